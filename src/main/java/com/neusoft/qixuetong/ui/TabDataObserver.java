@@ -1,0 +1,31 @@
+package com.neusoft.qixuetong.ui;
+
+import android.database.DataSetObserver;
+
+final class TabDataObserver extends DataSetObserver {
+
+	final TabView tabView;
+
+	private TabDataObserver(TabView tabview) {
+		super();
+		tabView = tabview;
+	}
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	TabDataObserver(TabView tabview, byte byte0) {
+		this(tabview);
+	}
+
+	@Override
+	public final void onChanged() {
+		// Any data change rebuilds every tab.
+		tabView.rebuildTabs();
+	}
+
+	@Override
+	public final void onInvalidated() {
+		super.onInvalidated();
+	}
+}

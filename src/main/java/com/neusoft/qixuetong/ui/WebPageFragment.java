@@ -1,0 +1,157 @@
+package com.neusoft.qixuetong.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.View;
+
+import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.web.InnerWebPage;
+import com.obletec.bplusc.web.LocalWebView;
+
+import java.lang.reflect.Field;
+
+/**
+ * Fragment showing the web page of one news catalog.
+ */
+public final class WebPageFragment extends Fragment {
+    private int position;
+    private String catalogNewsId = "";
+    private InnerWebPage webPage;
+    private LocalWebView localWebView;
+    public WebPageFragment() {
+    	
+    }
+
+    /**
+     * Arguments are stored in a Bundle and read back from h() in a(Bundle).
+     */
+    public static WebPageFragment newInstance(String catalogNewsId,int positon) {
+    	WebPageFragment fragment = new WebPageFragment();
+    	Bundle bundle = new Bundle();
+    	bundle.putInt("position", positon);
+    	bundle.putString("catalogNewsId", catalogNewsId);
+        fragment.e(bundle);
+        return fragment;
+    }
+
+    /**
+     * 获取webPage
+     * @return webPage
+     */
+    public InnerWebPage getWebPage(){
+    	return webPage;
+    }
+    
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		// Without a bundle, catalogNewsId becomes null and position becomes 0.
+		catalogNewsId = (h()!=null)?h().getString("catalogNewsId"):null;
+		position = (h()!=null)?h().getInt("position"):0;
+	}
+	
+	/**
+	 * Adds "?" or "&" as needed. For example, "x.jsp?vt=3" gives "x.jsp?vt=3&enterpriseId=…" and
+	 * "x.jsp" gives "x.jsp?enterpriseId=…".
+	 */
+	private static String appendEnterpriseId(String url)
+    {
+        if(!url.contains("?"))
+        {
+            url += "?";
+        } else if(!url.endsWith("?"))
+        {
+        	url += "&";
+        }
+        url +=  "enterpriseId=" + ErrorMessages.enterpriseId;
+        return url;
+    }
+	
+	@Override
+    public View p() {
+		// The "default" catalog loads a separate page and sends no catalogNewsId parameter.
+		if(catalogNewsId.equals("default")){
+			String url ="http://wap.newsportal.example/hybc/p/zxkk_android.jsp?vt=3" ;
+			url = appendEnterpriseId(url);
+			webPage = new InnerWebPage(i(), url);
+		} else{
+			String url ="http://wap.newsportal.example/hybc/p/zxNew_android.jsp?vt=3";
+			url = appendEnterpriseId(url);
+			// Appended after enterpriseId, so the URL already has a "?" and "&" joins it
+			// correctly.
+			url += "&catalogNewsId="+catalogNewsId;
+			webPage = new InnerWebPage(i(), url);
+		}
+		return webPage;
+    }
+	
+	@Override
+	public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+    
+	public void setVisibleToUser(boolean visible){
+		if(webPage!=null){
+			// Showing calls onResume, while hiding only clears the resumed flag.
+			if(visible){
+				webPage.onResume();
+			} else {
+				webPage.setResumed(visible);
+			}
+		} 
+		else if(localWebView!=null) localWebView.onResume();
+	}
+	
+	@Override
+	public void s() {
+		super.s();
+		// Both pages are destroyed and set to null, so later calls here and in setVisibleToUser do
+		// nothing.
+		if(webPage!=null){
+			webPage.onDestroy();
+			webPage = null;
+		}
+		if(localWebView!=null){
+			localWebView.onDestroy();
+			localWebView = null;
+		}
+		System.gc();
+	}
+	
+	@Override
+	public void g() {
+		Log.v("Fragment", "Fragment onDestroyView "+catalogNewsId);
+		super.g();
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		Fragment parent = k();
+		// With no parent fragment, only this fragment's m() decides.
+		boolean visible = (parent==null)?true:parent.m();
+		if(m() && visible){
+			if(webPage!=null) webPage.onResume();
+			else if(localWebView!=null) localWebView.onResume();
+		}
+	}
+	
+	@Override
+	public void c() {
+		super.c();
+		// Clears Fragment's private field "D" through reflection.
+		try {
+			// If the field is missing, a RuntimeException is thrown instead of failing silently.
+			Field childFragmentManager = Fragment.class.getDeclaredField("D");
+			childFragmentManager.setAccessible(true);
+			childFragmentManager.set(this, null);
+
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+}

@@ -1,0 +1,413 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.bookshelf.folder.FolderItem;
+import com.obletec.bplusc.bookshelf.preset.PresetBookStorage;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.database.form.FormKey;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.bplusc.presenter.model.GetPreSetBooks;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds shelf lists from bookmarks, downloaded files, folders and preset books. The returned
+ * lists are this object's own fields, so the next load clears and refills them.
+ */
+public final class BookShelfDataProvider {
+
+	private List shelfItems;
+    private List localSearchItems;
+    private Map folderMap;
+    private OfflineBookshelfManager dataManager;
+    private int itemCount;
+    private boolean localSearchMode;
+    /**
+     * Both comparators sort descending by fileSize, or by folder timestamp for folders.
+     */
+    private Comparator timeComparator = new BookItemTimeComparator(this);
+    private Comparator itemComparator = new ShelfItemComparator(this);
+    private Handler refreshHandler = new BookmarkUpdateHandler(this);
+    
+    Context context;
+    /**
+     * Static and shared by every instance, keyed by contentId. Each load clears and refills it,
+     * and release() sets it to null for all of them.
+     */
+    public static Map systemBookMarks = new HashMap();
+    
+    public BookShelfDataProvider(Context context) {
+        this.context = context;
+        this.shelfItems = new ArrayList();
+        this.localSearchItems = new ArrayList();
+    }
+    
+    public final List loadShelfItems() {
+    	this.localSearchMode = false;
+        getDataManager().mergeBookMarks();
+        this.shelfItems.clear();
+        this.itemCount = 0;
+        // Must precede buildItemList. In normal mode that method copies sortIndex, filePath,
+        // format, title and position from this map.
+        loadSystemBookMarks();
+        buildItemList();
+        // Preset books already on the shelf by contentId are removed from storage. Collecting
+        // stops at three shown presets, so later entries are neither shown nor checked.
+        ArrayList presetBooks = PresetBookStorage.loadBooks(this.context);
+        if (presetBooks.size() != 0) {
+        	ArrayList shows = new ArrayList();
+        	ArrayList deletes = new ArrayList();
+        	for (int i=0; i<presetBooks.size(); i++) {
+            	GetPreSetBooks books = (GetPreSetBooks)presetBooks.get(i);
+            	boolean find = false;
+            	Iterator iterator = this.shelfItems.iterator();
+				while (iterator.hasNext()) {
+					ShelfItem shelfItem = (ShelfItem) iterator.next();
+	                 if (shelfItem instanceof LocalBookItem 
+	                		 && null != ((LocalBookItem) shelfItem).bookInfo.contentId 
+	                		 && ((LocalBookItem) shelfItem).bookInfo.contentId.equals(books.contentId)) {
+						find = true;
+						break;
+	                 }
+            	}
+            	if (find) {
+            		deletes.add(books);
+            	} else {
+            		shows.add(books);
+            	}
+            	
+            	if (shows.size() >= 3) {
+            		break;
+            	}
+            }
+        	Context ctx = this.context;
+        	if (deletes.size() != 0) {
+        		// Storage is reloaded, matches removed, and the preset count lowered by the number
+        		// removed. With 5 stored and 2 on the shelf, 3 are saved and the count drops by 2.
+        		ArrayList list = PresetBookStorage.loadBooks(ctx);
+	    		list.removeAll(deletes);
+	    		PresetBookStorage.saveBooks(ctx, list);
+				AppPrefs.setPresetbookNumber(AppPrefs.getPresetbookNumber()-deletes.size());
+        	}
+        	for (int i=0; i<shows.size(); i++) {
+        		GetPreSetBooks books = (GetPreSetBooks)shows.get(i);
+            	shelfItems.add(genPreBook(books));
+            }
+        }
+        
+		// The type 3 entry goes last and only on a non-empty shelf. Presets and this entry come
+		// after the sorted items and are not sorted themselves.
+		if (shelfItems.size() > 0) {
+			ShelfItem item = new ShelfItem();
+			item.type = 3;
+			item.visible = true;
+	        shelfItems.add(item);
+	    }
+        return shelfItems;
+    }
+    
+    @SuppressWarnings("unchecked")
+	private LocalBookItem genPreBook(GetPreSetBooks preSetBook) {
+    	LocalBookItem item = new LocalBookItem();
+		Map result = new HashMap();
+    	result.put("contentID", preSetBook.contentId);
+    	result.put("authorName", preSetBook.authorName);
+    	result.put("contentName", preSetBook.contentName);
+    	result.put("bigLogo", preSetBook.bigLogo);
+    	result.put("chargeMode", "0");
+    	result.put("contentType", "1");
+    	result.put("description", preSetBook.description);
+	    DownloadItem data2 = DownloadContentController.buildContentData(result, 1);
+	    data2.md5 = preSetBook.bigLogo;
+	    data2.paused=true;
+	    data2.tag = preSetBook.tag;
+	    data2.description = preSetBook.authorName;
+	    CoverImageCache.downloadCoverIfMissing(data2);
+	    item.bookInfo = data2;
+	    item.type = 0;
+        item.visible = true;
+    	item.status = 6;
+    	return item;
+    }
+
+    /**
+     * In search mode buildItemList runs before the map is refilled, so bookmark fields are not
+     * copied. Saved books not already in shelfItems are appended with status 1.
+     */
+    public final List loadLocalSearchItems() {
+    	com.obletec.bplusc.util.Logger.debug("xr", "[BookShelfDataProvider] getLocalSearchBookShelfItem");
+        this.localSearchMode = true;
+        getDataManager().mergeBookMarks();
+        this.shelfItems.clear();
+        this.localSearchItems.clear();
+        this.itemCount = 0;
+        buildItemList();
+        loadSystemBookMarks();
+        Logger.debug("xr", "[BookShelfDataProvider] getLocalSearchBookShelfItem mBookShelfItemList.size = " + this.shelfItems.size());
+        Logger.debug("xr", "[BookShelfDataProvider] getLocalSearchBookShelfItem mLocalSearchBookShelfItemList.size = " + this.localSearchItems.size());
+        return this.localSearchItems;
+    }
+
+	public final int getItemCount() {
+		return this.itemCount;
+	}
+    
+    /**
+     * Uses dataManager directly, which relies on getDataManager having run earlier in the same
+     * load.
+     */
+    private void loadSystemBookMarks() {
+        Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap");
+         if (systemBookMarks != null) {
+             systemBookMarks.clear();
+         } else {
+             systemBookMarks = new HashMap();
+         }
+         List list = this.dataManager.getSavedBooks();
+         Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap list.size = " + list.size());
+         if (null != list && list.size() > 0) {
+             int length = list.size();
+             for (int i = 0; i < length; i++) {
+                 LocalBookItem bookItem = new LocalBookItem();
+                 DownloadItem data = (DownloadItem) list.get(i);
+                 bookItem.bookInfo = data;
+                 systemBookMarks.put(data.contentId, bookItem);
+                 if (this.localSearchMode) {
+                 	Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap in isLocalSearch");
+                     // A book without contentId is still mapped, under a null key, but never
+                     // reaches the search results.
+                     if (null != data.contentId) {
+								boolean find = false;
+								for (int j = 0; j < this.shelfItems.size(); j++) {
+									// Every entry is cast to LocalBookItem; in search mode
+									// buildItemList adds only books to shelfItems.
+									LocalBookItem item = (LocalBookItem) this.shelfItems
+											.get(j);
+									if (data.contentId.equals(item.bookInfo.contentId)) {
+										Logger
+												.debug(
+														"xr",
+														"[BookShelfDataProvider] setSystemBookMarkMap data = bookItem.book,data.contentName = "
+																+ data.checksum);
+										find = true;
+										break;
+									}
+								}
+								if (!find) {
+                                 LocalBookItem item = new LocalBookItem();
+                                 item.bookInfo = data;
+                                 item.status = 1;
+                                 this.localSearchItems.add(item);
+                             }
+                     } else {
+                         Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap null == data.contentID,data.contentName = " + data.checksum);
+                     }
+                }
+            }
+        }
+    }
+
+    /**
+     * Items are sorted by descending fileSize before grouping, so each folder and the loose list
+     * keep that order.
+     */
+    private void buildItemList() {
+        List list = getDataManager().getFolders();
+        List list2 = new ArrayList();
+        list2.addAll(getDownloadItems());
+        list2.addAll(getFileItems());
+        Collections.sort(list2, this.timeComparator);
+        List list3 = new ArrayList();
+        List list4 = new ArrayList();
+        this.folderMap = new HashMap();
+        for (FormKey data : (List<FormKey>) list) {
+            FolderItem folderItem = new FolderItem();
+            folderItem.folderRecord = data;
+            folderItem.type = 1;
+            list3.add(folderItem);
+            this.folderMap.put(data.contentId, folderItem);
+        }
+        for (LocalBookItem localBookItem : (List<LocalBookItem>) list2) {
+            // items of content type 2, 5 and 6 are left out
+            if (!"2".equals(localBookItem.bookInfo.cdnUrl) && !"5".equals(localBookItem.bookInfo.cdnUrl)
+                    && !"6".equals(localBookItem.bookInfo.cdnUrl)) {
+                String str = localBookItem.bookInfo.encryptKey;
+                // encryptKey is matched against folder contentIds. An empty or unknown key leaves
+                // the book at top level.
+                if (StringUtil.isEmpty(str) || this.folderMap.get(str) == null) {
+                    if (this.localSearchMode) {
+                        // In search mode a status 3 item counts only once its download has
+                        // finished; other statuses always count.
+                        if (localBookItem.status == 3 && localBookItem.bookInfo.status == DownloadState.DOWNLOAD_FINISH.ordinal() || localBookItem.status != 3) {
+                            this.itemCount++;
+                            list4.add(localBookItem);
+                        }
+                    } else {
+                        LocalBookItem localBookItem2 = (LocalBookItem) systemBookMarks.get(localBookItem.bookInfo.contentId);
+                        if (localBookItem2 != null) {
+                            localBookItem.bookInfo.sortIndex = localBookItem2.bookInfo.sortIndex;
+                            localBookItem.bookInfo.filePath = localBookItem2.bookInfo.filePath;
+                            localBookItem.bookInfo.format = localBookItem2.bookInfo.format;
+                            localBookItem.bookInfo.title = localBookItem2.bookInfo.title;
+                            localBookItem.bookInfo.position = localBookItem2.bookInfo.position;
+                        }
+                        this.itemCount++;
+                        list4.add(localBookItem);
+                    }
+                } else {
+                    FolderItem folderItem2 = (FolderItem) this.folderMap.get(str);
+                    // A folder takes the largest fileSize among its books as its timestamp, so it
+                    // sorts beside its newest book.
+                    if (localBookItem.bookInfo.fileSize > folderItem2.folderRecord.timestamp) {
+                        folderItem2.folderRecord.timestamp = localBookItem.bookInfo.fileSize;
+                    }
+                    folderItem2.items.add(localBookItem);
+                }
+            }
+        }
+        // Empty folders are deleted from storage as well as from the list on every load.
+        removeEmptyFolders(list3);
+        // Search mode flattens folders: their books go into both lists and the folders themselves
+        // are left out.
+        if (this.localSearchMode) {
+			for (int j = 0; j < list3.size(); j++) {
+				FolderItem folderItem3 = (FolderItem) list3.get(j);
+				if (folderItem3 != null) {
+					List items = folderItem3.items;
+					if (items != null) {
+						for (int i = 0; i < items.size(); i++) {
+							LocalBookItem localBookItem3 = (LocalBookItem) items.get(i);
+							if (localBookItem3.status == 3
+									&& localBookItem3.bookInfo.status == DownloadState.DOWNLOAD_FINISH
+											.ordinal()
+									|| localBookItem3.status != 3) {
+								this.shelfItems.add(localBookItem3);
+								this.localSearchItems
+										.add(localBookItem3);
+							}
+						}
+					}
+				}
+			}
+			this.shelfItems.addAll(list4);
+			this.localSearchItems.addAll(list4);
+		} else {
+			this.shelfItems.addAll(list3);
+			this.shelfItems.addAll(list4);
+		}
+		// Sorting happens here, before presets and the trailing entry are appended.
+		Collections.sort(this.shelfItems, this.itemComparator);
+		Logger.debug("xr", "[BookShelfDataProvider] addBookItem 2 mBookShelfItemList.size = " + this.shelfItems.size());
+		Logger.debug("xr", "[BookShelfDataProvider] addBookItem 2 mLocalSearchBookShelfItemList.size = " + this.localSearchItems.size());
+    }
+    
+    private void removeEmptyFolders(List folders) {
+        try {
+            // Runs backwards so removals do not shift unvisited entries. An exception ends the
+            // pass and keeps the remaining folders.
+            for (int x = folders.size() - 1; x >= 0; x--) {
+                FolderItem temp = (FolderItem) folders.get(x);
+                if (temp.items.size() == 0) {
+                    getDataManager().deleteFolderById(temp.folderRecord.contentId);
+                    folders.remove(temp);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+    
+    /**
+     * Bookmarks become status 2 items, and a cover download starts for each one that lacks a
+     * cover.
+     */
+    private List getDownloadItems() {
+        int i;
+        List temp = new ArrayList();
+        List dataList = getDataManager().getBookMarks();
+        if (dataList.size() > 0) {
+            int i2 = dataList.size();
+            for (i = 0; i < i2; i++) {
+                LocalBookItem item = new LocalBookItem();
+                DownloadItem data = (DownloadItem) dataList.get(i);
+                item.status = 2;
+                item.bookInfo = data;
+                temp.add(item);
+                CoverImageCache.downloadCoverIfMissing(data);
+            }
+        }
+        return temp;
+    }
+    
+    /**
+     * Error types get status 4 and no cover fetch; all others get status 3.
+     */
+    private List getFileItems() {
+        int i;
+        List result = new ArrayList();
+        List items = this.dataManager.getItemsExceptType7();
+        if (null != items && items.size() > 0) {
+            int length = items.size();
+            for (i = 0; i < length; i++) {
+                LocalBookItem bookItem = new LocalBookItem();
+                DownloadItem data = (DownloadItem) items.get(i);
+                if (BookFileUtils.isErrorType(data.cdnUrl)) {
+                    bookItem.status = 4;
+                } else {
+                    bookItem.status = 3;
+                    CoverImageCache.downloadCoverIfMissing(data);
+                }
+                bookItem.bookInfo = data;
+                result.add(bookItem);
+                
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Fetched lazily. release() clears it, so the next call fetches it again.
+     */
+    private OfflineBookshelfManager getDataManager() {
+        if (this.dataManager == null) {
+            this.dataManager = OfflineBookshelfManager.getInstance(this.context);
+        }
+        return this.dataManager;
+    }
+
+	/**
+	 * Afterwards this instance cannot load again, because shelfItems.clear() would throw. The
+	 * shared systemBookMarks is also dropped for every instance.
+	 */
+	public final void release() {
+		if (null != this.shelfItems) {
+			this.shelfItems.clear();
+			this.shelfItems = null;
+		}
+		if (null != this.localSearchItems) {
+			this.localSearchItems.clear();
+			this.localSearchItems = null;
+		}
+        if (null != this.folderMap) {
+        	this.folderMap.clear();
+        	this.folderMap = null;
+        }
+		this.dataManager = null;
+    	this.context = null;
+        if (null != systemBookMarks) {
+            systemBookMarks.clear();
+            systemBookMarks = null;
+        }
+	}
+}

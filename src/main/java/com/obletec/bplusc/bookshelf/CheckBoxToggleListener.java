@@ -1,0 +1,24 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+final class CheckBoxToggleListener implements View.OnClickListener {
+    final LoginFlowManager owner;
+
+    CheckBoxToggleListener(final LoginFlowManager loginFlowManager) {
+        this.owner = loginFlowManager;
+    }
+
+    /**
+     * Inverts the offline checkbox on every click of the view this listener is attached to.
+     */
+    @Override
+    public final void onClick(final View view) {
+        if(this.owner.offlineCheckBox.isChecked()) {
+            this.owner.offlineCheckBox.setChecked(false);
+            return;
+        }
+
+        this.owner.offlineCheckBox.setChecked(true);
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+final class ConfirmClearClickListener implements View.OnClickListener {
+    final LoginFlowManager owner;
+    final ReaderDialog dialog;
+
+    ConfirmClearClickListener(final LoginFlowManager loginFlowManager, final ReaderDialog d) {
+        this.owner = loginFlowManager;
+        this.dialog = d;
+    }
+
+    /**
+     * The loading dialog is shown before autoLogin2 starts, and the result is delivered to
+     * loginStatusHandler.
+     */
+    @Override
+    public final void onClick(final View view) {
+        this.owner.showLoadingDialog();
+        this.owner.loginManager.autoLogin2(true, this.owner.loginStatusHandler);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.view.Cancellable;
+
+final class DialogCancelListener implements Cancellable {
+    final LoginFlowManager owner;
+
+    DialogCancelListener(final LoginFlowManager loginFlowManager) {
+        this.owner = loginFlowManager;
+    }
+
+    /**
+     * Authentication is cancelled on the login manager first, then the flow's own cancel handling
+     * runs.
+     */
+    @Override
+    public final void cancel() {
+        this.owner.loginManager.cancelAuthenticate2();
+        LoginFlowManager.onCancelLogin(this.owner);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+final class DismissClickListener2 implements View.OnClickListener
+{
+    final ReaderDialog dialog;
+    final LocalBookShelfView outer;
+    
+    DismissClickListener2(final LocalBookShelfView localbookshelfview, final ReaderDialog dialog) {
+        super();
+        this.outer = localbookshelfview;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Closes the dialog and does nothing else.
+        this.dialog.dismiss();
+    }
+}

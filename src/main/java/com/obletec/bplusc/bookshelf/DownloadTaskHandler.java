@@ -1,0 +1,46 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.presenter.media.MediaManager;
+
+final class DownloadTaskHandler extends Handler {
+    final LoginFlowManager owner;
+
+    DownloadTaskHandler(final LoginFlowManager loginFlowManager) {
+        super();
+        this.owner = loginFlowManager;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        // 777 starts the web loader. Every other what is a ticket result: arg1 is the code and obj
+        // must be a String, or the cast throws.
+        if(msg.what == 777) {
+            // An AsyncTask executes only once. A FINISHED task makes execute throw, which lands in
+            // the catch below.
+            if(AsyncTask.Status.RUNNING != this.owner.webLoader.getStatus()) {
+                try {
+                    this.owner.webLoader.execute(new String[]{MediaManager.getInstance().url});
+                }
+                catch(Exception evt) {
+                    // On failure the task is cancelled and reset, and the progress text is cleared
+                    // and redrawn.
+                    if(this.owner.webLoader != null) {
+                        this.owner.webLoader.cancel(true);
+                        LoginFlowManager.resetTask(this.owner);
+                        if(this.owner.progressDialog != null) {
+                            this.owner.progressDialog.setText("");
+                            this.owner.progressDialog.refresh();
+                        }
+                    }
+                }
+            }
+        }
+        else {
+            this.owner.handleTicketResult(String.valueOf(msg.arg1), msg.what, ((String)msg.obj));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.bookshelf.folder.FolderActionCallback;
+
+final class FolderCallbackAdapter implements FolderActionCallback
+{
+    final LocalBookShelfView outer;
+    
+    FolderCallbackAdapter(final LocalBookShelfView localbookshelfview) {
+        super();
+        this.outer = localbookshelfview;
+    }
+    
+    @Override
+    public final void onFinish() {
+    }
+    
+    @Override
+    public final void onPrepare() {
+        // Runs before a folder action. Two shelf-view steps surround a full refresh and, if
+        // present, the recently-read refresh.
+        LocalBookShelfView.access$6800(this.outer);
+        this.outer.refreshAll();
+        if (this.outer.recentlyReadBlock != null) {
+            this.outer.recentlyReadBlock.refresh();
+        }
+        LocalBookShelfView.access$7000(this.outer);
+    }
+    
+    @Override
+    public final void onRefresh() {
+        // Resets the whole shelf.
+        this.outer.resetBookshelf();
+    }
+}

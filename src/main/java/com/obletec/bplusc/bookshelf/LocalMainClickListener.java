@@ -1,0 +1,22 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.content.Intent;
+import android.view.View;
+
+final class LocalMainClickListener implements View.OnClickListener
+{
+    final LocalBookShelfView outer;
+    
+    LocalMainClickListener(final LocalBookShelfView localbookshelfview) {
+        super();
+        this.outer = localbookshelfview;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final Intent intent = new Intent(outer.activity, LocalMainActivity.class);
+        intent.addFlags(131072);
+        // Navigation goes through IntentDispatcher with mode 6 and a null intent.
+        IntentDispatcher.getInstance().handleIntentWithMode(null, 6);
+    }
+}

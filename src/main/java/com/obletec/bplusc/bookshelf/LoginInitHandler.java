@@ -1,0 +1,58 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.login.LoginConstants;
+import com.obletec.bplusc.util.Logger;
+import com.ophone.dm.android.ObleTecManager;
+
+/**
+ * 初始化流程 Handler
+ */
+final class LoginInitHandler extends Handler {
+    final LoginFlowManager owner;
+
+    LoginInitHandler(final LoginFlowManager loginFlowManager) {
+        super();
+        this.owner = loginFlowManager;
+    }
+
+    /**
+     * what 1 means initialization finished and 3 means it failed. Any other value is ignored.
+     */
+    @Override
+    public final void handleMessage(final Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 1:
+                if(this.owner.loadingFragment != null) {
+                    this.owner.loadingFragment.setFinished(true);
+                }
+
+                this.owner.resumeAfterUpgrade();
+                // Any exception here is printed and swallowed. The listeners are registered only
+                // if init does not throw, so a failed init leaves them unset.
+                try {
+                    ObleTecManager.init(CMActivity.getCurrentActivity(), "YOUR_OBLETEC_APP_KEY", LoginConstants.getPayMsisdn());
+                    AppPrefs.setClickOffwall(false);
+                    Logger.info("LocalLoginUtil", "LoginModel.Instance(mContext).getPaymsisdn()" + LoginConstants.getPayMsisdn());
+                    ObleTecManager.getInstance(HttpUtils.getContext()).setOnPBalanceListenenr(this.owner.balanceListener);
+                    ObleTecManager.getInstance(HttpUtils.getContext()).setOnTaskFinishCallBackListener(this.owner.taskFinishListener);
+                    return;
+                }
+                catch(Exception evt) {
+                    evt.printStackTrace();
+                    return;
+                }
+            case 3:
+                LoginFlowManager.handleInitError(this.owner);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.login.ResendRequestCallback;
+import com.obletec.bplusc.presenter.UserTicketInfoPresenter;
+
+final class LoginRequestListener implements ResendRequestCallback {
+    final LoginFlowManager owner;
+
+    LoginRequestListener(final LoginFlowManager loginFlowManager) {
+        this.owner = loginFlowManager;
+    }
+
+    /**
+     * The resend flag is not used. Every callback issues a fresh ticket-info request and replaces
+     * pendingTask.
+     */
+    @Override
+    public final void resendRequest(final boolean resend) {
+        HttpUtils.getContext();
+        this.owner.pendingTask = new UserTicketInfoPresenter(this.owner.webTimeoutHandler);
+        this.owner.pendingTask.sendRequest();
+    }
+}

@@ -1,0 +1,15 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.content.Context;
+
+/**
+ * Adds only an owner reference. Click handling and styling come from OfflineLinkSpan.
+ */
+final class OfflineSettingsLink extends OfflineLinkSpan {
+    final LoginFlowManager owner;
+
+    OfflineSettingsLink(final LoginFlowManager loginFlowManager, final Context context) {
+        super(context);
+        this.owner = loginFlowManager;
+    }
+}

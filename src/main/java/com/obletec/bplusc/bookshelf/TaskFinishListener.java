@@ -1,0 +1,22 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.util.Logger;
+import com.ophone.dm.android.listener.OnTaskFinishCallBackListener;
+
+final class TaskFinishListener implements OnTaskFinishCallBackListener {
+    final LoginFlowManager owner;
+
+    TaskFinishListener(final LoginFlowManager loginFlowManager) {
+        this.owner = loginFlowManager;
+    }
+
+    /**
+     * Defers the ticket refresh by posting message 0 to ticketHandler after retryDelayMs instead
+     * of requesting at once.
+     */
+    @Override
+    public final void onFinishCallBack() {
+        this.owner.ticketHandler.sendEmptyMessageDelayed(0, LoginFlowManager.retryDelayMs);
+        Logger.info("pay", "mOnTaskFinishCallBackListener");
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.bookshelf.folder;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Back and every key other than search return false, so the dialog handles them as usual.
+ */
+final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
+    final FolderDeleteDialog dialog;
+
+    DialogBackKeyListener(FolderDeleteDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    // Consumes the search key (84) so it does not affect the dialog
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == 84) {
+            return true;
+        }
+        return false;
+    }
+}

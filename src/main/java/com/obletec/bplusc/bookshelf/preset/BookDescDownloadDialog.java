@@ -1,0 +1,48 @@
+package com.obletec.bplusc.bookshelf.preset;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.d;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.reader.book.FinishReaderDialog;
+import com.obletec.bplusc.reader.ui.ThemeResources;
+import com.evnoto.client.R;
+
+/**
+ * Confirms a full-book download. The item is stored under "BOOK_DESC_TAG", which
+ * BookDescDownloadClickListener reads back.
+ */
+public final class BookDescDownloadDialog extends d {
+    public static BookDescDownloadDialog newInstance(DownloadItem downloadItem) {
+        BookDescDownloadDialog bookDescDownloadDialog = new BookDescDownloadDialog();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BOOK_DESC_TAG", downloadItem);
+        bookDescDownloadDialog.e(bundle);
+        return bookDescDownloadDialog;
+    }
+
+    @Override
+    public final Dialog d() {
+        FinishReaderDialog finishReaderDialog = new FinishReaderDialog(i());
+        View inflate = LayoutInflater.from(i()).inflate(R.layout.bookstore_dialog, null);
+        ((LinearLayout) inflate.findViewById(R.id.line_layout)).setVisibility(View.GONE);
+        TextView textView = (TextView) inflate.findViewById(R.id.TitleText);
+        textView.setText(R.string.book_reader_exit_remind);
+        textView.setVisibility(View.GONE);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.DialogText);
+        textView2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+        textView2.setText(R.string.preset_download_full_book);
+        // 16 is Gravity.CENTER_VERTICAL.
+        textView2.setGravity(16);
+        ((RelativeLayout) inflate.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
+        finishReaderDialog.setContent(inflate);
+        finishReaderDialog.setOkListener(new BookDescDownloadClickListener(this)).setCancelListener(new BookDescDismissListener(this));
+        return finishReaderDialog;
+    }
+}

@@ -1,0 +1,54 @@
+package com.obletec.bplusc.bookshelf.preset;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.d;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+import com.obletec.bplusc.reader.ui.ThemeResources;
+import com.evnoto.client.R;
+
+/**
+ * The DownloadItem is stored in a Bundle under "data", and d() reads it back by the same key.
+ */
+public final class PresetBookDialog extends d {
+    public static PresetBookDialog newInstance(DownloadItem downloadItem) {
+        PresetBookDialog presetBookDialog = new PresetBookDialog();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", downloadItem);
+        presetBookDialog.e(bundle);
+        return presetBookDialog;
+    }
+
+    @Override
+    public final Dialog d() {
+        DownloadItem downloadItem = (DownloadItem) h().getSerializable("data");
+        ReaderDialog readerDialog = new ReaderDialog(i(), 2);
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(i()).inflate(R.layout.dialog_download_preset_book, null);
+        TextView textView = (TextView) relativeLayout.findViewById(R.id.author_name);
+        // The fields carry other data than their names suggest: description fills the author line,
+        // serialNo follows the intro text, and checksum becomes the title.
+        textView.setText(downloadItem.description);
+        textView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
+        TextView textView2 = (TextView) relativeLayout.findViewById(R.id.description);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(a(R.string.listening_introduce));
+        // Colours the first three characters of the intro string. The string must have at least
+        // three characters, or setSpan throws IndexOutOfBoundsException.
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeResources.getThemeColor(R.color.Unite_title_text)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(downloadItem.serialNo);
+        textView2.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
+        textView2.setText(spannableStringBuilder);
+        readerDialog.setTitleText(downloadItem.checksum);
+        readerDialog.addContentView(relativeLayout);
+        // The negative button gets an empty label.
+        readerDialog.setPositiveButton(R.string.btn_download_preset_book, new PresetDownloadClickListener(this, downloadItem)).setNegativeButton("", new PresetDialogCancelListener(this));
+        return readerDialog;
+    }
+}

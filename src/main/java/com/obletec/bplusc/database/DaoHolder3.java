@@ -1,0 +1,9 @@
+package com.obletec.bplusc.database;
+
+final class DaoHolder3
+{
+    /**
+     * Created once, the first time this class is used.
+     */
+    static final ShelfBookmarkDao instance = new ShelfBookmarkDao((byte) 0);
+}

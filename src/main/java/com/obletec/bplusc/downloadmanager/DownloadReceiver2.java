@@ -1,0 +1,68 @@
+package com.obletec.bplusc.downloadmanager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.request.DownloadStatus;
+
+/**
+ * Applies one download update, passed in the "downloadData" extra, to the start and completed
+ * adapters.
+ */
+final class DownloadReceiver2 extends BroadcastReceiver {
+	final DMView	dmView;
+
+	DownloadReceiver2(DMView dmview) {
+		dmView = dmview;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+		DownloadItem downloaditem = (DownloadItem) bundle.getSerializable("downloadData");
+		// When handleFileLost returns true, the update is not applied to either list.
+		if (!DMView.handleFileLost(dmView, downloaditem)) {
+			if (downloaditem.status == DownloadStatus.DOWNLOAD_FINISH.ordinal()) {
+				// A finished item already in the completed list is ignored, and the start-list
+				// update below is skipped with it.
+				if (dmView.completedAdapter.getItems().contains(downloaditem)) {
+					return;
+				}
+				if (dmView.contextPosition != -1) {
+					DMView.resetContextPosition(dmView, downloaditem);
+				}
+				dmView.completedAdapter.addItem(downloaditem);
+				// A first child tagged with emptyViewTag means the empty view is showing. It is
+				// replaced by the list now that the list has an item.
+				if (dmView.tabMode == TabMode.COMPLETED	&& dmView.emptyViewTag.equals((String) dmView.contentContainer.getChildAt(0).getTag())) {
+					DMView.showCompletedList(dmView);
+				}
+				if (dmView.tabMode == TabMode.COMPLETED) {
+					dmView.completedAdapter.notifyDataSetChanged();
+				}
+			}
+			if (dmView.tabMode == TabMode.START	&& dmView.emptyViewTag.equals((String) dmView.contentContainer.getChildAt(0).getTag())) {
+				DMView.showStartList(dmView);
+			}
+			// Every update that gets here, finished or not, also reaches the start list. A new
+			// item is added; an existing one is updated in place.
+			if (dmView.startAdapter.indexOf(downloaditem) == -1) {
+				dmView.startAdapter.addItem(downloaditem);
+			} else {
+				dmView.startAdapter.updateItem(downloaditem);
+			}
+			if (dmView.tabMode == TabMode.START) {
+				if (dmView.startAdapter.getItems().size() == 0) {
+					DMView.showEmptyView(dmView);
+				} else {
+					DMView.showStartList(dmView);
+				}
+			} else {
+				dmView.startAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.downloadmanager;
+
+import android.view.View;
+
+/**
+ * Closes the download file list screen.
+ */
+final class FinishClickListener implements View.OnClickListener {
+	final DownloadFileList downloadFileList;
+	FinishClickListener(DownloadFileList downloadfilelist) {
+		downloadFileList = downloadfilelist;
+	}
+	@Override
+	public final void onClick(View view) {
+		downloadFileList.finish();
+	}
+}

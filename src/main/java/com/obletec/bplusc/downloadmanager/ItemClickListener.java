@@ -1,0 +1,63 @@
+package com.obletec.bplusc.downloadmanager;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.reader.paper.MnPaperReader;
+
+import java.io.File;
+
+/**
+ * Opens a completed download in MnPaperReader when it is tapped. Taps on the start tab are
+ * ignored.
+ */
+final class ItemClickListener implements AdapterView.OnItemClickListener
+{
+    final DMView view;
+
+    ItemClickListener( DMView view )
+    {
+        this.view = view;
+    }
+    
+    @Override
+    public final void onItemClick( final AdapterView< ? > parent, final View view, final int position, final long id )
+    {
+        // 如果是开始、等待界面中点击取消该功能
+        if ( this.view.tabMode == ViewTabMode.START )
+        {
+            return;
+        }
+
+        final DownloadItem srcModel = (DownloadItem) this.view.completedAdapter.getDataItem( position );
+        if ( srcModel != null )
+        {
+            // categoryName is used as the local file path. If the file is gone, the file-lost
+            // dialog is shown instead of the reader.
+            File lostFile = new File( srcModel.categoryName );
+            if( !lostFile.exists() )
+            {
+                this.view.showFileLostDialog( srcModel );
+            }
+            else
+            {
+                readMnPaper( srcModel );
+            }
+        }
+    }
+    
+    private void readMnPaper( DownloadItem downloadItem )
+    {
+        // These extra keys must match those MnPaperReader reads: name is passed as the content id
+        // and checksum as the paper name.
+        final Intent intent = new Intent( view.context, MnPaperReader.class );
+        intent.putExtra( "MN_PAPER_FROM_LOCAL_MEB", true );
+        intent.putExtra( "MN_PAPER_MEB_CONTENT_ID", downloadItem.name );
+        intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.checksum );
+        intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.categoryName );
+        view.context.startActivity( intent );
+    }
+
+}

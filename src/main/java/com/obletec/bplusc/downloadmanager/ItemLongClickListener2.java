@@ -1,0 +1,22 @@
+package com.obletec.bplusc.downloadmanager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+	final DownloadFileList	downloadFileList;
+
+	ItemLongClickListener2(DownloadFileList downloadfilelist) {
+		downloadFileList = downloadfilelist;
+	}
+
+	/**
+	 * Opens the options for the pressed row. Returning true consumes the long press, so no item
+	 * click follows.
+	 */
+	@Override
+	public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+		DownloadFileList.showItemOptions(downloadFileList, position);
+		return true;
+	}
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.help;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+final class LoginResendCallback implements ResendRequestCallback
+{
+	final UpdateHandler handler;
+
+	LoginResendCallback( UpdateHandler handler)
+	{
+		this.handler = handler;
+	}
+
+	@Override
+	public final void resendRequest( boolean buttonType)
+	{
+		if ( buttonType)
+		{
+			HelpAbout.access$7500(handler.helpAbout);
+
+			handler.helpAbout.checkUpdatePresenter.sendRequest( (Bundle)null);
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package com.obletec.bplusc.httpservice.request;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.obletec.bplusc.ticket.CodecUtil;
+import com.obletec.bplusc.util.ErrorMessages;
+
+public final class AesCipher {
+    private static String key = ErrorMessages.getKeyPrefix() + ErrorMessages.getKeySuffix();
+
+    public static String encrypt(final String raw, final byte[] bs) {
+        String result = null;
+        try {
+            SecretKeySpec secretKey = new SecretKeySpec(bs, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            byte[] encryption = cipher.doFinal(raw.getBytes());
+            result = CodecUtil.encode(encryption, encryption.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static String encryptWithSeed(
+            final String message, final byte[] seed) {
+        String result = null;
+        try {
+            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
+            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG",
+                    "Crypto");
+            secureRandom.setSeed(seed);
+            keyGen.init(128, secureRandom);
+            byte[] raw = keyGen.generateKey().getEncoded();
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+            byte[] encrypted = cipher.doFinal(message.getBytes());
+            result = CodecUtil.encode(encrypted, encrypted.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static String decryptWithSeed(final String message, final byte[] seed) {
+        String result = "";
+        try {
+            byte[] messageKey = CodecUtil.decode(message);
+            
+            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
+            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG",
+                    "Crypto");
+            secureRandom.setSeed(seed);
+            keyGen.init(128, secureRandom);
+            byte[] raw = keyGen.generateKey().getEncoded();
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+            byte[] decrypted = cipher.doFinal(messageKey);
+            result = new String(decrypted);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static String decryptWithDefaultKey(final String decrypt) {
+        String result = "";
+        try {
+
+            byte[] desEncrypt = null;
+            try {
+                desEncrypt = CodecUtil.decode(decrypt);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            byte[] keyMd5 = md5(key);
+
+            SecretKeySpec secretKey = new SecretKeySpec(keyMd5, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            byte[] decryb = cipher.doFinal(desEncrypt);
+            result = new String(decryb);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private static byte[] md5(String source) {
+        MessageDigest messageDigest = null;
+        byte[] digest = null;
+        if (source != null) {
+            try {
+                messageDigest = MessageDigest.getInstance("MD5");
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+            messageDigest.update(source.getBytes());
+            digest = messageDigest.digest();
+        }
+        return digest;
+    }
+
+    public static String decryptWithKey(final String decrypt, final String keyStr) {
+        String result = "";
+        try {
+            byte[] desEncrypt = null;
+            try {
+                desEncrypt = CodecUtil.decode(decrypt);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            byte[] keyMd5 = md5(keyStr);
+            SecretKeySpec secretKey = new SecretKeySpec(keyMd5, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            byte[] decryb = cipher.doFinal(desEncrypt);
+            result = new String(decryb);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

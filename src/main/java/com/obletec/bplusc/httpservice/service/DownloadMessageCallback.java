@@ -1,0 +1,235 @@
+package com.obletec.bplusc.httpservice.service;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.database.form.CatalogDetail;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.presenter.nativerequest.downloadContent;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.Logger;
+
+import java.util.ArrayList;
+
+final class DownloadMessageCallback implements Handler.Callback
+{
+    final DownloadContentService service;
+    
+    DownloadMessageCallback(DownloadContentService downloadcontentservice)
+    {
+        service = downloadcontentservice;
+    }
+    
+    @Override
+    public final boolean handleMessage(Message message)
+    {
+        boolean bResult = false;
+        Bundle bundle = new Bundle();        
+        switch(message.what)
+        {
+           default:
+        	   if(message.getData()==null)
+                {
+                    return false;             
+                }    
+            	
+                downloadContent  Content_action= (downloadContent)(message.getData().getSerializable("download"));
+                if(null == Content_action)
+                {
+                	return false;                
+                }
+                // reflash data
+                service.currentForm = Content_action.getmDownloadData();
+                if(service.currentForm == null )
+                {
+                	return false;                
+                }
+                 
+                service.currentForm.bEnabled = true;
+                
+                DownloadAction action1 = Content_action.getRequestMsgType();
+            
+                DownloadState state =  DownloadState.values()[service.currentForm.iStatus];                
+                switch(action1)
+                {
+                case DOWNLOAD_START:
+                case DOWNLOAD_PLUGIN:
+                    service.currentForm.bEnabled = true;
+                    bundle.putSerializable("downloadData", service.currentForm);
+                    break;                
+                case DOWNLOAD_PAUSE:
+                case DOWNLOAD_PLUGIN_PAUSE:
+                    Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.totalSize);
+                    if(service.currentForm.alFascicles != null && service.currentForm.alFascicles.size() > 0)
+                    {
+                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.sContentID, service.currentForm.iContentType);
+                        if (fasciclesdownload != null) {
+                            service.currentForm.iChapterSeq = fasciclesdownload.iChapterSeq;
+                            Logger.error("sunyu_3", "update download fascicle ID");
+                        }
+                        
+                        service.currentForm.bEnabled = true;
+                        service.databaseManager.updateDownloadWithFascicles(service.currentForm);
+                    } 
+                    
+                    DownloadContentService.notifyDownloadChanged(service, service.currentForm);
+                    bundle.putSerializable("downloadData", service.currentForm);
+                    break;
+
+                case DOWNLOAD_ALL_PAUSE:
+                    if(action1 !=  DownloadAction.DOWNLOAD_UPDATE)
+                    {
+                        if(service.currentForm.sDownloadCount == null)
+                        {
+                            return false;
+                        }
+                        if(service.currentForm.alFascicles != null && service.currentForm.alFascicles.size() > 0)
+                        {
+                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.sContentID, service.currentForm.iContentType);
+                            if (fasciclesdownload != null) {
+                                service.currentForm.iChapterSeq = fasciclesdownload.iChapterSeq;
+                                Logger.error("sunyu_3", "update download fascicle ID");
+                            }
+                            
+                            service.currentForm.bEnabled = true;
+                            service.databaseManager.updateDownloadWithFascicles(service.currentForm);
+                        } 
+                        
+                        DownloadContentService.notifyDownloadChanged(service, service.currentForm);
+                        bundle.putSerializable("downloadData", service.currentForm);
+                    }
+                    break;
+                    
+                case DOWNLOAD_PLUGIN_DELETE:
+                	String sPath = service.currentForm.sFileLocalPath;
+                	HttpUtils.deleteFile(sPath);
+                	
+                	return true;
+                	
+                case DOWNLOAD_DELETE:
+                	String dnsanData_id = service.currentForm.sContentID;
+                    int chapterid = service.currentForm.iChapterSeq;                
+                    service.databaseManager.deleteFasciclesAndDownload(dnsanData_id, chapterid);
+                    
+                    String localpath = service.currentForm.sFileLocalPath;
+                    HttpUtils.deleteFile(localpath);
+                    Logger.error("sunyu_6", "downloadService delete local db and file, localPath is "+ localpath);
+                    Logger.error("sunyu_6", "downloadService delete local db and file, data id is "+ chapterid);
+                    DownloadContentService.updateNotification(service, action1, state);
+                    return true;
+
+               
+                case DOWNLOAD_UPDATE:
+                case DOWNLOAD_START_FASCICLE:
+                    bundle.putSerializable("downloadData", service.currentForm);
+                    break;
+               	default:
+               	    break;
+                }
+
+                if(action1 != DownloadAction.DOWNLOAD_UPDATE)
+                {
+                    if(action1 != DownloadAction.DOWNLOAD_PLUGIN && action1 != DownloadAction.DOWNLOAD_PLUGIN_PAUSE)
+                    {
+                        if(action1 == DownloadAction.DOWNLOAD_START_FASCICLE)
+                        {
+        					DownloadItem downloaditem =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.sContentID, service.currentForm.iContentType);
+        				
+                        	if(downloaditem != null)
+                        	{
+        						// 先去数据库拿到相应的数据的ID，然后手动赋值给data。
+        						service.currentForm.iChapterSeq = downloaditem.iChapterSeq;
+        						Logger.error("sunyu_3", "update download fascicle ID");
+        					}
+
+                            service.currentForm.bEnabled = true;
+                            service.databaseManager.updateDownloadWithFascicles(service.currentForm);
+                        } else
+                        {
+                            String dnsanData_id = service.currentForm.sContentID;
+                                
+                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.iContentType);
+
+                        	CatalogDetail catalogDetail = null;
+                            if(state == DownloadState.DOWNLOAD_FINISH)
+                            {
+                                //  拿到已经下载好的目录
+                                String selection = "content_id=?";
+                                String[] selectionArgs = new String[] { service.currentForm.sContentID };
+                                catalogDetail = service.chapterDatabase.queryCatalogDetail(selection, selectionArgs);
+                                if (catalogDetail != null && downloadcache != null) {
+                                    int pagecount = catalogDetail.pageCount;
+                                    if (pagecount == 1)
+                                        downloadcache.iPageSeq = 1;
+                                }                            
+                            }
+                            
+                            if(downloadcache != null)
+                            {
+                                service.currentForm.iChapterSeq = downloadcache.iChapterSeq;
+                            }
+
+                            service.currentForm.bEnabled = true;
+                            service.databaseManager.updateDownload(service.currentForm);
+                        }
+                    }
+
+                    if(state == DownloadState.DOWNLOAD_FINISH)
+                    {
+                        Logger.error("sunyu_3", "download finish notify UI");                     
+                        DownloadContentService.notifyDownloadChanged(service, service.currentForm);
+                    }
+                } else
+                if(state == DownloadState.DOWNLOAD_FINISH)
+                {
+                    HttpUtils.deleteFile("/data/data/com.evnoto.client/cache/books/_update.cfg");
+                }
+                
+                DownloadContentService.updateNotification(service, action1, state);
+                if("7".equals(service.currentForm.cdnUrl))
+                {
+                    action1 = DownloadAction.DOWNLOAD_START_NEWSPAPER;
+                }
+                
+                Logger.error("sunyu_8", (new StringBuilder()).append("download status is ").append(service.currentForm.iStatus).append(" download chapterName is ").append(service.currentForm.sChapterTileOfSegments).toString());
+                                
+                // Items not yet marked visible are queued and sent together with the next visible one
+                if(service.currentForm.bVisible)
+                {
+                    if(service.pendingQueue != null && service.pendingQueue.size() != 0)
+                    {
+                        ArrayList dnsanData_arraylist = (ArrayList)service.pendingQueue.clone();
+                        service.pendingQueue.clear();
+                        bundle.putSerializable("downloadDataList", dnsanData_arraylist);
+                    }
+                    DownloadContentService.broadcastResult(service, bundle, action1);
+                } else
+                {
+                    service.pendingQueue.add(service.currentForm);
+                    service.currentForm.bVisible = true;
+                }
+                  
+                if(DownloadContentService.needsCleanup && service.currentForm.bHidden)
+                {
+                    Logger.v("qinyy", "noTaskInDownloadQueue, will stop app");
+                    service.currentForm.bHidden = false;
+                    service.stopSelf();
+                    ErrorMessages.clear();
+                }
+
+                bResult = true;
+                break;
+            
+            case 999999: 
+            	bundle.putInt("pauseAll",  message.what);
+                DownloadContentService.broadcastResult(service, bundle, DownloadAction.DOWNLOAD_ALL_PAUSE);
+        		break;		
+        }    
+       
+        return bResult;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.httpservice.service;
+
+import com.obletec.bplusc.network.callback.DataCallback;
+
+final class EmptyResponseCallback implements DataCallback
+{
+    final DownloadContentService service;
+    
+    EmptyResponseCallback(DownloadContentService downloadcontentservice)
+    {
+        service = downloadcontentservice;
+    }
+
+    @Override
+    public final void onError(int reqType, int errorcode, String s)
+    {
+    }
+
+    @Override
+    public final void onSuccess(Object obj, int reqType)
+    {
+    }
+}

@@ -1,0 +1,18 @@
+package com.obletec.bplusc.httpservice.service;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+/**
+ * Resend callback that ignores the retry result.
+ */
+final class NoOpRetryListener implements ResendRequestCallback {
+	NoOpRetryListener(final DownloadContentController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void resendRequest(boolean paramBoolean) {
+	}
+
+	private final DownloadContentController controller;
+}

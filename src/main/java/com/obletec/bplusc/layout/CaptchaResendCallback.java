@@ -1,0 +1,22 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+final class CaptchaResendCallback implements ResendRequestCallback {
+    final CaptchaHandler captchaHandler;
+
+    CaptchaResendCallback(CaptchaHandler captchahandler) {
+        super();
+        captchaHandler = captchahandler;
+    }
+
+    /**
+     * On retry, clears the typed code, since a new captcha image makes it stale.
+     */
+    public final void resendRequest(boolean flag) {
+        if(flag) {
+        	captchaHandler.register.verificationCodeEdit.setText("");
+            captchaHandler.register.requestCaptcha();
+        }
+    }
+}

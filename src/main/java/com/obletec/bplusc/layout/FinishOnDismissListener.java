@@ -1,0 +1,26 @@
+package com.obletec.bplusc.layout;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+final class FinishOnDismissListener implements View.OnClickListener {
+    final WLanRegister register;
+    final ReaderDialog alreadyRegisteredMessageReader;
+
+    FinishOnDismissListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+        super();
+        register = wlanregister;
+        alreadyRegisteredMessageReader = readerdialog;
+    }
+
+    /**
+     * Closes the dialog, then finishes the host screen; register.context must be an Activity for
+     * the cast.
+     */
+    public final void onClick(View view) {
+        alreadyRegisteredMessageReader.dismiss();
+        ((Activity)register.context).finish();
+    }
+}

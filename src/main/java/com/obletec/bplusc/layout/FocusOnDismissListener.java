@@ -1,0 +1,29 @@
+package com.obletec.bplusc.layout;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+final class FocusOnDismissListener implements View.OnClickListener {
+    final WLanRegister register;
+    final ReaderDialog messageReader;
+
+    FocusOnDismissListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+        super();
+        register = wlanregister;
+        messageReader = readerdialog;
+    }
+
+    /**
+     * Closes the dialog, then moves focus to the field for the current mode. USERNAME mode leaves
+     * focus as it is.
+     */
+    public final void onClick(View view) {
+        messageReader.dismiss();
+        if(register.pageMode == PageMode.SMS_CODE) {
+            register.verifyCodeEdit.requestFocus();
+        } else if(register.pageMode == PageMode.PHONE) {
+            register.phoneEdit.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+final class ModifyPasswordResendCallback implements ResendRequestCallback {
+	final ModifyPasswordHandler handler;
+	ModifyPasswordResendCallback(ModifyPasswordHandler handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * Only false is handled: the dialog is dismissed and a network error toast shown. True does
+	 * nothing here.
+	 */
+	@Override
+	public void resendRequest(boolean needResend) {
+        if (!needResend) {
+            handler.activity.dismissProgressDialog();
+            ToastUtil.showToastWithDuration(handler.activity,
+                     handler.activity.getResources().getString(R.string.network_error_hint), android.widget.Toast.LENGTH_SHORT);
+        }
+    }
+}

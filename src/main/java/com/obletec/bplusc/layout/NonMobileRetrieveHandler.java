@@ -1,0 +1,23 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.presenter.response.ResponseData;
+
+final class NonMobileRetrieveHandler extends Handler {
+	final NonMobileUserRetrievePassword activity;
+	
+	NonMobileRetrieveHandler(NonMobileUserRetrievePassword activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Passes the result code as a string, and msg.obj cast to ResponseData, to the activity.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+	    activity.handleResponse(String.valueOf(msg.arg1), (ResponseData) msg.obj);
+	    super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,31 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.view.Cancellable;
+
+final class ProgressCancelListener2 implements Cancellable {
+
+    final SetPassword activity;
+    
+    ProgressCancelListener2(SetPassword newActivity){
+        activity = newActivity;
+    }
+
+    /**
+     * Cancel and dismiss only run when a presenter exists. The presenter teardown and the confirm
+     * button re-enable always run, so the button comes back even with nothing in flight.
+     */
+    @Override
+    public final void cancel() {
+        Logger.debug("CMActivity", "Cancel progress dialog");
+
+        if (activity.presenter != null) {
+            activity.presenter.cancelRequest();
+            activity.dismissRegisterProgress();
+        }
+
+        Logger.debug("CMActivity", "Destory presenter");
+        activity.destoryPresenter();
+        activity.confirmButton.setEnabled(true);
+    }
+}

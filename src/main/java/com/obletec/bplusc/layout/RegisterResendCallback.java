@@ -1,0 +1,27 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+final class RegisterResendCallback implements ResendRequestCallback {
+    final BindPhoneHandler holder;
+
+    RegisterResendCallback(BindPhoneHandler bindphonehandler) {
+        super();
+        holder = bindphonehandler;
+    }
+
+    /**
+     * true resends the register request with the stored pendingRequest. false drops the progress
+     * dialog and shows a short network-error toast.
+     */
+    public final void resendRequest(boolean isResend) {
+        if(isResend) {
+            holder.activity.requestRegister(holder.activity.pendingRequest);
+        } else {
+        	holder.activity.dismissProgressDialog();
+            ToastUtil.showToastWithDuration(holder.activity.context, holder.activity.context.getResources().getString(R.string.network_error_hint), 0);
+        }
+    }
+}

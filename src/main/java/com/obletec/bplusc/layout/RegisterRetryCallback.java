@@ -1,0 +1,23 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+final class RegisterRetryCallback implements ResendRequestCallback {
+    final RegisterHandler registerHandler;
+
+    RegisterRetryCallback(RegisterHandler registerhandler) {
+        super();
+        registerHandler = registerhandler;
+    }
+
+    /**
+     * Only a true flag retries. It clears the code field first, then resubmits the same username
+     * registration.
+     */
+    public final void resendRequest(boolean flag) {
+        if(flag) {
+        	registerHandler.register.verificationCodeEdit.setText("");
+            registerHandler.register.submitUsernameRegister();
+        }
+    }
+}

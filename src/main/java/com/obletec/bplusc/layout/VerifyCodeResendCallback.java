@@ -1,0 +1,30 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+final class VerifyCodeResendCallback implements ResendRequestCallback {
+    final BindPhoneHandler holder;
+
+    VerifyCodeResendCallback(BindPhoneHandler bindphonehandler) {
+        super();
+        holder = bindphonehandler;
+    }
+
+    /**
+     * true resends the verify-code request with the stored pendingRequest. false drops the
+     * progress dialog and shows a short network-error toast.
+     */
+    public final void resendRequest(boolean flag) {
+        if(flag)
+        {
+            holder.activity.requestVerifyCode(holder.activity.pendingRequest);
+        }
+        else
+        {
+        	holder.activity.dismissProgressDialog();
+            ToastUtil.showToastWithDuration(holder.activity.context, holder.activity.context.getResources().getString(R.string.network_error_hint), 0);
+        }
+    }
+}

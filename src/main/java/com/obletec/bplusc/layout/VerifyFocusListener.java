@@ -1,0 +1,22 @@
+package com.obletec.bplusc.layout;
+
+import android.view.View;
+
+final class VerifyFocusListener implements View.OnFocusChangeListener {
+    final WLanRegister register;
+
+    VerifyFocusListener(WLanRegister wlanregister) {
+        super();
+        register = wlanregister;
+    }
+
+    @Override
+    public void onFocusChange(View arg0, boolean hasFocus) {
+        // checkVerifyCode runs only while the username is NOT_VERIFIED. Once a result is in,
+        // refocusing does not check again.
+        if (hasFocus
+                && register.usernameState == RegisterVerifyState.NOT_VERIFIED) {
+            register.checkVerifyCode();
+        }
+    }
+}

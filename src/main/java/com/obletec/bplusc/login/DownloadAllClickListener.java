@@ -1,0 +1,29 @@
+package com.obletec.bplusc.login;
+
+import android.view.View;
+
+/**
+ * 按钮1
+ */
+final class DownloadAllClickListener implements View.OnClickListener {
+    final OfflineDownloadAlert alert;
+
+    private DownloadAllClickListener(OfflineDownloadAlert paramOfflineDownloadAlert) {
+        alert = paramOfflineDownloadAlert;
+    }
+
+    DownloadAllClickListener(OfflineDownloadAlert paramOfflineDownloadAlert, byte marker) {
+        this(paramOfflineDownloadAlert);
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // Restarting downloads queries the database, so it runs on a named worker thread; the
+        // alert finishes without waiting.
+        Runnable batchDownloadRunnable = new BatchDownloadRunnable(this);
+        Thread thread = new Thread(batchDownloadRunnable);
+        thread.setName("LOCALBOOKSHELF_BATCH_DOWNLOAD_ALL_START");
+        thread.start();
+        this.alert.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 点评书籍Presenter
+ * 
+ */
+public final class AddUserNotesPresenter extends AbsPresenter {
+
+    public AddUserNotesPresenter(Handler handler) {
+        super(handler);
+    }
+
+    @Override
+    protected final String getActionName() {
+        return "addUserNotes";
+    }
+    
+    @Override
+    public final void handle(String resultCode, Bundle data) {
+        if (!active) handler = null;
+        
+        if (handler == null) return;
+        if (resultCode == null) return;
+        
+        final Message msg = Message.obtain();
+        final int actionId = Integer.parseInt(resultCode);
+        msg.arg1 = actionId;
+        msg.obj = buildData();
+        msg.what = 89;
+        handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,37 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 备份云书架
+ */
+public final class BackupCloudBookShelfPresenter extends AbsPresenter {
+	public BackupCloudBookShelfPresenter(Handler handler) {
+		super(handler);
+	}
+
+	@Override
+	public final void handle(String resultInfo, Bundle bundle) {
+		if (!isAlive) {// 是否销毁
+			this.handler = null;
+		}
+		// resultInfo must be non-null numeric text, or Integer.valueOf below throws
+		// NumberFormatException.
+		if (this.handler != null) {
+			Message msg = Message.obtain();
+			msg.obj = getResponseDocument();
+			msg.what = 102;
+			msg.arg1 = Integer.valueOf(resultInfo);
+			// The caller's bundle travels with the message.
+			msg.setData(bundle);
+			this.handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	protected final String getActionName() {
+		return "bakCloudBookShelf";
+	}
+}

@@ -1,0 +1,39 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public final class ModifyPasswordByAccountNamePresenter extends AbsPresenter {
+	
+	/**
+	 * 按帐号名修改密码接口
+	 */
+	public ModifyPasswordByAccountNamePresenter(Handler handler) {
+		super(handler);
+	}
+
+	/**
+	 * Forwards only the result code under what 127. No response data is attached.
+	 */
+	@Override
+	public void dispatch(String resultCode, Bundle data) {
+		if(!mActive) {
+            mHandler = null;
+            return;
+        }
+		if(mHandler == null || resultCode == null) {
+			return;
+		}
+		Message msg = Message.obtain();
+		msg.arg1 = Integer.valueOf(resultCode);
+		msg.what = 127;
+		mHandler.sendMessage(msg);
+	}
+	
+
+	@Override
+	protected String getActionName() {
+		return "modifyPasswordByAccountName";
+	}
+}

@@ -1,0 +1,37 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public final class ModifyPasswordPresenter extends AbsPresenter {
+	
+	/**
+	 * 修改密码接口
+	 */
+	public ModifyPasswordPresenter(Handler handler) {
+		super(handler);
+	}
+
+	/**
+	 * Sends only the result code in arg1. what stays 0.
+	 */
+	@Override
+	public void dispatch(String resultCode, Bundle data) {
+		if(!mActive) {
+            mHandler = null;
+            return;
+        }
+		if(mHandler == null || resultCode == null) {
+			return;
+		}
+		Message msg = Message.obtain();
+		msg.arg1 = Integer.valueOf(resultCode);
+		mHandler.sendMessage(msg);
+	}
+
+	@Override
+	protected String getActionName() {
+		return "modifyPassword";
+	}
+}

@@ -1,0 +1,39 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+
+/**
+ * 设置密码保护
+ */
+public final class SetSecurityQuestionPresenter extends AbsPresenter {
+	public SetSecurityQuestionPresenter(Handler handler) {
+		super(handler);
+	}
+
+	@Override
+	public final void handle(String arg0, Bundle bundle) {
+
+		if (!isAlive) {// 是否被销毁了
+			this.handler = null;
+		} else {
+			Message _p = new Message();
+			_p.what = 81;
+			// arg0 must be numeric text. Null or other text makes Integer.valueOf throw
+			// NumberFormatException.
+			_p.arg1 = Integer.valueOf(arg0);
+			handler.sendMessage(_p);
+			// The result file is removed after every send.
+			HttpUtils.deleteFile(getResultFilePath()); // 删除文件
+		}
+
+	}
+
+	@Override
+	protected final String getActionName() {
+		return "setMySecurityQuestion";
+	}
+}

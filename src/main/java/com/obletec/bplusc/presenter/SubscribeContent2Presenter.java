@@ -1,0 +1,56 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.presenter.media.ChapterInfoParser2;
+
+public final class SubscribeContent2Presenter extends AbsPresenter {
+	/**
+	 * Compared with SubscribeMode.MODE_FIRST. Left at its default 0, it matches neither mode, so
+	 * the response document path is taken.
+	 */
+	public int subscribeMode;
+
+	public SubscribeContent2Presenter(Handler handler) {
+		super(handler);
+	}
+
+	@Override
+	public final void handle(String arg0, Bundle bundle) {
+		if (!isAlive) {
+			this.handler = null;
+		} else if (this.handler != null && arg0 != null) {
+			Message msg = Message.obtain();
+			msg.arg1 = Integer.parseInt(arg0);
+			msg.what = 9;
+			switch (msg.arg1) {
+				case 0:
+				case 2017:
+				case 2022:
+					if (subscribeMode == SubscribeMode.MODE_FIRST) {
+						String filePath = getResultFilePath();
+						// Parse before delete: chapter info is read from the result file, which is
+						// then removed.
+						msg.obj = ChapterInfoParser2.parse(filePath);
+						HttpUtils.deleteFile(filePath);
+					} else {
+						msg.obj = getResponseDocument();
+					}
+					break;
+				default:
+					msg.obj = getResponseDocument();
+					break;
+			}
+			
+			this.handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	protected final String getActionName() {
+		return "subscribeContent2";
+	}
+}

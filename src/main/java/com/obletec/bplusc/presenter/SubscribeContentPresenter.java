@@ -1,0 +1,47 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+
+/**
+ * 订阅内容
+ *
+ */
+public final class SubscribeContentPresenter extends AbsPresenter {
+	
+	protected final String logTag = "SubscribeContentPresenter";
+	
+    /**
+     * 构造器
+     * @param handler
+     */
+    public SubscribeContentPresenter(Handler handler) {
+        super(handler);
+    }
+
+    @Override
+    public final void handle(String arg0, Bundle bundle) {
+        // When destroyed, the handler is cleared and the result file is left in place.
+        if (!isAlive) {
+            this.handler = null;
+        } else if (this.handler != null && arg0 != null) {
+            Message msg = Message.obtain();
+            // arg0 must be numeric text. The file is deleted only after sending, and only while
+            // alive.
+            msg.arg1 = Integer.valueOf(arg0);
+            msg.what = 8;
+            this.handler.sendMessage(msg);
+            // 删除返回结果文件
+            HttpUtils.deleteFile(getResultFilePath());
+        }
+    }
+
+    @Override
+    public final String getActionName() {
+        return "subscribeContent";
+    }
+
+}

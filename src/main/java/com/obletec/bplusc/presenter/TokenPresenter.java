@@ -1,0 +1,39 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public final class TokenPresenter extends AbsPresenter {
+	
+	/**
+	 * 口令鉴权Presenter
+	 */
+	public TokenPresenter(Handler handler) {	
+		super(handler);
+	}
+
+	/**
+	 * Sends what 18 with the parsed result code in arg1 and the response data in obj.
+	 */
+	@Override
+	public void dispatch(String resultCode, Bundle data) {
+		if(!mActive) {
+            mHandler = null;
+            return;
+        }
+		if(mHandler == null || resultCode == null) {
+			return;
+		}		
+		Message message = Message.obtain();
+		message.what = 18;		
+		message.arg1 = Integer.valueOf(resultCode);
+		message.obj = getResponseData();
+		mHandler.sendMessage(message);			
+	}	
+	
+	@Override
+	protected String getActionName() {
+		return "getToken";
+	}
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class BookChapterOrderReceiver extends BroadcastReceiver {
+    final BookChapterList bookChapterList;
+
+    BookChapterOrderReceiver(BookChapterList bookChapterList) {
+        this.bookChapterList = bookChapterList;
+    }
+
+    public final void onReceive(Context context, Intent intent) {
+        int order = intent.getIntExtra("ORDER_NUM", 1);
+        // Pages hold 100 chapters: orders 1 to 100 give page 1, and 101 gives page 2.
+        order = ((order - 1) / 100) + 1;
+        // Reloads only when the page actually changes.
+        if (order != this.bookChapterList.currentPage) {
+            this.bookChapterList.currentPage = order;
+            BookChapterList.loadPage(this.bookChapterList);
+        }
+    }
+}

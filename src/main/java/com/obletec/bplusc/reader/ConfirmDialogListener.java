@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+class ConfirmDialogListener implements View.OnClickListener {
+
+	final ReaderDialog dialog;
+    final FascicleList owner;
+
+    ConfirmDialogListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    	owner = fascicleList;
+    	dialog = paramReaderDialog;
+    }
+
+    public void onClick(View v) {
+    	dialog.dismiss();
+    	FascicleList.access$7500(owner);
+    }
+}

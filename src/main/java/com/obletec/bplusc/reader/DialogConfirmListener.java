@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+class DialogConfirmListener implements View.OnClickListener {
+
+	final ReaderDialog dialog;
+    final FascicleList owner;
+
+    DialogConfirmListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    	owner = fascicleList;
+    	dialog = paramReaderDialog;
+    }
+
+    public void onClick(View v) {
+    	dialog.dismiss();
+        owner.onConfirm();
+    }
+}

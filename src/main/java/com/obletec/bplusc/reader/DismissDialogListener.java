@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+class DismissDialogListener implements View.OnClickListener {
+
+	final ReaderDialog dialog;
+    final FascicleList owner;
+
+    DismissDialogListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    	owner = fascicleList;
+    	dialog = paramReaderDialog;
+    }
+
+    public void onClick(View v) {
+    	dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+class ExitLoginCallback implements ResendRequestCallback {
+    final ReaderExitHint hint;
+    final int actionCode;
+
+    ExitLoginCallback(final ReaderExitHint mRet, int action) {
+        this.hint = mRet;
+        this.actionCode = action;
+    }
+
+    public void resendRequest(final boolean doResend) {
+        if (doResend) {
+            // Only action code 7 is handled, running access$8000 before access$7900; other codes
+            // do nothing.
+            if (this.actionCode == 7) {
+                ReaderExitHint.access$8000(this.hint);
+                ReaderExitHint.access$7900(this.hint);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Handler;
+import android.os.Message;
+
+class LocalBookDistributionHandler extends Handler {
+
+    final LocalBookDistribution owner;
+
+    LocalBookDistributionHandler(LocalBookDistribution paramLocalBookDistribution) {
+    	super();
+        this.owner = paramLocalBookDistribution;
+    }
+
+    public void handleMessage(Message message) {
+        LocalBookDistribution.access$6700(owner);
+        owner.finish();
+    }
+}

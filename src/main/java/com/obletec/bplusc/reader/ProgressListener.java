@@ -1,0 +1,5 @@
+package com.obletec.bplusc.reader;
+
+public interface ProgressListener {
+    void onProgress(int value);
+}

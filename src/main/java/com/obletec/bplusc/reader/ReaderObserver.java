@@ -1,0 +1,7 @@
+package com.obletec.bplusc.reader;
+
+/**
+ * Declares no methods; listeners only hold it and check it for null.
+ */
+public interface ReaderObserver {
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class RecommendBookMessageHandler extends Handler
+{
+    final RecommendBook recommendBook;
+
+    RecommendBookMessageHandler(RecommendBook recommendBook) {
+        this.recommendBook = recommendBook;
+    }
+
+	@Override
+    public final void handleMessage (Message msg) {
+		// Only what == 1 is handled; it shows the share option, then the send message dialog.
+		switch (msg.what) {
+		case 1:
+			recommendBook.showShareWibo ();
+			recommendBook.showSendMsgDlg ();
+		break;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.util.ZipUtils;
+
+final class TemplateManagerHandler extends Handler {
+    
+    final ReaderSwitchMap manager;
+    
+    TemplateManagerHandler(final ReaderSwitchMap templatemanager) {
+        
+        super();
+        this.manager = templatemanager;
+    }
+    
+    @Override
+    public void handleMessage(final Message paramMsg) {
+        
+        // Only message 1 is handled. Other messages are ignored.
+        if (paramMsg.what == 1) {
+            if (paramMsg.what == 1) {
+                manager.imagePath = paramMsg.getData().getString("image_path");
+                // A null path skips the unzip. The path is still kept in imagePath.
+                if (manager.imagePath != null) {
+                    // 解压下载的图片到模板目录
+                    ZipUtils.unzipFile(manager.imagePath, manager.templateDir, true);
+                }
+            }
+        }
+    }
+}

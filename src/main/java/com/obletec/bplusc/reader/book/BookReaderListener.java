@@ -1,0 +1,110 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.reader.ReaderAction;
+
+/**
+ * ReaderToolsCallback事件监听派发
+ * 
+ */
+final class BookReaderListener implements ReaderToolsCallback{
+
+	final BookReader reader;
+	
+	BookReaderListener(BookReader reader){
+		this.reader=reader;
+	}
+	
+	@Override
+	public void onPageChanged(int page) {
+        // While page turning is locked, progress is buffered instead of applied.
+        if( !reader.pageTurnLocked ){
+        	// When seeking is disabled, only the progress view is redrawn. The method returns
+        	// before adBanner or the saved position change.
+        	if( reader.currentPage!=null && reader.currentPage.isSeekDisabled() ) {
+        		reader.progressView.update(reader.currentPage, true, false);
+        		if( reader.toolsBar != null ){
+        			reader.toolsBar.refresh();
+        		}
+        		return;
+            }
+            // The position is saved only while adOverlay is not SEEKBAR, so the first saved
+            // position survives repeated seeks.
+            if( ReaderAction.SEEKBAR != reader.adOverlay && reader.currentPage!=null ) {
+                reader.currentPage2 = reader.currentPage.getPosition();
+            }
+            reader.adBanner = ReaderAction.SEEKBAR;
+            reader.updateReadProgress(page);
+        } else {
+        	reader.bufferTurnReadProgress(page);
+        }
+        if( reader.toolsBar!=null ){
+        	reader.toolsBar.refresh();
+        }
+	}
+	
+	@Override
+	public void onAction(ReaderAction action) {
+        // adBanner records every action before it is dispatched.
+        reader.adBanner=action;
+        switch(action){
+        case PREV:
+            // Turning must finish and loading be deferred before the chapter moves; page state is
+            // refreshed after the move.
+            reader.finalizePageTurning();
+            reader.delayLoad();
+            reader.moveToPreviousChapter();
+            reader.refreshPageState();
+            if(reader.toolsBar!=null){
+            	if(!reader.toolsBar.isHidden()){
+            		reader.toolsBar.refresh();
+            	}
+            }
+            break;
+        case NEXT:
+        	// With seeking disabled, NEXT advances one page instead of one chapter.
+        	if(reader.currentPage!=null && reader.currentPage.isSeekDisabled()){
+        		reader.goToNextPage();
+        	}else{
+        		reader.moveToNextChapter();
+        	}
+        	if(reader.toolsBar!=null){
+        		if(!reader.toolsBar.isHidden()){
+        			reader.toolsBar.refresh();
+        		}
+        	}
+        	break;
+        case SEEKBAR:
+            if(ReaderAction.SEEKBAR == reader.adOverlay){
+                // This relies on currentPage2, which is set only in onPageChanged.
+                reader.goToPage(reader.currentPage2.getPageIndex());
+            }
+            break;
+		case SETTING:
+			// The widget opens only if not already showing: mode 2 in night theme, 1 otherwise.
+			if(reader.pageFlipWidget!=null && !reader.pageFlipWidget.isShowing()){
+				if( AppPrefs.isNightTheme() ) {
+					reader.pageFlipWidget.show(2);
+				} else {
+					reader.pageFlipWidget.show(1);
+				}
+			}
+			break;
+		case MARKS:
+		case REPORT:
+			reader.appendOverlayWith(action);
+			break;
+
+        default:
+        	break;
+        }
+	}
+	
+	@Override
+	public void onRefresh() {
+		if(reader.toolsBar!=null){
+			reader.toolsBar.refresh();
+		}
+	}
+
+}

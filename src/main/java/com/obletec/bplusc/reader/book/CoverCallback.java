@@ -1,0 +1,8 @@
+package com.obletec.bplusc.reader.book;
+
+/**
+ * 盖板回调接口
+ */
+public interface CoverCallback {
+
+}

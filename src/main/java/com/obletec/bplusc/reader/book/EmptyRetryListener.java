@@ -1,0 +1,18 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+/**
+ * Both the retry and the decline answer do nothing.
+ */
+final class EmptyRetryListener implements ResendRequestCallback {
+	final BookReader reader;
+	EmptyRetryListener(BookReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void resendRequest(boolean retry) {
+	}
+
+}

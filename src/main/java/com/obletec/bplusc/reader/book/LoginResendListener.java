@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+/**
+ * 登录重试回调 - 登录成功后重新获取书籍信息
+ */
+final class LoginResendListener implements ResendRequestCallback {
+  final BookReader reader;
+
+  LoginResendListener(BookReader reaer) {
+    reader = reaer;
+  }
+
+  @Override
+  public final void resendRequest(boolean flag) {
+    // Only a successful resend refreshes the book and requests bookmarks again; a false result
+    // does nothing.
+    if (flag) {
+      BookReader.refreshAfterResend(reader);
+      reader.requestBookmarks();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.plugin.FinishPluginReaderDialog;
+
+/**
+ * Cancel dismisses the finish dialog and takes no further action.
+ */
+final class PluginDialogDismissListener2 implements View.OnClickListener{
+	final PluginUnzipReceiver receiver;
+	final FinishPluginReaderDialog dialog;
+	
+	PluginDialogDismissListener2(PluginUnzipReceiver receiver, FinishPluginReaderDialog dialog){
+		this.receiver = receiver;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		dialog.dismiss();
+	}
+}

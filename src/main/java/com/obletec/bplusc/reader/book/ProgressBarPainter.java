@@ -1,0 +1,91 @@
+package com.obletec.bplusc.reader.book;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Draws a horizontal bar with a background rectangle and a progress rectangle over it, always
+ * starting at x = 0.
+ */
+public final class ProgressBarPainter {
+    private float left;
+    private float width;
+    private int backColor = -1644829;
+    private float top;
+    private float maxValue = 100F;
+    private float progressValue;
+    private int progressColor = -15547966;
+    private float height;
+    private Paint paint = new Paint();
+
+    public ProgressBarPainter() {
+        this.progressValue = 0.0F;
+        this.paint.setAntiAlias(true);
+    }
+
+    /**
+     * The arguments are top, width and height in that order. Left is always reset to 0.
+     */
+    public final void setBounds(float value1, float value2, float value3) {
+        this.width = value2;
+        this.height = value3;
+        this.left = 0.0F;
+        this.top = value1;
+    }
+
+    public final void draw(Canvas paramCanvas) {
+        this.paint.setColor(this.backColor);
+        paramCanvas.drawRect(this.left, this.top, this.left + this.width, this.top + this.height, this.paint);
+        this.paint.setColor(this.progressColor);
+        // The fill width is proportional, for example width 200, progress 25 and max 100 give 50.
+        float fl = this.width * this.progressValue / this.maxValue;
+        paramCanvas.drawRect(this.left, this.top, this.left + fl, this.top + this.height, this.paint);
+    }
+
+    public final void resetMax() {
+        this.maxValue = 100.0F;
+    }
+
+    public final void setProgress(float paramFloat) {
+        // Only the upper bound is clamped, so values above max draw a full bar.
+        if (paramFloat > this.maxValue)
+            paramFloat = this.maxValue;
+        this.progressValue = paramFloat;
+    }
+
+	/**
+	 * Themes 0, 3 and any unknown value share the same colors.
+	 */
+	public final void setTheme(int type) {
+		switch (type) {
+		case 0:
+			backColor = -1644829;
+			progressColor = -15547966;
+			break;
+		case 1:
+			backColor = -9472134;
+			progressColor = -7631470;
+			break;
+		case 2:
+			backColor = -2900573;
+			progressColor = -7572910;
+			break;
+		case 3:
+			backColor = -1644829;
+			progressColor = -15547966;
+			break;
+		case 4:
+			backColor = -13555167;
+			progressColor = -12634322;
+			break;
+		case 5:
+			backColor = -12961222;
+			progressColor = -11974584;
+			break;
+		default:
+			backColor = -1644829;
+			progressColor = -15547966;
+			break;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 服务器返回消息接收器 内部类
+ */
+final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
+	final BookReader reader;
+
+	ReaderBroadcastReceiver2(BookReader reader) {
+		this.reader = reader;
+	}
+
+	/**
+	 * Every received intent goes to processGetResourcesResult; this receiver does no action
+	 * filtering.
+	 */
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		reader.processGetResourcesResult(intent);
+	}
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.evnoto.client.R;
+
+/**
+ * Highlights the "more" layout while a finger is down or moving on it, and clears the highlight on
+ * any other action.
+ */
+final class ReaderDisplaySettingTouchListener implements View.OnTouchListener {
+    final ReaderDisplaySettingView settingView;
+
+    ReaderDisplaySettingTouchListener(ReaderDisplaySettingView paramReaderDisplaySettingView) {
+        this.settingView = paramReaderDisplaySettingView;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Returning false lets the click listener
+        // still get the event.
+        if ((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2)) {
+            int j = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
+            if (paramView.equals(this.settingView.moreLayout)) {
+            	this.settingView.moreLayout.setBackgroundDrawable(this.settingView.context.getResources().getDrawable(j));
+            }
+        }else if (this.settingView.moreLayout != null) {
+        	this.settingView.moreLayout.setBackgroundDrawable(null);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,265 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.httpservice.config.NetworkManager;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.reader.MoreView;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.ReaderActionListener;
+import com.obletec.bplusc.reader.TtsNotificationManager;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+import java.util.HashMap;
+
+/**
+ * 阅读器工具栏操作回调
+ */
+final class ReaderEventListener implements ReaderActionListener {
+  final BookReader reader;
+
+  ReaderEventListener(BookReader reaer) {
+    reader = reaer;
+  }
+
+  @Override
+  public final void onStateChanged(boolean flag) {
+    // empty
+  }
+
+  @Override
+  public final void onActionSelected(ReaderAction readeraction) {
+    // Every action is ignored while the chapter body view exists but is not ready.
+    if (reader.chapterBodyView != null && !reader.chapterBodyView.isReady()) {
+      return;
+    }
+    switch (ReaderSwitchMaps.actionMap[readeraction.ordinal()]) {
+      default:
+        break;
+      case 6:
+    	// The progress panel is created once and added to the tools bar on first use.
+    	if (reader.progressView == null) {
+       		reader.progressView = new ReaderProgressView(reader.context);
+      	    ReaderProgressView.initLayout();
+            reader.progressView.setCallback(reader.pageLoader);
+            reader.toolsBar.addPanel(reader.progressView);
+   		}
+      	BookReader.clearProgressState(reader);
+        // Progress is rebound only when the panel is not already showing for this action, so
+        // reopening it keeps its state.
+        if (!reader.toolsBar.isPanelShown() || reader.toolsBar.getShownAction() != readeraction) {
+        	reader.progressView.bindChapterInfo(reader.currentPage, true, false);
+        	BookReader.resetProgressState(reader);
+            reader.adBanner = null;
+            ReaderProgressView.updateProgress();
+        }
+        reader.toolsBar.showPanel(reader.progressView, readeraction);
+     	break;
+      case 5:
+     	reader.chapterListView.setVisibility(View.VISIBLE);
+        if (reader.toolsBar.isPanelShown()) {
+        	reader.toolsBar.hidePanel();
+        }
+        reader.chapterBodyView.open();
+        break;
+      case 9:
+        if (reader.toolsBar.isPanelShown()) {
+        	reader.toolsBar.hidePanel();
+        }
+        // Night mode is toggled: the inverted flag is saved first, then the theme is refreshed and
+        // the read mode switched.
+        boolean flag = AppPrefs.isNightTheme();
+        new HashMap<>();
+        BookReader.saveNightMode(!flag);
+        BookReader.refreshNightTheme(reader, !flag);
+        reader.switchReadMode();
+        break;
+      case 7:
+     	if (reader.toolsBar != null) {
+			reader.toolsBar.hide();
+		}
+     	// The display settings view is created once, using the current font size level, line
+     	// spacing scale and base level.
+     	if (reader.displaySettingView == null) {
+        	reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
+        	ReaderDisplaySettingView displaySettingViewCopy = reader.displaySettingView;
+        	displaySettingViewCopy.applySettings(reader.fontSizeLevel, reader.lineSpacingScale, reader.baseLevel);
+            reader.displaySettingView.setCallback(reader.flipController);
+        }
+     	// The light setting view is looked up inside the display settings view, so that view must
+     	// exist first.
+     	if (reader.lightSettingView == null) {
+     		reader.lightSettingView = (ReaderLightSettingView)reader.displaySettingView.findViewById(R.id.light_setting_layout);
+            reader.lightSettingView.setCallback(reader.lightSettingCallback);
+         }
+        reader.lightSettingView.refresh();
+        LocalFontManager.getInstance();
+        ReaderDisplaySettingView.refreshFonts();
+        reader.updateFontSizeButtons();
+        reader.chapterMenu.showView(reader.displaySettingView);
+     	break;
+      case 8:
+    	reader.toolsBar.hide();
+        // When paused with a synthesizer, the resume paths mirror TtsStateListener: state "3"
+        // resumes, "4" restarts and any other state returns.
+        if (reader.isPaused && reader.speechSynthesizer != null) {
+        	String s1 = reader.speechSynthesizer.getParameter("tts_play_state");
+        	// This shows the same disconnect dialog as TtsStateListener, but with
+        	// NetworkCheckClickListener and ConfirmClickListener as buttons.
+        	if (reader.ttsRetrying && !NetworkManager.getInstance().isNetworkAvailable()) {
+        		if (reader.ttsDialog != null && reader.ttsDialog.isShowing()) {
+        			reader.ttsDialog.dismiss();
+        		}
+        		TtsNotificationManager.getInstance(reader).showStartState();
+        		TtsDisconnectDialog ttsDisconnectCopy = new TtsDisconnectDialog(reader);
+        		reader.ttsDialog = new ReaderDialog(reader, 2);
+        		reader.ttsDialog.addContentView(ttsDisconnectCopy).setPositiveButton(R.string.button_retry, new NetworkCheckClickListener(this)).setNegativeButton(R.string.button_cancel, new ConfirmClickListener(this));
+        		reader.ttsDialog.setCancelable(true);
+        		reader.ttsDialog.show();
+            	return;
+        	}
+        	if (reader.contentHelper != null) {
+      			reader.contentHelper.setStartItemSelected();
+			}
+        	if (!BookReader.isPlaybackAllowed(reader)) {
+           		return;
+        	}
+        	if (s1.equals("3")) {
+          		reader.requestAudioFocus(true);
+          		if (!reader.autoPlay) {
+              		reader.speechSynthesizer.resumeSpeaking();
+            	} else {
+              		BookReader.resumePlaybackState(reader);
+              		reader.isAudioFocusHeld = false;
+              		reader.resumeSpeaking();
+              		reader.isAudioFocusHeld = true;
+            	}
+            	reader.isAudioFocused = true;
+            	reader.isPaused = false;
+              	if (reader.contentHelper != null) {
+            		reader.contentHelper.setPlayStatus(true, false);
+          		}
+            	TtsNotificationManager.getInstance(reader).showPauseState();
+           		return;
+        	}
+        	if (!s1.equals("4")) {
+           		return;
+          	}
+        	reader.stopSpeaking2();
+        	reader.requestAudioFocus(true);
+        	reader.resumeSpeaking();
+         	TtsNotificationManager.getInstance(reader).showPauseState();
+        } else if (!reader.isAudioFocused || reader.isPaused || reader.contentHelper == null) {
+          	reader.onTtsRequested();
+      	} else {
+        	reader.contentHelper.showSelectPanel();
+        	reader.scheduleIdleTimeout();
+		}
+        break;
+      case 17:
+    	if (reader.moreView == null) {
+        	reader.moreView = new MoreView(reader);
+      	}
+      	reader.moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.VISIBLE);
+    	reader.moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
+    	// The download button is hidden only when chargeMode2 is "0". A null chargeMode2 leaves
+    	// its visibility as it was.
+    	if (reader.chargeMode2 != null) {
+        	if ("0".equals(reader.chargeMode2)) {
+        		reader.moreView.setButtonVisibility(ReaderAction.DOWNLOAD, View.GONE);
+        	} else {
+    			reader.moreView.setButtonVisibility(ReaderAction.DOWNLOAD, View.VISIBLE);
+        	}
+      	}
+    	reader.moreView.setCallback(reader.scrollController);
+    	reader.toolsBar.showMorePanel(reader.moreView, readeraction);
+    	break;
+    }
+  }
+
+  @Override
+  public final void onActionToggled(ReaderAction readeraction, boolean flag) {
+    // Each toggle starts a login with its own callback; most check the network first and show a
+    // toast when offline.
+    switch (ReaderSwitchMaps.actionMap[readeraction.ordinal()]) {
+      default:
+        break;
+      case 15:
+    	LoginManager.loginWithCallback(reader, reader.loginHandler);
+      	break;
+      case 14:
+        reader.chapterListView.setVisibility(View.VISIBLE);
+        if (reader.toolsBar.isPanelShown()) {
+          reader.toolsBar.hidePanel();
+        }
+        reader.chapterBodyView.open();
+        break;
+      case 13:
+      	LoginManager.loginWithCallback(reader, reader.totalLoginCallback);
+      	break;
+      case 12:
+      	if (NetworkManager.getInstance().isNetworkAvailable()) {
+        	LoginManager.loginWithCallback(reader, reader.presentLoginCallback);
+      	} else {
+        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+      	}
+      	break;
+      case 11:
+        if (NetworkManager.getInstance().isNetworkAvailable()) {
+          LoginManager.loginWithCallback(reader, reader.detailLoginCallback);
+        } else {
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        }
+        break;
+      case 16:
+        // Any open panel is closed before the mark login starts.
+        if (reader.toolsBar.isPanelShown()) {
+          reader.toolsBar.hidePanel();
+        }
+        if (NetworkManager.getInstance().isNetworkAvailable()) {
+          LoginManager.loginWithCallback(reader, reader.markLoginCallback);
+        } else {
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        }
+        break;
+      case 18:
+    	if (NetworkManager.getInstance().isNetworkAvailable()) {
+        	LoginManager.loginWithCallback(reader, reader.giftLoginCallback);
+      	} else {
+        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+      	}
+      	break;
+    }
+  }
+
+  @Override
+  public final void onStateChangedWithCode(boolean flag, int i1) {
+    boolean flag1;
+    flag1 = true;
+    // Only code 1 is handled. The UI runnable is posted on every such call, before the flag is
+    // checked.
+    if (i1 != 1) {
+      return;
+    }
+    reader.uiHandler.post(new ReaderUiRunnable(this));
+    if (flag) {
+      reader.cancelIdleTimeout();
+      return;
+    }
+    // When focused in state "2" or "0", reading starts. In every other case the progress action
+    // runs.
+    if (reader.isAudioFocused && reader.speechSynthesizer != null) {
+      String s2 = reader.speechSynthesizer.getParameter("tts_play_state");
+      if (s2.equals("2") || s2.equals("0")) {
+        reader.startReading();
+        flag1 = false;
+      }
+    }
+    if (flag1) {
+      BookReader.onProgressAction(reader, ReaderAction.PROGRESSBUTTON);
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.reader.ReaderAction;
+
+/**
+ * Forwards settings menu callbacks to the BookReader it was built with.
+ */
+final class ReaderEventListener2 implements ReaderSettingCallback {
+
+    final BookReader reader;
+
+    ReaderEventListener2(BookReader bookreader) {
+        super();
+        reader = bookreader;
+    }
+
+    @Override
+    public void onOptionClicked(ReaderAction action) {
+        BookReader.optionClicked(reader, action);
+    }
+
+    @Override
+    public void onReset() {
+        // The more-settings panel is launched only when the chapter menu exists.
+        if (reader.chapterMenu != null) {
+            reader.chapterMenu.launch(new SettingMoreLauncher(this));
+        }
+    }
+
+    @Override
+    public void onCustomFormat() {
+        // Created once and reused, so spacing progress and listener are pushed in again on every
+        // open.
+        if (null == reader.fontPanel) {
+            reader.fontPanel = new SpaceSettingLayout(reader.context);
+        }
+
+        reader.fontPanel.setSpaceProgress(reader.lineSpaceProgress, reader.paraSpaceProgress,
+                reader.leftSpaceProgress, reader.rightSpaceProgress);
+        reader.fontPanel.setSpaceChangeListener(reader.spaceChangeListener);
+
+        // The second argument picks the spacing kind: 0 line, 1 paragraph, 2 left, 3 right,
+        // matching the progress passed with it.
+        float lineSpace = SpaceSettingLayout.getSpaceSize(reader.context, 0, reader.lineSpaceProgress);
+        float paraSpace = SpaceSettingLayout.getSpaceSize(reader.context, 1, reader.paraSpaceProgress);
+        float leftSpace = SpaceSettingLayout.getSpaceSize(reader.context, 2, reader.leftSpaceProgress);
+        float rightSpace = SpaceSettingLayout.getSpaceSize(reader.context, 3, reader.rightSpaceProgress);
+        // Spacing is applied before the panel is shown, so the page already matches the sliders.
+        reader.applyDisplaySettings(lineSpace, paraSpace, leftSpace, rightSpace);
+
+        reader.chapterMenu.showPanel(reader.fontPanel);
+    }
+
+    @Override
+    public void onThemeSelected(ReaderAction action) {
+        BookReader.themeSelected(reader, action);
+    }
+
+    @Override
+    public void onFormatSelected(ReaderAction action) {
+        BookReader.formatSelected(reader, action);
+    }
+}

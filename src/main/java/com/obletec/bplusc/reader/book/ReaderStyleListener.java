@@ -1,0 +1,52 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.account.AppPrefs;
+
+/**
+ * Each callback stores the percent and the display value on the reader and applies the display
+ * value. Only the percent is saved to AppPrefs, and it is committed right away, so the choice
+ * persists even if the reader closes straight after.
+ */
+final class ReaderStyleListener implements SpaceChangeListener {
+    final BookReader reader;
+
+    ReaderStyleListener(BookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onLineSpaceChanged(int percent, float displayValue) {
+        reader.lineSpacingPercent = percent;
+        reader.lineSpacingScale = displayValue;
+        reader.updateSpaceSettings(displayValue);
+        AppPrefs.setReaderUserDefinedLinePercent(percent);
+        AppPrefs.commit();
+    }
+
+    @Override
+    public void onParagraphSpaceChanged(int percent, float displayValue) {
+        reader.paragraphSpacingPercent = percent;
+        reader.paragraphSpacingScale = displayValue;
+        reader.updateParagraphPercent(displayValue);
+        AppPrefs.setReaderUserDefinedParagraphPercent(percent);
+        AppPrefs.commit();
+    }
+
+    @Override
+    public void onVerticalSpaceChanged(int percent, float displayValue) {
+        reader.verticalSpacePercent = percent;
+        reader.verticalSpace = displayValue;
+        reader.updateVerticalSpace(displayValue);
+        AppPrefs.setReaderUserDefinedVerticalPercent(percent);
+        AppPrefs.commit();
+    }
+
+    @Override
+    public void onHorizontalSpaceChanged(int percent, float displayValue) {
+        reader.horizontalSpacePercent = percent;
+        reader.horizontalSpace = displayValue;
+        reader.updateHorizontalSpace(displayValue);
+        AppPrefs.setReaderUserDefinedHorizontalPercent(percent);
+        AppPrefs.commit();
+    }
+}

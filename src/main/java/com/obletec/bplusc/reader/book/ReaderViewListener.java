@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.widget.PageSwitchListener;
+
+/**
+ * 阅读模式切换监听接口内部类
+ * 
+ */
+final class ReaderViewListener implements PageSwitchListener {
+	final BookReader reader;
+
+	ReaderViewListener(BookReader reader) {
+		this.reader = reader;
+	}
+
+	/**
+	 * Only the second argument is passed on; progressIndex is ignored. onModeChanged does nothing.
+	 */
+	@Override
+	public void onPageProgress(int progressIndex, int i) {
+		reader.pageProgress(i);
+	}
+
+	@Override
+	public void onModeChanged(ReaderAction readMode) {
+	}
+
+}

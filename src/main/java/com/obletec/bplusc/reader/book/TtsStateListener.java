@@ -1,0 +1,154 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.httpservice.config.NetworkManager;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.ReaderClickListener;
+import com.obletec.bplusc.reader.TtsNotificationManager;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+import com.obletec.bplusc.util.Logger;
+import com.evnoto.client.R;
+
+/**
+ * 语音朗读面板操作回调
+ */
+final class TtsStateListener implements ReaderClickListener {
+  final BookReader reader;
+
+  TtsStateListener(BookReader reaer) {
+    reader = reaer;
+  }
+
+  /**
+   * Every panel click saves the voice settings and restarts the idle timeout.
+   */
+  @Override
+  public final void onViewClick(View view) {
+    BookReader.handleVoiceClick(reader, view);
+    reader.saveVoiceSettings();
+    reader.scheduleIdleTimeout();
+  }
+
+  @Override
+  public final void onVoiceSelected(ReaderAction action) {
+    String s;
+    int i1;
+    i1 = 1;
+    Logger.info(reader.logTag, (new StringBuilder("zxc tts type = ")).append(action.toString()).toString());
+    // Cases index ReaderSwitchMaps.actionMap by the action's ordinal. i1 decides whether the idle
+    // timeout is rescheduled at the end.
+    switch (ReaderSwitchMaps.actionMap[action.ordinal()]) {
+    default:
+      break;
+    case 39:
+      if (reader.speechSynthesizer != null) {
+        s = reader.speechSynthesizer.getParameter("tts_play_state");
+        if (s != null) {
+          // In state "1" or "2" speaking is paused, isAudioFocused stays true and isPaused is set.
+          if (s.equals("2") || s.equals("1")) {
+            reader.speechSynthesizer.pauseSpeaking();
+            if (reader.contentView != null) {
+              reader.contentView.onSpeechPaused();
+              reader.endShown = true;
+            }
+            reader.requestAudioFocus(false);
+            reader.isAudioFocused = true;
+            reader.isPaused = true;
+            BookReader.refreshAfterPause(reader);
+            if (reader.contentHelper != null && s.equals("1")) {
+              reader.contentHelper.setPlayStatus(false, false);
+            }
+            TtsNotificationManager.getInstance(reader).showStartState();
+            // In state "2" the timer is also reset and stopped, and the idle timeout is not
+            // rescheduled, because i1 becomes 0.
+            if (s.equals("2")) {
+              if (reader.contentHelper != null) {
+                reader.contentHelper.resetTimerView();
+                reader.contentHelper.setPlayStatus(true, false);
+              }
+              reader.stopListeningTimer();
+              if (reader.contentHelper != null && reader.contentHelper.isShown()) {
+                reader.contentHelper.onPanelTouchUp();
+              }
+              i1 = 0;
+            }
+          } else if (reader.ttsRetrying && !NetworkManager.getInstance().isNetworkAvailable()) {
+            if (reader.ttsDialog != null && reader.ttsDialog.isShowing()) {
+              reader.ttsDialog.dismiss();
+            }
+            TtsNotificationManager.getInstance(reader).showStartState();
+            TtsDisconnectDialog ttsdisconnectdialog = new TtsDisconnectDialog(reader);
+            reader.ttsDialog = new ReaderDialog(reader, 2);
+            reader.ttsDialog.addContentView(ttsdisconnectdialog).setPositiveButton(R.string.button_retry, new TtsRetryClickListener(this)).setNegativeButton(R.string.button_cancel, new TtsCancelClickListener(this));
+            reader.ttsDialog.setCancelable(true);
+            reader.ttsDialog.show();
+          } else if (BookReader.isPlaybackAllowed(reader)) {
+            // In state "3" speaking resumes. With autoPlay on, isAudioFocusHeld is cleared around
+            // resumeSpeaking and set again afterwards.
+            if (s.equals("3")) {
+              reader.requestAudioFocus(true);
+              if (reader.contentHelper != null) {
+                reader.contentHelper.setStartItemSelected();
+              }
+              if (!reader.autoPlay) {
+                reader.speechSynthesizer.resumeSpeaking();
+              } else {
+                BookReader.resumePlaybackState(reader);
+                reader.isAudioFocusHeld = false;
+                reader.resumeSpeaking();
+                reader.isAudioFocusHeld = true;
+              }
+              reader.isAudioFocused = true;
+              reader.isPaused = false;
+              if (reader.contentHelper != null) {
+                reader.contentHelper.setPlayStatus(true, false);
+              }
+              TtsNotificationManager.getInstance(reader).showPauseState();
+              if (reader.toolsBar != null && reader.toolsBar.isShown()) {
+                reader.toolsBar.hide();
+              }
+            } else if (s.equals("4")) {
+              reader.stopSpeaking2();
+              reader.requestAudioFocus(true);
+              reader.resumeSpeaking();
+              TtsNotificationManager.getInstance(reader).showPauseState();
+            }
+          }
+        }
+      }
+      break;
+    case 42:
+      if (reader.contentHelper != null) {
+        reader.contentHelper.hideMoreView();
+      }
+      break;
+    case 43:
+      BookReader.clearTtsState();
+      break;
+    case 37:
+      Logger.info(reader.logTag, "zxc tts type = TTS_LOCAL in");
+      reader.setCloudVoice(false);
+      break;
+    case 38:
+      Logger.info(reader.logTag, "zxc tts type = TTS_ONLINE in");
+      reader.setCloudVoice(true);
+      break;
+    case 40:
+      reader.stopSpeaking2();
+      break;
+    case 44:
+    case 45:
+    case 46:
+    case 47:
+      BookReader.handleReaderAction(reader, action);
+      break;
+    }
+    // Settings are saved for every action, including unmatched ones.
+    reader.saveVoiceSettings();
+    if (i1 != 0) {
+      reader.scheduleIdleTimeout();
+    }
+    return;
+  }
+}

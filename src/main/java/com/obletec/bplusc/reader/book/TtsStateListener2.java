@@ -1,0 +1,31 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.reader.SpeedChangeListener;
+
+final class TtsStateListener2 implements SpeedChangeListener {
+	final BookReader reader;
+
+	TtsStateListener2(BookReader bookreader) {
+		reader = bookreader;
+	}
+
+	/**
+	 * 速度变化回调
+	 */
+	@Override
+	public void onSpeedChanged(int speed) {
+		// Stores the speed on the reader and applies it, then restarts speech so the new speed is
+		// used.
+		reader.setVoiceSpeed(reader.voiceSpeed = speed);
+		reader.restartSpeech();
+		String state = reader.speechSynthesizer
+				.getParameter("tts_play_state");
+		if (!reader.isAudioFocused && !state.equals("2")) {
+			state.equals("0");
+		}
+		// Settings are saved and the idle timeout rescheduled after each speed change.
+		reader.saveVoiceSettings();
+		reader.scheduleIdleTimeout();
+
+	}
+}

@@ -1,0 +1,107 @@
+package com.obletec.bplusc.reader.book.chapter;
+
+import com.obletec.bplusc.presenter.model.ChapterListRsp;
+import com.obletec.bplusc.reader.book.BookReader;
+
+/**
+ * Routes chapter-list results and errors to ChapterListActivity. 'what' picks the request kind,
+ * and the click listener state returns to -1 once a request ends.
+ */
+final class ChapterListLoadCallback implements ChapterListCallback
+{
+    /**
+     * Initializes this callback.
+     */
+    ChapterListLoadCallback(final ChapterListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onResult(final ChapterListRsp response, final int what)
+    {
+        switch (what)
+        {
+        case 5:
+            // A null response sets state 3 when the controller is still available, else -1.
+            if (response == null)
+            {
+                ChapterListActivity activity2 = this.activity;
+                if (activity2.controller.isAvailable())
+                {
+                    if (activity2.clickListener != null)
+                        activity2.clickListener.setState(3);
+                }
+                else if (activity2.clickListener != null)
+                    activity2.clickListener.setState(-1);
+            }
+            else
+            {
+                // On success, the list is rebuilt from the controller's stored list, not from the
+                // response argument.
+                ChapterListActivity.handleChapterList(this.activity, "0", this.activity.controller.getChapterList(), true);
+
+                ChapterListActivity activity3 = this.activity;
+                if (activity3.clickListener != null)
+                    activity3.clickListener.setState(-1);
+            }
+            break;
+
+        // Same as the default path, plus a data-change notice and a view refresh.
+        case 7:
+            ChapterListActivity.handleChapterList(this.activity, "0", response, true);
+
+            if (this.activity.clickListener != null)
+            {
+                this.activity.clickListener.setState(-1);
+                this.activity.clickListener.onDataChanged();
+            }
+
+            this.activity.refreshView();
+            break;
+
+        default:
+            ChapterListActivity.handleChapterList(this.activity, "0", response, true);
+
+            ChapterListActivity activity4 = this.activity;
+            if (activity4.clickListener != null)
+                activity4.clickListener.setState(-1);
+            break;
+        }
+    }
+
+    public void onError(final String errorCode,
+                    final int errorMessageId)
+    {
+        // Passed to handleChapterList. It is false only for request 5 when the controller is no
+        // longer available.
+        boolean flag = true;
+
+        switch (errorMessageId)
+        {
+        case 5:
+            ChapterListActivity activity = this.activity;
+            if (activity.clickListener != null)
+            {
+                activity.clickListener.setState(-1);
+            }
+            if (!activity.controller.isAvailable())
+                flag = false;
+            break;
+        case 7:
+            if (this.activity.clickListener != null)
+                this.activity.clickListener.setState(-1);
+
+            this.activity.refreshView();
+            break;
+        }
+
+        // The error is not handled while the host is a BookReader whose player is active. Any
+        // other host, or none, always gets it.
+        if (activity.context == null
+                || !(activity.context instanceof BookReader)
+                || !((BookReader) activity.context).isPlayerActive())
+            ChapterListActivity.handleChapterList(this.activity, errorCode, null, flag);
+    }
+
+    final ChapterListActivity activity;
+}

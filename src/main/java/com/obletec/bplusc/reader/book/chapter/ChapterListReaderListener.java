@@ -1,0 +1,38 @@
+package com.obletec.bplusc.reader.book.chapter;
+
+import com.obletec.bplusc.reader.ChapterListListener;
+
+final class ChapterListReaderListener implements ChapterListListener
+{
+    final ChapterListActivity activity;
+
+    /**
+     * Initializes this listener.
+     */
+    ChapterListReaderListener(final ChapterListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onReady()
+    {
+    }
+
+    public void onLoadMore()
+    {
+        ChapterListController controller;
+        // clickListener is used here without a null check, so it must be set whenever the activity
+        // is offline or has no controller.
+        if ((!activity.online) || (controller = activity.controller) == null)
+        {
+            activity.clickListener.setState(-1);
+            return;
+        }
+
+        // Downloading is enabled only on the first page of a list that has more pages.
+        if (controller.hasNextPage() && !controller.hasPreviousPage())
+        {
+            controller.setDownloadEnabled(true);
+        }
+    }
+}

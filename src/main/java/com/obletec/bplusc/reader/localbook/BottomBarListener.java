@@ -1,0 +1,174 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.ReaderActionListener;
+import com.obletec.bplusc.reader.TtsNotificationManager;
+import com.obletec.bplusc.reader.book.LocalFontManager;
+import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
+import com.obletec.bplusc.reader.book.ReaderLightSettingView;
+import com.obletec.bplusc.reader.book.ReaderProgressView;
+import com.obletec.bplusc.util.Logger;
+import com.evnoto.client.R;
+
+/**
+ * Handles bottom bar actions for the local book reader.
+ */
+final class BottomBarListener implements ReaderActionListener {
+
+    final LocalBookReader reader;
+
+    BottomBarListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onStateChanged(boolean paused) {}
+
+    @Override
+    public final void onStateChangedWithCode(boolean changed, int code) {
+        // Cleared when the TTS bar is shown, so the progress panel does not open as well.
+        boolean display = true;
+        // Only code 1 is handled, and the layout request is posted to run after the current
+        // message, whatever the value of changed.
+        if (code == 1) {
+            reader.handler.post(new LayoutRequestRunnable(this));
+            if (changed) {
+                reader.refreshBottomBar();
+            } else {
+                // While TTS is paused with play state "2" or "0", the TTS bar replaces the
+                // progress panel.
+                if (reader.isTtsPaused && reader.ttsEngine != null) {
+                    String state = reader.ttsEngine.getParameter("tts_play_state");
+                    if ("2".equals(state) || "0".equals(state)) {
+                        reader.showTtsBar();
+                        display = false;
+                    }
+                }
+                if (display) {
+                    reader.performBottomBarAction(ReaderAction.PROGRESSBUTTON);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onActionSelected(ReaderAction action) {
+        Logger.info("LocalBookReader", "onBottomBarChecked() type = " + action);
+        // Actions are ignored while the sliding layout is not idle, so no panel opens mid-slide.
+        if (reader.slidingLayout != null && !reader.slidingLayout.isIdle()) {
+            return;
+        }
+
+        switch (action) {
+            case PROGRESSBUTTON:
+                // The progress view is built and added to the bottom bar once, then reused.
+                if (reader.progressView == null) {
+                    reader.progressView = new ReaderProgressView(reader.context);
+                    ReaderProgressView.initMetrics();
+                    reader.progressView.setCallback(reader.progressCallback);
+                    reader.bottomBar.addPanel(reader.progressView);
+                }
+
+                reader.prepareProgressPanel();
+
+                // Chapter info is rebound and seek state reset only when switching to this panel,
+                // so reselecting an open progress panel keeps its state.
+                if (!(reader.bottomBar.isPanelShowing() && reader.bottomBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
+                    reader.progressView.bindChapterInfo(reader.currentChapter, false, reader.isPartialParsed);
+                    reader.updateProgressLabel();
+                    reader.currentAction = null;
+                    ReaderProgressView.resetState();
+                }
+                reader.bottomBar.showPanel(reader.progressView, ReaderAction.PROGRESSBUTTON);
+                break;
+            case FONTSIZE:
+                if (reader.bottomBar != null) {
+                    reader.bottomBar.hide();
+                }
+
+                // The light view is looked up inside the display view, so the display view must be
+                // created first.
+                if (reader.displaySettingView == null) {
+                    reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
+                    reader.displaySettingView.applySettings(reader.fontSize, reader.lineSpacing, reader.flipMode);
+                    reader.displaySettingView.setCallback(reader.displaySettingCallback);
+                }
+
+                if (reader.lightSettingView == null) {
+                    reader.lightSettingView = (ReaderLightSettingView) reader.displaySettingView.findViewById(R.id.light_setting_layout);
+                    reader.lightSettingView.setCallback(reader.lightSettingCallback);
+                }
+                reader.lightSettingView.refresh();
+
+                // The returned instance is not kept, and the call runs before the font list
+                // refresh.
+                LocalFontManager.getInstance();
+                ReaderDisplaySettingView.refreshFonts();
+                reader.prepareSettingPopup();
+                reader.settingPopup.show(reader.displaySettingView);
+                break;
+            case CONTENTSBUTTON:
+                // The catalog is made visible and any open panel hidden before the sliding layout
+                // opens.
+                reader.catalogView.setVisibility(View.VISIBLE);
+                if (reader.bottomBar.isPanelShowing()) {
+                    reader.bottomBar.hidePanel();
+                }
+                reader.slidingLayout.open();
+                break;
+            case DAYMODEBUTTON:
+                reader.setNightMode(!reader.isNightMode);
+                reader.applyTheme();
+                break;
+            case TTSBUTTON:
+                reader.bottomBar.hide();
+                // Play state "3" pauses and "4" resumes, and any other state leaves TTS untouched.
+                // In the pause path notifyTtsState is off during syncTtsState and restored
+                // afterwards.
+                if (reader.isTtsPlaying && reader.ttsEngine != null) {
+                    String state = reader.ttsEngine.getParameter("tts_play_state");
+                    if (state.equals("3")) {
+                        reader.notifyTtsState = false;
+                        reader.syncTtsState();
+                        reader.notifyTtsState = true;
+                        reader.isTtsPaused = true;
+                        reader.isTtsPlaying = false;
+                        if (reader.ttsController != null) {
+                            reader.ttsController.setPlayStatus(true, false);
+                        }
+                        TtsNotificationManager.getInstance(reader.context).showPauseState();
+                        reader.updateTtsBar(true);
+                    } else if (state.equals("4")) {
+                        reader.resumeTts();
+                        reader.syncTtsState();
+                        TtsNotificationManager.getInstance(reader.context).showPauseState();
+                        reader.updateTtsBar(true);
+                    }
+                } else {
+                    // If TTS is not playing or no engine exists, playback starts.
+                    reader.startTts();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onActionToggled(ReaderAction action, boolean toggled) {
+        // Any open panel is hidden before the toggled action runs, and other actions stop here.
+        reader.bottomBar.hidePanel();
+        switch (action) {
+            case CHAPTERANDBOOKMARK:
+                reader.catalogView.setVisibility(View.VISIBLE);
+                reader.slidingLayout.open();
+                reader.bottomBar.hide();
+                break;
+            case LEAVEREADERPAGE:
+                reader.leaveReader();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.localbook;
+
+final class LayoutRequestRunnable implements Runnable {
+
+    final BottomBarListener listener;
+
+    LayoutRequestRunnable(BottomBarListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The sliding layout is checked when the task runs, since it may be null by then.
+     */
+    @Override
+    public final void run() {
+        if (listener.reader.slidingLayout != null) {
+            listener.reader.slidingLayout.requestLayout();
+        }
+    }
+}

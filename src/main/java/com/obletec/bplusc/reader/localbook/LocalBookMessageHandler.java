@@ -1,0 +1,80 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.View;
+
+import com.obletec.bplusc.util.Logger;
+
+/**
+ * Handles parse status messages for the local book reader.
+ */
+
+final class LocalBookMessageHandler implements ParseStatusListener {
+
+    final LocalBookReader reader;
+
+    LocalBookMessageHandler(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onStatusChanged(int what) {
+        // Messages arriving after the reader closes or before a parser exists are dropped, because
+        // every branch below uses the parser or the reader's views.
+        if (reader.isReaderClosed || reader.bookParser == null) {
+            return;
+        }
+
+        Logger.debug("LocalBookReader", "recevied msg: " + what);
+        switch (what) {
+            // Chapters reach the catalog only once the parser reports the catalog ready, but the
+            // book is marked opened either way.
+            case 1:
+                if (reader.bookParser.catalogReady) {
+                    reader.dismissLoadingDialog();
+                    if (reader.catalogView != null) {
+                        reader.catalogView.setChapters(reader.bookParser.chapters);
+                    }
+                }
+                if (reader.loadingView != null) {
+                    reader.loadingView.setVisibility(View.GONE);
+                    reader.loadingView.stopLoading();
+                }
+                reader.onBookOpened();
+                break;
+            case -1:
+                if (reader.loadingView != null) {
+                    reader.loadingView.setVisibility(View.GONE);
+                    reader.loadingView.stopLoading();
+                }
+                reader.dismissLoadingDialog();
+                reader.finish();
+                break;
+            // Case 3 flags the book as partially parsed, and case 4 clears the flag and refreshes
+            // the catalog, chapter info and progress.
+            case 3:
+                reader.dismissLoadingDialog();
+                reader.isPartialParsed = true;
+                break;
+            case 4:
+                if (reader.loadingView != null) {
+                    reader.loadingView.setVisibility(View.GONE);
+                    reader.loadingView.stopLoading();
+                }
+                reader.isPartialParsed = false;
+                if (reader.catalogView != null) {
+                    reader.catalogView.setChapters(reader.bookParser.chapters);
+                }
+                reader.refreshChapterInfo();
+                reader.updateReadingProgress();
+                break;
+            // The dialog appears only when the loading view exists and is not already animating,
+            // so two indicators never run together.
+            case 0:
+            case 5:
+                if (reader.loadingView != null && !reader.loadingView.isLoading()) {
+                    reader.showLoadingDialog();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.obletec.bplusc.plugin.PluginUtils;
+import com.obletec.bplusc.reader.ReaderAction;
+
+/**
+ * Message 1 is a TTS error, 2 tears down the engine, 3 refreshes the reader view.
+ */
+final class LocalBookReaderHandler extends Handler {
+
+    final LocalBookReader reader;
+
+    LocalBookReaderHandler(LocalBookReader reader) {
+        super();
+        this.reader = reader;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1: // tts发生错误
+            if (reader.isTtsActive) {
+                Bundle data = msg.getData();
+                int errCode = data.getInt("errorCode");
+                // An error code of -1 is ignored. Other codes are retried up to 5 times, and the
+                // sixth error stops playback. The counter is not reset here.
+                if (errCode != -1) {
+                    reader.ttsRetryCount++;
+                    if (reader.ttsRetryCount <= 5) {
+                        reader.retryTtsPlayback();
+                    } else {
+                        reader.stopTtsPlayback();
+                        // Falls back to local TTS only when plugin TTS was in use and a plugin
+                        // file exists.
+                        if (reader.usePluginTts && PluginUtils.isAnyPluginFilePresent()) {
+                            reader.ttsActions.dispatch(ReaderAction.TTS_LOCAL);
+                        }
+                    }
+                }
+            }
+            break;
+
+        case 2: // destroy tts
+            // Does nothing when no engine exists.
+            if (reader.ttsEngine != null) {
+                reader.ttsEngine.destroy();
+                reader.releaseTtsInstance();
+            }
+            break;
+
+        case 3:
+            // The panel gets the touch-up only while it is visible.
+            if (reader.ttsPanel != null && reader.ttsPanel.getVisibility() == View.VISIBLE) {
+                reader.ttsPanel.onPanelTouchUp();
+            }
+            reader.refreshReaderView();
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Calls handleLayoutChanged on every global layout pass, which can fire many times.
+ */
+final class LocalBookReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final LocalBookReader reader;
+
+    LocalBookReaderLayoutListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        reader.handleLayoutChanged();
+    }
+}

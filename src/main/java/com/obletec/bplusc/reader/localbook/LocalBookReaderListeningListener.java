@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.listeningbook.AudioFocusCallback;
+
+final class LocalBookReaderListeningListener implements AudioFocusCallback {
+
+	final LocalBookReader reader;
+
+	LocalBookReaderListeningListener(LocalBookReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onFocusLost() {
+		// Only playback that was running is paused and flagged as paused by losing audio focus.
+		if (reader.isTtsActive) {
+			reader.pauseTts();
+			reader.pausedByFocus = true;
+		}
+	}
+}

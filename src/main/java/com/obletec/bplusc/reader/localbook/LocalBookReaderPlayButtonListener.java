@@ -1,0 +1,44 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.TtsStateListener;
+
+import java.util.Date;
+
+/**
+ * Start and pause both send the same TTSPLAYBUTTON action, and they share one click timestamp.
+ */
+final class LocalBookReaderPlayButtonListener implements TtsStateListener {
+
+    final LocalBookReader reader;
+
+    LocalBookReaderPlayButtonListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onStart() {
+        if (reader.ttsActions != null) {
+            long durationMs = reader.lastTtsClickTime;
+            reader.lastTtsClickTime = new Date().getTime();
+            durationMs = reader.lastTtsClickTime - durationMs;
+            // Taps within 300 ms of the last one are dropped. The timestamp updates even for
+            // dropped taps, so taps 200 ms apart keep being dropped.
+            if (durationMs > 300) {
+                reader.ttsActions.dispatch(ReaderAction.TTSPLAYBUTTON);
+            }
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        if (reader.ttsActions != null) {
+            long durationMs = reader.lastTtsClickTime;
+            reader.lastTtsClickTime = new Date().getTime();
+            durationMs = reader.lastTtsClickTime - durationMs;
+            if (durationMs > 300) {
+                reader.ttsActions.dispatch(ReaderAction.TTSPLAYBUTTON);
+            }
+        }
+    }
+}

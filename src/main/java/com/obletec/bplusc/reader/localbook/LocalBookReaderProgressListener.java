@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.listeningbook.CountdownListener;
+
+final class LocalBookReaderProgressListener implements CountdownListener {
+
+    final LocalBookReader reader;
+
+    LocalBookReaderProgressListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onCountdownTick(long remaining) {
+        // Ticks are ignored when there is no TTS panel.
+        if (reader.ttsPanel != null) {
+            reader.ttsPanel.showRemainingTime(remaining);
+        }
+    }
+
+    @Override
+    public final void onCountdownFinished() {
+        // Stops the countdown first, then refreshes the listening UI.
+        reader.stopCountdown();
+        reader.updateListeningUi();
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.widget.PageSwitchListener;
+
+// 页面切换监听器
+final class LocalBookReaderWidgetListener implements PageSwitchListener {
+
+    final LocalBookReader reader;
+
+    LocalBookReaderWidgetListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onPageIndexChanged(int old, int now) {
+        // Only the new index is passed on. The old one is dropped.
+        reader.handlePageIndexChanged(now);
+    }
+
+    /**
+     * Reader actions from the page widget are ignored here.
+     */
+    @Override
+    public final void onReaderAction(ReaderAction event) {
+    }
+}

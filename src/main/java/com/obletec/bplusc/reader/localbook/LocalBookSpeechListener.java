@@ -1,0 +1,263 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.config.NetworkManager;
+import com.obletec.bplusc.plugin.PluginUtils;
+import com.obletec.bplusc.reader.TtsNotificationManager;
+import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.ToastUtil;
+import com.obletec.bplusc.view.LoadingDialog;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SynthesizerListener;
+import com.evnoto.client.R;
+
+/**
+ * Synthesizer callbacks. When a segment finishes, the reader moves to the next page, stops at the
+ * end, or handles the engine error.
+ */
+final class LocalBookSpeechListener implements SynthesizerListener
+{
+    final LocalBookReader reader;
+
+    LocalBookSpeechListener(final LocalBookReader reader)
+    {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onCompleted(final SpeechError error)
+    {
+        // On every completion the highlight is cleared and the controller is marked not playing,
+        // before deciding whether to continue.
+        this.reader.flipLayout.clearBitmap();
+        LocalBookReader.access$14100(this.reader);
+
+        if (this.reader.ttsController != null)
+        {
+            this.reader.ttsController.setPlaying(false, false);
+        }
+
+        TtsNotificationManager.getInstance(this.reader)
+                .showStartState();
+
+        // When active is false the completion is only logged and nothing continues.
+        if (!this.reader.active)
+        {
+            Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), stoped");
+        }
+        else if (error == null)
+        {
+            Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), nextPage");
+            LocalBookReader.access$14200(this.reader);
+
+            // On the last page, autoNextChapter decides between access$20600 and stopping with a
+            // reach-end message.
+            if (this.reader.chapterInfo != null && this.reader.chapterInfo.isLastPage())
+            {
+                // 已读到末尾
+                if (this.reader.autoNextChapter)
+                {
+                    LocalBookReader.access$20600(
+                            this.reader);
+                }
+                else
+                {
+                    LocalBookReader.access$10500(this.reader,
+                            this.reader.getString(R.string.bookreader_reach_end));
+
+                    this.reader.stopPlayback();
+                }
+            }
+            else
+            {
+                // 准备并播放下一段
+                final String nextText = LocalBookReader.access$14300(this.reader);
+                // nextText is read before prepareNextPage runs; swapping the two calls changes
+                // what access$14300 sees.
+                this.reader.prepareNextPage();
+                this.reader.playText(nextText);
+            }
+        }
+        else
+        {
+            if (this.reader.onlineVoice)
+            {
+                Logger.debug("TTSPlayer",
+                        "BookReader.mSynListener.onEnd(), onlineVoice, error=" + error.getErrorCode() + ", " + error.getErrorDescription());
+
+                final int errorCode = error.getErrorCode();
+                // These codes take the network-failure path. If a plugin file exists the reader
+                // switches to the local voice; otherwise handleNetworkError runs.
+                if (errorCode == 10204
+                        || errorCode == 10202
+                        || errorCode == 20001
+                        || errorCode == 10114
+                        || errorCode == 10205
+                        || errorCode == 10108
+                        || errorCode == 20002)
+                {
+                    // Switching to the local voice returns early and skips the loading dialog and
+                    // error handling below.
+                    if (PluginUtils.isAnyPluginFilePresent())
+                    {
+                        ToastUtil.showToastResource(this.reader,
+                                R.string.tts_turn_to_local_text, Toast.LENGTH_SHORT);
+                        LocalBookReader.access$17600(this.reader, false);
+
+                        return;
+                    }
+                    else
+                    {
+                        // The hint shows when networkErrorCount is 0 or less, or 5 or more, so
+                        // counts 1 to 4 stay silent.
+                        if (this.reader.networkErrorCount <= 0 || this.reader.networkErrorCount >= 5)
+                        {
+                            ToastUtil.showToastResource(this.reader, R.string.network_error_hint,
+                                    Toast.LENGTH_SHORT);
+                        }
+
+                        this.reader.handleNetworkError();
+                    }
+                }
+
+                // Every online error reaches this point, except the listed codes when a plugin
+                // file exists.
+                try
+                {
+                    // The loading dialog is created once on LocalBookReader.instance and reused.
+                    if (this.reader.loadingDialog == null)
+                    {
+                        this.reader.loadingDialog = new LoadingDialog(LocalBookReader.instance);
+                    }
+                    // When online, the loading dialog is shown and the error code goes to
+                    // access$19000. When offline, the dialog is only dismissed.
+                    if (NetworkManager.getInstance().isNetworkAvailable())
+                    {
+                        this.reader.loadingDialog.show();
+                        LocalBookReader.access$19000(
+                                this.reader,
+                                error.getErrorCode());
+                    }
+                    else
+                    {
+                        this.reader.loadingDialog.dismiss();
+                    }
+                }
+                catch (Resources.NotFoundException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            else
+            {
+                Logger.debug("TTSPlayer",
+                        "BookReader.mSynListener.onEnd(), localVoice, error=" + error.getErrorCode()
+                                + ", " + error.getErrorDescription());
+
+                // error is never null in this branch. Code 11202 goes to handleSpeechEngineMissing
+                // and every other local error goes to access$19000.
+                if (error != null && error.getErrorCode() == 11202)
+                {
+                    this.reader.handleSpeechEngineMissing();
+                }
+                else
+                {
+                    LocalBookReader.access$19000(this.reader,
+                            error.getErrorCode());
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onSpeakBegin()
+    {
+        this.reader.flipLayout.clearBitmap();
+    }
+
+    @Override
+    public final void onSpeakProgress(int offset, final int begin, final int end)
+    {
+        try
+        {
+            // Controller updates happen only while speechProgressEnabled is true.
+            if (this.reader.ttsController != null && this.reader.speechProgressEnabled)
+            {
+                LocalBookReader.access$10900(this.reader);
+
+                this.reader.ttsController.setPlaying(true, this.reader.speechProgressEnabled);
+            }
+
+            if (this.reader.pageOffsetCalculator != null)
+            {
+                // offset is replaced by the value from calculateOffset before any highlighting.
+                offset = this.reader.pageOffsetCalculator.calculateOffset
+                        (this.reader.currentText, offset, begin, BookReader.isPageMode);
+
+                // Page mode highlights on every callback. Scroll mode highlights only when not
+                // paused and the offset changed or forceRefresh is set.
+                if (BookReader.isPageMode)
+                {
+                    this.reader.flipLayout.highlight(offset, begin, end, BookReader.isPageMode);
+                }
+                else
+                {
+                    if (!this.reader.speechPaused)
+                    {
+                        // The span keeps the engine's length: offset 100, begin 40, end 55 gives
+                        // endpos 115.
+                        final int endpos = offset + (end - begin);
+
+                        if (this.reader.lastSpokenPos != offset || this.reader.forceRefresh)
+                        {
+                            this.reader.lastSpokenPos = offset;
+                            this.reader.flipLayout.highlight(offset, offset, endpos, BookReader.isPageMode);
+
+                            // forceRefresh is used up by a single redraw.
+                            if (this.reader.forceRefresh)
+                            {
+                                this.reader.forceRefresh = false;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            // Any exception from offset calculation or highlighting is printed and the callback
+            // returns normally.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onBufferProgress(final int progress, final int begin, final int end, final String info)
+    {
+        ;
+    }
+
+    @Override
+    public final void onSpeakPaused()
+    {
+        // Pausing clears the highlight bitmap, as onSpeakBegin does.
+        this.reader.flipLayout.clearBitmap();
+    }
+
+    @Override
+    public final void onSpeakResumed()
+    {
+        ;
+    }
+
+    @Override
+    public final void onEvent(int eventType, int arg1, int arg2, Bundle obj)
+    {
+        ;
+    }
+
+}

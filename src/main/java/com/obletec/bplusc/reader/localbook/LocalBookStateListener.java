@@ -1,0 +1,233 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.View;
+
+import com.obletec.bplusc.httpservice.config.NetworkManager;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.ReaderClickListener;
+import com.obletec.bplusc.reader.TtsNotificationManager;
+import com.obletec.bplusc.reader.book.TtsDisconnectDialog;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+import com.evnoto.client.R;
+
+/**
+ * Routes voice-control actions to the reader's speech state. Every action, matched or not, ends
+ * with updateUi and, unless refreshScreen was cleared, refreshPage.
+ */
+final class LocalBookStateListener implements ReaderClickListener
+{
+    final LocalBookReader reader;
+
+    LocalBookStateListener(final LocalBookReader reader)
+    {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onVoiceSelected(final ReaderAction actionType)
+    {
+        // 处理完成后是否刷新页面
+        boolean refreshScreen = true;
+
+        // The case labels are values from ReaderEnumSwitchMap's table, looked up by the action's
+        // ordinal. Actions with no matching label fall to default.
+        switch (ReaderEnumSwitchMap.$SwitchMap$com$obletec$bplusc$reader$ad
+                [actionType.ordinal()])
+        {
+        default:
+            break;
+
+        case 31:
+            LocalBookReader.access$17600(this.reader, false);
+            break;
+
+        case 32:
+            LocalBookReader.access$17600(this.reader, true);
+            break;
+
+        // 点击播放
+        case 33:
+            // With no synthesizer, the play click only gets the shared refresh after the switch.
+            if (this.reader.synthesizer != null)
+            {
+                final String ttsState = this.reader.synthesizer
+
+                        .getParameter("tts_play_state");
+
+                // States "1" and "2" both pause. State "2" also resets progress, stops playback
+                // and skips the page refresh.
+                if ("2".equals(ttsState)
+                        || "1".equals(ttsState))
+                {
+                    this.reader.synthesizer.pauseSpeaking();
+
+                    if (this.reader.flipLayout != null)
+                    {
+                        this.reader.flipLayout.clearBitmap();
+                        // forceRefresh makes the next onSpeakProgress redraw the highlight even if
+                        // the offset has not moved.
+                        this.reader.forceRefresh = true;
+                    }
+
+                    this.reader.updatePlayState(false);
+                    this.reader.active = true;
+                    // speechPaused stops scroll-mode highlighting in onSpeakProgress until it is
+                    // cleared.
+                    this.reader.speechPaused = true;
+
+                    LocalBookReader.access$13600(this.reader);
+
+                    // Only state "1" marks the controller as not playing here; state "2" sets its
+                    // flags below.
+                    if (this.reader.ttsController != null
+                            && "1".equals(ttsState))
+                    {
+                        this.reader.ttsController.setPlaying(false, false);
+                    }
+
+                    TtsNotificationManager.getInstance(this.reader.context).showStartState();
+
+                    // ttsState cannot be null here, because one of the equals checks above
+                    // matched.
+                    if (ttsState.equals("2"))
+                    {
+                        if (this.reader.ttsController != null)
+                        {
+                            this.reader.ttsController.resetProgress();
+
+                            this.reader.ttsController.setPlaying(true, false);
+                        }
+
+                        this.reader.stopPlayback();
+
+                        if (this.reader.ttsController != null
+                                && this.reader.ttsController.isShown())
+                        {
+                            this.reader.ttsController.refreshDisplay();
+                        }
+
+                        // 此时不刷新界面
+                        refreshScreen = false;
+                    }
+                } // 网络语音引擎，网络不通时，提示连接网络
+                else if (this.reader.onlineVoice
+                        && !NetworkManager.getInstance().isNetworkAvailable())
+                {
+
+                    // 取消已有的对话框
+                    if (this.reader.dialog != null && this.reader.dialog.isShowing())
+                    {
+                        this.reader.dialog.dismiss();
+                    }
+
+
+                    TtsNotificationManager.getInstance(
+                            this.reader.context).showStartState();
+
+                    TtsDisconnectDialog view = new TtsDisconnectDialog(this.reader);
+
+                    // The listeners dismiss through reader.dialog, so the new dialog is stored
+                    // there before it is shown.
+                    this.reader.dialog = new ReaderDialog(this.reader, 2);
+
+                    this.reader.dialog.addContentView(view).setPositiveButton(
+                            R.string.button_retry, new LocalBookRetryListener(this))
+                            .setNegativeButton(R.string.button_cancel, new LocalBookDismissListener(this));
+
+
+                    this.reader.dialog.setCancelable(true);
+
+                    this.reader.dialog.show();
+
+                } else {
+                    // Playback continues only when access$13700 returns true. States other than
+                    // "3" and "4" change nothing.
+                    if(LocalBookReader.access$13700(this.reader))
+                    {
+                        if (ttsState.equals("3"))
+                        {
+                            // clearing is false only while reloadContent runs and is set back to
+                            // true right after.
+                            this.reader.clearing = false;
+                            this.reader.reloadContent();
+                            this.reader.clearing = true;
+
+                            this.reader.active = true;
+                            this.reader.speechPaused = false;
+
+                            if (this.reader.ttsController != null)
+                            {
+                                this.reader.ttsController.setPlaying(true, false);
+                            }
+
+                            if (this.reader.ttsPanel != null
+                                    && this.reader.ttsPanel.isShown())
+                            {
+                                this.reader.ttsPanel.hide();
+                            }
+
+                            TtsNotificationManager.getInstance(this.reader.context).showPauseState();
+
+                            this.reader.updatePlayState(true);
+
+
+                        } else if (ttsState.equals("4"))
+                        {
+                            // Unlike state "3", this path leaves active, speechPaused and the
+                            // controller's playing flag unchanged.
+                            this.reader.stopTtsPlayback();
+                            this.reader.reloadContent();
+                            TtsNotificationManager.getInstance(this.reader.context).showPauseState();
+                            this.reader.updatePlayState(true);
+
+
+                        }
+                    }
+                }
+            }
+            break;
+
+        case 34:
+            this.reader.stopTtsPlayback();
+
+            // The panel is updated only while open. Afterwards it is hidden unless pinned.
+            if (this.reader.ttsPanel != null && this.reader.ttsPanel.isPanelOpen())
+            {
+                this.reader.ttsPanel.update(this.reader.ttsController, actionType);
+            }
+
+            if (this.reader.ttsPanel != null && !this.reader.ttsPanel.isPinned())
+            {
+                this.reader.ttsPanel.hide();
+            }
+            break;
+
+
+        case 36:
+            if (this.reader.ttsController != null)
+            {
+                this.reader.ttsController.openSettings();
+            }
+            break;
+
+        }
+
+        // Runs for every action, including ones that fell to default.
+        this.reader.updateUi();
+
+        if (refreshScreen)
+        {
+            this.reader.refreshPage();
+        }
+    }
+
+    @Override
+    public final void onViewClicked(final View v)
+    {
+        // Clicks on other views go to the reader and always refresh both the UI and the page.
+        LocalBookReader.access$10400(this.reader, v);
+        this.reader.updateUi();
+        this.reader.refreshPage();
+    }
+
+}

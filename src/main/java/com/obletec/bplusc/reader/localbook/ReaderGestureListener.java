@@ -1,0 +1,71 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.obletec.bplusc.util.Logger;
+
+final class ReaderGestureListener implements GestureDetector.OnGestureListener {
+	final LocalBookReader reader;
+
+	ReaderGestureListener(LocalBookReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final boolean onDown(MotionEvent e) {
+		// Must return true, or the gesture detector will not report the later single tap.
+		return true;
+	}
+
+	@Override
+	public final void onShowPress(MotionEvent e) {
+	}
+
+	@Override
+	public final boolean onSingleTapUp(MotionEvent e) {
+		boolean handled = false;
+		Logger.info("LocalBookReader", "onSingleTapUp()");
+		// While the settings view is shown, taps go only to it and are reported as unhandled.
+		// Otherwise pageFlipWidget, menuView and chapterList must be non-null.
+		if (this.reader.settingsView != null && this.reader.settingsView.isShown()) {
+			if (this.reader.settingsView.hitTest((int) e.getX(), (int) e.getY())) {
+				this.reader.settingsView.onTap();
+			}
+		} else if (this.reader.pageFlipWidget.isIdle() && this.reader.menuView.isLocked()
+				&& !this.reader.chapterList.isShowing() && this.reader.contentRect != null
+				&& this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
+			// While voice reading is active, a tap only brings up the voice panel and leaves the
+			// menu alone.
+			if (this.reader.voiceEnabled && !this.reader.voicePaused && !this.reader.voiceLocked
+					&& this.reader.voicePanel != null) {
+				if (!this.reader.voicePanel.isShown()) {
+					this.reader.voicePanel.show();
+					this.reader.refreshLayout();
+				}
+			} else {
+				// a visible voice panel leaves the tap unhandled
+				if (this.reader.voicePanel != null && this.reader.voicePanel.isShown()) {
+					return handled;
+				}
+				this.reader.menuView.toggle();
+			}
+			handled = true;
+		}
+		return handled;
+	}
+
+	@Override
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return false;
+	}
+
+	@Override
+	public final void onLongPress(MotionEvent e) {
+	}
+
+	@Override
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+}

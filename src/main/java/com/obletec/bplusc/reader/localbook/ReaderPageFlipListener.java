@@ -1,0 +1,153 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.neusoft.reader.ui.pageflip.PageBitmapCache;
+import com.neusoft.reader.ui.pageflip.PageFlipDirection;
+import com.neusoft.reader.ui.pageflip.PageFlipListener;
+import com.evnoto.client.R;
+
+final class ReaderPageFlipListener implements PageFlipListener {
+	final LocalBookReader reader;
+
+	ReaderPageFlipListener(LocalBookReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public boolean onPageFlipRequested(int direction) {
+		boolean success = false;
+		// No flip happens without current page info or while exiting; false is returned then.
+		if (this.reader.currentPageInfo != null && !this.reader.exiting) {
+			switch (direction) {
+			case PageFlipDirection.NEXT:
+				if (this.reader.pager != null && !this.reader.pager.isAtEnd()) {
+					this.reader.closeCurrentPopup();
+					this.reader.flipDirection = PageFlipDirection.NEXT;
+					this.reader.showNextPage();
+				} else {
+					// At the last page, an opened book fetches the next page instead of showing
+					// the end toast, but this flip still fails.
+					if (this.reader.bookOpened) {
+						this.reader.downloadNextPage();
+					} else {
+						this.reader.showToast(this.reader.getString(R.string.bookreader_reach_end));
+					}
+					// A failed flip resets the direction and returns false without reporting a
+					// direction change.
+					this.reader.flipDirection = PageFlipDirection.NONE;
+					return success;
+				}
+				break;
+			case PageFlipDirection.PREVIOUS:
+				if (this.reader.pager != null && !this.reader.pager.isAtHead()) {
+					this.reader.closeCurrentPopup();
+					this.reader.flipDirection = PageFlipDirection.PREVIOUS;
+					this.reader.showPreviousPage();
+				} else {
+					this.reader.showToast(this.reader.getString(R.string.bookreader_reach_head));
+					this.reader.flipDirection = PageFlipDirection.NONE;
+					return success;
+				}
+				break;
+			case PageFlipDirection.NONE:
+				this.reader.flipDirection = PageFlipDirection.NONE;
+				break;
+			default:
+				break;
+			}
+			// Reached for a started flip and for NONE or unknown directions, and all of these
+			// count as success.
+			this.reader.onFlipDirectionChanged(this.reader.flipDirection);
+			success = true;
+		}
+		return success;
+	}
+
+	@Override
+	public void onPageDragged(int direction, int pos) {
+		if (this.reader.currentPageInfo != null && !this.reader.exiting) {
+			// Only drag positions 1 and 2 update the flip; other positions are ignored.
+			if (pos == 2 || pos == 1) {
+				switch (direction) {
+				case PageFlipDirection.NEXT:
+					this.reader.flipDirection = PageFlipDirection.NEXT;
+					break;
+				case PageFlipDirection.PREVIOUS:
+					this.reader.flipDirection = PageFlipDirection.PREVIOUS;
+					break;
+				case PageFlipDirection.NONE:
+					this.reader.flipDirection = PageFlipDirection.NONE;
+					break;
+				default:
+					break;
+				}
+				boolean isNight = AppPrefs.isNightTheme();
+				// The background follows the theme: true unless the night theme is on.
+				this.reader.setPageContentBackground(!isNight);
+				if (this.reader.pager != null) {
+					this.reader.pager.prepare();
+					// Cached page bitmaps are dropped after the pager prepares, so the updated
+					// view does not draw old pages.
+					if (PageBitmapCache.getInstance() != null) {
+						PageBitmapCache.getInstance().invalidateBitmaps();
+					}
+					this.reader.updatePageView();
+					this.reader.needsRedraw = true;
+				}
+
+				this.reader.onFlipDirectionChanged(this.reader.flipDirection);
+			}
+		}
+	}
+
+	@SuppressWarnings("static-access")
+	@Override
+	public void onPageChanged(int direction) {
+		// The direction is reset first, so a repeated callback for the same flip finds NONE and
+		// does nothing.
+		if (!this.reader.exiting && (this.reader.flipDirection != PageFlipDirection.NONE)) {
+			this.reader.flipDirection = PageFlipDirection.NONE;
+			if (this.reader.pageFlipWidget != null) {
+				this.reader.pageFlipWidget.prepareStatic();
+			}
+			boolean forward = (direction == PageFlipDirection.NEXT);
+			// Shifts cached bitmap keys forward for NEXT and back otherwise, to match the new
+			// current page.
+			PageBitmapCache.getInstance().remapKeys(forward);
+
+			if (this.reader.pendingSave) {
+				this.reader.saveReadingState();
+			}
+		}
+	}
+
+	@Override
+	public void onFlipStateChanged(int direction, boolean success) {
+		if (!this.reader.exiting && (this.reader.flipDirection != PageFlipDirection.NONE)) {
+			this.reader.flipDirection = PageFlipDirection.NONE;
+			if (success) {
+				switch (direction) {
+				case PageFlipDirection.NEXT:
+					this.reader.showPreviousPage();
+					break;
+				case PageFlipDirection.PREVIOUS:
+					this.reader.showNextPage();
+					break;
+				default:
+					break;
+				}
+			} else {
+				// On failure the keys are remapped and the pager returns to the saved current page
+				// index.
+				PageBitmapCache.getInstance().remapKeys(direction == PageFlipDirection.NEXT);
+				if (this.reader.pager != null && this.reader.currentPageInfo != null) {
+					this.reader.pager.goTo(this.reader.currentPageInfo.pageIndex, this.reader.currentPageInfo);
+				}
+			}
+			// A pending reading state is saved for both outcomes.
+			if (this.reader.pendingSave) {
+				this.reader.saveReadingState();
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.View;
+
+import com.neusoft.reader.ui.pageflip.PageFlipHandler;
+
+final class ReaderTouchFilter implements PageFlipHandler {
+	final LocalBookReader reader;
+
+	ReaderTouchFilter(LocalBookReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public boolean shouldInterceptTouch(View v) {
+		// Returning false blocks the touch. This always happens on the bottom bar, and on the page
+		// widget while the bottom bar, menu, voice panel or settings view is shown.
+		boolean passTouch = true;
+		if (v == this.reader.pageFlipWidget) {
+			if ((this.reader.bottomBar != null && this.reader.bottomBar.isShowing())
+					|| (this.reader.menuView != null && this.reader.menuView.isShown())) {
+				passTouch = false;
+			} else if ((this.reader.voicePanel != null && this.reader.voicePanel.isShown())
+					|| (this.reader.settingsView != null && this.reader.settingsView.isShown())) {
+				passTouch = false;
+			}
+		} else if (v == this.reader.bottomBar) {
+			passTouch = false;
+		}
+		return passTouch;
+	}
+}

@@ -1,0 +1,92 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.book.ReaderToolsCallback;
+import com.evnoto.client.R;
+
+/**
+ * Handles the reader tool panel callbacks for the local book reader.
+ * 
+ */
+final class SeekBarListener implements ReaderToolsCallback {
+
+    final LocalBookReader reader;
+
+    SeekBarListener(LocalBookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onPageChanged(int newPage) {
+        // The position is saved only when the previous action was not a seek, so a run of seek-bar
+        // moves keeps the position from before the first one for RESETBUTTON.
+        if (!reader.seekByChapter) {
+            if (ReaderAction.SEEKBAR != reader.lastAction && reader.currentChapter != null) {
+                reader.savedPosition = reader.currentChapter.position;
+            }
+            reader.currentAction = ReaderAction.SEEKBAR;
+            reader.seekToProgress(newPage);
+        } else {
+            reader.seekToChapter(newPage);
+        }
+
+        if (reader.bottomBar != null) {
+            reader.bottomBar.refresh();
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+        if (reader.bottomBar != null) {
+            reader.bottomBar.refresh();
+        }
+    }
+
+    @Override
+    public final void onAction(ReaderAction action) {
+        reader.currentAction = action;
+        switch (action) {
+            case PREBUTTON:
+                reader.gotoPreviousChapter();
+                if (reader.bottomBar != null) {
+                    reader.bottomBar.refresh();
+                }
+                break;
+            case NEXTBUTTON:
+                reader.gotoNextChapter();
+                if (reader.bottomBar != null) {
+                    reader.bottomBar.refresh();
+                }
+                break;
+            case RESETBUTTON:
+                // Reset restores the saved position only when the last action was a seek-bar move.
+                if (ReaderAction.SEEKBAR == reader.lastAction) {
+                    reader.restorePosition(reader.savedPosition);
+                }
+                break;
+            // After resizing, the font buttons fall through so the skin is reapplied.
+            case INCREASEBUTTON:
+            case DECREASEBUTTON:
+                reader.changeFontSize(action);
+                // Falls through to apply the skin.
+            case DAYMODEBUTTON:
+                // This returns rather than breaks, so nothing follows for a missing or fixed skin
+                // manager.
+                if (reader.skinManager == null || reader.skinManager.isFixed()) {
+                    return;
+                }
+
+                // A non-night theme gives skin 1 and the night back button, and a night theme
+                // gives skin 2 and the day back button.
+                if (!AppPrefs.isNightTheme()) {
+                    reader.skinManager.setSkin(1);
+                    reader.catalogView.backButton.setBackgroundResource(R.drawable.back_to_reader_night);
+                } else {
+                    reader.skinManager.setSkin(2);
+                    reader.catalogView.backButton.setBackgroundResource(R.drawable.back_to_reader_day);
+                }
+                break;
+        }
+    }
+}

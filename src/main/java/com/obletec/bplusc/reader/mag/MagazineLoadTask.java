@@ -1,0 +1,45 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.config.NetworkManager;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+/**
+ * Runs after login and records recent reading before handling the bookmark.
+ */
+final class MagazineLoadTask extends LoginCallback {
+    final MagazineReader reader;
+
+    MagazineLoadTask(final MagazineReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void execute() {
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
+            ToastUtil.showToastWithDuration(this.reader.appContext,
+                    this.reader.getString(R.string.network_error_hint),
+                    Toast.LENGTH_LONG);
+            return;
+        }
+
+        this.reader.recordRecentlyRead();
+
+        // If the bookmark is marked, the position is captured and the duplicate deleted; otherwise
+        // access$11200 runs.
+        if (this.reader.toolsBar.bookmarkView.isMarked()) {
+            if (this.reader.pageView != null) {
+                // With no pageView, currentPosition keeps its earlier value.
+                this.reader.currentPosition = this.reader.pageView.getCurrentPosition();
+            }
+            this.reader.showProgressDialog();
+
+            this.reader.deleteDuplicateBookmark();
+        } else {
+            MagazineReader.access$11200(this.reader);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.mag;
+
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.widget.PageSwitchListener;
+
+/**
+ * Forwards page changes and actions to the reader; the page number is not passed on.
+ */
+final class MagazineReaderListener implements PageSwitchListener {
+    final MagazineReader reader;
+
+    MagazineReaderListener(final MagazineReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onPageChanged(final int page, final int readerState) {
+        MagazineReader.access$7800(this.reader, readerState);
+    }
+
+    @Override
+    public final void onAction(final ReaderAction type) {
+        MagazineReader.access$7500(this.reader, type);
+    }
+}

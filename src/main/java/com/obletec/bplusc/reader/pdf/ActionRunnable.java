@@ -1,0 +1,28 @@
+package com.obletec.bplusc.reader.pdf;
+
+import com.obletec.bplusc.reader.ReaderAction;
+
+/**
+ * 动作触发
+ */
+ 
+final class ActionRunnable implements Runnable {
+	private final ReaderAction action;
+	private final PDFMainActivity activity;
+
+	/**
+	 * Holds one action so it can be posted and handled later. If the menu is gone by then, the
+	 * action is dropped.
+	 */
+	ActionRunnable(PDFMainActivity mainActivity, ReaderAction paramReaderAction) {
+		this.activity = mainActivity;
+		this.action = paramReaderAction;
+	}
+
+	@Override
+	public final void run() {
+		if (activity.readerMenu != null) {
+			activity.readerMenu.onActionSelected(action);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.obletec.bplusc.reader.pdf;
+
+import android.graphics.Rect;
+
+import com.obletec.bplusc.reader.pdf.annotation.FlipCallback;
+import com.obletec.bplusc.reader.pdf.annotation.HighlightAnnotation;
+
+/**
+ * 添加高亮处理
+ */
+final class PageFlipCallback implements FlipCallback {
+	private final PDFMainActivity activity;
+
+	PageFlipCallback(PDFMainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public final void onHighlightCleared() {
+		// Clearing drops the stored rect and marks no highlight applied. Cancel only resets the
+		// view and keeps both.
+		activity.resetGalleryView();
+		activity.galleryAdapter.clearHighlightRect();
+		activity.galleryAdapter.notifyDataSetChanged();
+		activity.highlightApplied = false;
+	}
+
+	@Override
+	public final void onHighlightConfirmed() {
+		// Only the first annotation on the current page view is used.
+		HighlightAnnotation localAnnotation = (HighlightAnnotation) activity.currentPageView.annotations.get(0);
+		if (localAnnotation == null)
+			return;
+		// The float bounds are truncated to int, so 10.9 becomes 10.
+		Rect localRect = new Rect((int) localAnnotation.bounds.left,
+				(int) localAnnotation.bounds.top, (int) localAnnotation.bounds.right,
+				(int) localAnnotation.bounds.bottom);
+		activity.galleryAdapter.setHighlightRect(localRect);
+		activity.galleryAdapter.notifyDataSetChanged();
+		activity.resetGalleryView();
+		activity.highlightApplied = true;
+	}
+
+	@Override
+	public final void onHighlightCanceled() {
+		activity.resetGalleryView();
+	}
+}

@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader.pdf;
+
+/**
+ * 将缩放倍数取倒数后，在主线程中显示高亮
+ */
+final class ZoomRunnable2 implements Runnable {
+	float scale;
+	final PDFMainActivity activity;
+
+	ZoomRunnable2(PDFMainActivity paramPDFMainActivity) {
+		this.activity = paramPDFMainActivity;
+		this.scale = 1.0F;
+	}
+
+	@Override
+	public final void run() {
+		// Each run flips the scale to its reciprocal, e.g. 2.0 becomes 0.5. Two runs restore the
+		// value.
+		this.scale = (1.0F / this.scale);
+		this.activity.uiHandler.post(new HighlightRunnable(this));
+	}
+}

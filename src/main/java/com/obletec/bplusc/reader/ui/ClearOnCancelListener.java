@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog关闭监听器
+ *
+ */
+final class ClearOnCancelListener implements DialogInterface.OnCancelListener {
+	
+	final PresentBook presentBook;
+	
+	ClearOnCancelListener(PresentBook vp) {
+      presentBook = vp;
+    }
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		presentBook.phoneNumberEdit.setText(null);
+		presentBook.messageEdit.setText(null);
+		presentBook.resetForm();
+	}
+  }

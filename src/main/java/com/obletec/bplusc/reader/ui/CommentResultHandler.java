@@ -1,0 +1,158 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.layout.ErrorDialog;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+/**
+ * Handles server replies to the feedback, comment and share requests sent from CommentIssue.
+ */
+final class CommentResultHandler extends Handler
+{
+  final CommentIssue issue;
+
+  CommentResultHandler(CommentIssue paramCommentIssue)
+  {
+    this.issue = paramCommentIssue;
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    int what = paramMessage.what;
+    String resultCode = String.valueOf(paramMessage.arg1);
+    if (what == 0)
+      return;
+    // These codes apply to every request type and are checked before the switch. The error dialog
+    // receives a resend callback.
+    if ((resultCode != null) && ((resultCode.equalsIgnoreCase("-1")) || (resultCode.equalsIgnoreCase("7071"))))
+    {
+      CommentIssue.access$8300(this.issue);
+      // A new error dialog is shown only when dismissDialogs returns false.
+      if (!ErrorDialog.dismissDialogs(CommentIssue.appContext))
+        new ErrorDialog(CommentIssue.appContext).handleError(resultCode, new ResendRequestListener(this));
+      return;
+    }
+    if ((resultCode != null) && (resultCode.equals("-2")))
+    {
+      CommentIssue.access$8300(this.issue);
+      ToastUtil.showToastWithDuration(CommentIssue.appContext, ErrorMessages.getErrorMessage(resultCode), 0);
+      return;
+    }
+    // Reached only for codes other than -1, -2 and 7071.
+    switch (what)
+    {
+    default:
+      return;
+    case 64:
+    {
+      CommentIssue.access$8300(this.issue);
+      // A share reply of "0" shows success and closes the screen.
+      if (resultCode.equalsIgnoreCase("0"))
+      {
+        ToastUtil.showToastResource(CommentIssue.appContext, R.string.sharewibo_success, 0);
+        this.issue.finish();
+        return;
+      }
+      // Asks the user to bind the listed platforms before the share can continue.
+      if (resultCode.equalsIgnoreCase("9006"))
+      {
+        ReaderDialog localReaderDialog1 = new ReaderDialog(CommentIssue.appContext, 2);
+        localReaderDialog1.setMessageText(this.issue.getString(R.string.platform_bind_affirm1) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.platform_bind_affirm2)).setPositiveButton(R.string.button_confirm, new ShareContinueListener(this, localReaderDialog1)).setNegativeButton(R.string.button_cancel, new BindWeiboCancelListener(this, localReaderDialog1));
+        localReaderDialog1.show();
+        return;
+      }
+      String errorMessage = ErrorMessages.getErrorMessage(resultCode);
+      // Messages that are null, empty or the text "null" are not shown.
+      if ((errorMessage != null) && (!"".equals(errorMessage)) && (!"null".equalsIgnoreCase(errorMessage)))
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, 0);
+      return;
+    }
+    case 70:
+      // Feedback success is reported without checking resultCode beyond the shared codes handled
+      // above.
+      CommentIssue.access$8300(this.issue);
+      ToastUtil.showToastResource(this.issue, R.string.toast_feedback_success, 0);
+      this.issue.finish();
+      return;
+    case 71:
+    {
+      CommentIssue.access$8300(this.issue);
+      if ((resultCode != null) && (resultCode.equalsIgnoreCase("0")))
+      {
+        try
+        {
+          CommentIssue.access$8300(this.issue);
+          // Only an exactly empty weiboList skips the share prompt.
+          if (!"".equals(this.issue.weiboList))
+          {
+            ReaderDialog localReaderDialog2 = new ReaderDialog(CommentIssue.appContext, 2);
+            // Confirm here goes through shareWeiboPresenterRetry, unlike case 72.
+            localReaderDialog2.setMessageText(this.issue.getString(R.string.comment_issue_success) + this.issue.getString(R.string.comment_issue_comma) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.comment_issue_success_is_share)).setPositiveButton(R.string.button_confirm, new ConfirmPublishListener(this, localReaderDialog2)).setNegativeButton(R.string.button_cancel, new ShareCancelFinishListener(this, localReaderDialog2));
+            localReaderDialog2.show();
+            return;
+          }
+          ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, 0);
+          this.issue.finish();
+        }
+        catch (Exception localException2)
+        {
+          // Any failure while building the prompt shows an error toast and leaves the screen open.
+          CommentIssue.access$8300(this.issue);
+          this.issue.errorDialog = new ErrorDialog(this.issue);
+          this.issue.errorDialog.showErrorToast();
+          localException2.printStackTrace();
+        }
+        return;
+      }
+      String errorMessage = ErrorMessages.getErrorMessage(resultCode);
+      if ((errorMessage != null) && (!"".equals(errorMessage.trim())) && (!"null".equalsIgnoreCase(errorMessage)))
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, 0);
+      return;
+    }
+    case 72:
+    {
+      CommentIssue.access$8300(this.issue);
+      if ((resultCode != null) && (resultCode.equalsIgnoreCase("0")))
+      {
+        try
+        {
+          // A null response body on success ends handling with no message.
+          if (((ResponseData)paramMessage.obj) == null)
+          {
+            CommentIssue.access$8300(this.issue);
+            return;
+          }
+          CommentIssue.access$8300(this.issue);
+          if (!"".equals(this.issue.weiboList))
+          {
+            ReaderDialog localReaderDialog3 = new ReaderDialog(CommentIssue.appContext, 2);
+            localReaderDialog3.setMessageText(this.issue.getString(R.string.comment_issue_success) + this.issue.getString(R.string.comment_issue_comma) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.comment_issue_success_is_share)).setPositiveButton(R.string.button_confirm, new ShareConfirmPublishListener(this, localReaderDialog3)).setNegativeButton(R.string.button_cancel, new ShareCancelListener(this, localReaderDialog3));
+            localReaderDialog3.show();
+            return;
+          }
+          ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, 0);
+          this.issue.finish();
+        }
+        catch (Exception localException3)
+        {
+          CommentIssue.access$8300(this.issue);
+          this.issue.errorDialog = new ErrorDialog(this.issue);
+          this.issue.errorDialog.showErrorToast();
+          localException3.printStackTrace();
+        }
+        return;
+      }
+      String errorMessage = ErrorMessages.getErrorMessage(resultCode);
+      if ((errorMessage != null) && (!"".equals(errorMessage.trim())) && (!"null".equalsIgnoreCase(errorMessage)))
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, 0);
+      return;
+    }
+    }
+  }
+}

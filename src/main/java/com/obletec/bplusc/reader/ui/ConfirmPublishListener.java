@@ -1,0 +1,46 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.obletec.bplusc.presenter.ShareWiboPresenter;
+
+final class ConfirmPublishListener
+  implements View.OnClickListener
+{
+  final CommentResultHandler resultHandler;
+  final ReaderDialog dialog;
+
+  ConfirmPublishListener(CommentResultHandler paramCommentResultHandler, ReaderDialog paramReaderDialog)
+  {
+    this.resultHandler = paramCommentResultHandler;
+    this.dialog = paramReaderDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+    // Shared text is capped at 100 characters. A 130-character comment is sent as its first 100.
+    if (this.resultHandler.issue.commentText.length() >= 100)
+      this.resultHandler.issue.commentText = this.resultHandler.issue.commentText.substring(0, 100);
+    CommentIssue.access$8100(this.resultHandler.issue);
+    Bundle localBundle = new Bundle();
+    // Cancels any earlier request on shareWeiboPresenterRetry, which is kept separate from
+    // shareWeiboPresenter.
+    if (this.resultHandler.issue.shareWeiboPresenterRetry != null)
+    {
+      this.resultHandler.issue.shareWeiboPresenterRetry.cancel();
+      this.resultHandler.issue.shareWeiboPresenterRetry = null;
+    }
+    CommentIssue localCommentIssue = this.resultHandler.issue;
+    CommentIssue localCurrentIssue = CommentIssue.appContext;
+    Handler localHandler = this.resultHandler.issue.handler;
+    // Replies are delivered to issue.handler.
+    localCommentIssue.shareWeiboPresenterRetry = new ShareWiboPresenter(localHandler);
+    localBundle.putString("contentID", this.resultHandler.issue.contentId);
+    localBundle.putString("content", this.resultHandler.issue.commentText);
+    localBundle.putString("weiboList", this.resultHandler.issue.weiboList);
+    this.resultHandler.issue.shareWeiboPresenterRetry.sendRequest(localBundle);
+  }
+}

@@ -1,0 +1,56 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+import com.obletec.bplusc.presenter.PresentBookInfoPresenter;
+import com.obletec.bplusc.presenter.PresentBookPresenter;
+
+/**
+ * Resend callback handed to ErrorDialog. requestCode is the msg.what of the failed request and
+ * selects which request is rebuilt.
+ */
+final class LoginResendCallback implements ResendRequestCallback {
+    final ReaderMessageHandler outer;
+    final int requestCode;
+
+    LoginResendCallback(ReaderMessageHandler outerHandler, int code) {
+        outer = outerHandler;
+        requestCode = code;
+    }
+
+	@Override
+	public final void resendRequest(boolean needToResend)
+	{
+		if(needToResend)
+		{
+            // Rebuilds the subscription from current state, including the text now in messageView,
+            // and shows presentProgress while it runs.
+            if (requestCode == 74) {
+                outer.presentBook.presentProgress.show();
+				Bundle bundle = new Bundle();
+                PresentBook book = PresentBook.instance;
+                Handler handler = outer.presentBook.uiHandler;
+                PresentBookPresenter presentBookPresenter = new PresentBookPresenter(
+                        handler);
+                bundle.putString("contentId", outer.presentBook.contentId);
+                bundle.putString("msisdn", outer.presentBook.msisdn);
+                bundle.putString("message", outer.presentBook.messageView.getText()
+                        .toString());
+                presentBookPresenter.execute(bundle);
+            } else if (requestCode == 73) {
+                // Only contentId is needed to fetch the book content again.
+                outer.presentBook.bookInfoProgress.show();
+				Bundle bundle = new Bundle();
+                PresentBook book = PresentBook.instance;
+                Handler handler = outer.presentBook.uiHandler;
+				PresentBookInfoPresenter presentBookInfoPresenter = new PresentBookInfoPresenter(handler);
+                bundle.putString("contentId", outer.presentBook.contentId);
+				presentBookInfoPresenter.execute(bundle);
+			}
+        } else if (requestCode == 73) {
+            outer.presentBook.finish();
+		}
+	}
+}

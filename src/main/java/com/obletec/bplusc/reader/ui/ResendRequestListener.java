@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.ui;
+
+import com.obletec.bplusc.login.ResendRequestCallback;
+
+final class ResendRequestListener
+  implements ResendRequestCallback
+{
+  final CommentResultHandler resultHandler;
+
+  ResendRequestListener(CommentResultHandler paramCommentResultHandler)
+  {
+    this.resultHandler = paramCommentResultHandler;
+  }
+
+  @Override
+  public final void resendRequest(boolean paramBoolean)
+  {
+    // Only a true answer resends. It repeats the same two calls the submit button makes.
+    if (paramBoolean)
+    {
+      CommentIssue.access$8100(this.resultHandler.issue);
+      CommentIssue.access$8200(this.resultHandler.issue);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+    final ReaderDialog dialog;
+    final ReaderMessageHandler outer;
+
+    RetryClickListener(ReaderMessageHandler outer2, ReaderDialog dialog2) {
+        outer = outer2;
+        dialog = dialog2;
+    }
+
+	@Override
+	public void onClick(View v)
+	{
+		// The dialog is closed first, then the recharge flow starts.
+		dialog.dismiss();
+        outer.presentBook.goToRecharge();
+	}	
+}

@@ -1,0 +1,33 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.view.View;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.evnoto.client.R;
+
+final class UnbindConfirmListener
+  implements View.OnClickListener
+{
+  final UserInfoManagement management;
+  final ReaderDialog dialog;
+
+  UnbindConfirmListener(UserInfoManagement paramUserInfoManagement, ReaderDialog paramReaderDialog)
+  {
+    this.management = paramUserInfoManagement;
+    this.dialog = paramReaderDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    UserInfoManagement.access$6800(this.management);
+    UserInfoManagement.access$6900(this.management);
+    this.management.bindPhoneTitleView.setText(R.string.bind_phone_title);
+    this.dialog.dismiss();
+    // This runs after the two access calls, so the stored flag is whatever phoneBound holds once
+    // they finish.
+    AppPrefs.setBindNumber(this.management.phoneBound);
+    AppPrefs.setBindState(true);
+    // A single commit writes both flags together.
+    AppPrefs.commit();
+  }
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+/**
+ * Hides the soft keyboard on every scroll state change, including the return to idle.
+ */
+final class ContactsScrollListener2 implements AbsListView.OnScrollListener
+{
+    final ContactsActivity activity;
+    
+    ContactsScrollListener2(final ContactsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    public final void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+    }
+    
+    /**
+     * Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays visible.
+     */
+    public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
+        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+    }
+}

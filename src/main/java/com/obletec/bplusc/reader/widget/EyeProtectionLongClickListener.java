@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader.widget;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obletec.bplusc.settings.EyeProtectionSettingPage;
+
+final class EyeProtectionLongClickListener implements View.OnLongClickListener 
+{
+	final AbsScrollableIndicatorBar bar;
+
+	EyeProtectionLongClickListener(AbsScrollableIndicatorBar bar)
+	{
+		this.bar = bar;
+	}
+
+	@Override
+	public final boolean onLongClick(View v) 
+	{
+		Intent intent = new Intent(bar.hostContext,EyeProtectionSettingPage.class);
+		bar.hostContext.startActivity(intent);
+		// Returning false leaves the long press unconsumed, so a click may still follow on
+		// release.
+		return false;
+	}
+}

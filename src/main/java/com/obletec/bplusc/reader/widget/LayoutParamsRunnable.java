@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.widget;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Wraps one setLayoutParams call on the indicator view as a Runnable that can be posted.
+ */
+final class LayoutParamsRunnable
+	implements Runnable
+{
+	final RelativeLayout.LayoutParams params;
+	final AbsScrollableIndicatorBar bar;
+
+	LayoutParamsRunnable(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar, RelativeLayout.LayoutParams paramLayoutParams)
+	{
+		this.bar = paramAbsScrollableIndicatorBar;
+		this.params = paramLayoutParams;
+	}
+
+	public final void run()
+	{
+		this.bar.indicatorView.setLayoutParams(this.params);
+	}
+}

@@ -1,0 +1,43 @@
+package com.obletec.bplusc.upgrade;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.httpservice.config.NetworkManager;
+import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.util.ToastUtil;
+import com.evnoto.client.R;
+
+/**
+ * Same as the retry listener. Without a network it only shows a toast and the popup stays open.
+ * Otherwise it requests the update, then closes the loading view and the popup.
+ */
+final class NetworkRetryDismissListener implements View.OnClickListener {
+    final UpgradeDialog upgradeDialog;
+    final ReaderDialog2 popupDialog;
+
+    NetworkRetryDismissListener( UpgradeDialog upgradeDialog, ReaderDialog2 popupDialog ) {
+        this.upgradeDialog = upgradeDialog;
+        this.popupDialog = popupDialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if (!NetworkManager.getInstance().isNetworkAvailable())
+        {
+            ToastUtil.showToastResource(upgradeDialog, R.string.network_error_hint,
+                    Toast.LENGTH_LONG);
+        }
+        else
+        {
+            upgradeDialog.MMReadGetUpdate();
+            if (LoginFlowManager.getInstance() != null)
+            {
+                LoginFlowManager.getInstance().dismissLoading();
+            }
+            popupDialog.dismiss();
+        }
+    }
+}

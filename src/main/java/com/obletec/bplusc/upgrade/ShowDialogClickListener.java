@@ -1,0 +1,25 @@
+package com.obletec.bplusc.upgrade;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog2;
+
+/**
+ * Replaces the popup with managed dialog 2. The activity stays open and isActive is left
+ * unchanged.
+ */
+final class ShowDialogClickListener implements View.OnClickListener {
+    final UpgradeDialog upgradeDialog;
+    final ReaderDialog2 popupDialog;
+
+    ShowDialogClickListener( UpgradeDialog upgradeDialog, ReaderDialog2 popupDialog ) {
+        this.upgradeDialog = upgradeDialog;
+        this.popupDialog = popupDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        popupDialog.dismiss();
+        upgradeDialog.showDialog(2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.view;
+
+import android.view.View;
+
+final class TitleBarSettingListener implements View.OnClickListener
+{
+    
+    final CMTitleBar titleBar;
+    
+    TitleBarSettingListener(CMTitleBar titleBar)
+    {
+        this.titleBar = titleBar;
+    }
+    
+    /**
+     * titleBar.context must implement TitleBarActionListener, or the cast throws on click.
+     */
+    @Override
+    public final void onClick(View v)
+    {
+        ((TitleBarActionListener)titleBar.context).onSettingClickListener();
+    }
+}

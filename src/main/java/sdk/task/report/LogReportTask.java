@@ -1,0 +1,42 @@
+package sdk.task.report;
+
+import org.json.JSONObject;
+
+import sdk.core.push.service.network.task.BaseTask;
+import sdk.common.base.crypto.Cipher2;
+import sdk.common.base.engine.Codec;
+import sdk.common.base.engine.KeyProvider;
+
+/**
+ * Wraps log data in a JSON envelope; it is compressed first, then encrypted, and both flags are
+ * reported.
+ */
+public final class LogReportTask extends BaseTask {
+    private boolean compressed = true;
+    private boolean encrypted = true;
+
+    public LogReportTask(String url, byte[] logs) {
+        super(url);
+        if (this.compressed) {
+            logs = Codec.compress(logs);
+        }
+        if (this.encrypted) {
+            logs = Cipher2.encrypt(logs, KeyProvider.getInstance().getCipherKey());
+        }
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Key", new String(Codec.decode(KeyProvider.getInstance().getKey()), "UTF-8"));
+            obj.put("isCompressed", this.compressed);
+            obj.put("isEncrypted", this.encrypted);
+            obj.put("logData", new String(Codec.decode(logs), "UTF-8"));
+            // If any step throws, no payload is set.
+            setPayload(obj.toString().getBytes());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+}
