@@ -1,6 +1,6 @@
 package com.neusoft.html;
 
-import com.neusoft.html.style.ComputedStyle;
+import com.neusoft.html.css.ComputedStyle;
 import com.neusoft.html.elements.ElementListener;
 import com.neusoft.html.elements.block.BoxedElement;
 import com.neusoft.html.elements.block.ImageElement;

@@ -26,8 +26,13 @@ import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.layout.nodes.BlockNode;
 import com.neusoft.html.layout.nodes.PageNode;
 import com.neusoft.html.layout.nodes.RenderNode;
+import com.neusoft.html.layout.nodes.widget.ExclusionWidget;
+import com.neusoft.html.layout.nodes.widget.LayoutWidget;
+import com.neusoft.html.layout.nodes.widget.NoteWidget;
+import com.neusoft.html.layout.nodes.widget.interactive.ScaleType;
+import com.neusoft.html.elements.support.style.StyleParser;
 import com.neusoft.html.parser.dom.ButtonTypeSwitchMap;
-import com.neusoft.html.style.ComputedStyle;
+import com.neusoft.html.css.ComputedStyle;
 import com.neusoft.html.view.annotion.Annotation;
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.BookDigestRegion;
@@ -192,7 +197,7 @@ public class HtmlPageView
 			page.leftEdge = box.left;
 			page.topEdge = viewHeight - box.bottom;
 
-			page.setSegments(htmlPage);
+			page.setHtmlPage(htmlPage);
 
 			Object child;
 			int index = 0;
@@ -232,7 +237,7 @@ public class HtmlPageView
 				}
 			}
 
-			page.setCurrentOffset(startOffset);
+			page.setLayoutIndex(startOffset);
 
 			// When no child lies at or after the offset, the page is left empty at one position
 			// clamped into the segment. With pageLength 50 and offset 80 it becomes 49; with
@@ -268,7 +273,7 @@ public class HtmlPageView
 				// updateSegments records its ranges in.
 				page.setStartInData(page.getOffset() - pageOffset);
 				page.setEndInData(page.getStartInData() + page.getContentLength());
-				page.setBackgroundImage(rootElement.getBackgroundImage2());
+				page.setTTSTag(rootElement.getBackgroundImage2());
 			}
 		}
 		return page;
@@ -646,7 +651,7 @@ public class HtmlPageView
 
 	public String getTextRange(final int start,final int end)
 	{
-		return currentPage != null ? currentPage.getTextRange(start,end) :"";
+		return currentPage != null ? currentPage.getTextInRange(start,end) :"";
 	}
 
 	private synchronized void loadPages(
@@ -735,7 +740,7 @@ public class HtmlPageView
 						container = new ContainerElement();
 
 						children = new ArrayList<LayoutItem>();
-						container.setChildren(children);
+						container.setChildList(children);
 						container.setOffset(position);
 						container.setLeft(o);
 
@@ -833,7 +838,7 @@ public class HtmlPageView
 	private void addAnnotationRegions(final PageNode page, final BookNoteAnnotation annotation, final boolean recalBackgroundOnly)
 	{
 		Rectangle[] noteIconRects = null;
-		Rectangle[] annotationRects = page.getRects(annotation.fromIndex(),annotation.toIndex());
+		Rectangle[] annotationRects = page.getRangeRectangles(annotation.fromIndex(),annotation.toIndex());
 		RegionSet digestRegion = null;
 		RegionSet footNoteIconRegion = null;
 		FootNoteRegion footNoteRegion = null;
@@ -1074,7 +1079,7 @@ public class HtmlPageView
 		if (inputHtml != null)
 		{
 			htmlPage = new HtmlPage(baseUrl);
-			ElementFactory.addBackground(htmlPage);
+			ElementFactory.setListener(htmlPage);
 
 			List<String> strings = new ArrayList<String>();
 			List<String> bodyElements = null;
@@ -1306,7 +1311,7 @@ public class HtmlPageView
 						}
 					}
 
-					page.setFillAnnotation(true);
+					page.setHasFillAnnotation(true);
 				}
 
 				List<RegionSet> touchRegions = page.getTouchRegions();
@@ -1333,7 +1338,7 @@ public class HtmlPageView
 
 	public void refreshPage(HtmlPage htmlPage)
 	{
-		ColorState colorState = styleConfig.colors;
+		ColorState colorState = styleConfig.colorState;
 		if (colorState != null)
 		{
 			colorState.restore(colorState.original);
@@ -1417,7 +1422,7 @@ public class HtmlPageView
 	public void refreshFontSizes(final HtmlPage htmlPage)
 	{
 		// Font sizes are reset on the shared style only when it carries a color state.
-		if (styleConfig.colors != null)
+		if (styleConfig.colorState != null)
 		{
 			FontFactory.resetFontSize(styleConfig);
 		}
@@ -1429,7 +1434,7 @@ public class HtmlPageView
 
 	public void refreshFontFamilies(final HtmlPage htmlPage)
 	{
-		if (styleConfig.colors != null)
+		if (styleConfig.colorState != null)
 		{
 			FontFactory.resetFontFamliy(styleConfig);
 		}
@@ -1533,5 +1538,141 @@ public class HtmlPageView
 	{
 		// Falls back to 1.5 once displayMetrics is null, as it is after release.
 		return this.displayMetrics !=null?this.displayMetrics.density :1.5f;
+	}
+
+	private static float parseLength(String value, float percentOf)
+	{
+		String[] v = StyleParser.splitValue(value);
+		if (v == null)
+		{
+			return -1f;
+		}
+		float n = Float.parseFloat(v[0]);
+		return "%".equals(v[1]) ? n * percentOf / 100f : n;
+	}
+
+	/**
+	 * Sizes an image widget in its box: the box width (or height) given by the caller, the scale
+	 * type, the width and height the element asks for and the picture's own size decide. An image
+	 * never gets wider than the content area, and a full-page image keeps the page box.
+	 */
+	public synchronized void layoutWidget(PageNode page, ExclusionWidget widget,
+		LayoutStage stage, ComputedStyle style)
+	{
+		final LayoutBox box = widget.getBox();
+		if (box == null)
+		{
+			return;
+		}
+		widget.setStyle(style);
+		box.item = widget;
+		box.stage = stage;
+		if (widget.isFullPage())
+		{
+			return;
+		}
+		float maxWidth = contentWidth > 0 ? contentWidth : box.getWidth();
+		float maxHeight = contentHeight > 0 ? contentHeight : box.getHeight();
+		float iw = widget.getIntrinsicWidth();
+		float ih = widget.getIntrinsicHeight();
+		if (iw <= 0 || ih <= 0)
+		{
+			iw = maxWidth;
+			ih = maxWidth * 0.75f;
+		}
+		float w = -1f;
+		float h = -1f;
+		if (widget.getWidthPercent() != null)
+		{
+			w = Float.parseFloat(widget.getWidthPercent()) * maxWidth / 100f;
+		}
+		else if (widget.getWidthValue() != null)
+		{
+			w = parseLength(widget.getWidthValue(), maxWidth);
+		}
+		if (widget.getHeightPercent() != null)
+		{
+			h = Float.parseFloat(widget.getHeightPercent()) * maxHeight / 100f;
+		}
+		else if (widget.getHeightValue() != null)
+		{
+			h = parseLength(widget.getHeightValue(), maxHeight);
+		}
+		ScaleType scale = widget.getScaleType();
+		if (scale == ScaleType.MATCH_WIDTH)
+		{
+			w = box.getWidth() > 0 ? Math.min(box.getWidth(), maxWidth) : maxWidth;
+			h = w * ih / iw;
+		}
+		else if (scale == ScaleType.MATCH_HEIGHT)
+		{
+			h = box.getHeight() > 0 ? Math.min(box.getHeight(), maxHeight) : maxHeight;
+			w = h * iw / ih;
+		}
+		else if (w <= 0 && h <= 0)
+		{
+			// the picture's own size, in dip
+			w = iw * getDensity();
+			h = ih * getDensity();
+		}
+		else if (w <= 0)
+		{
+			w = h * iw / ih;
+		}
+		else if (h <= 0)
+		{
+			h = w * ih / iw;
+		}
+		if (w > maxWidth)
+		{
+			h = h * maxWidth / w;
+			w = maxWidth;
+		}
+		if (h > maxHeight)
+		{
+			w = w * maxHeight / h;
+			h = maxHeight;
+		}
+		box.setWidth(w);
+		box.setHeight(h);
+		box.extent = h;
+		box.totalHeight = h;
+	}
+
+	/**
+	 * A note icon is a square as high as a line of the text around it.
+	 */
+	public synchronized void layoutWidget(PageNode page, NoteWidget widget,
+		LayoutStage stage, ComputedStyle style)
+	{
+		final LayoutBox box = widget.getBox();
+		if (box == null)
+		{
+			return;
+		}
+		widget.setStyle(style);
+		box.item = widget;
+		box.stage = stage;
+		float size = style != null ? style.getMetrics().height : getLineHeight();
+		box.setWidth(size);
+		box.setHeight(size);
+		box.extent = size;
+		box.totalHeight = size;
+	}
+
+	/**
+	 * A widget that only takes room on its line keeps the size its element gave it.
+	 */
+	public synchronized void addWidget(PageNode page, LayoutWidget widget,
+		LayoutStage stage, ComputedStyle style)
+	{
+		widget.setStyle(style);
+		final LayoutBox box = widget.getBox();
+		if (box != null)
+		{
+			box.item = widget;
+			box.stage = stage;
+			box.extent = box.getHeight();
+		}
 	}
 }

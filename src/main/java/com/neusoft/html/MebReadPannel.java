@@ -161,7 +161,7 @@ public class MebReadPannel implements LayoutView
 	public LayoutContent parseHtmlDocument(String htmlContent, ParseOptions opts, boolean forward,
 			int offset, String base, boolean needLayout)
 	{
-		return mPageView != null ? mPageView.parseHtmlDocument(htmlContent, opts, forward, offset,
+		return mPageView != null ? mPageView.parseHtml(htmlContent, opts, forward, offset,
 				base, needLayout) : null;
 	}
 	@Override
@@ -169,29 +169,29 @@ public class MebReadPannel implements LayoutView
 			boolean needReverseColor)
 	{
 		// Casts to HtmlPage, so the content must come from this panel's parseHtmlDocument.
-		return mPageView != null ? mPageView.seekToPageByOffset((HtmlPage) content, offset,
-				needTitle, needReverseColor) : null;
+		return mPageView != null ? mPageView.getPage((HtmlPage) content, offset,
+				false) : null;
 	}
 
 	@Override
 	public Page layoutParagraph(ContentSource cs, boolean needReverse, boolean forward,
 			HtmlViewerObserver observer)
 	{
-		return mPageView != null ? mPageView.layoutParagraph(cs, needReverse, forward, observer)
+		return mPageView != null ? mPageView.layoutText(cs, needReverse, forward, observer)
 				: null;
 	}
 
 	@Override
 	public Page nextPage(LayoutContent content, int pageViewStatus, boolean needTitle)
 	{
-		return mPageView != null ? mPageView.nextPage((HtmlPage) content, pageViewStatus, needTitle)
+		return mPageView != null ? mPageView.getPage((HtmlPage) content, pageViewStatus, false)
 				: null;
 	}
 
 	@Override
 	public Page prePage(LayoutContent content, int pageViewStatus, boolean needTitle)
 	{
-		return mPageView != null ? mPageView.prePage((HtmlPage) content, pageViewStatus, needTitle)
+		return mPageView != null ? mPageView.getPageBefore((HtmlPage) content, pageViewStatus, false)
 				: null;
 	}
 
@@ -199,7 +199,7 @@ public class MebReadPannel implements LayoutView
 	public void clearPage(Page pageNode)
 	{
 		if (mPageView != null)
-			mPageView.clearPage((PageNode) pageNode);
+			mPageView.releaseNode((PageNode) pageNode);
 	}
 
 	@Override
@@ -249,21 +249,21 @@ public class MebReadPannel implements LayoutView
 	public void resetFontSize(LayoutContent content)
 	{
 		if (mPageView != null)
-			mPageView.resetFontSize((HtmlPage) content);
+			mPageView.refreshFontSizes((HtmlPage) content);
 	}
 
 	@Override
 	public void resetFontColor(LayoutContent content)
 	{
 		if (mPageView != null)
-			mPageView.resetFontColor((HtmlPage) content);
+			mPageView.refreshPage((HtmlPage) content);
 	}
 
 	@Override
 	public void resetFontFamily(LayoutContent content)
 	{
 		if (mPageView != null)
-			mPageView.resetFontFamily((HtmlPage) content);
+			mPageView.refreshFontFamilies((HtmlPage) content);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class MebReadPannel implements LayoutView
 	public String getPartText(int offset, int recontent)
 	{
 		if (mPageView != null)
-			return mPageView.getPartText(offset, recontent);
+			return mPageView.getTextRange(offset, offset + recontent);
 		// Returns an empty string instead of null once the page view has been released.
 		return "";
 	}
@@ -397,7 +397,7 @@ public class MebReadPannel implements LayoutView
 	public void setSelectMode(SelectMode mode)
 	{
 		if (mSelectView != null)
-			mSelectView.setSelectMode(mode);
+			mSelectView.setMode(mode);
 		
 	}
 

@@ -232,7 +232,7 @@ public class SelectTextView {
 			case CHARACTER_CONTAINER:
 				// The rectangles cover the range [start offset, end offset + end content length).
 				// With an end item at offset 42 and length 1 the range stops before 43.
-				startRects = layoutRoot.getSelectionRects(startPosition.item.getOffset(), endPosition.item.getOffset()
+				startRects = layoutRoot.getRangeRectangles(startPosition.item.getOffset(), endPosition.item.getOffset()
 				            + endPosition.item.getContentLength());
 				break;
 			default:
@@ -615,7 +615,7 @@ public class SelectTextView {
 
 		switch (mode) {
 		case CHARACTER_CONTAINER:
-			endRects = layoutRoot.getSelectionRects(startPosition.item.getOffset(), endPosition.item.getOffset()
+			endRects = layoutRoot.getRangeRectangles(startPosition.item.getOffset(), endPosition.item.getOffset()
 			            + endPosition.item.getContentLength());
 			break;
 		default:
@@ -680,7 +680,7 @@ public class SelectTextView {
 			int end = -1;
 			for (Iterator it = pageRanges.iterator(); it.hasNext(); ) {
 				PageRange range = (PageRange)it.next();
-				if (bankStart == -1 && range.charOffset > startOffset) {
+				if (bankStart == -1 && range.start > startOffset) {
 					bankStart = pageRanges.indexOf(range);
 				}
 				if (range.end >= endOffset) {
@@ -757,7 +757,7 @@ public class SelectTextView {
 		
 		switch (mode) {
 		case CHARACTER_CONTAINER:
-			endRects = layoutRoot.getSelectionRects(startPosition.item.getOffset(), endPosition.item.getOffset()
+			endRects = layoutRoot.getRangeRectangles(startPosition.item.getOffset(), endPosition.item.getOffset()
 			            + endPosition.item.getContentLength());
 			break;
 		default:

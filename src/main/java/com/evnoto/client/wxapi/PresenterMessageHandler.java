@@ -115,7 +115,7 @@ final class PresenterMessageHandler extends Handler
                     }
                     ShareLinkParser.getInstance();
                     // Replaces the URL used by shareToWx.
-                    ctx.shareUrl = ShareLinkParser.parse(rep);
+                    ctx.shareUrl = ShareLinkParser.parseShareUrl(rep);
                     Logger.info(ctx.TAG, (new StringBuilder("shareURL = ")).append(ctx.shareUrl).toString());
 
                     if (ctx.waitingRequestCount == 0)

@@ -29,8 +29,8 @@ import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
 import com.obletec.bplusc.view.LoadingDialog;
-import com.ophone.network.http.HttpTask;
-import com.ophone.network.http.HttpTaskQueue;
+import com.ophone.net.request.HttpRequest;
+import com.ophone.net.request.HttpRequestManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -165,7 +165,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
             data.putString("objType", type);
         }
 
-        e.shareAction.execute(data);
+        e.shareAction.sendRequest(data);
     }
 
     /**
@@ -255,8 +255,8 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
                     // reply finds a count to decrement.
                     showWaitingDialog();
                     ++waitingRequestCount;
-                    HttpTask request = new HttpTask(ID_GET_WX_DESCRIPTION, url, presenterHandler);
-                    HttpTaskQueue.getInstance().addTask(request);
+                    HttpRequest request = new HttpRequest(ID_GET_WX_DESCRIPTION, url, presenterHandler);
+                    HttpRequestManager.getInstance().addRequest(request);
                     Logger.info(TAG, "getDescription mWaitingRequestCount = " + waitingRequestCount);
                 }
             }
@@ -300,7 +300,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
                 shareBundle.putString("status", status);
                 shareBundle.putString("extend", extend);
 
-                action.execute(shareBundle);
+                action.sendRequest(shareBundle);
 
                 Logger.info(TAG, "getShareLinkRequest mWaitingRequestCount = " + waitingRequestCount);
             }
@@ -724,7 +724,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
                 AbsPresenter action = new DownloadPresenter(presenterHandler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
                 // The parameter still holds the remote URL; the field now holds the local path.
                 data.putString("url", coverUrl);
-                action.execute(data);
+                action.sendRequest(data);
                 Logger.info(TAG, "checkImage mWaitingRequestCount = " + waitingRequestCount);
             }
             else

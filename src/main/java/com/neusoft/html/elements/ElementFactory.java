@@ -6,7 +6,7 @@ import com.neusoft.html.dom.node.ElementChild;
 import com.neusoft.html.dom.node.ElementContext;
 import com.neusoft.html.dom.node.TextNode;
 import com.neusoft.html.elements.block.BoxedElement;
-import com.neusoft.html.elements.block.MarkerElement;
+import com.neusoft.html.elements.block.LineBreak;
 import com.neusoft.html.elements.block.NoteElement;
 import com.neusoft.html.elements.block.ImageElement;
 import com.neusoft.html.elements.block.HtmlElement;
@@ -69,7 +69,7 @@ public class ElementFactory {
 		register(NoteElement.class, "div");
 		register(RuleElement.class, "hr");
 
-		register(MarkerElement.class, "br");
+		register(LineBreak.class, "br");
 		register(MathElement.class, "math");
 		register(BaseFontElement.class, "basefont");
 		register(BaseElement.class, "base");

@@ -6,7 +6,7 @@ import com.neusoft.html.dom.document.Document;
 import com.neusoft.html.dom.node.Element;
 import com.neusoft.html.dom.node.ElementContext;
 import com.neusoft.html.elements.support.ChildCollector;
-import com.neusoft.html.elements.support.box.BorderInfo;
+import com.neusoft.html.elements.support.border.BorderInfo;
 import com.neusoft.html.elements.support.box.EdgeValues;
 import com.neusoft.html.elements.support.style.Alignment;
 import com.neusoft.html.elements.support.style.BackgroundImage;
@@ -543,7 +543,7 @@ public class StyledElement extends Element implements LayoutItem {
             box.attach(n);
             kid.attach(node);
 
-            node.appendChild(layout, n, kid, start);
+            node.attachChild(layout, n, kid, start);
         } else if (node == null) {
             box.attach(layout);
         }

@@ -5,7 +5,7 @@ import com.neusoft.html.layout.LayoutItem;
 import com.neusoft.html.layout.nodes.CharNode;
 import com.neusoft.html.layout.nodes.RenderNode;
 import com.neusoft.html.layout.nodes.PageNode;
-import com.neusoft.html.style.ComputedStyle;
+import com.neusoft.html.css.ComputedStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public final class TextBlock extends PageNode
 	{
 		// Built once and cached; an empty list counts as not built and is rebuilt on the next
 		// call.
-		if(contentPageLines == null || contentPageLines.size() <= 0)	{
-			contentPageLines = new ArrayList<CharNode>();
+		if(contentLines == null || contentLines.size() <= 0)	{
+			contentLines = new ArrayList<CharNode>();
 			
 			this.flatChildren = this.getFlatChildren();
 			
@@ -80,11 +80,11 @@ public final class TextBlock extends PageNode
 				item.setOffset(sum); // 设置位置
 				sum += item.getContentLength();
 				if(item instanceof CharNode){
-					contentPageLines.add((CharNode)item);
+					contentLines.add((CharNode)item);
 				}
 			}
 		}
 		
-		return contentPageLines;
+		return contentLines;
 	}
 }

@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.obletec.bplusc.database.form.NewsCatalogData;
-import com.neusoft.qixuetong.ui.paging.FragmentPagerAdapter;
+import com.neusoft.qixuetong.ui.paging.PageTitleAdapter;
 
 import java.util.HashMap;
 
-final class NewsPagerAdapter extends FragmentPagerAdapter {
+final class NewsPagerAdapter extends PageTitleAdapter {
 
 	final NewsView newsView;
 
@@ -16,7 +16,7 @@ final class NewsPagerAdapter extends FragmentPagerAdapter {
 			FragmentManager fragmentmanager) {
 		super(fragmentmanager);
 		skipCount = 0;
-		fragmentCache = new HashMap();
+		fragmentCache = new HashMap<Integer, Fragment>();
 		newsView = newsview;
 	}
 
@@ -63,5 +63,5 @@ final class NewsPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	private int skipCount;
-	HashMap fragmentCache;
+	HashMap<Integer, Fragment> fragmentCache;
 }

@@ -75,7 +75,7 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 		} catch (NoSuchFieldException e) {
 		} catch (IllegalAccessException e) {
 		}
-		setOnPageChangeListener(new NewsPageChangeListener(this));
+		setOnPageChangeListener(new NewsPageChangeListener(this, (byte) 0));
 
 		/* 初始化页面资源 */
 		recycle();
@@ -246,7 +246,7 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Each menu key press rebuilds the popup from scratch and consumes the event. LOGIN_TYPE
+		// Each menu key press rebuilds the popup from scratch and consumes the event. LoginTypeSwitchMap.switchMap
 		// is indexed by getLoginType() - 1, so the login type must be at least 1.
 		if( event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if( popup != null ) {
@@ -256,7 +256,7 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 			
 			if( popup == null ) {
 				int menucode = 75;
-				switch( NewsViewSwitchMap.LOGIN_TYPE[LoginManager.getLoginType() - 1] ) {
+				switch( LoginTypeSwitchMap.switchMap[LoginManager.getLoginType() - 1] ) {
 				case 1:
 					menucode = AppPrefs.isNightTheme() ? 79 : 75;
 					break;
@@ -269,7 +269,7 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 				popupConfig.loadMenu(menucode);
 				popup = new CenterMenuView(context, popupConfig.getIconIds(), popupConfig.getTitleIds(), popupConfig.getActionCodes());
 				popup.setVisibility(VISIBLE);
-				switch (NewsViewSwitchMap.LOGIN_TYPE[LoginManager.getLoginType() - 1]) {
+				switch (LoginTypeSwitchMap.switchMap[LoginManager.getLoginType() - 1]) {
 				case 1:
 					popup.enableItem(0);
 					break;

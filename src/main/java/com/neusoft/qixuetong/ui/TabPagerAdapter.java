@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obletec.bplusc.util.StringUtil;
-import com.neusoft.qixuetong.ui.paging.FragmentPagerAdapter;
-import com.neusoft.qixuetong.ui.paging.PagerAdapter;
+import com.neusoft.qixuetong.ui.paging.PageTitleAdapter;
+import com.neusoft.qixuetong.ui.paging.TabAdapter;
 import com.evnoto.client.R;
 
-final class TabPagerAdapter extends PagerAdapter {
+final class TabPagerAdapter extends TabAdapter {
 	
 	final TabViewPager pager;
-	final FragmentPagerAdapter adapter;
+	final PageTitleAdapter adapter;
 	
-	TabPagerAdapter(TabViewPager viewPager, FragmentPagerAdapter adapter) {
+	TabPagerAdapter(TabViewPager viewPager, PageTitleAdapter adapter) {
 		super();
 		pager = viewPager;
 		this.adapter = adapter;

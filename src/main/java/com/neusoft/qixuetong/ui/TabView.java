@@ -57,6 +57,10 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
 	private int scrollRange;
     ViewPager viewPager;
     VerticalViewPager verticalPager;
+    /**
+     * Set by the tab adapter when the tab it built last had no title of its own.
+     */
+    boolean emptyTitle = false;
     private ViewPager.OnPageChangeListener pageListener;
     private int highlightLeft;
     private int highlightRight;
@@ -118,7 +122,7 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
 
     		for (int i = 0; i < size; i++) {
     			View child = adapter.getView(i, null, this);
-    			child.setOnClickListener(new TabClickListener(i));
+    			child.setOnClickListener(new TabClickListener(this, i));
     			addView(child);
     		}
     		
@@ -368,7 +372,7 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
     public final void setAdapter(TabAdapter adapter) {
     	this.adapter = adapter;
     	if (this.adapter != null) {
-            this.adapter.registerDataSetObserver(new TabDataObserver());
+            this.adapter.registerDataSetObserver(new TabDataObserver(this, (byte) 0));
         }
     	// Tabs are rebuilt immediately with the new adapter.
     	rebuildTabs();

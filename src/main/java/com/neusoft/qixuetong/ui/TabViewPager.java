@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.neusoft.qixuetong.ui.paging.FragmentPagerAdapter;
-import com.neusoft.qixuetong.ui.paging.PagerAdapter;
+import com.neusoft.qixuetong.ui.paging.PageTitleAdapter;
+import com.neusoft.qixuetong.ui.paging.TabAdapter;
 import com.evnoto.client.R;
 
 /**
@@ -17,9 +17,9 @@ import com.evnoto.client.R;
  * visibility follows the tab count and handler messages.
  */
 public class TabViewPager extends LinearLayout implements Refreshable {
-	private PagerAdapter wrappedAdapter;
+	private TabAdapter wrappedAdapter;
 	private ViewPager    viewPager;
-	private FragmentPagerAdapter adapter;
+	private PageTitleAdapter adapter;
 	TabView tabView;
 	ImageView leftMask = null;
 	ImageView rightMask = null;
@@ -48,7 +48,7 @@ public class TabViewPager extends LinearLayout implements Refreshable {
 		rightMask = (ImageView)findViewById(R.id.collect_mask_right);
 	}
 	
-	public final void setAdapter(FragmentPagerAdapter adapter) {
+	public final void setAdapter(PageTitleAdapter adapter) {
 		this.adapter = adapter;
 		viewPager.setAdapter(this.adapter);
 		this.wrappedAdapter = (this.adapter == null) ? null : new TabPagerAdapter(this, adapter);
@@ -69,13 +69,13 @@ public class TabViewPager extends LinearLayout implements Refreshable {
 	}
 	
 	public final void setCurrentItem(int item, boolean smoothScroll) {
-		// An item of -1 is replaced by the value of viewPager.b().
-		viewPager.setCurrentItem(item == -1 ? (viewPager.b()) : item, smoothScroll);
+		// An item of -1 is replaced by the current item.
+		viewPager.setCurrentItem(item == -1 ? (viewPager.getCurrentItem()) : item, smoothScroll);
 	}
 
 	public final void refreshTabs() {
 		tabView.getAdapter().refresh();
-		viewPager.a().notifyDataSetChanged();
+		viewPager.getAdapter().notifyDataSetChanged();
 		// Same mask rule as in setAdapter, applied again because the tab count may have changed.
 		if(this.adapter.getCount() <= 4){
 			leftMask.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class TabViewPager extends LinearLayout implements Refreshable {
 	}
 
 	public final void recycle() {
-		viewPager.c();
+		viewPager.removeAllViews();
 	}
 	
 	@Override

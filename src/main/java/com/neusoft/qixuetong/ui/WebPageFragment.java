@@ -2,6 +2,8 @@ package com.neusoft.qixuetong.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.util.Log;
 import android.view.View;
 
@@ -24,14 +26,14 @@ public final class WebPageFragment extends Fragment {
     }
 
     /**
-     * Arguments are stored in a Bundle and read back from h() in a(Bundle).
+     * Arguments are stored in a Bundle and read back from getArguments() in onCreate(Bundle).
      */
     public static WebPageFragment newInstance(String catalogNewsId,int positon) {
     	WebPageFragment fragment = new WebPageFragment();
     	Bundle bundle = new Bundle();
     	bundle.putInt("position", positon);
     	bundle.putString("catalogNewsId", catalogNewsId);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -44,11 +46,11 @@ public final class WebPageFragment extends Fragment {
     }
     
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without a bundle, catalogNewsId becomes null and position becomes 0.
-		catalogNewsId = (h()!=null)?h().getString("catalogNewsId"):null;
-		position = (h()!=null)?h().getInt("position"):0;
+		catalogNewsId = (getArguments()!=null)?getArguments().getString("catalogNewsId"):null;
+		position = (getArguments()!=null)?getArguments().getInt("position"):0;
 	}
 	
 	/**
@@ -69,26 +71,27 @@ public final class WebPageFragment extends Fragment {
     }
 	
 	@Override
-    public View p() {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		// The "default" catalog loads a separate page and sends no catalogNewsId parameter.
 		if(catalogNewsId.equals("default")){
 			String url ="http://wap.newsportal.example/hybc/p/zxkk_android.jsp?vt=3" ;
 			url = appendEnterpriseId(url);
-			webPage = new InnerWebPage(i(), url);
+			webPage = new InnerWebPage(getActivity(), url);
 		} else{
 			String url ="http://wap.newsportal.example/hybc/p/zxNew_android.jsp?vt=3";
 			url = appendEnterpriseId(url);
 			// Appended after enterpriseId, so the URL already has a "?" and "&" joins it
 			// correctly.
 			url += "&catalogNewsId="+catalogNewsId;
-			webPage = new InnerWebPage(i(), url);
+			webPage = new InnerWebPage(getActivity(), url);
 		}
 		return webPage;
     }
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
     
 	public void setVisibleToUser(boolean visible){
@@ -104,8 +107,8 @@ public final class WebPageFragment extends Fragment {
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 		// Both pages are destroyed and set to null, so later calls here and in setVisibleToUser do
 		// nothing.
 		if(webPage!=null){
@@ -120,30 +123,30 @@ public final class WebPageFragment extends Fragment {
 	}
 	
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		Log.v("Fragment", "Fragment onDestroyView "+catalogNewsId);
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		Fragment parent = k();
-		// With no parent fragment, only this fragment's m() decides.
-		boolean visible = (parent==null)?true:parent.m();
-		if(m() && visible){
+	public void onResume() {
+		super.onResume();
+		Fragment parent = getParentFragment();
+		// With no parent fragment, only this fragment's user-visible hint decides.
+		boolean visible = (parent==null)?true:parent.getUserVisibleHint();
+		if(getUserVisibleHint() && visible){
 			if(webPage!=null) webPage.onResume();
 			else if(localWebView!=null) localWebView.onResume();
 		}
 	}
 	
 	@Override
-	public void c() {
-		super.c();
-		// Clears Fragment's private field "D" through reflection.
+	public void onDetach() {
+		super.onDetach();
+		// Clears Fragment's private field mChildFragmentManager through reflection.
 		try {
 			// If the field is missing, a RuntimeException is thrown instead of failing silently.
-			Field childFragmentManager = Fragment.class.getDeclaredField("D");
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 

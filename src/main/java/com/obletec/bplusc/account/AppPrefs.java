@@ -52,6 +52,9 @@ public final class AppPrefs {
      */
     public static boolean pendingLogin = false;
 
+    /** The reader that is open now. */
+    static android.app.Activity currentReader;
+
     /**
      * return the object of SharePreferences
      *
@@ -2839,4 +2842,395 @@ public final class AppPrefs {
 		}
 		return obj;
 	}
+
+    // ---- Reader, login and reset preferences read or written by the screens ----
+
+    public static String getPhoneNumber() {
+        return null != prefs ? prefs.getString("login_msisdn", null) : null;
+    }
+
+    public static String getSavedMsisdn() {
+        return null != prefs ? prefs.getString("login_msisdn", null) : null;
+    }
+
+    public static String getPassword() {
+        return null != prefs ? prefs.getString("login_password", null) : null;
+    }
+
+    public static String getSavedPassword() {
+        return null != prefs ? prefs.getString("saved_password", null) : null;
+    }
+
+    /**
+     * A saved password is used only while "remember password" is on and one is stored.
+     */
+    public static boolean isSavedPasswordValid() {
+        String saved = getSavedPassword();
+        return isRememberPassword() && saved != null && saved.length() > 0;
+    }
+
+    public static void setUseSavedPassword(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("use_saved_password", value);
+        }
+    }
+
+    public static String getBoundAccount() {
+        return null != prefs ? prefs.getString("bound_account", null) : null;
+    }
+
+    public static String getBoundAccountName() {
+        return null != prefs ? prefs.getString("bound_account_name", null) : null;
+    }
+
+    public static void setAuthUserId(String value) {
+        if (editor != null) {
+            editor.putString("auth_user_id", value);
+        }
+    }
+
+    public static void setUserName(String value) {
+        if (editor != null) {
+            editor.putString("user_name", value);
+        }
+    }
+
+    public static void setForceLogin(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("force_login", value);
+        }
+    }
+
+    public static void setLoginFailed(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("login_failed", value);
+        }
+    }
+
+    public static void clearLoginError() {
+        if (editor != null) {
+            editor.putBoolean("login_failed", false);
+        }
+    }
+
+    public static void setNeedRelogin(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("need_relogin", value);
+        }
+    }
+
+    public static void setNewUser(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("new_user", value);
+        }
+    }
+
+    public static void setUserChanged(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("user_changed", value);
+        }
+    }
+
+    public static void setThirdPartyBound(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("third_party_bound", value);
+        }
+    }
+
+    public static void setRecommendMsgRead(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("recommend_msg_read", value);
+        }
+    }
+
+    public static void setSmsTokenState(String value) {
+        if (editor != null) {
+            editor.putString("sms_token_state", value);
+        }
+    }
+
+    public static void setImeiChanged(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("imei_changed", value);
+        }
+    }
+
+    public static void setImeiChecked(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("imei_checked", value);
+        }
+    }
+
+    public static boolean isEptPasswordKept() {
+        return null != prefs ? prefs.getBoolean("ept_password_kept", false) : false;
+    }
+
+    public static String getLoginImageTimestamp() {
+        return null != prefs ? prefs.getString("login_image_timestamp", null) : null;
+    }
+
+    public static String getNotifiedVersion() {
+        return null != prefs ? prefs.getString("notified_version", null) : null;
+    }
+
+    public static void setNotifiedVersion(String value) {
+        if (editor != null) {
+            editor.putString("notified_version", value);
+        }
+    }
+
+    public static boolean isUpdateIgnored() {
+        return null != prefs ? prefs.getBoolean("update_ignored", false) : false;
+    }
+
+    public static void setUpdateIgnored(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("update_ignored", value);
+        }
+    }
+
+    public static boolean isPushSwitchOn() {
+        return null != prefs ? prefs.getBoolean("push_message_enabled", true) : true;
+    }
+
+    public static void setPushMessageEnabled(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("push_message_enabled", value);
+        }
+    }
+
+    public static int getBrightness() {
+        return null != prefs ? prefs.getInt("reader_brightness", 120) : 120;
+    }
+
+    public static void setBrightness(int value) {
+        if (editor != null) {
+            editor.putInt("reader_brightness", value);
+        }
+    }
+
+    public static String getFontName() {
+        return null != prefs ? prefs.getString("font_name", null) : null;
+    }
+
+    public static int getPageStyle() {
+        return null != prefs ? prefs.getInt("page_style", 0) : 0;
+    }
+
+    public static int getListTheme() {
+        return null != prefs ? prefs.getInt("list_theme", 0) : 0;
+    }
+
+    public static boolean isNewMenuStyle() {
+        return null != prefs ? prefs.getBoolean("new_menu_style", false) : false;
+    }
+
+    public static void setFullScreenReading(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("full_screen_reading", value);
+        }
+    }
+
+    public static void setWordSpacing(float value) {
+        if (editor != null) {
+            editor.putFloat("word_spacing", value);
+        }
+    }
+
+    public static void setLetterSpacing(float value) {
+        if (editor != null) {
+            editor.putFloat("letter_spacing", value);
+        }
+    }
+
+    public static void setCustomBackgroundColor(int value) {
+        if (editor != null) {
+            editor.putInt("custom_background_color", value);
+        }
+    }
+
+    public static void setCustomTextColor(int value) {
+        if (editor != null) {
+            editor.putInt("custom_text_color", value);
+        }
+    }
+
+    public static void setCustomTitleColor(int value) {
+        if (editor != null) {
+            editor.putInt("custom_title_color", value);
+        }
+    }
+
+    public static void setCustomHighlightColor(int value) {
+        if (editor != null) {
+            editor.putInt("custom_highlight_color", value);
+        }
+    }
+
+    public static void setPageTurnMode(int value) {
+        if (editor != null) {
+            editor.putInt("page_turn_mode", value);
+        }
+    }
+
+    public static void setReadingLayoutMode(int value) {
+        if (editor != null) {
+            editor.putInt("reading_layout_mode", value);
+        }
+    }
+
+    public static void setReadingTheme(String value) {
+        if (editor != null) {
+            editor.putString("reading_theme", value);
+        }
+    }
+
+    public static void setTypesetMode(int value) {
+        if (editor != null) {
+            editor.putInt("typeset_mode", value);
+        }
+    }
+
+    public static void setIndentEnabled(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("indent_enabled", value);
+        }
+    }
+
+    public static void setTraditionalChinese(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("traditional_chinese", value);
+        }
+    }
+
+    public static void setUnderlineColor(int value) {
+        if (editor != null) {
+            editor.putInt("underline_color", value);
+        }
+    }
+
+    public static void setSelectionColor(int value) {
+        if (editor != null) {
+            editor.putInt("selection_color", value);
+        }
+    }
+
+    public static void setHorizontalMargin(int value) {
+        if (editor != null) {
+            editor.putInt("horizontal_margin", value);
+        }
+    }
+
+    public static void setVerticalMargin(int value) {
+        if (editor != null) {
+            editor.putInt("vertical_margin", value);
+        }
+    }
+
+    public static void setPageAnimationType(String value) {
+        if (editor != null) {
+            editor.putString("page_animation_type", value);
+        }
+    }
+
+    public static void setAutoScrollEnabled(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("auto_scroll_enabled", value);
+        }
+    }
+
+    public static void setWifiOnlyDownload(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("wifi_only_download", value);
+        }
+    }
+
+    public static boolean isWifiOnlyDownload() {
+        return null != prefs ? prefs.getBoolean("wifi_only_download", false) : false;
+    }
+
+    public static void setAutoDownloadNextChapter(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("auto_download_next_chapter", value);
+        }
+    }
+
+    /**
+     * Back to the default font family.
+     */
+    public static void resetFontFamily() {
+        if (editor != null) {
+            editor.remove("font_name");
+            editor.remove("default_font");
+        }
+    }
+
+    /**
+     * Back to the default font size.
+     */
+    public static void resetFontStyle() {
+        if (editor != null) {
+            editor.remove("setting_fontsize");
+        }
+    }
+
+    /**
+     * Back to the default page style.
+     */
+    public static void resetPageStyle() {
+        if (editor != null) {
+            editor.remove("page_style");
+        }
+    }
+
+    /**
+     * Back to the default reading theme.
+     */
+    public static void resetReadingTheme() {
+        if (editor != null) {
+            editor.remove("BOOK_READER_THEME");
+            editor.remove("list_theme");
+        }
+    }
+
+    /**
+     * Back to the default page flip animation.
+     */
+    public static void resetPageAnimation() {
+        if (editor != null) {
+            editor.remove("flipping_mode");
+            editor.remove("open_animation");
+        }
+    }
+
+    /**
+     * Back to the default listening (TTS) settings.
+     */
+    public static void resetListenSettings() {
+        if (editor != null) {
+            editor.remove("TTS_VOICE_SPEED");
+            editor.remove("TTS_VOICE_ONLINE");
+            editor.remove("TTS_VOICE_TYPE");
+        }
+    }
+
+    public static void resetReaderMode() {
+        clearReaderMode();
+    }
+
+    /**
+     * The reader that is open now; kept for the reader settings screens.
+     */
+    public static void setCurrentActivity(android.app.Activity activity) {
+        currentReader = activity;
+    }
+
+    /**
+     * Reads the preference file again after another screen changed it.
+     */
+    public static void reload() {
+        if (prefs != null) {
+            commit();
+        }
+    }
 }

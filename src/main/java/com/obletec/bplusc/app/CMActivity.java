@@ -98,11 +98,11 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
             int pixels = screenWidth * screenHeight;
             if (pixels == 921600 || pixels == 2073600)
             {
-                AppPrefs.setSettingFontSize(19);
+                AppPrefs.setFontSize(19);
             }
             else
             {
-                AppPrefs.setSettingFontSize(19);
+                AppPrefs.setFontSize(19);
             }
             AppPrefs.commit();
         }

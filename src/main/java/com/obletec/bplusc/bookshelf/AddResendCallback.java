@@ -1,8 +1,8 @@
 package com.obletec.bplusc.bookshelf;
 
-import com.obletec.bplusc.login.ResendListener;
+import com.obletec.bplusc.login.ResendRequestCallback;
 
-final class AddResendCallback implements ResendListener
+final class AddResendCallback implements ResendRequestCallback
 {
     final BookmarkManager outer;
     

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 
-import com.obletec.bplusc.bookfile.BookDownloader;
-import com.obletec.bplusc.bookfile.callback.DataCallback;
-import com.obletec.bplusc.bookfile.model.BookInfo;
+import com.obletec.bplusc.download.BookDownloader;
+import com.obletec.bplusc.network.callback.DataCallback;
+import com.obletec.bplusc.database.form.BookInfo;
 import com.obletec.bplusc.database.DownloadContract;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;

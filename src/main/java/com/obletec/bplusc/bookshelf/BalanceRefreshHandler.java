@@ -7,11 +7,11 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.UserTicketInfoPresenter;
 
 final class BalanceRefreshHandler extends Handler {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    BalanceRefreshHandler(final LoginFlowManager loginFlowManager) {
+    BalanceRefreshHandler(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 
     /**

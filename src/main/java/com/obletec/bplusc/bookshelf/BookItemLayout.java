@@ -36,7 +36,7 @@ public class BookItemLayout
     /**
      * Static, so all cells share it. It is keyed by cover file path.
      */
-    private static android.support.v4.b.f bitmapCache = new BitmapMemoryCache();
+    private static BitmapMemoryCache bitmapCache = new BitmapMemoryCache();
     private DecimalFormat sizeFormat;
     private ShelfItem item;
     private LocalDownloadProgressView bookIcon;
@@ -156,7 +156,7 @@ public class BookItemLayout
                     String coverPath = BookCoverHelper.getCoverPath(localBookItem.bookInfo);
                     if (coverPath != null) {
                         // A recycled bitmap cannot be drawn, so it counts as a cache miss.
-                        coverBitmap = (Bitmap) bitmapCache.a(coverPath);
+                        coverBitmap = bitmapCache.get(coverPath);
                         if (coverBitmap != null && coverBitmap.isRecycled()) {
                             coverBitmap = null;
                         }
@@ -168,7 +168,7 @@ public class BookItemLayout
                             if (coverBitmap == null) {
                                 coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.bookName);
                             } else {
-                                bitmapCache.a(coverPath, coverBitmap);
+                                bitmapCache.put(coverPath, coverBitmap);
                             }
                         }
 

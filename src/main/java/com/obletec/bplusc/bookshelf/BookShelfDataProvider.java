@@ -31,7 +31,7 @@ public final class BookShelfDataProvider {
 	private List shelfItems;
     private List localSearchItems;
     private Map folderMap;
-    private OfflineBookshelfManager dataManager;
+    private BookShelfManager dataManager;
     private int itemCount;
     private boolean localSearchMode;
     /**
@@ -379,9 +379,9 @@ public final class BookShelfDataProvider {
     /**
      * Fetched lazily. release() clears it, so the next call fetches it again.
      */
-    private OfflineBookshelfManager getDataManager() {
+    private BookShelfManager getDataManager() {
         if (this.dataManager == null) {
-            this.dataManager = OfflineBookshelfManager.getInstance(this.context);
+            this.dataManager = BookShelfManager.getInstance(this.context);
         }
         return this.dataManager;
     }

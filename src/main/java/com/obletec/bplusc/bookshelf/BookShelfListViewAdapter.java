@@ -52,14 +52,14 @@ public final class BookShelfListViewAdapter extends BaseAdapter {
     static void showPopWindow(BookShelfListViewAdapter adapter) {
         Logger.debug("shelf", "[BookShelfListViewAdapter] showPopWindow");
         adapter.popupWindow = new StealBookToast(adapter);
-        adapter.popupWindow.setWidth(PopupMetrics.instance.getWidth());
+        adapter.popupWindow.setWidth(ShelfMetrics.getInstance().getPopupWidth());
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
         adapter.popupWindow.setHeight(-2);
         adapter.popupWindow.setOutsideTouchable(true);
         int[] location = new int[2];
         // Needs shakingItem set, which getView does when it starts the shake.
         adapter.shakingItem.getLocationInWindow(location);
-        adapter.popupWindow.showAtLocation(adapter.shakingItem, 0, location[0], location[1] + PopupMetrics.instance.getOffsetY());
+        adapter.popupWindow.showAtLocation(adapter.shakingItem, 0, location[0], location[1] + ShelfMetrics.getInstance().getPopupOffsetY());
         adapter.dismissHandler.sendEmptyMessageDelayed(0, 3000L);
     }
 

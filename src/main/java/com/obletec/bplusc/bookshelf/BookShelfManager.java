@@ -8,7 +8,7 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.FolderDao;
-import com.obletec.bplusc.database.ReadRecordDao;
+import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
@@ -40,14 +40,14 @@ public final class BookShelfManager {
 	private DownloadDao bookContentDao;
 	private SystemBookmarkDao bookshelfDao;
 	private ShelfBookmarkDao bookMarkDao;
-	private ReadRecordDao readRecordDao;
+	private DownloadDao2 readRecordDao;
 	private FolderDao folderDao;
 
 	private BookShelfManager() {
         bookContentDao = DownloadDao.getInstance();
         bookshelfDao = SystemBookmarkDao.getInstance();
         bookMarkDao = ShelfBookmarkDao.getInstance();
-        readRecordDao = ReadRecordDao.getInstance();
+        readRecordDao = DownloadDao2.getInstance();
         folderDao = FolderDao.getInstance();
         AppPrefs.init(ErrorMessages.getContext());
     }
@@ -506,11 +506,11 @@ public final class BookShelfManager {
                 item.contentId = detail.name;
                 item.format = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
-                item.ext = detail.info.bookMarkId;
+                item.ext = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
-                item.progress = detail.readProgress;
+                item.readProgress = detail.readProgress;
                 item.pageNumber = detail.pageCount;
                 // The parsed update time (0 if unparseable) is stored in both fileSize and
                 // startTime.
@@ -576,8 +576,8 @@ public final class BookShelfManager {
                 values.put("update_order", DateUtils.parseDateTimeMillis(mark.info.updateTime));
                 values.put("read_progress", mark.readProgress);
                 // A null bookmark id leaves any stored book_mark_id in place.
-                if (mark.info.bookMarkId != null) {
-                    values.put("book_mark_id", mark.info.bookMarkId);
+                if (mark.info.bookmarkId != null) {
+                    values.put("book_mark_id", mark.info.bookmarkId);
                 }
                 values.put("is_update", mark.pageCount);
                 values.put("is_steal", mark.info.steal);
@@ -713,11 +713,11 @@ public final class BookShelfManager {
                 item.contentId = detail.name;
                 item.format = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
-                item.ext = detail.info.bookMarkId;
+                item.ext = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
-                item.progress = detail.readProgress;
+                item.readProgress = detail.readProgress;
                 item.pageNumber = detail.pageCount;
                 item.fileSize = parseTimestamp(detail.info.updateTime);
                 item.startTime = item.fileSize;

@@ -8,7 +8,7 @@ import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.BookInfoData;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.media.BookmarkResultParser;
-import com.obletec.bplusc.presenter.result.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -43,13 +43,13 @@ final class BookmarkHandler extends Handler
             final int what2 = message.what;
             final ResponseData response = (ResponseData)message.obj;
             if (StringUtil.parseInt(s, -1) == 0) {
-                final BookInfoData book = ShelfBookmarkDao.getInstance().getBookInfo(outer.contentId);
+                final BookInfoData book = ShelfBookmarkDao.getInstance().getBookmark(outer.contentId);
                 // When refreshEnabled is false, the reply is silent: the flag is reset and no
                 // toast is shown.
                 if (!outer.refreshEnabled) {
                     outer.refreshEnabled = true;
                 }
-                else if (book.subtitle == null || "".equals(book.subtitle)) {
+                else if (book.bookmarkId == null || "".equals(book.bookmarkId)) {
                     ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_from_bs_successed), 0);
                 }
                 else {
@@ -86,11 +86,11 @@ final class BookmarkHandler extends Handler
                 if (response != null) {
                     BookmarkResultParser.getInstance();
                     final String bookmarkId = BookmarkResultParser.parseAddResult(response).getBookmarkId();
-                    if (ShelfBookmarkDao.getInstance().contains(outer.contentId)) {
-                        ShelfBookmarkDao.getInstance().saveBookmarkId(outer.contentId, bookmarkId);
+                    if (ShelfBookmarkDao.getInstance().isOnShelf(outer.contentId)) {
+                        ShelfBookmarkDao.getInstance().updateBookmarkId(outer.contentId, bookmarkId);
                     }
                     else {
-                        DownloadDao.getInstance().saveBookmarkId(outer.contentId, bookmarkId);
+                        DownloadDao.getInstance().updateBookMarkId(outer.contentId, bookmarkId);
                     }
                     response.release();
                 }
@@ -107,12 +107,12 @@ final class BookmarkHandler extends Handler
             // A sync result is stored only on success with a non-null response.
             if (StringUtil.parseInt(s2, -1) == 0 && response2 != null) {
                 BookmarkResultParser.getInstance();
-                final String bookmarkId2 = BookmarkResultParser.parseSyncResult(response2).getBookmarkId();
-                if (ShelfBookmarkDao.getInstance().contains(outer2.contentId)) {
-                    ShelfBookmarkDao.getInstance().saveBookmarkId(outer2.contentId, bookmarkId2);
+                final String bookmarkId2 = BookmarkResultParser.parseAddResult(response2).getBookmarkId();
+                if (ShelfBookmarkDao.getInstance().isOnShelf(outer2.contentId)) {
+                    ShelfBookmarkDao.getInstance().updateBookmarkId(outer2.contentId, bookmarkId2);
                 }
                 else {
-                    DownloadDao.getInstance().saveBookmarkId(outer2.contentId, bookmarkId2);
+                    DownloadDao.getInstance().updateBookMarkId(outer2.contentId, bookmarkId2);
                 }
                 response2.release();
             }

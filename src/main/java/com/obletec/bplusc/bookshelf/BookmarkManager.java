@@ -63,13 +63,13 @@ public final class BookmarkManager
      */
     public final void removeBookmark(String subtitle) {
         if (subtitle != null) {
-            final BookInfoData book = ShelfBookmarkDao.getInstance().getBookInfo(subtitle);
+            final BookInfoData book = ShelfBookmarkDao.getInstance().getBookmark(subtitle);
             String bookmarkId;
-            if (book.subtitle == null || "".equals(book.subtitle)) {
-                bookmarkId = DownloadDao.getInstance().getBookmarkId(subtitle);
+            if (book.bookmarkId == null || "".equals(book.bookmarkId)) {
+                bookmarkId = DownloadDao.getInstance().queryBookMarkId(subtitle);
             }
             else {
-                bookmarkId = book.subtitle;
+                bookmarkId = book.bookmarkId;
             }
             if (bookmarkId == null) {
                 ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
@@ -99,12 +99,12 @@ public final class BookmarkManager
         final int size = contentIds.size();
         for (int i = 0; i < size; ++i) {
             if (contentIds.get(i) != null) {
-                final BookInfoData book = shelfBookmarkDao.getBookInfo((String) contentIds.get(i));
-                if (book.subtitle != null && !"".equals(book.subtitle)) {
-                    bookmarkIds.add(book.subtitle);
+                final BookInfoData book = shelfBookmarkDao.getBookmark((String) contentIds.get(i));
+                if (book.bookmarkId != null && !"".equals(book.bookmarkId)) {
+                    bookmarkIds.add(book.bookmarkId);
                 }
                 else {
-                    final String bookmarkId = DownloadDao.getInstance().getBookmarkId((String) contentIds.get(i));
+                    final String bookmarkId = DownloadDao.getInstance().queryBookMarkId((String) contentIds.get(i));
                     if (bookmarkId != null && !"".equals(bookmarkId)) {
                         bookmarkIds.add(bookmarkId);
                     }

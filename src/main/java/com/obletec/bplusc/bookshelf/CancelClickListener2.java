@@ -5,11 +5,11 @@ import android.view.View;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 
 final class CancelClickListener2 implements View.OnClickListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    CancelClickListener2(final LoginFlowManager loginFlowManager, final ReaderDialog d) {
-        this.owner = loginFlowManager;
+    CancelClickListener2(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+        this.owner = intentDispatcher;
         this.dialog = d;
     }
 

@@ -9,10 +9,10 @@ import com.obletec.bplusc.account.AppPrefs;
  * is pressed.
  */
 final class CheckBoxCancelListener implements DialogInterface.OnCancelListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    CheckBoxCancelListener(final LoginFlowManager loginFlowManager) {
-        this.owner = loginFlowManager;
+    CheckBoxCancelListener(final IntentDispatcher intentDispatcher) {
+        this.owner = intentDispatcher;
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
  * closes the dialog.
  */
 final class CheckBoxDialogClickListener implements View.OnClickListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    CheckBoxDialogClickListener(final LoginFlowManager loginFlowManager, final ReaderDialog d) {
-        this.owner = loginFlowManager;
+    CheckBoxDialogClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+        this.owner = intentDispatcher;
         this.dialog = d;
     }
 

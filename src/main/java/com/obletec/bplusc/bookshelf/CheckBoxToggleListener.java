@@ -3,10 +3,10 @@ package com.obletec.bplusc.bookshelf;
 import android.view.View;
 
 final class CheckBoxToggleListener implements View.OnClickListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    CheckBoxToggleListener(final LoginFlowManager loginFlowManager) {
-        this.owner = loginFlowManager;
+    CheckBoxToggleListener(final IntentDispatcher intentDispatcher) {
+        this.owner = intentDispatcher;
     }
 
     /**

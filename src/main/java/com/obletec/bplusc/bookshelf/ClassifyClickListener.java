@@ -30,7 +30,7 @@ final class ClassifyClickListener implements View.OnClickListener
 		TrackHelper.onEvent(owner.context, "bs_longPC_classTo", "");
 		// With no folders yet, the book goes straight to the new-folder name dialog as a one-item
 		// list. Otherwise the folder list opens.
-		if(OfflineBookshelfManager.getInstance(owner.context).getFolders().size() == 0)
+		if(BookShelfManager.getInstance(owner.context).getFolders().size() == 0)
 		{
 			List<LocalBookItem> data = new ArrayList<LocalBookItem>();
 			data.add(owner.item);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.nativerequest.bakCloudBookShelf;
 import com.obletec.bplusc.presenter.nativerequest.syncCloudBookShelf;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.CallInfo;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ToastUtil;

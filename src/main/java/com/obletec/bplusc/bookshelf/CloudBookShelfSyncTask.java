@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.os.AsyncTask;
 
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 
 /**
  * 后台同步任务

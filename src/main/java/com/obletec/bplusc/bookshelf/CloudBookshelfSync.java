@@ -17,21 +17,20 @@ import java.util.List;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.FolderDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
-import com.obletec.bplusc.database.UpdateStatusDao;
+import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.BookshelfEntry;
 import com.obletec.bplusc.database.form.DownloadRecord;
-import com.obletec.bplusc.database.form.FascicleRecord;
 import com.obletec.bplusc.database.form.FormKey;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.presenter.BackupCloudBookShelfPresenter;
 import com.obletec.bplusc.presenter.SyncCloudBookShelfPresenter;
-import com.obletec.bplusc.presenter.parser.ResponseData;
-import com.obletec.bplusc.presenter.parser.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo;
-import com.obletec.bplusc.util.ExceptionReporter;
+import com.obletec.bplusc.util.CallInfo;
+import com.obletec.bplusc.util.TrackLogHelper;
 import com.obletec.bplusc.util.LogUtil;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
@@ -186,12 +185,12 @@ public final class CloudBookshelfSync {
 					if (!isLocalNewer(cloudRecord.timeStamp, localRecord.timeStamp)) {
 						continue;
 					}
-					bookmarkDao.deleteByContentId(cloudRecord.contentId);
+					bookmarkDao.deleteBookmark(cloudRecord.contentId);
 				}
 				// The cloud isUpdate value is replaced by the update status stored locally for
 				// this content.
-				cloudRecord.isUpdate = String.valueOf(UpdateStatusDao.getInstance().getUpdateStatus(cloudRecord.contentId));
-				bookmarkDao.insertBookmark(cloudRecord);
+				cloudRecord.isUpdate = String.valueOf(SystemBookmarkDao.getInstance().getUpdateFlag(cloudRecord.contentId));
+				bookmarkDao.insertItem(cloudRecord);
 			}
 		}
 		totalCount = -1;
@@ -265,7 +264,7 @@ public final class CloudBookshelfSync {
 							if (findSameBook(fascicle, localShelf) == null) {
 								DownloadDao2 dao = bookshelfDb;
 								DownloadHelper.getInstance();
-								FascicleRecord record = new FascicleRecord();
+								DownloadRecord record = new DownloadRecord();
 								record.contentId = fascicle.contentId;
 								record.fascicleId = fascicle.fascicleId;
 								record.downloadState = DownloadState.DOWNLOAD_PAUSE.ordinal();
@@ -364,7 +363,7 @@ public final class CloudBookshelfSync {
 						e.printStackTrace();
 						onBackupFailed();
 						String code = ErrorCodes.PREFIX + (ErrorCodes.BOOKSHELF + 3);
-						ExceptionReporter.getInstance().report(context, new ErrorInfo("Service", code), null, e);
+						TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
 						break;
 					}
 					// The sync page is sent with isfinish true only when the backup list is empty,
@@ -385,7 +384,7 @@ public final class CloudBookshelfSync {
 						e.printStackTrace();
 						onBackupFailed();
 						String code = ErrorCodes.PREFIX + (ErrorCodes.BOOKSHELF + 4);
-						ExceptionReporter.getInstance().report(context, new ErrorInfo("Service", code), null, e);
+						TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
 						break;
 					}
 					if (isLastPage()) {
@@ -423,8 +422,8 @@ public final class CloudBookshelfSync {
 	 */
 	void requestDownloadSync() {
 		LogUtil.error("syncloud", "onPostExecute");
-		syncType = SyncMode.DOWNLOAD;
-		requestSyncPage(SyncMode.DOWNLOAD);
+		syncType = CloudSyncMode.MODE_INCREMENTAL;
+		requestSyncPage(CloudSyncMode.MODE_INCREMENTAL);
 	}
 
 	void completeSync() {
@@ -512,7 +511,7 @@ public final class CloudBookshelfSync {
 		// The batch ID ties every page of one run together; a zero batch ID is set on finish,
 		// failure and cancel.
 		param.putLong(keyBatchId, batchId);
-		backupPresenter.execute(param);
+		backupPresenter.sendRequest(param);
 	}
 
 	/**
@@ -545,8 +544,8 @@ public final class CloudBookshelfSync {
 		localShelf = bookshelfDb.getFascicleIndexes();
 
 		batchId = System.currentTimeMillis();
-		syncType = SyncMode.ONLINE;
-		requestSyncPage(SyncMode.ONLINE);
+		syncType = CloudSyncMode.MODE_FULL;
+		requestSyncPage(CloudSyncMode.MODE_FULL);
 	}
 
 	/**
@@ -555,7 +554,7 @@ public final class CloudBookshelfSync {
 	private void requestSyncPage(int syncType){
 		final Bundle param = new Bundle();
 		int startcount = -1, count = -1;
-		if (syncType  == SyncMode.ONLINE) {
+		if (syncType  == CloudSyncMode.MODE_FULL) {
 			startcount = -1;
 			count = -1;
 			param.putString("onlineOrdownload", "0");
@@ -574,7 +573,7 @@ public final class CloudBookshelfSync {
 			syncPresenter = null;
 		}
 		syncPresenter = new SyncCloudBookShelfPresenter(handler);
-		syncPresenter.execute(param);
+		syncPresenter.sendRequest(param);
 	}
 
 	final void onBackupFailed() {
@@ -953,7 +952,7 @@ public final class CloudBookshelfSync {
 			if (!dao.existsById(id)) {
 				FormKey record = new FormKey();  
 				record.folderId = id;
-				record.folderName = OfflineBookshelfManager.getInstance(context)
+				record.folderName = BookShelfManager.getInstance(context)
 						.makeUniqueName(folderName);
 				try {
 					if (!StringUtil.isEmpty(timestamp)) {

@@ -12,11 +12,11 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
  */
 final class ConfirmCheckBoxClickListener implements View.OnClickListener {
     private CloudBookshelfSync loadingDialog;
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    ConfirmCheckBoxClickListener(final LoginFlowManager loginFlowManager, final ReaderDialog d) {
-        this.owner = loginFlowManager;
+    ConfirmCheckBoxClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+        this.owner = intentDispatcher;
         this.dialog = d;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 
 final class ConfirmClearClickListener implements View.OnClickListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    ConfirmClearClickListener(final LoginFlowManager loginFlowManager, final ReaderDialog d) {
-        this.owner = loginFlowManager;
+    ConfirmClearClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+        this.owner = intentDispatcher;
         this.dialog = d;
     }
 

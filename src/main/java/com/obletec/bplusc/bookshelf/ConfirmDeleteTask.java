@@ -54,7 +54,7 @@ final class ConfirmDeleteTask implements Runnable
 						DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter((Handler) null);
 						Bundle bundle = new Bundle();
 						bundle.putString("bookmarkId", item.bookInfo.ext);
-						presenter.restoreState(bundle);
+						presenter.sendRequest(bundle);
 					}
 				}
 				ToastUtil.showToast(context,

@@ -76,7 +76,7 @@ public final class CoverImageCache
                             DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle params = new Bundle();
                     params.putString("url", thisBook.extraInfo);
-                    asyncTask.execute(params);
+                    asyncTask.sendRequest(params);
                 }
             }
         } else
@@ -110,7 +110,7 @@ public final class CoverImageCache
                             DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle params = new Bundle();
                     params.putString("url", thisBook.md5);
-                    asyncTask.execute(params);
+                    asyncTask.sendRequest(params);
                 }
             }
         }
@@ -153,7 +153,7 @@ public final class CoverImageCache
                             DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle params = new Bundle();
                     params.putString("url", book.imageUrl);
-                    asyncTask.execute(params);
+                    asyncTask.sendRequest(params);
                 } else
                 {
                     book.imagePath = cachePath;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.login.ResendListener;
+import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.presenter.BatchDeleteBookmarkPresenter;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * When the error dialog asks to retry, sends the batch delete again with the same ids. The reply
  * goes back to the manager's handler.
  */
-final class DeleteListResendCallback implements ResendListener
+final class DeleteListResendCallback implements ResendRequestCallback
 {
     final BookmarkHandler outer;
     final ArrayList bookmarkIds;

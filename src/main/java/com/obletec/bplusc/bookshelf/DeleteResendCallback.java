@@ -2,14 +2,14 @@ package com.obletec.bplusc.bookshelf;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.login.ResendListener;
+import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 
 /**
  * When the error dialog asks to retry, sends the single delete again for the same bookmark id. The
  * reply returns to the manager's handler.
  */
-final class DeleteResendCallback implements ResendListener
+final class DeleteResendCallback implements ResendRequestCallback
 {
     final String bookmarkId;
     final BookmarkHandler outer;

@@ -3,10 +3,10 @@ package com.obletec.bplusc.bookshelf;
 import com.obletec.bplusc.view.Cancellable;
 
 final class DialogCancelListener implements Cancellable {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    DialogCancelListener(final LoginFlowManager loginFlowManager) {
-        this.owner = loginFlowManager;
+    DialogCancelListener(final IntentDispatcher intentDispatcher) {
+        this.owner = intentDispatcher;
     }
 
     /**
@@ -16,6 +16,6 @@ final class DialogCancelListener implements Cancellable {
     @Override
     public final void cancel() {
         this.owner.loginManager.cancelAuthenticate2();
-        LoginFlowManager.onCancelLogin(this.owner);
+        IntentDispatcher.onCancelLogin(this.owner);
     }
 }

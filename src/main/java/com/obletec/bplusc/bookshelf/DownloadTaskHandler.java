@@ -7,11 +7,11 @@ import android.os.Message;
 import com.obletec.bplusc.presenter.media.MediaManager;
 
 final class DownloadTaskHandler extends Handler {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    DownloadTaskHandler(final LoginFlowManager loginFlowManager) {
+    DownloadTaskHandler(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class DownloadTaskHandler extends Handler {
                     // and redrawn.
                     if(this.owner.webLoader != null) {
                         this.owner.webLoader.cancel(true);
-                        LoginFlowManager.resetTask(this.owner);
+                        IntentDispatcher.resetTask(this.owner);
                         if(this.owner.progressDialog != null) {
                             this.owner.progressDialog.setText("");
                             this.owner.progressDialog.refresh();

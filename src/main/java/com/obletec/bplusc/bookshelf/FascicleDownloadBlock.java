@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.presenter.FascicleDownloadPresenter;
+import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
 import com.obletec.bplusc.presenter.FascicleListPresenter;
 import com.evnoto.client.R;
 
@@ -121,7 +121,7 @@ public final class FascicleDownloadBlock
     /**
      * 下载期刊执行器
      */
-    private FascicleDownloadPresenter requestPresenter;
+    private SubscribeFasciclePresenter requestPresenter;
 
     /**
      * 
@@ -191,6 +191,6 @@ public final class FascicleDownloadBlock
         // Bundle keys, including "hesders" as spelled, must match what the receiving presenter
         // reads.
         bundle.putSerializable("hesders", headers);
-        requestPresenter.execute(bundle);
+        requestPresenter.sendRequest(bundle);
     }
 }

@@ -9,14 +9,14 @@ import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
-import com.obletec.bplusc.httpservice.auth.TokenManager;
+import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.httpservice.state.DownloadState;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.login.data.LoginInfo;
-import com.obletec.bplusc.presenter.FascicleDownloadPresenter;
-import com.obletec.bplusc.presenter.model.ContentDoc;
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.parser.DownloadRecordParser;
 import com.obletec.bplusc.reader.PluginInfo2;
 
@@ -54,14 +54,13 @@ public final class FascicleDownloader {
 	void addFascicleRecord(Bundle bundle) {
 		// The record is always inserted. A queue item is built only when currentBook has a
 		// contentId, and startDownload must have set currentBook first.
-		ContentDoc doc = (ContentDoc) bundle.getSerializable("doc");
+		ResponseData doc = (ResponseData) bundle.getSerializable("doc");
 		DownloadRecord record = new DownloadRecordParser(doc).parse();
 		record.bookId = bundle.getString("fascicleId");
 		record.contentId = currentBook.contentId;
-		bookDatabase.insertRecord(record);
+		bookDatabase.insertFascicle(record);
 		if (currentBook.contentId != null) {
 			record.contentId = currentBook.contentId;
-			doc.prepare();
 			DownloadItem item = new DownloadItem();
 			item.downloadType = "a";
 			item.chargeMode = currentBook.chargeMode;
@@ -95,21 +94,21 @@ public final class FascicleDownloader {
 			bundle.putString("fascicleId", fascicleId);
 			bundle.putInt("counter", DownloadHelper.nextCounter(context));
 			// simsi is sent only for login types 2 and 5. The stoken below follows the same split:
-			// type 2 uses the auth token, type 5 uses LoginInfo.token, and any other type sends
+			// type 2 uses the auth token, type 5 uses the third-party token, and any other type sends
 			// null.
 			bundle.putString("simsi",
 					LoginModel.getInstance(context) != null && LoginModel.getInstance(context).getLoginType() == 2
-					? TokenManager.getInstance().getSimsi()
-					: LoginModel.getInstance(context).getLoginType() == 5 ? TokenManager.getInstance().getSimsi() : null);
+					? SmsSender.getInstance().getSimsi()
+					: LoginModel.getInstance(context).getLoginType() == 5 ? SmsSender.getInstance().getSimsi() : null);
 			String stoken;
 			if (LoginModel.getInstance(context) != null && LoginModel.getInstance(context).getLoginType() == 2) {
-				TokenManager.getInstance();
-				TokenManager.getInstance();
-				stoken = TokenManager.buildStoken(TokenManager.getAuthToken(),
+				SmsSender.getInstance();
+				SmsSender.getInstance();
+				stoken = SmsSender.buildSmsToken(SmsSender.getTokenKey(),
 						DownloadHelper.nextCounter(context));
 			} else if (LoginModel.getInstance(context).getLoginType() == 5) {
-				TokenManager.getInstance();
-				stoken = TokenManager.buildStoken(LoginInfo.token,
+				SmsSender.getInstance();
+				stoken = SmsSender.buildSmsToken(AppPrefs.getTpAuthToken(),
 						DownloadHelper.nextCounter(context));
 			} else {
 				stoken = null;
@@ -119,7 +118,7 @@ public final class FascicleDownloader {
 			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
 			bundle.putSerializable("hesders", headers);
-			new FascicleDownloadPresenter(resultHandler).sendRequest(bundle);
+			new SubscribeFasciclePresenter(resultHandler).sendRequest(bundle);
 		}
 	}
 
@@ -128,7 +127,7 @@ public final class FascicleDownloader {
 	 */
 	void startDownloads(List downloadItems) {
 		for (int i = 0; i < downloadItems.size(); i++) {
-			DownloadContentController.getInstance(context).addDownload((DownloadItem) downloadItems.get(i));
+			DownloadContentController.getInstance(context).downloadFascicle((DownloadItem) downloadItems.get(i));
 		}
 		// reset runs only after the loop, so the list passed in may be this.items itself.
 		reset();
@@ -142,7 +141,7 @@ public final class FascicleDownloader {
 		// those with a non-empty filePath are kept, and the item is marked paused.
 		reset();
 		if (currentBook.segments.size() > 0) {
-			DownloadItem item = bookDatabase.queryItem(currentBook.contentId);
+			DownloadItem item = bookDatabase.getDownload(currentBook.contentId);
 			List<DownloadRecord> records = new ArrayList<DownloadRecord>();
 			for (int i = 0; i < item.segments.size(); i++) {
 				DownloadRecord record = (DownloadRecord) item.segments.get(i);

@@ -27,12 +27,12 @@ final class FascicleItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		DownloadItem downloadFascicle = activity.fascicleAdapter
-				.getFascicle(position);
+				.getItemAt(position);
 		// categoryName is used here as the fascicle's file path.
 		File ff = new File(downloadFascicle.categoryName);
 		if (ff.exists()) {
 			// When the file exists, LocalSearchResultFascicleActivity handles the open.
-			LocalSearchResultFascicleActivity.onFascicleFileExists();
+			activity.onFascicleFileExists(downloadFascicle);
 		} else {
 			// 不存在的文件点击后进行toast提醒
 			ToastUtil.showToastWithDuration(activity.context, activity.context

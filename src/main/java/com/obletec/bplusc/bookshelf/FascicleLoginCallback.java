@@ -40,7 +40,7 @@ final class FascicleLoginCallback implements ResendRequestCallback
             // reloads fascicles, and a failed login closes the screen.
             if ((requestCode == 23) && owner.downloadPending)
             {
-                owner.downloadTask.reset();
+                owner.downloadTask.cancel();
                 owner.refreshFascicles();
             }
         }

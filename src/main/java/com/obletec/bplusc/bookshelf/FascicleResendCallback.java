@@ -28,11 +28,11 @@ final class FascicleResendCallback implements ResendRequestCallback
     {
         // Whatever the relogin outcome, both tasks are cancelled if running. Tasks that are null
         // or idle are left alone.
-        if ((owner.downloadTask != null) && owner.downloadTask.isRunning())
+        if ((owner.downloadTask != null) && owner.downloadTask.isPending())
         {
             owner.downloadTask.cancel();
         }
-        if ((owner.secondaryTask != null) && owner.secondaryTask.isRunning())
+        if ((owner.secondaryTask != null) && owner.secondaryTask.isPending())
         {
             owner.secondaryTask.cancel();
         }

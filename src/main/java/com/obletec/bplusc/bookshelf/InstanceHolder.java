@@ -5,9 +5,9 @@ final class InstanceHolder {
 	/**
 	 * Created once, when InstanceHolder is first loaded, and shared by every caller.
 	 */
-	static final BuyMonthticketClickListener instance;
+	static final ShelfMetrics instance;
 	
 	static {
-		instance = new BuyMonthticketClickListener((byte)0);
+		instance = new ShelfMetrics((byte)0);
 	}
 }

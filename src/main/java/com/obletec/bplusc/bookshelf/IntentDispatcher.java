@@ -27,20 +27,20 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginDialogs;
-import com.obletec.bplusc.login.LoginListener;
-import com.obletec.bplusc.login.LoginLoadingFragment;
+
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.PersonInfoLoader;
 import com.obletec.bplusc.presenter.DescriptionsPresenter;
 import com.obletec.bplusc.presenter.UploadTerminalInfoPresenter;
 import com.obletec.bplusc.presenter.UserTicketInfoPresenter;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.TerminalInfo;
 import com.obletec.bplusc.presenter.parser.DescriptionsParser;
 import com.obletec.bplusc.presenter.parser.PersonalDataParser;
 import com.obletec.bplusc.presenter.parser.TerminalInfoParser;
 import com.obletec.bplusc.presenter.parser.UserTicketInfoParser;
-import com.obletec.bplusc.presenter.response.DescriptionsResponse;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.reader.ReaderPositionInfo;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
@@ -69,27 +69,27 @@ public final class IntentDispatcher {
     private final String TAG = "LocalLoginUtil";
     private String errorMessage;
     public FloatWindowManager dataLoader;
-    LoginLoadingFragment loadingFragment;
+    com.obletec.bplusc.login.LoadingDialog loadingFragment;
     LoginModel loginManager;
     GetResultTask webLoader;
     CoinRainView progressDialog;
     static public String pushSwitch = "1"; 
-	public Handler mainHandler = new MainHandler(this);
+	public Handler mainHandler = new MessageDispatchHandler(this);
 
 	com.obletec.bplusc.bookshelf.LoginCallback loginCallback;
 
 	private int loginMode;
 	
 	private ReaderPositionInfo ticketInfo;
-    private LoginListener permissionCallback = new PermissionLoginListener(this);
+    private com.obletec.bplusc.login.LoginCallback permissionCallback = new LoginCallbackAdapter(this);
     private boolean geTuiStarted = false;
-    OnPBalanceListener balanceListener = new BalanceListener(this);
+    OnPBalanceListener balanceListener = new PBalanceListener(this);
     OnTaskFinishCallBackListener taskFinishListener = new TaskFinishListener(this);
     private DescriptionsPresenter configLoader;
     private UploadTerminalInfoPresenter terminalUploader;
     public static boolean sessionReady = false;
     public final String needUserPermissionKey = "needUserPermission";
-    Handler loginCheckHandler = new LoginCheckHandler(this);
+    Handler loginCheckHandler = new LoginInitHandler(this);
 	
 	/*
 	 * The only exposed method that creates or reuses an instance of the
@@ -112,11 +112,11 @@ public final class IntentDispatcher {
 		resetOnExit = true;
 		pushSwitch = "1";
 		if (null != configLoader){
-			configLoader.destroy();
+			configLoader.release();
 			configLoader = null;
 		}
 		if (null != terminalUploader){
-			terminalUploader.destroy();
+			terminalUploader.release();
 			terminalUploader = null;
 		}
 		if (null != instance){
@@ -151,7 +151,7 @@ public final class IntentDispatcher {
 	/**
 	 * Handler that receives the auto-login results.
 	 */
-	Handler loginStatusHandler = new AutoLoginHandler(this);
+	Handler loginStatusHandler = new LoginResultHandler(this);
 	
 	int loadingStatus = -1;
 	public boolean resetOnExit = true;
@@ -454,15 +454,15 @@ public final class IntentDispatcher {
 			/* 改变字体颜色 */
 			TextView tV = (TextView) textcontent.findViewById(R.id.alert_offline_title_text);
 			if(offlineSettingsText != null)
-				offlineSettingsText.setTextColor(ThemeResources.getColor(
+				offlineSettingsText.setTextColor(ThemeResources.getThemeColor(
 						R.color.content_text_color));
 			
 			if(dns_offlineSettingsText != null)
-				dns_offlineSettingsText.setTextColor(    ThemeResources.getColor(
+				dns_offlineSettingsText.setTextColor(    ThemeResources.getThemeColor(
 						R.color.content_text_color));
 			
 			if (tV != null)
-				tV.setTextColor(ThemeResources.getColor(
+				tV.setTextColor(ThemeResources.getThemeColor(
 						R.color.content_text_color));
 
 			final ReaderDialog alert = new ReaderDialog(context, 2);
@@ -470,7 +470,7 @@ public final class IntentDispatcher {
 			alert.styleTitleBlue();
 			alert.addContentView(textcontent);
 			alert.setPositiveButton(R.string.button_retry, new ConfirmClearClickListener(this, alert));
-			alert.setNegativeButton(R.string.button_cancel, new logoutDialogClickListener(this, alert));
+			alert.setNegativeButton(R.string.button_cancel, new CancelClickListener2(this, alert));
 			alert.setCancelable(false);
 			alert.show();
 		} else {
@@ -502,7 +502,7 @@ public final class IntentDispatcher {
 		dialogText.setText(R.string.offline_download_title);
 
 		TextView contentText = (TextView) content.findViewById(R.id.DialogText);
-		contentText.setTextColor(ThemeResources.getColor(R.color.content_text_color));// 修改此处字体颜色
+		contentText.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));// 修改此处字体颜色
 		contentText.setText(context.getResources().getString(R.string.cloud_sys_prompt));
 
 		LinearLayout line = (LinearLayout) content.findViewById(R.id.line_layout);
@@ -547,7 +547,7 @@ public final class IntentDispatcher {
 		
 		if (activity != null) {
 			Intent startIntent = new Intent(activity, UpgradeDialog.class);
-			startIntent.putExtra(UpgradeDialog.EXTRA_TYPE, requestCode);
+			startIntent.putExtra(UpgradeDialog.dialogTypeKey, requestCode);
 			activity.startActivityForResult(startIntent, requestCode);
 		}
 	}
@@ -556,9 +556,9 @@ public final class IntentDispatcher {
 		Logger.debug("LocalLoginUtil", "onActivityResult resultCode=" + resultCode);
 		if (resultCode == UpgradeDialog.RESULT_CANCEL)
 			onLoginFailed();
-		else if (resultCode == UpgradeDialog.RESULT_CONTINUE)
+		else if (resultCode == UpgradeDialog.RESULT_LATER)
 			dispatchPendingIntent();
-		else if (resultCode == UpgradeDialog.RESULT_IGNORE) {
+		else if (resultCode == UpgradeDialog.RESULT_FAILED) {
 		}
 	}
 
@@ -590,12 +590,12 @@ public final class IntentDispatcher {
 				if (loadingFragment != null) {
 				loadingFragment.cancelLoading();
 			}
-				loadingFragment = new LoginLoadingFragment(loginHandler);
+				loadingFragment = new com.obletec.bplusc.login.LoadingDialog(loginHandler);
 				loadingFragment.setCancellable(false);
-			android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().a();
+			android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             // Add loading fragment.
             ft.add(loadingFragment, "loading");
-			ft.b();
+			ft.commit();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -607,7 +607,7 @@ public final class IntentDispatcher {
 	 * 个人信息参数加载完成
 	 */
 	
-	Handler personalDataHandler = new PersonalDataHandler(this);
+	Handler personalDataHandler = new MessageForwardHandler(this);
 	
 	public final void requestPersonalData() {
 		String personalDataurl= "http://wap.bookportal.example/rbc/p/personaldata.jsp?vt=9&cm="+ 
@@ -624,7 +624,7 @@ public final class IntentDispatcher {
     	new PersonInfoLoader().requestPersonInfo();
 	}
     
-    Handler ticketHandler = new TicketHandler(this);
+    Handler ticketHandler = new BalanceRefreshHandler(this);
 
 	public final void handleTicketResult(final String errorCode, int taskId, String path){
 		if (StringUtil.toInt(errorCode, -1) == 0 && 117 == taskId){
@@ -667,7 +667,7 @@ public final class IntentDispatcher {
 	
 	static long retryDelayMs = 3000;
 
-    Handler webTimeoutHandler = new WebTimeoutHandler(this);
+    Handler webTimeoutHandler = new DownloadTaskHandler(this);
 	public final void handleErrorCode(final int errorCode, final String errorMsg) {
 
 		switch (errorCode) {
@@ -773,7 +773,7 @@ public final class IntentDispatcher {
 	 * Applies the switch configuration returned by the server and refreshes
 	 * the main tabs.
 	 */
-	final void handleDescriptionsResult(int resultCode, DescriptionsResponse response) {
+	final void handleDescriptionsResult(int resultCode, ResponseData response) {
 		if (resultCode == 0) {
 			Context context = CMActivity.getCurrentActivity();
 			if (context == null) {
@@ -825,6 +825,101 @@ public final class IntentDispatcher {
 					LocalMainActivity.getInstance().memberIndicator.hide();
 				}
 			}
+		}
+	}
+
+	/**
+	 * Result of the switch configuration request (message 29).
+	 */
+	static void handleResponse(IntentDispatcher owner, int resultCode, ResponseData data) {
+		owner.handleDescriptionsResult(resultCode, (ResponseData) data);
+	}
+
+	/**
+	 * Result of the terminal info upload (message 105).
+	 */
+	static void handleStaticResult(int resultCode, String path) {
+		handleGetUploadTerminalInfo(resultCode, path);
+	}
+
+	static void dispatchMessage(Message message) {
+		handlePersonalDataResult(message);
+	}
+
+	/**
+	 * The payment check answered 3: an optional upgrade is offered.
+	 */
+	static void handleInitError(IntentDispatcher owner) {
+		owner.handleFreeVersion();
+	}
+
+	/**
+	 * Auto login result 2: the client version has expired.
+	 */
+	static void handleLoginRetry(IntentDispatcher owner) {
+		owner.handleVersionExpired();
+	}
+
+	/**
+	 * Auto login result 4: the server is not valid.
+	 */
+	static void resetLoginForm(IntentDispatcher owner) {
+		owner.handleServerInvalid();
+	}
+
+	static void showErrorByCode(IntentDispatcher owner, int errorCode) {
+		owner.handleLoginError(errorCode);
+	}
+
+	static void finishLogin(IntentDispatcher owner) {
+		owner.loginCallback = null;
+		owner.dismissLoading();
+	}
+
+	static void onCancelLogin(IntentDispatcher owner) {
+		owner.hideLoadingDialog();
+		owner.onLoginFailed();
+	}
+
+	static void resetTask(IntentDispatcher owner) {
+		owner.webLoader = null;
+	}
+
+	public static void refreshBookshelf() {
+		ErrorMessages.getAppContext().sendBroadcast(new Intent("refresh_bookshelf_broadcast"));
+	}
+
+	public final void setLoginState(int status) {
+		setLoadingStatus(status);
+	}
+
+	/**
+	 * Called by LoginModel when a login attempt has ended; a request that waits on it goes on.
+	 */
+	public final void notifyLoginFinished() {
+		if (loadingStatus == USER_LOGIN_INFO_VALID && isLoadingDialogShowing()) {
+			dispatchLoadingStatus();
+		}
+	}
+
+	public final void onLoginSuccess() {
+		sessionReady = true;
+		uploadTerminalInfo();
+	}
+
+	public final void refreshUserData() {
+		requestPersonalData();
+		startTicketFetch();
+		this.ticketHandler.sendEmptyMessage(0);
+	}
+
+	public final void resetThirdPartyLogin() {
+		AppPrefs.setTpAuthToken(null);
+	}
+
+	public final void showLoginAlert() {
+		if (CMActivity.getCurrentActivity() != null) {
+			showLoginFailedDialog(CMActivity.getCurrentActivity(), null);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
 import com.obletec.bplusc.database.form.DataList;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.request.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtil;
 
@@ -28,7 +28,7 @@ public final class LocalBookMarkSyncUtil
 
 	private ShelfBookmarkDao chapterDb;
 
-	private int downloadFinishStatus = DownloadStatus.DOWNLOAD_FINISH.ordinal();
+	private int downloadFinishStatus = DownloadState.DOWNLOAD_FINISH.ordinal();
 
 	public LocalBookMarkSyncUtil(Context context)
 	{

@@ -13,8 +13,8 @@ import com.obletec.bplusc.presenter.DownloadPresenter;
 import com.obletec.bplusc.presenter.SystemBookmarkPresenter;
 import com.obletec.bplusc.recentlyread.RecentReadManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo;
-import com.obletec.bplusc.util.ExceptionReporter;
+import com.obletec.bplusc.util.CallInfo;
+import com.obletec.bplusc.util.TrackLogHelper;
 
 /**
  * 本地书单同步器
@@ -166,7 +166,7 @@ public final class LocalBookMarkSynchronizer
 			// Only failures while starting a thread land here; errors inside the threads do not.
 			sendSyncResult(false, -1);
 			String errorCode = ErrorCodes.prefix + (ErrorCodes.systemBase + 2);
-			ExceptionReporter.getInstance().report(context, new ErrorInfo("System", errorCode), null, e);
+			TrackLogHelper.getInstance().logError(context, new CallInfo("System", errorCode), null, e);
 		}
 	}
 

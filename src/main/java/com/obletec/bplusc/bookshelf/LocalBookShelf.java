@@ -1,5 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.login.LoginTask;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseBookShelfView;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
@@ -72,7 +72,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
 
     Handler downloadHandler = new LocalBookShelfProgressHandler(this);
 
-    LoginTask loginTask = new LoginPromptTask(this);
+    com.obletec.bplusc.login.LoginCallback loginTask = new LoginPromptTask(this);
     private FullScreenPopup searchHelper;
     /**
      * Static and volatile so the UI thread sees when the batch thread sets or clears it. Every
@@ -93,7 +93,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
     private int finishedCount;
 
     public BottomBarListener refreshListener = new ShelfRefreshListener(this);
-    private BroadcastReceiver dataChangeReceiver = new ShelfDataChangeReceiver(this);
+    private BroadcastReceiver dataChangeReceiver = new LocalBookShelfRefreshReceiver(this);
     public ItemSelectionListener selectionListener;
 
     int fascicleCount;
@@ -116,7 +116,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
      */
     static void showUpgradeDialog(LocalBookShelf shelf, int type) {
         Intent intent = new Intent(shelf.activity, UpgradeDialog.class);
-        intent.putExtra(UpgradeDialog.UPGRADE_TYPE, type);
+        intent.putExtra(UpgradeDialog.dialogTypeKey, type);
         intent.putExtra("update_url", shelf.updateUrl);
         shelf.activity.startActivity(intent);
     }
@@ -190,7 +190,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
 
         // 记录进入书架界面事件
         recordEvent("bs_enter", "");
-        shelfBlock.onResume2();
+        shelfBlock.onResume();
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
         if (context != null)
             context.unregisterReceiver(dataChangeReceiver);
         if (refreshPresenter != null) {
-            refreshPresenter.destroy();
+            refreshPresenter.release();
             refreshPresenter = null;
         }
         // Queued messages are dropped so none runs against the fields cleared above.
@@ -429,7 +429,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
             recentlyReadBlock.refresh();
         }
         if (requestCode == 15 && (resultCode == 1 || resultCode == 3)) {
-            shelfBlock.reloadBooks();
+            shelfBlock.reloadList();
         }
     }
 

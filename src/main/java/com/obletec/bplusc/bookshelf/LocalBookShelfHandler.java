@@ -27,13 +27,13 @@ final class LocalBookShelfHandler extends Handler
             case 2:
             {
                 CMActivity activity = shelf.activity;
-                LoginFlowManager.getInstance().handleIntent(shelf.silentLoginListener);
+                IntentDispatcher.getInstance().handleIntent(shelf.silentLoginListener);
                 break;
             }
             case 3:
             {
                 CMActivity activity = shelf.activity;
-                LoginFlowManager.getInstance().handleIntent(shelf.silentLoginListenerB);
+                IntentDispatcher.getInstance().handleIntent(shelf.silentLoginListenerB);
             }
             default:
                 break;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;

@@ -85,7 +85,7 @@ final class LocalBookShelfRefreshReceiver extends BroadcastReceiver
                 DownloadPresenter presenter = new DownloadPresenter(shelf.menuHandler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", LocalBookShelf.currentShelfTag);
-                presenter.execute(bundle);
+                presenter.sendRequest(bundle);
             }
         }
     }

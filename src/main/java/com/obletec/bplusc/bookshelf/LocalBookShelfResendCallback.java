@@ -33,7 +33,7 @@ final class LocalBookShelfResendCallback implements ResendRequestCallback
         if (relogin)
         {
             owner.shelf.showRefreshDialog();
-            owner.shelf.refreshPresenter.execute((Bundle) null);
+            owner.shelf.refreshPresenter.sendRequest((Bundle) null);
         }
     }
 }

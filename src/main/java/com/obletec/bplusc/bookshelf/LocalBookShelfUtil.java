@@ -11,7 +11,7 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
-import com.obletec.bplusc.httpservice.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
@@ -81,7 +81,7 @@ public final class LocalBookShelfUtil
      */
     public void openBook(DownloadItem localItem)
     {
-        OfflineBookshelfManager offlineBookshelfManager = OfflineBookshelfManager.getInstance(context);
+        BookShelfManager offlineBookshelfManager = BookShelfManager.getInstance(context);
         DownloadItem foundItem = offlineBookshelfManager.findChapterRecord(localItem);
         if (foundItem != null)
         {
@@ -115,7 +115,7 @@ public final class LocalBookShelfUtil
             }
             else
             {
-                LoginFlowManager.getInstance().showLoginFailedDialog(context, intent);
+                IntentDispatcher.getInstance().showLoginFailedDialog(context, intent);
             }
         }
     }
@@ -136,7 +136,7 @@ public final class LocalBookShelfUtil
         // 判断要打开的杂志或图书文件是否存在
         boolean isFileExist = isLocalFileExists(bookItem.categoryName);
         // 状态为下载完毕
-        if (bookItem.cdnUrl != null && bookItem.status == DownloadStatus.DownloadState.DOWNLOAD_FINISH.ordinal())
+        if (bookItem.cdnUrl != null && bookItem.status == DownloadState.DOWNLOAD_FINISH.ordinal())
         {
             // 图书、杂志
             if (isFileExist)
@@ -279,10 +279,10 @@ public final class LocalBookShelfUtil
                         {
                             intent = new Intent(context, LocalBookReader.class);
                         }
-                        intent.putExtra(LocalBookReader.FROM_KEY, "OfflineOperation");
-                        intent.putExtra(LocalBookReader.FILE_PATH_KEY, fullPath);
-                        intent.putExtra(LocalBookReader.CHAPTER_NAME_KEY, chapterId);
-                        intent.putExtra(LocalBookReader.OFFSET_IN_CHAPTER_KEY, offset);
+                        intent.putExtra(LocalBookReader.fromKey, "OfflineOperation");
+                        intent.putExtra(LocalBookReader.filePathKey, fullPath);
+                        intent.putExtra(LocalBookReader.chapterNameKey, chapterId);
+                        intent.putExtra(LocalBookReader.offsetInChapterKey, offset);
                         context.startActivity(intent);
                     }
                 }
@@ -454,10 +454,10 @@ public final class LocalBookShelfUtil
             intent = new Intent(context, BookOpenAnimation.class);
             intent.putExtra("open_book_animation", true);
             intent.putExtra("CONTENT_TYPE_TAG", bookType);
-            intent.putExtra(LocalBookReader.FROM_KEY, LocalBookReader.LOCAL_FILE_IMPORT);
+            intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
             String coverImgPath = BookCoverHelper.getCoverPath(bookItem);
             intent.putExtra("image_path", coverImgPath);
-            intent.putExtra(LocalBookReader.FILE_PATH_KEY, bookItem.categoryName);
+            intent.putExtra(LocalBookReader.filePathKey, bookItem.categoryName);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("bookshelf_item_location", itemLocation);
         }
@@ -470,8 +470,8 @@ public final class LocalBookShelfUtil
                 String fileType = BookFileUtils.getFileExtension(filePath);
                 if(fileType.equalsIgnoreCase("txt")){
                     intent = new Intent(context, LocalBookReader.class);                
-                    intent.putExtra(LocalBookReader.FROM_KEY, LocalBookReader.LOCAL_FILE_IMPORT);
-                    intent.putExtra(LocalBookReader.FILE_PATH_KEY, bookItem.categoryName);
+                    intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
+                    intent.putExtra(LocalBookReader.filePathKey, bookItem.categoryName);
                 }else{
                     intent = new Intent( context, BookReader.class);
                 }
@@ -548,9 +548,19 @@ public final class LocalBookShelfUtil
         return file.exists();
     }
     
+    private int clickedPosition = -1;
+
     public void setLayoutMode(int layoutMode)
     {
         this.layoutMode = layoutMode;
+    }
+
+    /**
+     * 书架上被点击的书的位置
+     */
+    public void setClickedPosition(int position)
+    {
+        this.clickedPosition = position;
     }
 
     public void setItemLocation(int[] itemLocation)

@@ -54,7 +54,7 @@ import java.util.Map;
 
 public final class LocalBookShelfView {
     public CMActivity activity;
-    private OfflineBookshelfManager bookDataManager;
+    private BookShelfManager bookDataManager;
     DownloadDao2 bookDatabase;
     private LocalBookShelfUtil bookOperator;
     private DownloadItem tempBook;
@@ -119,7 +119,7 @@ public final class LocalBookShelfView {
         this.listView.setOnScrollListener(this.scrollListener);
         final LinearLayout linearLayout2 = new LinearLayout(this.activity);
         (this.headerLayout = new LinearLayout(this.activity)).setOrientation(1);
-        this.headerLayout.setBackgroundColor(ThemeResources.getColor(R.color.bookshelf_bg_color));
+        this.headerLayout.setBackgroundColor(ThemeResources.getThemeColor(R.color.bookshelf_bg_color));
         if (this.recentlyReadBlock != null) {
             this.headerLayout.addView(this.recentlyReadBlock);
         }
@@ -326,7 +326,7 @@ public final class LocalBookShelfView {
 		        localBookItem.bookInfo.sortIndex = bookmark.version;
 		    }
 		    else {
-		        final DownloadItem download = DownloadDao2.getInstance().getDownloadByContentId(this.pendingBookId);
+		        final DownloadItem download = DownloadDao2.getInstance().getDownload(this.pendingBookId);
 		        if (download != null) {
 		            localBookItem.bookInfo = download;
 		        }
@@ -474,16 +474,16 @@ public final class LocalBookShelfView {
             intent.putExtra("URL", "http://wap.reader.example/rbc/p/huiyuan.jsp?vt=3");
             intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
             if (NetworkManager.getInstance().isConnected()) {
-                LoginFlowManager.getInstance().handleIntentWithMode(intent, 1);
+                IntentDispatcher.getInstance().handleIntentWithMode(intent, 1);
                 return;
             }
-            LoginFlowManager.getInstance().showLoginFailedDialog(this.activity, intent);
+            IntentDispatcher.getInstance().showLoginFailedDialog(this.activity, intent);
             return;
         }
         else if (shelfItem.type == 3) {
             this.recordEvent("bs_click_strollBooS", "");
             new Intent(this.activity, LocalMainActivity.class).addFlags(131072);
-            LoginFlowManager.getInstance().handleIntentWithMode(null, 6);
+            IntentDispatcher.getInstance().handleIntentWithMode(null, 6);
             return;
         }
         if (shelfItem.type == 1) {
@@ -551,7 +551,7 @@ public final class LocalBookShelfView {
                         // A zipped download is unpacked before it is opened
                         if (bookInfo.localPath != null && bookInfo.localPath.endsWith(".zip")) {
                             bookInfo.localPath = LocalBookShelfUtil.unzipFile(bookInfo.localPath);
-                            OfflineBookshelfManager.getInstance(this.activity).updateDocument(bookInfo);
+                            BookShelfManager.getInstance(this.activity).updateDocument(bookInfo);
                         }
                         // A result of -1 means the reader did not start. The dialog then offers to
                         // download the book again, handled by DownloadClickListener.
@@ -560,17 +560,17 @@ public final class LocalBookShelfView {
                             final TextView textView = (TextView)inflate.findViewById(R.id.TitleText);
                             textView.setText(R.string.book_reader_exit_remind);
                             final TextView textView2 = (TextView)inflate.findViewById(R.id.DialogText);
-                            textView2.setTextColor(ThemeResources.getColor(R.color.content_text_color));
+                            textView2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
                             final RelativeLayout relativeLayout = (RelativeLayout)inflate.findViewById(R.id.DialogLinearLayout_checkbox);
                             textView2.setText(this.activity.getResources().getString(R.string.download_complete_file_lost_alert_msg));
                             relativeLayout.setVisibility(View.GONE);
                             final ReaderDialog readerDialog = new ReaderDialog(this.activity, 2);
-                            readerDialog.withContent(inflate).withPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).withNegativeButton(R.string.button_cancel, new DismissClickListener2(this, readerDialog));
+                            readerDialog.addContentView(inflate).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DismissClickListener2(this, readerDialog));
                             readerDialog.show();
                         }
                     }
                     else if (localBookItem.status == 6) {
-                        PresetBookDialog.newInstance(bookInfo).showDialog(this.activity.getSupportFragmentManager(), "preset");
+                        PresetBookDialog.newInstance(bookInfo).show(this.activity.getSupportFragmentManager(), "preset");
                     }
                     else if (localBookItem.bookInfo.localPath == null && localBookItem.bookInfo.url == null && localBookItem.bookInfo.completed) {
                         localBookItem.bookInfo.completed = false;
@@ -615,7 +615,7 @@ public final class LocalBookShelfView {
                                     final Bundle bundle2 = new Bundle();
                                     bundle2.putString("url", bookInfo.url);
                                     bundle2.putSerializable("downloadData", bookInfo);
-                                    downloadPresenter.execute(bundle2);
+                                    downloadPresenter.sendRequest(bundle2);
                                     this.adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -641,7 +641,7 @@ public final class LocalBookShelfView {
                                     // accounts get a toast; active ones go through
                                     // FascicleDownloader in mode 0.
                                     if (!bookInfo.enabled) {
-                                        if (!LoginModel.isAccountActive()) {
+                                        if (!LoginModel.isLoggedIn()) {
                                             ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.can_not_download), 0);
                                             return;
                                         }
@@ -676,7 +676,7 @@ public final class LocalBookShelfView {
                                         bundle3.putSerializable("downloadData", bookInfo);
                                     }
                                     bundle3.putString("url", bookInfo.url);
-                                    downloadPresenter2.execute(bundle3);
+                                    downloadPresenter2.sendRequest(bundle3);
                                     this.adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -685,7 +685,7 @@ public final class LocalBookShelfView {
                             }
                         }
                         else {
-                            LoginFlowManager.getInstance().showLoginFailedDialog(this.activity, null);
+                            IntentDispatcher.getInstance().showLoginFailedDialog(this.activity, null);
                         }
                         // Every click that reaches this point is remembered, whether or not it
                         // started, paused or was refused. The early returns above skip this, so
@@ -776,7 +776,7 @@ public final class LocalBookShelfView {
             // Closing a dialog whose window is already detached throws IllegalArgumentException.
             // In that case loadingDialog keeps its old reference.
             try {
-                this.loadingDialog.close();
+                this.loadingDialog.dismiss();
                 this.loadingDialog = null;
             }
             catch (IllegalArgumentException ex) {}
@@ -784,14 +784,14 @@ public final class LocalBookShelfView {
     }
     
     public final void showLoading() {
-        (this.loadingDialog = new LoadingDialog(this.activity, false)).setDismissible(false);
-        this.loadingDialog.open();
+        (this.loadingDialog = new LoadingDialog(this.activity, false)).setCancelable(false);
+        this.loadingDialog.show();
     }
     
     public final void onDownloadProgress(final DownloadItem downloadItem) {
-        // Returns early once onDestroy has cleared bookItems, and also while the progress state is
+        // Returns early once onDestroy has cleared bookItems, and also while the delete progress is
         // showing.
-        if (downloadItem == null || this.bookItems == null || ShelfProgressState.isProgressShowing()) {
+        if (downloadItem == null || this.bookItems == null || ShelfOperationManager.isProgressShowing()) {
             return;
         }
         final LocalBookItem localBookItem = this.bookItemMap.get(downloadItem.contentId);
@@ -822,7 +822,7 @@ public final class LocalBookShelfView {
     public final void showAccountDialog() {
         // Only an active account can sync. When offline, a toast is shown and no loading dialog
         // opens.
-        if (!LoginModel.isAccountActive()) {
+        if (!LoginModel.isLoggedIn()) {
             return;
         }
         if (!NetworkManager.getInstance().isConnected()) {
@@ -830,15 +830,15 @@ public final class LocalBookShelfView {
             return;
         }
         (this.loadingDialog = new LoadingDialog(this.activity, false)).setListener(new ShelfCancelListener(this));
-        this.loadingDialog.open();
+        this.loadingDialog.show();
         (this.loadingIndicator = new LocalBookMarkSynchronizer(this.activity)).startSync(2);
     }
     
     public final void hideAccountDialog() {
         // Clears the references only when the dialog is still open. A dialog that was already
         // closed keeps them.
-        if (this.loadingDialog != null && this.loadingDialog.isOpen()) {
-            this.loadingDialog.close();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
             this.loadingDialog = null;
             this.loadingIndicator = null;
         }
@@ -853,7 +853,7 @@ public final class LocalBookShelfView {
             this.tempBook.status = DownloadState.DOWNLOAD_FINISH.ordinal();
             // The status is set before the document is deleted. The item is then passed through
             // onDownloadProgress so the shelf shows the change.
-            OfflineBookshelfManager.getInstance(this.activity).deleteDocument(this.tempBook);
+            BookShelfManager.getInstance(this.activity).deleteDocument(this.tempBook);
             this.onDownloadProgress(this.tempBook);
         }
     }

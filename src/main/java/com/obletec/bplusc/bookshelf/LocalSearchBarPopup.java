@@ -178,7 +178,7 @@ public final class LocalSearchBarPopup extends PopupWindow implements
 
 	/**
 	 * Drops the popup's references to views, context and helpers. Callbacks that may arrive after
-	 * closing, such as ShowKeyboardTask and setSearchText, check these fields for null.
+	 * closing, such as ShowKeyboardTask and onVoiceSearchResult, check these fields for null.
 	 */
 	@Override
 	public void dismiss() {
@@ -197,7 +197,7 @@ public final class LocalSearchBarPopup extends PopupWindow implements
 	}
 
 	@Override
-	public void setSearchText(String strings) {
+	public void onVoiceSearchResult(String strings) {
 		if (searchEditText != null) {
 			searchEditText.setText(strings);
 			keyword = strings;

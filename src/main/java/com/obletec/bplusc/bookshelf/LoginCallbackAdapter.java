@@ -6,11 +6,11 @@ import com.obletec.bplusc.login.LoginCallback;
  * 登录回调
  */
 final class LoginCallbackAdapter extends LoginCallback {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    LoginCallbackAdapter(final LoginFlowManager loginFlowManager) {
+    LoginCallbackAdapter(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 
     /**
@@ -23,7 +23,7 @@ final class LoginCallbackAdapter extends LoginCallback {
             if(this.owner.loginCallback != null) {
                 // The callback is notified before finishLogin runs.
                 this.owner.loginCallback.loginSuccess();
-                LoginFlowManager.finishLogin(this.owner);
+                IntentDispatcher.finishLogin(this.owner);
             }
             return;
         }
@@ -34,7 +34,7 @@ final class LoginCallbackAdapter extends LoginCallback {
      */
     @Override
     public final void onLoginFail(final String reason) {
-        LoginFlowManager.finishLogin(this.owner);
+        IntentDispatcher.finishLogin(this.owner);
     }
 
     @Override

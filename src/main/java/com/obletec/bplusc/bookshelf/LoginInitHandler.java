@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.login.LoginConstants;
+import com.obletec.bplusc.login.AuthenticateXmlParser;
 import com.obletec.bplusc.util.Logger;
 import com.ophone.dm.android.ObleTecManager;
 
@@ -14,11 +14,11 @@ import com.ophone.dm.android.ObleTecManager;
  * 初始化流程 Handler
  */
 final class LoginInitHandler extends Handler {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    LoginInitHandler(final LoginFlowManager loginFlowManager) {
+    LoginInitHandler(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 
     /**
@@ -30,16 +30,16 @@ final class LoginInitHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if(this.owner.loadingFragment != null) {
-                    this.owner.loadingFragment.setFinished(true);
+                    this.owner.loadingFragment.setCancellable(true);
                 }
 
                 this.owner.resumeAfterUpgrade();
                 // Any exception here is printed and swallowed. The listeners are registered only
                 // if init does not throw, so a failed init leaves them unset.
                 try {
-                    ObleTecManager.init(CMActivity.getCurrentActivity(), "YOUR_OBLETEC_APP_KEY", LoginConstants.getPayMsisdn());
+                    ObleTecManager.init(CMActivity.getCurrentActivity(), "YOUR_OBLETEC_APP_KEY", AuthenticateXmlParser.instance.payMsisdn);
                     AppPrefs.setClickOffwall(false);
-                    Logger.info("LocalLoginUtil", "LoginModel.Instance(mContext).getPaymsisdn()" + LoginConstants.getPayMsisdn());
+                    Logger.info("LocalLoginUtil", "LoginModel.Instance(mContext).getPaymsisdn()" + AuthenticateXmlParser.instance.payMsisdn);
                     ObleTecManager.getInstance(HttpUtils.getContext()).setOnPBalanceListenenr(this.owner.balanceListener);
                     ObleTecManager.getInstance(HttpUtils.getContext()).setOnTaskFinishCallBackListener(this.owner.taskFinishListener);
                     return;
@@ -49,7 +49,7 @@ final class LoginInitHandler extends Handler {
                     return;
                 }
             case 3:
-                LoginFlowManager.handleInitError(this.owner);
+                IntentDispatcher.handleInitError(this.owner);
                 break;
             default:
                 break;

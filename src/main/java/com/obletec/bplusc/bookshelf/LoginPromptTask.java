@@ -1,8 +1,8 @@
 package com.obletec.bplusc.bookshelf;
 
-import com.obletec.bplusc.login.LoginTask;
+import com.obletec.bplusc.login.LoginCallback;
 
-final class LoginPromptTask extends LoginTask {
+final class LoginPromptTask extends LoginCallback {
     final LocalBookShelf shelf;
 
     LoginPromptTask(LocalBookShelf v) {

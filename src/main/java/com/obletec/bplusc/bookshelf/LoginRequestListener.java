@@ -5,10 +5,10 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.presenter.UserTicketInfoPresenter;
 
 final class LoginRequestListener implements ResendRequestCallback {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    LoginRequestListener(final LoginFlowManager loginFlowManager) {
-        this.owner = loginFlowManager;
+    LoginRequestListener(final IntentDispatcher intentDispatcher) {
+        this.owner = intentDispatcher;
     }
 
     /**

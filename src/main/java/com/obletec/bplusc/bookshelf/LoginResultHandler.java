@@ -9,7 +9,7 @@ import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.util.Logger;
 
 final class LoginResultHandler extends Handler {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
     /**
      * Result types 1 to 5 are handled and all others are ignored. The loading fragment is marked
@@ -17,8 +17,8 @@ final class LoginResultHandler extends Handler {
      */
     @Override
     public final void handleMessage(final Message msg) {
-        // Messages that arrive while LoginFlowManager.instance is null are dropped.
-        if(LoginFlowManager.instance == null) {
+        // Messages that arrive while IntentDispatcher.instance is null are dropped.
+        if(IntentDispatcher.instance == null) {
             return;
         }
 
@@ -26,7 +26,7 @@ final class LoginResultHandler extends Handler {
         int responseCode = msg.arg1;
         Logger.info("LocalLoginUtil", "resultType=" + resultType + ",responseCode=" + msg.arg1);
         if(this.owner.loadingFragment != null) {
-            this.owner.loadingFragment.setFinished(true);
+            this.owner.loadingFragment.setCancellable(true);
         }
 
         switch(resultType) {
@@ -37,7 +37,7 @@ final class LoginResultHandler extends Handler {
                 }
                 return;
             case 2:
-                LoginFlowManager.handleLoginRetry(this.owner);
+                IntentDispatcher.handleLoginRetry(this.owner);
                 break;
             case 3:
                 // The counter is stored as a string, and parseInt throws on a non-numeric value.
@@ -59,7 +59,7 @@ final class LoginResultHandler extends Handler {
                 }
                 return;
             case 4:
-                LoginFlowManager.resetLoginForm(this.owner);
+                IntentDispatcher.resetLoginForm(this.owner);
                 break;
             case 5:
                 try {
@@ -71,7 +71,7 @@ final class LoginResultHandler extends Handler {
                         this.owner.setLoadingStatus(-1);
                     }
 
-                    LoginFlowManager.showErrorByCode(this.owner, responseCode);
+                    IntentDispatcher.showErrorByCode(this.owner, responseCode);
                     return;
                 }
                 catch(Exception e) {
@@ -82,8 +82,8 @@ final class LoginResultHandler extends Handler {
         }
     }
 
-    LoginResultHandler(final LoginFlowManager loginFlowManager) {
+    LoginResultHandler(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 }

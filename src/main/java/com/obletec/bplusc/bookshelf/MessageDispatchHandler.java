@@ -9,33 +9,33 @@ import com.obletec.bplusc.presenter.model.ResponseData;
  * Message Handler
  */
 final class MessageDispatchHandler extends Handler {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
     /**
-     * All messages are dropped once LoginFlowManager.instance is null. what 29 carries a
+     * All messages are dropped once IntentDispatcher.instance is null. what 29 carries a
      * ResponseData and 105 a String, with arg1 passed along in both.
      */
     @Override
     public final void handleMessage(final Message msg) {
-        if(LoginFlowManager.instance == null) {
+        if(IntentDispatcher.instance == null) {
             return;
         }
 
         super.handleMessage(msg);
         switch(msg.what) {
             case 29:
-                LoginFlowManager.handleResponse(this.owner, msg.arg1, ((ResponseData)msg.obj));
+                IntentDispatcher.handleResponse(this.owner, msg.arg1, ((ResponseData)msg.obj));
                 break;
             case 105:
-                LoginFlowManager.handleStaticResult(msg.arg1, ((String)msg.obj));
+                IntentDispatcher.handleStaticResult(msg.arg1, ((String)msg.obj));
                 break;
             default:
                 break;
         }
     }
 
-    MessageDispatchHandler(final LoginFlowManager loginFlowManager) {
+    MessageDispatchHandler(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 }

@@ -7,11 +7,11 @@ import android.os.Message;
  * Message 转发
  */
 final class MessageForwardHandler extends Handler {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    MessageForwardHandler(final LoginFlowManager loginFlowManager) {
+    MessageForwardHandler(final IntentDispatcher intentDispatcher) {
         super();
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 
     /**
@@ -22,7 +22,7 @@ final class MessageForwardHandler extends Handler {
     public final void handleMessage(final Message msg) {
         if(this.owner.personalDataHandler != null) {
             try {
-                LoginFlowManager.dispatchMessage(msg);
+                IntentDispatcher.dispatchMessage(msg);
             }
             catch(Exception evt) {
                 evt.printStackTrace();

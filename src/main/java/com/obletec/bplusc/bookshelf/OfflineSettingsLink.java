@@ -6,10 +6,10 @@ import android.content.Context;
  * Adds only an owner reference. Click handling and styling come from OfflineLinkSpan.
  */
 final class OfflineSettingsLink extends OfflineLinkSpan {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    OfflineSettingsLink(final LoginFlowManager loginFlowManager, final Context context) {
+    OfflineSettingsLink(final IntentDispatcher intentDispatcher, final Context context) {
         super(context);
-        this.owner = loginFlowManager;
+        this.owner = intentDispatcher;
     }
 }

@@ -6,10 +6,10 @@ import com.obletec.bplusc.util.Logger;
 import com.ophone.dm.android.listener.OnPBalanceListener;
 
 final class PBalanceListener implements OnPBalanceListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    PBalanceListener(final LoginFlowManager loginFlowManager) {
-        this.owner = loginFlowManager;
+    PBalanceListener(final IntentDispatcher intentDispatcher) {
+        this.owner = intentDispatcher;
     }
 
     /**

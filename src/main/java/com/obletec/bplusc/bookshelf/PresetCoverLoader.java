@@ -164,7 +164,7 @@ public final class PresetCoverLoader {
 				if (coverInfo.imagePath != null
 						&& coverInfo.imagePath.startsWith("http")) {
 					this.coverTargetPath = new StringBuilder().append(
-							StorageUtil.systemRoot).append(
+							StorageUtil.sdcardRoot).append(
 							"com.evnoto.client/.Images/").append(
 							StorageUtil.getImageFileName(coverInfo.imagePath))
 							.toString();

@@ -107,7 +107,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 						// zip文件解压后更新下载记录
 						if (downloadDocument.categoryName != null && downloadDocument.categoryName.endsWith(".zip")) {
 							downloadDocument.categoryName = LocalBookShelfUtil.unzipFile(downloadDocument.categoryName);
-							OfflineBookshelfManager.getInstance(popup.context).updateDocument(downloadDocument);
+							BookShelfManager.getInstance(popup.context).updateDocument(downloadDocument);
 						}
 						
 						// 线下书籍，如果文件异常会有提醒

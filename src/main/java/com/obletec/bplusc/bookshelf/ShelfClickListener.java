@@ -119,12 +119,12 @@ final class ShelfClickListener implements View.OnClickListener {
                 shelf.showRefreshDialog();
                 // Only one presenter is held at a time, and it reports to refreshHandler.
                 if (shelf.refreshPresenter != null) {
-                    shelf.refreshPresenter.destroy();
+                    shelf.refreshPresenter.release();
                     shelf.refreshPresenter = null;
                 }
 
                 shelf.refreshPresenter = new CheckUpdatePresenter(shelf.refreshHandler);
-                shelf.refreshPresenter.request((Bundle) null);
+                shelf.refreshPresenter.sendRequest((Bundle) null);
                 break;
             case 83:
                 shelf.recordEvent("bs_menu_clearShelf", "");

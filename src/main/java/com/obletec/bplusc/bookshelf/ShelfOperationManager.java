@@ -208,7 +208,7 @@ public final class ShelfOperationManager
 		Bundle bundle = new Bundle();
 		bundle.putString("url", downloadItem.author);
 		bundle.putSerializable("downloadData", downloadItem);
-		presenter.execute(bundle);
+		presenter.sendRequest(bundle);
 	}
 
 	final void showProgress()

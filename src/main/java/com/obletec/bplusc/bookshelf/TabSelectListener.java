@@ -35,31 +35,31 @@ final class TabSelectListener implements NaviListener {
             // The cloud-sync prompt appears at most once: only on page 0, with prompting enabled
             // and the reminder off. The prompt flag is cleared right after.
             if((AppPrefs.isPromptCloudSyn()) && (this.activity.currentTab == 0) && !AppPrefs.isCloudSynRemind()) {
-                this.activity.newsController.showPrompt(this.activity.activityContext);
+                this.activity.newsController.showOfflineDownloadDialog(this.activity.activityContext);
                 AppPrefs.setPromptCloudSyn(false);
             }
 
-            this.activity.bookshelfView.getShelfAdapter().refresh();
-            this.activity.viewPager.setCurrentPage(this.activity.currentTab, false);
+            this.activity.bookshelfView.getShelfBlock().refreshAdapter();
+            this.activity.viewPager.setCurrentItem(this.activity.currentTab, false);
             this.activity.onTabChanged(this.activity.currentTab);
         }
         else if(tabTag.equalsIgnoreCase("TAB_TAG_READ")) {
             // Read and news require login. Without it, login starts with mode 1 and the page does
             // not switch.
             if(!LoginModel.isLoggedIn()) {
-                LoginFlowManager.getInstance().handleIntentWithMode(null, 1);
+                IntentDispatcher.getInstance().handleIntentWithMode(null, 1);
             }
             else {
                 // readUrl is reloaded and scrolled to the top each time this tab is chosen.
                 this.activity.webPage.loadUrl(this.activity.readUrl, false);
                 this.activity.webPage.scrollTo(0, 0);
-                this.activity.viewPager.setCurrentPage(1, false);
+                this.activity.viewPager.setCurrentItem(1, false);
                 this.activity.onTabChanged(1);
             }
         }
         else if(tabTag.equalsIgnoreCase("TAB_TAG_NEWS")) {
             if(!LoginModel.isLoggedIn()) {
-                LoginFlowManager.getInstance().handleIntentWithMode(null, 1);
+                IntentDispatcher.getInstance().handleIntentWithMode(null, 1);
             }
             else {
                 this.activity.showNewsTab();
@@ -77,7 +77,7 @@ final class TabSelectListener implements NaviListener {
             // The personal tab asks for login (mode 4) only when the network is available. Offline
             // it is shown without login.
             if(HttpServiceManager.getInstance().isNetworkAvailable() && !LoginModel.isLoggedIn()) {
-                LoginFlowManager.getInstance().handleIntentWithMode(null, 4);
+                IntentDispatcher.getInstance().handleIntentWithMode(null, 4);
             }
             else {
                 this.activity.showPersonalTab();

@@ -4,10 +4,10 @@ import com.obletec.bplusc.util.Logger;
 import com.ophone.dm.android.listener.OnTaskFinishCallBackListener;
 
 final class TaskFinishListener implements OnTaskFinishCallBackListener {
-    final LoginFlowManager owner;
+    final IntentDispatcher owner;
 
-    TaskFinishListener(final LoginFlowManager loginFlowManager) {
-        this.owner = loginFlowManager;
+    TaskFinishListener(final IntentDispatcher intentDispatcher) {
+        this.owner = intentDispatcher;
     }
 
     /**
@@ -16,7 +16,7 @@ final class TaskFinishListener implements OnTaskFinishCallBackListener {
      */
     @Override
     public final void onFinishCallBack() {
-        this.owner.ticketHandler.sendEmptyMessageDelayed(0, LoginFlowManager.retryDelayMs);
+        this.owner.ticketHandler.sendEmptyMessageDelayed(0, IntentDispatcher.retryDelayMs);
         Logger.info("pay", "mOnTaskFinishCallBackListener");
     }
 }

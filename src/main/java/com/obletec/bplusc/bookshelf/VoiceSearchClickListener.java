@@ -22,7 +22,7 @@ final class VoiceSearchClickListener implements View.OnClickListener {
 			// Set before starting, so a second tap cannot start another session. The flag is
 			// shared with web-page voice search.
 			JSWebView.vs_OpenFlag = true;
-			popup.voiceSearchHelper.start();
+			popup.voiceSearchHelper.startListening();
 		}
 	}
 }

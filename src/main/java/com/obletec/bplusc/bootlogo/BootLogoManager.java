@@ -66,7 +66,7 @@ public class BootLogoManager {
             ErrorMessages.init();
             ClientBootLogoPresenter presenter = new ClientBootLogoPresenter(handler);
             // The response arrives on the handler as message 130.
-            presenter.execute(bundle);
+            presenter.sendRequest(bundle);
         }
     }
 
@@ -89,7 +89,7 @@ public class BootLogoManager {
 					handler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", imageUrl);
-					downloadPresenter.execute(bundle);
+					downloadPresenter.sendRequest(bundle);
 				}
 			}
 		}

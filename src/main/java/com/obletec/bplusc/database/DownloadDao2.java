@@ -33,6 +33,11 @@ public final class DownloadDao2 extends BaseDao
 	{
 	}
 
+	DownloadDao2(byte unused)
+	{
+		this();
+	}
+
 	private static final class ItemHolder
 	{
 		private final static DownloadDao2 instance = new DownloadDao2();
@@ -1082,8 +1087,8 @@ public final class DownloadDao2 extends BaseDao
 				}
 				
 				object.type = cursor.getInt(cursor.getColumnIndex("type"));
-				// isUpdate is always set to 1, not read from the is_update column.
-				object.isUpdate = 1;
+				// isUpdate is always set to "1", not read from the is_update column.
+				object.isUpdate = "1";
 
 				list.add(object);
 			}
@@ -1445,5 +1450,40 @@ public final class DownloadDao2 extends BaseDao
 		}
 
 		return Fascicles;
+	}
+
+	/**
+	 * 阅读或下载记录有变化时, 把该书的下载记录移到最前(update_order取当前时间)
+	 * @param contentId 内容ID
+	 * @param id download表的_id
+	 */
+	public synchronized int updateRecord(String contentId, int id)
+	{
+		if (isDbClosedOrLocked()) {
+			return -1;
+		}
+		ContentValues values = new ContentValues();
+		values.put("update_order", System.currentTimeMillis());
+		return db.update("download", values, "_id = ? and content_id = ?",
+				new String[] { String.valueOf(id), contentId });
+	}
+
+	/**
+	 * 按内容ID和章节ID查询下载记录, 以DownloadRecord返回(下载进度与下载时间)
+	 */
+	public synchronized DownloadRecord queryDownload(String contentId, String chapterId)
+	{
+		DownloadItem item = getDownloadByContentAndChapter(contentId, chapterId);
+		if (item == null) {
+			return null;
+		}
+		DownloadRecord record = new DownloadRecord();
+		record.contentId = item.contentId;
+		record.chapterId = item.format;
+		record.status = item.status;
+		record.downloadProgress = item.progress;
+		record.timeStamp = item.startTime;
+		record.filePath = item.filePath;
+		return record;
 	}
 }

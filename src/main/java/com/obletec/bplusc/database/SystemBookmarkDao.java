@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obletec.bplusc.bookshelf.DateUtils;
-import com.obletec.bplusc.database.form.Bookmark;
-import com.obletec.bplusc.database.form.BookmarkList;
+import com.obletec.bplusc.database.form.CatalogDetail;
+import com.obletec.bplusc.database.form.DataList;
 import com.obletec.bplusc.database.form.ContentInfo;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
@@ -72,9 +72,9 @@ public final class SystemBookmarkDao extends BaseDao
 	/**
 	 * 获取加入书架的最新阅读记录
 	 */
-	public synchronized BookmarkList getBookshelfBookmarks()
+	public synchronized DataList getBookshelfBookmarks()
 	{
-		BookmarkList list = new BookmarkList();
+		DataList list = new DataList();
 		// 按阅读记录更新时间排序
 		StringBuilder query = new StringBuilder();
 		query.append("select * from ");
@@ -98,7 +98,7 @@ public final class SystemBookmarkDao extends BaseDao
 			{
 				while(cur.moveToNext())
 				{
-					Bookmark item = new Bookmark();
+					CatalogDetail item = new CatalogDetail();
 					// Reads by position, starting at 1 and skipping column 0. Reordering the
 					// table's columns silently shifts every field.
 					item.contentId = cur.getString(1);
@@ -106,17 +106,17 @@ public final class SystemBookmarkDao extends BaseDao
 					item.contentType = cur.getString(3);
 					item.bigLogo = cur.getString(4);
 					item.smallLogo = cur.getString(5);
-					item.mark.bookmarkId = cur.getString(6);
-					item.mark.chapterId = cur.getString(7);
-					item.mark.chapterName = cur.getString(8);
-					item.mark.position = cur.getInt(9);
-					item.mark.updateOrder = cur.getString(10);
+					item.bookmark.bookmarkId = cur.getString(6);
+					item.bookmark.chapterId = cur.getString(7);
+					item.bookmark.chapterName = cur.getString(8);
+					item.bookmark.position = cur.getInt(9);
+					item.bookmark.updateOrder = cur.getString(10);
 					item.addToBookshelf = cur.getInt(11);
 					item.isUpdate =cur.getInt(12);
 					item.readProgress = cur.getString(13);
 					item.remark = cur.getString(14);
 					item.authorName =cur.getString(15);
-					list.add(item);
+					list.addEntry(item);
 				}
 			}
 		}catch(Exception e)
@@ -405,7 +405,7 @@ public final class SystemBookmarkDao extends BaseDao
                     return;
                 // insertBookmark catches its own insert errors, so one failed row does not roll
                 // back the batch.
-                insertBookmark((Bookmark) bookmarks.get(i));
+                insertBookmark((CatalogDetail) bookmarks.get(i));
             }
             database.setTransactionSuccessful();
         }
@@ -423,31 +423,31 @@ public final class SystemBookmarkDao extends BaseDao
         }
     }
     
-	private synchronized void insertBookmark(Bookmark bookmark)
+	private synchronized void insertBookmark(CatalogDetail bookmark)
 	{
 
 		ContentValues values = new ContentValues();
 		values.clear();
-		if (bookmark.mark.chapterId != null)
-			values.put("chapter_id", bookmark.mark.chapterId);
-		if (bookmark.mark.chapterName != null)
-			values.put("chapter_name", bookmark.mark.chapterName);
+		if (bookmark.bookmark.chapterId != null)
+			values.put("chapter_id", bookmark.bookmark.chapterId);
+		if (bookmark.bookmark.chapterName != null)
+			values.put("chapter_name", bookmark.bookmark.chapterName);
 		if (bookmark.contentName != null)
 			values.put("content_name", bookmark.contentName);
 		values.put("content_id", bookmark.contentId);
 		values.put("content_type", bookmark.contentType);
-		values.put("position", bookmark.mark.position);
+		values.put("position", bookmark.bookmark.position);
 		values.put("small_logo", bookmark.smallLogo);
 		values.put("big_logo", bookmark.bigLogo);
 		// 保存书签自带的更新时间
 		values.put("update_order",
-				DateUtils.toSlashDateTime(bookmark.mark.updateOrder));
+				DateUtils.toSlashDateTime(bookmark.bookmark.updateOrder));
 		values.put("is_update", bookmark.isUpdate);
 		values.put("read_progress", bookmark.readProgress);
 		values.put("add_to_bookshelf", 1);
 		values.put("author_name", bookmark.authorName);
 
-		values.put("bookmark_id", bookmark.mark.bookmarkId);
+		values.put("bookmark_id", bookmark.bookmark.bookmarkId);
 
 		// 根据当前用户号，指定设置
 		String userId = LoginModel.getUserId();
@@ -464,9 +464,9 @@ public final class SystemBookmarkDao extends BaseDao
 		trimBookmarks();
 	}
     
-	public synchronized BookmarkList getUserBookmarks()
+	public synchronized DataList getUserBookmarks()
 	{
-		BookmarkList list = new BookmarkList();
+		DataList list = new DataList();
 		StringBuilder query = new StringBuilder();
 		query.append("select * from ");
 		query.append("systembookmark");
@@ -489,23 +489,23 @@ public final class SystemBookmarkDao extends BaseDao
 			cur = database.rawQuery(query.toString(), null);
 			if (cur != null) {
 				while (cur.moveToNext()) {
-					Bookmark item = new Bookmark();
+					CatalogDetail item = new CatalogDetail();
 					item.contentId = cur.getString(1);
 					item.contentName = cur.getString(2);
 					item.contentType = cur.getString(3);
 					item.bigLogo = cur.getString(4);
 					item.smallLogo = cur.getString(5);
-					item.mark.bookmarkId = cur.getString(6);
-					item.mark.chapterId = cur.getString(7);
-					item.mark.chapterName = cur.getString(8);
-					item.mark.position = cur.getInt(9);
-					item.mark.updateOrder = cur.getString(10);
+					item.bookmark.bookmarkId = cur.getString(6);
+					item.bookmark.chapterId = cur.getString(7);
+					item.bookmark.chapterName = cur.getString(8);
+					item.bookmark.position = cur.getInt(9);
+					item.bookmark.updateOrder = cur.getString(10);
 					item.addToBookshelf =cur.getInt(11);
 					item.isUpdate =cur.getInt(12);
 					item.readProgress = cur.getString(13);
 					item.remark = cur.getString(14);
 					item.authorName =cur.getString(15);
-					list.add(item);
+					list.addEntry(item);
 				}
 			}
 		} catch (Exception e) {
@@ -636,10 +636,10 @@ public final class SystemBookmarkDao extends BaseDao
 		return result;
 	}
     
-	public synchronized Bookmark queryBookmark(String selection,
+	public synchronized CatalogDetail queryBookmark(String selection,
 			String[] selectionArgs)
 	{
-		Bookmark bookmark = null;
+		CatalogDetail bookmark = null;
 		String table = "systembookmark";
 		if (database == null || !database.isOpen())
 			return bookmark;
@@ -653,17 +653,17 @@ public final class SystemBookmarkDao extends BaseDao
 					null);
 			if (cur != null && cur.moveToNext())
 			{
-				bookmark = new Bookmark();
+				bookmark = new CatalogDetail();
 				bookmark.contentId = cur.getString(1);
 				bookmark.contentName = cur.getString(2);
 				bookmark.contentType = cur.getString(3);
 				bookmark.bigLogo = cur.getString(4);
 				bookmark.smallLogo = cur.getString(5);
-				bookmark.mark.bookmarkId = cur.getString(6);
-				bookmark.mark.chapterId = cur.getString(7);
-				bookmark.mark.chapterName = cur.getString(8);
-				bookmark.mark.position = cur.getInt(9);
-				bookmark.mark.updateOrder = cur.getString(10);
+				bookmark.bookmark.bookmarkId = cur.getString(6);
+				bookmark.bookmark.chapterId = cur.getString(7);
+				bookmark.bookmark.chapterName = cur.getString(8);
+				bookmark.bookmark.position = cur.getInt(9);
+				bookmark.bookmark.updateOrder = cur.getString(10);
 				bookmark.addToBookshelf = cur.getInt(11);
 				bookmark.isUpdate = cur.getInt(12);
 				bookmark.readProgress = cur.getString(13);
@@ -704,20 +704,20 @@ public final class SystemBookmarkDao extends BaseDao
 			c = database.rawQuery(sb.toString(), null);
 			if (c != null) {
 				while (c.moveToNext()) {
-					Bookmark item = new Bookmark();
+					CatalogDetail item = new CatalogDetail();
 					// The download table's integer _id in column 0 serves as the bookmark id. The
 					// other indexes follow that table's column order.
-					item.mark.bookmarkId = String.valueOf(c.getInt(0));
+					item.bookmark.bookmarkId = String.valueOf(c.getInt(0));
 					item.contentName = c.getString(6);
 					item.logoPath = c.getString(11);
 					item.smallLogo = c.getString(8);
 					item.contentType = c.getString(13);
-					item.mark.chapterId = c.getString(14);
-					item.mark.chapterName = c.getString(17);
-					item.mark.position = c.getInt(18);
+					item.bookmark.chapterId = c.getString(14);
+					item.bookmark.chapterName = c.getString(17);
+					item.bookmark.position = c.getInt(18);
 					// The download table keeps the time as a long, so it is formatted into the
 					// same slash text used in systembookmark.
-					item.mark.updateOrder = DateUtils.formatSlashDateTime(c.getLong(21));
+					item.bookmark.updateOrder = DateUtils.formatSlashDateTime(c.getLong(21));
 					item.readProgress = c.getString(23);
 					item.isUpdate = c.getInt(25);
 					// Download rows have one logo path, and it fills both logo fields.

@@ -32,8 +32,8 @@ final class ConfirmDownloadClickListener implements View.OnClickListener {
 		}else{
 			// The stored record and the completed row are removed before the download restarts as
 			// type 1 with no handler. Without a valid session, only the toast appears.
-			activity.downloadDb.update(downloadRecord);
-		    activity.downloadDb.delete("content_id = ? ", new String[]{downloadRecord.contentId});
+			activity.downloadDb.updateDownload(downloadRecord);
+		    activity.downloadDb.deleteDownloads("content_id = ? ", new String[]{downloadRecord.contentId});
             activity.completedAdapter.removeItem(downloadRecord);
             activity.completedAdapter.notifyDataSetChanged();
 

@@ -19,7 +19,8 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.fasciclemanagement.ActionDialog;
-import com.obletec.bplusc.httpservice.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.evnoto.client.R;
 
@@ -288,7 +289,7 @@ public class DMActivity extends CMActivity implements DownloadActions {
 			DownloadItem item = (DownloadItem) downloads.get(i);
 			// Every status other than DOWNLOAD_FINISH, including pause, goes to the in-progress
 			// list.
-			if (item.status == DownloadStatus.DownloadState.DOWNLOAD_FINISH.ordinal()) {
+			if (item.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				completedItems.add(item);
 			} else {
 				startItems.add(item);
@@ -372,16 +373,16 @@ public class DMActivity extends CMActivity implements DownloadActions {
 	public final void pauseDownload(final DownloadItem item) {
 		// The status changes on the item before the request, so code reading item.status sees the
 		// new state at once.
-		item.status = DownloadStatus.DownloadState.DOWNLOAD_PAUSE.ordinal();
+		item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 		DownloadHelper.getInstance().startDownloadWithCallback(item,
-				DownloadStatus.DownloadAction.DOWNLOAD_PAUSE);
+				DownloadAction.DOWNLOAD_PAUSE);
 	}
 
 	@Override
 	public final void resumeDownload(final DownloadItem item) {
-		item.status = DownloadStatus.DownloadState.DOWNLOAD_STARTING.ordinal();
+		item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
 		DownloadHelper.getInstance().startDownloadWithCallback(item,
-				DownloadStatus.DownloadAction.DOWNLOAD_START);
+				DownloadAction.DOWNLOAD_START);
 	}
 	
 	@Override

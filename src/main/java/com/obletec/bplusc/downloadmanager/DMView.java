@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.evnoto.client.R;
@@ -174,16 +175,16 @@ public class DMView extends LinearLayout implements DownloadActions {
 
     @Override
     public final void pauseDownload(DownloadItem item) {
-        item.status = DownloadStatus.DownloadState.DOWNLOAD_PAUSE.ordinal();
+        item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
         DownloadHelper.getInstance().startDownloadWithCallback(item,
-                DownloadStatus.DownloadAction.DOWNLOAD_PAUSE);
+                DownloadAction.DOWNLOAD_PAUSE);
     }
 
     @Override
     public final void resumeDownload(DownloadItem item) {
-        item.status = DownloadStatus.DownloadState.DOWNLOAD_STARTING.ordinal();
+        item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
         DownloadHelper.getInstance().startDownloadWithCallback(item,
-                DownloadStatus.DownloadAction.DOWNLOAD_START);
+                DownloadAction.DOWNLOAD_START);
     }
     
     @Override
@@ -207,7 +208,7 @@ public class DMView extends LinearLayout implements DownloadActions {
         for (int i = 0; i < downloads.size(); i++) {
             DownloadItem item = (DownloadItem) downloads.get(i);
             // Anything not DOWNLOAD_FINISH, paused included, goes to the in-progress list.
-            if (item.status == DownloadStatus.DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            if (item.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                 this.completedItems.add(item);
             } else {
                 this.startItems.add(item);

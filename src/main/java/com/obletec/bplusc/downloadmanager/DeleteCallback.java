@@ -20,7 +20,7 @@ final class DeleteCallback implements ActionDialogListener
     }
 
     @Override
-    public final void deleteDownload()
+    public final void onConfirm()
     {
         DownloadItem srcDownloadData = null;
         List< Object > adapterItems = null;
@@ -64,7 +64,7 @@ final class DeleteCallback implements ActionDialogListener
         // -1 means no branch supplied an id, so no database row is deleted.
         if ( index != -1 )
         {
-            activity.downloadDb.delete( new StringBuilder().append( " _id = ? " ).toString(), new String[]
+            activity.downloadDb.deleteDownloads( new StringBuilder().append( " _id = ? " ).toString(), new String[]
             {
                     new StringBuilder().append( index ).toString()
             } );

@@ -49,9 +49,9 @@ public class DownloadFileList extends CMActivity {
 		dialog.setTitleText(list.getResources().getString(R.string.dialog_delete_title));
 		int paddingY = (int) list.getResources().getDimension(R.dimen.wlan_login_padding_y);
 		int paddingX = (int) list.getResources().getDimension(R.dimen.wlan_login_padding_x_common);
-		dialog.setTitlePadding(paddingX, paddingY / 2, paddingY);
+		dialog.setTitleMargins(paddingX, paddingY / 2, paddingY);
 		dialog.setMessagePadding(paddingX, 35, paddingX, 35);
-		dialog.setMessage(R.string.delete_current_downloading);
+		dialog.setMessageText(R.string.delete_current_downloading);
 		Map fileInfo = (Map) list.fileItems.get(position);
 		dialog.setPositiveButton(R.string.confirm_button, new DeleteClickListener(list, fileInfo, dialog))
 				.setNegativeButton(R.string.boutique_reserve_cancel, new DismissClickListener(list, dialog));

@@ -17,8 +17,8 @@ import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.DownloadPresenter;
-import com.obletec.bplusc.presenter.response.ResponseData;
-import com.obletec.bplusc.presenter.response.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.reader.PluginInfo2;
 import com.obletec.bplusc.util.FileUtil;
 import com.obletec.bplusc.util.StorageUtil;
@@ -161,7 +161,7 @@ public final class DownloadHelper {
             // 数据扩展
             bd.putSerializable("downloadData", downloaditem);
         }
-        downloadPresenter.startRequest(bd);
+        downloadPresenter.sendRequest(bd);
 	}
 	
 	/**

@@ -52,7 +52,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 			        checkBoxLinearLayout.setVisibility(View.GONE);
 			        final ReaderDialog readerDialog = new ReaderDialog(dmActivity, 2);
 			        
-			        readerDialog.setCustomView(contentView).setPositiveButton(R.string.button_download, new ConfirmDownloadClickListener(dmActivity, readerDialog, downloadRecord)).setNegativeButton(R.string.button_cancel, new CancelClickListener(dmActivity, readerDialog));
+			        readerDialog.addContentView(contentView).setPositiveButton(R.string.button_download, new ConfirmDownloadClickListener(dmActivity, readerDialog, downloadRecord)).setNegativeButton(R.string.button_cancel, new CancelClickListener(dmActivity, readerDialog));
 			        readerDialog.show();
 			        return;
 			    }

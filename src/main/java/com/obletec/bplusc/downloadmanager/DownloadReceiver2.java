@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.request.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 
 /**
  * Applies one download update, passed in the "downloadData" extra, to the start and completed
@@ -25,7 +25,7 @@ final class DownloadReceiver2 extends BroadcastReceiver {
 		DownloadItem downloaditem = (DownloadItem) bundle.getSerializable("downloadData");
 		// When handleFileLost returns true, the update is not applied to either list.
 		if (!DMView.handleFileLost(dmView, downloaditem)) {
-			if (downloaditem.status == DownloadStatus.DOWNLOAD_FINISH.ordinal()) {
+			if (downloaditem.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				// A finished item already in the completed list is ignored, and the start-list
 				// update below is skipped with it.
 				if (dmView.completedAdapter.getItems().contains(downloaditem)) {

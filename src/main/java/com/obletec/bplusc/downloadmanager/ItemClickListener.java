@@ -26,7 +26,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick( final AdapterView< ? > parent, final View view, final int position, final long id )
     {
         // 如果是开始、等待界面中点击取消该功能
-        if ( this.view.tabMode == ViewTabMode.START )
+        if ( this.view.tabMode == TabMode.START )
         {
             return;
         }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.database.DownloadDatabase;
+import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DownloadActions;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
@@ -299,7 +299,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 			
 			//显示阅读进度信息
-			DownloadItem newData = DownloadDatabase.getInstance().getDownloadByContentAndChapter(
+			DownloadItem newData = DownloadDao2.getInstance().getDownloadByContentAndChapter(
 					downloadItem.contentId,downloadItem.chapterId);
 			String bookmarkStr = "";
 			// When cdnUrl is "2" or "6", a position count (readPosition + 1) is shown. When it is
@@ -352,7 +352,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			//点击按钮
 			holder.stateButton.setTag(position);
 			holder.stateButton.setText(btnText + "M");
-			holder.stateButton.setTextColor(ThemeResources.getColor(R.color.booklist_textview_color));
+			holder.stateButton.setTextColor(ThemeResources.getThemeColor(R.color.booklist_textview_color));
 			holder.contentLayout.getLayoutParams().width = itemWidth - stateButtonWidth;
 			// The name is kept 60 px narrower than the content area.
 			holder.nameView.getLayoutParams().width = itemWidth - stateButtonWidth - 60;
@@ -369,7 +369,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			holder.stateLayout.setOnClickListener(itemClickListener);
 
 			holder.stateButton.setTag(position);
-			holder.stateButton.setTextColor(ThemeResources.getColor(R.color.setting_custom_bplusc_blue_button_background_color));
+			holder.stateButton.setTextColor(ThemeResources.getThemeColor(R.color.setting_custom_bplusc_blue_button_background_color));
 			holder.stateButton.setOnClickListener(itemClickListener);
 			holder.contentLayout.getLayoutParams().width = itemWidth - stateButtonWidth;
 			holder.nameView.getLayoutParams().width = itemWidth - stateButtonWidth - 60;

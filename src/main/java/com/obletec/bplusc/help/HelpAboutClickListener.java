@@ -29,7 +29,7 @@ import android.view.View;
          if (about.clickCount == 3)
          {
              TagNumDialogFragment dcf = new TagNumDialogFragment();
-             dcf.a(about.getSupportFragmentManager(), "dialog");
+             dcf.show(about.getSupportFragmentManager(), "dialog");
          }
      }
  }

@@ -18,7 +18,7 @@ final class LoginResendCallback implements ResendRequestCallback
 	{
 		if ( buttonType)
 		{
-			HelpAbout.access$7500(handler.helpAbout);
+			handler.helpAbout.showProgress();
 
 			handler.helpAbout.checkUpdatePresenter.sendRequest( (Bundle)null);
 		}

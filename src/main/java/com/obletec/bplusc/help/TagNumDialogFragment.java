@@ -1,7 +1,8 @@
 package com.obletec.bplusc.help;
 
 import android.app.Dialog;
-import android.support.v4.app.d;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -13,19 +14,19 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.evnoto.client.R;
 
-public final class TagNumDialogFragment extends d
+public final class TagNumDialogFragment extends DialogFragment
 {
     @Override
-    public final Dialog d()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         ReaderDialog r_d1 = null;
         
         String tagnum = HttpUtils.getDeviceId();
 
-        View view = LayoutInflater.from( i()).inflate( R.layout.bookstore_dialog, null);
+        View view = LayoutInflater.from( getActivity()).inflate( R.layout.bookstore_dialog, null);
 
         TextView titleText = (TextView)view.findViewById( R.id.TitleText);
-        String title = i().getResources().getString( R.string.book_reader_exit_remind);
+        String title = getActivity().getResources().getString( R.string.book_reader_exit_remind);
         titleText.setText( title);
  
         TextView dialogText = (TextView)view.findViewById( R.id.DialogText);
@@ -39,7 +40,7 @@ public final class TagNumDialogFragment extends d
 
         Button mOkBtn = (Button)view.findViewById( R.id.single_btn_ok);
         mOkBtn.setVisibility( View.VISIBLE);
-        r_d1 = new ReaderDialog( i(), 1);
+        r_d1 = new ReaderDialog( getActivity(), 1);
         r_d1.addContentView( view);
 
         mOkBtn.setOnClickListener( new TagNumDialogOkListener( this, r_d1));

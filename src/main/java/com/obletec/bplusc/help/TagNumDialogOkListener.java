@@ -18,9 +18,9 @@ final class TagNumDialogOkListener implements View.OnClickListener
     @Override
     public final void onClick( View v)
     {
-        HelpAbout about = (HelpAbout)fragment.i();
+        HelpAbout about = (HelpAbout)fragment.getActivity();
         about.onTagNumDialogConfirmed();
         dialog.dismiss();
-        dialog.release();
+        dialog.releaseViews();
     }
 }

@@ -30,7 +30,7 @@ final class UpdateCheckClickListener implements View.OnClickListener
 		}
 		else
 		{
-			HelpAbout.access$7500( about);
+			about.showProgress();
 
 			about.checkUpdatePresenter = new CheckUpdatePresenter( about.checkUpdateHandler);
 			about.checkUpdatePresenter.sendRequest( (Bundle)null);

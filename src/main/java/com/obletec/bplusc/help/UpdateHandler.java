@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -48,7 +48,7 @@ final class UpdateHandler extends Handler
 
 		if ( errCode.equalsIgnoreCase( "-1") || errCode.equalsIgnoreCase( "7071"))
 		{
-			HelpAbout.access$7800(helpAbout);
+			helpAbout.dismissProgress();
 
 			if ( !ErrorDialog.dismissDialogs( helpAbout))
 			{
@@ -58,12 +58,12 @@ final class UpdateHandler extends Handler
 		}
 		else if ( errCode.equals( "-2"))
 		{
-			HelpAbout.access$7800(helpAbout);
+			helpAbout.dismissProgress();
 			ToastUtil.showToast(helpAbout, ErrorMessages.getErrorMessage( errCode));
 		}
 		else if ( errCode.equalsIgnoreCase( "7016"))
 		{
-			HelpAbout.access$7800(helpAbout);
+			helpAbout.dismissProgress();
 			ToastUtil.showToast( helpAbout, helpAbout.getResources().getString( R.string.help_abort_not_have_update));
 		}
 		else if ( errCode.equalsIgnoreCase( "0"))
@@ -71,7 +71,7 @@ final class UpdateHandler extends Handler
 			ResponseData data = (ResponseData)msg.obj;
 			if ( data == null)
 			{
-				HelpAbout.access$7800(helpAbout);
+				helpAbout.dismissProgress();
 			}
 			else
 			{
@@ -82,23 +82,23 @@ final class UpdateHandler extends Handler
 				if ( helpAbout.updateUrl == null)
 				{
 					Logger.error( helpAbout.logTag, "send URL is null!");
-					HelpAbout.access$7800(helpAbout);
+					helpAbout.dismissProgress();
 				}
 				else
 				{
 					AppPrefs.setUpdateUrl( helpAbout.updateUrl);
 					AppPrefs.commit();
 
-					HelpAbout.access$7800(helpAbout);
+					helpAbout.dismissProgress();
 
 					// 根据是否有更新显示对应的对话框
-					if ( clientInfo.isUpdateAvailable())
+					if ( clientInfo.isForceUpdate())
 					{
-						HelpAbout.access$7000(helpAbout, 1);
+						helpAbout.showUpgradeDialog(1);
 					}
 					else
 					{
-						HelpAbout.access$7000(helpAbout, 3);
+						helpAbout.showUpgradeDialog(3);
 					}
 				}
 			}

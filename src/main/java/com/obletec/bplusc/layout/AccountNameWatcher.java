@@ -34,7 +34,7 @@ final class AccountNameWatcher implements TextWatcher {
         // 重置输入状态
         activity.resetInputState();
 
-        if (activity.accountEdit.length() > 0) {
+        if (activity.accountInput.length() > 0) {
             // 账号被锁定时不显示“清除”按钮
             if (activity.accountLocked) {
                 activity.clearButton.setVisibility(View.GONE);
@@ -52,9 +52,9 @@ final class AccountNameWatcher implements TextWatcher {
             String subStr = userNameStr.substring(0, 25);
             // setText runs this watcher again. The second pass sees 25 characters and does not
             // cut, so 30 typed becomes 25.
-            activity.accountEdit.setText(subStr);
+            activity.accountInput.setText(subStr);
             // Puts the caret at the end, index 25, after setText.
-            activity.accountEdit.setSelection(25);
+            activity.accountInput.setSelection(25);
             if (LoginActivity.isLengthHintEnabled(activity)) {
                 ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.account_length_limit));
             }

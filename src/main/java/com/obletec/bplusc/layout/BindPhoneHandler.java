@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginConstants;
+import com.obletec.bplusc.login.AuthenticateXmlParser;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
@@ -75,9 +75,9 @@ final class BindPhoneHandler extends Handler {
 		                	// 绑定成功后，更新内存中的值
 		                	if (activity.phoneEditText.getText().toString() != null
 		                			&& !"".equals(activity.phoneEditText.getText().toString())) {
-		                		// Kept in LoginConstants.bindMobile only when the field is
+		                		// Kept in AuthenticateXmlParser.instance.bindMobile only when the field is
 		                		// non-empty.
-		                		LoginConstants.bindMobile = activity.phoneEditText.getText().toString();
+		                		AuthenticateXmlParser.instance.bindMobile = activity.phoneEditText.getText().toString();
 		                	}
 		                    // bindPhoneType 0 picks the bind wording and any other value the
 		                    // change wording, for success and generic failure alike.

@@ -26,7 +26,7 @@ final class CaptchaHandler extends Handler {
     public final void handleMessage(Message message) {
         // Runs before the page-mode check, so the progress dialog always closes.
         register.dismissRegisterProgress();
-        if(register.pageMode != PageMode.USERNAME)
+        if(register.pageMode != PageMode.USERNAME_PAGE)
             return;
 
         String statusCode = String.valueOf(message.arg1);

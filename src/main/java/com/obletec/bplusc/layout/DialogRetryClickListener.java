@@ -16,8 +16,8 @@ final class DialogRetryClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Dismisses first, then requests a new SMS code for the same phoneNumber.
+		// Dismisses first, then opens the SMS composer for the same phoneNumber.
 		dialog.dismiss();
-		MobileUserRetrievePassword.requestSmsCode(activity, activity.phoneNumber);
+		MobileUserRetrievePassword.sendSms(activity, activity.phoneNumber);
 	}
 }

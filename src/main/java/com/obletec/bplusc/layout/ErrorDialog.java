@@ -213,7 +213,7 @@ public final class ErrorDialog
                 if(LoginModel.getOrCreate().getLoginType() != -1
                         && LoginModel.getOrCreate().isLoggedIn())
                 {
-                    new CheckUpdatePresenter(new LoginResultHandler(this)).start();
+                    new CheckUpdatePresenter(new LoginResultHandler(this)).sendRequest();
                 }
                 else
                 {
@@ -221,7 +221,7 @@ public final class ErrorDialog
                     Bundle bundle = new Bundle();
                     headers.put("x-obletec-login-type", "4");
                     bundle.putSerializable("headers", headers);
-                    new CheckUpdatePresenter(new LoginResultHandler(this)).start(bundle);
+                    new CheckUpdatePresenter(new LoginResultHandler(this)).sendRequest(bundle);
                 }
             }
             else if ("6000".equals(statusString))

@@ -20,9 +20,9 @@ final class FocusOnDismissListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         messageReader.dismiss();
-        if(register.pageMode == PageMode.SMS_CODE) {
+        if(register.pageMode == PageMode.VERIFY_PAGE) {
             register.verifyCodeEdit.requestFocus();
-        } else if(register.pageMode == PageMode.PHONE) {
+        } else if(register.pageMode == PageMode.PHONE_PAGE) {
             register.phoneEdit.requestFocus();
         }
     }

@@ -8,7 +8,7 @@ import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
 /**
- * Reacts to text changes but rewrites activity.passwordEdit.
+ * Reacts to text changes but rewrites activity.passwordInput.
  */
 final class LoginAccountWatcher implements TextWatcher {
     private final LoginActivity activity;
@@ -44,8 +44,8 @@ final class LoginAccountWatcher implements TextWatcher {
                 for (int i = 0; i < temp.length; i++) {
                     strPassword += temp[i];
                 }
-                activity.passwordEdit.setText(strPassword);
-                activity.passwordEdit.setSelection(strPassword.length());
+                activity.passwordInput.setText(strPassword);
+                activity.passwordInput.setSelection(strPassword.length());
                 return;
             }
             if (activity.clearButtonEnabled) {
@@ -59,8 +59,8 @@ final class LoginAccountWatcher implements TextWatcher {
         // call then sees 20 characters and passes. The toast shows only when shouldShowLengthToast
         // allows.
         if (editPassword.length() > 20) {
-            activity.passwordEdit.setText(editPassword.substring(0, 20));
-            activity.passwordEdit.setSelection(20);
+            activity.passwordInput.setText(editPassword.substring(0, 20));
+            activity.passwordInput.setSelection(20);
             if (LoginActivity.shouldShowLengthToast(activity)) {
                 ToastUtil.showShortToast(activity,
                         activity.getResources().getString(R.string.password_length_limit));

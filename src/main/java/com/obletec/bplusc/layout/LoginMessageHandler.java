@@ -56,7 +56,7 @@ final class LoginMessageHandler extends Handler
             else
             {
                 if (activity.loadingDialog != null) {
-                    activity.loadingDialog.setLoading(true);
+                    activity.loadingDialog.setCancellable(true);
                 }
                 // Any non-zero arg1 counts as failure.
                 ToastUtil.showToastResource(activity,
@@ -77,7 +77,7 @@ final class LoginMessageHandler extends Handler
                 activity.pendingFlag = false;
             }
             if (activity.loadingDialog != null) {
-                activity.loadingDialog.setLoading(true);
+                activity.loadingDialog.setCancellable(true);
             }
 
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
@@ -62,7 +62,7 @@ final class LoginResultHandler extends Handler
 	                // optional one type 3, both with the URL.
 	                if(downloadUrl != null)
 	                {
-	                    if (updateInfo.isUpdateMust())
+	                    if (updateInfo.isForceUpdate())
 	                    {
 	                        // These intents have no NEW_TASK flag, so the context must be an
 	                        // Activity.

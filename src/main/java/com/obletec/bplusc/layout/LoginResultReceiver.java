@@ -54,7 +54,7 @@ final class LoginResultReceiver extends BroadcastReceiver {
             // session.
             boolean fromServer = false;
             if (activity.clientSession != null) {
-                fromServer = activity.clientSession.isSessionReady();
+                fromServer = activity.clientSession.isSessionValid();
             }
             activity.dismissProgressDialog();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.util.Logger;
 import com.evnoto.client.R;
@@ -43,11 +43,11 @@ public class MobileUserRetrievePassword extends CMActivity {
 	 * 显示短信资费提示对话框
 	 */
 	static void showSmsChargeDialog(MobileUserRetrievePassword activity) {
-		ConfirmDialog dialog = new ConfirmDialog(activity, 2);
+		ReaderDialog dialog = new ReaderDialog(activity, 2);
 		dialog.setTitleText(R.string.sms_charge_title);
-		dialog.setMessageText(R.string.sms_charge_message_for_regist_and_retrievePwd);
-		dialog.setPositiveButton(R.string.sms_charge_confirm, new SmsChargeConfirmListener(activity, dialog));
-		dialog.setNegativeButton(R.string.sms_charge_cancel, new SmsChargeCancelListener(activity, dialog));
+		dialog.setMessageText(activity.getString(R.string.sms_charge_message_for_regist_and_retrievePwd));
+		dialog.setPositiveButton(R.string.sms_charge_confirm, new DialogRetryClickListener(activity, dialog));
+		dialog.setNegativeButton(R.string.sms_charge_cancel, new DialogCloseClickListener(activity, dialog));
 		dialog.show();
 	}
 

@@ -47,7 +47,7 @@ final class MyPageClickListener implements View.OnClickListener {
                 
                 // The mask is shown or hidden before the stored night-theme flag is set to match.
                 if (!isChecked) {
-                    ColorMaskOverlay.getInstance().showMask();
+                    ColorMaskOverlay.getInstance().applyDayMode();
                     AppPrefs.setNightTheme(true);
                 } else {
                     ColorMaskOverlay.getInstance().hideMask();

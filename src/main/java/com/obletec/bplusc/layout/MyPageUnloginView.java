@@ -243,11 +243,11 @@ public final class MyPageUnloginView extends BaseBookShelfView implements View.O
                     // choice depends on night theme.
                     int menuId = 93;
                     switch (loginType) {
-                        case LoginMenuOption.WITHOUT_MY_PAGE:
+                        case LoginMenuOption.NOT_LOGGED_IN:
                             menuId = AppPrefs.isNightTheme() ? 94 : 93;
                             break;
     
-                        case LoginMenuOption.WITH_MY_PAGE:
+                        case LoginMenuOption.LOGGED_IN:
                             menuId = !AppPrefs.isNightTheme() ? 95 : 96;
                             break;
     

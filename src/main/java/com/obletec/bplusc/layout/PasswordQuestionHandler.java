@@ -3,7 +3,7 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 
 final class PasswordQuestionHandler extends Handler {
 	final PasswordSecurityQuestionValidate activity;

@@ -17,7 +17,7 @@ final class ProgressCancelListener implements Cancellable {
 	public void cancel() {
         Logger.debug("SMSCodeRetrievePassword", "Cancel progress dialog");
 		if (activity.presenter != null) {
-			activity.presenter.cancelRequest();
+			activity.presenter.cancel();
 			SMSCodeRetrievePassword.resetRequestState(activity);
 		}   
 

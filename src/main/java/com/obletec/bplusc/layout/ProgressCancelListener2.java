@@ -20,7 +20,7 @@ final class ProgressCancelListener2 implements Cancellable {
         Logger.debug("CMActivity", "Cancel progress dialog");
 
         if (activity.presenter != null) {
-            activity.presenter.cancelRequest();
+            activity.presenter.cancel();
             activity.dismissRegisterProgress();
         }
 

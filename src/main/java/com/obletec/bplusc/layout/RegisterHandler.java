@@ -25,7 +25,7 @@ final class RegisterHandler extends Handler {
         // USERNAME mode clears the progress and re-enables the button.
         register.dismissRegisterProgress();
         register.actionButton.setEnabled(true);
-        if(register.pageMode != PageMode.USERNAME)
+        if(register.pageMode != PageMode.USERNAME_PAGE)
             return;
 
         switch (message.what) {
@@ -49,22 +49,22 @@ final class RegisterHandler extends Handler {
                     return;
                 }
                 // Success order: track the event, show the toast, hide the keyboard, finish the
-                // screen, then call onRegisterSuccess.
+                // screen, then open the security question page.
                 if(statusCode.equals("0")) {
                     register.startTrackOnEvent("rate_reg_regSucess", "");
-                    if (register.pageMode == PageMode.USERNAME)
+                    if (register.pageMode == PageMode.USERNAME_PAGE)
                         ToastUtil.showToastResource(register,
                                 R.string.register_success_info,
                                 Toast.LENGTH_LONG);
                     register.hideSoftKeyboard();
                     register.finish();
-                    register.onRegisterSuccess();
+                    register.startSecurityQuestion();
                     break;
                 } else {
                     // For 7072, 7110 and the fallback paths, the code field is cleared and a new
                     // captcha is fetched, so the next submit uses a new code.
                     if(statusCode.equalsIgnoreCase("7072")) {
-                        if (register.pageMode == PageMode.USERNAME) {
+                        if (register.pageMode == PageMode.USERNAME_PAGE) {
                             register.showMessageDialog(register.getString(R.string.default_title_text),
                                   register.getString(R.string.register_response_7072));
                             register.usernameEdit.setFocusable(true);
@@ -90,7 +90,7 @@ final class RegisterHandler extends Handler {
                             register.verificationCodeEdit.setText("");
                             register.requestCaptcha();
                         } else {
-                            if (register.pageMode == PageMode.USERNAME) {
+                            if (register.pageMode == PageMode.USERNAME_PAGE) {
                                 register.showMessageDialog(register.getString(R.string.default_title_text),
                                         register.getString(R.string.wlan_register_failed));
                                 register.verificationCodeEdit.setText("");

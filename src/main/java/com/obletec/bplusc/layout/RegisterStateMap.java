@@ -8,15 +8,15 @@ final class RegisterStateMap {
         // 0.
         stateIndexMap = new int[PageMode.values().length];
         try {
-            stateIndexMap[PageMode.USERNAME - 1] = 1;
+            stateIndexMap[PageMode.USERNAME_PAGE - 1] = 1;
         }
         catch(NoSuchFieldError ignored) { }
         try {
-            stateIndexMap[PageMode.SMS_CODE - 1] = 2;
+            stateIndexMap[PageMode.VERIFY_PAGE - 1] = 2;
         }
         catch(NoSuchFieldError ignored) { }
         try {
-            stateIndexMap[PageMode.PHONE - 1] = 3;
+            stateIndexMap[PageMode.PHONE_PAGE - 1] = 3;
         }
         catch(NoSuchFieldError ignored) { }
     }

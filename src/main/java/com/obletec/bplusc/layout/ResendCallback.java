@@ -21,7 +21,7 @@ final class ResendCallback implements ResendRequestCallback
     {
         if (resend)
         {
-            new CheckUpdatePresenter(new LoginResultHandler(resultHandler.errorDialog)).start();
+            new CheckUpdatePresenter(new LoginResultHandler(resultHandler.errorDialog)).sendRequest();
         }
     }
 }

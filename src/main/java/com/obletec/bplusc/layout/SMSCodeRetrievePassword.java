@@ -19,11 +19,11 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.presenter.GetVerifyCodePresenter;
+import com.obletec.bplusc.presenter.SmsVerifyCodePresenter;
 import com.obletec.bplusc.presenter.ResetPasswordPresenter;
 import com.obletec.bplusc.presenter.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.media.ResultParser;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -417,7 +417,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements View.OnClickL
         if (isNetwork1 == false) {
             showErrorDialog(getString(R.string.offline_dialog_title), getString(R.string.network_error_hint));
         }  else {
-			presenter = new GetVerifyCodePresenter(handler);
+			presenter = new SmsVerifyCodePresenter(handler);
 			Bundle hashMap = new Bundle();
 			// msisdn is added only when the field has text. Otherwise the request goes out without
 			// it.

@@ -65,7 +65,7 @@ final class SessionErrorHandler extends Handler
                 
                 // Login type picks the rate event. Type 5 splits further on the saved third-party
                 // type, 1 or 2. Any other type only logs.
-                if (TrackHelper.rateTrackEnabled) {
+                if (TrackHelper.debugMode) {
                     if (LoginModel.getInstance(errorDialog.context).getLoginType() == 1) {
                         TrackHelper.getInstance().onEvent(errorDialog.context, "rate_wapL_wapLogSu", "");
                     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.network.NetworkState;
+import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.ResetPasswordPresenter;
@@ -81,14 +81,14 @@ public class SetPassword extends CMActivity {
 		// 关闭进度条
 		Logger.debug("CMActivity", "dismissProgressDialog");
 		if (password.progressDialog != null) {
-			password.progressDialog.dismissDialog();
+			password.progressDialog.dismiss();
 			password.progressDialog = null;
 		}
 
 		if (status != null && status.equalsIgnoreCase("7071")) {
 			// No new dialog is built when dismissDialogs reports true.
 			if (!ErrorDialog.dismissDialogs(password)) {
-				new ErrorDialog(password).handleError(status, new SetPasswordResendCallback(password));
+				new ErrorDialog(password).handleError(status, new SetPasswordResendListener(password));
 			}
 		} else if (status != null && !status.equalsIgnoreCase("-1")) {
 			if (status.equals("-2")) {
@@ -162,7 +162,7 @@ public class SetPassword extends CMActivity {
 		}
 
 		if (inputValid) {
-			if (!NetworkState.getInstance().isNetworkAvailable()) {
+			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				ToastUtil.showToastResource(password, R.string.network_error_hint, Toast.LENGTH_LONG);
 			} else {
 				LoginModel.setContext(password);
@@ -180,8 +180,8 @@ public class SetPassword extends CMActivity {
 				Logger.debug("CMActivity", "showProgressDialog");
 				password.hideKeyboard();
 				password.progressDialog = new LoadingDialog(password, false);
-				password.progressDialog.setCancelListener(new SetPasswordCancelListener(password));
-				password.progressDialog.showDialog();
+				password.progressDialog.setListener(new ProgressCancelListener2(password));
+				password.progressDialog.show();
 			}
 		}
 	}

@@ -33,6 +33,6 @@ final class SoftKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayou
         boolean visible = ((double) heightDiff) / screenHeight > 0.8;
         // Receives true when 80% or less is visible: 700/1000 = 0.7 gives true, 900/1000 = 0.9
         // gives false. A zero root height with a taller frame gives infinity and so false.
-        callback.onKeyboardVisibilityChanged(!visible);
+        callback.onResult(!visible);
     }
 }

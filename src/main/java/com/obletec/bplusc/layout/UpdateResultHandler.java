@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
@@ -87,7 +87,7 @@ final class UpdateResultHandler extends Handler {
                     }
                 }
             } else {
-                Register_ClientInfo info = HttpUtils.parseClientInfo(response);
+                Register_ClientInfo info = HttpUtils.parseUpdateInfo(response);
                 owner.updateUrl = info.getUpdateUrl();
                 if (owner.updateUrl == null) {
                     if (owner.loadingView != null) {

@@ -16,7 +16,7 @@ final class VerifyFocusListener implements View.OnFocusChangeListener {
         // refocusing does not check again.
         if (hasFocus
                 && register.usernameState == RegisterVerifyState.NOT_VERIFIED) {
-            register.checkVerifyCode();
+            register.checkUsernameInput();
         }
     }
 }

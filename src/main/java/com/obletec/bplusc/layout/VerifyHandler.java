@@ -22,7 +22,7 @@ final class VerifyHandler extends Handler {
      * so in other modes the countdown, button and progress are left untouched.
      */
     public final void handleMessage(Message message) {
-    	if(register.pageMode != PageMode.USERNAME)
+    	if(register.pageMode != PageMode.USERNAME_PAGE)
     		return;
 
         register.cancelCountdown();
@@ -50,11 +50,11 @@ final class VerifyHandler extends Handler {
             }
             if(statusCode.equals("0")) {
             	register.usernameState = RegisterVerifyState.VERIFY_SUCCESSED;
-            	// With autoRegisterAfterVerify set, a successful check resubmits registration, but
+            	// With retryRegister set, a successful check resubmits registration, but
             	// only if checkUsernameStatus passes.
-            	if(register.autoRegisterAfterVerify){
+            	if(register.retryRegister){
             		Logger.debug("WLanRegister", "Auto Start Register Again");
-            		register.startRegisterAgain();
+            		register.startRegister2();
             		if(register.checkUsernameStatus()){
             			register.submitUsernameRegister();
             		}

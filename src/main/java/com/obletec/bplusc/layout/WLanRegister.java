@@ -30,7 +30,7 @@ import com.obletec.bplusc.presenter.CheckReaderUserPresenter;
 import com.obletec.bplusc.presenter.RegisterPresenter;
 import com.obletec.bplusc.presenter.SmsVerifyCodePresenter;
 import com.obletec.bplusc.presenter.VerificationsPresenter;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.ReaderUserInfo;
 import com.obletec.bplusc.presenter.media.ResultParser;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
@@ -136,7 +136,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
      */
     int pageMode;
     
-    String phoneNumber;
+    static String phoneNumber;
     
     private String verifyCode;
     
@@ -200,7 +200,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         // The listener gets this activity as its ResultCallback. onResult keeps
         // softKeyboardVisible, which hideSoftKeyboard and the Back handling depend on.
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new SoftKeyboardLayoutListener(layoutListener, activityRootView, this));
+                new SoftKeyboardLayoutListener2(layoutListener, activityRootView, this));
     }
     
     
@@ -245,7 +245,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                     new ResultParser();
                     String status = null;
                     
-                    ArrayList<ReaderUserInfo> info = ResultParser.parseReaderUserInfo(result);
+                    ArrayList<ReaderUserInfo> info = ResultParser.parse(result);
                     // Only a single-entry result changes phoneState. With zero or several entries
                     // the state is left as it was.
                     if (info.size() == 1) {
@@ -354,8 +354,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 case 104:
                     // Successful registration closes the activity after hiding the keyboard.
                     if (errorResponse.equalsIgnoreCase("0")) {
-                        ToastUtil.show(WLanRegister.this, 
-                                R.string.register_success_info,
+                        ToastUtil.showToastResource(WLanRegister.this, R.string.register_success_info,
                                 Toast.LENGTH_LONG);
                         hideSoftKeyboard();
                         this.finish();
@@ -555,7 +554,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         }
     }
     
-    private void hideLoading() {
+    void hideLoading() {
         loadingView.setVisibility(View.GONE);
         if (loadingView.isLoading()) {
             loadingView.stopLoading();
@@ -563,6 +562,41 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         phoneEdit.showDeleteIcon();
     }
     
+    /**
+     * An input field lost focus: its keyboard is closed.
+     */
+    void onFieldFocusLost(View view) {
+        hideSoftInput(view);
+    }
+
+    void clearActivePresenter() {
+        activePresenter = null;
+    }
+
+    /**
+     * Releases the request that the progress dialog waited for.
+     */
+    void destroyPresenter() {
+        if (activePresenter != null) {
+            activePresenter.release();
+            activePresenter = null;
+        }
+    }
+
+    /**
+     * The resend countdown ended: the resend link is shown again.
+     */
+    void onCountdownFinished() {
+        setCountdownVisible(false);
+    }
+
+    void cancelCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        setCountdownVisible(false);
+    }
+
     public final void resetPhoneState() {
         phoneState = RegisterVerifyState.NOT_VERIFIED;
     }
@@ -833,7 +867,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                     // 根据网络重新设置标识状态
                     else if (!NetworkManager.getInstance().isNetworkAvailable()) {
                         checkUsernameStatus = false;
-                        ToastUtil.show(
+                        ToastUtil.showToastWithDuration(
                                 WLanRegister.this,
                                 ErrorMessages.getMessage("-2"), 0);
                     }
@@ -860,7 +894,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
      * Phone registration entry. It only sends the SMS code request after the number is verified,
      * the password has at least 6 characters and the agreement is checked.
      */
-    private void startRegister2() {
+    void startRegister2() {
         boolean startRegister = false;
 
         Logger.debug(logTag, "startRegister");
@@ -1042,7 +1076,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 else {
                     
                     if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                        ToastUtil.show(WLanRegister.this,
+                        ToastUtil.showToastWithDuration(WLanRegister.this,
                                 ErrorMessages.getMessage("-2"), 0);
                     }
                     else {
@@ -1080,7 +1114,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
      * @param num the username
      * @return true if the server check was started
      */
-    private boolean checkUsername(String num) {
+    boolean checkUsername(String num) {
         boolean isAccountInUse = false;
         if (num == null || "".equals(num)) {
         	showMessageDialog(
@@ -1118,7 +1152,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
             }
             else {
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                    ToastUtil.show(
+                    ToastUtil.showToastWithDuration(
                             WLanRegister.this,
                             ErrorMessages.getMessage("-2"), 0);
                 }
@@ -1175,8 +1209,8 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         // A new dialog is created on each call. dismissRegisterProgress clears the reference, so a
         // second dismiss does nothing.
         progressDialog = new LoadingDialog(this, false);
-        progressDialog.setCancelListener(new ProgressCancelListener3(this));
-        progressDialog.showDialog();
+        progressDialog.setListener(new ProgressCancelListener3(this));
+        progressDialog.show();
     }
     
     /**
@@ -1185,7 +1219,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
     final void dismissRegisterProgress() {
         Logger.debug(logTag, "dismissRegisterProgressDialog");
         if (progressDialog != null) {
-            progressDialog.dismissDialog();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -1387,10 +1421,9 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 0);
         readerDialog.setTitleText(title);
         readerDialog.setMessageText(message);
-        readerDialog.initContentView();
         int innerPadding = (int) this.context.getResources().getDimension(
                 R.dimen.cmreader_dialog_text_padding);
-        readerDialog.setContentPadding(innerPadding, innerPadding, innerPadding,
+        readerDialog.setMessagePadding(innerPadding, innerPadding, innerPadding,
                 innerPadding);
         readerDialog.setPositiveButton(R.string.button_confirm,
                 new FocusOnDismissListener(this, readerDialog));
@@ -1405,10 +1438,9 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         ReaderDialog readerDialog = new ReaderDialog(this.context, 2);
         readerDialog.setTitleText(this.getString(R.string.title_phone_registed));
         readerDialog.setMessageText(this.getString(R.string.phonenumber_was_registed));
-        readerDialog.initContentView();
         int innerPadding = (int) this.context.getResources().getDimension(
                 R.dimen.cmreader_dialog_text_padding);
-        readerDialog.setContentPadding(innerPadding, innerPadding, innerPadding,
+        readerDialog.setMessagePadding(innerPadding, innerPadding, innerPadding,
                 innerPadding);
         readerDialog.setPositiveButton(R.string.button_reset_password,
                 new RetrieveBySmsClickListener(this, readerDialog));
@@ -1428,10 +1460,9 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 .getString(R.string.default_title_text));
         readerDialog.setMessageText(this
                 .getString(R.string.register_response_7072));
-        readerDialog.initContentView();
         int innerPadding = (int) this.context.getResources().getDimension(
                 R.dimen.cmreader_dialog_text_padding);
-        readerDialog.setContentPadding(innerPadding, innerPadding, innerPadding,
+        readerDialog.setMessagePadding(innerPadding, innerPadding, innerPadding,
                 innerPadding);
         readerDialog.setPositiveButton(R.string.button_reset_password,
                 new RetrieveByUsernameClickListener(this, readerDialog));

@@ -14,7 +14,7 @@ final class WLanRegisterFocusListener implements View.OnFocusChangeListener {
         // The name is checked only on gaining focus while the username is still NOT_VERIFIED, so a
         // verified name is not checked again.
         if (hasFocus && activity.usernameState == RegisterVerifyState.NOT_VERIFIED) {
-            activity.checkName();
+            activity.checkUsernameInput();
         }
     }
 

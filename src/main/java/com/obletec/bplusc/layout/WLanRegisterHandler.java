@@ -19,7 +19,7 @@ final class WLanRegisterHandler extends Handler {
         // Progress is dismissed and the buttons are re-enabled before the finished check, so they
         // come back even when the page is done.
         activity.dismissRegisterProgress();
-        activity.onResultReceived();
+        activity.hideLoading();
 
         if (activity.actionButton != null) {
             activity.actionButton.setEnabled(true);
@@ -43,8 +43,7 @@ final class WLanRegisterHandler extends Handler {
         // the views are updated. All other messages go to register handling.
         if (110 == message) {
             activity.phoneState = RegisterVerifyState.NOT_VERIFIED;
-            activity.handleVerifyResult(msg);
-            activity.updateVerifyViews();
+            activity.handleRegisterResponse(msg);
             return;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.network.NetworkState;
+import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.presenter.SetSecurityQuestionPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -95,12 +95,12 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 					security.getResources().getString(R.string.set_security_question_alert_answer), 0);
 		} else {
 			Logger.info(security.logTag, question);
-			if (!NetworkState.getInstance().isNetworkAvailable()) {
+			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				ToastUtil.showToastWithDuration(security, ErrorMessages.getErrorMessage("-2"), 0);
 			} else {
 				// The dialog is shown before the request is sent and is dismissed at the start of
 				// handleStatus.
-				security.progressDialog = LoadingDialog.createDialog(security, "" + security.getString(R.string.wlan_registering),
+				security.progressDialog = LoadingDialog.showDialog(security, "" + security.getString(R.string.wlan_registering),
 						false, false);
 				// The phone number comes from the static field on WLanRegister and is sent as the
 				// x-obletec-msisdn header.

@@ -507,11 +507,11 @@ public final class AuthenticateXmlParser
                     if (nodeName.equals("pageID"))
                     {
                         pageitem = new ItemRecord();
-                        pageitem.pageId = xmlpullparser.nextText();
+                        pageitem.key = xmlpullparser.nextText();
                     }
                     else if (nodeName.equals("pageName"))
                     {
-                        pageitem.pageName = xmlpullparser.nextText();
+                        pageitem.label = xmlpullparser.nextText();
                         // The same record is added again if a second pageName follows one pageID.
                         pages.add(pageitem);
                     }
@@ -657,6 +657,22 @@ public final class AuthenticateXmlParser
         return clientInfo;
     }
 
+    /**
+     * 本次鉴权的账号：key 为 userID，label 为 accountName
+     */
+    public final ArrayList getAccountList()
+    {
+        ArrayList accounts = new ArrayList();
+        if (userId != null)
+        {
+            ItemRecord account = new ItemRecord();
+            account.key = userId;
+            account.label = accountName;
+            accounts.add(account);
+        }
+        return accounts;
+    }
+
     public final ArrayList getPages()
     {
         return pages;
@@ -691,15 +707,15 @@ public final class AuthenticateXmlParser
                     else if (name.equals("image"))
                     {
                         String url = xmlpullparser.nextText();
-                        head.setUrl(url);
+                        head.setToken(url);
                         // The cached file is looked up under the storage root first, then the two
                         // /data/data paths. The first one that exists is used.
-                        String urlPerf = StorageUtil.rootPath + "com.example.client/.Images/"
-                                + StorageUtil.urlToFileName(url);
+                        String urlPerf = StorageUtil.sdcardRoot + "com.example.client/.Images/"
+                                + StorageUtil.getImageFileName(url);
                         String urlPerf1 = "/data/data/com.example.client/com.example.client/.Images/"
-                                + StorageUtil.urlToFileName(url);
+                                + StorageUtil.getImageFileName(url);
                         String urlPerf2 = "/data/data/com.example.client/bak_image/"
-                                + StorageUtil.urlToFileName(url);
+                                + StorageUtil.getImageFileName(url);
 
                         // 依次查找已缓存的图片，均不存在时为null
                         if (!FileUtil.fileExists(urlPerf))
@@ -722,12 +738,12 @@ public final class AuthenticateXmlParser
                                     DownloadAction.DOWNLOAD_IMAGE_HTTP);
                             Bundle params = new Bundle();
                             params.putString("url", url);
-                            downloadPresenter.request(params);
+                            downloadPresenter.sendRequest(params);
                         }
                     }
                     else if (name.equals("imageId"))
                     {
-                        // HttpParams2 serves only as a holder here: imageId goes to sessionId,
+                        // HttpParams2 serves only as a holder here: image goes to token, imageId to sessionId,
                         // imageLink to deviceId and descrption to userId. Code that reads the
                         // saved entries depends on this mapping.
                         head.setSessionId(xmlpullparser.nextText());

@@ -111,9 +111,9 @@ final class BatchDownloadRunnable implements Runnable {
                     downloadInfo.putSerializable("downloadData", lastItem);
 
                     if (lastItem.segments.size() > 0) {
-                        startFasciclePresenter.start(downloadInfo);
+                        startFasciclePresenter.sendRequest(downloadInfo);
                     } else {
-                        startPresenter.start(downloadInfo);
+                        startPresenter.sendRequest(downloadInfo);
                     }
                     // Only enabled items update last.
                     last = lastItem;

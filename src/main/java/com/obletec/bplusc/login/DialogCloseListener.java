@@ -5,7 +5,7 @@ import com.obletec.bplusc.reader.ui.BackKeyListener;
 /**
  * 温馨提示dialog关闭监听。
  */
-final class DialogCloseListener implements BackKeyListener
+final class DialogCloseListener implements com.obletec.bplusc.reader.ui.BackKeyListener
 {
 
     final KindlyRemindDialog reminderDialog;
@@ -19,7 +19,7 @@ final class DialogCloseListener implements BackKeyListener
      * Back key: onBindFinished runs before the reminder activity is finished.
      */
     @Override
-    public final void onReminderConfirmed()
+    public final void onBack()
     {
         reminderDialog.onBindFinished();
         reminderDialog.finish();

@@ -20,7 +20,7 @@ import com.evnoto.client.R;
  * Loading dialog with a progress bar; updates are driven by messages on timeoutHandler, and
  * cancelLoading stops them.
  */
-public final class LoadingDialog extends android.support.v4.app.d {
+public final class LoadingDialog extends android.support.v4.app.DialogFragment {
     Handler callback;
     ProgressBar progressBar = null;
     boolean cancellable = false;
@@ -38,8 +38,8 @@ public final class LoadingDialog extends android.support.v4.app.d {
     }
 
     @Override
-    public final Dialog d() {
-        Dialog loadingDialog = new Dialog(i(), R.style.Dialog);
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Dialog loadingDialog = new Dialog(getActivity(), R.style.Dialog);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Progress restarts at zero each time the dialog is built.
         progressValue = 0;
@@ -48,7 +48,7 @@ public final class LoadingDialog extends android.support.v4.app.d {
         // sees key events.
         loadingDialog.setCancelable(true);
         
-        final View v = LayoutInflater.from(i()).inflate(R.layout.loading_alertdialog, null);
+        final View v = LayoutInflater.from(getActivity()).inflate(R.layout.loading_alertdialog, null);
         loadingDialog.setContentView(v);
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -65,22 +65,22 @@ public final class LoadingDialog extends android.support.v4.app.d {
 
         loaddingLayout = (LinearLayout) v.findViewById(R.id.loading_layout);
         wlanLoadingLayout = (LinearLayout) v.findViewById(R.id.wlan_loading_layout);
-        DisplayMetrics dm = j().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         // Screens no larger than 960 by 640 in both directions get the small width and side
         // margins; e.g. 854x480 takes this branch, 1280x720 does not.
         if (dm.heightPixels <= 960 && dm.widthPixels <= 640) {
-            int width = j().getDimensionPixelSize(R.dimen.wlan_login_dialog_small_width);
-            int height = j().getDimensionPixelSize(R.dimen.wlan_loading_dialog_height);
+            int width = getResources().getDimensionPixelSize(R.dimen.wlan_login_dialog_small_width);
+            int height = getResources().getDimensionPixelSize(R.dimen.wlan_loading_dialog_height);
             loaddingLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
             // The params are changed in place, so both margins apply at the next layout without
             // setting them back.
             LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) wlanLoadingLayout.getLayoutParams();
-            lp.rightMargin = j().getDimensionPixelSize(R.dimen.alertdailog_text_padding_x);
+            lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.alertdailog_text_padding_x);
             lp = (android.widget.LinearLayout.LayoutParams) wlanLoadingLayout.getLayoutParams();
-            lp.leftMargin = j().getDimensionPixelSize(R.dimen.alertdailog_text_padding_x);
+            lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.alertdailog_text_padding_x);
         } else {
-            int width = j().getDimensionPixelSize(R.dimen.wlan_login_dialog_width);
-            int height = j().getDimensionPixelSize(R.dimen.wlan_loading_dialog_height);
+            int width = getResources().getDimensionPixelSize(R.dimen.wlan_login_dialog_width);
+            int height = getResources().getDimensionPixelSize(R.dimen.wlan_loading_dialog_height);
             loaddingLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         }
 
@@ -114,6 +114,6 @@ public final class LoadingDialog extends android.support.v4.app.d {
         cancellable = true;
         if (timeoutHandler != null)
             timeoutHandler.removeMessages(0);
-        b();
+        dismiss();
     }
 }

@@ -23,7 +23,7 @@ final class LoginAsyncTask extends AsyncTask {
      * Runs the login work off the UI thread, ignores params and returns no result.
      */
     protected final Object doInBackground(Object[] params) {
-        LoginModel.access$8400(model);
+        LoginModel.renameLoginImage(model);
         return null;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.response.ServerResponse;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
@@ -44,9 +44,9 @@ public final class LoginDialogs
     {
         handler = handlerIn;
         ReaderDialog alertDialog = new ReaderDialog(context, 2);
-        if (ServerResponse.text != null)
+        if (ErrorMessages.lastMessage != null)
         {
-            alertDialog.setTitleText(ServerResponse.text);
+            alertDialog.setTitleText(ErrorMessages.lastMessage);
         }
         else
         {

@@ -18,6 +18,13 @@ public final class LoginManager
 	 */
 	private static LoginCallback callback = null;
 
+	private static final LoginManager instance = new LoginManager();
+
+	public static LoginManager getInstance()
+	{
+		return instance;
+	}
+
 	/**
 	 * 登录后回调
 	 * 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.login;
 
+import com.obletec.bplusc.presenter.media.BookmarkItem;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -20,7 +22,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.LocalBookMarkSynchronizer;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.bookshelf.RecommendBroadcaster;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
@@ -41,11 +43,11 @@ import com.obletec.bplusc.presenter.EnterprisePresenter;
 import com.obletec.bplusc.presenter.TokenPresenter;
 import com.obletec.bplusc.presenter.UserInfoPresenter;
 import com.obletec.bplusc.presenter.media.MediaManager;
-import com.obletec.bplusc.presenter.media.MediaResponseParser;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.parser.DescriptionsParser;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
-import com.obletec.bplusc.sync.UserDataSync;
+import com.obletec.bplusc.reader.UserDataSync;
 import com.obletec.bplusc.ticket.ClientHashManager;
 import com.obletec.bplusc.ticket.TicketTask;
 import com.obletec.bplusc.ticket.UserSyncConfig;
@@ -115,26 +117,26 @@ public final class LoginModel extends Handler
         smsAckUploading = false;
         if (result == 0)
         {
-            SmsLoginReport.clear();
-            File file = new File(SmsLoginReport.dir + "smsDirectloginAck001.xml");
+            SmsLoginLog.deleteLogFile();
+            File file = new File(SmsLoginLog.logDir + "smsDirectloginAck001.xml");
             if (file.exists())
             {
-                file.renameTo(new File(SmsLoginReport.dir + "smsDirectloginAck.xml"));
-                SmsLoginReport.reload();
+                file.renameTo(new File(SmsLoginLog.logDir + "smsDirectloginAck.xml"));
+                SmsLoginLog.useDefaultLogFile();
             }
         }
         else if (result == -1)
         {
-            File file = new File(SmsLoginReport.dir + "smsDirectloginAck001.xml");
+            File file = new File(SmsLoginLog.logDir + "smsDirectloginAck001.xml");
             if (file.exists())
             {
                 file.delete();
-                SmsLoginReport.reload();
+                SmsLoginLog.useDefaultLogFile();
             }
         }
         else
         {
-            SmsLoginReport.clear();
+            SmsLoginLog.deleteLogFile();
         }
     }
 
@@ -156,7 +158,7 @@ public final class LoginModel extends Handler
         String contentName = item.contentName;
         int isSerial = item.bookType.equals("2") ? 1 : 0;
         ShelfBookmarkDao.getInstance()
-                .addBookmark(name, chapterId, author, chapterName, contentName, contentType, chapterName, bigLogo,
+                .upsertBookmarkWithRecordType(name, chapterId, author, chapterName, contentName, contentType, chapterName, bigLogo,
                         Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(isSerial));
         Intent intent = new Intent();
         intent.setAction("action_localbookmark_update_datacom.evnoto.client");
@@ -191,7 +193,7 @@ public final class LoginModel extends Handler
                 model.appContext.sendBroadcast(intent);
                 String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 17);
                 String strLog = "LoginModel.doAuthFailed() ok.mLoginType:" + model.loginType;
-                TrackLogHelper.getInstance().log(model.appContext, new CallInfo("Service", desCode), strLog);
+                TrackLogHelper.getInstance().logInfo(model.appContext, new CallInfo("Service", desCode), strLog);
                 handleError:
                 {
                     if (!resultCode.equals("9002") && !resultCode.equals("9003") && !resultCode.equals("9004"))
@@ -199,9 +201,9 @@ public final class LoginModel extends Handler
                         if (resultCode.equals("9011"))
                         {
                             CMActivity.getCurrentActivity();
-                            LoginFlowManager.getInstance().resetThirdPartyLogin();
+                            IntentDispatcher.getInstance().resetThirdPartyLogin();
                             CMActivity.getCurrentActivity();
-                            LoginFlowManager.getInstance().setLoginState(-1);
+                            IntentDispatcher.getInstance().setLoginState(-1);
                             if (CMActivity.getCurrentActivity() instanceof LoginActivity)
                             {
                                 if (model.uiHandler != null)
@@ -236,14 +238,14 @@ public final class LoginModel extends Handler
                                 {
                                     if (model.appContext != null && model.appContext instanceof CMActivity)
                                     {
-                                        ToastUtil.show(model.appContext, R.string.login_user_error, 0);
+                                        ToastUtil.showToastResource(model.appContext, R.string.login_user_error, 0);
                                         Context context = model.appContext;
                                         Intent loginIntent = new Intent(context, LoginActivity.class);
                                         loginIntent.addFlags(268435456);
                                         model.appContext.startActivity(loginIntent);
                                         break handleError;
                                     }
-                                    ToastUtil.show(model.appContext, R.string.login_user_error, 0);
+                                    ToastUtil.showToastResource(model.appContext, R.string.login_user_error, 0);
                                     CMActivity currentActivity = CMActivity.getCurrentActivity();
                                     Intent loginIntent = new Intent(currentActivity, LoginActivity.class);
                                     loginIntent.addFlags(268435456);
@@ -254,7 +256,7 @@ public final class LoginModel extends Handler
                             else if (resultCode.equals("7076") || resultCode.equals("2061") || resultCode.equals("4021"))
                             {
                                 CMActivity.getCurrentActivity();
-                                LoginFlowManager.getInstance().setLoginState(-1);
+                                IntentDispatcher.getInstance().setLoginState(-1);
                             }
                             model.recordLoginFailure("login_failed", "lg_login_failed", resultCode);
                             if (resultCode.equals("7070"))
@@ -292,7 +294,7 @@ public final class LoginModel extends Handler
                         model.recordLoginFailure("login_failed", "lg_login_failed", resultCode);
                         if (model.loginType == 5)
                         {
-                            if (AppPrefs.getTpToken() != null)
+                            if (AppPrefs.getTpAuthToken() != null)
                             {
                                 CMActivity.getCurrentActivity();
                                 model.tpAuthLogin(false, model.loginHandler);
@@ -322,13 +324,13 @@ public final class LoginModel extends Handler
                 if (model.loginType == 2 && smsDirectLogin)
                 {
                     smsDirectLogin = false;
-                    ClientSessionHolder.getInstance().getLoginRecord().setResult("1");
-                    ClientSessionHolder.getInstance().getLoginRecord().setErrorCode(resultCode);
-                    SmsLoginReport.save();
+                    SmsLoginInfo.getInstance().getVerifyInfo().setResult("1");
+                    SmsLoginInfo.getInstance().getVerifyInfo().setCode(resultCode);
+                    SmsLoginLog.writeLoginInfoXml();
                     if (!resultCode.equals("-1"))
                     {
                         smsAckUploading = true;
-                        SmsLoginReport.upload(model.loginHandler);
+                        SmsLoginLog.uploadLogIfReady(model.loginHandler);
                     }
                 }
             }
@@ -345,7 +347,7 @@ public final class LoginModel extends Handler
                 }
                 String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 11);
                 String strLog = "LoginModel.doAuthSucess(),mLoginType:" + model.loginType;
-                TrackLogHelper.getInstance().log(model.appContext, new CallInfo("Service", desCode), strLog);
+                TrackLogHelper.getInstance().logInfo(model.appContext, new CallInfo("Service", desCode), strLog);
                 AppPrefs.setLastLoginType(model.loginType);
                 loggedIn = true;
                 getInstance(model.appContext).reAuthRequired = false;
@@ -368,20 +370,20 @@ public final class LoginModel extends Handler
                     Context context = model.appContext;
                     model.authResult = new AuthenticateXmlParser(context, filePath);
                     String clientVersion = ErrorMessages.getVersion();
-                    boolean hasUpdate = model.authResult.hasUpdate();
-                    String serverVersion = AppPrefs.getServerVersion();
+                    boolean hasUpdate = model.authResult.isClientInfo();
+                    String serverVersion = AppPrefs.getUpdateVersion();
                     String notifiedVersion = AppPrefs.getNotifiedVersion();
                     // 1:无需更新 2:强制更新 3:可选更新
                     int updateState;
                     if (hasUpdate)
                     {
-                        if (AppPrefs.isMandatoryUpdate())
+                        if (AppPrefs.getUpdateMust())
                         {
                             loggedIn = false;
                             AppPrefs.setOffline(true);
                             String updateCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 16);
                             TrackLogHelper.getInstance()
-                                    .log(model.appContext, new CallInfo("Service", updateCode),
+                                    .logInfo(model.appContext, new CallInfo("Service", updateCode),
                                             "LoginModel.handleGetAuthenticate() ok----MANDATORY_UPDATE");
                             updateState = 2;
                         }
@@ -397,7 +399,7 @@ public final class LoginModel extends Handler
                             {
                                 String updateCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 15);
                                 TrackLogHelper.getInstance()
-                                        .log(model.appContext, new CallInfo("Service", updateCode),
+                                        .logInfo(model.appContext, new CallInfo("Service", updateCode),
                                                 "LoginModel.handleGetAuthenticate() ok----NON_MANDATORY_UPDATE");
                                 updateState = 3;
                             }
@@ -423,7 +425,7 @@ public final class LoginModel extends Handler
                     if (!isSessionValid())
                     {
                         TrackHelper.getInstance().clearUserId();
-                        TrackLogHelper.getInstance().clearUser();
+                        TrackLogHelper.getInstance().clearAccountName();
                     }
                     else
                     {
@@ -438,7 +440,7 @@ public final class LoginModel extends Handler
                     {
                         model.recordRateEvent("login_visitorLogin", "");
                     }
-                    if (TrackHelper.enabled)
+                    if (TrackHelper.debugMode)
                     {
                         if (getInstance(model.appContext).getLoginType() == 1)
                         {
@@ -457,7 +459,7 @@ public final class LoginModel extends Handler
                         }
                         else if (getInstance(model.appContext).getLoginType() == 5)
                         {
-                            int thirdLoginType = AppPrefs.getThirdLoginType();
+                            int thirdLoginType = AppPrefs.getTpLoginType();
                             if (thirdLoginType == 1)
                             {
                                 model.recordRateEvent("rate_qqLog_qqLogSuc", "");
@@ -473,7 +475,7 @@ public final class LoginModel extends Handler
                         }
                     }
                     CMActivity.getCurrentActivity();
-                    LoginFlowManager.getInstance().onLoginSuccess();
+                    IntentDispatcher.getInstance().onLoginSuccess();
                     if (updateState != 2)
                     {
                         if (!StringUtil.isEmpty(ErrorMessages.boundAccount) && !LoginActivity.manualLogin)
@@ -490,12 +492,12 @@ public final class LoginModel extends Handler
                             new UserInfoPresenter(handler).sendRequest(bundle);
                         }
                         CMActivity.getCurrentActivity();
-                        LoginFlowManager.getInstance().refreshUserData();
+                        IntentDispatcher.getInstance().refreshUserData();
                         CMActivity.getCurrentActivity();
-                        LoginFlowManager.getInstance();
-                        LoginFlowManager.refreshBookshelf();
-                        model.loginImageUrl = model.authResult.loginImageUrl;
-                        model.loginImageTimestamp = model.authResult.loginImageTimestamp;
+                        IntentDispatcher.getInstance();
+                        IntentDispatcher.refreshBookshelf();
+                        model.loginImageUrl = model.authResult.imageUrl;
+                        model.loginImageTimestamp = model.authResult.imageId;
                         String savedTimestamp = AppPrefs.getLoginImageTimestamp();
                         if (model.loginImageTimestamp != null && !model.loginImageTimestamp.equals(savedTimestamp)
                                 && !"".equals(model.loginImageUrl))
@@ -537,9 +539,9 @@ public final class LoginModel extends Handler
                 AppPrefs.setOffline(false);
                 AppPrefs.setLoginFailed(false);
                 CMActivity.getCurrentActivity();
-                LoginFlowManager.getInstance().setLoginState(1);
+                IntentDispatcher.getInstance().setLoginState(1);
                 CMActivity.getCurrentActivity();
-                LoginFlowManager.getInstance().notifyLoginFinished();
+                IntentDispatcher.getInstance().notifyLoginFinished();
                 if (model.uiHandler != null)
                 {
                     model.uiHandler.sendMessage(message);
@@ -548,19 +550,19 @@ public final class LoginModel extends Handler
                 LocalMainActivity.loginChanged = true;
                 if (ErrorMessages.getEnterpriseInfo() == null)
                 {
-                    new EnterprisePresenter().start();
+                    new EnterprisePresenter().sendRequest();
                 }
                 if (model.loginType == 2 && smsDirectLogin || model.visitorFallback)
                 {
                     smsDirectLogin = false;
                     model.visitorFallback = false;
-                    ClientSessionHolder.getInstance().getLoginRecord().setLoginType(Integer.toString(model.loginType));
-                    ClientSessionHolder.getInstance().getLoginRecord().markEnd();
-                    ClientSessionHolder.getInstance().getLoginRecord().setResult("0");
-                    ClientSessionHolder.getInstance().getLoginRecord().setErrorCode("0");
-                    SmsLoginReport.save();
+                    SmsLoginInfo.getInstance().setLoginType(Integer.toString(model.loginType));
+                    SmsLoginInfo.getInstance().getVerifyInfo().refreshEndTime();
+                    SmsLoginInfo.getInstance().getVerifyInfo().setResult("0");
+                    SmsLoginInfo.getInstance().getVerifyInfo().setCode("0");
+                    SmsLoginLog.writeLoginInfoXml();
                     smsAckUploading = true;
-                    SmsLoginReport.upload(model.loginHandler);
+                    SmsLoginLog.uploadLogIfReady(model.loginHandler);
                 }
             }
             HttpUtils.deleteFile(filePath);
@@ -586,10 +588,10 @@ public final class LoginModel extends Handler
 
     static void renameLoginImage(LoginModel model)
     {
-        File file = new File(StorageUtil.getImageDir() + HttpUtils.getFileName(model.loginImageUrl, ".jpg"));
+        File file = new File(StorageUtil.getImagesDir() + HttpUtils.hashWithSuffix(model.loginImageUrl, ".jpg"));
         if (file.exists())
         {
-            file.renameTo(new File(StorageUtil.getImageDir() + "LoginPage.png"));
+            file.renameTo(new File(StorageUtil.getImagesDir() + "LoginPage.png"));
         }
     }
 
@@ -806,9 +808,9 @@ public final class LoginModel extends Handler
         if (!NetworkManager.getInstance().isConnected())
         {
             CMActivity.getCurrentActivity();
-            LoginFlowManager.getInstance().setLoginState(-1);
+            IntentDispatcher.getInstance().setLoginState(-1);
             CMActivity.getCurrentActivity();
-            LoginFlowManager.getInstance().notifyLoginFinished();
+            IntentDispatcher.getInstance().notifyLoginFinished();
         }
         else if (!autoLoggingIn)
         {
@@ -819,7 +821,7 @@ public final class LoginModel extends Handler
             {
                 String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 1);
                 String strLog = "LoginModel.autoLoginForStart() entered:lastLoginType:" + AppPrefs.getLastLoginType() + "loginType:" + getLoginType();
-                TrackLogHelper.getInstance().log(CMActivity.getCurrentActivity(), new CallInfo("Service", desCode), strLog);
+                TrackLogHelper.getInstance().logInfo(CMActivity.getCurrentActivity(), new CallInfo("Service", desCode), strLog);
             }
             authCancelled = false;
 
@@ -936,7 +938,7 @@ public final class LoginModel extends Handler
             netManager.resetSmsState();
             String desCode = StatusCodes.code02
                     + (StatusCodes.timeoutShort + 2);
-            TrackLogHelper.getInstance().log(
+            TrackLogHelper.getInstance().logInfo(
                     appContext,
                     new CallInfo("Service", desCode),
                     "LoginModel.cmwapLogin() entered");
@@ -963,7 +965,7 @@ public final class LoginModel extends Handler
             bundle.putString("clientHash", clientHash);
             bundle.putBoolean("cataloglist", true);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPrefs.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPrefs.getTimestamp());
             bundle.putBoolean("includeResponse", true);
             bundle.putString("homeChannelID", "48");
 
@@ -993,7 +995,7 @@ public final class LoginModel extends Handler
 
         String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 3);
 
-        TrackLogHelper.getInstance().log(appContext, new CallInfo("Service", desCode), "LoginModel.smsDirectLogin() entered");
+        TrackLogHelper.getInstance().logInfo(appContext, new CallInfo("Service", desCode), "LoginModel.smsDirectLogin() entered");
 
         // 进行短信wap鉴权
         recordRateEvent("rate_mesDirL_cMesDL", "");
@@ -1055,7 +1057,7 @@ public final class LoginModel extends Handler
         }
 
         smsTokenPending = true;
-        if (SmsSender.getInstance().getImsi() != null
+        if (SmsSender.getInstance().getSubscriberId() != null
                 && SmsSender.getInstance().isSimReady())
         {
             SmsSender.getInstance();
@@ -1091,8 +1093,8 @@ public final class LoginModel extends Handler
 
             if (smsDirectLogin)
             {
-                ClientSessionHolder.getInstance().getLoginRecord().setSmsLogin("1");
-                ClientSessionHolder.getInstance().getLoginRecord().markStart();
+                SmsLoginInfo.getInstance().getVerifyInfo().setFlag("1");
+                SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
             }
 
             authCancelled = false;
@@ -1109,13 +1111,13 @@ public final class LoginModel extends Handler
             bundle.putString("clientHash", clientHash);
             bundle.putBoolean("cataloglist", true);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPrefs.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPrefs.getTimestamp());
             bundle.putBoolean("includeResponse", includeResponse);
             bundle.putString("homeChannelID", "48");
             bundle.putInt("counter", counter);
             bundle.putString("simsi", netManager.getSimsi());
 
-            bundle.putString("random", AppPrefs.getRandom());
+            bundle.putString("random", AppPrefs.getRandomId());
             SmsSender.getInstance();
             bundle.putString("stoken", SmsSender.buildSmsToken(token, counter));
             if (loginRequest != null)
@@ -1153,7 +1155,7 @@ public final class LoginModel extends Handler
 
             authInProgress = true;
             String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 4);
-            TrackLogHelper.getInstance().log(appContext, new CallInfo("Service", desCode), "LoginModel.userPasswordLogin() entered");
+            TrackLogHelper.getInstance().logInfo(appContext, new CallInfo("Service", desCode), "LoginModel.userPasswordLogin() entered");
             // 进行用户登录
             Logger.error("Walter", "USER Login Model onKVEventStart");
             recordNetworkLogin("time_userNameLogin", "tunl_userNameLogin");
@@ -1175,7 +1177,7 @@ public final class LoginModel extends Handler
             bundle.putString("clientHash", clientHash);
             bundle.putBoolean("cataloglist", true);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPrefs.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPrefs.getTimestamp());
             bundle.putBoolean("includeResponse", includeResponse);
             bundle.putString("password", decodedPwd);
             bundle.putString("homeChannelID", "48");
@@ -1206,9 +1208,9 @@ public final class LoginModel extends Handler
         {
             authInProgress = true;
             String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 5);
-            TrackLogHelper.getInstance().log(appContext, new CallInfo("Service", desCode), "LoginModel.TpAuthLogin() entered");
+            TrackLogHelper.getInstance().logInfo(appContext, new CallInfo("Service", desCode), "LoginModel.TpAuthLogin() entered");
 
-            int logntype = AppPrefs.getThirdLoginType();
+            int logntype = AppPrefs.getTpLoginType();
             if (logntype == 1)
             {
                 // 获取腾讯认证QQ的登录次数
@@ -1239,17 +1241,17 @@ public final class LoginModel extends Handler
             bundle.putString("clientHash", clientHash);
             bundle.putBoolean("cataloglist", true);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPrefs.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPrefs.getTimestamp());
             bundle.putBoolean("includeResponse", includeResponse);
             bundle.putInt("counter", counter);
             bundle.putString("homeChannelID", "48");
 
             SmsSender.getInstance();
-            bundle.putString("tpAuthToken", SmsSender.encryptTpToken(AppPrefs.getTpToken()));
+            bundle.putString("tpAuthToken", SmsSender.encryptTpToken(AppPrefs.getTpAuthToken()));
 
             Map<String, String> hesders = new HashMap<String, String>();
             hesders.put("x-obletec-msisdn", msisdn);
-            hesders.put("tpToken", AppPrefs.getTpToken());
+            hesders.put("tpToken", AppPrefs.getTpAuthToken());
             bundle.putSerializable("hesders", (HashMap<String, String>) hesders);
             if (loginRequest != null)
             {
@@ -1269,7 +1271,7 @@ public final class LoginModel extends Handler
             Logger.debug("qzz", "[LoginModel] visitorLogin 3");
             authInProgress = true;
             String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 6);
-            TrackLogHelper.getInstance().log(appContext, new CallInfo("Service", desCode), "LoginModel.visitorLogin() entered");
+            TrackLogHelper.getInstance().logInfo(appContext, new CallInfo("Service", desCode), "LoginModel.visitorLogin() entered");
 
             if (handler != null)
             {
@@ -1286,7 +1288,7 @@ public final class LoginModel extends Handler
             bundle.putString("clientHash", clientHash);
             bundle.putBoolean("cataloglist", true);
             bundle.putBoolean("systembookmark", false);
-            bundle.putString("catalogTimestamp", AppPrefs.getCatalogTimestamp());
+            bundle.putString("catalogTimestamp", AppPrefs.getTimestamp());
             bundle.putBoolean("includeResponse", includeResponse);
             bundle.putString("homeChannelID", "48");
             if (loginRequest != null)
@@ -1313,7 +1315,7 @@ public final class LoginModel extends Handler
             {
                 if (LoginActivity.active)
                 {
-                    ToastUtil.show(appContext, R.string.wlan_mobile_sms_login_promt, 0);
+                    ToastUtil.showToastResource(appContext, R.string.wlan_mobile_sms_login_promt, 0);
                 }
                 netManager.sendLoginSms(appContext);
                 requestStep = 8;
@@ -1331,14 +1333,14 @@ public final class LoginModel extends Handler
                 ((LinearLayout) view.findViewById(R.id.line_layout)).setVisibility(0);
                 ((TextView) view.findViewById(R.id.TitleText)).setText(R.string.sms_charge_title);
                 TextView messageView = (TextView) view.findViewById(R.id.DialogText);
-                messageView.setTextColor(ThemeResources.getColor(R.color.content_text_color));
+                messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
                 messageView.setText(R.string.sms_charge_message);
                 messageView.setGravity(16);
                 ((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(8);
-                dialog.setCustomView(view);
-                dialog.setPositiveButton(R.string.sms_charge_confirm, new SmsChargeConfirmListener(this, dialog));
-                dialog.setNegativeButton(R.string.sms_charge_cancel, new SmsChargeCancelListener(this, dialog, includeResponse));
-                dialog.setOnCancelListener(new SmsChargeDialogCancelListener(this, includeResponse));
+                dialog.addContentView(view);
+                dialog.setPositiveButton(R.string.sms_charge_confirm, new LoginCancelClickListener(this, dialog));
+                dialog.setNegativeButton(R.string.sms_charge_cancel, new LoginConfirmClickListener(this, dialog, includeResponse));
+                dialog.setOnCancelListener(new LoginCancelListener(this, includeResponse));
                 dialog.show();
                 requestStep = 8;
             }
@@ -1464,12 +1466,12 @@ public final class LoginModel extends Handler
 
     public void bindLoginHandler()
     {
-        SmsLoginReport.upload(loginHandler);
+        SmsLoginLog.uploadLogIfReady(loginHandler);
     }
 
     void handleAuthSuccess()
     {
-        userIdFromAuth = authResult.getAuthUserId();
+        userIdFromAuth = authResult.getUserId();
 
         // 根据鉴权返回的userID获取新的userName
         if ((userIdFromAuth != null) && (!userIdFromAuth.equalsIgnoreCase("")))
@@ -1481,9 +1483,9 @@ public final class LoginModel extends Handler
             {
                 for (int i = 0; i < records.size(); i++)
                 {
-                    if (records.get(i).userId.equalsIgnoreCase(userIdFromAuth))
+                    if (records.get(i).key.equalsIgnoreCase(userIdFromAuth))
                     {
-                        userName = records.get(i).userName;
+                        userName = records.get(i).label;
                         break;
                     }
                 }
@@ -1508,7 +1510,7 @@ public final class LoginModel extends Handler
                 appContext.sendBroadcast(localIntent);
 
                 ObleTecManager.getInstance(appContext).setUserId(
-                        AuthenticateXmlParser.loginInfo.getUserId());
+                        AuthenticateXmlParser.instance.getUserId());
 
                 if (getLoginType() == 5
                         || getLoginType() == 3)
@@ -1519,7 +1521,7 @@ public final class LoginModel extends Handler
                 Logger.debug("qz", "[LoginModel] change user!!!");
                 syncBookmarks();
 
-                bookmarkManager.reload();
+                bookmarkManager.clearCaches();
 
                 AppPrefs.setUserChanged(true);
                 Logger.debug("qz",
@@ -1553,7 +1555,7 @@ public final class LoginModel extends Handler
                 + (StatusCodes.timeoutShort + 12);
         String strLog = "LoginModel.handleMessage() network change. CM_ProxyType:"
                 + proxyType + "mLoginType:" + loginType;
-        TrackLogHelper.getInstance().logNow(appContext,
+        TrackLogHelper.getInstance().logInfo(appContext,
                 new CallInfo("Service", desCode), strLog);
         if (NetworkManager.getInstance().isConnected()) {
             if (loginType == 1
@@ -1582,7 +1584,7 @@ public final class LoginModel extends Handler
             } else {
                 if (!loggedIn && !autoLoggingIn) {
                     CMActivity.getCurrentActivity();
-                    LoginFlowManager.getInstance().showLoginAlert();
+                    IntentDispatcher.getInstance().showLoginAlert();
                 }
             }
         }
@@ -1618,7 +1620,7 @@ public final class LoginModel extends Handler
     // 同步本地书签到服务端
     private void syncBookmarks() {
         if (isSessionValid()) {
-            List<DownloadItem> retList = (List<DownloadItem>) bookmarkManager.getDownloadedBooks();
+            List<DownloadItem> retList = (List<DownloadItem>) bookmarkManager.getSavedBooks();
 
             if ((retList != null) && (retList.size() > 0)) {
                 List<BookmarkItem> bookmarkList = new ArrayList<BookmarkItem>();
@@ -1638,7 +1640,7 @@ public final class LoginModel extends Handler
                 task.sendRequest(bundle);
 
                 SystemBookmarkDao bookMarkDao = SystemBookmarkDao.getInstance();
-                bookMarkDao.clearDeleted();
+                bookMarkDao.clearBookmarks();
             }
         }
     }
@@ -1648,7 +1650,7 @@ public final class LoginModel extends Handler
     {
         String result = "";
         if (authResult != null)
-            result = authResult.nickname;
+            result = authResult.nickName;
         return result;
     }
 
@@ -1657,7 +1659,7 @@ public final class LoginModel extends Handler
     {
         String result = "";
         if (authResult != null)
-            result = authResult.accessToken;
+            result = authResult.token;
         return result;
     }
 
@@ -1688,7 +1690,7 @@ public final class LoginModel extends Handler
         hashMap.put("imei", devicesId);
         hashMap.put("network_type", String.valueOf(cnetworkTyle));
         TrackHelper.getInstance();
-        TrackHelper.onEventWithParams(appContext, getConteng, branchType, hashMap);
+        TrackHelper.onKVEventStart(appContext, getConteng, branchType, hashMap);
     }
 
     /**
@@ -1734,16 +1736,16 @@ public final class LoginModel extends Handler
     {
         String desCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 10);
         String strLog = "LoginModel.handleGetToken() resResult:" + result;
-        TrackLogHelper.getInstance().logNow(model.appContext, new CallInfo("Service", desCode), strLog);
+        TrackLogHelper.getInstance().logInfo(model.appContext, new CallInfo("Service", desCode), strLog);
         model.netManager.stopTokenTimer();
         new TokenParser();
         if (result.equals("0"))
         {
-            ClientSessionHolder.getInstance().getTokenRecord().setTokenResult("0");
-            ClientSessionHolder.getInstance().getTokenRecord().setTokenErrorCode("0");
+            SmsLoginInfo.getInstance().getSmsInfo().setResult("0");
+            SmsLoginInfo.getInstance().getSmsInfo().setCode("0");
             model.tokenFailCount = 0;
             SmsSender.tokenRetryCount = 2;
-            String token = TokenParser.parse(data);
+            String token = TokenParser.extractToken(data);
             SmsSender.getInstance();
             SmsSender.setToken(token);
             SmsSender.getInstance();
@@ -1770,8 +1772,8 @@ public final class LoginModel extends Handler
             else if (model.getLoginType() == 2)
             {
                 model.tokenFailCount = 0;
-                ClientSessionHolder.getInstance().getTokenRecord().setTokenResult("1");
-                ClientSessionHolder.getInstance().getTokenRecord().setTokenErrorCode(result);
+                SmsLoginInfo.getInstance().getSmsInfo().setResult("1");
+                SmsLoginInfo.getInstance().getSmsInfo().setCode(result);
                 model.tokenFailCount = 0;
                 SmsSender.tokenRetryCount = 2;
                 smsDirectLogin = false;
@@ -1782,13 +1784,13 @@ public final class LoginModel extends Handler
                     {
                         smsDirectLogin = false;
                         model.visitorFallback = false;
-                        ClientSessionHolder.getInstance().getLoginRecord().setSmsLogin("0");
-                        ClientSessionHolder.getInstance().getLoginRecord().setResult("1");
-                        ClientSessionHolder.getInstance().getLoginRecord().setErrorCode(result);
-                        ClientSessionHolder.getInstance().getLoginRecord().markStart();
-                        SmsLoginReport.save();
+                        SmsLoginInfo.getInstance().getVerifyInfo().setFlag("0");
+                        SmsLoginInfo.getInstance().getVerifyInfo().setResult("1");
+                        SmsLoginInfo.getInstance().getVerifyInfo().setCode(result);
+                        SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
+                        SmsLoginLog.writeLoginInfoXml();
                         smsAckUploading = true;
-                        SmsLoginReport.upload(model.loginHandler);
+                        SmsLoginLog.uploadLogIfReady(model.loginHandler);
                         model.uiHandler.sendEmptyMessage(-2);
                         Logger.info("LoginModel", "send message to ui");
                     }
@@ -1797,8 +1799,8 @@ public final class LoginModel extends Handler
                         model.uiHandler.sendEmptyMessage(-2);
                         Logger.info("LoginModel", "send message to ui");
                         model.visitorFallback = true;
-                        ClientSessionHolder.getInstance().getLoginRecord().setSmsLogin("1");
-                        ClientSessionHolder.getInstance().getLoginRecord().markStart();
+                        SmsLoginInfo.getInstance().getVerifyInfo().setFlag("1");
+                        SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
                         Logger.info("LoginModel", "Get token failed ------Vistitor");
                         model.visitorLogin2(true, model.uiHandler);
                     }
@@ -1811,15 +1813,15 @@ public final class LoginModel extends Handler
             if (smsDirectLogin)
             {
                 smsDirectLogin = false;
-                ClientSessionHolder.getInstance().getTokenRecord().setTokenResult("1");
-                ClientSessionHolder.getInstance().getTokenRecord().setTokenErrorCode(result);
-                ClientSessionHolder.getInstance().getLoginRecord().setSmsLogin("0");
-                ClientSessionHolder.getInstance().getLoginRecord().markStart();
+                SmsLoginInfo.getInstance().getSmsInfo().setResult("1");
+                SmsLoginInfo.getInstance().getSmsInfo().setCode(result);
+                SmsLoginInfo.getInstance().getVerifyInfo().setFlag("0");
+                SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
                 smsDirectLogin = false;
                 model.visitorFallback = false;
-                ClientSessionHolder.getInstance().getLoginRecord().setResult("1");
-                ClientSessionHolder.getInstance().getLoginRecord().setErrorCode(result);
-                SmsLoginReport.save();
+                SmsLoginInfo.getInstance().getVerifyInfo().setResult("1");
+                SmsLoginInfo.getInstance().getVerifyInfo().setCode(result);
+                SmsLoginLog.writeLoginInfoXml();
             }
             if (model.uiHandler != null)
             {
@@ -1842,8 +1844,8 @@ public final class LoginModel extends Handler
             {
                 if (data != null)
                 {
-                    new MediaResponseParser();
-                    Map map = MediaResponseParser.parse(data);
+                    new DescriptionsParser();
+                    Map map = DescriptionsParser.parse(data);
                     if (map.get("pub_client_sms_switch") != null)
                     {
                         smsSwitch = (String) map.get("pub_client_sms_switch");

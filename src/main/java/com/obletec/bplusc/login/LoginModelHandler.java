@@ -8,7 +8,7 @@ import android.util.Log;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.Logger;
 
 import java.util.Hashtable;
@@ -42,7 +42,7 @@ final class LoginModelHandler extends Handler
                     // running.
                     try
                     {
-                        model.handleVerificationCode(
+                        LoginModel.handleAuthResult(model,
                                 Integer.toString(msg.arg1), (String) msg.obj);
                     }
                     catch (Exception e)
@@ -51,11 +51,11 @@ final class LoginModelHandler extends Handler
                     }
                     break;
                 case 18:
-                    model.handleLoginResponse(Integer.toString(msg.arg1),
+                    LoginModel.handleGetToken(model, Integer.toString(msg.arg1),
                             (ResponseData) msg.obj);
                     break;
                 case 29:
-                    model.handleVisitorLoginResponse(Integer.toString(msg.arg1),
+                    LoginModel.handleGetDescription(model, Integer.toString(msg.arg1),
                             (ResponseData) msg.obj);
                     break;
                 case 17:
@@ -112,8 +112,7 @@ final class LoginModelHandler extends Handler
                             long req_id = ((Bundle) msg.obj).getLong("req_id");
                             Log.e("xr",
                                     "[LoginModel] mHandler sendUpdateDataBroadcast");
-                            model
-                                    .sendUpdateDataBroadcast(req_id);
+                            LoginModel.broadcastRecommendMsg(model, req_id);
                         }
                     }
                     break;
@@ -143,13 +142,13 @@ final class LoginModelHandler extends Handler
                     }
                     break;
                 case 116:
-                    LoginModel.handleSmsLoginInfoAck(msg.arg1);
+                    LoginModel.handleAckUploadResult(msg.arg1);
                     break;
                 case 1:
                     // The preference is committed before LoginAsyncTask is started.
                     AppPrefs.setEyeProtectionColorAlpha(model.loginPageVersion);
                     AppPrefs.commit();
-                    (new LoginAsyncTask(model))
+                    (new LoginAsyncTask(model, (byte) 0))
                             .execute(new Integer[0]);
                     break;
                 default:

@@ -29,7 +29,7 @@ final class PauseAllClickListener implements View.OnClickListener {
         {
             // Pauses every download with no bundle, then closes the alert and clears
             // ErrorMessages, as the back key does.
-            new DownloadPresenter(null, DownloadAction.DOWNLOAD_ALL_PAUSE).start((Bundle) null);
+            new DownloadPresenter(null, DownloadAction.DOWNLOAD_ALL_PAUSE).sendRequest((Bundle) null);
             this.alert.finish();
             ErrorMessages.clear();
         }

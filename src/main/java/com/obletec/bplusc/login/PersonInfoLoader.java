@@ -13,8 +13,8 @@ import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtil;
-import com.ophone.network.action.Action;
-import com.ophone.network.action.ActionManager;
+import com.ophone.net.request.HttpRequest;
+import com.ophone.net.request.HttpRequestManager;
 import com.evnoto.client.R;
 
 import java.io.ByteArrayInputStream;
@@ -53,12 +53,12 @@ public final class PersonInfoLoader
         // the token id is kept out of the log
         Logger.info("tomas","requestPersonMsg:" + appendEnterpriseId("http://wap.reader.example/hybc/p/personInfo_hyd.jsp?vt=3"));
         Logger.info("personalInfo","requestPersonMsg:" + appendEnterpriseId("http://wap.reader.example/hybc/p/personInfo_hyd.jsp?vt=3"));
-        Action action =
-                new Action(200, 
+        HttpRequest action =
+                new HttpRequest(200, 
                         appendEnterpriseId(appendTokenId("http://wap.reader.example/hybc/p/personInfo_hyd.jsp?vt=3")),
                         this.handler);
-        ActionManager actionManager = ActionManager.getInstance();
-        actionManager.execute(action);
+        HttpRequestManager actionManager = HttpRequestManager.getInstance();
+        actionManager.addRequest(action);
     }
 
     /**

@@ -9,8 +9,8 @@ import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.presenter.xml.ResponseData;
-import com.obletec.bplusc.presenter.xml.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.presenter.media.ContentPresenter;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ final class RecordResponseCallback implements Handler.Callback {
         // below.
         DownloadItem downloadItem = new DownloadItem();
         if (responseData != null) {
-            ArrayList ltemp = responseData.getNodeList("Response.RecordRsp");
+            ArrayList ltemp = responseData.getNodes("Response.RecordRsp");
             if (ltemp != null && ltemp.size() > 0) {
                 ResponseNode recordNode = (ResponseNode) ltemp.get(0);
                 dItem = new HashMap<String, String>();
@@ -118,7 +118,7 @@ final class RecordResponseCallback implements Handler.Callback {
             boolean hasDownload = DownloadDao2.getInstance().hasDownload(item.name);
 
             if (!isOnShelf && !hasDownload) {
-                LoginModel.access$7000(model, item);
+                LoginModel.saveShelfBookmark(model, item);
             }
         }
 

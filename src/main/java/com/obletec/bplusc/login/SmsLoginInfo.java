@@ -43,7 +43,7 @@ public final class SmsLoginInfo {
         deviceInfo.setAppVersion(HttpUtils.getDeviceId());
         deviceInfo.setDeviceModel(ErrorMessages.getDeviceModel());//手机型号
         deviceInfo.setDeviceIdValue(NetworkManager.getNetworkId());//手机网络ID
-        deviceInfo.setOsVersion(NetworkManager.getNetworkType());//手机网络类型
+        deviceInfo.setOsVersion(NetworkManager.getNetworkTypeName());//手机网络类型
         
         // Called for its side effect before the phone number is read.
         SmsSender.getInstance();

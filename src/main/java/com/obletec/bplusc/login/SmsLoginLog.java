@@ -164,7 +164,7 @@ public final class SmsLoginLog
             serializer.endTag(null, "opName");
 
             serializer.startTag(null, "transId");
-            serializer.text(SmsLoginInfo.getInstance().getDeviceId2());
+            serializer.text(SmsLoginInfo.getInstance().getDeviceId());
             serializer.endTag(null, "transId");
 
             serializer.startTag(null, "loginSTime");
@@ -174,7 +174,7 @@ public final class SmsLoginLog
             serializer.startTag(null, "ComInfo");
 
             serializer.startTag(null, "version");
-            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getVersion());
+            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getAppVersion());
             serializer.endTag(null, "version");
 
             serializer.startTag(null, "channelId");
@@ -182,15 +182,15 @@ public final class SmsLoginLog
             serializer.endTag(null, "channelId");
 
             serializer.startTag(null, "userAgent");
-            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getUserAgent());
+            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getDeviceModel());
             serializer.endTag(null, "userAgent");
 
             serializer.startTag(null, "bearType");
-            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getBearType());
+            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getOsVersion());
             serializer.endTag(null, "bearType");
 
             serializer.startTag(null, "accessPoint");
-            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getAccessPoint());
+            serializer.text(SmsLoginInfo.getInstance().getDeviceInfo().getDeviceIdValue());
             serializer.endTag(null, "accessPoint");
 
             serializer.endTag(null, "ComInfo");
@@ -199,15 +199,15 @@ public final class SmsLoginLog
             serializer.startTag(null, "SendSms");
 
             serializer.startTag(null, "msisdn");
-            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getMsisdn());
+            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getPhoneNumber());
             serializer.endTag(null, "msisdn");
 
             serializer.startTag(null, "connCode");
-            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getConnCode());
+            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getSmsCode());
             serializer.endTag(null, "connCode");
 
             serializer.startTag(null, "content");
-            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getContent());
+            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getSmsContent());
             serializer.endTag(null, "content");
 
             serializer.startTag(null, "sendtime1");
@@ -215,7 +215,7 @@ public final class SmsLoginLog
             serializer.endTag(null, "sendtime1");
 
             serializer.startTag(null, "resCode1");
-            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getResCode());
+            serializer.text(SmsLoginInfo.getInstance().getSendInfo().getVerifyCode());
             serializer.endTag(null, "resCode1");
 
             serializer.endTag(null, "SendSms");
@@ -223,11 +223,11 @@ public final class SmsLoginLog
             serializer.startTag(null, "GenToken");
 
             serializer.startTag(null, "reqNum");
-            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getReqNum());
+            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getType());
             serializer.endTag(null, "reqNum");
 
             serializer.startTag(null, "sendtime2");
-            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getSendTime());
+            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getTime());
             serializer.endTag(null, "sendtime2");
 
             serializer.startTag(null, "random");
@@ -239,11 +239,11 @@ public final class SmsLoginLog
             serializer.endTag(null, "simsi");
 
             serializer.startTag(null, "resCode2");
-            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getResCode());
+            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getResult());
             serializer.endTag(null, "resCode2");
 
             serializer.startTag(null, "errCode2");
-            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getErrCode());
+            serializer.text(SmsLoginInfo.getInstance().getSmsInfo().getCode());
             serializer.endTag(null, "errCode2");
 
             serializer.endTag(null, "GenToken");
@@ -252,27 +252,27 @@ public final class SmsLoginLog
             serializer.startTag(null, "LoginAuth");
 
             serializer.startTag(null, "isSend");
-            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getIsSend());
+            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getFlag());
             serializer.endTag(null, "isSend");
 
             serializer.startTag(null, "sendtime3");
-            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getSendTime());
+            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getStartTime());
             serializer.endTag(null, "sendtime3");
 
             serializer.startTag(null, "loginETime");
-            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getLoginEndTime());
+            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getEndTime());
             serializer.endTag(null, "loginETime");
 
             serializer.startTag(null, "logintype");
-            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getLoginType());
+            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getType());
             serializer.endTag(null, "logintype");
 
             serializer.startTag(null, "resCode3");
-            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getResCode());
+            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getResult());
             serializer.endTag(null, "resCode3");
 
             serializer.startTag(null, "errCode3");
-            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getErrCode());
+            serializer.text(SmsLoginInfo.getInstance().getVerifyInfo().getCode());
             serializer.endTag(null, "errCode3");
 
             serializer.endTag(null, "LoginAuth");
@@ -334,7 +334,7 @@ public final class SmsLoginLog
                 else
                 {
                     // 上传登录状态保存文件
-                    new SmsLoginInfoAckPresenter(mHandler).startUpload();
+                    new SmsLoginInfoAckPresenter(mHandler).sendRequest();
                     // The flag is cleared only when an upload starts; deleting a small file leaves
                     // it unchanged.
                     isRecentLogin = false;

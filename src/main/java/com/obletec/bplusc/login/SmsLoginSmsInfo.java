@@ -123,4 +123,29 @@ final class SmsLoginSmsInfo{
     }
     
     
+
+    private String random;
+    private String simsi;
+
+    /**
+     * 获取短信令牌时的随机数
+     */
+    public String getRandom() {
+        return random;
+    }
+
+    public void setRandom(String random) {
+        this.random = random;
+    }
+
+    /**
+     * 获取短信令牌时的 SIM 卡标识
+     */
+    public String getSimsi() {
+        return simsi;
+    }
+
+    public void setSimsi(String simsi) {
+        this.simsi = simsi;
+    }
 }

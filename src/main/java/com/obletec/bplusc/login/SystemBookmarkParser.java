@@ -160,7 +160,7 @@ public final class SystemBookmarkParser {
                                         handler, DownloadAction.DOWNLOAD_IMAGE_HTTP);                		
                     			Bundle params = new Bundle();
                     			params.putString("url", logo);                			
-                    			presenter.execute(params);
+                    			presenter.sendRequest(params);
                     			
                     			item.imagePath = logo;   				
                 			}				

@@ -2,8 +2,8 @@ package com.obletec.bplusc.login;
 
 import java.util.ArrayList;
 
-import com.obletec.bplusc.presenter.response.ResponseData;
-import com.obletec.bplusc.presenter.response.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 
 public final class TokenParser {
     // 从响应中解析令牌

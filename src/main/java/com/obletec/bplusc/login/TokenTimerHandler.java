@@ -40,19 +40,19 @@ final class TokenTimerHandler extends Handler {
                     if (LoginModel.smsDirectLogin) {
                         // 取消短信直接登录状态
                         LoginModel.smsDirectLogin = false;
-                        SmsLoginInfo.getInstance().getSmsInfo().setStatus("S0");
-                        SmsLoginInfo.getInstance().getSmsInfo().updateTime();
+                        SmsLoginInfo.getInstance().getSmsInfo().setState("S0");
+                        SmsLoginInfo.getInstance().getSmsInfo().refreshTime();
                         SmsLoginInfo.getInstance().getSmsInfo().setRandom(model.netManager.getRandom());
                         SmsLoginInfo.getInstance().getSmsInfo().setSimsi(model.netManager.getSimsi());
-                        SmsLoginInfo.getInstance().getSmsInfo().setSendFlag("1");
-                        SmsLoginInfo.getInstance().getSmsInfo().setReceiveFlag("1");
-                        SmsLoginInfo.getInstance().getVerifyInfo().setStatus("0");
-                        SmsLoginInfo.getInstance().getVerifyInfo().setVerifyFlag("1");
-                        SmsLoginInfo.getInstance().getVerifyInfo().setResultCode("-1");
-                        SmsLoginInfo.getInstance().getVerifyInfo().updateTime();
+                        SmsLoginInfo.getInstance().getSmsInfo().setType("1");
+                        SmsLoginInfo.getInstance().getSmsInfo().setMode("1");
+                        SmsLoginInfo.getInstance().getVerifyInfo().setResult("0");
+                        SmsLoginInfo.getInstance().getVerifyInfo().setFlag("1");
+                        SmsLoginInfo.getInstance().getVerifyInfo().setCode("-1");
+                        SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
                         // Records a completed send with a pending verification before the direct
                         // login call. This only happens while smsDirectLogin is still set.
-                        LoginModel.access$7700(model);
+                        LoginModel.requestTokenDirect(model);
                     }
                 }
                 else {
@@ -60,19 +60,19 @@ final class TokenTimerHandler extends Handler {
                     model.tokenFailCount++;
                     // The status carries the failure count, so a second network change writes
                     // "S2".
-                    SmsLoginInfo.getInstance().getSmsInfo().setStatus(
+                    SmsLoginInfo.getInstance().getSmsInfo().setState(
                             "S" + Integer.toString(model.tokenFailCount));
-                    SmsLoginInfo.getInstance().getSmsInfo().updateTime();
+                    SmsLoginInfo.getInstance().getSmsInfo().refreshTime();
                     SmsLoginInfo.getInstance().getSmsInfo().setRandom(model.netManager.getRandom());
                     SmsLoginInfo.getInstance().getSmsInfo().setSimsi(model.netManager.getSimsi());
-                    LoginModel.access$8000(model);
+                    LoginModel.setSmsDirectType(model);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("random", model.netManager.getRandom());
                     bundle.putString("simsi", model.netManager.getSimsi());
 
                     if (model.tokenTask != null) {
-                        model.tokenTask.request(bundle);
+                        model.tokenTask.sendRequest(bundle);
                     }
                     // Drops any pending tick, so the token request alone drives the flow from
                     // here.
@@ -92,18 +92,18 @@ final class TokenTimerHandler extends Handler {
                 // cut at the current time's length, so both strings must be equally long.
                 curRecvSec = Integer.parseInt(SmsLoginInfo.getCurrentTime().substring(
                         length - 2, length));
-                sendSec = Integer.parseInt(SmsLoginInfo.getInstance().getSendInfo().getTime()
+                sendSec = Integer.parseInt(SmsLoginInfo.getInstance().getSendInfo().getSendTime()
                         .substring(length - 2, length));
                 decSec = Integer.parseInt(SmsLoginInfo.getCurrentTime().substring(length - 2,
                         length))
-                        - Integer.parseInt(SmsLoginInfo.getInstance().getSendInfo().getTime().substring(
+                        - Integer.parseInt(SmsLoginInfo.getInstance().getSendInfo().getSendTime().substring(
                                 length - 2, length));
                 Logger.error("LoginModel", "send sms from start timer to end timer:" + decSec);
                 // Only a difference from 0 to 15 takes this branch. A send at second 50 checked at
                 // second 05 gives -45 and falls through to the fallback.
                 if (decSec < 16 && decSec >= 0) {
                     // 时间差小于16s
-                    LoginModel.access$8300(model);
+                    LoginModel.requestTokenDirect(model);
                     Logger.error("LoginModel", "send sms no result return, <=16s");
                 }
                 else {

@@ -3,8 +3,8 @@ package com.obletec.bplusc.login;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import com.obletec.bplusc.presenter.response.ResponseData;
-import com.obletec.bplusc.presenter.response.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.util.Logger;
 
 /**

@@ -15,10 +15,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The result of fragment.i() must implement PluginDownloadListener or this cast throws;
+		// The result of fragment.getActivity() must implement PluginDownloadListener or this cast throws;
 		// dialogType is passed through unchanged.
 		dialog.dismiss();
-		((PluginDownloadListener)fragment.i()).onDeleteConfirm(fragment.dialogType);
+		((PluginDownloadListener)fragment.getActivity()).onDeleteConfirm(fragment.dialogType);
 	    
 	}
 }

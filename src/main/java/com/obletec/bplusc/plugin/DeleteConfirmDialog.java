@@ -17,7 +17,7 @@ import com.evnoto.client.R;
  * Confirmation dialog for removing a plugin; the "type" argument picks the message text and is
  * handed back to the confirm listener.
  */
-public final class DeleteConfirmDialog extends android.support.v4.app.d {
+public final class DeleteConfirmDialog extends android.support.v4.app.DialogFragment {
 
 	int dialogType = 0;
 	
@@ -25,11 +25,11 @@ public final class DeleteConfirmDialog extends android.support.v4.app.d {
 	 * 创建删除确认对话框
 	 */
 	@Override
-	public final Dialog d() {
+	public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
 
-		dialogType = h().getInt("type");
+		dialogType = getArguments().getInt("type");
 		
-		LightDialog dialog = new LightDialog(i());
+		LightDialog dialog = new LightDialog(getActivity());
 		// A window feature has to be requested before any content is added, so this call stays
 		// ahead of the size and layout settings.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -49,11 +49,11 @@ public final class DeleteConfirmDialog extends android.support.v4.app.d {
         
         dialog.setCanceledOnTouchOutside(true);
 	
-		View contentView = LayoutInflater.from(i()).inflate(R.layout.delete_plugin_dialog, null);
+		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.delete_plugin_dialog, null);
 		
 		final TextView title = (TextView) contentView.findViewById(R.id.delete_plugin_title);
-		title.setTextColor(ThemeResources.getColor(R.color.blue));
-		final ReaderDialog deleteReadPluginalertDialog = new ReaderDialog(i(), 2);
+		title.setTextColor(ThemeResources.getThemeColor(R.color.blue));
+		final ReaderDialog deleteReadPluginalertDialog = new ReaderDialog(getActivity(), 2);
 		deleteReadPluginalertDialog.addContentView(contentView)
 		                .setPositiveButton(R.string.button_confirm, new ConfirmClickListener(this, deleteReadPluginalertDialog))
 		                .setNegativeButton(R.string.button_cancel, new CancelClickListener(this, deleteReadPluginalertDialog));

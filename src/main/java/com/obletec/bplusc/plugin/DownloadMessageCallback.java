@@ -49,12 +49,12 @@ import com.obletec.bplusc.util.TrackLogHelper;
             final PluginInfoData info = (PluginInfoData)value.getTag();
             info.downloadSize = String.valueOf(item.downloadSize);
             info.totalSize = item.totalSize;
-            info.setupFilePath = item.filePath;
+            info.localPath = item.filePath;
 
             String param = "contentID : " + item.contentId + " downloadSize: " +
-            info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.setupFilePath;
+            info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.localPath;
             String errorCode = StatusCodes.code03 + (StatusCodes.timeoutLong + 9105);
-            TrackLogHelper.getInstance().log(HttpUtils.getContext(), new CallInfo("Service", errorCode), param);
+            TrackLogHelper.getInstance().logInfo(HttpUtils.getContext(), new CallInfo("Service", errorCode), param);
             // Status 0 shows downloading and 4 shows paused; status 1 pauses unless the row is
             // back at CAN_DOWNLOAD.
             switch (item.status) {

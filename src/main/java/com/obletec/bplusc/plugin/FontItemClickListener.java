@@ -30,10 +30,10 @@ final class FontItemClickListener implements View.OnClickListener {
             return;
         }
 
-        Logger.debug("plug", "info.plugId:" + info.plugId);
+        Logger.debug("plug", "info.pluginId:" + info.pluginId);
 
         // 普通字体：默认
-        if ("normal".equalsIgnoreCase(info.plugId)) {
+        if ("normal".equalsIgnoreCase(info.pluginId)) {
             // The default font is tracked here, but the click still falls through to the state
             // switch below.
             owner.trackEventId = "set_pm_font_default";
@@ -74,19 +74,19 @@ final class FontItemClickListener implements View.OnClickListener {
                     owner.requestPluginList();
                 }
                 
-               if (info.plugId.equals("0301"))
+               if (info.pluginId.equals("0301"))
                {
             	   // 统计
                    owner.trackEventId = "set_pm_font_song";
                    owner.startTrackOnEvent(owner.trackEventId, "");
                }
-               else if (info.plugId.equals("0302"))
+               else if (info.pluginId.equals("0302"))
                {
             	   // 统计
                    owner.trackEventId = "set_pm_font_regular";
                    owner.startTrackOnEvent(owner.trackEventId, "");
                }
-               else if (info.plugId.equals("0303"))
+               else if (info.pluginId.equals("0303"))
                {
             	   // 统计
                    owner.trackEventId = "set_pm_font_optimal";
@@ -123,9 +123,9 @@ final class FontItemClickListener implements View.OnClickListener {
 	            		owner.lastInstallTime = System.currentTimeMillis();
 	            		// 发送解压广播，传入压缩包路径、解压目录和插件ID
 	            		Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.evnoto.client");
-	                    intent.putExtra("ZIP_PATH", info.setupFilePath);
+	                    intent.putExtra("ZIP_PATH", info.localPath);
 	                    intent.putExtra("UNZIP_PATH", PluginPaths.fontDir);
-	                    intent.putExtra("PLUGIN_ID_TAG", info.plugId);
+	                    intent.putExtra("PLUGIN_ID_TAG", info.pluginId);
 	                    // Without a context the broadcast is skipped, yet the row is still redrawn
 	                    // in its current state.
 	                    if (HttpUtils.getContext() != null)

@@ -33,8 +33,8 @@ final class FontItemLongClickListener implements View.OnLongClickListener {
 	            final DeleteConfirmDialog dfragment = new DeleteConfirmDialog();
 	            Bundle bundle = new Bundle();
 	            bundle.putInt("type", 2);
-	            dfragment.e(bundle);
-	            dfragment.a(owner.getSupportFragmentManager(), "dialog");
+	            dfragment.setArguments(bundle);
+	            dfragment.show(owner.getSupportFragmentManager(), "dialog");
 	        }
 	
 	        break;
@@ -47,8 +47,8 @@ final class FontItemLongClickListener implements View.OnLongClickListener {
 	            final DeleteConfirmDialog dfragment = new DeleteConfirmDialog();
 	            Bundle bundle = new Bundle();
 	            bundle.putInt("type", 1);
-	            dfragment.e(bundle);
-	            dfragment.a(owner.getSupportFragmentManager(), "dialog");
+	            dfragment.setArguments(bundle);
+	            dfragment.show(owner.getSupportFragmentManager(), "dialog");
 	        }
 	    
 	        break;

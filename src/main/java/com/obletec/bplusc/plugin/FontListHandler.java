@@ -56,7 +56,7 @@ final class FontListHandler extends Handler
 		                        while (iterator.hasNext())
 		                        {
 		                        	PluginInfoData remoteInfo = (PluginInfoData)iterator.next();
-		                            if (remoteInfo.plugId.startsWith(localInfo.plugId))
+		                            if (remoteInfo.pluginId.startsWith(localInfo.pluginId))
 		                            {
 		                                if (remoteInfo.version.equals(localInfo.version))
 		                                {

@@ -49,9 +49,9 @@ final class PluginDownloadHandler implements Handler.Callback {
 					PluginInfoData data = (PluginInfoData) PluginInfo.infoLayout
 							.getTag();
 					data.progress = String.valueOf(item.progress);
-					data.cachePath = item.cachePath;
+					data.totalSize = item.cachePath;
 					// The downloaded file's path arrives in the item's categoryName field.
-					data.filePath = item.categoryName;
+					data.localPath = item.categoryName;
 					if (data.pluginId.equals("0204")
 							&& PluginInfo.isLoaded) {
 						String officeSize = AppPrefs.getOfficeSize();
@@ -65,7 +65,7 @@ final class PluginDownloadHandler implements Handler.Callback {
 								&& !nf.format(fileSize).equals("0")) {
 							PluginInfo.sizeView.setText(nf.format(fileSize) + "M");
 						}
-						AppPrefs.setOfficeSize(data.cachePath);
+						AppPrefs.setOfficeSize(data.totalSize);
 						PluginInfo.getSize();
 					}
 					// Status 1 shows PAUSE only if the plugin was already paused locally. Statuses

@@ -24,7 +24,7 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadPresenter;
 import com.obletec.bplusc.presenter.PluginListPresenter;
 import com.obletec.bplusc.reader.recentlyread.DownloadRecorder;
-import com.obletec.bplusc.reader.recentlyread.DownloadSource;
+import com.obletec.bplusc.reader.recentlyread.RecentlyReadType;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.util.ApkUtil;
@@ -102,9 +102,9 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
             return;
         }
 
-        long requiredSpace = StorageUtil.isInternalStorage() ? 5242880L : 20971520L;
+        long requiredSpace = StorageUtil.isPhoneStorage() ? 5242880L : 20971520L;
         boolean hasSpace;
-        if (StorageUtil.getAvailableSize() < requiredSpace)
+        if (StorageUtil.getFreeSpace() < requiredSpace)
         {
             ToastUtil.showToast(info, R.string.download_notenough_space, 0);
             hasSpace = false;
@@ -117,7 +117,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
         if (hasSpace)
         {
             // Suffix of the downloaded file depends on the plugin's file type.
-            switch (PluginSwitchMap.fileTypeCases[info.pluginData.fileType - 1])
+            switch (PluginSwitchMap.fileTypeCases[info.pluginData.type - 1])
             {
                 case 1:
                     info.fileSuffix = "apk";
@@ -134,7 +134,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
             item.author = info.pluginData.downloadUrl;
             item.name = info.pluginData.pluginId;
             item.title = String.valueOf(info.pluginData.nameResId);
-            item.typeIndex = info.pluginData.fileType - 1;
+            item.typeIndex = info.pluginData.type - 1;
 
             info.downloadTask = new DownloadPresenter(PluginInfo.handler, DownloadAction.DOWNLOAD_PLUGIN);
 
@@ -144,9 +144,9 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
             bundle.putString("file_suffix", info.fileSuffix);
             bundle.putString("UNZIP_PATH", "/data/data/com.evnoto.client/Plugins/");
             bundle.putSerializable("downloadData", item);
-            info.downloadTask.execute(bundle);
+            info.downloadTask.sendRequest(bundle);
 
-            DownloadRecorder.record(info, item, DownloadState.DOWNLOAD_STARTING.ordinal(), DownloadSource.PLUGIN);
+            DownloadRecorder.record(info, item, DownloadState.DOWNLOAD_STARTING.ordinal(), RecentlyReadType.PLUGIN);
         }
     }
 
@@ -164,9 +164,9 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
         bundle.putSerializable("downloadData", item);
         bundle.putString("file_suffix", info.fileSuffix);
         bundle.putString("url", info.pluginData.downloadUrl);
-        info.downloadTask.execute(bundle);
+        info.downloadTask.sendRequest(bundle);
 
-        DownloadRecorder.record(info, item, DownloadState.DOWNLOAD_PAUSE.ordinal(), DownloadSource.PLUGIN);
+        DownloadRecorder.record(info, item, DownloadState.DOWNLOAD_PAUSE.ordinal(), RecentlyReadType.PLUGIN);
     }
 
     static boolean resetLoaded()
@@ -223,12 +223,12 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
 	        }
             else
 	        {
-	            sizeView.setText(pluginData.sizeText);
+	            sizeView.setText(pluginData.size);
 	        }
         }
         else
         {
-            sizeView.setText(pluginData.sizeText);
+            sizeView.setText(pluginData.size);
         }
 
         uninstallButton = (Button) findViewById(R.id.plugin_info_uninstall);
@@ -480,9 +480,9 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
 			    deleteDataBundle.putSerializable("downloadData", deleteItem);
 			    deleteDataBundle.putString("file_suffix", fileSuffix);
 			    deleteDataBundle.putString("url", pluginData.downloadUrl);
-			    downloadTask.execute(deleteDataBundle);
+			    downloadTask.sendRequest(deleteDataBundle);
 			    
-			    PluginUtils.deletePath(pluginData.installPath);
+			    PluginUtils.deletePath(pluginData.directory);
 			    HttpUtils.deleteConfig(pluginData.pluginId);
 
 	            if (pluginData.pluginId.equals("0204") && pluginData.inUse) 
@@ -505,7 +505,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
                     sendBroadcast(intent);
                 }
 			    
-			    PluginUtils.deletePath(pluginData.unzipPath);
+			    PluginUtils.deletePath(pluginData.directory);
 			    pluginData.progress = "0.0";
 			    updateStatus(PluginState.CAN_DOWNLOAD);
 			    setResult(RESULT_CANCELED);

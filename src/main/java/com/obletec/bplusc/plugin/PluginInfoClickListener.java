@@ -80,16 +80,16 @@ final class PluginInfoClickListener implements View.OnClickListener {
     			// without refreshing the status.
     			if (System.currentTimeMillis() - info.startTime > 10000L) {
     				info.startTime = System.currentTimeMillis();
-    				if (info.pluginData.filePath != null) {
+    				if (info.pluginData.localPath != null) {
     					switch (info.pluginData.type) {
     					case PluginType.APK:
-    						info.notifyInstallPackage(info.pluginData.filePath);
+    						info.notifyInstallPackage(info.pluginData.localPath);
     						break;
     					case PluginType.ZIP:
     			        	// ZIP plugins are unpacked through a broadcast, and none is sent while
     			        	// HttpUtils has no context.
     			        	Intent unZipActionIntent = new Intent("PLUGIN_UNZIP_ACTIONcom.evnoto.client");
-    			    		unZipActionIntent.putExtra("ZIP_PATH", info.pluginData.filePath);
+    			    		unZipActionIntent.putExtra("ZIP_PATH", info.pluginData.localPath);
     			    		unZipActionIntent.putExtra("UNZIP_PATH", "/data/data/com.evnoto.client/Plugins/");
     			    		unZipActionIntent.putExtra("PLUGIN_ID_TAG", info.pluginData.pluginId);
     			    		if (HttpUtils.getContext() != null) {
@@ -103,10 +103,10 @@ final class PluginInfoClickListener implements View.OnClickListener {
 			    			// With no stored path, the path is rebuilt from a hash of the download
 			    			// URL.
 			    			String fileName = HttpUtils.hashOf(info.pluginData.downloadUrl) + ".apk";
-			    			info.pluginData.filePath = StorageUtil.sdcardRoot
+			    			info.pluginData.localPath = StorageUtil.sdcardRoot
 							+ "com.evnoto.client/Books/"
 							+ fileName;
-			    			info.notifyInstallPackage(info.pluginData.filePath);
+			    			info.notifyInstallPackage(info.pluginData.localPath);
 			    			break;
 			    		} else {
 			    			// With neither a path nor a URL, the plugin falls back to
@@ -131,8 +131,8 @@ final class PluginInfoClickListener implements View.OnClickListener {
 					DeleteConfirmDialog delDialog = new DeleteConfirmDialog();
 					Bundle args = new Bundle();
 					args.putInt("type", 2);
-					delDialog.setDialogArguments(args);
-					delDialog.showDialog(info.getSupportFragmentManager(), "dialog"); 
+					delDialog.setArguments(args);
+					delDialog.show(info.getSupportFragmentManager(), "dialog"); 
 					info.fileSuffix = "zip";
 					break;
 					}

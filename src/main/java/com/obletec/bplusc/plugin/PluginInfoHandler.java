@@ -54,7 +54,7 @@ final class PluginInfoHandler extends Handler {
 				// 遍历返回的数据，版本号高于当前插件时更新插件状态并结束遍历
 				while (iterator.hasNext()) {
 					final PluginInfoData info = (PluginInfoData) iterator.next();
-					if (info.plugId.startsWith(this.owner.currentPlugin.plugId)) {
+					if (info.pluginId.startsWith(this.owner.currentPlugin.plugId)) {
 						// Versions are compared only for 0204; for other ids both values stay 0.0,
 						// so nothing changes. Both version strings need at least 24 characters.
 						// Characters 21 to 23, such as "1.5", parse to 1.5f, and a null current

@@ -29,8 +29,8 @@ final class PluginInfoLongClickListener implements View.OnLongClickListener {
 				DeleteConfirmDialog delDialog = new DeleteConfirmDialog();
 				Bundle args = new Bundle();
 				args.putInt("type", 1);
-				delDialog.setDialogArguments(args);
-				delDialog.showDialog(info.getSupportFragmentManager(), "dialog"); 
+				delDialog.setArguments(args);
+				delDialog.show(info.getSupportFragmentManager(), "dialog"); 
     			break;
     		}
     		case CAN_UPDATE:
@@ -40,8 +40,8 @@ final class PluginInfoLongClickListener implements View.OnLongClickListener {
 					DeleteConfirmDialog delDialog = new DeleteConfirmDialog();
 					Bundle args = new Bundle();
 					args.putInt("type", 2);
-					delDialog.setDialogArguments(args);
-					delDialog.showDialog(info.getSupportFragmentManager(), "dialog"); 
+					delDialog.setArguments(args);
+					delDialog.show(info.getSupportFragmentManager(), "dialog"); 
     			}
     			else if (info.pluginData.type == PluginType.APK) {
     				PluginUtils.uninstallPackage(info, info.pluginData.packageName);

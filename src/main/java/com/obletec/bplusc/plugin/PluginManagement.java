@@ -105,7 +105,7 @@ public class PluginManagement extends CMActivity {
 
         // The plugin list loads asynchronously, and its results come back through loaderHandler.
         pluginLoader = new PluginListPresenter(loaderHandler);
-        pluginLoader.start();
+        pluginLoader.sendRequest();
     }
 
     /**

@@ -15,7 +15,7 @@ final class PluginManagementLoginCallback implements ResendRequestCallback {
 	@Override
 	public final void resendRequest(boolean choice) {
 		if (choice) {
-			handler.management.pluginLoader.loadPluginList();
+			handler.management.pluginLoader.sendRequest();
 		}
 	}
 }

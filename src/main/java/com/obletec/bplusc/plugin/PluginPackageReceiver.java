@@ -34,13 +34,13 @@ final class PluginPackageReceiver extends BroadcastReceiver
         	if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 				PluginInfo.updateStatus(PluginState.USING);
 				info.pluginData.progress="0.0";
-		        PluginUtils.deletePath(info.pluginData.filePath);
+		        PluginUtils.deletePath(info.pluginData.localPath);
 		        HttpUtils.deleteConfig(info.pluginData.pluginId);
 	    	}
 	        else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 	        	info.pluginData.installed = false;
 				PluginInfo.updateStatus(PluginState.CAN_DOWNLOAD);
-		        PluginUtils.deletePath(info.pluginData.filePath);
+		        PluginUtils.deletePath(info.pluginData.localPath);
 	    	}
 			else if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.evnoto.client"))
 			{

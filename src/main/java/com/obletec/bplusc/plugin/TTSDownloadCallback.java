@@ -42,9 +42,9 @@ final class TTSDownloadCallback implements Handler.Callback {
         
         // 更新列表项要用到的下载数据
         tag.progress = String.valueOf(pluginItem.progress);
-        tag.cachePath = pluginItem.cachePath;
+        tag.totalSize = pluginItem.cachePath;
         // The zip path travels in categoryName.
-        tag.zipPath = pluginItem.categoryName;
+        tag.localPath = pluginItem.categoryName;
         
         // 更新列表项的状态
         switch (pluginItem.status) {

@@ -78,7 +78,7 @@ final class TTSItemClickListener implements View.OnClickListener {
 			if (System.currentTimeMillis() - management.lastClickTime > 10000L) {
 				management.lastClickTime = System.currentTimeMillis();
 				Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.evnoto.client");
-				intent.putExtra("ZIP_PATH", tag.zipPath);
+				intent.putExtra("ZIP_PATH", tag.localPath);
 				intent.putExtra("UNZIP_PATH", PluginPaths.ttsDir);
 				intent.putExtra("PLUGIN_ID_TAG", tag.pluginId);
 				// Without a context the broadcast is skipped, but the throttle time has already

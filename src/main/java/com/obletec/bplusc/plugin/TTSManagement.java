@@ -19,7 +19,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.HttpService;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
-import com.obletec.bplusc.httpservice.request.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.plugin.model.Plugin0401;
 import com.obletec.bplusc.plugin.model.Plugin0402;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * TTS engine screen with one row each for Plugin0401 and Plugin0402. Each row offers download,
- * pause, install and use actions. Long-press actions arrive here through onPluginAction.
+ * pause, install and use actions. Long-press actions arrive here through onDeleteConfirm.
  */
 public class TTSManagement extends CMActivity implements PluginDownloadListener {
 
@@ -82,9 +82,9 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         bundle.putSerializable("downloadData", downloadItem);
         bundle.putString("file_suffix", "zip");
         bundle.putString("url", pluginInfo.downloadUrl);
-        management.downloadTask.request(bundle);
+        management.downloadTask.sendRequest(bundle);
         NotificationHelper.showDownloadNotification(management, downloadItem,
-                DownloadStatus.DOWNLOAD_PAUSE.ordinal(), RecentlyReadType.PLUGIN);
+                DownloadState.DOWNLOAD_PAUSE.ordinal(), RecentlyReadType.PLUGIN);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
 
             // Rows are keyed by pluginId in itemViews as soon as they are added, in the order
             // Plugin0401 then Plugin0402.
-            PluginInfoData localPluginInfoData2 = new Plugin0401().getPluginInfo(this);
+            PluginInfoData localPluginInfoData2 = new Plugin0401().buildPluginInfo(this);
             RelativeLayout localRelativeLayout2 = createItemView(localPluginInfoData2);
             this.itemContainer.addView(localRelativeLayout2, this.itemLayoutParams);
             itemViews.put(localPluginInfoData2.pluginId, localRelativeLayout2);
 
-            PluginInfoData localPluginInfoData3 = new Plugin0402().getPluginInfo(this);
+            PluginInfoData localPluginInfoData3 = new Plugin0402().buildPluginInfo(this);
             RelativeLayout localRelativeLayout3 = createItemView(localPluginInfoData3);
             this.itemContainer.addView(localRelativeLayout3, this.itemLayoutParams);
             itemViews.put(localPluginInfoData3.pluginId, localRelativeLayout3);
@@ -157,7 +157,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         TextView name = (TextView) currentItem.findViewById(R.id.plugin_item_name);
         name.setText(pluginInfo.name);
         TextView size = (TextView) currentItem.findViewById(R.id.plugin_item_size);
-        size.setText(pluginInfo.sizeText);
+        size.setText(pluginInfo.size);
         currentItem.setOnClickListener(itemClickListener);
 
         if (pluginInfo.pluginId.equals("normal") == false) {
@@ -213,7 +213,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                 if (size == 0) {
                     status.setText(R.string.plug_in_manage_status_connecting);
                 } else {
-                    double percent = Double.parseDouble(pluginInfo.downloadedSize) / size;
+                    double percent = Double.parseDouble(pluginInfo.downloadSize) / size;
                     NumberFormat percentFormat = NumberFormat.getPercentInstance();
                     percentFormat.setMinimumFractionDigits(2);
                     status.setText(percentFormat.format(percent));
@@ -293,7 +293,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
 
     final void startPluginLoading() {
         pluginLoader = new PluginListPresenter(loaderHandler);
-        pluginLoader.start();
+        pluginLoader.sendRequest();
     }
 
     /**
@@ -302,7 +302,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
      * CAN_DOWNLOAD with the downloaded size reset to "0.0".
      */
     @Override
-    public final void onPluginAction(int action) {
+    public final void onDeleteConfirm(int action) {
         if (selectedItem != null) {
             PluginInfoData pluginInfo = (PluginInfoData) selectedItem.getTag();
             if (pluginInfo != null) {
@@ -335,19 +335,19 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                         bundleTemp.putSerializable("downloadData", downloadItem);
                         bundleTemp.putString("file_suffix", "zip");
                         bundleTemp.putString("url", dataTemp.downloadUrl);
-                        downloadTask.request(bundleTemp);
+                        downloadTask.sendRequest(bundleTemp);
 
                         // The zip and its saved download config are removed, so a new download
                         // starts from zero.
-                        PluginUtils.deletePath(pluginInfo.zipPath);
+                        PluginUtils.deletePath(pluginInfo.localPath);
                         HttpService.deleteConfig(pluginInfo.pluginId);
-                        pluginInfo.downloadedSize = "0.0";
+                        pluginInfo.downloadSize = "0.0";
                         setItemState(selectedItem, PluginState.CAN_DOWNLOAD);
                     }
                     break;
                     case 2:
-                        PluginUtils.deletePath(pluginInfo.unzipPath);
-                        pluginInfo.downloadedSize = "0.0";
+                        PluginUtils.deletePath(pluginInfo.directory);
+                        pluginInfo.downloadSize = "0.0";
                         setItemState(selectedItem, PluginState.CAN_DOWNLOAD);
                         // The unzip-completed broadcast also tells other listening screens, such
                         // as the TTS row in PluginManagement, that the plugin files changed.
@@ -422,14 +422,14 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
             }
         }
         if (pluginInfo.downloadUrl == null) {
-            ToastUtil.show(management, R.string.plug_in_cant_download_tip, 0);
+            ToastUtil.showToastResource(management, R.string.plug_in_cant_download_tip, 0);
         } else {
             // Free space needed: 5242880 bytes (5 × 1024 × 1024, 5 MiB) with an SD card, and
             // 20971520 bytes (20 MiB) without one.
-            long requiredSpace = StorageUtil.hasSdCard() ? 5242880L : 20971520L;
+            long requiredSpace = StorageUtil.isSdcardMounted() ? 5242880L : 20971520L;
             boolean enoughSpace = true;
-            if (StorageUtil.getAvailableSpace() < requiredSpace) {
-                ToastUtil.show(management, R.string.download_notenough_space, 0);
+            if (StorageUtil.getFreeSpace() < requiredSpace) {
+                ToastUtil.showToastResource(management, R.string.download_notenough_space, 0);
                 enoughSpace = false;
             }
             if (enoughSpace) {
@@ -447,11 +447,11 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                 bundle.putString("file_suffix", "zip");
                 bundle.putString("UNZIP_PATH", PluginPaths.unzipDir);
                 bundle.putSerializable("downloadData", downloadItem);
-                management.downloadTask.request(bundle);
+                management.downloadTask.sendRequest(bundle);
                 SpeechUtility.createUtility(management,
                         "appid=YOUR_APP_ID" + ",besturl_search=0,server_url=" + "http://tts.example/msp.do");
                 NotificationHelper.showDownloadNotification(management, downloadItem,
-                        DownloadStatus.DOWNLOAD_STARTING.ordinal(), RecentlyReadType.PLUGIN);
+                        DownloadState.DOWNLOAD_STARTING.ordinal(), RecentlyReadType.PLUGIN);
             }
         }
     }

@@ -14,15 +14,15 @@ public final class AdapterMediaCapacityPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		}
-		// Separate if, not else: once isAlive is false, the cleared handler makes this check fail
+		// Separate if, not else: once active is false, the cleared handler makes this check fail
 		// and nothing is sent.
 		if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();
 			msg.arg1 = Integer.parseInt(arg0);
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.what = 106;
 			this.handler.sendMessage(msg);
 		}

@@ -11,14 +11,14 @@ public final class AddBookmarkPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		}
 		// Not an else: clearing the handler above is what stops the send once the presenter is
 		// destroyed.
 		if (this.handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.what = 122;
 			msg.arg1 = Integer.valueOf(resultInfo);
 			this.handler.sendMessage(msg);

@@ -11,7 +11,7 @@ public final class AddFavoritePresenter extends AbsPresenter {
 
     @Override
     public final void handle(String arg0, Bundle bundle) {
-        if (!isAlive) {// 是否销毁
+        if (!active) {// 是否销毁
             handler = null;
         }
 
@@ -19,7 +19,7 @@ public final class AddFavoritePresenter extends AbsPresenter {
         // shared with AddPhbCommentPresenter.
         if (handler != null && arg0 != null) {
             Message _p = Message.obtain();
-            _p.obj = getResponseDocument();
+            _p.obj = getResponseData();
             _p.what = 6;
             _p.arg1 = Integer.valueOf(arg0);
 

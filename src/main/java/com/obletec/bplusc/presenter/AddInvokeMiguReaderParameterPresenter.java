@@ -15,7 +15,7 @@ public final class AddInvokeMiguReaderParameterPresenter extends
 
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (handler != null && arg0 != null) {
 			Message _p = Message.obtain();

@@ -13,7 +13,7 @@ public final class AddPhbCommentPresenter extends AbsPresenter {
 
     @Override
     public final void handle(String resultInfo, Bundle bundle) {
-        if (!isAlive) {
+        if (!active) {
             handler = null;
         }
         if (handler != null && resultInfo != null) {

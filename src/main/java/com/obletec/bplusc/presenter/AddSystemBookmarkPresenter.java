@@ -22,7 +22,7 @@ public final class AddSystemBookmarkPresenter extends AbsPresenter {
 
     @Override
     public final void handle(String arg0, Bundle bundle) {
-        if (!isAlive) {// 是否销毁
+        if (!active) {// 是否销毁
             handler = null;
         }
         // Runs even after destruction: the retry and failure paths still happen, and only the
@@ -43,7 +43,7 @@ public final class AddSystemBookmarkPresenter extends AbsPresenter {
             } else if (msg.arg1 != 0) {
                 notifyFailure();
             } else if (handler != null) {
-                msg.obj = getResponseDocument();
+                msg.obj = getResponseData();
                 msg.what = 5;
                 handler.sendMessage(msg);
             }

@@ -29,7 +29,7 @@ public final class AddUserNotesPresenter extends AbsPresenter {
         final Message msg = Message.obtain();
         final int actionId = Integer.parseInt(resultCode);
         msg.arg1 = actionId;
-        msg.obj = buildData();
+        msg.obj = getResponseData();
         msg.what = 89;
         handler.sendMessage(msg);
     }

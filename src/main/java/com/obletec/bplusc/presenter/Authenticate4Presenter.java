@@ -15,21 +15,21 @@ public final class Authenticate4Presenter extends AbsPresenter {
 	}
 
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
+	public void handle(String resultCode, Bundle data) {
 		// There is no return here: the cleared handler makes the next check return, so an inactive
 		// presenter still sends nothing.
-		if(!mActive) {
-			mHandler = null;
+		if(!active) {
+			handler = null;
 		}
 	
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 		Message message = Message.obtain();
 		message.what = 16;
 		message.arg1 = Integer.valueOf(resultCode);
-		message.obj = getResultFilePath();
-		mHandler.sendMessage(message);
+		message.obj = getResponseFilePath();
+		handler.sendMessage(message);
 	}	
 	
 	@Override

@@ -14,14 +14,14 @@ public final class BackupCloudBookShelfPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		}
 		// resultInfo must be non-null numeric text, or Integer.valueOf below throws
 		// NumberFormatException.
 		if (this.handler != null) {
 			Message msg = Message.obtain();
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.what = 102;
 			msg.arg1 = Integer.valueOf(resultInfo);
 			// The caller's bundle travels with the message.

@@ -46,7 +46,7 @@ public final class BatchDeleteBookmarkPresenter extends AbsPresenter{
     @Override
     public final void restoreState(Bundle bundle) {
         super.restoreState(bundle);
-        bookmarkIds = bundle.getStringArrayList("bookmarkId");
+        bookmarkIds = bundle.getStringArrayList("bookmarkIds");
     }
 
 }

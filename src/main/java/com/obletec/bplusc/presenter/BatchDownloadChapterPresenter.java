@@ -39,11 +39,11 @@ public final class BatchDownloadChapterPresenter extends AbsPresenter {
             }
         }
         if ("2016".equals(resultCode)) {
-            String depict = getTaskKey();
-            msg.obj = ChapterDataFactory.create(depict);
+            String depict = getResponseFilePath();
+            msg.obj = ChapterDataFactory.parse(depict);
             HttpUtils.deleteFile(depict);
         } else {
-            data.putSerializable("doc", buildData());
+            data.putSerializable("doc", getResponseData());
         }
         msg.what = 94;
         if(resultCode !=null && !"".equals(resultCode)){

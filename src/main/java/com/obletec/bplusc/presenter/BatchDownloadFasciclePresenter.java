@@ -40,7 +40,7 @@ public final class BatchDownloadFasciclePresenter extends AbsPresenter {
         }
         
         DownloadItem recordItem = (DownloadItem) data.getSerializable("downloadData"); 
-        depict = getTaskKey();
+        depict = getResponseFilePath();
         if (handler != null && resultCode != null) {
             final Message msg = Message.obtain();
             msg.arg1 = Integer.parseInt(resultCode);
@@ -49,7 +49,7 @@ public final class BatchDownloadFasciclePresenter extends AbsPresenter {
                 
                 msg.obj = FascicleDataFactory.create(depict);
             }else if (msg.arg1 == 2016) {
-            	msg.obj = ChapterDataFactory.create(depict);
+            	msg.obj = ChapterDataFactory.parse(depict);
             }
             if (!"0".equalsIgnoreCase(resultCode) && !"2016".equalsIgnoreCase(resultCode)) {
                 // 送回执

@@ -34,7 +34,7 @@ public final class BindWeiboPresenter extends AbsPresenter {
         }
         final Message msg = Message.obtain();
         msg.arg1 = Integer.parseInt(resultCode);
-        msg.obj = buildData();
+        msg.obj = getResponseData();
         msg.what = 26;
         handler.sendMessage(msg);
     }

@@ -30,7 +30,7 @@ public final class BookUpdatePresenter extends AbsPresenter{
         final Message msg = Message.obtain();
         final int actionId = Integer.parseInt(resultCode);
         msg.arg1 = actionId;
-        msg.obj = buildData();
+        msg.obj = getResponseData();
         msg.what = 69;
         handler.sendMessage(msg);
     }

@@ -19,7 +19,7 @@ public final class BookmarkPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
       this.handler = null;
@@ -33,8 +33,8 @@ public final class BookmarkPresenter extends AbsPresenter
     {
       String path = getResponseFilePath();
       BookmarkXmlParser bookmarkParser = new BookmarkXmlParser(path, HttpUtils.getContext(), this.handler);
-      message.getData().putSerializable("user", bookmarkParser.parse());
-      bookmarkParser.finish();
+      message.getData().putSerializable("user", bookmarkParser.getBookmarkInfo());
+      bookmarkParser.clear();
     }
     // The raw response data goes in obj for every code, success or not.
     message.obj = getResponseData();

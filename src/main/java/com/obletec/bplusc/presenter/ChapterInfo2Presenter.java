@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.presenter.parser.ChapterInfo2Parser;
-import com.obletec.bplusc.presenter.parser.Code2016Parser;
+import com.obletec.bplusc.presenter.media.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.media.ChapterDataFactory;
 
 /**
  * Sends getChapterInfo2 results with what 14. Code 0 is parsed by ChapterInfo2Parser and 2016 by
@@ -22,7 +22,7 @@ public class ChapterInfo2Presenter extends AbsPresenter
   }
 
   @Override
-  public void handleResponse(String resultCode, Bundle bundle)
+  public void handle(String resultCode, Bundle bundle)
   {
     // Returns before the path is read, so an inactive presenter leaves the response file
     // undeleted.
@@ -38,9 +38,9 @@ public class ChapterInfo2Presenter extends AbsPresenter
       message.arg1 = Integer.parseInt(resultCode);
       message.what = 14;
       if (message.arg1 == 0)
-        message.obj = ChapterInfo2Parser.parse(path);
+        message.obj = ChapterInfoParser2.parse(path);
       else if (message.arg1 == 2016)
-        message.obj = Code2016Parser.parse(path);
+        message.obj = ChapterDataFactory.parse(path);
       else
         message.obj = getResponseData();
       this.handler.sendMessage(message);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.presenter.parser.Code2016Parser;
+import com.obletec.bplusc.presenter.media.ChapterDataFactory;
 import com.obletec.bplusc.util.Logger;
 
 public final class ChapterInfoPresenter extends AbsPresenter
@@ -22,14 +22,14 @@ public final class ChapterInfoPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if ((!active) && (!this.keepAlive))
     {
       this.handler = null;
       return;
     }
-    Logger.d("presenterdebug", "GetChapterInfoPresenter on response!");
+    Logger.debug("presenterdebug", "GetChapterInfoPresenter on response!");
     if ((this.handler == null) || (resultCode == null))
       return;
     Message message = Message.obtain();
@@ -39,7 +39,7 @@ public final class ChapterInfoPresenter extends AbsPresenter
       // Only code 2016 reads and deletes the response file; other codes send the raw response data
       // and leave the file.
       String path = getResponseFilePath();
-      message.obj = Code2016Parser.parse(path);
+      message.obj = ChapterDataFactory.parse(path);
       HttpUtils.deleteFile(path);
     }
     else

@@ -23,7 +23,7 @@ public final class ChapterListPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
     {
@@ -42,8 +42,8 @@ public final class ChapterListPresenter extends AbsPresenter
         // Only code 0 parses the list, after prepare(); other codes send with obj null.
         if (message.arg1 == 0)
         {
-          ChapterListDbHelper.prepare();
-          message.obj = ChapterListDbHelper.parse(path);
+          ChapterListDbHelper.open();
+          message.obj = ChapterListDbHelper.loadFromFile(path);
         }
         message.what = 67;
         this.handler.sendMessage(message);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.media.ChapterInfoParser3;
-import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.StringUtil;
 
 public final class ChapterReloadPresenter extends AbsPresenter {
@@ -32,12 +32,12 @@ public final class ChapterReloadPresenter extends AbsPresenter {
      * id is non-empty.
      */
     @Override
-    public void dispatch(String resultCode, Bundle data) {
-        if(!mActive) {
-            mHandler = null;
+    public void handle(String resultCode, Bundle data) {
+        if(!active) {
+            handler = null;
             return;
         }
-        if (mHandler == null || resultCode == null) {
+        if (handler == null || resultCode == null) {
             return;
         }
 
@@ -63,7 +63,7 @@ public final class ChapterReloadPresenter extends AbsPresenter {
                 }
                 message.what = 13;
                 message.arg1 = status;
-                mHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
     }

@@ -27,7 +27,7 @@ public final class CheckReaderUserPresenter extends AbsPresenter{
         if (resultCode == null) return;
         
         final Message msg = Message.obtain();        
-        msg.obj = buildData();
+        msg.obj = getResponseData();
         msg.arg1 = Integer.valueOf(resultCode);
         msg.what = 110;
         handler.sendMessage(msg);

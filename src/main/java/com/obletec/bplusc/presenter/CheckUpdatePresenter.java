@@ -35,7 +35,7 @@ public final class CheckUpdatePresenter extends AbsPresenter {
         final Message msg = Message.obtain();
 
         msg.arg1 = Integer.valueOf(resultCode);
-        msg.obj = buildData();    
+        msg.obj = getResponseData();    
         handler.sendMessage(msg);
     }
 }

@@ -104,7 +104,7 @@ public final class ClientBootLogoPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
       this.handler = null;

@@ -17,7 +17,7 @@ public final class ContentInfoPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if ((!active) && (!this.refreshing))
       this.handler = null;

@@ -16,7 +16,7 @@ public final class ContentProductInfoPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();
@@ -26,7 +26,7 @@ public final class ContentProductInfoPresenter extends AbsPresenter {
 			// Only code 0 parses the result file into obj and then deletes it. Other codes send
 			// obj null and leave the file.
 			if (msg.arg1 == 0) {
-				String filePath = getResultFilePath();
+				String filePath = getResponseFilePath();
 				msg.obj = ChapterDataFactory.parse(filePath);
 				HttpUtils.deleteFile(filePath);
 			}

@@ -34,7 +34,7 @@ public final class DeleteAllSystemBookmarkPresenter extends AbsPresenter {
 			return;
 		}
 		final Message msg = Message.obtain();
-		msg.obj = this.buildData();
+		msg.obj = this.getResponseData();
 		msg.what = 39;
 		msg.arg1 =Integer.valueOf(resultCode);
 		handler.sendMessage(msg);

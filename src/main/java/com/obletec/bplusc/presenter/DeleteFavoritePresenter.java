@@ -36,7 +36,7 @@ public final class DeleteFavoritePresenter extends AbsPresenter{
 
         final Message msg = Message.obtain();        
         msg.arg1 = Integer.parseInt(resultCode);
-        msg.obj = buildData();
+        msg.obj = getResponseData();
         msg.what = 83;
         handler.sendMessage(msg);
     }

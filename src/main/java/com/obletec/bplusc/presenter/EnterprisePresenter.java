@@ -110,7 +110,7 @@ public final class EnterprisePresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
     {
@@ -127,7 +127,7 @@ public final class EnterprisePresenter extends AbsPresenter
     {
       List<EnterpriseInfo> list = parseEnterpriseList(path);
       EnterpriseListObject listObject = new EnterpriseListObject();
-      listObject.setEnterpriseList(list);
+      listObject.setEnterprises(list);
       EnterpriseCache.put(listObject);
       intent = new Intent("get_enterprise_successcom.example.client");
     }

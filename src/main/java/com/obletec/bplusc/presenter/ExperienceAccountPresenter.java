@@ -23,7 +23,7 @@ public final class ExperienceAccountPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
       this.handler = null;

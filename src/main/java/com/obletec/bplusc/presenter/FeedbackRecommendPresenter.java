@@ -15,7 +15,7 @@ public final class FeedbackRecommendPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
       this.handler = null;

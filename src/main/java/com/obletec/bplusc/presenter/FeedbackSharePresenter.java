@@ -12,7 +12,7 @@ public final class FeedbackSharePresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     // Once inactive, the handler is dropped for good, so every later response is ignored too.
     if (!active)

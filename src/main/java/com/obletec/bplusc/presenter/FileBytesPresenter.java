@@ -21,7 +21,7 @@ public final class FileBytesPresenter extends ChapterInfo2Presenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     // Unlike the parent, there is no active check: the message is sent whenever a handler is held.
     String path = getResponseFilePath();

@@ -22,17 +22,17 @@ public final class InstallSoftAckPresenter extends AbsPresenter {
 	 * message is sent.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if (!mActive) 
+	public void handle(String resultCode, Bundle data) {
+		if (!active) 
 		{
-			mHandler = null;
+			handler = null;
 			return;
 		}
 		Logger.error("devtag", "InstallSoftAckPresenter's resultCode is "
 				+ resultCode);
 		Message msg = new Message();
 		msg.arg1 = Integer.valueOf(resultCode);
-		mHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 }

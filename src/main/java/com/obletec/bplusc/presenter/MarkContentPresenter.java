@@ -20,12 +20,12 @@ public final class MarkContentPresenter extends AbsPresenter {
     }
 
     @Override
-    public void dispatch(String resultCode, Bundle data) {
-        if(!mActive) {
-            mHandler = null;
+    public void handle(String resultCode, Bundle data) {
+        if(!active) {
+            handler = null;
             return;
         }
-        if (mHandler == null || resultCode == null) {
+        if (handler == null || resultCode == null) {
             return;
         }
 
@@ -39,7 +39,7 @@ public final class MarkContentPresenter extends AbsPresenter {
         {
             groupMessage.obj = getResponseData();
         }
-        mHandler.sendMessage(groupMessage);
+        handler.sendMessage(groupMessage);
     }
 
 }

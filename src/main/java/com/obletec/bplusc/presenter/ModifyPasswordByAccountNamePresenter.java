@@ -17,18 +17,18 @@ public final class ModifyPasswordByAccountNamePresenter extends AbsPresenter {
 	 * Forwards only the result code under what 127. No response data is attached.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 		Message msg = Message.obtain();
 		msg.arg1 = Integer.valueOf(resultCode);
 		msg.what = 127;
-		mHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 	
 

@@ -17,17 +17,17 @@ public final class ModifyPasswordPresenter extends AbsPresenter {
 	 * Sends only the result code in arg1. what stays 0.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 		Message msg = Message.obtain();
 		msg.arg1 = Integer.valueOf(resultCode);
-		mHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	@Override

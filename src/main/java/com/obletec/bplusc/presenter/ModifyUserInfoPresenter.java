@@ -14,18 +14,18 @@ public final class ModifyUserInfoPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 		Message msg = new Message();
 		// -1 is the fallback passed to toInt for a result code it cannot convert.
 		msg.arg1 = com.obletec.bplusc.util.StringUtil.toInt(resultCode, -1);
-		mHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 	
 

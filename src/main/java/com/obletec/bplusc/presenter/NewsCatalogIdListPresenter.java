@@ -21,14 +21,14 @@ public final class NewsCatalogIdListPresenter extends AbsPresenter
 	 * file path under "image_path".
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data)
+	public void handle(String resultCode, Bundle data)
 	{
-		if (mHandler != null) {
-			Message msg = mHandler.obtainMessage();
-			data.putString("image_path", getResultFilePath());
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			data.putString("image_path", getResponseFilePath());
 			msg.setData(data);
 			msg.what = 108;
-			mHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.media.ChapterDataFactory;
-import com.obletec.bplusc.presenter.xml.DocumentParser;
-import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.document.DocumentParser;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.Logger;
 
 import java.io.File;
@@ -28,12 +28,12 @@ public final class PartContentPresenter extends AbsPresenter {
      * results are parsed into the bundle under "doc".
      */
     @Override
-    public void dispatch(String resultCode, Bundle data) {
-        if(!mActive) {
-            mHandler = null;
+    public void handle(String resultCode, Bundle data) {
+        if(!active) {
+            handler = null;
             return;
         }
-        if (mHandler == null || resultCode == null) {
+        if (handler == null || resultCode == null) {
             return;
         }
 
@@ -49,7 +49,7 @@ public final class PartContentPresenter extends AbsPresenter {
                 data.putSerializable("doc", doc);
             } else {
                 Object responseData = ChapterDataFactory
-                        .create(filename);
+                        .parse(filename);
                 groupMessage.obj = responseData;
             }
             // The downloaded file is deleted only after either branch has read it, so this must
@@ -58,7 +58,7 @@ public final class PartContentPresenter extends AbsPresenter {
         }
         groupMessage.setData(data);
         groupMessage.what = 3;
-        mHandler.sendMessage(groupMessage);
+        handler.sendMessage(groupMessage);
     }
 
     @Override

@@ -27,12 +27,12 @@ public final class PersonalLinkListPresenter extends AbsPresenter {
 	 * throw NumberFormatException.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-			mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+			handler = null;
 			return;
 		}
-		if (mHandler == null || resultCode == null) {
+		if (handler == null || resultCode == null) {
 			return;
 		}
 		
@@ -42,7 +42,7 @@ public final class PersonalLinkListPresenter extends AbsPresenter {
 		message.obj = getResponseData();
 		message.what = 27;
 
-		mHandler.sendMessage(message);		
+		handler.sendMessage(message);		
 	}
 
 }

@@ -26,20 +26,20 @@ public final class PluginListPresenter extends AbsPresenter
 	 * under what 93.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data)
+	public void handle(String resultCode, Bundle data)
 	{
-		if(!mActive) {
-            mHandler = null;
+		if(!active) {
+            handler = null;
             return;
         }
 		// No result-code null check is needed here because resultCode is never read.
-		if (mHandler != null) 
+		if (handler != null) 
 		{
 			Message message = Message.obtain();
 			
 			message.arg1 = Integer.parseInt("0");
 			message.what = 93;
-			getResultFilePath();
+			getResponseFilePath();
 			
 			//以下模拟一个数据
 			final List<PluginInfoData> PList = new ArrayList<PluginInfoData>();
@@ -113,7 +113,7 @@ public final class PluginListPresenter extends AbsPresenter
 
 			// A new list is built on every call, so each message gets its own instance.
 			message.obj = PList;
-			mHandler.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 

@@ -22,19 +22,19 @@ public final class PresentBookInfoPresenter extends AbsPresenter {
      * presenter releases its handler instead.
      */
     @Override
-    public void dispatch(String resultCode, Bundle data) {
-        if(!mActive) {
-            mHandler = null;
+    public void handle(String resultCode, Bundle data) {
+        if(!active) {
+            handler = null;
             return;
         }
-        if (mHandler == null || resultCode == null) {
+        if (handler == null || resultCode == null) {
             return;
         }   
         Message message = Message.obtain();
         message.arg1 = Integer.parseInt(resultCode);
         message.obj = getResponseData();
         message.what = 73;
-        mHandler.sendMessage(message);
+        handler.sendMessage(message);
         
     }
     

@@ -27,20 +27,20 @@ public final class RecommendedContentPresenter extends AbsPresenter
 	 * read here.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) 
+	public void handle(String resultCode, Bundle data) 
 	{
-		if(!mActive) {
-            mHandler = null;
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 
 		Message groupMessage = Message.obtain();	
 		groupMessage.arg1 = Integer.valueOf(resultCode);
 		groupMessage.what = 62;
-		mHandler.sendMessage(groupMessage);
+		handler.sendMessage(groupMessage);
 		
 	}
 }

@@ -23,7 +23,7 @@ public final class RecommendedPresenter extends AbsPresenter {
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
 		// Once destroyed, the handler is cleared, so this result and every later one is dropped.
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();

@@ -13,7 +13,7 @@ public final class RegisterPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (this.handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
@@ -23,7 +23,7 @@ public final class RegisterPresenter extends AbsPresenter {
 			// Compared as text, so "00" gives arg1 0 but keeps the result file. The file is
 			// deleted only after the send.
 			if (resultInfo.equals("0")) {
-				HttpUtils.deleteFile(getResultFilePath());
+				HttpUtils.deleteFile(getResponseFilePath());
 			}
 		}
 	}

@@ -17,12 +17,12 @@ public final class ReloadChapterInfoPresenter extends AbsPresenter {
 	 * and what code but parses first.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if (mHandler == null || resultCode == null) {
+		if (handler == null || resultCode == null) {
 			return;
 		}
 
@@ -31,7 +31,7 @@ public final class ReloadChapterInfoPresenter extends AbsPresenter {
 
 		groupMessage.what = 13;
 		groupMessage.arg1 = Integer.valueOf(resultCode);
-		mHandler.sendMessage(groupMessage);
+		handler.sendMessage(groupMessage);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ public final class ResetPasswordPresenter extends AbsPresenter {
     public final void handle(String result, Bundle bundle) {
         // After destruction the handler is cleared, so this result and all later ones are dropped
         // and never posted.
-        if (!isAlive) {// 是否销毁
+        if (!active) {// 是否销毁
             handler = null;
         } else if (handler != null && result != null) {
             Message msg = Message.obtain();

@@ -11,7 +11,7 @@ public final class SaveAoiTokenPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		// No isAlive check: the result is posted whenever a handler and a result exist.
+		// No active check: the result is posted whenever a handler and a result exist.
 		if (handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
 			msg.what = 100;

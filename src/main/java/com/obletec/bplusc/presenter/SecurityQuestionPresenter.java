@@ -12,7 +12,7 @@ public final class SecurityQuestionPresenter extends AbsPresenter
   }
 
   @Override
-  public final void handleResponse(String resultCode, Bundle bundle)
+  public final void handle(String resultCode, Bundle bundle)
   {
     if (!active)
       this.handler = null;

@@ -17,7 +17,7 @@ public final class SetSecurityQuestionPresenter extends AbsPresenter {
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
 
-		if (!isAlive) {// 是否被销毁了
+		if (!active) {// 是否被销毁了
 			this.handler = null;
 		} else {
 			Message _p = new Message();
@@ -27,7 +27,7 @@ public final class SetSecurityQuestionPresenter extends AbsPresenter {
 			_p.arg1 = Integer.valueOf(arg0);
 			handler.sendMessage(_p);
 			// The result file is removed after every send.
-			HttpUtils.deleteFile(getResultFilePath()); // 删除文件
+			HttpUtils.deleteFile(getResponseFilePath()); // 删除文件
 		}
 
 	}

@@ -23,12 +23,12 @@ public final class ShareLinkPresenter extends AbsPresenter {
 	 * Integer.valueOf throw.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if (mHandler == null || resultCode == null) {
+		if (handler == null || resultCode == null) {
 			return;
 		}
 
@@ -36,7 +36,7 @@ public final class ShareLinkPresenter extends AbsPresenter {
 		groupMessage.obj = getResponseData();
 		groupMessage.what = 115;
 		groupMessage.arg1 = Integer.valueOf(resultCode);
-		mHandler.sendMessage(groupMessage);
+		handler.sendMessage(groupMessage);
 	}
 
 }

@@ -24,7 +24,7 @@ public final class ShareWiboPresenter extends AbsPresenter {
 	public final void handle(String arg0, Bundle bundle) {
 		// Clearing the handler means nothing is sent from here on, for this result or any later
 		// one.
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();

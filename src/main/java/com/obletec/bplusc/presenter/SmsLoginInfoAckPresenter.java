@@ -12,10 +12,10 @@ public final class SmsLoginInfoAckPresenter extends AbsPresenter {
 	
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		// The isAlive check and the send run under this presenter's lock, so other code
+		// The active check and the send run under this presenter's lock, so other code
 		// synchronized on it cannot interleave.
 		synchronized (this) {
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			final Message msg = Message.obtain();

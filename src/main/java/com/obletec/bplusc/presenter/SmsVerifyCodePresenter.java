@@ -32,18 +32,18 @@ public final class SmsVerifyCodePresenter extends AbsPresenter {
 	 * data bundle is passed on.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if (mHandler == null || resultCode == null) {
+		if (handler == null || resultCode == null) {
 			return;
 		}
 
 		Message groupMessage = Message.obtain();
 		groupMessage.arg1 = Integer.valueOf(resultCode);
 		groupMessage.what = 33;
-		mHandler.sendMessage(groupMessage);
+		handler.sendMessage(groupMessage);
 	}
 }

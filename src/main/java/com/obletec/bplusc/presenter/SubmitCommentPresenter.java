@@ -22,14 +22,14 @@ public final class SubmitCommentPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();
 			// Parsed first, so a non-numeric result throws before a document is attached or
 			// anything is sent.
 			msg.arg1 = Integer.parseInt(arg0);
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.what = 72;
 			this.handler.sendMessage(msg);
 		}

@@ -11,7 +11,7 @@ public final class SubmitMonthlyTicketPresenter extends AbsPresenter {
 
     @Override
     public final void handle(String result, Bundle bundle) {
-        if (!isAlive) {// 是否销毁
+        if (!active) {// 是否销毁
             handler = null;
         } else if (handler != null && result != null) {
             Message _p = Message.obtain();
@@ -19,7 +19,7 @@ public final class SubmitMonthlyTicketPresenter extends AbsPresenter {
             // Only codes 0 and 7107 carry the response document. These are text compares, so "00"
             // gives arg1 0 but obj stays null.
             if (result.equalsIgnoreCase("0") || result.equalsIgnoreCase("7107")) {
-                _p.obj = getResponseDocument();
+                _p.obj = getResponseData();
             }
             _p.what = 15;
 

@@ -11,14 +11,14 @@ public final class SubmitVotePresenter extends AbsPresenter {
 
     @Override
     public final void handle(String arg0, Bundle bundle) {
-        if (!isAlive) {// 是否销毁
+        if (!active) {// 是否销毁
             handler = null;
         } else if (handler != null && arg0 != null) {
             Message _p = Message.obtain();
             _p.arg1 = Integer.valueOf(arg0);
             // The response document is attached for every code, not only success, so the receiver
             // can read it either way.
-            _p.obj = getResponseDocument();
+            _p.obj = getResponseData();
             _p.what = 7;
 
             handler.sendMessage(_p);

@@ -21,7 +21,7 @@ public final class SubscribeCatalogPresenter extends AbsPresenter {
 
     @Override
     public final void handle(String arg0, Bundle bundle) {
-        if (!isAlive) {
+        if (!active) {
             this.handler = null;
         } else if (this.handler != null && arg0 != null) {
             Message msg = Message.obtain();
@@ -31,7 +31,7 @@ public final class SubscribeCatalogPresenter extends AbsPresenter {
             // receiver gets no reference to the file.
             this.handler.sendMessage(msg);
             // 删除返回结果文件
-            HttpUtils.deleteFile(getResultFilePath());
+            HttpUtils.deleteFile(getResponseFilePath());
         }
     }
 

@@ -20,7 +20,7 @@ public final class SubscribeContent2Presenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();
@@ -31,17 +31,17 @@ public final class SubscribeContent2Presenter extends AbsPresenter {
 				case 2017:
 				case 2022:
 					if (subscribeMode == SubscribeMode.MODE_FIRST) {
-						String filePath = getResultFilePath();
+						String filePath = getResponseFilePath();
 						// Parse before delete: chapter info is read from the result file, which is
 						// then removed.
 						msg.obj = ChapterInfoParser2.parse(filePath);
 						HttpUtils.deleteFile(filePath);
 					} else {
-						msg.obj = getResponseDocument();
+						msg.obj = getResponseData();
 					}
 					break;
 				default:
-					msg.obj = getResponseDocument();
+					msg.obj = getResponseData();
 					break;
 			}
 			

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.document.DocumentParser;
-import com.obletec.bplusc.presenter.document.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.Logger;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public final class SubscribeContent4Presenter  extends AbsPresenter {
     
 	@Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();
@@ -53,7 +53,7 @@ public final class SubscribeContent4Presenter  extends AbsPresenter {
 		FileInputStream in = null;
 		ResponseData doc = null;
 		// No file is opened while response is null.
-		if (response != null) {
+		if (mRequest != null) {
 			StringBuilder path = null;
 			
 			if (tmpFilePath != null) {

@@ -25,7 +25,7 @@ public final class SubscribeContentPresenter extends AbsPresenter {
     @Override
     public final void handle(String arg0, Bundle bundle) {
         // When destroyed, the handler is cleared and the result file is left in place.
-        if (!isAlive) {
+        if (!active) {
             this.handler = null;
         } else if (this.handler != null && arg0 != null) {
             Message msg = Message.obtain();
@@ -35,7 +35,7 @@ public final class SubscribeContentPresenter extends AbsPresenter {
             msg.what = 8;
             this.handler.sendMessage(msg);
             // 删除返回结果文件
-            HttpUtils.deleteFile(getResultFilePath());
+            HttpUtils.deleteFile(getResponseFilePath());
         }
     }
 

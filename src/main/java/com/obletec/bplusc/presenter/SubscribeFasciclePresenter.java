@@ -24,13 +24,13 @@ public final class SubscribeFasciclePresenter extends AbsPresenter {
 
     @Override
 	public final void handle(String arg0, Bundle bundle) {
-		if (!isAlive) {
+		if (!active) {
 			this.handler = null;
 		} else if (this.handler != null && arg0 != null) {
 			Message msg = Message.obtain();
 			// Writes into the caller's bundle, which must be non-null. fascicleId is whatever
 			// loadData last stored.
-			bundle.putSerializable("doc", getResponseDocument());
+			bundle.putSerializable("doc", getResponseData());
 			bundle.putSerializable("fascicleId", fascicleId);
 			msg.setData(bundle);
 			msg.arg1 = Integer.valueOf(arg0);
@@ -45,9 +45,9 @@ public final class SubscribeFasciclePresenter extends AbsPresenter {
     }
     
     @Override
-    public final void loadData(Bundle arg0) {
+    public final void restoreState(Bundle arg0) {
     	// Read before delegating so the reply can echo it back. A missing key stores null.
     	fascicleId = arg0.getString("fascicleId");
-    	super.loadData(arg0);
+    	super.restoreState(arg0);
     }
 }

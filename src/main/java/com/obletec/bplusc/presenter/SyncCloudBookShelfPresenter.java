@@ -14,7 +14,7 @@ public final class SyncCloudBookShelfPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
@@ -22,7 +22,7 @@ public final class SyncCloudBookShelfPresenter extends AbsPresenter {
 			msg.what = 103;
 			// Carries both the response document and the bundle passed to handle, along with the
 			// code.
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.setData(bundle);
 
 			handler.sendMessage(msg);

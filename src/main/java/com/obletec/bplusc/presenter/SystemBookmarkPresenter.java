@@ -19,12 +19,12 @@ public final class SystemBookmarkPresenter extends AbsPresenter{
 	}
 	
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-			mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+			handler = null;
 			return;
 		}
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 		Message groupMessage = Message.obtain();
@@ -33,8 +33,8 @@ public final class SystemBookmarkPresenter extends AbsPresenter{
 		// Only a zero result has a bookmark file to parse. Any other code sends a message with no
 		// bookmark.
 		if(groupMessage.arg1 == 0) {
-			String filename = getResultFilePath();
-			SystemBookmarkParser systemBookmarkParser = new SystemBookmarkParser(filename, HttpUtils.getContext(), mHandler);
+			String filename = getResponseFilePath();
+			SystemBookmarkParser systemBookmarkParser = new SystemBookmarkParser(filename, HttpUtils.getContext(), handler);
 			// The bookmark is read into the message before clearBookmark runs and before the file
 			// is deleted.
 			groupMessage.getData().putSerializable("sys",
@@ -42,7 +42,7 @@ public final class SystemBookmarkPresenter extends AbsPresenter{
 			systemBookmarkParser.clearBookmark();
 			HttpUtils.deleteFile(filename);
 		}
-		mHandler.sendMessage(groupMessage);
+		handler.sendMessage(groupMessage);
 	}
 
 }

@@ -17,19 +17,19 @@ public final class TokenPresenter extends AbsPresenter {
 	 * Sends what 18 with the parsed result code in arg1 and the response data in obj.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}		
 		Message message = Message.obtain();
 		message.what = 18;		
 		message.arg1 = Integer.valueOf(resultCode);
 		message.obj = getResponseData();
-		mHandler.sendMessage(message);			
+		handler.sendMessage(message);			
 	}	
 	
 	@Override

@@ -15,13 +15,13 @@ public final class UnbindPayMsisdnPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (this.handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
 			// The response document goes with every result code. arg1 holds the parsed code, which
 			// must be numeric text.
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.what = 87;
 			msg.arg1 = Integer.valueOf(resultInfo);
 			this.handler.sendMessage(msg);

@@ -11,14 +11,14 @@ public final class UpdateUserNotePresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (this.handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
 			// parseInt runs first, so non-numeric text throws before the document is fetched or a
 			// message is sent.
 			msg.arg1 = Integer.parseInt(resultInfo);
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 			msg.what = 88;
 			this.handler.sendMessage(msg);
 		}

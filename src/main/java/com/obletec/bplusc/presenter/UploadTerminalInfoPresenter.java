@@ -14,7 +14,7 @@ public final class UploadTerminalInfoPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else if (this.handler != null && resultInfo != null) {
 			Message msg = Message.obtain();
@@ -22,7 +22,7 @@ public final class UploadTerminalInfoPresenter extends AbsPresenter {
 			msg.arg1 = Integer.valueOf(resultInfo);
 			// obj is the result file path, not a parsed document. This presenter never deletes
 			// that file.
-			msg.obj = getResultFilePath();
+			msg.obj = getResponseFilePath();
 
 			this.handler.sendMessage(msg);
 		}

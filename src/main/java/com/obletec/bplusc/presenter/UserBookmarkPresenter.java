@@ -19,18 +19,18 @@ public final class UserBookmarkPresenter extends AbsPresenter{
 	 * Posts what 98. A null handler or result code ends the call without sending anything.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 		Message message = Message.obtain();
 		message.what = 98;
 		message.arg1 = Integer.valueOf(resultCode);
 		message.obj = getResponseData();
-		mHandler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 }

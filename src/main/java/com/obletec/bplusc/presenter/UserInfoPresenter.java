@@ -18,19 +18,19 @@ public final class UserInfoPresenter extends AbsPresenter {
 	 * longer holds a reference to it.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}		
 		Message message = Message.obtain();
 		message.what = 17;		
 		message.arg1 = Integer.valueOf(resultCode);
 		message.obj = getResponseData();
-		mHandler.sendMessage(message);			
+		handler.sendMessage(message);			
 	}
 
 	@Override

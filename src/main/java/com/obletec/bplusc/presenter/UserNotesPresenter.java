@@ -19,12 +19,12 @@ public final class UserNotesPresenter extends AbsPresenter{
 	 * Sends what 96 with the response data in obj and the numeric result code in arg1.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if(mHandler == null || resultCode == null) {
+		if(handler == null || resultCode == null) {
 			return;
 		}
 
@@ -33,7 +33,7 @@ public final class UserNotesPresenter extends AbsPresenter{
 		
 		groupMessage.what = 96;
 		groupMessage.arg1 = Integer.valueOf(resultCode);
-		mHandler.sendMessage(groupMessage);
+		handler.sendMessage(groupMessage);
 	}
 
 }

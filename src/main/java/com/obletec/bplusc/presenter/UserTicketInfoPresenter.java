@@ -16,20 +16,20 @@ public final class UserTicketInfoPresenter extends AbsPresenter {
 	 * Passes only the result file path in obj under what 117. No parsing happens here.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-            mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+            handler = null;
             return;
         }
-		if (mHandler == null || resultCode == null) {
+		if (handler == null || resultCode == null) {
 			return;
 		}
 		Message message = Message.obtain();
 		message.arg1 = Integer.valueOf(resultCode);
-		String filename = getResultFilePath();
+		String filename = getResponseFilePath();
 		message.obj = filename;
 		message.what = 117;
-		mHandler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 	@Override
     protected String getActionName() {

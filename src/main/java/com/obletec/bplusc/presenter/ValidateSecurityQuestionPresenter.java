@@ -14,14 +14,14 @@ public final class ValidateSecurityQuestionPresenter extends AbsPresenter {
 
 	@Override
 	public final void handle(String resultInfo, Bundle bundle) {
-		if (!isAlive) {// 是否销毁
+		if (!active) {// 是否销毁
 			this.handler = null;
 		} else {
 			Message msg = new Message();
 			// resultInfo must be numeric text. what is never set here, so it stays at its default
 			// 0.
 			msg.arg1 = Integer.valueOf(resultInfo);
-			msg.obj = getResponseDocument();
+			msg.obj = getResponseData();
 
 			this.handler.sendMessage(msg);
 		}

@@ -17,18 +17,18 @@ public final class VerificationsPresenter extends AbsPresenter {
 	 * The whole data bundle goes in obj, and what stays 0, so only arg1 distinguishes the result.
 	 */
 	@Override
-	public void dispatch(String resultCode, Bundle data) {
-		if(!mActive) {
-			mHandler = null;
+	public void handle(String resultCode, Bundle data) {
+		if(!active) {
+			handler = null;
 			return;
 		}
-		if (mHandler == null || resultCode == null) {
+		if (handler == null || resultCode == null) {
 			return;
 		}
 		Message message = Message.obtain();
 		message.arg1 = Integer.valueOf(resultCode);
 		message.obj = data;
-		mHandler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 
-import com.obletec.bplusc.book.BookDownloader;
-import com.obletec.bplusc.book.callback.DataCallback;
-import com.obletec.bplusc.book.info.BookInfo;
+import com.obletec.bplusc.download.BookDownloader;
+import com.obletec.bplusc.network.callback.DataCallback;
+import com.obletec.bplusc.database.form.BookInfo;
 import com.obletec.bplusc.database.DownloadContract;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -381,8 +381,8 @@ public final class PresetBookLoader implements DataCallback {
 							downloaditem.fileName = bookInfo.name + "(" + bookInfo.author + ")";
 							downloaditem.checksum = bookInfo.name;
 							downloaditem.errorCode = bookInfo.errorCode;
-							downloaditem.cachePath = String.valueOf(bookDownload.getLength());
-							downloaditem.progress = (int) bookDownload.getLength();
+							downloaditem.cachePath = String.valueOf(bookDownload.getFileSize());
+							downloaditem.progress = (int) bookDownload.getFileSize();
 							downloaditem.albumId = "/data/data/com.evnoto.client/bak_image/pre_cover_" + downloaditem.name;
 							bookDownload.saveCover(downloaditem.albumId);
 							bookDownload.close();
@@ -402,12 +402,12 @@ public final class PresetBookLoader implements DataCallback {
 	 * BookDownloader requires these callbacks; this class does nothing with them.
 	 */
 	@Override
-	public final void onStatus(int status, int statusCode, String extra) {
+	public final void onError(int status, int statusCode, String extra) {
 
 	}
 
 	@Override
-	public final void onProgress(Object progress, int percent) {
+	public final void onResult(Object progress, int percent) {
 
 	}
 }

@@ -14,7 +14,7 @@ final class BackClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ((BookNoteOwner)listView.context).closeChapterList();
+        ((BookNoteOwner)listView.context).onChapterListClose();
         listView.dismissLoading();
     }
 };

@@ -484,7 +484,7 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
             localBundle.putSerializable("hesders", (HashMap<String, String>) headerMap);
             if (smsPresenter != null)
             {
-                smsPresenter.request(localBundle);
+                smsPresenter.sendRequest(localBundle);
             }
         }
         else if (action.equalsIgnoreCase(bindAction)) // 绑定支付手机号码
@@ -496,7 +496,7 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("x-obletec-msisdn", LoginModel.getMsisdn());
             localBundle.putSerializable("hesders", (HashMap<String, String>) headerMap);
-            bindPresenter.request(localBundle);
+            bindPresenter.sendRequest(localBundle);
         }
     }
     

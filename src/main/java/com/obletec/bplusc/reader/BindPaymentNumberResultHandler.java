@@ -27,8 +27,8 @@ final class BindPaymentNumberResultHandler extends Handler {
                         if (!(simNumInfolist == null || simNumInfolist.size() <= 0)) {
                             this.bindPaymentNumber.smsSearchLayout.setVisibility(0);
                         }
-                        this.bindPaymentNumber.smsAdapter.items = simNumInfolist;
-                        this.bindPaymentNumber.smsAdapter.pendingNumber = this.bindPaymentNumber.pendingNumber;
+                        this.bindPaymentNumber.smsAdapter.contacts = simNumInfolist;
+                        this.bindPaymentNumber.smsAdapter.keyword = this.bindPaymentNumber.pendingNumber;
                         this.bindPaymentNumber.smsAdapter.notifyDataSetChanged();
                         this.bindPaymentNumber.smsSearchListView.invalidate();
                         return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.request.DownloadStatus;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 
 final class BookChapterDownloadReceiver extends BroadcastReceiver {
     final BookChapterList bookChapterList;
@@ -20,7 +20,7 @@ final class BookChapterDownloadReceiver extends BroadcastReceiver {
             DownloadItem data = (DownloadItem) intent.getExtras().getSerializable("downloadData");
             // Only finished downloads with a non-null format are marked. The format value is what
             // gets passed as the key.
-            if (!(data == null || data.format == null || data.status != DownloadStatus.DOWNLOAD_FINISH.ordinal())) {
+            if (!(data == null || data.format == null || data.status != DownloadState.DOWNLOAD_FINISH.ordinal())) {
                 BookChapterList.markChapterDownloaded(this.bookChapterList, data.format);
             }
             // Select-all state is refreshed for every broadcast of these types, including

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.core.callback.DataCallback;
+import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -44,12 +44,12 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp_Bookmark;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_LastestChapter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListLayoutCommon;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
-import com.obletec.bplusc.reader.pager.ChapterNavigator;
+import com.obletec.bplusc.reader.adapter.ChapterNavigator;
 import com.obletec.bplusc.reader.ui.ConsumeWarningDialog;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
@@ -640,7 +640,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         int mOrientation = this.getResources().getConfiguration().orientation;
         navigator.initLayout();
         navigator.setVisibility(View.INVISIBLE);
-        navigator.setNavigatorWidth((int) displayMetrics.widthPixels);
+        navigator.setScreenWidth((int) displayMetrics.widthPixels);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(navigator.getLayoutParams());
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -680,13 +680,13 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         // When it is 0 the select-all text turns grey. The chapters field ends up holding the last
         // volume's chapter list.
         if ((contentType.equals("2") || contentType.equals("5") || contentType.equals("6")) && chapterListRsp != null) {
-            ArrayList vlist = chapterListRsp.getVolumeList();
+            ArrayList vlist = chapterListRsp.getVolumes();
             if (vlist != null) {
                 selectableCount = 0;
                 int vcount = vlist.size();
                 for (int i = 0; i < vcount; i++) {
 
-                    chapters = ((ChapterListRsp_VolumnInfo) vlist.get(i)).getChapterList();
+                    chapters = ((ChapterListRsp_VolumnInfo) vlist.get(i)).getChapters();
                     selectableCount += chapters.size();
 
                     Iterator itr = chapters.iterator();
@@ -723,7 +723,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 if (quer.name.equals(contentId)) {
                     int j = 0;
                     while (j < chapters.size()) {
-                        if (quer.format.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getChapterTitle())) {
+                        if (quer.format.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getName())) {
                             try {
                                 if (quer.categoryName != null && (new File(quer.categoryName)).exists()) {
                                     ((ChapterListRsp_ChapterInfo) chapters.get(j)).setDownloaded();
@@ -780,9 +780,9 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 bookmark = chapterListRsp.getBookmark();
             }
 
-            lastestChapter = chapterListRsp.getLastestChapter();
+            lastestChapter = chapterListRsp.getLatestChapter();
 
-            ArrayList vlist = chapterListRsp.getVolumeList();
+            ArrayList vlist = chapterListRsp.getVolumes();
             if (vlist != null) {
                 String lastestChapterID = null;
                 int vcount = vlist.size();
@@ -803,7 +803,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         this.chapterListLayout.setData(chapterListRsp, bookName, contentId, downloadFlag, contentType, bigLogoUrl, comeFromOffline, pageId, blockId, lastestChapterID, false, authorName, chargeMode);
                         this.chapterListLayout.setFascicleId(fascicleId);                        
                     }else{
-                        markDownloaded(((ChapterListRsp_VolumnInfo) vlist.get(i)).getChapterList());
+                        markDownloaded(((ChapterListRsp_VolumnInfo) vlist.get(i)).getChapters());
                         String contentName = getIntent().getStringExtra("CONTENTNAME");
                         this.chapterListLayout.setData(chapterListRsp, bookName, contentId, downloadFlag, contentType, bigLogoUrl, comeFromOffline, pageId, blockId, lastestChapterID, true, authorName, chargeMode);
                         this.chapterListLayout.setAllSelected(false);
@@ -842,12 +842,12 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 // totalPages is the ceiling of totalCount / pageSize. For example, 250 chapters
                 // give 2 pages plus 1 for the remaining 50, so 3; 200 gives exactly 2; 0 gives 0.
                 // It is computed only on the first load, so later pages keep the first count.
-                totalPages = chapterListRsp.getTotalCount() / pageSize;
-                if (chapterListRsp.getTotalCount() % pageSize != 0) {
+                totalPages = chapterListRsp.getChapterCount() / pageSize;
+                if (chapterListRsp.getChapterCount() % pageSize != 0) {
                     totalPages++;
                 }
             }
-            navigator.setTotalPages(totalPages);
+            navigator.setPageCount(totalPages);
             navigator.setCurrentPage(currentPage);
             if (totalPages > 1) {
                 navigator.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         return;
                     }
                     if (bigLogoUrl == null) {
-                        bigLogoUrl = chapterListRsp.getBigLogo();
+                        bigLogoUrl = chapterListRsp.getBookCover();
                     }
                     // updateView reads getTotalCount, so chapterListRsp must already be set and
                     // checked for null at this point.
@@ -1070,7 +1070,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                             return;
                         }
                         MonthTicketPresenter.getInstance();
-                        ticketResult = MonthTicketPresenter.parseResult(recv);
+                        ticketResult = MonthTicketPresenter.parseSubmitResult(recv);
                         if (null != recv) {
                             recv.release();
                             recv = null;
@@ -1089,7 +1089,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                                 return;
                             }
                             MonthTicketPresenter.getInstance();
-                            ticketResult = MonthTicketPresenter.parseBalanceResult(recv);
+                            ticketResult = MonthTicketPresenter.parseSubmitResult(recv);
                             if (null != recv) {
                                 recv.release();
                                 recv = null;
@@ -1103,7 +1103,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                                 monthlyTicketName = ticketResult.getTicketName();
                                 ReaderDialog vDlg = new ReaderDialog(this, 2);
 
-                                vDlg.setMessage(R.string.monthly_ticket_notenough)
+                                vDlg.setMessageText(R.string.monthly_ticket_notenough)
                                         .setPositiveButton(R.string.setting_alert_ok,
                                                 new BookChapterBuyTicketListener(this, vDlg))
                                         .setNegativeButton(R.string.setting_alert_cancel,
@@ -1122,7 +1122,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
 
                     if (null != status && status.equalsIgnoreCase("7018")) {
                         ReaderDialog dia = new ReaderDialog(this, 1);
-                        dia.setMessage(R.string.abstract_favoriate_full)
+                        dia.setMessageText(R.string.abstract_favoriate_full)
                                 .setPositiveButton(R.string.button_confirm,
                                         new BookChapterCloseListener(this, dia))
                                 .show();
@@ -1487,7 +1487,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
      * 监听网络是否正常
      */
     @Override
-    public final void onNetworkStatus(int address, int port,
+    public final void onError(int address, int port,
             String reqName) {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             // When the network comes back after the first load, the current page is requested
@@ -1503,7 +1503,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     }
 
     @Override
-    public final void onDataReceived(Object data, int requestType) {
+    public final void onResult(Object data, int requestType) {
     }
 
     /**
@@ -1586,7 +1586,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         map.put("contentType", list.contentType);
                         map.put("chapterID", chapter.chapterId);
                         map.put("chapterName", chapter.chapterName);
-                        datas.add(DownloadContentController.createDownloadData(map, 1));
+                        datas.add(DownloadContentController.buildContentData(map, 1));
                     }
                     // This check runs after each chapter. For example, with 2 selected where the
                     // first is "0KB": after the first chapter 1 != 2 - 0, and after the second 1

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.httpservice.download.DownloadMode;
 import android.view.View;
 
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
@@ -49,14 +50,14 @@ final class BookChapterSelectAllListener implements View.OnClickListener {
                                     dlInfo.paused = false;
                                     dlInfo.fileName = this.bookChapterList.authorName;
                                     dlInfo.md5 = this.bookChapterList.bigLogoUrl;
-                                    dlInfo.contentId = cpi.getChapterTitle();
+                                    dlInfo.contentId = cpi.getName();
                                     // Overwritten for each chapter, so it ends up holding the last
                                     // unlocked chapter's page count.
                                     this.bookChapterList.pageCountText = String.valueOf(cpi.getPageCount());
                                     dlInfo.checksum = this.bookChapterList.pageCountText;
                                     dlInfo.title = this.bookChapterList.contentId;
                                     dlInfo.url = this.bookChapterList.bookName;
-                                    dlInfo.path = cpi.getChapterId();
+                                    dlInfo.path = cpi.getId();
                                     dlInfo.author = "";
                                     dlInfo.chapterId = "";
                                     dlInfo.progress = DownloadMode.DEFAULT;

@@ -118,7 +118,7 @@ public class BuyMonthticket extends CMActivity {
 			
 		} else if(resultCode != null && resultCode.equals("-2")) {
         	dismissProgress();
-            ToastUtil.showToastResource(this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_SHORT);
+            ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_SHORT);
             finish();            
         } else if ("7187".equals(resultCode)) {
         	dismissProgress();
@@ -176,7 +176,7 @@ public class BuyMonthticket extends CMActivity {
                    		 // On "7107" the response is parsed for a ticket code. That code
                    		 // overwrites ticketCode and is resubmitted with action 2. The progress
                    		 // dialog stays up for the new request.
-                   		 ticketInfo = MonthTicketPresenter.parseTicketCodeResult(data);
+                   		 ticketInfo = MonthTicketPresenter.parseSubmitResult(data);
                    		 if (null == ticketInfo) {
                    			dismissProgress();
                             ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
@@ -195,7 +195,7 @@ public class BuyMonthticket extends CMActivity {
                 }
 			} else if (resultCode != null && !resultCode.equalsIgnoreCase("0")) {  
 				dismissProgress();
-				ToastUtil.showToastResource(this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_LONG);
+				ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_LONG);
 				if(resultCode.equalsIgnoreCase("7111") || resultCode.equalsIgnoreCase("2049"))
 				finish();
 			}

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.httpservice.download.DownloadMode;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -29,8 +30,8 @@ final class ChapterCheckListener implements View.OnClickListener {
         downloadInfo.paused = false;
         downloadInfo.fileName = reader.fileName;
         downloadInfo.md5 = reader.md5Value;
-        downloadInfo.contentId = chapterInfo.getChapterTitle();
-        downloadInfo.path = chapterInfo.getChapterId();
+        downloadInfo.contentId = chapterInfo.getName();
+        downloadInfo.path = chapterInfo.getId();
         downloadInfo.token = reader.token;
         if (isChecked) {
             reader.checkedItems.put(pos, isChecked);

@@ -32,9 +32,9 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
         intent.putExtra("BLOCK_ID_TAG", "-1");
         intent.putExtra("CHAPTER_NUM_TAG", chapterOrder);
         intent.putExtra("isFromBookMarkList", true);
-        ((BookNoteOwner)listView.context).hideChapterList();
+        ((BookNoteOwner)listView.context).onChapterListClose();
         ((BookNoteOwner)listView.context)
-                .openChapter(intent);
+                .turnToChapter(intent);
 
     }
 

@@ -99,7 +99,7 @@ final class ChapterListAdapter extends BaseAdapter {
                     view.setTag(vh);
                 }
                 if (vh.titleView != null) {
-                    vh.titleView.setText(info.getChapterName());
+                    vh.titleView.setText(info.getName());
                 }
 
                 if (vh.divider != null) {
@@ -149,8 +149,8 @@ final class ChapterListAdapter extends BaseAdapter {
         downloadInfo.paused = false;
         downloadInfo.fileName = listView.authorName;
         downloadInfo.md5 = listView.bookName;
-        downloadInfo.contentId = tempChapterinfo.getChapterId();
-        downloadInfo.path = tempChapterinfo.getChapterName();
+        downloadInfo.contentId = tempChapterinfo.getId();
+        downloadInfo.path = tempChapterinfo.getName();
         downloadInfo.token = listView.downloadToken;
         // pageCountText becomes the checksum unless it is null, empty or the literal "null". In
         // those cases it falls back to "1".
@@ -203,7 +203,7 @@ final class ChapterListAdapter extends BaseAdapter {
         // Only NullPointerException is caught. It leaves the row partly bound and prints the
         // trace.
         try {
-            chapterID = ((ChapterListRsp_ChapterInfo) chapters.get(position)).getChapterId();
+            chapterID = ((ChapterListRsp_ChapterInfo) chapters.get(position)).getId();
             if (vh.checkBox != null) {
                 // checkedStates is indexed by list position, so it must have an entry for every
                 // position.
@@ -225,7 +225,7 @@ final class ChapterListAdapter extends BaseAdapter {
             if (vh.sizeView != null) {
                 vh.sizeView.setText(" " + fileSize);
             }
-            String tempTitle = ((ChapterListRsp_ChapterInfo) chapters.get(position)).getChapterName();
+            String tempTitle = ((ChapterListRsp_ChapterInfo) chapters.get(position)).getName();
 
             if (tempTitle.indexOf("\ue003") > 0) {
                 tempTitle = tempTitle.replaceAll("\ue003",
@@ -304,7 +304,7 @@ final class ChapterListAdapter extends BaseAdapter {
         // holds the chapter id.
         vh.checkBox.setOnClickListener(listView.checkBoxClickListener);
         vh.checkBox.setTag(position);
-        vh.statusText.setTag(((ChapterListRsp_ChapterInfo) this.chapters.get(position)).getChapterId());
+        vh.statusText.setTag(((ChapterListRsp_ChapterInfo) this.chapters.get(position)).getId());
         return view;
     }
 

@@ -32,7 +32,7 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.presenter.ChapterListPresenter;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_Bookmark;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
@@ -244,7 +244,7 @@ public class ChapterListView extends LinearLayout {
 
     private View.OnClickListener bookmarkTabClickListener = new BookmarkTabClickListener(this);
 
-    ChapterListCallback pageChangeListener = new PageChangeCallback(this);
+    ChapterListCallback pageChangeListener = new ChapterPageListener(this);
 
     protected AdapterView.OnItemClickListener itemClickListener = new BookmarkItemClickListener(this);
 
@@ -275,7 +275,7 @@ public class ChapterListView extends LinearLayout {
                         // Download records store the chapter id in format and the content id in
                         // name. The same mapping is used in filterDownloadedChapters and
                         // downloadSelectedChapters.
-                        if (item.format.equals(((QueuedChapter) queuedChapters.get(j)).chapterId)) {
+                        if (item.format.equals(((DownloadChapterItem) queuedChapters.get(j)).chapterId)) {
                             view.markChapterDownloaded(item.format);
                         }
                     }
@@ -390,7 +390,7 @@ public class ChapterListView extends LinearLayout {
         mainPageLayout.addView(pageIndicator, pageInsLayoutParam);
 
         int orientation = getResources().getConfiguration().orientation;
-        pageIndicator.refreshLayout();
+        pageIndicator.initLayout();
         pageIndicator.setVisibility(View.INVISIBLE);
         pageIndicator.setScreenWidth(displayMetrics.widthPixels);
         
@@ -549,7 +549,7 @@ public class ChapterListView extends LinearLayout {
     private void resetPageIndicator() {
         if (null != pageIndicator) {
             int orientation = getResources().getConfiguration().orientation;
-            pageIndicator.refreshLayout();
+            pageIndicator.initLayout();
         }
     }
 
@@ -731,7 +731,7 @@ public class ChapterListView extends LinearLayout {
                                 bookMarks, contentType);
                         bookmarkList.setAdapter(bookmarkAdapter);
                     } else {
-                        bookmarkAdapter.clearBookmarks();
+                        bookmarkAdapter.clear();
                         bookmarkAdapter.notifyDataSetChanged();
                     }
                     showEmptyBookmark();
@@ -742,7 +742,7 @@ public class ChapterListView extends LinearLayout {
                                 bookMarks, contentType);
                         bookmarkList.setAdapter(bookmarkAdapter);
                     } else {
-                        bookmarkAdapter.setBookmarks(bookMarks);
+                        bookmarkAdapter.setData(bookMarks);
                         bookmarkAdapter.notifyDataSetChanged();
                     }
                     hideEmptyBookmark();
@@ -764,11 +764,11 @@ public class ChapterListView extends LinearLayout {
             // On page 1 (or below) only "next" is enabled. On the last page only "previous" is
             // enabled. When pageCount is 1, the first branch applies.
             if (currentChapterPage <= 1) {
-                pageIndicator.setPageButtonsEnabled(false, true);
+                pageIndicator.setButtonsEnabled(false, true);
             } else if (currentChapterPage == pageCount) {
-                pageIndicator.setPageButtonsEnabled(true, false);
+                pageIndicator.setButtonsEnabled(true, false);
             } else {
-                pageIndicator.setPageButtonsEnabled(true, true);
+                pageIndicator.setButtonsEnabled(true, true);
             }
         }
     }
@@ -990,7 +990,7 @@ public class ChapterListView extends LinearLayout {
 					// A record only counts as downloaded when its file still exists on disk. A
 					// record whose file has been deleted leaves the chapter unlocked. The inner
 					// break stops after the first matching chapter for each record.
-					if (item.format.equals(((ChapterListRsp_ChapterInfo) chapterList.get(j)).getChapterId())
+					if (item.format.equals(((ChapterListRsp_ChapterInfo) chapterList.get(j)).getId())
 							&& (new File(item.categoryName)).exists()) {
 						((ChapterListRsp_ChapterInfo) chapterList.get(j)).lock();
 						break;
@@ -1019,7 +1019,7 @@ public class ChapterListView extends LinearLayout {
                         // would throw ConcurrentModificationException.
                         Iterator iterator = queuedChapters.iterator();
                         while (iterator.hasNext()) {
-                            QueuedChapter chapter = (QueuedChapter) iterator.next();
+                            DownloadChapterItem chapter = (DownloadChapterItem) iterator.next();
                             // A queued chapter that already has a download record for this content
                             // is taken out of the queue, so it is never queued a second time.
                             if (item.format.equals(chapter.chapterId)) {
@@ -1034,22 +1034,22 @@ public class ChapterListView extends LinearLayout {
                 for (int i = 0; i < queuedChapters.size(); i++) {
                     // Chapters whose size reads exactly "0KB" are not queued. They are only
                     // counted. The string comparison ignores case but is otherwise exact.
-                    if (((QueuedChapter) queuedChapters.get(i)).fileSize.equalsIgnoreCase("0KB")) {
+                    if (((DownloadChapterItem) queuedChapters.get(i)).size.equalsIgnoreCase("0KB")) {
                         view.skippedCount++;
                         view.emptySizeCount++;
                     } else {
                         view.queuedCount++;
                         HashMap map = new HashMap<>();
                         map.put("contentID", view.contentId);
-                        map.put("authorName", ((QueuedChapter) queuedChapters.get(i)).authorName);
+                        map.put("authorName", ((DownloadChapterItem) queuedChapters.get(i)).authorName);
                         map.put("catalogId", "");
-                        map.put("contentName", ((QueuedChapter) queuedChapters.get(i)).contentName);
-                        map.put("bigLogo", ((QueuedChapter) queuedChapters.get(i)).bigLogo);
-                        map.put("chargeMode", ((QueuedChapter) queuedChapters.get(i)).chargeMode);
+                        map.put("contentName", ((DownloadChapterItem) queuedChapters.get(i)).contentName);
+                        map.put("bigLogo", ((DownloadChapterItem) queuedChapters.get(i)).bigLogo);
+                        map.put("chargeMode", ((DownloadChapterItem) queuedChapters.get(i)).chargeMode);
                         map.put("contentType", view.contentType);
-                        map.put("chapterID", ((QueuedChapter) queuedChapters.get(i)).chapterId);
-                        map.put("chapterName", ((QueuedChapter) queuedChapters.get(i)).chapterName);
-                        downloads.add(DownloadContentController.buildDownloadData(map, 1));
+                        map.put("chapterID", ((DownloadChapterItem) queuedChapters.get(i)).chapterId);
+                        map.put("chapterName", ((DownloadChapterItem) queuedChapters.get(i)).chapterName);
+                        downloads.add(DownloadContentController.buildContentData(map, 1));
                     }
                     // When the counters start at zero, skipped plus queued reaches the queue size
                     // only on the last pass. So the toast appears once, and only if at least one
@@ -1066,7 +1066,7 @@ public class ChapterListView extends LinearLayout {
                 // Download type 3 matches the type "3" that queryDownloadedContents filters on.
                 // That is how these downloads are found again later.
                 bundle.putInt("DownloadType", 3);
-                DownloadContentController.getInstance(view.context).addDownloads(bundle);
+                DownloadContentController.getInstance(view.context).startRequest(bundle);
             } else {
                 ToastUtil.showToast(view.context, R.string.chapterlist_download_no_selected, 0);
             }

@@ -49,7 +49,7 @@ import com.obletec.bplusc.reader.book.chapter.ChapterListCallback;
 import com.obletec.bplusc.reader.book.chapter.ChapterListLayout;
 import com.obletec.bplusc.reader.book.chapter.ChapterLoader;
 import com.obletec.bplusc.reader.chapterlist.ChapterBookmarkAdapter;
-import com.obletec.bplusc.reader.chapterlist.ChapterNavigator;
+import com.obletec.bplusc.reader.adapter.ChapterNavigator;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.widget.PageNavigatorListener;
 import com.obletec.bplusc.account.AppPrefs;
@@ -319,7 +319,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	protected AdapterView.OnItemClickListener mBookmarkItemClickListener = new BookmarkItemClickListener(this);
 	protected AdapterView.OnItemClickListener mBooknoteItemClickListener = new BooknoteItemClickListener(this);
 	NoteActionCallback mBooknoteEventListener = new BooknoteEventHandler(this);
-	LoginCallback mLoginListener = new LoginResultListener(this);
+	LoginCallback mLoginListener = new LoginFinishedListener(this);
 
 	/* 阅读器上下文 */
 	protected Context mContext;
@@ -449,9 +449,9 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		pageNavigatorLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mMainPage.addView(mPageNavigator, pageNavigatorLayoutParams);
 
-		mPageNavigator.updateLayout();
+		mPageNavigator.initLayout();
 		mPageNavigator.setVisibility(View.INVISIBLE);
-		mPageNavigator.setNavigatorWidth(mDisplayMetrics.widthPixels);
+		mPageNavigator.setScreenWidth(mDisplayMetrics.widthPixels);
 
 		refreshBookmarkAdapter();
 		mIsActive = false;
@@ -670,7 +670,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			if (mChapterListResponse != null) {
 				// A logo supplied by the intent takes priority over the one in the response.
 				if (mBigLogoUrl == null) {
-					mBigLogoUrl = mChapterListResponse.getBigLogo();
+					mBigLogoUrl = mChapterListResponse.getBookCover();
 				}
 				mChapterOrderMode = ReaderStatus.ORDER_MODE_NORMAL;
 				mPageCount = 1;
@@ -696,7 +696,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			// key. The back key is always consumed here. The context must implement BookNoteOwner.
 			if (event.getAction() == KeyEvent.ACTION_UP && mBackKeyPressed) {
 				mBackKeyPressed = false;
-				((BookNoteOwner) mContext).backToReader();
+				((BookNoteOwner) mContext).onChapterListBack();
 			}
 			return true;
 		}
@@ -1096,7 +1096,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	}
 
 	// 根据当前模式设置tab颜色和基线
-	private void updateTabColors(int themeIndex) {
+	void updateTabColors(int themeIndex) {
 		int normalColor;
 		int selectedColor;
 		Drawable selectedLine;
@@ -1190,12 +1190,12 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		}
 
 		if (mNoteInfo != null) {
-			mNoteInfo.release();
+			mNoteInfo.clear();
 			mNoteInfo = null;
 		}
 
 		if (mChapterListResponse != null) {
-			mChapterListResponse.release();
+			mChapterListResponse.clear();
 			mChapterListResponse = null;
 		}
 
@@ -1520,10 +1520,10 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (mPageNavigator != null) {
-				mPageNavigator.updateLayout();
+				mPageNavigator.initLayout();
 			}
 		} else if (mPageNavigator != null) {
-			mPageNavigator.updateLayout();
+			mPageNavigator.initLayout();
 		}
 	}
 
@@ -1537,7 +1537,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		// The dialog is created on first use with its cancel listener. It is never shown twice.
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(mContext);
-			mLoadingDialog.setCancelListener(new LoadingCancelListener(this));
+			mLoadingDialog.setListener(new LoadingCancelListener(this));
 		}
 		if (!mLoadingDialog.isDialogShowing()) {
 			mLoadingDialog.showDialog();
@@ -1550,7 +1550,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		if (mLoadingDialog != null && mLoadingDialog.isDialogShowing()) {
 			try {
 				mLoadingDialog.hideDialog();
-				mLoadingDialog.setCancelListener((Cancellable) null);
+				mLoadingDialog.setListener((Cancellable) null);
 				mLoadingDialog.release();
 				mLoadingDialog = null;
 			} catch (IllegalArgumentException e) {
@@ -1592,7 +1592,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	}
 
 	protected final void startLogin() {
-		LoginManager.login(mContext, new LoginFinishedListener(this));
+		LoginManager.loginWithCallback(mContext, new LoginFinishedListener(this));
 	}
 
 	private void showNoBookmarkImage() {
@@ -1724,7 +1724,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 
 	protected final void trackEvent(String first, String second) {
 		TrackHelper.getInstance();
-		TrackHelper.track(mContext, first, second);
+		TrackHelper.onEvent(mContext, first, second);
 	}
 
 	public final void importBooknotes(String errorCode) {
@@ -1829,7 +1829,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		if (mBooknoteDialog == null) {
 			mBooknoteDialog = new NoteActionDialog(mContext, mBooknoteEventListener);
 		}
-		mBooknoteDialog.showForNote(note);
+		mBooknoteDialog.show(note);
 	}
 
 	// 发送删除笔记请求

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
-import com.obletec.bplusc.reader.pagination.ChapterNavigator;
+import com.obletec.bplusc.reader.adapter.ChapterNavigator;
 import com.obletec.bplusc.reader.widget.ChapterListCallback;
 import com.obletec.bplusc.util.CallInfo;
 import com.obletec.bplusc.util.Logger;

@@ -41,7 +41,7 @@ import com.obletec.bplusc.presenter.SubscribeContent2Presenter;
 import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeMode;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.media.BatchBlockItem;
 import com.obletec.bplusc.presenter.media.ChapterInfoLoader;
 import com.obletec.bplusc.presenter.media.RechargeableBcHelper;
@@ -1725,15 +1725,15 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
             Bundle bundle = new Bundle();
 
             if ((downloadType != null) && downloadType.equals("5")) {  // 下载听书的描述信息
-                ChapterInfoLoader.init();
-                ChapterInfoRsp chapterInfo = ChapterInfoLoader.parseResponse((ResponseData) obj);
+                ChapterInfoLoader.getInstance();
+                ChapterInfoRsp chapterInfo = ChapterInfoLoader.parse((ResponseData) obj);
                 if (chapterInfo != null) {
                     String chapterName = chapterInfo.getChapterName();
                     String chapterId = chapterInfo.getChapterId();
                     String chapterCatogeryId = chapterInfo.getChapterCategoryId();
                     // Description format "contentId||name,chapterId,order,size,categoryId", for
                     // example "c1||Ch 1,101,1,2048,7".
-                    bundle.putString("description", chapterInfo.getContentId()+"||" + chapterName + ","
+                    bundle.putString("description", chapterInfo.getBookId()+"||" + chapterName + ","
                                 + chapterId + ","
                                 + chapterInfo.getChapterOrder() + ","
                                 + chapterInfo.getChapterSize() + ","

@@ -17,10 +17,10 @@ class ContactPickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The row's tag must be a ContactInfo.
 		ContactInfo selectContact = (ContactInfo) view.getTag();
-		String oldNumber = selectContact.getPhoneNumber();
+		String oldNumber = selectContact.getPhone();
 		// The flag is set before setText so any text watcher fired by setText already sees it.
 		page.isBinding = true;
-		page.payoutNumberInput.setText(selectContact.getPhoneNumber());
+		page.payoutNumberInput.setText(selectContact.getPhone());
 		// Puts the cursor at the end; this is skipped when the contact has no number.
 		if (oldNumber != null) {
 			page.payoutNumberInput.setSelection(oldNumber.length());

@@ -21,7 +21,7 @@ class ContactsLoadTask implements Runnable {
         try {
             Uri uri = ContactsContract.Data.CONTENT_URI;
             owner.owner.getContentResolver().query(uri, null, null, null, null);
-            ArrayList resultArray = ContactMatcher.match(owner.owner.getBaseContext(), owner.owner.inputText);
+            ArrayList resultArray = ContactMatcher.searchContacts(owner.owner.getBaseContext(), owner.owner.inputText);
             Message message = new Message();
             Bundle bundle = new Bundle();
             message.what = 0;

@@ -17,7 +17,7 @@ final class CouponDialogListener implements BuyTicketCallback {
     }
 
     @Override
-    public void onRecharge() {
+    public void onConfirm() {
         // The dialog is dismissed before the recharge page starts.
         dialog.dismiss();
         Intent rechargeIntent = new Intent(buymonthticket, RechargeWebPage.class);

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.httpservice.download.DownloadMode;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
@@ -46,7 +47,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
                 .getString(R.string.chapterlist_download_select_all))) {
             if (listView.chapterListRsp != null) {
                 ArrayList volumns = listView.chapterListRsp
-                        .getVolumeList();
+                        .getVolumes();
                 if (volumns != null) {
                     int size = volumns.size();
                     for (int i = 0; i < size; i++) {
@@ -76,7 +77,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
                                             .getIntent().getStringExtra(
                                                     "AUTHORNAME");
                                     info.md5 = listView.authorName;
-                                    info.contentId = tempChapterInfo.getChapterId();
+                                    info.contentId = tempChapterInfo.getId();
                                     String tempStr = String
                                             .valueOf(tempChapterInfo.getPageCount());
                                     if (tempStr == null
@@ -87,7 +88,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
                                     info.checksum = tempStr;
                                     info.title = listView.contentId;
                                     info.url = listView.contentName;
-                                    info.path = tempChapterInfo.getChapterName();
+                                    info.path = tempChapterInfo.getName();
                                     info.author = "";
                                     info.chapterId = "";
                                     info.progress = DownloadMode.DEFAULT;

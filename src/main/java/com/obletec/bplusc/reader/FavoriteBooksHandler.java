@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 
 import java.util.ArrayList;
 

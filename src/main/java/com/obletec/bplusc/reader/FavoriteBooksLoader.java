@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obletec.bplusc.presenter.UserBookmarkPresenter;
-import com.obletec.bplusc.presenter.xml.ResponseData;
-import com.obletec.bplusc.presenter.xml.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.util.Logger;
 
 import java.util.ArrayList;

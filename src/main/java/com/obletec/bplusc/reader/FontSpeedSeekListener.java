@@ -20,7 +20,7 @@ class FontSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
-        PaperTTSMoreView.access$6800(view, "book_readA_flipSpeed", "");
+        view.trackEvent("book_readA_flipSpeed", "");
         progress = seekBar.getProgress() + 1;
     }
 

@@ -12,11 +12,12 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.plugin.PluginInfo;
-import com.obletec.bplusc.plugin.PluginUtil;
+import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.pdf.PDFMainActivity;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.DeviceInfo;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
@@ -42,7 +43,7 @@ public class LocalBookDistribution extends CMActivity
             // local-book branch and any path ending in "pdf" counts as PDF.
             if (path.endsWith("pdf"))
             {
-                if (PluginUtil.isPdfPluginAvailable())
+                if (PluginUtils.isPdfPluginInstalled())
                 {
                     distribution.startActivity(distribution.getIntent().setClass(distribution,
                                                                                  PDFMainActivity.class));
@@ -51,12 +52,12 @@ public class LocalBookDistribution extends CMActivity
                 {
                     // Without the PDF plugin and with no bookshelf instance, the user sees the
                     // toast and is sent to the bookshelf, not to the plugin page.
-                    ToastUtil.show(distribution, R.string.plug_in_pdf_download_toast, 1);
+                    ToastUtil.showToastResource(distribution, R.string.plug_in_pdf_download_toast, 1);
                     distribution.startActivity(new Intent(distribution, LocalMainActivity.class));
                 }
                 else
                 {
-                    ToastUtil.show(distribution, R.string.plug_in_pdf_download_toast, 1);
+                    ToastUtil.showToastResource(distribution, R.string.plug_in_pdf_download_toast, 1);
                     Intent intent = new Intent(distribution, PluginInfo.class);
                     // If plugin "0203" is already the current plugin, bring the existing page
                     // forward; otherwise clear the activities above it.
@@ -104,7 +105,7 @@ public class LocalBookDistribution extends CMActivity
                                                                    ViewGroup.LayoutParams.FILL_PARENT);
         imageView.setLayoutParams(params);
         // Screens narrower than 480 px pass 2 rather than 1 to decodeResourceCompressed.
-        if (DeviceInfo.getScreenWidth() < 480)
+        if (ErrorMessages.getScreenWidth() < 480)
         {
             backgroundBitmap = BitmapUtil
                     .decodeResourceCompressed(R.drawable.offline_loading_bg, 2);

@@ -64,7 +64,7 @@ public final class NeedBuyMonthTicketDialog extends Dialog {
                 {
                     if (callback != null && !isDoBuyMonthTicket) {
                         isDoBuyMonthTicket = true;
-                        callback.doBuyMonthTicket();
+                        callback.onConfirm();
                         dismiss();
                     }
                 }

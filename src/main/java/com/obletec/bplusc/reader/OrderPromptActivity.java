@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.login.LoginModel;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -8,10 +10,9 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.base.ServiceContext;
-import com.obletec.bplusc.login.LoginInfo;
-import com.obletec.bplusc.presenter.OrderPresenter;
+import com.obletec.bplusc.presenter.AddInvokeMiguReaderParameterPresenter;
 import com.obletec.bplusc.util.DeviceInfo;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.evnoto.client.R;
 
 import java.util.HashMap;
@@ -51,12 +52,12 @@ public class OrderPromptActivity extends CMActivity
         // The login number, user agent and login type travel as a Serializable HashMap under the
         // bundle key "hesders".
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("x-obletec-msisdn", LoginInfo.getMsisdn());
-        headers.put("User-Agent", DeviceInfo.getUserAgent());
+        headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
+        headers.put("User-Agent", ErrorMessages.getUserAgent());
         headers.put("x-obletec-login-type",
-                    String.valueOf(LoginInfo.getInstance(ServiceContext.getContext()).getLoginType()));
+                    String.valueOf(LoginModel.getInstance(ErrorMessages.getContext()).getLoginType()));
         bundle.putSerializable("hesders", headers);
-        new OrderPresenter().sendRequest(bundle);
+        new AddInvokeMiguReaderParameterPresenter().sendRequest(bundle);
     }
 
     @Override

@@ -3,7 +3,8 @@ package com.obletec.bplusc.reader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
-import android.support.v4.app.d;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.evnoto.client.R;
  * Confirmation dialog for downloading a plugin. It reads "plugid" and an optional ResultCallback
  * under "callback" from the bundle returned by h().
  */
-public final class PluginDownloadDialog extends d {
+public final class PluginDownloadDialog extends DialogFragment {
     String pluginId;
     Activity activity;
     Handler resultHandler = new PluginDownloadHandler(this);
@@ -48,10 +49,10 @@ public final class PluginDownloadDialog extends d {
      * "plugid" must be present, since pluginId.equals below throws on null.
      */
     @Override
-    public final Dialog d() {
-        this.pluginId = this.h().getString("plugid");
-        this.callback = (ResultCallback) this.h().get("callback");
-        this.activity = this.i();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.pluginId = this.getArguments().getString("plugid");
+        this.callback = (ResultCallback) this.getArguments().get("callback");
+        this.activity = this.getActivity();
         ReaderDialog mDialog = new ReaderDialog(this.activity, 2);
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.bookstore_dialog, null);
         LinearLayout line_layout = (LinearLayout) dialogView.findViewById(R.id.line_layout);

@@ -64,7 +64,7 @@ final class PluginInstallClickListener implements View.OnClickListener {
                     // The action string is the install action followed by the package name, so
                     // receivers must register that exact string.
                     downloadPresenter = new Intent("PLUGIN_INSTALL_ACTIONcom.evnoto.client");
-                    ((Intent) downloadPresenter).putExtra("APK_PATH", owner.pluginInfo.filePath);
+                    ((Intent) downloadPresenter).putExtra("APK_PATH", owner.pluginInfo.localPath);
                     owner.activity.sendBroadcast((Intent) downloadPresenter);
                     break;
                 case PluginType.ZIP:
@@ -72,7 +72,7 @@ final class PluginInstallClickListener implements View.OnClickListener {
                 case PluginType.FONT:
 
                     downloadPresenter = new Intent("PLUGIN_UNZIP_ACTIONcom.evnoto.client");
-                    ((Intent) downloadPresenter).putExtra("ZIP_PATH", owner.pluginInfo.filePath);
+                    ((Intent) downloadPresenter).putExtra("ZIP_PATH", owner.pluginInfo.localPath);
                     ((Intent) downloadPresenter).putExtra("UNZIP_PATH", "/data/data/com.evnoto.client/Plugins/");
                     ((Intent) downloadPresenter).putExtra("PLUGIN_ID_TAG", owner.pluginInfo.pluginId);
                     owner.activity.sendBroadcast((Intent) downloadPresenter);

@@ -23,7 +23,7 @@ public final class PluginListPresenter extends AbsPresenter {
     }
 
 	@Override
-	public final void onMessage(String resultCode, Bundle requestData) {
+	public final void handle(String resultCode, Bundle requestData) {
 		if (handler == null)
 			return;
 		
@@ -80,7 +80,7 @@ public final class PluginListPresenter extends AbsPresenter {
 	}
 
 	@Override
-	protected final String getRequestName() {
+	protected final String getActionName() {
 		return "getPluginList";
 	}
 

@@ -31,15 +31,15 @@ final class ReaderExitClickListener implements View.OnClickListener {
         String downLoadUrl;
         // The type of the activity returned by i() decides the action: a magazine page with a
         // download URL starts that download, and a paper reader opens stored video parameters.
-        if (owner.i() instanceof MagazineReader) {
-            downLoadUrl = ((MagazineReader) owner.i()).pageView.downloadUrl;
+        if (owner.getActivity() instanceof MagazineReader) {
+            downLoadUrl = ((MagazineReader) owner.getActivity()).pageView.downloadUrl;
             if (downLoadUrl != null) {
-                ((MagazineReader) owner.i()).pageView.download(downLoadUrl);
+                ((MagazineReader) owner.getActivity()).pageView.download(downLoadUrl);
             }
         }
 
-        if (owner.i() instanceof MnPaperReader && JSWebView.playViedoparams != null) {
-            ((MnPaperReader) owner.i()).openVideo(JSWebView.playViedoparams);
+        if (owner.getActivity() instanceof MnPaperReader && JSWebView.playViedoparams != null) {
+            ((MnPaperReader) owner.getActivity()).openVideo(JSWebView.playViedoparams);
         }
 
     }

@@ -21,7 +21,7 @@ import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginDialogs;
 import com.obletec.bplusc.login.LoginListener;
 import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.presenter.VotePresenter;
+import com.obletec.bplusc.presenter.SubmitVotePresenter;
 import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.media.MonthTicketPresenter;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -160,11 +160,11 @@ public class ReaderExitHint extends CMActivity  {
 
 	// 提交投票请求
 	static void sendVote(ReaderExitHint hint) {
-		AbsPresenter presenter = new VotePresenter(hint.handler);
+		AbsPresenter presenter = new SubmitVotePresenter(hint.handler);
 		Bundle bundle = new Bundle();
 		bundle.putString("contentID", hint.contentId);
 		bundle.putString("vote", "1");
-		presenter.request(bundle);
+		presenter.sendRequest(bundle);
 	}
     
 	/**
@@ -251,7 +251,7 @@ public class ReaderExitHint extends CMActivity  {
 							ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
 						}else{
 							MonthTicketPresenter.getInstance();
-							monthlyTicket = MonthTicketPresenter.parseShortageInfo(data);
+							monthlyTicket = MonthTicketPresenter.parseSubmitResult(data);
 							if(monthlyTicket == null){
 								ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
 							}else {

@@ -85,7 +85,7 @@ public final class ReaderSwitchMap {
 		Bundle argument = new Bundle();
 		argument.putString("url",
 				ErrorMessages.getTemplateUrl());
-		dp.start(argument);
+		dp.sendRequest(argument);
 	}
 
 	/**

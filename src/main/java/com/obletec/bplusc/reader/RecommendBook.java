@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import com.obletec.bplusc.login.LoginModel;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.login.LoginInfo;
 import com.obletec.bplusc.presenter.RecommendedContentPresenter;
 import com.obletec.bplusc.presenter.RecommendedPresenter;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
@@ -133,18 +134,18 @@ public class RecommendBook extends CMActivity {
 			bundle.putString("message", book.message);
 			bundle.putString("weiboList", "");
 			HashMap map = new HashMap();
-			map.put("x-obletec-msisdn", LoginInfo.getMsisdn());
+			map.put("x-obletec-msisdn", LoginModel.getMsisdn());
 			bundle.putSerializable("hesders", map);
-			book.shareWeiboPresenter.request(bundle);
+			book.shareWeiboPresenter.sendRequest(bundle);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("msisdn", book.msisdn);
 			bundle.putString("message", book.message);
 			bundle.putString("weiboList", "");
 			HashMap map = new HashMap();
-			map.put("x-obletec-msisdn", LoginInfo.getMsisdn());
+			map.put("x-obletec-msisdn", LoginModel.getMsisdn());
 			bundle.putSerializable("hesders", map);
-			book.recommendPresenter.request(bundle);
+			book.recommendPresenter.sendRequest(bundle);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obletec.bplusc.presenter.ShareWeiboPresenter;
+import com.obletec.bplusc.presenter.ShareWiboPresenter;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 
 final class RecommendBookShareListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class RecommendBookShareListener implements View.OnClickListener {
         
         recommendBook.doRecommend();
         // Replies to the share request go to the activity's own handler.
-        ShareWeiboPresenter shareWiboPresenter = new ShareWeiboPresenter (recommendBook.handler);
+        ShareWiboPresenter shareWiboPresenter = new ShareWiboPresenter (recommendBook.handler);
 
         // The request carries the content id, the possibly shortened message and the share list.
         Bundle data = new Bundle();

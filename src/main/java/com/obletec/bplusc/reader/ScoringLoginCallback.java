@@ -10,9 +10,9 @@ class ScoringLoginCallback implements ResendRequestCallback {
     }
 
     public void resendRequest(final boolean doResend) {
-        // Repeats only access$6900, and only when a resend is asked for.
+        // Repeats only the score request, and only when a resend is asked for.
         if (doResend) {
-            ReaderBottomBarScoring.access$6900(this.scoring);
+            this.scoring.submitScore();
         }
     }
 }

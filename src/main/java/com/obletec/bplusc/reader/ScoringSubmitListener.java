@@ -24,9 +24,11 @@ final class ScoringSubmitListener implements View.OnClickListener {
             ToastUtil.showToastResource(readerBottomBarScoring.context,
                     R.string.score_first, Toast.LENGTH_SHORT);
         } else {
-            // access$6800 runs before access$6900; ScoringLoginCallback repeats only access$6900.
-            ReaderBottomBarScoring.access$6800(readerBottomBarScoring);
-            ReaderBottomBarScoring.access$6900(readerBottomBarScoring);
+            // The network check runs before the score is sent; ScoringLoginCallback repeats only the send.
+            if (!readerBottomBarScoring.checkNetwork()) {
+                return;
+            }
+            readerBottomBarScoring.submitScore();
         }
     }
 }

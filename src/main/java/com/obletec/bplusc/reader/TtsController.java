@@ -24,7 +24,7 @@ import com.obletec.bplusc.reader.book.TimerChangeListener;
 import com.obletec.bplusc.reader.book.TimerSelectListener;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.paper.TTSTextSwitcher;
-import com.obletec.bplusc.util.EventUtil;
+import com.obletec.bplusc.util.TrackHelper;
 import com.obletec.bplusc.util.Logger;
 import com.evnoto.client.R;
 
@@ -802,8 +802,8 @@ public final class TtsController extends RelativeLayout {
     }
 
     void recordEvent(String eventId, String label) {
-        EventUtil.getInstance();
-        EventUtil.onEvent(context, eventId, label);
+        TrackHelper.getInstance();
+        TrackHelper.onEvent(context, eventId, label);
     }
 
     public void setTimerEvent(TimerChangeListener listener) {

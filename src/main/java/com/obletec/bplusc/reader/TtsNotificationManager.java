@@ -42,7 +42,7 @@ public final class TtsNotificationManager
     private boolean legacyMode;
     private Notification notification;
     private NotificationManager notificationManager;
-    private android.support.v4.app.ag builder;
+    private android.support.v4.app.NotificationCompat.Builder builder;
     private RemoteViews remoteViews;
     private PendingIntent contentIntent;
     private PendingIntent startIntent;
@@ -99,14 +99,14 @@ public final class TtsNotificationManager
                     computeContentWidth());
             this.remoteViews.setInt(R.id.notification_title, "setWidth",
                     computeContentWidth());
-            this.builder = new android.support.v4.app.ag(
+            this.builder = new android.support.v4.app.NotificationCompat.Builder(
                     this.context);
-            this.builder.b();
-            this.builder.a(this.remoteViews);
-            this.builder.c();
-            this.builder.a(contentIntent);
-            this.builder.a(System.currentTimeMillis());
-            this.builder.a();
+            this.builder.setSmallIcon(R.drawable.cmcc_mainmenu_mobilereader);
+            this.builder.setContent(this.remoteViews);
+            this.builder.setOngoing(true);
+            this.builder.setContentIntent(contentIntent);
+            this.builder.setWhen(System.currentTimeMillis());
+            this.builder.setAutoCancel(false);
         }
         else
         {
@@ -147,7 +147,7 @@ public final class TtsNotificationManager
             }
             else
             {
-                this.builder.a(text);
+                this.builder.setTicker(text);
                 this.remoteViews.setTextViewText(R.id.notification_title, text);
             }
     }
@@ -279,7 +279,7 @@ public final class TtsNotificationManager
             this.remoteViews.setOnClickPendingIntent(R.id.status_button,
                     this.pauseIntent);
      
-            this.notification = this.builder.d();
+            this.notification = this.builder.getNotification();
         }
         this.notificationManager.notify(20, this.notification);
     }
@@ -309,7 +309,7 @@ public final class TtsNotificationManager
                     R.drawable.tts_start_button);
             this.remoteViews.setOnClickPendingIntent(R.id.status_button,
                     this.startIntent);
-            this.notification = this.builder.d();
+            this.notification = this.builder.getNotification();
         }
         this.notificationManager.notify(20, this.notification);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.database.SystemBookmarkDao;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.presenter.DeleteAllSystemBookmarkPresenter;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.ToastUtil;
@@ -51,7 +51,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
         BookShelfManager.getInstance(owner.getContext()).resetReadProgress();
 
         // 先检测网络连接情况
-        if (!HttpServiceManager.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
             // Offline, read progress has already been reset above, but the local bookmark table is
             // kept and only the error toast is shown.
             owner.resetLoadingState();

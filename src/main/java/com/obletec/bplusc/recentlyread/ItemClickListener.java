@@ -70,8 +70,8 @@ final class ItemClickListener implements View.OnClickListener {
                     this.block.activity.startActivity(intent);
                 } else {
                     Intent localIntent = new Intent(this.block.activity, LocalBookReader.class);
-                    localIntent.putExtra(LocalBookReader.FROM_KEY, LocalBookReader.LOCAL_FILE_IMPORT);
-                    localIntent.putExtra(LocalBookReader.FILE_PATH_KEY, download.filePath);
+                    localIntent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
+                    localIntent.putExtra(LocalBookReader.filePathKey, download.filePath);
                     localIntent.putExtra("CONTENT_ID_TAG", contentId);
                     localIntent.putExtra("CHAPTER_ID_TAG", chapterId);
                     localIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);

@@ -14,11 +14,11 @@ final class LoginTypeSwitchMap {
 		// Each assignment is guarded separately, so a constant missing at run time leaves only
 		// that slot at 0 and class init still succeeds.
 		try {
-			map[LoginMenuOption.PRIMARY - 1] = 1;
+			map[LoginMenuOption.NOT_LOGGED_IN - 1] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			map[LoginMenuOption.SECONDARY - 1] = 2;
+			map[LoginMenuOption.LOGGED_IN - 1] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 	}

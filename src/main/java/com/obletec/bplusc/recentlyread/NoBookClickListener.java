@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 
 /**
- * Empty-state button handler; it hands off to LoginFlowManager with mode 6 and no intent.
+ * Empty-state button handler; it hands off to IntentDispatcher with mode 6 and no intent.
  */
 final class NoBookClickListener implements View.OnClickListener {
     final RecentlyReadBlock block;
@@ -22,7 +22,7 @@ final class NoBookClickListener implements View.OnClickListener {
         Intent mainIntent = new Intent(this.block.activity, LocalMainActivity.class);
         mainIntent.addFlags(131072);
         CMActivity activity = this.block.activity;
-        LoginFlowManager manager = LoginFlowManager.getInstance();
+        IntentDispatcher manager = IntentDispatcher.getInstance();
         manager.handleIntentWithMode(null, 6);
     }
 }

@@ -58,7 +58,7 @@ final class RecentlyReadDeleteCallback implements ActionDialogListener {
 					handler);
 			Bundle bundle = new Bundle();
 			bundle.putString("bookmarkId", mBookMarkid);
-			presenter.request(bundle);
+			presenter.sendRequest(bundle);
 		}
 	}
 }

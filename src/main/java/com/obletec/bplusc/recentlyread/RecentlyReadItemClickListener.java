@@ -89,8 +89,8 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
 					if (downloadItem != null && downloadItem.categoryName != null
 							&& downloadItem.categoryName.endsWith(".txt")) {
 						mIntent = new Intent(owner.mParent, LocalBookReader.class);
-						mIntent.putExtra(LocalBookReader.FROM_KEY, LocalBookReader.LOCAL_FILE_IMPORT);
-						mIntent.putExtra(LocalBookReader.FILE_PATH_KEY, downloadItem.categoryName);
+						mIntent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
+						mIntent.putExtra(LocalBookReader.filePathKey, downloadItem.categoryName);
 
 					} else {
 						mIntent = new Intent(owner.mParent, BookReader.class);

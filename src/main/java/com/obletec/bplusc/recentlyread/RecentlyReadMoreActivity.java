@@ -43,7 +43,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
         
         setTitleBarText(R.string.myspace_recently_read);
         setTitleBarBookStoreVisibility(View.VISIBLE);
-        setupContent(new HashMap());
+        showContent(new HashMap());
     }
     private LayoutInflater inflater;
     private FrameLayout contentFrame;
@@ -114,7 +114,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
     @Override // com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity
     protected final void initContent(HashMap map) {
         this.recentList = new RecentlyReadMoreView(this);
-        ContentViewMap.put(map, this.recentList);
+        viewMap.put(map, this.recentList);
     }
 
     @Override // android.app.Activity

@@ -210,7 +210,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 			}
 			presenter = new SystemBookmarkPresenter(handler);
 			Bundle bundle = new Bundle();
-			presenter.request(bundle);
+			presenter.sendRequest(bundle);
 
 		}
 		// 0 equals Activity.RESULT_CANCELED.
@@ -238,7 +238,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 			}
 			presenter = new SystemBookmarkPresenter(handler);
 			Bundle bundle = new Bundle();
-			presenter.request(bundle);
+			presenter.sendRequest(bundle);
 			super.refresh();
 		}
 	}
@@ -647,7 +647,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		}
 		presenter = new SystemBookmarkPresenter(handler);
 		Bundle bundle = new Bundle();
-		presenter.request(bundle);
+		presenter.sendRequest(bundle);
 	}
 
 	@Override

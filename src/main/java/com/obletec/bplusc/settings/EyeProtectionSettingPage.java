@@ -24,12 +24,12 @@ public class EyeProtectionSettingPage
 {
 	TextView eyeProtectionStatusView;
 	
-    private int blueFilterPercent;
-    private int brightnessPercent;
-    private int blueFilterMode;
-    private int brightnessMode;
+    int blueFilterPercent;
+    int brightnessPercent;
+    int blueFilterMode;
+    int brightnessMode;
     
-    private boolean eyeProtectionEnabled;
+    boolean eyeProtectionEnabled;
     
     // Values when the page was opened, used to detect changes
     boolean initialEyeProtectionEnabled;

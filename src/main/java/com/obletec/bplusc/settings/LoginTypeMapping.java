@@ -12,11 +12,11 @@ final class LoginTypeMapping {
         // Each assignment is guarded separately, so a missing constant leaves only its own slot at
         // 0.
         try {
-            mapping[(LoginMenuOption.NO_LOGIN) - 1] = 1;
+            mapping[(LoginMenuOption.NOT_LOGGED_IN) - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            mapping[(LoginMenuOption.USER_LOGIN) - 1] = 2;
+            mapping[(LoginMenuOption.LOGGED_IN) - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

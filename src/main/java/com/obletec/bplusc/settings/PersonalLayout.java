@@ -245,7 +245,7 @@ public final class PersonalLayout extends RelativeLayout implements
     public static void preloadEnterprises() {
         // The size is discarded; only the access to the list matters here. A null list is skipped.
         if (ErrorMessages.getEnterpriseList() != null) {
-            ErrorMessages.getEnterpriseList().getItems().size();
+            ErrorMessages.getEnterpriseList().getEnterprises().size();
         }
     }
 

@@ -29,7 +29,7 @@ final class RefreshClickListener implements View.OnClickListener {
             // presenter that reports to upgradeHandler and replaces any earlier one.
             SettingCustomer.showProgress(this.customer);
             this.customer.presenter = new CheckUpdatePresenter(this.customer.upgradeHandler);
-            this.customer.presenter.start((Bundle) null);
+            this.customer.presenter.sendRequest((Bundle) null);
         }
     }
 }

@@ -18,7 +18,7 @@ final class ResendRequestListener
     public final void resendRequest(final boolean resend) {
         if (resend) {
         	parentHandler.customer.resetState();
-        	parentHandler.customer.presenter.request((Bundle) null);
+        	parentHandler.customer.presenter.sendRequest((Bundle) null);
         }
     }
 

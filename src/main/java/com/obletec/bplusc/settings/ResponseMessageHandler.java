@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.presenter.data.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;

@@ -590,7 +590,7 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
     void startUpgradeDialog(int type)
     {
         Intent intent = new Intent(activity, UpgradeDialog.class);
-        intent.putExtra(UpgradeDialog.UPGRADE_TYPE, type);
+        intent.putExtra(UpgradeDialog.dialogTypeKey, type);
         intent.putExtra("update_url", updateUrl);
         activity.startActivity(intent);
     }

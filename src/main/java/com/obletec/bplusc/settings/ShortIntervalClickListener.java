@@ -23,8 +23,8 @@ final class ShortIntervalClickListener implements View.OnClickListener {
         this.page.screenRadioThreeMinute.setBackgroundDrawable(ThemeResources
                 .getDrawable(R.drawable.setting_radio_button_checked));
         // Applied after the field is set and before the dialog is dismissed.
-        SystemSettingPage.applyScreenOffTimeout(this.page);
-        this.page.screenTimeoutDialog.dismiss();
+        this.page.applyScreenOffTimeout();
+        this.page.resultPopup.dismiss();
     }
 
 }

@@ -67,9 +67,9 @@ final class StorePositionClickListener implements View.OnClickListener {
                                     this.customer.context.getString(R.string.settings_store_position_phone));
             }
             // Downloads are paused only after the new position and path have been chosen.
-            presenter.start((Bundle) null);
+            presenter.sendRequest((Bundle) null);
             AppPrefs.setStorePosition(this.customer.curStorPositionValue);
-            AppPrefs.setStoragePath(this.customer.curStoragePath);
+            AppPrefs.setStorePosition(this.customer.curStoragePath);
         } else {
             // With no card mounted, phone is the only choice, whatever the current value.
             this.customer.downloadUrl  = "set_storagP_phone";
@@ -93,7 +93,7 @@ final class StorePositionClickListener implements View.OnClickListener {
             this.customer.curStoragePath=SettingCustomer.defaultStoragePath;
 
             // Saved and committed, so the fallback to phone is stored along with its path.
-            AppPrefs.setStoragePath(this.customer.curStoragePath);
+            AppPrefs.setStorePosition(this.customer.curStoragePath);
             AppPrefs.setStorePosition(this.customer.curStorPositionValue);
             AppPrefs.commit();
         }

@@ -74,7 +74,7 @@ final class StorePositionToggleListener implements View.OnClickListener {
             }
             // Downloads are paused after the new position is chosen, then the position is saved
             // and committed.
-            this.page.pagePresenter.start((Bundle) null);
+            this.page.pagePresenter.sendRequest((Bundle) null);
             AppPrefs.setStorePosition(this.page.storePosition);
             AppPrefs.commit();
         } else {

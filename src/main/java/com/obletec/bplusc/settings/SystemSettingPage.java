@@ -152,7 +152,7 @@ public class SystemSettingPage extends CMActivity
      */
     final void restoreDefaultSettings() {
         AppPrefs.setFullScreenReading(true);
-        AppPrefs.setNightReading(false);
+        AppPrefs.setNightTheme(false);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float screenArea = metrics.heightPixels * metrics.widthPixels;
@@ -162,8 +162,8 @@ public class SystemSettingPage extends CMActivity
             AppPrefs.setFontSize(19);
         }
         AppPrefs.resetFontFamily();
-        AppPrefs.setLineSpacing(1.34F);
-        AppPrefs.setParagraphSpacing(0.4F);
+        AppPrefs.setLineSpace(1.34F);
+        AppPrefs.setParagraphSpace(0.4F);
         AppPrefs.setWordSpacing(-1.0F);
         AppPrefs.setCustomBackgroundColor(-1);
         AppPrefs.setCustomTextColor(-1);
@@ -187,8 +187,8 @@ public class SystemSettingPage extends CMActivity
         // switches below are restyled by hand.
         ReaderConfig.getInstance().reload();
         refreshViews();
-        AppPrefs.setAutoBrightness(true);
-        AppPrefs.setBrightnessLevel(120);
+        AppPrefs.setAutoBright(true);
+        AppPrefs.setBrightness(120);
         AppPrefs.resetReaderMode();
         soundEnabled = false;
         AppPrefs.resetPageStyle();
@@ -266,7 +266,7 @@ public class SystemSettingPage extends CMActivity
     }
 
     final void registerLoginCallback() {
-        IntentDispatcher.getInstance().setLoginCallback(bookshelfListener);
+        IntentDispatcher.getInstance().handleLoginCallback(bookshelfListener);
     }
 
     /**
@@ -378,9 +378,9 @@ public class SystemSettingPage extends CMActivity
         resultPopup.show();
         screenItemOneLayout.setOnClickListener(new ScreenItemOneClickListener(this));
         screenItemTwoLayout.setOnClickListener(new ScreenItemTwoClickListener(this));
-        screenItemThreeLayout.setOnClickListener(new ScreenItemThreeClickListener(this));
-        screenItemFourLayout.setOnClickListener(new ScreenItemFourClickListener(this));
-        screenItemFiveLayout.setOnClickListener(new ScreenItemFiveClickListener(this));
+        screenItemThreeLayout.setOnClickListener(new ShortIntervalClickListener(this));
+        screenItemFourLayout.setOnClickListener(new MediumIntervalClickListener(this));
+        screenItemFiveLayout.setOnClickListener(new LongIntervalClickListener(this));
     }
 
     @Override
@@ -614,7 +614,7 @@ public class SystemSettingPage extends CMActivity
         para.putStringArray("names", names);
         para.putStringArray("values", values);
 
-        settingsPresenter.submit(para);
+        settingsPresenter.sendRequest(para);
     }
 
     /*

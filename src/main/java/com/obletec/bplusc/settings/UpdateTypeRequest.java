@@ -26,6 +26,6 @@ final class UpdateTypeRequest extends LoginCallback {
         data.putInt("totalRecordCount", 1);
         data.putStringArray("names", names);
         data.putStringArray("values", values);
-        this.customer.backupPresenter.start(data);
+        this.customer.backupPresenter.sendRequest(data);
     }
 }

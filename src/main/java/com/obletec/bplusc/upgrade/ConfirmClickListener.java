@@ -3,7 +3,7 @@ package com.obletec.bplusc.upgrade;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -33,9 +33,9 @@ final class ConfirmClickListener implements View.OnClickListener {
             upgradeDialog.MMReadGetUpdate();
 
             // 取消loading 对话框
-            if ( LoginFlowManager.getInstance() != null )
+            if ( IntentDispatcher.getInstance() != null )
             {
-                LoginFlowManager.getInstance().dismissLoading();
+                IntentDispatcher.getInstance().dismissLoading();
             }
 
             //关闭弹出的对话框

@@ -3,7 +3,7 @@ package com.obletec.bplusc.upgrade;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.reader.ui.ReaderDialog2;
 import com.obletec.bplusc.util.ToastUtil;
@@ -31,8 +31,8 @@ final class NetworkRetryClickListener implements View.OnClickListener {
                     Toast.LENGTH_LONG);
         } else {
             upgradeDialog.MMReadGetUpdate();
-            if (LoginFlowManager.getInstance() != null) {
-                LoginFlowManager.getInstance().dismissLoading();
+            if (IntentDispatcher.getInstance() != null) {
+                IntentDispatcher.getInstance().dismissLoading();
             }
             popupDialog.dismiss();
         }

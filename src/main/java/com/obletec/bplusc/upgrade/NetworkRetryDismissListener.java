@@ -3,7 +3,7 @@ package com.obletec.bplusc.upgrade;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.reader.ui.ReaderDialog2;
 import com.obletec.bplusc.util.ToastUtil;
@@ -33,9 +33,9 @@ final class NetworkRetryDismissListener implements View.OnClickListener {
         else
         {
             upgradeDialog.MMReadGetUpdate();
-            if (LoginFlowManager.getInstance() != null)
+            if (IntentDispatcher.getInstance() != null)
             {
-                LoginFlowManager.getInstance().dismissLoading();
+                IntentDispatcher.getInstance().dismissLoading();
             }
             popupDialog.dismiss();
         }

@@ -34,7 +34,7 @@ final class UpgradeCancelListener implements View.OnClickListener {
         }
         DownloadPresenter presenter = new DownloadPresenter(null,
             DownloadAction.DOWNLOAD_ALL_PAUSE);
-        presenter.execute((Bundle) null);
+        presenter.sendRequest((Bundle) null);
         UpgradeDialog.resetStorePosition(this.dialog);
 
         this.dialog.setResult(UpgradeDialog.RESULT_CANCEL);

@@ -143,7 +143,7 @@ public class UpgradeDialog extends CMActivity {
         bundle.putString("size", size);
         bundle.putInt("time", (int) time);
         InstallSoftAckPresenter installSoftAckPresenter = new InstallSoftAckPresenter(dialog.messageHandler);
-        installSoftAckPresenter.send(bundle);
+        installSoftAckPresenter.sendRequest(bundle);
     }
 
     /**
@@ -550,12 +550,12 @@ public class UpgradeDialog extends CMActivity {
                     // URL.
                     DownloadPresenter presenter = new DownloadPresenter(
                         null, DownloadAction.DOWNLOAD_ALL_PAUSE);
-                    presenter.execute((Bundle) null);
+                    presenter.sendRequest((Bundle) null);
                     DownloadPresenter updatePresenter = new DownloadPresenter(
                         null, DownloadAction.DOWNLOAD_UPDATE);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", updateConfigUrl);
-                    updatePresenter.execute(bundle);
+                    updatePresenter.sendRequest(bundle);
                 }
             }
 

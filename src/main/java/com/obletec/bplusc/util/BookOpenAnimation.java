@@ -76,7 +76,7 @@ public class BookOpenAnimation extends Activity {
         // The extra must be present with at least two entries. Without it, the offset computation
         // below throws.
         location = intent.getIntArrayExtra("bookshelf_item_location");
-        bookFormat = BookFileUtils.getFileFormat(intent
+        bookFormat = BookFileUtils.getFileExtension(intent
                 .getStringExtra(LocalBookReader.FILE_PATH_KEY));
         imagePath = intent.getStringExtra("image_path");
         openAnimation = intent.getBooleanExtra("open_book_animation", false);
@@ -135,6 +135,13 @@ public class BookOpenAnimation extends Activity {
             readerIntent.putExtra("bookshelf_item_location", location);
         }
         return readerIntent;
+    }
+
+    /**
+     * The handler starts the reader itself, so onPause must not start it a second time.
+     */
+    static void onHandlerMessage(BookOpenAnimation activity) {
+        activity.readerStarted = true;
     }
 
     @Override

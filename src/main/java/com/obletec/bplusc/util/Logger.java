@@ -188,4 +188,20 @@ public final class Logger {
             return " ";
         }
     }
+
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return error(tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return info(tag, msg);
+    }
+
+    public static int v(String tag, String msg) {
+        return verbose(tag, msg);
+    }
 }

@@ -27,4 +27,29 @@ public final class StatusCodes {
     public static int timeoutShort = 10000;
     public static int timeoutMedium = 20000;
     public static int timeoutLong = 30000;
+
+    /** 日志编码的模块前缀(与code03相同) */
+    public static String PREFIX = code03;
+    public static String ERROR_PREFIX = code03;
+    public static String CLIENT_CODE_PREFIX = code03;
+    public static String LOG_PREFIX = code03;
+    public static String LOG_CODE_PREFIX = code03;
+    public static String logPrefix = code03;
+    public static String errorCodePrefix = code03;
+    public static String faultTypeService = code03;
+    public static String moduleCode = code03;
+    public static String servicePart = code03;
+
+    /** 日志编码的基数(与timeoutLong相同) */
+    public static int BASE = timeoutLong;
+    public static int DB_ERROR_BASE = timeoutLong;
+    public static int LOG_CODE_BASE = timeoutLong;
+    public static int READER_BASE_CODE = timeoutLong;
+    public static int baseCode = timeoutLong;
+    public static int serviceErrorBase = timeoutLong;
+    public static int logCodeBase = timeoutLong;
+    public static int errorDialogLogBase = timeoutLong;
+    public static int loginLogBase = timeoutLong;
+    public static int databasePart = timeoutLong;
+    public static int chapterCode = timeoutLong;
 }

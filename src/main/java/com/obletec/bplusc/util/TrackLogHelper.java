@@ -47,6 +47,10 @@ public class TrackLogHelper extends TrackBase {
         this.accountName = accountName;
     }
 
+    public final void setPhoneNumber(String phoneNumber) {
+        this.phoneNum = phoneNumber;
+    }
+
     public final void clearAccountName() {
         accountName = null;
     }

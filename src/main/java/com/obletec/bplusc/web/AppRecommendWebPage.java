@@ -120,11 +120,9 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         mPageContentLayout = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
         mWebView = new JSWebView(this) {
 			
-			@Override
 			public void onFlingLeft() {
 			}
 
-			@Override
 			public void onFlingRight() {
 				
 			}

@@ -290,7 +290,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
                 }
 
                 if (mIsFromNotice) {
-                    GexinManager.from(CommonWebPage.this).handleNotice(mGexinItemData);
+                    GexinManager.getInstance(CommonWebPage.this).handlePushItem(mGexinItemData);
                     mIsFromNotice = false;
                 }
             } else {
@@ -830,7 +830,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 
     public void pullRefreshFinish(boolean isSuccess) {
         if (mPullRefreshView != null) {
-            mPullRefreshView.finishRefresh();
+            mPullRefreshView.onRefreshComplete();
         }
     }
 

@@ -479,7 +479,7 @@ public class InnerWebPage extends AbstractInnerContentView implements PullRefres
 
     public void pullRefreshFinish(boolean isSuccess) {
         if (mPullRefreshView != null) {
-            mPullRefreshView.finishRefresh();
+            mPullRefreshView.onRefreshComplete();
         }
     }
 
@@ -585,7 +585,7 @@ public class InnerWebPage extends AbstractInnerContentView implements PullRefres
             int loginType = LoginManager.getLoginType();
             if (loginType == LoginMenuOption.LOGGED_IN) {
                 Tag_Activity = 200;
-            } else if (loginType == LoginMenuOption.LOGGED_OUT) {
+            } else if (loginType == LoginMenuOption.NOT_LOGGED_IN) {
                 Tag_Activity = 201;
             }
 

@@ -64,7 +64,7 @@ class JSWebView$10
 			this.this$0._downReq = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
 			Bundle data = new Bundle();
 			data.putSerializable("downloadData", file);
-			this.this$0._downReq.startDownload(data);
+			this.this$0._downReq.sendRequest(data);
 		}
 		else
 		{

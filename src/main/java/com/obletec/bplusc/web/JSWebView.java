@@ -37,9 +37,9 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.app.WaitingDialog;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.BookmarkManager;
+import com.obletec.bplusc.bookshelf.BookshelfDialogListener;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
-import com.obletec.bplusc.bookshelf.LoginResultListener;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.contacts.PickContactsNew;
 import com.obletec.bplusc.contacts.PickContactsNew20;
 import com.obletec.bplusc.database.DownloadDao2;
@@ -214,29 +214,35 @@ public class JSWebView extends BPlusCWebView {
     private static String             mClickURL                 = null;
 
     private LoginCallback             mAddtoBookshelfAgent      = new LoginCallback() {
-        public void onLoginResult(boolean loggedIn) {
-            updateBookShelfData(loggedIn);
+        public void execute() {
+            updateBookShelfData(true);
         }
     };
-    private LoginResultListener       logincallback             = new LoginResultListener() {
-        public void onLoginSuccess() {
+    private com.obletec.bplusc.bookshelf.LoginCallback logincallback = new com.obletec.bplusc.bookshelf.LoginCallback() {
+        public void loginSuccess() {
             mContext.startActivity(shakeIntent);
         }
+
+        public void loginFailed() {
+        }
     };
-    private LoginResultListener       localLoginCallBack        = new LoginResultListener() {
-        public void onLoginSuccess() {
+    private com.obletec.bplusc.bookshelf.LoginCallback localLoginCallBack = new com.obletec.bplusc.bookshelf.LoginCallback() {
+        public void loginSuccess() {
             mContext.startActivity(MyPaperIntent);
+        }
+
+        public void loginFailed() {
         }
     };
     private String                    mUrl                      = null;
     private LoginCallback             mRecommendAgent           = new LoginCallback() {
-        public void onLoginResult(boolean loggedIn) {
+        public void execute() {
         }
     };
     Intent                            shakeIntent;
     private long                      mOfferWallLastClickTime   = 0;
     private LoginCallback             mShareBookAgent           = new LoginCallback() {
-        public void onLoginResult(boolean loggedIn) {
+        public void execute() {
             checkImage(mBigLogo);
         }
     };
@@ -685,7 +691,7 @@ public class JSWebView extends BPlusCWebView {
         if (mUrl != null && !mUrl.equals("")) {
             if (!LoginModel.isLoggedIn()) {
                 LocalMainActivity.getInstance();
-                LoginFlowManager.getInstance().handleLoginCallback(localLoginCallBack);
+                IntentDispatcher.getInstance().handleLoginCallback(localLoginCallBack);
             } else {
                 mContext.startActivity(MyPaperIntent);
             }
@@ -696,7 +702,7 @@ public class JSWebView extends BPlusCWebView {
 
     private Intent initMyPaperIntent() {
         LocalMainActivity.getInstance();
-        mUrl = LoginFlowManager.getInstance().getConfigValue("pub_subscription_magazine_news_id");
+        mUrl = IntentDispatcher.getInstance().getConfigValue("pub_subscription_magazine_news_id");
         MyPaperIntent = new Intent(mContext, NewsstandWebPage.class);
         MyPaperIntent.putExtra("URL", mUrl);
         return MyPaperIntent;
@@ -741,7 +747,7 @@ public class JSWebView extends BPlusCWebView {
             url = (String) hashMapParms.get("URL");
         }
         VoiceSearchHelper vs = new VoiceSearchHelper(mContext, "WEBVIEW", url);
-        vs.startSearch();
+        vs.startListening();
     }
 
     private void chapterProductInfoClicked(HashMap hashMapParms) {
@@ -762,7 +768,7 @@ public class JSWebView extends BPlusCWebView {
        shakeIntent = initShakeIntent(hashMapParms);
         if (!LoginModel.isLoggedIn()) {
             LocalMainActivity.getInstance();
-            LoginFlowManager.getInstance().handleLoginCallback(logincallback);
+            IntentDispatcher.getInstance().handleLoginCallback(logincallback);
         } else
             mContext.startActivity(shakeIntent);
     }
@@ -810,7 +816,7 @@ public class JSWebView extends BPlusCWebView {
         //非文件类型的内容交给下载控制器处理
         if (contentType != 22) {
             ArrayList mContents = new ArrayList();
-            mContents.add(DownloadContentController.createContent(hashMapParms, downloadType));
+            mContents.add(DownloadContentController.buildContentData(hashMapParms, downloadType));
 
             Bundle datas = new Bundle();
             datas.putSerializable("datas", mContents);
@@ -843,7 +849,7 @@ public class JSWebView extends BPlusCWebView {
 
         String tmpName = "Local" + URL.hashCode();
         DownloadItem downloadtaskdata = DownloadDao2.getInstance().getDownload(tmpName);
-        String cachePath = StorageUtil.getDownloadCachePath() + HttpUtils.hashOf(URL) + URL.substring(URL.lastIndexOf("."));
+        String cachePath = StorageUtil.getBooksDir() + HttpUtils.hashOf(URL) + URL.substring(URL.lastIndexOf("."));
         File cacheFile = new File(cachePath);
         //文件以contentName命名存储
         File cacheFile1 = new File(fileDir + File.separator + (String) hashMapParms.get("contentName")
@@ -870,18 +876,18 @@ public class JSWebView extends BPlusCWebView {
                 String upURL = URL.substring(URL.lastIndexOf("."));
                 if (upURL.contains("pdf")) {
                     Logger.e("JSWebView", "dltrace--- startPdfReader");
-                    BookFileUtils.openPdfFile(mContext, cachePath);
+                    BookFileUtils.openPdf(mContext, cachePath);
                 } else if (upURL.contains("doc") || upURL.contains("docx") || upURL.contains("xls")
                         || upURL.contains("xlsx") || upURL.contains("ppt") || upURL.contains("pptx")) {
                     Logger.e("JSWebView", "dltrace--- startOfficeReader");
-                    BookFileUtils.openOfficeFile(mContext, cachePath);
+                    BookFileUtils.openDocument(mContext, cachePath);
                 } else {
                     Logger.e("JSWebView", "dltrace--- LocalBookReader");
                     Intent lacalIntent = new Intent();
                     lacalIntent.setClass(mContext, LocalBookReader.class);
-                    lacalIntent.putExtra(LocalBookReader.OPEN_TYPE_KEY,
-                            LocalBookReader.OPEN_TYPE_LOCAL);
-                    lacalIntent.putExtra(LocalBookReader.FILE_PATH_KEY, cachePath);
+                    lacalIntent.putExtra(LocalBookReader.fromKey,
+                            LocalBookReader.localFileImportAction);
+                    lacalIntent.putExtra(LocalBookReader.filePathKey, cachePath);
                     lacalIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     mContext.startActivity(lacalIntent);
                 }
@@ -918,7 +924,7 @@ public class JSWebView extends BPlusCWebView {
             if (matchDownloadData(dswhere)) {
                 message = getResources().getString(R.string.download_pdf);
             } else {
-                String mSet = getResources().getString(R.string.study_file_save_promp) + StorageUtil.getStudyFileDir()
+                String mSet = getResources().getString(R.string.study_file_save_promp) + AppPrefs.getFileStorePosition()
                     + getResources().getString(R.string.study_file_save_promp_01)
                     + getResources().getString(R.string.study_file_save_promp_02);
                 message = mSet;
@@ -933,7 +939,7 @@ public class JSWebView extends BPlusCWebView {
 
                     //加入下载列表并开始下载
                     ArrayList contents = new ArrayList();
-                    contents.add(DownloadContentController.createContent(hashMapParms, 1));
+                    contents.add(DownloadContentController.buildContentData(hashMapParms, 1));
                     Bundle datas = new Bundle();
                     datas.putSerializable("datas", contents);
                     datas.putInt("DownloadType", 1);
@@ -942,7 +948,7 @@ public class JSWebView extends BPlusCWebView {
                     Intent mIntent = new Intent(mContext, DMActivity.class);
                     if (mContext instanceof Activity) {
                         Bundle bd = new Bundle();
-                        bd.putString(LocalBookReader.FILE_PATH_KEY, StorageUtil.getDownloadCachePath()
+                        bd.putString(LocalBookReader.filePathKey, StorageUtil.getBooksDir()
                                 + HttpUtils.hashOf(fileName)
                                 + fileName.substring(fileName.lastIndexOf(".")));
                         mIntent.putExtras(bd);
@@ -1188,7 +1194,7 @@ public class JSWebView extends BPlusCWebView {
     }
 
     private String updateURLWithCm(String url) {
-        if (HttpUtils.getCm() != null && !HttpUtils.getCm().equalsIgnoreCase("")) {
+        if (HttpUtils.getDeviceId() != null && !HttpUtils.getDeviceId().equalsIgnoreCase("")) {
             String oldToken = null;
             String updateURL = url;
             if (url.contains("cm=")) {
@@ -1200,8 +1206,8 @@ public class JSWebView extends BPlusCWebView {
                     oldToken = url.substring(index + 3, ampersandIndex);
                 }
 
-                if (!oldToken.equalsIgnoreCase(HttpUtils.getCm())) {
-                    updateURL = url.replace(oldToken, HttpUtils.getCm());
+                if (!oldToken.equalsIgnoreCase(HttpUtils.getDeviceId())) {
+                    updateURL = url.replace(oldToken, HttpUtils.getDeviceId());
                 }
             } else {
                 if (url.contains("?")) {
@@ -1212,7 +1218,7 @@ public class JSWebView extends BPlusCWebView {
                     updateURL = url + "?";
                 }
 
-                updateURL = updateURL + "cm=" + HttpUtils.getCm();
+                updateURL = updateURL + "cm=" + HttpUtils.getDeviceId();
             }
             url = updateURL;
         }
@@ -1272,10 +1278,14 @@ public class JSWebView extends BPlusCWebView {
         if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
             BookmarkManager manger = new BookmarkManager(mContext.getApplicationContext());
             manger.addBookmark(mContentID, 0, mChapterID, islogin);
-            manger.setListener(new BookmarkManager.AddBookmarkListener() {
+            manger.setListener(new BookshelfDialogListener() {
 
                 @Override
-                public void onAddFinish(int result) {
+                public void dismissDialog() {
+                    if ((mDialog != null) && (mDialog.isShowing()))
+                        mDialog.dismiss();
+                    // mDialog is nulled on every dismissal, even when dismiss is skipped.
+                    mDialog = null;
                 }
             });
         }
@@ -1365,7 +1375,7 @@ public class JSWebView extends BPlusCWebView {
         } else {
             LoginManager.getInstance();
             LoginManager.startLoginActivity(mContext, new LoginCallback() {
-                public void onLoginResult(boolean loggedIn) {
+                public void execute() {
                 }
             });
         }
@@ -1717,7 +1727,7 @@ public class JSWebView extends BPlusCWebView {
                 PluginDownloadDialog pDialog = new PluginDownloadDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("plugid", "0202");
-                pDialog.e(bundle);
+                pDialog.setArguments(bundle);
 
                 pDialog.show(((CMActivity) mContext).getSupportFragmentManager(), "dialog");
                 playViedoparams = hashMapParms;
@@ -1747,7 +1757,7 @@ public class JSWebView extends BPlusCWebView {
                 PluginDownloadDialog pDialog = new PluginDownloadDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("plugid", "0202");
-                pDialog.e(bundle);
+                pDialog.setArguments(bundle);
 
                 pDialog.show(((CMActivity) mContext).getSupportFragmentManager(), "dialog");
 
@@ -2678,9 +2688,9 @@ public class JSWebView extends BPlusCWebView {
         if (imgUrl != null && imgUrl.startsWith("http://")) {
             Bundle bundle = new Bundle();
             final String remUrl = imgUrl;
-            final String fileName = StorageUtil.getFileNameFromUrl(remUrl);
+            final String fileName = StorageUtil.getImageFileName(remUrl);
             if (null != fileName) {
-                mBigLogo = StorageUtil.getCoverCachePath() + fileName;
+                mBigLogo = StorageUtil.getImagesDir() + fileName;
                 if (!FileUtil.fileExists(mBigLogo) && NetworkManager.getInstance().isNetworkAvailable()) {
                     Logger.d(TAG, "to download book cover");
                     AbsPresenter downloadRequest = new DownloadPresenter(mResultHandler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
@@ -2759,7 +2769,7 @@ public class JSWebView extends BPlusCWebView {
             ObleTecManager.getInstance(mContext).showOfferWall(mContext);
             LocalMainActivity.getInstance().requestRefresh();
             AppPrefs.setClickOffwall(true);
-            LocalMainActivity.getInstance().bottomNavigationView.hideTip();
+            LocalMainActivity.getInstance().bottomNavigationView.hideNewHint();
             dismissProgressDialog();
         }
 
@@ -2785,7 +2795,7 @@ public class JSWebView extends BPlusCWebView {
             }
         }
         CMActivity.getCurrentActivity();
-        LoginFlowManager.getInstance().showWebLoader(this, mUrl, refreshURL);
+        IntentDispatcher.getInstance().showWebLoader(this, mUrl, refreshURL);
 
     }
 
@@ -2828,7 +2838,7 @@ public class JSWebView extends BPlusCWebView {
 
                 // 有权限，直接发送短信
                 if (mContext.checkCallingOrSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
-                    SmsSender.getInstance().sendSms2(receiver, content, mContext);
+                    SmsSender.getInstance().sendShortSms(receiver, content, mContext);
                 } else {
                     // 没权限，跳转短信界面
                     SendSMS(receiver, content);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 
 class MainWebPage$4 extends BroadcastReceiver {
 	final MainWebPage mainPage;
@@ -41,7 +41,7 @@ class MainWebPage$4 extends BroadcastReceiver {
 				same = mainPage.mUrl.equalsIgnoreCase("");
 			}
 			if (mainPage.mIsNewsPaperChannel && same) {
-				mainPage.setUrl(LoginFlowManager.getInstance().getConfigValue(
+				mainPage.setUrl(IntentDispatcher.getInstance().getConfigValue(
 						mainPage.mBottomNavigationTabTag));
 				if (!mainPage.mHasCanceled) {
 					mainPage.loadUrl(mainPage.mUrl, false);

@@ -24,11 +24,11 @@ class MainWebPage$5 implements android.view.View.OnClickListener {
 			break;
 
 		case 85: // 检查更新
-			if (TrackHelper.enabled) {
+			if (TrackHelper.debugMode) {
 				mainPage.startEventForCheckRefresh(mainPage.mBottomNavigationTabTag);
 				mainPage.startTrackOnEvent("bs_menu_check_update", "");
 			}
-			mainPage.mCenterMenuPanel.c();
+			mainPage.mCenterMenuPanel.dismiss();
 			if(!NetworkManager.getInstance().isConnected()) {
 				ToastUtil.showToastWithDuration(mainPage.mParent, mainPage.mParent.getString(R.string.network_error_hint), 1);
 				return;
@@ -36,20 +36,20 @@ class MainWebPage$5 implements android.view.View.OnClickListener {
 		
 			mainPage.showProgressDialog();
 			mainPage.mCheckUpdatePresenter = new CheckUpdatePresenter(mainPage.mCheckUpdateHandler);
-			mainPage.mCheckUpdatePresenter.checkUpdate((Bundle) null);
+			mainPage.mCheckUpdatePresenter.sendRequest((Bundle) null);
 			break;
 
 		case 0:
-			if (TrackHelper.enabled) {
+			if (TrackHelper.debugMode) {
 				mainPage.startEventForRefresh(mainPage.mBottomNavigationTabTag);
 			}
-			mainPage.mCenterMenuPanel.c();
+			mainPage.mCenterMenuPanel.dismiss();
 			mainPage.refresh();
 			break;
 
 		case 32:
 		case 33:
-			if (TrackHelper.enabled) {
+			if (TrackHelper.debugMode) {
 				mainPage.startEventForSwitchUser(mainPage.mBottomNavigationTabTag);
 			}
 			if(LocalMainActivity.getInstance().getCurrentTab() == 1) {
@@ -58,14 +58,14 @@ class MainWebPage$5 implements android.view.View.OnClickListener {
 				}
 			}
 			
-			mainPage.mCenterMenuPanel.c();
+			mainPage.mCenterMenuPanel.dismiss();
 			LoginManager.getInstance();
 			LoginManager.startLoginActivity(mainPage.mParent, mainPage.mRefreshAgent);
 			break;
 
 		case 46: // 日间/夜间模式切换
 			boolean flag = AppPrefs.isNightTheme();
-			if (TrackHelper.enabled) {
+			if (TrackHelper.debugMode) {
 				if (!flag) {
 					mainPage.startEventForNight(mainPage.mBottomNavigationTabTag);
 				} else {
@@ -73,7 +73,7 @@ class MainWebPage$5 implements android.view.View.OnClickListener {
 				}
 			}
 
-			mainPage.mCenterMenuPanel.c();
+			mainPage.mCenterMenuPanel.dismiss();
 			if (!flag) {
 				ColorMaskOverlay.getInstance().applyDayMode();
 				AppPrefs.setNightTheme(true);

@@ -11,7 +11,7 @@ class MainWebPage$7$1 implements ResendRequestCallback {
 	public void resendRequest(boolean bRetry) {
 		if (bRetry) {
 			outer.mainPage.showProgressDialog();
-			outer.mainPage.mCheckUpdatePresenter.checkUpdate((Bundle) null);
+			outer.mainPage.mCheckUpdatePresenter.sendRequest((Bundle) null);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
@@ -52,14 +52,14 @@ class MainWebPage$7 extends Handler {
 				return;
 			}
 			Register_ClientInfo clientInfo = HttpUtils.parseUpdateInfo(responseData);
-			mainPage.sendURL = clientInfo.getUrl();
+			mainPage.sendURL = clientInfo.getUpdateUrl();
 
 			if (mainPage.sendURL == null) {
 				mainPage.dismissDialog();
 			} else {
 				mainPage.dismissDialog();
 
-				if (clientInfo.isForceUpgrade()) {
+				if (clientInfo.isForceUpdate()) {
 					mainPage.startUpgradeView(1);
 				} else {
 					mainPage.startUpgradeView(3);

@@ -26,12 +26,13 @@ import org.json.JSONObject;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.LoginFlowManager;
+import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.NetworkType;
 import com.obletec.bplusc.layout.MyPageUnloginView;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginMenuOption;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.reader.ui.ThemeResources;
@@ -703,15 +704,15 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
         if (mCenterMenuPanel == null)
         {
             int menuType = 75;
-            switch (LoginManager.LoginMenuOption.values()[LoginManager.getLoginType() - 1])
+            switch (LoginManager.getLoginType())
             {
-                case LOGIN_SUCCESS:
+                case LoginMenuOption.LOGGED_IN:
                     if (AppPrefs.isNightTheme())
                     {
                         menuType = 79;
                     }
                     break;
-                case USER_CANCEL_LOGIN:
+                case LoginMenuOption.NOT_LOGGED_IN:
                     menuType = (!AppPrefs.isNightTheme() ? 76 : 80);
                     break;
                 default:
@@ -725,12 +726,12 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     mCenterMenuItem.getActionCodes());
             mCenterMenuPanel.setVisibility(View.VISIBLE);
 
-            switch (LoginManager.LoginMenuOption.values()[LoginManager.getLoginType() - 1])
+            switch (LoginManager.getLoginType())
             {
-                case LOGIN_SUCCESS:
+                case LoginMenuOption.LOGGED_IN:
                     mCenterMenuPanel.enableItem(0);
                     break;
-                case USER_CANCEL_LOGIN:
+                case LoginMenuOption.NOT_LOGGED_IN:
                     mCenterMenuPanel.enableItem(0);
                     break;
                 default:
@@ -751,12 +752,12 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
 
     public boolean isMenuShown()
     {
-        return mCenterMenuPanel != null && mCenterMenuPanel.isAttached;
+        return mCenterMenuPanel != null && mCenterMenuPanel.attached;
     }
 
     public void hideMenu()
     {
-        if (mCenterMenuPanel != null && mCenterMenuPanel.isAttached)
+        if (mCenterMenuPanel != null && mCenterMenuPanel.attached)
         {
             mCenterMenuPanel.dismiss();
         }
@@ -820,19 +821,19 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                                 {
 
                                     @Override
-                                    public void NewLoginSuccess()
+                                    public void execute()
                                     {
 
                                     }
 
                                     @Override
-                                    public void NewLoginFailed()
+                                    public void onLoginFail(String error)
                                     {
 
                                     }
 
                                     @Override
-                                    public void LoginCanceled()
+                                    public void onCancel()
                                     {
 
                                     }
@@ -1312,7 +1313,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
 
                 if (mIsNewsPaperChannel)
                 {
-                    String url = LoginFlowManager.getInstance().getConfigValue(mBottomNavigationTabTag);
+                    String url = IntentDispatcher.getInstance().getConfigValue(mBottomNavigationTabTag);
 
                     variables.put(VARIABLE_TAG_URL, url);
                 }
@@ -1328,7 +1329,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
             setUrl((String) variables.get(VARIABLE_TAG_URL));
             if ("".equalsIgnoreCase(mUrl) && mIsNewsPaperChannel)
             {
-                String url = LoginFlowManager.getInstance().getConfigValue(mBottomNavigationTabTag);
+                String url = IntentDispatcher.getInstance().getConfigValue(mBottomNavigationTabTag);
 
                 setUrl(url);
             }
@@ -1347,7 +1348,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
 
         if (mIsNewsPaperChannel)
         {
-            String url = LoginFlowManager.getInstance().getConfigValue(mBottomNavigationTabTag);
+            String url = IntentDispatcher.getInstance().getConfigValue(mBottomNavigationTabTag);
             variables.put(VARIABLE_TAG_URL, url);
         }
         else

@@ -8,11 +8,11 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obletec.bplusc.bookshelf.BookshelfPopup;
+import com.obletec.bplusc.bookshelf.FloatWindowManager;
 import com.obletec.bplusc.util.AppUtil;
-import com.obletec.bplusc.util.TrackConfig;
+import com.obletec.bplusc.util.TrackHelper;
 import com.obletec.bplusc.util.LogUtil;
-import com.obletec.bplusc.util.UrlUtil;
+import com.obletec.bplusc.util.StringUtil;
 import com.evnoto.client.R;
 
 /**
@@ -79,8 +79,8 @@ class MainWebPageWebViewClient extends WebViewClient
               {
                   // Checks instance before isShowing(), so a popup that was never created is
                   // skipped. The popup is hidden before the new activity starts.
-                  if(BookshelfPopup.instance!=null && BookshelfPopup.isShowing())
-                      BookshelfPopup.instance.hide();
+                  if(FloatWindowManager.instance!=null && FloatWindowManager.isShowing())
+                      FloatWindowManager.instance.hide();
                   
                   Intent countInten = new Intent(mainWebPage.mParent, CommonWebPage.class);
                   countInten.putExtra("URL", url);
@@ -115,7 +115,7 @@ class MainWebPageWebViewClient extends WebViewClient
           mainWebPage.mProgressBar.startLoad();
       }
       LogUtil.error("MainWebPage", "onPageStarted URL=" + url);
-      if(TrackConfig.trackEnabled)
+      if(TrackHelper.debugMode)
       {
           // Page matching below uses the URL returned by getUrlNoToken, not the raw URL.
           String noTokenUrl = mainWebPage.getUrlNoToken(url);
@@ -272,7 +272,7 @@ class MainWebPageWebViewClient extends WebViewClient
       LogUtil.debug("jdoe", "[MainWebPage] onPageFinished 1 url = " + url);
       String noTokenUrl = mainWebPage. getUrlNoToken(url);
       // getUrlNoToken may return null here, and tracking is skipped in that case.
-      if(TrackConfig.trackEnabled && noTokenUrl!=null)
+      if(TrackHelper.debugMode && noTokenUrl!=null)
       {
           // Mirror of the onPageStarted chain in the same order. Each branch ends the timed event
           // started there, using the same KV pair, and sends the matching rate event whose name
@@ -521,7 +521,7 @@ class MainWebPageWebViewClient extends WebViewClient
 
       // When UrlUtil.isLoadFinished accepts a resource URL, the page counts as complete at that
       // point. This runs the same completion steps as onPageFinished, except for the title.
-      if( !mainWebPage.mHasCanceled && UrlUtil.isLoadFinished(url))
+      if( !mainWebPage.mHasCanceled && StringUtil.isLoadComplete(url))
       {
           mainWebPage.mCompleteData = true;
           mainWebPage.pullRefreshFinish(true);

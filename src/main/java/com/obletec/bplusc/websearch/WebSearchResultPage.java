@@ -369,7 +369,7 @@ public class WebSearchResultPage extends CMActivity implements PullRefreshListen
 		webContainer.addView(progressBar.getProgressBar());
 		
 		TrackHelper.getInstance();
-		if (TrackHelper.enabled) {
+		if (TrackHelper.debugMode) {
 			new CPlusBJsInterface(this, webView, progressBar.mWebChromeClient);
 		}
 		

@@ -157,7 +157,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 		searchButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		voiceSearchHelper = new VoiceSearchHelper(this.context, "LocalVoiceSearch", "");
-		voiceSearchHelper.setListener(this);
+		voiceSearchHelper.setCallback(this);
 
 		// The cursor stays hidden until the box is tapped. Voice text, when present, replaces the
 		// keyword.

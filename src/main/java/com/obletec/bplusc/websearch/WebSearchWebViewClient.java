@@ -226,8 +226,8 @@ final class WebSearchWebViewClient extends WebViewClient {
 			}
 			// Runs on every finish with a non-empty URL while fromNotice is set.
 			if (resultPage.fromNotice) {
-				GexinManager.getInstance(resultPage).handlePushItem(resultPage.pushItem);
-				WebSearchResultPage.flushPendingPush(resultPage);
+				GexinManager.getInstance(resultPage).handlePushItem(resultPage.gexinItemData);
+				resultPage.fromNotice = false;
 			}		
 		}
 	}

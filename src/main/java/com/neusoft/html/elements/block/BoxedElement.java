@@ -78,7 +78,7 @@ public class BoxedElement extends StyledElement {
 
 	@Override
 	public boolean layoutBlock(PageNode pageNode, LayoutBox parentBox, ComputedStyle style) {
-		pageNode.setBackgroundColor(backgroundColor);
+		pageNode.setBgColor(backgroundColor);
 		pageNode.setBackgroundImage(backgroundImage);
 
 		// the border specs are created only once

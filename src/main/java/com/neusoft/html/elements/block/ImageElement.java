@@ -4,8 +4,8 @@ import com.neusoft.html.HtmlPageView;
 import com.neusoft.html.Resource;
 import com.neusoft.html.css.ComputedStyle;
 import com.neusoft.html.dom.attribute.Attribute;
-import com.neusoft.html.dom.context.ElementContext;
-import com.neusoft.html.dom.tree.Document;
+import com.neusoft.html.dom.node.ElementContext;
+import com.neusoft.html.dom.document.Document;
 import com.neusoft.html.elements.ElementFactory;
 import com.neusoft.html.elements.StyledElement;
 import com.neusoft.html.elements.support.style.Alignment;
@@ -83,7 +83,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		parentBlock.selectNextChild(page, true, true);
 		LayoutBox newLineBox = new LayoutBox(page);
 		LineBoxNode newLine = new LineBoxNode(newLineBox, offset);
-		newLineBox.node = newLine;
+		newLineBox.item = newLine;
 		newLineBox.setParentBlock(parentBlock);
 		parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle, this,
 				newLine, newLineBox, true);
@@ -219,7 +219,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 			if (newLineBox.stage != LayoutStage.NONE) {
 				newLineBox = new LayoutBox(page);
 				newLine = new LineBoxNode(newLineBox, offset);
-				newLineBox.node = newLine;
+				newLineBox.item = newLine;
 				newLineBox.setParentBlock(parentBlock);
 				parentBlock.appendInlineChild(page, parentLayoutBox,
 						parentStyle, this, newLine, newLineBox, false);
@@ -229,7 +229,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		} else {
 			newLineBox = new LayoutBox(page);
 			newLine = new LineBoxNode(newLineBox, offset);
-			newLineBox.node = newLine;
+			newLineBox.item = newLine;
 			newLineBox.setParentBlock(parentBlock);
 			parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle,
 					this, newLine, newLineBox, false);
@@ -298,7 +298,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 			if (currentBox.stage != LayoutStage.NONE) {
 				currentBox = new LayoutBox(page);
 				inlineLine = new LineBoxNode(currentBox, offset);
-				currentBox.node = inlineLine;
+				currentBox.item = inlineLine;
 				currentBox.setParentBlock(parentBlock);
 				parentBlock.appendInlineChild(page, parentLayoutBox,
 						parentStyle, this, inlineLine, currentBox, false);
@@ -306,7 +306,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		} else {
 			currentBox = new LayoutBox(page);
 			inlineLine = new LineBoxNode(currentBox, offset);
-			currentBox.node = inlineLine;
+			currentBox.item = inlineLine;
 			currentBox.setParentBlock(parentBlock);
 			parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle,
 					this, inlineLine, currentBox, false);
@@ -340,7 +340,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 			parentBlock.selectNextChild(page, true, false);
 			currentBox = new LayoutBox(page);
 			inlineLine = new LineBoxNode(currentBox, offset);
-			currentBox.node = inlineLine;
+			currentBox.item = inlineLine;
 			currentBox.setParentBlock(parentBlock);
 			parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle,
 					this, inlineLine, currentBox, false);
@@ -380,7 +380,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 			if (currentBox.stage != LayoutStage.NONE) {
 				currentBox = new LayoutBox(page);
 				inlineLine = new LineBoxNode(currentBox, offset);
-				currentBox.node = inlineLine;
+				currentBox.item = inlineLine;
 				currentBox.setParentBlock(parentBlock);
 				parentBlock.appendInlineChild(page, parentLayoutBox,
 						parentStyle, this, inlineLine, currentBox, false);
@@ -394,7 +394,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 					parentBlock.selectNextChild(page, true, false);
 					currentBox = new LayoutBox(page);
 					inlineLine = new LineBoxNode(currentBox, offset);
-					currentBox.node = inlineLine;
+					currentBox.item = inlineLine;
 					currentBox.setParentBlock(parentBlock);
 					parentBlock.appendInlineChild(page, parentLayoutBox,
 							parentStyle, this, inlineLine, currentBox, false);
@@ -404,7 +404,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		} else {
 			currentBox = new LayoutBox(page);
 			inlineLine = new LineBoxNode(currentBox, offset);
-			currentBox.node = inlineLine;
+			currentBox.item = inlineLine;
 			currentBox.setParentBlock(parentBlock);
 			parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle,
 					this, inlineLine, currentBox, false);
@@ -468,7 +468,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 			if (newLineBox.stage != LayoutStage.NONE) {
 				newLineBox = new LayoutBox(page);
 				newLine = new LineBoxNode(newLineBox, offset);
-				newLineBox.node = newLine;
+				newLineBox.item = newLine;
 				newLineBox.setParentBlock(parentBlock);
 				parentBlock.appendInlineChild(page, parentLayoutBox,
 						parentStyle, this, newLine, newLineBox, false);
@@ -478,7 +478,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		} else {
 			newLineBox = new LayoutBox(page);
 			newLine = new LineBoxNode(newLineBox, offset);
-			newLineBox.node = newLine;
+			newLineBox.item = newLine;
 			newLineBox.setParentBlock(parentBlock);
 			parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle,
 					this, newLine, newLineBox, false);
@@ -532,7 +532,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		parentBlock.selectNextChild(page, true, true);
 		LayoutBox newLineBox = new LayoutBox(page);
 		LineBoxNode newLine = new LineBoxNode(newLineBox, offset);
-		newLineBox.node = newLine;
+		newLineBox.item = newLine;
 		newLineBox.setParentBlock(parentBlock);
 		parentBlock.appendInlineChild(page, parentLayoutBox, parentStyle, this,
 				newLine, newLineBox, true);
@@ -673,7 +673,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		// and forces a page break. Past its span it only forces the break. Inside its span it
 		// moves the layout index past the image. In each of these, nothing more is drawn. Once a
 		// break is already forced, only the end check below applies.
-		BlockNode layoutParent = parentBox.blockNode;
+		BlockNode layoutParent = parentBox.block;
 
 		boolean vertical = page.isVertical();
 		int layoutIndex = page.getLayoutIndex();

@@ -56,21 +56,21 @@ public class MarkerElement extends StyledElement {
 		boolean atStart = pageNode.isAtStart();
 		int curPos = pageNode.getLayoutIndex();
 		if (atStart) {
-			if (!curNode.isSomeForceBreak()) {
+			if (!curNode.getForceBreak()) {
 				// Layout resumes exactly at the marker, so force a break that keeps the next
 				// child.
 				if (curPos == offset) {
-					curNode.setIncludeNextChild(true);
+					curNode.setFitWidth(true);
 					curNode.setForceBreak(true);
 				} else {
 					if (curPos >= offset + contentLength) {
 						// already handled
-						curNode.setIncludeNextChild(false);
+						curNode.setFitWidth(false);
 						curNode.setForceBreak(true);
 						return;
 					}
 					if (curPos >= offset) {
-						curNode.setIncludeNextChild(false);
+						curNode.setFitWidth(false);
 						curNode.setForceBreak(true);
 						// Resume is past the marker start, so jump the layout index beyond it to
 						// avoid placing it twice.

@@ -212,7 +212,7 @@ public class NoteElement extends StyledElement {
 
 			// a floating node holds the new block itself
 			newBlock = new BlockNode(
-					(curNode.isFloating() ? curNode : curNode.parent), parent,
+					(curNode.isFloating() ? curNode : curNode.parent2), parent,
 					offset, contentLength);
 			newBlock.setStyle(style);
 			parentBox.setBlock(newBlock);
@@ -301,7 +301,7 @@ public class NoteElement extends StyledElement {
 
 		// figure out the padding
 		float fontSize = style.getFontInfo().size;
-        curNode.setBackgroundColor(backgroundColor);
+        curNode.setBgColor(backgroundColor);
         curNode.setBackgroundImage(backgroundImage);
         // Outline and border are rebuilt on every layoutBlock call.
         BorderInfo targetOutline = this.createOutline(pageNode, parentBox, style);
@@ -353,13 +353,21 @@ public class NoteElement extends StyledElement {
 			targetBorder.setInset(inset);
 		}
 		if (inset > 0) {
-			newLayoutBox.paddingLeft += inset;
-			newLayoutBox.paddingTop += inset;
-			newLayoutBox.paddingRight += inset;
-			newLayoutBox.paddingBottom += inset;
+			newLayoutBox.leftPadding += inset;
+			newLayoutBox.topPadding += inset;
+			newLayoutBox.rightPadding += inset;
+			newLayoutBox.bottomPadding += inset;
 			// The inset is also added to the block's offset.
 			curNode.addOffset(inset);
 		}
 		return true;
+	}
+
+	/**
+	 * The note's text: its content attribute, else the text inside it.
+	 */
+	protected String getNoteText() {
+		String text = getAttribute("content");
+		return text != null ? text : getAllText();
 	}
 }

@@ -212,12 +212,12 @@ public class TitleElement extends StyledElement {
             newLayoutBox.setMargin(left, top, right, bottom);
         }
 
-        curNode.setBackgroundColor(this.backgroundColor);
+        curNode.setBgColor(this.backgroundColor);
         curNode.setBackgroundImage(this.backgroundImage);
 
         // A fresh title border is built on each layout from the current color and resource width.
         BorderStyle targetBorder = this.createTitleBorder();
-        curNode.setBorderStyle(targetBorder);
+        curNode.setListMarker(targetBorder);
         return true;
     }
 

@@ -8,8 +8,8 @@ import com.neusoft.html.css.ComputedStyle;
 import com.neusoft.html.elements.support.border.BorderInfo;
 import com.neusoft.html.elements.support.border.BorderPainter;
 import com.neusoft.html.elements.support.border.BorderStyle;
-import com.neusoft.html.elements.support.drawable.ColorBlock;
-import com.neusoft.html.elements.support.drawable.ImageDrawable;
+import com.neusoft.html.elements.support.decorator.ColorBlock;
+import com.neusoft.html.elements.support.decorator.ImageDrawable;
 import com.neusoft.html.elements.support.drawable.MarkerPainter;
 import com.neusoft.html.elements.support.font.FontInfo;
 import com.neusoft.html.elements.support.style.Alignment;
@@ -57,6 +57,11 @@ public class BlockNode extends ContainerNode {
     public boolean useFixedWidth = false;
     public float fixedWidth = 0.0F;
     public Alignment childAlignment = null;
+    /**
+     * Where the block sits in its container: the text alignment a title asks for, or the side a
+     * fixed-width or floating block is placed on.
+     */
+    public Alignment position = null;
     
     /**
      * This is the block's source range. Comparing it with the laid-out range tells whether a
@@ -194,7 +199,7 @@ public class BlockNode extends ContainerNode {
             // Left floats, and regions with no alignment, push the left edge right, while right
             // floats pull the right edge left. For example, with left 20, right 300 and a left
             // float ending at x=120, the result is (120, yTop, 300, yTop).
-            if ((Alignment.FLOAT_LEFT == region.alignment) || (region.alignment == null)) {
+            if ((Alignment.FLOAT_LEFT == region.annotation) || (region.annotation == null)) {
                 if ((region.bottom > yTop) && (region.right > prevLeft)) {
                     prevLeft = region.right;
                     clearMode = true;
@@ -259,7 +264,7 @@ public class BlockNode extends ContainerNode {
                                     setStageNone, lastLine);
                         }                        
                         nextChild.onStageChange(pageBuilder, childBox, LayoutStage.STAGE1,
-                                nextChild.getParentOrSelf());
+                                nextChild.getStyle());
                     }
                     // lastChild makes a repeat call with the same child skip the height update.
                     // Floating children never size this block.
@@ -444,13 +449,13 @@ public class BlockNode extends ContainerNode {
             size = this.children.size();
             LayoutItem last = (LayoutItem) this.children.get(size - 1);
             top = (childBox.top + childBox.topMargin
-                    + childBox.topPadding + childBox.extraOffset);
+                    + childBox.topPadding + childBox.getHeight());
             firstLine = !(last instanceof LineBoxNode);
         } else {
             // The first line under a float offset gets a top margin of spacing factor times font
             // size. A line that doesn't begin the block loses that top margin.
             if ((this.floatSpacing == null)
-                    && (this.box.floatManager.box.extraOffset > 0)) {
+                    && (this.box.floatManager.box.getHeight() > 0)) {
                 float topSpace = ((FontInfo) this.style.getFontInfo())
                         .getSpacingFactor()
                         * fontHeight;
@@ -496,9 +501,9 @@ public class BlockNode extends ContainerNode {
             float rightX = left + width;
             RectF dim = findFreeRegion(left, rightX, top, 0, true);
             if (dim != null) {
-                // extraOffset adds up the distance lines were pushed down past floats. The indents
-                // trim the line to the free span.
-                this.box.extraOffset = (dim.top - top + this.box.extraOffset);
+                // The block's height grows by the distance the line was pushed down past floats.
+                // The indents trim the line to the free span.
+                this.box.setHeight(dim.top - top + this.box.getHeight());
                 top = dim.top;
                 lineBoxNode.leftIndent = (dim.left - left);
                 lineBoxNode.rightIndent = (rightX - dim.right);
@@ -768,7 +773,7 @@ public class BlockNode extends ContainerNode {
 				}
 				paintable.configure(this.backgroundImage.getSizeMode(),imageWidth,imageHeight, this.maxSpacing);
 				childBox.addBackground(paintable);
-				pageBuilder.registerBackground(this.backgroundImage.getSource());
+				pageBuilder.addImage(this.backgroundImage.getSource());
 			}
 			// Colors that parseColor cannot read come back as the -1 default and are skipped. This
 			// block is added to the page box, not the child box.
@@ -952,5 +957,21 @@ public class BlockNode extends ContainerNode {
             }
         }
         return false;
+    }
+
+    /**
+     * An outline is drawn like a border; a block that has its own border keeps that.
+     */
+    public void setOutline(BorderInfo outline) {
+        if (this.border == null) {
+            this.border = outline;
+        }
+    }
+
+    /**
+     * Rounds the corners of the block's background by the given inset.
+     */
+    public void addOffset(float inset) {
+        this.maxSpacing += inset;
     }
 }

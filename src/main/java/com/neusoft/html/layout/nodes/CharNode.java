@@ -3,7 +3,7 @@ package com.neusoft.html.layout.nodes;
 import android.graphics.Canvas;
 
 import com.neusoft.graphics.ColorState;
-import com.neusoft.html.style.ComputedStyle;
+import com.neusoft.html.css.ComputedStyle;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutItem;
 import com.neusoft.html.layout.LayoutResult;
@@ -194,9 +194,9 @@ public class CharNode extends ContainerNode {
 	public void draw(Canvas canvas) {
 		// Characters whose box has zero or negative height are not drawn.
 		if (box != null && box.height > 0) {
-			float characterLeftEdge = box.x;
+			float characterLeftEdge = box.left;
 			// baseline is measured down from the top of the box.
-			float baseLinePosition = box.y + baseline;
+			float baseLinePosition = box.top + baseline;
 			// this private-use marker character is not drawn
 			if (character == '\ue004') {
 				return;

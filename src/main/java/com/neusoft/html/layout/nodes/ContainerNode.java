@@ -2,8 +2,8 @@ package com.neusoft.html.layout.nodes;
 
 import android.graphics.Canvas;
 
-import com.neusoft.html.style.ComputedStyle;
-import com.neusoft.html.elements.support.decoration.BoxDecorator;
+import com.neusoft.html.css.ComputedStyle;
+import com.neusoft.html.elements.support.decorator.BoxDecorator;
 import com.neusoft.html.elements.support.style.Alignment;
 import com.neusoft.html.layout.LayoutBox;
 import com.neusoft.html.layout.LayoutItem;
@@ -26,7 +26,7 @@ public class ContainerNode implements RenderNode {
 	protected ComputedStyle style;
 	protected String text;
 	protected int offset;
-	protected List flatChildren;
+	protected List<LayoutItem> flatChildren;
 	protected int leftExtent;
 	protected int rightExtent;
 	protected int contentLength = 0;
@@ -128,7 +128,7 @@ public class ContainerNode implements RenderNode {
 		if (box != null) {
 			// A node that starts its box is never cleared, even if its bottom edge (y + height)
 			// passes boxX.
-			if (box.y + box.getHeight() > boxX && !isFirst) {
+			if (box.top + box.getHeight() > boxX && !isFirst) {
 				contentLength = 0;
 				clear();
 			} else {
@@ -307,8 +307,8 @@ public class ContainerNode implements RenderNode {
 	@Override
 	public void draw(Canvas canvas) {
 		if (box != null) {
-			float leftInsetPosition = box.x + box.leftInset;
-			float topInsetPosition = box.y + box.topInset;
+			float leftInsetPosition = box.left + box.leftInset;
+			float topInsetPosition = box.top + box.topInset;
 
 			// getDecorators() is iterated with no null check, so it must return a list.
 			List decorators = box.getDecorators();

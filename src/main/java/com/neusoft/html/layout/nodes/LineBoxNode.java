@@ -30,6 +30,13 @@ public class LineBoxNode extends ContainerNode {
     public boolean hasFloats;
     public boolean dirty;
     /**
+     * Set by the block when the line is placed: the spacing above a paragraph's first line, and
+     * how far floats narrow the line on its left and right.
+     */
+    public float topSpacing;
+    public float leftIndent;
+    public float rightIndent;
+    /**
      * Box of the most recent inline item. It stays null while the line holds only floats, and that
      * decides whether a new float is placed at once or deferred.
      */

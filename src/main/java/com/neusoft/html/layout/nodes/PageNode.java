@@ -83,6 +83,39 @@ public class PageNode extends BlockNode implements Page,EventCallback
      */
     private Handler handler=new Handler();
     private RegionSet selectedRegion=null;
+    /**
+     * The page geometry HtmlPageView gives: the top and bottom edges of the content area (leftEdge
+     * is the top, topEdge the bottom), the content size and the view size.
+     */
+    public float leftEdge;
+    public float topEdge;
+    public float contentLeft;
+    public float contentTop;
+    public float contentWidth;
+    public float contentHeight;
+    public float pageWidth=defaultWidth;
+    public float pageHeight=defaultHeight;
+    /**
+     * A line that starts below limitY does not fit on the page.
+     */
+    public float limitY=(box!=null&&box.boundHeight>0)?box.boundHeight-box.bottom:Float.MAX_VALUE;
+    public LayoutBox pageBox=box;
+    /**
+     * Set when the page is laid out only to measure it, so widgets skip reading their content.
+     */
+    public boolean measureOnly=false;
+    /**
+     * Set while restaging of cut blocks is put off until the page is complete.
+     */
+    public boolean layoutDeferred=false;
+    /**
+     * Whether the page is laid out to fill it as far as it goes (the paging pass).
+     */
+    public boolean fillFlag=false;
+    /**
+     * Pages are laid out forward from layoutIndex (the next page), or backward up to it.
+     */
+    private boolean forward=true;
     
     public PageNode(LayoutBox box,ComputedStyle style)
     {
@@ -191,7 +224,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
     {
         if(box!=null)
         {
-            super.checkFloatClearance(floor,maxY-box.marginBottom,floating);
+            super.checkFloatClearance(floor,maxY-box.bottomMargin,floating);
         }
         return 2;
     }
@@ -285,7 +318,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
                     {
                         // The page height is the sum of each child's block height plus its
                         // vertical margins and padding.
-                        contentHeight+=(childBox.getBlockHeight()+childBox.marginBottom+childBox.marginTop+childBox.paddingTop+childBox.paddingBottom); 
+                        contentHeight+=(childBox.getBlockHeight()+childBox.bottomMargin+childBox.topMargin+childBox.topPadding+childBox.bottomPadding); 
                     }
                     else
                     {
@@ -299,7 +332,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 
                 if(count>0)
                 {
-                    box.setContentWidth(box.width-box.marginLeft-box.marginRight-box.paddingLeft-box.paddingRight);
+                    box.setContentWidth(box.width-box.leftMargin-box.rightMargin-box.leftPadding-box.rightPadding);
                     box.setContentHeight(contentHeight);
                     this.offset=((LayoutItem)children.get(0)).getOffset();
                     item=((LayoutItem)children.get(count-1));
@@ -444,7 +477,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 {
                     Annotation2 annotation=(Annotation2)iterator.next();
                     
-                    box.addDecorator(annotation.createDecorator(getFlatChildren()));
+                    box.addDecorator(annotation.resolve(getFlatChildren()));
                 }   
             }
             
@@ -487,14 +520,14 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 while(iterator.hasNext())
                 {
                      Annotation2 annotation=(Annotation2)iterator.next();
-                     pageBox.addBottomDecorator(annotation.createDecorator(getFlatChildren()));
+                     pageBox.addBottomDecorator(annotation.resolve(getFlatChildren()));
                 }   
             }
             
-            float left=box.x;
-            float top=box.y;
-            float right=box.x+this.box.width;
-            float bottom=box.y+this.box.height;
+            float left=box.left;
+            float top=box.top;
+            float right=box.left+this.box.width;
+            float bottom=box.top+this.box.height;
 
             if(backgroundImage!=null)
             {
@@ -557,8 +590,8 @@ public class PageNode extends BlockNode implements Page,EventCallback
         {
             previousNode=null;
             children.add(node);
-            x=box.x+box.marginLeft+box.paddingLeft;
-            y=box.y+box.getBlockHeight()+box.marginTop+box.paddingTop;
+            x=box.left+box.leftMargin+box.leftPadding;
+            y=box.top+box.getBlockHeight()+box.topMargin+box.topPadding;
             width=box.width;
 
             if(useFixedWidth)
@@ -566,8 +599,8 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 width=fixedWidth;
             }
 
-            availableWidth=width-box.marginLeft-box.marginRight-box.paddingLeft-box.paddingRight;
-            parentX=box.x+width;
+            availableWidth=width-box.leftMargin-box.rightMargin-box.leftPadding-box.rightPadding;
+            parentX=box.left+width;
 
             if(x>parentX)
             {
@@ -590,8 +623,8 @@ public class PageNode extends BlockNode implements Page,EventCallback
         else
         {
             children.add(0,node);
-            x=box.x+box.marginLeft+box.paddingLeft;
-            y=box.y+box.marginTop+box.paddingTop;
+            x=box.left+box.leftMargin+box.leftPadding;
+            y=box.top+box.topMargin+box.topPadding;
             width=box.width;
 
             if(useFixedWidth)
@@ -599,8 +632,8 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 width=fixedWidth;
             }
 
-            availableWidth=width-box.marginLeft-box.marginRight-box.paddingLeft-box.paddingRight;
-            parentX=box.x+width;
+            availableWidth=width-box.leftMargin-box.rightMargin-box.leftPadding-box.rightPadding;
+            parentX=box.left+width;
 
             if(x>parentX)
             {
@@ -632,7 +665,8 @@ public class PageNode extends BlockNode implements Page,EventCallback
     {
         if(reverseOrder)
         {
-            return super.addBottomAnnotation(item);
+            super.addBottomAnnotation((Annotation2)item);
+            return true;
         }
 
         return false;
@@ -775,14 +809,14 @@ public class PageNode extends BlockNode implements Page,EventCallback
 
         if(this.box!=null)
         {
-            float x=box.x;
-            float y=box.y;
+            float x=box.left;
+            float y=box.top;
             decorators=box.getDecorators();
            
             for(final Iterator itr=decorators.iterator();itr.hasNext();)
             {
                 decorator=(BoxDecorator)itr.next();
-                decorator.draw(x,y,canvas);
+                decorator.paint(x,y,canvas);
             }
 
             if(children!=null)
@@ -803,7 +837,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 for(final Iterator itr=decorators.iterator();itr.hasNext();)
                 {
                     decorator=(BoxDecorator)itr.next();
-                    decorator.draw(x,y,canvas);
+                    decorator.paint(x,y,canvas);
                 }
             }
         }
@@ -1496,5 +1530,87 @@ public class PageNode extends BlockNode implements Page,EventCallback
         {
             children.clear();
         }
+    }
+
+    public void setForward(boolean forward)
+    {
+        this.forward=forward;
+    }
+
+    public boolean isForward()
+    {
+        return forward;
+    }
+
+    /**
+     * Laying out forward, layout resumes at layoutIndex: content before it is skipped.
+     */
+    public boolean isNested()
+    {
+        return forward;
+    }
+
+    public boolean isAtStart()
+    {
+        return forward;
+    }
+
+    /**
+     * Forward pages fill from the top, so a full-page image starts a page; backward pages end at
+     * layoutIndex.
+     */
+    public boolean isVertical()
+    {
+        return forward;
+    }
+
+    /**
+     * Lines are checked against the page bottom while they are placed (forward layout).
+     */
+    public boolean isInline()
+    {
+        return forward;
+    }
+
+    /**
+     * Forward pages cut what runs past the bottom; backward pages cut what runs above the top.
+     */
+    public boolean isFinalPass()
+    {
+        return forward;
+    }
+
+    /**
+     * The page is full: no more content is laid out on it.
+     */
+    public void setCompleted(boolean completed)
+    {
+        setFlagged(completed);
+    }
+
+    public void setOverflowed(boolean overflowed)
+    {
+        setFlagged(overflowed);
+    }
+
+    public void setImagePath(String path)
+    {
+        if(path!=null&&(imageNames==null||!imageNames.contains(path)))
+        {
+            addImage(path);
+        }
+    }
+
+    public void addWidget(ExclusionWidget widget)
+    {
+        addChild(widget);
+    }
+
+    /**
+     * Dragging a selection starts only on a page that has text.
+     */
+    boolean canDrag()
+    {
+        return isSelectable()&&!isNoneTextPage();
     }
 }

@@ -1,19 +1,19 @@
 package com.neusoft.qixuetong.ui.paging;
 
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Adapter that provides a title for each page.
  * @see #getPageTitle(int)
  */
-public abstract class PageTitleAdapter extends t {
+public abstract class PageTitleAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Subclasses must return a title for every valid position; the manager is passed straight to
 	 * the superclass.
 	 */
-	public PageTitleAdapter(final m fragmentManager) {
+	public PageTitleAdapter(final FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}
 

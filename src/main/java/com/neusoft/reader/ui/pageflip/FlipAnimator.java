@@ -79,7 +79,7 @@ public abstract class FlipAnimator
     {
         isFinishing = false;
         touchEnabled = true;
-        flipDirection = PageFlipDirection.b;
+        flipDirection = PageFlipDirection.CURRENT;
         shadowColor = 0xff1c1c1c;
         backgroundColor = -5592406;
         pageWidth = 480;
@@ -240,7 +240,7 @@ public abstract class FlipAnimator
                 listener.onFlipFinished(flipDirection, flipped);
             }
         }
-        flipDirection = PageFlipDirection.b;
+        flipDirection = PageFlipDirection.CURRENT;
         commitFlip = false;
         autoFlipping = false;
         notifyListener();
@@ -283,19 +283,19 @@ public abstract class FlipAnimator
     public final void startFlip(int direction)
     {
         // direction only reaches scrollStart and onFlipStarted; the fade always uses
-        // PageFlipDirection.c. Bitmaps are fetched after onFlipStarted. Alpha falls linearly from
+        // PageFlipDirection.NEXT. Bitmaps are fetched after onFlipStarted. Alpha falls linearly from
         // 255 to 0 over 900 ms, reaching 128 at the midpoint.
         scrollStart = direction;
         alpha = 255;
         autoFlipping = true;
-        flipDirection = PageFlipDirection.c;
+        flipDirection = PageFlipDirection.NEXT;
         commitFlip = false;
         if (listener != null)
         {
             listener.onFlipStarted(flipDirection, direction);
         }
-        frontBitmap = getPageBitmap(PageFlipDirection.b);
-        backBitmap = getPageBitmap(PageFlipDirection.c);
+        frontBitmap = getPageBitmap(PageFlipDirection.CURRENT);
+        backBitmap = getPageBitmap(PageFlipDirection.NEXT);
         scroller.startScroll(alpha, 0, -alpha, 0, 900);
         notifyListener();
     }

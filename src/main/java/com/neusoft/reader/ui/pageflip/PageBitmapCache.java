@@ -60,11 +60,11 @@ public final class PageBitmapCache {
             }
         
         // On a miss, the first free slot is used, else the first one whose key is not
-        // PageFlipDirection.b. Its PageBitmap is reused and still holds the evicted page until
+        // PageFlipDirection.CURRENT. Its PageBitmap is reused and still holds the evicted page until
         // redrawn.
         if (pos == -1)
             for (int i = 0; i < capacity; i++)
-                if (pageKeys[i] != PageFlipDirection.b)
+                if (pageKeys[i] != PageFlipDirection.CURRENT)
                 {
                     pos = i;
                     break;
@@ -91,11 +91,11 @@ public final class PageBitmapCache {
                 if (next)
                     switch (key)
                     {
-                        case PageFlipDirection.b:
-                            newKey = PageFlipDirection.a;
+                        case PageFlipDirection.CURRENT:
+                            newKey = PageFlipDirection.PREVIOUS;
                             break;
-                        case PageFlipDirection.c:
-                            newKey = PageFlipDirection.b;
+                        case PageFlipDirection.NEXT:
+                            newKey = PageFlipDirection.CURRENT;
                             break;
                         default:
                             newKey = 0;
@@ -105,11 +105,11 @@ public final class PageBitmapCache {
                 else
                     switch (key)
                     {
-                        case PageFlipDirection.a:
-                            newKey = PageFlipDirection.b;
+                        case PageFlipDirection.PREVIOUS:
+                            newKey = PageFlipDirection.CURRENT;
                             break;
-                        case PageFlipDirection.b:
-                            newKey = PageFlipDirection.c;
+                        case PageFlipDirection.CURRENT:
+                            newKey = PageFlipDirection.NEXT;
                             break;
                         default:
                             newKey = 0;

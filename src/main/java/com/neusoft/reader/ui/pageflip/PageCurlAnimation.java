@@ -202,7 +202,7 @@ public final class PageCurlAnimation extends FlipAnimator {
      * @param context Android上下文
      * @param callbacks 页面翻转回调接口
      */
-    public PageCurlAnimation(Context context, PageFlipCallback callbacks) {
+    public PageCurlAnimation(Context context, FlipCallbacks callbacks) {
         // Field initializers such as diagonal run after this call and use the page size at that
         // moment; setPageSize recomputes diagonal later.
         super(context, callbacks);
@@ -851,7 +851,7 @@ public final class PageCurlAnimation extends FlipAnimator {
     @Override
     protected final void setFlipState(int direction) {
         // CURRENT is ignored. With no listener the flip proceeds without being asked.
-        if (direction != PageFlipDirection.CURRENT && (this.listener == null || this.listener.onFlipRequested(direction))) {
+        if (direction != PageFlipDirection.CURRENT && (this.listener == null || this.listener.canFlipTo(direction))) {
             this.flipDirection = direction;
             if (direction == PageFlipDirection.PREVIOUS) {
                 // The flip starts at the top-left (1,1); computeCorner(0) picks the top corner.

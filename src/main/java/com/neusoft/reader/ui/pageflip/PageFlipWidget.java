@@ -26,7 +26,7 @@ public class PageFlipWidget extends View
     /**
      * 翻页动画相关
      */
-    int flipMode = FlipMode.c;
+    int flipMode = FlipMode.NONE;
     
     private FlipAnimator flipper;
     
@@ -82,7 +82,7 @@ public class PageFlipWidget extends View
     
     /**
      * Setting the current mode while an animator exists does nothing. Otherwise the old animator
-     * is released and a new one built; unknown modes fall back to FlipMode.b with the curl
+     * is released and a new one built; unknown modes fall back to FlipMode.CURL with the curl
      * animator.
      */
     public final void setFlipMode(int mode)
@@ -111,17 +111,17 @@ public class PageFlipWidget extends View
         }
         switch (flipMode)
         {
-            case FlipMode.a:
+            case FlipMode.SLIDE:
                 flipper = new SlideFlip(context, flipCallback);
                 break;
-            case FlipMode.c:
+            case FlipMode.NONE:
                 flipper = new FadeFlip(context, flipCallback);
                 break;
-            case FlipMode.d:
+            case FlipMode.COVER:
                 flipper = new ScrollFlip(context, flipCallback);
                 break;
             default:
-                flipMode = FlipMode.b;
+                flipMode = FlipMode.CURL;
                 flipper = new PageCurlAnimation(context, flipCallback);
                 // The curl animator runs on a software layer, replacing the hardware layer set
                 // above.
@@ -155,7 +155,7 @@ public class PageFlipWidget extends View
         {
             return super.onTouchEvent(event);
         }
-        if (touchInterceptor != null && !touchInterceptor.shouldIntercept(this))
+        if (touchInterceptor != null && !touchInterceptor.canFlip(this))
         {
             return super.onTouchEvent(event);
         }
@@ -182,7 +182,7 @@ public class PageFlipWidget extends View
     	PageBitmap page = null;
 		// Emptiness is checked first because getPage claims a slot for any key it does not hold.
 		if(PageBitmapCache.getInstance()!=null&&!PageBitmapCache.getInstance().isEmpty()){
-			page = PageBitmapCache.getInstance().getPage(PageFlipDirection.b);
+			page = PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT);
 		}
 		if(page!=null){
     	Bitmap bitmap = page.bitmap;

@@ -10,7 +10,7 @@ public final class SlideFlip extends FlipAnimator
     @Override
     public final int getFlipMode()
     {
-        return FlipMode.a;
+        return FlipMode.SLIDE;
     }
     
     public SlideFlip(Context context, FlipCallbacks callbacks)
@@ -22,7 +22,7 @@ public final class SlideFlip extends FlipAnimator
     
     /**
      * A drag starts once horizontal travel reaches minDragDistance. With 16, a move from x 300 to
-     * 284 picks PageFlipDirection.c, and a move to 316 picks PageFlipDirection.a. A refused
+     * 284 picks PageFlipDirection.NEXT, and a move to 316 picks PageFlipDirection.PREVIOUS. A refused
      * direction disables touch for the rest of the gesture.
      */
     @Override
@@ -51,25 +51,25 @@ public final class SlideFlip extends FlipAnimator
                 {
                     if (touchStartX - x >= minDragDistance)
                     {
-                        if (!canFlipTo(PageFlipDirection.c))
+                        if (!canFlipTo(PageFlipDirection.NEXT))
                         {
                             touchEnabled = false;
                             return false;
                         }
-                        flipDirection = PageFlipDirection.c;
+                        flipDirection = PageFlipDirection.NEXT;
                         isDragging = true;
-                        setBitmaps(getPageBitmap(PageFlipDirection.b), getPageBitmap(flipDirection));
+                        setBitmaps(getPageBitmap(PageFlipDirection.CURRENT), getPageBitmap(flipDirection));
                     }
                     else if (touchStartX - x <= -minDragDistance)
                     {
-                        if (!canFlipTo(PageFlipDirection.a))
+                        if (!canFlipTo(PageFlipDirection.PREVIOUS))
                         {
                             touchEnabled = false;
                             return false;
                         }
                         isDragging = true;
-                        flipDirection = PageFlipDirection.a;
-                        setBitmaps(getPageBitmap(flipDirection), getPageBitmap(PageFlipDirection.b));
+                        flipDirection = PageFlipDirection.PREVIOUS;
+                        setBitmaps(getPageBitmap(flipDirection), getPageBitmap(PageFlipDirection.CURRENT));
                     }
                 }
                 else
@@ -98,7 +98,7 @@ public final class SlideFlip extends FlipAnimator
     }
     
     /**
-     * For PageFlipDirection.c the front is the b page and the back is the c page; for a, the front
+     * For PageFlipDirection.NEXT the front is the b page and the back is the c page; for a, the front
      * is the a page and the back is the b page.
      */
     private void setBitmaps(Bitmap b1, Bitmap b2)
@@ -114,7 +114,7 @@ public final class SlideFlip extends FlipAnimator
     @Override
     public final void drawPage(Canvas canvas)
     {
-        if (flipDirection == PageFlipDirection.c)
+        if (flipDirection == PageFlipDirection.NEXT)
         {
             canvas.drawBitmap(backBitmap, 0.0F, 0.0F, paint);
         }
@@ -131,24 +131,24 @@ public final class SlideFlip extends FlipAnimator
     @Override
     protected final void setFlipState(int direction)
     {
-        if (direction == PageFlipDirection.b)
+        if (direction == PageFlipDirection.CURRENT)
             return;
         if (listener != null && !listener.canFlipTo(direction))
             return;
         flipDirection = direction;
         switch (direction)
         {
-            case PageFlipDirection.c:
+            case PageFlipDirection.NEXT:
                 touchStartX = pageWidth;
                 touchPoint.x = pageWidth;
-                setBitmaps(getPageBitmap(PageFlipDirection.b), getPageBitmap(flipDirection));
+                setBitmaps(getPageBitmap(PageFlipDirection.CURRENT), getPageBitmap(flipDirection));
                 finishFlip(false);
                 notifyListener();
                 break;
-            case PageFlipDirection.a:
+            case PageFlipDirection.PREVIOUS:
                 touchStartX = 0;
                 touchPoint.x = 0.0f;
-                setBitmaps(getPageBitmap(flipDirection), getPageBitmap(PageFlipDirection.b));
+                setBitmaps(getPageBitmap(flipDirection), getPageBitmap(PageFlipDirection.CURRENT));
                 finishFlip(false);
                 notifyListener();
                 break;

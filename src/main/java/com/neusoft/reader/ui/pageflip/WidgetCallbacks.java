@@ -2,10 +2,10 @@ package com.neusoft.reader.ui.pageflip;
 
 /**
  * 页面翻转回调接口的实现类
- * 该类实现PageFlipCallback接口，负责处理页面翻转控件的各种交互事件
+ * 该类实现FlipCallbacks接口，负责处理页面翻转控件的各种交互事件
  * 充当PageFlipWidget和PageFlipListener之间的桥梁
  */
-final class WidgetCallbacks implements PageFlipCallback {
+final class WidgetCallbacks implements FlipCallbacks {
     /**
      * 页面翻转控件的引用，用于访问控件的状态和属性
      */
@@ -30,7 +30,7 @@ final class WidgetCallbacks implements PageFlipCallback {
      * @return 如果可以翻页返回true，否则返回false
      */
     @Override
-    public final boolean onFlipRequested(int direction) {
+    public final boolean canFlipTo(int direction) {
         // 如果监听器为空，直接返回false
         if (widget.pageChangeListener == null) {
             // With no listener every flip request is refused, so no page can be flipped.
@@ -41,7 +41,7 @@ final class WidgetCallbacks implements PageFlipCallback {
             // 如果允许翻页且当前为卷曲翻页模式，通知控件做相应处理
             if (allowed && widget.flipMode == FlipMode.CURL) {
                 // Only in curl mode, and only after the listener has allowed the flip.
-                PageFlipWidget.prepareCurlFlip(widget);
+                PageFlipWidget.setSoftwareLayer(widget);
             }
 
             // The listener's answer is returned unchanged in every flip mode.
@@ -56,7 +56,7 @@ final class WidgetCallbacks implements PageFlipCallback {
      * @param flipped 翻页状态标志
      */
     @Override
-    public final void onFlipStateChanged(int direction, boolean flipped) {
+    public final void onFlipFinished(int direction, boolean flipped) {
         // 如果监听器不为空，通知状态变化
         if (widget.pageChangeListener != null) {
             widget.pageChangeListener.onFlipStateChanged(direction, flipped);
@@ -68,7 +68,7 @@ final class WidgetCallbacks implements PageFlipCallback {
      * 当页面需要重新绘制时会被调用，通常在动画过程中被触发
      */
     @Override
-    public final void requestRedraw() {
+    public final void onRedraw() {
         // 从任意线程请求重绘
         widget.postInvalidate();
     }
@@ -81,7 +81,7 @@ final class WidgetCallbacks implements PageFlipCallback {
      * @param y 点击的Y坐标
      */
     @Override
-    public final void onTap(int x, int y) {
+    public final void onTouchReleased(int x, int y) {
         // 如果点击在中央区域，不进行翻页操作
         if (widget.centerRect.contains(x, y)) {
             // 中央区域点击不做任何处理
@@ -100,7 +100,7 @@ final class WidgetCallbacks implements PageFlipCallback {
      * @param direction 翻页方向
      */
     @Override
-    public final void onPageChanged(int direction) {
+    public final void onPageFlipped(int direction) {
         // 如果监听器不为空，通知页面变化事件
         if (widget.pageChangeListener != null) {
             widget.pageChangeListener.onPageChanged(direction);
@@ -114,7 +114,7 @@ final class WidgetCallbacks implements PageFlipCallback {
      * @param y 拖动的Y坐标
      */
     @Override
-    public final void onPageDragged(int x, int y) {
+    public final void onFlipStarted(int x, int y) {
         // 如果监听器不为空，通知页面拖动事件
         if (widget.pageChangeListener != null) {
             widget.pageChangeListener.onPageDragged(x, y);

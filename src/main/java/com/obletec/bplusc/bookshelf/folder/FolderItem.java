@@ -1,7 +1,7 @@
 package com.obletec.bplusc.bookshelf.folder;
 
 import com.obletec.bplusc.bookshelf.ShelfItem;
-import com.obletec.bplusc.database.form.FolderInfo;
+import com.obletec.bplusc.database.form.FormKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class FolderItem extends ShelfItem {
 
-    public FolderInfo folderRecord;
+    public FormKey folderRecord;
 
     public List items = new ArrayList();
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.LocalBookItem;
 import com.obletec.bplusc.bookshelf.LocalFileImportDialog;
-import com.obletec.bplusc.database.form.FolderInfo;
+import com.obletec.bplusc.database.form.FormKey;
 import com.obletec.bplusc.util.StringUtil;
 import com.evnoto.client.R;
 
@@ -38,7 +38,7 @@ public final class FolderListDialog extends Dialog implements AdapterView.OnItem
 
     Context context = null;
 
-    List<FolderInfo> folderRecords = new ArrayList<FolderInfo>();
+    List<FormKey> folderRecords = new ArrayList<FormKey>();
 
     List<LocalBookItem> selectedBooks = new ArrayList<LocalBookItem>();
 
@@ -219,7 +219,7 @@ public final class FolderListDialog extends Dialog implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FolderInfo folderRecord = folderRecords.get(position);
+        FormKey folderRecord = folderRecords.get(position);
 
         // With a single book, tapping its current folder does nothing. contentId must not be null.
         if (!multiSelect) {

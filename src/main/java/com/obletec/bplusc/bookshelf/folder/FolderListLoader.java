@@ -7,7 +7,7 @@ import com.obletec.bplusc.bookshelf.BookShelfDataProvider;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.CoverImageCache;
 import com.obletec.bplusc.bookshelf.LocalBookItem;
-import com.obletec.bplusc.database.form.BookInfo;
+import com.obletec.bplusc.database.form.DownloadItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,12 +78,12 @@ public final class FolderListLoader {
 
         List<LocalBookItem> list = new ArrayList<LocalBookItem>();
 
-        List<BookInfo> arrBook = getDatabase().getBookMarksByBook(folderId);
+        List<DownloadItem> arrBook = getDatabase().getBookMarksByBook(folderId);
 
         if (arrBook.size() > 0) {
             final int count = arrBook.size();
             for (int i = 0; i < count; i++) {
-                BookInfo markInfo = (BookInfo) arrBook.get(i);
+                DownloadItem markInfo = (DownloadItem) arrBook.get(i);
                 LocalBookItem bookItem = new LocalBookItem();
                 bookItem.status = 2;
                 bookItem.bookInfo = markInfo;
@@ -103,16 +103,16 @@ public final class FolderListLoader {
 
         List<LocalBookItem> list = new ArrayList<LocalBookItem>();
 
-        List<BookInfo> arrBook = database.getFolderItems(folderId);
+        List<DownloadItem> arrBook = database.getFolderItems(folderId);
 
         if (arrBook != null && arrBook.size() > 0) {
             final int count = arrBook.size();
             for (int i = 0; i < count; i++) {
                 LocalBookItem item = new LocalBookItem();
-                BookInfo bookItem = (BookInfo) arrBook.get(i);
+                DownloadItem bookItem = (DownloadItem) arrBook.get(i);
                 // A remote cdnUrl gives status 4 with no cover fetch. Any other value gives status
                 // 3 and fetches a missing cover.
-                if (BookFileUtils.isRemoteUrl(bookItem.cdnUrl)) {
+                if (BookFileUtils.isErrorType(bookItem.cdnUrl)) {
                     item.status = 4;
                 } else {
                     item.status = 3;

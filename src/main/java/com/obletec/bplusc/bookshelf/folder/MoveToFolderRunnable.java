@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.folder;
 
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.LocalBookItem;
-import com.obletec.bplusc.database.form.FolderInfo;
+import com.obletec.bplusc.database.form.FormKey;
 
 /**
  * Runs on a worker thread. Each selected book's encryptKey is set to the folder's contentId and
@@ -11,9 +11,9 @@ import com.obletec.bplusc.database.form.FolderInfo;
 final class MoveToFolderRunnable implements Runnable {
     final FolderListDialog owner;
 
-    final FolderInfo folderRecord;
+    final FormKey folderRecord;
 
-    MoveToFolderRunnable(FolderListDialog folderListDialog, FolderInfo folderRecord) {
+    MoveToFolderRunnable(FolderListDialog folderListDialog, FormKey folderRecord) {
         this.owner = folderListDialog;
         this.folderRecord = folderRecord;
     }

@@ -19,8 +19,8 @@ final class BookDescDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The key must match BookDescDownloadDialog.newInstance. Without the item nothing is
-        // requested, but a() still runs.
-        DownloadItem downloadItem = (DownloadItem) this.dialog.h().getSerializable("BOOK_DESC_TAG");
+        // requested, but the dialog is still dismissed.
+        DownloadItem downloadItem = (DownloadItem) this.dialog.getArguments().getSerializable("BOOK_DESC_TAG");
         if (downloadItem != null) {
             ArrayList arrayList = new ArrayList();
             HashMap hashMap = new HashMap();
@@ -39,8 +39,8 @@ final class BookDescDownloadClickListener implements View.OnClickListener {
             bundle.putInt("DownloadType", 1);
             // Unlike the preset dialog path, this request sends IS_PRESET rather than isFlexible.
             bundle.putBoolean("IS_PRESET", true);
-            DownloadContentController.getInstance(this.dialog.i()).startRequest(bundle);
+            DownloadContentController.getInstance(this.dialog.getActivity()).startRequest(bundle);
         }
-        this.dialog.a();
+        this.dialog.dismissAllowingStateLoss();
     }
 }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.preset;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,19 +18,19 @@ import com.evnoto.client.R;
  * Confirms a full-book download. The item is stored under "BOOK_DESC_TAG", which
  * BookDescDownloadClickListener reads back.
  */
-public final class BookDescDownloadDialog extends d {
+public final class BookDescDownloadDialog extends DialogFragment {
     public static BookDescDownloadDialog newInstance(DownloadItem downloadItem) {
         BookDescDownloadDialog bookDescDownloadDialog = new BookDescDownloadDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOOK_DESC_TAG", downloadItem);
-        bookDescDownloadDialog.e(bundle);
+        bookDescDownloadDialog.setArguments(bundle);
         return bookDescDownloadDialog;
     }
 
     @Override
-    public final Dialog d() {
-        FinishReaderDialog finishReaderDialog = new FinishReaderDialog(i());
-        View inflate = LayoutInflater.from(i()).inflate(R.layout.bookstore_dialog, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FinishReaderDialog finishReaderDialog = new FinishReaderDialog(getActivity());
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_dialog, null);
         ((LinearLayout) inflate.findViewById(R.id.line_layout)).setVisibility(View.GONE);
         TextView textView = (TextView) inflate.findViewById(R.id.TitleText);
         textView.setText(R.string.book_reader_exit_remind);

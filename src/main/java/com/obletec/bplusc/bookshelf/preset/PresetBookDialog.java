@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.preset;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -16,29 +16,29 @@ import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.evnoto.client.R;
 
 /**
- * The DownloadItem is stored in a Bundle under "data", and d() reads it back by the same key.
+ * The DownloadItem is stored in a Bundle under "data", and onCreateDialog reads it back by the same key.
  */
-public final class PresetBookDialog extends d {
+public final class PresetBookDialog extends DialogFragment {
     public static PresetBookDialog newInstance(DownloadItem downloadItem) {
         PresetBookDialog presetBookDialog = new PresetBookDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", downloadItem);
-        presetBookDialog.e(bundle);
+        presetBookDialog.setArguments(bundle);
         return presetBookDialog;
     }
 
     @Override
-    public final Dialog d() {
-        DownloadItem downloadItem = (DownloadItem) h().getSerializable("data");
-        ReaderDialog readerDialog = new ReaderDialog(i(), 2);
-        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(i()).inflate(R.layout.dialog_download_preset_book, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        DownloadItem downloadItem = (DownloadItem) getArguments().getSerializable("data");
+        ReaderDialog readerDialog = new ReaderDialog(getActivity(), 2);
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_download_preset_book, null);
         TextView textView = (TextView) relativeLayout.findViewById(R.id.author_name);
         // The fields carry other data than their names suggest: description fills the author line,
         // serialNo follows the intro text, and checksum becomes the title.
         textView.setText(downloadItem.description);
         textView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
         TextView textView2 = (TextView) relativeLayout.findViewById(R.id.description);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(a(R.string.listening_introduce));
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.listening_introduce));
         // Colours the first three characters of the intro string. The string must have at least
         // three characters, or setSpan throws IndexOutOfBoundsException.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeResources.getThemeColor(R.color.Unite_title_text)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -35,7 +35,7 @@ public final class PresetBookStorage {
             while (it.hasNext()) {
                 GetPreSetBooks getPreSetBooks = (GetPreSetBooks) it.next();
                 objectOutputStream.writeObject(getPreSetBooks);
-                Logger.verbose("preset", "write <<" + getPreSetBooks.c + ">> to serverPresetBooks!");
+                Logger.verbose("preset", "write <<" + getPreSetBooks.contentName + ">> to serverPresetBooks!");
             }
             // A trailing null marks the end of the list for the reader.
             objectOutputStream.writeObject(null);
@@ -107,7 +107,7 @@ public final class PresetBookStorage {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             GetPreSetBooks getPreSetBooks = (GetPreSetBooks) it.next();
-            if (getPreSetBooks.b != null && getPreSetBooks.b.equals(contentId)) {
+            if (getPreSetBooks.contentId != null && getPreSetBooks.contentId.equals(contentId)) {
                 // Removing inside the iteration is fine only because the loop breaks right after.
                 // Continuing would risk a ConcurrentModificationException.
                 arrayList.remove(getPreSetBooks);

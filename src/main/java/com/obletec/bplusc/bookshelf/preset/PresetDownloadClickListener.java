@@ -31,8 +31,8 @@ final class PresetDownloadClickListener implements View.OnClickListener {
         bundle.putString("imageUrl", this.book.md5);
         bundle.putInt("DownloadType", 1);
         bundle.putBoolean("isFlexible", true);
-        // The request is made before a(), while the fragment still supplies the context.
-        DownloadContentController.getInstance(this.dialog.i()).startRequest(bundle);
-        this.dialog.a();
+        // The request is made before the dismiss, while the fragment still supplies the context.
+        DownloadContentController.getInstance(this.dialog.getActivity()).startRequest(bundle);
+        this.dialog.dismissAllowingStateLoss();
     }
 }

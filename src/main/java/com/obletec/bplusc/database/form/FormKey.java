@@ -14,6 +14,14 @@ public final class FormKey implements Serializable {
 	
 	public long timestamp;
 	
+	public String name;
+	
+	public String folderId;
+	
+	public String folderName;
+	
+	public long lastTime;
+	
 	@Override
 	public final int hashCode() {
 		final int prime = 31;

@@ -7,7 +7,7 @@ import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.NetworkType;
 import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.download.connection.HttpRequestConfig;
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.CallInfo;
 import com.obletec.bplusc.util.ErrorMessages;

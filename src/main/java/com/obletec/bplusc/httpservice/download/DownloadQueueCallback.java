@@ -38,7 +38,7 @@ final class DownloadQueueCallback implements Handler.Callback
             switch ( msg.what)
             {
                 case 777777:
-                    HttpDownloadQueue.access$8000();
+                    HttpDownloadQueue.pendingDeleteFlag = false;
                     owner.downloadData = null;
                     owner.downloadRequest = null;
                     owner.currentUrl = null;
@@ -46,7 +46,7 @@ final class DownloadQueueCallback implements Handler.Callback
                     break;
 
                 case 888888:
-                    HttpDownloadQueue.access$7800();
+                    HttpDownloadQueue.pauseFlag = false;
                     owner.downloadData = null;
                     owner.downloadRequest = null;
                     owner.currentUrl = null;
@@ -54,7 +54,7 @@ final class DownloadQueueCallback implements Handler.Callback
                     break;
 
                 case 999999:
-                    HttpDownloadQueue.access$7600();
+                    HttpDownloadQueue.allPauseFlag = false;
                     owner.downloadData = null;
                     owner.downloadRequest = null;
                     owner.currentUrl = null;
@@ -85,9 +85,9 @@ final class DownloadQueueCallback implements Handler.Callback
 
             Logger.verbose( "HttpDownloadPluginQueue", "suffix is " + owner.fileExtension);
 
-            if ( owner.downloadData.fileSize != null && !"".equals( owner.downloadData.fileSize))
+            if ( owner.downloadData.fileSize != 0)
             {
-                owner.totalSize = Long.parseLong( owner.downloadData.fileSize);
+                owner.totalSize = owner.downloadData.fileSize;
             }
 
             owner.currentUrl = owner.downloadData.url;
@@ -159,7 +159,7 @@ final class DownloadQueueCallback implements Handler.Callback
                         else if ( owner.downloadType == DownloadAction.DOWNLOAD_PAUSE)
                         {
                             owner.downloadRequest.setmDownloadData( owner.downloadData);
-                            HttpDownloadQueue.access$7300( owner, owner.downloadRequest);
+                            owner.notifyCallBack( owner.downloadRequest);
                             owner.downloadData = null;
                             owner.downloadRequest = null;
                             owner.currentUrl = null;
@@ -172,7 +172,7 @@ final class DownloadQueueCallback implements Handler.Callback
             }
 
             owner.downloadRequest.setmDownloadData( owner.downloadData);
-            HttpDownloadQueue.access$7300( owner, owner.downloadRequest);
+            owner.notifyCallBack( owner.downloadRequest);
 
             owner.downloadData = null;
             owner.downloadRequest = null;

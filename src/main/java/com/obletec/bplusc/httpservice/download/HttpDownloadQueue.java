@@ -11,7 +11,7 @@ import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.client.HttpClientAdapter;
 import com.obletec.bplusc.httpservice.download.connection.HttpConnection;
-import com.obletec.bplusc.httpservice.download.connection.HttpRequestConfig;
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
@@ -796,7 +796,7 @@ public final class HttpDownloadQueue
 	 * The clone keeps later changes from altering what the callback receives; if cloning fails the
 	 * original is sent. Nothing is sent when no callback is set.
 	 */
-	private void notifyCallBack(NativeRequest downloadRequest)
+	void notifyCallBack(NativeRequest downloadRequest)
 	{
 		Message msg = new Message();
 		Bundle bundle = new Bundle();

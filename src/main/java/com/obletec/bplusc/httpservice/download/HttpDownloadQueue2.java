@@ -13,7 +13,7 @@ import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.drm.DrmManager;
 import com.obletec.bplusc.httpservice.download.connection.HttpConnection;
-import com.obletec.bplusc.httpservice.download.connection.RequestMethod;
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.client.HttpClientAdapter;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
@@ -47,7 +47,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	private HandlerThread downloadThread;
 	private Looper downloadLooper;
 	private Handler workHandler;
-	private Handler callbackHandler;
+	Handler callbackHandler;
 	downloadContent downloadRequest;
 	DownloadItem downloadData;
 	private List downloadList;
@@ -184,11 +184,11 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 		}
 		boolean started;
 		// 剩余空间不足（保留1M）时不发起下载
-		if (totalSize != 0L && totalSize - downloadedCounts > StorageUtil.getAvailableSize() - 1048576L) {
+		if (totalSize != 0L && totalSize - downloadedCounts > StorageUtil.getFreeSpace() - 1048576L) {
 			if (downloadType != DownloadAction.DOWNLOAD_UPDATE) {
 				downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 				downloadData.storageFull = true;
-				LocalMainActivity.getInstance().runOnUiThread(new StorageFullToast(this));
+				LocalMainActivity.getInstance().runOnUiThread(new NotEnoughSpaceToast(this));
 			} else {
 				downloadData.status = DownloadState.DOWNLOAD_ERROR_SDCARD_FULL.ordinal();
 			}
@@ -201,9 +201,9 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 				headers.put("Range", "bytes=" + downloadedCounts + "-" + (downloadedCounts + 819200L));
 			}
 			httpClient.setConnectTimeout(30000);
-			httpClient.setReadTimeout(30000);
+			httpClient.setSocketTimeout(30000);
 			httpClient.setHeaders(headers);
-			started = httpClient.execute(currentUrl, RequestMethod.GET);
+			started = httpClient.sendRequest(currentUrl, HttpRequestConfig.GET);
 			if (!started) {
 				updateDownloadState(DownloadState.DOWNLOAD_FAIL);
 			} else {
@@ -216,7 +216,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	/**
 	 * 查找第一个未完成分册的url，并记录其文件大小和已下载大小
 	 */
-	private String findFascicleUrl(DownloadItem inData){
+	String findFascicleUrl(DownloadItem inData){
 		DownloadRecord rData;
 		List lst;
 		String urlInfo = null;
@@ -633,6 +633,36 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	}
 
 	
+	/**
+	 * 正在下载的内容被删除后, 清除删除请求
+	 */
+	static void onDownloadingItemDeleted() {
+		deleteRequested = false;
+	}
+
+	/**
+	 * 正在下载的内容被暂停后, 清除暂停请求
+	 */
+	static void onDownloadingItemPaused() {
+		pauseRequested = false;
+	}
+
+	/**
+	 * 队列开始下载下一项: 全暂停计数归零
+	 */
+	static void notifyQueueStartDownload() {
+		allPauseCount = 0;
+	}
+
+	/**
+	 * 重置队列的暂停、删除标记与开始计数
+	 */
+	static void resetQueueState() {
+		pauseRequested = false;
+		deleteRequested2 = false;
+		startingCount = 0;
+	}
+
 	private static boolean isPauseRequested() {
 		return pauseRequested || deleteRequested;
 	}
@@ -874,7 +904,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 		}
 	}
 	
-	private void updateDownloadState(DownloadState state) {
+	void updateDownloadState(DownloadState state) {
 		if (downloadData != null) {
 			switch (state) {
 			case DOWNLOAD_FAIL:
@@ -930,7 +960,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	 * @param request
 	 *            需传递给控制层的request
 	 */
-	private void sendRequestMessage(NativeRequest request) {
+	void sendRequestMessage(NativeRequest request) {
 		Message m = new Message();
 		Bundle b = new Bundle();
 		b.putSerializable("download", request);

@@ -169,6 +169,10 @@ public final class HttpQueueCallback implements Handler.Callback {
 					AppPrefs.setGuestId(msisdn);
 				}
 				resultBundle.putString("resultMsg", msg2);
+				if (msg2 != null && !"".equals(msg2)) {
+					// The server's message text is what the server error dialog shows.
+					ErrorMessages.lastMessage = msg2;
+				}
 				resultBundle.putString("msisdn", msisdn);
 
 				try {
@@ -223,7 +227,7 @@ public final class HttpQueueCallback implements Handler.Callback {
 								boundary = extractBoundary(headerContentType);
 							}
 							mutilpartHander.startLine = "--" + boundary;
-							mutilpartHander.handleResponse(responseStream);
+							mutilpartHander.readResponse(responseStream);
 							return false;
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -55,7 +55,7 @@ final class HttpResponseReader {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			owner.resultCode = "-1";
-			owner.notifyError();
+			owner.notifyCallback();
 			String callInfoString = StatusCodes.code03 + (StatusCodes.timeoutLong + 7005);
 			TrackLogHelper.getInstance().logError(HttpUtils.getContext(), new CallInfo("Service",
 					callInfoString), null, ex);
@@ -194,7 +194,7 @@ final class HttpResponseReader {
 			owner.resultBundle.putString("filename", localFile.getPath());
 			owner.resultBundle.putBoolean("isXML", result);
 			Bundle bundle = (Bundle) owner.resultBundle.clone();
-			owner.notifySuccess(bundle);
+			owner.notifyResult(bundle);
 			state = ReaderState.WAIT_START_LINE;
 			return false;
 		}

@@ -7,7 +7,7 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.client.HttpClientAdapter;
 import com.obletec.bplusc.httpservice.download.connection.HttpConnection;
-import com.obletec.bplusc.httpservice.download.connection.HttpRequestConfig;
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.presenter.nativerequest.ImageDownloadContent;

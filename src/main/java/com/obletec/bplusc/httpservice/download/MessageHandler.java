@@ -126,7 +126,7 @@ final class MessageHandler implements Handler.Callback {
 				// 分册下载时重新生成下载地址，并保存到 downloadData.author 中
 				if(manager.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {															
     		        // The author field is where the download URL is stored and later read back.
-    		        manager.currentUrl = manager.getChangeDownloadUrl(manager.downloadData);
+    		        manager.currentUrl = manager.findFascicleUrl(manager.downloadData);
     		        manager.downloadData.author = manager.currentUrl;
 				}
 				//否则使用已保存的下载地址
@@ -150,7 +150,7 @@ final class MessageHandler implements Handler.Callback {
 					manager.downloadRequest.setmDownloadData(manager.downloadData);
 					//用于辨别是否是在删除正在下载的时候
 					manager.downloadData.completed = true;					
-					manager.notifyDownloadStatus(manager.downloadRequest);
+					manager.sendRequestMessage(manager.downloadRequest);
 					//如果是在删除正在下载内容的时候，走本分支，在其中发消息，其后不该有任何操作
 					return true;// 队列不再向下继续执行了
 				}
@@ -160,14 +160,14 @@ final class MessageHandler implements Handler.Callback {
 				// about 16 s.
 				int retryCount = 0;
 				while (retryCount < 2) {
-					String netType = NetworkManager.getNetworkType();
+					String netType = NetworkManager.getNetworkTypeName();
 					// With no network there is no retry. Update downloads are marked failed and
 					// others paused.
 					if(!(NetworkManager.getInstance().isNetworkAvailable())) {
 						if (manager.downloadType != DownloadAction.DOWNLOAD_UPDATE) {
-							manager.setDownloadStatus(DownloadState.DOWNLOAD_PAUSE);
+							manager.updateDownloadState(DownloadState.DOWNLOAD_PAUSE);
 						}else {
-							manager.setDownloadStatus(DownloadState.DOWNLOAD_FAIL);
+							manager.updateDownloadState(DownloadState.DOWNLOAD_FAIL);
 						}
 						break;
 					}
@@ -198,11 +198,11 @@ final class MessageHandler implements Handler.Callback {
 						return false;
 					}
 					try {
-				        manager.setDownloadStatus(DownloadState.DOWNLOAD_STARTING);
+				        manager.updateDownloadState(DownloadState.DOWNLOAD_STARTING);
 				        
 						// A null currentUrl skips the download and leads to the final notify
 						// below.
-						if (manager.currentUrl != null && manager.downloadFile() && !manager.isDownloadAborted()) {
+						if (manager.currentUrl != null && manager.downloadFile() && !manager.isDeleteRequested()) {
 							// A deleted item finishes without notifying download status.
 							if (manager.downloadType == DownloadAction.DOWNLOAD_DELETE) {
 								// 如果当前下载的书籍删除了，则该下载完成接着可以下载其它书籍
@@ -215,7 +215,7 @@ final class MessageHandler implements Handler.Callback {
 							}
 							manager.pendingData = manager.downloadData;
 							manager.downloadRequest.setmDownloadData(manager.downloadData);
-							manager.notifyDownloadStatus(manager.downloadRequest);
+							manager.sendRequestMessage(manager.downloadRequest);
 							manager.downloadData = null;
 							manager.downloadRequest = null;
 							manager.currentUrl = null;
@@ -233,7 +233,7 @@ final class MessageHandler implements Handler.Callback {
 						if (manager.downloadType == DownloadAction.DOWNLOAD_PAUSE) {	// 某章下载中手动停止，不再重试
 							return false;
 						}
-						manager.setDownloadStatus(DownloadState.DOWNLOAD_FAIL);
+						manager.updateDownloadState(DownloadState.DOWNLOAD_FAIL);
 						retryCount++;
 						// 等待 8 秒后重试
 						try {
@@ -250,7 +250,7 @@ final class MessageHandler implements Handler.Callback {
 
 				// Reports whatever status the loop last set: paused, failed, or starting.
 				manager.downloadRequest.setmDownloadData(manager.downloadData);
-				manager.notifyDownloadStatus(manager.downloadRequest);
+				manager.sendRequestMessage(manager.downloadRequest);
 				manager.pendingData = manager.downloadData;
 				manager.downloadData = null;
 				manager.downloadRequest = null;	

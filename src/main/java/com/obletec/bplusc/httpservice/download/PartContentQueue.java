@@ -14,7 +14,7 @@ import com.obletec.bplusc.util.TrackLogHelper;
 import com.obletec.bplusc.httpservice.client.HttpClientAdapter;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.download.connection.HttpConnection;
-import com.obletec.bplusc.httpservice.download.connection.HttpRequestConfig;
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.evnoto.client.httpservice.aidl.ICallBack;
 
 import java.io.ByteArrayOutputStream;

@@ -130,4 +130,35 @@ public final class AesCipher {
         }
         return result;
     }
+
+    /**
+     * 以字符串密钥(取MD5作AES密钥)加密, 与decryptWithKey对应
+     */
+    public static String encrypt(final String raw, final String keyStr) {
+        return encrypt(raw, md5(keyStr));
+    }
+
+    /**
+     * 以原始字节为AES密钥解密, 与encrypt(String, byte[])对应
+     */
+    public static String decrypt(final String message, final byte[] bs) {
+        String result = "";
+        try {
+            byte[] encrypted = CodecUtil.decode(message);
+            SecretKeySpec secretKey = new SecretKeySpec(bs, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            result = new String(cipher.doFinal(encrypted));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 以默认密钥解密
+     */
+    public static String decrypt(final String message) {
+        return decryptWithDefaultKey(message);
+    }
 }

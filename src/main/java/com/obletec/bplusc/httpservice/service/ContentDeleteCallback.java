@@ -20,7 +20,7 @@ final class ContentDeleteCallback implements DownloadContentCallback {
 			String[] selection = { String.valueOf(contentId) };
 			// The database row is deleted before the shelf item, and the broadcast carrying the id
 			// goes out last.
-			this.controller.downloadDao.delete("content_id= ?", selection);
+			this.controller.downloadDao.deleteDownloads("content_id= ?", selection);
 			BookShelfManager.getInstance(controller.appContext).removeBookshelfItem(contentId);
 			Intent delIntent = new Intent("action_preset_book_delcom.evnoto.client");
 			delIntent.putExtra("CONTENT_ID_TAG", contentId);

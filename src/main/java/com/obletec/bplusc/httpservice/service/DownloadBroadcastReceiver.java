@@ -49,7 +49,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                     AppPrefs.init(context);
                     if (!AppPrefs.isOfflineDownloadSetting()) {
                         downloadPresenter = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_ALL_PAUSE);
-                        downloadPresenter.execute((Bundle) null);
+                        downloadPresenter.sendRequest((Bundle) null);
                         ErrorMessages.clear();
                         return;
                     }
@@ -104,9 +104,9 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("downloadData", downloaditem);
                                 if (downloaditem.alFascicles.size() > 0) {
-                                    downloadPresenter3.execute(bundle);
+                                    downloadPresenter3.sendRequest(bundle);
                                 } else {
-                                    downloadPresenter2.execute(bundle);
+                                    downloadPresenter2.sendRequest(bundle);
                                 }
                                 downloadData = downloaditem;
                             }
@@ -134,7 +134,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                     }
                 } else {
                     downloadPresenter = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_ALL_PAUSE);
-                    downloadPresenter.execute((Bundle) null);
+                    downloadPresenter.sendRequest((Bundle) null);
                 }
             } else {
                 ErrorMessages.clear();
@@ -144,19 +144,19 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
         if ("DOWNLOADCONTENT_ACK_ACTION".equals(actionname))
         {
             Bundle bundle1 = intent.getExtras();
-            DownloadContentService.sendFailAck(service, "1", "1", bundle1.getString("transactionId"), bundle1.getString("contentId"), bundle1.getString("chapterId"), null);
+            DownloadContentService.sendSimpleAck(service, "1", "1", bundle1.getString("transactionId"), bundle1.getString("contentId"), bundle1.getString("chapterId"), null);
             Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
         if ("DOWNLOADFASCICLE_ACK_ACTION".equals(actionname))
         {
             Bundle bundle2 = intent.getExtras();
-            DownloadContentService.sendFailAck(service, "1", "1", bundle2.getString("transactionId"), bundle2.getString("contentId"), bundle2.getString("chapterId"), bundle2.getString("fascicleId"));
+            DownloadContentService.sendSimpleAck(service, "1", "1", bundle2.getString("transactionId"), bundle2.getString("contentId"), bundle2.getString("chapterId"), bundle2.getString("fascicleId"));
             Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
         if ("DOWNLOADCHAPTER_ACK_ACTION".equals(actionname))
         {
             Bundle bundle3 = intent.getExtras();
-            DownloadContentService.sendFailAck(service, "1", "1", bundle3.getString("transactionId"), bundle3.getString("contentId"), bundle3.getString("chapterId"), null);
+            DownloadContentService.sendSimpleAck(service, "1", "1", bundle3.getString("transactionId"), bundle3.getString("contentId"), bundle3.getString("chapterId"), null);
             Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
     }

@@ -15,7 +15,7 @@ import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginDialogs;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.DownloadPresenter;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.media.ChapterInfoParser;
 import com.obletec.bplusc.presenter.media.DownloadInfo;
 import com.obletec.bplusc.presenter.media.DownloadInfoParser;
@@ -176,7 +176,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
             if (errOrderTag || !cloudHandler) {
                 break;
             }
-            controller.notifyCloudHandler(item, false);
+            DownloadContentController.sendDownloadResult(controller, item, false);
             break;
         case 7187:
             controller.dismissProgress();
@@ -206,7 +206,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     controller.dismissProgress();
                     if (controller.isPreset) {
                         controller.downloadRequest = new DownloadPresenter(controller.handler,
-                            DownloadAction.GENERALIZATION_HTTP, controller.presetCallback);
+                            DownloadAction.GENERALIZATION_HTTP, controller.callback);
                     } else {
                         controller.downloadRequest = new DownloadPresenter(controller.handler,
                             DownloadAction.GENERALIZATION_HTTP, null);
@@ -234,7 +234,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     handled = true;
                     break;
                 case 2053:
-                    handled = controller.handleBatchResult(msg.what, response);
+                    handled = DownloadContentController.showOrderPrompt(controller, msg.what, response);
                     break;
                 default:
                     if (0 != resultCode) {
@@ -257,7 +257,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 case 2023:
                     ToastUtil.showToast(DownloadContentController.appContext,
                             DownloadContentController.appContext.getString(R.string.boutique_reserve_success1)
-                            + controller.contentName
+                            + controller.currentData.contentName
                             + DownloadContentController.appContext.getString(R.string.boutique_reserve_success2));
                     // failType 3 restarts the single download instead of resending the cached
                     // bundle.
@@ -305,12 +305,12 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     case 2022:
                     case 2023: {
                         if (!errOrderTag && cloudHandler) {
-                            controller.notifyCloudHandler(item, true);
+                            DownloadContentController.sendDownloadResult(controller, item, true);
                         }
                         // cdnUrl holds a numeric type code; -1 is passed as the fallback when it
                         // is not a number.
                         int type = StringUtil.toInt(item.cdnUrl, -1);
-                        DownloadItem dbData = controller.downloadDao.getDownloadItem(item.name);
+                        DownloadItem dbData = controller.downloadDao.getDownloadWithFascicles(item.name);
                         // The number of stored segments, or 0 when there is no stored item or it
                         // has no segments.
                         int downloadStatus = dbData != null && dbData.segments != null ? dbData.segments.size() : 0;
@@ -319,7 +319,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             dbData.segments.get(0);
                             // The stored chapter index is written back only when the item already
                             // has segments.
-                            controller.downloadDao.updateChapter(item.name, dbData.chapterIndex);
+                            controller.downloadDao.updateRecord(item.name, dbData.chapterIndex);
                         }
                         String categoryName = null;
                         if (item.categoryName != null) {
@@ -364,11 +364,11 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             // A valid URL with size 0 is treated as a resource error. The progress
                             // dialog is closed and reset only if it is still visible.
                             if (nSize == 0) {
-                                ToastUtil.showToastWithDuration(DownloadContentController.appContext,
+                                ToastUtil.showToastResource(DownloadContentController.appContext,
                                     R.string.download_resources_error, Toast.LENGTH_LONG);
-                                if (null != controller.progressDialog && controller.progressDialog.isVisible()) {
-                                    controller.progressDialog.close();
-                                    controller.resetProgressDialog();
+                                if (null != controller.progressDialog && controller.progressDialog.isShowing()) {
+                                    controller.progressDialog.dismiss();
+                                    controller.dismissProgress();
                                 }
                                 handled = true;
                                 break;
@@ -421,7 +421,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         // as completed instead of being reported as an error. Nothing is written
                         // when it is already listed as downloaded.
                         if (item.vip) {
-                            if (controller.downloadDao.findDownloaded(item.name) != null) {
+                            if (controller.downloadDao.getDownload(item.name) != null) {
                                 handled = false;
                                 break;
                             }
@@ -433,9 +433,9 @@ final class DownloadCallbackHandler implements Handler.Callback {
                                 dbRecord.name = item.name;
                                 dbRecord.bookId = "99999";
                                 item.segments.add(dbRecord);
-                                this.controller.downloadDao.insertWithRecords(item);
+                                this.controller.downloadDao.insertDownloadWithFascicles(item);
                             } else {
-                                controller.downloadDao.insertDownloadItem(item);
+                                controller.downloadDao.insertDownload(item);
                             }
                             // Tells listeners about the stored item; db_type 1 travels with it.
                             Intent intent = new Intent("CLIENT_DOWNLOAD_BROADCASTcom.evnoto.client");
@@ -458,13 +458,13 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             break;
                         }
                         if (!errOrderTag && cloudHandler) {
-                            controller.notifyCloudHandler(item, false);
+                            DownloadContentController.sendDownloadResult(controller, item, false);
                             handled = false;
                             break;
                         }
                         // The request payload in msg.obj, not the parsed response, goes to the
                         // batch result handler.
-                        handled = controller.handleBatchResult(msg.what, msg.obj);
+                        handled = DownloadContentController.showOrderPrompt(controller, msg.what, msg.obj);
                         break;
                     }
                     case 6201:
@@ -494,7 +494,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 switch (resultCode) {
                 case 0: {
                     if (!errOrderTag && cloudHandler) {
-                        controller.notifyCloudHandler(item, true);
+                        DownloadContentController.sendDownloadResult(controller, item, true);
                     }
 
                     String categoryName = null;
@@ -507,7 +507,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     }
                     @SuppressWarnings("unchecked")
                     List<DownloadRecord> chapterIds = (List<DownloadRecord>) (msg.obj);
-                    DownloadItem itemToDelete = controller.downloadDao.getDownloadItem(item.name);
+                    DownloadItem itemToDelete = controller.downloadDao.getDownloadWithFascicles(item.name);
                     // A stored item with status 0 is reported as already downloading and nothing
                     // further is done.
                     if (itemToDelete != null && itemToDelete.status == 0) {
@@ -547,10 +547,10 @@ final class DownloadCallbackHandler implements Handler.Callback {
                                             deprecated = true;
                                         } else
                                             if (!file.exists() && downloaded.status == 3) {
-                                            controller.downloadDao.deleteRecord(downloaded.name, downloaded.bookId);
+                                            controller.downloadDao.deleteFascicleByContentAndId(downloaded.name, downloaded.bookId);
                                         }
                                     } else if (downloaded.status == 3) {
-                                        controller.downloadDao.deleteRecord(downloaded.name, downloaded.bookId);
+                                        controller.downloadDao.deleteFascicleByContentAndId(downloaded.name, downloaded.bookId);
                                     }
                                 }
                             }
@@ -569,14 +569,14 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         break;
                     }
                     // At least one requested chapter needs downloading.
-                    controller.downloadFascicles(chapterIds, item);
+                    DownloadContentController.startFascicleDownload(controller, chapterIds, item);
                     controller.dismissProgress();
                     handled = true;
                     break;
                 }
                 case 2016: {
                     if (item.vip) {
-                        if (controller.downloadDao.findDownloaded(item.name) != null) {
+                        if (controller.downloadDao.getDownload(item.name) != null) {
                             handled = false;
                             break;
                         }
@@ -587,9 +587,9 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             dbRecord.name = item.name;
                             dbRecord.bookId = "99999";
                             item.segments.add(dbRecord);
-                            this.controller.downloadDao.insertWithRecords(item);
+                            this.controller.downloadDao.insertDownloadWithFascicles(item);
                         } else {
-                            controller.downloadDao.insertDownloadItem(item);
+                            controller.downloadDao.insertDownload(item);
                         }
 
                         Intent intent = new Intent("CLIENT_DOWNLOAD_BROADCASTcom.evnoto.client");
@@ -607,14 +607,14 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     controller.dismissProgress();
 
                     if (!errOrderTag && cloudHandler) {
-                        controller.notifyCloudHandler(item, false);
+                        DownloadContentController.sendDownloadResult(controller, item, false);
                         handled = false;
                         break;
                     }
                     // A silent request leaves the message unhandled without calling the batch
                     // result handler.
                     handled = (msgBehaviourTag == DownloadMode.SILENT)
-                            ? false : controller.handleBatchResult(msg.what, msg.obj);
+                            ? false : DownloadContentController.showOrderPrompt(controller, msg.what, msg.obj);
                     break;
                 }
                 default:
@@ -654,7 +654,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     handled = true;
                     break;
                 case 2053:
-                    handled = controller.handleBatchResult(msg.what, response);
+                    handled = DownloadContentController.showOrderPrompt(controller, msg.what, response);
                     break;
                 default:
                     if (0 != resultCode) {
@@ -681,11 +681,11 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         break;
                     }
                     if (!errOrderTag && cloudHandler) {
-                        controller.notifyCloudHandler(item, false);
+                        DownloadContentController.sendDownloadResult(controller, item, false);
                         handled = false;
                         break;
                     }
-                    handled = controller.handleBatchResult(msg.what, msg.obj);
+                    handled = DownloadContentController.showOrderPrompt(controller, msg.what, msg.obj);
                     break;
                 }
                 // This code shows its message and leaves the message unhandled, without parsing
@@ -703,7 +703,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 // chapters that were returned still get downloaded.
                 if (resultCode == 0) {
                     if (!errOrderTag && cloudHandler) {
-                        controller.notifyCloudHandler(item, true);
+                        DownloadContentController.sendDownloadResult(controller, item, true);
                     }
                 } else if (0 != resultCode) {
                     ToastUtil.showToast(DownloadContentController.appContext,
@@ -773,11 +773,11 @@ final class DownloadCallbackHandler implements Handler.Callback {
                                     break;
                                 }
                             }
-                            batchItem.cachePath = String.valueOf(info.getSize());
+                            batchItem.cachePath = String.valueOf(info.getChapterSize());
                             // This check uses the controller's cloud callback, not the
                             // cloudHandler flag of the request.
-                            if (!errOrderTag && controller.cloudCallback != null) {
-                                controller.notifyCloudHandler(batchItem, true);
+                            if (!errOrderTag && controller.resultHandler != null) {
+                                DownloadContentController.sendDownloadResult(controller, batchItem, true);
                             }
                             controller.downloadRequest = new DownloadPresenter(controller.handler, DownloadAction.DOWNLOAD_START);
                             Bundle bundle = new Bundle();
@@ -840,11 +840,11 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             new CallInfo("Service", sRet), sDescription);
                         controller.dismissProgress();
                         if (!errOrderTag && cloudHandler) {
-                            controller.notifyCloudHandler(item, false);
+                            DownloadContentController.sendDownloadResult(controller, item, false);
                             handled = false;
                             break;
                         }
-                        handled = controller.handleBatchResult(msg.what, msg.obj);
+                        handled = DownloadContentController.showOrderPrompt(controller, msg.what, msg.obj);
                         break;
                     }
                     default:

@@ -19,14 +19,14 @@ import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
-import com.obletec.bplusc.httpservice.config.TokenManager;
+import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.data.LoginInfo;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AckPresenter;
 import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
 import com.obletec.bplusc.presenter.BatchDownloadFasciclePresenter;
@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // 下载内容控制器
 public class DownloadContentController
@@ -193,14 +194,14 @@ public class DownloadContentController
                 fascicleIds[i] = fascicle.bookId;
                 String size = fascicle.remark;
                 // remark carries a fascicle size as a decimal string; null or empty ones add
-                // nothing. For remarks "1024", "" and "2048", fileSize becomes "3072". A
+                // nothing. For remarks "1024", "" and "2048", fileSize becomes 3072. A
                 // non-numeric remark throws, and the catch below drops the whole request.
                 if (size != null && !"".equals(size))
                 {
                     totalSize += Long.parseLong(size);
                 }
             }
-            dataObject.fileSize = String.valueOf(totalSize);
+            dataObject.fileSize = totalSize;
             Bundle bundle = new Bundle();
             bundle.putSerializable("downloadData", dataObject);
             controller.downloadRequest.sendRequest(bundle);
@@ -220,7 +221,7 @@ public class DownloadContentController
     static boolean showOrderPrompt(DownloadContentController controller, int requestCode, Object productInfo)
     {
         ContentProductInfo info = (ContentProductInfo) productInfo;
-        controller.productKey = info.getProductKey();
+        controller.productKey = info.getProductId();
         controller.productId = info.getProductId();
         Intent intent = new Intent(appContext, OrderPromptActivity.class);
         intent.putExtra("CONTENT_ID_TAG", controller.currentData.contentId);
@@ -261,30 +262,30 @@ public class DownloadContentController
         if (controller.chapterId == null && controller.bookType != null
                 && (controller.bookType.equalsIgnoreCase("2") || controller.bookType.equalsIgnoreCase("3")))
         {
-            // Login type 2 signs with TokenManager.getTokenKey(), type 5 with LoginInfo.tokenKey.
+            // Login type 2 signs with SmsSender.getTokenKey(), type 5 with AppPrefs.getTpAuthToken().
             // Any other type sends no counter, simsi or stoken.
-            if (LoginManager.getInstance(appContext).getLoginType() == 2)
+            if (LoginModel.getInstance(appContext).getLoginType() == 2)
             {
                 controller.chapterId = "-1";
                 controller.fascicleId = null;
                 controller.count = -1;
-                TokenManager.getInstance();
-                controller.counter = TokenManager.getCounter();
-                controller.simsi = TokenManager.getInstance().getSimsi();
-                TokenManager.getInstance();
-                TokenManager.getInstance();
-                controller.stoken = TokenManager.buildStoken(TokenManager.getTokenKey(), controller.counter);
+                SmsSender.getInstance();
+                controller.counter = SmsSender.getCounter();
+                controller.simsi = SmsSender.getInstance().getSimsi();
+                SmsSender.getInstance();
+                SmsSender.getInstance();
+                controller.stoken = SmsSender.buildSmsToken(SmsSender.getTokenKey(), controller.counter);
             }
-            else if (LoginManager.getInstance(appContext).getLoginType() == 5)
+            else if (LoginModel.getInstance(appContext).getLoginType() == 5)
             {
                 controller.chapterId = "-1";
                 controller.fascicleId = null;
                 controller.count = -1;
-                TokenManager.getInstance();
-                controller.counter = TokenManager.getCounter();
-                controller.simsi = TokenManager.getInstance().getSimsi();
-                TokenManager.getInstance();
-                controller.stoken = TokenManager.buildStoken(LoginInfo.tokenKey, controller.counter);
+                SmsSender.getInstance();
+                controller.counter = SmsSender.getCounter();
+                controller.simsi = SmsSender.getInstance().getSimsi();
+                SmsSender.getInstance();
+                controller.stoken = SmsSender.buildSmsToken(AppPrefs.getTpAuthToken(), controller.counter);
             }
             else
             {
@@ -296,26 +297,26 @@ public class DownloadContentController
                 controller.stoken = null;
             }
         }
-        else if (LoginManager.getInstance(appContext).getLoginType() == 2)
+        else if (LoginModel.getInstance(appContext).getLoginType() == 2)
         {
             controller.fascicleId = null;
             controller.count = 1;
-            TokenManager.getInstance();
-            controller.counter = TokenManager.getCounter();
-            controller.simsi = TokenManager.getInstance().getSimsi();
-            TokenManager.getInstance();
-            TokenManager.getInstance();
-            controller.stoken = TokenManager.buildStoken(TokenManager.getTokenKey(), controller.counter);
+            SmsSender.getInstance();
+            controller.counter = SmsSender.getCounter();
+            controller.simsi = SmsSender.getInstance().getSimsi();
+            SmsSender.getInstance();
+            SmsSender.getInstance();
+            controller.stoken = SmsSender.buildSmsToken(SmsSender.getTokenKey(), controller.counter);
         }
-        else if (LoginManager.getInstance(appContext).getLoginType() == 5)
+        else if (LoginModel.getInstance(appContext).getLoginType() == 5)
         {
             controller.fascicleId = null;
             controller.count = 1;
-            TokenManager.getInstance();
-            controller.counter = TokenManager.getCounter();
-            controller.simsi = TokenManager.getInstance().getSimsi();
-            TokenManager.getInstance();
-            controller.stoken = TokenManager.buildStoken(LoginInfo.tokenKey, controller.counter);
+            SmsSender.getInstance();
+            controller.counter = SmsSender.getCounter();
+            controller.simsi = SmsSender.getInstance().getSimsi();
+            SmsSender.getInstance();
+            controller.stoken = SmsSender.buildSmsToken(AppPrefs.getTpAuthToken(), controller.counter);
         }
         else
         {
@@ -338,9 +339,39 @@ public class DownloadContentController
         bundle.putString("stoken", controller.stoken);
         bundle.putString("verifyCode", null);
         HashMap map = new HashMap<>();
-        map.put("x-obletec-msisdn", LoginManager.getMsisdn());
+        map.put("x-obletec-msisdn", LoginModel.getMsisdn());
         bundle.putSerializable("hesders", map);
         controller.productInfoRequest.sendRequest(bundle);
+    }
+
+    // 不显示进度框时, 标记控制器正忙于下载请求
+    static void startWithoutDialog(DownloadContentController controller)
+    {
+        busy = true;
+    }
+
+    // 进度框按返回键时取消当前的下载请求并关闭进度框
+    static void reloadContent(DownloadContentController controller)
+    {
+        if (controller.downloadRequest != null)
+        {
+            controller.downloadRequest.cancel();
+        }
+        controller.dismissProgress();
+        busy = false;
+    }
+
+    // 批量下载开始前清零成功、失败计数
+    final void resetBatchState()
+    {
+        successCount = 0;
+        failCount = 0;
+    }
+
+    // 批量下载开始前清零跳过计数
+    final void prepareBatchDownload()
+    {
+        pendingCount = 0;
     }
 
     public static void setDownloading(boolean downloading)
@@ -459,7 +490,7 @@ public class DownloadContentController
                             e.printStackTrace();
                         }
 
-                        String voiceRate = String.valueOf(AppPrefs.getVoiceCodeRate());
+                        String voiceRate = String.valueOf(AppPrefs.getListenbookDownloadQuality());
 
                         cachedBundle.putString("voiceCodeRate", voiceRate);
                         cachedBundle.putSerializable("downloadData", chapterData);
@@ -517,7 +548,7 @@ public class DownloadContentController
     }
 
     // 构造要下载的数据
-    public static DownloadItem buildContentData(HashMap map, int dataType)
+    public static DownloadItem buildContentData(Map map, int dataType)
     {
         DownloadItem contentData = new DownloadItem();
         contentData.contentId = (String) map.get("contentID");
@@ -713,7 +744,7 @@ public class DownloadContentController
         int behaviour = userBehaviour;
         userBehaviour = 0;
         requestParams.putInt("user_behaviour", behaviour == 0 ? -1 : behaviour - 1);
-        requestParams.putString("voiceCodeRate", String.valueOf(AppPrefs.getVoiceCodeRate()));
+        requestParams.putString("voiceCodeRate", String.valueOf(AppPrefs.getListenbookDownloadQuality()));
         // The full list goes out, including items skipped above; chapterId carries only the new
         // ones.
         requestParams.putSerializable("datas", dataList);
@@ -898,6 +929,7 @@ public class DownloadContentController
             progressDialog.dismiss();
 
         progressDialog = null;
+        busy = false;
     }
 
     public final void fetchLayoutInfo()
@@ -999,7 +1031,7 @@ public class DownloadContentController
         if (downloadDao == null) {
             downloadDao = DownloadDao2.getInstance();
         }
-    	DownloadItem item = downloadDao.queryDownloadByContentId(contentId);
+    	DownloadItem item = downloadDao.getDownload(contentId);
         // A disabled fascicle is never treated as downloaded, and neither is a content ID with no
         // download row.
         if (item == null || enabled == false) {

@@ -25,12 +25,13 @@ import com.obletec.bplusc.presenter.ContentInfoPresenter;
 import com.obletec.bplusc.presenter.media.ChapterInfoLoader;
 import com.obletec.bplusc.presenter.media.ContentInfoLoader;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.reader.recentlyread.NotificationHelper;
 import com.obletec.bplusc.reader.recentlyread.RecentlyReadType;
 import com.obletec.bplusc.reader.ui.model.BookInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -188,8 +189,8 @@ public class DownloadContentService extends Service {
         bundle.putString("contentId", contentId);
         bundle.putString("chapterId", chapterId);
         ChapterInfoPresenter chapterInfoPresenter = new ChapterInfoPresenter(service.resultHandler);
-        chapterInfoPresenter.refreshing = true;
-        chapterInfoPresenter.start(bundle);
+        chapterInfoPresenter.keepAlive = true;
+        chapterInfoPresenter.sendRequest(bundle);
     }
 
     static void sendSimpleAck(DownloadContentService service, String isSuccessful, String errorCode,
@@ -297,7 +298,7 @@ public class DownloadContentService extends Service {
             ackSender = new AckPresenter(
                     dialogHander);
         }
-        ackSender.start(bundle);
+        ackSender.sendRequest(bundle);
     }
 
     @Override
@@ -429,18 +430,26 @@ public class DownloadContentService extends Service {
             ContentInfoPresenter contentInfoPresenter = new ContentInfoPresenter(
                     resultHandler);
             contentInfoPresenter.refreshing = true;
-            contentInfoPresenter.start(data);
+            contentInfoPresenter.sendRequest(data);
         }
     }
 
     DataCallback progressListener = new EmptyResponseCallback(
             this);
 
+    /**
+     * A download is handed to the queue: its notification shows the item's current status.
+     */
+    final void startDownload(DownloadItem item) {
+        NotificationHelper.updateDownloadNotification(getApplicationContext(), item, item.status,
+                RecentlyReadType.DOWNLOAD);
+    }
+
     // Sends the notice only from the second call on; the first call just arms the flag.
     static void notifyDownloadFinished(DownloadContentService service, DownloadItem item) {
         if (item.sendNotice) {
             Logger.debug("mlee", item.contentName + "send notice");
-            NotificationHelper.showDownloadNotification(service.getApplicationContext(), item, item.contentType,
+            NotificationHelper.showDownloadNotification(service.getApplicationContext(), item, StringUtil.parseInt(item.contentType, -1),
                     RecentlyReadType.DOWNLOAD);
         } else {
             Logger.debug("mlee", item.contentName + "donot send notice");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
@@ -76,7 +77,7 @@ final class DownloadMessageCallback implements Handler.Callback
                         service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                     } 
                     
-                    DownloadContentService.notifyDownloadChanged(service, service.currentForm);
+                    DownloadContentService.notifyDownloadFinished(service, service.currentForm);
                     bundle.putSerializable("downloadData", service.currentForm);
                     break;
 
@@ -99,7 +100,7 @@ final class DownloadMessageCallback implements Handler.Callback
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } 
                         
-                        DownloadContentService.notifyDownloadChanged(service, service.currentForm);
+                        DownloadContentService.notifyDownloadFinished(service, service.currentForm);
                         bundle.putSerializable("downloadData", service.currentForm);
                     }
                     break;
@@ -119,7 +120,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     HttpUtils.deleteFile(localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, localPath is "+ localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, data id is "+ chapterid);
-                    DownloadContentService.updateNotification(service, action1, state);
+                    DownloadContentService.sendDownloadAck(service, action1, state);
                     return true;
 
                
@@ -160,7 +161,7 @@ final class DownloadMessageCallback implements Handler.Callback
                                 //  拿到已经下载好的目录
                                 String selection = "content_id=?";
                                 String[] selectionArgs = new String[] { service.currentForm.sContentID };
-                                catalogDetail = service.chapterDatabase.queryCatalogDetail(selection, selectionArgs);
+                                catalogDetail = ShelfBookmarkDao.getInstance().queryBookmark(selection, selectionArgs);
                                 if (catalogDetail != null && downloadcache != null) {
                                     int pagecount = catalogDetail.pageCount;
                                     if (pagecount == 1)
@@ -181,7 +182,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     if(state == DownloadState.DOWNLOAD_FINISH)
                     {
                         Logger.error("sunyu_3", "download finish notify UI");                     
-                        DownloadContentService.notifyDownloadChanged(service, service.currentForm);
+                        DownloadContentService.notifyDownloadFinished(service, service.currentForm);
                     }
                 } else
                 if(state == DownloadState.DOWNLOAD_FINISH)
@@ -189,7 +190,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     HttpUtils.deleteFile("/data/data/com.evnoto.client/cache/books/_update.cfg");
                 }
                 
-                DownloadContentService.updateNotification(service, action1, state);
+                DownloadContentService.sendDownloadAck(service, action1, state);
                 if("7".equals(service.currentForm.cdnUrl))
                 {
                     action1 = DownloadAction.DOWNLOAD_START_NEWSPAPER;
@@ -206,7 +207,7 @@ final class DownloadMessageCallback implements Handler.Callback
                         service.pendingQueue.clear();
                         bundle.putSerializable("downloadDataList", dnsanData_arraylist);
                     }
-                    DownloadContentService.broadcastResult(service, bundle, action1);
+                    DownloadContentService.broadcastProgress(service, bundle, action1);
                 } else
                 {
                     service.pendingQueue.add(service.currentForm);
@@ -226,7 +227,7 @@ final class DownloadMessageCallback implements Handler.Callback
             
             case 999999: 
             	bundle.putInt("pauseAll",  message.what);
-                DownloadContentService.broadcastResult(service, bundle, DownloadAction.DOWNLOAD_ALL_PAUSE);
+                DownloadContentService.broadcastProgress(service, bundle, DownloadAction.DOWNLOAD_ALL_PAUSE);
         		break;		
         }    
        

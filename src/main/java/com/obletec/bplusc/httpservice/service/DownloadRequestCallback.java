@@ -54,10 +54,10 @@ final class DownloadRequestCallback implements Handler.Callback {
 			if (item.cdnUrl != null && item.cdnUrl.equals("1")) {
 				// cdnUrl "1" looks the record up with a null format. All other items also match on
 				// format.
-				oldRecord = service.databaseManager.findDownload(item.name,
+				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.name,
 						(String) null);
 			} else {
-				oldRecord = service.databaseManager.findDownload(item.name,
+				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.name,
 						item.format);
 			}
 			// A finished record whose file still exists is reported as started and returns early,
@@ -70,7 +70,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 						Bundle bundle = new Bundle();
 						oldRecord.enabled = true;
 						bundle.putSerializable("downloadData", oldRecord);
-						service.notifyDownloadChanged(bundle,
+						DownloadContentService.broadcastProgress(service, bundle,
 								DownloadAction.DOWNLOAD_START);
 						return false;
 					}
@@ -98,7 +98,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				boolean presetItemNotExist = false;
 				// Looked up before the insert, so the flag reflects the state before this item is
 				// stored.
-				if (service.databaseManager.findContent(item.name) == null) {
+				if (service.databaseManager.getDownload(item.name) == null) {
 					presetItemNotExist = true;
 				}
 				item.enabled = true;
@@ -120,7 +120,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				// yet in the database.
 				if (content.getIsFlexible() || presetItemNotExist) {
 					Logger.error("qinyy", "preset book start download");
-					service.notifyDownloadChanged(bundle,
+					DownloadContentService.broadcastProgress(service, bundle,
 							DownloadAction.DOWNLOAD_START);
 				}
 
@@ -131,13 +131,13 @@ final class DownloadRequestCallback implements Handler.Callback {
 					String format = item.format;
 					service.requestCatalog(contentId,
 							format);
-					service.requestContentProductShowInfo(
+					DownloadContentService.requestChapterInfo(service, 
 							contentId, format);
 				}
 				if ("2".equalsIgnoreCase(item.cdnUrl)) {
 					Logger.debug("DownloadContentService",
 							"is comic, request chapterinfo");
-					service.requestContentProductShowInfo(item.name,
+					DownloadContentService.requestChapterInfo(service, item.name,
 							item.format);
 				}
 			} else {
@@ -171,11 +171,11 @@ final class DownloadRequestCallback implements Handler.Callback {
 		case DOWNLOAD_START_FASCICLE:
 			// A disabled item first clears the stored content for its name.
 			if (!item.enabled) {
-				service.databaseManager.clearContent(item.name);
+				service.databaseManager.deleteFasciclesByContent(item.name);
 			}
 			// 判断是否已经有相同的记录
 			DownloadItem newrecord = service.databaseManager
-					.findFascicle(item.name);
+					.getDownloadWithFascicles(item.name);
 			if (newrecord != null) {
 				List<DownloadRecord> records = item.segments;
 				List<DownloadRecord> recorditemlist = newrecord.segments;
@@ -191,7 +191,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 								// 还没有下载地址的，刷新下载地址
 								recorditem.fileUrl = record.fileUrl;
 								service.databaseManager
-										.updateRecord(recorditem);
+										.updateFascicle(recorditem);
 								result = true;
 								break;
 							}
@@ -201,7 +201,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 					}
 					if (!result) {
 						record.name = item.name;
-						service.databaseManager.insertRecord(record);
+						service.databaseManager.insertFascicle(record);
 
 						recorditemlist.add(record);
 					}
@@ -218,9 +218,9 @@ final class DownloadRequestCallback implements Handler.Callback {
 					item.startTime = System.currentTimeMillis();
 				}
 				item.author = DownloadContentService
-						.BookPathLabel(item);
+						.getFirstFileName(item);
 				item.enabled = true;
-				item.chapterIndex = (int) service.databaseManager.insertFascicle(item);
+				item.chapterIndex = (int) service.databaseManager.insertDownloadWithFascicles(item);
 				content.setmDownloadData(item);
 
 				Bundle bundle = new Bundle();
@@ -229,7 +229,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				Logger.error("sunyu_8",
 						"insert DB ! download status is " + item.status
 								+ " chapterName is " + item.title);
-				service.notifyDownloadChanged(bundle,
+				DownloadContentService.broadcastProgress(service, bundle,
 						DownloadAction.DOWNLOAD_START_FASCICLE);
 			}
 			// Status and startDownload use the incoming item, even when content now carries the
@@ -242,7 +242,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 		}
 		// Every message that gets this far is enqueued, including pause, update and unknown
 		// actions.
-		HttpDownloadQueue2.getInstance().enqueue(content, service.workHandler, service);
+		HttpDownloadQueue2.getInstance().handleRequest(content, service.workHandler, service);
 		return false;
 	}
 

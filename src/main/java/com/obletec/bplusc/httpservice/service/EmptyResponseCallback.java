@@ -17,7 +17,7 @@ final class EmptyResponseCallback implements DataCallback
     }
 
     @Override
-    public final void onSuccess(Object obj, int reqType)
+    public final void onResult(Object obj, int reqType)
     {
     }
 }

@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.core.NativeRequestDispatcher;
+import com.obletec.bplusc.httpservice.download.HttpMsgQueue;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.login.LoginModel;
@@ -38,7 +38,7 @@ public class MainService extends Service {
 		// Every pending pair is dispatched before both lists are cleared. Two empty lists dispatch
 		// nothing.
 		for (int i = 0; i < service.pendingRequests.size(); i++) {
-			NativeRequestDispatcher.getInstance().dispatch(
+			HttpMsgQueue.getInstance().dispatch(
 					(NativeRequest) service.pendingRequests.get(i),
 					(ICallBack) service.pendingCallbacks.get(i));
 		}
@@ -69,12 +69,12 @@ public class MainService extends Service {
 		Binder callback = null;
 		Logger.info("MainService", "MainService onBind: " +paramIntent.getAction());
 		if( NativeService.class.getName().equals(paramIntent.getAction()) ){
-			callback = new MainServiceBinder(this);
+			callback = new MainServiceBinder(this, (byte) 0);
 		} else if( RemoteService.class.getName().equals(paramIntent.getAction()) ){
 			// AbsPresenter is initialized only on the remote-service path.
 			AbsPresenter.init(getApplicationContext());
 
-			callback = new RemoteServiceStub(this);
+			callback = new RemoteServiceStub(this, (byte) 0);
 		}
 		return (IBinder)callback;
 	}

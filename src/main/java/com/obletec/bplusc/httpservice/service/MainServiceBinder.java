@@ -47,7 +47,7 @@ final class MainServiceBinder extends Binder implements NativeService
     @Override
     public final void disconnect()
     {
-        MainService.flushPendingRequests(service);
+        MainService.sendPendingRequests(service);
     }
 
     @Override

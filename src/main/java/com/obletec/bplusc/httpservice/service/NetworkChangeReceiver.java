@@ -32,13 +32,13 @@ final class NetworkChangeReceiver extends BroadcastReceiver
                 NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
                 if(networkinfo != null && networkinfo.getState() == android.net.NetworkInfo.State.CONNECTED && LoginModel.isLoggedIn())
                 {
-                    MainService.flushPendingRequests(service);
+                    MainService.sendPendingRequests(service);
                 }
             }
         } else
         if(actionname.equals("AUTHENTICATE_SUCCESScom.evnoto.client"))
         {
-            MainService.flushPendingRequests(service);
+            MainService.sendPendingRequests(service);
         }
     }
 }

@@ -60,7 +60,7 @@ final class RetryRequestListener implements ResendRequestCallback {
 				} else {
 					DownloadContentController.startWithoutDialog(owner.controller);
 				}
-				DownloadContentController.requestDownloadParse(owner.controller);
+				DownloadContentController.requestSubscribe(owner.controller);
 			}else if(request == 82){
 				// 下载解析请求
 				if (owner.controller.showDialog) {

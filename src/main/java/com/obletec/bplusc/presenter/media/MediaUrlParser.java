@@ -10,7 +10,7 @@ public final class MediaUrlParser
      * @return ArrayList<MediaUrlItem>
      */
     public static ArrayList parseMediaUrls(
-        final com.obletec.bplusc.presenter.response.ResponseData responseData)
+        final com.obletec.bplusc.presenter.model.ResponseData responseData)
     {
         // Never returns null: the list is created before any node is read, so a null responseData
         // or a missing mediaUrlList gives an empty list, and an exception partway through returns
@@ -37,7 +37,7 @@ public final class MediaUrlParser
             for (int i = 0; i < mediaUrlInfoNodes.size(); i++)
             {
                 MediaUrlItem aUrl = new MediaUrlItem();
-                com.obletec.bplusc.presenter.response.ResponseNode aMediaUrlNode = (com.obletec.bplusc.presenter.response.ResponseNode)mediaUrlInfoNodes
+                com.obletec.bplusc.presenter.model.ResponseNode aMediaUrlNode = (com.obletec.bplusc.presenter.model.ResponseNode)mediaUrlInfoNodes
                     .get(i);
 
                 // Only the first mediaCode and mediaUrl child is used. A missing child leaves that
@@ -46,14 +46,14 @@ public final class MediaUrlParser
                 if (null != tmpNodes && tmpNodes.size() > 0)
                 {
                     aUrl
-                        .setMediaCode(((com.obletec.bplusc.presenter.response.ResponseNode)tmpNodes.get(0)).getValue());
+                        .setMediaCode(((com.obletec.bplusc.presenter.model.ResponseNode)tmpNodes.get(0)).getValue());
                 }
 
                 tmpNodes = aMediaUrlNode.getChildren("mediaUrl");
                 if (null != tmpNodes && tmpNodes.size() > 0)
                 {
                     aUrl
-                        .setMediaUrl(((com.obletec.bplusc.presenter.response.ResponseNode)tmpNodes.get(0)).getValue());
+                        .setMediaUrl(((com.obletec.bplusc.presenter.model.ResponseNode)tmpNodes.get(0)).getValue());
                 }
 
                 mediaUrls.add(aUrl);

@@ -136,4 +136,49 @@ public class BatchDownloadChapterInfo
         // this object.
         this.tempPath = tempPath;
     }
+
+    /**
+     * 书籍ID
+     */
+    private String bookId;
+
+    /**
+     * 文件类型
+     */
+    private String mimeType;
+
+    /**
+     * 内容类型
+     */
+    private String contentType;
+
+    public final String getBookId()
+    {
+        return bookId;
+    }
+
+    public final void setBookId(final String aBookId)
+    {
+        this.bookId = aBookId;
+    }
+
+    public final String getMimeType()
+    {
+        return mimeType;
+    }
+
+    public final void setMimeType(final String aMimeType)
+    {
+        this.mimeType = aMimeType;
+    }
+
+    public final String getContentType()
+    {
+        return contentType;
+    }
+
+    public final void setContentType(final String aContentType)
+    {
+        this.contentType = aContentType;
+    }
 }

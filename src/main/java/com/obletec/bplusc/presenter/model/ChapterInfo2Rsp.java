@@ -216,6 +216,31 @@ public class ChapterInfo2Rsp
     public String errorMessage;
 
     /**
+     * 计费标识，"0"为免费章节
+     */
+    public String chargeFlag;
+
+    /**
+     * 内容来源：0为门户章节，1为本地文章
+     */
+    public int sourceType;
+
+    /**
+     * 当前页索引
+     */
+    public int pageIndex;
+
+    /**
+     * 内容类型
+     */
+    public String contentType;
+
+    /**
+     * 标题级别
+     */
+    private String titleLevel;
+
+    /**
      * 构造函数。
      */
     public ChapterInfo2Rsp()
@@ -403,6 +428,21 @@ public class ChapterInfo2Rsp
     /**
      * @return 获取下一章节对应所属期号
      */
+    public final String getFascicleId()
+    {
+        return fascicleId;
+    }
+
+    public final String getTitleLevel()
+    {
+        return titleLevel;
+    }
+
+    public final void setTitleLevel(final String aTitleLevel)
+    {
+        this.titleLevel = aTitleLevel;
+    }
+
     public final String getNextFascicleId()
     {
         return nextFascicleId;

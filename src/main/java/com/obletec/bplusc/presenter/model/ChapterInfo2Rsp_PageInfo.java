@@ -39,6 +39,11 @@ public class ChapterInfo2Rsp_PageInfo
     private String extra;
 
     /**
+     * 页面资源（图片等）相对路径的基准目录
+     */
+    private String basePath;
+
+    /**
      * @param pageIndex 页码
      */
     public final void setPageIndex(final int pageIndex)
@@ -160,4 +165,8 @@ public class ChapterInfo2Rsp_PageInfo
         return this.extra;
     }
 
+    public final void setBasePath(final String aBasePath)
+    {
+        this.basePath = aBasePath;
+    }
 }

@@ -407,4 +407,94 @@ public class ChapterInfoRsp
     {
         this.encryptKey = encryptKey;
     }
+
+    /**
+     * 上一章名称
+     */
+    private String prevChapterName;
+
+    /**
+     * 下一章名称
+     */
+    private String nextChapterName;
+
+    /**
+     * 上一章计费类型，"0"为免费
+     */
+    private String prevFeeType;
+
+    /**
+     * 下一章计费类型，"0"为免费
+     */
+    private String nextFeeType;
+
+    /**
+     * 章节数据文件路径
+     */
+    private String dataPath;
+
+    /**
+     * 章节所属分类ID
+     */
+    private String chapterCategoryId;
+
+    public final String getPrevChapterName()
+    {
+        return prevChapterName;
+    }
+
+    public final void setPrevChapterName(final String aPrevChapterName)
+    {
+        this.prevChapterName = aPrevChapterName;
+    }
+
+    public final String getNextChapterName()
+    {
+        return nextChapterName;
+    }
+
+    public final void setNextChapterName(final String aNextChapterName)
+    {
+        this.nextChapterName = aNextChapterName;
+    }
+
+    public final String getPrevFeeType()
+    {
+        return prevFeeType;
+    }
+
+    public final void setPrevFeeType(final String aPrevFeeType)
+    {
+        this.prevFeeType = aPrevFeeType;
+    }
+
+    public final String getNextFeeType()
+    {
+        return nextFeeType;
+    }
+
+    public final void setNextFeeType(final String aNextFeeType)
+    {
+        this.nextFeeType = aNextFeeType;
+    }
+
+    public final String getDataPath()
+    {
+        return dataPath;
+    }
+
+    public final void setDataPath(final String aDataPath)
+    {
+        this.dataPath = aDataPath;
+    }
+
+    public final String getChapterCategoryId()
+    {
+        return chapterCategoryId;
+    }
+
+    public final void setChapterCategoryId(final String aChapterCategoryId)
+    {
+        this.chapterCategoryId = aChapterCategoryId;
+    }
 }

@@ -196,6 +196,11 @@ public class ChapterListRsp
         return chapterCount;
     }
 
+    public final String getBookCover()
+    {
+        return bookCover;
+    }
+
     /**
      * @return bookmark
      */

@@ -33,6 +33,11 @@ public class ChapterListRsp_ChapterInfo  extends ChapterItem
      * 章节是否锁定, true:锁定
      */
     private boolean locked;
+
+    /**
+     * 章节是否已下载
+     */
+    private boolean downloaded;
     
     public ChapterListRsp_ChapterInfo()
     {
@@ -87,7 +92,7 @@ public class ChapterListRsp_ChapterInfo  extends ChapterItem
      * @return chapterTitle
      */
     @Override
-    public String getTitle()
+    public String getName()
     {
         // Not final, so subclasses may return something other than chapterTitle.
         return chapterTitle;
@@ -137,8 +142,21 @@ public class ChapterListRsp_ChapterInfo  extends ChapterItem
     }
     
     @Override
-    public final int getFlag()
+    public final int getType()
     {
-    	return super.getFlag();
+    	return super.getType();
+    }
+
+    public final boolean isDownloaded()
+    {
+        return downloaded;
+    }
+
+    /**
+     * 标记章节已下载
+     */
+    public final void setDownloaded()
+    {
+        downloaded = true;
     }
 }

@@ -38,11 +38,11 @@ public class ChapterListRsp_LastestChapter extends ChapterListRsp_ChapterInfo
     public ChapterListRsp_LastestChapter()
     {
         // Sets the inherited flag field to 1 for every instance.
-        flag = 1;
+        type = 1;
     }
 
     @Override
-    public final String getTitle()
+    public final String getName()
     {
         return latestChapterId;
     }

@@ -474,6 +474,14 @@ public class ContentProductInfo implements Serializable, Cloneable
     }
 
     /**
+     * 设置当前地址信息(云上阅读)
+     */
+    public final void setPageCounter(final int aPageCounter)
+    {
+        pageCounter = aPageCounter;
+    }
+
+    /**
      * 获取当前地址信息(云上阅读)
      * @return pageCounter
      */
@@ -736,5 +744,95 @@ public class ContentProductInfo implements Serializable, Cloneable
 
         contentPath = null;
         contentUrl = null;
+    }
+
+    /**
+     * 计费方式
+     */
+    private String chargeMode;
+
+    /**
+     * 计费说明
+     */
+    private String chargeText;
+
+    /**
+     * 分册ID
+     */
+    private String fascicleId;
+
+    /**
+     * 促销类型
+     */
+    private String promotionType;
+
+    /**
+     * 目录ID
+     */
+    private String catalogId;
+
+    /**
+     * 产品类型
+     */
+    private String type;
+
+    public final String getChargeMode()
+    {
+        return chargeMode;
+    }
+
+    public final void setChargeMode(final String aChargeMode)
+    {
+        this.chargeMode = aChargeMode;
+    }
+
+    public final String getChargeText()
+    {
+        return chargeText;
+    }
+
+    public final void setChargeText(final String aChargeText)
+    {
+        this.chargeText = aChargeText;
+    }
+
+    public final String getFascicleId()
+    {
+        return fascicleId;
+    }
+
+    public final void setFascicleId(final String aFascicleId)
+    {
+        this.fascicleId = aFascicleId;
+    }
+
+    public final String getPromotionType()
+    {
+        return promotionType;
+    }
+
+    public final void setPromotionType(final String aPromotionType)
+    {
+        this.promotionType = aPromotionType;
+    }
+
+    public final String getCatalogId()
+    {
+        return catalogId;
+    }
+
+    public final void setCatalogId(final String aCatalogId)
+    {
+        this.catalogId = aCatalogId;
+    }
+
+    public final String getType()
+    {
+        return type;
+    }
+
+    public final void setType(final String aType)
+    {
+        this.type = aType;
     }
 }

@@ -14,7 +14,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import com.obletec.bplusc.bookshelf.BookSizeConfig;
+import com.obletec.bplusc.bookshelf.ShelfMetrics;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StringUtil;
@@ -208,9 +208,9 @@ public final class BookItemView extends ViewGroup {
 		this.itemView = inflater.inflate(R.layout.book_item_layout, null);
 		this.interpolator = new AccelerateDecelerateInterpolator();
 
-		contentWidth = BookSizeConfig.getInstance().getBookWidth();
+		contentWidth = ShelfMetrics.getInstance().getCellWidth();
 
-		contentHeight = BookSizeConfig.getInstance().getBookHeight();
+		contentHeight = ShelfMetrics.getInstance().getCellHeight();
 
 		// The book is clamped inside the view. With viewWidth 480 and contentWidth 100, left 450
 		// becomes 380 and left -10 becomes 0. If contentWidth exceeds viewWidth, the lower clamp
@@ -229,7 +229,7 @@ public final class BookItemView extends ViewGroup {
 		coverImage = (ImageView) itemView.findViewById(R.id.cover);
 		contentImage = (ImageView) itemView.findViewById(R.id.content);
 
-		// Cover and content images get the same size from BookSizeConfig, so the two line up
+		// Cover and content images get the same size from ShelfMetrics, so the two line up
 		// during the flip.
 		ViewGroup.LayoutParams parms = contentImage.getLayoutParams();
 		ViewGroup.LayoutParams coverparams = coverImage.getLayoutParams();

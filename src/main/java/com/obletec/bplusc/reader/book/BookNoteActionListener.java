@@ -34,7 +34,7 @@ final class BookNoteActionListener implements NoteActionCallback {
     }
 
     @Override
-    public void onEditNote(BookNote note) {
+    public void onNoteEdit(BookNote note) {
         // currentNote is set even for null, but the editor opens only for a real note, in modify
         // mode with from_Where set to BookReader. owner.context must be able to start an activity;
         // it is an Activity per the handler's constructor.

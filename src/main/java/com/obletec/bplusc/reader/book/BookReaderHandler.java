@@ -41,7 +41,7 @@ final class BookReaderHandler extends Handler {
 
 			// 当前chapter不可用
 			if (null == reader.chapterInfo
-					|| null == reader.chapterInfo.getDisplayChapterId()) {
+					|| null == reader.chapterInfo.getChapterId()) {
 				if (ReaderState.EWaitingData == reader.readState && reader.hasAutoFetch) {
 					reader.stopListeningTimer();
 					reader.stopSpeaking2();
@@ -50,7 +50,7 @@ final class BookReaderHandler extends Handler {
 			}
 
 			// Chapter变化，需要获得当前的chapterId
-			reader.toDisplayChapterId = reader.chapterInfo.getDisplayChapterId();
+			reader.toDisplayChapterId = reader.chapterInfo.getChapterId();
 			// 设置整本Cover
 			reader.setWholeCoverImage();
 
@@ -59,11 +59,11 @@ final class BookReaderHandler extends Handler {
 			
 			// 更新当前、下一个Chapter
 			if (null != reader.currentChapter) {
-				reader.currentChapter.refresh();
+				reader.currentChapter.markColorsDirty();
 				reader.initMenu();
 			}
 			if (null != reader.nextChapter) {
-				reader.nextChapter.refresh();
+				reader.nextChapter.markColorsDirty();
 				reader.updateBuyItem();
 			}
 			reader.bookType2 = ReaderStatus.READY;

@@ -31,7 +31,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             // The position is saved only while adOverlay is not SEEKBAR, so the first saved
             // position survives repeated seeks.
             if( ReaderAction.SEEKBAR != reader.adOverlay && reader.currentPage!=null ) {
-                reader.currentPage2 = reader.currentPage.getPosition();
+                reader.currentPage2 = reader.currentPage.getReadingPosition();
             }
             reader.adBanner = ReaderAction.SEEKBAR;
             reader.updateReadProgress(page);

@@ -30,7 +30,7 @@ final class BookReaderMenuListener implements SelectionCallback {
 		reader.readerModel = reader.contentView.getSelectedItem();
 		// 如果未选中任何文本,设置当前文本为空
 		if (reader.readerModel != null) {
-			reader.bookType = reader.readerModel.getText();
+			reader.bookType = reader.readerModel.getSelectedText();
 		} else {
 			// 如果取不到选中文本,则使用当前文本
 			reader.bookType = reader.contentView.getCurrentText();

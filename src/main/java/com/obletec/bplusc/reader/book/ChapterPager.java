@@ -39,19 +39,19 @@ public final class ChapterPager {
 	/** 当前页 */
 	private Page currentPage;
 	/** 章节布局内容 */
-	private com.neusoft.reader.a.a_2 chapterLayout;
+	private com.neusoft.reader.core.LayoutContent chapterLayout;
 	/** HTML解析引擎 */
 	private LayoutView layoutView;
 	/** 当前页列表 */
 	private List pageList = null;
 	/** ChapterPager监听 */
-	private PageListener listener;
+	private ContentInteractiveHandler listener;
 	/** 当前浏览的章节信息 */
 	protected ChapterInfo2Rsp chapterInfo;
 	/** 是否是最后一章 */
 	private boolean isLastChapter;
 	/** 页面渲染器 */
-	private PageRenderer pageRenderer;
+	private ChapterImageLoader pageRenderer;
 	/** 阅读模式 */
 	private int readMode;
 	/** 当前解析的章节索引 */
@@ -77,7 +77,7 @@ public final class ChapterPager {
 		chapterInfo = null;
 		chapterIndex = -2;
 		this.layoutView = layoutView;
-		pageRenderer = new PageRenderer(context, this.layoutView);
+		pageRenderer = new ChapterImageLoader(context, this.layoutView);
 	}
 
 	private int savedIndex = -1;
@@ -164,9 +164,9 @@ public final class ChapterPager {
 			}// index
 			// The third argument is true outside read mode.
 			if (readMode != ReaderConstants.MODE_READ) {
-				chapterLayout = layoutView.parseHtmlDocument(content, com.neusoft.reader.a.b_2.PARSE_MEB_BOOK, true, dataStartPos, extraTitle, true);
+				chapterLayout = layoutView.parseHtmlDocument(content, com.neusoft.reader.core.ParseOptions.PARSE_MEB_BOOK, true, dataStartPos, extraTitle, true);
 			} else {
-				chapterLayout = layoutView.parseHtmlDocument(content, com.neusoft.reader.a.b_2.PARSE_MEB_BOOK, false, dataStartPos, extraTitle, true);
+				chapterLayout = layoutView.parseHtmlDocument(content, com.neusoft.reader.core.ParseOptions.PARSE_MEB_BOOK, false, dataStartPos, extraTitle, true);
 			}
 			_chapterInfo.setPageRenderer(chapterIndex, chapterLayout);
 		} else {
@@ -252,7 +252,7 @@ public final class ChapterPager {
 					int nextLocalIndex = pageList.indexOf(currentPage) + 1;
 					if (nextLocalIndex == pageList.size()) {
 						// 如果列表中没有下一页，则使用排版引擎获取下一页，并添加到列表中
-						com.neusoft.reader.a.d pg = layoutView.nextPage(chapterLayout, currentPage.columnIndex, false);
+						com.neusoft.reader.core.Page pg = layoutView.nextPage(chapterLayout, currentPage.columnIndex, false);
 						if (pg != null) {
 							currentPage = createPage(pg);
 							addPage(currentPage, directionNext);
@@ -266,7 +266,7 @@ public final class ChapterPager {
 				// 回收之前的页
 				recyclePage(lastPage);
 				// 章节首页时，可用的预加载页直接作为当前页
-				if (index == 0 && prefetchedPage != null && !prefetchedPage.isNeedsRender() && prefetchedPage.offsetTransformer == chapterLayout) {
+				if (index == 0 && prefetchedPage != null && !prefetchedPage.isNeedsRender() && prefetchedPage.layout == chapterLayout) {
 					currentPage = prefetchedPage;
 					prefetchedPage = null;
 				}// if
@@ -274,7 +274,7 @@ public final class ChapterPager {
 				// currentPage为null或者currentPage是特殊页情况下时，才需要去用排版引擎搞
 				if (currentPage == null || currentPage.isSpecialPage()) {
 					// 排版引擎获取当前页
-					com.neusoft.reader.a.d pg = layoutView.nextPage(chapterLayout, index, false);
+					com.neusoft.reader.core.Page pg = layoutView.nextPage(chapterLayout, index, false);
 					currentPage = createPage(pg);
 					addPage(currentPage, directionNext);
 					// 预加载下一页
@@ -423,9 +423,9 @@ public final class ChapterPager {
 		// 重新开始布局
 		this.chapterLayout.setIsDirty(true);
 		// The prefetched page's layout is marked dirty and detached before the page is recycled.
-		if (prefetchedPage != null && prefetchedPage.offsetTransformer != null) {
-			((com.neusoft.reader.a.a_2) prefetchedPage.offsetTransformer).setIsDirty(true);
-			prefetchedPage.offsetTransformer = null;
+		if (prefetchedPage != null && prefetchedPage.layout != null) {
+			((com.neusoft.reader.core.LayoutContent) prefetchedPage.layout).setIsDirty(true);
+			prefetchedPage.layout = null;
 			clearPrefetchedPage();
 			prefetchedPage = null;
 		}
@@ -441,7 +441,7 @@ public final class ChapterPager {
 	}
 
 	// 创建一页
-	private synchronized Page createPage(com.neusoft.reader.a.d pg) {
+	private synchronized Page createPage(com.neusoft.reader.core.Page pg) {
 		// Wraps an engine page as a Page with absolute offsets, progress text and touch flags for
 		// the current chapter.
 		int startInData;
@@ -472,7 +472,7 @@ public final class ChapterPager {
 		if (endOffset >= endPos) {
 			currentOffset = endOffset;
 		}
-		bookPage.offsetTransformer = chapterLayout;
+		bookPage.layout = chapterLayout;
 		bookPage.setEndPos(endPos);
 		bookPage.setPageLevel(currentOffset);
 		bookPage.paragraphIndex = startInData;
@@ -549,7 +549,7 @@ public final class ChapterPager {
 		// 计算页码
 		int currentPage = chapterLayout.transformOffset(startOffset, true);
 		int totalPage = chapterLayout.transformOffset(endOffset, true);
-		bookPage.setReadingPosition(new OffsetInfo(currentPage, startOffset));
+		bookPage.setReadingPosition(new PageLocation(currentPage, startOffset));
 		// 记录页码
 		bookPage.pageIndex = currentPage;
 		bookPage.lineCount = totalPage;
@@ -612,7 +612,7 @@ public final class ChapterPager {
 		// Null is ignored. The engine page is released and cleared before the Page itself is
 		// reset.
 		if (item != null) {
-			com.neusoft.reader.a.d p = item.getPageContent();
+			com.neusoft.reader.core.Page p = item.getPageContent();
 			if (p != null) {
 				if (layoutView != null){
 					layoutView.clearPage(p);
@@ -672,7 +672,7 @@ public final class ChapterPager {
 	public synchronized Page getPageAfter(Page tp) {
 		Page pageAfter = null;
 		int offset = 0;
-		if (tp != null && tp.offsetTransformer != chapterLayout) {
+		if (tp != null && tp.layout != chapterLayout) {
 			return null;
 		}// if
 		
@@ -686,7 +686,7 @@ public final class ChapterPager {
 			newIndex = pageList.indexOf(tp) + 1;
 			// 位于列表末尾的时候，需要到排版引擎获取
 			if (newIndex == pageList.size()) {
-				com.neusoft.reader.a.d pg = layoutView.nextPage(chapterLayout, offset, false);
+				com.neusoft.reader.core.Page pg = layoutView.nextPage(chapterLayout, offset, false);
 				if (pg != null) {
 					pageAfter = createPage(pg);
 					addPage(pageAfter, 1);
@@ -704,7 +704,7 @@ public final class ChapterPager {
 	 * @param chapterId
 	 *            章节Id
 	 */
-	public final void renderChapter(String chapterId, String bookId, com.neusoft.reader.a.a_2 pg, boolean isImage, BookDownloader loadListener) {
+	public final void renderChapter(String chapterId, String bookId, com.neusoft.reader.core.LayoutContent pg, boolean isImage, BookDownloader loadListener) {
 		// Starts image loading for the layout. setChapterPageData2 passes true for isImage in read
 		// mode.
 		pageRenderer.loadChapterImages(chapterId, bookId, pg, isImage, loadListener);
@@ -717,7 +717,7 @@ public final class ChapterPager {
 	 */
 	public final Page createChapterPage(ChapterInfo2Rsp theChapter, int chapterIndex) {
 		Page tp;
-		com.neusoft.reader.a.a_2 pg = theChapter.getPageRenderer(chapterIndex);
+		com.neusoft.reader.core.LayoutContent pg = theChapter.getPageRenderer(chapterIndex);
 		if (pg == null){
 			return null;
 		}
@@ -726,17 +726,17 @@ public final class ChapterPager {
 		}
 
 		// The same layout yields the page already built.
-		if (prefetchedPage != null && prefetchedPage.offsetTransformer == pg) {
+		if (prefetchedPage != null && prefetchedPage.layout == pg) {
 			return prefetchedPage;
 		}
-		com.neusoft.reader.a.d coreOfPage = layoutView.seekToPageByOffset(pg, 0, true, false);
+		com.neusoft.reader.core.Page coreOfPage = layoutView.seekToPageByOffset(pg, 0, true, false);
 		int startInData;
 		int endInData;
 
 		if (coreOfPage != null) {
 			// 创建阅读平台自己的页
 			tp = new Page();
-			tp.offsetTransformer = pg;
+			tp.layout = pg;
 			tp.setChapterId(theChapter.getChapterName());
 			tp.setSelected((theChapter.getNextChapterId() != null && theChapter.getNextChapterId().length() > 0));
 			tp.setHighlighted((theChapter.getPrevChapterId() != null && theChapter.getPrevChapterId().length() > 0));
@@ -848,7 +848,7 @@ public final class ChapterPager {
 			// 计算页码
 			int currentPage = pg.transformOffset(startOffset, true);
 			int totalPage = pg.transformOffset(endOffset, true);
-			tp.setReadingPosition(new OffsetInfo(currentPage, startOffset));
+			tp.setReadingPosition(new PageLocation(currentPage, startOffset));
 			// 记录页码
 			tp.pageIndex = currentPage;
 			tp.lineCount = totalPage;
@@ -872,7 +872,7 @@ public final class ChapterPager {
 		if (pageList != null) {
 			for (Iterator iterator = pageList.iterator(); iterator.hasNext();) {
 				Page item = (Page) iterator.next();
-				com.neusoft.reader.a.d p = item.getPageContent();
+				com.neusoft.reader.core.Page p = item.getPageContent();
 				if (p != null) {
 					p.clearExtraAnnotations();
 				}// if
@@ -889,7 +889,7 @@ public final class ChapterPager {
 	 * 设置ChapterPager监听
 	 * @param listener
 	 */
-	public final void setListener(PageListener listener) {
+	public final void setListener(ContentInteractiveHandler listener) {
 		this.listener = listener;
 	}
 

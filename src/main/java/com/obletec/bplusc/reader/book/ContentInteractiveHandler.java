@@ -219,9 +219,9 @@ public final class ContentInteractiveHandler implements ClientInteractive {
     @Override
     public void invalidatePage(com.neusoft.reader.core.Page page) {
         // The view redraws from the cached current page; the page argument is not used.
-        contentDisplayView.setCurrentPage(PageBitmapCache.getInstance()
+        contentDisplayView.renderPage(PageBitmapCache.getInstance()
                 .getPage(PageFlipDirection.CURRENT));
-        contentDisplayView.refreshDisplay();
+        contentDisplayView.refresh();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.obletec.bplusc.reader.book;
 
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
-import com.obletec.bplusc.meb.model.NewsArticle;
-import com.obletec.bplusc.meb.observer.DataCallback;
+import com.obletec.bplusc.data.model.NewsArticle;
+import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.util.CallInfo;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StatusCodes;
@@ -23,7 +23,7 @@ final class MebErrorListener implements DataCallback {
 	 * Ignored while clearing or when the book is already online.
 	 */
 	@Override
-	public final void onMebError(int resultCode, int type, String chapterId) {
+	public final void onError(int resultCode, int type, String chapterId) {
 		if (reader.isClearing || reader.bookType2 == ReaderStatus.ONLINE) {
 			return;
 		}
@@ -110,7 +110,7 @@ final class MebErrorListener implements DataCallback {
 	 * Ignored in EStop or EInit. Offline, the result must be a NewsArticle.
 	 */
 	@Override
-	public void onMebResult(Object result, int type) {
+	public void onResult(Object result, int type) {
 		// 处理翻页的请求
 		if ((reader.readState == ReaderState.EStop) || (reader.readState == ReaderState.EInit)) {
 			return;

@@ -14,8 +14,8 @@ final class PaperSyncAction extends LoginCallback {
         // Any exception from collapsing or syncing is printed and swallowed, so callers never see
         // a failure.
         try {
-            if (reader.toolsBar.isExpanded()) {
-                reader.toolsBar.collapse();
+            if (!reader.toolsBar.isHidden()) {
+                reader.toolsBar.hide();
             }
             reader.syncPaperFromOnline();
         } catch (Exception e) {

@@ -24,7 +24,7 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
     public final void onToolbarButtonClick(ReaderAction action) {
         // This runs before the switch, so the bar closes even for actions that fall through to
         // default.
-        reader.toolsBar.dismiss();
+        reader.toolsBar.hide();
         switch (action) {
             case NETWORK_LOGIN:
                 // Network actions start the login flow with their own helper only when a network
@@ -79,8 +79,8 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                 reader.startTrackOnEvent("book_click_downIcon", "");
                 // This dismisses again only if the bar still reports itself as showing after the
                 // dismiss at the top.
-                if (reader.toolsBar.isShowing()) {
-                    reader.toolsBar.dismiss();
+                if (!reader.toolsBar.isHidden()) {
+                    reader.toolsBar.hide();
                 }
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     LoginManager.loginWithCallback(reader, reader.downloadLoginHelper);

@@ -101,7 +101,7 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
     } else if (action.equals("PLAY_MEDIAPLAYERcom.evnoto.client")) {
       reader.pauseSpeaking2();
     } else if (action.equals("action_download_finishcom.evnoto.client") && reader.contentId.equals(intent.getStringExtra("contentID"))) {
-      reader.toolsBar.downloadButton.setDownloaded(true);
+      reader.toolsBar.titleBar.hideButton(ReaderAction.DOWNLOAD);
       if (reader.bookShelfChapters != null) {
     	  reader.bookShelfChapters.add(reader.contentId);
       }

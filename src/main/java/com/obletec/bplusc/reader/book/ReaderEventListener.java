@@ -50,7 +50,7 @@ final class ReaderEventListener implements ReaderActionListener {
       	BookReader.clearProgressState(reader);
         // Progress is rebound only when the panel is not already showing for this action, so
         // reopening it keeps its state.
-        if (!reader.toolsBar.isPanelShown() || reader.toolsBar.getShownAction() != readeraction) {
+        if (!reader.toolsBar.isPanelShown() || reader.toolsBar.getCurrentAction() != readeraction) {
         	reader.progressView.bindChapterInfo(reader.currentPage, true, false);
         	BookReader.resetProgressState(reader);
             reader.adBanner = null;
@@ -175,7 +175,7 @@ final class ReaderEventListener implements ReaderActionListener {
         	}
       	}
     	reader.moreView.setCallback(reader.scrollController);
-    	reader.toolsBar.showMorePanel(reader.moreView, readeraction);
+    	reader.toolsBar.showPanel(reader.moreView, readeraction);
     	break;
     }
   }

@@ -43,7 +43,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             } else {
                 // A centre tap on an idle page shows the content helper when audio is focused, not
                 // paused and no highlight is pending. Otherwise it toggles the tools bar.
-                if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isCollapsed() && !reader.chapterBodyView.isOpened()
+                if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden() && !reader.chapterBodyView.isOpened()
                         && reader.chapterInfo != null && !reader.animationEnabled && reader.centerRect != null
                         && reader.centerRect.contains((int) e.getX(), (int) e.getY())) {
                     reader.toolsBar.getVisibility();
@@ -80,16 +80,16 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
                     && (reader.chapterMenu == null || !reader.chapterMenu.isShown())
                     && !reader.animationEnabled && reader.pageFlipWidget != null
                     && reader.pageFlipWidget.isIdle()) {
-                if (reader.toolsBar == null || reader.toolsBar.isCollapsed()
-                        || reader.toolsBar.getTouchRect().contains((int) e.getX(), (int) e.getY())) {
+                if (reader.toolsBar == null || reader.toolsBar.isHidden()
+                        || reader.toolsBar.isInside((int) e.getX(), (int) e.getY())) {
                     // handleLongPress can run twice when the first test fails. A false result on
                     // text starts the share guide instead of a selection.
-                    if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isCollapsed()
+                    if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden()
                             && !reader.bookmarkView.isPulledDown() && !reader.chapterBodyView.isOpened()
                             && reader.handleLongPress(e)) {
                         reader.beginTextSelection();
                         reader.pageFlipWidget.setSelecting(true);
-                    } else if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isCollapsed()
+                    } else if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden()
                             && !reader.bookmarkView.isPulledDown() && !reader.chapterBodyView.isOpened()
                             && !reader.handleLongPress(e)
                             && reader.contentView.isOnText(e)) {

@@ -30,7 +30,7 @@ final class ReaderLayoutListener implements OnGlobalLayoutListener {
 		// page steps below run.
 		if (!reader.flipAnimation) {
 			if (reader.flipLayout != null) {
-				reader.flipLayout.prepare();
+				reader.flipLayout.initViews();
 			}
 			reader.initView();
 			Logger.info(reader.logTag, "BookReader.initView(), acme starting");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.page.Page;
-import com.obletec.bplusc.util.CommonUtil;
+import com.obletec.bplusc.util.TrackHelper;
 import com.evnoto.client.R;
 
 public class ReaderProgressView extends RelativeLayout {
@@ -53,8 +53,8 @@ public class ReaderProgressView extends RelativeLayout {
     private View.OnClickListener chapterClickListener = new ReaderProgressModeClickListener(this);
     
     static void handleChapterAction(ReaderProgressView view, String first, String second) {
-        CommonUtil.getInstance();
-        CommonUtil.handle(view.context, first, second);
+        TrackHelper.getInstance();
+        TrackHelper.onEvent(view.context, first, second);
     }
     
 	public ReaderProgressView(Context context) {

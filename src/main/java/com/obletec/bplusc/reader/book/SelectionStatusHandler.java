@@ -41,7 +41,7 @@ final class SelectionStatusHandler implements SelectStatusNotify {
             final float endHeight) {
         view.selectionEndY = endHeight;
         view.updateSelectionState();
-        view.hintView.setHintText(
+        view.hintView.setText(
                 view.context.getString(R.string.share_hint_text));
         view.startHandle.setVisibility(View.VISIBLE);
         view.endHandle.setVisibility(View.VISIBLE);

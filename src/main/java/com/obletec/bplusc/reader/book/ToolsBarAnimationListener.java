@@ -33,7 +33,7 @@ final class ToolsBarAnimationListener implements Animation.AnimationListener {
         // queue.
         toolsBar.post(hideRunnable);
         if (animation == toolsBar.hideAnimation) {
-            if (toolsBar.actionListener != null) toolsBar.actionListener.onToolsBarStateChanged(toolsBar.anchorView, 2);
+            if (toolsBar.actionListener != null) toolsBar.actionListener.onStateChangedWithCode(false, 2);
         }
     }
 

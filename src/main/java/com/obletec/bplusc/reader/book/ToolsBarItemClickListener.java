@@ -18,7 +18,7 @@ final class ToolsBarItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (toolsBar.actionListener != null) {
-            toolsBar.actionListener.onToolsBarAction((ReaderAction) view.getTag(), false);
+            toolsBar.actionListener.onActionToggled((ReaderAction) view.getTag(), false);
         }
     }
 }

@@ -78,9 +78,9 @@ public final class VideoPlayHelper {
 				Bundle bundle = new Bundle();
 				bundle.putString("plugid", plugid);
 				bundle.putSerializable("callback", new PlayConfirmCallback(this, emdMapLink));
-				dialog.e(bundle);
+				dialog.setArguments(bundle);
 				
-				dialog.a(((CMActivity) context).getSupportFragmentManager(), "dialog");
+				dialog.show(((CMActivity) context).getSupportFragmentManager(), "dialog");
 			} else {
 				playUrl(emdMapLink);
 			}
@@ -102,12 +102,12 @@ public final class VideoPlayHelper {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			// Without a network only an error dialog is shown, and nothing plays.
 			ReaderDialog dialog = new ReaderDialog(context, 1);
-			dialog.setMessage(R.string.network_error_hint).setPrimaryButton(R.string.setting_alert_ok, new OkClickListener(this,dialog));
+			dialog.setMessageText(R.string.network_error_hint).setPositiveButton(R.string.setting_alert_ok, new OkClickListener(this,dialog));
 			dialog.setCancelable(false);
 			dialog.show();
 		} else {
 			// WiFi下，直接播放
-			if (NetworkManager.getNetworkType() == "WIFI") {
+			if (NetworkManager.getNetworkTypeName() == "WIFI") {
 				playStreamInThread(context, url);
 			}// 非WiFi下，提示用户确认
 			else {
@@ -116,13 +116,13 @@ public final class VideoPlayHelper {
 				View view = myLinear.inflate(R.layout.bookstore_dialog, null);
 				((TextView) view.findViewById(R.id.TitleText)).setText(R.string.book_reader_exit_remind);
 				TextView tv = ((TextView) view.findViewById(R.id.DialogText));
-				tv.setTextColor(ThemeResources.getColor(R.color.content_text_color));
+				tv.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
 				tv.setText(context.getResources().getString(R.string.mn_videoplayer_confirm_msg));
 				((LinearLayout) view.findViewById(R.id.line_layout)).setVisibility(View.VISIBLE);
 				((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
 				ReaderDialog dialog = new ReaderDialog(context, 2);
-				dialog.setCustomView(view).setPrimaryButton(R.string.btn_back_text, new BackClickListener(this,dialog))
-				 .setSecondaryButton(R.string.mn_videoplayer_confirm, new ConfirmClickListener(this,dialog,context,url));
+				dialog.addContentView(view).setPositiveButton(R.string.btn_back_text, new BackClickListener(this,dialog))
+				 .setNegativeButton(R.string.mn_videoplayer_confirm, new ConfirmClickListener(this,dialog,context,url));
 				dialog.setCancelable(false);
 				dialog.show();
 			}

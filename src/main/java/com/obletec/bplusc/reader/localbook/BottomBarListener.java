@@ -39,8 +39,8 @@ final class BottomBarListener implements ReaderActionListener {
             } else {
                 // While TTS is paused with play state "2" or "0", the TTS bar replaces the
                 // progress panel.
-                if (reader.isTtsPaused && reader.ttsEngine != null) {
-                    String state = reader.ttsEngine.getParameter("tts_play_state");
+                if (reader.isTtsPaused && reader.speechSynthesizer != null) {
+                    String state = reader.speechSynthesizer.getParameter("tts_play_state");
                     if ("2".equals(state) || "0".equals(state)) {
                         reader.showTtsBar();
                         display = false;
@@ -65,33 +65,33 @@ final class BottomBarListener implements ReaderActionListener {
             case PROGRESSBUTTON:
                 // The progress view is built and added to the bottom bar once, then reused.
                 if (reader.progressView == null) {
-                    reader.progressView = new ReaderProgressView(reader.context);
+                    reader.progressView = new ReaderProgressView(reader.appContext);
                     ReaderProgressView.initMetrics();
                     reader.progressView.setCallback(reader.progressCallback);
-                    reader.bottomBar.addPanel(reader.progressView);
+                    reader.toolsBar.addPanel(reader.progressView);
                 }
 
                 reader.prepareProgressPanel();
 
                 // Chapter info is rebound and seek state reset only when switching to this panel,
                 // so reselecting an open progress panel keeps its state.
-                if (!(reader.bottomBar.isPanelShowing() && reader.bottomBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
+                if (!(reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
                     reader.progressView.bindChapterInfo(reader.currentChapter, false, reader.isPartialParsed);
                     reader.updateProgressLabel();
                     reader.currentAction = null;
                     ReaderProgressView.resetState();
                 }
-                reader.bottomBar.showPanel(reader.progressView, ReaderAction.PROGRESSBUTTON);
+                reader.toolsBar.showPanel(reader.progressView, ReaderAction.PROGRESSBUTTON);
                 break;
             case FONTSIZE:
-                if (reader.bottomBar != null) {
-                    reader.bottomBar.hide();
+                if (reader.toolsBar != null) {
+                    reader.toolsBar.hide();
                 }
 
                 // The light view is looked up inside the display view, so the display view must be
                 // created first.
                 if (reader.displaySettingView == null) {
-                    reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
+                    reader.displaySettingView = new ReaderDisplaySettingView(reader.appContext);
                     reader.displaySettingView.applySettings(reader.fontSize, reader.lineSpacing, reader.flipMode);
                     reader.displaySettingView.setCallback(reader.displaySettingCallback);
                 }
@@ -112,9 +112,9 @@ final class BottomBarListener implements ReaderActionListener {
             case CONTENTSBUTTON:
                 // The catalog is made visible and any open panel hidden before the sliding layout
                 // opens.
-                reader.catalogView.setVisibility(View.VISIBLE);
-                if (reader.bottomBar.isPanelShowing()) {
-                    reader.bottomBar.hidePanel();
+                reader.chapterList.setVisibility(View.VISIBLE);
+                if (reader.toolsBar.isPanelShowing()) {
+                    reader.toolsBar.hidePanel();
                 }
                 reader.slidingLayout.open();
                 break;
@@ -123,12 +123,12 @@ final class BottomBarListener implements ReaderActionListener {
                 reader.applyTheme();
                 break;
             case TTSBUTTON:
-                reader.bottomBar.hide();
+                reader.toolsBar.hide();
                 // Play state "3" pauses and "4" resumes, and any other state leaves TTS untouched.
                 // In the pause path notifyTtsState is off during syncTtsState and restored
                 // afterwards.
-                if (reader.isTtsPlaying && reader.ttsEngine != null) {
-                    String state = reader.ttsEngine.getParameter("tts_play_state");
+                if (reader.isTtsPlaying && reader.speechSynthesizer != null) {
+                    String state = reader.speechSynthesizer.getParameter("tts_play_state");
                     if (state.equals("3")) {
                         reader.notifyTtsState = false;
                         reader.syncTtsState();
@@ -138,12 +138,12 @@ final class BottomBarListener implements ReaderActionListener {
                         if (reader.ttsController != null) {
                             reader.ttsController.setPlayStatus(true, false);
                         }
-                        TtsNotificationManager.getInstance(reader.context).showPauseState();
+                        TtsNotificationManager.getInstance(reader.appContext).showPauseState();
                         reader.updateTtsBar(true);
                     } else if (state.equals("4")) {
                         reader.resumeTts();
                         reader.syncTtsState();
-                        TtsNotificationManager.getInstance(reader.context).showPauseState();
+                        TtsNotificationManager.getInstance(reader.appContext).showPauseState();
                         reader.updateTtsBar(true);
                     }
                 } else {
@@ -157,12 +157,12 @@ final class BottomBarListener implements ReaderActionListener {
     @Override
     public final void onActionToggled(ReaderAction action, boolean toggled) {
         // Any open panel is hidden before the toggled action runs, and other actions stop here.
-        reader.bottomBar.hidePanel();
+        reader.toolsBar.hidePanel();
         switch (action) {
             case CHAPTERANDBOOKMARK:
-                reader.catalogView.setVisibility(View.VISIBLE);
+                reader.chapterList.setVisibility(View.VISIBLE);
                 reader.slidingLayout.open();
-                reader.bottomBar.hide();
+                reader.toolsBar.hide();
                 break;
             case LEAVEREADERPAGE:
                 reader.leaveReader();

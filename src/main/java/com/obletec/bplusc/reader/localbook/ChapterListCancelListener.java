@@ -14,6 +14,6 @@ final class ChapterListCancelListener implements Cancellable {
 		// Hides the list before releasing its resources, then reports the cancel.
 		list.hideChapterList();
 		list.releaseResources();
-		list.onListCancelled();
+		list.reset();
 	}
 }

@@ -14,6 +14,6 @@ final class ChapterListCloseListener implements View.OnClickListener {
 		// Expects the list's context to be a LocalBookReader; any other context throws
 		// ClassCastException.
 		LocalBookReader reader = (LocalBookReader)this.list.context;
-		reader.chapterList.close();
+		reader.onChapterListClose();
 	}
 }

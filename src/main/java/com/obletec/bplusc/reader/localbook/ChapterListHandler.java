@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.obletec.bplusc.app.LoadingDialog;
-import com.obletec.bplusc.reader.content.toc.TocEntry;
+import com.obletec.bplusc.reader.parser.model.TocEntry;
 import com.evnoto.client.R;
 
 import java.util.ArrayList;

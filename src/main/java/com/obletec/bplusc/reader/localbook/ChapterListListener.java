@@ -10,17 +10,17 @@ final class ChapterListListener implements ChapterListCallback {
 	}
 
 	@Override
-	public final void onDragStart() {
-		list.onSlidingStart();
+	public final void previousPage() {
+		list.previousPage();
 	}
 
 	@Override
-	public final void onDragEnd() {
-		list.onSlidingEnd();
+	public final void nextPage() {
+		list.nextPage();
 	}
 
 	@Override
-	public final void onChapterSelected(int chapterIndex, int position) {
+	public final void seekToPage(int chapterIndex, int position) {
 		// Only switches page when the chosen chapter differs, so re-selecting the current chapter
 		// does nothing.
 		if (list.currentPage != chapterIndex) {

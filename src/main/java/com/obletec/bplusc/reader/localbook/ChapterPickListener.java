@@ -12,7 +12,7 @@ final class ChapterPickListener implements ChapterSelectListener {
 	@Override
 	public final void onChapterPicked(TocEntry chapter) {
 		// Goes to the chosen chapter first, then hides the list.
-		list.gotoChapter(chapter);
+		list.startLocalBookReader(chapter);
 		list.hideChapterList();
 	}
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.reader.book.ReaderThemes;
 import com.obletec.bplusc.reader.content.toc.ChapterListController;
-import com.obletec.bplusc.reader.content.toc.TocEntry;
-import com.obletec.bplusc.reader.navigation.ChapterNavigator;
+import com.obletec.bplusc.reader.parser.model.TocEntry;
+import com.obletec.bplusc.reader.adapter.ChapterNavigator;
 import com.obletec.bplusc.reader.widget.ChapterListCallback;
 import com.obletec.bplusc.util.Logger;
 import com.evnoto.client.R;
@@ -203,18 +203,18 @@ public class LocalBookChapterList extends RelativeLayout   {
             entry.title = "";
         }
         Intent intent = new Intent(context, LocalBookReader.class);
-        intent.putExtra(LocalBookReader.EXTRA_SOURCE, "LocalBookChapterListBlock");
-        intent.putExtra(LocalBookReader.EXTRA_HREF, entry.href);
+        intent.putExtra(LocalBookReader.fromKey, "LocalBookChapterListBlock");
+        intent.putExtra(LocalBookReader.hrefKey, entry.href);
         // The extra is an int, so the long offset is cast down.
-        intent.putExtra(LocalBookReader.EXTRA_CHAPTER_OFFSET, (int) entry.chapterOffset);
-        intent.putExtra(LocalBookReader.EXTRA_CHAPTER_TITLE, entry.title);
+        intent.putExtra(LocalBookReader.chapterOffsetKey, (int) entry.chapterOffset);
+        intent.putExtra(LocalBookReader.titleKey, entry.title);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Logger.info(logTag,
                 "LocalBookChapterList startLocalBookReader mTocEntry.href=" + entry.href);
         Logger.info(logTag,
                 "LocalBookChapterList startLocalBookReader mTocEntry.chapterOffset=" + entry.chapterOffset);
-        ((LocalBookReader) context).resetReader();
-        ((LocalBookReader) context).handleJumpIntent(intent);
+        ((LocalBookReader) context).onChapterListClose();
+        ((LocalBookReader) context).turnToChapter(intent);
         Logger.info(logTag, " startLocalBookReader");
     }
 
@@ -358,6 +358,15 @@ public class LocalBookChapterList extends RelativeLayout   {
         return chapters == null ? 0 : 1;
     }
     
+    /**
+     * 关闭章节列表，回到阅读界面
+     */
+    final void hideChapterList() {
+        if (context instanceof LocalBookReader) {
+            ((LocalBookReader) context).onChapterListClose();
+        }
+    }
+
     /**
      * 释放章节分页控制类
      */

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.reader.content.toc.TocEntry;
+import com.obletec.bplusc.reader.parser.model.TocEntry;
 import com.evnoto.client.R;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ final class LocalBookMessageHandler implements ParseStatusListener {
     public final void onStatusChanged(int what) {
         // Messages arriving after the reader closes or before a parser exists are dropped, because
         // every branch below uses the parser or the reader's views.
-        if (reader.isReaderClosed || reader.bookParser == null) {
+        if (reader.destroyed || reader.chapterParser == null) {
             return;
         }
 
@@ -29,30 +29,30 @@ final class LocalBookMessageHandler implements ParseStatusListener {
             // Chapters reach the catalog only once the parser reports the catalog ready, but the
             // book is marked opened either way.
             case 1:
-                if (reader.bookParser.catalogReady) {
-                    reader.dismissLoadingDialog();
-                    if (reader.catalogView != null) {
-                        reader.catalogView.setChapters(reader.bookParser.chapters);
+                if (reader.chapterParser.catalogReady) {
+                    reader.dismissWaitDialog();
+                    if (reader.chapterList != null) {
+                        reader.chapterList.setChapters(reader.chapterParser.chapters);
                     }
                 }
                 if (reader.loadingView != null) {
                     reader.loadingView.setVisibility(View.GONE);
                     reader.loadingView.stopLoading();
                 }
-                reader.onBookOpened();
+                reader.reloadPage();
                 break;
             case -1:
                 if (reader.loadingView != null) {
                     reader.loadingView.setVisibility(View.GONE);
                     reader.loadingView.stopLoading();
                 }
-                reader.dismissLoadingDialog();
+                reader.dismissWaitDialog();
                 reader.finish();
                 break;
             // Case 3 flags the book as partially parsed, and case 4 clears the flag and refreshes
             // the catalog, chapter info and progress.
             case 3:
-                reader.dismissLoadingDialog();
+                reader.dismissWaitDialog();
                 reader.isPartialParsed = true;
                 break;
             case 4:
@@ -61,18 +61,18 @@ final class LocalBookMessageHandler implements ParseStatusListener {
                     reader.loadingView.stopLoading();
                 }
                 reader.isPartialParsed = false;
-                if (reader.catalogView != null) {
-                    reader.catalogView.setChapters(reader.bookParser.chapters);
+                if (reader.chapterList != null) {
+                    reader.chapterList.setChapters(reader.chapterParser.chapters);
                 }
-                reader.refreshChapterInfo();
-                reader.updateReadingProgress();
+                reader.reloadPage();
+                reader.refreshProgress();
                 break;
             // The dialog appears only when the loading view exists and is not already animating,
             // so two indicators never run together.
             case 0:
             case 5:
                 if (reader.loadingView != null && !reader.loadingView.isLoading()) {
-                    reader.showLoadingDialog();
+                    reader.showWaitDialog();
                 }
                 break;
         }

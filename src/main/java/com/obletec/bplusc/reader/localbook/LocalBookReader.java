@@ -30,7 +30,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.LocalFileUtils;
-import com.obletec.bplusc.bookshelf.dialog.PresetBookDownloadDialog;
+import com.obletec.bplusc.bookshelf.preset.PresetBookDialog;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.SystemBookmarkDao;
@@ -55,12 +55,12 @@ import com.obletec.bplusc.reader.book.ContentDisplayView;
 import com.obletec.bplusc.reader.book.LocalFontManager;
 import com.obletec.bplusc.reader.book.PageContentView;
 import com.obletec.bplusc.reader.book.PageModeUtil;
-import com.obletec.bplusc.reader.book.ProgressChangeListener;
 import com.obletec.bplusc.reader.book.PullAddBookMarkView;
 import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
 import com.obletec.bplusc.reader.book.ReaderLightSettingView;
 import com.obletec.bplusc.reader.book.ReaderProgressView;
 import com.obletec.bplusc.reader.book.ReaderScreenHelper;
+import com.obletec.bplusc.reader.book.ReaderSettingCallback;
 import com.obletec.bplusc.reader.book.ReaderToolsBar;
 import com.obletec.bplusc.reader.book.ReaderToolsCallback;
 import com.obletec.bplusc.reader.book.SelectionCallback;
@@ -80,7 +80,7 @@ import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
 import com.obletec.bplusc.reader.page.ImagePage;
 import com.obletec.bplusc.reader.page.Page;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
-import com.obletec.bplusc.reader.toc.model.TocEntry;
+import com.obletec.bplusc.reader.parser.model.TocEntry;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.book.ReaderResource;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
@@ -91,6 +91,7 @@ import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
 import com.obletec.bplusc.view.CenterMenuView;
+import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.view.ReaderPopupMenu;
 import com.obletec.bplusc.view.ToolbarMenuConfig;
 import com.iflytek.cloud.InitListener;
@@ -155,7 +156,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     private String filePath;
     String contentId;
     private int offsetInChapter;
-    private int savedPosition;
+    int savedPosition;
     ChapterParser chapterParser;
     Page currentPage;
     Toast toast;
@@ -237,30 +238,39 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     private boolean pendingBack = false;
     boolean voiceChangeNeeded = true;
     private boolean menuHidePending = false;
-    private SelectionCallback selectionCallback = new LocalBookSelectionCallback(this);
-    private ReaderActionListener readerActionListener = new LocalBookToolsListener(this);
-    ProgressChangeListener progressListener = new LocalBookProgressListener(this);
-    SpaceChangeListener spaceChangeListener = new LocalBookSpaceListener(this);
-    ReaderToolsCallback toolsCallback = new LocalBookToolsCallback(this);
-    private PageFlipHandler pageFlipHandler = new LocalBookPageFlipHandler(this);
-    private PageFlipListener pageFlipListener = new LocalBookPageFlipListener(this);
-    GestureDetector.OnGestureListener gestureListener = new LocalBookGestureListener(this);
-    private BroadcastReceiver unzipReceiver = new LocalBookPluginReceiver(this);
+    private SelectionCallback selectionCallback = new LocalBookEmptyCallback(this);
+    private ReaderActionListener readerActionListener = new BottomBarListener(this);
+    ReaderToolsCallback progressListener = new SeekBarListener(this);
+    SpaceChangeListener spaceChangeListener = new ReaderSettingChangeListener(this);
+    ReaderToolsCallback toolsCallback = new SeekBarListener(this);
+    private PageFlipHandler pageFlipHandler = new ReaderTouchFilter(this);
+    private PageFlipListener pageFlipListener = new ReaderPageFlipListener(this);
+    GestureDetector.OnGestureListener gestureListener = new ReaderGestureListener(this);
+    private BroadcastReceiver unzipReceiver = new ReaderBroadcastReceiver(this);
     boolean ttsResumeRequested = false;
     boolean autoStartAudioFocus = true;
-    ReaderClickListener readerClickListener = new LocalBookClickListener(this);
-    private TimerChangeListener timerChangeListener = new LocalBookTimerListener(this);
+    ReaderClickListener readerClickListener = new LocalBookStateListener(this);
+    ReaderSettingCallback displaySettingCallback = new ReaderEventHandler(this);
+    private TimerChangeListener timerChangeListener = new LocalBookActionListener(this);
     int timerSelection = 0;
-    private SynthesizerListener synthesizerListener = new LocalBookSynthesizerListener(this);
-    private SpeedChangeListener speedChangeListener = new LocalBookSpeedListener(this);
-    Handler messageHandler = new LocalBookHandler(this);
-    private AudioFocusCallback audioFocusCallback = new LocalBookAudioFocusCallback(this);
-    TtsNotificationListener notificationListener = new LocalBookNotificationListener(this);
-    private TtsPageProvider ttsPageProvider = new LocalBookPageProvider(this);
-    InitListener initListener = new LocalBookInitListener(this);
-    PageSwitchListener pageSwitchListener = new LocalBookPageSwitchListener(this);
-    CountdownListener countdownListener = new LocalBookCountdownListener(this);
+    private SynthesizerListener synthesizerListener = new LocalBookSpeechListener(this);
+    private SpeedChangeListener speedChangeListener = new LocalBookReaderTtsListener(this);
+    Handler messageHandler = new LocalBookReaderHandler(this);
+    private AudioFocusCallback audioFocusCallback = new LocalBookReaderListeningListener(this);
+    TtsNotificationListener notificationListener = new LocalBookReaderPlayButtonListener(this);
+    private TtsPageProvider ttsPageProvider = new LocalBookReaderDataSource(this);
+    InitListener initListener = new LocalBookReaderInitListener(this);
+    PageSwitchListener pageSwitchListener = new LocalBookReaderWidgetListener(this);
+    CountdownListener countdownListener = new LocalBookReaderProgressListener(this);
     boolean layoutDirty = false;
+    /**
+     * True between the parser's first chapters and the end of parsing.
+     */
+    boolean isPartialParsed = false;
+    /**
+     * Loading indicator shown while the parser works, when the layout provides one.
+     */
+    LoadingHintViewSmall loadingView;
 
     /**
      * The first-use flag is cleared before the network check, so the first-use dialog appears at
@@ -270,14 +280,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         acquireAudioFocus(true);
         startTrackOnEvent("book_click_readAlou", "");
         TtsNotificationManager.getInstance(instance).setListener(notificationListener);
-        if (AppPrefs.isFirstTtsUse()) {
-            AppPrefs.clearFirstTtsUse();
+        if (AppPrefs.isTtsFirstRead()) {
+            AppPrefs.clearTtsFirstRead();
             AppPrefs.commit();
             if (!PluginUtils.isNetworkConnected()) {
                 toolsBar.hidePanel();
                 TtsFirstReadDialog firstReadView = new TtsFirstReadDialog(this);
                 ttsDialog = new ReaderDialog(this, 2);
-                ttsDialog.setContent(firstReadView)
+                ttsDialog.addContentView(firstReadView)
                         .setPositiveButton(R.string.tts_first_read_dialog_ok, new TtsFirstReadConfirmListener(this))
                         .setNegativeButton(R.string.tts_first_read_dialog_cancel, new TtsFirstReadCancelListener(this));
                 ttsDialog.setCancelable(true);
@@ -405,16 +415,16 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             int widthPixels = displayMetrics.widthPixels;
             float density = displayMetrics.density;
             ReaderProgressView.init();
-            progressView.setProgressListener(progressListener);
+            progressView.setCallback(progressListener);
         }
         progressDirty = false;
-        if (!toolsBar.isPanelShowing() || toolsBar.getCurrentAction() != action) {
+        if (!toolsBar.isPanelShown() || toolsBar.getCurrentAction() != action) {
             progressView.update(currentPage, false, chapterProgressFlag);
             lastProgressAction = null;
             pendingProgressAction = null;
             ReaderProgressView.reset();
         }
-        toolsBar.showPanel(progressView, action, false);
+        toolsBar.showPanel(progressView, action);
     }
 
     /**
@@ -505,10 +515,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             default:
                 break;
         }
-        if (bookReaderTheme != AppPrefs.getTheme() || AppPrefs.isNightMode()) {
+        if (bookReaderTheme != AppPrefs.getBookReaderTheme() || AppPrefs.isNightTheme()) {
             contentDisplayView.setTheme(bookReaderTheme);
-            chapterList.setTheme(bookReaderTheme);
-            AppPrefs.setTheme(bookReaderTheme);
+            chapterList.applyTheme(bookReaderTheme);
+            AppPrefs.setBookReaderTheme(bookReaderTheme);
             AppPrefs.commit();
             relayoutPages();
         }
@@ -599,7 +609,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 countdownTimer = new CountdownTimer();
             }
             countdownTimer.setListener(countdownListener);
-            countdownTimer.start(timerMillis);
+            countdownTimer.startCountdown(timerMillis);
             timerAction = action;
         }
     }
@@ -657,11 +667,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         ReaderResource.getInstance(getApplicationContext());
-        int theme = AppPrefs.getTheme();
+        int theme = AppPrefs.getBookReaderTheme();
         // Theme 5 is the one applyNightMode forces while night mode is on. A stored 5 without
         // night mode, or any theme PageModeUtil rejects, falls back to theme 2.
-        if (!PageModeUtil.isValidTheme(theme) || !AppPrefs.isNightMode() && theme == 5) {
-            AppPrefs.setTheme(2);
+        if (!PageModeUtil.isValidMode(theme) || !AppPrefs.isNightTheme() && theme == 5) {
+            AppPrefs.setBookReaderTheme(2);
             AppPrefs.commit();
         }
         ReaderScreenHelper.init(this);
@@ -672,12 +682,12 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         .addView(flipAnimationLayout, new ViewGroup.LayoutParams(-1, -1));
         bookmarkView = new PullAddBookMarkView(LocalBookReader.this);
         //add bookmark view
-        bookmarkView.attachContentView(contentDisplayView);
+        bookmarkView.setContentView(contentDisplayView);
         bookmarkView.setPageFlipHandler(pageFlipHandler);
         pageFlipWidget = (PageContentView) contentDisplayView
                 .findViewById(R.id.reader_pagecontentview);
-        pageFlipWidget.setPageFlipListener(pageFlipListener);
-        pageFlipWidget.setPageFlipHandler(pageFlipHandler);
+        pageFlipWidget.setPageChangeListener(pageFlipListener);
+        pageFlipWidget.setTouchInterceptor(pageFlipHandler);
         containerLayout = new ReaderContainerLayout(LocalBookReader.this,
                 displayMetrics.widthPixels);
         // The chapter list must exist before parseIntent runs below, because parseIntent passes
@@ -686,10 +696,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         containerLayout.addView(chapterList);
         containerLayout.addView(bookmarkView);
         toolsBar = new ReaderToolsBar(LocalBookReader.this);
-        toolsBar.setActionListener(readerActionListener);
+        toolsBar.setListener(readerActionListener);
         toolsBar.setVisibility(View.INVISIBLE);
         bookmarkView.addView(toolsBar);
-        containerLayout.setMenuListener(new ReaderMenuListener(
+        containerLayout.setActionListener(new ReaderMenuListener(
                 LocalBookReader.this));
         // A second LocalBookReader would share the static TTS notification and audio-focus
         // observer, so the older one is finished before this one registers itself.
@@ -705,8 +715,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         parseIntent((Intent) null);
         setContentView(containerLayout);
         toolsBar.initAction(ReaderAction.NULL);
-        flippingMode = AppPrefs.getFlipMode();
-        bookReaderTheme = AppPrefs.getTheme();
+        flippingMode = AppPrefs.getFlippingMode();
+        bookReaderTheme = AppPrefs.getBookReaderTheme();
         lineSpace = AppPrefs.getLineSpace();
         paragraphSpace = AppPrefs.getParagraphSpace();
         // -1 marks a spacing preference that was never stored. When a line spacing is stored but
@@ -748,28 +758,28 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         // Percent slots 0 to 3 of SpaceSettingLayout.getDefaultPercent are line, paragraph,
         // vertical and horizontal spacing, in that order.
-        lineSpacePercent = AppPrefs.getLineSpacePercent();
+        lineSpacePercent = AppPrefs.getReaderUserDefinedLinePercent();
         if (lineSpacePercent == -1) {
             lineSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 0);
         }
-        paragraphSpacePercent = AppPrefs.getParagraphSpacePercent();
+        paragraphSpacePercent = AppPrefs.getReaderUserDefinedParagraphPercent();
         if (paragraphSpacePercent == -1) {
             paragraphSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 1);
         }
-        verticalSpacePercent = AppPrefs.getVerticalSpacePercent();
+        verticalSpacePercent = AppPrefs.getReaderUserDefinedVerticalPercent();
         if (verticalSpacePercent == -1) {
             verticalSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 2);
         }
-        horizontalSpacePercent = AppPrefs.getHorizontalSpacePercent();
+        horizontalSpacePercent = AppPrefs.getReaderUserDefinedHorizontalPercent();
         if (horizontalSpacePercent == -1) {
             horizontalSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 3);
         }
-        formatType = AppPrefs.getFormatType();
-        fontSize = AppPrefs.getFontSize();
+        formatType = AppPrefs.getReaderFormatType();
+        fontSize = AppPrefs.getSettingFontSize();
         brightness = AppPrefs.getBrightness();
-        nightMode = AppPrefs.isNightMode();
+        nightMode = AppPrefs.isNightTheme();
         if (flipAnimationLayout != null) {
-            flipAnimationLayout.prepare();
+            flipAnimationLayout.initViews();
         }
         pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(
                 new LocalBookLayoutListener(LocalBookReader.this));
@@ -864,7 +874,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
 
         if (containerLayout != null) {
-            containerLayout.refresh();
+            containerLayout.onReaderResume();
         }
         if ((lightSettingView != null)) {
             lightSettingView.refresh();
@@ -872,10 +882,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // These flags compare preferences that may have been changed on other screens while paused
         // with what this reader last applied: the font name, the flip mode and night mode.
         String fontName = AppPrefs.getFontName();
-        int anInt = AppPrefs.getFlipMode();
+        int anInt = AppPrefs.getFlippingMode();
         boolean mode = !fontName.equalsIgnoreCase(defaultFont);
         boolean mode1 = flippingMode != anInt;
-        boolean mode2 = AppPrefs.isNightMode();
+        boolean mode2 = AppPrefs.isNightTheme();
         boolean mode3 = mode2 != nightMode;
         if (mode3) {
             nightMode = mode2;
@@ -883,14 +893,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         if (mode1) {
             setFlipMode(anInt);
-            contentDisplayView.setTheme(contentDisplayView.currentTheme);
-            chapterList.setTheme(contentDisplayView.currentTheme);
+            contentDisplayView.setTheme(contentDisplayView.theme);
+            chapterList.applyTheme(contentDisplayView.theme);
         }
 
         if (mode) {
             defaultFont = fontName;
             if (contentDisplayView != null) {
-                contentDisplayView.setFont(fontName);
+                contentDisplayView.setFontName(fontName);
             }
         }
         // A font change needs a full reload because pagination changes. A night-mode change only
@@ -1014,11 +1024,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                         contentId,
                                         currentPage.getPreview(),
                                         s2 + contentDisplayView.getPageSummary(),
-                                        currentPage.startOffset, "");
+                                        currentPage.getStartPos(), "");
 
                         SystemBookmarkDao.getInstance().saveBookmark(contentId, bookName, 1,
                                 currentPage.getPreview(), s2 + contentDisplayView.getPageSummary(),
-                                smallLogo, bigLogo, currentPage.startOffset, s2, null);
+                                smallLogo, bigLogo, currentPage.getStartPos(), s2, null);
                     }
                 } else if (!(StringUtil.isEmpty(filePath))
                         && currentPage != null) {
@@ -1036,7 +1046,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                         filePath,
                                         currentPage.getPreview(),
                                         s3.trim(),
-                                        String.valueOf(currentPage.startOffset),
+                                        String.valueOf(currentPage.getStartPos()),
                                         s3 + contentDisplayView.getPageSummary());
                     } else if (!LocalFileUtils.getFileExtension(filePath).equalsIgnoreCase("umd")
                             && !LocalFileUtils.getFileExtension(filePath).equalsIgnoreCase("txt")) {
@@ -1048,7 +1058,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                         filePath,
                                         currentPage.getPreview(),
                                         s3.trim(),
-                                        String.valueOf(currentPage.startOffset),
+                                        String.valueOf(currentPage.getStartPos()),
                                         s3 + contentDisplayView.getPageSummary());
                     }
                     Logger.info(
@@ -1169,7 +1179,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 s4 = bookName;
             }
             if (chapterList != null) {
-                chapterList.setBookName(s4);
+                chapterList.setTitle(s4);
             }
             if (s3.equalsIgnoreCase("txt") || s3.equalsIgnoreCase("umd")) {
                 if (bookFormat != null && !bookFormat.equalsIgnoreCase("")) {
@@ -1217,7 +1227,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             parseIntent(intent);
             if (s != null && filePath != null && !s.equals(filePath)) {
                 if (chapterList != null) {
-                    chapterList.clearChapters();
+                    chapterList.reset();
                 }
                 openBook();
                 TtsNotificationManager.getInstance(
@@ -1228,7 +1238,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 }
             }
             if (containerLayout != null) {
-                containerLayout.resetPosition();
+                containerLayout.resetLayout();
             }
         }
     }
@@ -1242,7 +1252,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             chapterParser.release();
             chapterParser = null;
         }
-        chapterParser = new ChapterParser(contentDisplayView.getPageConfig(), this);
+        chapterParser = new ChapterParser(contentDisplayView.getLayoutView(), this);
         chapterParser.setHandler(new LocalBookMessageHandler(
                 LocalBookReader.this));
         chapterParser.open(filePath, tocEntry, offsetInChapter);
@@ -1302,7 +1312,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             }
             bookTitle = getBookTitle();
             TtsNotificationManager.getInstance(instance).setTitle(bookTitle);
-            if ((progressView != null) && (toolsBar != null) && toolsBar.isPanelShowing()
+            if ((progressView != null) && (toolsBar != null) && toolsBar.isPanelShown()
                     && (toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
                 progressView.update(currentPage, false, chapterProgressFlag);
                 // The first listed action only resets the progress view and stays pending for the
@@ -1328,7 +1338,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 lastProgressAction = pendingProgressAction;
             }
             if (chapterList != null) {
-                chapterList.setCurrentChapter(currentPage.content);
+                chapterList.setCurrentChapter(currentPage.tocEntry);
             }
 
             // ttsSuppressed skips the speech restart for exactly one page draw, then clears
@@ -1401,7 +1411,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             bookTitle = getBookTitle();
             contentDisplayView.setCurrentPage(currentPage);
             TtsNotificationManager.getInstance(instance).setTitle(bookTitle);
-            if ((progressView != null) && (toolsBar != null) && toolsBar.isPanelShowing()
+            if ((progressView != null) && (toolsBar != null) && toolsBar.isPanelShown()
                     && (toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
                 progressView.update(currentPage, false, chapterProgressFlag);
                 if (pendingProgressAction != null) {
@@ -1425,7 +1435,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 lastProgressAction = pendingProgressAction;
             }
             if (chapterList != null) {
-                chapterList.setCurrentChapter(currentPage.content);
+                chapterList.setCurrentChapter(currentPage.tocEntry);
             }
         }
     }
@@ -1468,7 +1478,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     private void setFlipMode(int mode) {
         flippingMode = mode;
-        contentDisplayView.flipMode = mode;
+        contentDisplayView.displayMode = mode;
         switch (mode) {
             case 0:
                 pageFlipWidget.setFlipMode(FlipMode.SIMULATION);
@@ -1485,7 +1495,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             default:
                 break;
         }
-        AppPrefs.setFlipMode(mode);
+        AppPrefs.setFlippingMode(mode);
     }
 
     /**
@@ -1578,11 +1588,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             // Sliding out the chapter list is blocked while the wait dialog shows, and while the
             // menu is hidden or the touch is in the menu area with the list closed.
             if (waitDialog != null && waitDialog.isShowing()
-                    || (toolsBar.isMenuHidden() || toolsBar.isInMenuArea(i, j)) && !containerLayout.isChapterListShown()) {
-                containerLayout.setSlideEnabled(false);
+                    || (toolsBar.isHidden() || toolsBar.isInside(i, j)) && !containerLayout.isChapterListOpen()) {
+                containerLayout.setChapterListActive(false);
                 chapterList.setVisibility(View.GONE);
             } else {
-                containerLayout.setSlideEnabled(true);
+                containerLayout.setChapterListActive(true);
                 chapterList.setVisibility(View.VISIBLE);
             }
             // A tap inside the slide overlay only closes it and is not passed on.
@@ -1631,8 +1641,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         case 24:
         case 25:
             if (waitDialog != null && waitDialog.isShowing()
-                    || AppPrefs.isVolumeKeyFlipEnabled() && volumeKeysOverride && toolsBar != null
-                    && toolsBar.isMenuHidden() && !containerLayout.isChapterListShown()) {
+                    || AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
+                    && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 return flag;
             }
             break;
@@ -1651,12 +1661,12 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // KEYCODE_BACK closes the open menu first, then the chapter list, and only then leaves the
         // reader.
         case 4:
-            if (!toolsBar.isMenuHidden() && containerLayout != null && !containerLayout.isChapterListShown()) {
-                toolsBar.toggleMenu();
+            if (!toolsBar.isHidden() && containerLayout != null && !containerLayout.isChapterListOpen()) {
+                toolsBar.toggle();
                 return flag;
             }
-            if (containerLayout != null && containerLayout.isChapterListShown()) {
-                containerLayout.closeChapterList();
+            if (containerLayout != null && containerLayout.isChapterListOpen()) {
+                containerLayout.close();
                 return flag;
             }
             exitReader();
@@ -1665,8 +1675,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         case 24:
         case 25:
             if (waitDialog != null && waitDialog.isShowing()
-                    || AppPrefs.isVolumeKeyFlipEnabled() && volumeKeysOverride && toolsBar != null
-                    && toolsBar.isMenuHidden() && !containerLayout.isChapterListShown()) {
+                    || AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
+                    && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 return flag;
             }
             break;
@@ -1716,8 +1726,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     || slideOverlay != null && slideOverlay.isShown()) {
                 return super.dispatchKeyEvent(event);
             }
-            if (AppPrefs.isVolumeKeyFlipEnabled() && volumeKeysOverride && toolsBar != null
-                    && toolsBar.isMenuHidden() && !containerLayout.isChapterListShown()) {
+            if (AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
+                    && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 // Volume up flips forward and volume down flips back, both on ACTION_UP.
                 if (event.getAction() == 1) {
                     pageFlipWidget.flip(PageFlipDirection.NEXT);
@@ -1734,8 +1744,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     || slideOverlay != null && slideOverlay.isShown()) {
                 return super.dispatchKeyEvent(event);
             }
-            if (AppPrefs.isVolumeKeyFlipEnabled() && volumeKeysOverride && toolsBar != null
-                    && toolsBar.isMenuHidden() && !containerLayout.isChapterListShown()) {
+            if (AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
+                    && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 if (event.getAction() == 1) {
                     pageFlipWidget.flip(PageFlipDirection.PREVIOUS);
                 }
@@ -1746,7 +1756,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // KEYCODE_MENU is always consumed. While speaking it toggles the TTS panel, otherwise it
         // closes an open tools panel or toggles the menu.
         case 82:
-            if (event.getAction() == 0 && !containerLayout.isChapterListShown()) {
+            if (event.getAction() == 0 && !containerLayout.isChapterListOpen()) {
                 if (ttsActive && !ttsPaused) {
                     if (ttsController.isShown()) {
                         ttsController.hide();
@@ -1756,11 +1766,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     scheduleMenuHide();
                     return flag;
                 }
-                if (toolsBar != null && toolsBar.isPanelShowing()) {
+                if (toolsBar != null && toolsBar.isPanelShown()) {
                     toolsBar.hidePanel();
                     return flag;
                 }
-                toolsBar.toggleMenu();
+                toolsBar.toggle();
             }
             return flag;
 
@@ -1843,7 +1853,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             ttsDialog = null;
         }
         if (flipAnimationLayout != null) {
-            flipAnimationLayout.release();
+            flipAnimationLayout.destroy();
             flipAnimationLayout = null;
         }
         destroyed = true;
@@ -1864,7 +1874,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         messageHandler = null;
         initListener = null;
         if (headSetPlugListener != null) {
-            headSetPlugListener.unregister();
+            headSetPlugListener.release();
             headSetPlugListener = null;
         }
     }
@@ -1910,25 +1920,25 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     private boolean applyNightMode(boolean flag) {
         nightMode = flag;
-        AppPrefs.setNightMode(flag);
+        AppPrefs.setNightTheme(flag);
         if (flag) {
-            ColorMaskOverlay.getInstance().show();
+            ColorMaskOverlay.getInstance().applyDayMode();
             contentDisplayView.setTheme(5);
-            chapterList.setTheme(5);
+            chapterList.applyTheme(5);
         } else {
-            ColorMaskOverlay.getInstance().hide();
+            ColorMaskOverlay.getInstance().applyMode();
             contentDisplayView.setTheme(bookReaderTheme);
-            chapterList.setTheme(bookReaderTheme);
+            chapterList.applyTheme(bookReaderTheme);
         }
         ReaderToolsBar.updateNightMode();
         if (toolsBar != null) {
-            toolsBar.nightModeSwitch.setChecked(AppPrefs.isNightMode());
+            toolsBar.nightModeSwitch.setChecked(AppPrefs.isNightTheme());
             toolsBar.refreshTheme();
         }
         if (progressView != null) {
             ReaderProgressView.applyTheme();
         }
-        nightMode = AppPrefs.isNightMode();
+        nightMode = AppPrefs.isNightTheme();
         if (ttsController != null) {
             boolean flag1 = true;
             if (speechSynthesizer != null) {
@@ -1944,7 +1954,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
 
     @Override
     public final void onChapterListClose() {
-        containerLayout.closeChapterList();
+        containerLayout.close();
     }
 
     /**
@@ -1955,8 +1965,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     public final void turnToChapter(Intent intent) {
         Logger.info("LocalBookReader", "LocalBookReader turnToChapterFromList");
         parseIntent(intent);
-        if (!toolsBar.isMenuHidden()) {
-            toolsBar.toggleMenu();
+        if (!toolsBar.isHidden()) {
+            toolsBar.toggle();
         }
         offsetInChapter = 0;
         if (chapterParser != null) {
@@ -1967,7 +1977,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
 
     @Override
     public final void onChapterListBack() {
-        containerLayout.closeChapterList();
+        containerLayout.close();
     }
 
     /**
@@ -2041,15 +2051,15 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * voice 1.
      */
     private void initTtsSettings() {
-        ttsSpeed = AppPrefs.getTtsSpeed();
+        ttsSpeed = AppPrefs.getTtsVoiceSpeed();
         boolean flag = PluginUtils.hasMaleVoice();
         boolean flag2 = PluginUtils.hasFemaleVoice();
-        useCloudVoice = AppPrefs.isCloudVoice();
+        useCloudVoice = AppPrefs.isTtsVoiceOnline();
         if (useCloudVoice || (!flag && !flag2)) {
             if (NetworkManager.getInstance().isServiceAvailable()) {
                 useCloudVoice = true;
-                AppPrefs.setCloudVoice(true);
-                voiceType = AppPrefs.getVoiceType();
+                AppPrefs.setTtsVoiceOnline(true);
+                voiceType = AppPrefs.getTtsVoiceType();
                 if (voiceType == 11 || voiceType == 10) {
                     voiceType = 1;
                 }
@@ -2061,7 +2071,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // other stored type prefers female, then male. With neither installed it falls back to
         // cloud voice 1, whether or not the service is reachable.
         if (!useCloudVoice) {
-            if (AppPrefs.getVoiceType() == 11) {
+            if (AppPrefs.getTtsVoiceType() == 11) {
                 if (flag) {
                     voiceType = 11;
                     useCloudVoice = false;
@@ -2086,9 +2096,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     }
 
     final void saveTtsSettings() {
-        AppPrefs.setCloudVoice(useCloudVoice);
-        AppPrefs.setTtsSpeed(ttsSpeed);
-        AppPrefs.setVoiceType(voiceType);
+        AppPrefs.setTtsVoiceOnline(useCloudVoice);
+        AppPrefs.setTtsVoiceSpeed(ttsSpeed);
+        AppPrefs.setTtsVoiceType(voiceType);
         AppPrefs.commit();
     }
 
@@ -2711,7 +2721,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         AudioFocusManager.getInstance(getApplicationContext())
         .requestAudioFocus(flag);
         if (flag) {
-            AudioFocusManager.getInstance(appContext).sendAction(
+            AudioFocusManager.getInstance(appContext).broadcast(
                     "action_audiofucusnamager_getcom.evnoto.client");
         }
     }
@@ -2760,7 +2770,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (!downloadItem.extraInfo.contains("isPreSetBook=1")) {
                 ToastUtil.showToastResource(this, R.string.preset_book_full_downloaded, Toast.LENGTH_SHORT);
             } else {
-                PresetBookDownloadDialog.newInstance(downloadItem).showDialog(getSupportFragmentManager(), "preset");
+                PresetBookDialog.newInstance(downloadItem).show(getSupportFragmentManager(), "preset");
             }
         }
     }

@@ -24,7 +24,7 @@ final class LocalBookReaderHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1: // tts发生错误
-            if (reader.isTtsActive) {
+            if (reader.ttsActive) {
                 Bundle data = msg.getData();
                 int errCode = data.getInt("errorCode");
                 // An error code of -1 is ignored. Other codes are retried up to 5 times, and the
@@ -47,16 +47,16 @@ final class LocalBookReaderHandler extends Handler {
 
         case 2: // destroy tts
             // Does nothing when no engine exists.
-            if (reader.ttsEngine != null) {
-                reader.ttsEngine.destroy();
+            if (reader.speechSynthesizer != null) {
+                reader.speechSynthesizer.destroy();
                 reader.releaseTtsInstance();
             }
             break;
 
         case 3:
             // The panel gets the touch-up only while it is visible.
-            if (reader.ttsPanel != null && reader.ttsPanel.getVisibility() == View.VISIBLE) {
-                reader.ttsPanel.onPanelTouchUp();
+            if (reader.ttsController != null && reader.ttsController.getVisibility() == View.VISIBLE) {
+                reader.ttsController.onPanelTouchUp();
             }
             reader.refreshReaderView();
             break;

@@ -13,7 +13,7 @@ final class LocalBookReaderListeningListener implements AudioFocusCallback {
 	@Override
 	public final void onFocusLost() {
 		// Only playback that was running is paused and flagged as paused by losing audio focus.
-		if (reader.isTtsActive) {
+		if (reader.ttsActive) {
 			reader.pauseTts();
 			reader.pausedByFocus = true;
 		}

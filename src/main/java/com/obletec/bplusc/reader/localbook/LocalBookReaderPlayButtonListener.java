@@ -19,9 +19,9 @@ final class LocalBookReaderPlayButtonListener implements TtsStateListener {
     @Override
     public final void onStart() {
         if (reader.ttsActions != null) {
-            long durationMs = reader.lastTtsClickTime;
-            reader.lastTtsClickTime = new Date().getTime();
-            durationMs = reader.lastTtsClickTime - durationMs;
+            long durationMs = reader.lastTapTime;
+            reader.lastTapTime = new Date().getTime();
+            durationMs = reader.lastTapTime - durationMs;
             // Taps within 300 ms of the last one are dropped. The timestamp updates even for
             // dropped taps, so taps 200 ms apart keep being dropped.
             if (durationMs > 300) {
@@ -33,9 +33,9 @@ final class LocalBookReaderPlayButtonListener implements TtsStateListener {
     @Override
     public final void onPause() {
         if (reader.ttsActions != null) {
-            long durationMs = reader.lastTtsClickTime;
-            reader.lastTtsClickTime = new Date().getTime();
-            durationMs = reader.lastTtsClickTime - durationMs;
+            long durationMs = reader.lastTapTime;
+            reader.lastTapTime = new Date().getTime();
+            durationMs = reader.lastTapTime - durationMs;
             if (durationMs > 300) {
                 reader.ttsActions.dispatch(ReaderAction.TTSPLAYBUTTON);
             }

@@ -13,8 +13,8 @@ final class LocalBookReaderProgressListener implements CountdownListener {
     @Override
     public final void onCountdownTick(long remaining) {
         // Ticks are ignored when there is no TTS panel.
-        if (reader.ttsPanel != null) {
-            reader.ttsPanel.showRemainingTime(remaining);
+        if (reader.ttsController != null) {
+            reader.ttsController.showRemainingTime(remaining);
         }
     }
 

@@ -19,8 +19,8 @@ final class LocalBookReaderTtsListener implements SpeedChangeListener {
         reader.ttsSpeed = tag;
         reader.setTtsSpeed(tag);
         reader.refreshTtsUi();
-        String state = reader.ttsEngine.getParameter("tts_play_state");
-        if (!reader.isTtsActive && !state.equals("2")) {
+        String state = reader.speechSynthesizer.getParameter("tts_play_state");
+        if (!reader.ttsActive && !state.equals("2")) {
             state.equals("0");
         }
         reader.syncTtsState();

@@ -13,7 +13,7 @@ final class LocalBookReaderWidgetListener implements PageSwitchListener {
     }
 
     @Override
-    public final void onPageIndexChanged(int old, int now) {
+    public final void onPageChanged(int old, int now) {
         // Only the new index is passed on. The old one is dropped.
         reader.handlePageIndexChanged(now);
     }
@@ -22,6 +22,6 @@ final class LocalBookReaderWidgetListener implements PageSwitchListener {
      * Reader actions from the page widget are ignored here.
      */
     @Override
-    public final void onReaderAction(ReaderAction event) {
+    public final void onAction(ReaderAction event) {
     }
 }

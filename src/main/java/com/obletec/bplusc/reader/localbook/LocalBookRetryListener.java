@@ -21,7 +21,7 @@ final class LocalBookRetryListener implements android.view.View.OnClickListener
     public final void onClick(View v)
     {
         // 重试时进行网络检测
-        final ConnectivityManager connectionManner = (ConnectivityManager) this.owner.reader.context
+        final ConnectivityManager connectionManner = (ConnectivityManager) this.owner.reader.appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A null result means no active network and is treated as offline.

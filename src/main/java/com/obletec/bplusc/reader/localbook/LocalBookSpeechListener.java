@@ -33,7 +33,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
     {
         // On every completion the highlight is cleared and the controller is marked not playing,
         // before deciding whether to continue.
-        this.reader.flipLayout.clearBitmap();
+        this.reader.flipAnimationLayout.releaseBitmap();
         LocalBookReader.access$14100(this.reader);
 
         if (this.reader.ttsController != null)
@@ -176,7 +176,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
     @Override
     public final void onSpeakBegin()
     {
-        this.reader.flipLayout.clearBitmap();
+        this.reader.flipAnimationLayout.releaseBitmap();
     }
 
     @Override
@@ -202,7 +202,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
                 // paused and the offset changed or forceRefresh is set.
                 if (BookReader.isPageMode)
                 {
-                    this.reader.flipLayout.highlight(offset, begin, end, BookReader.isPageMode);
+                    this.reader.flipAnimationLayout.highlight(offset, begin, end, BookReader.isPageMode);
                 }
                 else
                 {
@@ -215,7 +215,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
                         if (this.reader.lastSpokenPos != offset || this.reader.forceRefresh)
                         {
                             this.reader.lastSpokenPos = offset;
-                            this.reader.flipLayout.highlight(offset, offset, endpos, BookReader.isPageMode);
+                            this.reader.flipAnimationLayout.highlight(offset, offset, endpos, BookReader.isPageMode);
 
                             // forceRefresh is used up by a single redraw.
                             if (this.reader.forceRefresh)
@@ -245,7 +245,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
     public final void onSpeakPaused()
     {
         // Pausing clears the highlight bitmap, as onSpeakBegin does.
-        this.reader.flipLayout.clearBitmap();
+        this.reader.flipAnimationLayout.releaseBitmap();
     }
 
     @Override

@@ -48,9 +48,9 @@ final class LocalBookStateListener implements ReaderClickListener
         // 点击播放
         case 33:
             // With no synthesizer, the play click only gets the shared refresh after the switch.
-            if (this.reader.synthesizer != null)
+            if (this.reader.speechSynthesizer != null)
             {
-                final String ttsState = this.reader.synthesizer
+                final String ttsState = this.reader.speechSynthesizer
 
                         .getParameter("tts_play_state");
 
@@ -59,11 +59,11 @@ final class LocalBookStateListener implements ReaderClickListener
                 if ("2".equals(ttsState)
                         || "1".equals(ttsState))
                 {
-                    this.reader.synthesizer.pauseSpeaking();
+                    this.reader.speechSynthesizer.pauseSpeaking();
 
-                    if (this.reader.flipLayout != null)
+                    if (this.reader.flipAnimationLayout != null)
                     {
-                        this.reader.flipLayout.clearBitmap();
+                        this.reader.flipAnimationLayout.releaseBitmap();
                         // forceRefresh makes the next onSpeakProgress redraw the highlight even if
                         // the offset has not moved.
                         this.reader.forceRefresh = true;
@@ -85,7 +85,7 @@ final class LocalBookStateListener implements ReaderClickListener
                         this.reader.ttsController.setPlaying(false, false);
                     }
 
-                    TtsNotificationManager.getInstance(this.reader.context).showStartState();
+                    TtsNotificationManager.getInstance(this.reader.appContext).showStartState();
 
                     // ttsState cannot be null here, because one of the equals checks above
                     // matched.
@@ -122,7 +122,7 @@ final class LocalBookStateListener implements ReaderClickListener
 
 
                     TtsNotificationManager.getInstance(
-                            this.reader.context).showStartState();
+                            this.reader.appContext).showStartState();
 
                     TtsDisconnectDialog view = new TtsDisconnectDialog(this.reader);
 
@@ -160,13 +160,13 @@ final class LocalBookStateListener implements ReaderClickListener
                                 this.reader.ttsController.setPlaying(true, false);
                             }
 
-                            if (this.reader.ttsPanel != null
-                                    && this.reader.ttsPanel.isShown())
+                            if (this.reader.ttsController != null
+                                    && this.reader.ttsController.isShown())
                             {
-                                this.reader.ttsPanel.hide();
+                                this.reader.ttsController.hide();
                             }
 
-                            TtsNotificationManager.getInstance(this.reader.context).showPauseState();
+                            TtsNotificationManager.getInstance(this.reader.appContext).showPauseState();
 
                             this.reader.updatePlayState(true);
 
@@ -177,7 +177,7 @@ final class LocalBookStateListener implements ReaderClickListener
                             // controller's playing flag unchanged.
                             this.reader.stopTtsPlayback();
                             this.reader.reloadContent();
-                            TtsNotificationManager.getInstance(this.reader.context).showPauseState();
+                            TtsNotificationManager.getInstance(this.reader.appContext).showPauseState();
                             this.reader.updatePlayState(true);
 
 
@@ -191,14 +191,14 @@ final class LocalBookStateListener implements ReaderClickListener
             this.reader.stopTtsPlayback();
 
             // The panel is updated only while open. Afterwards it is hidden unless pinned.
-            if (this.reader.ttsPanel != null && this.reader.ttsPanel.isPanelOpen())
+            if (this.reader.ttsController != null && this.reader.ttsController.isPanelOpen())
             {
-                this.reader.ttsPanel.update(this.reader.ttsController, actionType);
+                this.reader.ttsController.update(this.reader.ttsController, actionType);
             }
 
-            if (this.reader.ttsPanel != null && !this.reader.ttsPanel.isPinned())
+            if (this.reader.ttsController != null && !this.reader.ttsController.isPinned())
             {
-                this.reader.ttsPanel.hide();
+                this.reader.ttsController.hide();
             }
             break;
 

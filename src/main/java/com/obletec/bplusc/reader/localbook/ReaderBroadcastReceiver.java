@@ -27,7 +27,7 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Broadcasts are ignored once the reader is exiting.
-		if (this.reader.exiting) {
+		if (this.reader.destroyed) {
 			return;
 		}
 		String action = intent.getAction();
@@ -49,9 +49,9 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 					ReaderDisplaySettingView.refreshFontList();
 				}
 			} else if (pluginId.startsWith("04")) {
-				if (this.reader.voicePanel != null) {
-					this.reader.voicePanel.setVoiceAction(ReaderAction.LOC_VOICE_MALE);
-					this.reader.voicePanel.setVoiceAction(ReaderAction.LOC_VOICE_FEMALE);
+				if (this.reader.ttsController != null) {
+					this.reader.ttsController.setVoiceAction(ReaderAction.LOC_VOICE_MALE);
+					this.reader.ttsController.setVoiceAction(ReaderAction.LOC_VOICE_FEMALE);
 				}
 				// The dialog is offered only while a LocalBookReader is the current activity. Any
 				// failure while building it is printed and ignored.

@@ -13,20 +13,20 @@ final class ReaderEventHandler implements ReaderSettingCallback {
 
 	@Override
 	public final void onFormatSelected(ReaderAction action) {
-		this.reader.applyFormatSettings(action);
+		this.reader.applySpacingPreset(action);
 	}
 
 	@Override
 	public final void onThemeSelected(ReaderAction action) {
-		this.reader.applyThemeSettings(action);
+		this.reader.changeTheme(action);
 	}
 
 	@Override
 	public final void onReset() {
-		if (this.reader.settingsView != null) {
+		if (this.reader.displaySettingView != null) {
 			// Reset only installs an action that opens ReaderSettingMoreActivity, and does nothing
 			// without a settings view.
-			this.reader.settingsView.setActionRunnable(new ReaderSettingsAction(this));
+			this.reader.displaySettingView.setActionRunnable(new ReaderSettingsAction(this));
 		}
 	}
 
@@ -40,24 +40,24 @@ final class ReaderEventHandler implements ReaderSettingCallback {
 		// The space layout is created once and reused. Its sliders are reloaded from the stored
 		// progress each time.
 		if (this.reader.spaceSettingLayout == null) {
-			this.reader.spaceSettingLayout = new SpaceSettingLayout(this.reader.context);
+			this.reader.spaceSettingLayout = new SpaceSettingLayout(this.reader.appContext);
 		}
-		this.reader.spaceSettingLayout.setSpaceProgress(this.reader.lineSpaceProgress,
-				this.reader.paragraphSpaceProgress, this.reader.verticalSpaceProgress, this.reader.horizontalSpaceProgress);
-		this.reader.spaceSettingLayout.setSpaceChangeListener(this.reader.settingChangeListener);
+		this.reader.spaceSettingLayout.setSpaceProgress(this.reader.lineSpacePercent,
+				this.reader.paragraphSpacePercent, this.reader.verticalSpacePercent, this.reader.horizontalSpacePercent);
+		this.reader.spaceSettingLayout.setSpaceChangeListener(this.reader.spaceChangeListener);
 		// Types 0 to 3 pick line, paragraph, vertical and horizontal spacing. Each stored progress
 		// becomes a size that is applied at once.
-		float lineSpace = SpaceSettingLayout.getSpaceSize(this.reader.context, 0,
-				this.reader.lineSpaceProgress);
-		float paragraphSpace = SpaceSettingLayout.getSpaceSize(this.reader.context, 1,
-				this.reader.paragraphSpaceProgress);
-		float verticalSpace = SpaceSettingLayout.getSpaceSize(this.reader.context, 2,
-				this.reader.verticalSpaceProgress);
-		float horizontalSpace = SpaceSettingLayout.getSpaceSize(this.reader.context, 3,
-				this.reader.horizontalSpaceProgress);
-		this.reader.applySpaceSettings(lineSpace, paragraphSpace, verticalSpace, horizontalSpace);
+		float lineSpace = SpaceSettingLayout.getSpaceSize(this.reader.appContext, 0,
+				this.reader.lineSpacePercent);
+		float paragraphSpace = SpaceSettingLayout.getSpaceSize(this.reader.appContext, 1,
+				this.reader.paragraphSpacePercent);
+		float verticalSpace = SpaceSettingLayout.getSpaceSize(this.reader.appContext, 2,
+				this.reader.verticalSpacePercent);
+		float horizontalSpace = SpaceSettingLayout.getSpaceSize(this.reader.appContext, 3,
+				this.reader.horizontalSpacePercent);
+		this.reader.applySpacing(lineSpace, paragraphSpace, verticalSpace, horizontalSpace);
 		// settingsView is used without a null check, so it must exist when custom format is
 		// chosen.
-		this.reader.settingsView.setSpaceLayout(this.reader.spaceSettingLayout);
+		this.reader.displaySettingView.setSpaceLayout(this.reader.spaceSettingLayout);
 	}
 }

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.localbook;
 
-import com.obletec.bplusc.view.Cancellable;
+import com.obletec.bplusc.app.BackKeyListener;
 
-final class ReaderExitCallback implements Cancellable {
+final class ReaderExitCallback implements BackKeyListener {
 	final LocalBookReader reader;
 
 	ReaderExitCallback(LocalBookReader reader) {
@@ -10,9 +10,9 @@ final class ReaderExitCallback implements Cancellable {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void onBackKey() {
 		// Clears the reader state before finishing the activity.
-		this.reader.clearState();
+		this.reader.clear();
 		this.reader.finish();
 	}
 }

@@ -28,27 +28,27 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 		Logger.info("LocalBookReader", "onSingleTapUp()");
 		// While the settings view is shown, taps go only to it and are reported as unhandled.
 		// Otherwise pageFlipWidget, menuView and chapterList must be non-null.
-		if (this.reader.settingsView != null && this.reader.settingsView.isShown()) {
-			if (this.reader.settingsView.hitTest((int) e.getX(), (int) e.getY())) {
-				this.reader.settingsView.onTap();
+		if (this.reader.displaySettingView != null && this.reader.displaySettingView.isShown()) {
+			if (this.reader.displaySettingView.hitTest((int) e.getX(), (int) e.getY())) {
+				this.reader.displaySettingView.onTap();
 			}
-		} else if (this.reader.pageFlipWidget.isIdle() && this.reader.menuView.isLocked()
+		} else if (this.reader.pageFlipWidget.isIdle() && this.reader.popupMenu.isLocked()
 				&& !this.reader.chapterList.isShowing() && this.reader.contentRect != null
 				&& this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
 			// While voice reading is active, a tap only brings up the voice panel and leaves the
 			// menu alone.
 			if (this.reader.voiceEnabled && !this.reader.voicePaused && !this.reader.voiceLocked
-					&& this.reader.voicePanel != null) {
-				if (!this.reader.voicePanel.isShown()) {
-					this.reader.voicePanel.show();
+					&& this.reader.ttsController != null) {
+				if (!this.reader.ttsController.isShown()) {
+					this.reader.ttsController.show();
 					this.reader.refreshLayout();
 				}
 			} else {
 				// a visible voice panel leaves the tap unhandled
-				if (this.reader.voicePanel != null && this.reader.voicePanel.isShown()) {
+				if (this.reader.ttsController != null && this.reader.ttsController.isShown()) {
 					return handled;
 				}
-				this.reader.menuView.toggle();
+				this.reader.popupMenu.toggle();
 			}
 			handled = true;
 		}

@@ -10,18 +10,18 @@ final class ReaderMenuListener implements ReaderActionCallback {
 	}
 
 	@Override
-	public final void onMenuAction(int action) {
+	public final void onActionEvent(int action) {
 		// Action 1 hides a showing menu. Action 4 shows the menu unless it is locked. Other
 		// actions are ignored.
 		switch (action) {
 		case 1:
-			if (this.reader.menuView != null && this.reader.menuView.isShowing()) {
-				this.reader.menuView.hide();
+			if (this.reader.popupMenu != null && this.reader.popupMenu.isShowing()) {
+				this.reader.popupMenu.hide();
 			}
 			break;
 		case 4:
-			if (this.reader.menuView != null && !this.reader.menuView.isLocked()) {
-				this.reader.menuView.show();
+			if (this.reader.popupMenu != null && !this.reader.popupMenu.isLocked()) {
+				this.reader.popupMenu.show();
 			}
 			break;
 		default:

@@ -17,13 +17,13 @@ final class ReaderPageFlipListener implements PageFlipListener {
 	public boolean onPageFlipRequested(int direction) {
 		boolean success = false;
 		// No flip happens without current page info or while exiting; false is returned then.
-		if (this.reader.currentPageInfo != null && !this.reader.exiting) {
+		if (this.reader.currentPage != null && !this.reader.destroyed) {
 			switch (direction) {
 			case PageFlipDirection.NEXT:
-				if (this.reader.pager != null && !this.reader.pager.isAtEnd()) {
+				if (this.reader.chapterParser != null && !this.reader.chapterParser.isLastPage()) {
 					this.reader.closeCurrentPopup();
-					this.reader.flipDirection = PageFlipDirection.NEXT;
-					this.reader.showNextPage();
+					this.reader.pageFlipMode = PageFlipDirection.NEXT;
+					this.reader.loadNextPage();
 				} else {
 					// At the last page, an opened book fetches the next page instead of showing
 					// the end toast, but this flip still fails.
@@ -34,30 +34,30 @@ final class ReaderPageFlipListener implements PageFlipListener {
 					}
 					// A failed flip resets the direction and returns false without reporting a
 					// direction change.
-					this.reader.flipDirection = PageFlipDirection.NONE;
+					this.reader.pageFlipMode = PageFlipDirection.NONE;
 					return success;
 				}
 				break;
 			case PageFlipDirection.PREVIOUS:
-				if (this.reader.pager != null && !this.reader.pager.isAtHead()) {
+				if (this.reader.chapterParser != null && !this.reader.chapterParser.isFirstPage()) {
 					this.reader.closeCurrentPopup();
-					this.reader.flipDirection = PageFlipDirection.PREVIOUS;
-					this.reader.showPreviousPage();
+					this.reader.pageFlipMode = PageFlipDirection.PREVIOUS;
+					this.reader.loadPreviousPage();
 				} else {
 					this.reader.showToast(this.reader.getString(R.string.bookreader_reach_head));
-					this.reader.flipDirection = PageFlipDirection.NONE;
+					this.reader.pageFlipMode = PageFlipDirection.NONE;
 					return success;
 				}
 				break;
 			case PageFlipDirection.NONE:
-				this.reader.flipDirection = PageFlipDirection.NONE;
+				this.reader.pageFlipMode = PageFlipDirection.NONE;
 				break;
 			default:
 				break;
 			}
 			// Reached for a started flip and for NONE or unknown directions, and all of these
 			// count as success.
-			this.reader.onFlipDirectionChanged(this.reader.flipDirection);
+			this.reader.showCurrentPage();
 			success = true;
 		}
 		return success;
@@ -65,18 +65,18 @@ final class ReaderPageFlipListener implements PageFlipListener {
 
 	@Override
 	public void onPageDragged(int direction, int pos) {
-		if (this.reader.currentPageInfo != null && !this.reader.exiting) {
+		if (this.reader.currentPage != null && !this.reader.destroyed) {
 			// Only drag positions 1 and 2 update the flip; other positions are ignored.
 			if (pos == 2 || pos == 1) {
 				switch (direction) {
 				case PageFlipDirection.NEXT:
-					this.reader.flipDirection = PageFlipDirection.NEXT;
+					this.reader.pageFlipMode = PageFlipDirection.NEXT;
 					break;
 				case PageFlipDirection.PREVIOUS:
-					this.reader.flipDirection = PageFlipDirection.PREVIOUS;
+					this.reader.pageFlipMode = PageFlipDirection.PREVIOUS;
 					break;
 				case PageFlipDirection.NONE:
-					this.reader.flipDirection = PageFlipDirection.NONE;
+					this.reader.pageFlipMode = PageFlipDirection.NONE;
 					break;
 				default:
 					break;
@@ -84,18 +84,18 @@ final class ReaderPageFlipListener implements PageFlipListener {
 				boolean isNight = AppPrefs.isNightTheme();
 				// The background follows the theme: true unless the night theme is on.
 				this.reader.setPageContentBackground(!isNight);
-				if (this.reader.pager != null) {
-					this.reader.pager.prepare();
+				if (this.reader.chapterParser != null) {
+					this.reader.chapterParser.prepare();
 					// Cached page bitmaps are dropped after the pager prepares, so the updated
 					// view does not draw old pages.
 					if (PageBitmapCache.getInstance() != null) {
 						PageBitmapCache.getInstance().invalidateBitmaps();
 					}
-					this.reader.updatePageView();
+					this.reader.refreshCurrentPage();
 					this.reader.needsRedraw = true;
 				}
 
-				this.reader.onFlipDirectionChanged(this.reader.flipDirection);
+				this.reader.showCurrentPage();
 			}
 		}
 	}
@@ -105,8 +105,8 @@ final class ReaderPageFlipListener implements PageFlipListener {
 	public void onPageChanged(int direction) {
 		// The direction is reset first, so a repeated callback for the same flip finds NONE and
 		// does nothing.
-		if (!this.reader.exiting && (this.reader.flipDirection != PageFlipDirection.NONE)) {
-			this.reader.flipDirection = PageFlipDirection.NONE;
+		if (!this.reader.destroyed && (this.reader.pageFlipMode != PageFlipDirection.NONE)) {
+			this.reader.pageFlipMode = PageFlipDirection.NONE;
 			if (this.reader.pageFlipWidget != null) {
 				this.reader.pageFlipWidget.prepareStatic();
 			}
@@ -123,15 +123,15 @@ final class ReaderPageFlipListener implements PageFlipListener {
 
 	@Override
 	public void onFlipStateChanged(int direction, boolean success) {
-		if (!this.reader.exiting && (this.reader.flipDirection != PageFlipDirection.NONE)) {
-			this.reader.flipDirection = PageFlipDirection.NONE;
+		if (!this.reader.destroyed && (this.reader.pageFlipMode != PageFlipDirection.NONE)) {
+			this.reader.pageFlipMode = PageFlipDirection.NONE;
 			if (success) {
 				switch (direction) {
 				case PageFlipDirection.NEXT:
-					this.reader.showPreviousPage();
+					this.reader.loadPreviousPage();
 					break;
 				case PageFlipDirection.PREVIOUS:
-					this.reader.showNextPage();
+					this.reader.loadNextPage();
 					break;
 				default:
 					break;
@@ -140,8 +140,8 @@ final class ReaderPageFlipListener implements PageFlipListener {
 				// On failure the keys are remapped and the pager returns to the saved current page
 				// index.
 				PageBitmapCache.getInstance().remapKeys(direction == PageFlipDirection.NEXT);
-				if (this.reader.pager != null && this.reader.currentPageInfo != null) {
-					this.reader.pager.goTo(this.reader.currentPageInfo.pageIndex, this.reader.currentPageInfo);
+				if (this.reader.chapterParser != null && this.reader.currentPage != null) {
+					this.reader.chapterParser.goTo(this.reader.currentPage.pageIndex, this.reader.currentPage);
 				}
 			}
 			// A pending reading state is saved for both outcomes.

@@ -16,9 +16,9 @@ final class ReaderSettingChangeListener implements SpaceChangeListener {
 
 	@Override
 	public void onLineSpaceChanged(int progress, float space) {
-		this.reader.lineSpaceProgress = progress;
+		this.reader.lineSpacePercent = progress;
 		this.reader.lineSpace = space;
-		this.reader.changeLineSpace(space);
+		this.reader.setLineSpace(space);
 		// Only the progress is saved; onCustomFormat recomputes the size from the progress fields.
 		AppPrefs.setReaderUserDefinedLinePercent(progress);
 		AppPrefs.commit();
@@ -26,27 +26,27 @@ final class ReaderSettingChangeListener implements SpaceChangeListener {
 
 	@Override
 	public void onParagraphSpaceChanged(int progress, float space) {
-		this.reader.paragraphSpaceProgress = progress;
+		this.reader.paragraphSpacePercent = progress;
 		this.reader.paragraphSpace = space;
-		this.reader.changeParagraphSpace(space);
+		this.reader.setParagraphSpace(space);
 		AppPrefs.setReaderUserDefinedParagraphPercent(progress);
 		AppPrefs.commit();
 	}
 
 	@Override
 	public void onVerticalSpaceChanged(int progress, float space) {
-		this.reader.verticalSpaceProgress = progress;
+		this.reader.verticalSpacePercent = progress;
 		this.reader.verticalSpace = space;
-		this.reader.changeVerticalSpace(space);
+		this.reader.setVerticalSpace(space);
 		AppPrefs.setReaderUserDefinedVerticalPercent(progress);
 		AppPrefs.commit();
 	}
 
 	@Override
 	public void onHorizontalSpaceChanged(int progress, float space) {
-		this.reader.horizontalSpaceProgress = progress;
+		this.reader.horizontalSpacePercent = progress;
 		this.reader.horizontalSpace = space;
-		this.reader.changeHorizontalSpace(space);
+		this.reader.setHorizontalSpace(space);
 		AppPrefs.setReaderUserDefinedHorizontalPercent(progress);
 		AppPrefs.commit();
 	}

@@ -17,7 +17,7 @@ final class ReaderSettingsAction extends ActionRunnable {
 	public void doAction() {
 		// Opens the extra settings screen from the reader's context when the settings view runs
 		// this action.
-		Intent settingintent = new Intent(this.handler.reader.context, ReaderSettingMoreActivity.class);
-		this.handler.reader.context.startActivity(settingintent);
+		Intent settingintent = new Intent(this.handler.reader.appContext, ReaderSettingMoreActivity.class);
+		this.handler.reader.appContext.startActivity(settingintent);
 	}
 }

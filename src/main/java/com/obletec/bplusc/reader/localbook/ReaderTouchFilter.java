@@ -17,14 +17,14 @@ final class ReaderTouchFilter implements PageFlipHandler {
 		// widget while the bottom bar, menu, voice panel or settings view is shown.
 		boolean passTouch = true;
 		if (v == this.reader.pageFlipWidget) {
-			if ((this.reader.bottomBar != null && this.reader.bottomBar.isShowing())
-					|| (this.reader.menuView != null && this.reader.menuView.isShown())) {
+			if ((this.reader.toolsBar != null && this.reader.toolsBar.isShowing())
+					|| (this.reader.popupMenu != null && this.reader.popupMenu.isShown())) {
 				passTouch = false;
-			} else if ((this.reader.voicePanel != null && this.reader.voicePanel.isShown())
-					|| (this.reader.settingsView != null && this.reader.settingsView.isShown())) {
+			} else if ((this.reader.ttsController != null && this.reader.ttsController.isShown())
+					|| (this.reader.displaySettingView != null && this.reader.displaySettingView.isShown())) {
 				passTouch = false;
 			}
-		} else if (v == this.reader.bottomBar) {
+		} else if (v == this.reader.toolsBar) {
 			passTouch = false;
 		}
 		return passTouch;

@@ -31,15 +31,15 @@ final class SeekBarListener implements ReaderToolsCallback {
             reader.seekToChapter(newPage);
         }
 
-        if (reader.bottomBar != null) {
-            reader.bottomBar.refresh();
+        if (reader.toolsBar != null) {
+            reader.toolsBar.refresh();
         }
     }
 
     @Override
     public final void onRefresh() {
-        if (reader.bottomBar != null) {
-            reader.bottomBar.refresh();
+        if (reader.toolsBar != null) {
+            reader.toolsBar.refresh();
         }
     }
 
@@ -49,14 +49,14 @@ final class SeekBarListener implements ReaderToolsCallback {
         switch (action) {
             case PREBUTTON:
                 reader.gotoPreviousChapter();
-                if (reader.bottomBar != null) {
-                    reader.bottomBar.refresh();
+                if (reader.toolsBar != null) {
+                    reader.toolsBar.refresh();
                 }
                 break;
             case NEXTBUTTON:
                 reader.gotoNextChapter();
-                if (reader.bottomBar != null) {
-                    reader.bottomBar.refresh();
+                if (reader.toolsBar != null) {
+                    reader.toolsBar.refresh();
                 }
                 break;
             case RESETBUTTON:
@@ -81,10 +81,10 @@ final class SeekBarListener implements ReaderToolsCallback {
                 // gives skin 2 and the day back button.
                 if (!AppPrefs.isNightTheme()) {
                     reader.skinManager.setSkin(1);
-                    reader.catalogView.backButton.setBackgroundResource(R.drawable.back_to_reader_night);
+                    reader.chapterList.backButton.setBackgroundResource(R.drawable.back_to_reader_night);
                 } else {
                     reader.skinManager.setSkin(2);
-                    reader.catalogView.backButton.setBackgroundResource(R.drawable.back_to_reader_day);
+                    reader.chapterList.backButton.setBackgroundResource(R.drawable.back_to_reader_day);
                 }
                 break;
         }

@@ -16,8 +16,8 @@ final class MagazineAddShelfTask extends LoginCallback {
     @Override
     public final void execute() {
         // 将书添加到书架
-        MagazineReader.access$7000(this.reader);
-        // The success toast follows access$7000 directly, without checking any result.
+        MagazineReader.addToBookshelf(this.reader);
+        // The success toast follows addToBookshelf directly, without checking any result.
         ToastUtil
                 .showToastWithDuration(
                         this.reader.appContext,

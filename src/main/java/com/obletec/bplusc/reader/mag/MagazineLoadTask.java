@@ -26,20 +26,20 @@ final class MagazineLoadTask extends LoginCallback {
             return;
         }
 
-        this.reader.recordRecentlyRead();
+        this.reader.saveReadingProgress(false);
 
         // If the bookmark is marked, the position is captured and the duplicate deleted; otherwise
-        // access$11200 runs.
+        // addBookmark runs.
         if (this.reader.toolsBar.bookmarkView.isMarked()) {
             if (this.reader.pageView != null) {
                 // With no pageView, currentPosition keeps its earlier value.
-                this.reader.currentPosition = this.reader.pageView.getCurrentPosition();
+                this.reader.currentPosition = this.reader.pageView.getCurrentPage();
             }
             this.reader.showProgressDialog();
 
             this.reader.deleteDuplicateBookmark();
         } else {
-            MagazineReader.access$11200(this.reader);
+            MagazineReader.addBookmark(this.reader);
         }
     }
 }

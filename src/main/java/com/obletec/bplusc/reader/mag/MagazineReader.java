@@ -34,7 +34,7 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.BookmarkManager;
-import com.obletec.bplusc.bookshelf.OfflineBookshelfManager;
+import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.core.callback.ResultCallback;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
@@ -66,7 +66,7 @@ import com.obletec.bplusc.presenter.media.ChapterInfoLoader;
 import com.obletec.bplusc.presenter.media.MonthTicketPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
-import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.MonthTicketInfo;
 import com.obletec.bplusc.reader.MoreView;
@@ -160,7 +160,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     private String stoken;
     private boolean backPressed;
     public Context appContext;
-    public ChapterCheckListener pageView;
+    public MagazinePageView pageView;
     public ReaderDialog endDialog;
     public ReaderDialog resumeDialog;
     public ReaderDialog updateDialog;
@@ -333,14 +333,14 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             default:
                 break;
         }
-        AppPrefs.setSettingFontSize(reader.fontSize);
-        AppPrefs.save();
+        AppPrefs.setFontSize(reader.fontSize);
+        AppPrefs.commit();
         reader.updateFontButtons();
     }
 
     static void changeBrightness(MagazineReader reader, int level) {
-        AppPrefs.setSettingBrightness(level);
-        AppPrefs.save();
+        AppPrefs.setBrightness(level);
+        AppPrefs.commit();
         BrightnessSetter.apply(reader, false);
     }
 
@@ -425,7 +425,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         params.putString("chapterID", reader.contentId);
         params.putInt("position", position);
         params.putSerializable("hesders", new HashMap<String, String>());
-        reader.readingProgressPresenter.request(params);
+        reader.readingProgressPresenter.sendRequest(params);
     }
 
     static void toggleNightMode(MagazineReader reader) {
@@ -433,7 +433,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         // it is called.
         reader.nightMode = !reader.nightMode;
         AppPrefs.setNightTheme(reader.nightMode);
-        AppPrefs.save();
+        AppPrefs.commit();
         reader.applyNightMode();
         reader.applyTextStyle();
     }
@@ -457,7 +457,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         current = this;
         createTime = System.currentTimeMillis();
 
-        if (TrackHelper.enabled) {
+        if (TrackHelper.debugMode) {
             TrackHelper.getInstance();
             TrackHelper.onEvent(appContext, "start_magazineReader", "smr_start_magazineReader");
             startTrackOnEvent("rate_loadMagReader", "");
@@ -469,7 +469,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         }
 
         if (pageView == null) {
-            pageView = new ChapterCheckListener(this);
+            pageView = new MagazinePageView(this);
         }
 
         if (toolsBar == null) {
@@ -619,7 +619,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         // session or a book file says so.
         if (ShelfBookmarkDao.getInstance().isOnShelf(contentId)
                 || (favoriteIds != null && contentId != null && favoriteIds.contains(contentId))
-                || BookFileUtils.exists(this, contentId)) {
+                || BookFileUtils.containsBook(this, contentId)) {
             toolsBar.titleBar.setAddToBookshelfState(true);
         } else {
             toolsBar.titleBar.setAddToBookshelfState(false);
@@ -629,7 +629,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     // Returns true when a finished download of the magazine exists on disk.
     private boolean checkLocalCopy() {
         boolean hasLocalCopy;
-        DownloadItem item = DownloadDao2.getInstance().getDownloadItem(contentId);
+        DownloadItem item = DownloadDao2.getInstance().getDownloadWithFascicles(contentId);
         if (item != null && !StringUtil.isBlank(item.categoryName)
                 && new File(item.categoryName).exists() && item.status == 3) {
             dataPath = item.categoryName;
@@ -698,7 +698,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                     DownloadPresenter pre = new DownloadPresenter(handler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
                     Bundle params = new Bundle();
                     params.putString("url", bigLogo);
-                    pre.request(params);
+                    pre.sendRequest(params);
                 }
                 imagePath = imagePathTemp;
             }
@@ -781,7 +781,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         header.put("x-obletec-msisdn", LoginModel.getMsisdn());
         params.putSerializable("hesders", header);
         Logger.info(TAG, "MagazineReader.sendGetChapterInfoRequest() send request");
-        chapterInfoPresenter.request(params);
+        chapterInfoPresenter.sendRequest(params);
     }
 
     public final void sendCatalogRequest() {
@@ -791,7 +791,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("x-obletec-msisdn", LoginModel.getMsisdn());
         params.putSerializable("hesders", header);
-        catalogPresenter.request(params);
+        catalogPresenter.sendRequest(params);
     }
 
     @Override
@@ -844,7 +844,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         fontTheme = AppPrefs.getSettingNight();
         keepScreenOn = AppPrefs.isShowHintWindow();
         toolsBar.bottomBar.setDayMode(nightMode);
-        ChapterCheckListener.resume();
+        MagazinePageView.resume();
     }
 
     @Override
@@ -1013,7 +1013,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         if (requestType == 123) {
             ResponseData data = (ResponseData) response;
             if (status != null && status.equals("0")) {
-                BookmarkParser.init();
+                BookmarkParser.getInstance();
                 bookmarks = BookmarkParser.parseBookmarks(data);
                 bookmarkAdded = false;
                 data.release();
@@ -1072,8 +1072,8 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 case 0:
                     if (response != null) {
                         ResponseData product = (ResponseData) response;
-                        ChapterInfoLoader.init();
-                        chapterInfo = ChapterInfoLoader.parseChapterInfo(product);
+                        ChapterInfoLoader.getInstance();
+                        chapterInfo = ChapterInfoLoader.parse(product);
                         if (product != null) {
                             product.release();
                         }
@@ -1207,7 +1207,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                         params.putString("contentID", contentId);
                         // 2019 on add sends a delete-favourite request, so the button toggles the
                         // favourite off.
-                        favoritePresenter.request(params);
+                        favoritePresenter.sendRequest(params);
                         break;
                     }
                     case 7018: {
@@ -1252,8 +1252,8 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 case 0: {
                     dismissProgressDialog();
                     if (bookmarkProduct != null) {
-                        BookmarkParser.init();
-                        bookmarks = BookmarkParser.parseShelfBookmarks(bookmarkProduct);
+                        BookmarkParser.getInstance();
+                        bookmarks = BookmarkParser.parseBookmarks(bookmarkProduct);
                         bookmarkAdded = true;
                         bookmarkProduct.release();
                     }
@@ -1318,8 +1318,8 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             dismissProgressDialog();
             switch (StringUtil.parseIntOrDefault(status, -1)) {
                 case 0: {
-                    MonthTicketPresenter.init();
-                    MonthTicketInfo ticketInfo = MonthTicketPresenter.parseTicketInfo(pro);
+                    MonthTicketPresenter.getInstance();
+                    MonthTicketInfo ticketInfo = MonthTicketPresenter.parseSubmitResult(pro);
                     if (pro != null && ticketInfo != null) {
                         ToastUtil.showToastResource(this, R.string.submit_minthly_ticket_successed,
                                 Toast.LENGTH_LONG);
@@ -1331,8 +1331,8 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 case 7107:
                     // 7107 means the user has to buy a month ticket first.
                     try {
-                        MonthTicketPresenter.init();
-                        MonthTicketInfo ticketInfo = MonthTicketPresenter.parseBuyTicketInfo(pro);
+                        MonthTicketPresenter.getInstance();
+                        MonthTicketInfo ticketInfo = MonthTicketPresenter.parseSubmitResult(pro);
                         if (pro != null && ticketInfo != null) {
                             String ticketCode = ticketInfo.getTicketCode();
                             String priceDesc = ticketInfo.getPriceDesc();
@@ -1371,7 +1371,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("x-obletec-msisdn", LoginModel.getMsisdn());
         params.putSerializable("hesders", header);
-        promotionPresenter.request(params);
+        promotionPresenter.sendRequest(params);
     }
 
     private void handleBoutiqueResult(String status) {
@@ -1484,7 +1484,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                         if (info != null) {
                             productInfo = info;
                             productId = productInfo.getProductId();
-                            String price = productInfo.price;
+                            String price = productInfo.getProductPrice();
                             // productPrice is only set when OrderPromptActivity returns result
                             // code 2. When the quoted price equals it, the order is sent directly
                             // instead of opening the prompt again.
@@ -1541,8 +1541,8 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         Logger.info(TAG, "MagazineReader.OnGetPartContentSucceed() entered, isXML=" + xmlOrText);
         if (xmlOrText) {
             ResponseData partContent = (ResponseData) result.getSerializable("doc");
-            ChapterInfoLoader.init();
-            chapterInfo = ChapterInfoLoader.parseChapterInfo(partContent);
+            ChapterInfoLoader.getInstance();
+            chapterInfo = ChapterInfoLoader.parse(partContent);
             if (partContent != null) {
                 partContent.release();
             }
@@ -1588,7 +1588,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         header.put("x-obletec-msisdn", LoginModel.getMsisdn());
         params.putSerializable("hesders", header);
         if (productPresenter != null) {
-            productPresenter.request(params);
+            productPresenter.sendRequest(params);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("x-obletec-msisdn", LoginModel.getMsisdn());
         params.putSerializable("hesders", header);
-        orderPresenter.request(params);
+        orderPresenter.sendRequest(params);
     }
 
     public final void setVmagCenterTouched(boolean showProgress, Vmag vmag) {
@@ -1989,7 +1989,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 DeleteBookmarkPresenter pDeletebookmark = new DeleteBookmarkPresenter(handler);
                 Bundle parameter = new Bundle();
                 parameter.putString("bookmarkId", bookmarkId);
-                pDeletebookmark.request(parameter);
+                pDeletebookmark.sendRequest(parameter);
             } else {
                 dismissProgressDialog();
                 ToastUtil.showToastWithDuration(this,
@@ -2245,7 +2245,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         Logger.info(TAG, "MagazineReader.SendGetPartContentRequest() " + "send request"
                 + ": parameter:" + parametersOrder);
         if (partContentPresenter != null) {
-            partContentPresenter.request(params);
+            partContentPresenter.sendRequest(params);
         }
     }
 
@@ -2271,7 +2271,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             }
             // The offline record is written even when bookName is null, unlike the bookmark above.
             int currentPage = pageView != null ? pageView.getCurrentPage() : 0;
-            OfflineBookshelfManager.getInstance(this).saveReadRecord(3, contentId, null, bookName, currentPage,
+            BookShelfManager.getInstance(this).saveReadRecord(3, contentId, null, bookName, currentPage,
                     progressText);
         }
     }
@@ -2291,7 +2291,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         if (byContent) {
             syncPresenter.loadByContentId(params);
         } else {
-            syncPresenter.request(params);
+            syncPresenter.sendRequest(params);
         }
     }
 

@@ -15,11 +15,11 @@ final class MagazineReaderListener implements PageSwitchListener {
 
     @Override
     public final void onPageChanged(final int page, final int readerState) {
-        MagazineReader.access$7800(this.reader, readerState);
+        MagazineReader.changeBrightness(this.reader, readerState);
     }
 
     @Override
     public final void onAction(final ReaderAction type) {
-        MagazineReader.access$7500(this.reader, type);
+        MagazineReader.changeFontSize(this.reader, type);
     }
 }

@@ -25,7 +25,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
     public final void onActionSelected(final ReaderAction actionType) {
         switch (actionType) {
         case CONTENTSBUTTON:
-            this.reader.pageView.catalogView.showCatalog();
+            this.reader.pageView.vmag.showCatalog();
             this.reader.setFullScreen(true);
             break;
 
@@ -34,7 +34,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             // action. Reopening the same panel keeps it.
             if (!this.reader.toolsBar.isPanelShowing() || this.reader.toolsBar.currentAction != actionType) {
                 // Restore is disabled when the current position already equals targetPage.
-                if (this.reader.targetPage == this.reader.pageView.getCurrentPosition()) {
+                if (this.reader.targetPage == this.reader.pageView.getCurrentPage()) {
                     this.reader.progressBar.setRestoreEnabled(false);
                 } else {
                     this.reader.progressBar.setRestoreEnabled(true);
@@ -69,12 +69,12 @@ final class MagazineToolbarListener implements ReaderActionListener {
                 this.reader.startTrackOnEvent("magz_click_day", "");
             }
             if (!nightTheme) {
-                ColorMaskOverlay.getInstance().enable();
+                ColorMaskOverlay.getInstance().applyDayMode();
             } else {
-                ColorMaskOverlay.getInstance().disable();
+                ColorMaskOverlay.getInstance().applyMode();
             }
             this.reader.toolsBar.hidePanel();
-            MagazineReader.access$11400(this.reader);
+            MagazineReader.toggleNightMode(this.reader);
             break;
         }
     }
@@ -97,7 +97,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             // The network is checked before login, so offline users get the hint rather than a
             // login prompt.
             if (NetworkManager.getInstance().isNetworkAvailable()) {
-                LoginManager.loginWithCallback(this.reader, this.reader.addShelfCallback);
+                LoginManager.loginWithCallback(this.reader, this.reader.addShelfLoginCallback);
             } else {
                 ToastUtil.showToastWithDuration(this.reader.appContext,
                         this.reader.getString(R.string.network_error_hint),
@@ -108,7 +108,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
 
         case ABSTRACTPAGE: // 跳转到书籍详情
             if (NetworkManager.getInstance().isNetworkAvailable()) {
-                LoginManager.loginWithCallback(this.reader, this.reader.abstractPageCallback);
+                LoginManager.loginWithCallback(this.reader, this.reader.bookInfoLoginCallback);
             } else {
                 ToastUtil.showToastWithDuration(this.reader.appContext,
                         this.reader.getString(R.string.network_error_hint),
@@ -121,7 +121,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             this.reader.startTrackOnEvent("magz_click_boMaIco", "");
 
             if (NetworkManager.getInstance().isNetworkAvailable()) {
-                LoginManager.loginWithCallback(this.reader.appContext, this.reader.bookmarkCallback);
+                LoginManager.loginWithCallback(this.reader.appContext, this.reader.loadLoginCallback);
             } else {
                 ToastUtil.showToastWithDuration(this.reader.appContext,
                         this.reader.getString(R.string.network_error_hint),
@@ -136,7 +136,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             // Sharing needs the network but does not go through login.
             if (NetworkManager.getInstance().isNetworkAvailable()) {
                 this.reader.toolsBar.hidePanel();
-                MagazineReader.access$10700(this.reader);
+                MagazineReader.showShareDialog(this.reader);
             } else {
                 ToastUtil.showToastWithDuration(this.reader.appContext,
                         this.reader.getString(R.string.network_error_hint),
@@ -153,7 +153,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             this.reader.startTrackOnEvent("magz_click_listIcon", "");
 
             // Same as CONTENTSBUTTON, plus a tracking event.
-            this.reader.pageView.catalogView.showCatalog();
+            this.reader.pageView.vmag.showCatalog();
             this.reader.setFullScreen(true);
             break;
 

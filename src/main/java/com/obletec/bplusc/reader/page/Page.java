@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.obletec.bplusc.reader.book.ContentInteractiveHandler;
 import com.obletec.bplusc.reader.book.PageLocation;
-import com.obletec.bplusc.reader.toc.model.TocEntry;
+import com.obletec.bplusc.reader.parser.model.TocEntry;
 import com.neusoft.reader.core.LayoutContent;
 import com.neusoft.reader.core.PageType;
 
@@ -22,6 +22,12 @@ public class Page implements Cloneable {
     public int width;
     public int height;
     public Object layout;
+    /** Where the page starts and ends in its layout's data. */
+    public int paragraphIndex;
+    public int columnIndex;
+    /** Where the page starts and ends in the chapter. */
+    public int startOffset;
+    public int endOffset;
     protected ContentInteractiveHandler interactiveHandler;
     private String chapterId;
     private String pageTitle;

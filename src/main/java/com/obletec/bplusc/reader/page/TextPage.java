@@ -9,4 +9,8 @@ public final class TextPage extends ContentSource {
     public TextPage(String text, int start, int end) {
         super(text, start, end);
     }
+
+    public int getLength() {
+        return getEnd() - getStart();
+    }
 }

@@ -31,10 +31,10 @@ import android.widget.Toast;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.ebook.BookDownloader;
-import com.obletec.bplusc.ebook.callback.DataCallback;
-import com.obletec.bplusc.ebook.model.BookInfo;
-import com.obletec.bplusc.ebook.model.NewsArticle;
+import com.obletec.bplusc.download.BookDownloader;
+import com.obletec.bplusc.network.callback.DataCallback;
+import com.obletec.bplusc.database.form.BookInfo;
+import com.obletec.bplusc.data.model.NewsArticle;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -228,6 +228,8 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	/** 朗读标志 */
 	boolean ttsSpeaking;
 	int ttsRetryCount = 0;
+	/** 翻页后朗读位置需要刷新 */
+	boolean pageSwitched = false;
 	private int voiceType;
 	/** 朗读更多按钮view */
 	PaperTTSMoreView ttsMoreView;
@@ -325,11 +327,11 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 		this.coverImage.setOnClickListener(new CoverClickListener(this));
 
 		// 初始化PaperWebView.
-		paperWebView = new PaperWebViewClient(this, instance, instance);
+		paperWebView = new PaperScrollWebView(this, instance);
 		this.contentLayout.addView(this.paperWebView, contentParams);
 
  		TrackHelper.getInstance();
- 		if (TrackHelper.debugEnabled) {
+ 		if (TrackHelper.debugMode) {
 			CPlusBJsInterface js = new CPlusBJsInterface(this, paperWebView, new WebChromeClient());
 		}
  		
@@ -342,6 +344,13 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 		rightPopup = new LoadingDialog(instance, false);
 		rightPopup.setListener(new PaperCancelListener(this));
 
+		// 菜单
+		toolsBar = new PaperToolsBar(this);
+		toolsBar.setActionListener(jsListener);
+		this.rootLayout.addView(toolsBar, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
+
 		// 创建BookFlipAnimationLayout实例（用来显示封面图片）
 		flipLayout = new BookFlipAnimationLayout(instance, true);
 		this.rootLayout.addView(this.flipLayout, new ViewGroup.LayoutParams(
@@ -350,11 +359,11 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 
 		// 显示封面
 		if (coverHidden == false) {
-			flipLayout.start();
+			flipLayout.startAnimation();
 		} else {
 			flipLayout.setVisibility(View.GONE);
-			flipLayout.stop();
-			flipLayout.clear();
+			flipLayout.setHidden(true);
+			flipLayout.releaseBitmap();
 		}
 		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new GlobalLayoutListener(this));
@@ -872,6 +881,55 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	// ///////////////////////////////////////////////////////////
 	// 阅读器引用
 	// //////////////////////////////////////////////////////////
+	/**
+	 * 朗读状态广播：停止朗读
+	 */
+	static void handleStopBroadcast() {
+		if (instance != null) {
+			instance.stopPlayback();
+		}
+	}
+
+	/**
+	 * 朗读出错重试的计数清零
+	 */
+	static void resetTtsState() {
+		if (instance != null) {
+			instance.ttsRetryCount = 0;
+		}
+	}
+
+	/**
+	 * 停止当前合成并清零重试计数
+	 */
+	static void releaseSynthesizer(MnPaperReader reader) {
+		reader.ttsRetryCount = 0;
+		if (reader.speechSynthesizer != null) {
+			reader.speechSynthesizer.stopSpeaking();
+		}
+	}
+
+	/**
+	 * 合成引擎销毁后清除引用
+	 */
+	static void clearSynthesizer(MnPaperReader reader) {
+		reader.speechSynthesizer = null;
+	}
+
+	/**
+	 * 朗读已开始：开始标志只用一次
+	 */
+	static void advanceTtsPosition(MnPaperReader reader) {
+		reader.ttsStarted = false;
+	}
+
+	/**
+	 * 当前显示的离线文章
+	 */
+	public final NewsArticle getCurrentArticle() {
+		return currentPaperItem;
+	}
+
 	public static MnPaperReader getInstance() {
 		return instance;
 	}
@@ -1188,7 +1246,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 * 
 	 * @param loFlag
 	 */
-	private void setTtsOnline(boolean loFlag) {
+	final void setTtsOnline(boolean loFlag) {
 		if (loFlag == cloVoiceFlag) {
 			return;
 		}
@@ -1336,7 +1394,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("adapterTerminalMediaCapacity", videoList);
 		bundle.putSerializable("defaultRate", rateList);
-		pluginPresenter.requestMediaCapacity(bundle);
+		pluginPresenter.sendRequest(bundle);
 
 	}
 
@@ -1419,7 +1477,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	/** 封面图片 */
 	private Bitmap coverBitmap;
 
-	private void applyVoiceChoice(ReaderAction voiceAction) {
+	final void applyVoiceChoice(ReaderAction voiceAction) {
 		boolean voiceFlag = voiceAction != ReaderAction.LOC_VOICE_FEMALE
 				&& voiceAction != ReaderAction.LOC_VOICE_MALE;
 
@@ -1634,7 +1692,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 *            true 取得当前的句子 false 取得下一段
 	 * @return
 	 */
-	private String getSpeechText(boolean isPlayCurrent) {
+	final String getSpeechText(boolean isPlayCurrent) {
 		String str;
 		// 获取当前句
 		if (isPlayCurrent == true) {
@@ -1715,7 +1773,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 				ttsMoreView.updateState(true, ttsStarted);
 			}
 			speechSynthesizer.setParameter("voice_name", getVoiceName());
-			ttsMoreView.setSpeakingText(text);
+			ttsMoreView.setText(text);
 			if (!cloVoiceFlag) {
 				initSynthesizer();
 				speechSynthesizer.setParameter("engine_type", "local");
@@ -1858,7 +1916,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 */
 	final void setBrightness(int brightness) {
 		ScreenSettingsHelper.setBrightness(this, brightness);
-		AppPrefs.setScreenBrightness(brightness);
+		AppPrefs.setBrightness(brightness);
 		AppPrefs.commit();
 	}
 
@@ -1924,7 +1982,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	final void loadCatalogPage(ArrayList list, String baseUrl) {
 		if (list != null && list.size() > 0) {
 			try {
-				String html = new PaperCatalogHtmlBuilder(list, instance, mebPaperName).build();
+				String html = new PaperListHtmlBuilder(list, instance, mebPaperName).buildHtml();
 				Logger.info("zc", "_html=" + html);
 				paperWebView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
 				resizeContent();
@@ -1949,19 +2007,19 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	final void loadArticlePage(NewsArticle article, String content, String baseUrl) {
 		if (content != null && !"".equals(content)) {
 			showSidePanel();
-			PaperArticle paperArticle = PaperParser.getInstance().parse(content);
+			PaperBean paperArticle = PaperParser.getInstance().parse(content);
 			if (paperArticle != null && paperInfo != null) {
 				paperArticle.setArticleUrl(article.url);
-				paperArticle.setPaperTitle(paperInfo.title);
-				paperArticle.setIssueDate(paperInfo.issueDate);
+				paperArticle.setTitle(paperInfo.title);
+				paperArticle.setPublisherDate(paperInfo.issueDate);
 				paperArticle.setPublisher(paperInfo.publisher);
-				paperArticle.setArticleTitle(article.title);
+				paperArticle.setNewsTitle(article.title);
 				videoList.clear();
 				rateList.clear();
-				ArrayList elements = paperArticle.getElements();
+				ArrayList elements = paperArticle.getBlocks();
 				int size = elements.size();
 				for (int i = 0; i < size; i++) {
-					PaperElement element = (PaperElement) elements.get(i);
+					BaseBlock element = (BaseBlock) elements.get(i);
 					switch (element.type) {
 					case video:
 						videoList = ((PaperVideoElement) element).getMediaCapacity();

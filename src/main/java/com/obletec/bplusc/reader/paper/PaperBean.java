@@ -31,6 +31,11 @@ public final class PaperBean {
     private ArrayList blocks;
     
     private String content;
+
+    /**
+     * Address of the article page.
+     */
+    private String articleUrl;
     
     public PaperBean() {
         blocks = new ArrayList();
@@ -78,6 +83,22 @@ public final class PaperBean {
         this.publisherDate = publisherdate;
     }
     
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setArticleUrl(String articleUrl) {
+        this.articleUrl = articleUrl;
+    }
+
+    public final String getArticleUrl() {
+        return articleUrl;
+    }
+
     public final String toString() {
         return "PaperBean [chapterID=" + chapterID + ", prevChapterID=" + prevChapterID + ", nextChapterID=" + nextChapterID + ", title=" + title + ", newsTitle=" + newsTitle + ", publisher=" + publisher + ", publisherdate=" + publisherDate + ", blocks=" + blocks + ", mContent=" + content + "]";
     }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.paper;
 
-import com.obletec.bplusc.data.listener.DataCallback;
+import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.data.model.NewsArticle;
 
 final class PaperDataListener implements DataCallback {
@@ -11,7 +11,7 @@ final class PaperDataListener implements DataCallback {
     }
 
     @Override
-    public final void onProgress(int totalSize, int loadingSize, String message) {
+    public final void onError(int totalSize, int loadingSize, String message) {
     }
 
     @Override

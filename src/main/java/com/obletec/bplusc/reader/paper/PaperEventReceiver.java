@@ -53,10 +53,10 @@ final class PaperEventReceiver extends BroadcastReceiver
 						// current activity; failures while building it are printed and ignored.
 						PluginInfoData info;
 						try {
-							info = PluginUtils.createPluginInfo(MnPaperReader.sContext, PluginID);
+							info = PluginUtils.createPluginInfo(MnPaperReader.instance, PluginID);
 
 							final FinishPluginReaderDialog dialog = new FinishPluginReaderDialog(
-									MnPaperReader.sContext);
+									MnPaperReader.instance);
 							int pluginStringID = info.nameResId;
 							dialog.setMessageResId(pluginStringID);
 
@@ -113,19 +113,19 @@ final class PaperEventReceiver extends BroadcastReceiver
 			if (reader.loadingPopup != null)
 				reader.loadingPopup.dismiss();
 
-			NetworkInfo netinfo = ((ConnectivityManager) MnPaperReader.sContext
+			NetworkInfo netinfo = ((ConnectivityManager) MnPaperReader.instance
 					.getSystemService(Context.CONNECTIVITY_SERVICE))
 					.getActiveNetworkInfo();
 			if (netinfo != null && netinfo.getState() == NetworkInfo.State.CONNECTED) {
 				// Speech restarts on reconnect only for cloud voice that is still marked speaking
 				// and was not paused from the play button.
-				if (reader.cloudVoice && reader.ttsSpeaking && !reader.ttsOnlineMode) {
+				if (reader.cloVoiceFlag && reader.ttsSpeaking && !reader.ttsOnlineMode) {
 					reader.pauseTts();
 				}
 			}
 		} else if(action.equals("PLAY_MEDIAPLAYERcom.evnoto.client")) {
 			// Starting media playback stops TTS reading.
-			reader.stopReading();
+			reader.stopSpeaking();
 		}
 	}
 }

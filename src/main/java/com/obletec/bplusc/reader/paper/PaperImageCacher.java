@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.paper;
 
 import android.graphics.BitmapFactory;
 
-import com.obletec.bplusc.data.BookDownloader;
+import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.data.model.ArticleSource;
 import com.obletec.bplusc.data.model.NewsArticle;
 import com.obletec.bplusc.reader.page.HtmlPatterns;

@@ -34,10 +34,10 @@ final class PaperMenuListener implements ReaderActionListener {
         case SHAREBUTTON:
             this.reader.toolsBar.showPanel(null, action);
             if (this.reader.shareBean != null) {
-                if (PaperUtils.isNetworkAvailable(MnPaperReader.context)) {
-                    MnPaperReader.startShare(this.reader);
+                if (PaperUtils.isNetworkAvailable(MnPaperReader.instance)) {
+                    this.reader.showShareDialog();
                 } else {
-                    ToastUtil.showToastWithDuration(MnPaperReader.context,
+                    ToastUtil.showToastWithDuration(MnPaperReader.instance,
                             this.reader.getString(R.string.network_error_hint),
                             0);
                 }
@@ -46,11 +46,11 @@ final class PaperMenuListener implements ReaderActionListener {
         case COMMENTBUTTON:
             this.reader.toolsBar.showPanel(null, action);
             if (this.reader.shareBean != null) {
-                if (PaperUtils.isNetworkAvailable(MnPaperReader.context)) {
-                    LoginManager.loginWithCallback(MnPaperReader.context,
+                if (PaperUtils.isNetworkAvailable(MnPaperReader.instance)) {
+                    LoginManager.loginWithCallback(MnPaperReader.instance,
                             this.reader.loginListener);
                 } else {
-                    ToastUtil.showToastWithDuration(MnPaperReader.context,
+                    ToastUtil.showToastWithDuration(MnPaperReader.instance,
                             this.reader.getString(R.string.network_error_hint),
                             0);
                 }

@@ -44,7 +44,7 @@ final class PaperMessageHandler extends Handler
 								reader.loadingPopup.dismiss();
 							}
 
-							if (reader.cloudVoice && PluginUtils.isAnyPluginFilePresent()) {
+							if (reader.cloVoiceFlag && PluginUtils.isAnyPluginFilePresent()) {
 								reader.ttsMoreListener.onToolClick(ReaderAction.TTS_LOCAL);
 							}
 						}

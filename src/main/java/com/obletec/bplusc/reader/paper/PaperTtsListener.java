@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.paper;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.reader.ReaderAction;
-import com.obletec.bplusc.reader.VolumeFlipClickListener;
+import com.obletec.bplusc.reader.OnToolClickListener;
 import com.obletec.bplusc.reader.book.TtsDisconnectDialog;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.Logger;
@@ -11,7 +11,7 @@ import com.evnoto.client.R;
 /**
  * 作用：TTS的两个监听回调
  */
-final class PaperTtsListener implements VolumeFlipClickListener
+final class PaperTtsListener implements OnToolClickListener
 {
 	final MnPaperReader reader;
 
@@ -61,7 +61,7 @@ final class PaperTtsListener implements VolumeFlipClickListener
 				if (playState.equals("2") || playState.equals("1")) {
 					reader.speechSynthesizer.pauseSpeaking();
 					MnPaperReader.resetTtsState();
-					reader.updateTtsControls();
+					reader.toolsBar.updateTtsState();
 					// This flag marks a pause made from the play button; the connectivity receiver
 					// restarts speech only when it is false.
 					reader.ttsOnlineMode = true;
@@ -73,23 +73,23 @@ final class PaperTtsListener implements VolumeFlipClickListener
 				// With cloud voice and no network, the disconnect dialog replaces any open
 				// settings dialog and the "3"/"4" branches are skipped, so nothing resumes
 				// offline.
-				if(reader.cloudVoice && !NetworkManager.getInstance().isNetworkAvailable()){
-					if(reader.ttsSettingsDialog != null && reader.ttsSettingsDialog.isShowing())
-						reader.ttsSettingsDialog.dismiss();
+				if(reader.cloVoiceFlag && !NetworkManager.getInstance().isNetworkAvailable()){
+					if(reader.speechDialog != null && reader.speechDialog.isShowing())
+						reader.speechDialog.dismiss();
 
 					TtsDisconnectDialog view = new TtsDisconnectDialog(reader);
 
-					reader.ttsSettingsDialog = new ReaderDialog(reader, 2);
-					reader.ttsSettingsDialog.addContentView(view)
+					reader.speechDialog = new ReaderDialog(reader, 2);
+					reader.speechDialog.addContentView(view)
 					.setPositiveButton(R.string.button_retry, new TtsRetryClickListener(this))
 					.setNegativeButton(R.string.button_cancel, new TtsCancelClickListener2(this));
 
-					reader.ttsSettingsDialog.setCancelable(true);
-					reader.ttsSettingsDialog.show();
+					reader.speechDialog.setCancelable(true);
+					reader.speechDialog.show();
 				} else if (playState.equals("3")) {
 					reader.speechSynthesizer.resumeSpeaking();
 					MnPaperReader.resetTtsState();
-					reader.updateTtsControls();
+					reader.toolsBar.updateTtsState();
 					reader.ttsOnlineMode = false;
 
 					if (reader.ttsMoreView != null) {
@@ -108,7 +108,7 @@ final class PaperTtsListener implements VolumeFlipClickListener
 		case TIMER30:
 		case TIMER60:
 		case TIMER120:
-			reader.setTimerMode(action);
+			reader.selectTtsTimer(action);
 			break;
 		}
 
@@ -122,7 +122,7 @@ final class PaperTtsListener implements VolumeFlipClickListener
 	@Override
 	public final void onToolAction(ReaderAction action)
 	{
-		reader.handleToolAction(action);
+		reader.applyVoiceChoice(action);
 		reader.saveVoiceSettings();
 	}
 }

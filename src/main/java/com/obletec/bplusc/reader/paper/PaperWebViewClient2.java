@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obletec.bplusc.util.ConstantHelper;
+import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.TrackHelper;
 
@@ -52,7 +52,7 @@ public final class PaperWebViewClient2 extends WebViewClient {
      * fetching resources does not time out.
      */
     public final void onLoadResource(WebView view, String url) {
-    	if(ConstantHelper.isPageUrl(url) && MnPaperReader.getInstance() != null)
+    	if(StringUtil.isLoadComplete(url) && MnPaperReader.getInstance() != null)
     	{
             // Only URLs accepted by ConstantHelper.isPageUrl update the title and the share data.
             MnPaperReader.getInstance().dismissPopups();  

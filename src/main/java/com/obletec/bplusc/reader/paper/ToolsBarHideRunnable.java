@@ -5,12 +5,12 @@ package com.obletec.bplusc.reader.paper;
  */
 final class ToolsBarHideRunnable implements Runnable {
 
-    final PaperToolsBarOwner owner;
-    ToolsBarHideRunnable(PaperToolsBarOwner owner) {
+    final MnPaperReader owner;
+    ToolsBarHideRunnable(MnPaperReader owner) {
         this.owner = owner;
     }
     
     public final void run() {
-        PaperToolsBar.access$6700(owner.toolsBar);
+        PaperToolsBar.hideBars(owner.toolsBar);
     }
 }

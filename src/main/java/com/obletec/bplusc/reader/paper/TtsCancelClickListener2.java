@@ -18,7 +18,7 @@ final class TtsCancelClickListener2 implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Controls are refreshed before the dialog created in PaperTtsListener closes.
-		owner.reader.updateTtsControls();
-		owner.reader.ttsSettingsDialog.dismiss();
+		owner.reader.toolsBar.updateTtsState();
+		owner.reader.speechDialog.dismiss();
 	}
 }

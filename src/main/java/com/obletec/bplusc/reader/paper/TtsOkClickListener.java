@@ -15,7 +15,7 @@ final class TtsOkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		MnPaperReader.onTtsFirstReadConfirmed(this.listener.reader, false);
+		this.listener.reader.showTtsPanel();
 		this.listener.reader.toolsBar.updateTtsState();
 		this.dialog.dismiss();
 	}

@@ -21,16 +21,16 @@ final class TtsRetryClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		/** 如果网络连接上 */
-		NetworkInfo netinfo = ((ConnectivityManager) MnPaperReader.sContext
+		NetworkInfo netinfo = ((ConnectivityManager) MnPaperReader.instance
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		// getActiveNetworkInfo is null with no active network; while not connected, the dialog
 		// stays open so retry can be pressed again.
 		if (netinfo != null && netinfo.getState() == NetworkInfo.State.CONNECTED) {
-			owner.reader.updateTtsControls();
+			owner.reader.toolsBar.updateTtsState();
 
 			owner.reader.pauseTts();
-			owner.reader.ttsSettingsDialog.dismiss();
+			owner.reader.speechDialog.dismiss();
 		}
 	}
 }

@@ -47,10 +47,10 @@ final class TtsSynthesizerListener implements SynthesizerListener
 			// Order matters: the synthesizer is released and the pending text fetched before
 			// appendNextBlock and startSpeaking run.
 			MnPaperReader.releaseSynthesizer(reader);
-			String pendingText = reader.getPendingText();
+			String pendingText = reader.getSpeechText(false);
 			reader.appendNextBlock();
 			reader.startSpeaking(pendingText);
-		} else if(reader.cloudVoice) { // 在线合成
+		} else if(reader.cloVoiceFlag) { // 在线合成
 			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), onlineVoice, error=" + error.getErrorCode()
 					+ ", " + error.getErrorDescription());
 
@@ -67,23 +67,23 @@ final class TtsSynthesizerListener implements SynthesizerListener
 				}else{
 					if (NetworkManager.getInstance().isNetworkAvailable() == false) {
 						ToastUtil.showToastResource(reader, R.string.network_error_hint, Toast.LENGTH_SHORT);
-						reader.stopReading();
+						reader.stopSpeaking();
 					}
 				}
 			} else if (NetworkManager.getInstance().isNetworkAvailable() && errorCode == 10503) {
 				// Code 10503 with a working network retries online speech and skips the error
 				// popup.
-				reader.retryOnlineSpeaking(true);
+				reader.pauseTts();
 				return;
 			}
 
 			// A new loading popup is made on every such error; it is shown with the error only
 			// while online.
 			try {
-				reader.loadingPopup = new LoadingDialog(MnPaperReader.sContext);
+				reader.loadingPopup = new LoadingDialog(MnPaperReader.instance);
 				if (NetworkManager.getInstance().isNetworkAvailable() == true) {
 					reader.loadingPopup.show();
-					reader.showTtsError(errorCode);
+					reader.sendTtsError(errorCode);
 				} else {
 					// 网络断开
 					reader.loadingPopup.dismiss();
@@ -96,7 +96,7 @@ final class TtsSynthesizerListener implements SynthesizerListener
 					+ ", " + error.getErrorDescription());
 			// 本地合成
 			if (error == null || error.getErrorCode() != 11202) {
-				reader.showTtsError(error.getErrorCode());
+				reader.sendTtsError(error.getErrorCode());
 			} else { // 需要重新加载合成引擎
 				reader.initSynthesizer();
 			}

@@ -21,8 +21,8 @@ final class ActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (activity.readerMenu != null) {
-			activity.readerMenu.onActionSelected(action);
+		if (activity.toolsBar != null) {
+			activity.toolsBar.onActionSelected(action);
 		}
 	}
 }

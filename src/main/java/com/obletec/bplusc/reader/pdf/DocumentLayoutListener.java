@@ -23,6 +23,6 @@ final class DocumentLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         LoadDocumentTask loadDocumentTask = new LoadDocumentTask(activity);
         loadDocumentTask.execute();
 
-        activity.contentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        activity.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

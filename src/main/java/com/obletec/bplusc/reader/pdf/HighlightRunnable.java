@@ -24,16 +24,16 @@ final class HighlightRunnable implements Runnable {
 			this.outer.activity.currentPageView.setHighlightEnabled(true);
 		ZoomRunnable2 localRunnable = this.outer;
 		// The previous highlight is removed from the view selected now before a new one is made.
-		if (localRunnable.activity.highlightAnnotation != null) {
+		if (localRunnable.activity.highlight != null) {
 			// 移除上一次的高亮
 			PDFGalleryPageView oldView = localRunnable.activity.currentPageView;
-			HighlightAnnotation oldAnnotation = localRunnable.activity.highlightAnnotation;
+			HighlightAnnotation oldAnnotation = localRunnable.activity.highlight;
 			if (oldView.annotations != null && oldView.annotations.contains(oldAnnotation)) {
 				oldView.annotations.remove(oldAnnotation);
 			}
 			oldView.invalidate();
 		}
-		localRunnable.activity.highlightAnnotation = new HighlightAnnotation(
+		localRunnable.activity.highlight = new HighlightAnnotation(
 				localRunnable.activity.currentPageView);
 
 		int i = localRunnable.activity.currentPageView.getPageWidth();
@@ -46,10 +46,10 @@ final class HighlightRunnable implements Runnable {
 		int i1 = (i - k) / 2;
 		int i2 = (j - n) / 2;
 		RectF localRectF = new RectF(i1, i2, i1 + k, i2 + n);
-		localRunnable.activity.highlightAnnotation.setup(
-				PDFMainActivity.access$7600(localRunnable.activity), localRect, localRectF);
+		localRunnable.activity.highlight.setup(
+				PDFMainActivity.createPageOffsetMatrix(localRunnable.activity), localRect, localRectF);
 		PDFGalleryPageView pageView = localRunnable.activity.currentPageView;
-		HighlightAnnotation annotation = localRunnable.activity.highlightAnnotation;
+		HighlightAnnotation annotation = localRunnable.activity.highlight;
 		if (pageView.annotations != null) {
 			pageView.annotations.add(annotation);
 		}
@@ -58,7 +58,7 @@ final class HighlightRunnable implements Runnable {
 		this.outer.activity.currentPageView
 				.setTouchListener(this.outer.activity.touchListener);
 		this.outer.activity.currentPageView
-				.setHighlightCallback(this.outer.activity.highlightCallback);
+				.setHighlightCallback(this.outer.activity.flipCallback);
 		this.outer.activity.currentPageView.invalidate();
 
 		// When the new highlight is the only annotation, it starts out selected.

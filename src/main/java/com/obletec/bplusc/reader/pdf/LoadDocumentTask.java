@@ -13,7 +13,7 @@ import com.foxitsample.exception.passwordException;
 final class LoadDocumentTask extends AsyncTask<Object, Object, Object> {
 	private final PDFMainActivity activity;
 
-	private LoadDocumentTask(PDFMainActivity paramPDFMainActivity) {
+	LoadDocumentTask(PDFMainActivity paramPDFMainActivity) {
 		this.activity = paramPDFMainActivity;
 	}
 
@@ -22,24 +22,24 @@ final class LoadDocumentTask extends AsyncTask<Object, Object, Object> {
 		super.onPostExecute((Void) paramObject);
 		// Message 0 is sent whether or not loading worked. The receiver has to check loadError and
 		// pdfDoc.
-		activity.loadHandler.sendEmptyMessage(0);
+		activity.pdfHandler.sendEmptyMessage(0);
 	}
 
 	private Void loadDocument() {
 		String str1 = activity.filePath;
-		String str2 = PDFMainActivity.password;
+		String str2 = PDFMainActivity.currentPassword;
 		try {
-			activity.pdfFunc = new WrapPDFFunc();
+			activity.wrapPDFFunc = new WrapPDFFunc();
 			// 8388608 bytes is 8 MiB.
-			activity.pdfFunc.InitFoxitFixedMemory(8388608);
-			activity.pdfFunc.LoadJbig2Decoder();
-			activity.pdfFunc.LoadJpeg2000Decoder();
-			activity.pdfFunc.LoadCNSFontCMap();
-			activity.pdfFunc.SetFontFileMap("/system/fonts/DroidSansFallback.ttf");
-			activity.pdfDoc = activity.pdfFunc.createFoxitDoc(str1, str2);
+			activity.wrapPDFFunc.InitFoxitFixedMemory(8388608);
+			activity.wrapPDFFunc.LoadJbig2Decoder();
+			activity.wrapPDFFunc.LoadJpeg2000Decoder();
+			activity.wrapPDFFunc.LoadCNSFontCMap();
+			activity.wrapPDFFunc.SetFontFileMap("/system/fonts/DroidSansFallback.ttf");
+			activity.foxitDoc = activity.wrapPDFFunc.createFoxitDoc(str1, str2);
 		} catch (passwordException localpasswordException) {
 			// Only a password failure sets loadError. Other exceptions leave it as it was.
-			activity.loadError = 1;
+			activity.passwordFlag = 1;
 			localpasswordException.printStackTrace();
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -47,10 +47,10 @@ final class LoadDocumentTask extends AsyncTask<Object, Object, Object> {
 		} finally {
 			// This runs even after an exception. Page count and bar are set only when a document
 			// handle is non-zero.
-			if ((activity.pdfDoc != null) && (activity.pdfDoc.GetDoc() != 0)) {
-				activity.pageCount = activity.pdfDoc.CountPages();
+			if ((activity.foxitDoc != null) && (activity.foxitDoc.GetDoc() != 0)) {
+				activity.pageCount = activity.foxitDoc.CountPages();
 
-				activity.pageNumberBar = new PageNumberBar(activity.appContext,
+				activity.pageNumberBar = new PageNumberBar(activity.context,
 						activity.pageCount);
 			}
 		}

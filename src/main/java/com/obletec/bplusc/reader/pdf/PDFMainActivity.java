@@ -23,15 +23,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.bookshelf.OfflineBookshelfManager;
-import com.obletec.bplusc.database.LocalBookDao;
+import com.obletec.bplusc.bookshelf.BookShelfManager;
+import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.form.LocalBookRecord;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.ReaderActionListener;
-import com.obletec.bplusc.reader.format.toc.TocEntry;
+import com.obletec.bplusc.reader.parser.model.TocEntry;
 import com.obletec.bplusc.reader.pdf.chapterlist.ChapterListContainer;
 import com.obletec.bplusc.reader.pdf.chapterlist.ChapterListView;
 import com.obletec.bplusc.reader.pdf.chapterlist.ChapterSelectListener;
@@ -39,17 +40,19 @@ import com.obletec.bplusc.reader.pdf.gallery.FlipDirection;
 import com.obletec.bplusc.reader.pdf.gallery.PDFGallery;
 import com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView;
 import com.obletec.bplusc.reader.pdf.gallery.PdfGalleryAdapter;
-import com.obletec.bplusc.reader.pdf.support.FlipCallback;
-import com.obletec.bplusc.reader.pdf.support.HighlightAnnotation;
+import com.obletec.bplusc.reader.pdf.annotation.FlipCallback;
+import com.obletec.bplusc.reader.pdf.annotation.HighlightAnnotation;
 import com.obletec.bplusc.reader.pdf.toolbar.BrightSettingView;
 import com.obletec.bplusc.reader.pdf.toolbar.PDFReaderProgressView;
 import com.obletec.bplusc.reader.pdf.toolbar.PageNumberBar;
 import com.obletec.bplusc.reader.pdf.toolbar.ReaderToolsBar;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
+import com.obletec.bplusc.reader.widget.PageNavigationListener;
 import com.obletec.bplusc.reader.widget.PageSwitchListener;
 import com.obletec.bplusc.settings.ScreenSettingsHelper;
 import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.view.LoadingHintViewSmall;
 import com.obletec.bplusc.util.ToastUtil;
 import com.foxit.service.FoxitDoc;
 import com.foxit.service.WrapPDFFunc;
@@ -84,7 +87,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     ReaderToolsBar toolsBar;
     PDFGallery gallery;
     PDFGalleryPageView currentPageView;
-    private PageFlipListener touchListener = new TouchListener(this);
+    PageFlipListener touchListener = new TouchListener(this);
     int screenMode;
     private boolean chapterListBackPending;
     private boolean finishOnBackPending;
@@ -93,8 +96,8 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     PdfGalleryAdapter galleryAdapter;
     //data storage
     BookmarkStore bookmarkStore;
-    private int screenWidth;
-    private int screenHeight;
+    public static int screenWidth;
+    public static int screenHeight;
 
     //bright Setting View
     BrightSettingView brightSettingView;
@@ -133,7 +136,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     private final float edgeRatio = 0.167f;
 
     private ReaderActionListener readerToolListener = new ReaderToolListener(this);
-    PageSwitchListener toolbarListener = new ToolbarActionListener2(this);
+    PageSwitchListener toolbarListener = new PageEventListener(this);
 
     /**
      * This runs only when the selected gallery child is a page view. The work runs on a background
@@ -145,7 +148,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
             if (selectedView instanceof PDFGalleryPageView) {
                 activity.currentPageView = (PDFGalleryPageView) selectedView;
                 showProgressAndRun(activity, activity.getResources().getString(R.string.runningFaceDetection),
-                        new FaceDetectionRunnable(activity), activity.uiHandler);
+                        new FaceDetectionRunnable((ReaderToolListener) activity.readerToolListener), activity.uiHandler);
             }
         }
     }
@@ -209,7 +212,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     static int loadSavedPage(PDFMainActivity activity) {
         int savedIndex = 0;
         // The path is escaped because it is concatenated straight into the selection.
-        List list = LocalBookDao.getInstance().query("path=" + DatabaseUtils.sqlEscapeString(activity.path), null, null);
+        List list = DownloadDao.getInstance().queryDownloads("path=" + DatabaseUtils.sqlEscapeString(activity.path), null, null);
         if (list.size() > 0) {
             LocalBookRecord record = (LocalBookRecord) list.get(0);
             if (record.readPosition > 0) {
@@ -227,12 +230,12 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         if (activity.gallery != null && activity.galleryAdapter != null) {
             // At the last item there is no flip, only a toast.
             if (activity.gallery.getSelectedItemPosition() == activity.gallery.getCount() - 1) {
-                ToastUtil.showResToastWithDuration(activity.context, R.string.bookreader_reach_end, Toast.LENGTH_SHORT);
+                ToastUtil.showToastResource(activity.context, R.string.bookreader_reach_end, Toast.LENGTH_SHORT);
             } else {
                 int position = activity.gallery.getSelectedItemPosition();
-                activity.galleryAdapter.setFlipDirection(FlipDirection.NEXT);
+                activity.galleryAdapter.setMode(FlipDirection.NEXT);
                 activity.gallery.setSelection(position + 1);
-                PDFGalleryPageView pageView = activity.galleryAdapter.getPageView(Integer.valueOf(position + 1));
+                PDFGalleryPageView pageView = activity.galleryAdapter.getCachedView(Integer.valueOf(position + 1));
                 if (pageView != null) {
                     pageView.setScale(activity.zoomScale);
                     // values[2] is the current horizontal translation, so translating by its
@@ -249,12 +252,12 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     static void turnToPreviousPage(PDFMainActivity activity) {
         if (activity.gallery != null && activity.galleryAdapter != null) {
             if (activity.gallery.getSelectedItemPosition() == 0) {
-                ToastUtil.showResToastWithDuration(activity.context, R.string.bookreader_reach_head, Toast.LENGTH_SHORT);
+                ToastUtil.showToastResource(activity.context, R.string.bookreader_reach_head, Toast.LENGTH_SHORT);
             } else {
                 int position = activity.gallery.getSelectedItemPosition();
-                activity.galleryAdapter.setFlipDirection(FlipDirection.PREVIOUS);
+                activity.galleryAdapter.setMode(FlipDirection.PREVIOUS);
                 activity.gallery.setSelection(position - 1);
-                PDFGalleryPageView pageView = activity.galleryAdapter.getPageView(Integer.valueOf(position - 1));
+                PDFGalleryPageView pageView = activity.galleryAdapter.getCachedView(Integer.valueOf(position - 1));
                 if (pageView != null) {
                     pageView.setScale(activity.zoomScale);
                     float[] values = new float[9];
@@ -272,7 +275,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
 
     static void postReaderAction(PDFMainActivity activity, ReaderAction action) {
         // The action runs 200 ms later on the activity handler, not immediately.
-        activity.handler.postDelayed(new DelayedActionRunnable(activity, action), 200L);
+        activity.handler.postDelayed(new ActionRunnable(activity, action), 200L);
     }
 
     static void setScreenBrightness(PDFMainActivity activity, int level) {
@@ -380,7 +383,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         toolsBar.initLayout();
 
         rootLayout.addView(toolBarLayout);
-        toolsBar.selectListener = new ToolbarSelectListener(this);
+        toolsBar.selectListener = new ToolbarSelectHandler(this);
         toolsBar.setVisibility(View.INVISIBLE);
         toolsBar.setReaderActionListener(readerToolListener);
 
@@ -473,11 +476,11 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
             String chapterProgress = "";
 
             if (useAdapterInfo) {
-                chapterProgress = galleryAdapter.getChapterProgress();
+                chapterProgress = galleryAdapter.toCacheKey();
             }
 
             // The saved position is the 0-based gallery index.
-            OfflineBookshelfManager.getInstance(this).saveRecentRead(path,
+            BookShelfManager.getInstance(this).saveRecentRead(path,
                     chapterProgress,
                     null,
                     String.valueOf(index),
@@ -539,7 +542,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
                 context.unregisterReceiver(pdfReceiver);
             }
             if (passwordDialog != null) {
-                passwordDialog.release();
+                passwordDialog.releaseViews();
                 passwordDialog = null;
             }
             if (rootLayout != null) {
@@ -949,5 +952,89 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
 
     PageSwitchListener pageEventListener = new PageEventListener(this);
 
-    private BroadcastReceiver pdfReceiver = new PdfControlReceiver(this);
+    private BroadcastReceiver pdfReceiver = new PdfBroadcastReceiver(this);
+
+    /**
+     * Shared render state: the open document and the night mode flag.
+     */
+    static PdfRenderer renderer = new PdfRenderer();
+    /**
+     * Password of the open document. Cleared whenever the reader closes.
+     */
+    static String currentPassword = "";
+    /**
+     * 1 while the document still needs a password; set by LoadDocumentTask and cleared once the
+     * password dialog shows.
+     */
+    int passwordFlag = 0;
+    LoadingHintViewSmall loadingView;
+    int pageMode = PageMode.NORMAL;
+    boolean nightMode = false;
+    boolean highlightApplied = false;
+    Runnable pendingRunnable;
+    PageNavigationListener progressListener = new PageSwitchHandler(this);
+    SeekBar.OnSeekBarChangeListener brightnessListener = new BrightnessSeekListener(this);
+
+    /**
+     * Crop mode locks the screen, reloads the pages off the UI thread and then shows the crop box.
+     * Full screen and normal mode only change pageMode.
+     */
+    final void switchPageMode(int mode) {
+        pageMode = mode;
+        if (mode == PageMode.CROP) {
+            setScreenMode(ScreenMode.LOCKED);
+            pendingRunnable = zoomRunnable;
+            new Thread(new WaitRunnable(this)).start();
+        }
+    }
+
+    final void normalMode() {
+        pageMode = PageMode.NORMAL;
+        setScreenMode(ScreenMode.PAGE);
+    }
+
+    /**
+     * Moves the page bar to the page shown and refreshes the progress popup.
+     */
+    final void updateReadingProgress() {
+        if (pageNumberBar != null && gallery != null) {
+            pageNumberBar.setCurrentPage(gallery.getSelectedItemPosition() + 1);
+            bindPageTools();
+        }
+    }
+
+    /**
+     * page is 1-based.
+     */
+    final void updatePageProgress(int page) {
+        if (gallery != null && page >= 1 && page <= pageCount) {
+            gallery.setSelection(page - 1);
+        }
+        if (pageNumberBar != null) {
+            pageNumberBar.setCurrentPage(page);
+            bindPageTools();
+        }
+    }
+
+    final void prepareProgressView() {
+        bindPageTools();
+    }
+
+    final void updateProgressControl() {
+        bindPageTools();
+        updateNavButtons();
+        updateResetButton(this);
+    }
+
+    final void updateBrightness() {
+        refreshBrightSetting();
+    }
+
+    /**
+     * Forgets the closed document: the last path and the page kept for the chapter list.
+     */
+    final void removeFromBookBox() {
+        lastPath = "";
+        currentPage = 0;
+    }
 }

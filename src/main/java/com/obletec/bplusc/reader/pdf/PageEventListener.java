@@ -11,13 +11,13 @@ final class PageEventListener implements PageSwitchListener {
     }
 
     @Override
-    public final void onProgressChanged(int progress, int page) {
-        // Only the page is used; the progress value is ignored, as are button presses.
+    public final void onPageChanged(int page, int state) {
+        // Only the page is used; the state is ignored, as are button presses.
         activity.updatePageProgress(page);
     }
 
     @Override
-    public final void onButtonPressed(ReaderAction action) {
+    public final void onAction(ReaderAction action) {
         
     }
 

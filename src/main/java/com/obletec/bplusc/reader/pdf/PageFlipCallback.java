@@ -20,7 +20,7 @@ final class PageFlipCallback implements FlipCallback {
 		// Clearing drops the stored rect and marks no highlight applied. Cancel only resets the
 		// view and keeps both.
 		activity.resetGalleryView();
-		activity.galleryAdapter.clearHighlightRect();
+		activity.galleryAdapter.resetZoom();
 		activity.galleryAdapter.notifyDataSetChanged();
 		activity.highlightApplied = false;
 	}
@@ -35,7 +35,7 @@ final class PageFlipCallback implements FlipCallback {
 		Rect localRect = new Rect((int) localAnnotation.bounds.left,
 				(int) localAnnotation.bounds.top, (int) localAnnotation.bounds.right,
 				(int) localAnnotation.bounds.bottom);
-		activity.galleryAdapter.setHighlightRect(localRect);
+		activity.galleryAdapter.setZoomRect(localRect);
 		activity.galleryAdapter.notifyDataSetChanged();
 		activity.resetGalleryView();
 		activity.highlightApplied = true;

@@ -24,9 +24,9 @@ final class PageSwitchHandler implements PageNavigationListener {
 		activity.pageNumberBar.setCurrentPage(pageNum);
 		activity.bindPageTools();
 		activity.updateNavButtons();
-		PDFMainActivity.access$12000(activity);
-		if (activity.readerMenu != null) {
-			activity.readerMenu.updatePageInfo();
+		PDFMainActivity.updateResetButton(activity);
+		if (activity.toolsBar != null) {
+			activity.toolsBar.updatePageInfo();
 		}
 	}
 
@@ -41,28 +41,28 @@ final class PageSwitchHandler implements PageNavigationListener {
 			// At the first page there is no move. The page info is still refreshed.
 			if (i > 0) {
 				activity.gallery.setSelection(i - 1);
-				PDFMainActivity.access$7100(activity);
+				PDFMainActivity.pageBarPrevious(activity);
 			}
-			if (activity.readerMenu != null)
-				activity.readerMenu.updatePageInfo();
+			if (activity.toolsBar != null)
+				activity.toolsBar.updatePageInfo();
 			break;
 		case 11:
 			// At the last position (count - 1) there is no move, so the selection never goes past
 			// the end.
 			if (i < activity.gallery.getCount() - 1) {
 				activity.gallery.setSelection(i + 1);
-				PDFMainActivity.access$7200(activity);
+				PDFMainActivity.pageBarNext(activity);
 			}
-			if (activity.readerMenu != null)
-				activity.readerMenu.updatePageInfo();
+			if (activity.toolsBar != null)
+				activity.toolsBar.updatePageInfo();
 			break;
 		case 12:
-			PDFMainActivity.access$7300(activity);
+			PDFMainActivity.pageBarReset(activity);
 			// targetPage is 1-based, so -1 turns it into a gallery position.
-			activity.gallery.setSelection(-1 + activity.targetPage);
+			activity.gallery.setSelection(-1 + activity.savedPage);
 			break;
 		}
 		// This runs after every action, including ones that match no case.
-		PDFMainActivity.access$12000(activity);
+		PDFMainActivity.updateResetButton(activity);
 	}
 }

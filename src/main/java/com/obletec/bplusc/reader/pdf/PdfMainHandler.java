@@ -32,20 +32,20 @@ final class PdfMainHandler extends Handler {
             }
         }
         if (activity.loadingView != null) {
-            activity.loadingView.finishLoading(true);
+            activity.loadingView.stopLoading();
         }
         // A GetDoc() of 0 counts as a failed open.
-        if ((activity.pdfDocument == null) || (activity.pdfDocument.GetDoc() == 0)) {
-            ToastUtil.showToastResource(activity.appContext,
+        if ((activity.foxitDoc == null) || (activity.foxitDoc.GetDoc() == 0)) {
+            ToastUtil.showToastResource(activity.context,
                     R.string.open_pdf_failed, Toast.LENGTH_SHORT);
             activity.finish();
             return;
         }
-        PDFMainActivity.renderer.setDocument(activity.pdfDocument);
+        PDFMainActivity.renderer.setDocument(activity.foxitDoc);
         if (activity.gallery != null) {
-            int currentIndex = activity.getStartPage();
-            activity.galleryAdapter = new PdfGalleryAdapter(activity, activity.pdfDocument,
-                    activity.pageCount, activity.galleryCallback);
+            int currentIndex = PDFMainActivity.loadSavedPage(activity);
+            activity.galleryAdapter = new PdfGalleryAdapter(activity, activity.foxitDoc,
+                    activity.pageCount, activity.chapterRecord);
             activity.gallery.setAdapter(activity.galleryAdapter);
             activity.gallery.setSelection(currentIndex);
         }

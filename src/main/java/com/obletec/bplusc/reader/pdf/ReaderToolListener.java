@@ -89,20 +89,20 @@ final class ReaderToolListener implements ReaderActionListener {
             // Crop is refused in landscape: the popup closes and a toast explains.
             if (AppPrefs.isHorizontalScreen()) {
                 this.activity.toolsBar.hidePopup();
-                ToastUtil.showToastResource(this.activity.appContext,
+                ToastUtil.showToastResource(this.activity.context,
                         R.string.crop_hor_toast, Toast.LENGTH_SHORT);
                 return;
             }
             // Any zoom is undone first so cropping starts from scale 1.
             this.activity.toolsBar.setZoomState(false);
             this.activity.zoomScale = 1.0F;
-            if (this.activity.zoomed) {
+            if (this.activity.highlightApplied) {
                 this.activity.galleryAdapter.resetZoom();
                 this.activity.galleryAdapter.notifyDataSetChanged();
-                this.activity.zoomed = false;
+                this.activity.highlightApplied = false;
                 this.activity.toolsBar.showBars();
-                if (this.activity.zoomView != null) {
-                    this.activity.zoomView.restoreView();
+                if (this.activity.currentPageView != null) {
+                    this.activity.currentPageView.resetZoom();
                 }
             }
             // The button toggles. In crop mode it calls resetGalleryView; otherwise normalMode
@@ -181,7 +181,7 @@ final class ReaderToolListener implements ReaderActionListener {
             break;
 
         case CHAPTERANDBOOKMARK:
-            this.activity.catalogView.open();
+            this.activity.chapterContainer.open();
             break;
         case LEAVEREADERPAGE:
             // Same close steps as PdfBroadcastReceiver.close.
@@ -203,8 +203,7 @@ final class ReaderToolListener implements ReaderActionListener {
     public final void onStateChanged(boolean status) {
         // false reopens the progress popup through the activity; true closes any popup.
         if (!status) {
-            this.activity
-                    .onActionSelected(ReaderAction.PROGRESSBUTTON);
+            this.onActionSelected(ReaderAction.PROGRESSBUTTON);
         } else {
             this.activity.toolsBar.hidePopup();
         }

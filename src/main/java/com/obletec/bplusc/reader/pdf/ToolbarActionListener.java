@@ -10,7 +10,7 @@ final class ToolbarActionListener implements ReaderActionCallback {
     }
 
     @Override
-    public final void onToolbarAction(int action) {
+    public final void onActionEvent(int action) {
         // Action 1 closes an open toolbar popup; every other action code is ignored.
         switch (action) {
         case 1:

@@ -10,15 +10,15 @@ final class TouchListener extends Object implements PageFlipListener {
     }
 
     @Override
-    public final void onAction(int state, MotionEvent event) {
-        // State 1 goes to onPressDown, 2 to onPressRelease, and 3 is a tap; other states are
+    public final void onPageFlipEvent(int state, MotionEvent event) {
+        // State 1 turns to the previous page, 2 to the next page, and 3 is a centre tap; other states are
         // ignored.
         switch (state) {
         case 1:
-        	activity.onPressDown();
+        	PDFMainActivity.turnToPreviousPage(activity);
 			break;
         case 2:
-        	activity.onPressRelease();
+        	PDFMainActivity.turnToNextPage(activity);
 			break;
         case 3:
             // Taps do nothing in crop mode.

@@ -123,7 +123,7 @@ public class PlayVideo {
                 // Left button only closes the dialog. The right button reads "URL" from the map
                 // again at click time and starts the player.
                 final ReaderDialog dialog = new ReaderDialog(mContext, 2);        
-                dialog.setView(myview)
+                dialog.addContentView(myview)
                 .setLeftButton(R.string.btn_back_text,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -220,7 +220,7 @@ public class PlayVideo {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             ReaderDialog noGPRSdialog = new ReaderDialog(context, 1);
           
-            noGPRSdialog.setMessage(R.string.network_error_hint)
+            noGPRSdialog.setMessageText(R.string.network_error_hint)
                                                       .setLeftButton(R.string.setting_alert_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -259,7 +259,7 @@ public class PlayVideo {
             dialogLayout.setVisibility(View.GONE);
             final ReaderDialog dialog = new ReaderDialog(context, 2);
             
-            dialog.setView(myview)
+            dialog.addContentView(myview)
             .setLeftButton(R.string.btn_back_text,
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

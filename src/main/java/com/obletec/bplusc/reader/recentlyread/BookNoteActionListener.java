@@ -64,9 +64,9 @@ final class BookNoteActionListener implements NoteActionCallback {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
     		ToastUtil.showToast(parent.context, parent.mParent.getString(R.string.network_error_hint));
 		} else if (parent.isNetworkAvailable()) {
-			parent.deleteDialog.setTitleText(parent.mParent.getString(R.string.recently_read_delete_dialog)); 
+			parent.deleteDialog.setMessage(parent.mParent.getString(R.string.recently_read_delete_dialog)); 
 			
-			parent.deleteDialog.getOkButton();
+			parent.deleteDialog.show();
 			// requestFailed is cleared before each new request.
 			parent.requestFailed = false;
 			

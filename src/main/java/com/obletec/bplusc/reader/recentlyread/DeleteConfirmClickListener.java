@@ -35,9 +35,9 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 		// The dialog closes even when offline. In that case no request is sent.
 		dialog.dismiss();
 		if (parent.isNetworkAvailable()) {
-			parent.deleteDialog.setTitleText(parent.mParent.getString(R.string.recently_read_delete_dialog)); 
+			parent.deleteDialog.setMessage(parent.mParent.getString(R.string.recently_read_delete_dialog)); 
 			
-			parent.deleteDialog.getOkButton();
+			parent.deleteDialog.show();
 			parent.requestFailed = false;
 			SuperAbstractActivity activity = parent.mParent;
 			Handler handler = parent.requestHandler;

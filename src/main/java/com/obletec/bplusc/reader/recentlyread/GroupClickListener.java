@@ -14,9 +14,9 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 
 	@Override
 	public boolean onGroupClick(ExpandableListView l, View v, int pos, long id) {
-		// Posts an empty message to loginHandler after 10 ms. Returning false lets the list expand
+		// Posts an empty message to messageHandler after 10 ms. Returning false lets the list expand
 		// or collapse the group as usual.
-		parent.loginHandler.sendEmptyMessageDelayed(0, 10);
+		parent.messageHandler.sendEmptyMessageDelayed(0, 10);
 		return false;
 	}
 }

@@ -30,7 +30,7 @@ final class LoginResendCallback implements ResendRequestCallback {
                     return;
                 }
             }
-            WlanModifyPassword.submitPasswordChange(owner.owner);
+            WlanModifyPassword.savePassword(owner.owner);
         } else {
             owner.owner.finish();
         }

@@ -30,17 +30,15 @@ import android.widget.Toast;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.login.LoginListener;
 import com.obletec.bplusc.presenter.UserNotesPresenter;
 import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteGroup;
 import com.obletec.bplusc.reader.book.booknote.NoteActionDialog;
-import com.obletec.bplusc.reader.book.booknote.NoteActionListener;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
-import com.obletec.bplusc.reader.ui.ResourcesLoader;
+import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseBookShelfView;
 import com.obletec.bplusc.reader.ui.mainscreen.HeaderPanel;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
@@ -72,7 +70,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
      */
     BlockExpandableListView noteListView = null;
 
-    private Handler requestHandler = null;
+    Handler requestHandler = null;
 
     private com.obletec.bplusc.presenter.UserNotesPresenter noteRequest = null;
 
@@ -167,13 +165,13 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
     private com.obletec.bplusc.reader.ui.mainscreen.LoadingHintListener loadingCallback = new SlideClosedListener(
             this);
 
-    LoginListener loginCallback = new LoginCallback(this);
+    com.obletec.bplusc.login.LoginCallback loginCallback = new ShowDialogTask(this);
 
-    Handler messageHandler = new MessageHandler(this);
+    Handler messageHandler = new LayoutHandler(this);
 
-    private NoteActionListener noteActionCallback = new NoteActionCallback(this);
+    private com.obletec.bplusc.reader.book.booknote.NoteActionCallback noteActionCallback = new BookNoteActionListener(this);
 
-    LoginListener reLoginCallback = new ReLoginCallback(this);
+    com.obletec.bplusc.login.LoginCallback reLoginCallback = new ReloadTask(this);
 
     @Override
     public void onStop() {
@@ -356,7 +354,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
             bundle.putInt("start", start);
             bundle.putInt("count", PAGE_SIZE);
             bundle.putInt("noteCount", MAX_NOTES);
-            noteRequest.request(bundle);
+            noteRequest.sendRequest(bundle);
 
             requesting = true;
         }
@@ -391,13 +389,13 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
         LayoutInflater mFactoryLayout = LayoutInflater.from(context);
         final View dialogContentView = mFactoryLayout.inflate(R.layout.bookstore_dialog, null);
         TextView dialogTitle = (TextView) dialogContentView.findViewById(R.id.TitleText);
-        dialogTitle.setTextColor(ResourcesLoader.getThemeColor(R.color.blue));
+        dialogTitle.setTextColor(ThemeResources.getThemeColor(R.color.blue));
         TextView dialogContent = (TextView) dialogContentView.findViewById(R.id.DialogText);
-        dialogContent.setTextColor(ResourcesLoader.getThemeColor(R.color.black));
+        dialogContent.setTextColor(ThemeResources.getThemeColor(R.color.black));
         RelativeLayout dialogContentCheckBox = (RelativeLayout) dialogContentView
                 .findViewById(R.id.DialogLinearLayout_checkbox);
         TextView dialogCheckBoxTextView = (TextView) dialogContentView.findViewById(R.id.DialogText_checkbox);
-        dialogCheckBoxTextView.setTextColor(ResourcesLoader.getThemeColor(R.color.black));
+        dialogCheckBoxTextView.setTextColor(ThemeResources.getThemeColor(R.color.black));
         dialogContent.setText(content);
         dialogContentCheckBox.setVisibility(View.GONE);
         final ReaderDialog dialog = new ReaderDialog(context, 2);
@@ -853,7 +851,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                     bundle.putInt("start", start);
                     bundle.putInt("count", PAGE_SIZE);
                     bundle.putInt("noteCount", MAX_NOTES);
-                    noteRequest.request(bundle);
+                    noteRequest.sendRequest(bundle);
                 } else {
                     // A failed delete with a non-empty message shows it and closes the progress
                     // dialog; any other failure returns false with the dialog left as it is.
@@ -882,7 +880,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
             // The menu is rebuilt on every menu-key press so its dimmed state follows the current
             // totalCount.
             if(menuPopup!=null){
-                menuPopup.dismissMenu();
+                menuPopup.dismiss();
                 menuPopup = null;
              }
             if (menuPopup == null) {
@@ -927,6 +925,59 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
         return consumed;
     }
 
+    /**
+     * Lets the next sendRequest go out again.
+     */
+    static void updatePageState(MySpaceNoteView view) {
+        view.requesting = false;
+    }
+
+    /**
+     * The next load continues the list instead of replacing it.
+     */
+    static void updateFooterVisibility(MySpaceNoteView view) {
+        view.reloadFromStart = false;
+        view.deleteInProgress = true;
+    }
+
+    /**
+     * Shows the loading hint while the next page loads.
+     */
+    static void showLoadingFooter(MySpaceNoteView view) {
+        view.showLoadingHint(view.loadingCallback);
+    }
+
+    /**
+     * Notes can't be opened while a request runs.
+     */
+    static boolean isSelectionLocked(MySpaceNoteView view) {
+        return view.requesting;
+    }
+
+    /**
+     * Forgets the long-pressed note.
+     */
+    static void clearSelection(MySpaceNoteView view) {
+        view.selectedGroup = -1;
+        view.selectedChild = -1;
+    }
+
+    /**
+     * Asks whether to delete all notes.
+     */
+    static void startDeleteFlow(MySpaceNoteView view) {
+        view.showDeleteDialog(view.OPERATION_DELETE_NOTE, null, null);
+    }
+
+    /**
+     * Closes the delete progress dialog of the view shown now.
+     */
+    static void clearDeleteState() {
+        if (instance != null && instance.deleteDialog != null && instance.deleteDialog.isShowing()) {
+            instance.deleteDialog.dismiss();
+        }
+    }
+
     final boolean isNetworkAvailable() {
 
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
@@ -956,7 +1007,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
         // Clearing pullRefreshing here lets the next non-first load show the normal loading hint.
         pullRefreshing = false;
         if (hintView != null) {
-            hintView.stopRefreshing();
+            hintView.onRefreshComplete();
         }
     }
 

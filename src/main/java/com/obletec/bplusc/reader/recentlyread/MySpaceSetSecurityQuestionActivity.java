@@ -58,7 +58,7 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity {
     String question = "";
     String answer = "";
     
-    View.OnClickListener submitListener = new TitleBarActionListener(this);
+    View.OnClickListener submitListener = new SaveSecurityQuestionListener(this);
     
     Handler handler = new SecurityQuestionHandler(this);
     
@@ -90,7 +90,7 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity {
             header.putSerializable("hesders", headerMap);
             questionPresenter = new SecurityQuestionPresenter(handler);         
             // The question request carries no parameters.
-            questionPresenter.request((Bundle) null);
+            questionPresenter.sendRequest((Bundle) null);
         }
 
         inflater = LayoutInflater.from(this);
@@ -195,7 +195,7 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity {
     static void submitQuestion(MySpaceSetSecurityQuestionActivity activity) {
         // With no network, the message for code "-2" is shown and nothing is sent.
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            ToastUtil.showToast(activity, ErrorMessages.getErrorMessage("-2"), Toast.LENGTH_SHORT);
+            ToastUtil.showToastWithDuration(activity, ErrorMessages.getErrorMessage("-2"), Toast.LENGTH_SHORT);
         } else {
             activity.showProgress();
             // Any earlier save presenter is released and replaced, so each submit uses a new one.
@@ -207,10 +207,18 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity {
             Bundle bundle = new Bundle();
             bundle.putString("question", StringUtil.encodeText(activity.question));
             bundle.putString("answer", StringUtil.encodeText(activity.answer));
-            activity.savePresenter.request(bundle);
+            activity.savePresenter.sendRequest(bundle);
         }
     }
     
+    /**
+     * Forgets the typed question and answer.
+     */
+    static void resetSecurityState(MySpaceSetSecurityQuestionActivity activity) {
+        activity.question = "";
+        activity.answer = "";
+    }
+
     /**
      * 根据错误码提示错误信息
      */
@@ -219,9 +227,9 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity {
         // raw code placed between two fixed strings.
         String message = ErrorMessages.getErrorMessage(code);
         if (message != null) {
-            ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
+            ToastUtil.showToastWithDuration(activity, message, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(activity,
+            ToastUtil.showToastWithDuration(activity,
                     activity.getResources().getString(R.string.network_error_hint)
                     + activity.getResources().getString(R.string.bookabstract_purchase_fix2) + code
                     + activity.getResources().getString(R.string.bookabstract_purchase_fix3), Toast.LENGTH_SHORT);

@@ -166,7 +166,7 @@ public final class NoteListAdapter extends BaseExpandableListAdapter {
         
         // 设置组背景
         view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.boolist_list_item_bg));
-        data.setTextColor(ThemeResources.getColor(R.color.Unite_Black_Text));
+        data.setTextColor(ThemeResources.getThemeColor(R.color.Unite_Black_Text));
         data.setText(((BookNoteGroup) groups.get(groupPosition)).getTitle());
 
 		return view;

@@ -15,8 +15,8 @@ final class QaDisplayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.owner.setContentView(owner.owner.qaLayout);
-        owner.owner.questionView.setText(owner.owner.getResources().getString(R.string.question_with_colon) + owner.owner.question);
-        owner.owner.answerView.setText(owner.owner.getResources().getString(R.string.answer_with_colon) + owner.owner.answer);
+        owner.parent.setContentView(owner.parent.completeView);
+        owner.parent.questionText.setText(owner.parent.getResources().getString(R.string.question_with_colon) + owner.parent.question);
+        owner.parent.answerText.setText(owner.parent.getResources().getString(R.string.answer_with_colon) + owner.parent.answer);
     }
 }

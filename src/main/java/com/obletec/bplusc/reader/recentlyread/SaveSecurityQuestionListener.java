@@ -29,7 +29,7 @@ final class SaveSecurityQuestionListener implements View.OnClickListener {
 			ToastUtil.showToastWithDuration(parent, 
 					parent.getResources().getString(R.string.set_security_question_alert_answer), Toast.LENGTH_SHORT);
 		} else {
-			MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(parent);
+			MySpaceSetSecurityQuestionActivity.submitQuestion(parent);
 		}
 	}
 }

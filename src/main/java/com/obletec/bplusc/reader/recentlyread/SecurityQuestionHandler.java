@@ -64,7 +64,7 @@ final class SecurityQuestionHandler extends Handler {
 					}
 					else
 					{
-						MySpaceSetSecurityQuestionActivity.showErrorMessage(parent, errorCode);
+						MySpaceSetSecurityQuestionActivity.showErrorToast(parent, errorCode);
 						parent.finish();
 					}
 					break;
@@ -74,7 +74,7 @@ final class SecurityQuestionHandler extends Handler {
 					if ("0".equals(errorCode)) {
 						parent.handler.post(new QaDisplayRunnable(this));
 					} else {
-						MySpaceSetSecurityQuestionActivity.showErrorMessage(parent, errorCode);
+						MySpaceSetSecurityQuestionActivity.showErrorToast(parent, errorCode);
 					}
 					break;
 				default:

@@ -15,6 +15,6 @@ final class SecurityQuestionRetryCallback implements ResendRequestCallback {
 	public void resendRequest(boolean isRelogined) {
 		// Resubmits only after a successful re-login. A failed login does nothing.
 		if(isRelogined)
-			MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(owner.parent);
+			MySpaceSetSecurityQuestionActivity.submitQuestion(owner.parent);
 	}
 }

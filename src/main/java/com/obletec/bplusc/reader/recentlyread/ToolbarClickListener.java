@@ -26,7 +26,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 		switch (id) {
 		case 0:
 			// menuPopup is used here before its null check, so it must be set when this runs.
-			parent.menuPopup.hideMenu();
+			parent.menuPopup.dismiss();
 			
 			if(parent.menuPopup != null)
 			{
@@ -41,21 +41,20 @@ final class ToolbarClickListener implements View.OnClickListener {
 			break;
 
 		case 2:
-			parent.menuPopup.hideMenu();
+			parent.menuPopup.dismiss();
 			Intent recommendIntent = new Intent(parent.mParent, RecommendBook.class);
 			recommendIntent.putExtra("recommend_style", 1);
 			parent.mParent.startActivity(recommendIntent);
 			break;
 			
 		case 33:
-			parent.menuPopup.hideMenu();
+			parent.menuPopup.dismiss();
 			SuperAbstractActivity activity = parent.mParent;
-			LoginManager.getInstance();
-			LoginManager.startLogin(activity, parent.loginStartCallback);
+			LoginManager.startLoginActivity(activity, parent.reLoginCallback);
 			break;
 
 		case 46:
-			parent.menuPopup.hideMenu();
+			parent.menuPopup.dismiss();
 			// Flips the stored theme flag. The commit below saves it after either branch.
 			if (!AppPrefs.isNightTheme()) {
 				ColorMaskOverlay.getInstance().applyDayMode();
@@ -69,7 +68,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 			break;
 
 		case 7:
-			parent.menuPopup.hideMenu();
+			parent.menuPopup.dismiss();
 			if (parent.isNetworkAvailable()) {
 				// operationType is set to 1 before the delete flow starts.
 				parent.operationType = 1;

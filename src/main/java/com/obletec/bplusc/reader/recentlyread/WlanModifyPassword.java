@@ -73,7 +73,7 @@ public class WlanModifyPassword extends CMActivity {
                 if (!password.checkPassword(againPassword, password.againPasswordEdit)) {
                     password.newPasswordEdit.setText("");
                 } else if (!newPassword.equals(againPassword)) {
-                    ToastUtil.showToast(password, password.getString(R.string.error_check_againPassword),
+                    ToastUtil.showToastWithDuration(password, password.getString(R.string.error_check_againPassword),
                             Toast.LENGTH_LONG);
                     password.newPasswordEdit.setText("");
                     password.newPasswordEdit.setFocusable(true);
@@ -92,7 +92,7 @@ public class WlanModifyPassword extends CMActivity {
                     LoginModel.getInstance(password);
                     bundle.putString("newPassword", LoginModel.encryptPassword(newPassword));
                     bundle.putString("answer", null);
-                    password.modifyPresenter.request(bundle);
+                    password.modifyPresenter.sendRequest(bundle);
                     password.pendingPassword = newPassword;
                 }
             }
@@ -104,7 +104,7 @@ public class WlanModifyPassword extends CMActivity {
      */
     static void showProgressDialog(WlanModifyPassword password) {
         // Stored in progressDialog so that dismissDialog can close and clear it.
-        password.progressDialog = LoadingDialog.createDialog(password,
+        password.progressDialog = LoadingDialog.showDialog(password,
                 "" + password.getString(R.string.wlan_registering), false, false);
     }
     

@@ -22,7 +22,7 @@ final class WlanModifyPasswordHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 777) {
-            WlanModifyPassword.handleSessionExpired(owner);
+            WlanModifyPassword.showProgressDialog(owner);
         } else {
             super.handleMessage(message);
             String resultCode = String.valueOf(message.arg1);

@@ -14,6 +14,6 @@ final class WlanPasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WlanModifyPassword.submitPasswordChange(owner);
+        WlanModifyPassword.savePassword(owner);
     }
 }

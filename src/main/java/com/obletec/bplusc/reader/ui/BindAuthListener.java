@@ -35,7 +35,7 @@ final class BindAuthListener implements com.sina.weibo.sdk.a.d
             AppPrefs.setBindWeibo(true);
             AppPrefs.commit();
             Logger.info("ShareWeiboActivity", "bind success");
-            activity.share2Weibo();
+            ShareWeiboActivity.sendWeibo(activity);
         }
         else
         {

@@ -17,7 +17,7 @@ final class ClearOnCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		presentBook.phoneNumberEdit.setText(null);
-		presentBook.messageEdit.setText(null);
+		presentBook.messageView.setText(null);
 		presentBook.resetForm();
 	}
   }

@@ -32,7 +32,7 @@ final class CommentResultHandler extends Handler
     // receives a resend callback.
     if ((resultCode != null) && ((resultCode.equalsIgnoreCase("-1")) || (resultCode.equalsIgnoreCase("7071"))))
     {
-      CommentIssue.access$8300(this.issue);
+      CommentIssue.hideLoading(this.issue);
       // A new error dialog is shown only when dismissDialogs returns false.
       if (!ErrorDialog.dismissDialogs(CommentIssue.appContext))
         new ErrorDialog(CommentIssue.appContext).handleError(resultCode, new ResendRequestListener(this));
@@ -40,7 +40,7 @@ final class CommentResultHandler extends Handler
     }
     if ((resultCode != null) && (resultCode.equals("-2")))
     {
-      CommentIssue.access$8300(this.issue);
+      CommentIssue.hideLoading(this.issue);
       ToastUtil.showToastWithDuration(CommentIssue.appContext, ErrorMessages.getErrorMessage(resultCode), 0);
       return;
     }
@@ -51,7 +51,7 @@ final class CommentResultHandler extends Handler
       return;
     case 64:
     {
-      CommentIssue.access$8300(this.issue);
+      CommentIssue.hideLoading(this.issue);
       // A share reply of "0" shows success and closes the screen.
       if (resultCode.equalsIgnoreCase("0"))
       {
@@ -76,18 +76,18 @@ final class CommentResultHandler extends Handler
     case 70:
       // Feedback success is reported without checking resultCode beyond the shared codes handled
       // above.
-      CommentIssue.access$8300(this.issue);
+      CommentIssue.hideLoading(this.issue);
       ToastUtil.showToastResource(this.issue, R.string.toast_feedback_success, 0);
       this.issue.finish();
       return;
     case 71:
     {
-      CommentIssue.access$8300(this.issue);
+      CommentIssue.hideLoading(this.issue);
       if ((resultCode != null) && (resultCode.equalsIgnoreCase("0")))
       {
         try
         {
-          CommentIssue.access$8300(this.issue);
+          CommentIssue.hideLoading(this.issue);
           // Only an exactly empty weiboList skips the share prompt.
           if (!"".equals(this.issue.weiboList))
           {
@@ -103,7 +103,7 @@ final class CommentResultHandler extends Handler
         catch (Exception localException2)
         {
           // Any failure while building the prompt shows an error toast and leaves the screen open.
-          CommentIssue.access$8300(this.issue);
+          CommentIssue.hideLoading(this.issue);
           this.issue.errorDialog = new ErrorDialog(this.issue);
           this.issue.errorDialog.showErrorToast();
           localException2.printStackTrace();
@@ -117,7 +117,7 @@ final class CommentResultHandler extends Handler
     }
     case 72:
     {
-      CommentIssue.access$8300(this.issue);
+      CommentIssue.hideLoading(this.issue);
       if ((resultCode != null) && (resultCode.equalsIgnoreCase("0")))
       {
         try
@@ -125,10 +125,10 @@ final class CommentResultHandler extends Handler
           // A null response body on success ends handling with no message.
           if (((ResponseData)paramMessage.obj) == null)
           {
-            CommentIssue.access$8300(this.issue);
+            CommentIssue.hideLoading(this.issue);
             return;
           }
-          CommentIssue.access$8300(this.issue);
+          CommentIssue.hideLoading(this.issue);
           if (!"".equals(this.issue.weiboList))
           {
             ReaderDialog localReaderDialog3 = new ReaderDialog(CommentIssue.appContext, 2);
@@ -141,7 +141,7 @@ final class CommentResultHandler extends Handler
         }
         catch (Exception localException3)
         {
-          CommentIssue.access$8300(this.issue);
+          CommentIssue.hideLoading(this.issue);
           this.issue.errorDialog = new ErrorDialog(this.issue);
           this.issue.errorDialog.showErrorToast();
           localException3.printStackTrace();

@@ -37,7 +37,7 @@ final class CommentSubmitListener
       ToastUtil.showToastResource(this.issue, R.string.network_error_hint, 0);
       return;
     }
-    CommentIssue.access$8100(this.issue);
-    CommentIssue.access$8200(this.issue);
+    CommentIssue.showLoading(this.issue);
+    CommentIssue.sendComment(this.issue);
   }
 }

@@ -24,7 +24,7 @@ final class ConfirmPublishListener
     // Shared text is capped at 100 characters. A 130-character comment is sent as its first 100.
     if (this.resultHandler.issue.commentText.length() >= 100)
       this.resultHandler.issue.commentText = this.resultHandler.issue.commentText.substring(0, 100);
-    CommentIssue.access$8100(this.resultHandler.issue);
+    CommentIssue.showLoading(this.resultHandler.issue);
     Bundle localBundle = new Bundle();
     // Cancels any earlier request on shareWeiboPresenterRetry, which is kept separate from
     // shareWeiboPresenter.

@@ -22,7 +22,7 @@ final class DialogResetClickListener implements View.OnClickListener {
 		  // cancel path.
 		  dbmd.dismiss();
 		  presentBook.phoneNumberEdit.setText(null);
-		  presentBook.messageEdit.setText(null);
+		  presentBook.messageView.setText(null);
 		  presentBook.resetForm();
 	  }
   }

@@ -38,7 +38,7 @@ final class LoginResendCallback implements ResendRequestCallback {
                 bundle.putString("msisdn", outer.presentBook.msisdn);
                 bundle.putString("message", outer.presentBook.messageView.getText()
                         .toString());
-                presentBookPresenter.execute(bundle);
+                presentBookPresenter.sendRequest(bundle);
             } else if (requestCode == 73) {
                 // Only contentId is needed to fetch the book content again.
                 outer.presentBook.bookInfoProgress.show();
@@ -47,7 +47,7 @@ final class LoginResendCallback implements ResendRequestCallback {
                 Handler handler = outer.presentBook.uiHandler;
 				PresentBookInfoPresenter presentBookInfoPresenter = new PresentBookInfoPresenter(handler);
                 bundle.putString("contentId", outer.presentBook.contentId);
-				presentBookInfoPresenter.execute(bundle);
+				presentBookInfoPresenter.sendRequest(bundle);
 			}
         } else if (requestCode == 73) {
             outer.presentBook.finish();

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class ReaderDialog extends Dialog {
     
     private LayoutInflater inflater;
 
-    private DialogCancelListener cancelListener;
+    private BackKeyListener cancelListener;
     
     /**
      * 按钮模式：0 单个通栏按钮，1 单按钮布局，2 默认模式左右按钮
@@ -345,6 +346,45 @@ public class ReaderDialog extends Dialog {
     }
     
     /**
+     * Hides the title area.
+     */
+    public final void hideTitle() {
+        titleLayout.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Hides the message text.
+     */
+    public final void hideMessage() {
+        messageView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The left (negative) button with a DialogInterface listener, told BUTTON_NEGATIVE.
+     */
+    public final ReaderDialog setLeftButton(int buttonId, final DialogInterface.OnClickListener listener) {
+        return setNegativeButton(buttonId, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ReaderDialog.this, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
+    }
+
+    /**
+     * The right (positive) button with a DialogInterface listener, told BUTTON_POSITIVE.
+     */
+    public final ReaderDialog setRightButton(int buttonId, final DialogInterface.OnClickListener listener) {
+        return setPositiveButton(buttonId, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ReaderDialog.this, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+    }
+
+    /**
      * 获取确定按钮
      */
     public final Button getOkButton() {
@@ -457,7 +497,7 @@ public class ReaderDialog extends Dialog {
         	singleOkButton = null;
         }
     }
-    public void setCancelListener(DialogCancelListener listener) {
+    public void setCancelListener(BackKeyListener listener) {
         this.cancelListener = listener;
     }
     
@@ -468,7 +508,7 @@ public class ReaderDialog extends Dialog {
         // handling.
         case KeyEvent.KEYCODE_BACK:
             if(null != cancelListener){
-                cancelListener.onCancel();
+                cancelListener.onBack();
             }
             break;
         default:
@@ -493,7 +533,7 @@ public class ReaderDialog extends Dialog {
                 || y > (decorView.getHeight() + margin);
             // Only notifies the listener; closing is left to the framework.
             if (outofbounds && null != cancelListener) {
-                cancelListener.onCancel();
+                cancelListener.onBack();
             }
         }
         return super.onTouchEvent(event);

@@ -18,8 +18,8 @@ final class ResendRequestListener
     // Only a true answer resends. It repeats the same two calls the submit button makes.
     if (paramBoolean)
     {
-      CommentIssue.access$8100(this.resultHandler.issue);
-      CommentIssue.access$8200(this.resultHandler.issue);
+      CommentIssue.showLoading(this.resultHandler.issue);
+      CommentIssue.sendComment(this.resultHandler.issue);
     }
   }
 }

@@ -38,20 +38,20 @@ final class SendPresentClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(presentBook.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             // 弹出框仍在显示时将其关闭
-            if(presentBook.suggestionPopup != null && !presentBook.suggestionPopup.isDismissed()) {
+            if(presentBook.suggestionPopup != null && presentBook.suggestionPopup.isShowing()) {
                 presentBook.suggestionPopup.dismiss();
             }
             Bundle bundle = new Bundle();
 
             PresentBook book = PresentBook.instance;
-            Handler handler = presentBook.handler;
+            Handler handler = presentBook.uiHandler;
             PresentBookPresenter presenter = new PresentBookPresenter(handler);
         
             // The request carries exactly three keys: contentId, msisdn and message.
             bundle.putString("contentId", presentBook.contentId);
             bundle.putString("msisdn", presentBook.msisdn);
-            bundle.putString("message", presentBook.messageEdit.getText().toString());
-            presenter.dispatch(bundle);
+            bundle.putString("message", presentBook.messageView.getText().toString());
+            presenter.sendRequest(bundle);
         }else {
             ToastUtil.showToastResource(presentBook, 
             						    R.string.toast_number_not_null, 

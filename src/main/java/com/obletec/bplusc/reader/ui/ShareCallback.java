@@ -20,7 +20,7 @@ final class ShareCallback implements com.sina.weibo.sdk.net.h
     @Override
     public void a(com.sina.weibo.sdk.b.c weiboException)
     {
-        activity.dissmissDialog();
+        ShareWeiboActivity.dismissLoading(activity);
         activity.dialogShown = false;
         ToastUtil.showToastWithDuration(ShareWeiboActivity.activeInstance,
                 ShareWeiboActivity.activeInstance.getResources().getString(
@@ -38,8 +38,8 @@ final class ShareCallback implements com.sina.weibo.sdk.net.h
     @Override
     public void a(String value)
     {
-        activity.dissmissDialog();
-        this.activity.share2ucloud();
+        ShareWeiboActivity.dismissLoading(activity);
+        ShareWeiboActivity.reportShare(this.activity);
         this.activity.dialogShown = false;
         if (null != activity.shareBitmap && !activity.shareBitmap.isRecycled())
         {
@@ -50,7 +50,7 @@ final class ShareCallback implements com.sina.weibo.sdk.net.h
                 ShareWeiboActivity.activeInstance,
                 ShareWeiboActivity.activeInstance.getResources().getString(R.string.wx_share_success),
                 0);
-        this.activity.onShareSuccess();
+        ShareWeiboActivity.markShareCompleted(this.activity);
         ShareWeiboActivity.activeInstance.finish();
     }
 

@@ -32,23 +32,23 @@ final class ShareClickListener implements View.OnClickListener
         // BindAuthListener clear it again.
         if (this.activity.dialogShown)
         {
-            this.activity.onShareInProgress();
+            this.activity.showLoading();
         }
         else
         {
             this.activity.dialogShown = true;
             final InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            // Both calls hide the soft keyboard before sharing. When isBinded is false nothing is
+            // Both calls hide the soft keyboard before sharing. When checkAuthorization is false nothing is
             // shared, but dialogShown stays set.
             imm.hideSoftInputFromWindow(this.activity.contentEdit.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             imm.hideSoftInputFromInputMethod(this.activity.contentEdit.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
-            if (this.activity.isBinded())
+            if (ShareWeiboActivity.checkAuthorization(this.activity))
             {
-                this.activity.share2Weibo();
+                ShareWeiboActivity.sendWeibo(this.activity);
             }
         }
     }

@@ -115,7 +115,7 @@ public class ShareWeiboActivity extends CMActivity {
                     "https://api.weibo.com/oauth2/default.html",
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             activity.ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activeInstance, activity.authInfo);
-            activity.ssoHandler.a(new ShareAuthListener(activity));
+            activity.ssoHandler.a(new BindAuthListener(activity));
             authorized = false;
         } else {
             authorized = true;
@@ -497,9 +497,9 @@ public class ShareWeiboActivity extends CMActivity {
                 ResponseNode parameter = (ResponseNode) parameterNodes.get(i);
                 if (parameter != null) {
                     ArrayList names = parameter.getChildren("name");
-                    String name = ((ResponseNode) names.get(0)).getText();
+                    String name = ((ResponseNode) names.get(0)).getValue();
                     ArrayList values = parameter.getChildren("value");
-                    String value = ((ResponseNode) values.get(0)).getText();
+                    String value = ((ResponseNode) values.get(0)).getValue();
 
                     // Hashtable rejects null keys and values, so incomplete pairs are skipped. A
                     // repeated name keeps the last value.
@@ -616,9 +616,9 @@ public class ShareWeiboActivity extends CMActivity {
             // decodeResource argument is 2 on screens narrower than 480 px and 1 otherwise.
             if (activity.shareBitmap == null) {
                 if (ErrorMessages.getScreenWidth() < 480) {
-                    activity.shareBitmap = BitmapUtil.decodeResource(R.drawable.cmcc_mainmenu_mobilereader, 2);
+                    activity.shareBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_mainmenu_mobilereader, 2);
                 } else {
-                    activity.shareBitmap = BitmapUtil.decodeResource(R.drawable.cmcc_mainmenu_mobilereader, 1);
+                    activity.shareBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_mainmenu_mobilereader, 1);
                 }
             }
             // Without a share link nothing is posted; the failure toast is shown and the screen
@@ -630,9 +630,9 @@ public class ShareWeiboActivity extends CMActivity {
                     Bitmap coverBitmap = decodeLocalBitmap(activity.logoUrl);
                     if (coverBitmap == null) {
                         if (ErrorMessages.getScreenWidth() < 480) {
-                            coverBitmap = BitmapUtil.decodeResource(R.drawable.cmcc_bookshelf_defaultbook, 2);
+                            coverBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_bookshelf_defaultbook, 2);
                         } else {
-                            coverBitmap = BitmapUtil.decodeResource(R.drawable.cmcc_bookshelf_defaultbook, 1);
+                            coverBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_bookshelf_defaultbook, 1);
                         }
                     }
                     // 将笔记内容绘制成图片

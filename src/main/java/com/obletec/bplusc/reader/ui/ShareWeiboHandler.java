@@ -37,7 +37,7 @@ final class ShareWeiboHandler extends Handler
         // what == 0 only closes the progress dialog, whatever arg1 holds.
         if (type == 0)
         {
-            activity.dissmissDialog();
+            ShareWeiboActivity.dismissLoading(activity);
             return;
         }
         else
@@ -46,11 +46,11 @@ final class ShareWeiboHandler extends Handler
             String state = String.valueOf(ostate);
             if (state == null)
             {
-                activity.dissmissDialog();
+                ShareWeiboActivity.dismissLoading(activity);
             }
             else if (state.equals("-1") || state.equalsIgnoreCase("7071"))
             {
-                activity.dissmissDialog();
+                ShareWeiboActivity.dismissLoading(activity);
                 // Opens an error dialog only when dismissDialogs returns false. Its callback can
                 // re-request the share info.
                 if (!ErrorDialog.dismissDialogs(ShareWeiboActivity.activeInstance))
@@ -62,7 +62,7 @@ final class ShareWeiboHandler extends Handler
             else if (state.equals("-2"))
             {
                 // Status -2 shows its mapped message and closes the screen.
-                activity.dissmissDialog();
+                ShareWeiboActivity.dismissLoading(activity);
                 ToastUtil.showToastWithDuration(
                         ShareWeiboActivity.activeInstance,
                         ErrorMessages.getErrorMessage(state), 0);
@@ -76,7 +76,7 @@ final class ShareWeiboHandler extends Handler
                 {
                     case 17:
                     {
-                        activity.dissmissDialog();
+                        ShareWeiboActivity.dismissLoading(activity);
                         try
                         {
                             ResponseData obj = (ResponseData) msg.obj;
@@ -139,7 +139,7 @@ final class ShareWeiboHandler extends Handler
                         break;
                     case 64:
                     {
-                        activity.dissmissDialog();
+                        ShareWeiboActivity.dismissLoading(activity);
                         // Status 0 shows a toast and finishes. 9006 asks whether to continue with
                         // the named platform. 26926 has its own message. Any other status shows
                         // its mapped text only when that text is non-blank and not "null".
@@ -184,7 +184,7 @@ final class ShareWeiboHandler extends Handler
                         // loading dialog.
                         if (activity.loadingImage)
                         {
-                            activity.dissmissDialog();
+                            ShareWeiboActivity.dismissLoading(activity);
                         }
                         activity.showLoading();
 
@@ -204,7 +204,7 @@ final class ShareWeiboHandler extends Handler
                     {
                         if (activity.loadingImage)
                         {
-                            activity.dissmissDialog();
+                            ShareWeiboActivity.dismissLoading(activity);
                         }
                         activity.showLoading();
 

@@ -75,6 +75,14 @@ public final class ThemeResources
     }
 
     /**
+     * The image without a label.
+     */
+    public static Drawable createLabeledDrawable(int imgRes)
+    {
+        return createLabeledDrawable(imgRes, null);
+    }
+
+    /**
      * Returns null until setContext has supplied resources.
      */
     public static Drawable createLabeledDrawable(int imgRes, String label)

@@ -19,13 +19,13 @@ final class UnbindConfirmListener
 
   public final void onClick(View paramView)
   {
-    UserInfoManagement.access$6800(this.management);
-    UserInfoManagement.access$6900(this.management);
-    this.management.bindPhoneTitleView.setText(R.string.bind_phone_title);
+    UserInfoManagement.resetPhoneBound(this.management);
+    UserInfoManagement.sendBindBroadcast(this.management);
+    this.management.bindPhoneTxt.setText(R.string.bind_phone_title);
     this.dialog.dismiss();
-    // This runs after the two access calls, so the stored flag is whatever phoneBound holds once
+    // This runs after the two access calls, so the stored flag is whatever isPhoneBound holds once
     // they finish.
-    AppPrefs.setBindNumber(this.management.phoneBound);
+    AppPrefs.setBindNumber(this.management.isPhoneBound);
     AppPrefs.setBindState(true);
     // A single commit writes both flags together.
     AppPrefs.commit();

@@ -24,7 +24,7 @@ final class UnbindPhoneClickListener
 
   public final void onClick(View paramView)
   {
-    if (this.management.phoneBound)
+    if (this.management.isPhoneBound)
     {
       UserInfoManagement localUserInfoManagement = this.management;
       View localView = LayoutInflater.from(localUserInfoManagement).inflate(R.layout.bookstore_dialog, null);

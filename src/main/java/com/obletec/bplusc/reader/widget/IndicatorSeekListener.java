@@ -41,22 +41,22 @@ final class IndicatorSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         Logger.error("ComicReader", "into ScrollableIndicatorBar onStartTrackingTouch() ");
         if (this.bar.contentType != null && this.bar.contentType.equalsIgnoreCase("3")) {
-            ScrollableIndicatorBar.access$6900(this.bar, "magz_pro_flipProBar", "");
+            this.bar.recordEvent("magz_pro_flipProBar", "");
         } else if (this.bar.contentType != null && this.bar.contentType.equalsIgnoreCase("2")) {
-            ScrollableIndicatorBar.access$6900(this.bar, "comi_pro_flipProBar", "");
+            this.bar.recordEvent("comi_pro_flipProBar", "");
         }
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onStopTrackingTouch(SeekBar seekBar) {
         Logger.error("ComicReader", "into ScrollableIndicatorBar onStopTrackingTouch() ");
-        ScrollableIndicatorBar.access$7200(this.bar, this.bar.pageNum);
+        this.bar.setProgressFraction(this.bar.pageNum, false);
         // The callback gets the raw SeekBar progress, not the page number.
         if (this.reportProgress && this.bar.seekCallback != null) {
             this.bar.seekCallback.onSeek(0, seekBar.getProgress());
         }
         if (this.bar.useToggle) {
-            ScrollableIndicatorBar.access$7000(this.bar, false);
+            this.bar.updateNightMode(false);
             ScreenSettingsHelper.applyKeepAwake(false);
         }
     }

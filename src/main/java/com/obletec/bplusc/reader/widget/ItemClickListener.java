@@ -17,7 +17,7 @@ final class ItemClickListener
 	public final void onClick(View paramView)
 	{
 		// The view's tag must be a ReaderAction or null, or the cast throws ClassCastException.
-		AbsScrollableIndicatorBar.access$7400(this.bar, (ReaderAction)paramView.getTag());
+		this.bar.selectItem((ReaderAction)paramView.getTag());
 		if (this.bar.settingListener != null)
 		{
 			ReaderSettingListener listener = this.bar.settingListener;

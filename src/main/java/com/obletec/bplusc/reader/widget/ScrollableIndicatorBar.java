@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.util.EventRecorder;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.util.TrackHelper;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.SeekbarPlus;
 import com.evnoto.client.R;
@@ -58,8 +59,8 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	}
 
 	void recordEvent(String key, String value) {
-		EventRecorder.prepare();
-		EventRecorder.record(context, key, value);
+		TrackHelper.getInstance();
+		TrackHelper.onEvent(context, key, value);
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	 * when there is only one page. Pages at or past the last map to max, and current is clamped
 	 * before labeling.
 	 */
-	private void setProgressFraction(int current, boolean flag) {
+	void setProgressFraction(int current, boolean flag) {
 		Logger.error("ComicReader",
 				"into ScrollableIndicatorBar setProgress_frac() curPage="
 						+ current);
@@ -158,7 +159,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 		// echoed back.
 		if (pageSwitchListener != null && !flag) {
 			Logger.debug("ScrollableIndicatorBar", "notifyScrollChange");
-			pageSwitchListener.onScrollChange(current, 0);
+			pageSwitchListener.onPageChanged(current, 0);
 		}
 	}
 
@@ -181,6 +182,17 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 				labelBView.setVisibility(GONE);
 			}
 		}
+	}
+
+	/**
+	 * The restore button goes back to the page the reader was on.
+	 */
+	public final void setRestoreEnabled(boolean enabled) {
+		setButtonEnabled(ReaderAction.RESETBUTTON, enabled);
+	}
+
+	public final void setUseToggle(boolean useToggle) {
+		this.useToggle = useToggle;
 	}
 
 	/**

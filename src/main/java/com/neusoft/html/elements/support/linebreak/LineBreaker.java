@@ -632,7 +632,7 @@ public class LineBreaker {
 					textChars[i], extent, paint);
 			charBox.item = charNode;
 			charBox.setWidth(boxTobeLayout.width);
-			charNode.alignment = alignment;
+			charNode.floatType = alignment;
 			// 实现针对每个字的垂直处理
 			lineBoxNode.addFloat(alignment, charNode, charBox, true);
 		}

@@ -165,7 +165,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                         noteDataParams.putString("noteContent", noteContent);
                         // The result comes back to resultHandler with what 88.
                         UpdateUserNotePresenter updateUserNotePresenter = new UpdateUserNotePresenter(resultHandler);
-                        updateUserNotePresenter.execute(noteDataParams);
+                        updateUserNotePresenter.sendRequest(noteDataParams);
                         Logger.debug("CMActivity", "sendGetUpdateUserNoteRequest");
                         break;
                 }
@@ -259,7 +259,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
         addUserNotesParams.putString("quote", quote);
         addUserNotesParams.putString("content", escapedContent);
         addUserNotesParams.putString("noteContent", noteContent);
-        addUserNotesPresenter.execute(addUserNotesParams);
+        addUserNotesPresenter.sendRequest(addUserNotesParams);
         Logger.debug("CMActivity", "zxc sendAddUserNoteRequest() quoteCount = " + digest.length() + " contentContent = " + content.length());
     }
     
@@ -284,7 +284,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                 deleteNoteDataParams.putString("contentId", contentId);
                 deleteNoteDataParams.putString("noteId", id);
                 NoteDataLoader noteDataLoader = new NoteDataLoader(resultHandler);
-                noteDataLoader.execute(deleteNoteDataParams);
+                noteDataLoader.sendRequest(deleteNoteDataParams);
                 Logger.debug("CMActivity", "sendGetDeleteUserNoteRequest");
                 return true;
             }

@@ -87,15 +87,15 @@ final class BookChapterListAdapter extends BaseAdapter
                 // applied.
                 view = page.inflater.inflate(R.layout.book_title_chapter_item, null);
                 holder = new ChapterItemHolder(chapterItem.getType());
-                holder.textView = (TextView) view.findViewById(R.id.block_separator_comm);
+                holder.titleView = (TextView) view.findViewById(R.id.block_separator_comm);
 
                 view.setTag(holder);
             }
             holder.bind(chapterItem);
 
-            if (holder.textView != null)
+            if (holder.titleView != null)
             {
-                holder.textView.setText(chapterItem.getTitle());
+                holder.titleView.setText(chapterItem.getName());
             }
             break;
 
@@ -112,15 +112,15 @@ final class BookChapterListAdapter extends BaseAdapter
             {
                 view = page.inflater.inflate(R.layout.book_title_chapter_item, null);
                 holder = new ChapterItemHolder(chapterItem.getType());
-                holder.textView = (TextView) view.findViewById(R.id.block_separator_comm);
+                holder.titleView = (TextView) view.findViewById(R.id.block_separator_comm);
 
                 view.setTag(holder);
             }
             holder.bind(chapterItem);
 
-            if (holder.textView != null)
+            if (holder.titleView != null)
             {
-                holder.textView.setText(chapterItem.getTitle());
+                holder.titleView.setText(chapterItem.getName());
             }
             break;
 
@@ -140,8 +140,8 @@ final class BookChapterListAdapter extends BaseAdapter
             {
                 view = page.inflater.inflate(R.layout.book_lastest_chapter_ite, null);
                 holder = new ChapterItemHolder(chapterItem.getType());
-                holder.textView = (TextView) view.findViewById(R.id.text);
-                holder.timeView = (TextView) view.findViewById(R.id.updatetime);
+                holder.titleView = (TextView) view.findViewById(R.id.text);
+                holder.updateTimeView = (TextView) view.findViewById(R.id.updatetime);
                 holder.iconView = (ImageView) view.findViewById(R.id.icon);
 
                 view.setTag(holder);
@@ -151,11 +151,11 @@ final class BookChapterListAdapter extends BaseAdapter
             // spaces, e.g. "5  Chapter 12".
             if (lastestChapter.latestChapterPrice == null)
             {
-                holder.textView.setText(lastestChapter.latestChapterName);
+                holder.titleView.setText(lastestChapter.latestChapterName);
             }
             else
             {
-                holder.textView.setText(lastestChapter.latestChapterPrice
+                holder.titleView.setText(lastestChapter.latestChapterPrice
                         + "  " + lastestChapter.latestChapterName);
             }
 
@@ -163,18 +163,18 @@ final class BookChapterListAdapter extends BaseAdapter
             // text when it is null.
             if (lastestChapter.latestChapterProductId != null)
             {
-                holder.timeView
+                holder.updateTimeView
                         .setText("更新时间：" + lastestChapter.latestChapterProductId);
             }
             else
             {
-                holder.timeView.setText("缺省更新时间");
+                holder.updateTimeView.setText("缺省更新时间");
             }
 
             holder.bind(chapterItem);
             holder.iconView.setImageResource(R.drawable.cmcc_reader_icon_new);
-            holder.timeView.setTextColor(page.normalTextColor);
-            holder.textView.setTextColor(page.normalTextColor);
+            holder.updateTimeView.setTextColor(page.normalTextColor);
+            holder.titleView.setTextColor(page.normalTextColor);
             break;
 
         // Both types share the "more chapters" layout; the holder type still keeps them apart when
@@ -190,17 +190,17 @@ final class BookChapterListAdapter extends BaseAdapter
             {
                 view = page.inflater.inflate(R.layout.chapterlistview_more_chapter_block, null);
                 holder = new ChapterItemHolder(chapterItem.getType());
-                holder.textView = (TextView) view.findViewById(R.id.more_chapter_text);
+                holder.titleView = (TextView) view.findViewById(R.id.more_chapter_text);
 
                 view.setTag(holder);
             }
 
             holder.bind(chapterItem);
 
-            if (holder.textView != null)
+            if (holder.titleView != null)
             {
-                holder.textView.setText(chapterItem.getTitle());
-                holder.textView.setTextColor(page.normalTextColor);
+                holder.titleView.setText(chapterItem.getName());
+                holder.titleView.setTextColor(page.normalTextColor);
             }
             break;
 
@@ -216,15 +216,15 @@ final class BookChapterListAdapter extends BaseAdapter
             {
                 view = page.inflater.inflate(R.layout.book_chapter_list_item, null);
                 holder = new ChapterItemHolder(chapterItem.getType());
-                holder.textView = (TextView) view.findViewById(R.id.book_chapter_list_item_text);
+                holder.titleView = (TextView) view.findViewById(R.id.book_chapter_list_item_text);
                 holder.freeView = (TextView) view.findViewById(R.id.book_chapter_list_item_free);
 
                 view.setTag(holder);
             }
 
-            if (holder.textView != null)
+            if (holder.titleView != null)
             {
-                holder.textView.setText(chapterItem.getTitle());
+                holder.titleView.setText(chapterItem.getName());
                 // Ids are compared ignoring case. Only the row matching the page's current chapter
                 // gets the highlight colour. Every other row has its colour reset, because a
                 // recycled view may still carry the highlight.
@@ -232,11 +232,11 @@ final class BookChapterListAdapter extends BaseAdapter
                         && page.currentChapterId.equalsIgnoreCase(chapterItem.getId()))
                 {
                     // highlight the current chapter
-                    holder.textView.setTextColor(page.highlightTextColor);
+                    holder.titleView.setTextColor(page.highlightTextColor);
                 }
                 else
                 {
-                    holder.textView.setTextColor(page.normalTextColor);
+                    holder.titleView.setTextColor(page.normalTextColor);
                 }
             }
 

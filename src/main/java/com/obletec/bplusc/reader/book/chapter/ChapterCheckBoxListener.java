@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.reader.DownloadInfo;
-import com.obletec.bplusc.reader.DownloadMode;
+import com.obletec.bplusc.httpservice.download.DownloadMode;
 
 /**
  * Checkbox listener for chapter selection.
@@ -32,8 +32,8 @@ final class ChapterCheckBoxListener implements View.OnClickListener {
         downloadInfo.clearPaused();
         downloadInfo.setFileName(layout.bookFileName);
         downloadInfo.setMd5(layout.bookMd5);
-        downloadInfo.contentId = info.getChapterId();
-        downloadInfo.setPath(info.getTitle());
+        downloadInfo.contentId = info.getId();
+        downloadInfo.setPath(info.getName());
         downloadInfo.setToken(layout.bookToken);
 
         // checkedItems records only checked positions; unchecking deletes the entry.

@@ -30,7 +30,7 @@ final class ChapterCommonItemClickListener implements AdapterView.OnItemClickLis
         // Positions outside the list are ignored; only types 1 and 3 select a chapter.
         if (layout.chapters != null && layout.chapters.size() > position) {
             ChapterListRsp_ChapterInfo item = layout.chapters.get(position);
-            switch (item.getItemType()) {
+            switch (item.getType()) {
             case 1:
             case 3:
                 // Reads by row id rather than position, so the adapter's ids must equal list

@@ -47,9 +47,9 @@ final class ChapterItemClickListener implements View.OnClickListener {
 
         // Item types: 1 latest chapter, 3 chapter, 4 load previous, 5 load next; any other type
         // does nothing.
-        switch (item.getItemType()) {
+        switch (item.getType()) {
         case 1: // latest chapter
-            tmpChapterId = ((ChapterListRsp_LastestChapter)item).getChapterId();
+            tmpChapterId = ((ChapterListRsp_LastestChapter)item).getId();
             // The reader opens only when both content and chapter IDs are non-empty; the block ID
             // is fixed at "-1" and the chapter number at 0. The owner must implement BookNoteOwner
             // or the cast throws.
@@ -63,13 +63,13 @@ final class ChapterItemClickListener implements View.OnClickListener {
                 intent.putExtra("AUTHOR_NAME_TAG", layout.authorName);
                 intent.putExtra("BIG_LOGO_TAG", layout.bigLogoUrl);
                 intent.putExtra("isFromChaterList", true);
-                ((BookNoteOwner)layout.owner).openReader();
-                ((BookNoteOwner)layout.owner).openReader(intent);
+                ((BookNoteOwner)layout.owner).onChapterListClose();
+                ((BookNoteOwner)layout.owner).turnToChapter(intent);
             }
             break;
         case 3: // chapter
            tmpContentId = layout.contentId;
-           tmpChapterId = ((ChapterItem)item).getChapterId();
+           tmpChapterId = ((ChapterItem)item).getId();
            if (tmpContentId != null && tmpContentId.length() != 0
                   && tmpChapterId != null && tmpChapterId.length() != 0) {
               intent = new Intent();
@@ -80,19 +80,19 @@ final class ChapterItemClickListener implements View.OnClickListener {
               intent.putExtra("AUTHOR_NAME_TAG", layout.authorName);
               intent.putExtra("BIG_LOGO_TAG", layout.bigLogoUrl);
               intent.putExtra("isFromChaterList", true);
-              ((BookNoteOwner)layout.owner).openReader();
-              ((BookNoteOwner)layout.owner).openReader(intent);
+              ((BookNoteOwner)layout.owner).onChapterListClose();
+              ((BookNoteOwner)layout.owner).turnToChapter(intent);
            }
            break;
         case 4: // load previous
            // Paging entries are forwarded only when a load listener is set.
            if (layout.loadListener != null) {
-              layout.loadListener.loadPrevious();
+              layout.loadListener.onRefresh();
            }
            break;
         case 5: // load next
            if (layout.loadListener != null) {
-              layout.loadListener.loadNext();
+              layout.loadListener.onLoadMore();
            }
            break;
         default:

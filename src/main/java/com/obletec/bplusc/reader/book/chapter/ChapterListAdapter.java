@@ -47,10 +47,10 @@ final class ChapterListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ChapterItem item = layout.items.get(position);
-		switch (item.getItemType()) {
+		switch (item.getType()) {
 		case 1: { // latest chapter
 			ChapterListRsp_LastestChapter v = (ChapterListRsp_LastestChapter) item;
-			int itemtype = item.getItemType();
+			int itemtype = item.getType();
 			// Recycled views must carry a ChapterItemHolder tag, or this cast throws.
 			if (convertView == null
 					|| ((ChapterItemHolder) convertView.getTag()).itemType != itemtype) {
@@ -58,7 +58,7 @@ final class ChapterListAdapter extends BaseAdapter {
 						R.layout.book_lastest_chapter_ite, null);
 
 				ChapterItemHolder holder = new ChapterItemHolder(
-						item.getItemType());
+						item.getType());
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.text);
 				holder.updateTimeView = (TextView) convertView
@@ -96,13 +96,13 @@ final class ChapterListAdapter extends BaseAdapter {
 			break;
 		case 4:
 		case 5: { // load previous / load next
-			int itemType = item.getItemType();
+			int itemType = item.getType();
 			if (convertView == null
 					|| ((ChapterItemHolder) convertView.getTag()).itemType != itemType) {
 				convertView = layout.inflater.inflate(
 						R.layout.chapterlistview_more_chapter_block, null);
 				ChapterItemHolder holder = new ChapterItemHolder(
-						item.getItemType());
+						item.getType());
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.more_chapter_text);
 				holder.lineView = (TextView) convertView
@@ -126,7 +126,7 @@ final class ChapterListAdapter extends BaseAdapter {
 			((ChapterItemHolder) convertView.getTag()).bind(item);
 
 			if (((ChapterItemHolder) convertView.getTag()).titleView != null) {
-				((ChapterItemHolder) convertView.getTag()).titleView.setText(item.getTitle());
+				((ChapterItemHolder) convertView.getTag()).titleView.setText(item.getName());
 				((ChapterItemHolder) convertView.getTag()).titleView.setTextColor(layout.textColor);
 			}
 		}
@@ -141,7 +141,7 @@ final class ChapterListAdapter extends BaseAdapter {
 				convertView = layout.inflater.inflate(
 						R.layout.book_title_chapter_item, null);
 				ChapterItemHolder holder = new ChapterItemHolder(
-						item.getItemType());
+						item.getType());
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.block_separator_comm);
 				holder.lineView = convertView.findViewById(R.id.interal_line);
@@ -163,19 +163,19 @@ final class ChapterListAdapter extends BaseAdapter {
 			((ChapterItemHolder) convertView.getTag()).bind(item);
 
 			if (((ChapterItemHolder) convertView.getTag()).titleView != null) {
-				((ChapterItemHolder) convertView.getTag()).titleView.setText(item.getTitle());
+				((ChapterItemHolder) convertView.getTag()).titleView.setText(item.getName());
 			}
 		}
 			break;
         case 3: { // chapter
-           int itemtype = item.getItemType();
+           int itemtype = item.getType();
            if (convertView == null
                  || ((ChapterItemHolder) convertView.getTag()).itemType != itemtype) {
               convertView = layout.inflater.inflate(
                     R.layout.book_chapter_list_item, null);
 
               ChapterItemHolder holder = new ChapterItemHolder(
-                    item.getItemType());
+                    item.getType());
               holder.titleView = (TextView) convertView
                     .findViewById(R.id.book_chapter_list_item_text);
               holder.freeView = (TextView) convertView
@@ -186,12 +186,12 @@ final class ChapterListAdapter extends BaseAdapter {
            }
 
            if (((ChapterItemHolder) convertView.getTag()).titleView != null) {
-              ((ChapterItemHolder) convertView.getTag()).titleView.setText(item.getTitle());
+              ((ChapterItemHolder) convertView.getTag()).titleView.setText(item.getName());
               // The current chapter, matched ignoring case, gets the highlight colour; every other
               // row is reset to the normal colour because a recycled row may still be highlighted.
               if (layout.currentChapterId != null
                     && layout.currentChapterId
-                          .equalsIgnoreCase(item.getChapterId())) {
+                          .equalsIgnoreCase(item.getId())) {
                  ((ChapterItemHolder) convertView.getTag()).titleView
                        .setTextColor(layout.highlightColor);
               } else {

@@ -448,11 +448,11 @@ public final class ChapterListCache
                         ChapterListRsp_ChapterInfo chapterInfo = (ChapterListRsp_ChapterInfo) chapter;
                         xmlDoc.append("<ChapterInfo>");
                         xmlDoc.append("<chapterID>");
-                        xmlDoc.append(chapterInfo.getChapterId());
+                        xmlDoc.append(chapterInfo.getId());
                         xmlDoc.append("</chapterID>");
 
                         xmlDoc.append("<chapterName>");
-                        xmlDoc.append(chapterInfo.getChapterTitle());
+                        xmlDoc.append(chapterInfo.getName());
                         xmlDoc.append("</chapterName>");
 
                         xmlDoc.append("<type>");

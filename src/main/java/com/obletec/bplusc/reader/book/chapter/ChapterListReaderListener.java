@@ -14,7 +14,7 @@ final class ChapterListReaderListener implements ChapterListListener
         this.activity = activity;
     }
 
-    public void onReady()
+    public void onRefresh()
     {
     }
 

@@ -58,7 +58,7 @@ public final class ContactLoader {
 						// 设置联系人信息
 						ci.setName(name);
 						ci.setPhotoId(imageId);
-						ci.setNumber(number);
+						ci.setPhone(number);
 						ci.setHidden(false);
 						ci.setSelected(false);
 						contacts.add(ci);
@@ -103,7 +103,7 @@ public final class ContactLoader {
 				JSONObject js = ret.getJSONObject(i - 1);
 				ContactInfo ci = new ContactInfo(context);
 				ci.setName(js.getString("name"));
-				ci.setNumber(js.getString("phone"));
+				ci.setPhone(js.getString("phone"));
 				recents.add(ci);
 			}
 		} catch (JSONException e) {
@@ -114,11 +114,11 @@ public final class ContactLoader {
 		for (int i = 0; i < recents.size(); i++) {
 			for (int j = 0; j < contacts.size(); j++) {
 				String name = ((ContactInfo) recents.get(i)).getName();
-				String number = ((ContactInfo) recents.get(i)).getNumber();
+				String number = ((ContactInfo) recents.get(i)).getPhone();
 				number = number
 						.replaceAll("\\s*", "");
 				if (((ContactInfo) contacts.get(j)).getName().equalsIgnoreCase(name)
-						&& ((ContactInfo) contacts.get(j)).getNumber().equalsIgnoreCase(number)) {
+						&& ((ContactInfo) contacts.get(j)).getPhone().equalsIgnoreCase(number)) {
 					results.add(contacts.get(j));
 					break;
 				}

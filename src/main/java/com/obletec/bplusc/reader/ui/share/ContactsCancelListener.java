@@ -12,6 +12,6 @@ final class ContactsCancelListener implements Cancellable {
 	}
 	@Override
 	public final void cancel() {
-		ContactsActivity.access$7500(activity);
+		ContactsActivity.cancelLoading(activity);
 	}
 }

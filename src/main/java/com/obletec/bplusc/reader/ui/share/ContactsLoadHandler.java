@@ -42,12 +42,12 @@ final class ContactsLoadHandler extends Handler{
 								String name = activity.selectedContacts
 										.get(i).getName();
 								String number = activity.selectedContacts
-										.get(i).getNumber();
+										.get(i).getPhone();
 								for (int j = 0; j < activity.contacts
 										.size(); j++) {
 									if (activity.contacts.get(j).getName()
 											.equalsIgnoreCase(name)
-											&& activity.contacts.get(j).getNumber()
+											&& activity.contacts.get(j).getPhone()
 													.equalsIgnoreCase(number)) {
 										activity.contacts
 												.get(j)
@@ -66,13 +66,13 @@ final class ContactsLoadHandler extends Handler{
 								String name = activity.selectedContacts
 										.get(i).getName();
 								String number = activity.selectedContacts
-										.get(i).getNumber();
+										.get(i).getPhone();
 
 								for (int j = 0; j < activity.recentContacts
 										.size(); j++) {
 									if (activity.recentContacts.get(j).getName()
 											.equalsIgnoreCase(name)
-											&& activity.recentContacts.get(j).getNumber()
+											&& activity.recentContacts.get(j).getPhone()
 													.equalsIgnoreCase(number)) {
 										activity.recentContacts.get(j).setSelected(true);
 									}
@@ -81,9 +81,9 @@ final class ContactsLoadHandler extends Handler{
 						}
 
 					}
-					ContactsActivity.access$9600(activity);
+					ContactsActivity.showContacts(activity);
 				} else if (activity.pageFrom == 2 && activity.contacts != null) {
-					ContactsActivity.access$9600(activity);
+					ContactsActivity.showContacts(activity);
 				}
 				// 取消加载动画
 				activity.dismissDialog();

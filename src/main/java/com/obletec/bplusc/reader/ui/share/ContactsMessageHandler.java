@@ -77,7 +77,7 @@ final class ContactsMessageHandler extends Handler {
 				if (activity.presenter != null) {
 					// The old presenter is destroyed before it is replaced, so only one
 					// descriptions request is ever live.
-					activity.presenter.destroy();
+					activity.presenter.release();
 					activity.presenter = null;
 				}
 

@@ -15,12 +15,12 @@ final class RecipientRemoveListener implements View.OnClickListener {
 		// 获取点击移除联系人name和number
 		ContactInfo ci = (ContactInfo) v.getTag();
 		String selectedName = ci.getName();
-		String selectedNumber = ci.getNumber();
+		String selectedNumber = ci.getPhone();
 
 		for (int i = 0; i < activity.selectedContacts.size(); i++) {
 			// 移除点击ImageView所属联系人
 			if (activity.selectedContacts.get(i).getName().equalsIgnoreCase(selectedName)
-					&& activity.selectedContacts.get(i).getNumber()
+					&& activity.selectedContacts.get(i).getPhone()
 							.equalsIgnoreCase(selectedNumber)) {
 				activity.selectedContacts.remove(i);
 				break;

@@ -25,25 +25,25 @@ final class SendResultHandler extends Handler {
 		String resultCode = String.valueOf(msg.arg1);
 		// Once contactsLoaded is set, every result only closes the progress dialog.
 		if (activity.contactsLoaded) {
-			activity.dismissDialog();
+			ShareSMSActivity.dismissPopup(activity);
 			return;
 		}
 		// what 0 carries no request to handle.
 		if (requestCode == 0 || resultCode == null) {
-			activity.dismissDialog();
+			ShareSMSActivity.dismissPopup(activity);
 			return;
 		}
 		// 这两种错误码交由错误对话框处理
 		if (resultCode.equalsIgnoreCase("-1")
 				|| resultCode.equalsIgnoreCase("7071")) {
-			activity.dismissDialog();
+			ShareSMSActivity.dismissPopup(activity);
 			if (!ErrorDialog.dismissDialogs(activity.getBaseContext())) { 
 				ErrorDialog dialog = new ErrorDialog(activity.getBaseContext()); 
 				dialog.handleError(resultCode, new SendRetryCallback(this, requestCode)
 						);
 			}
 		} else if (resultCode.equals("-2")) {
-			activity.dismissDialog();
+			ShareSMSActivity.dismissPopup(activity);
 			String message = ErrorMessages
 					.getMessage(resultCode);
 			ToastUtil.showToastWithDuration(activity.getBaseContext(), message,
@@ -57,21 +57,21 @@ final class SendResultHandler extends Handler {
 					// Code 0 with a null body is reported as a network error and returns before
 					// startSendService.
 					if (response == null) {
-						activity.dismissDialog();
+						ShareSMSActivity.dismissPopup(activity);
 						ToastUtil.showToastWithDuration(activity
 								.getBaseContext(), activity.getString(
 								R.string.network_error_hint),
 								Toast.LENGTH_LONG);
 						return;
 					} else {
-						activity.dismissDialog();
-						activity.parseResponeData(response);
+						ShareSMSActivity.dismissPopup(activity);
+						ShareSMSActivity.handleShareLink(activity, response);
 					}
 									
 					activity.startSendService();					
 				} else {
 					// Other codes show their mapped message only when it is non-empty.
-					activity.dismissDialog();
+					ShareSMSActivity.dismissPopup(activity);
 					String error = ErrorMessages
 							.getMessage(resultCode);
 					if (error != null && !"".equals(error)) {

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.presenter.ShareLinkPresenter;
-import com.obletec.bplusc.presenter.data.ResponseData;
-import com.obletec.bplusc.presenter.data.ResponseNode;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.presenter.media.ShareLinkParser;
 import com.obletec.bplusc.presenter.model.recommendTran;
 import com.obletec.bplusc.util.IntentKeys;
@@ -64,7 +64,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
     TextView countText;
 
     // 选择的发送对象列表
-    ArrayList selectedContacts;
+    ArrayList<ContactInfo> selectedContacts;
     
     //最近联系人列表
     private ArrayList recentContacts; //ContactInfo(String, String)
@@ -74,7 +74,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
 
     ListView searchListView;
 
-    SearchListAdapter searchAdapter;
+    SmsSearchAdapter searchAdapter;
 
     LinearLayout selectedLayout;
     
@@ -229,7 +229,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
         contactInput.setOnKeyListener(new SmsEnterKeyListener(this));
         contactInput.addTextChangedListener(new PhoneNumberWatcher(this));
         
-        searchAdapter = new SearchListAdapter(this.getBaseContext());
+        searchAdapter = new SmsSearchAdapter(this.getBaseContext());
         searchListView.setAdapter(searchAdapter);
         searchListView.setOnItemClickListener(new SmsContactClickListener(this));
         searchListView.setOnScrollListener(new SearchListScrollListener(this));
@@ -582,7 +582,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
                 // The current selection goes to the picker as "selected"; the answer comes back in
                 // onActivityResult.
                 Intent intent = new Intent(this.getBaseContext(), ContactsActivity.class);
-                intent.putExtra("selected", selectedContacts);
+                intent.putParcelableArrayListExtra("selected", selectedContacts);
                 intent.putExtra("page_from", 1);
                 this.startActivityForResult(intent, REQUEST_PICK_RECIPIENT);
                 break;
@@ -655,7 +655,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
         si.putExtra("contentId", contentId);
         si.putExtra("catalogId", catalogId);
         si.putExtra("shareContent",shareContent);
-        si.putExtra("result",selectedContacts);
+        si.putParcelableArrayListExtra("result", selectedContacts);
         si.putExtra("shareObj", shareObj);
         if (contactNumber != null) {
             si.putExtra("contact", contactNumber);

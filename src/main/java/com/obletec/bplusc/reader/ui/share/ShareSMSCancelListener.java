@@ -14,6 +14,6 @@ final class ShareSMSCancelListener implements Cancellable {
 
 	@Override
 	public final void cancel() {
-		ShareSMSActivity.access$7100(activity);
+		ShareSMSActivity.markContactsLoaded(activity);
 	}
 }

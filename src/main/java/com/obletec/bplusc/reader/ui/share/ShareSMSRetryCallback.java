@@ -30,12 +30,12 @@ final class ShareSMSRetryCallback implements ResendRequestCallback {
 			}
 		} else {
 			if (requestCode == 115) {
-				// On failure, share type "5" falls back to a QR code built from shareUrl; other
+				// On failure, share type "5" falls back to a QR code built from defaultUrl; other
 				// types close the screen, with a network toast unless the password is missing.
 				if (host.activity.shareType.equalsIgnoreCase("5")) {
 					Bitmap mQRBitmap = host.activity
-							.createQRCode(host.activity.shareUrl);
-					host.activity.qrCodeView
+							.createQrBitmap(host.activity.defaultUrl);
+					host.activity.qrImageView
 							.setBackgroundDrawable(new BitmapDrawable(mQRBitmap));
 				} else {
 					if (!LoginModel.getOrCreate().isPasswordMissing()) {

@@ -37,8 +37,8 @@ final class SmsContactClickListener implements
 		for (int i = 0; i < activity.selectedContacts.size(); i++) {
 			if (activity.selectedContacts.get(i).getName()
 					.equalsIgnoreCase(ci.getName())
-					&& activity.selectedContacts.get(i).getNumber()
-							.equalsIgnoreCase(ci.getNumber())) {
+					&& activity.selectedContacts.get(i).getPhone()
+							.equalsIgnoreCase(ci.getPhone())) {
 				activity.selectedContacts.remove(i);
 			}
 		}

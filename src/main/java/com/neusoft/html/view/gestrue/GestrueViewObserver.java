@@ -1,0 +1,4 @@
+package com.neusoft.html.view.gestrue;
+
+public interface GestrueViewObserver {
+}

@@ -1,0 +1,62 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.database.form.DownloadRecord;
+import com.obletec.bplusc.fasciclemanagement.FascicleAdapter;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 书架搜索结果中的分册书：列出已下载的分册，点击打开（文件不存在时提示）
+ */
+public class LocalSearchResultFascicleActivity extends CMActivity {
+
+    Context context;
+    FascicleAdapter fascicleAdapter;
+    private DownloadItem book;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        book = (DownloadItem) getIntent().getSerializableExtra("DownloadData");
+        List fascicles = new ArrayList();
+        if (book != null) {
+            List records = DownloadDao2.getInstance().getFascicles(book.contentId);
+            for (int i = 0; records != null && i < records.size(); i++) {
+                DownloadRecord record = (DownloadRecord) records.get(i);
+                DownloadItem item = new DownloadItem();
+                item.contentId = book.contentId;
+                item.contentType = book.contentType;
+                item.cdnUrl = book.cdnUrl;
+                item.checksum = record.fascicleName;
+                item.fileName = record.fascicleName;
+                item.categoryName = record.filePath;
+                item.format = record.fascicleId;
+                item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
+                fascicles.add(item);
+            }
+            setTitleBarText(book.checksum);
+        }
+        fascicleAdapter = new FascicleAdapter(this, fascicles);
+        ListView listView = new ListView(this);
+        listView.setAdapter(fascicleAdapter);
+        listView.setOnItemClickListener(new FascicleItemClickListener(this));
+        setContentView(listView);
+    }
+
+    /**
+     * 分册文件存在：打开阅读
+     */
+    final void onFascicleFileExists(DownloadItem fascicle) {
+        new LocalBookShelfUtil(this).startDownloadReader(fascicle);
+    }
+}

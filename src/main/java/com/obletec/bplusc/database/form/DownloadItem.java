@@ -1,0 +1,313 @@
+package com.obletec.bplusc.database.form;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 下载项: 一本书(或插件、报纸等)的下载记录, 对应download表的一行
+ */
+public class DownloadItem implements Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String a;
+
+    public long addTime;
+
+    public List<DownloadRecord> alFascicles;
+
+    public String albumId;
+
+    public String author;
+
+    public String authorName;
+
+    public boolean autoRetry;
+
+    public boolean bAutoRetry;
+
+    public boolean bDeleted;
+
+    public boolean bEnabled;
+
+    public boolean bHidden;
+
+    public boolean bLocked;
+
+    public boolean bSkipOffline;
+
+    public boolean bVisible;
+
+    public boolean batchHasMore;
+
+    public String bigLogo;
+
+    public String bookId;
+
+    public String bookName;
+
+    public String bookType;
+
+    public String cachePath;
+
+    public String categoryName;
+
+    public String cdnUrl;
+
+    public String chapterId;
+
+    public int chapterIndex;
+
+    public String chapterName;
+
+    public int chapterNum;
+
+    public int chargeMode;
+
+    public String checksum;
+
+    public boolean completed;
+
+    public String contentId;
+
+    public String contentName;
+
+    public String contentType;
+
+    public String coverImagePath;
+
+    public String coverKey;
+
+    public String coverPath;
+
+    public String coverUrl;
+
+    public long createTime;
+
+    public boolean deleted;
+
+    public String desc;
+
+    public String description;
+
+    public String displayName;
+
+    public int downloadSize;
+
+    public int downloadState;
+
+    public int downloadStatus;
+
+    public long downloadTime;
+
+    public String downloadType;
+
+    public String downloadUrl;
+
+    public List<DownloadRecord> downloadedChapters;
+
+    public long downloadedSize;
+
+    public boolean downloading;
+
+    public int drmType;
+
+    public boolean enabled;
+
+    public String encryptKey;
+
+    public boolean encrypted;
+
+    public long endTime;
+
+    public int errorCode;
+
+    public String ext;
+
+    public String extInfo;
+
+    public String extraInfo;
+
+    public List<DownloadRecord> fascicles;
+
+    public String fasciculeStatus;
+
+    public String fileName;
+
+    public String filePath;
+
+    public long fileSize;
+
+    public boolean finished;
+
+    public boolean firstOfBatch;
+
+    public String folderId;
+
+    public String format;
+
+    public boolean hidden;
+
+    public int iChapterSeq;
+
+    public String iContentType;
+
+    public int iPageSeq;
+
+    public int iStatus;
+
+    public String iconUrl;
+
+    public int id;
+
+    public String imagePath;
+
+    public String imageUri;
+
+    public String imageUrl;
+
+    public String initial;
+
+    public String language;
+
+    public int lastReadPosition;
+
+    public String localPath;
+
+    public boolean locked;
+
+    public String md5;
+
+    public boolean migrated;
+
+    public String mimeType;
+
+    public String name;
+
+    public boolean noSpace;
+
+    public boolean notifyProgress;
+
+    public int page;
+
+    public int pageNumber;
+
+    public String path;
+
+    public boolean paused;
+
+    public boolean pausedBefore;
+
+    public String percent;
+
+    public String pluginId;
+
+    public int pluginType;
+
+    public int position;
+
+    public String presentFlag;
+
+    public String presetFlag;
+
+    public int priority;
+
+    public int progress;
+
+    public int readPosition;
+
+    public String readProgress;
+
+    public String recordType;
+
+    public List<DownloadRecord> records;
+
+    public String remark;
+
+    public String remoteId;
+
+    public String resourceUrl;
+
+    public String sChapterTileOfSegments;
+
+    public String sContentID;
+
+    public String sDownloadCount;
+
+    public String sFileLocalPath;
+
+    public String sOfflineVersion;
+
+    public List<DownloadRecord> segments;
+
+    public boolean selected;
+
+    public boolean sendNotice;
+
+    public String serialNo;
+
+    public String size;
+
+    public String sizeText;
+
+    public boolean skipNotify;
+
+    public String smallCoverUrl;
+
+    public int sortIndex;
+
+    public String source;
+
+    public String speed;
+
+    public boolean startOfBatch;
+
+    public long startTime;
+
+    public int state;
+
+    public int status;
+
+    public int stealFlag;
+
+    public boolean storageFull;
+
+    public String summary;
+
+    public String tag;
+
+    public com.obletec.bplusc.httpservice.request.DownloadAction taskInfo;
+
+    public String thumbnail;
+
+    public String title;
+
+    public long totalBytes;
+
+    public String totalSize;
+
+    public String transactionId;
+
+    public int type;
+
+    public int typeIndex;
+
+    public int updateFlag;
+
+    public long updateOrder;
+
+    public String uri;
+
+    public String url;
+
+    public boolean vip;
+
+    public boolean visible;
+
+    public boolean wifiOnly;
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

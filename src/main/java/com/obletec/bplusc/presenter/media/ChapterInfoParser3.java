@@ -1,0 +1,25 @@
+package com.obletec.bplusc.presenter.media;
+
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ResponseData;
+
+/**
+ * 解析重新获取的章节信息（getReloadChapterInfo），字段与getChapterInfo2相同
+ */
+public final class ChapterInfoParser3
+{
+    private final ResponseData responseData;
+
+    public ChapterInfoParser3(ResponseData responseData)
+    {
+        this.responseData = responseData;
+    }
+
+    /**
+     * @return 章节信息；响应中没有章节时为null
+     */
+    public ChapterInfo2Rsp parse()
+    {
+        return ChapterInfoParser2.parse(responseData);
+    }
+}

@@ -1,0 +1,109 @@
+package com.obletec.bplusc.presenter.nativerequest;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
+import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.util.StringUtil;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 删除一个书签
+ */
+public class deleteBookmark extends NativeRequest
+{
+    private static final long serialVersionUID = 1L;
+
+    private String mBookmarkId;
+
+    /**
+     * 自定义请求头（Bundle中的"hesders"或"headers"）
+     */
+    private HashMap mHeaders;
+
+    @Override
+    public void setRequestParams(Bundle bundle)
+    {
+        mBookmarkId = bundle.getString("bookmarkId");
+        mHeaders = (HashMap) bundle.getSerializable("hesders");
+        if (mHeaders == null)
+        {
+            mHeaders = (HashMap) bundle.getSerializable("headers");
+        }
+    }
+
+    @Override
+    protected void addCustomHeaders(Map headers)
+    {
+        if (mHeaders != null)
+        {
+            headers.putAll(mHeaders);
+        }
+    }
+
+    /**
+     * 参数为null的元素不写出，文本按XML转义
+     */
+    @Override
+    public String getXMLParam()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(REQUEST_COMMON_HEADER);
+        sb.append("<DeleteBookmarkReq>");
+        appendElement(sb, "bookmarkId", mBookmarkId);
+        sb.append("</DeleteBookmarkReq>");
+        sb.append(REQUEST_COMMON_TAIL);
+        return sb.toString();
+    }
+
+    private static void appendElement(StringBuilder sb, String tag, String value)
+    {
+        if (value != null)
+        {
+            sb.append("<").append(tag).append(">");
+            sb.append(StringUtil.escapeXml(value));
+            sb.append("</").append(tag).append(">");
+        }
+    }
+
+    @Override
+    public String getRequestURL()
+    {
+        return null;
+    }
+
+    @Override
+    public int getRequestType()
+    {
+        return HttpRequestConfig.TYPE_POST;
+    }
+
+    @Override
+    public DownloadAction getRequestMsgType()
+    {
+        return DownloadAction.GENERALIZATION_HTTP;
+    }
+
+    /**
+     * 参数相同的请求相等，请求头不参与比较
+     */
+    @Override
+    public int hashCode()
+    {
+        return Arrays.hashCode(new Object[] { mBookmarkId });
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (obj == null || getClass() != obj.getClass())
+            return false;
+        deleteBookmark other = (deleteBookmark) obj;
+        return Arrays.equals(new Object[] { mBookmarkId }, new Object[] { other.mBookmarkId });
+    }
+}

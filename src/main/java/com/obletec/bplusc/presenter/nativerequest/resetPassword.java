@@ -1,0 +1,124 @@
+package com.obletec.bplusc.presenter.nativerequest;
+
+import android.os.Bundle;
+
+import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
+import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.util.StringUtil;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 重置密码
+ */
+public class resetPassword extends NativeRequest
+{
+    private static final long serialVersionUID = 1L;
+
+    private String mOldPassword;
+    private String mNewPassword;
+    private String mAnswer;
+    private String mPassword;
+    private String mVerifyCode;
+    private String mVerifyCodeType;
+
+    /**
+     * 自定义请求头（Bundle中的"hesders"或"headers"）
+     */
+    private HashMap mHeaders;
+
+    @Override
+    public void setRequestParams(Bundle bundle)
+    {
+        mOldPassword = bundle.getString("oldPassword");
+        mNewPassword = bundle.getString("newPassword");
+        mAnswer = bundle.getString("answer");
+        mPassword = bundle.getString("password");
+        mVerifyCode = bundle.getString("verifyCode");
+        mVerifyCodeType = bundle.getString("verifyCodeType");
+        mHeaders = (HashMap) bundle.getSerializable("hesders");
+        if (mHeaders == null)
+        {
+            mHeaders = (HashMap) bundle.getSerializable("headers");
+        }
+    }
+
+    @Override
+    protected void addCustomHeaders(Map headers)
+    {
+        if (mHeaders != null)
+        {
+            headers.putAll(mHeaders);
+        }
+    }
+
+    /**
+     * 参数为null的元素不写出，文本按XML转义
+     */
+    @Override
+    public String getXMLParam()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(REQUEST_COMMON_HEADER);
+        sb.append("<ResetPasswordReq>");
+        appendElement(sb, "oldPassword", mOldPassword);
+        appendElement(sb, "newPassword", mNewPassword);
+        appendElement(sb, "answer", mAnswer);
+        appendElement(sb, "password", mPassword);
+        appendElement(sb, "verifyCode", mVerifyCode);
+        appendElement(sb, "verifyCodeType", mVerifyCodeType);
+        sb.append("</ResetPasswordReq>");
+        sb.append(REQUEST_COMMON_TAIL);
+        return sb.toString();
+    }
+
+    private static void appendElement(StringBuilder sb, String tag, String value)
+    {
+        if (value != null)
+        {
+            sb.append("<").append(tag).append(">");
+            sb.append(StringUtil.escapeXml(value));
+            sb.append("</").append(tag).append(">");
+        }
+    }
+
+    @Override
+    public String getRequestURL()
+    {
+        return null;
+    }
+
+    @Override
+    public int getRequestType()
+    {
+        return HttpRequestConfig.TYPE_POST;
+    }
+
+    @Override
+    public DownloadAction getRequestMsgType()
+    {
+        return DownloadAction.GENERALIZATION_HTTP;
+    }
+
+    /**
+     * 参数相同的请求相等，请求头不参与比较
+     */
+    @Override
+    public int hashCode()
+    {
+        return Arrays.hashCode(new Object[] { mOldPassword, mNewPassword, mAnswer, mPassword, mVerifyCode, mVerifyCodeType });
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (obj == null || getClass() != obj.getClass())
+            return false;
+        resetPassword other = (resetPassword) obj;
+        return Arrays.equals(new Object[] { mOldPassword, mNewPassword, mAnswer, mPassword, mVerifyCode, mVerifyCodeType }, new Object[] { other.mOldPassword, other.mNewPassword, other.mAnswer, other.mPassword, other.mVerifyCode, other.mVerifyCodeType });
+    }
+}

@@ -1,0 +1,154 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.obletec.bplusc.util.Logger;
+import com.vivame.mag.Vmag;
+
+import java.io.File;
+
+/**
+ * Holds the Vmag renderer of the magazine reader. A magazine is opened from a local file, or from
+ * the path that the online part content reply gives. A tap in the middle third of the page toggles
+ * the reader's full screen; message 0 on the handler opens the current magazine again (after a
+ * login or a purchase).
+ */
+public class MagazinePageView extends FrameLayout {
+    private static MagazinePageView current;
+    final MagazineReader reader;
+    public Vmag vmag;
+    private String filePath;
+    private int chapterNum = -1;
+    private boolean fullScreen = true;
+    private float downX;
+    private float downY;
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0 && filePath != null) {
+                openFile(filePath, chapterNum);
+            }
+        }
+    };
+
+    public MagazinePageView(MagazineReader reader) {
+        super(reader);
+        this.reader = reader;
+        current = this;
+    }
+
+    /**
+     * Opens a downloaded magazine at once. For online reading the file arrives later through
+     * openContent.
+     */
+    public final void startReading(String dataPath, boolean onlineRead, int chapterNum) {
+        this.chapterNum = chapterNum;
+        if (dataPath != null && new File(dataPath).exists()) {
+            openFile(dataPath, chapterNum);
+        } else if (!onlineRead) {
+            Logger.info(reader.TAG, "startReading(): no magazine file at " + dataPath);
+        }
+    }
+
+    public final void openContent(String path) {
+        openFile(path, chapterNum);
+    }
+
+    /**
+     * Shows the magazine file in a new renderer, replacing the one shown before.
+     */
+    public final void openFile(String path, int chapterNum) {
+        if (path == null) {
+            return;
+        }
+        this.filePath = path;
+        this.chapterNum = chapterNum;
+        if (vmag != null) {
+            vmag.cleanData();
+            removeView(vmag);
+        }
+        vmag = new Vmag(getContext(), path);
+        vmag.changeFullScreen(fullScreen);
+        addView(vmag, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        reader.applyTextStyle();
+    }
+
+    public final int getCurrentPage() {
+        return vmag != null ? vmag.getCurPageNum() : 0;
+    }
+
+    /**
+     * The renderer reports no page count, so the pages seen so far count: the current page plus
+     * one, or 0 without a magazine.
+     */
+    public final int getPageCount() {
+        return vmag != null ? vmag.getCurPageNum() + 1 : 0;
+    }
+
+    public final void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        if (vmag != null) {
+            vmag.changeFullScreen(fullScreen);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
+            downX = event.getX();
+            downY = event.getY();
+            break;
+        case MotionEvent.ACTION_UP:
+            float slop = 20f * getResources().getDisplayMetrics().density;
+            if (vmag != null && Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
+                    && downX > getWidth() / 3f && downX < getWidth() * 2f / 3f) {
+                reader.setVmagCenterTouched(!reader.fullScreen, vmag);
+            }
+            break;
+        default:
+            break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+            return true;
+        }
+        return onInterceptTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    public final void stopReading() {
+        handler.removeCallbacksAndMessages(null);
+        if (vmag != null) {
+            vmag.cleanData();
+        }
+    }
+
+    public final void release() {
+        stopReading();
+        removeAllViews();
+        vmag = null;
+        filePath = null;
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    /**
+     * Puts the live page view's full screen state back on its renderer when the reader resumes.
+     */
+    public static void resume() {
+        MagazinePageView view = current;
+        if (view != null && view.vmag != null) {
+            view.vmag.changeFullScreen(view.fullScreen);
+            view.vmag.setVisibility(View.VISIBLE);
+        }
+    }
+}

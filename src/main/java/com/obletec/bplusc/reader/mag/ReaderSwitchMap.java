@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ReaderDialog;
+
+/**
+ * Confirms the "favourites full" notice.
+ */
+final class ReaderSwitchMap implements View.OnClickListener {
+    final MagazineReader reader;
+    final ReaderDialog dialog;
+
+    ReaderSwitchMap(MagazineReader reader, ReaderDialog dialog) {
+        this.reader = reader;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+        
+    }
+}
