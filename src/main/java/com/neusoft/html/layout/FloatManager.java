@@ -5,11 +5,12 @@ import com.neusoft.html.layout.nodes.BlockNode;
 
 /**
  * Places floating blocks: each float is recorded as a region on the block that holds it, where
- * findFreeRegion finds it again when lines are fitted beside it. box is the box it works for.
+ * findFreeRegion finds it again when lines are fitted beside it. box is the box of the block that
+ * the owning box was attached in (the box itself until it is attached).
  */
 public class FloatManager {
 
-	public final LayoutBox box;
+	public LayoutBox box;
 
 	public FloatManager(LayoutBox box) {
 		this.box = box;

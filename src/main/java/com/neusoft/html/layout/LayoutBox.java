@@ -175,10 +175,11 @@ public class LayoutBox {
 	}
 
 	/**
-	 * The height set, or for a line (whose height is not set) its extent and the leading below it.
+	 * The height the box takes from its top: margins and padding around the content height (for a
+	 * line, whose height is not set, its extent).
 	 */
 	public float getHeight() {
-		return Math.max(height, extent + bottomMargin);
+		return topMargin + topPadding + Math.max(height, extent) + bottomPadding + bottomMargin;
 	}
 
 	public void setHeight(float height) {
@@ -363,6 +364,9 @@ public class LayoutBox {
 	public void attach(BlockNode node) {
 		this.node = node;
 		this.block = node;
+		if (node != null && node.getBox() != null) {
+			floatManager.box = node.getBox();
+		}
 	}
 
 	public void setBlock(BlockNode block) {

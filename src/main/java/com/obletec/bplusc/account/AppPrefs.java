@@ -3226,7 +3226,7 @@ public final class AppPrefs {
     }
 
     /**
-     * Reads the preference file again after another screen changed it.
+     * Writes the staged edits, so that the values another screen set are the ones read next.
      */
     public static void reload() {
         if (prefs != null) {

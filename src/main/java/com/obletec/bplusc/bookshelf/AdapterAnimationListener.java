@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.obletec.bplusc.util.Logger;
 
 /**
- * When the animation ends, the dismiss animation starts unless the adapter is pinned. Start and
+ * When the animation ends, the popup above the book is shown unless the adapter is pinned. Start and
  * repeat events are ignored.
  */
 final class AdapterAnimationListener implements Animation.AnimationListener {
@@ -19,7 +19,7 @@ final class AdapterAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		Logger.d("xr", new StringBuilder("[BookShelfListViewAdapter] onAnimationEnd isCancel = ").append(adapter.pinned).toString());
 		if (!adapter.pinned) {
-			adapter.showDismissAnimation();
+			BookShelfListViewAdapter.showPopWindow(adapter);
 		}
 	}
 

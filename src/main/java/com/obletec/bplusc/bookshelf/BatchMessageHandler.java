@@ -46,19 +46,19 @@ final class BatchMessageHandler extends Handler
 				LoginManager.loginWithCallback(owner.context, owner.fascicleCallback);
 				return;
 			case 7187:
-				FascicleDownloader.stopDownload(owner);
+				owner.onBatchFinished();
 				LoginDialogs.showWarningDialog(owner.context);
 				break;
 			case -1:
 			case -2:
-				FascicleDownloader.stopDownload(owner);
+				owner.onBatchFinished();
 				ToastUtil.showToastWithDuration(owner.context,
 						ErrorMessages.getErrorMessage(String.valueOf(code)), Toast.LENGTH_SHORT);
 				return;
 			case 0:
 				break;
 			default:
-				FascicleDownloader.stopDownload(owner);
+				owner.onBatchFinished();
 				return;
 			}
 
@@ -82,15 +82,14 @@ final class BatchMessageHandler extends Handler
 					}
 					if (docs != null && owner.currentBook != null)
 					{
-						FascicleDownloader.applyDocuments(owner, owner.currentBook.segments, docs);
+						owner.splitFascicles(owner.currentBook.segments, docs);
 						if (owner.completedItems != null && owner.completedItems.size() > 0)
 						{
-							FascicleDownloader.markCompleted(owner, owner.currentBook.bookId,
-									owner.completedItems);
+							owner.openFascicleList(owner.completedItems, owner.currentBook);
 						}
 						if (owner.waitingItems != null && owner.waitingItems.size() > 0)
 						{
-							FascicleDownloader.startWaitingItems(owner, owner.waitingItems, owner.currentBook);
+							owner.requestFascicleDownloads(owner.currentBook.contentId, owner.waitingItems);
 						}
 					}
 				}
@@ -103,14 +102,14 @@ final class BatchMessageHandler extends Handler
 				break;
 			case 24:
 			{
-				FascicleDownloader.handleFascicleResult(owner, msg.getData());
+				owner.addFascicleRecord(msg.getData());
 				// retryCount counts type-24 results. With 3 segments, the third result calls
-				// finishBatch. The test is equality, so any later result does not finish again.
+				// startDownloads. The test is equality, so any later result does not finish again.
 				// currentBook must not be null here.
 				owner.retryCount++;
 				if (owner.retryCount == owner.currentBook.segments.size())
 				{
-					FascicleDownloader.finishBatch(owner, owner.items);
+					owner.startDownloads(owner.items);
 				}
 				break;
 			}

@@ -105,7 +105,7 @@ final class CloudBookShelfHandler extends Handler
                 return;
             case 3234:
                 ToastUtil.showToastWithDuration(owner.context, owner.context.getResources().getString(R.string.local_bookshelf_sync_close), Toast.LENGTH_SHORT);
-                owner.onSyncClosed();
+                owner.onSyncFailed();
                 return;
             case 7071:
                 // For 7071 the error dialog retries through CloudBookShelfResendCallback, but only
@@ -126,7 +126,7 @@ final class CloudBookShelfHandler extends Handler
                 {
                     if (owner.pageIndex == owner.pageCount)
                     {
-                        owner.completeBackup();
+                        owner.onBackupSuccess();
                     }
                     else
                     {
@@ -156,14 +156,14 @@ final class CloudBookShelfHandler extends Handler
                     {
                         if (!owner.hasBackupItems())
                         {
-                            owner.completeBackup();
+                            owner.onBackupSuccess();
                         }
                         else
                         {
                             // Paging state is cleared before the backup pass, so its page counters
                             // start fresh.
                             owner.clearState();
-                            owner.markSyncStarted();
+                            owner.step = 2;
                             List syncItems;
                             try
                             {
@@ -206,10 +206,10 @@ final class CloudBookShelfHandler extends Handler
                 if (owner.syncType == CloudSyncMode.MODE_FULL)
                 {
                     owner.parseSyncResponse(responseBody);
-                    if (owner.hasDownloadItems())
+                    if (owner.hasMoreRecords())
                     {
                         Logger.error("syscloud", "getDownloadBookRequest 01");
-                        owner.getDownloadBookRequest();
+                        owner.requestDownloadSync();
                         if (owner.listener != null)
                         {
                             owner.listener.onReset();

@@ -37,7 +37,7 @@ final class CloudBookShelfResendCallback implements ResendRequestCallback
             if (owner.owner.status == 102)
             {
                 owner.owner.clearState();
-                owner.owner.restartBackup();
+                owner.owner.startBackup();
             }
             else if (owner.owner.status == 103)
             {

@@ -28,7 +28,7 @@ final class CloudBookShelfSyncTask extends AsyncTask<ResponseData, Void, Void>
     protected final Void doInBackground(final ResponseData... params)
     {
         // Runs off the main thread, and only the first response is used.
-        owner.downloadSyncItems(params[0]);
+        owner.handleDownloadSyncResponse(params[0]);
         return null;
     }
 
@@ -38,9 +38,9 @@ final class CloudBookShelfSyncTask extends AsyncTask<ResponseData, Void, Void>
         // Back on the main thread: remaining downloads are requested and the listener reset,
         // otherwise the sync completes. This matches the full-mode branch in
         // CloudBookShelfHandler.
-        if (owner.hasDownloadItems())
+        if (owner.hasMoreRecords())
         {
-            owner.getDownloadBookRequest();
+            owner.requestDownloadSync();
             if (owner.listener != null)
             {
                 owner.listener.onReset();

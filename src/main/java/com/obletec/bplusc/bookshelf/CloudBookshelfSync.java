@@ -429,7 +429,7 @@ public final class CloudBookshelfSync {
 	void completeSync() {
 		LogUtil.error("syncloud", "completeSync");
 		if (listener != null) {
-			listener.onSyncComplete();
+			listener.onReset();
 		}
 		batchId = 0;
 		if (null != progressDialog) {
@@ -454,7 +454,7 @@ public final class CloudBookshelfSync {
 	}
 
 	//分页返回当前页的数据
-	private List slicePage(List items){
+	List slicePage(List items){
 		if (pageCount == -1) {
 			// Page count is computed once per list and rounded up: 95 items at 40 per page give 3
 			// pages, sliced as 0-39, 40-79 and 80-94. resetState sets it back to -1 for the next
@@ -471,7 +471,7 @@ public final class CloudBookshelfSync {
 		return pageItem;
 	}
 
-	private void startSyncPage(List items, boolean isfinish){
+	void startSyncPage(List items, boolean isfinish){
 		++pageIndex;
 		step = stepOne;
 		// Copying the subList view gives a standalone ArrayList that can be put into the bundle as
@@ -738,7 +738,7 @@ public final class CloudBookshelfSync {
 		return theSame;
 	}
 
-	private HashMap parseSyncResponse(ResponseData response) {
+	HashMap parseSyncResponse(ResponseData response) {
 		HashMap recordsMap = null;
 		List cloudRecords = new ArrayList();
 		ArrayList list = (ArrayList)response.getNodes("Response."

@@ -24,8 +24,7 @@ final class ConfirmCheckBoxClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Each click builds a new sync object, and the field keeps only the latest one.
         this.loadingDialog = new CloudBookshelfSync(CMActivity.getCurrentActivity());
-        this.loadingDialog.setBooks(LocalMainActivity.getInstance().getBookshelfView().books);
-        this.loadingDialog.start();
+        this.loadingDialog.startSync();
         if(this.owner.offlineCheckBox.isChecked()) {
             AppPrefs.setCloudSynRemind(true);
         }

@@ -55,7 +55,7 @@ final class DownloadClickListener implements View.OnClickListener
                 this.item.progress = 0;
                 this.item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
                 BookShelfManager.getInstance(this.outer.activity).updateDocument(this.item);
-                LocalBookShelfView.access$6700(this.outer, this.item, this.position);
+                this.outer.refreshAdapter();
             }
     	}
     }

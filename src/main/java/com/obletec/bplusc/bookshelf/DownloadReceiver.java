@@ -45,7 +45,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 				this.shelf.refreshData();
 				this.shelf.refreshAdapter();
 			} else {
-				LocalBookShelfView.updateBookState(this.shelf, downloadItem);
+				this.shelf.isPendingBook(downloadItem);
 				this.shelf.onDownloadProgress(downloadItem);
 			}
 		}
@@ -55,7 +55,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 			for (int i = 0; i < size; i++) {
 				DownloadItem item = (DownloadItem) downloadList.get(i);
 				if (item != null) {
-					LocalBookShelfView.updateBookState(this.shelf, item);
+					this.shelf.isPendingBook(item);
 					this.shelf.onDownloadProgress(item);
 				}
 			}

@@ -32,8 +32,8 @@ final class DownloadTaskHandler extends Handler {
                         this.owner.webLoader.cancel(true);
                         IntentDispatcher.resetTask(this.owner);
                         if(this.owner.progressDialog != null) {
-                            this.owner.progressDialog.setText("");
-                            this.owner.progressDialog.refresh();
+                            this.owner.progressDialog.setMessage("");
+                            this.owner.progressDialog.invalidate();
                         }
                     }
                 }

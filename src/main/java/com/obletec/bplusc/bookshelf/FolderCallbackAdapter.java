@@ -19,12 +19,12 @@ final class FolderCallbackAdapter implements FolderActionCallback
     public final void onPrepare() {
         // Runs before a folder action. Two shelf-view steps surround a full refresh and, if
         // present, the recently-read refresh.
-        LocalBookShelfView.access$6800(this.outer);
+        this.outer.exitEditMode();
         this.outer.refreshAll();
         if (this.outer.recentlyReadBlock != null) {
             this.outer.recentlyReadBlock.refresh();
         }
-        LocalBookShelfView.access$7000(this.outer);
+        this.outer.showBookShelf();
     }
     
     @Override

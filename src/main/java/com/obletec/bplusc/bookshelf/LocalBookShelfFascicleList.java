@@ -44,7 +44,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
     private String bookName;
     private String contentType;
     private String name;
-    private String chargeMode;
+    private int chargeMode;
     private ArrayAdapter listAdapter;
     /** 下载项对话框 */
     private ReaderDialog downloadDialog;
@@ -63,7 +63,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
         bookName = getIntent().getStringExtra("BOOKNAME_TAG");
         contentType = getIntent().getStringExtra("CONTENT_TYPE_TAG");
         name = getIntent().getStringExtra("NAME_TAG");
-        chargeMode = getIntent().getStringExtra("CHARGEMODE");
+        chargeMode = getIntent().getIntExtra("CHARGEMODE", 0);
 
         contentPresenter = new FascicleListPresenter(handler);
         fasciclePresenter = new SubscribeFasciclePresenter(handler);

@@ -27,13 +27,13 @@ final class LocalBookShelfHandler extends Handler
             case 2:
             {
                 CMActivity activity = shelf.activity;
-                IntentDispatcher.getInstance().handleIntent(shelf.silentLoginListener);
+                IntentDispatcher.getInstance().handleLoginCallback(shelf.silentLoginListener);
                 break;
             }
             case 3:
             {
                 CMActivity activity = shelf.activity;
-                IntentDispatcher.getInstance().handleIntent(shelf.silentLoginListenerB);
+                IntentDispatcher.getInstance().handleLoginCallback(shelf.silentLoginListenerB);
             }
             default:
                 break;

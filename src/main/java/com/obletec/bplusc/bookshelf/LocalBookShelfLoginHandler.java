@@ -51,7 +51,7 @@ final class LocalBookShelfLoginHandler extends Handler
             ResponseData responseBody = (ResponseData) message.obj;
             if (responseBody == null)
             {
-                shelf.dismissRefreshDialog();
+                LocalBookShelf.dismissRefreshDialog(shelf);
             }
             else
             {
@@ -60,18 +60,18 @@ final class LocalBookShelfLoginHandler extends Handler
                 shelf.updateUrl = info.getUpdateUrl();
                 if (shelf.updateUrl == null)
                 {
-                    shelf.dismissRefreshDialog();
+                    LocalBookShelf.dismissRefreshDialog(shelf);
                 }
                 else
                 {
-                    shelf.dismissRefreshDialog();
+                    LocalBookShelf.dismissRefreshDialog(shelf);
                     if (info.isForceUpdate())
                     {
-                        shelf.showUpgradeDialog(1);
+                        LocalBookShelf.showUpgradeDialog(shelf, 1);
                     }
                     else
                     {
-                        shelf.showUpgradeDialog(3);
+                        LocalBookShelf.showUpgradeDialog(shelf, 3);
                     }
                 }
             }
@@ -79,18 +79,18 @@ final class LocalBookShelfLoginHandler extends Handler
         else if (code.equals("-2"))
         {
             // Code -2 shows the message that ErrorMessages maps to that code.
-            shelf.dismissRefreshDialog();
+            LocalBookShelf.dismissRefreshDialog(shelf);
             ToastUtil.showToastWithDuration(shelf.context, ErrorMessages.getMessage(code), Toast.LENGTH_SHORT);
         }
         else if (code.equalsIgnoreCase("7016"))
         {
             // Code 7016 reports through a short toast that no update is available.
-            shelf.dismissRefreshDialog();
+            LocalBookShelf.dismissRefreshDialog(shelf);
             ToastUtil.showToastWithDuration(shelf.context, shelf.context.getResources().getString(R.string.help_abort_not_have_update), Toast.LENGTH_SHORT);
         }
         else if (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))
         {
-            shelf.dismissRefreshDialog();
+            LocalBookShelf.dismissRefreshDialog(shelf);
             // For -1 and 7071 the error dialog with a resend callback opens only when
             // dismissDialogs returns false.
             if (!ErrorDialog.dismissDialogs(shelf.context))

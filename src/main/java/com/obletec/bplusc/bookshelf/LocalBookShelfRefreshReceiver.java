@@ -39,9 +39,9 @@ final class LocalBookShelfRefreshReceiver extends BroadcastReceiver
         // is already loaded is left as it is.
         if ("refresh_bookshelf_broadcast".equals(intent.getAction()))
         {
-            if (!shelf.shelfBlock.isLoaded())
+            if (shelf.shelfBlock.isEmpty())
             {
-                shelf.shelfBlock.reload();
+                shelf.shelfBlock.reloadList();
             }
         }
         else if ("action_localbookmark_update_datacom.evnoto.client".equals(action))
@@ -60,19 +60,19 @@ final class LocalBookShelfRefreshReceiver extends BroadcastReceiver
                 // default for a missing extra, reloads the whole book list.
                 if (syncType == 2 || syncType == 3)
                 {
-                    shelf.shelfBlock.refreshDownloadStatus();
+                    shelf.shelfBlock.refreshAdapter();
                 }
                 else
                 {
-                    shelf.shelfBlock.refreshBooks();
+                    shelf.shelfBlock.refreshData();
                 }
                 shelf.recentlyReadBlock.refresh();
             }
-            shelf.shelfBlock.refreshLayout();
+            shelf.shelfBlock.refreshIfVisible();
         }
         else if ("action_localbookshelf_update_imagecom.evnoto.client".equals(action))
         {
-            shelf.shelfBlock.refreshCovers();
+            shelf.shelfBlock.refreshAdapter();
             shelf.recentlyReadBlock.refresh();
         }
         else if ("action_memberZoneImage_updatecom.evnoto.client".equals(action))

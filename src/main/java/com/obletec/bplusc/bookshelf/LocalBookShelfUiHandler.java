@@ -31,10 +31,10 @@ final class LocalBookShelfUiHandler extends Handler
         switch (message.what)
         {
             case 1:
-                shelf.shelfBlock.refreshDownloadStatus();
+                shelf.shelfBlock.refreshAdapter();
                 break;
             case 20:
-                shelf.shelfBlock.refreshCovers();
+                shelf.shelfBlock.refreshAdapter();
                 break;
             default:
                 break;

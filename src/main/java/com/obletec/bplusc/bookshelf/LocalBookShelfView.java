@@ -707,7 +707,7 @@ public final class LocalBookShelfView {
      * Matching is by non-null url. A match also copies the new status onto the stored entry, so
      * the list keeps one entry per url and always holds the most recent state.
      */
-    private boolean isPendingBook(final DownloadItem downloadItem) {
+    boolean isPendingBook(final DownloadItem downloadItem) {
         boolean found = false;
         for (int i = 0; i < this.pendingSaveBooks.size(); ++i) {
             final DownloadItem downloadItem2 = this.pendingSaveBooks.get(i);

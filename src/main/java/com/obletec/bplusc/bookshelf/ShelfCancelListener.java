@@ -14,10 +14,10 @@ final class ShelfCancelListener implements Cancellable {
 	public final void cancel() {
 		// The indicator is closed only if present; the cancel task finishes either way.
 		if (this.shelf.loadingIndicator != null) {
-			this.shelf.loadingIndicator.close();
-			LocalBookShelfView.clearLoadingIndicator(this.shelf);
+			this.shelf.loadingIndicator.stop();
+			this.shelf.loadingIndicator = null;
 		}
-		LocalBookShelfView.finishCancelTask(this.shelf);
+		this.shelf.dismissLoading();
 	}
 
 }

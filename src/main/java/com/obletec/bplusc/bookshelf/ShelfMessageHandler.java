@@ -25,11 +25,11 @@ final class ShelfMessageHandler extends Handler {
         // result or log follows a cancel.
         if (owner.cancelled)
             return;
-        // Codes 121 and 123 are handled the same way; only the code passed on to
-        // handleSyncResponse differs.
+        // Codes 121 and 123 are handled the same way; only the code passed on
+        // differs.
         if (msg.what == 121) {
             if (msg.arg1 == 0 && msg.getData() != null)
-                LocalBookMarkSynchronizer.handleSyncResponse(owner, msg.getData(), 121);
+                owner.handleBookMark(msg.getData(), 121);
             else {
                 // Only arg1 == -1 shows the network toast. Any other non-zero arg1, or a reply
                 // with no bundle, still reports failure and logs arg1, but shows no toast.
@@ -52,11 +52,11 @@ final class ShelfMessageHandler extends Handler {
             // The cover is applied only when both extras are present and the path matches the
             // cache's current path for that uri, ignoring case. Other replies are ignored.
             if (epath != null && uri != null && epath.equalsIgnoreCase(CoverImageCache.findCoverPath(uri))) {
-                LocalBookMarkSynchronizer.onCoverImageLoaded(owner);
+                owner.sendImageUpdateBroadcast();
             }
         } else if (msg.what == 123) {
             if (msg.arg1 == 0 && msg.getData() != null)
-                LocalBookMarkSynchronizer.handleSyncResponse(owner, msg.getData(), 123);
+                owner.handleBookMark(msg.getData(), 123);
             else {
                 if (msg.arg1 == -1)
                     ToastUtil.showToastWithDuration(owner.context, owner.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG);

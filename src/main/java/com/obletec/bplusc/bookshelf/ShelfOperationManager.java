@@ -78,7 +78,7 @@ public final class ShelfOperationManager
 			layoutParams.leftMargin = (int) context.getResources().getDimension(
 					R.dimen.content_text_margin_left);
 			contentLayout.setLayoutParams(layoutParams);
-			checkboxLayout.setOnClickListener(new ChapterItemClickListener(this, checkBox));
+			checkboxLayout.setOnClickListener(new ChapterCheckListener(this, checkBox));
 		}
 		else
 		{

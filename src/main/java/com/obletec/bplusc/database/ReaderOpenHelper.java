@@ -210,7 +210,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
     	HashMap<String, String> gotFasciclin = new HashMap<String, String>();
     	for (DownloadItem item : items)
     	{
-    		DownloadRecord record = (DownloadRecord) item.fascicles.get(0);
+    		DownloadRecord record = (DownloadRecord) item.segments.get(0);
     		if (record.fascicleId != null) // 分册数据
     		{
     			values.clear();
@@ -538,7 +538,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    			record.fascicleName = tmpCursor.getString(22);							 // fascicle name
 	    			// Each migrated item gets exactly one record, which restoreDownloadRows reads
 	    			// back as element 0.
-	    			item.fascicles.add(record);
+	    			item.segments.add(record);
 	    			item.updateOrder = tmpCursor.getLong(23);					    		 // update order
 	    			item.mimeType = tmpCursor.getString(24);				                 // mime type
 	    			item.readProgress = tmpCursor.getString(25);               		 // read_progress

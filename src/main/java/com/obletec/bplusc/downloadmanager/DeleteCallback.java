@@ -29,7 +29,7 @@ final class DeleteCallback implements ActionDialogListener
 
         switch ( activity.tabMode )
         {
-            case START : {
+            case TabMode.START : {
                 // On the start tab the download is told to delete before its row is removed. A
                 // null item (no such position) returns with nothing changed.
                 srcDownloadData = (DownloadItem) activity.startAdapter.getDataItem( activity.pendingPosition );
@@ -49,7 +49,7 @@ final class DeleteCallback implements ActionDialogListener
                 break;
             }
 
-            case COMPLETED : {
+            case TabMode.COMPLETED : {
                 srcDownloadData = (DownloadItem) activity.completedAdapter.getDataItem( activity.pendingPosition );
                 activity.completedAdapter.removeItem( activity.pendingPosition );
                 adapterItems = activity.completedAdapter.getItems();

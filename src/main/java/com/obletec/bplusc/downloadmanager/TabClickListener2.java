@@ -26,13 +26,13 @@ final class TabClickListener2 implements View.OnClickListener {
 					return;
 				}
 				dmView.startTab.setTextColor(ThemeResources
-						.getColor(R.color.Unite_Link_Text));
+						.getThemeColor(R.color.Unite_Link_Text));
 				dmView.startTab.setBackgroundDrawable(ThemeResources
 						.getDrawable(R.drawable.physical_tab_select_bar));
 				dmView.startTab.setSelected(true);
 				dmView.completedTab.setSelected(false);
 				dmView.completedTab.setTextColor(ThemeResources
-						.getColor(R.color.setting_page_textview_color));
+						.getThemeColor(R.color.setting_page_textview_color));
 				dmView.completedTab.setBackgroundDrawable(null);
 				dmView.tabMode = TabMode.START;
 				// An empty start list shows the shared empty view in place of the list.
@@ -51,13 +51,13 @@ final class TabClickListener2 implements View.OnClickListener {
 					return;
 				}
 				dmView.completedTab.setTextColor(ThemeResources
-						.getColor(R.color.Unite_Link_Text));
+						.getThemeColor(R.color.Unite_Link_Text));
 				dmView.completedTab.setSelected(true);
 				dmView.completedTab.setBackgroundDrawable(ThemeResources
 						.getDrawable(R.drawable.physical_tab_select_bar));
 				dmView.startTab.setSelected(false);
 				dmView.startTab.setTextColor(ThemeResources
-						.getColor(R.color.setting_page_textview_color));
+						.getThemeColor(R.color.setting_page_textview_color));
 				dmView.startTab.setBackgroundDrawable(null);
 				dmView.tabMode = TabMode.COMPLETED;
 				// An empty completed list shows the shared empty view.

@@ -43,7 +43,7 @@ final class BindPhoneHandler extends Handler {
 
 		            if (errorCode == 0) {
 		                // The countdown starts only for code 0.
-		                activity.codeCountdown.running = true;
+		                activity.codeCountdown.counting = true;
 		                activity.codeCountdown.start();
 		                
 		                ToastUtil.showToastResource(activity.activityContext,

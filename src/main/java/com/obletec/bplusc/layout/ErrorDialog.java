@@ -170,7 +170,7 @@ public final class ErrorDialog
                 {
                     alertDialogShowing = false;
                     SmsSender.getInstance().saveToken("");
-                    LoginModel.getInstance(context).smsDirectLogin2(
+                    LoginModel.getInstance(context).smsDirectLogin(
                             loginHandler);
                 }
                 else if (LoginModel.getInstance(context).getLoginType()

@@ -22,11 +22,11 @@ final class MobileRetrieveNextClickListener implements android.view.View.OnClick
         SmsSender sender = SmsSender.getInstance();
         switch (sender.getOperatorType()) {
             case 1:
-                MobileUserRetrievePassword.requestSmsCode(activity, activity.phoneNumber);
+                MobileUserRetrievePassword.sendSms(activity, activity.phoneNumber);
                 break;
             case 2:
             case 3:
-                MobileUserRetrievePassword.showOperatorHint(activity);
+                MobileUserRetrievePassword.showSmsChargeDialog(activity);
                 break;
             default:
                 break;

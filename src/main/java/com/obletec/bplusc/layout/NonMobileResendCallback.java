@@ -13,7 +13,7 @@ final class NonMobileResendCallback implements ResendRequestCallback {
     @Override
     public void resendRequest(boolean needResend) {
         if (needResend) {
-            NonMobileUserRetrievePassword.submitRetrieve(activity);
+            NonMobileUserRetrievePassword.submitUserName(activity);
         }
     }
 }

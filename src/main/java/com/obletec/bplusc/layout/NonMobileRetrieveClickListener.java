@@ -16,6 +16,6 @@ final class NonMobileRetrieveClickListener implements android.view.View.OnClickL
 	 */
 	@Override
     public void onClick(View v) {
-        NonMobileUserRetrievePassword.submitRetrieve(activity);
+        NonMobileUserRetrievePassword.submitUserName(activity);
     }
 }

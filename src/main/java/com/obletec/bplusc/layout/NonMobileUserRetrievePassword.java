@@ -261,4 +261,11 @@ public class NonMobileUserRetrievePassword extends CMActivity {
 	}
 	
 	Handler handler = new NonMobileRetrieveHandler(this);
+
+	/**
+	 * Drops pending results when the retrieve flow is closed from a later screen.
+	 */
+	public final void releaseResources() {
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -13,19 +13,19 @@ final class PhoneNumberWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         String phoneNum = activity.phoneEditText.getText().toString();
-        // Exactly 11 characters sends a code, unless a countdown is already running, and then
-        // starts the countdown. Any other length stops the countdown. The send button is disabled
-        // only when no countdown was running.
+        // Exactly 11 characters enables the send button, unless a countdown is already running,
+        // and the submit button. Any other length disables the submit button. The send button is
+        // disabled only when no countdown is running.
         if (phoneNum.length() == 11) {
-            if (!activity.codeCountdown.running) {
-                BindPhoneActivity.sendVerifyCode(activity);
+            if (!activity.codeCountdown.counting) {
+                BindPhoneActivity.enableSendCodeButton(activity);
             }
-            BindPhoneActivity.startCodeCountdown(activity);
+            BindPhoneActivity.enableSubmitButton(activity);
         } else {
-            if (!activity.codeCountdown.running) {
+            if (!activity.codeCountdown.counting) {
                 activity.disableSendCodeButton();
             }
-            BindPhoneActivity.stopCodeCountdown(activity);
+            BindPhoneActivity.disableSubmitButton(activity);
         }
     }
     @Override

@@ -18,11 +18,11 @@ final class ProgressCancelListener implements Cancellable {
         Logger.debug("SMSCodeRetrievePassword", "Cancel progress dialog");
 		if (activity.presenter != null) {
 			activity.presenter.cancel();
-			SMSCodeRetrievePassword.resetRequestState(activity);
+			SMSCodeRetrievePassword.enableButtons(activity);
 		}   
 
 		Logger.debug("SMSCodeRetrievePassword", "Destory presenter");
-		SMSCodeRetrievePassword.destroyPresenter(activity);
-		SMSCodeRetrievePassword.clearErrorDialogs(activity);
+		SMSCodeRetrievePassword.clearPresenter(activity);
+		SMSCodeRetrievePassword.clearProgressDialog(activity);
 	}
 }

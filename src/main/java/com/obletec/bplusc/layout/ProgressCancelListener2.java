@@ -25,7 +25,7 @@ final class ProgressCancelListener2 implements Cancellable {
         }
 
         Logger.debug("CMActivity", "Destory presenter");
-        activity.destoryPresenter();
+        SetPassword.clearPresenter(activity);
         activity.confirmButton.setEnabled(true);
     }
 }

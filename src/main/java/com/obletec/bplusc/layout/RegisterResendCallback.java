@@ -13,15 +13,15 @@ final class RegisterResendCallback implements ResendRequestCallback {
     }
 
     /**
-     * true resends the register request with the stored pendingRequest. false drops the progress
+     * true resends the bind request. false drops the progress
      * dialog and shows a short network-error toast.
      */
     public final void resendRequest(boolean isResend) {
         if(isResend) {
-            holder.activity.requestRegister(holder.activity.pendingRequest);
+            holder.activity.submitBindPhone(holder.activity.handler);
         } else {
         	holder.activity.dismissProgressDialog();
-            ToastUtil.showToastWithDuration(holder.activity.context, holder.activity.context.getResources().getString(R.string.network_error_hint), 0);
+            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), 0);
         }
     }
 }

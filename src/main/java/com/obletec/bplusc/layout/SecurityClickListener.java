@@ -10,7 +10,7 @@ final class SecurityClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        security.commitSecurity();
+        WLanSetMySecurity.submitSecurityQuestion(security);
     }
 
     SecurityClickListener(WLanSetMySecurity wlansetmysecurity) {

@@ -15,6 +15,6 @@ final class SecurityResendCallback implements ResendRequestCallback {
      */
     public final void resendRequest(boolean flag) {
         if(flag)
-            security.commitSecurity();
+            WLanSetMySecurity.submitSecurityQuestion(security);
     }
 }

@@ -33,7 +33,7 @@ public class SelectCustomerActivity extends CMActivity implements
 	
 	private Button switchAccountButton;
 
-	List enterprises;
+	List<com.obletec.bplusc.presenter.model.EnterpriseInfo> enterprises;
 
 	private ListView customerListView;
 	private View switchAccountFooter;

@@ -165,8 +165,8 @@ public class SetPassword extends CMActivity {
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				ToastUtil.showToastResource(password, R.string.network_error_hint, Toast.LENGTH_LONG);
 			} else {
-				LoginModel.setContext(password);
-				String encryptedPassword = LoginModel.encryptPassword(newPassword);
+				LoginModel.getInstance(password);
+				String encryptedPassword = LoginModel.hashPassword(newPassword);
 				Bundle bundle = new Bundle();
 				// No old password is sent. The request carries the security answer instead.
 				bundle.putString("oldPassword", null);
@@ -189,6 +189,16 @@ public class SetPassword extends CMActivity {
 	/**
 	 * Always returns null.
 	 */
+	/**
+	 * Closes the progress dialog of the running request.
+	 */
+	final void dismissRegisterProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
 	static AbsPresenter clearPresenter(SetPassword password) {
 		password.presenter = null;
 		return null;

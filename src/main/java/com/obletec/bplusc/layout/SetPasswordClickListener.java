@@ -14,6 +14,6 @@ final class SetPasswordClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // The keyboard is hidden before the SMS validation request is sent.
         activity.hideKeyboard();
-        activity.sendSMSValidate();
+        SetPassword.submit(activity);
     }
 }

@@ -16,7 +16,7 @@ final class SetPasswordHandler extends Handler {
         // The progress is dismissed before the result is handled. The status is the message's arg1
         // as a decimal string.
         activity.dismissRegisterProgress();
-        activity.handleWebServiceResult(String.valueOf(msg.arg1));
+        SetPassword.handleStatus(activity, String.valueOf(msg.arg1));
 
         super.handleMessage(msg);
     }

@@ -14,7 +14,7 @@ final class SetPasswordResendListener implements ResendRequestCallback {
     public final void resendRequest(final boolean resend) {
         // Only a true answer sends the request again; false does nothing.
         if (resend) {
-            activity.sendSMSValidate();
+            SetPassword.submit(activity);
         }
     }
 }

@@ -21,7 +21,7 @@ final class SmsCodeHandler extends Handler {
     public void handleMessage(Message msg) {
 		super.handleMessage(msg);
     	SMSCodeRetrievePassword.dismissProgressDialog(activity);
-    	SMSCodeRetrievePassword.clearErrorDialogs(activity);
+    	SMSCodeRetrievePassword.clearProgressDialog(activity);
         String status = String.valueOf(msg.arg1);
         Logger.debug("CMActivity", "mHandleResultHandler status = " + status);
         int actionStatus = msg.what;
@@ -30,6 +30,6 @@ final class SmsCodeHandler extends Handler {
         } else {
         	activity.handleResponse(status, actionStatus);
         }
-        SMSCodeRetrievePassword.resetRequestState(activity);
+        SMSCodeRetrievePassword.enableButtons(activity);
     }
 }

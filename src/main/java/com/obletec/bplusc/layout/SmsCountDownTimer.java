@@ -15,7 +15,7 @@ final class SmsCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		SMSCodeRetrievePassword.onCountdownFinished(activity);
+		SMSCodeRetrievePassword.hideCodeTimer(activity);
 	}
 
 	@Override

@@ -19,12 +19,12 @@ final class VerifyCodeResendCallback implements ResendRequestCallback {
     public final void resendRequest(boolean flag) {
         if(flag)
         {
-            holder.activity.requestVerifyCode(holder.activity.pendingRequest);
+            holder.activity.sendVerifyCode(holder.activity.handler);
         }
         else
         {
         	holder.activity.dismissProgressDialog();
-            ToastUtil.showToastWithDuration(holder.activity.context, holder.activity.context.getResources().getString(R.string.network_error_hint), 0);
+            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), 0);
         }
     }
 }

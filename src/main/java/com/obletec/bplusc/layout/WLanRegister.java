@@ -459,7 +459,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         setContentView(R.layout.phone_number_register);
 
         phoneEdit = (RegisterEditTextWithDel) findViewById(R.id.register_phonenumber);
-        phoneEdit.setIcons(null, null);
+        phoneEdit.setDrawables(null, null);
         
         loadingView = (LoadingHintViewSmall) findViewById(R.id.checking_phonenumber_anim);
 
@@ -473,7 +473,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
       
         passwordEdit = (EditText4Password) findViewById(R.id.register_password);
         passwordEdit.setOnFocusChangeListener(new PhoneFocusListener(this));
-        passwordEdit.setPasswordToggleDrawable(getResources().getDrawable(R.drawable.icon_password_hide), true);
+        passwordEdit.setPasswordIcon(getResources().getDrawable(R.drawable.icon_password_hide), true);
         
         registerByUsernameButton = (TextView) findViewById(R.id.register_by_username_button);
 
@@ -660,7 +660,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         verifyNumberText = (TextView) findViewById(R.id.verify_number);
         // In the verification layout the code field reuses the id register_phonenumber.
         verifyCodeEdit = (RegisterEditTextWithDel) findViewById(R.id.register_phonenumber);
-        verifyCodeEdit.setIcons(null, null);
+        verifyCodeEdit.setDrawables(null, null);
         int padding = this.getResources().getDimensionPixelSize(
                 R.dimen.login_EditText_padding);
         verifyCodeEdit.setPadding(padding, 
@@ -705,18 +705,18 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         setContentView(R.layout.wlan_register);
         
         usernameEdit = (RegisterEditTextWithDel) findViewById(R.id.register_username);
-        usernameEdit.setIcons(null, null);
+        usernameEdit.setDrawables(null, null);
         usernameEdit.addTextChangedListener(new PasswordTextWatcher(this));
         
         loadingView = (LoadingHintViewSmall) findViewById(R.id.checking_phonenumber_anim);
         
         verificationCodeEdit = (RegisterEditTextWithDel) findViewById(R.id.register_verification_code_edittext);
-        verificationCodeEdit.setIcons(null, null);
+        verificationCodeEdit.setDrawables(null, null);
         verificationCodeEdit.setOnFocusChangeListener(new VerifyFocusListener(this));
         captchaImage = (ImageView) findViewById(R.id.verification_code_imageview);
 
         passwordField = (EditText4Password) findViewById(R.id.register_password);
-        passwordField.setPasswordToggleDrawable(getResources().getDrawable(R.drawable.icon_password_hide),
+        passwordField.setPasswordIcon(getResources().getDrawable(R.drawable.icon_password_hide),
                 true);
         passwordField.addTextChangedListener(passwordWatcher);
         passwordField.setOnFocusChangeListener(new WLanRegisterFocusListener(this));

@@ -12,11 +12,11 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 	
 		@Override
         public final void resendRequest(boolean isSuccess) {
-            // Only a successful login resends the presenter's request; a failed one is not
+            // Only a successful login requests the list again; a failed one is not
             // retried.
             if (isSuccess)
             {
-                handler.owner.presenter.sendRequest();
+                handler.owner.requestPluginList();
             }
         }
     }

@@ -66,7 +66,6 @@ final class PluginDownloadHandler implements Handler.Callback {
 							PluginInfo.sizeView.setText(nf.format(fileSize) + "M");
 						}
 						AppPrefs.setOfficeSize(data.totalSize);
-						PluginInfo.getSize();
 					}
 					// Status 1 shows PAUSE only if the plugin was already paused locally. Statuses
 					// 0 and 4 always override the state.
@@ -80,7 +79,7 @@ final class PluginDownloadHandler implements Handler.Callback {
 						}
 						break;
 					case 3:
-						if (item.pluginType != PluginType.ZIP - 1) {
+						if (item.pluginType != PluginType.ZIP.ordinal()) {
 							PluginInfo.updateStatus(PluginState.CAN_INSTALL);
 						}
 						break;

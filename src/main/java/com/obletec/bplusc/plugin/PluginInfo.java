@@ -98,7 +98,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
 
         if (info.pluginData.downloadUrl == null)
         {
-            ToastUtil.showToast(info, R.string.plug_in_cant_download_tip, 0);
+            ToastUtil.showToastResource(info, R.string.plug_in_cant_download_tip, 0);
             return;
         }
 
@@ -106,7 +106,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
         boolean hasSpace;
         if (StorageUtil.getFreeSpace() < requiredSpace)
         {
-            ToastUtil.showToast(info, R.string.download_notenough_space, 0);
+            ToastUtil.showToastResource(info, R.string.download_notenough_space, 0);
             hasSpace = false;
         }
         else
@@ -117,7 +117,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
         if (hasSpace)
         {
             // Suffix of the downloaded file depends on the plugin's file type.
-            switch (PluginSwitchMap.fileTypeCases[info.pluginData.type - 1])
+            switch (PluginSwitchMap.fileTypeCases[info.pluginData.type.ordinal()])
             {
                 case 1:
                     info.fileSuffix = "apk";
@@ -134,7 +134,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
             item.author = info.pluginData.downloadUrl;
             item.name = info.pluginData.pluginId;
             item.title = String.valueOf(info.pluginData.nameResId);
-            item.typeIndex = info.pluginData.type - 1;
+            item.typeIndex = info.pluginData.type.ordinal();
 
             info.downloadTask = new DownloadPresenter(PluginInfo.handler, DownloadAction.DOWNLOAD_PLUGIN);
 
@@ -187,8 +187,8 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
         String id = getIntent().getStringExtra("PLUGIN_ID_TAG");
         pluginStatus = getIntent().getIntExtra("PLUGINSTATUS",PluginState.CAN_DOWNLOAD.ordinal());
 
-        pluginData = PluginUtils.create(id).
-            build(PluginInfo.this);
+        pluginData = PluginUtils.createBuilder(id).
+            buildPluginInfo(PluginInfo.this);
         
         if ((pluginData == null) || (pluginData.pluginId == null)) 
         {
@@ -354,7 +354,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
                     }
                     break;
 	
-                case CONNECTING:
+                case WAITING:
                     uninstallButton.setText(R.string.plug_in_manage_status_cancel);
                     loadAnim.setVisibility(View.VISIBLE);
                     if (!loadAnim.isLoading())
@@ -364,7 +364,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
                     statusText.setText(R.string.plug_in_manage_status_connecting);
                     break;
 	
-                case PAUSED:
+                case PAUSE:
                     statusText.setText(R.string.plug_in_manage_status_continue);
 	
                     loadAnim.setVisibility(View.INVISIBLE);
@@ -377,7 +377,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
                     uninstallButton.setText(R.string.plug_in_manage_status_uninstall);
                     break;
 	
-                case AVAILIBLE:
+                case CAN_USE:
                     itemData.inUse = true;
                     uninstallButton.setText(R.string.plug_in_manage_status_uninstall);
                     statusText.setText(R.string.plug_in_manage_status_use);
@@ -390,14 +390,14 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
                     loadAnim.setVisibility(View.INVISIBLE);
                     break;
 	
-                case UNINSTALLED:
+                case CAN_INSTALL:
                     statusText.setText(R.string.plug_in_manage_status_uninstalled);
 	
                     uninstallButton.setText(R.string.plug_in_manage_status_install);
                     loadAnim.setVisibility(View.INVISIBLE);
                     break;
 	
-                case NEW_VERSION:
+                case CAN_UPDATE:
                     uninstallButton.setText(R.string.plug_in_manage_status_update);
                     loadAnim.setVisibility(View.INVISIBLE);
                     statusText.setText(R.string.plug_in_manage_status_using);
@@ -438,7 +438,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
     }
 
     @Override
-	public final void handleAction(final int action)
+	public final void onDeleteConfirm(final int action)
 	{
 		if (pluginData == null)
 		{
@@ -459,13 +459,13 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
 			            deleteItem.status = 0;
 			            break;
 			
-			        case PAUSED:
-			        case CONNECTING:
+			        case PAUSE:
+			        case WAITING:
 			        case CAN_DOWNLOAD:
 			        case USING:
-			        case UNINSTALLED:
-			        case AVAILIBLE:
-	                case NEW_VERSION:		                
+			        case CAN_INSTALL:
+			        case CAN_USE:
+	                case CAN_UPDATE:		                
 			        case INSTALLING:
 			            deleteItem.status = 1;
 			            break;

@@ -36,10 +36,10 @@ final class PluginInfoClickListener implements View.OnClickListener {
     			// The suffix is set before the storage and network checks, so it changes even when
     			// the tap is refused.
     			switch (info.pluginData.type) {
-    			case PluginType.APK:
+    			case APK:
     				info.fileSuffix = "apk";
     				break;
-    			case PluginType.ZIP:
+    			case ZIP:
     				info.fileSuffix = "zip";
     				break;
     			}
@@ -82,10 +82,10 @@ final class PluginInfoClickListener implements View.OnClickListener {
     				info.startTime = System.currentTimeMillis();
     				if (info.pluginData.localPath != null) {
     					switch (info.pluginData.type) {
-    					case PluginType.APK:
+    					case APK:
     						info.notifyInstallPackage(info.pluginData.localPath);
     						break;
-    					case PluginType.ZIP:
+    					case ZIP:
     			        	// ZIP plugins are unpacked through a broadcast, and none is sent while
     			        	// HttpUtils has no context.
     			        	Intent unZipActionIntent = new Intent("PLUGIN_UNZIP_ACTIONcom.evnoto.client");
@@ -123,11 +123,11 @@ final class PluginInfoClickListener implements View.OnClickListener {
     		case CAN_USE:
     		case USING:
     			switch (info.pluginData.type) {
-    			case PluginType.APK:
+    			case APK:
     				PluginUtils.uninstallPackage(info, info.pluginData.packageName);
     				info.fileSuffix = "apk";
     				break;
-				case PluginType.ZIP: {
+				case ZIP: {
 					DeleteConfirmDialog delDialog = new DeleteConfirmDialog();
 					Bundle args = new Bundle();
 					args.putInt("type", 2);

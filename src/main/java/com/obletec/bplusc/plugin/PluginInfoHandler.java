@@ -44,39 +44,39 @@ final class PluginInfoHandler extends Handler {
 		
 		case 0: {
 			// 后端数据返回成功。将返回的数据存入ArrayList中
-			this.owner.serverPlugins = ((ArrayList<PluginInfoData>)msg.obj);
+			this.owner.pluginList = ((ArrayList<PluginInfoData>)msg.obj);
 			// Both item layouts and a current plugin are required; otherwise the list is only
 			// stored.
-			if ((PluginInfo.itemLayouts != null) && (this.owner.currentPlugin != null)) {
+			if ((PluginInfo.infoLayout != null) && (this.owner.pluginData != null)) {
 				serverVersion = 0.0f;
 				clientVersion = 0.0f;
-				iterator = this.owner.serverPlugins.iterator();
+				iterator = ((ArrayList<PluginInfoData>) this.owner.pluginList).iterator();
 				// 遍历返回的数据，版本号高于当前插件时更新插件状态并结束遍历
 				while (iterator.hasNext()) {
 					final PluginInfoData info = (PluginInfoData) iterator.next();
-					if (info.pluginId.startsWith(this.owner.currentPlugin.plugId)) {
+					if (info.pluginId.startsWith(this.owner.pluginData.pluginId)) {
 						// Versions are compared only for 0204; for other ids both values stay 0.0,
 						// so nothing changes. Both version strings need at least 24 characters.
 						// Characters 21 to 23, such as "1.5", parse to 1.5f, and a null current
 						// version counts as 0.0.
-						if (!this.owner.currentPlugin.plugId.equals("0204")) {
+						if (!this.owner.pluginData.pluginId.equals("0204")) {
 							// donothing	
 						} else {
 							clientVersion = Float.valueOf(info.version.substring(21, 24));
-							serverVersion = (this.owner.currentPlugin.version == null) ? 0.0f : Float.valueOf(this.owner.currentPlugin.version.substring(21, 24));
+							serverVersion = (this.owner.pluginData.version == null) ? 0.0f : Float.valueOf(this.owner.pluginData.version.substring(21, 24));
 						}
 
 						if (clientVersion > serverVersion) {
-							this.owner.currentPlugin.updateData = info.updateData;
+							this.owner.pluginData.updateData = info.updateData;
 							// CAN_UPDATE is set only for an UPDATABLE 0204 plugin in CAN_USE or
 							// USING; otherwise the current state is reapplied. The break stops at
 							// the first newer entry.
-							if ((this.owner.currentPlugin.state != PluginState.CAN_USE) && (this.owner.currentPlugin.state != PluginState.USING)
-									|| (this.owner.currentPlugin.type != PluginType.UPDATABLE)
-									|| (!this.owner.currentPlugin.plugId.equals("0204"))) {
-								PluginInfo.updateState(this.owner.currentPlugin.state);
+							if ((this.owner.pluginData.state != PluginState.CAN_USE) && (this.owner.pluginData.state != PluginState.USING)
+									|| (this.owner.pluginData.type != PluginType.UPDATABLE)
+									|| (!this.owner.pluginData.pluginId.equals("0204"))) {
+								PluginInfo.updateStatus(this.owner.pluginData.state);
                         	} else {
-                        		PluginInfo.updateState(PluginState.CAN_UPDATE);
+                        		PluginInfo.updateStatus(PluginState.CAN_UPDATE);
                         	}
                         	break;
                 		}

@@ -291,6 +291,13 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         }
     }
 
+    /**
+     * The office reader was started from here: going back must not open it again.
+     */
+    static void closeAfterOfficeLaunch(TTSManagement management) {
+        management.openOfficeOnBack = false;
+    }
+
     final void startPluginLoading() {
         pluginLoader = new PluginListPresenter(loaderHandler);
         pluginLoader.sendRequest();
@@ -442,10 +449,10 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                 Bundle bundle = new Bundle();
                 bundle.putString("url", pluginInfo.downloadUrl);
                 // download_id is the pluginId. Every plugin unzips under the shared
-                // PluginPaths.unzipDir.
+                // PluginPaths.ttsDir.
                 bundle.putString("download_id", pluginInfo.pluginId);
                 bundle.putString("file_suffix", "zip");
-                bundle.putString("UNZIP_PATH", PluginPaths.unzipDir);
+                bundle.putString("UNZIP_PATH", PluginPaths.ttsDir);
                 bundle.putSerializable("downloadData", downloadItem);
                 management.downloadTask.sendRequest(bundle);
                 SpeechUtility.createUtility(management,

@@ -199,9 +199,9 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         // The helpers are created in the constructor so the receivers exist before onCreate
         // registers them and the handler exists before the presenters get it.
         handler = new BookChapterResultHandler(this);
-        menuClickListener = new BookChapterMenuClickListener(this);
+        menuClickListener = new BookChapterOptionClickListener(this);
         orderReceiver = new BookChapterOrderReceiver(this);
-        selectAllListener = new BookChapterQueueListener(this);
+        selectAllListener = new BookChapterDownloadCallback(this);
         downloadReceiver = new BookChapterDownloadReceiver(this);
     }
 
@@ -1603,7 +1603,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 bundle.putSerializable("datas", datas);
                 bundle.putString("imageUrl", ((DownloadChapterItem) selected.get(0)).bigLogo);
                 bundle.putInt("DownloadType", 3);
-                DownloadContentController.getInstance(list).startDownload(bundle);
+                DownloadContentController.getInstance(list).startRequest(bundle);
             } else {
                 ToastUtil.showToast(instance, instance.getString(R.string.chapterlist_download_no_selected));
             }

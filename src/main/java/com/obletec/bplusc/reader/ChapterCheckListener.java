@@ -54,9 +54,9 @@ final class ChapterCheckListener implements View.OnClickListener {
         downloadInfo.progress = DownloadMode.DEFAULT;
         // The checked state picks the call: true starts the download, false cancels it.
         if (isChecked) {
-            reader.downloader.startDownload(downloadInfo);
+            reader.selectCallback.onDownloadAdded(downloadInfo);
         } else {
-            reader.downloader.cancelDownload(downloadInfo);
+            reader.selectCallback.onDownloadRemoved(downloadInfo);
         }
     }
 }

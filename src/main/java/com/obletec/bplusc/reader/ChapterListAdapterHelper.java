@@ -16,10 +16,10 @@ final class ChapterListAdapterHelper implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         
         // Only type 3 entries open on tap. Others are ignored.
-        if (reader.chapters.get(position).getChapterType() == 3) {
+        if (reader.chapters.get(position).getType() == 3) {
             // Title and id are stored before startReading() so it uses the new selection.
-            reader.selectedChapterTitle = reader.chapters.get((int) id).getChapterTitle();
-            reader.selectedChapterId = reader.chapters.get((int) id).getChapterId();
+            reader.selectedChapterTitle = reader.chapters.get((int) id).getName();
+            reader.selectedChapterId = reader.chapters.get((int) id).getId();
             reader.startReading();
         }
     }

@@ -27,6 +27,7 @@ import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.download.BookDownloader;
+import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialog;
@@ -234,21 +235,21 @@ public class ChapterListView extends LinearLayout {
 
     private BroadcastReceiver pageReceiver = new ChapterListReceiver(this);
 
-    private View.OnClickListener clickListener = new TitleClickListener(this);
+    private View.OnClickListener clickListener = new BackClickListener(this);
 
-    private View.OnTouchListener touchListener = new TitleTouchListener(this);
+    private View.OnTouchListener touchListener = new TouchHighlightListener(this);
 
-    private View.OnClickListener chapterTabClickListener = new ChapterTabClickListener(this);
+    private View.OnClickListener chapterTabClickListener = new ShowChaptersTabListener(this);
 
-    LoginCallback loginCallback = new ChapterListLoginCallback(this);
+    LoginCallback loginCallback = new RecentTabLoginTask(this);
 
-    private View.OnClickListener bookmarkTabClickListener = new BookmarkTabClickListener(this);
+    private View.OnClickListener bookmarkTabClickListener = new LoginClickListener(this);
 
     ChapterListCallback pageChangeListener = new ChapterPageListener(this);
 
-    protected AdapterView.OnItemClickListener itemClickListener = new BookmarkItemClickListener(this);
+    protected AdapterView.OnItemClickListener itemClickListener = new ChapterItemClickListener(this);
 
-    ChapterSelectCallback chapterSelectCallback = new ChapterSelectListener(this);
+    DownloadQueueListener chapterSelectCallback = new ChapterDownloadListener(this);
 
     private BroadcastReceiver downloadReceiver = new DownloadFinishReceiver(this);
 
@@ -1006,7 +1007,7 @@ public class ChapterListView extends LinearLayout {
     // Starts downloading the queued chapters that have no download record yet.
     static void downloadSelectedChapters(ChapterListView view) {
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToast(view.context, R.string.network_error_hint, 0);
+            ToastUtil.showToastResource(view.context, R.string.network_error_hint, 0);
         } else {
             Vector queuedChapters = view.downloadQueue.getQueuedChapters();
             List downloadItems = view.queryDownloadedContents();
@@ -1068,7 +1069,7 @@ public class ChapterListView extends LinearLayout {
                 bundle.putInt("DownloadType", 3);
                 DownloadContentController.getInstance(view.context).startRequest(bundle);
             } else {
-                ToastUtil.showToast(view.context, R.string.chapterlist_download_no_selected, 0);
+                ToastUtil.showToastResource(view.context, R.string.chapterlist_download_no_selected, 0);
             }
         }
     }

@@ -48,7 +48,7 @@ import com.obletec.bplusc.reader.book.booknote.NoteActionDialog;
 import com.obletec.bplusc.reader.book.chapter.ChapterListCallback;
 import com.obletec.bplusc.reader.book.chapter.ChapterListLayout;
 import com.obletec.bplusc.reader.book.chapter.ChapterLoader;
-import com.obletec.bplusc.reader.chapterlist.ChapterBookmarkAdapter;
+import com.obletec.bplusc.reader.adapter.ChapterBookmarkAdapter;
 import com.obletec.bplusc.reader.adapter.ChapterNavigator;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.widget.PageNavigatorListener;

@@ -28,9 +28,9 @@ class ExitScoringTask extends LoginCallback {
         // The scoring fragment is added under the tag "dialog" before the exit hint finishes.
         ReaderBottomBarScoring fragment = ReaderBottomBarScoring.newInstance(hint.contentId);
         FragmentTransaction ft = hint
-                .getSupportFragmentManager().a();
+                .getSupportFragmentManager().beginTransaction();
         ft.add(fragment, "dialog");
-        ft.b();
+        ft.commit();
         // Finishes ReaderExitHint.instance, which is the same as hint only if instance refers to
         // it.
         ReaderExitHint.instance.finish();

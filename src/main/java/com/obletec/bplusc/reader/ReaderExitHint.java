@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginDialogs;
-import com.obletec.bplusc.login.LoginListener;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitVotePresenter;
 import com.obletec.bplusc.presenter.model.ResponseData;
@@ -155,8 +155,8 @@ public class ReaderExitHint extends CMActivity  {
 	 * activity.
 	 */
 	Handler handler = new ExitHandler(this);
-	LoginListener loginListener = new ExitHintLoginListener(this);
-	LoginListener secondLoginListener = new ExitHintSecondLoginListener(this);
+	LoginCallback loginListener = new ExitScoringTask(this);
+	LoginCallback loginRetryListener = new ExitBookstoreTask(this);
 
 	// 提交投票请求
 	static void sendVote(ReaderExitHint hint) {

@@ -123,7 +123,7 @@ public final class TtsController extends RelativeLayout {
      */
     boolean animating = false;
 
-    VoiceListener voiceListener;
+    ReaderClickListener voiceListener;
 
     TimerSelectListener selectListener;
 
@@ -336,7 +336,7 @@ public final class TtsController extends RelativeLayout {
         }
     }
 
-    public void setVoiceListener(VoiceListener voiceListener) {
+    public void setVoiceListener(ReaderClickListener voiceListener) {
         this.voiceListener = voiceListener;
     }
 
@@ -504,7 +504,7 @@ public final class TtsController extends RelativeLayout {
 
     private OnClickListener voiceTagClickListener = new VoiceTagClickListener(this);
 
-    private OnTouchListener slideTouchListener = new SlideTouchListener(this);
+    private OnTouchListener slideTouchListener = new ReaderTouchListener(this);
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {

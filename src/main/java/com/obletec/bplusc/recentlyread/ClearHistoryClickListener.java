@@ -42,7 +42,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
         dialog.dismiss();
         // 清空按钮刷新效果
         owner.showLoadingHint();
-        owner.resetState();
+        owner.resetLoadingState();
         // Cleared so that RecentReadHandler does not drop the reply to the delete request as a
         // cancelled one.
         owner.requestPending = false;
@@ -55,7 +55,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
             // Offline, read progress has already been reset above, but the local bookmark table is
             // kept and only the error toast is shown.
             owner.resetLoadingState();
-            owner.finishLoad(null);
+            owner.refreshList(null);
             ToastUtil.showToastWithDuration(owner.mParent,
                     owner.mParent.getString(R.string.network_error_hint), 1);
         } else {

@@ -28,7 +28,7 @@ final class LoadStateCallback implements LoadingHintListener {
         // Marks the request as cancelled, so RecentReadHandler drops the next reply instead of
         // showing it.
         owner.requestPending = true;
-        owner.refreshHeader();
+        owner.stopHeaderRefresh();
     }
 
 }

@@ -48,7 +48,7 @@ final class RecentReadHandler extends Handler {
             // carries, and the flag is cleared for the next request.
             owner.resetLoadingState();
             owner.requestPending = false;
-            owner.finishLoad(null);
+            owner.refreshList(null);
             return; // 丢掉结果
         }
         if (owner.mParent == null) {
@@ -59,7 +59,7 @@ final class RecentReadHandler extends Handler {
             owner.resetLoadingState();
             ToastUtil.showToastWithDuration(owner.mParent,
                     owner.mParent.getString(R.string.network_error_hint), 1);
-            owner.finishLoad(null);
+            owner.refreshList(null);
             return;
         }
         // 未登录异常
@@ -71,7 +71,7 @@ final class RecentReadHandler extends Handler {
                 new ErrorDialog(owner.getContext()).handleError(code,
                         new LoginRetryCallback(this, msg.what));
             }
-            owner.finishLoad(null);
+            owner.refreshList(null);
             return;
         }
         // 服务器错误码
@@ -82,10 +82,10 @@ final class RecentReadHandler extends Handler {
                 && !code.equals("3114") && ErrorMessages.getMessage(code) != null) {
             ToastUtil.showToastWithDuration(owner.mParent,
                     ErrorMessages.getMessage(code), 0);
-            owner.finishLoad(null);
+            owner.refreshList(null);
             return;
         } else if (code != null && (code.equals("3114") || ErrorMessages.getMessage(code) == null)) {
-            owner.finishLoad(null);
+            owner.refreshList(null);
             return;
         }
         DataList value = null;
@@ -104,11 +104,11 @@ final class RecentReadHandler extends Handler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            owner.finishLoad(null);
+            owner.refreshList(null);
             break;
         case 121: // 请求系统书签信息
             if (owner.requestPending == true) { // 用户已经取消
-                owner.finishLoad(null);
+                owner.refreshList(null);
                 break;
             }
             if (code != null) {
@@ -125,8 +125,8 @@ final class RecentReadHandler extends Handler {
                 }
             }
             owner.hideCancelView();
-            owner.refreshHeader();
-            owner.finishLoad(value);
+            owner.stopHeaderRefresh();
+            owner.refreshList(value);
             break;
         case 38: // 删除单条记录
             if (owner.adapter != null) {
@@ -139,7 +139,7 @@ final class RecentReadHandler extends Handler {
                     // 删除缓存
                     owner.items.remove(owner.selectedPosition);
                 }
-                owner.finishLoad(null);
+                owner.refreshList(null);
             }
             break;
         case 39: // 清除缓存
@@ -149,10 +149,10 @@ final class RecentReadHandler extends Handler {
             owner.items.clear();
             owner.adapter.setItems(owner.items);
 
-            owner.finishLoad(null);
+            owner.refreshList(null);
             break;
         default:
-            owner.finishLoad(null);
+            owner.refreshList(null);
             break;
         }
 

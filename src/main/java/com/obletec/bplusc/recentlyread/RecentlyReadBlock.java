@@ -244,18 +244,18 @@ public class RecentlyReadBlock extends LinearLayout {
     public final void showActionDialog(CatalogDetail item) {
         this.dialog = null;
         LocalBookItem localBook = new LocalBookItem();
-        localBook.itemType = 1;
-        localBook.download = new DownloadItem();
-        localBook.download.bookmarkPosition = item.bookmark.position;
-        localBook.download.contentId = item.contentId;
-        localBook.download.author = item.author;
-        localBook.download.bigLogo = item.bigLogo;
-        localBook.download.contentType = item.contentType;
-        localBook.download.contentName = item.contentName;
-        localBook.download.chapterId = item.bookmark.chapterId;
-        localBook.download.chapterName = item.bookmark.chapterName;
-        localBook.download.extraData = item.extraData;
-        localBook.download.chapterNum = item.bookmark.chapterNum;
+        localBook.type = 1;
+        localBook.bookInfo = new DownloadItem();
+        localBook.bookInfo.bookmarkPosition = item.bookmark.position;
+        localBook.bookInfo.contentId = item.contentId;
+        localBook.bookInfo.author = item.author;
+        localBook.bookInfo.bigLogo = item.bigLogo;
+        localBook.bookInfo.contentType = item.contentType;
+        localBook.bookInfo.contentName = item.contentName;
+        localBook.bookInfo.chapterId = item.bookmark.chapterId;
+        localBook.bookInfo.chapterName = item.bookmark.chapterName;
+        localBook.bookInfo.extraData = item.extraData;
+        localBook.bookInfo.chapterNum = item.bookmark.chapterNum;
         dialog = new LocalBookDetailDialog(this.activity, localBook, new FolderCallback(this));
 
         Window window = this.dialog.getWindow();

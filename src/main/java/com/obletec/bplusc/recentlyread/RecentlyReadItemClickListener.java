@@ -124,7 +124,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
 					downloadItem.format = selectItem.phone;
 					downloadItem.position = chapterNum;
 					downloadItem.cdnUrl = BookFileUtils
-							.toCdnUrl(selectItem.extra);
+							.getFileExtension(selectItem.extra);
 					util.startLocalReader(downloadItem);
 				}
 			}

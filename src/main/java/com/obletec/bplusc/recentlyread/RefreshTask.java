@@ -26,7 +26,7 @@ final class RefreshTask extends LoginCallback {
     @Override
     public final void execute() {
         // Runs as the login callback. State is reset before the list is reloaded.
-        owner.resetState();
+        owner.resetLoadingState();
         owner.refresh();
     }
 }

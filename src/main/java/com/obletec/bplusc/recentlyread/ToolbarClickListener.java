@@ -35,14 +35,14 @@ final class ToolbarClickListener implements View.OnClickListener {
         if (owner.tipView == null) {
             return;
         }
-        owner.tipView.close();
-        owner.hideTip();
+        owner.tipView.dismiss();
+        owner.tipView = null;
         // Each button's tag must hold an integer as text. Any other tag throws
         // NumberFormatException here.
         switch (Integer.parseInt(view.getTag().toString())) {
         // 刷新书籍
         case 0:
-            owner.resetState();
+            owner.resetLoadingState();
             owner.refresh();
             break;
         case 46: {

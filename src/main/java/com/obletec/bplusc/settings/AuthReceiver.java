@@ -20,7 +20,7 @@ final class AuthReceiver extends BroadcastReceiver {
         // The constant is compared first, so a broadcast with a null action falls through without
         // an exception.
         if ("AUTHENTICATE_SUCCESScom.evnoto.client".equals(intent.getAction())) {
-            SettingCustomer.handleAuthenticateSuccess(this.customer);
+            this.customer.reloadSettings();
         }
         else if ("NOTIFY_FONTLEVEL_CHANGED_NEWSPAPER_ETcom.evnoto.client".equals(intent.getAction())) {
             // -1 is returned when the broadcast carries no fontLevel extra.

@@ -25,7 +25,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
         this.page.startTrackOnEvent(this.page.pendingText,
                                     this.page.pendingSummary);
         // false selects the no-cache message rather than the success message.
-        boolean clearResult = SystemSettingPage.clearWebviewCache(this.page);
+        boolean clearResult = this.page.clearWebviewCache();
 
         if (clearResult) {
             ToastUtil.showToastWithDuration(this.page

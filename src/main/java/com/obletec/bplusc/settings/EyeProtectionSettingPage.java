@@ -124,7 +124,7 @@ public class EyeProtectionSettingPage
 				(initialBlueFilterPercent == blueFilterPercent) &&
 				(initialBrightnessPercent == brightnessPercent)
 			  )) {
-			ToastUtil.showToast(this, R.string.settings_saveMofify_success, 0);
+			ToastUtil.showToastResource(this, R.string.settings_saveMofify_success, 0);
 		}
 		finish();
 	}

@@ -33,7 +33,7 @@ final class MmsToggleListener implements View.OnClickListener {
             this.customer.mmsStatusOn.setBackgroundDrawable(null);
             this.customer.mmsStatusOn.setTextColor(ThemeResources.getThemeColor(R.color.setting_item_store_mode_text_color));
             this.customer.mmsStatusOff.setBackgroundDrawable(null);
-            this.customer.mmsSwitch.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.offline_close_background));
+            this.customer.mmsStatusText.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.offline_close_background));
             this.customer.mmsStatusOff.setTextColor(ThemeResources.getThemeColor(R.color.setting_item_store_mode_text_color));
         }
         else {
@@ -45,7 +45,7 @@ final class MmsToggleListener implements View.OnClickListener {
             this.customer.mmsStatusOn.setBackgroundDrawable(null);
             this.customer.mmsStatusOn.setTextColor(ThemeResources.getThemeColor(R.color.setting_item_store_mode_text_color));
             this.customer.mmsStatusOff.setBackgroundDrawable(null);
-            this.customer.mmsSwitch.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.open_button));
+            this.customer.mmsStatusText.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.open_button));
             this.customer.mmsStatusOff.setTextColor(ThemeResources.getThemeColor(R.color.setting_item_store_mode_text_color));
         }
         // Saved after either branch, so the stored value always matches mmsState.

@@ -27,7 +27,7 @@ final class RefreshClickListener implements View.OnClickListener {
         } else {
             // The progress indicator is shown before the request starts. Each click creates a new
             // presenter that reports to upgradeHandler and replaces any earlier one.
-            SettingCustomer.showProgress(this.customer);
+            this.customer.showConfirmDialog();
             this.customer.presenter = new CheckUpdatePresenter(this.customer.upgradeHandler);
             this.customer.presenter.sendRequest((Bundle) null);
         }

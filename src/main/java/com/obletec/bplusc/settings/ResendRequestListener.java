@@ -17,7 +17,7 @@ final class ResendRequestListener
      */
     public final void resendRequest(final boolean resend) {
         if (resend) {
-        	parentHandler.customer.resetState();
+        	parentHandler.customer.showConfirmDialog();
         	parentHandler.customer.presenter.sendRequest((Bundle) null);
         }
     }

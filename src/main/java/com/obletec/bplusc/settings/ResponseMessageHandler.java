@@ -36,18 +36,18 @@ final class ResponseMessageHandler
         // ErrorDialog.dismissDialogs returns false.
         if (responseCode.equalsIgnoreCase("-1") || 
             responseCode.equalsIgnoreCase("7071")) {
-        	customer.hideUpdateProgress();
+        	customer.dismissConfirmDialog();
         	if (!ErrorDialog.dismissDialogs(customer.activity)) {
         	    new ErrorDialog(customer.activity).handleError(responseCode, 
         	        new ResendRequestListener(this));
         	}
             return;
         }  else if (responseCode.equals("-2")) {
-        	customer.hideUpdateProgress();
+        	customer.dismissConfirmDialog();
         	ToastUtil.showToast(customer.activity, ErrorMessages.getMessage(responseCode));
         	return;
         } else if (responseCode.equalsIgnoreCase("7016")) {
-        	customer.hideUpdateProgress();
+        	customer.dismissConfirmDialog();
         	ToastUtil.showToast(customer.activity, 
         	    customer.getResources().getString(R.string.help_abort_not_have_update));
         	return;
@@ -56,7 +56,7 @@ final class ResponseMessageHandler
             ResponseData data = (ResponseData) msg.obj;
             // A missing result object ends handling with only the progress hidden.
             if (data == null) {
-                customer.hideUpdateProgress();
+                customer.dismissConfirmDialog();
                 return;
             }
             // Parsing updating information.
@@ -67,7 +67,7 @@ final class ResponseMessageHandler
             if (customer.updateUrl == null) {
                 Logger.error("Tag", 
                     "send URL is null!");
-                customer.hideUpdateProgress();
+                customer.dismissConfirmDialog();
                 return;
             }
             // The previous store position is kept in pendingMessage before it is forced to
@@ -77,12 +77,12 @@ final class ResponseMessageHandler
                 AppPrefs.setStorePosition("sdcard");
                 AppPrefs.commit();
             }
-            customer.hideUpdateProgress();
+            customer.dismissConfirmDialog();
             // Result 1 means a forced update and result 3 an optional one.
             if (info.isForceUpdate()) {
-                customer.showUpdateResult(1);
+                customer.startUpgradeDialog(1);
             } else {
-                customer.showUpdateResult(3);
+                customer.startUpgradeDialog(3);
             }
         } 
     }

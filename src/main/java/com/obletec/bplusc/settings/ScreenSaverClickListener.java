@@ -20,7 +20,7 @@ final class ScreenSaverClickListener implements View.OnClickListener {
         this.page.pendingSummary = "";
         this.page.startTrackOnEvent(this.page.pendingText,
                                     this.page.pendingSummary);
-        SystemSettingPage.showScreenOffTimeoutDialog(this.page);
+        this.page.showScreenOffTimeoutDialog();
     }
 
 }

@@ -84,7 +84,7 @@ final class StorePositionClickListener implements View.OnClickListener {
             // The stored path is reset only when leaving sdcard, so repeated clicks with no card
             // do not reset it again.
             if ("sdcard".equals(this.customer.curStorPositionValue)) {
-                SettingCustomer.resetStoragePath(this.customer);
+                this.customer.curStoragePath = SettingCustomer.defaultStoragePath;
                 
             }
             ToastUtil.showToast(this.customer.context,

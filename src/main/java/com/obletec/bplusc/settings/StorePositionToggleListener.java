@@ -40,8 +40,8 @@ final class StorePositionToggleListener implements View.OnClickListener {
 
                 // The highlighted button always marks the new position: the sdcard button is
                 // styled as selected and the phone button is cleared.
-                this.page.phoneStoreFallback.setBackgroundDrawable(null);
-                this.page.phoneStoreFallback.setTextColor(ThemeResources
+                this.page.phoneModeButton.setBackgroundDrawable(null);
+                this.page.phoneModeButton.setTextColor(ThemeResources
                         .getThemeColor(R.color.setting_custom_bplusc_textview_textcolor));
                 this.page.sdModeButton.setBackgroundDrawable(ThemeResources
                         .getDrawable(R.drawable.setting_white_button_bg));
@@ -58,9 +58,9 @@ final class StorePositionToggleListener implements View.OnClickListener {
                 this.page.startTrackOnEvent(this.page.pendingText,
                                             this.page.pendingSummary);
 
-                this.page.phoneStoreFallback.setBackgroundDrawable(ThemeResources
+                this.page.phoneModeButton.setBackgroundDrawable(ThemeResources
                         .getDrawable(R.drawable.setting_white_button_bg));
-                this.page.phoneStoreFallback
+                this.page.phoneModeButton
                         .setTextColor(ThemeResources.getThemeColor(R.color.setting_custom_bplusc_button_textcolor));
 
                 this.page.sdModeButton.setBackgroundDrawable(null);
@@ -84,9 +84,9 @@ final class StorePositionToggleListener implements View.OnClickListener {
             this.page.startTrackOnEvent(this.page.pendingText,
                                         this.page.pendingSummary);
 
-            this.page.phoneStoreFallback.setBackgroundDrawable(ThemeResources
+            this.page.phoneModeButton.setBackgroundDrawable(ThemeResources
                     .getDrawable(R.drawable.setting_white_button_bg));
-            this.page.phoneStoreFallback.setTextColor(ThemeResources
+            this.page.phoneModeButton.setTextColor(ThemeResources
                     .getThemeColor(R.color.setting_custom_bplusc_button_textcolor));
             this.page.sdModeButton.setBackgroundDrawable(null);
             this.page.sdModeButton.setTextColor(ThemeResources
@@ -95,7 +95,7 @@ final class StorePositionToggleListener implements View.OnClickListener {
             // do not clear it again.
             if ("sdcard".equals(this.page.storePosition)) {
 
-                SystemSettingPage.clearSdCardStore(this.page);
+                this.page.phoneStoreFallback = true;
             }
             ToastUtil
                     .showToastWithDuration(

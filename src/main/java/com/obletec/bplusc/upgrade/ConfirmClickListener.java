@@ -30,7 +30,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         }
         else
         {
-            upgradeDialog.MMReadGetUpdate();
+            UpgradeDialog.startDownload(upgradeDialog);
 
             // 取消loading 对话框
             if ( IntentDispatcher.getInstance() != null )

@@ -35,7 +35,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
         if ( intent.getAction().equals( "CLIENT_UPDATE_BROADCASTcom.evnoto.client" ) ) {
             // Without the size view there is nothing to update, so the whole broadcast is dropped,
             // including the status handling below.
-            if ( dialog.downloadSizeView == null ) {
+            if ( dialog.downLoadSizeTextView == null ) {
                 return;
             } else {
                 Bundle localBundle = intent.getExtras();
@@ -63,8 +63,8 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     // 1.048576E06 is 1024*1024, so 3145728 bytes become 3.0 M.
                     double maxM = Double.valueOf( String.valueOf( max ) ) / 1.048576E06;
 
-                    double downloadedDoubleTmp = UpgradeDialog.roundSize( downloadedM );
-                    double maxDoubleTmp = UpgradeDialog.roundSize( maxM );
+                    double downloadedDoubleTmp = UpgradeDialog.roundToTwoDecimals( downloadedM );
+                    double maxDoubleTmp = UpgradeDialog.roundToTwoDecimals( maxM );
 
                     // This guards the division, since a zero total would divide by zero. For
                     // example, 512000 of 2048000 bytes gives 25.
@@ -81,16 +81,16 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                         // A missing progress bar is treated as a stopped download: the file is
                         // deleted and the screen exits with RESULT_CANCEL. Execution still
                         // continues into the text updates and the status switch below.
-                        if ( dialog.progressBar == null ) {
+                        if ( dialog.downLoadProgressBar == null ) {
 
                             // 下载停止，删除本地数据
                             HttpUtils.deleteFile( dialog.downloadPath );
 
                             dialog.removeDialog( 1 );
-                            dialog.finishDownload();
-                            dialog.exitWithResult( UpgradeDialog.RESULT_CANCEL );
+                            UpgradeDialog.resetStorePosition(dialog);
+                            UpgradeDialog.finishWithResult(dialog, UpgradeDialog.RESULT_CANCEL);
                         } else {
-                            dialog.progressBar.setProgress( dialog.retryCount );
+                            dialog.downLoadProgressBar.setProgress( dialog.retryCount );
                         }
                     }
 
@@ -109,10 +109,10 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     // This produces text such as "2.5M/10.0M   ", with the trailing spaces kept.
                     temp.append( downloadedDoubleTmp ).append( "M/" ).append( maxDoubleTmp ).append( "M   " );
                     String str1 = temp.toString();
-                    dialog.downloadSizeView.setText( str1 );
+                    dialog.downLoadSizeTextView.setText( str1 );
 
                     String str2 = dialog.retryCount + "%";
-                    dialog.downloadPercentView.setText( str2 );
+                    dialog.downLoadPercentTextView.setText( str2 );
 
                     // Statuses are handled after the views are refreshed, so the last percent
                     // stays visible even when the status is a failure.
@@ -135,7 +135,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                                 dialog.setResult( UpgradeDialog.RESULT_FAILED );
                                 UpgradeDialog.isActive = false;
                                 dialog.finish();
-                                dialog.finishDownload();
+                                UpgradeDialog.resetStorePosition(dialog);
                             } else {
                                 String logInfo1 = StatusCodes.code03 + (StatusCodes.baseCode + 7016);
                                 String logInfo2 = "UpgradeDialog.DownloadContentController.STATUS_COMPLETED entered : downloadFilePath" + downloadFilePath;
@@ -176,7 +176,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             ToastUtil.showToastWithDuration( dialog, dialog.getString( R.string.no_free_space_alert ), Toast.LENGTH_SHORT );
                             dialog.removeDialog( 1 );
                             dialog.showDialog( 4 );
-                            dialog.finishDownload();
+                            UpgradeDialog.resetStorePosition(dialog);
                             dialog.uploadInstallResult( "0", "1", "2", null, ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );
@@ -189,7 +189,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             ToastUtil.showToastWithDuration( dialog, dialog.getString( R.string.no_free_space_alert ), Toast.LENGTH_SHORT );
                             dialog.removeDialog( 1 );
                             dialog.showDialog( 4 );
-                            dialog.finishDownload();
+                            UpgradeDialog.resetStorePosition(dialog);
                             dialog.uploadInstallResult( "1", "1", null, "3", ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );

@@ -30,7 +30,7 @@ final class NetworkRetryClickListener implements View.OnClickListener {
             ToastUtil.showToastResource(upgradeDialog, R.string.network_error_hint,
                     Toast.LENGTH_LONG);
         } else {
-            upgradeDialog.MMReadGetUpdate();
+            UpgradeDialog.startDownload(upgradeDialog);
             if (IntentDispatcher.getInstance() != null) {
                 IntentDispatcher.getInstance().dismissLoading();
             }

@@ -32,7 +32,7 @@ final class NetworkRetryDismissListener implements View.OnClickListener {
         }
         else
         {
-            upgradeDialog.MMReadGetUpdate();
+            UpgradeDialog.startDownload(upgradeDialog);
             if (IntentDispatcher.getInstance() != null)
             {
                 IntentDispatcher.getInstance().dismissLoading();

@@ -36,9 +36,9 @@ final class DelTextWatcher implements TextWatcher {
     		editText.setGravity(Gravity.CENTER_VERTICAL);
             // Exactly 1440 wide gets left 25, up to 480 gets left 25 and right 8, and all others
             // get left 15. The values are raw pixels.
-            if (editText.displayMetrics.widthPixels == 1440) {
+            if (editText.dm.widthPixels == 1440) {
             	editText.setPadding(25, 0, 0, 0); //转层预留图片空间
-            } else if(editText.displayMetrics.widthPixels <= 480){
+            } else if(editText.dm.widthPixels <= 480){
             	editText.setPadding(25, 0, 8, 0);
             } else {
                 editText.setPadding(15, 0, 0, 0);//转层预留图片空间

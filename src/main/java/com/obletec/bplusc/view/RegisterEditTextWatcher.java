@@ -41,11 +41,11 @@ final class RegisterEditTextWatcher implements TextWatcher
             view.setGravity(Gravity.CENTER_VERTICAL);
             // Padding is in raw pixels: 25/47 at exactly 1440 px wide, 25/14 up to 480, and 15/34
             // otherwise.
-            if (view.displayMetrics.widthPixels == 1440)
+            if (view.dm.widthPixels == 1440)
             {
                 view.setPadding(25, 0, 47, 0);
             }
-            else if (view.displayMetrics.widthPixels <= 480)
+            else if (view.dm.widthPixels <= 480)
             {
                 view.setPadding(25, 0, 14, 0);
             }

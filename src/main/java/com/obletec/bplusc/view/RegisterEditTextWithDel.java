@@ -120,6 +120,20 @@ public class RegisterEditTextWithDel extends EditText {
     }
 
     /**
+     * Shows the delete icon when the field holds text and is not locked.
+     */
+    public final void showDeleteIcon() {
+        setDrawables(userIcon, null);
+    }
+
+    /**
+     * Removes the delete icon and keeps the left icon.
+     */
+    public final void hideDeleteIcon() {
+        setCompoundDrawables(userIcon, null, null, null);
+    }
+
+    /**
      * The flag is set before setDrawables so the icon choice sees the locked state and hides the
      * delete icon.
      */

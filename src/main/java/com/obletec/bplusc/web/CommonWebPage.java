@@ -739,7 +739,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
             // 设置Menu布局位置
             layoutParams = new WindowManager.LayoutParams(w,
                     WindowManager.LayoutParams.WRAP_CONTENT, 0, 0,
-                    WindowManager.LayoutParams.FIRST_SUBWINDOW,
+                    WindowManager.LayoutParams.FIRST_SUB_WINDOW,
                     WindowManager.LayoutParams.FLAG_DITHER
                     | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                     PixelFormat.TRANSPARENT);

@@ -824,7 +824,7 @@ public class JSWebView extends BPlusCWebView {
             String imageUrl = (String) hashMapParms.get("bigLogo");
             datas.putString("imageUrl", imageUrl);
             datas.putString("contentType", (String) hashMapParms.get("contentType"));
-            DownloadContentController.getInstance(mContext).startDownload(datas);
+            DownloadContentController.getInstance(mContext).startRequest(datas);
             return;
         }
 
@@ -943,7 +943,7 @@ public class JSWebView extends BPlusCWebView {
                     Bundle datas = new Bundle();
                     datas.putSerializable("datas", contents);
                     datas.putInt("DownloadType", 1);
-                    DownloadContentController.getInstance(mContext).startDownload(datas);
+                    DownloadContentController.getInstance(mContext).startRequest(datas);
 
                     Intent mIntent = new Intent(mContext, DMActivity.class);
                     if (mContext instanceof Activity) {
@@ -988,12 +988,12 @@ public class JSWebView extends BPlusCWebView {
         } else { //没下载过的
             NetworkManager.getInstance();
             if (NetworkManager.getNetworkType() == NetworkType.WIFI || !NetworkManager.getInstance().isNetworkAvailable()) {
-                DownloadContentController.getInstance(mContext).startDownload(bundle);
+                DownloadContentController.getInstance(mContext).startRequest(bundle);
             } else {
                 if (!AppPrefs.isNewspaperDownloadNetworkNotPrompt()) {
                     networkNotice(bundle);
                 } else {
-                    DownloadContentController.getInstance(mContext).startDownload(bundle);
+                    DownloadContentController.getInstance(mContext).startRequest(bundle);
                 }
             }
         }
@@ -1054,7 +1054,7 @@ public class JSWebView extends BPlusCWebView {
                     @Override
                     public void onClick(View v) {
                         saveNotPrompt(checkBox.isChecked());
-                        DownloadContentController.getInstance(mContext).startDownload(bundle);
+                        DownloadContentController.getInstance(mContext).startRequest(bundle);
                         exitDialog.dismiss();
                     }
 

@@ -33,6 +33,6 @@ final class WebSearchHandler extends Handler {
 			}
 		}
 		
-		WebSearchResultPage.updateLoadState(this.resultPage);
+		this.resultPage.hideLoadingHint();
 	}
 }

@@ -60,10 +60,10 @@ final class WebSearchWebViewClient extends WebViewClient {
 
 			// Wap and search result URLs stay in this page. Any other URL opens in CommonWebPage,
 			// passed as the "URL" extra.
-			if(WebSearchResultPage.isWapUrl(url)) {
+			if(WebSearchResultPage.isTempUrl(url)) {
 				this.resultPage.loadUrl(url,false);
 			} 
-			else if(WebSearchResultPage.isSearchResultUrl(url)) {
+			else if(WebSearchResultPage.isSearchUrl(url)) {
 				this.resultPage.loadUrl(url, false);
 			} 
 			else {
@@ -101,7 +101,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 
 		if (TrackHelper.trackEnabled) {
 			// Normalizing happens after the url field is set, so the stored url stays raw.
-			url = WebSearchResultPage.normalizeUrl(url);
+			url = WebSearchResultPage.removeTokenId(url);
 			// matches() needs the whole string, hence the leading and trailing ".*".
 			// "/rbc/123/index.htm" matches, but "/rbc/index.htm" does not, because the digits sit
 			// between two slashes.
@@ -175,11 +175,11 @@ final class WebSearchWebViewClient extends WebViewClient {
 					this.resultPage.webView.setVisibility(View.VISIBLE);
 				}
 
-				WebSearchResultPage.updateLoadState(this.resultPage);
+				this.resultPage.hideLoadingHint();
 
 				if (TrackHelper.trackEnabled) {
 					// matching uses the normalized URL, while the raw URL is remembered
-					String trackUrl = WebSearchResultPage.normalizeUrl(url);
+					String trackUrl = WebSearchResultPage.removeTokenId(url);
 					Pattern pattern1 = Pattern.compile(".*/rbc/\\d*/index.htm.*");
 					Pattern pattern2 = Pattern.compile(".*/mbc/\\d*/index.htm.*");
 					Pattern pattern3 = Pattern.compile(".*/cbc/\\d*/index.htm.*");
@@ -239,7 +239,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 		// onReceivedError.
 		handler.cancel();
 		
-		WebSearchResultPage.resetErrorState(this.resultPage);
+		this.resultPage.cancelTimeoutTimer();
 		
 		this.resultPage.isLoading = false;
 		this.resultPage.refreshMainScreen();
@@ -254,7 +254,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 		this.resultPage.isWebReady = true;
 		view.setBackgroundColor(resultPage.getResources().getColor(R.color.background_color_oct));
 
-		WebSearchResultPage.updateLoadState(this.resultPage);
+		this.resultPage.hideLoadingHint();
 		this.resultPage.cancelTimeoutTimer();
 	}
 	/**
@@ -264,7 +264,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		WebSearchResultPage.resetErrorState(this.resultPage);
+		this.resultPage.cancelTimeoutTimer();
 		
 		this.resultPage.isLoading = false;
 		this.resultPage.refreshMainScreen();
@@ -278,7 +278,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 				null);
 		view.setBackgroundColor(resultPage.getResources().getColor(R.color.background_color_oct));
         this.resultPage.isWebReady = true;
-		WebSearchResultPage.updateLoadState(this.resultPage);
+		this.resultPage.hideLoadingHint();
 		this.resultPage.cancelTimeoutTimer();
 	}
 	
@@ -305,7 +305,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 				this.resultPage.webView.setVisibility(View.VISIBLE);
 			}
 
-			WebSearchResultPage.updateLoadState(this.resultPage);
+			this.resultPage.hideLoadingHint();
 			this.resultPage.cancelTimeoutTimer();
 		}
 	}

@@ -561,7 +561,7 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		// Alignment is set only on a line that has not started its stage yet. Any attach type
 		// other than BLOCK_LEFT or BLOCK_RIGHT centers the image.
 		if (LayoutStage.NONE.equals(newLineBox.stage)) {
-			switch (attachType) {
+			switch (attachType != null ? attachType : Alignment.BLOCK_CENTER) {
 			case BLOCK_LEFT:
 				newLineBox.setAlignment(Alignment.LEFT);
 				newLine.onStageChange(page, newLineBox, LayoutStage.STAGE1, null);

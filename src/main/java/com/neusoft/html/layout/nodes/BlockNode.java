@@ -449,13 +449,13 @@ public class BlockNode extends ContainerNode {
             size = this.children.size();
             LayoutItem last = (LayoutItem) this.children.get(size - 1);
             top = (childBox.top + childBox.topMargin
-                    + childBox.topPadding + childBox.getHeight());
+                    + childBox.topPadding + childBox.getBlockHeight());
             firstLine = !(last instanceof LineBoxNode);
         } else {
             // The first line under a float offset gets a top margin of spacing factor times font
             // size. A line that doesn't begin the block loses that top margin.
             if ((this.floatSpacing == null)
-                    && (this.box.floatManager.box.getHeight() > 0)) {
+                    && (this.box.floatManager.box.getBlockHeight() > 0)) {
                 float topSpace = ((FontInfo) this.style.getFontInfo())
                         .getSpacingFactor()
                         * fontHeight;
@@ -503,7 +503,7 @@ public class BlockNode extends ContainerNode {
             if (dim != null) {
                 // The block's height grows by the distance the line was pushed down past floats.
                 // The indents trim the line to the free span.
-                this.box.setHeight(dim.top - top + this.box.getHeight());
+                this.box.setHeight(dim.top - top + this.box.getBlockHeight());
                 top = dim.top;
                 lineBoxNode.leftIndent = (dim.left - left);
                 lineBoxNode.rightIndent = (rightX - dim.right);
@@ -818,7 +818,7 @@ public class BlockNode extends ContainerNode {
         }
         this.children.add(parent);
         float left = this.box.left + this.box.leftMargin + this.box.leftPadding;
-        float top = this.box.top + this.box.getOuterHeight() + this.box.topMargin
+        float top = this.box.top + this.box.getBlockHeight() + this.box.topMargin
                 + this.box.topPadding;
         float outerWidth = this.box.containerWidth;
         if (this.useFixedWidth) outerWidth = this.fixedWidth;

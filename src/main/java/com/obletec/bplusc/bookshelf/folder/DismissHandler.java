@@ -20,6 +20,6 @@ final class DismissHandler extends Handler {
         if (this.owner.refresher != null) {
             this.owner.refresher.dismiss();
         }
-        FolderListDialog.finishDismiss(this.owner);
+        this.owner.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class FolderItemActionCallback implements ItemSelectionListener {
      */
     @Override
     public final void onSelectionChanged(ShelfItem shelfItem, int[] selectedNum) {
-        owner.folderPresenter.onItemClicked(shelfItem, 2);
+        owner.folderPresenter.onItemClick(shelfItem, 2);
 
     }
 
@@ -28,6 +28,6 @@ final class FolderItemActionCallback implements ItemSelectionListener {
     @Override
     public final boolean isSelected(ShelfItem item) {
         owner.sendBroadcast(new Intent("MAIN_SCREEN_ABANDON_INTERCEPT_ACTIONorg.example.app"));
-        return owner.folderPresenter.onItemLongClicked(item);
+        return owner.folderPresenter.onItemLongPress(item);
     }
 }

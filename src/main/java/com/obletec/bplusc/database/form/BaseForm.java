@@ -65,7 +65,7 @@ public class BaseForm implements Serializable {
 
     public String smallLogo;
 
-    public int status;
+    public String status;
 
     public String type;
 

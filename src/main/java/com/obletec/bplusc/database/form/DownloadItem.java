@@ -14,8 +14,6 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public long addTime;
 
-    public List<DownloadRecord> alFascicles;
-
     public String albumId;
 
     public String author;
@@ -24,19 +22,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public boolean autoRetry;
 
-    public boolean bAutoRetry;
-
-    public boolean bDeleted;
-
-    public boolean bEnabled;
-
-    public boolean bHidden;
-
-    public boolean bLocked;
-
     public boolean bSkipOffline;
-
-    public boolean bVisible;
 
     public boolean batchHasMore;
 
@@ -104,9 +90,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String downloadUrl;
 
-    public List<DownloadRecord> downloadedChapters;
-
-    public long downloadedSize;
+    public int downloadedSize;
 
     public boolean downloading;
 
@@ -128,8 +112,6 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String extraInfo;
 
-    public List<DownloadRecord> fascicles;
-
     public String fasciculeStatus;
 
     public String fileName;
@@ -148,13 +130,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public boolean hidden;
 
-    public int iChapterSeq;
-
-    public String iContentType;
-
     public int iPageSeq;
-
-    public int iStatus;
 
     public String iconUrl;
 
@@ -220,21 +196,13 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String recordType;
 
-    public List<DownloadRecord> records;
-
     public String remark;
 
     public String remoteId;
 
     public String resourceUrl;
 
-    public String sChapterTileOfSegments;
-
-    public String sContentID;
-
     public String sDownloadCount;
-
-    public String sFileLocalPath;
 
     public String sOfflineVersion;
 

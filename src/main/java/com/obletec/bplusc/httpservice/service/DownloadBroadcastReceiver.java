@@ -64,33 +64,33 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
 
                         for (Iterator iterator = idlist.iterator(); iterator.hasNext();) {
                             DownloadItem downloaditem2 = (DownloadItem) iterator.next();
-                            if (downloaditem2.iStatus == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloaditem2.iStatus == DownloadState.DOWNLOAD_FAIL.ordinal())
+                            if (downloaditem2.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloaditem2.status == DownloadState.DOWNLOAD_FAIL.ordinal())
                                 waiting++;
                         }
 
                         for (Iterator iterator1 = idlist.iterator(); iterator1.hasNext();) {
                             DownloadItem downloaditem = (DownloadItem) iterator1.next();
-                            if (downloaditem.sFileLocalPath == null && downloaditem.sOfflineVersion == null) {
+                            if (downloaditem.filePath == null && downloaditem.sOfflineVersion == null) {
                                 if (downloaditem.bSkipOffline) {
                                     continue;
                                 }
                             }
-                            if (downloaditem.iStatus == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloaditem.iStatus == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+                            if (downloaditem.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloaditem.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
                                 downloadNum++;
                                 if (!downloaditem.cdnUrl.equalsIgnoreCase("2") && !downloaditem.cdnUrl.equalsIgnoreCase("5") && !downloaditem.cdnUrl.equalsIgnoreCase("6"))
-                                    downloaditem = DownloadDao2.getInstance().getDownloadWithFascicles(downloaditem.sContentID);
-                                downloaditem.bAutoRetry = false;
-                                downloaditem.bDeleted = true;
+                                    downloaditem = DownloadDao2.getInstance().getDownloadWithFascicles(downloaditem.contentId);
+                                downloaditem.autoRetry = false;
+                                downloaditem.deleted = true;
                                 // every tenth item and the last waiting one are marked visible
                                 if (downloadNum % 10 == 0)
-                                    downloaditem.bVisible = true;
+                                    downloaditem.visible = true;
                                 else
                                 if (downloadNum == waiting)
-                                    downloaditem.bVisible = true;
+                                    downloaditem.visible = true;
                                 else
-                                    downloaditem.bVisible = false;
-                                if (!downloaditem.bEnabled) {
-                                    if (downloaditem.alFascicles == null || downloaditem.alFascicles.size() <= 0) {
+                                    downloaditem.visible = false;
+                                if (!downloaditem.enabled) {
+                                    if (downloaditem.segments == null || downloaditem.segments.size() <= 0) {
                                         int j = downloaditem.iPageSeq;
 
                                         if (j != 1 && downloaditem.iPageSeq != 0) {
@@ -103,7 +103,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                                 }
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("downloadData", downloaditem);
-                                if (downloaditem.alFascicles.size() > 0) {
+                                if (downloaditem.segments.size() > 0) {
                                     downloadPresenter3.sendRequest(bundle);
                                 } else {
                                     downloadPresenter2.sendRequest(bundle);
@@ -119,12 +119,12 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                                 cloneexception.printStackTrace();
                             }
                             if (downloaditem1 != null) {
-                                downloaditem1.bLocked = true;
+                                downloaditem1.locked = true;
                                 downloaditem1.sDownloadCount = String.valueOf(downloadNum);
-                                downloaditem1.bAutoRetry = true;
-                                downloaditem1.iStatus = DownloadState.DOWNLOAD_STARTING.ordinal();
-                                downloaditem1.bEnabled = false;
-                                NotificationHelper.updateDownloadNotification(service, downloaditem1, downloaditem1.iStatus, RecentlyReadType.DOWNLOAD);
+                                downloaditem1.autoRetry = true;
+                                downloaditem1.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                                downloaditem1.enabled = false;
+                                NotificationHelper.updateDownloadNotification(service, downloaditem1, downloaditem1.status, RecentlyReadType.DOWNLOAD);
                             }
                         }
                     } else {

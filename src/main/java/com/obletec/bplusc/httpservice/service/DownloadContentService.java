@@ -59,13 +59,13 @@ public class DownloadContentService extends Service {
             result = -1;
         } else if (action != DownloadAction.DOWNLOAD_UPDATE) {
             if (service.currentForm.noSpace) {
-                if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.records != null
-                        && service.currentForm.records.size() > 0
-                        && ((DownloadRecord) service.currentForm.records.get(0)).fascicleId != null) {
+                if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
+                        && service.currentForm.segments.size() > 0
+                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
                     service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.downloadTime,
-                            ((DownloadRecord) service.currentForm.records.get(0)).transactionId,
+                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                             service.currentForm.contentId, service.currentForm.chapterId,
-                            ((DownloadRecord) service.currentForm.records.get(0)).fascicleId);
+                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
                     service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.downloadTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
@@ -75,12 +75,12 @@ public class DownloadContentService extends Service {
                 service.currentForm.noSpace = false;
                 result = 5;
             } else if (action == DownloadAction.DOWNLOAD_DELETE) {
-                if (service.currentForm.records != null && service.currentForm.records.size() > 0
-                        && ((DownloadRecord) service.currentForm.records.get(0)).fascicleId != null) {
+                if (service.currentForm.segments != null && service.currentForm.segments.size() > 0
+                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
                     service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.downloadTime,
-                            ((DownloadRecord) service.currentForm.records.get(0)).transactionId,
+                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                             service.currentForm.contentId, service.currentForm.chapterId,
-                            ((DownloadRecord) service.currentForm.records.get(0)).fascicleId);
+                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
                     service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.downloadTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
@@ -89,21 +89,21 @@ public class DownloadContentService extends Service {
                 Logger.debug("DownloadContentAck", "send delete ack!");
                 result = 4;
             } else if (state == DownloadState.DOWNLOAD_FINISH) {
-                if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.records != null
-                        && service.currentForm.records.size() > 0
-                        && ((DownloadRecord) service.currentForm.records.get(0)).fascicleId != null) {
+                if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
+                        && service.currentForm.segments.size() > 0
+                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
                     if (service.currentForm.pausedBefore) {
                         service.sendAck("0", "3", service.currentForm.fileSize, null,
                                 service.currentForm.downloadTime,
-                                ((DownloadRecord) service.currentForm.records.get(0)).transactionId,
+                                ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                                 service.currentForm.contentId, service.currentForm.chapterId,
-                                ((DownloadRecord) service.currentForm.records.get(0)).fascicleId);
+                                ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
                         service.sendAck("0", "0", service.currentForm.fileSize, null,
                                 service.currentForm.downloadTime, service.currentForm.transactionId,
                                 service.currentForm.contentId, service.currentForm.chapterId,
-                                ((DownloadRecord) service.currentForm.records.get(0)).fascicleId);
+                                ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
                 } else if (service.currentForm.pausedBefore) {
@@ -119,13 +119,13 @@ public class DownloadContentService extends Service {
                 }
                 result = 1;
             } else if (state == DownloadState.DOWNLOAD_FAIL) {
-                if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.records != null
-                        && service.currentForm.records.size() > 0
-                        && ((DownloadRecord) service.currentForm.records.get(0)).fascicleId != null) {
+                if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
+                        && service.currentForm.segments.size() > 0
+                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
                     service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.downloadTime,
-                            ((DownloadRecord) service.currentForm.records.get(0)).transactionId,
+                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                             service.currentForm.contentId, service.currentForm.chapterId,
-                            ((DownloadRecord) service.currentForm.records.get(0)).fascicleId);
+                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
                     service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.downloadTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
@@ -140,11 +140,11 @@ public class DownloadContentService extends Service {
         } else if (action != DownloadAction.DOWNLOAD_DELETE) {
             result = 99;
         } else {
-            String fascicleId = service.currentForm.records != null && service.currentForm.records.size() > 0
-                    && ((DownloadRecord) service.currentForm.records.get(0)).fascicleId != null
-                    ? ((DownloadRecord) service.currentForm.records.get(0)).fascicleId : null;
+            String fascicleId = service.currentForm.segments != null && service.currentForm.segments.size() > 0
+                    && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null
+                    ? ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId : null;
             service.sendAck("1", "1", service.currentForm.fileSize, "99", service.currentForm.downloadTime,
-                    ((DownloadRecord) service.currentForm.records.get(0)).transactionId,
+                    ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                     service.currentForm.contentId, service.currentForm.chapterId, fascicleId);
             result = 4;
         }
@@ -152,7 +152,7 @@ public class DownloadContentService extends Service {
     }
 
     static String getFirstFileName(DownloadItem item) {
-        List list = item.records;
+        List list = item.segments;
         return list != null && list.size() > 0 ? ((DownloadRecord) list.get(0)).fileName : null;
     }
 
@@ -293,7 +293,7 @@ public class DownloadContentService extends Service {
                 + " fascicleId =" 
                 + fascicleId);
         if (ackSender == null) {
-            final DownloadHandler dialogHander = new DownloadHandler(this,
+            final DialogMessageHandler dialogHander = new DialogMessageHandler(this,
                     this);
             ackSender = new AckPresenter(
                     dialogHander);

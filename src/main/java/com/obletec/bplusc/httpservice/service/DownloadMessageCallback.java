@@ -50,30 +50,30 @@ final class DownloadMessageCallback implements Handler.Callback
                 	return false;                
                 }
                  
-                service.currentForm.bEnabled = true;
+                service.currentForm.enabled = true;
                 
                 DownloadAction action1 = Content_action.getRequestMsgType();
             
-                DownloadState state =  DownloadState.values()[service.currentForm.iStatus];                
+                DownloadState state =  DownloadState.values()[service.currentForm.status];                
                 switch(action1)
                 {
                 case DOWNLOAD_START:
                 case DOWNLOAD_PLUGIN:
-                    service.currentForm.bEnabled = true;
+                    service.currentForm.enabled = true;
                     bundle.putSerializable("downloadData", service.currentForm);
                     break;                
                 case DOWNLOAD_PAUSE:
                 case DOWNLOAD_PLUGIN_PAUSE:
                     Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.totalSize);
-                    if(service.currentForm.alFascicles != null && service.currentForm.alFascicles.size() > 0)
+                    if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                     {
-                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.sContentID, service.currentForm.iContentType);
+                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
                         if (fasciclesdownload != null) {
-                            service.currentForm.iChapterSeq = fasciclesdownload.iChapterSeq;
+                            service.currentForm.chapterIndex = fasciclesdownload.chapterIndex;
                             Logger.error("sunyu_3", "update download fascicle ID");
                         }
                         
-                        service.currentForm.bEnabled = true;
+                        service.currentForm.enabled = true;
                         service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                     } 
                     
@@ -88,15 +88,15 @@ final class DownloadMessageCallback implements Handler.Callback
                         {
                             return false;
                         }
-                        if(service.currentForm.alFascicles != null && service.currentForm.alFascicles.size() > 0)
+                        if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                         {
-                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.sContentID, service.currentForm.iContentType);
+                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
                             if (fasciclesdownload != null) {
-                                service.currentForm.iChapterSeq = fasciclesdownload.iChapterSeq;
+                                service.currentForm.chapterIndex = fasciclesdownload.chapterIndex;
                                 Logger.error("sunyu_3", "update download fascicle ID");
                             }
                             
-                            service.currentForm.bEnabled = true;
+                            service.currentForm.enabled = true;
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } 
                         
@@ -106,17 +106,17 @@ final class DownloadMessageCallback implements Handler.Callback
                     break;
                     
                 case DOWNLOAD_PLUGIN_DELETE:
-                	String sPath = service.currentForm.sFileLocalPath;
+                	String sPath = service.currentForm.filePath;
                 	HttpUtils.deleteFile(sPath);
                 	
                 	return true;
                 	
                 case DOWNLOAD_DELETE:
-                	String dnsanData_id = service.currentForm.sContentID;
-                    int chapterid = service.currentForm.iChapterSeq;                
+                	String dnsanData_id = service.currentForm.contentId;
+                    int chapterid = service.currentForm.chapterIndex;                
                     service.databaseManager.deleteFasciclesAndDownload(dnsanData_id, chapterid);
                     
-                    String localpath = service.currentForm.sFileLocalPath;
+                    String localpath = service.currentForm.filePath;
                     HttpUtils.deleteFile(localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, localPath is "+ localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, data id is "+ chapterid);
@@ -138,29 +138,29 @@ final class DownloadMessageCallback implements Handler.Callback
                     {
                         if(action1 == DownloadAction.DOWNLOAD_START_FASCICLE)
                         {
-        					DownloadItem downloaditem =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.sContentID, service.currentForm.iContentType);
+        					DownloadItem downloaditem =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
         				
                         	if(downloaditem != null)
                         	{
         						// 先去数据库拿到相应的数据的ID，然后手动赋值给data。
-        						service.currentForm.iChapterSeq = downloaditem.iChapterSeq;
+        						service.currentForm.chapterIndex = downloaditem.chapterIndex;
         						Logger.error("sunyu_3", "update download fascicle ID");
         					}
 
-                            service.currentForm.bEnabled = true;
+                            service.currentForm.enabled = true;
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } else
                         {
-                            String dnsanData_id = service.currentForm.sContentID;
+                            String dnsanData_id = service.currentForm.contentId;
                                 
-                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.iContentType);
+                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.format);
 
                         	CatalogDetail catalogDetail = null;
                             if(state == DownloadState.DOWNLOAD_FINISH)
                             {
                                 //  拿到已经下载好的目录
                                 String selection = "content_id=?";
-                                String[] selectionArgs = new String[] { service.currentForm.sContentID };
+                                String[] selectionArgs = new String[] { service.currentForm.contentId };
                                 catalogDetail = ShelfBookmarkDao.getInstance().queryBookmark(selection, selectionArgs);
                                 if (catalogDetail != null && downloadcache != null) {
                                     int pagecount = catalogDetail.pageCount;
@@ -171,10 +171,10 @@ final class DownloadMessageCallback implements Handler.Callback
                             
                             if(downloadcache != null)
                             {
-                                service.currentForm.iChapterSeq = downloadcache.iChapterSeq;
+                                service.currentForm.chapterIndex = downloadcache.chapterIndex;
                             }
 
-                            service.currentForm.bEnabled = true;
+                            service.currentForm.enabled = true;
                             service.databaseManager.updateDownload(service.currentForm);
                         }
                     }
@@ -196,10 +196,10 @@ final class DownloadMessageCallback implements Handler.Callback
                     action1 = DownloadAction.DOWNLOAD_START_NEWSPAPER;
                 }
                 
-                Logger.error("sunyu_8", (new StringBuilder()).append("download status is ").append(service.currentForm.iStatus).append(" download chapterName is ").append(service.currentForm.sChapterTileOfSegments).toString());
+                Logger.error("sunyu_8", (new StringBuilder()).append("download status is ").append(service.currentForm.status).append(" download chapterName is ").append(service.currentForm.title).toString());
                                 
                 // Items not yet marked visible are queued and sent together with the next visible one
-                if(service.currentForm.bVisible)
+                if(service.currentForm.visible)
                 {
                     if(service.pendingQueue != null && service.pendingQueue.size() != 0)
                     {
@@ -211,13 +211,13 @@ final class DownloadMessageCallback implements Handler.Callback
                 } else
                 {
                     service.pendingQueue.add(service.currentForm);
-                    service.currentForm.bVisible = true;
+                    service.currentForm.visible = true;
                 }
                   
-                if(DownloadContentService.needsCleanup && service.currentForm.bHidden)
+                if(DownloadContentService.needsCleanup && service.currentForm.hidden)
                 {
                     Logger.v("qinyy", "noTaskInDownloadQueue, will stop app");
-                    service.currentForm.bHidden = false;
+                    service.currentForm.hidden = false;
                     service.stopSelf();
                     ErrorMessages.clear();
                 }

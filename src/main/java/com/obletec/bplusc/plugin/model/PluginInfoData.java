@@ -32,6 +32,8 @@ public class PluginInfoData implements Serializable {
     public String localPath;
     public String url;
     public String downloadUrl;
-    public int progress;
+    /** 服务端的更新信息 */
+    public String updateData;
+    public String progress;
     public PluginState state = PluginState.CAN_DOWNLOAD;
 }

@@ -93,10 +93,7 @@ import java.io.File;
 import com.obletec.bplusc.bookshelf.BookmarkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
-import com.obletec.bplusc.reader.ReaderButton;
-import com.obletec.bplusc.reader.TtsSettingView;
 import com.obletec.bplusc.reader.TtsStateListener;
-import com.obletec.bplusc.reader.VoiceReaderView;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookAction;
 import com.obletec.bplusc.reader.book.TimerSelectListener;
 import com.obletec.bplusc.reader.page.ImagePage;
@@ -132,8 +129,6 @@ import com.obletec.bplusc.util.ExceptionDetail;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.obletec.bplusc.preferences.ReaderPreferences;
-import com.obletec.bplusc.reader.ContentHelper;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.listeningbook.CountdownTimer;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
@@ -145,7 +140,6 @@ import com.neusoft.reader.core.SelectedContent;
 import com.neusoft.reader.ui.pageflip.FlipMode;
 import android.graphics.BitmapFactory;
 import com.obletec.bplusc.plugin.TTSManagement;
-import com.obletec.bplusc.reader.ReaderPresenter;
 import com.obletec.bplusc.reader.VoiceItemView;
 import com.obletec.bplusc.reader.page.SpecialPage;
 import com.iflytek.cloud.Setting;
@@ -2303,7 +2297,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							firstLocalOpen = true;
 						}
 					}
-				} else if (bookForm.downloadedChapters.size() > 0 && fascicleId == null) {
+				} else if (bookForm.segments.size() > 0 && fascicleId == null) {
 					bookInfoCache = new BookDownloader(bookForm, loadListener);
 					bookStatus = ReaderStatus.LOCAL_CHAPTERS;
 				}
@@ -2755,13 +2749,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	ReaderProgressView progressView;
 
-	VoiceReaderView voiceReaderView;
 
 	private int lastScreenOrientation;
 
 	private String bookRef;
 
-	private TtsSettingView ttsSettingView;
 
 	String bookFileName;
 
@@ -4432,7 +4424,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         finish();
                     }
                     String details = StatusCodes.moduleCode + StatusCodes.chapterCode;
-                    TrackLogHelper.getInstance().logError(context, new CallInfo("Service", details),
+                    TrackLogHelper.getInstance().logWarn(context, new CallInfo("Service", details), null,
                             "BookReader.processGetChapterInfo2Result() entered: requestedChapterRsp = null");
                     break;
                 }
@@ -5005,7 +4997,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             default:
                 break;
         }
-        ReaderPreferences.saveFlipMode(displayMode);
+        AppPrefs.setFlippingMode(displayMode);
+        AppPrefs.commit();
     }
 	private VoiceItemView voiceOptionView;
 
@@ -5099,7 +5092,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	@Override
 	public final void onVoiceReady() {
-		bookPresenter.update();
+		if (contentHelper != null) {
+			contentHelper.setPlayStatus(true, ttsStarted);
+		}
 	}
 
 	@Override
@@ -5110,7 +5105,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	@Override
 	public final void onVoiceStopped() {
-		bookPresenter.update();
+		if (contentHelper != null) {
+			contentHelper.setPlayStatus(false, ttsStarted);
+		}
 	}
 
 	// 书签

@@ -184,7 +184,7 @@ public class ReaderSettingMoreActivity extends CMActivity {
 	    int blueFilter = AppPrefs.getEyeProtectionBlueFilter();
 	    blueFilterSeekBar.setProgress(blueFilter);
 	    blueFilterPercent.setText(blueFilter + "%");
-	    blueFilterSeekBar.setOnSeekBarChangeListener(new BlueFilterSeekBarListener(this));
+	    blueFilterSeekBar.setOnSeekBarChangeListener(new BackgroundAlphaSeekListener(this));
 	    
 	    brightnessPercent = (TextView) findViewById(R.id.eye_protection_brightness_percent);
 		brightnessSeekBar = (SeekBar) findViewById(R.id.eye_protection_setting_seekbar_brightness);
@@ -314,21 +314,21 @@ public class ReaderSettingMoreActivity extends CMActivity {
 		}
 	}
 	
-	private RadioGroup.OnCheckedChangeListener pageModeCheckedListener = new PageModeCheckedListener(this);
+	private RadioGroup.OnCheckedChangeListener pageModeCheckedListener = new PageModeChangeListener(this);
 	
-	private RadioGroup.OnCheckedChangeListener brightnessCheckedListener = new BrightnessCheckedListener(this);
+	private RadioGroup.OnCheckedChangeListener brightnessCheckedListener = new ScreenBrightnessChangeListener(this);
 	
-	private View.OnTouchListener touchListener = new BackTouchListener(this);
+	private View.OnTouchListener touchListener = new ReaderSettingMoreTouchListener(this);
 	
-	private View.OnClickListener clickListener = new BackClickListener(this);
+	private View.OnClickListener clickListener = new ReaderSettingFinishClickListener(this);
 	
-	public View.OnClickListener volumeFlipClickListener = new VolumeFlipClickListener(this);
+	public View.OnClickListener volumeFlipClickListener = new EyeProtectionCheckListener(this);
 	
-	public View.OnClickListener eyeProtectClickListener = new EyeProtectClickListener(this);
+	public View.OnClickListener eyeProtectClickListener = new EyeProtectionClickListener(this);
 	
-	private View.OnClickListener fontItemClickListener = new FontItemClickListener(this);
+	private View.OnClickListener fontItemClickListener = new ReaderSettingThemeClickListener(this);
 	
-	private BroadcastReceiver fontReceiver = new FontReceiver(this);
+	private BroadcastReceiver fontReceiver = new PluginUnzipReceiver(this);
 	
 	/**
 	 * Reloads the installed fonts from the font plugin, then marks which items are present and

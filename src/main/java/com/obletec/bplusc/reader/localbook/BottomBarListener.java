@@ -35,19 +35,19 @@ final class BottomBarListener implements ReaderActionListener {
         if (code == 1) {
             reader.handler.post(new LayoutRequestRunnable(this));
             if (changed) {
-                reader.refreshBottomBar();
+                reader.refreshProgress();
             } else {
                 // While TTS is paused with play state "2" or "0", the TTS bar replaces the
                 // progress panel.
-                if (reader.isTtsPaused && reader.speechSynthesizer != null) {
+                if (reader.ttsPaused && reader.speechSynthesizer != null) {
                     String state = reader.speechSynthesizer.getParameter("tts_play_state");
                     if ("2".equals(state) || "0".equals(state)) {
-                        reader.showTtsBar();
+                        reader.openTtsPanel();
                         display = false;
                     }
                 }
                 if (display) {
-                    reader.performBottomBarAction(ReaderAction.PROGRESSBUTTON);
+                    reader.showProgressPanel(ReaderAction.PROGRESSBUTTON);
                 }
             }
         }
@@ -57,7 +57,7 @@ final class BottomBarListener implements ReaderActionListener {
     public final void onActionSelected(ReaderAction action) {
         Logger.info("LocalBookReader", "onBottomBarChecked() type = " + action);
         // Actions are ignored while the sliding layout is not idle, so no panel opens mid-slide.
-        if (reader.slidingLayout != null && !reader.slidingLayout.isIdle()) {
+        if (reader.containerLayout != null && !reader.containerLayout.isIdle()) {
             return;
         }
 
@@ -67,7 +67,7 @@ final class BottomBarListener implements ReaderActionListener {
                 if (reader.progressView == null) {
                     reader.progressView = new ReaderProgressView(reader.appContext);
                     ReaderProgressView.initMetrics();
-                    reader.progressView.setCallback(reader.progressCallback);
+                    reader.progressView.setCallback(reader.progressListener);
                     reader.toolsBar.addPanel(reader.progressView);
                 }
 
@@ -77,8 +77,8 @@ final class BottomBarListener implements ReaderActionListener {
                 // so reselecting an open progress panel keeps its state.
                 if (!(reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
                     reader.progressView.bindChapterInfo(reader.currentChapter, false, reader.isPartialParsed);
-                    reader.updateProgressLabel();
-                    reader.currentAction = null;
+                    reader.refreshProgress();
+                    reader.pendingProgressAction = null;
                     ReaderProgressView.resetState();
                 }
                 reader.toolsBar.showPanel(reader.progressView, ReaderAction.PROGRESSBUTTON);
@@ -92,7 +92,7 @@ final class BottomBarListener implements ReaderActionListener {
                 // created first.
                 if (reader.displaySettingView == null) {
                     reader.displaySettingView = new ReaderDisplaySettingView(reader.appContext);
-                    reader.displaySettingView.applySettings(reader.fontSize, reader.lineSpacing, reader.flipMode);
+                    reader.displaySettingView.applySettings(reader.fontSize, reader.lineSpace, reader.flippingMode);
                     reader.displaySettingView.setCallback(reader.displaySettingCallback);
                 }
 
@@ -116,10 +116,10 @@ final class BottomBarListener implements ReaderActionListener {
                 if (reader.toolsBar.isPanelShowing()) {
                     reader.toolsBar.hidePanel();
                 }
-                reader.slidingLayout.open();
+                reader.containerLayout.open();
                 break;
             case DAYMODEBUTTON:
-                reader.setNightMode(!reader.isNightMode);
+                reader.setNightMode(!reader.nightMode);
                 reader.applyTheme();
                 break;
             case TTSBUTTON:
@@ -127,28 +127,28 @@ final class BottomBarListener implements ReaderActionListener {
                 // Play state "3" pauses and "4" resumes, and any other state leaves TTS untouched.
                 // In the pause path notifyTtsState is off during syncTtsState and restored
                 // afterwards.
-                if (reader.isTtsPlaying && reader.speechSynthesizer != null) {
+                if (reader.ttsActive && reader.speechSynthesizer != null) {
                     String state = reader.speechSynthesizer.getParameter("tts_play_state");
                     if (state.equals("3")) {
                         reader.notifyTtsState = false;
                         reader.syncTtsState();
                         reader.notifyTtsState = true;
-                        reader.isTtsPaused = true;
-                        reader.isTtsPlaying = false;
+                        reader.ttsPaused = true;
+                        reader.ttsActive = false;
                         if (reader.ttsController != null) {
                             reader.ttsController.setPlayStatus(true, false);
                         }
                         TtsNotificationManager.getInstance(reader.appContext).showPauseState();
                         reader.updateTtsBar(true);
                     } else if (state.equals("4")) {
-                        reader.resumeTts();
+                        reader.resumeSpeaking();
                         reader.syncTtsState();
                         TtsNotificationManager.getInstance(reader.appContext).showPauseState();
                         reader.updateTtsBar(true);
                     }
                 } else {
                     // If TTS is not playing or no engine exists, playback starts.
-                    reader.startTts();
+                    reader.startReadAloud();
                 }
                 break;
         }
@@ -161,11 +161,11 @@ final class BottomBarListener implements ReaderActionListener {
         switch (action) {
             case CHAPTERANDBOOKMARK:
                 reader.chapterList.setVisibility(View.VISIBLE);
-                reader.slidingLayout.open();
+                reader.containerLayout.open();
                 reader.toolsBar.hide();
                 break;
             case LEAVEREADERPAGE:
-                reader.leaveReader();
+                reader.exitReader();
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes chapters directly, so the list must not add header rows before the
 		// chapters.
-		TocEntry chapter = this.block.chapters.get(position);
+		TocEntry chapter = (TocEntry) this.block.chapters.get(position);
 		// Without a select listener the click is ignored.
 		if (this.block.chapterSelectListener != null) {
 			this.block.chapterSelectListener.onChapterPicked(chapter);

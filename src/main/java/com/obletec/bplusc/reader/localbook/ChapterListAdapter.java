@@ -49,7 +49,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 		} else {
 			holder = (ChapterViewHolder)convertView.getTag();
 		}
-		TocEntry chapter = this.block.chapters.get(position);
+		TocEntry chapter = (TocEntry) this.block.chapters.get(position);
 		String title = chapter.title;
 		String anchor = chapter.anchor;
 		long offset = chapter.offset;
@@ -61,12 +61,12 @@ public final class ChapterListAdapter extends BaseAdapter {
 			if (anchor != null && anchor.length() > 0) {
 				if (anchor == this.block.selectedChapter.anchor) {
 					holder.titleView.setTextColor(this.block.context.getResources().getColor(
-							LocalBookChapterListBlock.THEME_COLORS.get("textColor")));
+							(Integer) LocalBookChapterListBlock.buildTextColorMap().get("textColor")));
 				}
 			} else {
 				if (offset == this.block.selectedChapter.offset) {
 					holder.titleView.setTextColor(this.block.context.getResources().getColor(
-							LocalBookChapterListBlock.THEME_COLORS.get("textColor")));
+							(Integer) LocalBookChapterListBlock.buildTextColorMap().get("textColor")));
 				}
 			}
 		}

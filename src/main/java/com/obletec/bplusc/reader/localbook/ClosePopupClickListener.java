@@ -18,8 +18,8 @@ final class ClosePopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clearing the paused flag after quitting stops later bottom-bar state changes from
         // offering the TTS bar.
-        reader.quitTts();
+        reader.stopSpeaking();
         reader.ttsDialog.dismiss();
-        reader.isTtsPaused = false;
+        reader.ttsPaused = false;
     }
 }

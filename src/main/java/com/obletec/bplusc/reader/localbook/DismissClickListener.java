@@ -18,7 +18,7 @@ final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The TTS bar is shown before the dialog closes, and ttsDialog must be non-null when
         // clicked.
-        reader.showTtsBar();
+        reader.openTtsPanel();
         reader.ttsDialog.dismiss();
     }
 }

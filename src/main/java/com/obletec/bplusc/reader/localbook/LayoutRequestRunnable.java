@@ -13,8 +13,8 @@ final class LayoutRequestRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        if (listener.reader.slidingLayout != null) {
-            listener.reader.slidingLayout.requestLayout();
+        if (listener.reader.containerLayout != null) {
+            listener.reader.containerLayout.requestLayout();
         }
     }
 }

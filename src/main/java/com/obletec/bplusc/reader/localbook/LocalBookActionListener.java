@@ -45,7 +45,7 @@ final class LocalBookActionListener implements TimerChangeListener
             LocalBookReader.access$16800(this.reader, timerType);
             this.reader.timerRunning = true;
 
-            this.reader.refreshPage();
+            this.reader.refreshCurrentPage();
             break;
 
         case 43:
@@ -55,7 +55,7 @@ final class LocalBookActionListener implements TimerChangeListener
             {
                 this.reader.timerRunning = false;
 
-                this.reader.stopPlayback();
+                this.reader.stopSpeaking();
 
                 if (this.reader.ttsController != null)
                 {
@@ -64,7 +64,7 @@ final class LocalBookActionListener implements TimerChangeListener
             }
 
             this.reader.ttsController.restartCountdown();
-            this.reader.refreshPage();
+            this.reader.refreshCurrentPage();
             break;
         }
     }

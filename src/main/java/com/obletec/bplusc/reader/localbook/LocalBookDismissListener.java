@@ -21,10 +21,10 @@ final class LocalBookDismissListener implements android.view.View.OnClickListene
     {
         // Cancel leaves the reader active and the notification in its start state before closing
         // the dialog.
-        this.owner.reader.active = true;
+        this.owner.reader.ttsActive = true;
 
         TtsNotificationManager.getInstance(this.owner.reader).showStartState();
 
-        this.owner.reader.dialog.dismiss();
+        this.owner.reader.ttsDialog.dismiss();
     }
 }

@@ -18,25 +18,25 @@ final class LocalBookLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public final void onGlobalLayout()
     {
-        LocalBookReader.access$14600(this.reader);
+        this.reader.checkScreenSizeChanged();
 
-        if (this.reader.pageLayouter != null)
+        if (this.reader.contentDisplayView != null)
         {
-            this.reader.pageLayouter.refresh();
+            this.reader.contentDisplayView.refresh();
         }
 
-        // Screen size is read after access$14600 and the pageLayouter refresh, and before
-        // applyLayout.
+        // Screen size is read after the size check and the content refresh, and before the touch
+        // areas are laid out.
         this.reader.screenWidth = this.reader.displayMetrics.widthPixels;
         this.reader.screenHeight = this.reader.displayMetrics.heightPixels;
-        this.reader.applyLayout();
-        LocalBookReader.access$16500(this.reader);
+        this.reader.updateTouchAreas();
+        this.reader.openBook();
 
         LocalBookReader.access$15200(this.reader, this.reader.downloadQueue);
 
         // Removing the listener keeps later layout passes from repeating setup and the download
         // queue call.
-        this.reader.contentView.getViewTreeObserver()
+        this.reader.pageFlipWidget.getViewTreeObserver()
                 .removeGlobalOnLayoutListener(this);
     }
 }

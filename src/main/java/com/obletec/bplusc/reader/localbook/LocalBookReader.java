@@ -145,7 +145,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     public static int defaultOne = 1;
     public static int defaultZero = 0;
     PullAddBookMarkView bookmarkView;
-    private Dialog waitDialog;
+    Dialog waitDialog;
     private CenterMenuView centerMenuView;
     private ToolbarMenuConfig toolbarMenuConfig;
     int screenWidth;
@@ -267,6 +267,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * True between the parser's first chapters and the end of parsing.
      */
     boolean isPartialParsed = false;
+    /**
+     * Read-aloud errors in a row; the sixth stops playback.
+     */
+    int ttsRetryCount = 0;
     /**
      * Loading indicator shown while the parser works, when the layout provides one.
      */
@@ -666,7 +670,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 1024);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        ReaderResource.getInstance(getApplicationContext());
+        ReaderResource.getInstance(this);
         int theme = AppPrefs.getBookReaderTheme();
         // Theme 5 is the one applyNightMode forces while night mode is on. A stored 5 without
         // night mode, or any theme PageModeUtil rejects, falls back to theme 2.
@@ -2107,7 +2111,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * unreachable, a fully offline device only gets a toast; a device with network falls through
      * to the local voice.
      */
-    private void switchVoiceSource(boolean flag) {
+    final void switchVoiceSource(boolean flag) {
         if (flag != useCloudVoice) {
             if (flag && NetworkManager.getInstance().isServiceAvailable()) {
                 if (voiceType == 11 || voiceType == 10) {

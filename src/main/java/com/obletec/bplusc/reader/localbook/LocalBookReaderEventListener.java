@@ -15,7 +15,7 @@ final class LocalBookReaderEventListener implements ProgressListener {
         switch (event) {
         // Only event 0 has an effect: it pauses TTS. Other events are ignored.
         case 0:
-            reader.pauseTts();
+            reader.pauseSpeaking();
             break;
         default:
             break;

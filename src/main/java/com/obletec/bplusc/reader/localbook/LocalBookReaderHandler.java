@@ -32,13 +32,13 @@ final class LocalBookReaderHandler extends Handler {
                 if (errCode != -1) {
                     reader.ttsRetryCount++;
                     if (reader.ttsRetryCount <= 5) {
-                        reader.retryTtsPlayback();
+                        reader.restartSpeaking();
                     } else {
-                        reader.stopTtsPlayback();
+                        reader.stopSpeaking();
                         // Falls back to local TTS only when plugin TTS was in use and a plugin
                         // file exists.
-                        if (reader.usePluginTts && PluginUtils.isAnyPluginFilePresent()) {
-                            reader.ttsActions.dispatch(ReaderAction.TTS_LOCAL);
+                        if (!reader.useCloudVoice && PluginUtils.isAnyPluginFilePresent()) {
+                            reader.readerClickListener.onVoiceSelected(ReaderAction.TTS_LOCAL);
                         }
                     }
                 }
@@ -49,7 +49,7 @@ final class LocalBookReaderHandler extends Handler {
             // Does nothing when no engine exists.
             if (reader.speechSynthesizer != null) {
                 reader.speechSynthesizer.destroy();
-                reader.releaseTtsInstance();
+                reader.speechSynthesizer = null;
             }
             break;
 
@@ -58,7 +58,7 @@ final class LocalBookReaderHandler extends Handler {
             if (reader.ttsController != null && reader.ttsController.getVisibility() == View.VISIBLE) {
                 reader.ttsController.onPanelTouchUp();
             }
-            reader.refreshReaderView();
+            reader.refreshCurrentPage();
             break;
 
         default:

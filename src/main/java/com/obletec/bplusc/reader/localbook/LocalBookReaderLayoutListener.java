@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.localbook;
 import android.view.ViewTreeObserver;
 
 /**
- * Calls handleLayoutChanged on every global layout pass, which can fire many times.
+ * Calls checkScreenSizeChanged on every global layout pass, which can fire many times.
  */
 final class LocalBookReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -15,6 +15,6 @@ final class LocalBookReaderLayoutListener implements ViewTreeObserver.OnGlobalLa
 
     @Override
     public final void onGlobalLayout() {
-        reader.handleLayoutChanged();
+        reader.checkScreenSizeChanged();
     }
 }

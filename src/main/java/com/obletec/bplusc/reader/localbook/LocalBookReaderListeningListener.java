@@ -11,10 +11,10 @@ final class LocalBookReaderListeningListener implements AudioFocusCallback {
 	}
 
 	@Override
-	public final void onFocusLost() {
+	public final void onAudioFocus() {
 		// Only playback that was running is paused and flagged as paused by losing audio focus.
 		if (reader.ttsActive) {
-			reader.pauseTts();
+			reader.pauseSpeaking();
 			reader.pausedByFocus = true;
 		}
 	}

@@ -18,26 +18,26 @@ final class LocalBookReaderPlayButtonListener implements TtsStateListener {
 
     @Override
     public final void onStart() {
-        if (reader.ttsActions != null) {
+        if (reader.readerClickListener != null) {
             long durationMs = reader.lastTapTime;
             reader.lastTapTime = new Date().getTime();
             durationMs = reader.lastTapTime - durationMs;
             // Taps within 300 ms of the last one are dropped. The timestamp updates even for
             // dropped taps, so taps 200 ms apart keep being dropped.
             if (durationMs > 300) {
-                reader.ttsActions.dispatch(ReaderAction.TTSPLAYBUTTON);
+                reader.readerClickListener.onVoiceSelected(ReaderAction.TTSPLAYBUTTON);
             }
         }
     }
 
     @Override
     public final void onPause() {
-        if (reader.ttsActions != null) {
+        if (reader.readerClickListener != null) {
             long durationMs = reader.lastTapTime;
             reader.lastTapTime = new Date().getTime();
             durationMs = reader.lastTapTime - durationMs;
             if (durationMs > 300) {
-                reader.ttsActions.dispatch(ReaderAction.TTSPLAYBUTTON);
+                reader.readerClickListener.onVoiceSelected(ReaderAction.TTSPLAYBUTTON);
             }
         }
     }

@@ -21,7 +21,7 @@ final class LocalBookReaderProgressListener implements CountdownListener {
     @Override
     public final void onCountdownFinished() {
         // Stops the countdown first, then refreshes the listening UI.
-        reader.stopCountdown();
+        reader.cancelTimer();
         reader.updateListeningUi();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Adds no filtering of its own. Every intent goes to handleBroadcastReceived.
+ * Adds no filtering of its own. Every intent goes to handleAudioFocusBroadcast.
  */
 final class LocalBookReaderReceiver extends BroadcastReceiver {
 
@@ -18,6 +18,6 @@ final class LocalBookReaderReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        reader.handleBroadcastReceived(intent);
+        reader.handleAudioFocusBroadcast(intent);
     }
 }

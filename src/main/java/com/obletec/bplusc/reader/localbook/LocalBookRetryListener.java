@@ -30,12 +30,12 @@ final class LocalBookRetryListener implements android.view.View.OnClickListener
         if (info != null
                 && info.getState() == NetworkInfo.State.CONNECTED)
         {
-            this.owner.reader.active = true;
+            this.owner.reader.ttsActive = true;
 
             this.owner.reader.retryPlayback();
         }
 
         // The dialog closes whether or not the retry ran; when offline, retry only closes it.
-        this.owner.reader.dialog.dismiss();
+        this.owner.reader.ttsDialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ToastUtil;
-import com.obletec.bplusc.view.LoadingDialog;
+import com.obletec.bplusc.app.LoadingDialog;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
 import com.evnoto.client.R;
@@ -45,7 +45,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
                 .showStartState();
 
         // When active is false the completion is only logged and nothing continues.
-        if (!this.reader.active)
+        if (!this.reader.ttsActive)
         {
             Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), stoped");
         }
@@ -69,7 +69,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
                     LocalBookReader.access$10500(this.reader,
                             this.reader.getString(R.string.bookreader_reach_end));
 
-                    this.reader.stopPlayback();
+                    this.reader.stopSpeaking();
                 }
             }
             else
@@ -84,7 +84,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
         }
         else
         {
-            if (this.reader.onlineVoice)
+            if (this.reader.useCloudVoice)
             {
                 Logger.debug("TTSPlayer",
                         "BookReader.mSynListener.onEnd(), onlineVoice, error=" + error.getErrorCode() + ", " + error.getErrorDescription());
@@ -106,7 +106,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
                     {
                         ToastUtil.showToastResource(this.reader,
                                 R.string.tts_turn_to_local_text, Toast.LENGTH_SHORT);
-                        LocalBookReader.access$17600(this.reader, false);
+                        this.reader.switchVoiceSource(false);
 
                         return;
                     }
@@ -129,22 +129,22 @@ final class LocalBookSpeechListener implements SynthesizerListener
                 try
                 {
                     // The loading dialog is created once on LocalBookReader.instance and reused.
-                    if (this.reader.loadingDialog == null)
+                    if (this.reader.waitDialog == null)
                     {
-                        this.reader.loadingDialog = new LoadingDialog(LocalBookReader.instance);
+                        this.reader.waitDialog = new LoadingDialog(LocalBookReader.instance);
                     }
                     // When online, the loading dialog is shown and the error code goes to
                     // access$19000. When offline, the dialog is only dismissed.
                     if (NetworkManager.getInstance().isNetworkAvailable())
                     {
-                        this.reader.loadingDialog.show();
+                        this.reader.waitDialog.show();
                         LocalBookReader.access$19000(
                                 this.reader,
                                 error.getErrorCode());
                     }
                     else
                     {
-                        this.reader.loadingDialog.dismiss();
+                        this.reader.waitDialog.dismiss();
                     }
                 }
                 catch (Resources.NotFoundException e)
@@ -206,7 +206,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
                 }
                 else
                 {
-                    if (!this.reader.speechPaused)
+                    if (!this.reader.ttsPaused)
                     {
                         // The span keeps the engine's length: offset 100, begin 40, end 55 gives
                         // endpos 115.

@@ -38,11 +38,11 @@ final class LocalBookStateListener implements ReaderClickListener
             break;
 
         case 31:
-            LocalBookReader.access$17600(this.reader, false);
+            this.reader.switchVoiceSource(false);
             break;
 
         case 32:
-            LocalBookReader.access$17600(this.reader, true);
+            this.reader.switchVoiceSource(true);
             break;
 
         // 点击播放
@@ -70,10 +70,10 @@ final class LocalBookStateListener implements ReaderClickListener
                     }
 
                     this.reader.updatePlayState(false);
-                    this.reader.active = true;
+                    this.reader.ttsActive = true;
                     // speechPaused stops scroll-mode highlighting in onSpeakProgress until it is
                     // cleared.
-                    this.reader.speechPaused = true;
+                    this.reader.ttsPaused = true;
 
                     LocalBookReader.access$13600(this.reader);
 
@@ -98,7 +98,7 @@ final class LocalBookStateListener implements ReaderClickListener
                             this.reader.ttsController.setPlaying(true, false);
                         }
 
-                        this.reader.stopPlayback();
+                        this.reader.stopSpeaking();
 
                         if (this.reader.ttsController != null
                                 && this.reader.ttsController.isShown())
@@ -110,14 +110,14 @@ final class LocalBookStateListener implements ReaderClickListener
                         refreshScreen = false;
                     }
                 } // 网络语音引擎，网络不通时，提示连接网络
-                else if (this.reader.onlineVoice
+                else if (this.reader.useCloudVoice
                         && !NetworkManager.getInstance().isNetworkAvailable())
                 {
 
                     // 取消已有的对话框
-                    if (this.reader.dialog != null && this.reader.dialog.isShowing())
+                    if (this.reader.ttsDialog != null && this.reader.ttsDialog.isShowing())
                     {
-                        this.reader.dialog.dismiss();
+                        this.reader.ttsDialog.dismiss();
                     }
 
 
@@ -126,18 +126,18 @@ final class LocalBookStateListener implements ReaderClickListener
 
                     TtsDisconnectDialog view = new TtsDisconnectDialog(this.reader);
 
-                    // The listeners dismiss through reader.dialog, so the new dialog is stored
+                    // The listeners dismiss through reader.ttsDialog, so the new dialog is stored
                     // there before it is shown.
-                    this.reader.dialog = new ReaderDialog(this.reader, 2);
+                    this.reader.ttsDialog = new ReaderDialog(this.reader, 2);
 
-                    this.reader.dialog.addContentView(view).setPositiveButton(
+                    this.reader.ttsDialog.addContentView(view).setPositiveButton(
                             R.string.button_retry, new LocalBookRetryListener(this))
                             .setNegativeButton(R.string.button_cancel, new LocalBookDismissListener(this));
 
 
-                    this.reader.dialog.setCancelable(true);
+                    this.reader.ttsDialog.setCancelable(true);
 
-                    this.reader.dialog.show();
+                    this.reader.ttsDialog.show();
 
                 } else {
                     // Playback continues only when access$13700 returns true. States other than
@@ -149,11 +149,11 @@ final class LocalBookStateListener implements ReaderClickListener
                             // clearing is false only while reloadContent runs and is set back to
                             // true right after.
                             this.reader.clearing = false;
-                            this.reader.reloadContent();
+                            this.reader.reloadPage();
                             this.reader.clearing = true;
 
-                            this.reader.active = true;
-                            this.reader.speechPaused = false;
+                            this.reader.ttsActive = true;
+                            this.reader.ttsPaused = false;
 
                             if (this.reader.ttsController != null)
                             {
@@ -175,8 +175,8 @@ final class LocalBookStateListener implements ReaderClickListener
                         {
                             // Unlike state "3", this path leaves active, speechPaused and the
                             // controller's playing flag unchanged.
-                            this.reader.stopTtsPlayback();
-                            this.reader.reloadContent();
+                            this.reader.stopSpeaking();
+                            this.reader.reloadPage();
                             TtsNotificationManager.getInstance(this.reader.appContext).showPauseState();
                             this.reader.updatePlayState(true);
 
@@ -188,7 +188,7 @@ final class LocalBookStateListener implements ReaderClickListener
             break;
 
         case 34:
-            this.reader.stopTtsPlayback();
+            this.reader.stopSpeaking();
 
             // The panel is updated only while open. Afterwards it is hidden unless pinned.
             if (this.reader.ttsController != null && this.reader.ttsController.isPanelOpen())
@@ -213,21 +213,21 @@ final class LocalBookStateListener implements ReaderClickListener
         }
 
         // Runs for every action, including ones that fell to default.
-        this.reader.updateUi();
+        this.reader.refreshProgress();
 
         if (refreshScreen)
         {
-            this.reader.refreshPage();
+            this.reader.refreshCurrentPage();
         }
     }
 
     @Override
-    public final void onViewClicked(final View v)
+    public final void onViewClick(final View v)
     {
         // Clicks on other views go to the reader and always refresh both the UI and the page.
-        LocalBookReader.access$10400(this.reader, v);
-        this.reader.updateUi();
-        this.reader.refreshPage();
+        this.reader.onVoiceItemClicked(v);
+        this.reader.refreshProgress();
+        this.reader.refreshCurrentPage();
     }
 
 }

@@ -75,8 +75,8 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = mgr.getActiveNetworkInfo();
 			if (info != null && info.getState() == NetworkInfo.State.CONNECTED
-					&& this.reader.voiceRetry && this.reader.voiceEnabled && !this.reader.voicePaused) {
-				this.reader.resumeVoice();
+					&& this.reader.voiceRetry && this.reader.ttsActive && !this.reader.ttsPaused) {
+				this.reader.resumeSpeaking();
 			}
 		} else if ("action_preset_book_delcom.evnoto.client".equals(action)) {
 			String contentId = intent.getStringExtra("CONTENT_ID_TAG");
@@ -87,7 +87,7 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		}else if(action.equals("PLAY_MEDIAPLAYERcom.evnoto.client")){
-			this.reader.startPlayback();
+			this.reader.startReadAloud();
 		} 
 		
 	}

@@ -37,7 +37,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 				&& this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
 			// While voice reading is active, a tap only brings up the voice panel and leaves the
 			// menu alone.
-			if (this.reader.voiceEnabled && !this.reader.voicePaused && !this.reader.voiceLocked
+			if (this.reader.ttsActive && !this.reader.ttsPaused && !this.reader.voiceLocked
 					&& this.reader.ttsController != null) {
 				if (!this.reader.ttsController.isShown()) {
 					this.reader.ttsController.show();

@@ -12,7 +12,7 @@ final class ReaderTouchFilter implements PageFlipHandler {
 	}
 
 	@Override
-	public boolean shouldInterceptTouch(View v) {
+	public boolean canFlip(View v) {
 		// Returning false blocks the touch. This always happens on the bottom bar, and on the page
 		// widget while the bottom bar, menu, voice panel or settings view is shown.
 		boolean passTouch = true;

@@ -21,11 +21,11 @@ final class SeekBarListener implements ReaderToolsCallback {
     public final void onPageChanged(int newPage) {
         // The position is saved only when the previous action was not a seek, so a run of seek-bar
         // moves keeps the position from before the first one for RESETBUTTON.
-        if (!reader.seekByChapter) {
-            if (ReaderAction.SEEKBAR != reader.lastAction && reader.currentChapter != null) {
+        if (!reader.chapterProgressFlag) {
+            if (ReaderAction.SEEKBAR != reader.lastProgressAction && reader.currentChapter != null) {
                 reader.savedPosition = reader.currentChapter.position;
             }
-            reader.currentAction = ReaderAction.SEEKBAR;
+            reader.pendingProgressAction = ReaderAction.SEEKBAR;
             reader.seekToProgress(newPage);
         } else {
             reader.seekToChapter(newPage);
@@ -45,23 +45,23 @@ final class SeekBarListener implements ReaderToolsCallback {
 
     @Override
     public final void onAction(ReaderAction action) {
-        reader.currentAction = action;
+        reader.pendingProgressAction = action;
         switch (action) {
             case PREBUTTON:
-                reader.gotoPreviousChapter();
+                reader.loadPreviousChapter();
                 if (reader.toolsBar != null) {
                     reader.toolsBar.refresh();
                 }
                 break;
             case NEXTBUTTON:
-                reader.gotoNextChapter();
+                reader.loadNextChapter();
                 if (reader.toolsBar != null) {
                     reader.toolsBar.refresh();
                 }
                 break;
             case RESETBUTTON:
                 // Reset restores the saved position only when the last action was a seek-bar move.
-                if (ReaderAction.SEEKBAR == reader.lastAction) {
+                if (ReaderAction.SEEKBAR == reader.lastProgressAction) {
                     reader.restorePosition(reader.savedPosition);
                 }
                 break;

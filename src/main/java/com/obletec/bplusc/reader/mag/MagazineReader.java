@@ -383,9 +383,9 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         // The pagination view is added last here, so it lies above the tool bar and the loading
         // frame, unlike in setupViews.
         if (reader.paginationView != null) {
-            reader.paginationView.resetPages();
+            reader.paginationView.resetPage();
             reader.container.addView(reader.paginationView);
-            reader.paginationView.refreshPages();
+            reader.paginationView.hide();
         }
         reader.startReading();
         if (reader.onlineRead) {
@@ -566,7 +566,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             container.addView(pageView);
             if (paginationView != null) {
                 container.addView(paginationView);
-                paginationView.initPages();
+                paginationView.resetPage();
             }
             container.addView(toolsBar);
             container.addView(contentFrame);

@@ -17,7 +17,14 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
         this.scrollView = scrollView;
     }
 
+    /**
+     * A tap brings back the tool bar after it hid itself.
+     */
     public final boolean onSingleTapUp(MotionEvent arg0) {
+        MnPaperReader reader = MnPaperReader.getInstance();
+        if (reader != null && reader.toolsBar != null && !reader.toolsBar.isBarShowing()) {
+            reader.toolsBar.showBar();
+        }
         return false;
     }
 

@@ -18,7 +18,8 @@ import com.obletec.bplusc.reader.ReaderActionListener;
  * Bottom tool bar of the paper reader: share, comment, read aloud and font. A panel (the font bar)
  * opens in popupWindow above the bar; the read-aloud panel opens in mBottomPopUpWindow. In catalog
  * mode only share and comment are offered; offline papers offer no share and no comment. The bar
- * hides itself five seconds after it was shown, unless a panel is open.
+ * hides itself five seconds after it was shown or used, unless a panel is open; a tap on the page
+ * brings it back.
  */
 public class PaperToolsBar extends RelativeLayout {
     private static final long AUTO_HIDE_MILLIS = 5000L;
@@ -53,6 +54,7 @@ public class PaperToolsBar extends RelativeLayout {
         params.addRule(ALIGN_PARENT_BOTTOM);
         addView(bar, params);
         refreshState();
+        scheduleHide();
     }
 
     private Button addButton(Context context, String text, final ReaderAction action) {
@@ -141,7 +143,6 @@ public class PaperToolsBar extends RelativeLayout {
         if (getWindowToken() != null) {
             mBottomPopUpWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
         }
-        hideBar();
     }
 
     /**

@@ -77,7 +77,7 @@ final class BookChapterListAdapter extends BaseAdapter
             // view this adapter returns carries a ChapterItemHolder tag, and this cast relies on
             // that.
             if ((view != null)
-                    && (((ChapterItemHolder) view.getTag()).type == chapterItem.getType()))
+                    && (((ChapterItemHolder) view.getTag()).itemType == chapterItem.getType()))
             {
                 holder = (ChapterItemHolder) view.getTag();
             }
@@ -104,7 +104,7 @@ final class BookChapterListAdapter extends BaseAdapter
         case 2:
             // title row
             if ((view != null)
-                    && (((ChapterItemHolder) view.getTag()).type == chapterItem.getType()))
+                    && (((ChapterItemHolder) view.getTag()).itemType == chapterItem.getType()))
             {
                 holder = (ChapterItemHolder) view.getTag();
             }
@@ -132,7 +132,7 @@ final class BookChapterListAdapter extends BaseAdapter
             // throws.
             int index = chapterItem.getType();
             if ((view != null)
-                    && (((ChapterItemHolder) view.getTag()).type == index))
+                    && (((ChapterItemHolder) view.getTag()).itemType == index))
             {
                 holder = (ChapterItemHolder) view.getTag();
             }
@@ -182,7 +182,7 @@ final class BookChapterListAdapter extends BaseAdapter
         case 4:
         case 5:
             // "more chapters" row
-            if ((view != null) && (((ChapterItemHolder) view.getTag()).type == chapterItem.getType()))
+            if ((view != null) && (((ChapterItemHolder) view.getTag()).itemType == chapterItem.getType()))
             {
                 holder = (ChapterItemHolder) view.getTag();
             }
@@ -208,7 +208,7 @@ final class BookChapterListAdapter extends BaseAdapter
             // chapter row
             index = chapterItem.getType();
             if ((view != null)
-                    && (((ChapterItemHolder) view.getTag()).type == index))
+                    && (((ChapterItemHolder) view.getTag()).itemType == index))
             {
                 holder = (ChapterItemHolder) view.getTag();
             }

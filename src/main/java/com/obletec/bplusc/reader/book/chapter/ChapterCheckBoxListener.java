@@ -58,9 +58,9 @@ final class ChapterCheckBoxListener implements View.OnClickListener {
         downloadInfo.setProgress(DownloadMode.DEFAULT);
         // Checked chapters are added to the download listener; unchecked ones are removed from it.
         if (flag) {
-            layout.downloadListener.addDownload(downloadInfo);
+            layout.downloadListener.onDownloadAdded(downloadInfo);
         } else {
-            layout.downloadListener.removeDownload(downloadInfo);
+            layout.downloadListener.onDownloadRemoved(downloadInfo);
         }
     }
 

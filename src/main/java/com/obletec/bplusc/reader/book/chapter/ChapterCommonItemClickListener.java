@@ -36,9 +36,9 @@ final class ChapterCommonItemClickListener implements AdapterView.OnItemClickLis
                 // Reads by row id rather than position, so the adapter's ids must equal list
                 // positions.
                 layout.selectedChapterId = layout.chapters.get((int) id)
-                        .getChapterId();
+                        .getId();
                 layout.selectedTitle = layout.chapters.get((int) id)
-                        .getTitle();
+                        .getName();
                 layout.onChapterSelected();
                 break;
             default:

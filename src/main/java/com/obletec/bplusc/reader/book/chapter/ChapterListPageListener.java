@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.book.chapter;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
-import com.obletec.bplusc.reader.widget.PageNavigationListener;
+import com.obletec.bplusc.reader.widget.PageNavigatorListener;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
 
@@ -9,7 +9,7 @@ import com.obletec.bplusc.util.ToastUtil;
  * Reacts to page navigation by reloading the latest chapter list. When offline, it shows the
  * network error, closes the loading dialog and sends the navigator to the current index.
  */
-final class ChapterListPageListener implements PageNavigationListener
+final class ChapterListPageListener implements PageNavigatorListener
 {
     /**
      * Initializes this listener.
@@ -19,7 +19,7 @@ final class ChapterListPageListener implements PageNavigationListener
         this.activity = activity;
     }
 
-    public void onPageSelected(int page, int total)
+    public void seekToPage(int page, int total)
     {
         // Selecting the page already shown does nothing.
         if (activity.currentChapterIndex == page)
@@ -35,13 +35,13 @@ final class ChapterListPageListener implements PageNavigationListener
             if (activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
 
-            activity.navigator.jumpTo(activity.currentChapterIndex);
+            activity.navigator.setCurrentPage(activity.currentChapterIndex);
         }
         else
             activity.controller.getLatestChapterList();
     }
 
-    public void onPreviousPage()
+    public void previousPage()
     {
         // No-op when the current index is 1 or lower, e.g. 1 - 1 = 0.
         if (activity.currentChapterIndex - 1 <= 0)
@@ -55,13 +55,13 @@ final class ChapterListPageListener implements PageNavigationListener
             if (activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
 
-            activity.navigator.jumpTo(activity.currentChapterIndex);
+            activity.navigator.setCurrentPage(activity.currentChapterIndex);
         }
         else
             activity.controller.getLatestChapterList();
     }
 
-    public void onNextPage()
+    public void nextPage()
     {
         // No-op once the current index has reached lastChapterIndex. These two handlers never move
         // the index themselves; they only request the list.
@@ -76,7 +76,7 @@ final class ChapterListPageListener implements PageNavigationListener
             if (activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
 
-            activity.navigator.jumpTo(activity.currentChapterIndex);
+            activity.navigator.setCurrentPage(activity.currentChapterIndex);
         }
         else
             activity.controller.getLatestChapterList();

@@ -64,16 +64,15 @@ public class ChapterListView extends LinearLayout {
     }
 
     /**
-     * While set, the list takes every touch that reaches it instead of letting the reading layout
-     * see it.
+     * The list answers touches only while set, that is while it is showing.
      */
     public final void setInterceptTouch(boolean intercept) {
         this.interceptTouch = intercept;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !interceptTouch && super.onInterceptTouchEvent(ev);
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return interceptTouch && super.dispatchTouchEvent(ev);
     }
 
     public final void setTopOffset(int offset) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -68,6 +69,11 @@ public class ReaderToolsBar extends RelativeLayout {
     public final void initLayout() {
         removeAllViews();
         setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        // The bars sit at the top and bottom of the screen, so the holder must fill it too.
+        if (getParent() instanceof View) {
+            ((View) getParent()).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                    ViewGroup.LayoutParams.FILL_PARENT));
+        }
 
         titleBar = new LinearLayout(context);
         titleBar.setId(0x7e0a0001);
@@ -194,8 +200,8 @@ public class ReaderToolsBar extends RelativeLayout {
             return;
         }
         popupContainer.removeAllViews();
-        if (view.getParent() instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         popupContainer.addView(view, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         popupContainer.setVisibility(View.VISIBLE);
