@@ -114,6 +114,7 @@ public class PortalServer {
     }
 
     static Element root;
+    static File filesDir;
     static String clientId, clientVersion, secretKey, clientSalt, dataStamp;
     static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     static final Map<String, Book> books = new LinkedHashMap<>();
@@ -139,6 +140,7 @@ public class PortalServer {
     }
 
     static void loadData(File file) throws Exception {
+        filesDir = new File(file.getAbsoluteFile().getParentFile(), "files");
         root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
         dataStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(file.lastModified()));
         clientId = root.getAttribute("clientId");
@@ -375,8 +377,9 @@ public class PortalServer {
                 Account a = r.user();
                 String oldPwd = decryptPassword(r, r.p("oldPassword"));
                 String newPwd = decryptPassword(r, r.p("newPassword", "password"));
-                if (oldPwd != null && !oldPwd.equals(a.password)) return code("4016");
-                if (newPwd == null) return code("4017");
+                if (r.p("oldPassword") != null && !java.util.Objects.equals(a.password, oldPwd)) return code("4016");
+                if (newPwd == null || newPwd.length() < 6) return code("4017");
+                if (newPwd.equals(a.password)) return code("4019");
                 a.password = newPwd;
                 return ok("");
             }
@@ -799,14 +802,16 @@ public class PortalServer {
         return reply;
     }
 
+    /** user name (URL-encoded in the msisdn header) with the captcha, or phone number with the SMS code */
     static Reply register(Req r) {
-        String name = r.header("x-obletec-msisdn");
+        String name = decode(r.header("x-obletec-msisdn"));
         String pwd = decryptPassword(r, r.p("password"));
-        if (name.isEmpty() || !name.matches("[A-Za-z0-9_]{4,20}") || pwd == null) {
+        if (!name.matches("\\S{4,30}") || pwd == null) {
             return code("2010");
         }
-        String expected = captchas.remove(r.header("ClientHash"));
-        if (expected == null || !expected.equalsIgnoreCase(orDefault(r.p("verifyCode"), ""))) {
+        String verifyCode = orDefault(r.p("verifyCode"), "");
+        String captcha = captchas.remove(r.header("ClientHash"));
+        if (!verifyCode.equalsIgnoreCase(String.valueOf(captcha)) && !verifyCode.equals(smsCodes.get(name))) {
             return code("7119");
         }
         Account a = new Account();
@@ -1007,7 +1012,7 @@ public class PortalServer {
                 + x("isMixed", "0") + "</ProductInfo>";
     }
 
-    static String downloadInfo(Req r, Book b, Chapter c) {
+    static String downloadInfo(Req r, Book b, Chapter c) throws IOException {
         String name = c == null ? b.id + ".txt" : b.id + "/" + c.id + ".txt";
         return "<DownloadInfo>" + (c == null ? "" : x("chapterId", c.id) + x("chapterName", c.name))
                 + x("downloadUrl", r.base + "/files/" + name) + x("size", fileBytes(name).length) + x("bookId", b.id)
@@ -1015,17 +1020,18 @@ public class PortalServer {
                 + x("transactionId", ids.incrementAndGet()) + "</DownloadInfo>";
     }
 
-    /** content files: /files/<bookId>.txt (whole free book), /files/<bookId>/<chapterId>.txt or .xhtml */
-    static byte[] fileBytes(String name) {
+    /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId>.txt or .xhtml */
+    static byte[] fileBytes(String name) throws IOException {
         Matcher m = Pattern.compile("([^/]+?)(?:/([^/]+?))?\\.(txt|xhtml)").matcher(name);
         if (!m.matches() || !books.containsKey(m.group(1))) {
-            return null;
+            File f = new File(filesDir, name).getCanonicalFile(); // other files: the "files" folder beside the data file
+            return f.isFile() && f.getPath().startsWith(filesDir.getCanonicalPath()) ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
         }
         Book b = books.get(m.group(1));
         StringBuilder sb = new StringBuilder();
         for (Chapter c : b.chapters) {
             if ((m.group(2) == null || c.id.equals(m.group(2))) && c.free) {
-                sb.append("xhtml".equals(m.group(3)) ? c.xhtml : c.xhtml.replaceAll("</(p|h\\d)>", "\n").replaceAll("<[^>]+>", ""))
+                sb.append("xhtml".equals(m.group(3)) ? c.xhtml : c.xhtml.replaceAll("(?s)<head>.*?</head>", "").replaceAll("</(p|h\\d)>", "\n").replaceAll("<[^>]+>", ""))
                         .append("\n");
             }
         }
@@ -1160,26 +1166,21 @@ public class PortalServer {
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        return multipart("0", wrap(r.action, ""), png.toByteArray());
+        return multipart("0", null, png.toByteArray());
     }
 
     static String wrap(String action, String inner) {
         return "<Response><" + rspName(action) + ">" + (inner == null ? "" : inner) + "</" + rspName(action) + "></Response>";
     }
 
-    /** parts written as HttpResponseReader reads them: "--B", "Name:value" headers, blank line, Content-Length bytes */
+    /** one XML or PNG part written as HttpResponseReader reads it: "--B", "Name:value" headers, blank line, the bytes */
     static Reply multipart(String code, String xml, byte[] png) throws IOException {
         String boundary = "portal" + hex(6);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] xmlBytes = xml.getBytes(StandardCharsets.UTF_8);
-        out.write(("--" + boundary + "\r\nContent-Type:application/xml\r\nContent-Length:" + xmlBytes.length + "\r\n\r\n")
-                .getBytes(StandardCharsets.US_ASCII));
-        out.write(xmlBytes);
-        if (png != null) {
-            out.write(("\r\n--" + boundary + "\r\nContent-Type:image/png\r\nContent-Length:" + png.length + "\r\n\r\n")
-                    .getBytes(StandardCharsets.US_ASCII));
-            out.write(png);
-        }
+        byte[] data = xml != null ? xml.getBytes(StandardCharsets.UTF_8) : png;
+        out.write(("--" + boundary + "\r\nContent-Type:" + (xml != null ? "application/xml" : "image/png")
+                + "\r\nContent-Length:" + data.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
         out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
         Reply reply = new Reply(code, null);
         reply.raw = out.toByteArray();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Foxit PDF renderer's entry point (com.foxit.service.WrapPDFFunc). Memory, decoder
- * and font set-up calls are recorded only; createFoxitDoc opens the file with FoxitDoc, which reads
- * the page count and page sizes from the PDF itself and checks the password of a protected file.
+ * and font set-up calls are recorded only; createFoxitDoc opens the file with FoxitDoc, which hands
+ * on to Apache PDFBox for the page count, the page sizes and the password of a protected file.
  */
 package com.foxit.service;
 

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.FolderDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
@@ -274,15 +275,15 @@ public final class CloudBookshelfSync {
 						}
 						BookshelfEntry localRecord = findMatchingItem(cloudRecord, downloadedItems, true);
 						DownloadHelper.getInstance();
-						DownloadRecord download = DownloadHelper.createDownloadRecord(cloudRecord);
+						DownloadItem download = DownloadHelper.toDownloadRecord(cloudRecord);
 						if (localRecord == null) {
-							download.status = "0";
+							download.status = 0;
 							bookshelfDb.insertDownload(download);
 							// Appending the new record keeps later pages of the same sync from
 							// inserting it again.
 							downloadedItems.add(cloudRecord);
 						} else {
-							download.localId = localRecord.id;
+							download.chapterIndex = localRecord.id;
 							// When any fascicle was newly added, the download record is updated
 							// whatever the timestamps say.
 							if (fascicleAdded) {
@@ -290,14 +291,14 @@ public final class CloudBookshelfSync {
 							} else if (isLocalNewer(dateFormat.format(Long.valueOf(Long.parseLong(cloudRecord.timeStamp))),
 									dateFormat.format(Long.valueOf(Long.parseLong(localRecord.timeStamp))))) {
 								download.downloadState = localRecord.downloadState;
-								download.downloadProgress = localRecord.downloadProgress;
+								download.progress = localRecord.downloadProgress;
 								bookshelfDb.updateDownload(download);
 							}
 						}
 					} else {
 						BookshelfEntry localRecord = findMatchingItem(cloudRecord, downloadedItems, false);
 						DownloadHelper.getInstance();
-						DownloadRecord download = DownloadHelper.createDownloadRecord(cloudRecord);
+						DownloadItem download = DownloadHelper.toDownloadRecord(cloudRecord);
 						// For types 5 and 2 with no in-memory match, the database is checked by
 						// content and chapter; a hit is treated as the local record, with its
 						// timestamp turned into a millisecond string for the comparison below.
@@ -311,7 +312,7 @@ public final class CloudBookshelfSync {
 							}
 						}
 						if (localRecord == null) {
-							download.status = "0";
+							download.status = 0;
 							// Only types 2, 5 and 6 keep a chapter ID on a new download record.
 							if (!"2".equals(download.contentType) && !"5".equals(download.contentType)
 									&& !"6".equals(download.contentType)) {
@@ -323,7 +324,7 @@ public final class CloudBookshelfSync {
 							LogUtil.debug("devuser1", "local_down is not null");
 							if (isLocalNewer(dateFormat.format(Long.valueOf(Long.parseLong(cloudRecord.timeStamp))),
 									dateFormat.format(Long.valueOf(Long.parseLong(localRecord.timeStamp))))) {
-								download.downloadProgress = localRecord.downloadProgress;
+								download.progress = localRecord.downloadProgress;
 								bookshelfDb.updateDownload(download);
 							}
 						}

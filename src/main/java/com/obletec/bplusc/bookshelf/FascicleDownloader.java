@@ -92,7 +92,7 @@ public final class FascicleDownloader {
 			}
 			bundle.putString("contentId", contentId);
 			bundle.putString("fascicleId", fascicleId);
-			bundle.putInt("counter", DownloadHelper.nextCounter(context));
+			bundle.putInt("counter", DownloadHelper.getLoginDownloadType(context));
 			// simsi is sent only for login types 2 and 5. The stoken below follows the same split:
 			// type 2 uses the auth token, type 5 uses the third-party token, and any other type sends
 			// null.
@@ -105,11 +105,11 @@ public final class FascicleDownloader {
 				SmsSender.getInstance();
 				SmsSender.getInstance();
 				stoken = SmsSender.buildSmsToken(SmsSender.getTokenKey(),
-						DownloadHelper.nextCounter(context));
+						DownloadHelper.getLoginDownloadType(context));
 			} else if (LoginModel.getInstance(context).getLoginType() == 5) {
 				SmsSender.getInstance();
 				stoken = SmsSender.buildSmsToken(AppPrefs.getTpAuthToken(),
-						DownloadHelper.nextCounter(context));
+						DownloadHelper.getLoginDownloadType(context));
 			} else {
 				stoken = null;
 			}
@@ -152,7 +152,8 @@ public final class FascicleDownloader {
 			item.segments.clear();
 			item.segments = null;
 			item.segments = records;
-			DownloadHelper.getInstance().updateState(item, DownloadState.DOWNLOAD_PAUSE);
+			item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
+			bookDatabase.updateDownload(item);
 		}
 	}
 

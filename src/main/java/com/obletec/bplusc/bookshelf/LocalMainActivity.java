@@ -74,6 +74,8 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
     private LinearLayout rootView;
     private boolean tabsCreated = false;
+    private boolean readPageLoaded = false;
+    private TabSelectListener tabSelectListener;
     private long lastBackTime = 0;
     private OnPauseReceiver officePauseReceiver;
 
@@ -107,7 +109,8 @@ public class LocalMainActivity extends SuperAbstractActivity {
         viewPager.lockSwipe();
         rootView.addView(viewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
         bottomNavigationView = new MainPageBottomNavigationView(this);
-        bottomNavigationView.setTabSelectListener(new TabSelectListener(this));
+        tabSelectListener = new TabSelectListener(this);
+        bottomNavigationView.setTabSelectListener(tabSelectListener);
         rootView.addView(bottomNavigationView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(rootView);
@@ -140,8 +143,9 @@ public class LocalMainActivity extends SuperAbstractActivity {
         shelfContainer = bookshelfView;
         bookshelfView.addToContainer(localContainer);
 
-        readUrl = ErrorMessages.getPortalHost();
+        readUrl = ErrorMessages.getServerUrl();
         webPage = new MainWebPage(this, readUrl, true, false);
+        webPage.setOnNavigateListener(tabSelectListener);
         newsView = new NewsView(this);
         loadNewsCatalog();
         if (newsList != null) {
@@ -225,7 +229,13 @@ public class LocalMainActivity extends SuperAbstractActivity {
     }
 
     public void showReadTab() {
-        if (webPage != null && readUrl != null) {
+        if (!tabsCreated) {
+            initView2();
+        }
+        if (!readPageLoaded) {
+            readPageLoaded = true;
+            webPage.loadUrlFirst(true);
+        } else {
             webPage.loadUrl(readUrl, false);
         }
         switchTo(1);

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.downloadmanager;
 
+import com.obletec.bplusc.util.ToastUtil;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.fasciclemanagement.ActionDialogListener;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
@@ -75,7 +76,7 @@ final class DeleteCallback implements ActionDialogListener
 
         if ( adapterItems.size() == 0 )
         {
-            activity.displayEmptyView();
+            DMActivity.showEmptyView( activity );
         }
 
         // Adapters are refreshed only when an item was found.
@@ -84,6 +85,6 @@ final class DeleteCallback implements ActionDialogListener
             activity.refreshAdapters();
         }
 
-        activity.displayDeleteToastDialog();
+        ToastUtil.showToast( activity, "已删除" );
     }
 }

@@ -91,6 +91,19 @@ public final class DownloadListAdapter extends BaseAdapter
     }
 
     /**
+     * Removes the row of the given download and returns its position, or -1 when it is not listed.
+     */
+    public final int removeItem( DownloadItem item )
+    {
+        int position = indexOfItem( item );
+        if ( position != -1 )
+        {
+            removeItem( position );
+        }
+        return position;
+    }
+
+    /**
      * Returns the live list, not a copy, so changes made by callers change the adapter.
      */
     public final List getItems()

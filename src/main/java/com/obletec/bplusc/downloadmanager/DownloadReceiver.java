@@ -26,8 +26,8 @@ final class DownloadReceiver extends BroadcastReceiver
         Bundle bundle = intent.getExtras();
         DownloadItem downloadData = (DownloadItem) bundle.getSerializable( "downloadData" );
 
-        // Items for which isSearchedData is true are ignored entirely.
-        if ( !activity.isSearchedData( downloadData ) )
+        // Items already selected for deletion are ignored entirely.
+        if ( !DMActivity.containsSelected( activity, downloadData ) )
         {
             if ( downloadData.status == DownloadState.DOWNLOAD_FINISH.ordinal() )
             {
@@ -40,7 +40,7 @@ final class DownloadReceiver extends BroadcastReceiver
 
                 if ( activity.contextPosition != -1 )
                 {
-                    activity.addToDB( downloadData );
+                    DMActivity.resetContextPosition( activity );
                 }
 
                 activity.completedAdapter.prependItem( downloadData );
@@ -48,7 +48,7 @@ final class DownloadReceiver extends BroadcastReceiver
                 // contentContainer must hold at least one child.
                 if ( activity.tabMode == TabMode.COMPLETED && activity.emptyViewTag.equals( (String) activity.contentContainer.getChildAt( 0 ).getTag() ) )
                 {
-                    activity.removeCompletedEmptyView();
+                    DMActivity.showCompletedList( activity );
                 }
 
                 if ( activity.tabMode == TabMode.COMPLETED )
@@ -59,7 +59,7 @@ final class DownloadReceiver extends BroadcastReceiver
 
             if ( activity.tabMode == TabMode.START && activity.emptyViewTag.equals( (String) activity.contentContainer.getChildAt( 0 ).getTag() ) )
             {
-                activity.removeEmptyView();
+                DMActivity.showStartList( activity );
             }
 
             // indexOfItem matches on language and name, so a new object for a known download
@@ -78,7 +78,7 @@ final class DownloadReceiver extends BroadcastReceiver
                 // When updateItem removes a finished item, the start list can be left empty.
                 if ( activity.startAdapter.getItems().size() == 0 )
                 {
-                    activity.displayEmptyView();
+                    DMActivity.showEmptyView( activity );
                 }
                 else
                 {

@@ -23,8 +23,8 @@ final class DownloadReceiver2 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		DownloadItem downloaditem = (DownloadItem) bundle.getSerializable("downloadData");
-		// When handleFileLost returns true, the update is not applied to either list.
-		if (!DMView.handleFileLost(dmView, downloaditem)) {
+		// When the item is already selected for deletion, the update is not applied to either list.
+		if (!DMView.containsSelected(dmView, downloaditem)) {
 			if (downloaditem.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				// A finished item already in the completed list is ignored, and the start-list
 				// update below is skipped with it.
@@ -32,9 +32,9 @@ final class DownloadReceiver2 extends BroadcastReceiver {
 					return;
 				}
 				if (dmView.contextPosition != -1) {
-					DMView.resetContextPosition(dmView, downloaditem);
+					dmView.contextPosition = -1;
 				}
-				dmView.completedAdapter.addItem(downloaditem);
+				dmView.completedAdapter.prependItem(downloaditem);
 				// A first child tagged with emptyViewTag means the empty view is showing. It is
 				// replaced by the list now that the list has an item.
 				if (dmView.tabMode == TabMode.COMPLETED	&& dmView.emptyViewTag.equals((String) dmView.contentContainer.getChildAt(0).getTag())) {
@@ -49,8 +49,8 @@ final class DownloadReceiver2 extends BroadcastReceiver {
 			}
 			// Every update that gets here, finished or not, also reaches the start list. A new
 			// item is added; an existing one is updated in place.
-			if (dmView.startAdapter.indexOf(downloaditem) == -1) {
-				dmView.startAdapter.addItem(downloaditem);
+			if (dmView.startAdapter.indexOfItem(downloaditem) == -1) {
+				dmView.startAdapter.prependItem(downloaditem);
 			} else {
 				dmView.startAdapter.updateItem(downloaditem);
 			}

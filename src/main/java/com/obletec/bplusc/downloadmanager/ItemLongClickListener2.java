@@ -16,7 +16,7 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
 	 */
 	@Override
 	public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
-		DownloadFileList.showItemOptions(downloadFileList, position);
+		DownloadFileList.showDeleteDialog(downloadFileList, position);
 		return true;
 	}
 }

@@ -42,11 +42,11 @@ final class TabClickListener implements View.OnClickListener
                     activity.tabMode = TabMode.START;
                     if ( activity.startAdapter.getItems().size() == 0 )
                     {
-                        activity.displayEmptyView();
+                        DMActivity.showEmptyView( activity );
                     }
                     else
                     {
-                        activity.removeEmptyView();
+                        DMActivity.showStartList( activity );
                     }
 
                     // Adapters are refreshed only after tabMode and the empty view are set for the
@@ -73,11 +73,11 @@ final class TabClickListener implements View.OnClickListener
                     activity.tabMode = TabMode.COMPLETED;
                     if ( activity.completedAdapter.getItems().size() == 0 )
                     {
-                        activity.displayEmptyView();
+                        DMActivity.showEmptyView( activity );
                     }
                     else
                     {
-                        activity.removeCompletedEmptyView();
+                        DMActivity.showCompletedList( activity );
                     }
 
                     activity.refreshAdapters();

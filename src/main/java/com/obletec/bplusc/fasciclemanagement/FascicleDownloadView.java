@@ -154,7 +154,7 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
         }
 
         adapter = new FascicleAdapter(context,downloadItems);
-        adapter.setDownloadController(this);
+        adapter.setDownloadActions(this);
         inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.fascicle_download_list, null);
@@ -168,7 +168,7 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
 
         // Sets the shared static menu flag; buildMenu recomputes it each time the menu opens.
         if(hasPaused){
-            ToolbarMenuConfig.menuAllNameTag = true;
+            ToolbarMenuConfig.downloadAllStarted = true;
         }
 
         // Reset because the static flags can outlive an earlier instance.
@@ -237,15 +237,15 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
                 }
             }
             if(hasPaused){
-                ToolbarMenuConfig.menuAllNameTag = true;
+                ToolbarMenuConfig.downloadAllStarted = true;
                 batchDownloadOn = false;
             }else{
-                ToolbarMenuConfig.menuAllNameTag = false;
+                ToolbarMenuConfig.downloadAllStarted = false;
                 batchDownloadOn = true;
             }
             // An empty list also matches here (0 == 0) and is treated as all finished.
             if(finishedCount == downloadItems.size()){
-                ToolbarMenuConfig.menuAllNameTag = true;
+                ToolbarMenuConfig.downloadAllStarted = true;
                 batchDownloadOn = false;
             }
             if (!AppPrefs.isNightTheme()){

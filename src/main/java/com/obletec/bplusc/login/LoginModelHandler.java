@@ -129,7 +129,7 @@ final class LoginModelHandler extends Handler
                     {
                         Logger.debug("xr",
                                 "[LoginModel] handler UPLOAD_LOCATION setIsUploadLocationSuc(true)");
-                        AppPrefs.setLoginDay(LoginModel.getCurrentDay());
+                        AppPrefs.setLoginDay(LoginModel.currentTimestamp());
                         AppPrefs.setIsUploadLocationSuc(true);
                         AppPrefs.commit();
                     }
@@ -146,7 +146,7 @@ final class LoginModelHandler extends Handler
                     break;
                 case 1:
                     // The preference is committed before LoginAsyncTask is started.
-                    AppPrefs.setEyeProtectionColorAlpha(model.loginPageVersion);
+                    AppPrefs.setLoginImageTimestamp(model.loginImageTimestamp);
                     AppPrefs.commit();
                     (new LoginAsyncTask(model, (byte) 0))
                             .execute(new Integer[0]);

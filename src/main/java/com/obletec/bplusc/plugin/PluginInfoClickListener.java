@@ -60,20 +60,20 @@ final class PluginInfoClickListener implements View.OnClickListener {
     			// data is loaded first.
     			if (info.pluginList != null)
     			{
-    				info.startService();
+    				PluginInfo.startDownload(info);
         			break;
     			}
     			info.loadData();
-    			info.startService();
+    			PluginInfo.startDownload(info);
     			}
     			break;
     		case DOWNLOADING:
     			info.pluginData.state = PluginState.PAUSE;
-    			info.pauseService();
+    			PluginInfo.pauseDownload(info);
     			break;
     		case WAITING:
     			info.pluginData.state = PluginState.PAUSE;
-    			info.pauseService();
+    			PluginInfo.pauseDownload(info);
     			break;
     		case CAN_INSTALL: 
     			// Install taps within 10 seconds of the last accepted one are ignored and return
@@ -83,7 +83,7 @@ final class PluginInfoClickListener implements View.OnClickListener {
     				if (info.pluginData.localPath != null) {
     					switch (info.pluginData.type) {
     					case APK:
-    						info.notifyInstallPackage(info.pluginData.localPath);
+    						PluginInfo.installApk(info, info.pluginData.localPath);
     						break;
     					case ZIP:
     			        	// ZIP plugins are unpacked through a broadcast, and none is sent while
@@ -106,7 +106,7 @@ final class PluginInfoClickListener implements View.OnClickListener {
 			    			info.pluginData.localPath = StorageUtil.sdcardRoot
 							+ "com.evnoto.client/Books/"
 							+ fileName;
-			    			info.notifyInstallPackage(info.pluginData.localPath);
+			    			PluginInfo.installApk(info, info.pluginData.localPath);
 			    			break;
 			    		} else {
 			    			// With neither a path nor a URL, the plugin falls back to
@@ -118,7 +118,7 @@ final class PluginInfoClickListener implements View.OnClickListener {
 	    		return;
     		case INSTALLING:
     			info.pluginData.state = PluginState.PAUSE;
-    			info.pauseService();
+    			PluginInfo.pauseDownload(info);
     			break;
     		case CAN_USE:
     		case USING:
@@ -145,7 +145,7 @@ final class PluginInfoClickListener implements View.OnClickListener {
     	    		return ;
     	    	}
     	    	info.pluginData.state = PluginState.DOWNLOADING;
-    			info.startService();
+    			PluginInfo.startDownload(info);
     			break;
     		}
     		// Every case that breaks reaches this refresh; the early returns above skip it.

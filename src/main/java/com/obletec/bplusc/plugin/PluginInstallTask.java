@@ -34,7 +34,7 @@ final class PluginInstallTask extends AsyncTask {
 				&& installReceiver.filePath != null && !installReceiver.filePath.equals("") 
 				&& installReceiver.unzipDir != null && !installReceiver.unzipDir.equals("")) {
 			
-			installReceiver.unzipFile(installReceiver.filePath, installReceiver.unzipDir);
+			PluginInstallReceiver.unzip(installReceiver, installReceiver.filePath, installReceiver.unzipDir);
 		}
 		
 		return null;

@@ -73,7 +73,7 @@ public final class PluginUtils {
      * @return
      */
     public static boolean isPrimaryPluginFilePresent() {
-    	final File dirsTtsListLib = new File(PluginPaths.FILEPATH_OF_MALE_TTS_FILES);
+    	final File dirsTtsListLib = new File(PluginPaths.maleTtsFile);
 		if(!dirsTtsListLib.exists()){
 			return false;
 		}else{
@@ -86,7 +86,7 @@ public final class PluginUtils {
      * @return
      */
     public static boolean isSecondaryPluginFilePresent() {
-		final File dirsTtsFemale = new File(PluginPaths.FILEPATH_OF_FEMALE_TTS_FILES);
+		final File dirsTtsFemale = new File(PluginPaths.femaleTtsFile);
 		
 		if(!dirsTtsFemale.exists()){
 			

@@ -96,7 +96,7 @@ final class TTSItemClickListener implements View.OnClickListener {
 			break;
 		case CAN_UPDATE:
 			tag.state = PluginState.DOWNLOADING;
-			TTSManagement.startUpdate();
+			TTSManagement.startDownload(management, (RelativeLayout) v);
 			break;
 		// CAN_USE becomes USING with no redraw.
 		case CAN_USE:

@@ -18,13 +18,13 @@ final class BookChapterDownloadCallback implements DownloadQueueListener {
     }
 
     public final void onDownloadAdded(DownloadInfo download) {
-        this.bookChapterList.downloadSelection.add(download);
+        this.bookChapterList.downloadSelection.addModel(download);
         this.bookChapterList.updateSelectAllState();
         this.bookChapterList.downloadButton.setTextColor(ThemeResources.getThemeColor(R.color.booklist_title_click_color));
         if (this.bookChapterList.chapterListLayout != null) {
             // Everything counts as selected when the selection covers every list row or every
             // selectable chapter.
-            if (this.bookChapterList.downloadSelection.getSelected().size() == this.bookChapterList.chapterListLayout.getCount() || this.bookChapterList.downloadSelection.getSelected().size() == this.bookChapterList.selectableCount) {
+            if (this.bookChapterList.downloadSelection.getModels().size() == this.bookChapterList.chapterListLayout.getCount() || this.bookChapterList.downloadSelection.getModels().size() == this.bookChapterList.selectableCount) {
                 this.bookChapterList.selectAllText.setText(R.string.chapterlist_download_cacel_all);
             }
             // With nothing selectable, the label is forced back to "select all", overriding the
@@ -34,14 +34,14 @@ final class BookChapterDownloadCallback implements DownloadQueueListener {
             }
         }
         // Refreshes the matching row as selected.
-        BookChapterList.updateDownloadItem(this.bookChapterList, download.contentId, true);
+        BookChapterList.setChapterSelected(this.bookChapterList, download.contentId, true);
     }
 
     public final void onDownloadRemoved(DownloadInfo download) {
-        this.bookChapterList.downloadSelection.remove(download);
+        this.bookChapterList.downloadSelection.removeModel(download);
         this.bookChapterList.updateSelectAllState();
         if (this.bookChapterList.chapterListLayout != null) {
-            if (this.bookChapterList.downloadSelection.getSelected().size() == this.bookChapterList.chapterListLayout.getCount() || this.bookChapterList.downloadSelection.getSelected().size() == this.bookChapterList.selectableCount) {
+            if (this.bookChapterList.downloadSelection.getModels().size() == this.bookChapterList.chapterListLayout.getCount() || this.bookChapterList.downloadSelection.getModels().size() == this.bookChapterList.selectableCount) {
                 Logger.debug("tag", "cancel all  2");
                 this.bookChapterList.selectAllText.setText(R.string.chapterlist_download_cacel_all);
             } else {
@@ -53,12 +53,12 @@ final class BookChapterDownloadCallback implements DownloadQueueListener {
             }
         }
         // The button is grey only while the selection is empty.
-        if (this.bookChapterList.downloadSelection.getSelected().size() == 0) {
+        if (this.bookChapterList.downloadSelection.getModels().size() == 0) {
             this.bookChapterList.downloadButton.setTextColor(Color.GRAY);
         } else {
             this.bookChapterList.downloadButton.setTextColor(ThemeResources.getThemeColor(R.color.booklist_title_click_color));
         }
-        BookChapterList.updateDownloadItem(this.bookChapterList, download.contentId, false);
+        BookChapterList.setChapterSelected(this.bookChapterList, download.contentId, false);
     }
 
     public final void onQueueCleared() {

@@ -25,13 +25,13 @@ final class BookChapterDownloadClickListener implements View.OnClickListener {
         if (!(this.bookChapterList.contentType == null || !this.bookChapterList.contentType.equalsIgnoreCase("5"))) {
             this.bookChapterList.startTrackOnEvent("booktown_lis_mulDow", "");
         }
-        // Downloads start before pending chapters are cleared. The row, button and select-all
-        // refreshes come last.
-        BookChapterList.prepareDownload(this.bookChapterList, this.bookChapterList.contentId);
-        BookChapterList.startDownloads(this.bookChapterList);
-        BookChapterList.clearPendingChapters(this.bookChapterList);
-        BookChapterList.refreshDownloadState(this.bookChapterList);
-        BookChapterList.updateDownloadButton(this.bookChapterList);
+        // Queued chapters already on disk are marked, the rest are downloaded, then the three
+        // counters are reset and the select-all label is refreshed.
+        BookChapterList.markQueuedChapters(this.bookChapterList, this.bookChapterList.contentId);
+        BookChapterList.downloadSelectedChapters(this.bookChapterList);
+        BookChapterList.resetEmptyChapterCount(this.bookChapterList);
+        BookChapterList.resetEmptyChapterTotal(this.bookChapterList);
+        BookChapterList.resetQueuedCount(this.bookChapterList);
         this.bookChapterList.updateSelectAllState();
     }
 }

@@ -228,7 +228,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
      */
     static DownloadItem markQueuedChapters(BookChapterList list, String contentId) {
         List downloaded = list.queryDownloadedChapters();
-        Vector selected = list.downloadSelection.getSelectedChapters();
+        Vector selected = list.downloadSelection.getModels();
         if (downloaded != null && selected != null) {
             for (int i = 0; i < downloaded.size(); i++) {
                 DownloadItem item = (DownloadItem) downloaded.get(i);
@@ -1547,7 +1547,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         } else {
             // Selected chapters that already have a download record for this content are removed
             // from the selection before queuing.
-            Vector selected = list.downloadSelection.getSelectedChapters();
+            Vector selected = list.downloadSelection.getModels();
             List downloaded = list.queryDownloadedChapters();
             // 去掉已经下载过的章节
             if (downloaded != null && selected != null && selected.size() != 0) {

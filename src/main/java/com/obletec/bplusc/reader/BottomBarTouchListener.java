@@ -31,39 +31,39 @@ final class BottomBarTouchListener implements View.OnTouchListener {
                 background = R.drawable.tools_bar_icon_bg_pressed;
             }
             // A touch on either the item or its icon highlights that slot's icon.
-            if (v.equals(bar.firstItem) || v.equals(bar.firstIcon)) {
-                bar.firstIcon.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
-            } else if (v.equals(bar.secondItem) || v.equals(bar.secondIcon)) {
-                bar.secondIcon.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
-            } else if (v.equals(bar.thirdItem) || v.equals(bar.thirdIcon)) {
-                bar.thirdIcon.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
-            } else if (v.equals(bar.fourthItem) || v.equals(bar.fourthIcon)) {
-                bar.fourthIcon.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
-            } else if (v.equals(bar.fifthItem) || v.equals(bar.fifthIcon)) {
-                bar.fifthIcon.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
-            } else if (v.equals(bar.sixthItem) || v.equals(bar.sixthIcon)) {
-                bar.sixthIcon.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
+            if (v.equals(bar.fontSizeButton) || v.equals(bar.fontSizeLayout)) {
+                bar.fontSizeLayout.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
+            } else if (v.equals(bar.playButton) || v.equals(bar.playLayout)) {
+                bar.playLayout.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
+            } else if (v.equals(bar.orientationButton) || v.equals(bar.orientationLayout)) {
+                bar.orientationLayout.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
+            } else if (v.equals(bar.dayButton) || v.equals(bar.dayLayout)) {
+                bar.dayLayout.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
+            } else if (v.equals(bar.contentsButton) || v.equals(bar.contentsLayout)) {
+                bar.contentsLayout.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
+            } else if (v.equals(bar.voiceButton) || v.equals(bar.voiceLayout)) {
+                bar.voiceLayout.setBackgroundDrawable(bar.context.getResources().getDrawable(background));
             }
         } else {
             // Clears all six icons without checking which view was touched. Icons that are null
             // are skipped.
-            if (bar.firstIcon != null) {
-                bar.firstIcon.setBackgroundDrawable(null);
+            if (bar.fontSizeLayout != null) {
+                bar.fontSizeLayout.setBackgroundDrawable(null);
             }
-            if (bar.secondIcon != null) {
-                bar.secondIcon.setBackgroundDrawable(null);
+            if (bar.playLayout != null) {
+                bar.playLayout.setBackgroundDrawable(null);
             }
-            if (bar.thirdIcon != null) {
-                bar.thirdIcon.setBackgroundDrawable(null);
+            if (bar.orientationLayout != null) {
+                bar.orientationLayout.setBackgroundDrawable(null);
             }
-            if (bar.fourthIcon != null) {
-                bar.fourthIcon.setBackgroundDrawable(null);
+            if (bar.dayLayout != null) {
+                bar.dayLayout.setBackgroundDrawable(null);
             }
-            if (bar.fifthIcon != null) {
-                bar.fifthIcon.setBackgroundDrawable(null);
+            if (bar.contentsLayout != null) {
+                bar.contentsLayout.setBackgroundDrawable(null);
             }
-            if (bar.sixthIcon != null) {
-                bar.sixthIcon.setBackgroundDrawable(null);
+            if (bar.voiceLayout != null) {
+                bar.voiceLayout.setBackgroundDrawable(null);
             }
         }
 

@@ -19,16 +19,16 @@ final class ChapterDownloadListener implements DownloadQueueListener {
     //将章节加入下载queue
     @Override
     public final void onDownloadAdded(DownloadInfo info) {
-        listView.downloadQueue.add(info);
+        listView.downloadQueue.addModel(info);
         listView.updateTotalCount();
 
         listView.downloadButton.setTextColor(ThemeResources.getThemeColor(R.color.booklist_title_click_color));
         if (listView.contentType != null && listView.chapterListLayout != null) {
             // The label becomes "cancel all" once the queue size equals either the loaded chapter
             // count or the total count.
-            if (listView.downloadQueue.getData().size() == listView.chapterListLayout
+            if (listView.downloadQueue.getModels().size() == listView.chapterListLayout
                     .getChapterCount()
-                    || listView.downloadQueue.getData().size() == listView.totalChapterCount) {
+                    || listView.downloadQueue.getModels().size() == listView.totalChapterCount) {
                 listView.downloadTotalText.setText(R.string.chapterlist_download_cacel_all);
             }
             // Checked last so that a zero total always leaves "select all".
@@ -43,14 +43,14 @@ final class ChapterDownloadListener implements DownloadQueueListener {
     @Override
     //章节从下载queue总删除
     public final void onDownloadRemoved(DownloadInfo info) {
-        listView.downloadQueue.remove(info);
+        listView.downloadQueue.removeModel(info);
         listView.updateTotalCount();
         if (listView.chapterListLayout != null) {
             // Mirrors onDownloadAdded. The label stays "cancel all" only while the size still
             // equals one of the two counts.
-            if (listView.downloadQueue.getData().size() != listView.chapterListLayout
+            if (listView.downloadQueue.getModels().size() != listView.chapterListLayout
                     .getChapterCount()
-                    && listView.downloadQueue.getData().size() != listView.totalChapterCount) {
+                    && listView.downloadQueue.getModels().size() != listView.totalChapterCount) {
                 listView.downloadTotalText.setText(R.string.chapterlist_download_select_all);
             } else {
                 Logger.debug("tag", "cancel all  2");
@@ -62,7 +62,7 @@ final class ChapterDownloadListener implements DownloadQueueListener {
         }
 
         // The button turns gray only when the queue is empty.
-        if (listView.downloadQueue.getData().size() == 0) {
+        if (listView.downloadQueue.getModels().size() == 0) {
             listView.downloadButton.setTextColor(Color.GRAY);
         }
         else {

@@ -136,7 +136,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout {
      */
     public final void setChapterList(ChapterListRsp response, String contentName, String contentId,
             boolean sortAscending, String contentType, String authorName, boolean finished,
-            String bigLogoUrl, String chargeMode, String latestChapterId, int chapterSort) {
+            String bigLogoUrl, String chargeMode, String latestChapterId, String chapterSort) {
         this.contentName = contentName;
         this.contentId = contentId;
         this.contentType = contentType;

@@ -267,7 +267,7 @@ public class ChapterListView extends LinearLayout {
     // Marks the queued chapters of the given content that already have a download record.
     static DownloadItem markQueuedChaptersDownloaded(ChapterListView view, String contentId) {
         List downloadItems = view.queryDownloadedContents();
-        Vector queuedChapters = view.downloadQueue.getQueuedChapters();
+        Vector queuedChapters = view.downloadQueue.getModels();
         if (downloadItems != null && queuedChapters != null) {
             for (int i = 0; i < downloadItems.size(); i++) {
                 DownloadItem item = (DownloadItem) downloadItems.get(i);
@@ -1009,7 +1009,7 @@ public class ChapterListView extends LinearLayout {
         if (!NetworkManager.getInstance().isConnected()) {
             ToastUtil.showToastResource(view.context, R.string.network_error_hint, 0);
         } else {
-            Vector queuedChapters = view.downloadQueue.getQueuedChapters();
+            Vector queuedChapters = view.downloadQueue.getModels();
             List downloadItems = view.queryDownloadedContents();
             if (downloadItems != null && queuedChapters != null && queuedChapters.size() != 0) {
                 for (int i = 0; i < downloadItems.size(); i++) {

@@ -15,8 +15,8 @@ final class ChapterProductCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Cancelling hides both the dialog and the loading indicator, like the dismiss listener.
+        // Cancelling closes the dialog and releases the click lock, like the dismiss listener.
         dialog.dismiss();
-        ChapterProductRichInfo.dismissLoading(richInfo);
+        ChapterProductRichInfo.access$7400(richInfo);
     }
 }

@@ -24,8 +24,8 @@ final class ChapterProductCommonBuyClickListener implements View.OnClickListener
             // dialog.
             if (richInfo.contentType.equalsIgnoreCase("4")) {
                 DownloadContentController.getInstance(richInfo).showProgress();
-            } else if (richInfo.loadingDialog != null && !richInfo.loadingDialog.isLoadingVisible()) {
-                richInfo.loadingDialog.showLoading();
+            } else if (richInfo.loadingDialog != null && !richInfo.loadingDialog.isShowing()) {
+                richInfo.loadingDialog.show();
             }
             // Set before sending so sendCatalogSubscribe runs the common catalog flow (1).
             richInfo.pendingAction = 1;
@@ -33,7 +33,7 @@ final class ChapterProductCommonBuyClickListener implements View.OnClickListener
         } else {
             // When the check fails, the request is tagged so the resend listener can replay it as
             // a common subscribe.
-            ChapterProductRichInfo.checkLoginAndResend(richInfo, "requestIsFromCommonCatalog");
+            ChapterProductRichInfo.access$6800(richInfo, "requestIsFromCommonCatalog");
         }
     }
 }

@@ -15,8 +15,8 @@ final class ChapterProductDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Both the dialog and the loading indicator close, so neither stays on screen.
+        // The dialog closes and the click lock is released, so the page takes clicks again.
         dialog.dismiss();
-        ChapterProductRichInfo.dismissLoading(richInfo);
+        ChapterProductRichInfo.access$7400(richInfo);
     }
 }

@@ -29,7 +29,7 @@ final class ChapterProductLoginTask extends LoginCallback {
         if (SmsSender.checkNetworkAvailable()) {
             richInfo.retryByCode();
         } else {
-            ChapterProductRichInfo.checkLoginAndResend(richInfo, "requestIsGetContentProductInfo");
+            ChapterProductRichInfo.access$6800(richInfo, "requestIsGetContentProductInfo");
         }
     }
 

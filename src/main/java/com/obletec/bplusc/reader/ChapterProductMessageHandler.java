@@ -13,9 +13,9 @@ final class ChapterProductMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // arg1 is passed as the result code. Loading is dismissed after every message, whatever
+        // arg1 is passed as the result code. The click lock is released after every message, whatever
         // the outcome.
         richInfo.onRequestResultBundle(String.valueOf(msg.arg1), msg.what, msg.getData());
-        ChapterProductRichInfo.dismissLoading(richInfo);
+        ChapterProductRichInfo.access$7400(richInfo);
     }
 }

@@ -18,15 +18,15 @@ final class ChapterProductPrepayClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         SmsSender.getInstance();
         if (SmsSender.checkNetworkAvailable()) {
-            if (richInfo.loadingDialog != null && !richInfo.loadingDialog.isLoadingVisible()) {
-                richInfo.loadingDialog.showLoading();
+            if (richInfo.loadingDialog != null && !richInfo.loadingDialog.isShowing()) {
+                richInfo.loadingDialog.show();
             }
             // 2 selects the prepay catalog flow. It is set before sending so sendCatalogSubscribe
             // sees it.
             richInfo.pendingAction = 2;
             richInfo.sendCatalogSubscribe();
         } else {
-            ChapterProductRichInfo.checkLoginAndResend(richInfo, "requestIsFromPrepayCatalog");
+            ChapterProductRichInfo.access$6800(richInfo, "requestIsFromPrepayCatalog");
         }
         // The dialog is dismissed last, after either the request or the deferred resend has
         // started.

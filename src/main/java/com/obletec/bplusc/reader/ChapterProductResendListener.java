@@ -38,11 +38,11 @@ final class ChapterProductResendListener implements ResendRequestCallback {
                 return;
             }
             if (requestType.equals("requestIsGetContentProductInfo")) {
-                richInfo.sendContentOrder();
+                richInfo.sendContentProductInfo();
             } else if (requestType.equals("requestIsBatchFascicleDownload")) {
                 richInfo.sendBatchFascicleOrder();
             } else {
-                ChapterProductRichInfo.resendUnknownRequest(richInfo);
+                ChapterProductRichInfo.access$7700(richInfo);
             }
         } else {
             richInfo.setResult(1);

@@ -19,7 +19,7 @@ final class ChapterProductResultHandler extends Handler {
         } else {
             richInfo.onRequestResult(String.valueOf(msg.arg1), msg.what, msg.obj);
         }
-        // Loading is dismissed after each result.
-        ChapterProductRichInfo.dismissLoading(richInfo);
+        // The click lock is released after each result.
+        ChapterProductRichInfo.access$7400(richInfo);
     }
 }

@@ -301,11 +301,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         if (null != productInfo) {
             // 获取本地模板信息
             ReaderSwitchMap manager = new ReaderSwitchMap(context);
-            // Templates are keyed by content path and URL. Without a match all stored templates
-            // are cleared.
-            if (manager.hasTemplate(productInfo.contentPath, productInfo.contentUrl)) {
+            // Templates are keyed by content path and URL. Without a match the template package and images
+            // are fetched again.
+            if (manager.isTemplateExists(productInfo.contentPath, productInfo.contentUrl)) {
                 // 模板
-                templateInfo = TemplateInfo.parse(manager.getTemplateContent(productInfo.contentPath, productInfo.contentUrl));
+                templateInfo = TemplateInfo.parse(manager.getTemplatePath(productInfo.contentPath, productInfo.contentUrl));
 
                 Logger.debug("xr", "[ChapterProductRichInfo] parseTemplate templeteName = "
                         + productInfo.contentPath + ", templeteVersion = " + productInfo.contentUrl);
@@ -314,21 +314,21 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                 isUseDefaultTemplate = false;
 
                 // 检查CSS文件是否存在
-                boolean isCSSFile1Exist = manager.hasCssFile("chapter_product_info.css");
+                boolean isCSSFile1Exist = manager.isFileExists("chapter_product_info.css");
                 Logger.debug("xr", "[ChapterProductRichInfo] parseTemplate isCSSFile1Exist = " + isCSSFile1Exist);
 
                 // Custom CSS needs both the CSS file and the images; otherwise template texts are
                 // used with the bundled CSS.
                 if (isCSSFile1Exist){
                     // 查看图片是否存在
-                    boolean isImageFileExist = manager.hasImageFile();
+                    boolean isImageFileExist = manager.isImagesReady();
                     Logger.debug("xr", "[ChapterProductRichInfo] parseTemplate isImageFileExist = " + isImageFileExist);
                     if (isImageFileExist) {
                         isUseDefaultCss = false;
                     }
                 }
             } else {
-                manager.clearTemplates();
+                manager.downloadImages();
                 templateInfo = null;
             }
         }
@@ -523,7 +523,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
             int index = orderNum - 1;
             if (index < templateInfo.blocks.length && null != templateInfo.blocks[index]) {
                 String titleText = templateInfo.blocks[index].title;
-                String markText = templateInfo.blocks[index].tag;
+                String markText = templateInfo.blocks[index].logoText;
                 String linkText = templateInfo.blocks[index].linkText;
                 if (null == titleText || "".equals(titleText)) {
                     // Index 2 defaults to the monthly-payment title and member mark; every other
@@ -546,7 +546,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                 }
 
                 // 标题行
-                boolean hasBorder = templateInfo.blocks[index].hasBorder;
+                boolean hasBorder = templateInfo.blocks[index].border;
                 if (hasBorder) {  // 是否有分割线
                     blockHtml += " add_border";
                 }
@@ -2091,7 +2091,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                         if (null != templateInfo && position < templateInfo.blocks.length && null != templateInfo.blocks[position]) {
                             // When the template gives no block here, the previous outLinkUrl is
                             // opened; a template value replaces it for later clicks.
-                            outLinkUrl = templateInfo.blocks[position].outLinkUrl;
+                            outLinkUrl = templateInfo.blocks[position].linkHref;
                         }
                         Intent intent = new Intent(context, CommonWebPage.class);
                         intent.putExtra("URL", outLinkUrl);
@@ -2116,7 +2116,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     private void appendBlocks(ArrayList blockList) {
         String defaultString = "1|2|3|4|5";
         if (!isUseDefaultTemplate) {
-            String str = templateInfo.blockOrder;
+            String str = templateInfo.blockDisplayOrder;
             if (null != str) {
                 str = str.replaceAll("\\n", "");
                 if ("".equals(str)) {

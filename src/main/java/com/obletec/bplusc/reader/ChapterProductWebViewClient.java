@@ -15,9 +15,9 @@ final class ChapterProductWebViewClient extends WebViewClient {
         // The screen is notified and loading is hidden only if loading was shown. The default
         // handling always runs.
         if (richInfo.loadingShown) {
-            ChapterProductRichInfo.onPageReady(richInfo);
-            if (richInfo.loadingDialog != null && richInfo.loadingDialog.isLoadingVisible()) {
-                richInfo.loadingDialog.hideLoading();
+            ChapterProductRichInfo.access$7100(richInfo);
+            if (richInfo.loadingDialog != null && richInfo.loadingDialog.isShowing()) {
+                richInfo.loadingDialog.dismiss();
             }
         }
         super.onPageFinished(view, url);

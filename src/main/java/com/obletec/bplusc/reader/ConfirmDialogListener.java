@@ -16,6 +16,6 @@ class ConfirmDialogListener implements View.OnClickListener {
 
     public void onClick(View v) {
     	dialog.dismiss();
-    	FascicleList.access$7500(owner);
+    	owner.openSelectedFascicle();
     }
 }

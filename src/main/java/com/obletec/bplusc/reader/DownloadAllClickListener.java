@@ -105,7 +105,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
 
                 }
                 // Check boxes are set only when a response exists. The label switches regardless.
-                listView.setDownloadAllCheckboxStatus(true);
+                ChapterListView.checkAllChapters(listView, true);
             }
             listView.downloadTotalText.setText(R.string.chapterlist_download_cacel_all);
 
@@ -113,7 +113,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
         } else {
             // Clears through the callback first, then unchecks every box.
             listView.chapterSelectCallback.onQueueCleared();
-            listView.setDownloadAllCheckboxStatus(false);
+            ChapterListView.checkAllChapters(listView, false);
             listView.downloadTotalText.setText(R.string.chapterlist_download_select_all);
             listView.downloadButton.setTextColor(Color.GRAY);
         }

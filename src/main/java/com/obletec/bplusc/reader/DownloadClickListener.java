@@ -15,18 +15,18 @@ final class DownloadClickListener implements View.OnClickListener {
 	//下载整本书籍
    @Override
    public final void onClick(View view) {
-       // A zero total count only shows a toast. Otherwise the dialog opens, the list is dismissed,
-       // loading shows, and then the book download starts, in that order.
+       // A zero total count only shows a toast. Otherwise queued chapters already on disk are
+       // marked, the rest are downloaded, and the three counters are reset.
        if (listView.totalChapterCount == 0) {
            ToastUtil.showToastResource(
                    listView.context, R.string.preset_book_full_downloaded,
                    Toast.LENGTH_SHORT);
        } else {
-           listView.showSelectionDialog(listView.contentId);
-           listView.dismiss();
-           listView.showDownloadLoading();
-           listView.showActivity();
-           listView.startBookDownload();
+           ChapterListView.markQueuedChaptersDownloaded(listView, listView.contentId);
+           ChapterListView.downloadSelectedChapters(listView);
+           ChapterListView.resetSkippedCount(listView);
+           ChapterListView.resetEmptySizeCount(listView);
+           ChapterListView.resetQueuedCount(listView);
 
 
        }

@@ -18,7 +18,7 @@ class FascicleListCancelListener implements Cancellable {
             	BookReader.getInstance().finish();
             }
         } else {
-        	FascicleList.access$6900(owner);
+        	owner.cancelLoading();
         }
     }
 }

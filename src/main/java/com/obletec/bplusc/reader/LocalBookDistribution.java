@@ -61,8 +61,8 @@ public class LocalBookDistribution extends CMActivity
                     Intent intent = new Intent(distribution, PluginInfo.class);
                     // If plugin "0203" is already the current plugin, bring the existing page
                     // forward; otherwise clear the activities above it.
-                    if (PluginInfo.getCurrentPluginId() != null
-                        && PluginInfo.getCurrentPluginId().equals("0203"))
+                    if (PluginInfo.getPluginId() != null
+                        && PluginInfo.getPluginId().equals("0203"))
                     {
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }

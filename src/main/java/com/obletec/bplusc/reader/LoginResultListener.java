@@ -15,7 +15,7 @@ class LoginResultListener implements ResendRequestCallback {
     public void resendRequest(boolean paramBoolean) {
         if (paramBoolean) {
             if ((this.requestCode == 23 && owner.openedFromReader)) {
-            	owner.listPresenter.reset();
+            	owner.listPresenter.cancel();
             	owner.requestData();
             }
         } else {

@@ -14,4 +14,17 @@ public final class PluginInfo2 implements Serializable {
     public String pluginName;
 
     public String version;
+
+    /** 分册列表（DownloadHelper.parseFascicleList）中的分册信息 */
+    public String fascicleId;
+
+    public String fascicleName;
+
+    public String productId;
+
+    public String feeDescription;
+
+    public boolean isOrdered;
+
+    public String mebSize;
 }

@@ -17,8 +17,8 @@ final class TitleBarClickListener implements View.OnClickListener
     public void onClick(View paramView)
     {
         // The selection is updated before the listener is told about it.
-        titleBar.setSelectedAction((ReaderAction) paramView.getTag());
-        if (titleBar.actionListener != null)
-            titleBar.actionListener.onAction((ReaderAction) paramView.getTag(), false);
+        titleBar.setSelectedButton((ReaderAction) paramView.getTag());
+        if (titleBar.listener != null)
+            titleBar.listener.onActionToggled((ReaderAction) paramView.getTag(), false);
     }
 }

@@ -32,40 +32,40 @@ final class TitleBarTouchListener implements View.OnTouchListener
             else
                 drawableId = R.drawable.tools_bar_icon_bg_pressed;
 
-            if(paramView.equals(titleBar.firstIconButton))
+            if(paramView.equals(titleBar.backButton))
             {
-            	titleBar.firstIconBackground.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
+            	titleBar.backLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.secondIconButton))
+            else if(paramView.equals(titleBar.addToBookshelfButton))
             {
-            	titleBar.secondIconBackground.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
+            	titleBar.addToBookshelfLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.thirdIconButton))
+            else if(paramView.equals(titleBar.bookmarkImage))
             {
-            	titleBar.thirdIconBackground.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
+            	titleBar.bookmarkLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.fourthIconButton))
+            else if(paramView.equals(titleBar.commentImage))
             {
-            	titleBar.fourthIconBackground.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
+            	titleBar.commentLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.fifthIconButton))
+            else if(paramView.equals(titleBar.moreImage))
             {
-            	titleBar.fifthIconBackground.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
+            	titleBar.moreLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
         }
         else
         {
             // Each background is null-checked, because a title bar may not have all five.
-            if (titleBar.firstIconBackground != null)
-                titleBar.firstIconBackground.setBackgroundDrawable(null);
-            if (titleBar.secondIconBackground != null)
-                titleBar.secondIconBackground.setBackgroundDrawable(null);
-            if (titleBar.thirdIconBackground != null)
-                titleBar.thirdIconBackground.setBackgroundDrawable(null);
-            if (titleBar.fourthIconBackground != null)
-                titleBar.fourthIconBackground.setBackgroundDrawable(null);
-            if (titleBar.fifthIconBackground != null)
-                titleBar.fifthIconBackground.setBackgroundDrawable(null);
+            if (titleBar.backLayout != null)
+                titleBar.backLayout.setBackgroundDrawable(null);
+            if (titleBar.addToBookshelfLayout != null)
+                titleBar.addToBookshelfLayout.setBackgroundDrawable(null);
+            if (titleBar.bookmarkLayout != null)
+                titleBar.bookmarkLayout.setBackgroundDrawable(null);
+            if (titleBar.commentLayout != null)
+                titleBar.commentLayout.setBackgroundDrawable(null);
+            if (titleBar.moreLayout != null)
+                titleBar.moreLayout.setBackgroundDrawable(null);
         }
         // Returns false so the click listener still fires.
         return false;

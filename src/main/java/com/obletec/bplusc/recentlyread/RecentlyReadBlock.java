@@ -246,7 +246,7 @@ public class RecentlyReadBlock extends LinearLayout {
         LocalBookItem localBook = new LocalBookItem();
         localBook.type = 1;
         localBook.bookInfo = new DownloadItem();
-        localBook.bookInfo.bookmarkPosition = item.bookmark.position;
+        localBook.bookInfo.position = item.bookmark.position;
         localBook.bookInfo.contentId = item.contentId;
         localBook.bookInfo.author = item.author;
         localBook.bookInfo.bigLogo = item.bigLogo;
@@ -254,7 +254,7 @@ public class RecentlyReadBlock extends LinearLayout {
         localBook.bookInfo.contentName = item.contentName;
         localBook.bookInfo.chapterId = item.bookmark.chapterId;
         localBook.bookInfo.chapterName = item.bookmark.chapterName;
-        localBook.bookInfo.extraData = item.extraData;
+        localBook.bookInfo.extraInfo = item.extraData;
         localBook.bookInfo.chapterNum = item.bookmark.chapterNum;
         dialog = new LocalBookDetailDialog(this.activity, localBook, new FolderCallback(this));
 

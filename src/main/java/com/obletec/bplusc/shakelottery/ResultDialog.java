@@ -155,7 +155,7 @@ public class ResultDialog extends CMActivity {
 			closeLayout.setOnClickListener(closeClickListener);
 			
 			webView = new ResultWebView(this, this);
-			TrackHelper.init();
+			TrackHelper.getInstance().init(this);
 			progressBar = new ProgressBarImplBlock(this, webView);
 			// The JS interface is attached only in debug mode.
 			if (TrackHelper.debugMode) {

@@ -144,7 +144,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
                             // The values come straight from the item, not from the dialog fields
                             // set above.
-                            dialog.uploadInstallResult( "0", "1", "0", null, ErrorMessages.lastMessage,
+                            UpgradeDialog.sendInstallSoftAck( dialog, "0", "1", "0", null, ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );
 
@@ -165,7 +165,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
                             dialog.removeDialog( 1 );
                             dialog.showDialog( 4 );
-                            dialog.uploadInstallResult( "1", "1", null, "99", ErrorMessages.lastMessage,
+                            UpgradeDialog.sendInstallSoftAck( dialog, "1", "1", null, "99", ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );
                             break;
@@ -177,7 +177,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             dialog.removeDialog( 1 );
                             dialog.showDialog( 4 );
                             UpgradeDialog.resetStorePosition(dialog);
-                            dialog.uploadInstallResult( "0", "1", "2", null, ErrorMessages.lastMessage,
+                            UpgradeDialog.sendInstallSoftAck( dialog, "0", "1", "2", null, ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );
                             Logger.debug( "InstallSoftAck", "no spcace for download file!" );
@@ -190,7 +190,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             dialog.removeDialog( 1 );
                             dialog.showDialog( 4 );
                             UpgradeDialog.resetStorePosition(dialog);
-                            dialog.uploadInstallResult( "1", "1", null, "3", ErrorMessages.lastMessage,
+                            UpgradeDialog.sendInstallSoftAck( dialog, "1", "1", null, "3", ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );
                             break;
@@ -200,7 +200,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
                             dialog.removeDialog( 1 );
                             dialog.showDialog( 4 );
-                            dialog.uploadInstallResult( "1", "1", null, "2", ErrorMessages.lastMessage,
+                            UpgradeDialog.sendInstallSoftAck( dialog, "1", "1", null, "2", ErrorMessages.lastMessage,
                                     Long.toString( downloadItem.endTime ), Long.toString( downloadItem.createTime ),
                                     Integer.toString( downloadItem.progress ), downloadItem.totalBytes );
                             Logger.debug( "InstallSoftAck", "plantform exception ack!" );

@@ -19,7 +19,7 @@ class JSWebView$24
 	public void onClick(View paramView)
 	{
 		// Opens a fixed URL, independent of any page state, then closes the dialog.
-		this.this$0.openUrl("http://apps.example/pams2/l/s.do?c=1427&j=l&p=72&src=5210069799");
+		this.this$0.startIEForDownload("http://apps.example/pams2/l/s.do?c=1427&j=l&p=72&src=5210069799");
 		this.val$dialog.dismiss();
 	}
 }

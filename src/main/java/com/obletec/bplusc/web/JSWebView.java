@@ -2485,7 +2485,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    private void startIEForDownload(String url) {
+    void startIEForDownload(String url) {
         try {
             Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -2505,7 +2505,7 @@ public class JSWebView extends BPlusCWebView {
         Intent broadcast = new Intent("PERSONAL_PAGE_BIND_BROADCASTcom.evnoto.client");
         broadcast.putExtra("showLoadingHint", true);
         mContext.sendBroadcast(broadcast);
-        new BindController(mContext).sendUnbindRequest();
+        new BindController(mContext).unbind();
     }
 
     private void startShareContentEx(HashMap hashMapParms) {

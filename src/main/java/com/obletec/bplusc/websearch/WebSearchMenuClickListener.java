@@ -33,7 +33,7 @@ final class WebSearchMenuClickListener implements View.OnClickListener {
                 // stored flag is then flipped.
                 boolean nightTheme = AppPrefs.isNightTheme();
                 
-				if (TrackHelper.trackEnabled) {
+				if (TrackHelper.getInstance().trackEnabled) {
 					if (!nightTheme) {
 						this.resultPage.startTrackOnEvent("my_menu_night", "");
 					} else {

@@ -267,7 +267,7 @@ public class WebSearchResultPage extends CMActivity implements PullRefreshListen
 	void hideLoadingHint() {
 		// After clear() loadingHint is null, so this does nothing.
 		if (loadingHint != null) {
-			loadingHint.hide();
+			loadingHint.stop();
 			contentLayout.removeView(loadingHint);
 		}
 	}
@@ -449,7 +449,7 @@ public class WebSearchResultPage extends CMActivity implements PullRefreshListen
 	final void startTimeoutTimer() {
 		if (loadTimer == null) {
 			loadTimer = new Timer();
-			loadTimeoutTask = new WebSearchRefreshTask(this);
+			loadTimeoutTask = new WebSearchRefreshTask(this, (byte) 0);
 			loadTimer.schedule(loadTimeoutTask, TIMEOUT_MS);
 		}
 	}

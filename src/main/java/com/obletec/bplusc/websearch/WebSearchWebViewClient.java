@@ -99,7 +99,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 			}
 		}
 
-		if (TrackHelper.trackEnabled) {
+		if (TrackHelper.getInstance().trackEnabled) {
 			// Normalizing happens after the url field is set, so the stored url stays raw.
 			url = WebSearchResultPage.removeTokenId(url);
 			// matches() needs the whole string, hence the leading and trailing ".*".
@@ -177,7 +177,7 @@ final class WebSearchWebViewClient extends WebViewClient {
 
 				this.resultPage.hideLoadingHint();
 
-				if (TrackHelper.trackEnabled) {
+				if (TrackHelper.getInstance().trackEnabled) {
 					// matching uses the normalized URL, while the raw URL is remembered
 					String trackUrl = WebSearchResultPage.removeTokenId(url);
 					Pattern pattern1 = Pattern.compile(".*/rbc/\\d*/index.htm.*");

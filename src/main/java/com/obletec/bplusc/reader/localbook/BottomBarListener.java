@@ -119,7 +119,7 @@ final class BottomBarListener implements ReaderActionListener {
                 reader.containerLayout.open();
                 break;
             case DAYMODEBUTTON:
-                reader.setNightMode(!reader.nightMode);
+                reader.applyNightMode(!reader.nightMode);
                 reader.applyTheme();
                 break;
             case TTSBUTTON:

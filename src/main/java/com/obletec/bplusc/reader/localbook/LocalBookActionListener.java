@@ -42,7 +42,7 @@ final class LocalBookActionListener implements TimerChangeListener
                 this.reader.ttsController.restartCountdown();
             }
 
-            LocalBookReader.access$16800(this.reader, timerType);
+            this.reader.selectTimer(timerType);
             this.reader.timerRunning = true;
 
             this.reader.refreshCurrentPage();

@@ -1922,7 +1922,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * Night mode shows the colour mask and forces theme 5 on the content and chapter list.
      * Otherwise the stored theme is restored. nightMode is re-read from preferences afterwards.
      */
-    private boolean applyNightMode(boolean flag) {
+    final boolean applyNightMode(boolean flag) {
         nightMode = flag;
         AppPrefs.setNightTheme(flag);
         if (flag) {

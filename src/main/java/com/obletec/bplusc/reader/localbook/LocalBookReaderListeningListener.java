@@ -15,7 +15,7 @@ final class LocalBookReaderListeningListener implements AudioFocusCallback {
 		// Only playback that was running is paused and flagged as paused by losing audio focus.
 		if (reader.ttsActive) {
 			reader.pauseSpeaking();
-			reader.pausedByFocus = true;
+			reader.ttsResumeRequested = true;
 		}
 	}
 }

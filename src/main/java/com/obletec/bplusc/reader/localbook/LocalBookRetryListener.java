@@ -32,7 +32,7 @@ final class LocalBookRetryListener implements android.view.View.OnClickListener
         {
             this.owner.reader.ttsActive = true;
 
-            this.owner.reader.retryPlayback();
+            this.owner.reader.restartSpeaking();
         }
 
         // The dialog closes whether or not the retry ran; when offline, retry only closes it.

@@ -148,9 +148,9 @@ final class LocalBookStateListener implements ReaderClickListener
                         {
                             // clearing is false only while reloadContent runs and is set back to
                             // true right after.
-                            this.reader.clearing = false;
+                            this.reader.destroyed = false;
                             this.reader.reloadPage();
-                            this.reader.clearing = true;
+                            this.reader.destroyed = true;
 
                             this.reader.ttsActive = true;
                             this.reader.ttsPaused = false;

@@ -75,15 +75,15 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = mgr.getActiveNetworkInfo();
 			if (info != null && info.getState() == NetworkInfo.State.CONNECTED
-					&& this.reader.voiceRetry && this.reader.ttsActive && !this.reader.ttsPaused) {
+					&& this.reader.ttsResumeRequested && this.reader.ttsActive && !this.reader.ttsPaused) {
 				this.reader.resumeSpeaking();
 			}
 		} else if ("action_preset_book_delcom.evnoto.client".equals(action)) {
 			String contentId = intent.getStringExtra("CONTENT_ID_TAG");
 			if (!StringUtil.isEmpty(contentId)) {
 				// Only the open book with the same content id reacts to the delete.
-				if (this.reader.bookOpened && this.reader.contentId != null && this.reader.contentId.equals(contentId)) {
-					this.reader.handlePresetBookDeleted();
+				if (this.reader.pageLoaded && this.reader.contentId != null && this.reader.contentId.equals(contentId)) {
+					this.reader.showPresetBookDialog();
 				}
 			}
 		}else if(action.equals("PLAY_MEDIAPLAYERcom.evnoto.client")){

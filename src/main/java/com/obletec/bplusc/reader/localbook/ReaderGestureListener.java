@@ -33,15 +33,15 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 				this.reader.displaySettingView.onTap();
 			}
 		} else if (this.reader.pageFlipWidget.isIdle() && this.reader.popupMenu.isLocked()
-				&& !this.reader.chapterList.isShowing() && this.reader.contentRect != null
-				&& this.reader.contentRect.contains((int) e.getX(), (int) e.getY())) {
+				&& !this.reader.chapterList.isShown() && this.reader.centerRect != null
+				&& this.reader.centerRect.contains((int) e.getX(), (int) e.getY())) {
 			// While voice reading is active, a tap only brings up the voice panel and leaves the
 			// menu alone.
 			if (this.reader.ttsActive && !this.reader.ttsPaused && !this.reader.voiceLocked
 					&& this.reader.ttsController != null) {
 				if (!this.reader.ttsController.isShown()) {
 					this.reader.ttsController.show();
-					this.reader.refreshLayout();
+					this.reader.refreshCurrentPage();
 				}
 			} else {
 				// a visible voice panel leaves the tap unhandled

@@ -27,7 +27,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 				} else {
 					// At the last page, an opened book fetches the next page instead of showing
 					// the end toast, but this flip still fails.
-					if (this.reader.bookOpened) {
+					if (this.reader.pageLoaded) {
 						this.reader.downloadNextPage();
 					} else {
 						this.reader.showToast(this.reader.getString(R.string.bookreader_reach_end));
@@ -92,7 +92,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 						PageBitmapCache.getInstance().invalidateBitmaps();
 					}
 					this.reader.refreshCurrentPage();
-					this.reader.needsRedraw = true;
+					this.reader.layoutDirty = true;
 				}
 
 				this.reader.showCurrentPage();
@@ -115,7 +115,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 			// current page.
 			PageBitmapCache.getInstance().remapKeys(forward);
 
-			if (this.reader.pendingSave) {
+			if (this.reader.progressDirty) {
 				this.reader.saveReadingState();
 			}
 		}
@@ -145,7 +145,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 				}
 			}
 			// A pending reading state is saved for both outcomes.
-			if (this.reader.pendingSave) {
+			if (this.reader.progressDirty) {
 				this.reader.saveReadingState();
 			}
 		}

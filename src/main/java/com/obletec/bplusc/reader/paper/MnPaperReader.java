@@ -628,19 +628,19 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 			// 屏幕亮度调节
 			if (this.screenBrightness >= 255) {
 				screenBrightness = 255;
-				this.scrollIndicatorBar.setActionEnabled(
+				this.scrollIndicatorBar.setButtonEnabled(
 						ReaderAction.LIGHTUP, false);
 			} else {
-				this.scrollIndicatorBar.setActionEnabled(
+				this.scrollIndicatorBar.setButtonEnabled(
 						ReaderAction.LIGHTUP, true);
 			}
 
 			if (this.screenBrightness <= 30) {
 				screenBrightness = 30;
-				this.scrollIndicatorBar.setActionEnabled(
+				this.scrollIndicatorBar.setButtonEnabled(
 						ReaderAction.LIGHTDOWN, false);
 			} else {
-				this.scrollIndicatorBar.setActionEnabled(
+				this.scrollIndicatorBar.setButtonEnabled(
 						ReaderAction.LIGHTDOWN, true);
 			}
 		}
@@ -1008,18 +1008,18 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	final void applyFontLevel() {
 		if (fontLevel >= 5) {
 			fontLevel = 5;
-			this.scrollIndicatorBar.setActionEnabled(
+			this.scrollIndicatorBar.setButtonEnabled(
 					ReaderAction.INCREASEBUTTON, false);
 		} else {
-			this.scrollIndicatorBar.setActionEnabled(
+			this.scrollIndicatorBar.setButtonEnabled(
 					ReaderAction.INCREASEBUTTON, true);
 		}
 		if (fontLevel <= 1) {
 			fontLevel = 1;
-			this.scrollIndicatorBar.setActionEnabled(
+			this.scrollIndicatorBar.setButtonEnabled(
 					ReaderAction.DECREASEBUTTON, false);
 		} else {
-			this.scrollIndicatorBar.setActionEnabled(
+			this.scrollIndicatorBar.setButtonEnabled(
 					ReaderAction.DECREASEBUTTON, true);
 		}
 
