@@ -161,15 +161,15 @@ public class LayoutBox {
 	}
 
 	/**
-	 * A character box: the char, its left edge and advance, the line height, the descent below
-	 * the baseline and the top of the line.
+	 * A character box: the char, its left edge and advance, the line height, the baseline (its
+	 * distance up from the bottom, the descent) and the top of the line.
 	 */
-	public LayoutBox(char c, float left, float width, float height, float descent, float top) {
+	public LayoutBox(char c, float left, float width, float height, float baseline, float top) {
 		this.character = c;
 		this.left = left;
 		this.width = width;
 		this.height = height;
-		this.baseline = height - descent;
+		this.baseline = baseline;
 		this.extent = height;
 		this.top = top;
 	}
@@ -182,8 +182,15 @@ public class LayoutBox {
 		return topMargin + topPadding + Math.max(height, extent) + bottomPadding + bottomMargin;
 	}
 
+	/**
+	 * Sets the content height. The extent keeps the largest content height the box has had, so a
+	 * block keeps the room its lines took when its height is later set to that of its last line.
+	 */
 	public void setHeight(float height) {
 		this.height = height;
+		if (height > extent) {
+			extent = height;
+		}
 	}
 
 	public float getWidth() {
@@ -231,7 +238,7 @@ public class LayoutBox {
 
 	/** The height of the content, without margins and padding. */
 	public float getBlockHeight() {
-		return height;
+		return Math.max(height, extent);
 	}
 
 	public float getMarginTop() {
@@ -369,14 +376,14 @@ public class LayoutBox {
 		}
 	}
 
+	/** The same as attach, and the block also owns this box. */
 	public void setBlock(BlockNode block) {
-		this.block = block;
+		attach(block);
 		this.owner = block;
 	}
 
 	public void setParentBlock(BlockNode block) {
-		this.block = block;
-		this.owner = block;
+		setBlock(block);
 	}
 
 	/**

@@ -10,11 +10,11 @@ final class LoginTypeSwitchMap {
         try {
             // The slot is the enum value minus one; a missing constant is skipped and its slot
             // stays 0.
-            switchMap[LoginMenuOption.FIRST - 1] = 1;
+            switchMap[LoginMenuOption.NOT_LOGGED_IN - 1] = 1;
         } catch (NoSuchFieldError ignored) { }
 
         try {
-            switchMap[LoginMenuOption.SECOND - 1] = 2;
+            switchMap[LoginMenuOption.LOGGED_IN - 1] = 2;
         } catch (NoSuchFieldError ignored) { }
     }
 }

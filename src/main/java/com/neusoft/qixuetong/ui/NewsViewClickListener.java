@@ -24,7 +24,7 @@ final class NewsViewClickListener implements View.OnClickListener {
 		switch (Integer.parseInt(v.getTag().toString())) {
 		case 32:
 		case 33: {
-			newsView.popup.hide();
+			newsView.popup.dismiss();
 			Context context = newsView.context;
 			LoginManager.getLoginType();
 			LoginManager.startLoginActivity(context, null);
@@ -34,7 +34,7 @@ final class NewsViewClickListener implements View.OnClickListener {
 			// The theme flag is read before the popup is hidden, and its opposite is stored
 			// afterwards.
 			final boolean isNightMode = AppPrefs.isNightTheme();
-			newsView.popup.hide();
+			newsView.popup.dismiss();
 			if(!isNightMode){
 				ColorMaskOverlay.getInstance().applyDayMode();
 				AppPrefs.setNightTheme(true);
@@ -45,7 +45,7 @@ final class NewsViewClickListener implements View.OnClickListener {
 			break;
 		}
 		case 0: {
-			newsView.popup.hide();
+			newsView.popup.dismiss();
 			// Looks up the fragment at currentPosition; the refresh is skipped when the fragment
 			// or its web page is null.
 			WebPageFragment fragment = (WebPageFragment)newsView.pagerAdapter.instantiateItem(newsView,newsView.currentPosition);

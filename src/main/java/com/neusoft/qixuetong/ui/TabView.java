@@ -85,7 +85,7 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
 
     
     private void initScroller() {
-    	scroller = new OverScroller(getContext());
+    	scroller = new OverScroller(getContext(), new EaseOutQuartInterpolator());
         final ViewConfiguration cf = ViewConfiguration.get(getContext());
         maxFlingVelocity = cf.getScaledMaximumFlingVelocity();
         minFlingVelocity = cf.getScaledMinimumFlingVelocity();

@@ -246,9 +246,9 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
 			}
 			
 			// The float window is static, so whichever activity resumes shows it again.
-			if ( null != FloatWindowManager.floatWindow) {
+			if ( null != FloatWindowManager.instance) {
 				Logger.debug("qn.b", "[CMActivity] onResume()");
-				FloatWindowManager.floatWindow.show();
+				FloatWindowManager.instance.show();
 			}
 		}
     }
@@ -444,7 +444,7 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
             ColorMaskOverlay.getInstance().hideMask();
 			// Puts back the user's own screen-off timeout that onResume recorded.
 			ScreenSettingsHelper.setScreenOffTime(this.getApplicationContext(), AppPrefs.getScreenOffTimer());
-			if(!LoginModel.smsDirectLogin && !LoginModel.smsLoginWait )
+			if(!LoginModel.smsDirectLogin && !LoginModel.smsAckUploading )
 			{
 			    NetworkManager networkManager = NetworkManager.getInstance();
 			    if(networkManager.isConnected()){

@@ -215,7 +215,7 @@ public final class FascicleDownloader {
 			for (DownloadRecord record : (List<DownloadRecord>) records) {
 				PluginInfo2 item = findMatchingItem(record, fascicles);
 				if (item != null) {
-					if (item.isDownloaded) {
+					if (item.hasDownloadUrl) {
 						completedItems.add(item);
 						continue;
 					}

@@ -536,7 +536,7 @@ public final class LocalBookShelfView {
                     if (NetworkManager.getInstance().isConnected()) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
-                    else if (ChapterCache.hasCachedContent(bookInfo.contentType, bookInfo.contentId, bookInfo.format)) {
+                    else if (ChapterCache.isChapterCached(bookInfo.contentType, bookInfo.contentId, bookInfo.format)) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
                     else {

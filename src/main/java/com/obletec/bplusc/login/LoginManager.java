@@ -1,5 +1,6 @@
 package com.obletec.bplusc.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -110,5 +111,20 @@ public final class LoginManager
 		Intent loginScreen = new Intent(context, LoginActivity.class);
 		context.startActivity(loginScreen);
 		callback = lb;
+	}
+
+	/**
+	 * 阅读页返回：放弃该页等待中的登录回调并关闭页面
+	 *
+	 * @param activity 当前页面
+	 * @param lb 该页面设置的登录回调
+	 */
+	public static void onBackPressed(Activity activity, LoginCallback lb)
+	{
+		if (lb != null && callback == lb)
+		{
+			callback = null;
+		}
+		activity.finish();
 	}
 }

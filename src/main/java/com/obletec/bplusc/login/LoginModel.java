@@ -498,7 +498,7 @@ public final class LoginModel extends Handler
                         IntentDispatcher.refreshBookshelf();
                         model.loginImageUrl = model.authResult.imageUrl;
                         model.loginImageTimestamp = model.authResult.imageId;
-                        String savedTimestamp = AppPrefs.getLoginImageTimestamp();
+                        String savedTimestamp = AppPrefs.getLoginImageId();
                         if (model.loginImageTimestamp != null && !model.loginImageTimestamp.equals(savedTimestamp)
                                 && !"".equals(model.loginImageUrl))
                         {

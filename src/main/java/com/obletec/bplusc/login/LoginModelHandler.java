@@ -146,7 +146,7 @@ final class LoginModelHandler extends Handler
                     break;
                 case 1:
                     // The preference is committed before LoginAsyncTask is started.
-                    AppPrefs.setLoginImageTimestamp(model.loginImageTimestamp);
+                    AppPrefs.setLoginImageId(model.loginImageTimestamp);
                     AppPrefs.commit();
                     (new LoginAsyncTask(model, (byte) 0))
                             .execute(new Integer[0]);

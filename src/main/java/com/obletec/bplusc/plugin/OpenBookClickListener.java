@@ -30,9 +30,9 @@ final class OpenBookClickListener implements View.OnClickListener {
         // 阅读下本地书，如果阅读的是主Activity则要设置播放语音
         if (BookReader.getInstance() != null) {
             // Only one reader receives the id, checked in this order.
-            BookReader.getInstance().playText(pluginId);
+            BookReader.getInstance().onVoiceCodeChanged(pluginId);
         } else if (LocalBookReader.getInstance() != null) {
-            LocalBookReader.getInstance().playText(pluginId);
+            LocalBookReader.getInstance().onVoiceCodeChanged(pluginId);
         } else if (MnPaperReader.getInstance() != null) {
             MnPaperReader.getInstance().onVoiceCodeSelected(pluginId);
         }

@@ -469,9 +469,9 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         }
         
         // 显示loading dialog
-        if (loadingDialog != null && !loadingDialog.isDialogShowing())
+        if (loadingDialog != null && !loadingDialog.isShowing())
         {
-            loadingDialog.showDialog();
+            loadingDialog.show();
         }
         if (action.equalsIgnoreCase(getCodeAction)) // 获取验证码
         {
@@ -512,9 +512,9 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         boolean bHandled = false;
         // The loading dialog is dismissed before any branch, so every outcome, including the early
         // returns, clears the spinner shown by sendRequest.
-        if (loadingDialog != null && loadingDialog.isDialogShowing())
+        if (loadingDialog != null && loadingDialog.isShowing())
         {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
         
         // A zero request id, or the errorHandled flag, makes every response a no-op that still

@@ -16,10 +16,11 @@ final class BookChapterCancelListener implements Cancellable {
             this.bookChapterList.finish();
             return;
         }
-        BookChapterList.resetPaging(this.bookChapterList);
-        // Otherwise the list falls back to the page saved in lastPage, and the seek bar follows.
+        BookChapterList.clearNeedUpdate(this.bookChapterList);
+        // Otherwise late responses are ignored, the list falls back to the page saved in lastPage,
+        // and the page navigator follows.
         this.bookChapterList.currentPage = this.bookChapterList.lastPage;
-        this.bookChapterList.pageSeekBar.seekTo(this.bookChapterList.currentPage);
+        this.bookChapterList.navigator.setCurrentPage(this.bookChapterList.currentPage);
         this.bookChapterList.updatePageBar();
     }
 }

@@ -21,7 +21,7 @@ final class BookChapterDownloadReceiver extends BroadcastReceiver {
             // Only finished downloads with a non-null format are marked. The format value is what
             // gets passed as the key.
             if (!(data == null || data.format == null || data.status != DownloadState.DOWNLOAD_FINISH.ordinal())) {
-                BookChapterList.markChapterDownloaded(this.bookChapterList, data.format);
+                BookChapterList.applySelectedChapter(this.bookChapterList, data.format);
             }
             // Select-all state is refreshed for every broadcast of these types, including
             // unfinished ones.

@@ -120,6 +120,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     private ChapterListPresenter chapterPresenter;
     ChapterListRsp chapterListRsp;
     public ArrayList chapters;
+    String pageCountText;
     
     protected ChapterListLayoutCommon chapterListLayout;
     private SubmitVotePresenter reservePresenter;//内容预订
@@ -969,7 +970,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     if (chapterListRsp == null) {
                         loadingHelper.dismiss();
                         stopRefresh();
-                        new ErrorDialog(this).showDataError();
+                        new ErrorDialog(this).showErrorToast();
                         finish();
                         return;
                     }
@@ -1034,7 +1035,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     if (null == bookInfo) {
                         loadingHelper.dismiss();
                         stopRefresh();
-                        new ErrorDialog(this).showDataError();
+                        new ErrorDialog(this).showErrorToast();
                         finish();
                         return;
                     } else {
@@ -1426,16 +1427,16 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     }
                     // The night theme always uses its own menu type, whatever the content type.
                     if (!AppPrefs.isNightTheme()) {
-                        popupConfig.setMenuType(menuKeyType);
+                        popupConfig.loadMenu(menuKeyType);
                     } else {
-                        popupConfig.setMenuType(92);
+                        popupConfig.loadMenu(92);
                     }
-                    keyPopup = new CenterMenuView(instance, popupConfig.getIcons(),
-                            popupConfig.getLabels(), popupConfig.getItemIds());
+                    keyPopup = new CenterMenuView(instance, popupConfig.getIconIds(),
+                            popupConfig.getTitleIds(), popupConfig.getActionCodes());
                     keyPopup.setVisibility(View.VISIBLE);
                     keyPopup.enableItem(0);
                     windowManager = getWindowManager();
-                    keyPopup.setWindowManager(windowManager);
+                    keyPopup.show(windowManager);
                     windowParams = new WindowManager.LayoutParams(
                             OrientationUtils.getOrientationSize(instance),
                             WindowManager.LayoutParams.WRAP_CONTENT, 0, 0,
@@ -1445,7 +1446,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                             PixelFormat.TRANSPARENT);
 
                     windowParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                    keyPopup.setMenuClickListener(this.menuClickListener);
+                    keyPopup.setItemClickListener(this.menuClickListener);
                 }
 
                 // Adding a view that is already attached to the window would fail, so it is added

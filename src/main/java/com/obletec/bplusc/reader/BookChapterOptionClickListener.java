@@ -30,7 +30,7 @@ final class BookChapterOptionClickListener implements View.OnClickListener {
                 return;
             case 46:
                 this.bookChapterList.keyPopup.dismiss();
-                // Option 46 switches the night-theme flag and the overlay, then hides the chapter
+                // Option 46 switches the night-theme flag and the overlay, then redraws the chapter
                 // list.
                 if (AppPrefs.isNightTheme()) {
                     ColorMaskOverlay.getInstance().applyMode();
@@ -40,7 +40,7 @@ final class BookChapterOptionClickListener implements View.OnClickListener {
                     AppPrefs.setNightTheme( true);
                 }
                 if (this.bookChapterList.chapterListLayout != null) {
-                    this.bookChapterList.chapterListLayout.hide();
+                    this.bookChapterList.chapterListLayout.refresh();
                     return;
                 }
                 return;

@@ -15,10 +15,10 @@ final class BookChapterOrderReceiver extends BroadcastReceiver {
         int order = intent.getIntExtra("ORDER_NUM", 1);
         // Pages hold 100 chapters: orders 1 to 100 give page 1, and 101 gives page 2.
         order = ((order - 1) / 100) + 1;
-        // Reloads only when the page actually changes.
+        // Only a page change marks the list to reload that page on its next resume.
         if (order != this.bookChapterList.currentPage) {
             this.bookChapterList.currentPage = order;
-            BookChapterList.loadPage(this.bookChapterList);
+            BookChapterList.markResumeReload(this.bookChapterList);
         }
     }
 }

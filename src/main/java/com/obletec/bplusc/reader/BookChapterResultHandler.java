@@ -21,7 +21,7 @@ final class BookChapterResultHandler extends Handler {
             Logger.debug( "BookAbstract", "mHandleResultHandlerSelf status = " + status);
             int request = msg.what;
             Logger.debug( "BookAbstract", "mHandleResultHandlerSelf request = " + this.bookChapterList.handler);
-            this.bookChapterList.handleResult2(status, request, msg.obj);
+            this.bookChapterList.handleResult(status, request, msg.obj);
         }
     }
 }

@@ -37,7 +37,7 @@ final class BookChapterSelectAllListener implements View.OnClickListener {
                         if (this.bookChapterList.contentType.equals("2") || this.bookChapterList.contentType.equals("5")) {
                             this.bookChapterList.chapters = ((ChapterListRsp_VolumnInfo) volumnList.get(i)).getChapters();
                             // chapters is overwritten for each volume with the filtered list.
-                            this.bookChapterList.chapters = BookChapterList.filterChapters(this.bookChapterList, this.bookChapterList.chapters);
+                            this.bookChapterList.chapters = BookChapterList.markDownloadedChapters(this.bookChapterList, this.bookChapterList.chapters);
                             for (int b = 0; b < this.bookChapterList.chapters.size(); b++) {
                                 cpi = (ChapterListRsp_ChapterInfo) this.bookChapterList.chapters.get(b);
                                 // Locked chapters are never queued.

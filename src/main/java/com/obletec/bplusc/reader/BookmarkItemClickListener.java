@@ -28,7 +28,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtra("CONTENT_ID_TAG", (String) bookmark.get("contentId"));
         intent.putExtra("CHAPTER_ID_TAG", (String) bookmark.get("chapterID"));
         intent.putExtra("BLOCK_ID_TAG", "-1");
-        intent.putExtra("CHAPTER_NUM_TAG", ChapterListView.getChapterNumFromLocation((String) bookmark.get("location")));
+        intent.putExtra("CHAPTER_NUM_TAG", ChapterListView.parseNumber((String) bookmark.get("location")));
         intent.putExtra("isFromBookMarkList", true);
         ((BookNoteOwner) view.mContext).onChapterListClose();
         ((BookNoteOwner) view.mContext).turnToChapter(intent);

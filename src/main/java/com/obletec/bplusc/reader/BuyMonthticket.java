@@ -21,7 +21,6 @@ import com.obletec.bplusc.presenter.media.MonthTicketPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ToastUtil;
-import com.obletec.bplusc.view.DialogFactory;
 import com.evnoto.client.R;
 
 /**
@@ -218,7 +217,7 @@ public class BuyMonthticket extends CMActivity {
 	 * The progress dialog cannot be cancelled by the user. It stays until dismissProgress runs.
 	 */
 	static void showProgressDialog(BuyMonthticket monthticket) {
-		monthticket.progressDialog = DialogFactory.createProgressDialog(monthticket,
+		monthticket.progressDialog = com.obletec.bplusc.view.LoadingDialog.showDialog(monthticket,
 				monthticket.getString(R.string.boutique_reserve_progress_info), true, false);
 		monthticket.progressDialog.setCancelable(false);
 	}

@@ -23,7 +23,7 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
 
         String temp = bookMark.get("location");
         // The chapter number is parsed from the bookmark's location string.
-        int chapterOrder = ChapterListView.getChapterNumFromLocation(temp);
+        int chapterOrder = ChapterListView.parseNumber(temp);
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("CHAPTER_ID_TAG", chapterId);

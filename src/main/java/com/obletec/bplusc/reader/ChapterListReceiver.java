@@ -39,7 +39,7 @@ final class ChapterListReceiver extends BroadcastReceiver{
                     return;
                 }
                 listView.showLoading();
-                listView.setDownloadBarVisibility(1);
+                listView.setDownloadBarForTab(1);
                 // A new loader is only constructed. An existing one gets the current content id
                 // and then requests bookmarks.
                 if (listView.recentlyReadManager == null) {
@@ -52,7 +52,7 @@ final class ChapterListReceiver extends BroadcastReceiver{
                 }
             }
             else {
-            	listView.setDownloadBarVisibility(0);
+            	listView.setDownloadBarForTab(0);
                 // A chapter-tab reload is skipped when data is ready or a request is running.
                 // Loading shows only while the data is still pending.
                 if (listView.isDataReady || listView.isRequesting) {

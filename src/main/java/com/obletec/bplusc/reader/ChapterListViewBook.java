@@ -296,7 +296,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	boolean mIntentPending = false;
 
 	Handler mHandler = new ChapterListHandler(this);
-	private BroadcastReceiver mReceiver = new ChapterListReceiver(this);
+	private BroadcastReceiver mReceiver = new ChapterListBookReceiver(this);
 	private View.OnClickListener mBackClickListener = new BackToReaderClickListener(this);
 	private View.OnClickListener mChapterListClickListener = new ChapterTabClickListener(this);
 	private View.OnClickListener mBookmarkClickListener = new BookmarkTabClickListener(this);
@@ -1151,7 +1151,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	}
 
 	public final boolean isDialogShowing() {
-		return (mLoadingDialog != null && mLoadingDialog.isDialogShowing())
+		return (mLoadingDialog != null && mLoadingDialog.isShowing())
 				|| (mBooknoteDialog != null && mBooknoteDialog.isShowing());
 	}
 
@@ -1200,7 +1200,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		}
 
 		if (mLoadingDialog != null) {
-			mLoadingDialog.hideDialog();
+			mLoadingDialog.dismiss();
 			mLoadingDialog.release();
 			mLoadingDialog = null;
 		}
@@ -1298,7 +1298,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		}
 
 		if (mReloadDialog != null) {
-			mReloadDialog.hideDialog();
+			mReloadDialog.dismiss();
 			mReloadDialog.release();
 			mReloadDialog = null;
 		}
@@ -1539,17 +1539,17 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			mLoadingDialog = new LoadingDialog(mContext);
 			mLoadingDialog.setListener(new LoadingCancelListener(this));
 		}
-		if (!mLoadingDialog.isDialogShowing()) {
-			mLoadingDialog.showDialog();
+		if (!mLoadingDialog.isShowing()) {
+			mLoadingDialog.show();
 		}
 	}
 
 	protected final void dismissLoadingDialog() {
 		// The dialog is released after hiding, so the next showLoadingDialog creates a new one. If
 		// hiding throws, the error is logged and the reference is kept.
-		if (mLoadingDialog != null && mLoadingDialog.isDialogShowing()) {
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			try {
-				mLoadingDialog.hideDialog();
+				mLoadingDialog.dismiss();
 				mLoadingDialog.setListener((Cancellable) null);
 				mLoadingDialog.release();
 				mLoadingDialog = null;

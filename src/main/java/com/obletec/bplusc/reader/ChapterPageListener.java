@@ -22,7 +22,7 @@ final class ChapterPageListener implements ChapterListCallback {
      listView = chapterlistview;
 		}
     @Override
-    public final void onPageSelected(int fragNo, int relativeNo) {
+    public final void seekToPage(int fragNo, int relativeNo) {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             // Selecting the page already shown does nothing. The indicator updates before
             // currentChapterPage changes.

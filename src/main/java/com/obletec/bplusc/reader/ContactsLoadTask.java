@@ -20,17 +20,17 @@ class ContactsLoadTask implements Runnable {
     public void run() {
         try {
             Uri uri = ContactsContract.Data.CONTENT_URI;
-            owner.owner.getContentResolver().query(uri, null, null, null, null);
-            ArrayList resultArray = ContactMatcher.searchContacts(owner.owner.getBaseContext(), owner.owner.inputText);
+            owner.num.getContentResolver().query(uri, null, null, null, null);
+            ArrayList resultArray = ContactMatcher.searchContacts(owner.num.getBaseContext(), owner.num.pendingNumber);
             Message message = new Message();
             Bundle bundle = new Bundle();
             message.what = 0;
             bundle.putParcelableArrayList("result", resultArray);
             message.setData(bundle);
-            owner.owner.handler.sendMessage(message);
+            owner.num.uiHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.owner.handler.sendEmptyMessage(-1);
+            owner.num.uiHandler.sendEmptyMessage(-1);
         }
     }
 }

@@ -30,7 +30,8 @@ final class CouponDialogListener implements BuyTicketCallback {
     @Override
     public void onCancel() {
         dialog.dismiss();
-        // Cancel also dismisses first, then hands off to the activity.
-        BuyMonthticket.handleCancel(buymonthticket);
+        // Cancel also dismisses first, then marks the activity purchased, so a later submit sends
+        // request type 1.
+        BuyMonthticket.markPurchased(buymonthticket);
     }
 }

@@ -16,7 +16,7 @@ final class ErrorRetryListener implements ResendRequestCallback {
         // Resubmits as request type 1 with no code only when isCanceled is true. False does
         // nothing.
         if (isCanceled) {
-            BuyMonthticket.showProgress(buymonthticket);
+            BuyMonthticket.showProgressDialog(buymonthticket);
             buymonthticket.submitTicket(1, null);
         }
     }

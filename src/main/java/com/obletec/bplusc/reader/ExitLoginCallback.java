@@ -13,11 +13,11 @@ class ExitLoginCallback implements ResendRequestCallback {
 
     public void resendRequest(final boolean doResend) {
         if (doResend) {
-            // Only action code 7 is handled, running access$8000 before access$7900; other codes
+            // Only action code 7 is handled: the progress dialog shows, then the vote is sent; other codes
             // do nothing.
             if (this.actionCode == 7) {
-                ReaderExitHint.access$8000(this.hint);
-                ReaderExitHint.access$7900(this.hint);
+                ReaderExitHint.showProgressDialog(this.hint);
+                ReaderExitHint.sendVote(this.hint);
             }
         }
     }

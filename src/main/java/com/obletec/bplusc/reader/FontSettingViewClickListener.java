@@ -18,7 +18,7 @@ final class FontSettingViewClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        if (fontSettingView.fontListener != null)
+        if (fontSettingView.callback != null)
 	        v.getTag();
     }
 }

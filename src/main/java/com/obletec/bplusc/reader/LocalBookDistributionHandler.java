@@ -13,7 +13,7 @@ class LocalBookDistributionHandler extends Handler {
     }
 
     public void handleMessage(Message message) {
-        LocalBookDistribution.access$6700(owner);
+        LocalBookDistribution.openLocalBook(owner);
         owner.finish();
     }
 }

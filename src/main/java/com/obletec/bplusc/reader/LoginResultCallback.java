@@ -27,7 +27,7 @@ final class LoginResultCallback extends LoginCallback {
         if (buymonthticket.ticketCode == null) {
             return;
         }
-        BuyMonthticket.showProgress(buymonthticket);
+        BuyMonthticket.showProgressDialog(buymonthticket);
         // If purchased, request type 1 is sent with no code. Otherwise type 2 is sent and carries
         // ticketCode.
         if (buymonthticket.purchased) {

@@ -25,13 +25,13 @@ class OpenReaderClickListener implements View.OnClickListener {
 				intent.setData(Uri.parse(owner.bookUrl));
 				intent.putExtra("isFromQxt", true);
 				owner.startActivity(intent);
-				OrderPromptActivity.access$6800(owner, 1);
+				OrderPromptActivity.sendOrderRequest(owner, 1);
 			} else {
 
 				Uri uri = Uri.parse("http://wap.reader.example/r/p/clientdlqyyd.jsp");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				owner.startActivity(it);
-				OrderPromptActivity.access$6800(owner, 2);
+				OrderPromptActivity.sendOrderRequest(owner, 2);
 			}
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();

@@ -66,7 +66,7 @@ public class PaperBottomBar extends RelativeLayout
 
     private OnClickListener clickListener = new BottomBarClickListener2(this);
 
-    ReaderActionListener bottomListener;
+    OnToolClickListener bottomListener;
 
     Context context;
 

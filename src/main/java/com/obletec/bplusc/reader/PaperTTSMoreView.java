@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public class PaperTTSMoreView extends LinearLayout {
 
     private TextView speakingText;
 
+    /** 当前段落的朗读进度 */
+    private ProgressBar speakProgress;
+
     private SeekBar speedBar;
 
     private ReaderAction selectedVoice;
@@ -69,6 +73,10 @@ public class PaperTTSMoreView extends LinearLayout {
         speakingText.setTextColor(Color.WHITE);
         speakingText.setMaxLines(2);
         addView(speakingText);
+
+        speakProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        speakProgress.setMax(100);
+        addView(speakProgress);
 
         LinearLayout controls = row();
         playButton = button("播放", ReaderAction.TTSPLAYBUTTON, controls);
@@ -176,6 +184,15 @@ public class PaperTTSMoreView extends LinearLayout {
     public final void setText(String text) {
         if (speakingText != null) {
             speakingText.setText(text);
+        }
+    }
+
+    /**
+     * @param percent 当前段落的朗读进度，0到100
+     */
+    public final void setProgress(float percent) {
+        if (speakProgress != null) {
+            speakProgress.setProgress((int) percent);
         }
     }
 

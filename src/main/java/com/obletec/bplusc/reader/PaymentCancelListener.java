@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import com.obletec.bplusc.view.Cancellable;
 
 /**
- * Holds the BindPaymentNumber that created it. A cancel is forwarded to that owner.
+ * Holds the BindPaymentNumber that created it. A cancel makes that owner drop later responses.
  */
 final class PaymentCancelListener implements Cancellable
 {
@@ -16,7 +16,7 @@ final class PaymentCancelListener implements Cancellable
 
     public final void cancel()
     {
-        // The work is done by the owner, through access$8000.
-        BindPaymentNumber.access$8000(this.owner);
+        // From now on the owner ignores the responses of the cancelled requests.
+        this.owner.errorHandled = true;
     }
 }

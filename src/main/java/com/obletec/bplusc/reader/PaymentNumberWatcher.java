@@ -15,9 +15,9 @@ final class PaymentNumberWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Text filled in from a contact goes to a separate path and starts no search.
+        // Text filled in from a contact starts no search; the flag is cleared for the next change.
         if (num.fillFromContact) {
-            BindPaymentNumber.access$7200(num);
+            num.fillFromContact = false;
         } else {
 
             // isBinding suppresses exactly one change event, then clears itself.

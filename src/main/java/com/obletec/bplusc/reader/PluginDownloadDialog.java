@@ -21,7 +21,7 @@ import com.evnoto.client.R;
 
 /**
  * Confirmation dialog for downloading a plugin. It reads "plugid" and an optional ResultCallback
- * under "callback" from the bundle returned by h().
+ * under "callback" from the bundle returned by getArguments().
  */
 public final class PluginDownloadDialog extends DialogFragment {
     String pluginId;

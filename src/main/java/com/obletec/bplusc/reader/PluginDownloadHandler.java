@@ -45,7 +45,7 @@ final class PluginDownloadHandler extends Handler {
             downloadItem.author = pluginInfo.url;
             downloadItem.name = owner.pluginId;
             downloadItem.checksum = String.valueOf(owner.pluginInfo.checksum);
-            downloadItem.errorCode = owner.pluginInfo.type - 1;
+            downloadItem.errorCode = owner.pluginInfo.type.ordinal() - 1;
 
             // Created before the branch below runs, so the presenter gets the installHandler
             // already set by PluginInstallClickListener.

@@ -53,13 +53,13 @@ final class PluginInstallClickListener implements View.OnClickListener {
         owner.pluginInfo = PluginUtils.createPluginInfo(owner.activity, owner.pluginId);
 
         // In this state, filePath goes to the installer by broadcast and no download starts.
-        if (owner.pluginInfo.status == PluginState.CAN_INSTALL) {
+        if (owner.pluginInfo.state == PluginState.CAN_INSTALL) {
 
-            int pluginType = owner.pluginInfo.type;
+            PluginType pluginType = owner.pluginInfo.type;
 
             switch (pluginType) {
 
-                case PluginType.APK:
+                case APK:
 
                     // The action string is the install action followed by the package name, so
                     // receivers must register that exact string.
@@ -67,9 +67,9 @@ final class PluginInstallClickListener implements View.OnClickListener {
                     ((Intent) downloadPresenter).putExtra("APK_PATH", owner.pluginInfo.localPath);
                     owner.activity.sendBroadcast((Intent) downloadPresenter);
                     break;
-                case PluginType.ZIP:
+                case ZIP:
                 // Fonts are unzipped the same way as ZIP plugins, into the same Plugins folder.
-                case PluginType.FONT:
+                case FONT:
 
                     downloadPresenter = new Intent("PLUGIN_UNZIP_ACTIONcom.evnoto.client");
                     ((Intent) downloadPresenter).putExtra("ZIP_PATH", owner.pluginInfo.localPath);
@@ -81,21 +81,21 @@ final class PluginInstallClickListener implements View.OnClickListener {
                     break;
             }
 
-        } else if (owner.pluginInfo.status != PluginState.CAN_USE && owner.pluginInfo.status != PluginState.USING) {
+        } else if (owner.pluginInfo.state != PluginState.CAN_USE && owner.pluginInfo.state != PluginState.USING) {
 
             // Suffix and handler are set here and again in PluginDownloadHandler. Fonts use
             // FontManagement's handler, and the other types use PluginInfo's.
-            int pluginType = owner.pluginInfo.type;
+            PluginType pluginType = owner.pluginInfo.type;
             switch (pluginType) {
-                case PluginType.APK:
+                case APK:
                     owner.fileSuffix = "apk";
                     owner.installHandler = PluginInfo.handler;
                     break;
-                case PluginType.ZIP:
+                case ZIP:
                     owner.fileSuffix = "zip";
                     owner.installHandler = PluginInfo.handler;
                     break;
-                case PluginType.FONT:
+                case FONT:
                     owner.fileSuffix = "zip";
                     owner.installHandler = FontManagement.handler;
                     break;

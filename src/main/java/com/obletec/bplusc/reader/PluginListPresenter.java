@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obletec.bplusc.plugin.PluginType;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.AbsPresenter;
 
@@ -14,9 +15,9 @@ public final class PluginListPresenter extends AbsPresenter {
 	
 	private String pluginIdPrefix;
 	
-	private int pluginPosition;
+	private PluginType pluginPosition;
 	
-	public PluginListPresenter(Handler handler, String pluginIdPrefix, int pluginPosition) {
+	public PluginListPresenter(Handler handler, String pluginIdPrefix, PluginType pluginPosition) {
     	super(handler);
     	this.pluginIdPrefix = pluginIdPrefix;
     	this.pluginPosition = pluginPosition;
@@ -73,7 +74,7 @@ public final class PluginListPresenter extends AbsPresenter {
 				break;
 			}
 		}
-		resultPluginInfo.position = pluginPosition;
+		resultPluginInfo.type = pluginPosition;
 		Message msg = new Message();
 		msg.obj = resultPluginInfo;
 		handler.sendMessage(msg);

@@ -467,7 +467,32 @@ public enum ReaderAction {
 
     TTSTIMER,
 
-    CONTENTSBUTTON;
+    CONTENTSBUTTON,
+
+    /**
+     * 需要登录才能继续的网络操作
+     */
+    NETWORK_LOGIN,
+
+    /**
+     * 举报
+     */
+    REPORT,
+
+    /**
+     * TTS 本地发音人
+     */
+    LOC_VOICE_TYPE_XIAOYU,
+    LOC_VOICE_TYPE_YANGYANG,
+    LOC_VOICE_TYPE_TIANYIN,
+    LOC_VOICE_TYPE_XIAOBAOER,
+    LOC_VOICE_TYPE_XIAOGANGTIE,
+    LOC_VOICE_TYPE_XIAOHUI,
+    LOC_VOICE_TYPE_XIAOLEI,
+    LOC_VOICE_TYPE_XIAOMAOMI,
+    LOC_VOICE_TYPE_XIAOMEIER,
+    LOC_VOICE_TYPE_XIAOWANZI,
+    LOC_VOICE_TYPE_YUMEIER;
 
 
 }

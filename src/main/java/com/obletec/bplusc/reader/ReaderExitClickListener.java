@@ -29,7 +29,7 @@ final class ReaderExitClickListener implements View.OnClickListener {
         }
 
         String downLoadUrl;
-        // The type of the activity returned by i() decides the action: a magazine page with a
+        // The type of the activity returned by getActivity() decides the action: a magazine page with a
         // download URL starts that download, and a paper reader opens stored video parameters.
         if (owner.getActivity() instanceof MagazineReader) {
             downLoadUrl = ((MagazineReader) owner.getActivity()).pageView.downloadUrl;

@@ -31,16 +31,16 @@ final class ReaderTouchListener
     		case MotionEvent.ACTION_DOWN:
     			{
     				//按下，记下开始位置
-    				reader.touchDownX = x;
-    				reader.touchDownY = y;
+    				reader.touchStartX = x;
+    				reader.touchStartY = y;
     				break;
     			}
     		case MotionEvent.ACTION_MOVE:
     		case MotionEvent.ACTION_UP:
     			{
     				// The distances are truncated to int, so any move under 1 px counts as 0.
-    				int abs_x = (int)Math.abs(x - reader.touchDownX);
-    				int abs_y = (int)Math.abs(y - reader.touchDownY);
+    				int abs_x = (int)Math.abs(x - reader.touchStartX);
+    				int abs_y = (int)Math.abs(y - reader.touchStartY);
     				// abs_x > 0 means no movement, or purely vertical movement, never hides the
     				// controls. A 30 px horizontal, 10 px vertical move hides them; 10 and 30 does
     				// not.

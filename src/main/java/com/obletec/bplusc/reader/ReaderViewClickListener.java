@@ -19,8 +19,8 @@ final class ReaderViewClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (reader.readerClickListener != null) {
-			reader.readerClickListener.onViewClick(v);
+		if (reader.voiceListener != null) {
+			reader.voiceListener.onViewClick(v);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class RecentTabLoginTask extends LoginCallback {
     public final void execute() {
         listView.tabFlag = 1;
         
-        listView.setDownloadBarVisibility(listView.tabFlag );
+        listView.setDownloadBarForTab(listView.tabFlag );
         listView.bookmarkTab.setTextColor(listView.getResources()
                 .getColor(R.color.booklist_title_click_color));
         listView.bookmarkTab.setBackgroundDrawable(listView.getResources()
@@ -32,7 +32,7 @@ final class RecentTabLoginTask extends LoginCallback {
         listView.chapterListTab.setBackgroundDrawable(null);
         listView.chapterListLayout.setVisibility(View.GONE);
         listView.pageIndicator.setVisibility(View.GONE);
-        listView.downloadLayout.setVisibility(View.GONE);
+        listView.downloadBar.setVisibility(View.GONE);
         listView.bookmarkLayout.setVisibility(View.VISIBLE);
         // A new loader is only constructed. An existing one re-requests, keeping the content id it
         // already has.

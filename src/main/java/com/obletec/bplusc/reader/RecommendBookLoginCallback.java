@@ -14,8 +14,8 @@ final class RecommendBookLoginCallback implements ResendRequestCallback {
 	public final void resendRequest (boolean resend) {
 		// After login, repeats the send button's steps; false drops the request.
 		if (resend) {
-			recommendBook.doRecommend();
-			recommendBook.sendRecommendRequest();
+			RecommendBook.showProgressDialog(recommendBook);
+			RecommendBook.sendRequest(recommendBook);
 		}
 	}
 }

@@ -13,11 +13,11 @@ final class RecommendBookMessageHandler extends Handler
 
 	@Override
     public final void handleMessage (Message msg) {
-		// Only what == 1 is handled; it shows the share option, then the send message dialog.
+		// Only what == 1 is handled; it shows the selected contacts, then moves the cursor to the end.
 		switch (msg.what) {
 		case 1:
-			recommendBook.showShareWibo ();
-			recommendBook.showSendMsgDlg ();
+			RecommendBook.showSelectedContacts(recommendBook);
+			RecommendBook.moveCursorToEnd(recommendBook);
 		break;
 		}
 	}

@@ -56,8 +56,8 @@ final class RecommendBookSendClickListener implements View.OnClickListener
                 }
                 else
                 {
-                	recommendBook.doRecommend();
-                	recommendBook.sendRecommendRequest();
+                	RecommendBook.showProgressDialog(recommendBook);
+                	RecommendBook.sendRequest(recommendBook);
                 }
             }
         }

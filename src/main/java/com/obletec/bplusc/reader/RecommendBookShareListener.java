@@ -24,7 +24,7 @@ final class RecommendBookShareListener implements View.OnClickListener {
         if(this.recommendBook.message.length() >= 100)
         	this.recommendBook.message = this.recommendBook.message.substring(0,100);
         
-        recommendBook.doRecommend();
+        RecommendBook.showProgressDialog(recommendBook);
         // Replies to the share request go to the activity's own handler.
         ShareWiboPresenter shareWiboPresenter = new ShareWiboPresenter (recommendBook.handler);
 

@@ -19,15 +19,15 @@ final class RecommendBookTextWatcher implements TextWatcher
         if (s != null)
         {
             strResult = s.toString();
-            // Typed text counts as the number only while no contact is selected; the popup is
-            // shown either way.
+            // Typed text counts as the number only while no contact is selected; the selection flag is
+            // cleared either way, so the next change counts as typed.
             if(recommendBook.contactSelected == false)
             {
             	recommendBook.msisdn = strResult;
-                recommendBook.showPopupbox();
+                RecommendBook.resetContactSelected(recommendBook);
             }
             else {
-            	recommendBook.showPopupbox();
+            	RecommendBook.resetContactSelected(recommendBook);
             }
         }
     }

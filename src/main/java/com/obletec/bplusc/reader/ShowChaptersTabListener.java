@@ -13,7 +13,7 @@ final class ShowChaptersTabListener implements View.OnClickListener {
     public final void onClick(View v) {
     	// Switches to the chapter tab (0).
     	listView.tabFlag = 0;
-    	listView.setDownloadBarVisibility(listView.tabFlag);
+    	listView.setDownloadBarForTab(listView.tabFlag);
         listView.chapterListTab.setBackgroundDrawable(listView
                 .getResources().getDrawable(R.drawable.tab_select_bar));
         listView.chapterListTab.setTextColor(listView.getResources()
@@ -22,7 +22,7 @@ final class ShowChaptersTabListener implements View.OnClickListener {
                 .getColor(R.color.listening_listview_text_color_title));
         listView.bookmarkTab.setBackgroundDrawable(null);
         listView.chapterListLayout.setVisibility(View.VISIBLE);
-        listView.downloadLayout.setVisibility(View.VISIBLE);
+        listView.downloadBar.setVisibility(View.VISIBLE);
         listView.bookmarkLayout.setVisibility(View.GONE);
         listView.hideEmptyBookmark();
 
@@ -30,8 +30,8 @@ final class ShowChaptersTabListener implements View.OnClickListener {
         if (listView.chapterListLayout != null) {
             // Reloads only when the adapter is missing or empty, so switching back keeps the
             // loaded page.
-            if (listView.chapterListLayout.adapter == null
-                    || listView.chapterListLayout.adapter.getCount() == 0) {
+            if (listView.chapterListLayout.chapterAdapter == null
+                    || listView.chapterListLayout.chapterAdapter.getCount() == 0) {
             	String contentId = listView.contentId;
             	listView.reloadChapters();
             }

@@ -26,7 +26,7 @@ final class SpeedSeekBarListener
 
     public final void onStartTrackingTouch(SeekBar seekBar)
     {
-        TtsController.access$7000(this.reader, "book_readA_flipSpeed", "");
+        this.reader.recordEvent("book_readA_flipSpeed", "");
         // Seeds the value from the current position, so a tap with no movement still reports a
         // speed. For example, position 0 gives 1.
         this.progress = (1 + seekBar.getProgress());

@@ -17,6 +17,6 @@ final class TicketHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // arg1 is passed as text. obj must be a ResponseData or null, or the cast throws.
-        buymonthticket.handleResult3(String.valueOf(msg.arg1), msg.what, (ResponseData) msg.obj);
+        buymonthticket.handleResult(String.valueOf(msg.arg1), msg.what, (ResponseData) msg.obj);
     }
 }

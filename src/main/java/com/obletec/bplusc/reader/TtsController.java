@@ -263,7 +263,7 @@ public final class TtsController extends RelativeLayout {
      * and setVoiceType's typeIndex relies on the same order. VoiceItemView.onlineVoiceIcons is
      * indexed in step with voiceNames, so it needs at least as many entries.
      */
-    private void refreshVoiceItems() {
+    public void refreshVoiceItems() {
         if (voiceTypeLayout != null) {
             int childCount = voiceTypeLayout.getChildCount();
             // 回收
@@ -413,7 +413,7 @@ public final class TtsController extends RelativeLayout {
                     if (context instanceof BookReader) {
                         ((BookReader)context).setVoiceSwitcher(selectedView);
                     } else if (context instanceof LocalBookReader) {
-                        ((LocalBookReader)context).setVoiceSwitcher(selectedView);
+                        ((LocalBookReader)context).setCurrentVoiceItem(selectedView);
                     }
                 }
                 // 滚动voiceScroll to position
@@ -518,7 +518,7 @@ public final class TtsController extends RelativeLayout {
                 if (context instanceof BookReader) {
                     ((BookReader)context).cancelIdleTimeout();
                 } else if (context instanceof LocalBookReader) {
-                    ((LocalBookReader)context).cancelIdleTimeout();
+                    ((LocalBookReader)context).cancelMenuHide();
                 }
             }
             Logger.info("bookreader_li.ming", "bookreader_li.ming TTSMoreView dispatchTouchEvent,MotionEvent.ACTION_DOWN,action = " + event.getAction());
@@ -673,7 +673,7 @@ public final class TtsController extends RelativeLayout {
             if (context instanceof BookReader) {
                 ((BookReader)context).scheduleIdleTimeout();
             } else if (context instanceof LocalBookReader) {
-                ((LocalBookReader)context).scheduleIdleTimeout();
+                ((LocalBookReader)context).scheduleMenuHide();
             }
         }
     }
@@ -730,7 +730,7 @@ public final class TtsController extends RelativeLayout {
         }
     }
 
-    private void hideSelectPanel() {
+    public void hideSelectPanel() {
         postDelayed(new HideSelectRunnable(this), 0);
     }
     

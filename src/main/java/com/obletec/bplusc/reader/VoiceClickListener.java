@@ -18,7 +18,7 @@ final class VoiceClickListener
     public final void onClick(View view)
     {
         // If no page listener is set, the click is dropped.
-        if (this.reader.pageListener != null)
-            this.reader.pageListener.onVoiceSelected((ReaderAction)view.getTag());
+        if (this.reader.voiceListener != null)
+            this.reader.voiceListener.onVoiceSelected((ReaderAction)view.getTag());
     }
 }

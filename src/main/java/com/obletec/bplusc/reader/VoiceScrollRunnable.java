@@ -28,7 +28,7 @@ final class VoiceScrollRunnable
 
 		// smoothScrollBy is relative. With widthX 300 and nowX 120, the list moves 180 px right. A
 		// negative difference scrolls left.
-		this.reader.voiceTypeScroll.smoothScrollBy(widthX - nowX, 0);
+		this.reader.voiceScrollView.smoothScrollBy(widthX - nowX, 0);
 		Logger.info("", "zxc mVoiceTypeScroll widthX = " + widthX + " nowX = " + nowX);
 	}
 }

@@ -16,8 +16,8 @@ final class VoiceSelectClickListener implements View.OnClickListener
      */
     public void onClick(View paramView)
     {
-        if (reader.readerClickListener != null)
-            reader.readerClickListener.onVoiceSelected((ReaderAction) paramView.getTag());
+        if (reader.voiceListener != null)
+            reader.voiceListener.onVoiceSelected((ReaderAction) paramView.getTag());
         // Controls are hidden even when no listener is set.
         reader.hideReaderControls();
     }

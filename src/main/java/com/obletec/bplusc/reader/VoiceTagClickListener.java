@@ -17,7 +17,7 @@ final class VoiceTagClickListener
      */
     public void onClick(View paramView)
     {
-        if (reader.readerClickListener != null)
-            reader.readerClickListener.onVoiceSelected((ReaderAction) paramView.getTag());
+        if (reader.voiceListener != null)
+            reader.voiceListener.onVoiceSelected((ReaderAction) paramView.getTag());
     }
 }

@@ -77,7 +77,7 @@ public class BookOpenAnimation extends Activity {
         // below throws.
         location = intent.getIntArrayExtra("bookshelf_item_location");
         bookFormat = BookFileUtils.getFileExtension(intent
-                .getStringExtra(LocalBookReader.FILE_PATH_KEY));
+                .getStringExtra(LocalBookReader.filePathKey));
         imagePath = intent.getStringExtra("image_path");
         openAnimation = intent.getBooleanExtra("open_book_animation", false);
         needUpdateShelf = intent.getBooleanExtra("need_update_shelf_item",
@@ -175,9 +175,9 @@ public class BookOpenAnimation extends Activity {
                     ShelfSingleton.getInstance();
                     // Get bookshelf view
                     LocalBookShelfView bookshelf = LocalMainActivity
-                            .getInstance().shelfContainer.getBookshelfView();
+                            .getInstance().shelfContainer.getShelfBlock();
                     bookshelf.moveBookToTop();
-                    LocalBookShelfView.drawBackground = true;
+                    LocalBookShelfView.backgroundFlag = true;
                     // Scroll bookshelf to top
                     bookshelf.scrollToTop();
 
@@ -190,7 +190,7 @@ public class BookOpenAnimation extends Activity {
                 } else {
                     ShelfSingleton.getInstance();
                     // Render bookshelf background if exit from reader
-                    LocalBookShelfView.drawBackground = true;
+                    LocalBookShelfView.backgroundFlag = true;
                     // Execute book closing animation
                     animationView.playAnimation();
                 }

@@ -183,6 +183,14 @@ public final class LoadingDialog
 	}
 	
 	/**
+	 * Called when connectivity changes while loading: restarts the 60-step wait.
+	 */
+	public final void onNetworkChanged()
+	{
+		retryCount = 0;
+	}
+
+	/**
 	 * Display this dialog and post a message to the handler.
 	 */
 	public final synchronized void show() 

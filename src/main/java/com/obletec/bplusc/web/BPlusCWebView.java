@@ -68,6 +68,7 @@ public class BPlusCWebView extends WebView {
 			settings.setJavaScriptEnabled(true);
 		}
 		addJavascriptInterface(new AbsClientCallback(), JS_INTERFACE_NAME);
+		WebViewTimer.getInstance().attach(this);
 	}
 
 	/**

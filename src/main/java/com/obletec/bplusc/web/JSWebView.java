@@ -56,6 +56,7 @@ import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginDialogs;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginUtils;
@@ -69,6 +70,7 @@ import com.obletec.bplusc.reader.FascicleList;
 import com.obletec.bplusc.reader.OrderPromptActivity;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
+import com.obletec.bplusc.reader.RecommendBook;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
@@ -82,6 +84,8 @@ import com.obletec.bplusc.reader.playmedia.PlayVideo;
 import com.obletec.bplusc.reader.recentlyread.BindController;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
+import com.obletec.bplusc.reader.recentlyread.NotificationHelper;
+import com.obletec.bplusc.reader.recentlyread.RecentlyReadType;
 import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
@@ -181,15 +185,32 @@ public class JSWebView extends BPlusCWebView {
             if (msg.what == Actions.goBack.ordinal()) {
                 goBackHistory();
             } else if (msg.what == Actions.viewRefresh.ordinal()) {
-                reload();
+                refreshView();
             }
         }
     };
     Handler                           mWebAutoLoginSuccessHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 5) {
+                LoginDialogs.showLoginFailedDialog(LocalMainActivity.getInstance(), msg.arg1, mDialogHandler);
+                return;
+            }
+            clearCookies(mContext);
             if (mSuccessUrl != null && mSuccessUrl.length() > 0) {
-                loadUrl(mSuccessUrl);
+                mLoginB = true;
+                if (mContext instanceof CommonWebPage) {
+                    ((CommonWebPage) mContext).finish();
+                    Intent intent = new Intent(HttpUtils.getContext(), CommonWebPage.class);
+                    intent.putExtra("URL", mSuccessUrl);
+                    LocalMainActivity.getInstance().startActivity(intent);
+                } else if (mContext instanceof RechargeWebPage) {
+                    ((RechargeWebPage) mContext).refresh();
+                } else if (mContext instanceof ResultDialog) {
+                    ((ResultDialog) mContext).reload();
+                } else {
+                    loadUrl(mSuccessUrl);
+                }
             }
         }
     };
@@ -197,6 +218,12 @@ public class JSWebView extends BPlusCWebView {
         @Override
         public void handleMessage(Message msg) {
             dismissProgressDialog();
+            if (msg.what == 202) {
+                LoginModel.getInstance(mContext).autoLogin2(true, mWebAutoLoginSuccessHandler);
+            }
+            if (mContext instanceof CommonWebPage) {
+                ((CommonWebPage) mContext).finish();
+            }
         }
     };
 
@@ -220,7 +247,8 @@ public class JSWebView extends BPlusCWebView {
     };
     private com.obletec.bplusc.bookshelf.LoginCallback logincallback = new com.obletec.bplusc.bookshelf.LoginCallback() {
         public void loginSuccess() {
-            mContext.startActivity(shakeIntent);
+            if (shakeIntent != null)
+                mContext.startActivity(shakeIntent);
         }
 
         public void loginFailed() {
@@ -228,7 +256,8 @@ public class JSWebView extends BPlusCWebView {
     };
     private com.obletec.bplusc.bookshelf.LoginCallback localLoginCallBack = new com.obletec.bplusc.bookshelf.LoginCallback() {
         public void loginSuccess() {
-            mContext.startActivity(MyPaperIntent);
+            if (MyPaperIntent != null)
+                mContext.startActivity(MyPaperIntent);
         }
 
         public void loginFailed() {
@@ -237,13 +266,19 @@ public class JSWebView extends BPlusCWebView {
     private String                    mUrl                      = null;
     private LoginCallback             mRecommendAgent           = new LoginCallback() {
         public void execute() {
+            Intent intent = new Intent(mContext, RecommendBook.class);
+            intent.putExtra("recommend_style", 1);
+            mContext.startActivity(intent);
         }
     };
     Intent                            shakeIntent;
     private long                      mOfferWallLastClickTime   = 0;
     private LoginCallback             mShareBookAgent           = new LoginCallback() {
         public void execute() {
-            checkImage(mBigLogo);
+            if (!NetworkManager.getInstance().isNetworkAvailable())
+                ToastUtil.showToastWithDuration(mContext, mContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            else
+                checkImage(mBigLogo);
         }
     };
     private final String MM_PACKAGE_NAME = "com.aspire.mm";
@@ -936,14 +971,35 @@ public class JSWebView extends BPlusCWebView {
                 @Override
                 public void onClick(View v) {
                     String fileName = (String) hashMapParms.get("URL");
-
-                    //加入下载列表并开始下载
-                    ArrayList contents = new ArrayList();
-                    contents.add(DownloadContentController.buildContentData(hashMapParms, 1));
+                    // 去掉";"之后的部分，否则去掉查询串，与startDownloadContent的查找一致
+                    String url = fileName;
+                    if (url.contains(";")) {
+                        url = url.substring(0, url.lastIndexOf(";"));
+                    } else if (url.contains("?")) {
+                        url = url.substring(0, url.indexOf("?"));
+                    }
+                    DownloadItem file = new DownloadItem();
+                    file.md5 = (String) hashMapParms.get("bigLogo");
+                    file.checksum = (String) hashMapParms.get("contentName");
+                    file.fileName = file.checksum;
+                    file.contentId = "Local" + url.hashCode();
+                    file.cdnUrl = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
+                    file.errorCode = 1;
+                    file.author = fileName;
                     Bundle datas = new Bundle();
-                    datas.putSerializable("datas", contents);
-                    datas.putInt("DownloadType", 1);
-                    DownloadContentController.getInstance(mContext).startRequest(datas);
+                    if (matchDownloadData(url)) {
+                        _downReq = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
+                        datas.putSerializable("downloadData", file);
+                        _downReq.sendRequest(datas);
+                    } else {
+                        //加入下载列表并开始下载
+                        ArrayList contents = new ArrayList();
+                        contents.add(file);
+                        datas.putSerializable("datas", contents);
+                        datas.putInt("DownloadType", 4);
+                        DownloadContentController.getInstance(mContext).startRequest(datas);
+                    }
+                    NotificationHelper.updateDownloadNotification(mContext, file, DownloadState.DOWNLOAD_STARTING.ordinal(), RecentlyReadType.DEFAULT);
 
                     Intent mIntent = new Intent(mContext, DMActivity.class);
                     if (mContext instanceof Activity) {
@@ -1098,11 +1154,11 @@ public class JSWebView extends BPlusCWebView {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                String url = item.url;
-                Uri uri = Uri.parse("file://" + url);
-                intent.setDataAndType(uri, "application/pdf");
+                Intent intent = new Intent(mContext, MnPaperReader.class);
+                intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
+                intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.contentId);
+                intent.putExtra("MN_PAPER_MEB_PATH", item.categoryName);
+                intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.checksum);
                 mContext.startActivity(intent);
                 exitDialog.dismiss();
             }
@@ -1376,6 +1432,17 @@ public class JSWebView extends BPlusCWebView {
             LoginManager.getInstance();
             LoginManager.startLoginActivity(mContext, new LoginCallback() {
                 public void execute() {
+                    if (mSuccessUrl != null && !mSuccessUrl.equalsIgnoreCase("")) {
+                        mLoginB = true;
+                        if (mContext instanceof CommonWebPage) {
+                            ((CommonWebPage) mContext).finish();
+                            Intent intent = new Intent(LocalMainActivity.getInstance(), CommonWebPage.class);
+                            intent.putExtra("URL", mSuccessUrl);
+                            LocalMainActivity.getInstance().startActivity(intent);
+                        } else {
+                            loadUrl(mSuccessUrl);
+                        }
+                    }
                 }
             });
         }
@@ -1465,7 +1532,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    private void notifyConfirm(HashMap hashMapParms) {
+    private void notifyConfirm(final HashMap hashMapParms) {
 
         final ReaderDialog dialog = new ReaderDialog(mContext, 2);
 
@@ -1483,6 +1550,10 @@ public class JSWebView extends BPlusCWebView {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                String confirmAction = (String) hashMapParms.get("confirmAction");
+                if (confirmAction != null && confirmAction.length() > 0) {
+                    loadUrl(confirmAction);
+                }
                 if (mJsObserver != null) {
                     mJsObserver.handleJSCallback(Actions.notifyConfirm, null);
                 } else if (mContext instanceof BSView) {

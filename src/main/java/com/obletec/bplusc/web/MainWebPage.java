@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -25,16 +26,23 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.bookshelf.FloatWindowManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.NetworkType;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.layout.MyPageUnloginView;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginMenuOption;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
+import com.obletec.bplusc.presenter.model.Register_ClientInfo;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseBookShelfView;
@@ -45,6 +53,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.HeaderPanel;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.ToastUtil;
 import com.obletec.bplusc.util.TrackHelper;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.view.LogionLoadingHintView;
@@ -184,15 +193,42 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                 return;
             }
             if (action.contains("WEB_VIEW_REFRESH_ACTION")) {
-                refresh();
+                if (mWebView.mLoginB) {
+                    // 网页已自行跳转到登录成功页
+                    mWebView.mLoginB = false;
+                } else if (mWebView.sessionOut) {
+                    // session失效, 强制执行刷新
+                    mNeedRefresh = true;
+                    mWebView.sessionOut = false;
+                    if (!TextUtils.isEmpty(mWebView.getSuccessUrl())) {
+                        loadUrl(mWebView.getSuccessUrl(), true);
+                    }
+                } else {
+                    mNeedRefresh = true;
+                    if (!mIsFromPersonalPage) {
+                        refresh();
+                    }
+                }
             } else if (action.contains("NEWSPAPER_TAB_URL_AVAILABLE")) {
                 String url = intent.getStringExtra("url");
                 if (!TextUtils.isEmpty(url) && FilterWebView.isUrlValide(url)) {
                     mNeedRefresh = false;
                     loadUrl(url, false);
+                } else if (mIsNewsPaperChannel && TextUtils.isEmpty(mUrl)) {
+                    setUrl(IntentDispatcher.getInstance().getConfigValue(mBottomNavigationTabTag));
+                    if (!mHasCanceled) {
+                        loadUrl(mUrl, false);
+                    }
                 }
             } else if(action.contains("PERSONAL_PAGE_BIND_BROADCAST")) {
-                refresh();
+                if (intent.getBooleanExtra("showLoadingHint", false)) {
+                    showLoadingHint();
+                } else {
+                    hideLoadingHint();
+                    if (intent.getBooleanExtra("UNBIND_SUCCESS", false)) {
+                        refresh();
+                    }
+                }
             }else if(action.contains("VOICESEARCH")){
                 String command = intent.getStringExtra("command");
                 if (mWebView != null) {
@@ -200,11 +236,13 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     mWebView.loadUrl("javascript:openMicVoice(" + JSONObject.quote(command) + ")");
                 }
             }else if(action.contains("open_banner_js")){
+                resumeWebTimer(context);
             	int height = intent.getIntExtra("height", 220);
                 if (mWebView != null) {
                     mWebView.loadUrl("javascript:openScreenSaver("+ height +")");
                 }
             }else if(action.contains("close_banner_js")){
+                pauseWebTimer(context);
             	int height = intent.getIntExtra("height", 220);
                 if (mWebView != null) {
                     mWebView.loadUrl("javascript:closeScreenSaver("+ height +")");
@@ -781,6 +819,70 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
             {
                 mCenterMenuPanel.dismiss();
             }
+            switch (Integer.parseInt(v.getTag().toString()))
+            {
+                case 85: // 检查更新
+                    if (TrackHelper.debugMode)
+                    {
+                        startEventForCheckRefresh(mBottomNavigationTabTag);
+                        startTrackOnEvent("bs_menu_check_update", "");
+                    }
+                    if (!NetworkManager.getInstance().isConnected())
+                    {
+                        ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), 1);
+                        return;
+                    }
+                    showProgressDialog();
+                    mCheckUpdatePresenter = new CheckUpdatePresenter(mCheckUpdateHandler);
+                    mCheckUpdatePresenter.sendRequest((Bundle) null);
+                    break;
+                case 0:
+                    if (TrackHelper.debugMode)
+                    {
+                        startEventForRefresh(mBottomNavigationTabTag);
+                    }
+                    refresh();
+                    break;
+                case 32:
+                case 33:
+                    if (TrackHelper.debugMode)
+                    {
+                        startEventForSwitchUser(mBottomNavigationTabTag);
+                    }
+                    if (LocalMainActivity.getInstance().getCurrentTab() == 1 && FloatWindowManager.isShowing())
+                    {
+                        FloatWindowManager.instance.hide();
+                    }
+                    LoginManager.getInstance();
+                    LoginManager.startLoginActivity(mParent, mRefreshAgent);
+                    break;
+                case 46: // 日间/夜间模式切换
+                    boolean flag = AppPrefs.isNightTheme();
+                    if (TrackHelper.debugMode)
+                    {
+                        if (!flag)
+                        {
+                            startEventForNight(mBottomNavigationTabTag);
+                        }
+                        else
+                        {
+                            startEventForDay(mBottomNavigationTabTag);
+                        }
+                    }
+                    if (!flag)
+                    {
+                        ColorMaskOverlay.getInstance().applyDayMode();
+                        AppPrefs.setNightTheme(true);
+                    }
+                    else
+                    {
+                        ColorMaskOverlay.getInstance().applyNightMode();
+                        AppPrefs.setNightTheme(false);
+                    }
+                    break;
+                default:
+                    break;
+            }
         }
     };
 
@@ -790,7 +892,42 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
         public void handleMessage(Message msg)
         {
             dismissDialog();
-            startUpgradeView(msg.what);
+            String result = String.valueOf(msg.arg1);
+            if (result.equalsIgnoreCase("-1") || result.equalsIgnoreCase("7071"))
+            {
+                if (!ErrorDialog.dismissDialogs(mParent))
+                {
+                    new ErrorDialog(mParent).handleError(result, new ResendRequestCallback()
+                    {
+                        @Override
+                        public void resendRequest(boolean bRetry)
+                        {
+                            if (bRetry)
+                            {
+                                showProgressDialog();
+                                mCheckUpdatePresenter.sendRequest((Bundle) null);
+                            }
+                        }
+                    });
+                }
+            }
+            else if (result.equals("-2"))
+            {
+                ToastUtil.showToastWithDuration(mParent, ErrorMessages.getErrorMessage(result), 0);
+            }
+            else if (result.equalsIgnoreCase("7016"))
+            {
+                ToastUtil.showToastWithDuration(mParent, getResources().getString(R.string.help_abort_not_have_update), 0);
+            }
+            else if (result.equalsIgnoreCase("0") && msg.obj != null)
+            {
+                Register_ClientInfo clientInfo = HttpUtils.parseUpdateInfo((ResponseData) msg.obj);
+                sendURL = clientInfo.getUpdateUrl();
+                if (sendURL != null)
+                {
+                    startUpgradeView(clientInfo.isForceUpdate() ? 1 : 3);
+                }
+            }
         }
     };
 
@@ -823,7 +960,14 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                                     @Override
                                     public void execute()
                                     {
-
+                                        if (LocalMainActivity.getInstance().getCurrentTab() == 3)
+                                        {
+                                            LocalMainActivity.getInstance().showPersonalTabFromMenu();
+                                        }
+                                        else if (LocalMainActivity.getInstance().getCurrentTab() == 1)
+                                        {
+                                            refresh();
+                                        }
                                     }
 
                                     @Override
@@ -900,6 +1044,11 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                 return super.onTouchEvent(ev);
             }
 
+            @Override
+            protected void refreshView()
+            {
+                refresh();
+            }
         };
         mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));

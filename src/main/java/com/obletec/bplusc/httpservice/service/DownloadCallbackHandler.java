@@ -180,7 +180,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
             break;
         case 7187:
             controller.dismissProgress();
-            LoginDialogs.showLoginPrompt(DownloadContentController.appContext);
+            LoginDialogs.showWarningDialog(DownloadContentController.appContext);
             // continues with the handling by message type
         default:
             switch (msg.what) {

@@ -23,6 +23,6 @@ final class BookLoginCallback extends LoginCallback {
 
   @Override
   public final void onCancel() {
-    task.reader.bookmarkView.setChecked(false);
+    task.reader.bookmarkView.setBookmarked(false);
   }
 }

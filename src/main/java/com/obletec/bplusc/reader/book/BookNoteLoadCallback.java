@@ -28,7 +28,7 @@ final class BookNoteLoadCallback implements BookNoteLoadListener {
 		reader.notesChanged = false;
 		reader.refreshNoteView();
 		if (reader.chapterListView != null) {
-			reader.chapterListView.updateNoteStatus("0");
+			reader.chapterListView.importBooknotes("0");
 		}
 	}
 
@@ -44,7 +44,7 @@ final class BookNoteLoadCallback implements BookNoteLoadListener {
 			reader.hideNoteLoadingProgress();
 			reader.notesChanged = true;
 			if (reader.chapterListView != null) {
-				reader.chapterListView.updateNoteStatus(status);
+				reader.chapterListView.importBooknotes(status);
 			}
 		}
 	}

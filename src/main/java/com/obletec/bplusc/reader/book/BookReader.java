@@ -312,19 +312,46 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     private BroadcastReceiver authReceiver = new LoginStateReceiver(this);
     boolean needsRedraw;
     TimerSelectListener touchListener = new ReaderModeSwitchListener(this);
+    /** 行距、段距、页边距设置的回调 */
+    SpaceChangeListener spaceChangeListener = new ReaderStyleListener(this);
+    /** 上次点击朗读按钮的时间，用于过滤连击 */
+    long lastClickTime;
+    /** 翻页动画结束后还要翻页 */
+    boolean pendingPageTurn;
+    /** 翻页被锁定（如正在排版） */
+    boolean pageTurnLocked;
+    /** 语音合成连续出错的次数 */
+    int retryCount;
+    /** 网络错误提示的次数 */
+    int networkErrorCount;
+    /** 朗读正在进行 */
+    boolean speechActive;
+    /** 朗读时按句子高亮（false为按段） */
+    static boolean speechFlag;
+    /** 阅读区域的大小，排版完成时记录 */
+    int screenWidth;
+    int screenHeight;
+    /** 登录后继续的操作 */
+    LoginCallback scoreLoginHelper = new ScoringFragmentAction(this);
+    LoginCallback downloadLoginHelper = new ChapterRefreshAction(this);
+    LoginCallback presentBookLoginHelper = new PresentBookAction(this);
+    LoginCallback loginHelperG = new NoteCreateTask(this);
+    LoginCallback detailLoginCallback = new OpenBookStoreAction(this);
+    LoginCallback presentLoginCallback = new PresentBookAction(this);
+    LoginCallback giftLoginCallback = new RecommendBookAction(this);
     private CoverCallback coverCallback = new ReaderCallbackHolder(this);
 
     static void changeFontSize(BookReader reader, ReaderAction action) {
         int size = 0;
         switch (action) {
-            case FONT_DECREASE:
+            case FONTDECREASE:
                 reader.startTrackOnEvent("book_dis_fontDec", "");
                 // The size moves in steps of 2 within 12 to 35, e.g. 34 plus 2 gives 35 and 13
                 // minus 2 gives 12. At a bound the size does not change, so no repagination
                 // happens.
                 size = Math.max(reader.fontSize - 2, 12);
                 break;
-            case FONT_INCREASE:
+            case FONTINCREASE:
                 reader.startTrackOnEvent("book_dis_fontInc", "");
                 size = Math.min(reader.fontSize + 2, 35);
                 break;
@@ -342,7 +369,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
         // Runs even when the size did not change, so the increase and decrease controls can
         // reflect a bound that was reached.
-        reader.updateFontState();
+        reader.updateFontSizeButtons();
     }
 
     static void addBookMark(BookReader reader) {
@@ -454,7 +481,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     static void changeLineSpace(BookReader reader, float space) {
-        if (space != AppPrefs.getParagraphSpace()) {
+        if (space != AppPrefs.getLineSpace()) {
             reader.chapterCache.clear();
             reader.contentView.setLineSpace(space);
             AppPrefs.setLineSpace(space);
@@ -473,15 +500,15 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         float horizontal = reader.context.getResources()
                 .getDimension(com.evnoto.client.R.dimen.reader_common_horizontal_space);
         switch (action) {
-            case FORMAT_NORMAL:
+            case FORMATSTANDARD:
                 reader.startTrackOnEvent("book_dis_nomForm", "");
                 break;
-            case FORMAT_COMPACT:
+            case FORMATCOMPACT:
                 reader.startTrackOnEvent("book_dis_comForm", "");
                 lineScale = 1.14F;
                 paragraphScale = 0.2F;
                 break;
-            case FORMAT_LOOSE:
+            case FORMATLOOSE:
                 reader.startTrackOnEvent("book_dis_looForm", "");
                 lineScale = 1.54F;
                 paragraphScale = 0.6F;
@@ -503,28 +530,28 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     static void changeDisplayMode(BookReader reader, int mode) {
-        reader.setDisplayMode(mode);
+        reader.setFlipMode(mode);
     }
 
     static void changeTheme(BookReader reader, ReaderAction action) {
         switch (action) {
-            case THEME_WHITE:
+            case THEMEWHITE:
                 reader.startTrackOnEvent("book_dis_whiThem", "");
                 reader.baseLevel = 0;
                 break;
-            case THEME_GREEN:
+            case THEMEGREEN:
                 reader.startTrackOnEvent("book_dis_greThem", "");
                 reader.baseLevel = 1;
                 break;
-            case THEME_PARCHMENT:
+            case THEMESHEEPSKIN:
                 reader.startTrackOnEvent("book_dis_parThem", "");
                 reader.baseLevel = 2;
                 break;
-            case THEME_PINK:
+            case THEMEPINK:
                 reader.startTrackOnEvent("book_dis_pinThem", "");
                 reader.baseLevel = 3;
                 break;
-            case THEME_BLACK:
+            case THEMEDARK:
                 reader.startTrackOnEvent("book_dis_blaThem", "");
                 reader.baseLevel = 4;
                 break;
@@ -570,8 +597,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             reader.needsRedraw = true;
             // Pages are relaid only after the first page is shown and the widget is ready. Until
             // then needsRedraw stays set so the change is handled later.
-            if (reader.firstPageShown && reader.pageFlipWidget != null && reader.pageFlipWidget.isReady()) {
-                reader.relayoutPages();
+            if (reader.firstPageShown && reader.pageFlipWidget != null && reader.pageFlipWidget.isIdle()) {
+                reader.repaginate();
             }
         }
     }
@@ -591,10 +618,20 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     static void changeVerticalSpace(BookReader reader, float space) {
-        if (space != AppPrefs.getParagraphSpace()) {
+        if (space != AppPrefs.getVerticalSpace()) {
             reader.chapterCache.clear();
             reader.contentView.setVerticalSpace(space);
             AppPrefs.setVerticalSpace(space);
+            AppPrefs.commit();
+            reader.repaginate();
+        }
+    }
+
+    static void changeHorizontalSpace(BookReader reader, float space) {
+        if (space != AppPrefs.getHorizontalSpace()) {
+            reader.chapterCache.clear();
+            reader.contentView.setHorizontalSpace(space);
+            AppPrefs.setHorizontalSpace(space);
             AppPrefs.commit();
             reader.repaginate();
         }
@@ -900,7 +937,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         
         chapterListView.setLayoutParams((RelativeLayout.LayoutParams) toolsBar.topPanel.getLayoutParams());
 		contentHelper = new TtsController(this, bookmarkView);
-		contentHelper.setPageListener(touchListener);
+		contentHelper.setTimerListener(touchListener);
 		contentHelper.setTimerListener(menuController);
 		contentHelper.setVoiceListener(readerListener);
  		contentHelper.setTimerEvent(timerListener);
@@ -1381,10 +1418,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 chapterBodyView.addView(chapterListView);
                 final int theme = AppPrefs.getListTheme();
                 if (!AppPrefs.isNightTheme()) {
-                    chapterListView.setTheme2(theme);
+                    chapterListView.setTheme(theme);
                 } else {
                     // Night mode always uses list theme 5, whatever theme is saved.
-                    chapterListView.setTheme2(5);
+                    chapterListView.setTheme(5);
                 }
                 chapterBodyView.addView(bookmarkView);
 
@@ -1467,10 +1504,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         
         finishReaderActivities();
         
-        FontManager.getInstance().loadFonts(PluginPaths.fontDir);
+        LocalFontManager.getInstance().loadFonts(PluginPaths.fontDir);
 
         if (displaySettingView != null) {
-            FontManager.getInstance();
+            LocalFontManager.getInstance();
             ReaderDisplaySettingView.refreshFonts();
         }
 
@@ -1479,13 +1516,17 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         // contentView must exist by the first onResume.
         contentView.refresh();
 
-        ReaderToolsBar.refreshState();
+        if (toolsBar != null) {
+            toolsBar.refresh();
+        }
         
         // Preferences are reloaded here, before the font, page style and night mode values below
         // are read. refreshState runs before the reload and refreshStyle after it.
         AppPrefs.reload();
         
-        ReaderToolsBar.refreshStyle();
+        if (toolsBar != null) {
+            toolsBar.refreshTheme();
+        }
 
         // Always off here, so the system brightness branch below never runs.
         brightnessOverride = false;
@@ -1512,7 +1553,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
 
         if (displaySettingView != null
-                && (fontName == null ? true : !FontManager.getInstance()
+                && (fontName == null ? true : !LocalFontManager.getInstance()
                 .hasFontNamed(fontName))) {
             ReaderDisplaySettingView.resetFontSelection();
         }
@@ -1542,7 +1583,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (modeChanged) {
             setPageFlipStyle(pageStyle);
             contentView.setTheme(contentView.theme);
-            chapterListView.setTheme2(contentView.theme);
+            chapterListView.setTheme(contentView.theme);
         }
         if (keyChanged) {
             // Cached chapters were composed with the old font, so they are dropped before the font
@@ -1559,7 +1600,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         // Only one redraw happens per resume, and only after the first page has been shown. A font
         // change takes precedence over night mode, and night mode over page style.
         if (keyChanged && firstPageShown) {
-            reloadCurrentPage();
+            repaginate();
         } else if (nightModeChanged && firstPageShown) {
             switchReadMode();
         } else if (modeChanged && firstPageShown && null != PageBitmapCache.getInstance()) {
@@ -1650,11 +1691,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             Logger.info(
                     "tts.check",
                     "check ttsPlugin when back to onresume! 9");
-            contentHelper.refreshVoiceOption(ReaderAction.LOC_VOICE_MALE);
-            contentHelper.refreshVoiceOption(ReaderAction.LOC_VOICE_FEMALE);
+            contentHelper.updateVoiceSelection(ReaderAction.LOC_VOICE_MALE);
+            contentHelper.updateVoiceSelection(ReaderAction.LOC_VOICE_FEMALE);
         }
         if (contentHelper != null) {
-            contentHelper.refresh();
+            contentHelper.refreshVoiceItems();
         }
         if (null != chapterMenu) {
             SlideOverlayLayout.release();
@@ -1863,17 +1904,17 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 return true;
             }
             if (!hasComposeError
-                    || (chapterListView != null && chapterListView
-                    .isAnimating())) {
+                    || (chapterBodyView != null && chapterBodyView
+                    .isRendering())) {
                 return false;
             }
 
             // dbHelper gets the first chance at the event. If it blocks the event, the event goes
             // no further.
-            if (dbHelper != null && dbHelper.shouldIntercept(event)) {
-                return dbHelper.handleTouch(event);
+            if (dbHelper != null && dbHelper.isPicWatchShown()) {
+                return dbHelper.dispatchTouch(event);
             }
-            if (dbHelper != null && dbHelper.isBlocking(event)) {
+            if (dbHelper != null && dbHelper.handlePicTouch(event)) {
                 return false;
             }
 
@@ -1897,7 +1938,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 if (gestureConsumed) {
 
                     if (null != pageFlipWidget) {
-                        pageFlipWidget.abortAnimation();
+                        pageFlipWidget.cancelFlip();
                     }
                     return false;
                 }
@@ -1912,7 +1953,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 }
 
                 if (null != pageFlipWidget) {
-                    pageFlipWidget.abortAnimation();
+                    pageFlipWidget.cancelFlip();
                 }
 
                 int x = (int) event.getX();
@@ -1931,7 +1972,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
                 // A press outside an open chapter menu only closes it and goes no further.
                 if (chapterMenu != null && chapterMenu.isShown()
-                        && chapterMenu.isOutside((int) event.getX(), (int) event.getY())) {
+                        && chapterMenu.isTouchOutside((int) event.getX(), (int) event.getY())) {
                     chapterMenu.hide();
                     return false;
                 }
@@ -2020,7 +2061,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	int counter;
 	private DataCallback loadListener;
-	LoginCallback loginHandler;
+	LoginCallback loginHandler = new AddToShelfTask(this);
 
 	PageLocation currentPage2;
 
@@ -2042,7 +2083,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// then the opened chapter body. Only after that does LoginManager handle back.
 			if (backPressed) {
 				backPressed = false;
-				if (dbHelper != null && dbHelper.handleKeyEvent(event)) {
+				if (dbHelper != null && dbHelper.dispatchKey(event)) {
 					return handled;
 				} else if (toolsBar != null && !toolsBar.isHidden()
 						&& chapterBodyView != null && !chapterBodyView.isChapterListOpen()) {
@@ -2060,26 +2101,24 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// When dbHelper is showing or volume paging does not apply, the key falls through to
 			// default handling. Otherwise it is consumed, since pages are turned in
 			// dispatchKeyEvent.
-			if ((dbHelper != null && dbHelper.isShowing())
+			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isDisplayed())
+							&& (loadingView2 == null || !loadingView2.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
-									|| !toolsBar.isHidden() || chapterBodyView
-									.isOpened()))) {
+									|| !toolsBar.isHidden() || chapterBodyView.isChapterListOpen()))) {
 				break;
 			}
 			return handled;
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			if ((dbHelper != null && dbHelper.isShowing())
+			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isDisplayed())
+							&& (loadingView2 == null || !loadingView2.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
-									|| !toolsBar.isHidden() || chapterBodyView
-									.isOpened()))) {
+									|| !toolsBar.isHidden() || chapterBodyView.isChapterListOpen()))) {
 				break;
 			}
 			return handled;
@@ -2100,7 +2139,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// Back while the exit dialog or loading view shows cancels the pending chapter. The
 			// reader closes only if no chapter has been displayed yet.
 			if ((exitDialog != null && exitDialog.isShowing())
-					|| (loadingView2 != null && loadingView2.isDisplayed())) {
+					|| (loadingView2 != null && loadingView2.isShowing())) {
 				clearChapterCache();
 				toDisplayChapterId = null;
 				if (currentChapter == null) {
@@ -2118,9 +2157,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			backPressed = true;
 			return handled;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			if ((dbHelper != null && dbHelper.isShowing())
+			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isDisplayed())
+							&& (loadingView2 == null || !loadingView2.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2129,14 +2168,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			}
 			return handled;
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			if ((dbHelper != null && dbHelper.isShowing())
+			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isDisplayed())
+							&& (loadingView2 == null || !loadingView2.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
-									|| !toolsBar.isHidden() || chapterBodyView
-									.isOpened()))) {
+									|| !toolsBar.isHidden() || chapterBodyView.isChapterListOpen()))) {
 				break;
 			}
 			return handled;
@@ -2168,24 +2206,24 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// Overlays close on ACTION_DOWN. The matching up event later reaches onKeyUp with
 				// backPressed unset, so it does nothing more.
 				if (contentHelper != null && contentHelper.isShown() && event.getAction() == KeyEvent.ACTION_DOWN) {
-					contentHelper.hide();
+					contentHelper.hideSelectPanel();
 					return handled;
 				} else if (chapterMenu != null && chapterMenu.isShown() && event.getAction() == KeyEvent.ACTION_DOWN) {
-					chapterMenu.close();
+					chapterMenu.hide();
 					return handled;
 				} else if (getCurrentFocus() != null) {
 					getCurrentFocus().clearFocus();
 				}
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				if ((dbHelper != null && dbHelper.isShowing())) {
+				if ((dbHelper != null && dbHelper.isPicWatchShown())) {
 					break;
 				}
 
 				// Volume keys are swallowed while a dialog, loading view or flip animation is
 				// active. Volume up turns back and volume down turns forward, both on ACTION_UP.
 				// The down event is consumed as well, so the volume does not change.
-				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isDisplayed())
+				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isShowing())
 						|| (flipLayout != null && flipLayout.isAnimating())) {
 					return handled;
 
@@ -2196,18 +2234,18 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					&& toolsBar != null && toolsBar.isHidden()
 					&& !chapterBodyView.isChapterListOpen() && !bookmarkView.isPulling()) {
 				if (event.getAction() == KeyEvent.ACTION_UP) {
-					pageFlipWidget.turnPage(PageFlipDirection.PREVIOUS);
+					pageFlipWidget.flipToPage(PageFlipDirection.PREVIOUS);
 				}
 				return handled;
 			}
 				break;
 
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				if ((dbHelper != null && dbHelper.isShowing())) {
+				if ((dbHelper != null && dbHelper.isPicWatchShown())) {
 					break;
 				}
 
-				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isDisplayed())
+				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isShowing())
 						|| (flipLayout != null && flipLayout.isAnimating())) {
 					return handled;
 
@@ -2217,7 +2255,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				} else if (AppPrefs.isSoundButtonFlipPage() && volumeKeyEnabled && toolsBar != null
 						&& toolsBar.isHidden() && !chapterBodyView.isChapterListOpen() && !bookmarkView.isPulling()) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
-						pageFlipWidget.turnPage(PageFlipDirection.NEXT);
+						pageFlipWidget.flipToPage(PageFlipDirection.NEXT);
 					}
 					return handled;
 				}
@@ -2229,7 +2267,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					return handled;
 				}
 				if ((flipLayout != null && flipLayout.isAnimating())
-						|| (dbHelper != null && dbHelper.isShowing())
+						|| (dbHelper != null && dbHelper.isPicWatchShown())
 						|| event.getAction() != KeyEvent.ACTION_UP
 						|| animationEnabled || chapterBodyView.isChapterListOpen()) {
 					return handled;
@@ -2240,16 +2278,16 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// helper instead of the tools bar, and showing it starts the idle timeout.
 				if (!isAudioFocused || isPaused || contentHelper == null) {
 					if (contentHelper != null && contentHelper.isShown()) {
-						contentHelper.hide();
+						contentHelper.hideSelectPanel();
 					} else {
 						toolsBar.toggle();
 					}
 					return handled;
 
 				} else if (contentHelper.isShown()) {
-					contentHelper.hide();
+					contentHelper.hideSelectPanel();
 				} else {
-					contentHelper.show();
+					contentHelper.showSelectPanel();
 					scheduleIdleTimeout();
 				}
 				return handled;
@@ -2803,7 +2841,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	ReaderState readerState;
 	private ContentProductInfo productInfo;
 
-	boolean bookMarksLoaded, flipAnimationDone;
+	boolean flipAnimationDone;
 	boolean needUpdateShelfItem;
 	private boolean showCover;
 	private boolean coverAvailable;
@@ -2916,7 +2954,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// chapter actually being read.
 				listIntent.putExtra("CHAPTER_ID_TAG", chapterId);
 			}
-			chapterListView.show(listIntent);
+			chapterListView.loadIntentData(listIntent);
+			chapterBodyView.open();
 		}
 	}
 
@@ -3013,7 +3052,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if (readMode == ReadMode.ONLINE) {
 					if (isListening) {
 						stopListeningTimer();
-						stopSpeaking();
+						stopSpeaking2();
 					}
 
 					final String tip = getString(com.evnoto.client.R.string.bookreader_reach_end);
@@ -3036,7 +3075,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					} else {
 						if (isListening) {
 							stopListeningTimer();
-							stopSpeaking();
+							stopSpeaking2();
 						}
 
 						dismissDialogs();
@@ -3048,7 +3087,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				} else {
 					if (isListening) {
 						stopListeningTimer();
-						stopSpeaking();
+						stopSpeaking2();
 					}
 
 					dismissDialogs();
@@ -3207,10 +3246,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				}
 
 				if (pageFlipWidget != null) {
-					PageFlipWidget.clearPages();
+					PageFlipWidget.clearStaticState();
 				}
 				if (PageBitmapCache.getInstance() != null) {
-					PageBitmapCache.getInstance().clear();
+					PageBitmapCache.getInstance().invalidateBitmaps();
 				}
 
 				if (chapterListView != null) {
@@ -3356,7 +3395,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	 * served from the download cache. Null or blank ids are never requested; they only produce a
 	 * track log entry.
 	 */
-	private void fetchChapterFromServer(String chapterId, int pageIndex, int offset, boolean fetchRemain) {
+	final void fetchChapterFromServer(String chapterId, int pageIndex, int offset, boolean fetchRemain) {
 		Logger.info(logTag, "BookReader.fetchChapterDataOnLine() entered, chapterId=" + chapterId);
 		if (chapterId != null && chapterId.trim().length() > 0 && chapterQueue != null) {
 			Logger.info(logTag,
@@ -4369,7 +4408,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             dialogBuilder.show();
                         } else {
                             hasShownRetry = true;
-                            stopTts();
+                            stopSpeaking2();
                             ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), 0);
                         }
                     } else if (!isNetworkErrorShown) {
@@ -4521,7 +4560,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 {
                     // At most one error dialog is shown at a time; its retry reloads the chapter
                     // id taken from the queue.
-                    if (!ErrorDialog.isShowing(this)) {
+                    if (!ErrorDialog.dismissDialogs(null)) {
                         new ErrorDialog(this).handleError(statusCode, new ReloadRetryListener(this, requestChapterId));
                     }
                     break;
@@ -4600,7 +4639,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         // Speech is stopped through stopTts() before the synthesizer itself is stopped and
         // destroyed.
         if (speechSynthesizer != null) {
-            stopTts();
+            stopSpeaking2();
             Logger.info("zc_1", "6419...stopSpeaking()");
             speechSynthesizer.stopSpeaking();
             speechSynthesizer.destroy();
@@ -4975,7 +5014,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     // Applies the page turning mode to the views and stores it in the preferences
-    private void setFlipMode(int displayMode) {
+    final void setFlipMode(int displayMode) {
         // Modes 0 to 3 map to SIMULATE, SLIDE, COVER and NONE. Any other value leaves the widget's
         // mode unchanged but is still stored in displayMode and in the preferences. Needs
         // contentView and pageFlipWidget, so it cannot be called after clear().
@@ -5012,18 +5051,20 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	TtsStateListener mSynListener;
 
-	private boolean applyDisplayMode(boolean night) {
+	final boolean applyDisplayMode(boolean night) {
 		bookmarkView.setNightMode(night);
-		ReaderToolsBar.resetState();
+		if (toolsBar != null) {
+			toolsBar.refreshTheme();
+		}
 		this.nightMode = night;
 
 		if (night) {
 			// Night mode uses the fixed level 5. Day mode restores baseLevel.
 			contentView.setTheme(5);
-			chapterListView.setTheme2(5);
+			chapterListView.setTheme(5);
 		} else {
 			contentView.setTheme(baseLevel);
-			chapterListView.setTheme2(baseLevel);
+			chapterListView.setTheme(baseLevel);
 		}
 
 		ReaderResource.getInstance(this);
@@ -5204,7 +5245,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					&& PageBitmapCache.getInstance() != null) {
 				if (contentView != null) {
 					Page nextPage = this.annotationRefresher
-							.getNextPage(this.currentPage);
+							.getPageAfter(this.currentPage);
 					// Falls back to laying out the next page when the pager has none cached.
 					if (nextPage == null) {
 						nextPage = this.buildCurrentPage();
@@ -5270,7 +5311,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	// TTS相关函数
 	// //////////////////////////////////////////////////////////////////////////////////////////
-	private void startSpeech(boolean timedPause) {
+	final void startSpeech(boolean timedPause) {
 		String name = bookName != null ? bookName : "";
 		TtsNotificationManager.getInstance(this.context).setBookName(name);
 		TtsNotificationManager.getInstance(this.context).setTitle(getBookTitle());
@@ -5754,7 +5795,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 		if (isAudioFocused && speechSynthesizer != null) {
 			if (loadingView != null) {
-				loadingView.dismissLoading();
+				loadingView.dismiss();
 			}
 			speechSynthesizer.pauseSpeaking();
 			String speechText = getSpeechText(true);
@@ -5898,7 +5939,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 						// 特殊字符替换为空格后再排版
 						LayoutContent content = contentView
-								.getLayoutEngine()
+								.getLayoutView()
 								.parseHtmlDocument(
 										html.replaceAll(
 												"[\\ue618\\ue011\\ue10b]",
@@ -5965,7 +6006,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							ParseOptions opt = ParseOptions.PARSE_MEB_BOOK;
 
 							LayoutContent content = contentView
-									.getLayoutEngine().parseHtmlDocument(
+									.getLayoutView().parseHtmlDocument(
 											html.replaceAll(
 													"[\\ue618\\ue011\\ue10b]",
 													" "),
@@ -6017,10 +6058,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	public final void onVoiceCodeChanged(String action) {
 		if (contentHelper == null && !this.isAudioFocused){
-			startReading();
+			startSpeech(false);
 		}
 		if(contentHelper != null){
-			contentHelper.hidePanel();
+			contentHelper.hideSelectPanel();
 		}
 
 		// Switches to local before applying the code. A code other than "0401" or "0402" only
@@ -6176,7 +6217,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             refreshNoteView();
             notesChanged = true;
             if (chapterListView != null) {
-                chapterListView.refreshBooknotes("0");
+                chapterListView.importBooknotes("0");
             }
         }
     }
@@ -6209,7 +6250,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             refreshNoteView();
             notesChanged = true;
             if (chapterListView != null) {
-                chapterListView.refreshBooknotes("0");
+                chapterListView.importBooknotes("0");
             }
         }
     }
@@ -6235,7 +6276,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             bookNotes.add(0, note);
             refreshNoteView();
             if (chapterListView != null) {
-                chapterListView.refreshBooknotes("0");
+                chapterListView.importBooknotes("0");
             }
         }
     }
@@ -6254,7 +6295,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     bookNotes.remove(bookNote);
                     refreshNoteView();
                     if (chapterListView != null) {
-                        chapterListView.refreshBooknotes("0");
+                        chapterListView.importBooknotes("0");
                     }
                 }
             }
@@ -6273,12 +6314,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             if (pageFlipWidget != null && !pageFlipWidget.isIdle()) {
                 contentView.renderPage(PageBitmapCache.getInstance().getPage(currentPageIndex));
                 Page nextPage = (Page) PageBitmapCache.getInstance()
-                        .getPageInDirection(PageFlipDirection.NEXT).getPage();
+                        .getPage(PageFlipDirection.NEXT).getTag();
                 applyPageAnnotations(nextPage, bookNotes);
                 contentView.drawPage(
-                        PageBitmapCache.getInstance().getPageInDirection(PageFlipDirection.NEXT), nextPage, true);
+                        PageBitmapCache.getInstance().getPage(PageFlipDirection.NEXT), nextPage, true);
             } else {
-                contentView.renderPage(PageBitmapCache.getInstance().getPageInDirection(PageFlipDirection.NEXT));
+                contentView.renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.NEXT));
                 updatePageFlip(true);
             }
         }
@@ -6304,7 +6345,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (!isClearing) {
             finishing = false;
             if (firstPageShown) {
-                reloadCurrentPage();
+                repaginate();
             }
         }
     }
@@ -6353,7 +6394,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             }
         }
 
-        startReading();
+        startSpeech(false);
     }
 
     public static BookReader getInstance2() {
@@ -6542,5 +6583,196 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     private void superFinish() {
         super.finish();
+    }
+
+    /**
+     * Cached pages depend on the font and the layout settings, so they are dropped whenever one of
+     * them or the chapter changes.
+     */
+    final void clearChapterCache() {
+        if (chapterCache != null) {
+            chapterCache.clear();
+        }
+    }
+
+    /**
+     * @return true when the reading page is visible, that is the chapter list is closed
+     */
+    public final boolean isReaderPageShown() {
+        return chapterBodyView == null || !chapterBodyView.isChapterListOpen();
+    }
+
+    final void hideNoteLoadingProgress() {
+        if (loadingView != null && loadingView.isShowing()) {
+            loadingView.dismiss();
+        }
+    }
+
+    public final boolean isPaused() {
+        return isPaused;
+    }
+
+    /**
+     * @param fromCurrent true to read the current sentence again, false to move to the next one
+     * @return the text to speak, or null when there is no page or text manager
+     */
+    final String getSpeechText(boolean fromCurrent) {
+        if (bookmarkManager == null || currentPage == null) {
+            return null;
+        }
+        return fromCurrent ? bookmarkManager.readCurrent(currentPage) : bookmarkManager.readAdvance2(currentPage);
+    }
+
+    /**
+     * @param forSpeech true for the text at the speech position, false for the whole page
+     */
+    final String getPageText(boolean forSpeech) {
+        if (forSpeech) {
+            return getSpeechText(true);
+        }
+        if (currentPage == null || currentPage.getPageContent() == null) {
+            return null;
+        }
+        return currentPage.getPageContent().getPageCharacterContent();
+    }
+
+    /**
+     * Saves the night theme flag; the views are switched by applyDisplayMode.
+     */
+    static void saveNightMode(boolean night) {
+        AppPrefs.setNightTheme(night);
+        AppPrefs.commit();
+    }
+
+    /**
+     * Applies the four spacing values of a layout preset and lays the pages out again.
+     */
+    final void applySpacing(float lineScale, float paragraphScale, float vertical, float horizontal) {
+        clearChapterCache();
+        lineSpacingScale = lineScale;
+        paragraphSpacingScale = paragraphScale;
+        verticalSpace = vertical;
+        horizontalSpace = horizontal;
+        contentView.setLineSpace(lineScale);
+        contentView.setParagraphSpace(paragraphScale);
+        contentView.setVerticalSpace(vertical);
+        contentView.setHorizontalSpace(horizontal);
+        AppPrefs.setLineSpace(lineScale);
+        AppPrefs.setParagraphSpace(paragraphScale);
+        AppPrefs.setVerticalSpace(vertical);
+        AppPrefs.setHorizontalSpace(horizontal);
+        AppPrefs.commit();
+        repaginate();
+    }
+
+    /**
+     * Enables the font size buttons of the display settings within the sizes changeFontSize
+     * allows, 12 to 35.
+     */
+    final void updateFontSizeButtons() {
+        if (displaySettingView != null) {
+            displaySettingView.setFontButtonEnabled(ReaderAction.INCREASEBUTTON, fontSize < 35);
+            displaySettingView.setFontButtonEnabled(ReaderAction.DECREASEBUTTON, fontSize > 12);
+        }
+    }
+
+    /**
+     * Lays the current chapter out again after a layout setting changed, keeping the reading
+     * position: pageIndex -2 makes parseContent find the page from the offset.
+     */
+    final void repaginate() {
+        clearChapterCache();
+        ContentDisplayView.resetLayoutCache();
+        if (chapterInfo == null || annotationRefresher == null) {
+            return;
+        }
+        pageOffset = getCurrentOffset();
+        pageIndex = -2;
+        parseContent();
+    }
+
+    /**
+     * Redraws the shown pages and the menus in the current theme.
+     */
+    final void refreshTheme() {
+        if (annotationRefresher != null) {
+            if (AppPrefs.isNightTheme()) {
+                annotationRefresher.enableReverseColor();
+            } else {
+                annotationRefresher.disableReverseColor();
+            }
+        }
+        if (contentView != null && PageBitmapCache.getInstance() != null && !PageBitmapCache.getInstance().isEmpty()) {
+            contentView.renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
+            updatePageFlip(true);
+        }
+        if (toolsBar != null) {
+            toolsBar.refreshTheme();
+        }
+    }
+
+    /**
+     * Moves to the next page of the chapter; after its last page the next chapter is loaded.
+     */
+    final void goToNextPage() {
+        if (annotationRefresher == null || chapterInfo == null) {
+            return;
+        }
+        Page next = annotationRefresher.getNextPage();
+        if (next != null && next != currentPage) {
+            currentPage = next;
+            contentView.setCurrentPage(next);
+            updateBookmarkState2();
+        } else {
+            moveToNextChapter();
+        }
+    }
+
+    /**
+     * Moves to the previous page of the chapter; before its first page the previous chapter is
+     * loaded at its last page.
+     */
+    final void goToPreviousPage() {
+        if (annotationRefresher == null || chapterInfo == null) {
+            return;
+        }
+        Page previous = annotationRefresher.getPrePage();
+        if (previous != null && previous != currentPage) {
+            currentPage = previous;
+            contentView.setCurrentPage(previous);
+            updateBookmarkState2();
+        } else {
+            pageIndex = -1;
+            moveToPreviousChapter();
+        }
+    }
+
+    /**
+     * Draws the current page into the cache slot of the flip direction before the flip animation
+     * shows it.
+     */
+    final void prepareFlipPage(int direction) {
+        if (contentView != null && currentPage != null && PageBitmapCache.getInstance() != null) {
+            contentView.drawPage(PageBitmapCache.getInstance().getPage(direction), currentPage, true);
+        }
+    }
+
+    /**
+     * Takes the intent set by setLaunchIntent; it is handled once.
+     */
+    final void prepareNewIntent() {
+        hasIntent = false;
+    }
+
+    /**
+     * The chapter picked in the list is being opened.
+     */
+    final void beginIntentHandling() {
+        isJumping = true;
+    }
+
+    final void endIntentHandling() {
+        intent = null;
+        isJumping = false;
     }
 }

@@ -48,7 +48,7 @@ final class BookReaderListener implements ReaderToolsCallback{
         // adBanner records every action before it is dispatched.
         reader.adBanner=action;
         switch(action){
-        case PREV:
+        case PREBUTTON:
             // Turning must finish and loading be deferred before the chapter moves; page state is
             // refreshed after the move.
             reader.finalizePageTurning();
@@ -61,7 +61,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             	}
             }
             break;
-        case NEXT:
+        case NEXTBUTTON:
         	// With seeking disabled, NEXT advances one page instead of one chapter.
         	if(reader.currentPage!=null && reader.currentPage.isSeekDisabled()){
         		reader.goToNextPage();
@@ -80,7 +80,7 @@ final class BookReaderListener implements ReaderToolsCallback{
                 reader.goToPage(reader.currentPage2.getPageIndex());
             }
             break;
-		case SETTING:
+		case DISPLAYBUTTON:
 			// The widget opens only if not already showing: mode 2 in night theme, 1 otherwise.
 			if(reader.pageFlipWidget!=null && !reader.pageFlipWidget.isShowing()){
 				if( AppPrefs.isNightTheme() ) {
@@ -90,7 +90,7 @@ final class BookReaderListener implements ReaderToolsCallback{
 				}
 			}
 			break;
-		case MARKS:
+		case BOOKMARKBUTTON:
 		case REPORT:
 			reader.appendOverlayWith(action);
 			break;

@@ -52,11 +52,11 @@ final class ChapterImageHandler extends Handler {
 			name = StorageUtil.getImageFileName(url);
 			// When not flipping, the page at currentPageIndex and the CURRENT page are redrawn if
 			// they contain the image.
-			if (reader.pageFlipWidget != null && !reader.pageFlipWidget.isFlipping()) {
+			if (reader.pageFlipWidget != null && reader.pageFlipWidget.isIdle()) {
 				if (reader.currentPage.hasImage(name)) {
-					reader.contentView.redrawPage(PageBitmapCache.getInstance().getPage(reader.currentPageIndex));
+					reader.contentView.renderPage(PageBitmapCache.getInstance().getPage(reader.currentPageIndex));
 				}
-				Page page = (Page) PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT).getPageData();
+				Page page = (Page) PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT).getTag();
 				if (page != null && page.hasImage(name)) {
 					reader.contentView.drawPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT), page,
 							true);
@@ -66,10 +66,10 @@ final class ChapterImageHandler extends Handler {
 			// While flipping, CURRENT is redrawn and invalidated, then NEXT is drawn if it
 			// contains the image.
 			if (reader.currentPage.hasImage(name)) {
-				reader.contentView.redrawPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
-				reader.contentView.invalidatePage();
+				reader.contentView.renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
+				reader.contentView.invalidateFlip();
 			}
-			Page page = (Page) PageBitmapCache.getInstance().getPage(PageFlipDirection.NEXT).getPageData();
+			Page page = (Page) PageBitmapCache.getInstance().getPage(PageFlipDirection.NEXT).getTag();
 			if (page != null && page.hasImage(name)) {
 				reader.contentView.drawPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.NEXT), page, true);
 			}

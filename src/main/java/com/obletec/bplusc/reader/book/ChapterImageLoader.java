@@ -103,7 +103,7 @@ public final class ChapterImageLoader {
                 if (isLocalChapter) {
                     File f = new File(cachePath);
                     if (!f.exists()) {
-                        if (((BookReader) context).requestUrlOnce(imageURL)) {
+                        if (((BookReader) context).requestUrl(imageURL)) {
                             Logger.info(
                                     "",
                                     "zxc "
@@ -151,7 +151,7 @@ public final class ChapterImageLoader {
                 if (isLocalChapter) {
                     File f = new File(backgroundCachePath);
                     if (!f.exists()) {
-                        if (((BookReader) context).requestUrlOnce(imageURL)) {
+                        if (((BookReader) context).requestUrl(imageURL)) {
                             Logger.info(
                                     "",
                                     "zxc "

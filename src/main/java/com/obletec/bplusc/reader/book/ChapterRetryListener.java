@@ -23,8 +23,8 @@ final class ChapterRetryListener implements ResendRequestCallback {
 				reader.fetchFascicleData();
 			} 
 			else if (reader.toDisplayChapterId != null) {
-				BookReader.loadPage(reader, 
-						reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset);				
+				reader.fetchChapterFromServer( 
+						reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset, true);				
 			}
 		} 
 		else {

@@ -23,7 +23,7 @@ final class CommentPanelAction extends LoginCallback {
                     reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG);
         } else if (reader.chapterListView != null) {
-            reader.chapterListView.open();
+            reader.chapterBodyView.open();
         }
     }
 }

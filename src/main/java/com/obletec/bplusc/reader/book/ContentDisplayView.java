@@ -16,6 +16,8 @@ import com.neusoft.html.LayoutView;
 import com.neusoft.html.MebReadPannel;
 import com.neusoft.reader.core.SelectedContent;
 import com.neusoft.reader.ui.pageflip.PageBitmap;
+import com.neusoft.reader.ui.pageflip.PageBitmapCache;
+import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.obletec.bplusc.reader.page.Page;
 import com.obletec.bplusc.util.Logger;
 
@@ -284,6 +286,55 @@ public class ContentDisplayView extends RelativeLayout {
     public final void onReachEnd() {
         Logger.debug(TAG, "reached the last page");
         clearHighlight();
+    }
+
+    // 朗读高亮
+    // ////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * 标出正在朗读的文字并重画当前页
+     *
+     * @param start 开始位置
+     * @param end 句子模式下的结束位置
+     * @param paragraphEnd 段落模式下的结束位置
+     * @param sentenceMode true按句子，false按段落
+     */
+    public final void setSpeechHighlight(int start, int end, int paragraphEnd, boolean sentenceMode) {
+        contentView.caculateVoiceArea(start, sentenceMode ? end : paragraphEnd, sentenceMode ? 1 : 0, false);
+        redrawCurrent();
+    }
+
+    public final void clearSpeechHighlight() {
+        contentView.clearVoiceArea();
+        redrawCurrent();
+    }
+
+    /**
+     * 暂停朗读：高亮保留，只刷新显示
+     */
+    public final void onSpeechPaused() {
+        pageView.postInvalidate();
+    }
+
+    private void redrawCurrent() {
+        if (PageBitmapCache.getInstance() != null && !PageBitmapCache.getInstance().isEmpty()) {
+            renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
+        }
+    }
+
+    /**
+     * @return 当前页有文字（长按可以选择）
+     */
+    public final boolean isOnText(MotionEvent event) {
+        return currentPage != null && currentPage.getPageContent() != null
+                && !currentPage.getPageContent().isNoneTextPage();
+    }
+
+    /**
+     * @return 触摸点在选择拖动柄上
+     */
+    public final boolean isOnSelection(MotionEvent event) {
+        return hitTest((int) event.getRawX(), (int) event.getRawY()) != -1;
     }
 
     // 选择文字

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -24,7 +24,7 @@ final class ContentResendListener implements ResendRequestCallback {
     if (!success) {
       if (reader.readState == ReaderState.EWaitingData && contentId != null && contentId.equalsIgnoreCase(reader.toDisplayChapterId)) {
         reader.clearChapterCache();
-        if (!LoginModel.getOrCreate().isOnline()) {
+        if (!NetworkManager.getInstance().isConnected()) {
           ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 0);
         }
         // With no chapter info loaded there is nothing to show, so the reader closes.

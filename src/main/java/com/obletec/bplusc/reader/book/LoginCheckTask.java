@@ -30,7 +30,7 @@ final class LoginCheckTask
         // Reset on every call so a result from an earlier check never carries into this one.
         loginSucceeded = false;
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            reader.bookmarkView.setChecked(true);
+            reader.bookmarkView.setBookmarked(true);
             ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
             flag = loginSucceeded;
         } else {
@@ -62,7 +62,7 @@ final class LoginCheckTask
         boolean flag = false;
         loginSucceeded = false;
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            reader.bookmarkView.setChecked(false);
+            reader.bookmarkView.setBookmarked(false);
             ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
             flag = loginSucceeded;
         } else {

@@ -23,7 +23,7 @@ final class LoginResumeTask extends LoginCallback {
 		if (reader.chapterInfo != null) {
 			reader.showWaitDialog();
 		}
-		BookReader.loadPage(reader, reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset);
+		reader.fetchChapterFromServer( reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset, true);
 	}
 
 	@Override

@@ -23,6 +23,6 @@ final class PayLoginCallback extends LoginCallback {
 
   @Override
   public final void onCancel() {
-    task.reader.bookmarkView.setChecked(false);
+    task.reader.bookmarkView.setBookmarked(false);
   }
 }

@@ -29,7 +29,7 @@ final class PluginReadClickListener implements View.OnClickListener{
 			BookReader.getInstance2().onVoiceCodeChanged(pluginId);
 		} else {
 			LocalBookReader localbook = LocalBookReader.getInstance();
-			if (localbook != null && !localbook.isPaused()) {
+			if (localbook != null && !localbook.isClosed()) {
 				localbook.onVoiceCodeChanged(pluginId);
 			}
 		}

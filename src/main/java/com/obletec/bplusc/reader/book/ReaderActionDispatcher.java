@@ -37,7 +37,7 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                             Toast.LENGTH_LONG);
                 }
                 break;
-            case MORE:
+            case MOREBUTTON:
                 // Only reachable once the chapter list has been loaded
                 if (reader.chapterListView != null) {
                     LoginManager.loginWithCallback(reader, reader.moreLoginHelper);
@@ -46,7 +46,7 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                             Toast.LENGTH_LONG);
                 }
                 break;
-            case BUY_BOOK:
+            case PRESENTBUTTON:
                 // The tracking event is sent before the network check, so taps are counted even
                 // when offline.
                 reader.startTrackOnEvent("book_more_preseBook", "");
@@ -57,7 +57,7 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                             Toast.LENGTH_LONG);
                 }
                 break;
-            case SUBMT_VOTE:
+            case TICKETBUTTON:
                 reader.startTrackOnEvent("book_more_submtVote", "");
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     LoginManager.loginWithCallback(reader, reader.voteLoginHelper);
@@ -66,7 +66,7 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                             Toast.LENGTH_LONG);
                 }
                 break;
-            case SCORE:
+            case SCOREBUTTON:
                 reader.startTrackOnEvent("book_more_score", "");
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     LoginManager.loginWithCallback(reader, reader.scoreLoginHelper);
@@ -75,7 +75,7 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                             Toast.LENGTH_LONG);
                 }
                 break;
-            case AUTO_DOWN:
+            case DOWNLOAD:
                 reader.startTrackOnEvent("book_click_downIcon", "");
                 // This dismisses again only if the bar still reports itself as showing after the
                 // dismiss at the top.

@@ -20,6 +20,6 @@ final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
 	 */
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		reader.processGetResourcesResult(intent);
+		BookReader.handleAudioFocusIntent(reader, intent);
 	}
 }

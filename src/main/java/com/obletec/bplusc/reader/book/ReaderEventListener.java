@@ -33,7 +33,7 @@ final class ReaderEventListener implements ReaderActionListener {
   @Override
   public final void onActionSelected(ReaderAction readeraction) {
     // Every action is ignored while the chapter body view exists but is not ready.
-    if (reader.chapterBodyView != null && !reader.chapterBodyView.isReady()) {
+    if (reader.chapterBodyView != null && reader.chapterBodyView.isRendering()) {
       return;
     }
     switch (ReaderSwitchMaps.actionMap[readeraction.ordinal()]) {
@@ -74,7 +74,7 @@ final class ReaderEventListener implements ReaderActionListener {
         boolean flag = AppPrefs.isNightTheme();
         new HashMap<>();
         BookReader.saveNightMode(!flag);
-        BookReader.refreshNightTheme(reader, !flag);
+        BookReader.callApplyDisplayMode(reader, !flag);
         reader.switchReadMode();
         break;
       case 7:
@@ -99,7 +99,7 @@ final class ReaderEventListener implements ReaderActionListener {
         LocalFontManager.getInstance();
         ReaderDisplaySettingView.refreshFonts();
         reader.updateFontSizeButtons();
-        reader.chapterMenu.showView(reader.displaySettingView);
+        reader.chapterMenu.show(reader.displaySettingView);
      	break;
       case 8:
     	reader.toolsBar.hide();
@@ -254,7 +254,7 @@ final class ReaderEventListener implements ReaderActionListener {
     if (reader.isAudioFocused && reader.speechSynthesizer != null) {
       String s2 = reader.speechSynthesizer.getParameter("tts_play_state");
       if (s2.equals("2") || s2.equals("0")) {
-        reader.startReading();
+        reader.startSpeech(false);
         flag1 = false;
       }
     }

@@ -23,7 +23,7 @@ final class ReaderEventListener2 implements ReaderSettingCallback {
     public void onReset() {
         // The more-settings panel is launched only when the chapter menu exists.
         if (reader.chapterMenu != null) {
-            reader.chapterMenu.launch(new SettingMoreLauncher(this));
+            reader.chapterMenu.setCloseListener(new SettingMoreLauncher(this));
         }
     }
 
@@ -35,29 +35,29 @@ final class ReaderEventListener2 implements ReaderSettingCallback {
             reader.fontPanel = new SpaceSettingLayout(reader.context);
         }
 
-        reader.fontPanel.setSpaceProgress(reader.lineSpaceProgress, reader.paraSpaceProgress,
-                reader.leftSpaceProgress, reader.rightSpaceProgress);
+        reader.fontPanel.setSpaceProgress(reader.userLinePercent, reader.userParagraphPercent,
+                reader.userVerticalPercent, reader.userHorizontalPercent);
         reader.fontPanel.setSpaceChangeListener(reader.spaceChangeListener);
 
         // The second argument picks the spacing kind: 0 line, 1 paragraph, 2 left, 3 right,
         // matching the progress passed with it.
-        float lineSpace = SpaceSettingLayout.getSpaceSize(reader.context, 0, reader.lineSpaceProgress);
-        float paraSpace = SpaceSettingLayout.getSpaceSize(reader.context, 1, reader.paraSpaceProgress);
-        float leftSpace = SpaceSettingLayout.getSpaceSize(reader.context, 2, reader.leftSpaceProgress);
-        float rightSpace = SpaceSettingLayout.getSpaceSize(reader.context, 3, reader.rightSpaceProgress);
+        float lineSpace = SpaceSettingLayout.getSpaceSize(reader.context, 0, reader.userLinePercent);
+        float paraSpace = SpaceSettingLayout.getSpaceSize(reader.context, 1, reader.userParagraphPercent);
+        float leftSpace = SpaceSettingLayout.getSpaceSize(reader.context, 2, reader.userVerticalPercent);
+        float rightSpace = SpaceSettingLayout.getSpaceSize(reader.context, 3, reader.userHorizontalPercent);
         // Spacing is applied before the panel is shown, so the page already matches the sliders.
-        reader.applyDisplaySettings(lineSpace, paraSpace, leftSpace, rightSpace);
+        reader.applySpacing(lineSpace, paraSpace, leftSpace, rightSpace);
 
-        reader.chapterMenu.showPanel(reader.fontPanel);
+        reader.chapterMenu.show(reader.fontPanel);
     }
 
     @Override
     public void onThemeSelected(ReaderAction action) {
-        BookReader.themeSelected(reader, action);
+        BookReader.changeTheme(reader, action);
     }
 
     @Override
     public void onFormatSelected(ReaderAction action) {
-        BookReader.formatSelected(reader, action);
+        BookReader.changeLayoutFormat(reader, action);
     }
 }

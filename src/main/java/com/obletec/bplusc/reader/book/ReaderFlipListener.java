@@ -50,7 +50,7 @@ final class ReaderFlipListener implements PageFlipListener {
         if (LoginModel.isSessionValid()) {
             // bookmarkView is used without a null check, so it must exist whenever the session is
             // valid.
-            reader.bookmarkView.refreshBookmark(true);
+            reader.updateBookmarkState2();
         }
         if (reader.finishing) {
             reader.resumeAfterTts();
@@ -117,19 +117,19 @@ final class ReaderFlipListener implements PageFlipListener {
                     break;
             }
             boolean nightTheme = AppPrefs.isNightTheme();
-            reader.switchNightTheme(!nightTheme);
-            BookReader.setNightThemeEnabled(!nightTheme);
+            reader.applyDisplayMode(!nightTheme);
+            BookReader.saveNightMode(!nightTheme);
             if (reader.annotationRefresher != null) {
-                reader.applyThemeColors();
+                reader.contentView.setTheme(AppPrefs.isNightTheme() ? 5 : reader.baseLevel);
                 if (AppPrefs.isNightTheme()) {
-                    reader.annotationRefresher.applyNightTheme();
+                    reader.annotationRefresher.enableReverseColor();
                 } else {
-                    reader.annotationRefresher.applyDayTheme();
+                    reader.annotationRefresher.disableReverseColor();
                 }
                 if (PageBitmapCache.getInstance() != null) {
-                    PageBitmapCache.getInstance().clear();
+                    PageBitmapCache.getInstance().invalidateBitmaps();
                 }
-                reader.redrawPage();
+                reader.prepareFlipPage(PageFlipDirection.CURRENT);
                 reader.endShown = true;
             }
             reader.prepareFlipPage(reader.currentPageIndex);
@@ -150,7 +150,7 @@ final class ReaderFlipListener implements PageFlipListener {
         PageBitmapCache.getInstance().remapKeys(pageIndex == PageFlipDirection.NEXT);
         reader.startBatteryMonitorDelayed(true);
         if (LoginModel.isSessionValid()) {
-            reader.bookmarkView.refreshBookmark(true);
+            reader.updateBookmarkState2();
         }
         if (reader.finishing) {
             reader.resumeAfterTts();

@@ -37,20 +37,20 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
             if (reader.chapterMenu != null && reader.chapterMenu.isShown()) {
                 // While the chapter menu is shown, a tap dismisses it only when inside its hit
                 // area. The tap is never reported as consumed.
-                if (reader.chapterMenu.hitTest((int) e.getX(), (int) e.getY())) {
-                    reader.chapterMenu.dismiss();
+                if (reader.chapterMenu.isTouchOutside((int) e.getX(), (int) e.getY())) {
+                    reader.chapterMenu.hide();
                 }
             } else {
                 // A centre tap on an idle page shows the content helper when audio is focused, not
                 // paused and no highlight is pending. Otherwise it toggles the tools bar.
-                if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden() && !reader.chapterBodyView.isOpened()
+                if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden() && !reader.chapterBodyView.isChapterListOpen()
                         && reader.chapterInfo != null && !reader.animationEnabled && reader.centerRect != null
                         && reader.centerRect.contains((int) e.getX(), (int) e.getY())) {
                     reader.toolsBar.getVisibility();
                     if (reader.isAudioFocused && !reader.isPaused && !reader.highlightPending
                             && reader.contentHelper != null) {
                         if (!reader.contentHelper.isShown()) {
-                            reader.contentHelper.show();
+                            reader.contentHelper.showSelectPanel();
                             reader.scheduleIdleTimeout();
                         }
                     } else {
@@ -85,12 +85,12 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
                     // handleLongPress can run twice when the first test fails. A false result on
                     // text starts the share guide instead of a selection.
                     if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden()
-                            && !reader.bookmarkView.isPulledDown() && !reader.chapterBodyView.isOpened()
+                            && !reader.bookmarkView.isPulling() && !reader.chapterBodyView.isChapterListOpen()
                             && reader.handleLongPress(e)) {
                         reader.beginTextSelection();
                         reader.pageFlipWidget.setSelecting(true);
                     } else if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden()
-                            && !reader.bookmarkView.isPulledDown() && !reader.chapterBodyView.isOpened()
+                            && !reader.bookmarkView.isPulling() && !reader.chapterBodyView.isChapterListOpen()
                             && !reader.handleLongPress(e)
                             && reader.contentView.isOnText(e)) {
                         reader.clearAnnotationSelection();

@@ -45,7 +45,7 @@ final class ReaderMessageHandler2 extends Handler {
 					// Switches to local TTS only while ttsRetrying is set and a plugin file is
 					// present.
 					if (reader.ttsRetrying && PluginUtils.isAnyPluginFilePresent()) {
-						reader.readerListener.onActionSelected(ReaderAction.TTS_LOCAL);
+						reader.readerListener.onVoiceSelected(ReaderAction.TTS_LOCAL);
 					}
 				}
 			}
@@ -61,7 +61,7 @@ final class ReaderMessageHandler2 extends Handler {
 		case 3:
 			// 自动隐藏方法
 			if (reader.contentHelper != null && reader.contentHelper.getVisibility() == View.VISIBLE) {
-				reader.contentHelper.hidePanel();
+				reader.contentHelper.hideSelectPanel();
 				Logger.info(reader.logTag, "reset TTS AutoHide after 6 seconds!");
 			}
 			// The idle timeout is cancelled whether or not the panel was visible.

@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.plugin.FontManagement;
-import com.obletec.bplusc.plugin.PluginConfig;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.reader.ReaderAction;
-import com.obletec.bplusc.settings.SettingsUtil;
 import com.evnoto.client.R;
 
 import java.util.Map;
@@ -69,7 +67,7 @@ public class ReaderSettingMoreActivity extends CMActivity {
 		// agree.
 		AppPrefs.setScreenOffTimeout(timeout);
 		AppPrefs.commit();
-		SettingsUtil.applyScreenOffTimeout(activity.context, timeout);
+		com.obletec.bplusc.settings.ScreenSettingsHelper.setScreenOffTime(activity.context, timeout);
 	}
 	
 	// Maps the chosen page mode to its stored value; translate is the fallback.
@@ -336,7 +334,7 @@ public class ReaderSettingMoreActivity extends CMActivity {
 	 * equals at most one key. "normal" stands for the system font.
 	 */
 	public final void updateFontState() {
-		LocalFontManager.getInstance().loadFonts(PluginConfig.fontPlugin);
+		LocalFontManager.getInstance().loadFonts(com.obletec.bplusc.plugin.PluginPaths.fontDir);
 		Map<?, ?> fontMap = LocalFontManager.getInstance().getFontMap();
 		// The system font is always present, so its text is always hidden.
 		fontItemSystem.setTextHidden(true);

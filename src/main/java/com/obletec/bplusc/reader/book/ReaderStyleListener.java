@@ -16,36 +16,36 @@ final class ReaderStyleListener implements SpaceChangeListener {
 
     @Override
     public void onLineSpaceChanged(int percent, float displayValue) {
-        reader.lineSpacingPercent = percent;
+        reader.userLinePercent = percent;
         reader.lineSpacingScale = displayValue;
-        reader.updateSpaceSettings(displayValue);
+        BookReader.changeLineSpace(reader, displayValue);
         AppPrefs.setReaderUserDefinedLinePercent(percent);
         AppPrefs.commit();
     }
 
     @Override
     public void onParagraphSpaceChanged(int percent, float displayValue) {
-        reader.paragraphSpacingPercent = percent;
+        reader.userParagraphPercent = percent;
         reader.paragraphSpacingScale = displayValue;
-        reader.updateParagraphPercent(displayValue);
+        BookReader.changeParagraphSpace(reader, displayValue);
         AppPrefs.setReaderUserDefinedParagraphPercent(percent);
         AppPrefs.commit();
     }
 
     @Override
     public void onVerticalSpaceChanged(int percent, float displayValue) {
-        reader.verticalSpacePercent = percent;
+        reader.userVerticalPercent = percent;
         reader.verticalSpace = displayValue;
-        reader.updateVerticalSpace(displayValue);
+        BookReader.changeVerticalSpace(reader, displayValue);
         AppPrefs.setReaderUserDefinedVerticalPercent(percent);
         AppPrefs.commit();
     }
 
     @Override
     public void onHorizontalSpaceChanged(int percent, float displayValue) {
-        reader.horizontalSpacePercent = percent;
+        reader.userHorizontalPercent = percent;
         reader.horizontalSpace = displayValue;
-        reader.updateHorizontalSpace(displayValue);
+        BookReader.changeHorizontalSpace(reader, displayValue);
         AppPrefs.setReaderUserDefinedHorizontalPercent(percent);
         AppPrefs.commit();
     }

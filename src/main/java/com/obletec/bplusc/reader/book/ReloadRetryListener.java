@@ -19,8 +19,8 @@ final class ReloadRetryListener implements ResendRequestCallback {
 	public void resendRequest(boolean retry) {
 		// A retry reloads the target chapter at the saved page index and offset.
 		if (retry) {
-			BookReader.loadPage(reader, 
-					reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset);
+			reader.fetchChapterFromServer( 
+					reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset, true);
 		} 
 		else {
 			// Declining acts only while still waiting for the same chapter (compared

@@ -244,7 +244,7 @@ public class TTSTimerView extends LinearLayout {
 				}
 				else if(context instanceof LocalBookReader)
 				{
-					((LocalBookReader)context).cancelIdleTimeout();
+					((LocalBookReader)context).cancelMenuHide();
 				}
 			}
 			break;
@@ -259,7 +259,7 @@ public class TTSTimerView extends LinearLayout {
 				}
 				else if(context instanceof LocalBookReader)
 				{
-					((LocalBookReader)context).scheduleIdleTimeout();
+					((LocalBookReader)context).scheduleMenuHide();
 				}
 			}
 			break;

@@ -276,7 +276,7 @@ public final class TtsContentManager {
                 // Ranges of 512 or more are cut into 512-character blocks, and a shorter tail is
                 // kept open as oldBlock. Example: 1300 characters give 512, 512 and a
                 // 276-character tail; exactly 1024 gives two blocks and no tail.
-                if (range.length >= maxBlockLength) {
+                if (range.textLength >= maxBlockLength) {
                     // 如果新帧的长度不小于512个字符
                     if (oldBlock != null) {
                         // A pending unfinished block is closed first so it is not merged with a
@@ -287,12 +287,12 @@ public final class TtsContentManager {
                     int start = 0;
                     while (true) {
                         int end = start + maxBlockLength;
-                        if (end > range.length) {
-                            if (start < range.length) {
+                        if (end > range.textLength) {
+                            if (start < range.textLength) {
                                 // 剩余部分作为旧block，和后面的句子合并
                                 oldBlock = new TtsContentBlock(this, p,
-                                        range.text.substring(start, range.length),
-                                        range.start + start, range.start + range.length,
+                                        range.text.substring(start, range.textLength),
+                                        range.start + start, range.start + range.textLength,
                                         true);
                                 blocks.add(oldBlock);
                             }
@@ -303,8 +303,8 @@ public final class TtsContentManager {
                             endsPage = false;
                             break;
                         }
-                        if (end > range.length) {
-                            end = range.length;
+                        if (end > range.textLength) {
+                            end = range.textLength;
                         }
                         newBlock = new TtsContentBlock(this, p,
                                 range.text.substring(start, end), range.start + start,
@@ -312,7 +312,7 @@ public final class TtsContentManager {
                         blocks.add(newBlock);
                         start = end;
                     }
-                } else if (baseLen + range.length <= maxBlockLength) {
+                } else if (baseLen + range.textLength <= maxBlockLength) {
                     // 如果旧block+新Range的长度 <= 512个字
                     text = text + range.text;
                     // Short ranges accumulate. A block is emitted when adding the next range would
@@ -322,20 +322,20 @@ public final class TtsContentManager {
                     if (i < size - 1) {
                         // 未到段落末尾
                         PageRange nextEntry = (PageRange) list.get(i + 1);
-                        if (baseLen + range.length + nextEntry.length > maxBlockLength
-                                || (i == size - 2 && !nextEntry.terminated && !flag)) {
+                        if (baseLen + range.textLength + nextEntry.textLength > maxBlockLength
+                                || (i == size - 2 && !nextEntry.complete && !flag)) {
                             newBlock = new TtsContentBlock(this, p, text,
-                                    offset, range.contentEnd, range.terminated);
+                                    offset, range.end, range.complete);
                         }
                     } else {
                         // The last range always closes a block. It is finished if the range is
                         // terminated or if it is the page's first block.
                         newBlock = new TtsContentBlock(this, p, text, offset,
-                                range.contentEnd, blockIdx == 0 ? true : range.terminated);
+                                range.end, blockIdx == 0 ? true : range.complete);
                     }
                     if (newBlock == null) {
                         // Length carries forward only while no block has been emitted.
-                        baseLen += range.length;
+                        baseLen += range.textLength;
                     }
                 }
 
@@ -502,7 +502,7 @@ public final class TtsContentManager {
         for (int i = 0; i < size; i++) {
             entry = (PageRange) sentences.get(i);
 
-            if (entry.length >= maxBlockLength) {
+            if (entry.textLength >= maxBlockLength) {
 
                 if (oldBlock != null) {
                     oldBlock.markFinished();
@@ -511,11 +511,11 @@ public final class TtsContentManager {
                 int start = 0;
                 while (true) {
                     int end = start + maxBlockLength;
-                    if (end > entry.length) {
-                        if (start < entry.length) {
+                    if (end > entry.textLength) {
+                        if (start < entry.textLength) {
                             oldBlock = new TtsContentBlock(this, entry.text
-                                    .substring(start, entry.length), entry.start + start,
-                                    entry.start + entry.length, true);
+                                    .substring(start, entry.textLength), entry.start + start,
+                                    entry.start + entry.textLength, true);
                             blocks.add(oldBlock);
                         }
                         text = "";
@@ -524,29 +524,29 @@ public final class TtsContentManager {
                         endsPage = false;
                         break;
                     }
-                    if (end > entry.length) {
-                        end = entry.length;
+                    if (end > entry.textLength) {
+                        end = entry.textLength;
                     }
                     newBlock = new TtsContentBlock(this, entry.text.substring(start,
                             end), entry.start + start, entry.start + end, true);
                     blocks.add(newBlock);
                     start = end;
                 }
-            } else if (baseLen + entry.length <= maxBlockLength) {
+            } else if (baseLen + entry.textLength <= maxBlockLength) {
                 text = text + entry.text;
                 if (i < size - 1) {
                     PageRange nextEntry = (PageRange) sentences.get(i + 1);
-                    if (baseLen + entry.length + nextEntry.length > maxBlockLength
-                            || (i == size - 2 && !nextEntry.terminated)) {
-                        newBlock = new TtsContentBlock(this, text, offset, entry.contentEnd,
-                                entry.terminated);
+                    if (baseLen + entry.textLength + nextEntry.textLength > maxBlockLength
+                            || (i == size - 2 && !nextEntry.complete)) {
+                        newBlock = new TtsContentBlock(this, text, offset, entry.end,
+                                entry.complete);
                     }
                 } else {
-                    newBlock = new TtsContentBlock(this, text, offset, entry.contentEnd,
-                            blockIdx == 0 ? true : entry.terminated);
+                    newBlock = new TtsContentBlock(this, text, offset, entry.end,
+                            blockIdx == 0 ? true : entry.complete);
                 }
                 if (newBlock == null) {
-                    baseLen += entry.length;
+                    baseLen += entry.textLength;
                 }
             }
 

@@ -26,7 +26,7 @@ final class TtsControlListener implements TtsStateListener {
 			long tempTime = reader.lastClickTime;
 			reader.lastClickTime = new Date().getTime();
 			if (reader.lastClickTime - tempTime > 300) {
-				reader.readerListener.onActionSelected(ReaderAction.TTSPLAYBUTTON);
+				reader.readerListener.onVoiceSelected(ReaderAction.TTSPLAYBUTTON);
 			}
 		}
 	}
@@ -39,7 +39,7 @@ final class TtsControlListener implements TtsStateListener {
 			long tempTime = reader.lastClickTime;
 			reader.lastClickTime = new Date().getTime();
 			if (reader.lastClickTime - tempTime > 300) {
-				reader.readerListener.onActionSelected(ReaderAction.TTSPLAYBUTTON);
+				reader.readerListener.onVoiceSelected(ReaderAction.TTSPLAYBUTTON);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ final class BottomBarListener implements ReaderActionListener {
     public final void onActionSelected(ReaderAction action) {
         Logger.info("LocalBookReader", "onBottomBarChecked() type = " + action);
         // Actions are ignored while the sliding layout is not idle, so no panel opens mid-slide.
-        if (reader.containerLayout != null && !reader.containerLayout.isIdle()) {
+        if (reader.containerLayout != null && reader.containerLayout.isRendering()) {
             return;
         }
 
@@ -66,20 +66,20 @@ final class BottomBarListener implements ReaderActionListener {
                 // The progress view is built and added to the bottom bar once, then reused.
                 if (reader.progressView == null) {
                     reader.progressView = new ReaderProgressView(reader.appContext);
-                    ReaderProgressView.initMetrics();
+                    ReaderProgressView.reserved();
                     reader.progressView.setCallback(reader.progressListener);
                     reader.toolsBar.addPanel(reader.progressView);
                 }
 
-                reader.prepareProgressPanel();
+                reader.progressDirty = false;
 
                 // Chapter info is rebound and seek state reset only when switching to this panel,
                 // so reselecting an open progress panel keeps its state.
-                if (!(reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
-                    reader.progressView.bindChapterInfo(reader.currentChapter, false, reader.isPartialParsed);
+                if (!(reader.toolsBar.isPanelShown() && reader.toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
+                    reader.progressView.bindChapterInfo(reader.currentPage, false, reader.isPartialParsed);
                     reader.refreshProgress();
                     reader.pendingProgressAction = null;
-                    ReaderProgressView.resetState();
+                    ReaderProgressView.reservedTail();
                 }
                 reader.toolsBar.showPanel(reader.progressView, ReaderAction.PROGRESSBUTTON);
                 break;
@@ -98,53 +98,53 @@ final class BottomBarListener implements ReaderActionListener {
 
                 if (reader.lightSettingView == null) {
                     reader.lightSettingView = (ReaderLightSettingView) reader.displaySettingView.findViewById(R.id.light_setting_layout);
-                    reader.lightSettingView.setCallback(reader.lightSettingCallback);
+                    reader.lightSettingView.setCallback(reader.pageSwitchListener);
                 }
                 reader.lightSettingView.refresh();
 
                 // The returned instance is not kept, and the call runs before the font list
                 // refresh.
                 LocalFontManager.getInstance();
-                ReaderDisplaySettingView.refreshFonts();
-                reader.prepareSettingPopup();
-                reader.settingPopup.show(reader.displaySettingView);
+                ReaderDisplaySettingView.stub();
+                reader.updateFontSizeButtons();
+                reader.slideOverlay.show(reader.displaySettingView);
                 break;
             case CONTENTSBUTTON:
                 // The catalog is made visible and any open panel hidden before the sliding layout
                 // opens.
                 reader.chapterList.setVisibility(View.VISIBLE);
-                if (reader.toolsBar.isPanelShowing()) {
+                if (reader.toolsBar.isPanelShown()) {
                     reader.toolsBar.hidePanel();
                 }
                 reader.containerLayout.open();
                 break;
             case DAYMODEBUTTON:
                 reader.applyNightMode(!reader.nightMode);
-                reader.applyTheme();
+                reader.relayoutPages();
                 break;
             case TTSBUTTON:
                 reader.toolsBar.hide();
                 // Play state "3" pauses and "4" resumes, and any other state leaves TTS untouched.
-                // In the pause path notifyTtsState is off during syncTtsState and restored
+                // In the pause path autoStartAudioFocus is off during saveTtsSettings and restored
                 // afterwards.
                 if (reader.ttsActive && reader.speechSynthesizer != null) {
                     String state = reader.speechSynthesizer.getParameter("tts_play_state");
                     if (state.equals("3")) {
-                        reader.notifyTtsState = false;
-                        reader.syncTtsState();
-                        reader.notifyTtsState = true;
+                        reader.autoStartAudioFocus = false;
+                        reader.saveTtsSettings();
+                        reader.autoStartAudioFocus = true;
                         reader.ttsPaused = true;
                         reader.ttsActive = false;
                         if (reader.ttsController != null) {
                             reader.ttsController.setPlayStatus(true, false);
                         }
                         TtsNotificationManager.getInstance(reader.appContext).showPauseState();
-                        reader.updateTtsBar(true);
+                        reader.acquireAudioFocus(true);
                     } else if (state.equals("4")) {
                         reader.resumeSpeaking();
-                        reader.syncTtsState();
+                        reader.saveTtsSettings();
                         TtsNotificationManager.getInstance(reader.appContext).showPauseState();
-                        reader.updateTtsBar(true);
+                        reader.acquireAudioFocus(true);
                     }
                 } else {
                     // If TTS is not playing or no engine exists, playback starts.

@@ -252,7 +252,7 @@ public class ChapterParser {
     /**
      * Goes to the page holding position.
      */
-    private Page goTo(int position) {
+    final Page goTo(int position) {
         position = Math.max(0, Math.min(position, Math.max(0, source.length() - 1)));
         loadChapter(source.chapterIndexAt(position));
         pageIndex = pageIndexAt(position);

@@ -34,12 +34,12 @@ final class LocalBookActionListener implements TimerChangeListener
         case 42:
             if (this.reader.ttsController != null)
             {
-                this.reader.ttsController.collapseList();
+                this.reader.ttsController.showTimerSelected();
             }
 
             if (this.reader.ttsController != null)
             {
-                this.reader.ttsController.restartCountdown();
+                this.reader.ttsController.switchToSelectPanel();
             }
 
             this.reader.selectTimer(timerType);
@@ -59,11 +59,11 @@ final class LocalBookActionListener implements TimerChangeListener
 
                 if (this.reader.ttsController != null)
                 {
-                    this.reader.ttsController.resetProgress();
+                    this.reader.ttsController.resetTimerView();
                 }
             }
 
-            this.reader.ttsController.restartCountdown();
+            this.reader.ttsController.switchToSelectPanel();
             this.reader.refreshCurrentPage();
             break;
         }

@@ -32,10 +32,10 @@ final class LocalBookLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         this.reader.updateTouchAreas();
         this.reader.openBook();
 
-        LocalBookReader.access$15200(this.reader, this.reader.downloadQueue);
+        this.reader.setFlipMode(this.reader.flippingMode);
 
-        // Removing the listener keeps later layout passes from repeating setup and the download
-        // queue call.
+        // Removing the listener keeps later layout passes from repeating setup and the flip mode
+        // call.
         this.reader.pageFlipWidget.getViewTreeObserver()
                 .removeGlobalOnLayoutListener(this);
     }

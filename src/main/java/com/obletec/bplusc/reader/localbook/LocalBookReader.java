@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
+import com.obletec.bplusc.bookshelf.BookFileUtils;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -29,7 +31,6 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
-import com.obletec.bplusc.bookshelf.LocalFileUtils;
 import com.obletec.bplusc.bookshelf.preset.PresetBookDialog;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.DownloadDao2;
@@ -47,7 +48,7 @@ import com.obletec.bplusc.reader.ReaderClickListener;
 import com.obletec.bplusc.reader.ReaderContainerLayout;
 import com.obletec.bplusc.reader.SpeedChangeListener;
 import com.obletec.bplusc.reader.TtsController;
-import com.obletec.bplusc.reader.TtsNotificationListener;
+import com.obletec.bplusc.reader.TtsStateListener;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.VoiceItemView;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -257,7 +258,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     private SpeedChangeListener speedChangeListener = new LocalBookReaderTtsListener(this);
     Handler messageHandler = new LocalBookReaderHandler(this);
     private AudioFocusCallback audioFocusCallback = new LocalBookReaderListeningListener(this);
-    TtsNotificationListener notificationListener = new LocalBookReaderPlayButtonListener(this);
+    TtsStateListener notificationListener = new LocalBookReaderPlayButtonListener(this);
     private TtsPageProvider ttsPageProvider = new LocalBookReaderDataSource(this);
     InitListener initListener = new LocalBookReaderInitListener(this);
     PageSwitchListener pageSwitchListener = new LocalBookReaderWidgetListener(this);
@@ -272,6 +273,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     int ttsRetryCount = 0;
     /**
+     * Set when speech pauses, so the next speech progress redraws the highlight once.
+     */
+    boolean forceRefresh = false;
+    /**
      * Loading indicator shown while the parser works, when the layout provides one.
      */
     LoadingHintViewSmall loadingView;
@@ -283,11 +288,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     void startReadAloud() {
         acquireAudioFocus(true);
         startTrackOnEvent("book_click_readAlou", "");
-        TtsNotificationManager.getInstance(instance).setListener(notificationListener);
+        TtsNotificationManager.getInstance(instance).addListener(notificationListener);
         if (AppPrefs.isTtsFirstRead()) {
             AppPrefs.clearTtsFirstRead();
             AppPrefs.commit();
-            if (!PluginUtils.isNetworkConnected()) {
+            if (!NetworkManager.getInstance().isNetworkConnected()) {
                 toolsBar.hidePanel();
                 TtsFirstReadDialog firstReadView = new TtsFirstReadDialog(this);
                 ttsDialog = new ReaderDialog(this, 2);
@@ -418,15 +423,15 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             progressView = new ReaderProgressView(appContext);
             int widthPixels = displayMetrics.widthPixels;
             float density = displayMetrics.density;
-            ReaderProgressView.init();
+            ReaderProgressView.reserved();
             progressView.setCallback(progressListener);
         }
         progressDirty = false;
         if (!toolsBar.isPanelShown() || toolsBar.getCurrentAction() != action) {
-            progressView.update(currentPage, false, chapterProgressFlag);
+            progressView.bindChapterInfo(currentPage, false, isPartialParsed);
             lastProgressAction = null;
             pendingProgressAction = null;
-            ReaderProgressView.reset();
+            ReaderProgressView.reservedTail();
         }
         toolsBar.showPanel(progressView, action);
     }
@@ -541,8 +546,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         Rect topRight = new Rect((int) (screenWidth * 0.666F), 0, screenWidth, (int) (screenHeight * 0.167F));
         Rect bottomRight = new Rect((int) (screenWidth * 0.666F), (int) (screenHeight * 0.833F), screenWidth, screenHeight);
         if (pageFlipWidget != null) {
-            pageFlipWidget.setSize(screenWidth, screenHeight);
-            pageFlipWidget.setCornerRects(topLeft, bottomLeft, topRight, bottomRight);
+            pageFlipWidget.setPageSize(screenWidth, screenHeight);
+            pageFlipWidget.updateRects(topLeft, bottomLeft, topRight, bottomRight);
         }
         centerRect = new Rect(topLeft.right, topLeft.bottom, topRight.left, bottomRight.top);
         toolsBar.setScreenSize(screenWidth, screenHeight);
@@ -607,7 +612,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     break;
             }
             if (ttsController != null) {
-                ttsController.clearTimerSelection();
+                ttsController.resetTimerView();
             }
             if (countdownTimer == null) {
                 countdownTimer = new CountdownTimer();
@@ -616,6 +621,16 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             countdownTimer.startCountdown(timerMillis);
             timerAction = action;
         }
+    }
+
+    /**
+     * Goes back to a character position in the book, as saved before a seek-bar move.
+     */
+    void restorePosition(int position) {
+        if (chapterParser != null) {
+            currentPage = chapterParser.goTo(position);
+        }
+        showCurrentPage();
     }
 
     void seekToChapter(int chapterIndex) {
@@ -764,19 +779,19 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // vertical and horizontal spacing, in that order.
         lineSpacePercent = AppPrefs.getReaderUserDefinedLinePercent();
         if (lineSpacePercent == -1) {
-            lineSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 0);
+            lineSpacePercent = SpaceSettingLayout.getDefaultSpaceProgress(appContext, 0);
         }
         paragraphSpacePercent = AppPrefs.getReaderUserDefinedParagraphPercent();
         if (paragraphSpacePercent == -1) {
-            paragraphSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 1);
+            paragraphSpacePercent = SpaceSettingLayout.getDefaultSpaceProgress(appContext, 1);
         }
         verticalSpacePercent = AppPrefs.getReaderUserDefinedVerticalPercent();
         if (verticalSpacePercent == -1) {
-            verticalSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 2);
+            verticalSpacePercent = SpaceSettingLayout.getDefaultSpaceProgress(appContext, 2);
         }
         horizontalSpacePercent = AppPrefs.getReaderUserDefinedHorizontalPercent();
         if (horizontalSpacePercent == -1) {
-            horizontalSpacePercent = SpaceSettingLayout.getDefaultPercent(appContext, 3);
+            horizontalSpacePercent = SpaceSettingLayout.getDefaultSpaceProgress(appContext, 3);
         }
         formatType = AppPrefs.getReaderFormatType();
         fontSize = AppPrefs.getSettingFontSize();
@@ -794,7 +809,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                         LocalBookReader.this));
         gestureDetector = new GestureDetector(LocalBookReader.this, gestureListener);
         // The static layout cache is reset only when a txt file is opened.
-        if (LocalFileUtils.getFileExtension(filePath).equalsIgnoreCase("txt")) {
+        if (BookFileUtils.getFileExtension(filePath).equalsIgnoreCase("txt")) {
             ContentDisplayView.resetLayoutCache();
         }
         toolsBar.initAction(ReaderAction.ADDBOOKMARK);
@@ -844,14 +859,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         LocalFontManager.getInstance().loadFonts(PluginPaths.fontDir);
         if (displaySettingView != null) {
             LocalFontManager.getInstance();
-            ReaderDisplaySettingView.refreshFontList();
+            ReaderDisplaySettingView.stub();
         }
         if (contentDisplayView != null) {
             contentDisplayView.refresh();
         }
         brightness = AppPrefs.getBrightness();
         contentDisplayView.refresh();
-        ReaderToolsBar.refreshStyle();
+        toolsBar.refreshTheme();
         useSystemBrightness = false;
         if (useSystemBrightness) {
             ContentResolver contentResolver = getContentResolver();
@@ -874,7 +889,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         if (displaySettingView != null
                 && (defaultFont != null ? !LocalFontManager.getInstance().hasFontNamed(
                         defaultFont) : true)) {
-            ReaderDisplaySettingView.resetSelectedFont();
+            ReaderDisplaySettingView.stubHook();
         }
 
         if (containerLayout != null) {
@@ -922,8 +937,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // Local voices can be uninstalled while the reader is paused. Voice type 11 uses the male
         // local resource and 10 the female one.
         if (!useCloudVoice) {
-            boolean flag3 = PluginUtils.hasMaleVoice();
-            boolean flag4 = PluginUtils.hasFemaleVoice();
+            boolean flag3 = PluginUtils.isPrimaryPluginFilePresent();
+            boolean flag4 = PluginUtils.isSecondaryPluginFilePresent();
             // This branch is entered only when the selected local voice's resource is gone and TTS
             // is active.
             if ((voiceType == 11 && !flag3 ? true : voiceType == 10
@@ -939,8 +954,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                         initSynthesizer(false);
                     }
                 } else if (ttsActive) {
-                    boolean flag5 = PluginUtils.hasMaleVoice();
-                    boolean flag7 = PluginUtils.hasFemaleVoice();
+                    boolean flag5 = PluginUtils.isPrimaryPluginFilePresent();
+                    boolean flag7 = PluginUtils.isSecondaryPluginFilePresent();
                     // At least one local voice remains: the selected one is kept if present,
                     // otherwise the other installed one is used.
                     if (flag5 || flag7) {
@@ -962,11 +977,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
 
         if (ttsController != null) {
-            ttsController.updateVoiceItem(ReaderAction.LOC_VOICE_MALE);
-            ttsController.updateVoiceItem(ReaderAction.LOC_VOICE_FEMALE);
+            ttsController.refreshVoiceOption(ReaderAction.LOC_VOICE_MALE);
+            ttsController.refreshVoiceOption(ReaderAction.LOC_VOICE_FEMALE);
         }
         if (ttsController != null) {
-            ttsController.refreshVoiceState();
+            ttsController.refresh();
         }
         if (slideOverlay != null) {
             SlideOverlayLayout.release();
@@ -1003,7 +1018,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 DownloadItem downloadItem = DownloadDao2.getInstance()
                         .getDownloadWithFascicles(contentId);
                 shouldSave = !(downloadItem == null || downloadItem.categoryName == null
-                        || !LocalFileUtils.getFileExtension(downloadItem.categoryName)
+                        || !BookFileUtils.getFileExtension(downloadItem.categoryName)
                         .equalsIgnoreCase("txt"));
             } else {
                 shouldSave = true;
@@ -1043,7 +1058,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     }
                     // epub, umd and txt files all save a recent-read entry keyed by file path. Any
                     // other extension is only logged and nothing is saved.
-                    if (LocalFileUtils.getFileExtension(filePath).equalsIgnoreCase(
+                    if (BookFileUtils.getFileExtension(filePath).equalsIgnoreCase(
                             "epub")) {
                         BookShelfManager.getInstance(LocalBookReader.this)
                                 .saveRecentRead(
@@ -1052,8 +1067,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                         s3.trim(),
                                         String.valueOf(currentPage.getStartPos()),
                                         s3 + contentDisplayView.getPageSummary());
-                    } else if (!LocalFileUtils.getFileExtension(filePath).equalsIgnoreCase("umd")
-                            && !LocalFileUtils.getFileExtension(filePath).equalsIgnoreCase("txt")) {
+                    } else if (!BookFileUtils.getFileExtension(filePath).equalsIgnoreCase("umd")
+                            && !BookFileUtils.getFileExtension(filePath).equalsIgnoreCase("txt")) {
                         Logger.info("LocalBookReader",
                                 "Error: such type is not supported now!");
                     } else {
@@ -1207,7 +1222,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // A new book intent stops any speech in progress and cancels its notification.
         if (speechSynthesizer != null) {
             speechSynthesizer.stopSpeaking();
-            TtsNotificationManager.cancelNotification();
+            TtsNotificationManager.getInstance(instance).release();
         }
         ttsActive = false;
         Logger.info("LocalBookReader", "LocalBookReader getIntentData from=" + s1);
@@ -1315,24 +1330,24 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 pageLoaded = true;
             }
             bookTitle = getBookTitle();
-            TtsNotificationManager.getInstance(instance).setTitle(bookTitle);
+            TtsNotificationManager.getInstance(instance).setTickerText(bookTitle);
             if ((progressView != null) && (toolsBar != null) && toolsBar.isPanelShown()
                     && (toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
-                progressView.update(currentPage, false, chapterProgressFlag);
+                progressView.bindChapterInfo(currentPage, false, isPartialParsed);
                 // The first listed action only resets the progress view and stays pending for the
                 // next page. The other three listed actions are consumed here.
                 if (pendingProgressAction != null) {
                     switch (ReaderEnumSwitchMap.$SwitchMap$com$obletec$bplusc$reader$ReaderAction[pendingProgressAction
                                                                                        .ordinal()]) {
                     case 1:
-                        ReaderProgressView.reset();
+                        ReaderProgressView.reservedTail();
                         break;
 
                     case 2:
                     case 3:
                     case 4:
                         pendingProgressAction = null;
-                        ReaderProgressView.reset();
+                        ReaderProgressView.reservedTail();
                         break;
 
                     default:
@@ -1367,7 +1382,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     // With the cloud voice, no network and no service, reading is not restarted
                     // unless the play state is "2" or "0". The content manager is reset so the
                     // next start begins fresh.
-                    if (useCloudVoice && !PluginUtils.isNetworkConnected()
+                    if (useCloudVoice && !NetworkManager.getInstance().isNetworkConnected()
                             && !NetworkManager.getInstance().isServiceAvailable() && !flag) {
                         if (ttsContentManager != null) {
                             ttsContentManager.reset();
@@ -1414,22 +1429,22 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     true);
             bookTitle = getBookTitle();
             contentDisplayView.setCurrentPage(currentPage);
-            TtsNotificationManager.getInstance(instance).setTitle(bookTitle);
+            TtsNotificationManager.getInstance(instance).setTickerText(bookTitle);
             if ((progressView != null) && (toolsBar != null) && toolsBar.isPanelShown()
                     && (toolsBar.getCurrentAction() == ReaderAction.PROGRESSBUTTON)) {
-                progressView.update(currentPage, false, chapterProgressFlag);
+                progressView.bindChapterInfo(currentPage, false, isPartialParsed);
                 if (pendingProgressAction != null) {
                     switch (ReaderEnumSwitchMap.$SwitchMap$com$obletec$bplusc$reader$ReaderAction[pendingProgressAction
                                                                                        .ordinal()]) {
                     case 1:
-                        ReaderProgressView.reset();
+                        ReaderProgressView.reservedTail();
                         break;
 
                     case 2:
                     case 3:
                     case 4:
                         pendingProgressAction = null;
-                        ReaderProgressView.reset();
+                        ReaderProgressView.reservedTail();
                         break;
 
                     default:
@@ -1460,7 +1475,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             countdownTimer = new CountdownTimer();
         }
         countdownTimer.setListener(countdownListener);
-        ttsController.show();
+        ttsController.showSelectPanel();
         if (ttsController != null && (speechSynthesizer == null || !ttsActive
                 || !"2".equals(speechSynthesizer.getParameter("tts_play_state"))
                 && !"3".equals(speechSynthesizer.getParameter("tts_play_state"))
@@ -1471,7 +1486,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (chapterParser != null) {
                 TtsNotificationManager.getInstance(this).setBookId(ChapterParser.bookIdOf(filePath));
             }
-            TtsNotificationManager.getInstance(this).showPlaying();
+            TtsNotificationManager.getInstance(this).showPauseState();
         }
         scheduleMenuHide();
     }
@@ -1480,7 +1495,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * Modes 0 to 3 map to simulation, cover, slide and no animation. Other values are stored but
      * leave the widget's mode unchanged.
      */
-    private void setFlipMode(int mode) {
+    void setFlipMode(int mode) {
         flippingMode = mode;
         contentDisplayView.displayMode = mode;
         switch (mode) {
@@ -1541,15 +1556,15 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     public final void updateFontSizeButtons() {
         if (fontSize >= 35) {
             fontSize = 35;
-            displaySettingView.setButtonEnabled(ReaderAction.INCREASEBUTTON, false);
+            displaySettingView.setFontButtonEnabled(ReaderAction.INCREASEBUTTON, false);
         } else {
-            displaySettingView.setButtonEnabled(ReaderAction.INCREASEBUTTON, true);
+            displaySettingView.setFontButtonEnabled(ReaderAction.INCREASEBUTTON, true);
         }
         if (fontSize <= 12) {
             fontSize = 12;
-            displaySettingView.setButtonEnabled(ReaderAction.DECREASEBUTTON, false);
+            displaySettingView.setFontButtonEnabled(ReaderAction.DECREASEBUTTON, false);
         } else {
-            displaySettingView.setButtonEnabled(ReaderAction.DECREASEBUTTON, true);
+            displaySettingView.setFontButtonEnabled(ReaderAction.DECREASEBUTTON, true);
         }
     }
 
@@ -1599,9 +1614,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 containerLayout.setChapterListActive(true);
                 chapterList.setVisibility(View.VISIBLE);
             }
-            // A tap inside the slide overlay only closes it and is not passed on.
+            // A tap outside the slide overlay's view only closes it and is not passed on.
             if (slideOverlay != null && slideOverlay.isShown()
-                    && slideOverlay.contains((int) motionevent.getX(),
+                    && slideOverlay.isTouchOutside((int) motionevent.getX(),
                             (int) motionevent.getY())) {
                 slideOverlay.hide();
                 return flag;
@@ -1633,11 +1648,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         switch (keyevent.getKeyCode()) {
         // KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT flip on key up.
         case 21:
-            pageFlipWidget.flip(PageFlipDirection.PREVIOUS);
+            pageFlipWidget.flipToPage(PageFlipDirection.PREVIOUS);
             break;
 
         case 22:
-            pageFlipWidget.flip(PageFlipDirection.NEXT);
+            pageFlipWidget.flipToPage(PageFlipDirection.NEXT);
             break;
 
         // Volume keys are consumed on both down and up when volume flipping applies, so the system
@@ -1709,7 +1724,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             // On ACTION_DOWN, back first closes the TTS panel or the slide overlay before
             // onKeyDown sees it.
             if (ttsController != null && ttsController.isShown() && event.getAction() == 0) {
-                ttsController.hide();
+                ttsController.onPanelTouchUp();
                 return flag;
             }
             if (slideOverlay != null && slideOverlay.isShown() && event.getAction() == 0) {
@@ -1734,7 +1749,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 // Volume up flips forward and volume down flips back, both on ACTION_UP.
                 if (event.getAction() == 1) {
-                    pageFlipWidget.flip(PageFlipDirection.NEXT);
+                    pageFlipWidget.flipToPage(PageFlipDirection.NEXT);
                 }
                 return flag;
             }
@@ -1751,7 +1766,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 if (event.getAction() == 1) {
-                    pageFlipWidget.flip(PageFlipDirection.PREVIOUS);
+                    pageFlipWidget.flipToPage(PageFlipDirection.PREVIOUS);
                 }
                 return flag;
             }
@@ -1763,10 +1778,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (event.getAction() == 0 && !containerLayout.isChapterListOpen()) {
                 if (ttsActive && !ttsPaused) {
                     if (ttsController.isShown()) {
-                        ttsController.hide();
+                        ttsController.onPanelTouchUp();
                         return flag;
                     }
-                    ttsController.show();
+                    ttsController.showSelectPanel();
                     scheduleMenuHide();
                     return flag;
                 }
@@ -1888,7 +1903,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     public final void refreshProgress() {
         if (progressView != null) {
-            progressView.update(currentPage, false, chapterProgressFlag);
+            progressView.bindChapterInfo(currentPage, false, isPartialParsed);
         }
         ContentDisplayView.resetLayoutCache();
         reloadPage();
@@ -1934,13 +1949,13 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             contentDisplayView.setTheme(bookReaderTheme);
             chapterList.applyTheme(bookReaderTheme);
         }
-        ReaderToolsBar.updateNightMode();
+        ReaderResource.setNightMode(flag);
         if (toolsBar != null) {
             toolsBar.nightModeSwitch.setChecked(AppPrefs.isNightTheme());
             toolsBar.refreshTheme();
         }
         if (progressView != null) {
-            ReaderProgressView.applyTheme();
+            ReaderProgressView.reservedHook();
         }
         nightMode = AppPrefs.isNightTheme();
         if (ttsController != null) {
@@ -1951,7 +1966,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 // is also told it is not playing.
                 flag1 = s.equals("3") || s.equals("4");
             }
-            ttsController.setPlaying(ttsActive && !ttsPaused && !flag1, false);
+            ttsController.setPlayStatus(ttsActive && !ttsPaused && !flag1, false);
         }
         return true;
     }
@@ -1998,7 +2013,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 speechSynthesizer.setParameter("spd", String.valueOf(ttsSpeed));
                 if (ttsController != null) {
                     ttsStarted = true;
-                    ttsController.setPlaying(true, ttsStarted);
+                    ttsController.setPlayStatus(true, ttsStarted);
                 }
 
                 speechSynthesizer.setParameter("voice_name", getVoiceName());
@@ -2030,7 +2045,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 }
 
                 TtsNotificationManager.getInstance(
-                        LocalBookReader.this).showPlaying();
+                        LocalBookReader.this).showPauseState();
                 ttsActive = true;
                 ttsPaused = false;
                 saveTtsSettings();
@@ -2056,8 +2071,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     private void initTtsSettings() {
         ttsSpeed = AppPrefs.getTtsVoiceSpeed();
-        boolean flag = PluginUtils.hasMaleVoice();
-        boolean flag2 = PluginUtils.hasFemaleVoice();
+        boolean flag = PluginUtils.isPrimaryPluginFilePresent();
+        boolean flag2 = PluginUtils.isSecondaryPluginFilePresent();
         useCloudVoice = AppPrefs.isTtsVoiceOnline();
         if (useCloudVoice || (!flag && !flag2)) {
             if (NetworkManager.getInstance().isServiceAvailable()) {
@@ -2132,7 +2147,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                             voiceType = 1;
                         }
                     }
-                    if (!PluginUtils.isNetworkConnected()) {
+                    if (!NetworkManager.getInstance().isNetworkConnected()) {
                         ToastUtil.showToastResource(this,
                                 R.string.network_error_hint, Toast.LENGTH_LONG);
                         return;
@@ -2143,8 +2158,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                 Toast.LENGTH_LONG);
                     }
                 }
-                boolean flag2 = PluginUtils.hasMaleVoice();
-                boolean flag3 = PluginUtils.hasFemaleVoice();
+                boolean flag2 = PluginUtils.isPrimaryPluginFilePresent();
+                boolean flag3 = PluginUtils.isSecondaryPluginFilePresent();
                 // No local voice is installed, so the voice-management screen is opened instead of
                 // switching.
                 if (!flag2 && !flag3) {
@@ -2157,7 +2172,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                         voiceType = 10;
                     } else {
                         if (currentVoiceItem != null) {
-                            currentVoiceItem.unselect();
+                            currentVoiceItem.updateSelection(false);
                         }
                         if (!flag2) {
                             voiceType = 10;
@@ -2248,13 +2263,13 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
               useCloudVoice = true;
               if (NetworkManager.getInstance().isServiceAvailable()) {
                   syncVoiceItem(readeraction1);
-                  ((VoiceItemView) view).select();
+                  ((VoiceItemView) view).updateSelection(true);
                   currentVoiceItem = (VoiceItemView) view;
                   voiceChangeNeeded = true;
                   voiceType = i;
                   saveTtsSettings();
                   initSynthesizer(false);
-              } else if (PluginUtils.isNetworkConnected()) {
+              } else if (NetworkManager.getInstance().isNetworkConnected()) {
                   ToastUtil.showToastResource(this,
                           R.string.tts_online_voice_disconnect_toast,
                           Toast.LENGTH_LONG);
@@ -2267,8 +2282,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
               }
           }
       } else {
-          boolean flag2 = PluginUtils.hasMaleVoice();
-          boolean flag3 = PluginUtils.hasFemaleVoice();
+          boolean flag2 = PluginUtils.isPrimaryPluginFilePresent();
+          boolean flag3 = PluginUtils.isSecondaryPluginFilePresent();
           // Re-selecting the current local voice while its resource is installed does nothing.
           if (i == voiceType && (voiceType == 11 && flag2 || voiceType == 10 && flag3)) {
               return;
@@ -2379,7 +2394,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             contentDisplayView.clearHighlight();
             ttsActive = false;
             if (ttsController != null) {
-                ttsController.setPlaying(ttsActive, false);
+                ttsController.setPlayStatus(ttsActive, false);
             }
         }
         if (ttsContentManager != null) {
@@ -2401,11 +2416,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         String s;
         if (currentPage != null && !(currentPage instanceof ImagePage)
                 && ttsContentManager != null) {
-            if (ttsContentManager.segments == null) {
-                ttsContentManager.prepare(currentPage);
+            if (ttsContentManager.currentPage == null) {
+                ttsContentManager.splitPage(currentPage);
             }
-            s = flag ? ttsContentManager.getTextFromPosition(currentPage) : ttsContentManager
-                    .getTextFromStart(currentPage);
+            s = flag ? ttsContentManager.readCurrent(currentPage) : ttsContentManager
+                    .readAdvance2(currentPage);
         } else {
             s = null;
         }
@@ -2417,11 +2432,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * true argument reads from the page start, false resumes from the current position.
      */
     private void initSynthesizer(boolean flag) {
-        TtsNotificationManager.getInstance(instance).setChapterName(
+        TtsNotificationManager.getInstance(instance).setMessage(
                 getChapterName());
         ttsActive = false;
         if (ttsController != null) {
-            ttsController.setPlaying(ttsActive, false);
+            ttsController.setPlayStatus(ttsActive, false);
         }
         ReaderAction readeraction = ttsController
                 .voiceTypeFromIndex(voiceType);
@@ -2478,9 +2493,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     public final void pauseSpeaking() {
         if (ttsActive && speechSynthesizer != null) {
             speechSynthesizer.pauseSpeaking();
-            TtsNotificationManager.getInstance(instance).showPaused();
+            TtsNotificationManager.getInstance(instance).showStartState();
             if (ttsController != null) {
-                ttsController.setPlaying(false, false);
+                ttsController.setPlayStatus(false, false);
             }
         }
         ttsResumeRequested = false;
@@ -2550,16 +2565,16 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * The chapter name is always updated. The play or pause state is shown only while speech is
      * active.
      */
-    private void updateNotification() {
-        TtsNotificationManager.getInstance(instance).setChapterName(
+    void updateNotification() {
+        TtsNotificationManager.getInstance(instance).setMessage(
                 getChapterName());
         if (!ttsActive) {
             return;
         }
         if (!ttsPaused) {
-            TtsNotificationManager.getInstance(instance).showPlaying();
+            TtsNotificationManager.getInstance(instance).showPauseState();
         } else {
-            TtsNotificationManager.getInstance(instance).showPaused();
+            TtsNotificationManager.getInstance(instance).showStartState();
         }
     }
 
@@ -2577,7 +2592,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 speechSynthesizer.stopSpeaking();
             }
             ttsContentManager.reset();
-            ttsContentManager.prepare(currentPage);
+            ttsContentManager.splitPage(currentPage);
             ttsActive = true;
             String s = getTtsText(false);
             setNextText();
@@ -2606,7 +2621,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     public final synchronized void setNextText() {
         if (chapterParser != null && speechSynthesizer != null
                 && ttsContentManager != null) {
-            String s = ttsContentManager.getNextText();
+            String s = ttsContentManager.peekNext();
             speechSynthesizer.setParameter("next_text", s);
             speechSynthesizer.setParameter("book_type", bookTypeOf(filePath));
             speechSynthesizer.setParameter("book_title", bookTitle);
@@ -2632,7 +2647,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     private static String bookTypeOf(String s) {
         String s1 = "";
         if (s != null) {
-            String s2 = LocalFileUtils.getFileExtension(s);
+            String s2 = BookFileUtils.getFileExtension(s);
             if ("txt".equals(s2) || "epub".equals(s2) || "umd".equals(s2)) {
                 s1 = s2;
             }
@@ -2675,11 +2690,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             countdownTimer.stop();
         }
         if (ttsController != null) {
-            ttsController.resetTimer();
+            ttsController.resetTimerView();
         }
         ReaderAction readeraction = timerAction;
         if (ttsController != null) {
-            ttsController.unselectTimer(readeraction);
+            ttsController.setTimerVoiceType(readeraction);
         }
         timerAction = null;
         timerRunning = false;
@@ -2711,9 +2726,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
       if (currentVoiceItem != null && currentVoiceItem.getTag() != readeraction) {
           if (currentVoiceItem.getTag() != ReaderAction.LOC_VOICE_FEMALE
                   && currentVoiceItem.getTag() != ReaderAction.LOC_VOICE_MALE) {
-              currentVoiceItem.unselect();
+              currentVoiceItem.updateSelection(false);
           } else {
-              currentVoiceItem.deselectLocal();
+              currentVoiceItem.updateSelection(false);
           }
       }
     }

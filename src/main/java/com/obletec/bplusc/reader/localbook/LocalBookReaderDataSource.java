@@ -12,26 +12,21 @@ final class LocalBookReaderDataSource implements TtsPageProvider {
 
     @Override
     public final com.obletec.bplusc.reader.page.Page nextPage() {
-        if (reader.pageFactory != null) {
-            // An anchor page, if set, comes before the whole current chapter.
-            if (reader.pageCursor.anchorPage != null) {
-                return reader.pageFactory.buildPage(reader.currentChapter.title, reader.pageCursor.anchorPage);
-            }
-            if (reader.currentChapter != null) {
-                return reader.pageFactory.buildPage(reader.currentChapter.title, reader.currentChapter);
+        if (reader.chapterParser != null) {
+            // The page on screen is the one being read; the next one comes with the page turn.
+            if (reader.currentPage != null) {
+                return reader.currentPage;
             }
         }
-        // Null when there is no page factory or no chapter.
+        // Null when there is no parser or no page.
         return null;
     }
 
     @Override
     public final void onBlockConsumed() {
-        // Moves to the next chapter once a block has been read. Both fields must be set before
-        // reloadPage, which runs last.
-        reader.nextChapter();
-        reader.pendingStartPos = -1;
-        reader.pendingReload = true;
-        reader.reloadPage();
+        // Marks the page as read once its last block has been taken. playText then finds no text
+        // and turns to the next page, where speech starts again.
+        reader.ttsPendingIndex = -1;
+        reader.readPositionPending = true;
     }
 }

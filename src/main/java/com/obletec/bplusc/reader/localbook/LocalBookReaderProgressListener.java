@@ -22,6 +22,6 @@ final class LocalBookReaderProgressListener implements CountdownListener {
     public final void onCountdownFinished() {
         // Stops the countdown first, then refreshes the listening UI.
         reader.cancelTimer();
-        reader.updateListeningUi();
+        reader.pauseSpeaking();
     }
 }

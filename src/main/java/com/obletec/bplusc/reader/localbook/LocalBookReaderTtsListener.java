@@ -18,12 +18,12 @@ final class LocalBookReaderTtsListener implements SpeedChangeListener {
     public final void onSpeedChanged(int tag) {
         reader.ttsSpeed = tag;
         reader.setTtsSpeed(tag);
-        reader.refreshTtsUi();
+        reader.restartSpeaking();
         String state = reader.speechSynthesizer.getParameter("tts_play_state");
         if (!reader.ttsActive && !state.equals("2")) {
             state.equals("0");
         }
-        reader.syncTtsState();
-        reader.refreshControls();
+        reader.saveTtsSettings();
+        reader.scheduleMenuHide();
     }
 }

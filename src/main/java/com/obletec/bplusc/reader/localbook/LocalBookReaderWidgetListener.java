@@ -14,8 +14,8 @@ final class LocalBookReaderWidgetListener implements PageSwitchListener {
 
     @Override
     public final void onPageChanged(int old, int now) {
-        // Only the new index is passed on. The old one is dropped.
-        reader.handlePageIndexChanged(now);
+        // The light setting view reports the brightness as the second value; the first is dropped.
+        reader.setBrightness(now);
     }
 
     /**

@@ -34,11 +34,11 @@ final class LocalBookSpeechListener implements SynthesizerListener
         // On every completion the highlight is cleared and the controller is marked not playing,
         // before deciding whether to continue.
         this.reader.flipAnimationLayout.releaseBitmap();
-        LocalBookReader.access$14100(this.reader);
+        this.reader.contentDisplayView.clearHighlight();
 
         if (this.reader.ttsController != null)
         {
-            this.reader.ttsController.setPlaying(false, false);
+            this.reader.ttsController.setPlayStatus(false, false);
         }
 
         TtsNotificationManager.getInstance(this.reader)
@@ -52,22 +52,20 @@ final class LocalBookSpeechListener implements SynthesizerListener
         else if (error == null)
         {
             Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), nextPage");
-            LocalBookReader.access$14200(this.reader);
+            this.reader.ttsPendingIndex = -1;
 
-            // On the last page, autoNextChapter decides between access$20600 and stopping with a
-            // reach-end message.
-            if (this.reader.chapterInfo != null && this.reader.chapterInfo.isLastPage())
+            // On the last page, a preset book offers the download of the rest; any other book stops
+            // with a reach-end message.
+            if (this.reader.chapterParser != null && this.reader.chapterParser.isLastPage())
             {
                 // 已读到末尾
-                if (this.reader.autoNextChapter)
+                if (this.reader.isPresetBook)
                 {
-                    LocalBookReader.access$20600(
-                            this.reader);
+                    this.reader.showPresetBookDialog();
                 }
                 else
                 {
-                    LocalBookReader.access$10500(this.reader,
-                            this.reader.getString(R.string.bookreader_reach_end));
+                    this.reader.showToast(this.reader.getString(R.string.bookreader_reach_end));
 
                     this.reader.stopSpeaking();
                 }
@@ -75,10 +73,10 @@ final class LocalBookSpeechListener implements SynthesizerListener
             else
             {
                 // 准备并播放下一段
-                final String nextText = LocalBookReader.access$14300(this.reader);
-                // nextText is read before prepareNextPage runs; swapping the two calls changes
-                // what access$14300 sees.
-                this.reader.prepareNextPage();
+                final String nextText = this.reader.getTtsText(false);
+                // nextText is read before setNextText runs; swapping the two calls changes
+                // what getTtsText sees.
+                this.reader.setNextText();
                 this.reader.playText(nextText);
             }
         }
@@ -91,7 +89,7 @@ final class LocalBookSpeechListener implements SynthesizerListener
 
                 final int errorCode = error.getErrorCode();
                 // These codes take the network-failure path. If a plugin file exists the reader
-                // switches to the local voice; otherwise handleNetworkError runs.
+                // switches to the local voice; otherwise speech is paused.
                 if (errorCode == 10204
                         || errorCode == 10202
                         || errorCode == 20001
@@ -112,15 +110,15 @@ final class LocalBookSpeechListener implements SynthesizerListener
                     }
                     else
                     {
-                        // The hint shows when networkErrorCount is 0 or less, or 5 or more, so
+                        // The hint shows when ttsRetryCount is 0 or less, or 5 or more, so
                         // counts 1 to 4 stay silent.
-                        if (this.reader.networkErrorCount <= 0 || this.reader.networkErrorCount >= 5)
+                        if (this.reader.ttsRetryCount <= 0 || this.reader.ttsRetryCount >= 5)
                         {
                             ToastUtil.showToastResource(this.reader, R.string.network_error_hint,
                                     Toast.LENGTH_SHORT);
                         }
 
-                        this.reader.handleNetworkError();
+                        this.reader.pauseSpeaking();
                     }
                 }
 
@@ -134,13 +132,11 @@ final class LocalBookSpeechListener implements SynthesizerListener
                         this.reader.waitDialog = new LoadingDialog(LocalBookReader.instance);
                     }
                     // When online, the loading dialog is shown and the error code goes to
-                    // access$19000. When offline, the dialog is only dismissed.
+                    // postTtsError. When offline, the dialog is only dismissed.
                     if (NetworkManager.getInstance().isNetworkAvailable())
                     {
                         this.reader.waitDialog.show();
-                        LocalBookReader.access$19000(
-                                this.reader,
-                                error.getErrorCode());
+                        this.reader.postTtsError(error.getErrorCode());
                     }
                     else
                     {
@@ -158,16 +154,15 @@ final class LocalBookSpeechListener implements SynthesizerListener
                         "BookReader.mSynListener.onEnd(), localVoice, error=" + error.getErrorCode()
                                 + ", " + error.getErrorDescription());
 
-                // error is never null in this branch. Code 11202 goes to handleSpeechEngineMissing
-                // and every other local error goes to access$19000.
+                // error is never null in this branch. Code 11202 re-creates the speech utility
+                // and every other local error goes to postTtsError.
                 if (error != null && error.getErrorCode() == 11202)
                 {
-                    this.reader.handleSpeechEngineMissing();
+                    this.reader.initSpeechUtility();
                 }
                 else
                 {
-                    LocalBookReader.access$19000(this.reader,
-                            error.getErrorCode());
+                    this.reader.postTtsError(error.getErrorCode());
                 }
             }
         }
@@ -184,25 +179,25 @@ final class LocalBookSpeechListener implements SynthesizerListener
     {
         try
         {
-            // Controller updates happen only while speechProgressEnabled is true.
-            if (this.reader.ttsController != null && this.reader.speechProgressEnabled)
+            // Controller updates happen only while ttsStarted is true; the first progress clears it.
+            if (this.reader.ttsController != null && this.reader.ttsStarted)
             {
-                LocalBookReader.access$10900(this.reader);
+                this.reader.ttsStarted = false;
 
-                this.reader.ttsController.setPlaying(true, this.reader.speechProgressEnabled);
+                this.reader.ttsController.setPlayStatus(true, this.reader.ttsStarted);
             }
 
-            if (this.reader.pageOffsetCalculator != null)
+            if (this.reader.ttsContentManager != null)
             {
-                // offset is replaced by the value from calculateOffset before any highlighting.
-                offset = this.reader.pageOffsetCalculator.calculateOffset
-                        (this.reader.currentText, offset, begin, BookReader.isPageMode);
+                // offset is replaced by the value from computeSwitchOffset before any highlighting.
+                offset = this.reader.ttsContentManager.computeSwitchOffset
+                        (this.reader.currentPage, offset, begin, BookReader.speechFlag);
 
                 // Page mode highlights on every callback. Scroll mode highlights only when not
                 // paused and the offset changed or forceRefresh is set.
-                if (BookReader.isPageMode)
+                if (BookReader.speechFlag)
                 {
-                    this.reader.flipAnimationLayout.highlight(offset, begin, end, BookReader.isPageMode);
+                    this.reader.contentDisplayView.setSpeechHighlight(offset, begin, end, BookReader.speechFlag);
                 }
                 else
                 {
@@ -212,10 +207,10 @@ final class LocalBookSpeechListener implements SynthesizerListener
                         // endpos 115.
                         final int endpos = offset + (end - begin);
 
-                        if (this.reader.lastSpokenPos != offset || this.reader.forceRefresh)
+                        if (this.reader.ttsPendingIndex != offset || this.reader.forceRefresh)
                         {
-                            this.reader.lastSpokenPos = offset;
-                            this.reader.flipAnimationLayout.highlight(offset, offset, endpos, BookReader.isPageMode);
+                            this.reader.ttsPendingIndex = offset;
+                            this.reader.contentDisplayView.setSpeechHighlight(offset, offset, endpos, BookReader.speechFlag);
 
                             // forceRefresh is used up by a single redraw.
                             if (this.reader.forceRefresh)

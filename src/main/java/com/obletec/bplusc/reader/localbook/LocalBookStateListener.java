@@ -69,20 +69,20 @@ final class LocalBookStateListener implements ReaderClickListener
                         this.reader.forceRefresh = true;
                     }
 
-                    this.reader.updatePlayState(false);
+                    this.reader.acquireAudioFocus(false);
                     this.reader.ttsActive = true;
                     // speechPaused stops scroll-mode highlighting in onSpeakProgress until it is
                     // cleared.
                     this.reader.ttsPaused = true;
 
-                    LocalBookReader.access$13600(this.reader);
+                    this.reader.updateNotification();
 
                     // Only state "1" marks the controller as not playing here; state "2" sets its
                     // flags below.
                     if (this.reader.ttsController != null
                             && "1".equals(ttsState))
                     {
-                        this.reader.ttsController.setPlaying(false, false);
+                        this.reader.ttsController.setPlayStatus(false, false);
                     }
 
                     TtsNotificationManager.getInstance(this.reader.appContext).showStartState();
@@ -93,9 +93,9 @@ final class LocalBookStateListener implements ReaderClickListener
                     {
                         if (this.reader.ttsController != null)
                         {
-                            this.reader.ttsController.resetProgress();
+                            this.reader.ttsController.resetTimerView();
 
-                            this.reader.ttsController.setPlaying(true, false);
+                            this.reader.ttsController.setPlayStatus(true, false);
                         }
 
                         this.reader.stopSpeaking();
@@ -103,7 +103,7 @@ final class LocalBookStateListener implements ReaderClickListener
                         if (this.reader.ttsController != null
                                 && this.reader.ttsController.isShown())
                         {
-                            this.reader.ttsController.refreshDisplay();
+                            this.reader.ttsController.onPanelTouchUp();
                         }
 
                         // 此时不刷新界面
@@ -140,9 +140,9 @@ final class LocalBookStateListener implements ReaderClickListener
                     this.reader.ttsDialog.show();
 
                 } else {
-                    // Playback continues only when access$13700 returns true. States other than
+                    // Playback continues only when restoreAudioFocus returns true. States other than
                     // "3" and "4" change nothing.
-                    if(LocalBookReader.access$13700(this.reader))
+                    if(this.reader.restoreAudioFocus())
                     {
                         if (ttsState.equals("3"))
                         {
@@ -157,18 +157,18 @@ final class LocalBookStateListener implements ReaderClickListener
 
                             if (this.reader.ttsController != null)
                             {
-                                this.reader.ttsController.setPlaying(true, false);
+                                this.reader.ttsController.setPlayStatus(true, false);
                             }
 
                             if (this.reader.ttsController != null
                                     && this.reader.ttsController.isShown())
                             {
-                                this.reader.ttsController.hide();
+                                this.reader.ttsController.onPanelTouchUp();
                             }
 
                             TtsNotificationManager.getInstance(this.reader.appContext).showPauseState();
 
-                            this.reader.updatePlayState(true);
+                            this.reader.acquireAudioFocus(true);
 
 
                         } else if (ttsState.equals("4"))
@@ -178,7 +178,7 @@ final class LocalBookStateListener implements ReaderClickListener
                             this.reader.stopSpeaking();
                             this.reader.reloadPage();
                             TtsNotificationManager.getInstance(this.reader.appContext).showPauseState();
-                            this.reader.updatePlayState(true);
+                            this.reader.acquireAudioFocus(true);
 
 
                         }
@@ -191,14 +191,14 @@ final class LocalBookStateListener implements ReaderClickListener
             this.reader.stopSpeaking();
 
             // The panel is updated only while open. Afterwards it is hidden unless pinned.
-            if (this.reader.ttsController != null && this.reader.ttsController.isPanelOpen())
+            if (this.reader.ttsController != null && this.reader.ttsController.isShown())
             {
-                this.reader.ttsController.update(this.reader.ttsController, actionType);
+                this.reader.ttsController.updateVoiceSelection(actionType);
             }
 
-            if (this.reader.ttsController != null && !this.reader.ttsController.isPinned())
+            if (this.reader.ttsController != null && this.reader.ttsController.isShown())
             {
-                this.reader.ttsController.hide();
+                this.reader.ttsController.onPanelTouchUp();
             }
             break;
 
@@ -206,7 +206,7 @@ final class LocalBookStateListener implements ReaderClickListener
         case 36:
             if (this.reader.ttsController != null)
             {
-                this.reader.ttsController.openSettings();
+                this.reader.ttsController.hideMoreView();
             }
             break;
 

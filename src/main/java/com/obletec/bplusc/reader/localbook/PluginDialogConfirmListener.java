@@ -21,7 +21,7 @@ final class PluginDialogConfirmListener implements android.view.View.OnClickList
 		// LocalBookReader.instance is set.
 		this.dialog.dismiss();
 		if (LocalBookReader.instance != null && LocalBookReader.instance instanceof LocalBookReader) {
-			this.receiver.reader.loadPlugin(this.pluginId);
+			this.receiver.reader.onVoiceCodeChanged(this.pluginId);
 		}
 	}
 }

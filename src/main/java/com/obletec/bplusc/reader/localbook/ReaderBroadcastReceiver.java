@@ -46,12 +46,12 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
 				LocalFontManager.getInstance().loadFonts(PluginPaths.fontDir);
 				if (this.reader.displaySettingView != null) {
 					LocalFontManager.getInstance();
-					ReaderDisplaySettingView.refreshFontList();
+					ReaderDisplaySettingView.stub();
 				}
 			} else if (pluginId.startsWith("04")) {
 				if (this.reader.ttsController != null) {
-					this.reader.ttsController.setVoiceAction(ReaderAction.LOC_VOICE_MALE);
-					this.reader.ttsController.setVoiceAction(ReaderAction.LOC_VOICE_FEMALE);
+					this.reader.ttsController.updateVoiceSelection(ReaderAction.LOC_VOICE_MALE);
+					this.reader.ttsController.updateVoiceSelection(ReaderAction.LOC_VOICE_FEMALE);
 				}
 				// The dialog is offered only while a LocalBookReader is the current activity. Any
 				// failure while building it is printed and ignored.

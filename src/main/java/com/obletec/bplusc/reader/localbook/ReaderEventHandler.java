@@ -24,15 +24,15 @@ final class ReaderEventHandler implements ReaderSettingCallback {
 	@Override
 	public final void onReset() {
 		if (this.reader.displaySettingView != null) {
-			// Reset only installs an action that opens ReaderSettingMoreActivity, and does nothing
-			// without a settings view.
-			this.reader.displaySettingView.setActionRunnable(new ReaderSettingsAction(this));
+			// Reset closes the slide overlay with an action that opens ReaderSettingMoreActivity,
+			// and does nothing without a settings view.
+			this.reader.slideOverlay.setCloseListener(new ReaderSettingsAction(this));
 		}
 	}
 
 	@Override
 	public final void onOptionClicked(ReaderAction action) {
-		this.reader.applyOtherSettings(action);
+		this.reader.changeFontSize(action);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ final class ReaderEventHandler implements ReaderSettingCallback {
 		float horizontalSpace = SpaceSettingLayout.getSpaceSize(this.reader.appContext, 3,
 				this.reader.horizontalSpacePercent);
 		this.reader.applySpacing(lineSpace, paragraphSpace, verticalSpace, horizontalSpace);
-		// settingsView is used without a null check, so it must exist when custom format is
-		// chosen.
-		this.reader.displaySettingView.setSpaceLayout(this.reader.spaceSettingLayout);
+		// The space layout replaces the settings view in the slide overlay, which onCreate
+		// builds.
+		this.reader.slideOverlay.show(this.reader.spaceSettingLayout);
 	}
 }

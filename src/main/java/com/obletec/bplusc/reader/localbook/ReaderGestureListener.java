@@ -29,18 +29,18 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 		// While the settings view is shown, taps go only to it and are reported as unhandled.
 		// Otherwise pageFlipWidget, menuView and chapterList must be non-null.
 		if (this.reader.displaySettingView != null && this.reader.displaySettingView.isShown()) {
-			if (this.reader.displaySettingView.hitTest((int) e.getX(), (int) e.getY())) {
-				this.reader.displaySettingView.onTap();
+			if (this.reader.slideOverlay.isTouchOutside((int) e.getX(), (int) e.getY())) {
+				this.reader.slideOverlay.hide();
 			}
-		} else if (this.reader.pageFlipWidget.isIdle() && this.reader.popupMenu.isLocked()
+		} else if (this.reader.pageFlipWidget.isIdle() && this.reader.toolsBar.isHidden()
 				&& !this.reader.chapterList.isShown() && this.reader.centerRect != null
 				&& this.reader.centerRect.contains((int) e.getX(), (int) e.getY())) {
 			// While voice reading is active, a tap only brings up the voice panel and leaves the
 			// menu alone.
-			if (this.reader.ttsActive && !this.reader.ttsPaused && !this.reader.voiceLocked
+			if (this.reader.ttsActive && !this.reader.ttsPaused && !this.reader.readPositionPending
 					&& this.reader.ttsController != null) {
 				if (!this.reader.ttsController.isShown()) {
-					this.reader.ttsController.show();
+					this.reader.ttsController.showSelectPanel();
 					this.reader.refreshCurrentPage();
 				}
 			} else {
@@ -48,7 +48,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 				if (this.reader.ttsController != null && this.reader.ttsController.isShown()) {
 					return handled;
 				}
-				this.reader.popupMenu.toggle();
+				this.reader.toolsBar.toggle();
 			}
 			handled = true;
 		}

@@ -11,17 +11,17 @@ final class ReaderMenuListener implements ReaderActionCallback {
 
 	@Override
 	public final void onActionEvent(int action) {
-		// Action 1 hides a showing menu. Action 4 shows the menu unless it is locked. Other
-		// actions are ignored.
+		// Action 1 hides a showing mode reminder. Action 4 selects the start item unless a
+		// transition is still locked. Other actions are ignored.
 		switch (action) {
 		case 1:
-			if (this.reader.popupMenu != null && this.reader.popupMenu.isShowing()) {
-				this.reader.popupMenu.hide();
+			if (this.reader.toolsBar != null && this.reader.toolsBar.showModeReminder()) {
+				this.reader.toolsBar.hideModeReminder();
 			}
 			break;
 		case 4:
-			if (this.reader.popupMenu != null && !this.reader.popupMenu.isLocked()) {
-				this.reader.popupMenu.show();
+			if (this.reader.toolsBar != null && !this.reader.toolsBar.clearTransitionLock()) {
+				this.reader.toolsBar.setStartItemSelected();
 			}
 			break;
 		default:

@@ -21,14 +21,14 @@ final class ReaderPageFlipListener implements PageFlipListener {
 			switch (direction) {
 			case PageFlipDirection.NEXT:
 				if (this.reader.chapterParser != null && !this.reader.chapterParser.isLastPage()) {
-					this.reader.closeCurrentPopup();
+					this.reader.cancelMenuHide();
 					this.reader.pageFlipMode = PageFlipDirection.NEXT;
 					this.reader.loadNextPage();
 				} else {
 					// At the last page, an opened book fetches the next page instead of showing
 					// the end toast, but this flip still fails.
 					if (this.reader.pageLoaded) {
-						this.reader.downloadNextPage();
+						this.reader.showPresetBookDialog();
 					} else {
 						this.reader.showToast(this.reader.getString(R.string.bookreader_reach_end));
 					}
@@ -40,7 +40,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 				break;
 			case PageFlipDirection.PREVIOUS:
 				if (this.reader.chapterParser != null && !this.reader.chapterParser.isFirstPage()) {
-					this.reader.closeCurrentPopup();
+					this.reader.cancelMenuHide();
 					this.reader.pageFlipMode = PageFlipDirection.PREVIOUS;
 					this.reader.loadPreviousPage();
 				} else {
@@ -83,7 +83,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 				}
 				boolean isNight = AppPrefs.isNightTheme();
 				// The background follows the theme: true unless the night theme is on.
-				this.reader.setPageContentBackground(!isNight);
+				this.reader.applyNightMode(!isNight);
 				if (this.reader.chapterParser != null) {
 					this.reader.chapterParser.prepare();
 					// Cached page bitmaps are dropped after the pager prepares, so the updated
@@ -116,7 +116,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 			PageBitmapCache.getInstance().remapKeys(forward);
 
 			if (this.reader.progressDirty) {
-				this.reader.saveReadingState();
+				this.reader.refreshProgress();
 			}
 		}
 	}
@@ -146,7 +146,7 @@ final class ReaderPageFlipListener implements PageFlipListener {
 			}
 			// A pending reading state is saved for both outcomes.
 			if (this.reader.progressDirty) {
-				this.reader.saveReadingState();
+				this.reader.refreshProgress();
 			}
 		}
 	}

@@ -17,8 +17,8 @@ final class ReaderTouchFilter implements PageFlipHandler {
 		// widget while the bottom bar, menu, voice panel or settings view is shown.
 		boolean passTouch = true;
 		if (v == this.reader.pageFlipWidget) {
-			if ((this.reader.toolsBar != null && this.reader.toolsBar.isShowing())
-					|| (this.reader.popupMenu != null && this.reader.popupMenu.isShown())) {
+			if ((this.reader.toolsBar != null && !this.reader.toolsBar.isHidden())
+					|| (this.reader.toolsBar != null && this.reader.toolsBar.isShown())) {
 				passTouch = false;
 			} else if ((this.reader.ttsController != null && this.reader.ttsController.isShown())
 					|| (this.reader.displaySettingView != null && this.reader.displaySettingView.isShown())) {

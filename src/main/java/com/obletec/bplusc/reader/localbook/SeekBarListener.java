@@ -21,9 +21,9 @@ final class SeekBarListener implements ReaderToolsCallback {
     public final void onPageChanged(int newPage) {
         // The position is saved only when the previous action was not a seek, so a run of seek-bar
         // moves keeps the position from before the first one for RESETBUTTON.
-        if (!reader.chapterProgressFlag) {
-            if (ReaderAction.SEEKBAR != reader.lastProgressAction && reader.currentChapter != null) {
-                reader.savedPosition = reader.currentChapter.position;
+        if (!reader.isPartialParsed) {
+            if (ReaderAction.SEEKBAR != reader.lastProgressAction && reader.currentPage != null) {
+                reader.savedPosition = reader.currentPage.tocEntry.start + reader.currentPage.getStartPos();
             }
             reader.pendingProgressAction = ReaderAction.SEEKBAR;
             reader.seekToProgress(newPage);

@@ -30,7 +30,7 @@ final class MagazineLoadTask extends LoginCallback {
 
         // If the bookmark is marked, the position is captured and the duplicate deleted; otherwise
         // addBookmark runs.
-        if (this.reader.toolsBar.bookmarkView.isMarked()) {
+        if (this.reader.toolsBar.titleBar.isBookmarked()) {
             if (this.reader.pageView != null) {
                 // With no pageView, currentPosition keeps its earlier value.
                 this.reader.currentPosition = this.reader.pageView.getCurrentPage();

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import com.obletec.bplusc.settings.ScreenSettingsHelper;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -88,7 +90,6 @@ import com.obletec.bplusc.reader.ui.ConsumeWarningDialog;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.widget.PageSwitchListener;
 import com.obletec.bplusc.reader.widget.ScrollableIndicatorBar;
-import com.obletec.bplusc.settings.BrightnessSetter;
 import com.obletec.bplusc.ticket.TicketErrorHandler;
 import com.obletec.bplusc.ticket.TicketManager;
 import com.obletec.bplusc.util.BookOpenAnimation;
@@ -99,7 +100,6 @@ import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
 import com.obletec.bplusc.util.TrackHelper;
-import com.obletec.bplusc.view.ProgressDialogs;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.vivame.mag.Vmag;
 import com.evnoto.client.R;
@@ -294,7 +294,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             // The server copy is updated only with network and a valid session. The local shelf
             // row is written regardless.
             if (NetworkManager.getInstance().isConnected() && LoginModel.isSessionValid()) {
-                new BookmarkManager(reader.getApplicationContext()).syncPosition(reader.contentId, page,
+                new BookmarkManager(reader.getApplicationContext()).addBookmark(reader.contentId, page,
                         reader.contentId, true);
             }
             ShelfBookmarkDao.getInstance().upsertBookmark(reader.contentId, reader.bookName, 3, null,
@@ -303,7 +303,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 reader.toolsBar.titleBar.setAddToBookshelfState(true);
             }
             if (reader.toolsBar != null) {
-                reader.toolsBar.setFavorite(true);
+                reader.toolsBar.setAddToBookshelfState(true);
             }
             if (reader.progressDialog != null) {
                 reader.progressDialog.dismiss();
@@ -341,7 +341,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     static void changeBrightness(MagazineReader reader, int level) {
         AppPrefs.setBrightness(level);
         AppPrefs.commit();
-        BrightnessSetter.apply(reader, false);
+        ScreenSettingsHelper.setBrightness(reader, level);
     }
 
     /**
@@ -376,7 +376,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             reader.container.addView(reader.toolsBar);
             reader.container.addView(reader.contentFrame);
             reader.pageView.setFullScreen(true);
-            reader.toolsBar.hidePanels();
+            reader.toolsBar.dismissAll();
             reader.toolsBar.titleBar.setVisibility(View.GONE);
             reader.toolsBar.bottomBar.setVisibility(View.GONE);
         }
@@ -389,7 +389,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         }
         reader.startReading();
         if (reader.onlineRead) {
-            reader.toolsBar.readerToolbar.resetAnimation();
+            reader.toolsBar.animLayout.reset();
         }
         reader.chapterInfo = null;
     }
@@ -571,12 +571,12 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             container.addView(toolsBar);
             container.addView(contentFrame);
             pageView.setFullScreen(true);
-            toolsBar.hidePanels();
+            toolsBar.dismissAll();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
         }
         parseIntent();
-        contentFrame.hideLoading();
+        contentFrame.hide();
         // finish() does not stop this method or onCreate. The caller still goes on to
         // setContentView and startReading.
         if (!NetworkManager.getInstance().isConnected() && !checkLocalCopy()) {
@@ -1200,7 +1200,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                         if (contentId != null && !favoriteIds.contains(contentId)) {
                             favoriteIds.add(contentId);
                         }
-                        toolsBar.setFavorite(true);
+                        toolsBar.setAddToBookshelfState(true);
                         break;
                     case 2019: {
                         Bundle params = new Bundle();
@@ -1236,7 +1236,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                     if (contentId != null && favoriteIds != null) {
                         favoriteIds.remove(contentId);
                     }
-                    toolsBar.setFavorite(false);
+                    toolsBar.setAddToBookshelfState(false);
                     ToastUtil.showToastWithDuration(this, getString(R.string.abstract_delete_favoriate_toast)
                             + getString(R.string.success), Toast.LENGTH_SHORT);
                 }
@@ -1630,7 +1630,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         // true hides both bars. false shows them with the progress panel selected and also clears
         // the window's full-screen flag below.
         if (fullScreen) {
-            toolsBar.hidePanels();
+            toolsBar.dismissAll();
             toolsBar.titleBar.setVisibility(View.GONE);
             toolsBar.bottomBar.setVisibility(View.GONE);
             paginationView.showPage(pageView.getCurrentPage(), totalPages, fullScreen);
@@ -1876,7 +1876,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             catalogShown = false;
             if ((!trackedFirstPage) && contentReady) {
                 trackedFirstPage = true;
-                toolsBar.readerToolbar.playEnterAnimation();
+                toolsBar.animLayout.startAnimation();
             }
         }
 
@@ -1916,10 +1916,10 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     public final void showProgressDialog() {
         // The last argument differs between full screen and the normal view.
         if (fullScreen) {
-            progressDialog = ProgressDialogs.show(this,
+            progressDialog = com.obletec.bplusc.view.LoadingDialog.showDialog(this,
                     getString(R.string.boutique_reserve_progress_info), true, true);
         } else {
-            progressDialog = ProgressDialogs.show(this,
+            progressDialog = com.obletec.bplusc.view.LoadingDialog.showDialog(this,
                     getString(R.string.boutique_reserve_progress_info), true, false);
         }
     }
@@ -2032,7 +2032,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 case 1:
                 case 3:
                     if (contentFrame != null) {
-                        contentFrame.hideLoading();
+                        contentFrame.hide();
                     }
                     if (contentReady) {
                         updateProgress();
@@ -2068,12 +2068,12 @@ public class MagazineReader extends CMActivity implements ResultCallback {
             updateBookmarkIcon();
         } else if (animate) {
             if (contentFrame != null) {
-                contentFrame.showLoading();
+                contentFrame.show();
             }
         } else {
             updateBookmarkIcon();
             if (contentFrame != null) {
-                contentFrame.hideLoading();
+                contentFrame.hide();
             }
         }
     }
@@ -2140,7 +2140,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                 backPressed = false;
                 if (fullScreen) {
                     pageView.setFullScreen(true);
-                    toolsBar.hidePanels();
+                    toolsBar.dismissAll();
                     toolsBar.titleBar.setVisibility(View.GONE);
                     toolsBar.bottomBar.setVisibility(View.GONE);
                     fullScreen = false;

@@ -32,7 +32,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
         case PROGRESSBUTTON:
             // Restore state is recomputed only when the panel is newly opened or switched to this
             // action. Reopening the same panel keeps it.
-            if (!this.reader.toolsBar.isPanelShowing() || this.reader.toolsBar.currentAction != actionType) {
+            if (!this.reader.toolsBar.isShowing() || this.reader.toolsBar.currentType != actionType) {
                 // Restore is disabled when the current position already equals targetPage.
                 if (this.reader.targetPage == this.reader.pageView.getCurrentPage()) {
                     this.reader.progressBar.setRestoreEnabled(false);
@@ -40,11 +40,11 @@ final class MagazineToolbarListener implements ReaderActionListener {
                     this.reader.progressBar.setRestoreEnabled(true);
                 }
             }
-            this.reader.toolsBar.showPanel(this.reader.progressBar, actionType);
+            this.reader.toolsBar.showView(this.reader.progressBar, actionType, true);
             break;
 
         case FONTSIZE:
-            if (!this.reader.toolsBar.isPanelShowing() || this.reader.toolsBar.currentAction != actionType) {
+            if (!this.reader.toolsBar.isShowing() || this.reader.toolsBar.currentType != actionType) {
                 this.reader.updateFontButtons();
                 // Values of 30 or less show as 0 on the font bar: 25 gives 0, 45 gives 45.
                 if (AppPrefs.getSettingNight() <= 30) {
@@ -54,7 +54,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
                 }
             }
 
-            this.reader.toolsBar.showPanel(this.reader.fontBar, actionType);
+            this.reader.toolsBar.showView(this.reader.fontBar, actionType, true);
             break;
 
         case DAYMODEBUTTON:
@@ -73,7 +73,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             } else {
                 ColorMaskOverlay.getInstance().applyMode();
             }
-            this.reader.toolsBar.hidePanel();
+            this.reader.toolsBar.dismissAll();
             MagazineReader.toggleNightMode(this.reader);
             break;
         }
@@ -83,7 +83,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
     public final void onActionToggled(final ReaderAction actionType, final boolean on) {
         // Every toggle except MOREBUTTON closes the open panel first.
         if (actionType != ReaderAction.MOREBUTTON) {
-            this.reader.toolsBar.hidePanel();
+            this.reader.toolsBar.dismissAll();
         }
 
         switch (actionType) {
@@ -93,7 +93,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             break;
 
         case ADDTOBOOKSHELF:
-            this.reader.toolsBar.hidePanel();
+            this.reader.toolsBar.dismissAll();
             // The network is checked before login, so offline users get the hint rather than a
             // login prompt.
             if (NetworkManager.getInstance().isNetworkAvailable()) {
@@ -135,7 +135,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
 
             // Sharing needs the network but does not go through login.
             if (NetworkManager.getInstance().isNetworkAvailable()) {
-                this.reader.toolsBar.hidePanel();
+                this.reader.toolsBar.dismissAll();
                 MagazineReader.showShareDialog(this.reader);
             } else {
                 ToastUtil.showToastWithDuration(this.reader.appContext,
@@ -145,7 +145,7 @@ final class MagazineToolbarListener implements ReaderActionListener {
             break;
 
         case MOREBUTTON:
-            this.reader.toolsBar.showPanel(this.reader.moreView, actionType);
+            this.reader.toolsBar.showView(this.reader.moreView, actionType, true);
 
             break;
 

@@ -480,7 +480,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 
 	// 加载报纸内容
 	private void loadPaperContent(String url) {
-		pageLoader.requestPaper(url, 1000);
+		pageLoader.requestChapter(url, 1000);
 	}
 
 	/**
@@ -1584,11 +1584,11 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 
 		if (cloVoiceFlag == false) {
 			this.initSynthesizer();
-			String path = PluginPaths.LOCAL_FEMALE_RES_PATH;
+			String path = PluginPaths.femaleTtsFile;
 			if (voiceType == 11) {
-				path = PluginPaths.LOCAL_MALE_RES_PATH;
+				path = PluginPaths.maleTtsFile;
 			} else {
-				path = PluginPaths.LOCAL_FEMALE_RES_PATH;
+				path = PluginPaths.femaleTtsFile;
 			}
 			speechSynthesizer = SpeechSynthesizer.createSynthesizer(
 					MnPaperReader.this, this.initListener);
@@ -1715,7 +1715,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 */
 	public final synchronized void startTts() {
 		if (textReader != null && speechSynthesizer != null) {
-			textReader.resetBlock();
+			textReader.resetIndex();
 			if (ttsOnlineMode) {
 				speechSynthesizer.stopSpeaking();
 			}
@@ -1801,7 +1801,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 */
 	public final synchronized void appendNextBlock() {
 		if (speechSynthesizer != null && textReader != null) {
-			String appendContent = textReader.peekNextBlock();
+			String appendContent = textReader.peekNext();
 			Logger.debug("TTSPlayer", "appendNextBlockContent() appendContent = " + appendContent);
 			speechSynthesizer.setParameter("next_text", appendContent);
 			speechSynthesizer.setParameter("book_title", getResources().getString(R.string.tts_news_type));

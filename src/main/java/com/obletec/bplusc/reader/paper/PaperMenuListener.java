@@ -88,8 +88,8 @@ final class PaperMenuListener implements ReaderActionListener {
             this.reader.getWindowManager().getDefaultDisplay().getMetrics(this.reader.displayMetrics);
             if (this.reader.scrollIndicatorBar == null) {
                 this.reader.scrollIndicatorBar = new BookScrollableIndicatorBar(this.reader);
-                this.reader.scrollIndicatorBar.setDisplayInfo(this.reader.displayMetrics.widthPixels, this.reader.displayMetrics.density);
-                this.reader.scrollIndicatorBar.setIndicatorListener(this.reader.indicatorListener);
+                this.reader.scrollIndicatorBar.setScreenMetrics(this.reader.displayMetrics.widthPixels, this.reader.displayMetrics.density);
+                this.reader.scrollIndicatorBar.setPageSwitchListener(this.reader.indicatorListener);
             }
 
             if ((this.reader.toolsBar.popupWindow == null ? true : !this.reader.toolsBar.popupWindow

@@ -43,7 +43,7 @@ final class PaperTtsListener implements OnToolClickListener
 			break;
 		case TTSMOREBUTTON: // 发音更多
 			if (reader.ttsMoreView != null) {
-				reader.ttsMoreView.showMorePanel();
+				reader.ttsMoreView.show();
 			}
 			break;
 		case TTS_LOCAL: // 发音人
@@ -67,7 +67,7 @@ final class PaperTtsListener implements OnToolClickListener
 					reader.ttsOnlineMode = true;
 
 					if (reader.ttsMoreView != null) {
-						reader.ttsMoreView.updatePlayState(false, false);
+						reader.ttsMoreView.updateState(false, false);
 					}
 				}
 				// With cloud voice and no network, the disconnect dialog replaces any open
@@ -93,7 +93,7 @@ final class PaperTtsListener implements OnToolClickListener
 					reader.ttsOnlineMode = false;
 
 					if (reader.ttsMoreView != null) {
-						reader.ttsMoreView.updatePlayState(reader.ttsSpeaking, false);
+						reader.ttsMoreView.updateState(reader.ttsSpeaking, false);
 					}
 				} else if (playState.equals("4")) {
 					// State "4" restarts from scratch: stop, reset shared state, then start again.

@@ -36,7 +36,7 @@ final class TtsSynthesizerListener implements SynthesizerListener
 		// the speaking text.
 		reader.ttsIndex = -1;
 		Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), entered");
-		reader.ttsMoreView.updatePlayState(false, false);
+		reader.ttsMoreView.updateState(false, false);
 		// When speaking is off, completion only resets the view and the index.
 		if (!reader.ttsSpeaking) {
 			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), stoped");
@@ -151,12 +151,12 @@ final class TtsSynthesizerListener implements SynthesizerListener
 			if (reader.ttsMoreView != null) {
 				if (reader.ttsStarted) {
 					MnPaperReader.advanceTtsPosition(reader);
-					reader.ttsMoreView.updatePlayState(true, reader.ttsStarted);
+					reader.ttsMoreView.updateState(true, reader.ttsStarted);
 				}
 			}
 
 			if (reader.textReader != null) {
-				int index = reader.textReader.locateSpeakingText(null, percent, beginPos, false);
+				int index = reader.textReader.computeSwitchOffset(null, percent, beginPos, false);
 				// The index is refreshed when it changes or after a page switch; pageSwitched is
 				// cleared once used, so one switch forces one refresh.
 				if (reader.ttsIndex != index || reader.pageSwitched) {
@@ -177,7 +177,7 @@ final class TtsSynthesizerListener implements SynthesizerListener
 	@Override
 	public final void onSpeakResumed()
 	{
-		reader.ttsMoreView.updatePlayState(true, false);
+		reader.ttsMoreView.updateState(true, false);
 	}
 
 	/**

@@ -733,7 +733,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                             }
                         } catch (Exception e) {
                             errorView = new ErrorDialog(mParent);
-                            errorView.showDefaultError();
+                            errorView.showErrorToast();
                             e.printStackTrace();
                         }
                         // The adapter is refreshed even after a parse error, so the user still

@@ -88,9 +88,9 @@ public class WlanModifyPassword extends CMActivity {
                     LoginModel.getInstance(password);
                     // Both passwords are sent only in LoginModel.encryptPassword form, and
                     // "answer" is sent as null.
-                    bundle.putString("oldPassword", LoginModel.encryptPassword(oldPassword));
+                    bundle.putString("oldPassword", LoginModel.hashPassword(oldPassword));
                     LoginModel.getInstance(password);
-                    bundle.putString("newPassword", LoginModel.encryptPassword(newPassword));
+                    bundle.putString("newPassword", LoginModel.hashPassword(newPassword));
                     bundle.putString("answer", null);
                     password.modifyPresenter.sendRequest(bundle);
                     password.pendingPassword = newPassword;

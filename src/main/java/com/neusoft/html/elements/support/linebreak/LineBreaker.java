@@ -739,8 +739,8 @@ public class LineBreaker {
 				}
 
 				float lineTop = boxTobeLayout.top;
-				float lineBottom = lineTop + boxTobeLayout.height;
-				float baseline = lineBottom - boxTobeLayout.baseline;
+				float lineBottom = lineTop + boxTobeLayout.extent;
+				float baseline = lineBottom - boxTobeLayout.margin;
 
 				int brPtr = 0;
 				int i = 0;

@@ -137,7 +137,7 @@ final class ChapterListAdapter extends BaseAdapter {
 			// are not reused for each other.
 			if (convertView == null
 					|| ((ChapterItemHolder) convertView.getTag()).itemType != item
-							.getItemType()) {
+							.getType()) {
 				convertView = layout.inflater.inflate(
 						R.layout.book_title_chapter_item, null);
 				ChapterItemHolder holder = new ChapterItemHolder(

@@ -169,8 +169,8 @@ public class SMS_wakeup extends CMActivity
                             if (di != null && BookFileUtils.getFileExtension(di.categoryName).equalsIgnoreCase("txt"))
                             {
                                 intent = new Intent(getApplicationContext(), LocalBookReader.class);
-                                intent.putExtra(LocalBookReader.FROM_KEY, LocalBookReader.LOCAL_FILE_IMPORT);
-                                intent.putExtra(LocalBookReader.FILE_PATH_KEY, di.categoryName);
+                                intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
+                                intent.putExtra(LocalBookReader.filePathKey, di.categoryName);
                             }
                             else
                             {
