@@ -3010,7 +3010,8 @@ public final class AppPrefs {
     }
 
     public static String getFontName() {
-        return null != prefs ? prefs.getString("font_name", null) : null;
+        // the reader's font is the one saved by setDefaultFont
+        return getDefaultFont();
     }
 
     public static int getPageStyle() {

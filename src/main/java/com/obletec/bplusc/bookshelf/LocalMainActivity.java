@@ -95,6 +95,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
         activityContext = this;
         fromWakeup = getIntent().getBooleanExtra("from_wakeup", false);
 
+        com.obletec.bplusc.reader.ui.ThemeResources.setContext(getApplicationContext());
         new AppInitializer().initApp(this);
         uiHandler = new LocalMainHandler(this);
         menuRefreshHandler = new MenuRefreshHandler(this);
@@ -141,7 +142,8 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
         bookshelfView = new LocalBookShelf(this, this);
         shelfContainer = bookshelfView;
-        bookshelfView.addToContainer(localContainer);
+        localContainer.addView(eyeProtectionButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT));
 
         readUrl = ErrorMessages.getServerUrl();
         webPage = new MainWebPage(this, readUrl, true, false);

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 
 /**
@@ -19,5 +20,16 @@ public final class RecommendBroadcaster
         this.stopped = false;
         this.handler = new RecommendHandler(this);
         this.context = context;
+    }
+
+    /**
+     * Hands req_id to RecommendHandler as message 44 with arg1 0, which broadcasts it as
+     * GET_RECOMMENDMSG_SUCCESS on the handler's thread.
+     */
+    public void send(long reqId)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putLong("req_id", reqId);
+        handler.obtainMessage(44, 0, 0, bundle).sendToTarget();
     }
 }

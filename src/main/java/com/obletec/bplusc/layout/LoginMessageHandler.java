@@ -78,6 +78,10 @@ final class LoginMessageHandler extends Handler
             }
             if (activity.loadingDialog != null) {
                 activity.loadingDialog.setCancellable(true);
+            } else {
+                // The loading dialog is already gone (a login broadcast closed it): send what its
+                // end would send, so the stored result is still applied.
+                activity.failureHandler.sendEmptyMessage(200);
             }
 
         }

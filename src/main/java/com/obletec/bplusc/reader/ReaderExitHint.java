@@ -328,8 +328,8 @@ public class ReaderExitHint extends CMActivity  {
 	static void showProgressDialog(ReaderExitHint hint) {
 		// With no reader instance or no overlay, no dialog is shown and dialog keeps its previous
 		// value.
-		if (BookReader.getInstance() != null && BookReader.getInstance().overlayView != null) {
-			if (BookReader.getInstance().overlayView.getVisibility() == View.VISIBLE) {
+		if (BookReader.getInstance() != null && BookReader.getInstance().chapterMenu != null) {
+			if (BookReader.getInstance().chapterMenu.getVisibility() == View.VISIBLE) {
 				hint.dialog = LoadingDialog.showDialog(hint, hint.getString(R.string.boutique_reserve_progress_info), true,
 						false);
 			} else {

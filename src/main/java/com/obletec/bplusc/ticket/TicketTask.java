@@ -13,8 +13,7 @@ public final class TicketTask
         implements ProgressCallback {
     @Override
     protected final Object doInBackground(Object[] params) {
-        Boolean[] bs = (Boolean[]) params;
-        return bs.length > 0 ? requestTicket(bs[0]) : null;
+        return params.length > 0 ? requestTicket((Boolean) params[0]) : null;
     }
 
     /**

@@ -67,9 +67,9 @@ final class StorageReceiver extends BroadcastReceiver {
                 ToastUtil.showToastWithDuration(SettingCustomer.getInstance().getContext(),
                         "存储卡忙，存储位置为手机", 1);
             } else if(MagazineReader.getInstance() != null) {
-                MagazineReader.getInstance().clearSdcardCache();
-                // mediaChangePending is consumed only here, after the sdcard cache has been
-                // cleared.
+                MagazineReader.getInstance().checkOutSdcard();
+                // mediaChangePending is consumed only here, after the reader has checked out
+                // the sdcard.
                 if(StorageUtil.mediaChangePending){
                     MagazineReader.getInstance().onDownloadComplete();
                     MagazineReader.getInstance().setRestoreFlag(true);

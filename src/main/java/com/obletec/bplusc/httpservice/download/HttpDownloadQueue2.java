@@ -203,7 +203,11 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 			httpClient.setConnectTimeout(30000);
 			httpClient.setSocketTimeout(30000);
 			httpClient.setHeaders(headers);
-			started = httpClient.sendRequest(currentUrl, HttpRequestConfig.GET);
+			try {
+				started = httpClient.sendRequest(currentUrl, HttpRequestConfig.GET);
+			} catch (IOException e) {
+				started = false;
+			}
 			if (!started) {
 				updateDownloadState(DownloadState.DOWNLOAD_FAIL);
 			} else {

@@ -22,10 +22,10 @@ final class AddToShelfTask extends LoginCallback {
 	 */
 	@Override
 	public final void execute() {
-		reader.setAddedToShelf(true);
+		reader.addToBookShelf(true);
 		Log.i(reader.logTag, "execute: jdoe-add-to-bookshelf1");
 		ToastUtil.showShortToast(reader.context, reader.getString(R.string.abstract_addshelfbookmark_from_bs_successed));
-		reader.moreView.updateShelfButton();
+		reader.moreView.setAddToBookshelfCompleted();
 		Log.i(reader.logTag, "execute: jdoe-add-to-bookshelf2");
 	}
 }

@@ -21,7 +21,7 @@ final class BackgroundAlphaSeekListener implements SeekBar.OnSeekBarChangeListen
         // On release this saves the theme flag, the brightness level and the alpha cached during
         // the drag.
         AppPrefs.setEyeProtectionTheme(settingActivity.eyeProtectSaved);
-        AppPrefs.setEyeProtectionBrightness(settingActivity.brightnessLevel);
+        AppPrefs.setEyeProtectionBrightness(settingActivity.brightnessSavedValue);
         AppPrefs.setEyeProtectionColorAlpha(settingActivity.blueFilterSaved);
     }
 
@@ -30,7 +30,7 @@ final class BackgroundAlphaSeekListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        settingActivity.brightnessLevel = progress;
+        settingActivity.brightnessSavedValue = progress;
         settingActivity.brightnessPercent.setText(progress + "%");
 
         // A user drag, or any change while protection is on, reapplies the overlay. Otherwise only
@@ -38,7 +38,7 @@ final class BackgroundAlphaSeekListener implements SeekBar.OnSeekBarChangeListen
         if (fromUser || AppPrefs.isEyeProtectionTheme()) {
             settingActivity.blueFilterSaved = ColorMaskOverlay.getInstance().applyColorsSwapped(progress,
                     settingActivity.blueFilterLevel);
-            settingActivity.updateEyeProtection();
+            ReaderSettingMoreActivity.markEyeProtectSaved(settingActivity);
             settingActivity.eyeProtectCheckBox.setChecked(true);
         } else {
             ColorMaskOverlay.getInstance();

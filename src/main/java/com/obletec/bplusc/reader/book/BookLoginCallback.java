@@ -18,7 +18,7 @@ final class BookLoginCallback extends LoginCallback {
   @Override
   public final void execute() {
     task.loginSucceeded = true;
-    BookReader.loadBookAfterLogin(task.reader);
+    BookReader.addBookMark(task.reader);
   }
 
   @Override

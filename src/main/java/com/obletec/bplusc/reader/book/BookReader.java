@@ -68,6 +68,7 @@ import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.AddUserBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.reader.page.Page;
+import android.os.Message;
 import com.obletec.bplusc.reader.book.booknote.BookNoteLoader;
 import com.obletec.bplusc.reader.recentlyread.BookmarkLoader;
 import com.obletec.bplusc.settings.ScreenSettingsHelper;
@@ -238,7 +239,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     ArrayList bookmarks;
     ArrayList removedBookmarks;
     Map cacheMap;
-    SlideOverlayLayout chapterMenu;
+    public SlideOverlayLayout chapterMenu;
     boolean ttsStarted;
     boolean isJumping;
     private boolean nightMode;
@@ -327,7 +328,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     /** 朗读正在进行 */
     boolean speechActive;
     /** 朗读时按句子高亮（false为按段） */
-    static boolean speechFlag;
+    public static boolean speechFlag;
     /** 阅读区域的大小，排版完成时记录 */
     int screenWidth;
     int screenHeight;
@@ -339,12 +340,21 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     LoginCallback detailLoginCallback = new OpenBookStoreAction(this);
     LoginCallback presentLoginCallback = new PresentBookAction(this);
     LoginCallback giftLoginCallback = new RecommendBookAction(this);
+    LoginCallback networkLoginHelper = new RetryLoadAction(this);
+    LoginCallback moreLoginHelper = new CommentPanelAction(this);
+    LoginCallback voteLoginHelper = new MonthTicketVoteAction(this);
+    LoginCallback markLoginCallback = new PaperSyncAction(this);
+    /** 更多面板按钮的回调 */
+    com.obletec.bplusc.reader.ToolbarButtonListener scrollController = new ReaderActionDispatcher(this);
+    /** 亮度设置的回调 */
+    com.obletec.bplusc.reader.widget.PageSwitchListener lightSettingCallback = new ReaderViewListener(this);
     private CoverCallback coverCallback = new ReaderCallbackHolder(this);
 
     static void changeFontSize(BookReader reader, ReaderAction action) {
         int size = 0;
         switch (action) {
             case FONTDECREASE:
+            case DECREASEBUTTON:
                 reader.startTrackOnEvent("book_dis_fontDec", "");
                 // The size moves in steps of 2 within 12 to 35, e.g. 34 plus 2 gives 35 and 13
                 // minus 2 gives 12. At a bound the size does not change, so no repagination
@@ -352,6 +362,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 size = Math.max(reader.fontSize - 2, 12);
                 break;
             case FONTINCREASE:
+            case INCREASEBUTTON:
                 reader.startTrackOnEvent("book_dis_fontInc", "");
                 size = Math.min(reader.fontSize + 2, 35);
                 break;
@@ -564,10 +575,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (reader.baseLevel != AppPrefs.getBookReaderTheme() || AppPrefs.isNightTheme()) {
             reader.contentView.setTheme(reader.baseLevel);
             reader.chapterListView.setTheme(reader.baseLevel);
-            // The resource singleton is fetched first and then marked uninitialized, so
-            // refreshTheme reloads resources for the new level instead of reusing the old ones.
+            // A picked theme leaves night mode, so the media background goes back to day colors.
             ReaderResource.getInstance(reader);
-            ReaderResource.setInitialized(false);
+            ReaderResource.setNightMode(false);
             AppPrefs.setBookReaderTheme(reader.baseLevel);
             AppPrefs.commit();
             reader.refreshTheme();
@@ -704,11 +714,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             if (pageBitmap != null && !pageBitmap.isRecycled()) {
                 // A cached bitmap drawn from a different ChapterContent is redrawn before use. A
                 // null or recycled bitmap yields null, as does a missing cache manager.
-                if (page.getTag() != reader.chapterInfo && reader.contentView != null) {
-                    reader.contentView.drawPage(page, reader.chapterInfo, true);
+                if (page.getTag() != reader.currentPage && reader.contentView != null) {
+                    reader.contentView.drawPage(page, reader.currentPage, true);
                 }
                 // Guest mode never shows the bookmark icon over a page.
-                if (LoginModel.getInstance(this).getLoginType() == 4) {
+                if (LoginModel.getInstance(reader).getLoginType() == 4) {
                     reader.bookmarkView.showBookmarkIcon(false);
                 }
                 bitmap = pageBitmap;
@@ -1508,7 +1518,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
         if (displaySettingView != null) {
             LocalFontManager.getInstance();
-            ReaderDisplaySettingView.refreshFonts();
+            ReaderDisplaySettingView.stub();
         }
 
         originalBrightness = AppPrefs.getBrightness();
@@ -1555,7 +1565,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (displaySettingView != null
                 && (fontName == null ? true : !LocalFontManager.getInstance()
                 .hasFontNamed(fontName))) {
-            ReaderDisplaySettingView.resetFontSelection();
+            ReaderDisplaySettingView.stubHook();
         }
 
         if (null != chapterBodyView) {
@@ -1581,7 +1591,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
 
         if (modeChanged) {
-            setPageFlipStyle(pageStyle);
+            setFlipMode(pageStyle);
             contentView.setTheme(contentView.theme);
             chapterListView.setTheme(contentView.theme);
         }
@@ -1602,7 +1612,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (keyChanged && firstPageShown) {
             repaginate();
         } else if (nightModeChanged && firstPageShown) {
-            switchReadMode();
+            refreshTheme();
         } else if (modeChanged && firstPageShown && null != PageBitmapCache.getInstance()) {
             contentView.renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
             updatePageFlip(true);
@@ -2060,7 +2070,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	boolean forceNewPage;
 
 	int counter;
-	private DataCallback loadListener;
+	private DataCallback loadListener = new MebErrorListener(this);
 	LoginCallback loginHandler = new AddToShelfTask(this);
 
 	PageLocation currentPage2;
@@ -2263,7 +2273,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			case KeyEvent.KEYCODE_MENU:
 				// The menu key is ignored while text is selected or an animation, dbHelper or the
 				// chapter body is active. It acts only on ACTION_UP.
-				if (currentPage != null && currentPage.isSelecting()) {
+				if (currentPage != null && currentPage.isSelected()) {
 					return handled;
 				}
 				if ((flipLayout != null && flipLayout.isAnimating())
@@ -2355,7 +2365,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 		bookType2 = bookStatus;
 		if (annotationRefresher != null) {
-			annotationRefresher.setDataSource(bookType2, bookInfoCache);
+			annotationRefresher.setReadMode(bookType2, bookInfoCache);
 		}
 		startDataFetching();
 		if (bookType2 != ReaderStatus.ONLINE) {
@@ -2486,13 +2496,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// offset, it is composed from pageOffset with the flag set.
 				if (forceNewPage) {
 					if (currentPage2 != null && pageOffset != -1) {
-						annotationRefresher.compose(chapterInfo, bookId2, pageIndex, currentPage2.getEndOffset(), false);
+						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, currentPage2.getEndOffset(), false);
 					} else {
-						annotationRefresher.compose(chapterInfo, bookId2, pageIndex, pageOffset, true);
+						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset, true);
 					}
 					forceNewPage = false;
 				} else {
-					annotationRefresher.compose(chapterInfo, bookId2, pageIndex, pageOffset,
+					annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset,
 						intentRead);
 					// intentRead reaches only the first compose after it is set.
 					if (intentRead) {
@@ -2500,9 +2510,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					}
 				}
 				if (pageDirection == 1) {
-					currentPage = annotationRefresher.getPageFromStart();
+					currentPage = annotationRefresher.getNextPage();
 				} else {
-					currentPage = annotationRefresher.getPageFromEnd();
+					currentPage = annotationRefresher.getPrePage();
 				}
 				// A null page means composing failed. Unless hasComposeError is set, the reader
 				// shows a network or format message, depending on the source, and closes.
@@ -2733,7 +2743,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			csp.setTotalCount(length);
 		}
 		csp.setTotalPage(1);
-		csp.contentType = article.contentType;
+		csp.contentType = String.valueOf(article.contentType);
 		csp.sourceType = 1;
 		csp.pageOrder = 0;
 		BookInfo info = bookInfoCache.getBookInfo();
@@ -3242,7 +3252,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				toDisplayChapterId = null;
 
 				if (annotationRefresher != null) {
-					annotationRefresher.reset();
+					annotationRefresher.clearCurrentPage();
 				}
 
 				if (pageFlipWidget != null) {
@@ -3253,7 +3263,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				}
 
 				if (chapterListView != null) {
-					chapterListView.setCurrentChapter(chapterInfo.getChapterId(), chapterInfo.orderNum);
+					chapterListView.setCurrentChapter(chapterInfo.getChapterId());
 				}
 				refreshPage();
 			} else {
@@ -3359,7 +3369,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	public final void resetDisplayState() {
 		animationEnabled = false;
 		if (pageFlipWidget != null) {
-			pageFlipWidget.setAnimationEnabled(false);
+			pageFlipWidget.setTouchLocked(false);
 		}
 		if (contentView != null) {
 			contentView.setAnimationEnabled(animationEnabled);
@@ -3409,11 +3419,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						"zxc readChapterFromDownloadCache() contentId = " + contentId + " chapterId = " + chapterId);
 				// On a cache hit the result is handled here as code "0", and no server request is
 				// sent. On a miss the code falls through to the presenter request.
-				ChapterInfo2Rsp rsp = ChapterCache.readChapter("1", contentId, chapterId);
+				ChapterInfo2Rsp rsp = ChapterCache.loadChapter("1", contentId, chapterId);
 				boolean loaded;
 				if (rsp != null) {
 					Logger.info(logTag, "zxc readChapterFromDownloadCache() success");
-					handleChapterInfoResult("0", rsp);
+					processGetChapterInfo2Result("0", rsp);
 					loaded = true;
 				} else {
 					Logger.info(logTag, "zxc readChapterFromDownloadCache() failed");
@@ -4045,11 +4055,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         // results before the chapter is fetched again.
                         downloadQueue2.clear();
                         sendBroadcast(new Intent("com.evnoto.client.BOUTIQUEMONTHDETAIL_NEW"));
-                        if (OrderPromptActivity.getCurrentOrder() != null 
+                        if (OrderPromptActivity.getInstance() != null 
                                 && ("3".equals(bookId) || "4".equals(bookId))) {
                             ToastUtil.showToastWithDuration(this,
                                     this.getString(R.string.boutique_reserve_success1) + 
-                                    OrderPromptActivity.getOrderDescription() + 
+                                    OrderPromptActivity.getEmptyString() + 
                                     this.getString(R.string.boutique_reserve_success2), 0);
                         } else {
                             ToastUtil.showToastWithDuration(this,
@@ -4274,7 +4284,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     private Toast toast;
 
-    ReaderMenuDialog dialog;
+    ShareDialog dialog;
 
     String bookType;
 
@@ -4294,7 +4304,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     BookNote bookNote;
 
-    private final float minFontRatio;
+    private float minFontRatio;
 
     ReaderAction adBanner;
 
@@ -5077,7 +5087,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 
 		if (moreView != null) {
-			moreView.setNightmode();
+			moreView.applyTheme();
 		}
 
 		if (progressView != null) {
@@ -5238,9 +5248,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	// 内容翻页
 
 	private void updatePageFlip(boolean reset) {
-		// Head and tail pages are skipped entirely.
+		// Head (cover image) and tail (special) pages are skipped entirely.
 		if (this.currentPage != null
-				&& (this.currentPage == null || !this.currentPage.isHeadPage() && !this.currentPage.isTailPage())) {
+				&& (this.currentPage == null || !this.currentPage.isNormalPage() && !this.currentPage.isSpecialPage())) {
 			if (this.annotationRefresher != null
 					&& PageBitmapCache.getInstance() != null) {
 				if (contentView != null) {
@@ -5313,8 +5323,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	// //////////////////////////////////////////////////////////////////////////////////////////
 	final void startSpeech(boolean timedPause) {
 		String name = bookName != null ? bookName : "";
-		TtsNotificationManager.getInstance(this.context).setBookName(name);
-		TtsNotificationManager.getInstance(this.context).setTitle(getBookTitle());
+		TtsNotificationManager.getInstance(this.context).setTickerText(name);
+		TtsNotificationManager.getInstance(this.context).setMessage(getBookTitle());
 		// Play status is shown as stopped while the engine is being recreated.
 		isAudioFocused = false;
 
@@ -5445,7 +5455,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			} else {
 				if ((voiceType != 10 && voiceType != 11)
 						&& voiceOptionView != null) {
-					voiceOptionView.clearSelectedState();
+					voiceOptionView.showUnselectedState();
 				}
 				// Any other stored type prefers the secondary file (10), then the primary (11).
 				if (secondaryExists) {
@@ -5536,7 +5546,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				} else {
 
 					if (voiceOptionView != null) {
-						voiceOptionView.clearSelectedState();
+						voiceOptionView.showUnselectedState();
 					}
 
 					if (!primaryExists) {
@@ -5551,7 +5561,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 	}
 
-	private void switchVoice(View source, ReaderAction op) {
+	final void switchVoice(View source, ReaderAction op) {
 		requestAudioFocus(true);
 		ReaderAction s = null;
 		if (source != null)
@@ -5763,7 +5773,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			if (contentHelper != null) {
 				contentHelper.setPlayStatus(false, false);
 			}
-			TtsNotificationManager.getInstance(context).updateNotification();
+			TtsNotificationManager.getInstance(context).showStartState();
 		}
 		if (bookmarkManager != null) {
 			bookmarkManager.reset();
@@ -5776,7 +5786,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	public final void pauseSpeaking2() {
 		if (isAudioFocused && speechSynthesizer != null) {
 			speechSynthesizer.pauseSpeaking();
-			TtsNotificationManager.getInstance(this).updateNotification();
+			TtsNotificationManager.getInstance(this).showStartState();
 			if (contentHelper != null) {
 				contentHelper.setPlayStatus(false, false);
 			}
@@ -5843,7 +5853,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			}
 			bookmarkManager.reset();
 			// The reset and reload restart reading from the top of currentPage.
-			bookmarkManager.loadPage(currentPage);
+			bookmarkManager.splitPage(currentPage);
 			isAudioFocused = true;
 
 			String speechText = getSpeechText(false);
@@ -5949,14 +5959,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 										info.getOffset(),
 										title, true);
 
-						annotationRefresher.cacheLayout(
-								chapterInfo.getChapterId(), info.getPageIndex(), content,
+						annotationRefresher.renderChapter(
+								chapterInfo.getChapterId(), bookId2, content,
 								bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL, bookInfoCache);
 
 						info.setRenderer(content);
 					}
 
-					result = annotationRefresher.getPage(chapterInfo, index);
+					result = annotationRefresher.createChapterPage(chapterInfo, index);
 				}
 
 			}
@@ -6016,8 +6026,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 											title1, true);
 
 							annotationRefresher
-									.cacheLayout(info2.getChapterId(), info1
-											.getPageIndex(),
+									.renderChapter(info2.getChapterId(), bookId2,
 											content,
 											bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL,
 											bookInfoCache);
@@ -6025,7 +6034,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						}
 
 						result = annotationRefresher
-								.getPage(info2, 0);
+								.createChapterPage(info2, 0);
 					}
 				}
 			}
@@ -6507,28 +6516,28 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     // Sets the listening countdown for the chosen timer option; the last option cancels it.
     static void applyListeningTimer(BookReader reader, ReaderAction mode) {
-        // The case numbers come from the switch map for ReaderAction. The durations are 10, 30,
-        // 60, 120, 20 and 90 minutes; for example, 600000 ms is 10 × 60 × 1000.
-        switch (ReaderActionSwitchMap.$SwitchMap$com$obletec$bplusc$reader$ReaderAction[mode.ordinal()]) {
-            case 44:
+        // The durations are 10, 30, 60, 120, 20 and 90 minutes; for example, 600000 ms is
+        // 10 × 60 × 1000.
+        switch (mode) {
+            case TIMER10:
                 reader.listeningDurationMs = 600000L;
                 break;
-            case 45:
+            case TIMER30:
                 reader.listeningDurationMs = 1800000L;
                 break;
-            case 46:
+            case TIMER60:
                 reader.listeningDurationMs = 3600000L;
                 break;
-            case 47:
+            case TIMER120:
                 reader.listeningDurationMs = 7200000L;
                 break;
-            case 48:
+            case TIMER20:
                 reader.listeningDurationMs = 1200000L;
                 break;
-            case 49:
+            case TIMER90:
                 reader.listeningDurationMs = 5400000L;
                 break;
-            case 50:
+            case TIMER0:
                 reader.stopListeningTimer();
                 return;
             // Any other mode keeps the previous listeningDurationMs and still restarts the timer
@@ -6566,7 +6575,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         // ttsResumeEnabled is false only while resumeReading runs, and afterwards
                         // it is always set to true, whatever it was before.
                         reader.ttsResumeEnabled = false;
-                        reader.resumeReading();
+                        reader.resumeSpeaking();
                         reader.ttsResumeEnabled = true;
                     }
                 }
@@ -6774,5 +6783,465 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     final void endIntentHandling() {
         intent = null;
         isJumping = false;
+    }
+
+    /**
+     * Shows the page at a character offset of the chapter being read. toEnd opens its last page,
+     * and fromOld converts an offset stored by an older layout first.
+     */
+    final void jumpToPosition(int offset, boolean toEnd, boolean fromOld) {
+        if (annotationRefresher == null) {
+            return;
+        }
+        Page page = annotationRefresher.seekToOffset(offset, toEnd, 1, fromOld);
+        if (page != null) {
+            currentPage = page;
+            refreshPage();
+        }
+    }
+
+    /**
+     * The option to keep the book on the shelf at its last position when leaving it.
+     */
+    final void updateOption(boolean checked) {
+        autoBookmark = checked;
+    }
+
+    /**
+     * Listening mode: the end of the book stops the listening timer and speech.
+     */
+    final void setReadingMode(boolean enabled) {
+        isListening = enabled;
+    }
+
+    /**
+     * Sends the shown position as the book's system bookmark (request 5) for a signed-in user.
+     * overwrite replaces a newer one the server holds, as when leaving the book.
+     */
+    final void addSystemBookmark(boolean overwrite) {
+        if (contentId == null || currentPage == null || currentPage.getChapterId() == null
+                || !LoginModel.isSessionValid() || !NetworkManager.getInstance().isNetworkAvailable()) {
+            return;
+        }
+        dispatchPresenterRequest(5, contentId, currentPage.getChapterId(), getCurrentOffset(),
+                overwrite ? 1 : 0);
+    }
+
+    /**
+     * Puts the book on the shelf at the shown position. The local shelf row is always written;
+     * syncServer also sends it to the user's server shelf.
+     */
+    final void addToBookShelf(boolean syncServer) {
+        if (contentId == null) {
+            return;
+        }
+        String chapter = currentPage != null ? currentPage.getChapterId() : toDisplayChapterId;
+        String chapterName = currentChapter != null ? currentChapter.getChapterName() : null;
+        int position = getCurrentOffset();
+        if (syncServer) {
+            new BookmarkManager(getApplicationContext()).addBookmark(contentId, position, chapter, true);
+        }
+        ShelfBookmarkDao.getInstance().upsertBookmark(contentId, bookName, 1, chapter, chapterName,
+                bigLogoUrl, position, null, Integer.valueOf(0));
+        if (toolsBar != null && toolsBar.titleBar != null) {
+            toolsBar.titleBar.setAddToBookshelfState(true);
+        }
+    }
+
+    /**
+     * A downloaded book file is laid out as a MEB book.
+     */
+    private ParseOptions buildReadParameter() {
+        return ParseOptions.PARSE_MEB_BOOK;
+    }
+
+    /**
+     * A downloaded book has a position to go back to once it has been read; -1 means never read.
+     */
+    private boolean hasBookmarkToRestore() {
+        return bookForm != null && bookForm.lastReadPosition != -1;
+    }
+
+    /**
+     * Draws currentPage into the shown slot of the flip cache and redraws the reader.
+     */
+    final void refreshPage() {
+        if (currentPage == null || contentView == null) {
+            return;
+        }
+        contentView.setCurrentPage(currentPage);
+        if (dbHelper != null) {
+            dbHelper.setCurrentPage(currentPage);
+        }
+        if (PageBitmapCache.getInstance() != null) {
+            contentView.drawPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT), currentPage, true);
+        }
+        contentView.refresh();
+        firstPageShown = true;
+        updateBookmarkState2();
+    }
+
+    /**
+     * Asks the book file for the chapter to display (request type 100), once.
+     */
+    private void requestChapter() {
+        if (bookInfoCache == null) {
+            return;
+        }
+        readState = ReaderState.EWaitingData;
+        chapterQueue.add(toDisplayChapterId);
+        bookInfoCache.requestChapter(toDisplayChapterId, 100);
+    }
+
+    /**
+     * The chapter waited for is in currentChapter: it is composed and shown.
+     */
+    private void onChapterInfoReady() {
+        chapterInfo = currentChapter;
+        sinkOnlineData();
+    }
+
+    /**
+     * Starts downloading the whole book through the download manager.
+     */
+    final void downloadChapter() {
+        HashMap map = new HashMap();
+        map.put("contentID", contentId);
+        map.put("contentType", "1");
+        map.put("contentName", bookName);
+        map.put("authorName", authorName2);
+        map.put("bigLogo", bigLogoUrl);
+        map.put("chargeMode", chargeMode2);
+        map.put("firstChapterId", toDisplayChapterId);
+        ArrayList contents = new ArrayList();
+        contents.add(DownloadContentController.buildContentData(map, 1));
+        Bundle datas = new Bundle();
+        datas.putSerializable("datas", contents);
+        datas.putInt("DownloadType", 1);
+        datas.putString("imageUrl", bigLogoUrl);
+        datas.putString("contentType", "1");
+        DownloadContentController.getInstance(this).startRequest(datas);
+    }
+
+    /**
+     * Warns once per image when less than 1 MB of storage is left.
+     */
+    final void checkFreeMemory() {
+        if (StorageUtil.getFreeSpace() < 1048576L && uiHandler != null) {
+            uiHandler.post(new LowSpaceNotifier(this));
+        }
+    }
+
+    /**
+     * 设置整本Cover: the cover is shown before the first chapter when its image is large enough.
+     */
+    final void setWholeCoverImage() {
+        showCover = true;
+        coverAvailable = isCoverLargeEnough();
+    }
+
+    /**
+     * Refreshes the title bar's shelf state for the chapter now read.
+     */
+    final void initMenu() {
+        updateBookmarkState();
+    }
+
+    /**
+     * The download item of the more panel is hidden for free books (charge mode "0").
+     */
+    final void updateBuyItem() {
+        if (moreView != null && chargeMode2 != null) {
+            moreView.setButtonVisibility(ReaderAction.DOWNLOAD, "0".equals(chargeMode2) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Opens a page of the chapter shown, by its page index.
+     */
+    final void goToPage(int index) {
+        if (currentChapter == null) {
+            return;
+        }
+        chapterInfo = currentChapter;
+        pageIndex = index;
+        pageOffset = 0;
+        pageDirection = 1;
+        parseContent();
+    }
+
+    /** Progress chosen while a page turn is locked; -1 when none. */
+    int bufferedProgress = -1;
+
+    final void bufferTurnReadProgress(int percent) {
+        bufferedProgress = percent;
+    }
+
+    /**
+     * Ends a running flip before the chapter changes.
+     */
+    final void finalizePageTurning() {
+        if (pageFlipWidget != null && !pageFlipWidget.isIdle()) {
+            pageFlipWidget.cancelFlip();
+        }
+        pendingPageTurn = false;
+    }
+
+    /**
+     * The chapter moved to next opens at its first page.
+     */
+    final void delayLoad() {
+        pageIndex = 0;
+        pageOffset = 0;
+    }
+
+    /**
+     * The first-chapter notice was confirmed: waiting ends on what is shown, or the reader closes
+     * when nothing is.
+     */
+    final void loadDataFinished() {
+        readState = ReaderState.EIdle;
+        dismissDialogs();
+        hideFlipLayout();
+        if (currentPage == null) {
+            finish();
+        }
+    }
+
+    /**
+     * The listening timer ran out: the timer view goes back to no timer.
+     */
+    final void onListeningTimeout() {
+        hasAutoFetch = false;
+        listeningTimerMode = null;
+        if (contentHelper != null) {
+            contentHelper.resetTimerView();
+            contentHelper.setPlayStatus(false, false);
+        }
+    }
+
+    /**
+     * Loads the ids of the books on the user's server shelf into bookShelfChapters.
+     */
+    final void getBookShelfChapterIds() {
+        new com.obletec.bplusc.reader.FavoriteBooksLoader(this, new BookListLoadListener(this));
+    }
+
+    /**
+     * A long press goes to the page content first; true when it took it (text selection starts).
+     */
+    final boolean handleLongPress(MotionEvent e) {
+        return currentPage != null && currentPage.isTouchable() && currentPage.dispatchTouch(e);
+    }
+
+    /**
+     * Text selection mode: touches go to the selection handles instead of the page flip.
+     */
+    final void beginTextSelection() {
+        animationEnabled = true;
+        if (contentView != null) {
+            contentView.setAnimationEnabled(true);
+        }
+    }
+
+    /**
+     * Selection by swiping: the next move picks the handle to drag.
+     */
+    final void prepareShareGuide() {
+        beginTextSelection();
+        swipeArmed = true;
+    }
+
+    /**
+     * Sizes the flip cache and the flip widget to the measured page.
+     */
+    final void initView() {
+        int width = pageFlipWidget.getWidth() > 0 ? pageFlipWidget.getWidth() : screenWidth;
+        int height = pageFlipWidget.getHeight() > 0 ? pageFlipWidget.getHeight() : screenHeight;
+        new PageBitmapCache(width, height);
+        pageFlipWidget.setPageSize(width, height);
+    }
+
+    /**
+     * Splits the page in thirds each way: the middle opens the menu, the upper left part turns
+     * back and the lower right part turns forward.
+     */
+    final void updateLayout() {
+        int w = pageFlipWidget.getWidth() > 0 ? pageFlipWidget.getWidth() : screenWidth;
+        int h = pageFlipWidget.getHeight() > 0 ? pageFlipWidget.getHeight() : screenHeight;
+        centerRect = new Rect(w / 3, h / 3, w * 2 / 3, h * 2 / 3);
+        pageFlipWidget.updateRects(new Rect(0, 0, w / 3, h / 3), new Rect(w / 3, 0, w * 2 / 3, h / 3),
+                new Rect(w * 2 / 3, h / 3, w, h * 2 / 3), new Rect(w / 3, h * 2 / 3, w * 2 / 3, h));
+    }
+
+    /**
+     * Gives the layout the stored reading settings before the first chapter is laid out.
+     */
+    final void chapterAdapt() {
+        if (fontSize > 0) {
+            contentView.setFontSize(fontSize);
+        }
+        contentView.setLineSpace(lineSpacingScale);
+        contentView.setParagraphSpace(paragraphSpacingScale);
+        contentView.setVerticalSpace(verticalSpace);
+        contentView.setHorizontalSpace(horizontalSpace);
+        fontName = AppPrefs.getFontName();
+        if (fontName != null) {
+            contentView.setFontName(fontName);
+        }
+        contentView.setTheme(nightMode ? 5 : baseLevel);
+    }
+
+    /**
+     * Applies the page turn mode and shows the current page again.
+     */
+    final void resumePage(int mode) {
+        setFlipMode(mode);
+        if (currentPage != null) {
+            refreshPage();
+        }
+    }
+
+    /**
+     * Online speech failed again and again: it is stopped and the error count starts over.
+     */
+    final void releaseOnlineTts() {
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+        }
+        retryCount = 0;
+        isAudioFocused = false;
+        if (contentHelper != null) {
+            contentHelper.setPlayStatus(false, false);
+        }
+    }
+
+    final void clearSpeechSynthesizer() {
+        speechSynthesizer = null;
+    }
+
+    final void clearListeningBookManager() {
+        listeningBookManager = null;
+    }
+
+    /**
+     * A page holding only an image has nothing to read, so reading goes on with the next page.
+     */
+    final void checkIsShowContImg() {
+        if (isAudioFocused && currentPage != null && currentPage.isImageContent()) {
+            goToNextPage();
+        }
+    }
+
+    /**
+     * Shows in the speech panel and notification whether speech is playing.
+     */
+    final void refreshTtsState() {
+        boolean playing = isAudioFocused && !isPaused;
+        if (contentHelper != null) {
+            contentHelper.setPlayStatus(playing, ttsStarted);
+        }
+        if (playing) {
+            TtsNotificationManager.getInstance(this).showPauseState();
+        } else {
+            TtsNotificationManager.getInstance(this).showStartState();
+        }
+    }
+
+    /**
+     * A chapter read from the book file: the one waited for is shown, a neighbour (101 previous,
+     * 102 next) is kept for the page turn.
+     */
+    final void processFlipPage(NewsArticle article, int type) {
+        if (article == null) {
+            return;
+        }
+        ChapterInfo2Rsp csp = new ChapterInfo2Rsp();
+        fillPageRspInfo(csp, article);
+        if (chapterQueue != null) {
+            chapterQueue.remove(csp.getChapterId());
+        }
+        if (type == 100 || (readState == ReaderState.EWaitingData && csp.getChapterId() != null
+                && csp.getChapterId().equalsIgnoreCase(toDisplayChapterId))) {
+            chapterInfo = csp;
+            parseContent();
+        } else if (type == 101) {
+            prevChapterInfo = csp;
+        } else if (type == 102) {
+            nextChapter = csp;
+        }
+    }
+
+    /**
+     * After a page turn the progress panel follows the new page, and progress chosen during the
+     * turn is applied.
+     */
+    final void startBatteryMonitorDelayed(boolean changed) {
+        if (changed && progressView != null && progressView.isShown()) {
+            progressView.bindChapterInfo(currentPage, false, false);
+        }
+        if (bufferedProgress >= 0 && chapterInfo != null) {
+            int percent = bufferedProgress;
+            bufferedProgress = -1;
+            seekToPercent(this, percent);
+        }
+    }
+
+    /**
+     * Local speech needs a voice plugin; cloud speech does not.
+     */
+    static boolean isPlaybackAllowed(BookReader reader) {
+        if (reader.ttsRetrying || PluginUtils.isAnyPluginFilePresent()) {
+            return true;
+        }
+        reader.openTtsManagement(true);
+        return false;
+    }
+
+    /**
+     * Speech paused by the user stays paused when audio focus comes back.
+     */
+    static void refreshAfterPause(BookReader reader) {
+        reader.readingPaused = true;
+    }
+
+    static void resumePlaybackState(BookReader reader) {
+        reader.readingPaused = false;
+    }
+
+    /**
+     * Back from a sub panel to the speech select panel.
+     */
+    static void clearTtsState() {
+        if (instance != null && instance.contentHelper != null) {
+            instance.contentHelper.switchToSelectPanel();
+        }
+    }
+
+    /**
+     * Hands a speech error to handler2 (what 1), which retries or falls back to local speech.
+     */
+    static void showSpeechError(BookReader reader, int errorCode) {
+        if (reader.handler2 == null || !reader.isAudioFocused) {
+            return;
+        }
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putInt("errorCode", errorCode);
+        message.setData(bundle);
+        message.what = 1;
+        reader.handler2.sendMessageDelayed(message, 2000L);
+    }
+
+    /**
+     * Removes the bookmark of the shown page; it is deleted on the server when the reader pauses.
+     */
+    static void removeBookMark(BookReader reader) {
+        Map map = reader.cacheMap;
+        if (map != null && reader.bookmarks != null) {
+            reader.bookmarks.remove(map);
+            reader.removedBookmarks.add(map);
+        }
+        reader.updateBookmarkState2();
     }
 }

@@ -21,8 +21,8 @@ final class BookReaderListener implements ReaderToolsCallback{
         if( !reader.pageTurnLocked ){
         	// When seeking is disabled, only the progress view is redrawn. The method returns
         	// before adBanner or the saved position change.
-        	if( reader.currentPage!=null && reader.currentPage.isSeekDisabled() ) {
-        		reader.progressView.update(reader.currentPage, true, false);
+        	if( reader.currentPage!=null && !reader.currentPage.isTextPage() ) {
+        		reader.progressView.bindChapterInfo(reader.currentPage, true, false);
         		if( reader.toolsBar != null ){
         			reader.toolsBar.refresh();
         		}
@@ -34,7 +34,7 @@ final class BookReaderListener implements ReaderToolsCallback{
                 reader.currentPage2 = reader.currentPage.getReadingPosition();
             }
             reader.adBanner = ReaderAction.SEEKBAR;
-            reader.updateReadProgress(page);
+            BookReader.seekToPercent(reader, page);
         } else {
         	reader.bufferTurnReadProgress(page);
         }
@@ -54,7 +54,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             reader.finalizePageTurning();
             reader.delayLoad();
             reader.moveToPreviousChapter();
-            reader.refreshPageState();
+            reader.updateBookmarkState2();
             if(reader.toolsBar!=null){
             	if(!reader.toolsBar.isHidden()){
             		reader.toolsBar.refresh();
@@ -63,7 +63,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             break;
         case NEXTBUTTON:
         	// With seeking disabled, NEXT advances one page instead of one chapter.
-        	if(reader.currentPage!=null && reader.currentPage.isSeekDisabled()){
+        	if(reader.currentPage!=null && !reader.currentPage.isTextPage()){
         		reader.goToNextPage();
         	}else{
         		reader.moveToNextChapter();
@@ -81,18 +81,18 @@ final class BookReaderListener implements ReaderToolsCallback{
             }
             break;
 		case DISPLAYBUTTON:
-			// The widget opens only if not already showing: mode 2 in night theme, 1 otherwise.
-			if(reader.pageFlipWidget!=null && !reader.pageFlipWidget.isShowing()){
+			// The widget is made visible only if it is not already shown, in either theme.
+			if(reader.pageFlipWidget!=null && !reader.pageFlipWidget.isShown()){
 				if( AppPrefs.isNightTheme() ) {
-					reader.pageFlipWidget.show(2);
+					reader.pageFlipWidget.setVisibility(android.view.View.VISIBLE);
 				} else {
-					reader.pageFlipWidget.show(1);
+					reader.pageFlipWidget.setVisibility(android.view.View.VISIBLE);
 				}
 			}
 			break;
 		case BOOKMARKBUTTON:
 		case REPORT:
-			reader.appendOverlayWith(action);
+			reader.adOverlay = action;
 			break;
 
         default:

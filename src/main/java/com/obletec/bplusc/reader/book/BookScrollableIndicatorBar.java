@@ -39,7 +39,7 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     /**
      * 进度条显示指定的进度
      */
-    final void updateProgress(int progress) {
+    public final void updateProgress(int progress) {
         currentProgress = progress;
         if (seekBar.getProgress() != progress) {
             seekBar.setProgress(progress);

@@ -20,13 +20,13 @@ final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener
             // The value sent is shifted by 30, so seek bar 0 gives 30 and 70 gives 100.
             this.progress = (paramInt + 30);
             if (this.lightView.callback != null)
-                this.lightView.callback.onBrightnessChanged(0, this.progress);
+                this.lightView.callback.onPageChanged(0, this.progress);
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar paramSeekBar) {
-        ReaderLightSettingView.onSeekStart(this.lightView);
+        ReaderLightSettingView.disableAutoBrightness(this.lightView);
     }
 
     @Override

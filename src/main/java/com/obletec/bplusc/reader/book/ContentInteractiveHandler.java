@@ -238,7 +238,7 @@ public final class ContentInteractiveHandler implements ClientInteractive {
         // Only the first play request that has a URL starts the video, and the map marks the
         // source as local.
         if (null != mediaUrl && null != mediaUrl.mUrl && playVideoCounts == 1) {
-            Map<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("isLocal", "local");
             map.put("URL", mediaUrl.mUrl);
             if (videoPlayer != null) {

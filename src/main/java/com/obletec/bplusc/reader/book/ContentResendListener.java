@@ -38,7 +38,7 @@ final class ContentResendListener implements ResendRequestCallback {
     // pending chapter reloads at the saved page index and offset.
     if (reader.fascicleId == null || reader.chapterInfo != null) {
       if (reader.toDisplayChapterId != null) {
-        BookReader.reloadChapter(reader, reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset);
+        reader.fetchChapterFromServer(reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset, true);
       }
       return;
     } else {

@@ -28,6 +28,11 @@ final class CoverAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Hide and show are told apart by object identity, so the overlay's hideAnimation and
         // showAnimation must be the very instances this listener receives.
+        // Reached when a view being hidden is shown again before its hide ends. The state set by
+        // show is left as it is.
+        if (view.closeListener == null && view.previousView != null && view.previousView == view.currentView) {
+            return;
+        }
         if (animation == view.hideAnimation) {
             SlideOverlayLayout.onHideAnimationEnd(view);
 

@@ -14,6 +14,6 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public void onGlobalLayout() {
-        reader.onLayoutReady();
+        BookReader.checkDisplaySize(reader);
     }
 }

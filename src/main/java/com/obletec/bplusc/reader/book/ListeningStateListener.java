@@ -14,7 +14,7 @@ final class ListeningStateListener implements AudioFocusCallback {
 	}
 
 	@Override
-	public final void onListeningStarted() {
+	public final void onAudioFocus() {
 		// Pauses only while isAudioFocused is set; isPaused records that pause.
 		if (reader.isAudioFocused) {
 			reader.pauseSpeaking2();

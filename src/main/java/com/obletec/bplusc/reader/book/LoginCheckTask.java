@@ -45,7 +45,7 @@ final class LoginCheckTask
                     return flag;
                 }
                 loginSucceeded = true;
-                BookReader.loadBookAfterLogin(reader);
+                BookReader.addBookMark(reader);
             }
             reader.updateBookmarkState2();
             flag = loginSucceeded;
@@ -75,7 +75,7 @@ final class LoginCheckTask
                     return flag;
                 }
                 loginSucceeded = true;
-                BookReader.loadPayAfterLogin(reader);
+                BookReader.removeBookMark(reader);
             }
             reader.updateBookmarkState2();
             flag = loginSucceeded;

@@ -17,7 +17,7 @@ final class LoginResendListener implements ResendRequestCallback {
     // Only a successful resend refreshes the book and requests bookmarks again; a false result
     // does nothing.
     if (flag) {
-      BookReader.refreshAfterResend(reader);
+      reader.updateBookmarkState();
       reader.requestBookmarks();
     }
   }

@@ -63,7 +63,7 @@ final class MebErrorListener implements DataCallback {
 				reader.chapterCache.clear();
 			}
 			if (reader.annotationRefresher != null) {
-				reader.annotationRefresher.setBookType(reader.bookType2, null);
+				reader.annotationRefresher.setReadMode(reader.bookType2, null);
 			}
 
 			// Only type 100 reloads. A null chapterId closes the reader. Otherwise the neighbour
@@ -79,11 +79,11 @@ final class MebErrorListener implements DataCallback {
 				}
 				if (reader.previousChapter != null) {
 					reader.previousChapter.release();
-					reader.clearPreviousChapter();
+					reader.previousChapter = null;
 				}
 				if (reader.nextChapter != null) {
 					reader.nextChapter.release();
-					reader.clearNextChapter();
+					reader.nextChapter = null;
 				}
 
 				reader.uiHandler.post(new ChapterReloadRunnable(this));
@@ -119,11 +119,11 @@ final class MebErrorListener implements DataCallback {
 			// 这里要区分章节翻页和整书翻页
 			reader.processFlipPage((NewsArticle) result, type);
 		} else {
-			reader.refreshOnlinePage();
+			reader.refreshPage();
 			if (ShelfBookmarkDao.getInstance().isOnShelf(reader.contentId)
 					|| (reader.bookShelfChapters != null && reader.contentId != null && reader.bookShelfChapters
 							.contains(reader.contentId))) {
-				reader.setAddedToShelf(false);
+				reader.addToBookShelf(false);
 			}
 			return;
 		}

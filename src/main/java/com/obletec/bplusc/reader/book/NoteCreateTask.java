@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.book;
 import android.content.Intent;
 
 import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.book.booknote.EditOperation;
 
@@ -24,11 +25,11 @@ final class NoteCreateTask extends LoginCallback {
 			String chapterId = reader.chapterInfo.getChapterId();
 			// Both selection bounds go through currentPage.getAbsolutePosition before being stored
 			// in the note.
-			int beginPos = reader.currentPage.getAbsolutePosition(reader.readerModel.getSelectionStart());
-			int endPos = reader.currentPage.getAbsolutePosition(reader.readerModel.getSelectionEnd());
+			int beginPos = reader.currentPage.toDisplayOffset(reader.readerModel.getSelectionStart());
+			int endPos = reader.currentPage.toDisplayOffset(reader.readerModel.getSelectionEnd());
 			String content = reader.readerModel.getSelectedText();
 
-			reader.bookNote = BookReader.createNoteBean(reader, chapterId, beginPos, endPos, content);
+			reader.bookNote = new BookNote(reader.contentId, chapterId, beginPos, endPos, content, "", "0");
 
 			// These extra keys are what BookNoteEditActivity receives. "operate" carries
 			// EditOperation.add as a string.
@@ -36,8 +37,8 @@ final class NoteCreateTask extends LoginCallback {
 			intent.putExtra("CONTENT_ID_TAG", reader.contentId);
 			intent.putExtra("startPosition", reader.bookNote.getStartPosition());
 			intent.putExtra("endPosition", reader.bookNote.getEndPosition());
-			intent.putExtra("digest", reader.bookNote.getDigest());
-			intent.putExtra("content", reader.bookNote.getContent());
+			intent.putExtra("digest", reader.bookNote.getDigestText());
+			intent.putExtra("content", reader.bookNote.getNoteContent());
 			intent.putExtra("operate", EditOperation.add.toString());
 			intent.putExtra("CHAPTER_ID_TAG", reader.bookNote.getChapterId());
 			intent.putExtra("from_Where", "BookReader");

@@ -29,7 +29,7 @@ final class NoteResendCallback implements ResendRequestCallback {
 			this.owner.reader.hideNoteLoadingProgress();
 			this.owner.reader.notesChanged = true;
 			if (this.owner.reader.chapterListView != null) {
-				this.owner.reader.chapterListView.updateNoteStatus(this.status);
+				this.owner.reader.chapterListView.importBooknotes(this.status);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ final class OpenBookStoreAction extends LoginCallback {
             // The intent's context is the static BookReader.instance rather than this reader, so
             // that instance must be set when this runs. The URL is built from contentId.
             Intent intent = new Intent(BookReader.instance, CommonWebPage.class);
-            intent.putExtra("URL", PaperUtils.buildBookUrl(reader.contentId));
+            intent.putExtra("URL", PaperUtils.buildPlayUrl(reader.contentId));
             intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
             reader.startActivity(intent);
         }

@@ -37,6 +37,6 @@ final class PageModeChangeListener implements RadioGroup.OnCheckedChangeListener
             default:
                 break;
         }
-        settingActivity.pageModeChanged(action);
+        ReaderSettingMoreActivity.applyFlipMode(settingActivity, action);
     }
 }

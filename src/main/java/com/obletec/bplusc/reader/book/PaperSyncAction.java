@@ -17,7 +17,7 @@ final class PaperSyncAction extends LoginCallback {
             if (!reader.toolsBar.isHidden()) {
                 reader.toolsBar.hide();
             }
-            reader.syncPaperFromOnline();
+            reader.requestBookmarks();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ final class PayLoginCallback extends LoginCallback {
   @Override
   public final void execute() {
     task.loginSucceeded = true;
-    BookReader.loadPayAfterLogin(task.reader);
+    BookReader.removeBookMark(task.reader);
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.obletec.bplusc.reader.book;
 
-import java.util.Map;
-
 /**
  * 下拉书签的处理：松手时在当前位置添加书签，已有书签时删除它
  */
@@ -20,16 +18,11 @@ final class PullViewHolder {
         if (reader.chapterInfo == null || reader.bookmarks == null) {
             return;
         }
+        // Bookmarks are kept for the signed-in user: LoginCheckTask signs in first when needed.
         if (!bookmarked) {
-            BookReader.addBookMark(reader);
+            new LoginCheckTask(reader).checkAndLoadBook();
         } else {
-            Map map = reader.cacheMap;
-            if (map != null) {
-                // 删除的书签移到removedBookmarks，暂停时同步到服务器
-                reader.bookmarks.remove(map);
-                reader.removedBookmarks.add(map);
-            }
-            reader.updateBookmarkState2();
+            new LoginCheckTask(reader).checkAndLoadPay();
         }
     }
 }

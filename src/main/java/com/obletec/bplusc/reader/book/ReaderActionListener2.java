@@ -14,10 +14,10 @@ final class ReaderActionListener2 implements TimerChangeListener {
 
   @Override
   public final void onTimerChanged(ReaderAction readeraction) {
-    switch (ReaderSwitchMaps.actionMap[readeraction.ordinal()]) {
+    switch (readeraction) {
       default:
         break;
-      case 50:
+      case TIMER0:
         // The cancel-timer action stops a running timer only if one was set, then returns to the
         // select panel.
         if (reader.hasAutoFetch) {
@@ -30,12 +30,12 @@ final class ReaderActionListener2 implements TimerChangeListener {
         reader.contentHelper.switchToSelectPanel();
         reader.scheduleIdleTimeout();
         break;
-      case 44:
-      case 45:
-      case 46:
-      case 47:
-      case 48:
-      case 49:
+      case TIMER10:
+      case TIMER20:
+      case TIMER30:
+      case TIMER60:
+      case TIMER90:
+      case TIMER120:
         // A timer choice marks itself selected and applies the action. It then sets hasAutoFetch
         // so a later cancel stops it.
         if (reader.contentHelper != null) {
@@ -44,7 +44,7 @@ final class ReaderActionListener2 implements TimerChangeListener {
         if (reader.contentHelper != null) {
           reader.contentHelper.switchToSelectPanel();
         }
-        BookReader.handleReaderAction(reader, readeraction);
+        BookReader.applyListeningTimer(reader, readeraction);
         reader.hasAutoFetch = true;
         reader.scheduleIdleTimeout();
         break;

@@ -46,7 +46,7 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
             LocalFontManager.getInstance().loadFonts(PluginPaths.fontDir);
             if (reader.displaySettingView != null) {
               LocalFontManager.getInstance();
-              ReaderDisplaySettingView.refreshFonts();
+              ReaderDisplaySettingView.stub();
             }
           }
           if (string.startsWith("04")) {

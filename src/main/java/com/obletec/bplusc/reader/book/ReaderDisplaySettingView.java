@@ -276,6 +276,15 @@ public class ReaderDisplaySettingView extends RelativeLayout {
     public final void setCallback(ReaderSettingCallback callback) {
         this.callback = callback;
     }
+
+    /**
+     * The more row: the callback closes the panel and then opens the extra settings screen.
+     */
+    final void settingMore() {
+        if (callback != null) {
+            callback.onReset();
+        }
+    }
     
     /**
      * Drops the callback, context and child references, then detaches all children. Each field is

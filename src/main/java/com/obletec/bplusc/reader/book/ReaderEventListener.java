@@ -36,36 +36,36 @@ final class ReaderEventListener implements ReaderActionListener {
     if (reader.chapterBodyView != null && reader.chapterBodyView.isRendering()) {
       return;
     }
-    switch (ReaderSwitchMaps.actionMap[readeraction.ordinal()]) {
+    switch (readeraction) {
       default:
         break;
-      case 6:
+      case PROGRESSBUTTON:
     	// The progress panel is created once and added to the tools bar on first use.
     	if (reader.progressView == null) {
        		reader.progressView = new ReaderProgressView(reader.context);
-      	    ReaderProgressView.initLayout();
+      	    ReaderProgressView.reserved();
             reader.progressView.setCallback(reader.pageLoader);
             reader.toolsBar.addPanel(reader.progressView);
    		}
-      	BookReader.clearProgressState(reader);
+      	BookReader.clearTurningPage(reader);
         // Progress is rebound only when the panel is not already showing for this action, so
         // reopening it keeps its state.
         if (!reader.toolsBar.isPanelShown() || reader.toolsBar.getCurrentAction() != readeraction) {
         	reader.progressView.bindChapterInfo(reader.currentPage, true, false);
-        	BookReader.resetProgressState(reader);
+        	reader.adOverlay = null;
             reader.adBanner = null;
-            ReaderProgressView.updateProgress();
+            ReaderProgressView.reservedTail();
         }
         reader.toolsBar.showPanel(reader.progressView, readeraction);
      	break;
-      case 5:
+      case CONTENTSBUTTON:
      	reader.chapterListView.setVisibility(View.VISIBLE);
         if (reader.toolsBar.isPanelShown()) {
         	reader.toolsBar.hidePanel();
         }
         reader.chapterBodyView.open();
         break;
-      case 9:
+      case DAYMODEBUTTON:
         if (reader.toolsBar.isPanelShown()) {
         	reader.toolsBar.hidePanel();
         }
@@ -75,9 +75,9 @@ final class ReaderEventListener implements ReaderActionListener {
         new HashMap<>();
         BookReader.saveNightMode(!flag);
         BookReader.callApplyDisplayMode(reader, !flag);
-        reader.switchReadMode();
+        reader.refreshTheme();
         break;
-      case 7:
+      case FONTSIZE:
      	if (reader.toolsBar != null) {
 			reader.toolsBar.hide();
 		}
@@ -86,7 +86,7 @@ final class ReaderEventListener implements ReaderActionListener {
      	if (reader.displaySettingView == null) {
         	reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
         	ReaderDisplaySettingView displaySettingViewCopy = reader.displaySettingView;
-        	displaySettingViewCopy.applySettings(reader.fontSizeLevel, reader.lineSpacingScale, reader.baseLevel);
+        	displaySettingViewCopy.applySettings(reader.readerFormatType, reader.lineSpacingScale, reader.baseLevel);
             reader.displaySettingView.setCallback(reader.flipController);
         }
      	// The light setting view is looked up inside the display settings view, so that view must
@@ -97,11 +97,11 @@ final class ReaderEventListener implements ReaderActionListener {
          }
         reader.lightSettingView.refresh();
         LocalFontManager.getInstance();
-        ReaderDisplaySettingView.refreshFonts();
+        ReaderDisplaySettingView.stub();
         reader.updateFontSizeButtons();
         reader.chapterMenu.show(reader.displaySettingView);
      	break;
-      case 8:
+      case TTSBUTTON:
     	reader.toolsBar.hide();
         // When paused with a synthesizer, the resume paths mirror TtsStateListener: state "3"
         // resumes, "4" restarts and any other state returns.
@@ -159,7 +159,7 @@ final class ReaderEventListener implements ReaderActionListener {
         	reader.scheduleIdleTimeout();
 		}
         break;
-      case 17:
+      case MOREBUTTON:
     	if (reader.moreView == null) {
         	reader.moreView = new MoreView(reader);
       	}
@@ -184,37 +184,37 @@ final class ReaderEventListener implements ReaderActionListener {
   public final void onActionToggled(ReaderAction readeraction, boolean flag) {
     // Each toggle starts a login with its own callback; most check the network first and show a
     // toast when offline.
-    switch (ReaderSwitchMaps.actionMap[readeraction.ordinal()]) {
+    switch (readeraction) {
       default:
         break;
-      case 15:
+      case ADDTOBOOKSHELF:
     	LoginManager.loginWithCallback(reader, reader.loginHandler);
       	break;
-      case 14:
+      case CHAPTERANDBOOKMARK:
         reader.chapterListView.setVisibility(View.VISIBLE);
         if (reader.toolsBar.isPanelShown()) {
           reader.toolsBar.hidePanel();
         }
         reader.chapterBodyView.open();
         break;
-      case 13:
-      	LoginManager.loginWithCallback(reader, reader.totalLoginCallback);
+      case TOPBAR_DOWNLOAD:
+      	LoginManager.loginWithCallback(reader, reader.downloadLoginHelper);
       	break;
-      case 12:
+      case PRESENTBUTTON:
       	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.presentLoginCallback);
       	} else {
         	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
       	}
       	break;
-      case 11:
+      case DETAILBUTTON:
         if (NetworkManager.getInstance().isNetworkAvailable()) {
           LoginManager.loginWithCallback(reader, reader.detailLoginCallback);
         } else {
           ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
         }
         break;
-      case 16:
+      case BOOKMARKBUTTON:
         // Any open panel is closed before the mark login starts.
         if (reader.toolsBar.isPanelShown()) {
           reader.toolsBar.hidePanel();
@@ -225,7 +225,7 @@ final class ReaderEventListener implements ReaderActionListener {
           ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
         }
         break;
-      case 18:
+      case RECOMMENDBUTTON:
     	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.giftLoginCallback);
       	} else {
@@ -259,7 +259,7 @@ final class ReaderEventListener implements ReaderActionListener {
       }
     }
     if (flag1) {
-      BookReader.onProgressAction(reader, ReaderAction.PROGRESSBUTTON);
+      onActionSelected(ReaderAction.PROGRESSBUTTON);
     }
   }
 }

@@ -16,7 +16,7 @@ final class ReaderEventListener2 implements ReaderSettingCallback {
 
     @Override
     public void onOptionClicked(ReaderAction action) {
-        BookReader.optionClicked(reader, action);
+        BookReader.changeFontSize(reader, action);
     }
 
     @Override

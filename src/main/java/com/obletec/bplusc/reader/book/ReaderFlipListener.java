@@ -27,15 +27,13 @@ final class ReaderFlipListener implements PageFlipListener {
         }
         if (flipped) {
             if (reader.annotationRefresher != null) {
-                reader.annotationRefresher.refresh();
+                reader.annotationRefresher.clearPrefetchedPage();
             }
-            // The map is indexed from 1, so pageIndex 1 reads entry 0. A pageIndex of 0 or below
-            // throws.
-            switch (ReaderSwitchMaps.pageFlipMap[pageIndex - 1]) {
-                case 1:
+            switch (pageIndex) {
+                case PageFlipDirection.NEXT:
                     reader.goToPreviousPage();
                     break;
-                case 2:
+                case PageFlipDirection.PREVIOUS:
                     reader.goToNextPage();
                     break;
                 default:
@@ -64,18 +62,18 @@ final class ReaderFlipListener implements PageFlipListener {
             allowed = false;
         } else {
             reader.menuVisible = false;
-            switch (ReaderSwitchMaps.pageFlipMap[pageIndex - 1]) {
-                case 1:
+            switch (pageIndex) {
+                case PageFlipDirection.NEXT:
                     reader.pendingPageTurn = true;
                     reader.currentPageIndex = PageFlipDirection.NEXT;
                     reader.goToNextPage();
                     break;
-                case 2:
+                case PageFlipDirection.PREVIOUS:
                     reader.pendingPageTurn = true;
                     reader.currentPageIndex = PageFlipDirection.PREVIOUS;
                     reader.goToPreviousPage();
                     break;
-                case 3:
+                case PageFlipDirection.CURRENT:
                     reader.currentPageIndex = PageFlipDirection.NONE;
                     break;
                 default:
@@ -103,14 +101,14 @@ final class ReaderFlipListener implements PageFlipListener {
         // Only drag directions 1 and 2 act. Each inverts the night theme setting; with an
         // annotation refresher it also clears cached bitmaps and redraws.
         if (direction == 2 || direction == 1) {
-            switch (ReaderSwitchMaps.pageFlipMap[pageIndex - 1]) {
-                case 1:
+            switch (pageIndex) {
+                case PageFlipDirection.NEXT:
                     reader.currentPageIndex = PageFlipDirection.NEXT;
                     break;
-                case 2:
+                case PageFlipDirection.PREVIOUS:
                     reader.currentPageIndex = PageFlipDirection.PREVIOUS;
                     break;
-                case 3:
+                case PageFlipDirection.CURRENT:
                     reader.currentPageIndex = PageFlipDirection.NONE;
                     break;
                 default:

@@ -17,7 +17,7 @@ final class ReaderFormatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        ReaderDisplaySettingView.updateThemeButtons(this.settingView, (ReaderAction) paramView.getTag());
+        ReaderDisplaySettingView.selectTheme(this.settingView, (ReaderAction) paramView.getTag());
         if (this.settingView.callback != null)
             this.settingView.callback.onThemeSelected((ReaderAction) paramView.getTag());
     }

@@ -17,7 +17,7 @@ final class ReaderFormatSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-		ReaderDisplaySettingView.updateFormatButtons(
+		ReaderDisplaySettingView.selectFormat(
 				this.settingView,
 				(ReaderAction) paramView.getTag());
     	ReaderAction tag = (ReaderAction) paramView.getTag();

@@ -33,7 +33,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
         boolean result = false;
         // Taps are ignored while a gesture is already consumed or the current page is busy, and
         // the result stays false.
-        if (!reader.gestureConsumed && (reader.currentPage == null || !reader.currentPage.isBusy())) {
+        if (!reader.gestureConsumed && (reader.currentPage == null || !reader.currentPage.isNeedsRender())) {
             if (reader.chapterMenu != null && reader.chapterMenu.isShown()) {
                 // While the chapter menu is shown, a tap dismisses it only when inside its hit
                 // area. The tap is never reported as consumed.
@@ -88,12 +88,12 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
                             && !reader.bookmarkView.isPulling() && !reader.chapterBodyView.isChapterListOpen()
                             && reader.handleLongPress(e)) {
                         reader.beginTextSelection();
-                        reader.pageFlipWidget.setSelecting(true);
+                        reader.pageFlipWidget.setTouchLocked(true);
                     } else if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden()
                             && !reader.bookmarkView.isPulling() && !reader.chapterBodyView.isChapterListOpen()
                             && !reader.handleLongPress(e)
                             && reader.contentView.isOnText(e)) {
-                        reader.clearAnnotationSelection();
+                        reader.contentView.clearHighlight();
                         reader.prepareShareGuide();
                         reader.touchDownX = e.getX();
                         reader.touchDownY = e.getY();

@@ -14,6 +14,6 @@ final class ReaderLightSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-    	ReaderLightSettingView.toggleLight(this.lightView);
+    	ReaderLightSettingView.toggleAutoBrightness(this.lightView);
     }
 }

@@ -25,7 +25,7 @@ final class ReaderMessageHandler3 extends Handler {
         if (reader.handler != null) {
             String bookId = String.valueOf(message.arg1);
             int state = message.what;
-            reader.updateFromMessage(bookId);
+            reader.setIds(reader.contentId, reader.chapterId, bookId);
         }
     }
 }

@@ -34,7 +34,7 @@ final class ReaderProgressSeekBarListener implements
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar paramSeekBar) {
-		ReaderProgressView.reportEvent(this.progressView, "book_pro_flipProBar", "");
+		ReaderProgressView.handleChapterAction(this.progressView, "book_pro_flipProBar", "");
 		// Each drag start reports an analytics event and clears the view's selected state.
 		this.progressView.setSelected(false);
 	}

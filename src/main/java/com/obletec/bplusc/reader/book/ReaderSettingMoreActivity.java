@@ -182,14 +182,14 @@ public class ReaderSettingMoreActivity extends CMActivity {
 	    int blueFilter = AppPrefs.getEyeProtectionBlueFilter();
 	    blueFilterSeekBar.setProgress(blueFilter);
 	    blueFilterPercent.setText(blueFilter + "%");
-	    blueFilterSeekBar.setOnSeekBarChangeListener(new BackgroundAlphaSeekListener(this));
+	    blueFilterSeekBar.setOnSeekBarChangeListener(new ScreenLightSeekListener(this));
 	    
 	    brightnessPercent = (TextView) findViewById(R.id.eye_protection_brightness_percent);
 		brightnessSeekBar = (SeekBar) findViewById(R.id.eye_protection_setting_seekbar_brightness);
 	    int brightness = AppPrefs.getEyeProtectionBrightness();
 	    brightnessSeekBar.setProgress(brightness);
 	    brightnessPercent.setText(brightness + "%");
-	    brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+	    brightnessSeekBar.setOnSeekBarChangeListener(new BackgroundAlphaSeekListener(this));
 	    
         RelativeLayout defaultLayout = (RelativeLayout) findViewById(R.id.default_Setting);
         defaultLayout.setOnClickListener(new DefaultSettingClickListener(this));

@@ -24,7 +24,7 @@ final class ReaderSettingThemeClickListener implements View.OnClickListener{
 			activity.fontItemBlack.applySelected(false);
 			((FontItemView) view).applySelected(true);
 			ReaderAction tag = (ReaderAction) view.getTag();
-			ReaderSettingMoreActivity.applyFontItem(activity, tag);
+			ReaderSettingMoreActivity.applyFont(activity, tag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

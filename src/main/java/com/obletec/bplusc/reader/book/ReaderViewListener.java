@@ -15,15 +15,16 @@ final class ReaderViewListener implements PageSwitchListener {
 	}
 
 	/**
-	 * Only the second argument is passed on; progressIndex is ignored. onModeChanged does nothing.
+	 * Only the second argument, the brightness, is passed on; progressIndex is ignored. onAction
+	 * does nothing.
 	 */
 	@Override
-	public void onPageProgress(int progressIndex, int i) {
-		reader.pageProgress(i);
+	public void onPageChanged(int progressIndex, int i) {
+		BookReader.changeBrightness(reader, i);
 	}
 
 	@Override
-	public void onModeChanged(ReaderAction readMode) {
+	public void onAction(ReaderAction readMode) {
 	}
 
 }

@@ -17,6 +17,6 @@ final class ResumeTask extends LoginCallback {
 	 */
 	@Override
 	public final void execute() {
-		reader.openLastChapter();
+		reader.startDataFetching();
 	}
 }

@@ -23,8 +23,8 @@ final class RetryLoadAction extends LoginCallback {
                     reader.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG);
         } else {
-            reader.updateReaderMenuVisibility();
-            reader.loadContent(new Object[0]);
+            reader.updateBookmarkState();
+            reader.startDataFetching();
         }
     }
 }

@@ -29,7 +29,7 @@ final class ScoringFragmentAction extends LoginCallback {
             ReaderBottomBarScoring scoringFragment = ReaderBottomBarScoring.newInstance(reader.contentId);
             FragmentTransaction transaction = reader.getSupportFragmentManager().beginTransaction();
             transaction.add(scoringFragment, "scoring");
-            transaction.b();
+            transaction.commit();
         }
     }
 }

@@ -41,6 +41,6 @@ final class ScreenBrightnessChangeListener implements RadioGroup.OnCheckedChange
             default:
                 break;
         }
-        settingActivity.batteryWakeModeChanged(timeout);
+        ReaderSettingMoreActivity.applyScreenOffTimeout(settingActivity, timeout);
     }
 }

@@ -38,9 +38,9 @@ final class ScreenLightSeekListener implements SeekBar.OnSeekBarChangeListener {
         // stores it.
         if (fromUser || AppPrefs.isEyeProtectionTheme()) {
             settingActivity.brightnessSaved = ColorMaskOverlay.getInstance()
-                    .applyColors(progress, settingActivity.brightnessLevel);
+                    .applyColors(progress, settingActivity.brightnessSavedValue);
             settingActivity.eyeProtectCheckBox.setChecked(true);
-            settingActivity.updateEyeProtection();
+            ReaderSettingMoreActivity.markEyeProtectSaved(settingActivity);
         } else {
             ColorMaskOverlay.getInstance();
             settingActivity.brightnessSaved = ColorMaskOverlay.darkenColor(progress);

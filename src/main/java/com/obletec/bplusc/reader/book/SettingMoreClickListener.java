@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards every click to settingMore. The clicked view is ignored.
  */
 final class SettingMoreClickListener implements View.OnClickListener {
-    final ReaderSettingMoreActivity settingActivity;
+    final ReaderDisplaySettingView settingActivity;
 
-    SettingMoreClickListener(ReaderSettingMoreActivity activity) {
+    SettingMoreClickListener(ReaderDisplaySettingView activity) {
         this.settingActivity = activity;
     }
 

@@ -15,7 +15,7 @@ final class SettingsCloseClickListener implements android.view.View.OnClickListe
 	@Override
 	public final void onClick(View v) {
 		// Reading starts before the dialog is dismissed and pendingStart is cleared.
-		reader.startReading();
+		reader.startTts();
 		reader.progressDialog.dismiss();
 		reader.pendingStart = false;
 	}

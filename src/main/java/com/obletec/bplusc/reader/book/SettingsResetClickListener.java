@@ -22,7 +22,7 @@ final class SettingsResetClickListener implements android.view.View.OnClickListe
 		reader.isAudioFocused = false;
 		reader.pendingStart = false;
 		if (reader.contentHelper != null) {
-			reader.contentHelper.hidePanel();
+			reader.contentHelper.hideSelectPanel();
 		}
 	}
 }

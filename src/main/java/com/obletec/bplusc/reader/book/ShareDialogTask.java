@@ -28,9 +28,9 @@ final class ShareDialogTask extends LoginCallback {
             && reader.pageController.isShowing()) {
             return;
         }
-        String noteTitle   = reader.currentNote.getNoteTitle();
-        String postTitle   = reader.currentNote.getPostTitle();
-        String postContent = reader.currentNote.getPostContent();
+        String noteTitle   = reader.currentNote.getDigestText();
+        String postTitle   = reader.currentNote.getQuoteText();
+        String postContent = reader.currentNote.getNoteContent();
         // A non-empty post title replaces the note title and is followed by the post content. A
         // null content becomes "" so the title never ends in "null".
         String title = noteTitle;

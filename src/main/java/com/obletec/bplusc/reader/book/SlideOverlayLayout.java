@@ -18,65 +18,6 @@ import java.util.List;
  * and reused.
  */
 public final class SlideOverlayLayout extends RelativeLayout {
-	/**
-	 * The AnimationListner to control the show/hide ViewGroup event.
-	 * 
-	 * 
-	 */
-	private class CoverAnimationListener implements Animation.AnimationListener {
-
-		/**
-		 * @see Animation.AnimationListener#onAnimationStart(Animation)
-		 */
-		public void onAnimationStart(final Animation animation) {
-		}
-
-		
-
-		/**
-		 * @see Animation.AnimationListener#onAnimationEnd(Animation)
-		 */
-		public void onAnimationEnd(final Animation animation) {
-			// With a close listener set, the end of this animation goes to onAfterHide instead of
-			// the normal cleanup, and both listeners are then cleared.
-			if (null == closeListener) {
-				// Reached when a view being hidden is shown again before its hide ends. The state
-				// set by show is left as it is.
-				if (null != previousView && previousView == currentView) {
-					return;
-				}
-
-				if (animation == hideAnimation) { 
-					// 消失动画
-					setVisibility(View.GONE);
-					SlideOverlayLayout.this.currentView = null; 
-					// 只有完成隐藏动画，才清空previousView
-					previousView = null;
-					hideAnimation = null;
-				} else { 
-					// 显示动画
-					if (null != currentView) {
-						// Keeps the shown view above views added to this layout earlier.
-						currentView.bringToFront();
-					}
-					showAnimation = null;
-				}
-			} else {
-				if (listener != null) {
-					listener.onAfterHide(animation);
-				}
-				listener = null;
-				closeListener = null;
-
-			}
-		}
-
-		/**
-		 * @see Animation.AnimationListener#onAnimationRepeat(Animation)
-		 */
-		public void onAnimationRepeat(final Animation animation) {
-		}
-	};
 
 	/**
 	 * context object.
@@ -302,10 +243,38 @@ public final class SlideOverlayLayout extends RelativeLayout {
 	/**
 	 * The AnimationListener for animations.
 	 */
-	private Animation.AnimationListener animationListener = new CoverAnimationListener();
+	private Animation.AnimationListener animationListener = new CoverAnimationListener(this);
 
 	public static void release() {
 		// 什么也不做
+	}
+
+	/**
+	 * 消失动画结束
+	 */
+	static void onHideAnimationEnd(SlideOverlayLayout view) {
+		view.hideAnimation = null;
+	}
+
+	/**
+	 * 只有完成隐藏动画，才清空previousView
+	 */
+	static void releaseHideView(SlideOverlayLayout view) {
+		view.previousView = null;
+	}
+
+	static void dispatchClose(SlideOverlayLayout view) {
+		view.closeListener = null;
+	}
+
+	/**
+	 * 显示动画结束: keeps the shown view above views added to this layout earlier.
+	 */
+	static void onShowAnimationEnd(SlideOverlayLayout view) {
+		if (null != view.currentView) {
+			view.currentView.bringToFront();
+		}
+		view.showAnimation = null;
 	}
 
 	public Handler handler=new Handler();

@@ -22,10 +22,10 @@ final class TtsReaderSource implements TtsPageProvider {
 		Logger.debug("TTSPlayer", "readMoreData()");
 		Page newPage = null;
 		if (reader.annotationRefresher != null) {
-			if (reader.bookmarkManager.ttsPage != null) {
-				newPage = reader.annotationRefresher.refreshPage(reader.bookmarkManager.ttsPage);
+			if (reader.bookmarkManager.currentPage != null) {
+				newPage = reader.annotationRefresher.getPageAfter(reader.bookmarkManager.currentPage);
 			} else if (reader.currentPage != null) {
-				newPage = reader.annotationRefresher.refreshPage(reader.currentPage);
+				newPage = reader.annotationRefresher.getPageAfter(reader.currentPage);
 			}
 			if (newPage == null) {
 				newPage = reader.buildCurrentPage();
@@ -39,7 +39,7 @@ final class TtsReaderSource implements TtsPageProvider {
 		// 本页讲完，切换下页
 		Logger.debug("TTSPlayer", "switchPage()");
 		// The highlight is cleared and the index reset to -1 before the page changes.
-		reader.clearHighlight();
+		reader.contentView.clearSpeechHighlight();
 		reader.highlightIndex = -1;
 		reader.endShown = true;
 		reader.goToNextPage();

@@ -25,7 +25,7 @@ final class TtsStateListener implements ReaderClickListener {
    */
   @Override
   public final void onViewClick(View view) {
-    BookReader.handleVoiceClick(reader, view);
+    reader.switchVoice(view, null);
     reader.saveVoiceSettings();
     reader.scheduleIdleTimeout();
   }
@@ -36,12 +36,11 @@ final class TtsStateListener implements ReaderClickListener {
     int i1;
     i1 = 1;
     Logger.info(reader.logTag, (new StringBuilder("zxc tts type = ")).append(action.toString()).toString());
-    // Cases index ReaderSwitchMaps.actionMap by the action's ordinal. i1 decides whether the idle
-    // timeout is rescheduled at the end.
-    switch (ReaderSwitchMaps.actionMap[action.ordinal()]) {
+    // i1 decides whether the idle timeout is rescheduled at the end.
+    switch (action) {
     default:
       break;
-    case 39:
+    case TTSPLAYBUTTON:
       if (reader.speechSynthesizer != null) {
         s = reader.speechSynthesizer.getParameter("tts_play_state");
         if (s != null) {
@@ -118,30 +117,30 @@ final class TtsStateListener implements ReaderClickListener {
         }
       }
       break;
-    case 42:
+    case TTSMOREBUTTON:
       if (reader.contentHelper != null) {
         reader.contentHelper.hideMoreView();
       }
       break;
-    case 43:
+    case TTSTIMER:
       BookReader.clearTtsState();
       break;
-    case 37:
+    case TTS_LOCAL:
       Logger.info(reader.logTag, "zxc tts type = TTS_LOCAL in");
       reader.setCloudVoice(false);
       break;
-    case 38:
+    case TTS_ONLINE:
       Logger.info(reader.logTag, "zxc tts type = TTS_ONLINE in");
       reader.setCloudVoice(true);
       break;
-    case 40:
+    case TTSFINISHBUTTON:
       reader.stopSpeaking2();
       break;
-    case 44:
-    case 45:
-    case 46:
-    case 47:
-      BookReader.handleReaderAction(reader, action);
+    case TIMER10:
+    case TIMER30:
+    case TIMER60:
+    case TIMER120:
+      BookReader.applyListeningTimer(reader, action);
       break;
     }
     // Settings are saved for every action, including unmatched ones.

@@ -34,7 +34,7 @@ final class TtsSynthListener implements SynthesizerListener {
 		// against highlightIndex.
 		reader.highlightIndex = -1;
 		Logger.debug("zc_1","BookReader.mSynListener.onCompleted(), entered");
-		BookReader.resetSpeechState(reader);
+		BookReader.clearTtsStarted(reader);
 		reader.contentView.clearSpeechHighlight();
 		reader.contentHelper.setPlayStatus(false, false);
 		TtsNotificationManager.getInstance(BookReader.instance).showStartState();
@@ -44,10 +44,10 @@ final class TtsSynthListener implements SynthesizerListener {
 		} 
 		else if (error == null) {
 			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), nextPage");
-			// The page is advanced before its text is fetched and played, so reading continues on
-			// the following page.
-			BookReader.advanceToNextPage(reader);
-			String text = BookReader.fetchNextPageText(reader);
+			// The next text is marked pending, then the next block is fetched and played;
+			// readAdvance2 turns the page when its blocks are used up.
+			BookReader.setHighlightPending(reader);
+			String text = reader.getSpeechText(false);
 			reader.appendNextBlock();
 			reader.playText(text);
 		}
@@ -146,12 +146,12 @@ final class TtsSynthListener implements SynthesizerListener {
 	public void onSpeakProgress(int beginpos, int endpos, int textlength) {
 		try {
 			if (null != reader.contentHelper && reader.speechActive) {
-				BookReader.refreshHighlight(reader);
+				BookReader.cancelPendingPageMessage(reader);
 				reader.contentHelper.setPlayStatus(true, reader.speechActive);
 				TtsNotificationManager.getInstance(reader.context).showPauseState();
 			}
 			if (reader.bookmarkManager != null) {
-				int indexPos0 = reader.bookmarkManager.getHighlightStart(reader.currentPage, beginpos, endpos, BookReader.speechFlag);
+				int indexPos0 = reader.bookmarkManager.computeSwitchOffset(reader.currentPage, beginpos, endpos, BookReader.speechFlag);
 				if (BookReader.speechFlag) {
 					reader.contentView.setSpeechHighlight(indexPos0, endpos, textlength, BookReader.speechFlag);
 				}

@@ -122,7 +122,7 @@ public final class VideoPlayHelper {
 				((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
 				ReaderDialog dialog = new ReaderDialog(context, 2);
 				dialog.addContentView(view).setPositiveButton(R.string.btn_back_text, new BackClickListener(this,dialog))
-				 .setNegativeButton(R.string.mn_videoplayer_confirm, new ConfirmClickListener(this,dialog,context,url));
+				 .setNegativeButton(R.string.mn_videoplayer_confirm, new VideoConfirmClickListener(this,dialog,context,url));
 				dialog.setCancelable(false);
 				dialog.show();
 			}

@@ -22,7 +22,7 @@ final class WaitCancelListener implements Cancellable {
 			}
 
 			if (reader.forceNewPage) {
-				reader.resetAudioFocus();
+				reader.forceNewPage = false;
 			}
 			if (reader.pendingPageTurn) {
 				reader.pendingPageTurn = false;

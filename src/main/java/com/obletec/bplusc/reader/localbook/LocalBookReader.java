@@ -60,7 +60,6 @@ import com.obletec.bplusc.reader.book.PullAddBookMarkView;
 import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
 import com.obletec.bplusc.reader.book.ReaderLightSettingView;
 import com.obletec.bplusc.reader.book.ReaderProgressView;
-import com.obletec.bplusc.reader.book.ReaderScreenHelper;
 import com.obletec.bplusc.reader.book.ReaderSettingCallback;
 import com.obletec.bplusc.reader.book.ReaderToolsBar;
 import com.obletec.bplusc.reader.book.ReaderToolsCallback;
@@ -693,7 +692,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             AppPrefs.setBookReaderTheme(2);
             AppPrefs.commit();
         }
-        ReaderScreenHelper.init(this);
+        ReaderResource.getInstance(this);
         contentDisplayView = new ContentDisplayView(appContext);
         contentDisplayView.setSelectionCallback(selectionCallback);
         flipAnimationLayout = new BookFlipAnimationLayout(LocalBookReader.this, true);
@@ -977,11 +976,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
 
         if (ttsController != null) {
-            ttsController.refreshVoiceOption(ReaderAction.LOC_VOICE_MALE);
-            ttsController.refreshVoiceOption(ReaderAction.LOC_VOICE_FEMALE);
+            ttsController.updateVoiceSelection(ReaderAction.LOC_VOICE_MALE);
+            ttsController.updateVoiceSelection(ReaderAction.LOC_VOICE_FEMALE);
         }
         if (ttsController != null) {
-            ttsController.refresh();
+            ttsController.refreshVoiceItems();
         }
         if (slideOverlay != null) {
             SlideOverlayLayout.release();
@@ -1484,7 +1483,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             saveTtsSettings();
             initSynthesizer(true);
             if (chapterParser != null) {
-                TtsNotificationManager.getInstance(this).setBookId(ChapterParser.bookIdOf(filePath));
+                TtsNotificationManager.getInstance(this).setTickerText(ChapterParser.bookIdOf(filePath));
             }
             TtsNotificationManager.getInstance(this).showPauseState();
         }

@@ -190,7 +190,7 @@ final class LocalBookStateListener implements ReaderClickListener
         case 34:
             this.reader.stopSpeaking();
 
-            // The panel is updated only while open. Afterwards it is hidden unless pinned.
+            // The panel is updated only while shown, and then hidden.
             if (this.reader.ttsController != null && this.reader.ttsController.isShown())
             {
                 this.reader.ttsController.updateVoiceSelection(actionType);

@@ -71,19 +71,19 @@ final class SeekBarListener implements ReaderToolsCallback {
                 reader.changeFontSize(action);
                 // Falls through to apply the skin.
             case DAYMODEBUTTON:
-                // This returns rather than breaks, so nothing follows for a missing or fixed skin
-                // manager.
-                if (reader.skinManager == null || reader.skinManager.isFixed()) {
+                // This returns rather than breaks, so nothing follows for a missing or already shown
+                // page widget.
+                if (reader.pageFlipWidget == null || reader.pageFlipWidget.isShown()) {
                     return;
                 }
 
-                // A non-night theme gives skin 1 and the night back button, and a night theme
-                // gives skin 2 and the day back button.
+                // The page widget is shown; a non-night theme gets the night back button and a
+                // night theme the day back button.
                 if (!AppPrefs.isNightTheme()) {
-                    reader.skinManager.setSkin(1);
+                    reader.pageFlipWidget.setVisibility(android.view.View.VISIBLE);
                     reader.chapterList.backButton.setBackgroundResource(R.drawable.back_to_reader_night);
                 } else {
-                    reader.skinManager.setSkin(2);
+                    reader.pageFlipWidget.setVisibility(android.view.View.VISIBLE);
                     reader.chapterList.backButton.setBackgroundResource(R.drawable.back_to_reader_day);
                 }
                 break;

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.mag;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -21,6 +23,11 @@ public class MagazinePageView extends FrameLayout {
     private static MagazinePageView current;
     final MagazineReader reader;
     public Vmag vmag;
+    /**
+     * Address of a file that a magazine page asked to fetch while a plugin download was offered;
+     * null when there is none.
+     */
+    public String downloadUrl;
     private String filePath;
     private int chapterNum = -1;
     private boolean fullScreen = true;
@@ -122,6 +129,17 @@ public class MagazinePageView extends FrameLayout {
             return true;
         }
         return onInterceptTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    /**
+     * Fetches the file a page asked for: the address goes to the app that opens it, and the
+     * request is cleared.
+     */
+    public final void download(String url) {
+        downloadUrl = null;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
     }
 
     public final void stopReading() {

@@ -97,10 +97,10 @@ final class PaperMenuListener implements ReaderActionListener {
                     || this.reader.toolsBar.getCurrentAction() != action) {
                 this.reader.applyFontLevel();
                 if (AppPrefs.getSettingNight() <= 30) {
-                    this.reader.scrollIndicatorBar.setProgress(0);
+                    this.reader.scrollIndicatorBar.updateProgress(0);
                 } else {
                     AppPrefs.isAutoBright();
-                    this.reader.scrollIndicatorBar.setProgress(AppPrefs.getSettingNight());
+                    this.reader.scrollIndicatorBar.updateProgress(AppPrefs.getSettingNight());
                 }
             }
             this.reader.toolsBar.showPanel(this.reader.scrollIndicatorBar, action);

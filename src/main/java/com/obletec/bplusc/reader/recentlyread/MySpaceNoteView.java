@@ -708,9 +708,9 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
 
                                             note.setNoteId(noteId);
                                             note.setNoteContent(noteContent);
-                                            note.setCreateTime(createTime);
-                                            note.setQuote(quote);
-                                            note.setContent(content);
+                                            note.setUpdateTime(createTime);
+                                            note.setQuoteText(quote);
+                                            note.setDigestText(content);
                                             note.setContentId(contentId);
                                             note.setChapterId(chapterId);
                                             // An empty position leaves the note's default position
@@ -724,7 +724,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                                                 note.setEndPosition(Integer.parseInt(endPosition));
                                             }
                                             note.setClientVerType(clientType);
-                                            note.setContentName(contentName);
+                                            note.setSourceTag(contentName);
                                             tempNoteGroup.addNote(note);
                                         }
                                         groupList.add(tempNoteGroup);

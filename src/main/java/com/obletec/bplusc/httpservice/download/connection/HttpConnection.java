@@ -1,5 +1,6 @@
 package com.obletec.bplusc.httpservice.download.connection;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -20,8 +21,9 @@ public interface HttpConnection {
      * @param url    请求地址
      * @param method HttpRequestConfig.GET 或 HttpRequestConfig.POST
      * @return 收到响应返回true
+     * @throws IOException 连接或读取超时、协议错误
      */
-    boolean sendRequest(String url, int method);
+    boolean sendRequest(String url, int method) throws IOException;
 
     int getStatusCode();
 

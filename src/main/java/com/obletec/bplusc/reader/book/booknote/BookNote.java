@@ -146,6 +146,10 @@ public class BookNote implements Parcelable {
         this.sourceTag = tag;
     }
 
+    public final void setClientVerType(String clientVerType) {
+        this.clientVerType = clientVerType;
+    }
+
     public final String getSourceTag() {
         return sourceTag;
     }
@@ -175,6 +179,7 @@ public class BookNote implements Parcelable {
     String noteContent;
     String updateTime;
     String sourceTag;
+    String clientVerType;
     
     List noteList;
     
