@@ -472,9 +472,9 @@ public class PortalServer {
                 StringBuilder sb = new StringBuilder("<CatalogList>");
                 for (Element e : elements(root, "catalog")) {
                     if ("3".equals(e.getAttribute("type"))) {
-                        sb.append("<CatalogInfo>").append(x("catalogType", e.getAttribute("type")))
+                        sb.append("<Catalog>").append(x("catalogType", e.getAttribute("type")))
                                 .append(x("catalogName", e.getAttribute("name"))).append(x("catalogId", e.getAttribute("id")))
-                                .append(x("channelId", e.getAttribute("channel"))).append("</CatalogInfo>");
+                                .append(x("channelId", e.getAttribute("channel"))).append("</Catalog>");
                     }
                 }
                 return ok(sb.append("</CatalogList>").toString());

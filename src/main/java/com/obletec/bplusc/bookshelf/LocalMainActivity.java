@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.neusoft.qixuetong.catalog.CatalogUtil;
 import com.neusoft.qixuetong.ui.NewsView;
+import com.obletec.bplusc.presenter.NewsCatalogIdListPresenter;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.presenter.model.ResponseData;
@@ -150,6 +151,8 @@ public class LocalMainActivity extends SuperAbstractActivity {
         webPage.setOnNavigateListener(tabSelectListener);
         newsView = new NewsView(this);
         loadNewsCatalog();
+        // 获取报纸目录：结果（108）由 paperCatalogHandler 存入并显示
+        new NewsCatalogIdListPresenter(paperCatalogHandler).sendRequest();
         if (newsList != null) {
             newsView.setCatalogs(newsList);
         }

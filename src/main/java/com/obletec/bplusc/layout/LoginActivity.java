@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.obletec.bplusc.presenter.ExperienceAccountPresenter;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoadingDialog;
@@ -224,6 +225,18 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
             }
         });
         root.addView(visitorButton);
+
+        // 体验账号：取得账号后由 LoginMessageHandler（125）登录
+        Button experienceButton = new Button(this);
+        experienceButton.setText("体验账号登录");
+        experienceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showProgressDialog();
+                new ExperienceAccountPresenter(loginHandler).sendRequest();
+            }
+        });
+        root.addView(experienceButton);
 
         if (AppPrefs.getTpAuthToken() != null) {
             Button tpButton = new Button(this);

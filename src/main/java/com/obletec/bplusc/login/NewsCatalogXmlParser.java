@@ -64,7 +64,10 @@ public final class NewsCatalogXmlParser extends DefaultHandler {
             stream = PaperUtils.openXmlStream(xmlUrl);
 
             // 得到解析器
-            SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+            // namespace-aware, so that the handlers below get the element names as localName
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser saxParser = factory.newSAXParser();
             // 得到读取器
             XMLReader xmlReader = saxParser.getXMLReader();
             // 不解析外部实体

@@ -102,7 +102,15 @@ public final class DownloadPresenter extends AbsPresenter {
 		Message msg = Message.obtain();
 		msg.arg1 = StringUtil.toInt(resultCode, -1);
 		if (action == DownloadAction.GENERALIZATION_HTTP) {
-			data.putSerializable("doc", getResponseData());
+			// DownloadCallbackHandler reads the code from arg2 and, for 2016, the product info from obj
+			msg.arg2 = msg.arg1;
+			if ("2016".equals(resultCode)) {
+				String depict = getResponseFilePath();
+				msg.obj = com.obletec.bplusc.presenter.media.ChapterDataFactory.parse(depict);
+				com.obletec.bplusc.httpservice.download.HttpUtils.deleteFile(depict);
+			} else {
+				data.putSerializable("doc", getResponseData());
+			}
 			msg.what = 20;
 		} else {
 			msg.what = 1;

@@ -134,7 +134,12 @@ public class FascicleList extends CMActivity {
      */
     final void requestData() {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            ToastUtil.showToastWithDuration(context, ErrorMessages.getErrorMessage("-1"), Toast.LENGTH_SHORT);
+            if (fascicles.isEmpty()) {
+                // Nothing to show: ErrorDialog tells the user and LoginFinishListener closes the list.
+                new ErrorDialog(context).handleError("-1", new LoginFinishListener(this));
+            } else {
+                ToastUtil.showToastWithDuration(context, ErrorMessages.getErrorMessage("-1"), Toast.LENGTH_SHORT);
+            }
             return;
         }
         loadingDialog.show();

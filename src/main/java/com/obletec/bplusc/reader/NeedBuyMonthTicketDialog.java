@@ -46,9 +46,9 @@ public final class NeedBuyMonthTicketDialog extends Dialog {
         okButton = (Button) findViewById(R.id.monthticket_ok);
         cancelButton = (Button) findViewById(R.id.monthticket_cancel);
         tipsText = (TextView) findViewById(R.id.monthticket_tips_text);
-        okButton.setOnClickListener(clickListener);
-        cancelButton.setOnClickListener(clickListener);
-        cancelButton.setOnClickListener(clickListener);
+        // MonthTicketClickListener passes cancel on to the callback too; each callback closes the dialog.
+        okButton.setOnClickListener(new MonthTicketClickListener(this));
+        cancelButton.setOnClickListener(new MonthTicketClickListener(this));
         setCancelable(true);
     }
 

@@ -1053,7 +1053,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
         mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         mWebView.setBackgroundColor(ThemeResources.getThemeColor(R.color.background_color_oct));
-        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebViewClient(mWebViewClient = new MainWebPageWebViewClient(this));
 
         mContentLayout = new FrameLayout(mParent);
         mContentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -178,7 +178,7 @@ public class ContentDisplayView extends RelativeLayout {
         int width = getWidth() > 0 ? getWidth() : context.getResources().getDisplayMetrics().widthPixels;
         int height = getHeight() > 0 ? getHeight() : context.getResources().getDisplayMetrics().heightPixels;
         contentView.setLayoutScale(width, height, horizontalSpace, verticalSpace,
-                width - 2 * horizontalSpace, height - 2 * verticalSpace);
+                horizontalSpace, verticalSpace);
     }
 
     public final void setFontName(String name) {

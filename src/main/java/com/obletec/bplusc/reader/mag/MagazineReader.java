@@ -69,6 +69,7 @@ import com.obletec.bplusc.presenter.media.MonthTicketPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.reader.FavoriteBooksLoader;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.MonthTicketInfo;
 import com.obletec.bplusc.reader.MoreView;
@@ -2342,6 +2343,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     final void loadCloudBookmarks() {
         if (NetworkManager.getInstance().isConnected() && LoginModel.isSessionValid()) {
             new BookmarkLoader(this, contentId, handler, (byte) 0);
+            new FavoriteBooksLoader(this, new MagazineDataListener(this));
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obletec.bplusc.reader.ui.mainscreen.HeaderPanel;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
@@ -41,6 +42,9 @@ public class ChapterListActivity extends CMActivity {
     ChapterNavigator navigator;
 
     LoadingDialog progressDialog;
+
+    /** 下拉刷新目录 */
+    HeaderPanel refreshPanel;
 
     PopupWindow menu;
 
@@ -114,7 +118,8 @@ public class ChapterListActivity extends CMActivity {
                 openChapter(v);
             }
         });
-        root.addView(clickListener, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0f));
+        refreshPanel = new HeaderPanel(this, clickListener, clickListener.getChildAt(0), new ChapterListRefreshListener(this));
+        root.addView(refreshPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0f));
 
         navigator = new ChapterNavigator(this, new ChapterListPageListener(this));
         navigator.setVisibility(View.GONE);
@@ -195,6 +200,7 @@ public class ChapterListActivity extends CMActivity {
      */
     static void handleChapterList(ChapterListActivity activity, String code, ChapterListRsp response,
             boolean available) {
+        activity.refreshPanel.onRefreshComplete();
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
@@ -215,6 +221,7 @@ public class ChapterListActivity extends CMActivity {
     static void reloadChapters(ChapterListActivity activity) {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             ToastUtil.showToast(activity.context, ErrorMessages.getErrorMessage("-1"));
+            activity.refreshPanel.onRefreshComplete();
             return;
         }
         if (activity.progressDialog != null) {
