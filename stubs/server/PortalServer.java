@@ -471,7 +471,7 @@ public class PortalServer {
             case "getNewsCatalogIdList": {
                 StringBuilder sb = new StringBuilder("<CatalogList>");
                 for (Element e : elements(root, "catalog")) {
-                    if ("3".equals(e.getAttribute("type"))) {
+                    if ("2".equals(e.getAttribute("type"))) {
                         sb.append("<Catalog>").append(x("catalogType", e.getAttribute("type")))
                                 .append(x("catalogName", e.getAttribute("name"))).append(x("catalogId", e.getAttribute("id")))
                                 .append(x("channelId", e.getAttribute("channel"))).append("</Catalog>");

@@ -1247,8 +1247,6 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     boolean bookChanged;
 
-    private LoginCallback loginListener;
-
     private Handler fontHandler = new ReaderMessageHandler(this);
 
     Handler bookHandler = new ChapterImageHandler(this);
@@ -1774,7 +1772,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     @Override
     public void finish() {
-        LoginManager.loginWithCallback(this, loginListener);
+        superFinish();
     }
 
     @Override
