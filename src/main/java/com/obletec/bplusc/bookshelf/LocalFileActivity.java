@@ -62,7 +62,7 @@ public class LocalFileActivity extends CMActivity {
     boolean sdcardMounted;
     boolean scanCancelled = false;
     boolean officePaused = false;
-    AsyncTask scanTask;
+    AsyncTask<Void, Void, List> scanTask;
 
     private FileScanListener fileListener;
     private SdCardStateReceiver sdcardReceiver;

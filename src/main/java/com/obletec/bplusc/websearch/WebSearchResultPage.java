@@ -707,4 +707,11 @@ public class WebSearchResultPage extends CMActivity implements PullRefreshListen
 		return choiceType;
 	}
 	
+
+	/**
+	 * 本页的标题栏是WebSearchResultTitle(见onCreate), 不是CMTitleBar
+	 */
+	@Override
+	protected void initTitleView(View layout) {
+	}
 }
