@@ -32,7 +32,7 @@ import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
-import com.obletec.bplusc.settings.SettingCustomer;
+import com.obletec.bplusc.settings.SettingActivity;
 import com.obletec.bplusc.settings.ScreenSettingsHelper;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AnalyticsUtil;
@@ -696,7 +696,8 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
 
 	@Override
 	public void onSettingClickListener() {
-		Intent intent = new Intent(this,SettingCustomer.class) ;
+		Intent intent = new Intent(this,SettingActivity.class) ;
+		intent.putExtra("PERSONAL_INT", 6) ;
 		startActivity(intent) ;
 	}
 

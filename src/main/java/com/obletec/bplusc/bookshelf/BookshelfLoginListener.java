@@ -8,10 +8,13 @@ final class BookshelfLoginListener implements LoginCallback {
     }
 
     /**
-     * Both callbacks are empty, so the login outcome changes nothing on the shelf.
+     * Choice 2 (backup) in the cloud dialog: backs the shelf up to the cloud.
      */
     @Override
     public final void loginSuccess() {
+        CloudBookshelfSync sync = new CloudBookshelfSync(shelf.context);
+        sync.setListener(shelf.refreshListener);
+        sync.startBackup();
     }
 
     @Override

@@ -8,10 +8,13 @@ final class BookshelfLoginListenerB implements LoginCallback {
     }
 
     /**
-     * Both callbacks are empty, so the login outcome changes nothing on the shelf.
+     * Choice 3 (sync) in the cloud dialog: syncs the shelf from the cloud.
      */
     @Override
     public final void loginSuccess() {
+        CloudBookshelfSync sync = new CloudBookshelfSync(shelf.context);
+        sync.setListener(shelf.refreshListener);
+        sync.startSync();
     }
 
     @Override

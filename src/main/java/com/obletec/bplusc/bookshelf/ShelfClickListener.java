@@ -12,7 +12,7 @@ import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
-import com.obletec.bplusc.settings.SettingCustomer;
+import com.obletec.bplusc.settings.SettingActivity;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
@@ -151,7 +151,8 @@ final class ShelfClickListener implements View.OnClickListener {
                 break;
             case 4:
                 shelf.recordEvent("bs_menu_quit", "");
-                Intent intent = new Intent(shelf.context, SettingCustomer.class);
+                Intent intent = new Intent(shelf.context, SettingActivity.class);
+                intent.putExtra("PERSONAL_INT", 6);
                 shelf.context.startActivity(intent);
                 if (shelf.popupMenu != null)
                     shelf.popupMenu.dismiss();

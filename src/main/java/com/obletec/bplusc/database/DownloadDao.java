@@ -185,6 +185,9 @@ final public class DownloadDao extends BaseDao
                     form = new DownloadItem();
                     form.name = cursor.getString(5);
                     form.cdnUrl = cursor.getString(13);
+                    // the shelf reads these two columns also as contentId and contentType
+                    form.contentId = form.name;
+                    form.contentType = form.cdnUrl;
                     
                     // Only rows whose cdnUrl is "2", "5" or "6" are deduplicated by name. Other
                     // rows are always kept, even when their name repeats. The first matching row

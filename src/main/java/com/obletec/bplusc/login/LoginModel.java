@@ -149,14 +149,15 @@ public final class LoginModel extends Handler
 
     static void saveShelfBookmark(LoginModel model, DownloadItem item)
     {
+        // The fields that DownloadContentController.buildContentData fills for a record.
         String name = item.name;
-        String author = item.author;
-        String chapterId = item.chapterId;
-        String chapterName = item.chapterName;
-        String bigLogo = item.bigLogo;
-        String contentType = item.contentType;
-        String contentName = item.contentName;
-        int isSerial = item.bookType.equals("2") ? 1 : 0;
+        String author = item.description;
+        String chapterId = item.source;
+        String chapterName = item.title;
+        String bigLogo = item.albumId;
+        String contentType = item.cdnUrl;
+        String contentName = item.checksum;
+        int isSerial = "2".equals(item.imageUrl) ? 1 : 0;
         ShelfBookmarkDao.getInstance()
                 .upsertBookmarkWithRecordType(name, chapterId, author, chapterName, contentName, contentType, chapterName, bigLogo,
                         Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(isSerial));

@@ -94,27 +94,31 @@ public final class ToolbarMenuConfig {
 
         case 31:
             // Action 86 at position 1 lines up with the download entry chosen below.
-            actionCodes = new Integer[] { 83, 86, 0, 39, 46, 85 };
+            actionCodes = new Integer[] { 83, 86, 0, 39, 46, 85, 82, 4 };
             // When true, the download entry uses icon download_list and title allStart. When
             // false, it uses icon download and title allPause.
             if (downloadAllStarted) {
                 iconIds = new Integer[] { R.drawable.cmcc_toolbar_clean_bookshelf,
                         R.drawable.cmcc_toolbar_download_list, R.drawable.cmcc_toolbar_refresh,
                         R.drawable.cmcc_toolbar_local_file_import,
-                        R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh };
+                        R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh,
+                        R.drawable.cloud_bak_icon, R.drawable.bottom_bar_setting };
                 titleIds = new Integer[] { R.string.menu_bookshelf_clear_up,
                         R.string.menu_file_download_allStart, R.string.menu_refresh,
                         R.string.menu_local_import, R.string.menu_change_to_night,
-                        R.string.menu_check_refresh };
+                        R.string.menu_check_refresh, R.string.menu_cloud_sync,
+                        R.string.menu_system_setting };
             } else {
                 iconIds = new Integer[] { R.drawable.cmcc_toolbar_clean_bookshelf,
                         R.drawable.cmcc_toolbar_download, R.drawable.cmcc_toolbar_refresh,
                         R.drawable.cmcc_toolbar_local_file_import,
-                        R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh };
+                        R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh,
+                        R.drawable.cloud_bak_icon, R.drawable.bottom_bar_setting };
                 titleIds = new Integer[] { R.string.menu_bookshelf_clear_up,
                         R.string.menu_file_download_allPause, R.string.menu_refresh,
                         R.string.menu_local_import, R.string.menu_change_to_night,
-                        R.string.menu_check_refresh };
+                        R.string.menu_check_refresh, R.string.menu_cloud_sync,
+                        R.string.menu_system_setting };
             }
             break;
 
@@ -182,25 +186,29 @@ public final class ToolbarMenuConfig {
         case 48:
             // The same as case 31, except that the daytime icon and title replace the night ones
             // at position 4.
-            actionCodes = new Integer[] { 83, 86, 0, 39, 46, 85 };
+            actionCodes = new Integer[] { 83, 86, 0, 39, 46, 85, 82, 4 };
             if (downloadAllStarted) {
                 iconIds = new Integer[] { R.drawable.cmcc_toolbar_clean_bookshelf,
                         R.drawable.cmcc_toolbar_download_list, R.drawable.cmcc_toolbar_refresh,
                         R.drawable.cmcc_toolbar_local_file_import, R.drawable.cmcc_toolbar_daytime,
-                        R.drawable.cmcc_toolbar_check_refresh };
+                        R.drawable.cmcc_toolbar_check_refresh, R.drawable.cloud_bak_icon,
+                        R.drawable.bottom_bar_setting };
                 titleIds = new Integer[] { R.string.menu_bookshelf_clear_up,
                         R.string.menu_file_download_allStart, R.string.menu_refresh,
                         R.string.menu_local_import, R.string.menu_change_to_daytime,
-                        R.string.menu_check_refresh };
+                        R.string.menu_check_refresh, R.string.menu_cloud_sync,
+                        R.string.menu_system_setting };
             } else {
                 iconIds = new Integer[] { R.drawable.cmcc_toolbar_clean_bookshelf,
                         R.drawable.cmcc_toolbar_download, R.drawable.cmcc_toolbar_refresh,
                         R.drawable.cmcc_toolbar_local_file_import, R.drawable.cmcc_toolbar_daytime,
-                        R.drawable.cmcc_toolbar_check_refresh };
+                        R.drawable.cmcc_toolbar_check_refresh, R.drawable.cloud_bak_icon,
+                        R.drawable.bottom_bar_setting };
                 titleIds = new Integer[] { R.string.menu_bookshelf_clear_up,
                         R.string.menu_file_download_allPause, R.string.menu_refresh,
                         R.string.menu_local_import, R.string.menu_change_to_daytime,
-                        R.string.menu_check_refresh };
+                        R.string.menu_check_refresh, R.string.menu_cloud_sync,
+                        R.string.menu_system_setting };
             }
             break;
 

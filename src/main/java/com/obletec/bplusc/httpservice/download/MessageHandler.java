@@ -202,7 +202,7 @@ final class MessageHandler implements Handler.Callback {
 				        
 						// A null currentUrl skips the download and leads to the final notify
 						// below.
-						if (manager.currentUrl != null && manager.downloadFile() && !manager.isDeleteRequested()) {
+						if (manager.currentUrl != null && manager.startDownload() && manager.downloadFile() && !manager.isDeleteRequested()) {
 							// A deleted item finishes without notifying download status.
 							if (manager.downloadType == DownloadAction.DOWNLOAD_DELETE) {
 								// 如果当前下载的书籍删除了，则该下载完成接着可以下载其它书籍

@@ -2694,6 +2694,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					}
 					refreshPage();
 					hideFlipLayout();
+					// Opened for listening: speech starts once the chapter is shown (what 4).
+					if (Boolean.TRUE.equals(pendingStart)) {
+						pendingStart = false;
+						handler2.sendEmptyMessageDelayed(4, 500L);
+					}
 				}
 			}
 		}
@@ -4476,12 +4481,15 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     break;
                 }
                 // A chapter other than the one being waited for only updates the neighbours
-                if (chapterInfo != null && (!requestedChapterRsp.getChapterId().equalsIgnoreCase(toDisplayChapterId)
+                // Once shown, the chapter on screen is held in currentChapter (parseContent clears
+                // chapterInfo), so a neighbour that arrives then is not taken for the awaited one.
+                ChapterInfo2Rsp shownChapter = chapterInfo != null ? chapterInfo : currentChapter;
+                if (shownChapter != null && (!requestedChapterRsp.getChapterId().equalsIgnoreCase(toDisplayChapterId)
                         || readState != ReaderState.EWaitingData)) {
                     // The chapter that follows the one on screen is only kept in cachedChapter and
                     // is not linked; any other chapter is linked to both the displayed and the
                     // current chapter.
-                    if (requestedChapterRsp.getChapterId().equalsIgnoreCase(chapterInfo.getNextChapterId())) {
+                    if (requestedChapterRsp.getChapterId().equalsIgnoreCase(shownChapter.getNextChapterId())) {
                         cachedChapter = requestedChapterRsp;
                         break;
                     }
@@ -6620,12 +6628,16 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
+     * Like LocalBookReader.getTtsText, the shown page is split into blocks on first use.
      * @param fromCurrent true to read the current sentence again, false to move to the next one
      * @return the text to speak, or null when there is no page or text manager
      */
     final String getSpeechText(boolean fromCurrent) {
         if (bookmarkManager == null || currentPage == null) {
             return null;
+        }
+        if (bookmarkManager.currentPage == null) {
+            bookmarkManager.splitPage(currentPage);
         }
         return fromCurrent ? bookmarkManager.readCurrent(currentPage) : bookmarkManager.readAdvance2(currentPage);
     }
@@ -6722,7 +6734,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
      * Moves to the next page of the chapter; after its last page the next chapter is loaded.
      */
     final void goToNextPage() {
-        if (annotationRefresher == null || chapterInfo == null) {
+        if (annotationRefresher == null) {
             return;
         }
         Page next = annotationRefresher.getNextPage();
@@ -6740,7 +6752,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
      * loaded at its last page.
      */
     final void goToPreviousPage() {
-        if (annotationRefresher == null || chapterInfo == null) {
+        if (annotationRefresher == null) {
             return;
         }
         Page previous = annotationRefresher.getPrePage();

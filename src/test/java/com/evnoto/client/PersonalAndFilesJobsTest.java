@@ -1,0 +1,91 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.downloadmanager.DownloadFileList;
+import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
+import com.obletec.bplusc.settings.PersonalLayout;
+import com.obletec.bplusc.websearch.WebSearchResultPage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Personal tab (J29), web search from the shelf (J33) and files in the download folder (J23). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalAndFilesJobsTest {
+
+  /** J29: after login the personal tab shows the account, and its recently-read row opens that page. */
+  @Test
+  public void personalTabShowsAccountAndOpensRecentlyRead() throws Exception {
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showPersonalTab();
+    PersonalLayout personal = LocalMainActivity.settingsPage;
+    View loginButton = personal.findViewById(R.id.user_login_btn);
+    TestSupport.idleUntil("the signed-in header", 10_000, () -> loginButton.getVisibility() == View.GONE);
+    assertEquals("reader", ((TextView) personal.findViewById(R.id.user_id_txt)).getText().toString());
+    personal.findViewWithTag(Integer.valueOf(2)).performClick();
+    TestSupport.idleFor(500);
+    assertNotNull(TestSupport.nextStarted(RecentlyReadMoreActivity.class));
+  }
+
+  /** J33: a keyword typed in the shelf's search bar goes to the web search results page. */
+  @Test
+  public void shelfSearchGoesToWebSearch() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    main.bookshelfView.startLocalSearch();
+    // the shelf's books are loaded for local matches when the bar's enter animation ends
+    TestSupport.idleFor(1000);
+    PopupWindow popup = shadowOf(TestSupport.application()).getLatestPopupWindow();
+    assertNotNull(popup);
+    ((EditText) popup.getContentView().findViewById(R.id.search_text)).setText("山居");
+    popup.getContentView().findViewById(R.id.goto_bookstore_button).performClick();
+    Intent search = TestSupport.nextStarted(WebSearchResultPage.class);
+    assertNotNull(search);
+    assertEquals("山居", search.getStringExtra("Keyword"));
+    assertTrue(search.getStringExtra("URL").endsWith("&kw=" + Uri.encode("山居")));
+    assertTrue(main.getSharedPreferences("history_strs", 0).getString("history", "").contains("山居"));
+    Robolectric.buildActivity(WebSearchResultPage.class, search).setup();
+  }
+
+  /** J23: an Office file in the download folder opens in the external Office reader with its file. */
+  @Test
+  public void officeFileOpensInOfficeReader() throws Exception {
+    TestSupport.startPortal();
+    AppPrefs.init(TestSupport.application());
+    File dir = new File(AppPrefs.getFileStorePosition());
+    dir.mkdirs();
+    File doc = new File(dir, "报告.doc");
+    try (FileOutputStream out = new FileOutputStream(doc)) {
+      out.write(new byte[] {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0});
+    }
+    DownloadFileList list = Robolectric.buildActivity(DownloadFileList.class,
+        new Intent(TestSupport.application(), DownloadFileList.class)).setup().get();
+    ListView files = (ListView) list.findViewById(R.id.downloadfile_list);
+    assertEquals(1, files.getAdapter().getCount());
+    files.performItemClick(files.getChildAt(0), 0, 0);
+    Intent office = shadowOf(list).getNextStartedActivity();
+    assertNotNull(office);
+    assertEquals("com.ophone.reader.office", office.getComponent().getPackageName());
+    assertEquals(Uri.fromFile(doc), office.getData());
+    assertTrue(office.getBooleanExtra("STARTFROMMAINAPP", false));
+  }
+}

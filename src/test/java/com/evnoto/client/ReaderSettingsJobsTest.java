@@ -1,0 +1,75 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
+import com.obletec.bplusc.settings.EyeProtectionSettingPage;
+import com.obletec.bplusc.account.AppPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: reader display settings (eye protection page reached from the shelf's eye button). */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderSettingsJobsTest {
+
+  /** The mask overlay is a process-wide singleton: each test starts it clean and takes it down. */
+  @Before
+  public void freshMask() throws Exception {
+    TestSupport.startPortal();
+    TestSupport.freshMaskOverlay();
+  }
+
+  @After
+  public void takeDownMask() {
+    ColorMaskOverlay.getInstance().hideMask();
+    TestSupport.idleFor(100);
+  }
+
+  @Test
+  public void eyeProtectionPageTogglesAndRestoresDefaults() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    boolean before = AppPrefs.isEyeProtectionTheme();
+    main.eyeProtectionButton.performLongClick();
+    Intent open = shadowOf(main).getNextStartedActivity();
+    assertEquals(EyeProtectionSettingPage.class.getName(), open.getComponent().getClassName());
+    EyeProtectionSettingPage page = Robolectric.buildActivity(EyeProtectionSettingPage.class, open).setup().get();
+
+    page.findViewById(R.id.eye_protection_status).performClick();
+    assertEquals(!before, AppPrefs.isEyeProtectionTheme());
+    page.findViewById(R.id.default_Setting).performClick();
+    assertEquals(40, AppPrefs.getEyeProtectionBlueFilter());
+    assertEquals(30, AppPrefs.getEyeProtectionBrightness());
+
+    page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertTrue(page.isFinishing());
+    assertEquals(page.getString(R.string.settings_saveMofify_success), TestSupport.latestToastText());
+  }
+
+  /** Leaving the page with every value as it was loaded closes it without the "saved" toast. */
+  @Test
+  public void leavingUnchangedSaysNothing() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    main.eyeProtectionButton.performLongClick();
+    EyeProtectionSettingPage page = Robolectric.buildActivity(EyeProtectionSettingPage.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    // a change undone before leaving counts as no change
+    page.findViewById(R.id.eye_protection_status).performClick();
+    page.findViewById(R.id.eye_protection_status).performClick();
+    page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertTrue(page.isFinishing());
+    assertFalse(page.getString(R.string.settings_saveMofify_success).equals(TestSupport.latestToastText()));
+  }
+}

@@ -1,0 +1,244 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.evnoto.client.wxapi.WXEntryActivity;
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.bookshelf.LocalBookItem;
+import com.obletec.bplusc.bookshelf.LocalBookShelfView;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.ShelfBookmarkDao;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.reader.OrderPromptActivity;
+import com.obletec.bplusc.reader.PluginDownloadDialog;
+import com.obletec.bplusc.reader.RecommendBook;
+import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
+import com.obletec.bplusc.reader.mag.MagazineReader;
+import com.obletec.bplusc.reader.paper.MnPaperReader;
+import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
+import com.obletec.bplusc.reader.ui.CommentIssue;
+import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
+import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.ophone.dm.android.ObleTecManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Jobs that the online store's pages start through the JS bridge (B2C.callBackClient). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBridgeJobsTest {
+  /** What a book page hands to the bridge for the data file's first book. */
+  static final String BOOK = "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\","
+      + "\"chapterID\":\"500000101\",\"chapterName\":\"第一章 春雨\"}";
+
+  /** Logs in as "reader", opens the read tab and returns its web view. */
+  static BPlusCWebView storePage() throws Exception {
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
+    assertNotNull(web);
+    return web;
+  }
+
+  /** The device has a mounted SD card with room for downloads (Robolectric's StatFs reports 0 by default). */
+  static void sdCardWithRoom() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+  }
+
+  static <T extends Activity> T open(Class<T> type) {
+    Intent intent = TestSupport.nextStarted(type);
+    assertNotNull("not started: " + type.getSimpleName(), intent);
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /** J15: "my notes" lists the signed-in user's notes from the portal. */
+  @Test
+  public void userNotesPageLoadsNotes() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startUserNotes", "{}");
+    NoteBookActivity notes = open(NoteBookActivity.class);
+    TestSupport.idleFor(3000);
+    // the page closes when getUserNotes fails or its answer code is unknown
+    assertFalse(notes.isFinishing());
+  }
+
+  /** J16: a book's chapter list comes from the portal (getChapterList). */
+  @Test
+  public void chapterListShowsTheBooksChapters() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startChapterList",
+        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
+    ChapterListActivity list = open(ChapterListActivity.class);
+    TestSupport.idleUntil("the chapter list", 20_000,
+        () -> TestSupport.showsText(list.getWindow().getDecorView(), "第三章 秋山"));
+  }
+
+  /** J27: the recently-read page opens from the store and takes the portal's answer (getSystemBookmark). */
+  @Test
+  public void recentlyReadPageLoadsFromPortal() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startRecentlyReadMoreActivity", "{}");
+    RecentlyReadMoreActivity page = open(RecentlyReadMoreActivity.class);
+    TestSupport.idleFor(3000);
+    assertFalse(page.isFinishing());
+  }
+
+  /** J36: the feedback page opens from the store. */
+  @Test
+  public void feedbackPageOpens() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startFeedBackPage", "{}");
+    CommentIssue page = open(CommentIssue.class);
+    assertFalse(page.isFinishing());
+  }
+
+  /** J18: "recommend to a friend" opens the recommend page in its friend style. */
+  @Test
+  public void recommendOpensRecommendPage() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startRecommendApp", "{}");
+    Intent intent = TestSupport.nextStarted(RecommendBook.class);
+    assertNotNull(intent);
+    assertEquals(1, intent.getIntExtra("recommend_style", 0));
+    assertFalse(Robolectric.buildActivity(RecommendBook.class, intent).setup().get().isFinishing());
+  }
+
+  /** J20: a magazine opens in the magazine reader. */
+  @Test
+  public void magazineOpensInMagazineReader() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startMagazineReader", "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\"}");
+    MagazineReader reader = open(MagazineReader.class);
+    TestSupport.idleFor(2000);
+    assertFalse(reader.isFinishing());
+  }
+
+  /** J21: a news article opens in the newspaper reader. */
+  @Test
+  public void newsArticleOpensInPaperReader() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startNewsReader", "{\"URL\":\"http://127.0.0.1:1/news/1.html\"}");
+    MnPaperReader reader = open(MnPaperReader.class);
+    TestSupport.idleFor(2000);
+    assertFalse(reader.isFinishing());
+  }
+
+  /** J24: a video without the player plugin offers the plugin (0202) first. */
+  @Test
+  public void videoWithoutPluginOffersPluginDownload() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startVideoPlayer", "{\"URL\":\"http://127.0.0.1:1/v.mp4\"}");
+    PluginDownloadDialog dialog = (PluginDownloadDialog) LocalMainActivity.getInstance().getSupportFragmentManager()
+        .findFragmentByTag("dialog");
+    assertNotNull(dialog);
+    assertEquals("0202", dialog.getArguments().getString("plugid"));
+  }
+
+  /** J32: "add to bookshelf" from a store page puts the book on the shelf once. */
+  @Test
+  public void addToBookshelfOnceThenSaysItIsThere() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "addToBookshelf", BOOK);
+    TestSupport.idleUntil("the book on the shelf", 20_000, () -> ShelfBookmarkDao.getInstance().isOnShelf("400000001"));
+    TestSupport.callPage(web, "addToBookshelf", BOOK);
+    assertEquals(web.getContext().getString(R.string.abstract_addshelfbookmark_has_exist), TestSupport.latestToastText());
+  }
+
+  /** J34: sharing a book from a store page opens the share screen. */
+  @Test
+  public void shareContentOpensShareScreen() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "shareContent",
+        "{\"title\":\"山居笔记\",\"URL\":\"http://127.0.0.1:1/b/400000001\",\"description\":\"散文\",\"type\":\"1\"}");
+    TestSupport.idleFor(1000);
+    assertNotNull(TestSupport.nextStarted(WXEntryActivity.class));
+  }
+
+  /** J35: the offer wall earns nothing, and the balance the portal reports stays zero. */
+  @Test
+  public void offerWallLeavesBalanceAtZero() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startOfferWall", "{}");
+    assertTrue(AppPrefs.isClickOffwall());
+    ObleTecManager.getInstance(web.getContext()).finishTaskForTest(0);
+    TestSupport.idleFor(5000);
+    assertEquals(0, AppPrefs.getTotalAmount());
+  }
+
+  /** J25 and J7: a free book's download is granted, fetched and recorded finished, then opens from the shelf. */
+  @Test
+  public void downloadOfFreeBookFinishes() throws Exception {
+    sdCardWithRoom();
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "download", "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
+    TestSupport.idleUntil("the book downloaded", 30_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
+      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+    });
+    DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
+    assertEquals("山居笔记", item.checksum);
+    String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(item.categoryName).toPath()), "UTF-8");
+    assertTrue(text.contains("山里的春雨来得很轻"));
+    // on the shelf, a click opens it in the local reader
+    LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
+    shelf.refreshAll();
+    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
+    shown.setAccessible(true);
+    List<?> items = (List<?>) shown.get(shelf);
+    int at = -1;
+    for (int i = 0; i < items.size(); i++) {
+      at = items.get(i) instanceof LocalBookItem && "400000001".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
+    }
+    shelf.onItemClick((ShelfItem) items.get(at), at);
+    Intent read = TestSupport.nextStarted(LocalBookReader.class);
+    assertNotNull(read);
+    assertEquals(item.categoryName, read.getStringExtra("filePath"));
+  }
+
+  /** J17: downloading a book with paid chapters gets "order needed" (2016): the order prompt, no download. */
+  @Test
+  public void downloadOfPaidBookAsksForOrder() throws Exception {
+    sdCardWithRoom();
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "download", "{\"contentID\":\"400000002\",\"contentName\":\"星河旅人\",\"contentType\":\"1\"}");
+    Intent[] order = new Intent[1];
+    TestSupport.idleUntil("the order prompt", 20_000,
+        () -> (order[0] = TestSupport.nextStarted(OrderPromptActivity.class)) != null);
+    assertEquals("400000002", order[0].getStringExtra("CONTENT_ID_TAG"));
+    OrderPromptActivity prompt = Robolectric.buildActivity(OrderPromptActivity.class, order[0]).setup().get();
+    assertNull(DownloadDao2.getInstance().getDownload("400000002"));
+    // ordering goes on in the reader client; without it the page for getting the client opens
+    prompt.findViewById(R.id.order_prompt_btn).performClick();
+    Intent next = org.robolectric.Shadows.shadowOf(prompt).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, next.getAction());
+    assertEquals("http://wap.reader.example/r/p/clientdlqyyd.jsp", next.getDataString());
+  }
+}

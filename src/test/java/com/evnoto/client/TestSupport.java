@@ -1,0 +1,314 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.evnoto.client.httpservice.aidl.NativeService;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.util.ErrorMessages;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared test support: the stand-in portal server (stubs/server, one child process per JVM on a free
+ * port), pointing the app at it, MainService bound for AbsPresenter, and idling the main looper.
+ */
+public final class TestSupport {
+  private static final String PORT_PROPERTY = "evnoto.test.portal.port";
+
+  private TestSupport() {
+  }
+
+  /** The project root (where pom.xml is), found from user.dir. */
+  public static File projectRoot() {
+    File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+    while (dir != null && !new File(dir, "stubs/server/PortalServer.java").isFile()) {
+      dir = dir.getParentFile();
+    }
+    if (dir == null) {
+      throw new IllegalStateException("project root not found from " + System.getProperty("user.dir"));
+    }
+    return dir;
+  }
+
+  /** Starts the stand-in portal server once per JVM and returns its port. */
+  public static synchronized int portalPort() throws Exception {
+    // a system property, not a static field: the sandbox class loader may load this class again
+    String known = System.getProperty(PORT_PROPERTY);
+    if (known != null) {
+      return Integer.parseInt(known);
+    }
+    int port;
+    try (ServerSocket probe = new ServerSocket(0)) {
+      port = probe.getLocalPort();
+    }
+    String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+    final Process server = new ProcessBuilder(java, "stubs/server/PortalServer.java", String.valueOf(port),
+        "stubs/server/data.xml").directory(projectRoot()).redirectErrorStream(true)
+        .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "portal-server-" + port + ".log"))
+        .start();
+    Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    long end = System.currentTimeMillis() + 60_000;
+    while (true) {
+      try (Socket s = new Socket("127.0.0.1", port)) {
+        break;
+      } catch (Exception notYet) {
+        if (!server.isAlive() || System.currentTimeMillis() > end) {
+          throw new IllegalStateException("portal server did not start on port " + port);
+        }
+        Thread.sleep(100);
+      }
+    }
+    System.setProperty(PORT_PROPERTY, String.valueOf(port));
+    return port;
+  }
+
+  /** What the stand-in portal server has logged so far (one line per request: method, action, result). */
+  public static String portalLog() throws Exception {
+    File log = new File(System.getProperty("java.io.tmpdir"), "portal-server-" + portalPort() + ".log");
+    return new String(java.nio.file.Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Before a test that starts the app: the server runs, the app points at it, and binding
+   * MainService (as AbsPresenter does) hands over the service's own NativeService binder.
+   */
+  public static Application startPortal() throws Exception {
+    int port = portalPort();
+    Application app = RuntimeEnvironment.getApplication();
+    // the app's classes stay loaded from test to test: start from the login state of a new process
+    Class<?> login = Class.forName("com.obletec.bplusc.login.LoginModel");
+    setStatic(login, "instance", null);
+    setStatic(login, "loggedIn", false);
+    ErrorMessages.setTokenId(null);
+    Class<?> storage = Class.forName("com.obletec.bplusc.util.StorageUtil");
+    setStatic(storage, "receiverRegistered", false);
+    setStatic(storage, "storageReceiver", null);
+    ErrorMessages.init(app);
+    ErrorMessages.setPortalHost("127.0.0.1", port);
+    bindMainService(app);
+    return app;
+  }
+
+  /** Makes bindService(MainService) under Robolectric connect to a created MainService. */
+  public static MainService bindMainService(Application app) throws Exception {
+    Intent intent = new Intent(NativeService.class.getName());
+    intent.setClass(app, MainService.class);
+    MainService service = Robolectric.buildService(MainService.class, intent).create().get();
+    IBinder binder = service.onBind(intent);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+        new ComponentName(app, MainService.class), binder);
+    // AbsPresenter binds once per class loader: forget a binding made for an earlier test's app
+    Class<?> presenter = Class.forName("com.obletec.bplusc.presenter.AbsPresenter");
+    setStatic(presenter, "sConnection", null);
+    setStatic(presenter, "sNativeService", null);
+    ((List<?>) getStatic(presenter, "sPendingRequests")).clear();
+    ((List<?>) getStatic(presenter, "sPendingCallbacks")).clear();
+    return service;
+  }
+
+  /** Runs the main looper (advancing its clock) until the condition holds, at most timeoutMs of real time. */
+  public static void idleUntil(String what, long timeoutMs, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        fail("timed out waiting for: " + what);
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        fail("interrupted waiting for: " + what);
+      }
+    }
+  }
+
+  public static Application application() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  /** Takes started activities off Robolectric's list until one for the class comes; null if none. */
+  public static Intent nextStarted(Class<?> activity) {
+    Intent intent;
+    while ((intent = shadowOf(application()).getNextStartedActivity()) != null) {
+      if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+        return intent;
+      }
+    }
+    return null;
+  }
+
+  /** Text of the latest toast, also for the app's custom toast views (ToastUtil: R.id.toast_text). */
+  public static String latestToastText() {
+    android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+    if (toast == null) {
+      return null;
+    }
+    if (toast.getView() != null) {
+      android.view.View text = toast.getView().findViewById(R.id.toast_text);
+      if (text instanceof android.widget.TextView) {
+        return ((android.widget.TextView) text).getText().toString();
+      }
+    }
+    return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+  }
+
+  /** The first view of the type in the tree under root (depth first), or null. */
+  public static <T extends android.view.View> T findView(android.view.View root, Class<T> type) {
+    if (type.isInstance(root)) {
+      return type.cast(root);
+    }
+    if (root instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) root;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        T found = findView(group.getChildAt(i), type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Whether a TextView under root shows text containing the given text. */
+  public static boolean showsText(android.view.View root, String text) {
+    if (root instanceof android.widget.TextView
+        && ((android.widget.TextView) root).getText().toString().contains(text)) {
+      return true;
+    }
+    if (root instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) root;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        if (showsText(group.getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * What a page's script does: B2C.callBackClient(action, json, token) on the web view's bridge
+   * object (BPlusCWebView's addJavascriptInterface), then the main looper runs the action.
+   */
+  public static void callPage(android.webkit.WebView web, String action, String json) throws Exception {
+    Object bridge = shadowOf(web).getJavascriptInterface("B2C");
+    java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod("callBackClient", String.class,
+        String.class, String.class);
+    call.setAccessible(true);
+    call.invoke(bridge, action, json, ErrorMessages.getTokenId());
+    idleFor(100);
+  }
+
+  /**
+   * Robolectric only records startService: start each recorded service intent the way Android
+   * would (create once, then onStartCommand). Returns how many intents were delivered.
+   */
+  @SuppressWarnings("unchecked")
+  public static int runStartedServices() throws Exception {
+    if (startedFor != application()) {
+      // services of an earlier test's app are not this app's
+      STARTED.clear();
+      startedFor = application();
+    }
+    int delivered = 0;
+    Intent intent;
+    while ((intent = shadowOf(application()).getNextStartedService()) != null) {
+      Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class
+          .forName(intent.getComponent().getClassName());
+      android.app.Service service = STARTED.get(type);
+      if (service == null) {
+        service = Robolectric.buildService(type, intent).create().get();
+        STARTED.put(type, service);
+      }
+      service.onStartCommand(intent, 0, ++delivered);
+    }
+    return delivered;
+  }
+
+  private static final java.util.Map<Class<?>, android.app.Service> STARTED = new java.util.HashMap<>();
+  private static Application startedFor;
+
+  /**
+   * The eye-protection mask (ColorMaskOverlay) is a process-wide singleton holding two views and a
+   * window manager. A test that turns the mask on leaves them attached to that test's app; before a
+   * test that turns it on or off, point the singleton at this test's app with nothing shown.
+   */
+  public static void freshMaskOverlay() throws Exception {
+    Object mask = com.obletec.bplusc.reader.overlay.ColorMaskOverlay.getInstance();
+    Class<?> c = mask.getClass();
+    set(c, mask, "shown", false);
+    set(c, mask, "windowManager", application().getSystemService(android.content.Context.WINDOW_SERVICE));
+    set(c, mask, "topView", new android.widget.TextView(application()));
+    set(c, mask, "bottomView", new android.widget.TextView(application()));
+  }
+
+  private static void set(Class<?> c, Object target, String name, Object value) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(target, value);
+  }
+
+  /** Whether a toast with this text was shown (plain text, or the app's own toast layout). */
+  public static boolean toastShown(String text) {
+    if (org.robolectric.shadows.ShadowToast.showedToast(text)) {
+      return true;
+    }
+    for (android.widget.Toast toast : shadowOf(application()).getShownToasts()) {
+      if (hasText(toast.getView(), text)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean hasText(android.view.View v, String text) {
+    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+      return true;
+    }
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /** Advances the main looper's clock by ms, running what falls due. */
+  public static void idleFor(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+
+  private static Object getStatic(Class<?> c, String name) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(null);
+  }
+
+  private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+}

@@ -1,0 +1,88 @@
+package com.neusoft.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.neusoft.reader.core.LayoutContent;
+import com.neusoft.reader.core.Page;
+import com.neusoft.reader.core.ParseOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J13: the layout engine parses a chapter's XHTML and cuts it into pages, as ChapterPager asks it to. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured by the real font engine
+public class HtmlLayoutTest {
+
+  private static String chapter(int paragraphs) {
+    StringBuilder body = new StringBuilder();
+    for (int i = 1; i <= paragraphs; i++) {
+      body.append("<p>第").append(i).append("段：山里的春雨来得很轻，落在松针上几乎没有声音。清晨推开木门，石阶上已经长出了一层薄薄的青苔。</p>");
+    }
+    return "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>第一章 春雨</title></head><body><h2>第一章 春雨</h2>"
+        + body + "</body></html>";
+  }
+
+  private static MebReadPannel panel() {
+    MebReadPannel panel = new MebReadPannel(RuntimeEnvironment.getApplication());
+    panel.setLayoutScale(320, 480, 16, 16, 16, 16);
+    panel.setFontSize(24);
+    return panel;
+  }
+
+  @Test
+  public void chapterIsCutIntoContiguousPages() {
+    MebReadPannel panel = panel();
+    LayoutContent content = panel.parseHtmlDocument(chapter(30), ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    assertNotNull(content);
+    int length = content.getContentLength();
+    assertTrue(length > 30 * 40);
+    int pages = 0;
+    int position = 0;
+    StringBuilder text = new StringBuilder();
+    while (position < length) {
+      Page page = panel.nextPage(content, position, false);
+      assertNotNull("page at " + position, page);
+      assertEquals(position, page.getStartInData());
+      assertTrue(page.getEndInData() > position);
+      text.append(page.getPageCharacterContent());
+      position = page.getEndInData();
+      pages++;
+      assertTrue("runaway paging", pages < 500);
+    }
+    assertEquals(length, position);
+    assertTrue("pages: " + pages, pages > 3);
+    assertTrue(text.indexOf("第1段") >= 0);
+    assertTrue(text.indexOf("第30段") > text.indexOf("第1段"));
+  }
+
+  @Test
+  public void largerFontGivesMorePagesAndPagingBackReturnsTheSamePage() {
+    MebReadPannel small = panel();
+    MebReadPannel large = panel();
+    large.setFontSize(40);
+    String html = chapter(20);
+    LayoutContent a = small.parseHtmlDocument(html, ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    LayoutContent b = large.parseHtmlDocument(html, ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    assertTrue(countPages(large, b) > countPages(small, a));
+
+    Page first = small.nextPage(a, 0, false);
+    Page second = small.nextPage(a, first.getEndInData(), false);
+    Page back = small.prePage(a, second.getStartInData(), false);
+    assertEquals(first.getStartInData(), back.getStartInData());
+    assertEquals(first.getEndInData(), back.getEndInData());
+  }
+
+  private static int countPages(MebReadPannel panel, LayoutContent content) {
+    int pages = 0;
+    for (int p = 0; p < content.getContentLength(); pages++) {
+      p = panel.nextPage(content, p, false).getEndInData();
+    }
+    return pages;
+  }
+}

@@ -1,0 +1,94 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evnoto.client.AppStartTest;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.database.DownloadDao2;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J9 and J7: import a file from storage through the shelf menu and see it on the shelf. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShelfImportTest {
+
+  @Test
+  public void importedFileComesOnTheShelf() throws Exception {
+    File book = new File(Environment.getExternalStorageDirectory(), "shanju.txt");
+    book.getParentFile().mkdirs();
+    Files.write(book.toPath(), "第一章 春雨\n山里的春雨来得很轻。\n".getBytes(StandardCharsets.UTF_8));
+
+    LocalMainActivity main = AppStartTest.startApp();
+    LocalBookShelf shelf = main.bookshelfView;
+    // shelf menu (menu key) -> 本地导入 (39)
+    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    TestSupport.idleFor(100);
+    assertNotNull("shelf menu", shelf.popupMenu);
+    View importItem = shelf.popupMenu.findViewWithTag(39);
+    assertNotNull(importItem);
+    importItem.performClick();
+    Intent filesIntent = TestSupport.nextStarted(LocalFileActivity.class);
+    assertNotNull(filesIntent);
+    LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class, filesIntent).setup().get();
+    TestSupport.idleUntil("the storage listing", 10_000, () -> files.items.contains(book));
+
+    ListView list = TestSupport.findView(files.getWindow().getDecorView(), ListView.class);
+    int position = files.items.indexOf(book);
+    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    TestSupport.idleUntil("the import", 10_000, () -> DownloadDao2.getInstance().hasDownload(book.getAbsolutePath()));
+    files.finish();
+
+    // the shelf reloads on refresh_bookshelf_broadcast
+    LocalBookShelfView view = shelf.getShelfBlock();
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> indexOf(view, book) >= 0);
+    // imported once: a second import of the same file adds nothing
+    BookFileUtils.importFile(book, files);
+    TestSupport.idleFor(200);
+    int count = 0;
+    for (ShelfItem item : items(view)) {
+      count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName) ? 1 : 0;
+    }
+    assertEquals(1, count);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<ShelfItem> items(LocalBookShelfView view) throws Exception {
+    Field f = LocalBookShelfView.class.getDeclaredField("bookItems");
+    f.setAccessible(true);
+    return (List<ShelfItem>) f.get(view);
+  }
+
+  private static int indexOf(LocalBookShelfView view, File book) {
+    try {
+      List<ShelfItem> items = items(view);
+      for (int i = 0; i < items.size(); i++) {
+        if (items.get(i) instanceof LocalBookItem
+            && book.getAbsolutePath().equals(((LocalBookItem) items.get(i)).bookInfo.categoryName)) {
+          return i;
+        }
+      }
+      return -1;
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+}

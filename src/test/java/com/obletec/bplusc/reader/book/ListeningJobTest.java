@@ -1,0 +1,86 @@
+package com.obletec.bplusc.reader.book;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evnoto.client.LoginTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.plugin.TTSManagement;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: a store page opens a book for listening (startTTSReader); speaking starts once the chapter is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ListeningJobTest {
+
+  /** Opens the data file's first book for listening from the store and waits for the first-use voice offer. */
+  private static BookReader openForListening() throws Exception {
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
+    TestSupport.callPage(web, "startTTSReader",
+        "{\"contentID\":\"400000001\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}");
+    Intent start = TestSupport.nextStarted(BookReader.class);
+    assertNotNull(start);
+    BookReader reader = Robolectric.buildActivity(BookReader.class, start).setup().get();
+    TestSupport.idleUntil("the chapter shown", 20_000, () -> reader.firstPageShown);
+    // on first use without a voice plugin the app offers one before reading
+    TestSupport.idleUntil("the voice offer", 5_000, () -> reader.progressDialog != null && reader.progressDialog.isShowing());
+    assertFalse(reader.pendingStart);
+    return reader;
+  }
+
+  @Test
+  public void listeningStartsAndProgressesOnceChapterIsShown() throws Exception {
+    BookReader reader = openForListening();
+    // "cancel" reads with what is there
+    assertTrue(clickText(reader.progressDialog.getWindow().getDecorView(),
+        reader.getString(R.string.tts_first_read_dialog_cancel)));
+    TestSupport.idleUntil("speaking to start", 5_000, () -> reader.speechSynthesizer != null
+        && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
+    assertTrue(reader.ttsStarted);
+    // the stand-in's progress reaches the app's listener, which moves the spoken highlight on
+    TestSupport.idleUntil("speech progress", 10_000, () -> reader.highlightIndex > 0);
+  }
+
+  /** Taking the voice offer opens voice management instead of reading. */
+  @Test
+  public void takingTheVoiceOfferOpensManagementWithoutSpeaking() throws Exception {
+    BookReader reader = openForListening();
+    assertTrue(clickText(reader.progressDialog.getWindow().getDecorView(),
+        reader.getString(R.string.tts_first_read_dialog_ok)));
+    TestSupport.idleFor(1000);
+    assertNotNull(TestSupport.nextStarted(TTSManagement.class));
+    assertNull(reader.speechSynthesizer);
+    assertFalse(reader.ttsStarted);
+  }
+
+  private static boolean clickText(View v, String text) {
+    if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) {
+      return v.performClick();
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,127 @@
+package com.obletec.bplusc.reader.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.plugin.PluginInfo;
+import com.obletec.bplusc.reader.LocalBookDistribution;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J22 (PDF reader) and the PDF plugin entry (J30). A PDF opens the way BookFileUtils.openPdf opens
+ * it once the plugin is in place: PDFMainActivity with the file's path under "PATH". (The plugin
+ * check itself looks for a fixed path under /data/data on the machine, which a test does not
+ * create.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfReaderJobTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private org.robolectric.android.controller.ActivityController<PDFMainActivity> reader;
+
+  @After
+  public void closeReader() {
+    System.clearProperty("robolectric.useRealSpinnerSelection");
+    if (reader != null && !reader.get().isDestroyed()) {
+      reader.pause().stop().destroy();
+    }
+  }
+
+  private File pdf(int pages, String ownerPassword, String userPassword) throws Exception {
+    File file = tmp.newFile("doc" + pages + (userPassword == null ? "" : "-locked") + ".pdf");
+    try (PDDocument doc = new PDDocument()) {
+      for (int i = 0; i < pages; i++) {
+        doc.addPage(new PDPage());
+      }
+      if (userPassword != null) {
+        StandardProtectionPolicy policy = new StandardProtectionPolicy(ownerPassword, userPassword,
+            new AccessPermission());
+        policy.setEncryptionKeyLength(128);
+        doc.protect(policy);
+      }
+      doc.save(file);
+    }
+    return file;
+  }
+
+  private PDFMainActivity open(File file) {
+    // a device's Gallery hands the selected page view to onItemSelected; Robolectric's AbsSpinner
+    // shadow hands null unless told to leave selection to the real widget
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    Intent intent = new Intent(TestSupport.application(), PDFMainActivity.class);
+    intent.putExtra("PATH", file.getAbsolutePath());
+    reader = Robolectric.buildActivity(PDFMainActivity.class, intent).setup();
+    PDFMainActivity activity = reader.get();
+    TestSupport.idleUntil("the document to load", 20_000,
+        () -> activity.isFinishing() || activity.galleryAdapter != null || activity.passwordDialog != null);
+    return activity;
+  }
+
+  @Test
+  public void pdfOpensWithAllItsPages() throws Exception {
+    TestSupport.startPortal();
+    PDFMainActivity activity = open(pdf(3, null, null));
+    assertFalse(activity.isFinishing());
+    assertEquals(3, activity.pageCount);
+    assertEquals(3, activity.galleryAdapter.getCount());
+  }
+
+  @Test
+  public void fileThatIsNoPdfIsRefusedAndClosed() throws Exception {
+    TestSupport.startPortal();
+    File bad = tmp.newFile("broken.pdf");
+    try (FileOutputStream out = new FileOutputStream(bad)) {
+      out.write("not a pdf".getBytes("UTF-8"));
+    }
+    PDFMainActivity activity = open(bad);
+    assertTrue(activity.isFinishing());
+    assertEquals(activity.getString(R.string.open_pdf_failed), TestSupport.latestToastText());
+  }
+
+  @Test
+  public void protectedPdfAsksForThePassword() throws Exception {
+    TestSupport.startPortal();
+    PDFMainActivity activity = open(pdf(2, "owner", "secret"));
+    assertFalse(activity.isFinishing());
+    assertNotNull(activity.passwordDialog);
+    assertTrue(activity.passwordDialog.isShowing());
+  }
+
+  /** Another app's VIEW of a PDF, with no PDF plugin: the plugin page for 0203 opens instead. */
+  @Test
+  public void pdfFromAnotherAppWithoutPluginOpensPluginPage() throws Exception {
+    TestSupport.startPortal();
+    com.evnoto.client.AppStartTest.startApp();
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf(1, null, null)));
+    view.setClass(TestSupport.application(), LocalBookDistribution.class);
+    Robolectric.buildActivity(LocalBookDistribution.class, view).setup();
+    TestSupport.idleFor(1500);
+    Intent plugin = TestSupport.nextStarted(PluginInfo.class);
+    assertNotNull(plugin);
+    assertEquals("0203", plugin.getStringExtra("PLUGIN_ID_TAG"));
+    PluginInfo page = Robolectric.buildActivity(PluginInfo.class, plugin).setup().get();
+    assertTrue(TestSupport.showsText(page.getWindow().getDecorView(), page.getString(R.string.plug_in_info_pdf)));
+  }
+}
