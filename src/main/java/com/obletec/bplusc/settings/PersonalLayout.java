@@ -182,6 +182,7 @@ public final class PersonalLayout extends RelativeLayout implements
         // tag.
         loginBtn.setOnClickListener(clickHandler);
         copyrightLayout.setOnClickListener(clickHandler);
+        findViewById(R.id.switch_enterprise_layout).setOnClickListener(clickHandler);
         findViewById(R.id.person_info_layout).setOnClickListener(new PersonInfoClickListener(this));
         personInfoLoader = new PersonInfoLoader();
     }

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.presenter.model.EnterpriseListObject;
 import com.obletec.bplusc.util.ErrorMessages;
 
@@ -27,16 +27,16 @@ public class SelectCustomerTest {
 
   @Test
   public void choosingAnEnterpriseKeepsItAndRefreshesTheStore() throws Exception {
-    AppStartTest.startApp();
+    LocalMainActivity main = AppStartTest.startApp();
     TestSupport.idleUntil("the enterprise list", 20_000, () -> ErrorMessages.getEnterpriseList() != null);
     EnterpriseListObject list = ErrorMessages.getEnterpriseList();
     assertEquals(2, list.getEnterprises().size());
 
-    // the Intent that the personal page's "switch enterprise" row builds (settings.ItemClickListener)
-    Intent intent = new Intent(TestSupport.application(), SelectCustomerActivity.class);
-    Bundle bundle = new Bundle();
-    bundle.putSerializable("enterpriseList", list);
-    intent.putExtras(bundle);
+    // the personal tab's "switch enterprise" row opens the enterprise list
+    main.showPersonalTab();
+    assertTrue(LocalMainActivity.settingsPage.findViewById(R.id.switch_enterprise_layout).performClick());
+    Intent intent = TestSupport.nextStarted(SelectCustomerActivity.class);
+    assertNotNull(intent);
     SelectCustomerActivity screen = Robolectric.buildActivity(SelectCustomerActivity.class, intent).setup().get();
     ListView rows = screen.findViewById(R.id.select_customer_list);
     assertNotNull(rows);
