@@ -20,6 +20,8 @@ import com.obletec.bplusc.database.FolderDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.BookshelfEntry;
+import com.obletec.bplusc.database.form.CatalogDetail;
+import com.obletec.bplusc.database.form.DataList;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.database.form.FormKey;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
@@ -339,6 +341,7 @@ public final class CloudBookshelfSync {
 	 */
 	void startBackup() {
 		progressDialog.showMessageForType(6);
+		collectShelfItems();
 		batchId = System.currentTimeMillis();
 		if (syncItems.size() == 0) {
 			if (backupItems.size() == 0) {
@@ -398,6 +401,53 @@ public final class CloudBookshelfSync {
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * 读取书架：书签为同步列表（在线），有内容ID的下载记录为备份列表，每条为以XML元素名为键的Map。
+	 */
+	private void collectShelfItems() {
+		resetState();
+		status = 102;
+		lastUploadTime = String.valueOf(System.currentTimeMillis());
+		DataList bookmarks = ShelfBookmarkDao.getInstance().getShelfBookmarks();
+		for (int i = 0; i < bookmarks.size(); i++) {
+			CatalogDetail info = (CatalogDetail) bookmarks.getEntry(i);
+			syncItems.add(toBackupItem(info.contentId, info.contentName, info.contentType, "0", info.bigLogo,
+					info.smallLogo, info.authorName, info.bookmark.chapterId, info.bookmark.chapterName,
+					info.bookmark.position, info.folderId, info.bookmark.updateTime));
+		}
+		List downloads = bookshelfDb.queryDownloads("content_id <> ''", null, null, false);
+		for (int i = 0; downloads != null && i < downloads.size(); i++) {
+			DownloadItem item = (DownloadItem) downloads.get(i);
+			backupItems.add(toBackupItem(item.contentId, item.checksum, item.cdnUrl, String.valueOf(item.errorCode),
+					item.albumId, item.language, item.author, item.format, item.title, item.position, item.encryptKey,
+					String.valueOf(item.startTime)));
+		}
+	}
+
+	private HashMap toBackupItem(String contentId, String contentName, String contentType, String chargeMode,
+			String bigLogo, String smallLogo, String authorName, String chapterId, String chapterName, int position,
+			String folderId, String timeStamp) {
+		HashMap bookmark = new HashMap();
+		bookmark.put(keyChapterId, chapterId);
+		bookmark.put(keyChapterName, chapterName);
+		bookmark.put(keyPosition, String.valueOf(position));
+		bookmark.put(keyFolderId, folderId);
+		bookmark.put(keyTimeStamp, StringUtil.isEmpty(timeStamp) ? lastUploadTime : timeStamp);
+		HashMap bookmarkList = new HashMap();
+		bookmarkList.put(keyBookmark, bookmark);
+		// contentID to smallLogo are read back without a presence check, so none is left out.
+		HashMap item = new HashMap();
+		item.put(keyContentId, contentId);
+		item.put(keyContentName, contentName == null ? "" : contentName);
+		item.put(keyContentType, contentType == null ? "" : contentType);
+		item.put(keyChargeMode, chargeMode);
+		item.put(keyBigLogo, bigLogo == null ? "" : bigLogo);
+		item.put(keySmallLogo, smallLogo == null ? "" : smallLogo);
+		item.put(keyAuthorName, authorName);
+		item.put(keyBookmarkList, bookmarkList);
+		return item;
 	}
 
 	void onBackupSuccess() {
@@ -952,17 +1002,17 @@ public final class CloudBookshelfSync {
 			FolderDao dao = FolderDao.getInstance();
 			if (!dao.existsById(id)) {
 				FormKey record = new FormKey();  
-				record.folderId = id;
-				record.folderName = BookShelfManager.getInstance(context)
+				record.contentId = id;
+				record.contentType = BookShelfManager.getInstance(context)
 						.makeUniqueName(folderName);
 				try {
 					if (!StringUtil.isEmpty(timestamp)) {
-						record.lastTime = Long.valueOf(timestamp);
+						record.timestamp = Long.valueOf(timestamp);
 					} else {
-						record.lastTime = System.currentTimeMillis();
+						record.timestamp = System.currentTimeMillis();
 					}
 				} catch (Exception e) {
-					record.lastTime = System.currentTimeMillis();
+					record.timestamp = System.currentTimeMillis();
 				}
 				dao.insertFolder(record);
 			}
