@@ -278,7 +278,7 @@ public final class DownloadHelper {
 		downloadItem.language = entry.language;
 
 		StringBuilder itemTitle = new StringBuilder();
-		itemTitle.append(entry.bookName);
+		itemTitle.append(entry.contentName);
 		if ("2".equals(entry.contentType) 
 				|| "5".equals(entry.contentType)
 				|| "6".equals(entry.contentType) ) {
@@ -292,9 +292,9 @@ public final class DownloadHelper {
         downloadItem.fileName = itemTitle.toString();
 		downloadItem.format = entry.format;
 		downloadItem.title = entry.title;
-		downloadItem.errorCode = Integer.parseInt(entry.errorCode);
+		downloadItem.errorCode = Integer.parseInt(entry.chargeMode);
 		downloadItem.contentId = entry.contentId;
-		downloadItem.checksum = entry.bookName;
+		downloadItem.checksum = entry.contentName;
 		downloadItem.cdnUrl = entry.contentType;
 		downloadItem.serialNo = entry.serialNo;
 		downloadItem.status = DownloadState.DOWNLOAD_PAUSE

@@ -15,8 +15,6 @@ public class BookshelfEntry implements Serializable {
 
     public String bookId;
 
-    public String bookName;
-
     public String bookmarkId;
 
     public String bookmarkType;
@@ -44,8 +42,6 @@ public class BookshelfEntry implements Serializable {
     public String encryptKey;
 
     public String episode;
-
-    public String errorCode;
 
     public String fascicleId;
 
