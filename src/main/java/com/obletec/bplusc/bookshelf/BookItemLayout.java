@@ -391,7 +391,7 @@ public class BookItemLayout
                 folderHolder = (FolderImageHolder) this.findViewById(R.id.folder);
             folderHolder.bind(getContext(), (FolderItem) anItem);
             folderHolder.setVisibility(View.VISIBLE);
-            nameView.setText(((FolderItem) anItem).folderRecord.name);
+            nameView.setText(((FolderItem) anItem).folderRecord.contentType);
             nameView.setVisibility(View.VISIBLE);
         } else {
             if (this.folderHolder != null) {

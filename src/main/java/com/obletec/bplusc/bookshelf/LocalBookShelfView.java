@@ -489,8 +489,8 @@ public final class LocalBookShelfView {
         if (shelfItem.type == 1) {
             final FolderItem folderItem = (FolderItem)shelfItem;
             final Intent intent2 = new Intent(this.activity, FolderDetailListActivity.class);
-            intent2.putExtra("FolderID", folderItem.folderRecord.folderId);
-            intent2.putExtra("FolderName", folderItem.folderRecord.folderName);
+            intent2.putExtra("FolderID", folderItem.folderRecord.contentId);
+            intent2.putExtra("FolderName", folderItem.folderRecord.contentType);
             this.activity.startActivity(intent2);
             return;
         }

@@ -1,0 +1,112 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.evnoto.client.AppStartTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.folder.FolderDetailListActivity;
+import com.obletec.bplusc.bookshelf.folder.FolderItem;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8: in edit mode, a selected book is moved into a new folder, which then opens to show it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfFolderTest {
+
+  @Test
+  public void selectedBookGoesIntoANewFolder() throws Exception {
+    File book = new File(Environment.getExternalStorageDirectory(), "qiuye.txt");
+    book.getParentFile().mkdirs();
+    Files.write(book.toPath(), "第一章 秋夜\n风从山口吹下来。\n".getBytes(StandardCharsets.UTF_8));
+    LocalMainActivity main = AppStartTest.startApp();
+    LocalBookShelfView view = main.bookshelfView.getShelfBlock();
+    // on the shelf as the import screen puts it there (ImportFileRunnable); the shelf reloads when
+    // the app comes back from that screen
+    Instrumentation host = new Instrumentation();
+    host.callActivityOnPause(main);
+    BookFileUtils.importFile(book, main);
+    host.callActivityOnResume(main);
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> find(view, LocalBookItem.class, book) != null);
+
+    // edit mode (the shelf's manage mode); a click selects the book
+    LocalBookItem item = find(view, LocalBookItem.class, book);
+    view.enterEditMode();
+    view.onItemClick(item, items(view).indexOf(item));
+    assertTrue(item.checked);
+    LinearLayout bar = (LinearLayout) field(view, "bottomBar");
+    bar.getChildAt(1).performClick(); // move to folder
+    Dialog folders = ShadowDialog.getLatestDialog();
+    assertNotNull(folders);
+    folders.findViewById(R.id.add_folder).performClick();
+    Dialog name = ShadowDialog.getLatestDialog();
+    ((EditText) name.findViewById(R.id.folder_name)).setText("秋天");
+    name.findViewById(R.id.button_ok).performClick();
+
+    TestSupport.idleUntil("the folder on the shelf", 30_000, () -> folder(view, "秋天") != null);
+    TestSupport.idleFor(500);
+    // the book now lives in the folder, not on the shelf's top level
+    assertEquals(null, find(view, LocalBookItem.class, book));
+
+    // a click on the folder opens its screen, which lists the book
+    FolderItem folder = folder(view, "秋天");
+    view.onItemClick(folder, items(view).indexOf(folder));
+    Intent open = TestSupport.nextStarted(FolderDetailListActivity.class);
+    assertNotNull(open);
+    FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
+    LocalBookShelfView inside = (LocalBookShelfView) field(detail, "folderPresenter");
+    TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
+  }
+
+  private static FolderItem folder(LocalBookShelfView view, String name) {
+    for (ShelfItem item : items(view)) {
+      if (item instanceof FolderItem && name.equals(((FolderItem) item).folderRecord.contentType)) {
+        return (FolderItem) item;
+      }
+    }
+    return null;
+  }
+
+  private static <T extends ShelfItem> T find(LocalBookShelfView view, Class<T> type, File book) {
+    for (ShelfItem item : items(view)) {
+      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
+        return type.cast(item);
+      }
+    }
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<ShelfItem> items(LocalBookShelfView view) {
+    return (List<ShelfItem>) field(view, "bookItems");
+  }
+
+  private static Object field(Object owner, String name) {
+    try {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+}
