@@ -125,12 +125,12 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.sizeText = String.valueOf(bookDownloader.getFileSize());
 						downloadItem.description = null;
 						downloadItem.contentId = contentIdIntent.toString();
-						downloadItem.bookName = bookInfo.name;
+						downloadItem.checksum = bookInfo.name;
 						downloadItem.addTime = new Date().getTime();
 						// The target path rides in categoryName because saveBooks uses it as the
 						// prefs key.
 						downloadItem.categoryName = path;
-						downloadItem.chapterName = null;
+						downloadItem.title = null;
 						// The int cast keeps only the low 32 bits, so it truncates files of 2 GiB
 						// or more.
 						downloadItem.progress = (int) bookDownloader.getFileSize();
@@ -140,7 +140,7 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.presetFlag = "1";//标记为预置书
 						downloadItem.remoteId = null;
 						downloadItem.downloadUrl = null;
-						downloadItem.chapterId = null;
+						downloadItem.format = null;
 						items.add(downloadItem);
 						// Released only after the metadata is read and the cover is saved.
 						bookDownloader.release();

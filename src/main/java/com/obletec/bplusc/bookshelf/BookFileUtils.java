@@ -105,7 +105,7 @@ public final class BookFileUtils {
     }
 
     /**
-     * 由文件生成书架项：路径在 categoryName，扩展名在 cdnUrl 与 contentType，文件路径作为 contentId
+     * 由文件生成书架项：路径在 categoryName，扩展名在 cdnUrl，文件路径作为 contentId
      */
     public static DownloadItem createItem(File file) {
         DownloadItem item = new DownloadItem();
@@ -114,11 +114,9 @@ public final class BookFileUtils {
         String title = dot > 0 ? name.substring(0, dot) : name;
         item.fileName = title;
         item.checksum = title;
-        item.contentName = title;
         item.categoryName = file.getAbsolutePath();
         item.contentId = file.getAbsolutePath();
         item.cdnUrl = getFileExtension(name);
-        item.contentType = item.cdnUrl;
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
         item.format = "0";
         item.position = 0;

@@ -166,7 +166,7 @@ public class BookItemLayout
                             // rebuilt on every bind.
                             coverBitmap = BitmapUtil.decodeFileScaled(coverPath, InstanceHolder.instance.getCoverWidth(), InstanceHolder.instance.getCoverHeight());
                             if (coverBitmap == null) {
-                                coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.bookName);
+                                coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.cdnUrl,localBookItem.bookInfo.checksum);
                             } else {
                                 bitmapCache.put(coverPath, coverBitmap);
                             }
@@ -176,7 +176,7 @@ public class BookItemLayout
                             bookIcon.setImageBitmap(coverBitmap);
                         }
                     } else {
-                        final Bitmap b = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.bookName);
+                        final Bitmap b = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.cdnUrl,localBookItem.bookInfo.checksum);
                         if (b != null)
                             bookIcon.setImageBitmap(b);
                     }
@@ -210,7 +210,7 @@ public class BookItemLayout
                     hideForeground();
                 }
 
-                nameView.setText(((LocalBookItem) item).bookInfo.bookName);
+                nameView.setText(((LocalBookItem) item).bookInfo.checksum);
                 nameView.setVisibility(View.VISIBLE);
 
                 refreshProgress();
@@ -219,7 +219,7 @@ public class BookItemLayout
                 // The download icon shows only for status 3 items that are content type 2, 5 or 6,
                 // or have downloadState 3, and whose file path does not contain "pre_".
                 if (localBookItem1.status == 3
-                        && (("2".equals(localBookItem1.bookInfo.contentType) || "5".equals(localBookItem1.bookInfo.contentType) || "6".equals(localBookItem1.bookInfo.contentType) || 3 == localBookItem1.bookInfo.downloadState)
+                        && (("2".equals(localBookItem1.bookInfo.cdnUrl) || "5".equals(localBookItem1.bookInfo.cdnUrl) || "6".equals(localBookItem1.bookInfo.cdnUrl) || 3 == localBookItem1.bookInfo.status)
                         && (!(localBookItem1.bookInfo.filePath != null && localBookItem1.bookInfo.filePath.contains("pre_")))
                 )) {
                     downloadView.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class BookItemLayout
                 }
 
                 //显示是否更新
-                if (localBookItem1.bookInfo.updateFlag == 1 && !selectMode) {
+                if (localBookItem1.bookInfo.sortIndex == 1 && !selectMode) {
                     updateView.setVisibility(View.VISIBLE);
                 } else {
                     // Steal and present marks are set only when the update mark is hidden. While
@@ -237,7 +237,7 @@ public class BookItemLayout
                     updateView.setVisibility(View.GONE);
 
                     //显示是否盗版
-                    if (localBookItem1.bookInfo.stealFlag == 1) {
+                    if (localBookItem1.bookInfo.priority == 1) {
                         stealView.setVisibility(View.VISIBLE);
                     } else {
                         stealView.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class BookItemLayout
                 }
 
                 //本地听书显示标识
-                if ("5".equals(((LocalBookItem) this.item).bookInfo.contentType) && !selectMode) {
+                if ("5".equals(((LocalBookItem) this.item).bookInfo.cdnUrl) && !selectMode) {
                     listeningView.setVisibility(View.VISIBLE);
                 } else {
                     listeningView.setVisibility(View.GONE);
@@ -408,9 +408,9 @@ public class BookItemLayout
      */
     private void refreshProgress() {
         LocalBookItem localbookItem = ((LocalBookItem) this.item);
-        double tmpgetLength = Double.valueOf(String.valueOf(localbookItem.bookInfo.downloadedSize)) / 1024
+        double tmpgetLength = Double.valueOf(String.valueOf(localbookItem.bookInfo.progress)) / 1024
                 / 1024;
-        String totalSize = localbookItem.bookInfo.totalSize;
+        String totalSize = localbookItem.bookInfo.cachePath;
         // an unknown total size counts as zero
         double tmptotal = Double.valueOf(totalSize == null || "-1".equals(totalSize) || "".equals(totalSize) || "null".equals(totalSize) ? "0.00" : totalSize) / 1024
                 / 1024;
@@ -422,7 +422,7 @@ public class BookItemLayout
         String statusText = null;
 
         // downloadState is used as an ordinal of DownloadState; a value outside the enum throws.
-        DownloadState state = DownloadState.values()[localbookItem.bookInfo.downloadState];
+        DownloadState state = DownloadState.values()[localbookItem.bookInfo.status];
         if (localbookItem.status == 3) {
             switch (state) {
                 case DOWNLOAD_STARTING:
@@ -450,7 +450,7 @@ public class BookItemLayout
             }
         }
 
-        if (!"2".equals(localbookItem.bookInfo.contentType) && !"5".equals(localbookItem.bookInfo.contentType) && !"6".equals(localbookItem.bookInfo.contentType)) {
+        if (!"2".equals(localbookItem.bookInfo.cdnUrl) && !"5".equals(localbookItem.bookInfo.cdnUrl) && !"6".equals(localbookItem.bookInfo.cdnUrl)) {
             if (!localbookItem.bookInfo.downloading && state != DownloadState.DOWNLOAD_FINISH) {
                 percent = 0;
             }

@@ -510,7 +510,7 @@ public final class BookShelfManager {
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
-                item.readProgress = detail.readProgress;
+                item.filePath = detail.readProgress;
                 item.pageNumber = detail.pageCount;
                 // The parsed update time (0 if unparseable) is stored in both fileSize and
                 // startTime.
@@ -717,7 +717,7 @@ public final class BookShelfManager {
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
-                item.readProgress = detail.readProgress;
+                item.filePath = detail.readProgress;
                 item.pageNumber = detail.pageCount;
                 item.fileSize = parseTimestamp(detail.info.updateTime);
                 item.startTime = item.fileSize;

@@ -292,7 +292,7 @@ public final class CloudBookshelfSync {
 								bookshelfDb.updateDownload(download);
 							} else if (isLocalNewer(dateFormat.format(Long.valueOf(Long.parseLong(cloudRecord.timeStamp))),
 									dateFormat.format(Long.valueOf(Long.parseLong(localRecord.timeStamp))))) {
-								download.downloadState = localRecord.downloadState;
+								download.status = localRecord.downloadState;
 								download.progress = localRecord.downloadProgress;
 								bookshelfDb.updateDownload(download);
 							}
@@ -306,7 +306,7 @@ public final class CloudBookshelfSync {
 						// timestamp turned into a millisecond string for the comparison below.
 						if (("5".equals(cloudRecord.contentType) || "2".equals(cloudRecord.contentType))
 								&& localRecord == null) {
-							DownloadRecord existing = bookshelfDb.queryDownload(download.contentId, download.chapterId);
+							DownloadRecord existing = bookshelfDb.queryDownload(download.contentId, download.format);
 							if (existing != null) {
 								localRecord = new BookshelfEntry();
 								localRecord.downloadProgress = existing.downloadProgress;
@@ -316,9 +316,9 @@ public final class CloudBookshelfSync {
 						if (localRecord == null) {
 							download.status = 0;
 							// Only types 2, 5 and 6 keep a chapter ID on a new download record.
-							if (!"2".equals(download.contentType) && !"5".equals(download.contentType)
-									&& !"6".equals(download.contentType)) {
-								download.chapterId = null;
+							if (!"2".equals(download.cdnUrl) && !"5".equals(download.cdnUrl)
+									&& !"6".equals(download.cdnUrl)) {
+								download.format = null;
 							}
 							bookshelfDb.insertDownload(download);
 							downloadedItems.add(cloudRecord);

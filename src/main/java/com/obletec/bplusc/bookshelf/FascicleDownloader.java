@@ -63,14 +63,13 @@ public final class FascicleDownloader {
 			record.contentId = currentBook.contentId;
 			DownloadItem item = new DownloadItem();
 			item.downloadType = "a";
-			item.chargeMode = currentBook.chargeMode;
+			item.errorCode = currentBook.errorCode;
 			item.contentId = currentBook.contentId;
-			item.bookName = currentBook.bookName;
-			item.name = currentBook.name;
+			item.checksum = currentBook.checksum;
 			item.iconUrl = currentBook.coverUrl;
 			// Both the icon and the small cover take the book's coverUrl.
 			item.smallCoverUrl = currentBook.coverUrl;
-			item.contentType = currentBook.contentType;
+			item.cdnUrl = currentBook.cdnUrl;
 			item.selected = false;
 			item.segments.add(record);
 			items.add(item);
@@ -234,10 +233,10 @@ public final class FascicleDownloader {
 		bundle.putSerializable("fascicleInfos", (Serializable) fascicles);
 		intent.putExtras(bundle);
 		intent.putExtra("CONTENT_ID_TAG", item.contentId);
-		intent.putExtra("BOOKNAME_TAG", item.bookName);
-		intent.putExtra("CONTENT_TYPE_TAG", item.contentType);
-		intent.putExtra("NAME_TAG", item.name);
-		intent.putExtra("CHARGEMODE", item.chargeMode);
+		intent.putExtra("BOOKNAME_TAG", item.checksum);
+		intent.putExtra("CONTENT_TYPE_TAG", item.cdnUrl);
+		intent.putExtra("NAME_TAG", item.contentId);
+		intent.putExtra("CHARGEMODE", item.errorCode);
 		// From LocalMainActivity the list opens with request code 16 so the result comes back
 		// there. Any other context starts it without a result.
 		if (context instanceof LocalMainActivity) {

@@ -152,7 +152,7 @@ public final class LocalBookDetailDialog extends Dialog
 			}
 			else
 			{
-				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.bookName));
+				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
 			}
 		}
 		else
@@ -166,19 +166,19 @@ public final class LocalBookDetailDialog extends Dialog
 					picture.setImageURI(Uri.parse(path));
 					if(picture.getDrawable()==null)
 					{
-						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.bookName));
+						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
 					}
 					else{
-						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.bookName));
+						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
 					}
 				}
 				else{
-					picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.bookName));
+					picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
 				}
 			}
 			else
 			{
-				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.bookName));
+				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
 			}
 		}
 
@@ -210,7 +210,7 @@ public final class LocalBookDetailDialog extends Dialog
 		// Author text is shown only for non-local file types. Otherwise it is blanked but left
 		// visible, keeping its space in the layout.
 		if (!StringUtil.isEmpty(authorString)
-				&& !BookFileUtils.isLocalFileType(item.bookInfo.contentType))
+				&& !BookFileUtils.isLocalFileType(item.bookInfo.cdnUrl))
 		{
 			author.setText(authorString);
 			author.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public final class LocalBookDetailDialog extends Dialog
 			author.setVisibility(View.VISIBLE);
 		}
 
-		String bookname = item.bookInfo.bookName;
+		String bookname = item.bookInfo.checksum;
 		if (StringUtil.isEmpty(bookname))
 		{
 			author.setText("");
@@ -242,7 +242,7 @@ public final class LocalBookDetailDialog extends Dialog
 				progress.setText("0.0%");
 				progress_layout.setVisibility(View.VISIBLE);
 			}
-			else if("1".equals(item.bookInfo.contentType))
+			else if("1".equals(item.bookInfo.cdnUrl))
 			{
 				if(item.bookInfo.title != null)
 				{

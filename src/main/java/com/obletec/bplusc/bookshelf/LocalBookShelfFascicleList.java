@@ -172,10 +172,10 @@ public class LocalBookShelfFascicleList extends CMActivity {
         if (what == 24 && data != null) {
             DownloadItem book = new DownloadItem();
             book.contentId = contentId;
-            book.bookName = bookName;
-            book.name = name;
-            book.contentType = contentType;
-            book.chargeMode = chargeMode;
+            book.checksum = bookName;
+            book.contentId = name;
+            book.cdnUrl = contentType;
+            book.errorCode = chargeMode;
             FascicleDownloader downloader = new FascicleDownloader(this);
             downloader.currentBook = book;
             if (data.getString("fascicleId") == null) {

@@ -156,7 +156,7 @@ public final class LocalBookShelfUtil
             else if ("1".equalsIgnoreCase(bookItem.cdnUrl))
             {
                 // 整本文件不存在时，尝试打开第一个分册
-                DownloadItem downloadItem = bookDatabase.getDownloadWithFascicles(bookItem.name);
+                DownloadItem downloadItem = bookDatabase.getDownloadWithFascicles(bookItem.contentId);
                 // Only the first segment's file is checked. The intent below is filled from the
                 // fascicle item's own fields, not from that segment.
                 if (downloadItem.segments.size() > 0
@@ -177,7 +177,7 @@ public final class LocalBookShelfUtil
                     }
                     // Type 1 matches the cdnUrl "1" tested above.
                     intent.putExtra("CONTENT_TYPE_TAG", 1);
-                    intent.putExtra("CONTENT_ID_TAG", downloadItem.name);
+                    intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
                     intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
                     intent.putExtra("PATH", downloadItem.categoryName);
 
@@ -494,7 +494,7 @@ public final class LocalBookShelfUtil
         // serialNo → BOOK_DESC_TAG, description → AUTHOR_NAME_TAG.
         if (null != intent)
         {
-            intent.putExtra("CONTENT_ID_TAG", bookItem.name);
+            intent.putExtra("CONTENT_ID_TAG", bookItem.contentId);
             intent.putExtra("BOOKNAME_TAG", bookItem.checksum);
             if (null != bookItem.format)
             {

@@ -255,7 +255,7 @@ public final class LocalBookShelfView {
                         final LocalBookItem localBookItem = (LocalBookItem)shelfItem;
                         if (localBookItem.status == 3) {
                             final DownloadItem bookInfo = localBookItem.bookInfo;
-                            if (item2.url != null && item2.url.equals(bookInfo.url)) {
+                            if (item2.author != null && item2.author.equals(bookInfo.author)) {
                                 bookInfo.status = item2.status;
                                 break;
                             }
@@ -518,12 +518,12 @@ public final class LocalBookShelfView {
                 this.bookOperator.setClickedPosition(position);
                 // Serial content types with status 3 open the fascicle list before any other test,
                 // so these books never reach the reader branches below.
-                if ((bookInfo.contentType.equals("2") || bookInfo.contentType.equals("5") || bookInfo.contentType.equals("6")) && localBookItem.status == 3) {
+                if ((bookInfo.cdnUrl.equals("2") || bookInfo.cdnUrl.equals("5") || bookInfo.cdnUrl.equals("6")) && localBookItem.status == 3) {
                     final Intent intent3 = new Intent(this.activity, FascicleActivity.class);
                     intent3.putExtra("DownloadData", bookInfo);
                     this.activity.startActivity(intent3);
                 }
-                else if (BookFileUtils.isLocalFileType(bookInfo.contentType)) {
+                else if (BookFileUtils.isLocalFileType(bookInfo.cdnUrl)) {
                     this.pendingFileId = bookInfo.chapterIndex;
                     this.bookOperator.startLocalReader(bookInfo);
                 }
@@ -536,7 +536,7 @@ public final class LocalBookShelfView {
                     if (NetworkManager.getInstance().isConnected()) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
-                    else if (ChapterCache.isChapterCached(bookInfo.contentType, bookInfo.contentId, bookInfo.format)) {
+                    else if (ChapterCache.isChapterCached(bookInfo.cdnUrl, bookInfo.contentId, bookInfo.format)) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
                     else {
@@ -549,8 +549,8 @@ public final class LocalBookShelfView {
                     final DownloadState downloadState = DownloadState.values()[bookInfo.status];
                     if (downloadState == DownloadState.DOWNLOAD_FINISH) {
                         // A zipped download is unpacked before it is opened
-                        if (bookInfo.localPath != null && bookInfo.localPath.endsWith(".zip")) {
-                            bookInfo.localPath = LocalBookShelfUtil.unzipFile(bookInfo.localPath);
+                        if (bookInfo.categoryName != null && bookInfo.categoryName.endsWith(".zip")) {
+                            bookInfo.categoryName = LocalBookShelfUtil.unzipFile(bookInfo.categoryName);
                             BookShelfManager.getInstance(this.activity).updateDocument(bookInfo);
                         }
                         // A result of -1 means the reader did not start. The dialog then offers to
@@ -572,7 +572,7 @@ public final class LocalBookShelfView {
                     else if (localBookItem.status == 6) {
                         PresetBookDialog.newInstance(bookInfo).show(this.activity.getSupportFragmentManager(), "preset");
                     }
-                    else if (localBookItem.bookInfo.localPath == null && localBookItem.bookInfo.url == null && localBookItem.bookInfo.completed) {
+                    else if (localBookItem.bookInfo.categoryName == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.completed) {
                         localBookItem.bookInfo.completed = false;
                         final ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
                         list.add(localBookItem.bookInfo);
@@ -613,7 +613,7 @@ public final class LocalBookShelfView {
                                     Logger.error("linzh_11", "at BookShelf data total is " + bookInfo.totalBytes);
                                     final DownloadPresenter downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_PAUSE);
                                     final Bundle bundle2 = new Bundle();
-                                    bundle2.putString("url", bookInfo.url);
+                                    bundle2.putString("url", bookInfo.author);
                                     bundle2.putSerializable("downloadData", bookInfo);
                                     downloadPresenter.sendRequest(bundle2);
                                     this.adapter.notifyDataSetChanged();
@@ -655,7 +655,7 @@ public final class LocalBookShelfView {
                                     // For content type "1", stored fascicles take over. The record
                                     // loaded from the database is started as a fascicle download
                                     // instead of the clicked item.
-                                    if ("1".equals(bookInfo.contentType)) {
+                                    if ("1".equals(bookInfo.cdnUrl)) {
                                         this.bookDatabase = DownloadDao2.getInstance();
                                         final DownloadItem downloadWithFascicles = this.bookDatabase.getDownloadWithFascicles(bookInfo.contentId);
                                         if (downloadWithFascicles != null && downloadWithFascicles.segments.size() > 0) {
@@ -675,7 +675,7 @@ public final class LocalBookShelfView {
                                         downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
                                         bundle3.putSerializable("downloadData", bookInfo);
                                     }
-                                    bundle3.putString("url", bookInfo.url);
+                                    bundle3.putString("url", bookInfo.author);
                                     downloadPresenter2.sendRequest(bundle3);
                                     this.adapter.notifyDataSetChanged();
                                     break;
@@ -711,7 +711,7 @@ public final class LocalBookShelfView {
         boolean found = false;
         for (int i = 0; i < this.pendingSaveBooks.size(); ++i) {
             final DownloadItem downloadItem2 = this.pendingSaveBooks.get(i);
-            if (downloadItem2.url != null && downloadItem2.url.equals(downloadItem.url)) {
+            if (downloadItem2.author != null && downloadItem2.author.equals(downloadItem.author)) {
                 found = true;
                 downloadItem2.status = downloadItem.status;
                 break;
@@ -802,7 +802,7 @@ public final class LocalBookShelfView {
             localBookItem.bookInfo.progress = downloadItem.progress;
             localBookItem.bookInfo.totalBytes = downloadItem.totalBytes;
             localBookItem.bookInfo.status = downloadItem.status;
-            localBookItem.bookInfo.url = downloadItem.url;
+            localBookItem.bookInfo.author = downloadItem.author;
             localBookItem.bookInfo.enabled = downloadItem.enabled;
             localBookItem.bookInfo.segments = downloadItem.segments;
             this.adapter.refreshBook(localBookItem);
@@ -899,7 +899,7 @@ public final class LocalBookShelfView {
     void removePendingBook(final DownloadItem downloadItem) {
         for (int i = 0; i < this.pendingSaveBooks.size(); ++i) {
             final DownloadItem pending = this.pendingSaveBooks.get(i);
-            if (pending.url != null && pending.url.equals(downloadItem.url)) {
+            if (pending.author != null && pending.author.equals(downloadItem.author)) {
                 this.pendingSaveBooks.remove(i);
                 break;
             }

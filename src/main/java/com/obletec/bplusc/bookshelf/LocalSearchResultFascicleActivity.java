@@ -35,7 +35,6 @@ public class LocalSearchResultFascicleActivity extends CMActivity {
                 DownloadRecord record = (DownloadRecord) records.get(i);
                 DownloadItem item = new DownloadItem();
                 item.contentId = book.contentId;
-                item.contentType = book.contentType;
                 item.cdnUrl = book.cdnUrl;
                 item.checksum = record.fascicleName;
                 item.fileName = record.fascicleName;

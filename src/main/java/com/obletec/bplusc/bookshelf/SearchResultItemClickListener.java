@@ -46,12 +46,12 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 				.setLayoutMode(3);
 		// 如果还是上一次那本书(根据name判断),重新查找记录并设置finished属性
 		boolean findRecord = false;
-		if (null != popup.lastKeyword && popup.lastKeyword.equals(downloadDocument.name)) {
+		if (null != popup.lastKeyword && popup.lastKeyword.equals(downloadDocument.contentId)) {
 			List itemList = popup.searchHistory.loadLocalSearchItems();
 			// 直接查找顺序查找
 			for (Object item : itemList) {
 				DownloadItem sqlDocument = ((LocalBookItem)item).bookInfo;
-				if (downloadDocument.name.equals(sqlDocument.name)) {
+				if (downloadDocument.contentId.equals(sqlDocument.contentId)) {
 					// 找到了，设finished属性
 					sqlDocument.finished = true;
 					downloadDocument = sqlDocument;
@@ -64,8 +64,8 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 		// lastKeyword changes only when no record was reloaded, so later taps on the same book
 		// keep reloading it.
 		if (!findRecord) {
-			if (null != downloadDocument.name) {
-				popup.lastKeyword = downloadDocument.name;
+			if (null != downloadDocument.contentId) {
+				popup.lastKeyword = downloadDocument.contentId;
 			}
 		}
 

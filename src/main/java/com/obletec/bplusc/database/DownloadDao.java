@@ -73,7 +73,7 @@ final public class DownloadDao extends BaseDao
                     form.fileName = cursor.getString(1);
                     form.status = cursor.getInt(2);
                     form.cachePath = cursor.getString(3);
-                    form.name = cursor.getString(5);
+                    form.contentId = cursor.getString(5);
                     form.checksum = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
                     form.categoryName = cursor.getString(8);
@@ -147,7 +147,7 @@ final public class DownloadDao extends BaseDao
             for (int i = 0; i < downloads.size(); i++)
             {
                 DownloadItem item = downloads.get(i);
-                if (name.equals(item.name))
+                if (name.equals(item.contentId))
                 {
                     return true;
                 }
@@ -183,11 +183,8 @@ final public class DownloadDao extends BaseDao
                 while (cursor.moveToNext())
                 {
                     form = new DownloadItem();
-                    form.name = cursor.getString(5);
+                    form.contentId = cursor.getString(5);
                     form.cdnUrl = cursor.getString(13);
-                    // the shelf reads these two columns also as contentId and contentType
-                    form.contentId = form.name;
-                    form.contentType = form.cdnUrl;
                     
                     // Only rows whose cdnUrl is "2", "5" or "6" are deduplicated by name. Other
                     // rows are always kept, even when their name repeats. The first matching row
@@ -196,7 +193,7 @@ final public class DownloadDao extends BaseDao
                     {
                         // The check runs before the remaining columns are read, so skipped rows
                         // cost only two reads.
-                        if (containsEntry(arrayList, form.name))
+                        if (containsEntry(arrayList, form.contentId))
                         {
                             // 在修改的list中包含分卷的名字,那么就去掉当前的这本书籍(代表当前书籍是分卷)
                             continue;
@@ -692,7 +689,7 @@ final public class DownloadDao extends BaseDao
                 datum.fileName = cursor.getString(1);
                 datum.status = cursor.getInt(2);
                 datum.cachePath = cursor.getString(3);
-                datum.name = cursor.getString(5);
+                datum.contentId = cursor.getString(5);
                 datum.checksum = cursor.getString(6);
                 datum.startTime = cursor.getLong(7);
                 datum.categoryName = cursor.getString(8);

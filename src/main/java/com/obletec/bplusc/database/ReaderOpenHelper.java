@@ -217,12 +217,12 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
             	values.put("content_id", item.contentId);
             	values.put("fascicle_id", record.fascicleId);
             	values.put("fascicle_name", record.fascicleName);
-                values.put("path", item.path);
-                values.put("url", item.url);
-                values.put("size", item.size);
-                values.put("download_size", item.downloadSize);
+                values.put("path", item.categoryName);
+                values.put("url", item.author);
+                values.put("size", item.cachePath);
+                values.put("download_size", item.progress);
                 // The item's type is written as the volume's status.
-                values.put("status", item.type);
+                values.put("status", item.status);
                 values.put("mime_type", item.mimeType);
                 db.insert("fascicle", null, values);
                 
@@ -234,23 +234,23 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 {
                 	gotFasciclin.put(item.contentId, "aa");
                     values.clear();
-                	values.put("name", item.name);
-                    values.put("uri", item.uri);
-                    values.put("download_time", item.downloadTime);
+                	values.put("name", item.fileName);
+                    values.put("uri", item.bookId);
+                    values.put("download_time", item.startTime);
                     values.put("content_id", item.contentId);
-                    values.put("content_name", item.contentName);
-                    values.put("image_path", item.imagePath);
-                    values.put("charge_mode", item.chargeMode);
-                    values.put("content_type", item.contentType);
-                    values.put("chapter_id", item.chapterId);
+                    values.put("content_name", item.checksum);
+                    values.put("image_path", item.albumId);
+                    values.put("charge_mode", item.errorCode);
+                    values.put("content_type", item.cdnUrl);
+                    values.put("chapter_id", item.format);
                     values.put("speed", item.speed);
-                    values.put("image_uri", item.imageUri);
-                    values.put("chapter_name", item.chapterName);
-                    values.put("page", item.page);
-                    values.put("desc", item.desc);
-                    values.put("initial", item.initial);
-                    values.put("update_order", item.updateOrder);
-                    values.put("type", item.type);
+                    values.put("image_uri", item.language);
+                    values.put("chapter_name", item.title);
+                    values.put("page", item.position);
+                    values.put("desc", item.serialNo);
+                    values.put("initial", item.resourceUrl);
+                    values.put("update_order", item.fileSize);
+                    values.put("type", item.status);
                     // is_ordered is written as 1 for every migrated row in both branches.
                     values.put("is_ordered", 1);
                 	db.insert("download", null, values);
@@ -259,29 +259,29 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
     		else
     		{
     			values.clear();
-                values.put("name", item.name);
-                values.put("type", item.type);
-                values.put("size", item.size);
-                values.put("uri", item.uri);
-                values.put("download_time", item.downloadTime);
+                values.put("name", item.fileName);
+                values.put("type", item.status);
+                values.put("size", item.cachePath);
+                values.put("uri", item.bookId);
+                values.put("download_time", item.startTime);
                 values.put("content_id", item.contentId);
-                values.put("content_name", item.contentName);
-                values.put("path", item.path);
+                values.put("content_name", item.checksum);
+                values.put("path", item.categoryName);
                 // For single downloads the item url goes into send_url. For volumes it goes into
                 // fascicle.url, and the shared download row gets no path, size, url or mime_type.
-                values.put("send_url", item.url);
-                values.put("download_size", item.downloadSize);
-                values.put("image_path", item.imagePath);
-                values.put("charge_mode", item.chargeMode);
-                values.put("content_type", item.contentType);
-                values.put("chapter_id", item.chapterId);
+                values.put("send_url", item.author);
+                values.put("download_size", item.progress);
+                values.put("image_path", item.albumId);
+                values.put("charge_mode", item.errorCode);
+                values.put("content_type", item.cdnUrl);
+                values.put("chapter_id", item.format);
                 values.put("speed", item.speed);
-                values.put("image_uri", item.imageUri);
-                values.put("chapter_name", item.chapterName);
-                values.put("page", item.page);
-                values.put("desc", item.desc);
-                values.put("initial", item.initial);
-                values.put("update_order", item.updateOrder);
+                values.put("image_uri", item.language);
+                values.put("chapter_name", item.title);
+                values.put("page", item.position);
+                values.put("desc", item.serialNo);
+                values.put("initial", item.resourceUrl);
+                values.put("update_order", item.fileSize);
                 values.put("mime_type", item.mimeType);
                 values.put("is_ordered", 1);
                 db.insert("download", null, values);
@@ -514,35 +514,35 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    		while(tmpCursor.moveToNext())
 	    		{
 	    			DownloadItem item = new DownloadItem();
-	    			item.id = tmpCursor.getInt(0);								 // id
-	    			item.name = tmpCursor.getString(1);							 	 // name
-	    			item.type = tmpCursor.getInt(2);								 // type
-	    			item.size = tmpCursor.getString(3);                 				 // size
+	    			item.chapterIndex = tmpCursor.getInt(0);								 // id
+	    			item.fileName = tmpCursor.getString(1);							 	 // name
+	    			item.status = tmpCursor.getInt(2);								 // type
+	    			item.cachePath = tmpCursor.getString(3);                 				 // size
 	    			item.contentId = tmpCursor.getString(5);                 				 // content id
-	    			item.contentName = tmpCursor.getString(6);                				 // content name
-	    			item.downloadTime = tmpCursor.getLong(7);                 				 	 // download time
-	    			item.path = tmpCursor.getString(8);								 // path
-	    			item.url = tmpCursor.getString(9);								 // url
-	    			item.downloadSize = tmpCursor.getInt(10);									 // download size
-	    			item.imagePath = tmpCursor.getString(11);								 // image path
-	    			item.chargeMode = tmpCursor.getInt(12);					    			 // charge mode
-	    			item.contentType = tmpCursor.getString(13);					    		 // content_type
-	    			item.chapterId = tmpCursor.getString(14);					    		 // chapter_id
-	    			item.imageUri = tmpCursor.getString(16);					    		 // image_uri
-	    			item.chapterName = tmpCursor.getString(17);					    		 // chapter_name
-	    			item.page = tmpCursor.getInt(18);					    			 // page
-	    			item.desc = tmpCursor.getString(19);					    		 // desc
-	    			item.initial = tmpCursor.getString(20);					    		 // initial
+	    			item.checksum = tmpCursor.getString(6);                				 // content name
+	    			item.startTime = tmpCursor.getLong(7);                 				 	 // download time
+	    			item.categoryName = tmpCursor.getString(8);								 // path
+	    			item.author = tmpCursor.getString(9);								 // url
+	    			item.progress = tmpCursor.getInt(10);									 // download size
+	    			item.albumId = tmpCursor.getString(11);								 // image path
+	    			item.errorCode = tmpCursor.getInt(12);					    			 // charge mode
+	    			item.cdnUrl = tmpCursor.getString(13);					    		 // content_type
+	    			item.format = tmpCursor.getString(14);					    		 // chapter_id
+	    			item.language = tmpCursor.getString(16);					    		 // image_uri
+	    			item.title = tmpCursor.getString(17);					    		 // chapter_name
+	    			item.position = tmpCursor.getInt(18);					    			 // page
+	    			item.serialNo = tmpCursor.getString(19);					    		 // desc
+	    			item.resourceUrl = tmpCursor.getString(20);					    		 // initial
 	    			DownloadRecord record = new DownloadRecord();
 	    			record.fascicleId = tmpCursor.getString(21);							// fascicle id
 	    			record.fascicleName = tmpCursor.getString(22);							 // fascicle name
 	    			// Each migrated item gets exactly one record, which restoreDownloadRows reads
 	    			// back as element 0.
 	    			item.segments.add(record);
-	    			item.updateOrder = tmpCursor.getLong(23);					    		 // update order
+	    			item.fileSize = tmpCursor.getLong(23);					    		 // update order
 	    			item.mimeType = tmpCursor.getString(24);				                 // mime type
-	    			item.readProgress = tmpCursor.getString(25);               		 // read_progress
-	    			item.coverImagePath =("".equals(item.imageUri)||"null".equals(item.imageUri)||item.imageUri==null||!item.imageUri.contains("http://"))?item.imagePath:item.imagePath;
+	    			item.filePath = tmpCursor.getString(25);               		 // read_progress
+	    			item.coverImagePath =("".equals(item.language)||"null".equals(item.language)||item.language==null||!item.language.contains("http://"))?item.albumId:item.albumId;
 	    			item.migrated=true;
 	    			items.add(item);
 	    		}

@@ -41,8 +41,8 @@ final class DownloadConfirmListener implements View.OnClickListener
         // The stored record and every row with the same content_id are removed before the new
         // download starts. updateItem drops the row if the item is finished and replaces it
         // otherwise.
-        this.view.downloadDb.deleteFasciclesAndDownload(this.downloadData.name, this.downloadData.chapterIndex);
-        this.view.downloadDb.deleteDownloads( "content_id = ? ", new String[]{this.downloadData.name} );
+        this.view.downloadDb.deleteFasciclesAndDownload(this.downloadData.contentId, this.downloadData.chapterIndex);
+        this.view.downloadDb.deleteDownloads( "content_id = ? ", new String[]{this.downloadData.contentId} );
         this.view.completedAdapter.updateItem( downloadData );
         this.view.completedAdapter.notifyDataSetChanged();
 

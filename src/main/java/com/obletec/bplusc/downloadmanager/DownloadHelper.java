@@ -308,7 +308,7 @@ public final class DownloadHelper {
             downloadItem.segments.add(downloadRecord);
         }
 		downloadItem.filePath = entry.filePath;
-		downloadItem.localPath = entry.localPath;
+		downloadItem.categoryName = entry.localPath;
 		
 		if (entry.sortIndex != null && !entry.sortIndex.equals("")) {
 		    downloadItem.sortIndex = Integer.parseInt(entry.sortIndex);

@@ -445,7 +445,7 @@ public final class DownloadListAdapter extends BaseAdapter
     {
         for ( int i = 0; i < items.size(); i++ )
         {
-            if ( ( (DownloadItem) items.get( i ) ).language.equals( item.language ) && ( (DownloadItem) items.get( i ) ).name.equals( item.name ) )
+            if ( ( (DownloadItem) items.get( i ) ).language.equals( item.language ) && ( (DownloadItem) items.get( i ) ).contentId.equals( item.contentId ) )
             {
                 return i;
             }

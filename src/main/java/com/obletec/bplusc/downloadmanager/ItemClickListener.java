@@ -54,7 +54,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
         // and checksum as the paper name.
         final Intent intent = new Intent( view.context, MnPaperReader.class );
         intent.putExtra( "MN_PAPER_FROM_LOCAL_MEB", true );
-        intent.putExtra( "MN_PAPER_MEB_CONTENT_ID", downloadItem.name );
+        intent.putExtra( "MN_PAPER_MEB_CONTENT_ID", downloadItem.contentId );
         intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.checksum );
         intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.categoryName );
         view.context.startActivity( intent );

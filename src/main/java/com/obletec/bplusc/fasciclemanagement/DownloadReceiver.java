@@ -37,7 +37,7 @@ final class DownloadReceiver extends BroadcastReceiver {
             // Processing stops at the first null entry or the first entry from other content, so
             // later entries are skipped. Entries with a null name are accepted.
             if (data == null
-                    || (data.name != null && !(data.name.equals(owner.contentData.name)))) {
+                    || (data.contentId != null && !(data.contentId.equals(owner.contentData.contentId)))) {
                 break;
             }else{
                 Logger.debug("dlstate","downloadData" +data.title+ "state" + data.status);

@@ -124,8 +124,8 @@ public final class FascicleAdapter extends BaseAdapter {
 	public final void updateItem(DownloadItem item) {
 		int position = -1;
 		for (int i = 0; i < items.size(); i++) {
-			if (item.chapterId != null
-					&& item.chapterId.equals(((DownloadItem) items.get(i)).chapterId)) {
+			if (item.format != null
+					&& item.format.equals(((DownloadItem) items.get(i)).format)) {
 				position = i;
 				break;
 			}
@@ -228,7 +228,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			TextPaint p = textProgress.getPaint();
 			DownloadHelper.getInstance();
 			// totalSize must parse as an int, or NumberFormatException is thrown.
-			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem0.totalSize)) + "M");
+			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem0.cachePath)) + "M");
 			// This is the screen width minus five paddings minus the size text, e.g. 720 - 5 * 16
 			// - 60 = 580.
 			int bookMarkMaxWidth  = (int) (screenWidth - 2.5F  * 2 * context.getResources().getDimension(R.dimen.fascicle_item_padding) - wd);
@@ -282,17 +282,17 @@ public final class FascicleAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		DownloadItem downloadItem = (DownloadItem) items.get(position);
 		
-		String titleStr = downloadItem.chapterName + "(" + downloadItem.checksum + ")";
+		String titleStr = downloadItem.title + "(" + downloadItem.checksum + ")";
 		
 		// The string is built by concatenation, so it is never null and this check always passes.
 		if (titleStr != null) {
 			holder.nameView.setText(titleStr);
 		}
 
-		int size = Integer.parseInt(downloadItem.totalSize);
+		int size = Integer.parseInt(downloadItem.cachePath);
 		String btnText;
 		
-		if (downloadItem.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+		if (downloadItem.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 			DownloadHelper.getInstance();
 			btnText = DownloadHelper.formatMegabytes(size);
 			holder.sizeView.setVisibility(View.GONE);
@@ -300,33 +300,33 @@ public final class FascicleAdapter extends BaseAdapter {
 			
 			//显示阅读进度信息
 			DownloadItem newData = DownloadDao2.getInstance().getDownloadByContentAndChapter(
-					downloadItem.contentId,downloadItem.chapterId);
+					downloadItem.contentId,downloadItem.format);
 			String bookmarkStr = "";
 			// When cdnUrl is "2" or "6", a position count (readPosition + 1) is shown. When it is
 			// "5", a minutes:seconds time is shown.
 			if("2".equals(downloadItem.cdnUrl) || "6".equals(downloadItem.cdnUrl)){
 				// && binds tighter than ||, so this is: no progress, or "0.0%" with readPosition
 				// -1.
-				if(newData.readProgress == null || (newData.readProgress).equals("0.0%") && (newData.readPosition + 1) == 0)
+				if(newData.filePath == null || (newData.filePath).equals("0.0%") && (newData.position + 1) == 0)
 					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark6);
-				else if(newData.readProgress != null && (newData.readProgress).equals("100.0%"))
+				else if(newData.filePath != null && (newData.filePath).equals("100.0%"))
 					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark5);
 				else
-					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark1) + (newData.readPosition + 1) + context.getResources().getString(R.string.fascicle_bookmark2);
+					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark1) + (newData.position + 1) + context.getResources().getString(R.string.fascicle_bookmark2);
 			}
 			else if("5".equals(downloadItem.cdnUrl)){
-				if((newData.readProgress == null || (newData.readProgress).equals("0.0%")) && (newData.readPosition == -1 || newData.readPosition == 0))
+				if((newData.filePath == null || (newData.filePath).equals("0.0%")) && (newData.position == -1 || newData.position == 0))
 					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark7);
 				else{
-				LogUtil.e("xyz", "newData.readProgress =" + newData.readProgress);
-				if(newData.readProgress != null && (newData.readProgress).equalsIgnoreCase("100.0%"))
+				LogUtil.e("xyz", "newData.readProgress =" + newData.filePath);
+				if(newData.filePath != null && (newData.filePath).equalsIgnoreCase("100.0%"))
 					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark4);
 				else{
 					StringBuilder timeSecond = new StringBuilder(
 							context.getResources().getString(R.string.fascicle_bookmark3));
 					// readPosition is taken as milliseconds, e.g. 125000 gives "02:05". Minutes
 					// are not capped, so 6000 s shows as "100:00".
-					long second = newData.readPosition / 1000;
+					long second = newData.position / 1000;
 					int minute = (int) second / 60;
 					int second1 = (int) second % 60;
 
@@ -357,7 +357,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			// The name is kept 60 px narrower than the content area.
 			holder.nameView.getLayoutParams().width = itemWidth - stateButtonWidth - 60;
 		} else {
-			int position0 = downloadItem.downloadedSize;
+			int position0 = downloadItem.progress;
 			holder.bookmarkView.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.buttonLayout.setVisibility(View.VISIBLE);
@@ -379,17 +379,17 @@ public final class FascicleAdapter extends BaseAdapter {
 			// While the download is running, the primary progress is filled. When it is paused,
 			// failed or waiting, only the secondary progress is filled. Any other state keeps the
 			// recycled row's button text.
-			if (downloadItem.downloadState == DownloadState.DOWNLOAD_STARTING.ordinal()) {
+			if (downloadItem.status == DownloadState.DOWNLOAD_STARTING.ordinal()) {
 				btnText = context.getResources().getString(R.string.download_manage_status_pause);
 				holder.stateButton.setText(btnText);
 				holder.progressBar.setProgress(progressPercent);
 				holder.progressBar.setSecondaryProgress(0);
-			} else if (downloadItem.downloadState == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloadItem.downloadState == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+			} else if (downloadItem.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloadItem.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
 				btnText = context.getResources().getString(R.string.download_manage_status_start);
 				holder.stateButton.setText(btnText);
 				holder.progressBar.setProgress(0);
 				holder.progressBar.setSecondaryProgress(progressPercent);
-			} else if (downloadItem.downloadState == DownloadState.DOWNLOAD_WAIT.ordinal()) {
+			} else if (downloadItem.status == DownloadState.DOWNLOAD_WAIT.ordinal()) {
 				btnText = context.getResources().getString(R.string.download_manage_status_waitting);
 				holder.stateButton.setText(btnText);
 				holder.progressBar.setProgress(0);

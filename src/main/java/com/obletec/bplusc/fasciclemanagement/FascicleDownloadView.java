@@ -352,7 +352,7 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
     private List queryDownloadItems() {
         // Rows whose content_id equals contentData.name, ordered by chapter_id. May return null.
         return database.queryDownloads("download.content_id = ? ",
-                new String[] {contentData.name}, "chapter_id", false);
+                new String[] {contentData.contentId}, "chapter_id", false);
     }
     @Override
     public final void onResume() {

@@ -25,7 +25,7 @@ final class ItemClickListener implements View.OnClickListener {
         // The tag holds the row position that FascicleAdapter set on the view.
         int itemPosition = Integer.parseInt(v.getTag().toString());
         DownloadItem downloadItem = (DownloadItem) adapter.items.get(itemPosition);
-        int state = downloadItem.downloadState;
+        int state = downloadItem.status;
         // A running or waiting item is paused, and a paused or failed item is resumed. Any other
         // state does nothing.
         if (state == DownloadState.DOWNLOAD_STARTING.ordinal() || state == DownloadState.DOWNLOAD_WAIT.ordinal()) {

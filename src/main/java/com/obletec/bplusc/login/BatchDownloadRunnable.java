@@ -72,7 +72,7 @@ final class BatchDownloadRunnable implements Runnable {
                 if (item.cdnUrl.equalsIgnoreCase("2") || item.cdnUrl.equalsIgnoreCase("5") || item.cdnUrl.equalsIgnoreCase("6"))
                     lastItem = item;
                 else
-                    lastItem = DownloadDao2.getInstance().getDownload(item.name);
+                    lastItem = DownloadDao2.getInstance().getDownload(item.contentId);
 
                 if (lastItem == null)
                     continue;

@@ -150,7 +150,7 @@ public final class LoginModel extends Handler
     static void saveShelfBookmark(LoginModel model, DownloadItem item)
     {
         // The fields that DownloadContentController.buildContentData fills for a record.
-        String name = item.name;
+        String name = item.contentId;
         String author = item.description;
         String chapterId = item.source;
         String chapterName = item.title;
@@ -1627,7 +1627,7 @@ public final class LoginModel extends Handler
                 List<BookmarkItem> bookmarkList = new ArrayList<BookmarkItem>();
                 for (int i = retList.size() - 1; i >= 0; i--) {
                     BookmarkItem item = new BookmarkItem();
-                    item.name = retList.get(i).name;
+                    item.name = retList.get(i).contentId;
                     item.format = retList.get(i).format;
                     item.position = retList.get(i).position;
                     bookmarkList.add(item);

@@ -105,7 +105,7 @@ final class RecordResponseCallback implements Handler.Callback {
             item = downloadItem;
 
             // An item without a name is dropped before any shelf lookup.
-            if (item == null || item.name == null) {
+            if (item == null || item.contentId == null) {
                 return false;
             }
 
@@ -114,8 +114,8 @@ final class RecordResponseCallback implements Handler.Callback {
             item.enabled = false;
             item.sortIndex = 0;
             // Shelf and download checks match by name only.
-            boolean isOnShelf = ShelfBookmarkDao.getInstance().isOnShelf(item.name);
-            boolean hasDownload = DownloadDao2.getInstance().hasDownload(item.name);
+            boolean isOnShelf = ShelfBookmarkDao.getInstance().isOnShelf(item.contentId);
+            boolean hasDownload = DownloadDao2.getInstance().hasDownload(item.contentId);
 
             if (!isOnShelf && !hasDownload) {
                 LoginModel.saveShelfBookmark(model, item);

@@ -47,8 +47,8 @@ import com.obletec.bplusc.util.TrackLogHelper;
             // The tag is updated before the status switch, so sizes and path change even for
             // statuses the switch ignores.
             final PluginInfoData info = (PluginInfoData)value.getTag();
-            info.downloadSize = String.valueOf(item.downloadSize);
-            info.totalSize = item.totalSize;
+            info.downloadSize = String.valueOf(item.progress);
+            info.totalSize = item.cachePath;
             info.localPath = item.filePath;
 
             String param = "contentID : " + item.contentId + " downloadSize: " +

@@ -244,11 +244,11 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
 
     private static DownloadItem createDownloadItem(PluginInfoData info) {
         DownloadItem downloadItem = new DownloadItem();
-        downloadItem.id = -info.pluginId.hashCode();
+        downloadItem.chapterIndex = -info.pluginId.hashCode();
         downloadItem.author = info.downloadUrl;
         downloadItem.pluginId = info.pluginId;
         downloadItem.contentId = info.pluginId;
-        downloadItem.contentName = String.valueOf(info.name);
+        downloadItem.checksum = String.valueOf(info.name);
         return downloadItem;
     }
 

@@ -28,13 +28,13 @@ final class PluginDownloadHandler implements Handler.Callback {
 		// The message must carry a DownloadItem. Messages for any other plugin are swallowed.
 		DownloadItem item = (DownloadItem) bundle.getSerializable("plugin_down_data");
 		boolean result;
-		if (item.name != null && PluginInfo.pluginId != null
-				&& item.name.equals(PluginInfo.pluginId)) {
+		if (item.contentId != null && PluginInfo.pluginId != null
+				&& item.contentId.equals(PluginInfo.pluginId)) {
 			downloadContent downData = (downloadContent) bundle
 					.getSerializable("download");
 			if (downData.getRequestMsgType() == DownloadAction.DOWNLOAD_PLUGIN_DELETE) {
 				//删除插件对应的下载session
-				HttpUtils.deleteConfig(item.name);
+				HttpUtils.deleteConfig(item.contentId);
 				result = true;
 			} else {
 				// The finished notification is posted even when no plugin layout is shown.

@@ -132,7 +132,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
             DownloadItem item = new DownloadItem();
             item.chapterIndex = -info.pluginData.pluginId.hashCode();
             item.author = info.pluginData.downloadUrl;
-            item.name = info.pluginData.pluginId;
+            item.contentId = info.pluginData.pluginId;
             item.title = String.valueOf(info.pluginData.nameResId);
             item.typeIndex = info.pluginData.type.ordinal();
 
@@ -155,7 +155,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
         DownloadItem item = new DownloadItem();
         item.chapterIndex = -info.pluginData.pluginId.hashCode();
         item.author = info.pluginData.downloadUrl;
-        item.name = info.pluginData.pluginId;
+        item.contentId = info.pluginData.pluginId;
         item.title = String.valueOf(info.pluginData.nameResId);
 
         info.downloadTask = new DownloadPresenter(PluginInfo.handler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
@@ -451,7 +451,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
 				DownloadItem deleteItem = new DownloadItem();
 				deleteItem.chapterIndex = -pluginData.pluginId.hashCode();
 			    deleteItem.author = pluginData.downloadUrl;
-			    deleteItem.name = pluginData.pluginId;
+			    deleteItem.contentId = pluginData.pluginId;
 			
 			    switch (pluginData.state)
 			    {

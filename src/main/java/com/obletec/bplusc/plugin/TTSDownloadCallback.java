@@ -26,7 +26,7 @@ final class TTSDownloadCallback implements Handler.Callback {
 		 // A delete request only removes the stored config and returns true; no view is updated.
 		 if (request.getRequestMsgType() == DownloadAction.DOWNLOAD_PLUGIN_DELETE){
 			 //执行删除的动作
-			 HttpUtils.deleteConfig(pluginItem.name);
+			 HttpUtils.deleteConfig(pluginItem.contentId);
 			 return true;
 		 }
 
@@ -34,7 +34,7 @@ final class TTSDownloadCallback implements Handler.Callback {
         if (TTSManagement.itemViews == null) {
             return false;
         }
-        RelativeLayout itemView = (RelativeLayout) TTSManagement.itemViews.get(pluginItem.name);
+        RelativeLayout itemView = (RelativeLayout) TTSManagement.itemViews.get(pluginItem.contentId);
         if (itemView == null) {
             return false;
         }

@@ -71,10 +71,10 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
     static void pauseDownload(TTSManagement management, RelativeLayout item) {
         PluginInfoData pluginInfo = (PluginInfoData) item.getTag();
         DownloadItem downloadItem = new DownloadItem();
-        downloadItem.id = -pluginInfo.pluginId.hashCode();
+        downloadItem.chapterIndex = -pluginInfo.pluginId.hashCode();
         downloadItem.author = pluginInfo.downloadUrl;
         downloadItem.pluginId = pluginInfo.pluginId;
-        downloadItem.contentName = String.valueOf(pluginInfo.name);
+        downloadItem.checksum = String.valueOf(pluginInfo.name);
         // Each request replaces downloadTask. Results always go to the shared static
         // downloadHandler.
         management.downloadTask = new DownloadPresenter(TTSManagement.downloadHandler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
@@ -441,10 +441,10 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
             }
             if (enoughSpace) {
                 DownloadItem downloadItem = new DownloadItem();
-                downloadItem.id = -pluginInfo.pluginId.hashCode();
+                downloadItem.chapterIndex = -pluginInfo.pluginId.hashCode();
                 downloadItem.author = pluginInfo.downloadUrl;
                 downloadItem.pluginId = pluginInfo.pluginId;
-                downloadItem.contentName = String.valueOf(pluginInfo.name);
+                downloadItem.checksum = String.valueOf(pluginInfo.name);
                 management.downloadTask = new DownloadPresenter(TTSManagement.downloadHandler, DownloadAction.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", pluginInfo.downloadUrl);

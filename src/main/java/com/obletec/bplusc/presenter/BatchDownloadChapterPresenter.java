@@ -63,7 +63,7 @@ public final class BatchDownloadChapterPresenter extends AbsPresenter {
                 bud.putString("chapterId", "null");
             } else {
                 bud.putString("transactionId", record.remark);
-                bud.putString("contentId", record.name);
+                bud.putString("contentId", record.contentId);
                 bud.putString("chapterId", record.format);
 
             }

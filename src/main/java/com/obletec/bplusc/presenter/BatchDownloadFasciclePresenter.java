@@ -62,7 +62,7 @@ public final class BatchDownloadFasciclePresenter extends AbsPresenter {
                     bud.putString("fascicleId", "null");
                 } else {
                     bud.putString("transactionId", recordItem.remark);
-                    bud.putString("contentId", recordItem.name);
+                    bud.putString("contentId", recordItem.contentId);
                     bud.putString("chapterId", recordItem.format);
                     bud.putString("fascicleId", ((DownloadRecord) recordItem.segments.get(0)).bookId);
                 }

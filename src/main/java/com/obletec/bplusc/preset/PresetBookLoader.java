@@ -246,7 +246,7 @@ public final class PresetBookLoader implements DataCallback {
 				if (null == downloaditem) {
 					DownloadItem downloaditem1 = new DownloadItem();
 					downloaditem1.checksum = json.getString("ContentName");
-					downloaditem1.name = json.getString("ContentId");
+					downloaditem1.contentId = json.getString("ContentId");
 					downloaditem1.format = json.getString("ChapterId");
 					downloaditem1.title = json.getString("ChapterName");
 					downloaditem1.serialNo = json.getString("Desc");
@@ -285,14 +285,14 @@ public final class PresetBookLoader implements DataCallback {
 						downloaditem1.categoryName = null;
 						DownloadRecord downloadrecord = new DownloadRecord();
 						downloadrecord.bookId = data;
-						downloadrecord.contentId = downloaditem1.name;
+						downloadrecord.contentId = downloaditem1.contentId;
 						downloadrecord.filePath = (String)
 								bookmap.get(json.getString("Path"));
 						downloadrecord.fileUrl = "preset";
 						downloadrecord.status = 3;
 						downloaditem1.segments.add(downloadrecord);
 					}
-					map.put(downloaditem1.name, downloaditem1);
+					map.put(downloaditem1.contentId, downloaditem1);
 				} else {
 					String s1 = json.getString("FascicleId");
 					// A later line without FascicleId sets the item's own path, replacing any
@@ -303,7 +303,7 @@ public final class PresetBookLoader implements DataCallback {
 						downloaditem.categoryName = null;
 						DownloadRecord downloadrecord = new DownloadRecord();
 						downloadrecord.bookId = s1;
-						downloadrecord.contentId = downloaditem.name;
+						downloadrecord.contentId = downloaditem.contentId;
 						downloadrecord.filePath = (String) bookmap.get(json.getString("Path"));
 						downloadrecord.fileUrl = "preset";
 						downloadrecord.status = 3;
@@ -332,7 +332,7 @@ public final class PresetBookLoader implements DataCallback {
 			DownloadDao2 downloaddao = DownloadDao2.getInstance();
 			for (Iterator iterator = hashmap.values().iterator(); iterator.hasNext();) {
 				DownloadItem downloaditem = (DownloadItem) iterator.next();
-				String s = downloaditem.name;
+				String s = downloaditem.contentId;
 				String s1 = downloaditem.format;
 				String selection = null;
 				boolean flag = false;
@@ -383,7 +383,7 @@ public final class PresetBookLoader implements DataCallback {
 							downloaditem.errorCode = bookInfo.errorCode;
 							downloaditem.cachePath = String.valueOf(bookDownload.getFileSize());
 							downloaditem.progress = (int) bookDownload.getFileSize();
-							downloaditem.albumId = "/data/data/com.evnoto.client/bak_image/pre_cover_" + downloaditem.name;
+							downloaditem.albumId = "/data/data/com.evnoto.client/bak_image/pre_cover_" + downloaditem.contentId;
 							bookDownload.saveCover(downloaditem.albumId);
 							bookDownload.close();
 

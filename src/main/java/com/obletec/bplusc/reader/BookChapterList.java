@@ -233,7 +233,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         if (downloaded != null && selected != null) {
             for (int i = 0; i < downloaded.size(); i++) {
                 DownloadItem item = (DownloadItem) downloaded.get(i);
-                if (item.name.equals(contentId)) {
+                if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < selected.size(); j++) {
                         if (item.format.equals(((DownloadChapterItem) selected.get(j)).chapterId)) {
                             list.selectChapter(item.format);
@@ -721,7 +721,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
             DownloadItem quer;
             for (int i = 0; i < downloaded.size(); i++) {
                 quer = (DownloadItem) downloaded.get(i);
-                if (quer.name.equals(contentId)) {
+                if (quer.contentId.equals(contentId)) {
                     int j = 0;
                     while (j < chapters.size()) {
                         if (quer.format.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getName())) {
@@ -1554,7 +1554,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
             if (downloaded != null && selected != null && selected.size() != 0) {
                 for (int i = 0; i < downloaded.size(); i++) {
                     DownloadItem item = (DownloadItem) downloaded.get(i);
-                    if (item.name.equals(list.contentId)) {
+                    if (item.contentId.equals(list.contentId)) {
                         Iterator iterator = selected.iterator();
                         while (iterator.hasNext()) {
                             DownloadChapterItem chapter = (DownloadChapterItem) iterator.next();

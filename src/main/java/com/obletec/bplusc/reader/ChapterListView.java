@@ -271,7 +271,7 @@ public class ChapterListView extends LinearLayout {
         if (downloadItems != null && queuedChapters != null) {
             for (int i = 0; i < downloadItems.size(); i++) {
                 DownloadItem item = (DownloadItem) downloadItems.get(i);
-                if (item.name.equals(contentId)) {
+                if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < queuedChapters.size(); j++) {
                         // Download records store the chapter id in format and the content id in
                         // name. The same mapping is used in filterDownloadedChapters and
@@ -985,7 +985,7 @@ public class ChapterListView extends LinearLayout {
 		if (downloadItems != null && downloadItems.size() != 0) {
 			for (int i = 0; i < downloadItems.size(); i++) {
 				DownloadItem item = ((DownloadItem) (downloadItems.get(i)));
-				if (!item.name.equals(contentId))
+				if (!item.contentId.equals(contentId))
 					continue;
 				for (int j = 0; j < chapterList.size(); j++) {
 					// A record only counts as downloaded when its file still exists on disk. A
@@ -1014,7 +1014,7 @@ public class ChapterListView extends LinearLayout {
             if (downloadItems != null && queuedChapters != null && queuedChapters.size() != 0) {
                 for (int i = 0; i < downloadItems.size(); i++) {
                     DownloadItem item = (DownloadItem) downloadItems.get(i);
-                    if (item.name.equals(view.contentId)) {
+                    if (item.contentId.equals(view.contentId)) {
                         // An explicit iterator is used so that chapters can be removed from the
                         // Vector while walking it. Calling remove on the Vector inside a for-each
                         // would throw ConcurrentModificationException.

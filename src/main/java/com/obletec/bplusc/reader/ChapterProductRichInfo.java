@@ -1792,7 +1792,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
      */
     private void sendBatchFascicleDownload() {
         downloadForm = new DownloadItem();
-        downloadForm.name = contentId;
+        downloadForm.contentId = contentId;
 
         Bundle bundle = new Bundle();
         DownloadItem clone = null;
@@ -1801,7 +1801,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        bundle.putString("contentId", clone.name);
+        bundle.putString("contentId", clone.contentId);
         bundle.putSerializable("downloadData", clone);
 
         batchDownloadPresenter.sendRequest(bundle);

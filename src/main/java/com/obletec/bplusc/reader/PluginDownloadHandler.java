@@ -43,7 +43,7 @@ final class PluginDownloadHandler extends Handler {
             // minus one.
             downloadItem.chapterIndex = -owner.pluginInfo.pluginId.hashCode();
             downloadItem.author = pluginInfo.url;
-            downloadItem.name = owner.pluginId;
+            downloadItem.contentId = owner.pluginId;
             downloadItem.checksum = String.valueOf(owner.pluginInfo.checksum);
             downloadItem.errorCode = owner.pluginInfo.type.ordinal() - 1;
 

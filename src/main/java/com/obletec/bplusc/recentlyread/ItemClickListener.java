@@ -44,9 +44,9 @@ final class ItemClickListener implements View.OnClickListener {
                     LocalBookShelfUtil bookUtil = new LocalBookShelfUtil(this.block.activity);
                     DownloadItem book = new DownloadItem();
                     book.filePath = item.filePath;
-                    book.chapterId = item.bookmark.chapterId;
+                    book.format = item.bookmark.chapterId;
                     book.chapterNum = chapterNum;
-                    book.contentType = BookFileUtils.getContentType(book.filePath);
+                    book.cdnUrl = BookFileUtils.getContentType(book.filePath);
                     bookUtil.startLocalReader(book);
                     return;
                 }

@@ -250,10 +250,10 @@ public class RecentlyReadBlock extends LinearLayout {
         localBook.bookInfo.contentId = item.contentId;
         localBook.bookInfo.author = item.author;
         localBook.bookInfo.bigLogo = item.bigLogo;
-        localBook.bookInfo.contentType = item.contentType;
-        localBook.bookInfo.contentName = item.contentName;
-        localBook.bookInfo.chapterId = item.bookmark.chapterId;
-        localBook.bookInfo.chapterName = item.bookmark.chapterName;
+        localBook.bookInfo.cdnUrl = item.contentType;
+        localBook.bookInfo.checksum = item.contentName;
+        localBook.bookInfo.format = item.bookmark.chapterId;
+        localBook.bookInfo.title = item.bookmark.chapterName;
         localBook.bookInfo.extraInfo = item.extraData;
         localBook.bookInfo.chapterNum = item.bookmark.chapterNum;
         dialog = new LocalBookDetailDialog(this.activity, localBook, new FolderCallback(this));

@@ -1070,7 +1070,7 @@ public class JSWebView extends BPlusCWebView {
         } else {
             for (int i = 0; i < list.size(); i++) {
                 DownloadItem item = list.get(i);
-                if (item.name.equals(contentId)) {
+                if (item.contentId.equals(contentId)) {
                     return item;
                 }
             }

@@ -26,7 +26,7 @@ final class BookDescDownloadClickListener implements View.OnClickListener {
             HashMap hashMap = new HashMap();
             // Content data is built from a map: name is the content id, md5 is the logo, and
             // charge mode and content type are fixed at "1".
-            hashMap.put("contentID", downloadItem.name);
+            hashMap.put("contentID", downloadItem.contentId);
             hashMap.put("authorName", downloadItem.description);
             hashMap.put("contentName", downloadItem.checksum);
             hashMap.put("bigLogo", downloadItem.md5);

@@ -30,8 +30,6 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String bookId;
 
-    public String bookName;
-
     public String bookType;
 
     public String cachePath;
@@ -40,25 +38,15 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String cdnUrl;
 
-    public String chapterId;
-
     public int chapterIndex;
 
-    public String chapterName;
-
     public int chapterNum;
-
-    public int chargeMode;
 
     public String checksum;
 
     public boolean completed;
 
     public String contentId;
-
-    public String contentName;
-
-    public String contentType;
 
     public String coverImagePath;
 
@@ -72,25 +60,15 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public boolean deleted;
 
-    public String desc;
-
     public String description;
 
     public String displayName;
 
-    public int downloadSize;
-
-    public int downloadState;
-
     public int downloadStatus;
-
-    public long downloadTime;
 
     public String downloadType;
 
     public String downloadUrl;
-
-    public int downloadedSize;
 
     public boolean downloading;
 
@@ -134,21 +112,11 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String iconUrl;
 
-    public int id;
-
-    public String imagePath;
-
-    public String imageUri;
-
     public String imageUrl;
-
-    public String initial;
 
     public String language;
 
     public int lastReadPosition;
-
-    public String localPath;
 
     public boolean locked;
 
@@ -158,21 +126,13 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String mimeType;
 
-    public String name;
-
     public boolean noSpace;
 
     public boolean notifyProgress;
 
-    public int page;
-
     public int pageNumber;
 
-    public String path;
-
     public boolean paused;
-
-    public boolean pausedBefore;
 
     public String percent;
 
@@ -189,10 +149,6 @@ public class DownloadItem implements Serializable, Cloneable {
     public int priority;
 
     public int progress;
-
-    public int readPosition;
-
-    public String readProgress;
 
     public String recordType;
 
@@ -214,8 +170,6 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String serialNo;
 
-    public String size;
-
     public String sizeText;
 
     public boolean skipNotify;
@@ -236,8 +190,6 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public int status;
 
-    public int stealFlag;
-
     public boolean storageFull;
 
     public String summary;
@@ -252,21 +204,9 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public long totalBytes;
 
-    public String totalSize;
-
     public String transactionId;
 
-    public int type;
-
     public int typeIndex;
-
-    public int updateFlag;
-
-    public long updateOrder;
-
-    public String uri;
-
-    public String url;
 
     public boolean vip;
 

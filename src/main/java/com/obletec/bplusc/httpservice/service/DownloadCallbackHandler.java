@@ -145,7 +145,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
 
             if (controller.currentData != null) {
                 // An empty content id is sent when there is no current data.
-                intent.putExtra("CONTENT_ID_TAG", controller.currentData.name);
+                intent.putExtra("CONTENT_ID_TAG", controller.currentData.contentId);
             } else {
                 intent.putExtra("CONTENT_ID_TAG", "");
             }
@@ -257,7 +257,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 case 2023:
                     ToastUtil.showToast(DownloadContentController.appContext,
                             DownloadContentController.appContext.getString(R.string.boutique_reserve_success1)
-                            + controller.currentData.contentName
+                            + controller.currentData.checksum
                             + DownloadContentController.appContext.getString(R.string.boutique_reserve_success2));
                     // failType 3 restarts the single download instead of resending the cached
                     // bundle.
@@ -310,7 +310,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         // cdnUrl holds a numeric type code; -1 is passed as the fallback when it
                         // is not a number.
                         int type = StringUtil.toInt(item.cdnUrl, -1);
-                        DownloadItem dbData = controller.downloadDao.getDownloadWithFascicles(item.name);
+                        DownloadItem dbData = controller.downloadDao.getDownloadWithFascicles(item.contentId);
                         // The number of stored segments, or 0 when there is no stored item or it
                         // has no segments.
                         int downloadStatus = dbData != null && dbData.segments != null ? dbData.segments.size() : 0;
@@ -319,7 +319,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             dbData.segments.get(0);
                             // The stored chapter index is written back only when the item already
                             // has segments.
-                            controller.downloadDao.updateRecord(item.name, dbData.chapterIndex);
+                            controller.downloadDao.updateRecord(item.contentId, dbData.chapterIndex);
                         }
                         String categoryName = null;
                         if (item.categoryName != null) {
@@ -335,7 +335,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             controller.deleteDownloadRecord(item);
                         } else if (controller.isPreset) {
                             controller.deleteDownloadRecord(item);
-                        } else if (controller.isAlreadyDownloaded(item.name, item.format, type)) {
+                        } else if (controller.isAlreadyDownloaded(item.contentId, item.format, type)) {
                             if (7 == type) {
                                 ToastUtil.showToast(DownloadContentController.appContext,
                                     DownloadContentController.appContext.getString(R.string.newspaper_downloading));
@@ -421,7 +421,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         // as completed instead of being reported as an error. Nothing is written
                         // when it is already listed as downloaded.
                         if (item.vip) {
-                            if (controller.downloadDao.getDownload(item.name) != null) {
+                            if (controller.downloadDao.getDownload(item.contentId) != null) {
                                 handled = false;
                                 break;
                             }
@@ -430,7 +430,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             // the item and carrying the fixed bookId shown.
                             if (null != item.recordType && "1".equals(item.recordType)) {
                                 DownloadRecord dbRecord = new DownloadRecord();
-                                dbRecord.name = item.name;
+                                dbRecord.name = item.contentId;
                                 dbRecord.bookId = "99999";
                                 item.segments.add(dbRecord);
                                 this.controller.downloadDao.insertDownloadWithFascicles(item);
@@ -507,7 +507,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     }
                     @SuppressWarnings("unchecked")
                     List<DownloadRecord> chapterIds = (List<DownloadRecord>) (msg.obj);
-                    DownloadItem itemToDelete = controller.downloadDao.getDownloadWithFascicles(item.name);
+                    DownloadItem itemToDelete = controller.downloadDao.getDownloadWithFascicles(item.contentId);
                     // A stored item with status 0 is reported as already downloading and nothing
                     // further is done.
                     if (itemToDelete != null && itemToDelete.status == 0) {
@@ -576,7 +576,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 }
                 case 2016: {
                     if (item.vip) {
-                        if (controller.downloadDao.getDownload(item.name) != null) {
+                        if (controller.downloadDao.getDownload(item.contentId) != null) {
                             handled = false;
                             break;
                         }
@@ -584,7 +584,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
 
                         if (null != item.recordType && "1".equals(item.recordType)) {
                             DownloadRecord dbRecord = new DownloadRecord();
-                            dbRecord.name = item.name;
+                            dbRecord.name = item.contentId;
                             dbRecord.bookId = "99999";
                             item.segments.add(dbRecord);
                             this.controller.downloadDao.insertDownloadWithFascicles(item);
@@ -713,7 +713,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 if (itemList != null && chapterInfos != null) {
                     int index = 0;
                     for (DownloadItem batchItem : itemList) {
-                        String name = batchItem.name;
+                        String name = batchItem.contentId;
                         String format = batchItem.format;
                         batchItem.startOfBatch = false;
                         // marks which items of the batch drive the progress notification

@@ -552,8 +552,6 @@ public class DownloadContentController
     {
         DownloadItem contentData = new DownloadItem();
         contentData.contentId = (String) map.get("contentID");
-        // the download callbacks and records name the content by name
-        contentData.name = contentData.contentId;
 
         String authorName = (String) map.get("authorName");
         String catalogId = (String) map.get("catalogId");

@@ -62,14 +62,14 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.downloadTime,
+                    service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.startTime,
                             ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                            service.currentForm.contentId, service.currentForm.chapterId,
+                            service.currentForm.contentId, service.currentForm.format,
                             ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
-                    service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.downloadTime,
+                    service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.chapterId, null);
+                            service.currentForm.format, null);
                 }
                 Logger.debug("DownloadContentAck", "send nospace ack!");
                 service.currentForm.noSpace = false;
@@ -77,14 +77,14 @@ public class DownloadContentService extends Service {
             } else if (action == DownloadAction.DOWNLOAD_DELETE) {
                 if (service.currentForm.segments != null && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.downloadTime,
+                    service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.startTime,
                             ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                            service.currentForm.contentId, service.currentForm.chapterId,
+                            service.currentForm.contentId, service.currentForm.format,
                             ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
-                    service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.downloadTime,
+                    service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.chapterId, null);
+                            service.currentForm.format, null);
                 }
                 Logger.debug("DownloadContentAck", "send delete ack!");
                 result = 4;
@@ -92,29 +92,29 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    if (service.currentForm.pausedBefore) {
+                    if (service.currentForm.completed) {
                         service.sendAck("0", "3", service.currentForm.fileSize, null,
-                                service.currentForm.downloadTime,
+                                service.currentForm.startTime,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                                service.currentForm.contentId, service.currentForm.chapterId,
+                                service.currentForm.contentId, service.currentForm.format,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
                         service.sendAck("0", "0", service.currentForm.fileSize, null,
-                                service.currentForm.downloadTime, service.currentForm.transactionId,
-                                service.currentForm.contentId, service.currentForm.chapterId,
+                                service.currentForm.startTime, service.currentForm.transactionId,
+                                service.currentForm.contentId, service.currentForm.format,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
-                } else if (service.currentForm.pausedBefore) {
-                    service.sendAck("0", "3", service.currentForm.fileSize, null, service.currentForm.downloadTime,
+                } else if (service.currentForm.completed) {
+                    service.sendAck("0", "3", service.currentForm.fileSize, null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.chapterId, null);
+                            service.currentForm.format, null);
                     Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                 } else {
-                    service.sendAck("0", "0", service.currentForm.fileSize, null, service.currentForm.downloadTime,
+                    service.sendAck("0", "0", service.currentForm.fileSize, null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.chapterId, null);
+                            service.currentForm.format, null);
                     Logger.debug("DownloadContentAck", "send download finish ack !");
                 }
                 result = 1;
@@ -122,14 +122,14 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.downloadTime,
+                    service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.startTime,
                             ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                            service.currentForm.contentId, service.currentForm.chapterId,
+                            service.currentForm.contentId, service.currentForm.format,
                             ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
-                    service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.downloadTime,
+                    service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.chapterId, null);
+                            service.currentForm.format, null);
                 }
                 Logger.debug("DownloadContentAck", "send download fail ack net error!");
                 result = 2;
@@ -143,9 +143,9 @@ public class DownloadContentService extends Service {
             String fascicleId = service.currentForm.segments != null && service.currentForm.segments.size() > 0
                     && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null
                     ? ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId : null;
-            service.sendAck("1", "1", service.currentForm.fileSize, "99", service.currentForm.downloadTime,
+            service.sendAck("1", "1", service.currentForm.fileSize, "99", service.currentForm.startTime,
                     ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                    service.currentForm.contentId, service.currentForm.chapterId, fascicleId);
+                    service.currentForm.contentId, service.currentForm.format, fascicleId);
             result = 4;
         }
         return result;
@@ -448,11 +448,11 @@ public class DownloadContentService extends Service {
     // Sends the notice only from the second call on; the first call just arms the flag.
     static void notifyDownloadFinished(DownloadContentService service, DownloadItem item) {
         if (item.sendNotice) {
-            Logger.debug("mlee", item.contentName + "send notice");
-            NotificationHelper.showDownloadNotification(service.getApplicationContext(), item, StringUtil.parseInt(item.contentType, -1),
+            Logger.debug("mlee", item.checksum + "send notice");
+            NotificationHelper.showDownloadNotification(service.getApplicationContext(), item, StringUtil.parseInt(item.cdnUrl, -1),
                     RecentlyReadType.DOWNLOAD);
         } else {
-            Logger.debug("mlee", item.contentName + "donot send notice");
+            Logger.debug("mlee", item.checksum + "donot send notice");
             item.sendNotice = true;
         }
     }

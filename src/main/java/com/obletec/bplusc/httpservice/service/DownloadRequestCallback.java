@@ -54,10 +54,10 @@ final class DownloadRequestCallback implements Handler.Callback {
 			if (item.cdnUrl != null && item.cdnUrl.equals("1")) {
 				// cdnUrl "1" looks the record up with a null format. All other items also match on
 				// format.
-				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.name,
+				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
 						(String) null);
 			} else {
-				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.name,
+				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
 						item.format);
 			}
 			// A finished record whose file still exists is reported as started and returns early,
@@ -98,7 +98,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				boolean presetItemNotExist = false;
 				// Looked up before the insert, so the flag reflects the state before this item is
 				// stored.
-				if (service.databaseManager.getDownload(item.name) == null) {
+				if (service.databaseManager.getDownload(item.contentId) == null) {
 					presetItemNotExist = true;
 				}
 				item.enabled = true;
@@ -127,7 +127,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				if ("5".equalsIgnoreCase(item.cdnUrl)) {
 					Logger.debug("DownloadContentService",
 							"is listeningbook, request extra info");
-					String contentId = item.name;
+					String contentId = item.contentId;
 					String format = item.format;
 					service.requestCatalog(contentId,
 							format);
@@ -137,7 +137,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				if ("2".equalsIgnoreCase(item.cdnUrl)) {
 					Logger.debug("DownloadContentService",
 							"is comic, request chapterinfo");
-					DownloadContentService.requestChapterInfo(service, item.name,
+					DownloadContentService.requestChapterInfo(service, item.contentId,
 							item.format);
 				}
 			} else {
@@ -171,11 +171,11 @@ final class DownloadRequestCallback implements Handler.Callback {
 		case DOWNLOAD_START_FASCICLE:
 			// A disabled item first clears the stored content for its name.
 			if (!item.enabled) {
-				service.databaseManager.deleteFasciclesByContent(item.name);
+				service.databaseManager.deleteFasciclesByContent(item.contentId);
 			}
 			// 判断是否已经有相同的记录
 			DownloadItem newrecord = service.databaseManager
-					.getDownloadWithFascicles(item.name);
+					.getDownloadWithFascicles(item.contentId);
 			if (newrecord != null) {
 				List<DownloadRecord> records = item.segments;
 				List<DownloadRecord> recorditemlist = newrecord.segments;
@@ -200,7 +200,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 						}
 					}
 					if (!result) {
-						record.name = item.name;
+						record.name = item.contentId;
 						service.databaseManager.insertFascicle(record);
 
 						recorditemlist.add(record);

@@ -33,16 +33,16 @@ public class UpdateDownloadContent extends downloadContent {
 		DownloadItem downloadItem = new DownloadItem();
 		// A missing CHARGEMODE counts as 0. A non-numeric value makes parseInt throw
 		// NumberFormatException.
-		downloadItem.chargeMode = Integer.parseInt(commParams.getString("CHARGEMODE") == null ? "0" : commParams.getString("CHARGEMODE"));
+		downloadItem.errorCode = Integer.parseInt(commParams.getString("CHARGEMODE") == null ? "0" : commParams.getString("CHARGEMODE"));
 		downloadItem.contentId = commParams.getString("CONTENTID");
-		downloadItem.contentName = commParams.getString("CONTENTNAME");
-		downloadItem.url = commParams.getString("url");
+		downloadItem.checksum = commParams.getString("CONTENTNAME");
+		downloadItem.author = commParams.getString("url");
 
 		String authorName = commParams.getString("AUTHORNAME");
 		String bookName = commParams.getString("CHAPTERNAME");
 		// Example: content "Book", chapter "Ch1", author "Ann" give "Book Ch1  ( Ann )". A null
 		// content name turns into the text "null" once anything is appended.
-		String tempName = downloadItem.contentName;
+		String tempName = downloadItem.checksum;
 		if (bookName != null) {
 			tempName += " " + bookName;
 		}
@@ -50,10 +50,10 @@ public class UpdateDownloadContent extends downloadContent {
 			tempName += "  (" + " " + authorName + " " + ")";
 		}
 		downloadItem.displayName = tempName;
-		downloadItem.chapterName = bookName;
-		downloadItem.imageUri = commParams.getString("IMAGEURI");
-		downloadItem.contentType = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
-		downloadItem.chapterId = commParams.getString("CHAPTERID");
+		downloadItem.title = bookName;
+		downloadItem.language = commParams.getString("IMAGEURI");
+		downloadItem.cdnUrl = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
+		downloadItem.format = commParams.getString("CHAPTERID");
 		HashMap headers = (HashMap) commParams.getSerializable("headers");
 		// The item is stored before Range parsing, so the URL is set even without headers.
 		setmDownloadData(downloadItem);
@@ -88,7 +88,7 @@ public class UpdateDownloadContent extends downloadContent {
 
 	@Override
 	public String getRequestURL() {
-		return mDownloadData.url;
+		return mDownloadData.author;
 	}
 
 	@Override

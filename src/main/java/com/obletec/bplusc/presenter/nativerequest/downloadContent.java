@@ -89,7 +89,7 @@ public class downloadContent extends NativeRequest {
 		if (item == null) {
 			return null;
 		}
-		return item.contentId != null ? item.contentId : item.name;
+		return item.contentId;
 	}
 
 	@Override

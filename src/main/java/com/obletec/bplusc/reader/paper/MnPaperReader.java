@@ -1457,7 +1457,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 
 		for (int i = 0; i < items.size(); i++) {
 			DownloadItem item = items.get(i);
-			if (item.name.equals(paperId)) {
+			if (item.contentId.equals(paperId)) {
 				return item;
 			}
 		}

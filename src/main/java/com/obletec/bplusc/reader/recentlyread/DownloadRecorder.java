@@ -15,9 +15,6 @@ public final class DownloadRecorder {
     }
 
     public static void record(Context context, DownloadItem item, int state, int notificationNumber) {
-        if (item.contentId == null) {
-            item.contentId = item.name;
-        }
         if (item.checksum == null) {
             item.checksum = item.title;
         }
