@@ -99,6 +99,11 @@ public final class TestSupport {
     Class<?> storage = Class.forName("com.obletec.bplusc.util.StorageUtil");
     setStatic(storage, "receiverRegistered", false);
     setStatic(storage, "storageReceiver", null);
+    // the DAOs' shared connection belongs to the app (and database folder) of the test that opened it
+    Class<?> dao = Class.forName("com.obletec.bplusc.database.BaseDao");
+    for (String name : new String[] {"db", "database", "context", "helper"}) {
+      setStatic(dao, name, null);
+    }
     ErrorMessages.init(app);
     ErrorMessages.setPortalHost("127.0.0.1", port);
     bindMainService(app);

@@ -35,11 +35,11 @@ final class LocalBookShelfRefreshReceiver extends BroadcastReceiver
     {
         String action = intent.getAction();
         Logger.debug("LocalBookShelf", "refresh action: " + action);
-        // A refresh request reloads the shelf block only when it has not loaded yet. A shelf that
-        // is already loaded is left as it is.
+        // A refresh request reloads the shelf block, unless it is being edited (the edit's own
+        // callback reloads it when the edit ends).
         if ("refresh_bookshelf_broadcast".equals(intent.getAction()))
         {
-            if (shelf.shelfBlock.isEmpty())
+            if (!shelf.shelfBlock.isEditMode())
             {
                 shelf.shelfBlock.reloadList();
             }

@@ -29,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: in edit mode, a selected book is moved into a new folder, which then opens to show it. */
+/**
+ * J8: in edit mode, a selected book is moved into a new folder, which then opens to show it; the
+ * folder is renamed and deleted from its long-press menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFolderTest {
 
@@ -75,6 +78,19 @@ public class ShelfFolderTest {
     FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
     LocalBookShelfView inside = (LocalBookShelfView) field(detail, "folderPresenter");
     TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
+
+    // a long press on the folder: rename it, then delete it; the shelf shows each without resuming
+    view.onItemLongPress(folder);
+    ShadowDialog.getLatestDialog().findViewById(R.id.folder_rename_layout).performClick();
+    Dialog rename = ShadowDialog.getLatestDialog();
+    ((EditText) rename.findViewById(R.id.folder_name)).setText("冬天");
+    rename.findViewById(R.id.button_ok).performClick();
+    TestSupport.idleUntil("the renamed folder on the shelf", 10_000, () -> folder(view, "冬天") != null);
+    view.onItemLongPress(folder(view, "冬天"));
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+    TestSupport.idleUntil("the folder gone and its book back", 10_000,
+        () -> folder(view, "冬天") == null && find(view, LocalBookItem.class, book) != null);
   }
 
   private static FolderItem folder(LocalBookShelfView view, String name) {

@@ -69,8 +69,8 @@ final class ConfirmClickListener implements View.OnClickListener {
                 }
                 folderNameDialog.dismiss();
             }
-            if (folderNameDialog.callback != null) {
-                // In create mode this runs right away, before the background task has finished.
+            // In create mode CreateFolderHandler refreshes once the background task has finished.
+            if (folderNameDialog.mode != 1 && folderNameDialog.callback != null) {
                 folderNameDialog.callback.onRefresh();
             }
         }

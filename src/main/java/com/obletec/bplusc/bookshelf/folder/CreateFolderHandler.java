@@ -19,5 +19,8 @@ final class CreateFolderHandler extends Handler {
         this.dialog.loadingDialog.dismiss();
         this.dialog.loadingDialog = null;
         this.dialog.completionHandler = null;
+        if (this.dialog.callback != null) {
+            this.dialog.callback.onRefresh();
+        }
     }
 }

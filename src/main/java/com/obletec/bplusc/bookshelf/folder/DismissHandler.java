@@ -21,5 +21,8 @@ final class DismissHandler extends Handler {
             this.owner.refresher.dismiss();
         }
         this.owner.dismiss();
+        if (this.owner.changeListener != null) {
+            this.owner.changeListener.onRefresh();
+        }
     }
 }

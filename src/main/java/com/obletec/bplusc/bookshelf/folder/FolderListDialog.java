@@ -259,11 +259,6 @@ public final class FolderListDialog extends Dialog implements AdapterView.OnItem
         // Updates run off the UI thread; the runnable sends message 8 to the handler when done.
         Thread thread = new Thread(new MoveToFolderRunnable(this, folderRecord));
         thread.start();
-
-        // This is called right after the thread starts, not when the move finishes.
-        if (changeListener != null) {
-            changeListener.onRefresh();
-        }
     }
 
     /**
