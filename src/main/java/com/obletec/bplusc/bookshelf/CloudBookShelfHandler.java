@@ -164,6 +164,8 @@ final class CloudBookShelfHandler extends Handler
                             // start fresh.
                             owner.clearState();
                             owner.step = 2;
+                            owner.pageCount = -1;
+                            owner.pageIndex = 0;
                             List syncItems;
                             try
                             {
