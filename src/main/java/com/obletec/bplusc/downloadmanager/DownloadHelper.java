@@ -102,7 +102,8 @@ public final class DownloadHelper {
      * becomes "1".
      */
     public static String formatMegabytes(int size) {
-    	String megabytes = String.valueOf(size/1024f/1024);
+    	// plain notation: a small size such as 480 bytes is 0.00045..., not 4.5776367E-4
+    	String megabytes = new java.math.BigDecimal(String.valueOf(size/1024f/1024)).toPlainString();
     	int suffexIndex = megabytes.indexOf(".");
     	boolean zeroStrip = megabytes.substring(suffexIndex+1).length() > 2;
     	if (zeroStrip) {

@@ -31,7 +31,6 @@ import com.obletec.bplusc.reader.recentlyread.RecentlyReadType;
 import com.obletec.bplusc.reader.ui.model.BookInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -449,7 +448,9 @@ public class DownloadContentService extends Service {
     static void notifyDownloadFinished(DownloadContentService service, DownloadItem item) {
         if (item.sendNotice) {
             Logger.debug("mlee", item.checksum + "send notice");
-            NotificationHelper.showDownloadNotification(service.getApplicationContext(), item, StringUtil.parseInt(item.cdnUrl, -1),
+            // the content notice (showDownloadNotification is the plugins' one); its state is the
+            // item's download state
+            NotificationHelper.updateDownloadNotification(service.getApplicationContext(), item, item.status,
                     RecentlyReadType.DOWNLOAD);
         } else {
             Logger.debug("mlee", item.checksum + "donot send notice");
