@@ -14,6 +14,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -28,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the files in the configured store directory, newest first, showing only names that match
- * one of the known suffix arrays. A long press on a row offers to delete that file.
+ * Lists the files in the configured store directory and in the books folder, each newest first,
+ * showing only names that match one of the known suffix arrays. A long press on a row offers to delete that file.
  */
 public class DownloadFileList extends CMActivity {
 	private ListView fileList;
@@ -74,6 +75,8 @@ public class DownloadFileList extends CMActivity {
 		// loadFileList appends to fileItems, so the list is cleared first to avoid duplicate rows.
 		fileItems.clear();
 		loadFileList(AppPrefs.getFileStorePosition());
+		// downloaded documents (pdf, office, txt) are kept in the books folder
+		loadFileList(StorageUtil.getBooksDir());
 		Logger.error("mira", "download files stored in path:"+ AppPrefs.getFileStorePosition());
 		//set the titlebar text
 		setTitleBarText(getResources().getString(R.string.download_filelist));
@@ -219,6 +222,7 @@ public class DownloadFileList extends CMActivity {
 	protected void onResume() {
 		fileItems.clear();
 		loadFileList(AppPrefs.getFileStorePosition());
+		loadFileList(StorageUtil.getBooksDir());
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}

@@ -351,8 +351,12 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         DownloadInfoParser dlInfoParser = new DownloadInfoParser(response);
                         DownloadInfo dlInfo = dlInfoParser.parse();
                         // With no parseable download info, the progress is closed and nothing is
-                        // started.
+                        // started; a code other than 0 (2023: no such content) shows its message.
                         if (null == dlInfo) {
+                            if (0 != resultCode) {
+                                ToastUtil.showToast(DownloadContentController.appContext,
+                                    ErrorMessages.getMessage(String.valueOf(resultCode)));
+                            }
                             controller.dismissProgress();
                             handled = true;
                             break;
