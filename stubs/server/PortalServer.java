@@ -6,7 +6,8 @@
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
  * data file, and what the app writes (bookmarks, notes, shelf backups, user info, registered
  * accounts) is kept in memory until the process ends. Billing answers unpaid: only free chapters are
- * served, every order gets the order-needed (2016) or balance-too-low (2053) result.
+ * served, every order gets the order-needed (2016) or balance-too-low (2053) result, and buying a
+ * month ticket gets balance-too-low (7114).
  *
  * Protocol, as the app's code speaks it: the action is the request header "Action"; GET parameters
  * come in the query string, POST bodies are <Request><XxxReq>...</XxxReq></Request>. Answers carry the
@@ -500,6 +501,8 @@ public class PortalServer {
             case "submitMonthlyTicket": {
                 Book b = books.get(r.p("contentId"));
                 if (b == null) return code("2023");
+                // type 2 buys the ticket: billing answers unpaid, the balance (getUserTicketInfo) being 0
+                if ("2".equals(r.p("type"))) return code("7114");
                 return new Reply("7107", x("contentId", b.id) + x("monthlyTicketValue", "0") + x("rankValue", "0")
                         + x("ticketCode", "MT" + b.id) + x("ticketName", "月票") + x("ticketTitle", b.name)
                         + x("ticketMessage", "月票余额不足，请先购买月票") + x("priceDesc", "2元/张")
