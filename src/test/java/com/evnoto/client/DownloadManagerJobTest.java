@@ -1,0 +1,120 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfMenuJobsTest;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.downloadmanager.DMActivity;
+import com.obletec.bplusc.downloadmanager.DownloadFileList;
+import com.obletec.bplusc.downloadmanager.DownloadListAdapter;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.settings.SettingActivity;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J25: downloads from the store pages, the download manager (newspapers) and the downloaded files. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerJobTest {
+  static final String PAPER = "{\"contentID\":\"400000003\",\"contentName\":\"山城晨报\",\"contentType\":\"7\","
+      + "\"bigLogo\":\"http://127.0.0.1:1/paper.jpg\"}";
+
+  /** Runs the download service and the main looper until the content's download record is finished. */
+  static DownloadItem finished(String contentId) {
+    TestSupport.idleUntil("the download of " + contentId, 30_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      DownloadItem item = DownloadDao2.getInstance().getDownload(contentId);
+      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+    });
+    return DownloadDao2.getInstance().getDownload(contentId);
+  }
+
+  /** The list the manager shows, or null when it shows its empty text. */
+  static ListView shownList(DMActivity manager) {
+    Object shown = ((ViewGroup) manager.findViewById(R.id.download_content_linearlayout)).getChildAt(0);
+    return shown instanceof ListView ? (ListView) shown : null;
+  }
+
+  /**
+   * A newspaper downloads; a document download from a store page opens the manager, which lists the
+   * newspaper under its name and size; its lost file downloads again while the manager is open and
+   * ends in the completed list only; the document is listed by "browse downloads".
+   */
+  @Test
+  public void managerListsNewspaperAndMovesItsRedownloadToCompleted() throws Exception {
+    StoreBridgeJobsTest.sdCardWithRoom();
+    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    TestSupport.callPage(web, "download", PAPER);
+    DownloadItem paper = finished("400000003");
+    // a document from a store page: confirm, and the page opens the download manager
+    String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
+    TestSupport.callPage(web, "download", "{\"contentID\":\"0\",\"contentName\":\"山居笔记摘录\",\"contentType\":\"22\","
+        + "\"URL\":\"" + url + "\"}");
+    android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+    assertTrue(TestSupport.showsText(confirm.getWindow().getDecorView(), "确定下载该文件吗？"));
+    confirm.findViewById(R.id.button_ok).performClick();
+    DMActivity manager = StoreBridgeJobsTest.open(DMActivity.class);
+    ListView completed = shownList(manager);
+    assertNotNull(completed);
+    assertEquals(1, completed.getAdapter().getCount());
+    ViewGroup row = (ViewGroup) completed.getAdapter().getView(0, null, completed);
+    assertTrue(TestSupport.showsText(row, "山城晨报"));
+    assertTrue(TestSupport.showsText(row, "0.0M"));
+    // the newspaper's file is gone: a tap offers to download it again
+    assertTrue(new File(paper.categoryName).delete());
+    completed.performItemClick(row, 0, 0);
+    ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+    DownloadListAdapter done = (DownloadListAdapter) completed.getAdapter();
+    TestSupport.idleUntil("the newspaper back in the completed list", 30_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      return done.getCount() == 1 && done.getDataItem(0).status == DownloadState.DOWNLOAD_FINISH.ordinal();
+    });
+    manager.findViewById(R.id.download_manage_tab_start).performClick();
+    assertNull(shownList(manager));
+    assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_content_linearlayout), "暂无下载内容"));
+    // the document: settings, "browse downloads" lists it
+    manager.finish();
+    File document = new File(finished("Local" + url.hashCode()).categoryName);
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
+    ShelfMenuJobsTest.menuItem(main, 4).performClick();
+    StoreBridgeJobsTest.open(SettingActivity.class).findViewById(R.id.browse_download_file).performClick();
+    ListView files = (ListView) StoreBridgeJobsTest.open(DownloadFileList.class).findViewById(R.id.downloadfile_list);
+    boolean listed = false;
+    for (int i = 0; i < files.getAdapter().getCount(); i++) {
+      listed |= document.getName().equals(((Map<?, ?>) files.getAdapter().getItem(i)).get("filename"));
+    }
+    assertTrue(listed);
+  }
+
+  /** A content id the portal does not know: it answers 2023 and the app shows that code's message. */
+  @Test
+  public void unknownContentShowsPortalMessage() throws Exception {
+    StoreBridgeJobsTest.sdCardWithRoom();
+    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    TestSupport.callPage(web, "download", "{\"contentID\":\"499999999\",\"contentName\":\"无\",\"contentType\":\"1\"}");
+    TestSupport.idleUntil("the portal's message", 20_000, () -> TestSupport.toastShown("内容不存在"));
+  }
+}
