@@ -2846,15 +2846,15 @@ public final class AppPrefs {
     // ---- Reader, login and reset preferences read or written by the screens ----
 
     public static String getPhoneNumber() {
-        return null != prefs ? prefs.getString("login_msisdn", null) : null;
+        return getEptAccountNumber();
     }
 
     public static String getSavedMsisdn() {
-        return null != prefs ? prefs.getString("login_msisdn", null) : null;
+        return getEptAccountNumber();
     }
 
     public static String getPassword() {
-        return null != prefs ? prefs.getString("login_password", null) : null;
+        return getEptPassword();
     }
 
     public static String getSavedPassword() {

@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginDialogs;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.model.EnterpriseInfo;
 import com.obletec.bplusc.presenter.model.EnterpriseListObject;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -78,6 +80,8 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
     int searchMode = 1;
 
     String password;
+    /** 账号密码登录的账号，登录成功后与密码一起加密保存 */
+    String account;
     LoginCallback callback;
     LoginModel clientSession;
     LoadingDialog loadingDialog;
@@ -155,6 +159,17 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         root.addView(noResultTip);
         enterpriseList = new ListView(this);
         enterpriseList.setVisibility(View.GONE);
+        // 选中的企业：页面地址与请求头使用它，并保存供下次启动读取
+        enterpriseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EnterpriseInfo info = (EnterpriseInfo) parent.getItemAtPosition(position);
+                enterpriseEdit.setText(info.getEnterpriseCode());
+                ErrorMessages.enterpriseId = info.getEnterpriseName();
+                AppPrefs.setEnterprisedId(ErrorMessages.enterpriseId);
+                enterpriseList.setVisibility(View.GONE);
+            }
+        });
         root.addView(enterpriseList);
 
         accountInput = new EditText(this);
@@ -334,20 +349,23 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
      * 账号密码登录
      */
     final void userPasswordLogin() {
-        String account = accountInput.getText().toString().trim();
+        account = accountInput.getText().toString().trim();
         password = passwordInput.getText().toString();
         if (StringUtil.isEmpty(account) || StringUtil.isEmpty(password)) {
             return;
         }
         manualLogin = true;
         showProgressDialog();
+        LoginModel.setCredentials(account, password);
         LoginModel.getInstance(this).userPasswordLogin(true, loginHandler, account, password);
     }
 
     final void loginWithExperienceAccount(String accountName, String pwd) {
         manualLogin = true;
+        account = accountName;
         password = pwd;
         showProgressDialog();
+        LoginModel.setCredentials(accountName, pwd);
         LoginModel.getInstance(this).userPasswordLogin(true, loginHandler, accountName, pwd);
     }
 
@@ -405,6 +423,11 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         if (what == 1 || what == 2 || what == 3) {
             fromSmsDirectLogin = false;
             isRelogin = false;
+            if (LoginModel.getInstance(this).getLoginType() == 3) {
+                // 自动登录、重新登录和远程登录读回这里保存的账号密码
+                AppPrefs.setEptAccountNumber(account);
+                AppPrefs.setEptPassword(password);
+            }
             if (callback != null) {
                 callback.onLoginSuccess();
                 callback.execute();

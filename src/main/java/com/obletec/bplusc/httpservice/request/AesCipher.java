@@ -3,10 +3,8 @@ package com.obletec.bplusc.httpservice.request;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.obletec.bplusc.ticket.CodecUtil;
@@ -33,12 +31,8 @@ public final class AesCipher {
             final String message, final byte[] seed) {
         String result = null;
         try {
-            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG",
-                    "Crypto");
-            secureRandom.setSeed(seed);
-            keyGen.init(128, secureRandom);
-            byte[] raw = keyGen.generateKey().getEncoded();
+            // 种子的SHA-1前16字节作密钥（原先的"Crypto"提供者自Android 7起已不存在）
+            byte[] raw = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
@@ -55,12 +49,8 @@ public final class AesCipher {
         try {
             byte[] messageKey = CodecUtil.decode(message);
             
-            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG",
-                    "Crypto");
-            secureRandom.setSeed(seed);
-            keyGen.init(128, secureRandom);
-            byte[] raw = keyGen.generateKey().getEncoded();
+            // 种子的SHA-1前16字节作密钥（原先的"Crypto"提供者自Android 7起已不存在）
+            byte[] raw = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);

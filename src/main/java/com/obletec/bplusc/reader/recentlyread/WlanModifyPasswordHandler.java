@@ -53,6 +53,7 @@ final class WlanModifyPasswordHandler extends Handler {
                     AppPrefs.setEptPassword(owner.pendingPassword);
                     AppPrefs.commit();
                 }
+                owner.dismissDialog();
                 ToastUtil.showToastResource(owner, R.string.personal_modify_password_success, 1);
                 owner.finish();
             }
