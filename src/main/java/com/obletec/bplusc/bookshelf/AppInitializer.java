@@ -40,6 +40,8 @@ public final class AppInitializer {
 
         AbsPresenter.init(context.getApplicationContext());
         ErrorMessages.init(context.getApplicationContext());
+        // 上次选择的企业
+        ErrorMessages.enterpriseId = AppPrefs.getEnterprisedId();
         // Cache cleaning runs on its own thread, concurrently with the remaining steps.
         new BookshelfCacheCleanThread(this, context).start();
         PinyinUtil.ensurePinyinData();

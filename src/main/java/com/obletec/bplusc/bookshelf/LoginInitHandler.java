@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bootlogo.BootLogoManager;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.AuthenticateXmlParser;
 import com.obletec.bplusc.util.Logger;
@@ -34,6 +35,8 @@ final class LoginInitHandler extends Handler {
                 }
 
                 this.owner.resumeAfterUpgrade();
+                // 登录完成后查询本企业的启动图，下次启动时欢迎页显示
+                BootLogoManager.getInstance().requestBootLogo();
                 // Any exception here is printed and swallowed. The listeners are registered only
                 // if init does not throw, so a failed init leaves them unset.
                 try {

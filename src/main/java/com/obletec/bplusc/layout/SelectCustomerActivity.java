@@ -105,6 +105,7 @@ public class SelectCustomerActivity extends CMActivity implements
 				.getEnterpriseName();
 		// 存入选择的商户名称
 		AppPrefs.setEnterprisedId(ErrorMessages.selectedEnterpriseName);
+		ErrorMessages.enterpriseId = ErrorMessages.selectedEnterpriseName;
 		// 通知移动商城刷新
 		Intent refreshWebViewIntent = new Intent(
 				"WEB_VIEW_REFRESH_ACTIONcom.evnoto.client");

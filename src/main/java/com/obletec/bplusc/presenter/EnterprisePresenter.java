@@ -129,11 +129,11 @@ public final class EnterprisePresenter extends AbsPresenter
       EnterpriseListObject listObject = new EnterpriseListObject();
       listObject.setEnterprises(list);
       EnterpriseCache.put(listObject);
-      intent = new Intent("get_enterprise_successcom.example.client");
+      intent = new Intent("get_enterprise_successcom.evnoto.client");
     }
     else
     {
-      intent = new Intent("get_enterprise_failcom.example.client");
+      intent = new Intent("get_enterprise_failcom.evnoto.client");
     }
     // The broadcast is sent through the current activity's application context.
     CMActivity.getCurrentActivity().getApplicationContext().sendBroadcast(intent);
