@@ -697,10 +697,13 @@ public class PortalServer {
                 return ok(sb.append("</DescriptionList>").toString());
             }
             case "getClientBootLogo": {
+                // the logo of the enterprise in x-enterprise-Id (a bootLogo without enterprise: none chosen)
                 List<Element> logos = elements(root, "bootLogo");
+                logos.removeIf(l -> !l.getAttribute("enterprise").equals(r.header("x-enterprise-Id")));
                 if (logos.isEmpty()) return ok("");
                 Element e = logos.get(0);
-                return ok(x("bootLogoName", e.getAttribute("name")) + x("bootLogoUrl", e.getAttribute("url"))
+                String logoUrl = e.getAttribute("url");
+                return ok(x("bootLogoName", e.getAttribute("name")) + x("bootLogoUrl", logoUrl.startsWith("/") ? r.base + logoUrl : logoUrl)
                         + x("createTime", e.getAttribute("createTime")));
             }
             case "getPluginList": {
@@ -753,6 +756,9 @@ public class PortalServer {
             String pwd = decryptPassword(r, r.p("password"));
             if (a == null || pwd == null) {
                 return code("2010");
+            }
+            if (a.password.isEmpty()) {
+                return code("7073"); // the account has no password yet: the app offers registration
             }
             String inner = pwd.equals(a.password) ? pwd : decrypt(pwd, md5(secretKey));
             if (!a.password.equals(inner)) {
@@ -814,6 +820,11 @@ public class PortalServer {
         if (!verifyCode.equalsIgnoreCase(String.valueOf(captcha)) && !verifyCode.equals(smsCodes.get(name))) {
             return code("7119");
         }
+        Account known = findAccount(name);
+        if (known != null && known.password.isEmpty()) {
+            known.password = pwd; // an account without a password gets the registered one
+            return ok("");
+        }
         Account a = new Account();
         a.name = name;
         a.password = pwd;
@@ -833,7 +844,7 @@ public class PortalServer {
         if (numbers.isEmpty() && r.p("msisdn") != null) numbers.add(r.p("msisdn"));
         for (String n : numbers) {
             Account a = findAccount(n);
-            String status = !n.matches("\\d{11}") ? "-1" : a == null ? "0" : "1";
+            String status = !n.matches("\\d{11}") ? "-1" : a == null || a.password.isEmpty() ? "0" : "1";
             if (a != null) known.append(x("string", n));
             users.append("<ReaderUser>").append(x("msisdn", n)).append(x("status", status)).append("</ReaderUser>");
         }

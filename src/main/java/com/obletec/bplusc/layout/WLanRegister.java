@@ -1041,7 +1041,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 else {
                     String num = phoneNumber;
                     Bundle params = new Bundle();
-                    params.putString("payMsisdn", num);
+                    params.putString("msisdn", num);
                     params.putString("verifyCodeType", "7");
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("x-obletec-msisdn", num);

@@ -476,7 +476,7 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         if (action.equalsIgnoreCase(getCodeAction)) // 获取验证码
         {
             Bundle localBundle = new Bundle();
-            localBundle.putString("payMsisdn", paymentNumberStr);
+            localBundle.putString("msisdn", paymentNumberStr);
             localBundle.putString("verifyCodeType", "2");
             
             Map<String, String> headerMap = new HashMap<String, String>();
