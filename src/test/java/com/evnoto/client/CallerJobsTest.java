@@ -77,6 +77,9 @@ public class CallerJobsTest {
     assertTrue(((RemoteService) binder).login(callback));
     TestSupport.idleUntil("the remote login result", 20_000, () -> status.get() != null);
     assertTrue("remote login result " + result.get(), status.get());
+    // signed in as the saved user, not as a visitor
+    assertTrue(com.obletec.bplusc.login.LoginModel.isSessionValid());
+    assertEquals("reader", com.obletec.bplusc.login.LoginModel.getMsisdn());
   }
 
   @Test

@@ -95,6 +95,9 @@ public final class TestSupport {
     Class<?> login = Class.forName("com.obletec.bplusc.login.LoginModel");
     setStatic(login, "instance", null);
     setStatic(login, "loggedIn", false);
+    setStatic(login, "msisdn", null);
+    setStatic(login, "password", null);
+    ErrorMessages.enterpriseId = "";
     ErrorMessages.setTokenId(null);
     Class<?> storage = Class.forName("com.obletec.bplusc.util.StorageUtil");
     setStatic(storage, "receiverRegistered", false);

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evnoto.client.AppStartTest;
+import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
+import com.obletec.bplusc.bootlogo.BootLogoBean;
 import com.obletec.bplusc.presenter.model.EnterpriseListObject;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.StorageUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +61,51 @@ public class SelectCustomerTest {
       refreshed |= "WEB_VIEW_REFRESH_ACTIONcom.evnoto.client".equals(sent.getAction());
     }
     assertTrue("store pages asked to refresh", refreshed);
+    // page URLs and the x-enterprise-Id header take the chosen enterprise
+    assertEquals("2", ErrorMessages.enterpriseId);
+    main.showReadTab();
+    android.webkit.WebView web = TestSupport.findView(main.webPage, com.obletec.bplusc.web.BPlusCWebView.class);
+    TestSupport.idleUntil("the store page with the enterprise", 10_000,
+        () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("enterpriseId=2"));
+    // the next start reads it from the saved setting
+    AppStartTest.startApp();
+    assertEquals("2", ErrorMessages.enterpriseId);
+  }
+
+  /** J2 on the login screen: the list fetched at start offers the enterprises, and a pick is used. */
+  @Test
+  public void loginScreenListPicksTheEnterprise() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
+    TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
+    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    assertEquals("2", ErrorMessages.enterpriseId);
+    assertEquals("2", AppPrefs.getEnterprisedId());
+  }
+
+  /** J1: once a start has signed in, the chosen enterprise's boot logo is fetched; the start after shows it. */
+  @Test
+  public void enterpriseBootLogoShowsAtTheNextStart() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
+    TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
+    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    AppStartTest.startApp();
+    TestSupport.idleUntil("the boot logo", 20_000, () -> AppPrefs.getObject("boot_logo_bean_2") != null);
+    File logo = new File(StorageUtil.getImagesDir()
+        + StorageUtil.getImageFileName(((BootLogoBean) AppPrefs.getObject("boot_logo_bean_2")).getImageUrl()));
+    try {
+      TestSupport.startPortal();
+      LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class,
+          new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+      WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
+          shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+      View shown = ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+      // the data file's logo is 120 x 200 (halved on screens narrower than 480)
+      int width = ((BitmapDrawable) shown.getBackground()).getBitmap().getWidth();
+      assertTrue("welcome page width " + width, width == 120 || width == 60);
+    } finally {
+      logo.delete();
+    }
   }
 }

@@ -1,0 +1,179 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.layout.LoginActivity;
+import com.obletec.bplusc.layout.WLanRegister;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.reader.BindPaymentNumber;
+import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J3 saved sign-in, J4 registration from the login screen and J6 payment number, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+  private static String text(int id) {
+    return TestSupport.application().getString(id);
+  }
+
+  private static void type(android.app.Activity screen, int id, String value) {
+    ((TextView) screen.findViewById(id)).setText(value);
+  }
+
+  /** The store page of the read tab, for the signed-in user. */
+  private static BPlusCWebView readTab() {
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    return TestSupport.findView(main.webPage, BPlusCWebView.class);
+  }
+
+  /** The TextView under root that shows exactly the text, or null. */
+  private static TextView findText(View root, String shown) {
+    if (root instanceof TextView && shown.contentEquals(((TextView) root).getText())) {
+      return (TextView) root;
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        TextView found = findText(((ViewGroup) root).getChildAt(i), shown);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The SMS code that the portal stand-in logged last for the number. */
+  private static String smsCode(String number) throws Exception {
+    Matcher m = Pattern.compile("SMS verify code for " + number + ": (\\d+)").matcher(TestSupport.portalLog());
+    String code = null;
+    while (m.find()) {
+      code = m.group(1);
+    }
+    return code;
+  }
+
+  private static void waitForSmsCode(String number, String before) {
+    TestSupport.idleUntil("an SMS code for " + number, 20_000, () -> {
+      try {
+        String code = smsCode(number);
+        return code != null && !code.equals(before);
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+
+  /** J3: a password login is kept; the next start signs in the same user, not a visitor. */
+  @Test
+  public void nextStartSignsInTheSavedUser() throws Exception {
+    LoginTest.login();
+    // a new process: TestSupport forgets the session and the credentials held in memory
+    AppStartTest.startApp();
+    TestSupport.idleUntil("the saved user's login", 20_000, LoginModel::isSessionValid);
+    assertEquals("reader", LoginModel.getMsisdn());
+    assertNull(TestSupport.nextStarted(LoginActivity.class));
+  }
+
+  /** J3: a session the portal no longer knows makes the app sign in again and finish the password change. */
+  @Test
+  public void expiredSessionSignsInAgainAndFinishesTheChange() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    LoginTest.submit(login, "reader2", "reader456");
+    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    BPlusCWebView web = readTab();
+    TestSupport.callPage(web, "startChangePassword", "{}");
+    WlanModifyPassword screen = StoreBridgeJobsTest.open(WlanModifyPassword.class);
+
+    String expired = "0123456789abcdef0123456789abcdef";
+    ErrorMessages.setTokenId(expired);
+    type(screen, R.id.oldPasswordET, "reader456");
+    type(screen, R.id.newPasswordET, "reader789");
+    type(screen, R.id.againPasswordET, "reader789");
+    screen.findViewById(R.id.savePasswordBut).performClick();
+    TestSupport.idleUntil("the change", 20_000, () -> TestSupport.toastShown(text(R.string.personal_modify_password_success)));
+    assertNotEquals(expired, ErrorMessages.getTokenId());
+    assertTrue(LoginModel.isSessionValid());
+    assertTrue(screen.isFinishing());
+    // the "正在注册…" progress dialog is closed with it
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  /** J4: an account without a password is led to registration, and then logs in with the new password. */
+  @Test
+  public void accountWithoutPasswordRegistersAndLogsIn() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    LoginTest.submit(login, "13900000009", "anything1");
+    // 7073: the refusal offers "立即设置", a link to registration
+    TestSupport.idleUntil("the refusal", 20_000, () -> !LoginActivity.loginStarted && ShadowDialog.getLatestDialog() != null);
+    TextView message = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.not_set_password));
+    Spanned shown = (Spanned) message.getText();
+    ClickableSpan link = shown.getSpans(0, shown.length(), ClickableSpan.class)[0];
+    assertEquals("立即设置", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
+    link.onClick(message);
+
+    WLanRegister register = StoreBridgeJobsTest.open(WLanRegister.class);
+    String before = smsCode("13900000009");
+    type(register, R.id.register_phonenumber, "13900000009");
+    type(register, R.id.register_password, "newpass11");
+    ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+    register.findViewById(R.id.register_button).performClick();
+    waitForSmsCode("13900000009", before);
+    TestSupport.idleUntil("the code page", 20_000, () -> register.findViewById(R.id.finish_register_button) != null);
+    type(register, R.id.register_phonenumber, smsCode("13900000009"));
+    register.findViewById(R.id.finish_register_button).performClick();
+    TestSupport.idleUntil("the registration", 20_000, register::isFinishing);
+    assertTrue(TestSupport.toastShown(text(R.string.register_success_info)));
+
+    LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
+        new android.content.Intent(TestSupport.application(), LoginActivity.class)).setup().get();
+    LoginTest.submit(again, "13900000009", "newpass11");
+    TestSupport.idleUntil("login with the new password", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
+  }
+
+  /** J6: binding a payment number takes the SMS code sent to that number; a wrong code gets the server's message. */
+  @Test
+  public void paymentNumberBindsWithItsCode() throws Exception {
+    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    TestSupport.callPage(web, "startBindPaymentNumber", "{}");
+    BindPaymentNumber screen = StoreBridgeJobsTest.open(BindPaymentNumber.class);
+    String before = smsCode("13900000088");
+    type(screen, R.id.payout_number_value, "13900000088");
+    screen.findViewById(R.id.get_verification_code).performClick();
+    waitForSmsCode("13900000088", before);
+
+    type(screen, R.id.verification_code_value, "000000");
+    screen.findViewById(R.id.bind_now).performClick();
+    TestSupport.idleUntil("the refusal", 20_000, () -> TestSupport.toastShown(text(R.string.server_response_4006)));
+    assertFalse(screen.isFinishing());
+
+    type(screen, R.id.verification_code_value, smsCode("13900000088"));
+    screen.findViewById(R.id.bind_now).performClick();
+    TestSupport.idleUntil("the binding", 20_000, screen::isFinishing);
+    assertTrue(TestSupport.toastShown(text(R.string.request_bindPayMsisdn_sucess)));
+  }
+}
