@@ -304,7 +304,8 @@ public class BookItemLayout
                 // select mode the whole cell is hidden.
                 if (!selectMode){
                     bookIcon.setProgressAndState(100, "");
-                    bookIcon.setImageDrawable(getResources().getDrawable(R.drawable.localbookshelf_item_bookstore));
+                    bookIcon.setImageDrawable(ThemeResources.createLabeledDrawable(R.drawable.localbookshelf_item_bookstore,
+                            getResources().getString(R.string.bottom_navigation_read_text)));
                     bookIcon.setVisibility(View.VISIBLE);
                     bindFolder(false, null);
                     shadowView.setVisibility(View.VISIBLE);

@@ -144,6 +144,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
 
         enterpriseEdit = new EditText(this);
         enterpriseEdit.setSingleLine(true);
+        enterpriseEdit.setHint("请输入企业代码");
         enterpriseEdit.addTextChangedListener(new EnterpriseSearchWatcher(this));
         enterpriseEdit.setOnFocusChangeListener(this);
         root.addView(enterpriseEdit);
@@ -159,6 +160,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
 
         accountInput = new EditText(this);
         accountInput.setSingleLine(true);
+        accountInput.setHint("请输入账号");
         String savedAccount = AppPrefs.getExperienceAccount();
         if (!StringUtil.isEmpty(savedAccount)) {
             accountInput.setText(savedAccount);
@@ -166,6 +168,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         accountInput.addTextChangedListener(new AccountNameWatcher(this));
         root.addView(accountInput);
         clearButton = new Button(this);
+        ((Button) clearButton).setText("清除");
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,11 +181,13 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
 
         msisdnInput = new EditText(this);
         msisdnInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        msisdnInput.setHint("请输入手机号码");
         msisdnInput.setVisibility(View.GONE);
         root.addView(msisdnInput);
 
         passwordInput = new EditText(this);
         passwordInput.setSingleLine(true);
+        passwordInput.setHint("请输入密码");
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordInput.addTextChangedListener(new LoginAccountWatcher(this));
@@ -190,6 +195,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         root.addView(passwordInput);
 
         verifyInput = new EditText(this);
+        verifyInput.setHint("请输入验证码");
         verifyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         verifyInput.setOnEditorActionListener(new LoginEditorActionListener(this));
         verifyInput.setVisibility(View.GONE);
