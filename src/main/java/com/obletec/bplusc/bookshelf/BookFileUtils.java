@@ -80,10 +80,10 @@ public final class BookFileUtils {
     }
 
     /**
-     * 书架项没有类型（cdnUrl 为空），不能打开
+     * 书架项没有类型（cdnUrl 为空）或是按路径记录的本地文件：删除时可选同时删除文件
      */
     public static boolean isErrorType(String cdnUrl) {
-        return StringUtil.isEmpty(cdnUrl);
+        return StringUtil.isEmpty(cdnUrl) || isLocalFileType(cdnUrl);
     }
 
     public static boolean containsBook(Context context, String contentId) {

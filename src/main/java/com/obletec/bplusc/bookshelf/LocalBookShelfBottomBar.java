@@ -69,6 +69,7 @@ public class LocalBookShelfBottomBar extends LinearLayout {
 
     public final void bindItems(List shelfItems) {
         this.items = shelfItems == null ? new ArrayList() : shelfItems;
+        setVisibility(VISIBLE);
         updateSelection();
     }
 

@@ -106,6 +106,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
         rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView.addView(getLayoutInflater().inflate(R.layout.local_main_title_bar, rootView, false));
         localContainer = new FrameLayout(this);
         viewPager = new CustomViewPager(this);
         viewPager.lockSwipe();
@@ -198,6 +199,18 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
     public View getContentView() {
         return rootView;
+    }
+
+    /**
+     * 标题栏搜索：书架页为本地搜索，其他页为网页搜索
+     */
+    @Override
+    public void onSearchClickListener() {
+        if (currentTab == 0 && bookshelfView != null) {
+            bookshelfView.startLocalSearch();
+        } else {
+            super.onSearchClickListener();
+        }
     }
 
     final void onTabChanged(int tab) {

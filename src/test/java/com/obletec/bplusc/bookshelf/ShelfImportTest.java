@@ -38,8 +38,25 @@ public class ShelfImportTest {
     Files.write(book.toPath(), "第一章 春雨\n山里的春雨来得很轻。\n".getBytes(StandardCharsets.UTF_8));
 
     LocalMainActivity main = AppStartTest.startApp();
+    LocalFileActivity files = importThroughMenu(main, book);
     LocalBookShelf shelf = main.bookshelfView;
-    // shelf menu (menu key) -> 本地导入 (39)
+
+    // the shelf reloads on refresh_bookshelf_broadcast
+    LocalBookShelfView view = shelf.getShelfBlock();
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> indexOf(view, book) >= 0);
+    // imported once: a second import of the same file adds nothing
+    BookFileUtils.importFile(book, files);
+    TestSupport.idleFor(200);
+    int count = 0;
+    for (ShelfItem item : items(view)) {
+      count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName) ? 1 : 0;
+    }
+    assertEquals(1, count);
+  }
+
+  /** Shelf menu (menu key) -> 本地导入 (39) -> tap the file in the storage listing; returns that screen. */
+  static LocalFileActivity importThroughMenu(LocalMainActivity main, File book) throws Exception {
+    LocalBookShelf shelf = main.bookshelfView;
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
     TestSupport.idleFor(100);
     assertNotNull("shelf menu", shelf.popupMenu);
@@ -56,18 +73,7 @@ public class ShelfImportTest {
     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     TestSupport.idleUntil("the import", 10_000, () -> DownloadDao2.getInstance().hasDownload(book.getAbsolutePath()));
     files.finish();
-
-    // the shelf reloads on refresh_bookshelf_broadcast
-    LocalBookShelfView view = shelf.getShelfBlock();
-    TestSupport.idleUntil("the book on the shelf", 10_000, () -> indexOf(view, book) >= 0);
-    // imported once: a second import of the same file adds nothing
-    BookFileUtils.importFile(book, files);
-    TestSupport.idleFor(200);
-    int count = 0;
-    for (ShelfItem item : items(view)) {
-      count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName) ? 1 : 0;
-    }
-    assertEquals(1, count);
+    return files;
   }
 
   @SuppressWarnings("unchecked")

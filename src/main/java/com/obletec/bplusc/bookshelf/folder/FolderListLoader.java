@@ -110,7 +110,7 @@ public final class FolderListLoader {
             for (int i = 0; i < count; i++) {
                 LocalBookItem item = new LocalBookItem();
                 DownloadItem bookItem = (DownloadItem) arrBook.get(i);
-                // A remote cdnUrl gives status 4 with no cover fetch. Any other value gives status
+                // A local file (or empty) cdnUrl gives status 4 with no cover fetch. Any other value gives status
                 // 3 and fetches a missing cover.
                 if (BookFileUtils.isErrorType(bookItem.cdnUrl)) {
                     item.status = 4;
