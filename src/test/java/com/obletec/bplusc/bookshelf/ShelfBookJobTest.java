@@ -56,9 +56,7 @@ public class ShelfBookJobTest {
     search.dismiss();
 
     // long press -> detail dialog (title) -> 删除 -> the confirmation offers the file choice; confirm without it
-    BookItemLayout cell = TestSupport.findView(decor, BookItemLayout.class);
-    assertNotNull(cell);
-    cell.performLongClick();
+    cell(decor, "山居笔记").performLongClick();
     Dialog detail = ShadowDialog.getLatestDialog();
     assertTrue(detail instanceof LocalBookDetailDialog);
     assertEquals("山居笔记", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());
@@ -73,11 +71,27 @@ public class ShelfBookJobTest {
   }
 
   /** Lays out the window as a frame would, so the shelf list makes its cells. */
-  private static boolean layout(View decor) {
+  static boolean layout(View decor) {
     decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     decor.layout(0, 0, 480, 800);
     return true;
+  }
+
+  /** The shelf cell that shows the title. */
+  static BookItemLayout cell(View root, String title) {
+    if (root instanceof BookItemLayout && TestSupport.showsText(root, title)) {
+      return (BookItemLayout) root;
+    }
+    if (root instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+        BookItemLayout found = cell(((android.view.ViewGroup) root).getChildAt(i), title);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /** Runs a started view animation to its end as frames would. */

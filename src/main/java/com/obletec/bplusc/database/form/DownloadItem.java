@@ -162,7 +162,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String sOfflineVersion;
 
-    public List<DownloadRecord> segments;
+    public List<DownloadRecord> segments = new java.util.ArrayList<DownloadRecord>();
 
     public boolean selected;
 
