@@ -177,7 +177,7 @@ public class MebReadPannel implements LayoutView
 	public Page layoutParagraph(ContentSource cs, boolean needReverse, boolean forward,
 			HtmlViewerObserver observer)
 	{
-		return mPageView != null ? mPageView.layoutText(cs, needReverse, forward, observer)
+		return mPageView != null ? mPageView.layoutText(cs, forward, needReverse, observer)
 				: null;
 	}
 

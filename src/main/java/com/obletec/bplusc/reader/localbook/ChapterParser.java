@@ -208,15 +208,32 @@ public class ChapterParser {
     }
 
     /**
-     * Where a page that starts at position ends, as the layout engine cuts it.
+     * Where a page that starts at position ends, as the layout engine cuts it: past as many
+     * characters of the text as the page holds. Line breaks and blank lines are not laid out
+     * (TextParser drops them), so they are passed over without being counted.
      */
     private int pageEnd(int position, TocEntry chapter) {
         com.neusoft.reader.core.Page content = layout(position, chapter);
-        int end = content != null ? content.getEndInData() : -1;
-        if (content != null && layoutView != null) {
-            layoutView.clearPage(content);
+        if (content == null) {
+            return -1;
         }
-        return end;
+        int count = content.getPageCharacterContent().length();
+        layoutView.clearPage(content);
+        String text = source.getText();
+        int end = chapter.start + chapter.length;
+        int i = position;
+        while (i < end && count > 0) {
+            int lineEnd = text.indexOf('\n', i);
+            lineEnd = lineEnd < 0 || lineEnd > end ? end : lineEnd;
+            String line = text.substring(i, lineEnd);
+            int length = line.endsWith("\r") ? line.length() - 1 : line.length();
+            if (line.trim().length() > 0 && count < length) {
+                return i + count;
+            }
+            count -= line.trim().length() > 0 ? length : 0;
+            i = lineEnd < end ? lineEnd + 1 : end;
+        }
+        return i;
     }
 
     private com.neusoft.reader.core.Page layout(int position, TocEntry chapter) {

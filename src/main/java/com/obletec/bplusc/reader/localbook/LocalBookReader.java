@@ -1055,14 +1055,15 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     if (s != null && s.length() != 0) {
                         s3 = s.trim() + "  ";
                     }
-                    // epub, umd and txt files all save a recent-read entry keyed by file path. Any
-                    // other extension is only logged and nothing is saved.
+                    // epub, umd and txt files all save a recent-read entry keyed by file path,
+                    // with the chapter as parseIntent reads it back: its href for epub, its offset
+                    // for umd and txt. Any other extension is only logged and nothing is saved.
                     if (BookFileUtils.getFileExtension(filePath).equalsIgnoreCase(
                             "epub")) {
                         BookShelfManager.getInstance(LocalBookReader.this)
                                 .saveRecentRead(
                                         filePath,
-                                        currentPage.getPreview(),
+                                        currentPage.tocEntry.href,
                                         s3.trim(),
                                         String.valueOf(currentPage.getStartPos()),
                                         s3 + contentDisplayView.getPageSummary());
@@ -1074,7 +1075,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                         BookShelfManager.getInstance(LocalBookReader.this)
                                 .saveRecentRead(
                                         filePath,
-                                        currentPage.getPreview(),
+                                        String.valueOf(currentPage.tocEntry.chapterOffset),
                                         s3.trim(),
                                         String.valueOf(currentPage.getStartPos()),
                                         s3 + contentDisplayView.getPageSummary());

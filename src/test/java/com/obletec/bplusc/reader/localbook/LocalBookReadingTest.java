@@ -1,14 +1,23 @@
 package com.obletec.bplusc.reader.localbook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.BookFileUtils;
+import com.obletec.bplusc.bookshelf.LocalBookItem;
+import com.obletec.bplusc.bookshelf.LocalBookShelfView;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 
 import java.io.File;
@@ -16,6 +25,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -26,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J11: a TXT or EPUB file opened from another app goes through LocalBookDistribution to LocalBookReader. */
@@ -70,7 +81,123 @@ public class LocalBookReadingTest {
 
   @Test
   public void opensEpubAtItsFirstSpineItem() throws Exception {
-    File epub = tmp.newFile("book.epub");
+    File epub = writeEpub(tmp.newFile("book.epub"));
+    String page = firstPageText(open(epub));
+    assertTrue(page, page.contains("窗外的雨下了一整夜"));
+  }
+
+  @Test
+  public void emptyFileIsRefused() throws Exception {
+    LocalBookReader reader = open(tmp.newFile("empty.txt"));
+    TestSupport.idleFor(100);
+    assertTrue(reader.isFinishing());
+    assertTrue(TestSupport.toastShown(RuntimeEnvironment.getApplication().getString(R.string.open_empty_file)));
+  }
+
+  /** J11 from the shelf: a TXT is paged forwards, every paragraph once and in order, and reopens where it was left. */
+  @Test
+  public void shelfTxtIsPagedInOrderAndReopensWhereLeft() throws Exception {
+    StringBuilder text = new StringBuilder("第一章 渡口\n");
+    for (int i = 1; i <= 50; i++) {
+      text.append(i == 41 ? "第二章 归舟\n" : "").append("　　第").append(i).append("段：河水从山那边流过来，渡船等着赶集的人。\n");
+    }
+    File txt = new File(Environment.getExternalStorageDirectory(), "dukou.txt");
+    txt.getParentFile().mkdirs();
+    Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    LocalBookShelfView shelf = shelfWith(txt);
+    ActivityController<LocalBookReader> first = openFromShelf(shelf, txt);
+    LocalBookReader reader = first.get();
+    StringBuilder read = new StringBuilder(firstPageText(reader));
+    while (!reader.chapterParser.isLastPage()) {
+      turn(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+      read.append(reader.currentPage.getPageContent().getPageCharacterContent());
+    }
+    assertEquals(text.toString().replace("\n", ""), read.toString());
+
+    // back to the last page of chapter 1, then leave by the back key and open the book again
+    turn(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+    String left = reader.currentPage.getPageContent().getPageCharacterContent();
+    assertTrue(reader.currentPage.getStartPos() > 0);
+    leave(first);
+    assertEquals(left, firstPageText(openFromShelf(shelf, txt).get()));
+  }
+
+  /** An EPUB left in its second chapter reopens there from the shelf. */
+  @Test
+  public void shelfEpubReopensInTheChapterLeft() throws Exception {
+    File epub = writeEpub(new File(Environment.getExternalStorageDirectory(), "yuye.epub"));
+    LocalBookShelfView shelf = shelfWith(epub);
+    ActivityController<LocalBookReader> first = openFromShelf(shelf, epub);
+    firstPageText(first.get());
+    turn(first.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+    assertEquals(1, first.get().currentPage.chapterIndex);
+    leave(first);
+    String page = firstPageText(openFromShelf(shelf, epub).get());
+    assertTrue(page, page.contains("石榴花落了一地"));
+  }
+
+  /** Starts the app and imports the file as the import screen does; returns the shelf showing it. */
+  private static LocalBookShelfView shelfWith(File book) throws Exception {
+    book.getParentFile().mkdirs();
+    LocalMainActivity main = AppStartTest.startApp();
+    LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
+    Instrumentation host = new Instrumentation();
+    host.callActivityOnPause(main);
+    BookFileUtils.importFile(book, main);
+    host.callActivityOnResume(main);
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> shelfItem(shelf, book) != null);
+    return shelf;
+  }
+
+  /** Clicks the book on the shelf and starts the reader the shelf asks for. */
+  private static ActivityController<LocalBookReader> openFromShelf(LocalBookShelfView shelf, File book)
+      throws Exception {
+    // the shelf drops a click within a second of the last one it took; a reader's clicks are further apart
+    java.lang.reflect.Field last = com.obletec.bplusc.bookshelf.LocalBookShelfUtil.class.getDeclaredField("lastStartTime");
+    last.setAccessible(true);
+    last.set(null, 0L);
+    ShelfItem item = shelfItem(shelf, book);
+    shelf.onItemClick(item, items(shelf).indexOf(item));
+    Intent start = TestSupport.nextStarted(LocalBookReader.class);
+    assertNotNull("LocalBookReader started", start);
+    return Robolectric.buildActivity(LocalBookReader.class, start).setup();
+  }
+
+  /** A page turn by the arrow keys, as the reader's onKeyUp handles them. */
+  private static void turn(LocalBookReader reader, int key) {
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    TestSupport.idleFor(200);
+  }
+
+  /** The back key, then the rest of the reader's life as Android runs it after finish(). */
+  private static void leave(ActivityController<LocalBookReader> reader) {
+    reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue(reader.get().isFinishing());
+    reader.pause().stop().destroy();
+  }
+
+  private static ShelfItem shelfItem(LocalBookShelfView shelf, File book) {
+    for (ShelfItem item : items(shelf)) {
+      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
+        return item;
+      }
+    }
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<ShelfItem> items(LocalBookShelfView shelf) {
+    try {
+      java.lang.reflect.Field f = LocalBookShelfView.class.getDeclaredField("bookItems");
+      f.setAccessible(true);
+      return (List<ShelfItem>) f.get(shelf);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static File writeEpub(File epub) throws Exception {
     try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
       put(zip, "mimetype", "application/epub+zip");
       put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
@@ -93,16 +220,7 @@ public class LocalBookReadingTest {
       put(zip, "OEBPS/c2.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>天晴</title></head>"
           + "<body><h2>第二章 天晴</h2><p>早上推开门，院子里的石榴花落了一地。</p></body></html>");
     }
-    String page = firstPageText(open(epub));
-    assertTrue(page, page.contains("窗外的雨下了一整夜"));
-  }
-
-  @Test
-  public void emptyFileIsRefused() throws Exception {
-    LocalBookReader reader = open(tmp.newFile("empty.txt"));
-    TestSupport.idleFor(100);
-    assertTrue(reader.isFinishing());
-    assertTrue(TestSupport.toastShown(RuntimeEnvironment.getApplication().getString(R.string.open_empty_file)));
+    return epub;
   }
 
   private static void put(ZipOutputStream zip, String name, String content) throws Exception {
