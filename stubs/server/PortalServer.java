@@ -461,6 +461,13 @@ public class PortalServer {
             case "getReloadChapterInfo": return chapterContent(r);
             case "getChapterInfo": return chapterInfo(r);
             case "getPartContent": {
+                Book mag = books.get(r.p("contentId"));
+                if (mag != null && "3".equals(mag.type)) { // a magazine comes whole: its info, then its file
+                    if (!mag.allFree()) return multipart("2016", wrap(r.action, productInfo(mag, null)), null);
+                    return multipart("0", wrap(r.action, "<ChapterInfo>" + x("chapterId", mag.id) + x("contentId", mag.id)
+                            + x("chapterName", mag.name) + x("productId", mag.id) + x("chargeMode", "0") + "</ChapterInfo>"),
+                            fileBytes(mag.id + ".txt"), "application/octet-stream");
+                }
                 Reply inner = chapterInfo(r);
                 return multipart(inner.code, wrap(r.action, inner.xml), null);
             }
@@ -1032,7 +1039,7 @@ public class PortalServer {
         for (Chapter c : b.chapters) {
             if ((m.group(2) == null || c.id.equals(m.group(2))) && c.free) {
                 sb.append("xhtml".equals(m.group(3)) ? c.xhtml : c.xhtml.replaceAll("(?s)<head>.*?</head>", "").replaceAll("</(p|h\\d)>", "\n").replaceAll("<[^>]+>", ""))
-                        .append("\n");
+                        .append("3".equals(b.type) ? "\f" : "\n"); // a magazine's pages are parted by form feeds
             }
         }
         return sb.length() == 0 ? null : sb.toString().getBytes(StandardCharsets.UTF_8);
@@ -1175,13 +1182,23 @@ public class PortalServer {
 
     /** one XML or PNG part written as HttpResponseReader reads it: "--B", "Name:value" headers, blank line, the bytes */
     static Reply multipart(String code, String xml, byte[] png) throws IOException {
+        return multipart(code, xml, xml != null ? null : png, "image/png");
+    }
+
+    /** the XML part (when there is one), then the data part of the given type (when there is one) */
+    static Reply multipart(String code, String xml, byte[] data, String dataType) throws IOException {
         String boundary = "portal" + hex(6);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] data = xml != null ? xml.getBytes(StandardCharsets.UTF_8) : png;
-        out.write(("--" + boundary + "\r\nContent-Type:" + (xml != null ? "application/xml" : "image/png")
-                + "\r\nContent-Length:" + data.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(data);
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 2; i++) {
+            byte[] part = i == 0 ? (xml == null ? null : xml.getBytes(StandardCharsets.UTF_8)) : data;
+            if (part != null) {
+                out.write(("--" + boundary + "\r\nContent-Type:" + (i == 0 ? "application/xml" : dataType)
+                        + "\r\nContent-Length:" + part.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(part);
+                out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
         Reply reply = new Reply(code, null);
         reply.raw = out.toByteArray();
         reply.contentType = "multipart/mixed; boundary=" + boundary;

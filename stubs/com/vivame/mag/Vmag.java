@@ -1,20 +1,30 @@
 /*
  * Stand-in for the vivame magazine renderer (com.vivame.mag.Vmag), which no public registry serves.
- * It shows a magazine file as a text view, with the state that the app reads and sets: the catalog
- * page (page 0, which every magazine has), full screen, current page and text style.
+ * A magazine file here is UTF-8 text whose pages are parted by form feeds ('\f'). Page 0 is the
+ * catalog, which every magazine has: one line per page, and a tap on a line goes to that page.
+ * Pages 1 to getPageCount() show their text. The app reads and sets the catalog, full screen,
+ * current page and text style.
  */
 package com.vivame.mag;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Vmag extends FrameLayout {
 
     private final TextView textView;
+    private final LinearLayout catalogView;
+    private final List<String> pages = new ArrayList<String>();
     private String filePath;
     private boolean catalog;
     private boolean fullScreen;
@@ -24,7 +34,32 @@ public class Vmag extends FrameLayout {
         super(context);
         this.filePath = filePath;
         this.textView = new TextView(context);
+        this.catalogView = new LinearLayout(context);
+        catalogView.setOrientation(LinearLayout.VERTICAL);
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(catalogView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        try {
+            for (String page : new String(Files.readAllBytes(new File(filePath).toPath()),
+                    StandardCharsets.UTF_8).split("\f")) {
+                if (page.trim().length() > 0) {
+                    pages.add(page.trim());
+                }
+            }
+        } catch (Exception e) {
+            // an unreadable file shows an empty catalog
+        }
+        for (int i = 0; i < pages.size(); i++) {
+            final int page = i + 1;
+            TextView entry = new TextView(context);
+            entry.setText(page + "  " + pages.get(i).split("\n")[0]);
+            entry.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    gotoPage(page);
+                }
+            });
+            catalogView.addView(entry);
+        }
         showCatalog();
     }
 
@@ -33,6 +68,8 @@ public class Vmag extends FrameLayout {
         filePath = null;
         catalog = false;
         curPageNum = 0;
+        pages.clear();
+        catalogView.removeAllViews();
         textView.setText("");
     }
 
@@ -51,6 +88,26 @@ public class Vmag extends FrameLayout {
         catalog = true;
         curPageNum = 0;
         textView.setText(new File(filePath).getName());
+        textView.setVisibility(GONE);
+        catalogView.setVisibility(VISIBLE);
+    }
+
+    /** The magazine's pages, not counting the catalog. */
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    /** Shows page 1 to getPageCount(); 0 shows the catalog, other numbers do nothing. */
+    public void gotoPage(int page) {
+        if (page == 0) {
+            showCatalog();
+        } else if (page > 0 && page <= pages.size()) {
+            catalog = false;
+            curPageNum = page;
+            textView.setText(pages.get(page - 1));
+            catalogView.setVisibility(GONE);
+            textView.setVisibility(VISIBLE);
+        }
     }
 
     public boolean isFullScreen() {

@@ -25,7 +25,6 @@ import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
@@ -124,16 +123,6 @@ public class StoreBridgeJobsTest {
     assertNotNull(intent);
     assertEquals(1, intent.getIntExtra("recommend_style", 0));
     assertFalse(Robolectric.buildActivity(RecommendBook.class, intent).setup().get().isFinishing());
-  }
-
-  /** J20: a magazine opens in the magazine reader. */
-  @Test
-  public void magazineOpensInMagazineReader() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startMagazineReader", "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\"}");
-    MagazineReader reader = open(MagazineReader.class);
-    TestSupport.idleFor(2000);
-    assertFalse(reader.isFinishing());
   }
 
   /** J21: a news article opens in the newspaper reader. */

@@ -49,14 +49,16 @@ public class MagazinePageView extends FrameLayout {
     }
 
     /**
-     * Opens a downloaded magazine at once. For online reading the file arrives later through
-     * openContent.
+     * Opens a downloaded magazine at once. For online reading the part content is asked for, and
+     * the file arrives later through openFile or openContent.
      */
     public final void startReading(String dataPath, boolean onlineRead, int chapterNum) {
         this.chapterNum = chapterNum;
         if (dataPath != null && new File(dataPath).exists()) {
             openFile(dataPath, chapterNum);
-        } else if (!onlineRead) {
+        } else if (onlineRead) {
+            reader.sendPartContentRequest();
+        } else {
             Logger.info(reader.TAG, "startReading(): no magazine file at " + dataPath);
         }
     }
@@ -82,6 +84,19 @@ public class MagazinePageView extends FrameLayout {
         vmag.changeFullScreen(fullScreen);
         addView(vmag, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         reader.applyTextStyle();
+        applyTargetPage();
+        reader.contentReady = true;
+        reader.scheduleUiUpdate();
+    }
+
+    /**
+     * Goes to the reader's target page: the page a magazine was left on when it opens, or the page
+     * the progress bar was moved to.
+     */
+    public final void applyTargetPage() {
+        if (vmag != null && reader.targetPage > 0) {
+            vmag.gotoPage(reader.targetPage);
+        }
     }
 
     public final int getCurrentPage() {
@@ -89,11 +104,10 @@ public class MagazinePageView extends FrameLayout {
     }
 
     /**
-     * The renderer reports no page count, so the pages seen so far count: the current page plus
-     * one, or 0 without a magazine.
+     * The magazine's pages (the catalog not counted), or 0 without a magazine.
      */
     public final int getPageCount() {
-        return vmag != null ? vmag.getCurPageNum() + 1 : 0;
+        return vmag != null ? vmag.getPageCount() : 0;
     }
 
     public final void setFullScreen(boolean fullScreen) {

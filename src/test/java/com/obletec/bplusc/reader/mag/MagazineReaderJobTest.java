@@ -1,0 +1,130 @@
+package com.obletec.bplusc.reader.mag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evnoto.client.LoginTest;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.LocalBookItem;
+import com.obletec.bplusc.bookshelf.LocalBookShelfView;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J20: the magazine reader, on a downloaded magazine and online. */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineReaderJobTest {
+
+  private static BPlusCWebView storePage() throws Exception {
+    LoginTest.login();
+    LocalMainActivity.getInstance().showReadTab();
+    TestSupport.idleFor(500);
+    return TestSupport.findView(LocalMainActivity.getInstance().webPage, BPlusCWebView.class);
+  }
+
+  private static void tap(android.view.View view, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /** Downloaded from the store, opened from the shelf: the catalog, a page, the progress bar, a bookmark. */
+  @Test
+  public void downloadedMagazinePagesAndBookmarksThePageShown() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "download", "{\"contentID\":\"400000004\",\"contentName\":\"旅行画报 第一期\",\"contentType\":\"3\"}");
+    TestSupport.idleUntil("the magazine downloaded", 30_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      DownloadItem item = DownloadDao2.getInstance().getDownload("400000004");
+      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+    });
+    LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
+    shelf.refreshAll();
+    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
+    shown.setAccessible(true);
+    List<?> items = (List<?>) shown.get(shelf);
+    int at = -1;
+    for (int i = 0; i < items.size(); i++) {
+      at = items.get(i) instanceof LocalBookItem && "400000004".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
+    }
+    shelf.onItemClick((ShelfItem) items.get(at), at);
+    Intent open = TestSupport.nextStarted(MagazineReader.class);
+    assertNotNull(open);
+    MagazineReader reader = Robolectric.buildActivity(MagazineReader.class, open).setup().get();
+    TestSupport.idleFor(500);
+    assertFalse(reader.onlineRead);
+    assertTrue(reader.contentReady);
+    assertTrue(reader.pageView.vmag.isCatalog());
+    assertEquals(4, reader.pageView.getPageCount());
+
+    // the catalog's second line opens page 2; a tap in the middle shows the bars and the progress bar
+    ViewGroup catalog = TestSupport.findView(reader.pageView.vmag, android.widget.LinearLayout.class);
+    assertTrue(((TextView) catalog.getChildAt(1)).getText().toString().contains("古镇"));
+    catalog.getChildAt(1).performClick();
+    assertEquals(2, reader.pageView.getCurrentPage());
+    tap(reader.pageView, reader.pageView.getWidth() / 2f, reader.pageView.getHeight() / 2f);
+    assertFalse(reader.fullScreen);
+    assertTrue(reader.progressBar.isShown());
+
+    // dragging the bar to the end goes to page 4
+    SeekBar bar = TestSupport.findView(reader.progressBar, SeekBar.class);
+    SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+    drag.onStartTrackingTouch(bar);
+    drag.onProgressChanged(bar, bar.getMax(), true);
+    drag.onStopTrackingTouch(bar);
+    assertEquals(4, reader.pageView.getCurrentPage());
+    assertTrue(TestSupport.showsText(reader.pageView.vmag, "回到家里"));
+    assertTrue(TestSupport.showsText(reader.paginationView, "4/4"));
+
+    // the bookmark button bookmarks page 4 at the portal
+    assertTrue(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.BOOKMARKBUTTON).performClick());
+    TestSupport.idleUntil("the bookmark", 20_000, () -> reader.toolsBar.titleBar.isBookmarked());
+    assertEquals(4, reader.currentPosition);
+    assertTrue(TestSupport.portalLog().contains("addUserBookmark"));
+  }
+
+  /** Read online from the store: the parts come from the portal's getPartContent. */
+  @Test
+  public void onlineMagazineLoadsItsPartsFromThePortal() throws Exception {
+    BPlusCWebView web = storePage();
+    TestSupport.callPage(web, "startMagazineReader", "{\"contentID\":\"400000003\",\"contentName\":\"山野月刊 第一期\"}");
+    Intent open = TestSupport.nextStarted(MagazineReader.class);
+    MagazineReader reader = Robolectric.buildActivity(MagazineReader.class, open).setup().get();
+    assertTrue(reader.onlineRead);
+    TestSupport.idleUntil("the magazine's parts", 20_000, () -> reader.contentReady);
+    assertEquals(3, reader.pageView.getPageCount());
+    assertTrue(TestSupport.showsText(reader.pageView.vmag, "山顶云海"));
+  }
+}
