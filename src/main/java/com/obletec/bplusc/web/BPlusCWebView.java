@@ -91,6 +91,12 @@ public class BPlusCWebView extends WebView {
 
 	class AbsClientCallback {
 
+		/** The page's answer to f_getNewsContent(), handed to the web view. */
+		@JavascriptInterface
+		public void getNewsContentCallback(String newsContent) {
+			BPlusCWebView.this.getNewsContentCallback(newsContent);
+		}
+
 		@JavascriptInterface
 		public void callBackClient(String action, String jsonString, String token) {
 			Logger.info("B2C_JSON", "B2C js action=" + action + " , json=" + jsonString);

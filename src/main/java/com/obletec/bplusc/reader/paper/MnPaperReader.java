@@ -1077,6 +1077,13 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 		}
 	}
 
+	/** 翻页：加载页面保存的下一篇或上一篇 */
+	final void turnPage(boolean next) {
+		if (next ? nextBlockUrl != null : prevBlockUrl != null) {
+			sendPaperUrl(next ? nextBlockUrl : prevBlockUrl, next ? nextShareBean : prevShareBean);
+		}
+	}
+
 	public final PaperPageInfo getShareBean() {
 		return shareBean;
 	}
@@ -1314,7 +1321,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 		if (toolsBar.popupWindow != null && toolsBar.popupWindow.isShowing()) {
 			toolsBar.dismissPopup(ReaderAction.TTSBUTTON);
 		}
-		if (toolsBar.popupWindow != null && toolsBar.popupWindow.isShowing()
+		if (toolsBar.mBottomPopUpWindow != null && toolsBar.mBottomPopUpWindow.isShowing()
 				&& (speechSynthesizer == null || !ttsSpeaking
 						|| !speechSynthesizer.getParameter("tts_play_state").equals("2")
 						&& !speechSynthesizer.getParameter("tts_play_state").equals("3")

@@ -7,7 +7,8 @@ import java.util.Date;
 
 /**
  * Checks vertical scrolls and horizontal flings longer than swipeDistance. An accepted gesture
- * only updates lastTurnTime.
+ * updates lastTurnTime and loads the stored next page (finger up or left) or previous page (finger
+ * down or right).
  */
 final class PaperGestureListener implements GestureDetector.OnGestureListener{
 
@@ -46,12 +47,12 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
                 // events of one drag count only once.
                 if (currentTime - scrollView.lastTurnTime > 500) {
                     scrollView.lastTurnTime = currentTime;
-                    PaperPageCallback callback = scrollView.callback;
+                    ((MnPaperReader) scrollView.callback).turnPage(true);
                 }
             } else if (y2 - y1 > scrollView.swipeDistance) {
                 if (currentTime - scrollView.lastTurnTime > 500) {
                     scrollView.lastTurnTime = currentTime;
-                    PaperPageCallback callback = scrollView.callback;
+                    ((MnPaperReader) scrollView.callback).turnPage(false);
                 }
             }
         }
@@ -76,11 +77,13 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
                 long currentTime = new Date().getTime();
                 if (currentTime - scrollView.lastTurnTime > 500) {
                     scrollView.lastTurnTime = currentTime;
+                    ((MnPaperReader) scrollView.callback).turnPage(true);
                 }
             } else if (x2 - x1 > scrollView.swipeDistance) {
                 long currentTime = new Date().getTime();
                 if (currentTime - scrollView.lastTurnTime > 500) {
                     scrollView.lastTurnTime = currentTime;
+                    ((MnPaperReader) scrollView.callback).turnPage(false);
                 }
             }
         }

@@ -126,9 +126,10 @@ public class PaperToolsBar extends RelativeLayout {
     }
 
     /**
-     * Puts the view in the read-aloud popup, shown above the bar.
+     * Puts the view in the read-aloud popup, shown above the bar in place of an open panel.
      */
     public final void setPopupView(View view, ReaderAction action) {
+        hidePanel();
         if (mBottomPopUpWindow != null && mBottomPopUpWindow.getContentView() == view) {
             if (!mBottomPopUpWindow.isShowing() && getWindowToken() != null) {
                 mBottomPopUpWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.LEFT, 0, 0);

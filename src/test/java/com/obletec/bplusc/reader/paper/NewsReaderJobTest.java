@@ -1,0 +1,93 @@
+package com.obletec.bplusc.reader.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.evnoto.client.AppStartTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21: a news article from the news tab turns to the next and the previous article, and is read aloud. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsReaderJobTest {
+  private static final String NEWS = "http://wap.newsportal.example/hybc/p/news.jsp?id=";
+
+  /** A finger moved across the article from fromX to toX, as a fling. */
+  private static void swipe(View view, float fromX, float toX) {
+    long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 300, 0));
+  }
+
+  /** What an article page does once loaded: the client's page-finished hook, then its next/prev calls. */
+  private static void pageLoaded(MnPaperReader reader, int id) throws Exception {
+    PaperScrollWebView web = reader.paperWebView;
+    shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+    TestSupport.callPage(web, "next", "{\"URL\":\"" + NEWS + (id + 1) + "\"}");
+    TestSupport.callPage(web, "prev", "{\"URL\":\"" + NEWS + (id - 1) + "\"}");
+  }
+
+  @Test
+  public void newsArticleGoesToNextAndPreviousAndIsReadAloud() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_NEWS").performClick());
+    TestSupport.idleFor(500);
+    BPlusCWebView catalog = TestSupport.findView(main.newsView, BPlusCWebView.class);
+    TestSupport.callPage(catalog, "startNewsReader", "{\"URL\":\"" + NEWS + "5\"}");
+    Intent open = TestSupport.nextStarted(MnPaperReader.class);
+    assertNotNull(open);
+    MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, open).setup().get();
+    assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "5"));
+    pageLoaded(reader, 5);
+
+    // a fling to the left loads the next article, and from there a fling to the right the previous one
+    swipe(reader.paperWebView, 400, 50);
+    assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "6"));
+    pageLoaded(reader, 6);
+    TestSupport.idleUntil("the previous article", 5_000, () -> {
+      swipe(reader.paperWebView, 50, 400);
+      return reader.paperWebView.getUrl().startsWith(NEWS + "5");
+    });
+
+    // the page answers f_getNewsContent() through the bridge; the read-aloud button reads it
+    pageLoaded(reader, 5);
+    Object bridge = shadowOf(reader.paperWebView).getJavascriptInterface("B2C");
+    java.lang.reflect.Method answer = bridge.getClass().getMethod("getNewsContentCallback", String.class);
+    answer.setAccessible(true);
+    answer.invoke(bridge, "今天山里下了第一场雪。");
+    TestSupport.idleFor(100);
+    Button tts = null;
+    for (View v : reader.toolsBar.getTouchables()) {
+      tts = v instanceof Button && "朗读".contentEquals(((Button) v).getText()) ? (Button) v : tts;
+    }
+    assertTrue(tts.performClick());
+    // on first use without a voice plugin a voice is offered; "cancel" reads with what is there
+    Dialog offer = ShadowDialog.getLatestDialog();
+    for (View v : offer.getWindow().getDecorView().getTouchables()) {
+      if (v instanceof Button && reader.getString(R.string.tts_first_read_dialog_cancel).contentEquals(((Button) v).getText())) {
+        v.performClick();
+      }
+    }
+    TestSupport.idleUntil("speaking", 5_000, () -> reader.speechSynthesizer != null
+        && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
+    assertTrue(TestSupport.showsText(reader.ttsMoreView, "第一场雪"));
+  }
+}
