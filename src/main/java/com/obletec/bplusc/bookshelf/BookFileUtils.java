@@ -120,7 +120,6 @@ public final class BookFileUtils {
         item.cdnUrl = getFileExtension(name);
         item.contentType = item.cdnUrl;
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
-        item.format = "0";
         item.position = 0;
         return item;
     }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.database.form.LocalBookRecord;
+import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.parser.model.TocEntry;
@@ -214,11 +214,12 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         // The path is escaped because it is concatenated straight into the selection.
         List list = DownloadDao.getInstance().queryDownloads("path=" + DatabaseUtils.sqlEscapeString(activity.path), null, null);
         if (list.size() > 0) {
-            LocalBookRecord record = (LocalBookRecord) list.get(0);
-            if (record.readPosition > 0) {
-                savedIndex = record.readPosition;
+            // saveRecentRead keeps the page in "page" (position) and the chapter in "chapter_id" (format).
+            DownloadItem record = (DownloadItem) list.get(0);
+            if (record.position > 0) {
+                savedIndex = record.position;
             }
-            activity.chapterRecord = record.chapterInfo;
+            activity.chapterRecord = record.format;
             if (!StringUtil.isEmpty(activity.chapterRecord)) {
                 activity.useAdapterInfo = true;
             }

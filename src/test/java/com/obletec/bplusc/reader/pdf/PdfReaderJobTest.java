@@ -9,6 +9,11 @@ import android.content.Intent;
 
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.BookFileUtils;
+import com.obletec.bplusc.bookshelf.LocalBookItem;
+import com.obletec.bplusc.bookshelf.LocalBookShelfView;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 
@@ -32,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J22 (PDF reader) and the PDF plugin entry (J30). A PDF opens the way BookFileUtils.openPdf opens
  * it once the plugin is in place: PDFMainActivity with the file's path under "PATH". (The plugin
- * check itself looks for a fixed path under /data/data on the machine, which a test does not
- * create.)
+ * check itself looks for a fixed path under /data/data on the machine; only the shelf test puts
+ * the plugin's library there, and it removes it again.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderJobTest {
@@ -123,5 +128,72 @@ public class PdfReaderJobTest {
     assertEquals("0203", plugin.getStringExtra("PLUGIN_ID_TAG"));
     PluginInfo page = Robolectric.buildActivity(PluginInfo.class, plugin).setup().get();
     assertTrue(TestSupport.showsText(page.getWindow().getDecorView(), page.getString(R.string.plug_in_info_pdf)));
+  }
+
+  /**
+   * J22 from the start: a PDF imported to the shelf opens from it once the PDF plugin is in place
+   * (its library where the install puts it), and opens again on the page it was left on.
+   */
+  @Test
+  public void importedPdfOpensFromShelfWithPluginAndKeepsItsPage() throws Exception {
+    File lib = new File("/data/data/com.evnoto.client/Plugins/pdf/libfpdfembedsdk.so");
+    boolean placed = !lib.exists();
+    File plugins = lib.getParentFile().getParentFile();
+    boolean madeDir = !lib.getParentFile().exists();
+    boolean madePlugins = !plugins.exists();
+    try {
+      if (placed) {
+        lib.getParentFile().mkdirs();
+        lib.createNewFile();
+      }
+      File file = new File(android.os.Environment.getExternalStorageDirectory(), "shanju.pdf");
+      file.getParentFile().mkdirs();
+      java.nio.file.Files.copy(pdf(3, null, null).toPath(), file.toPath(),
+          java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+      LocalMainActivity main = com.evnoto.client.AppStartTest.startApp();
+      // what the import screen does with the chosen file
+      BookFileUtils.importFile(file, main);
+      LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
+      PDFMainActivity first = openFromShelf(shelf, file);
+      assertEquals(3, first.pageCount);
+      first.gallery.setSelection(2);
+      reader.pause().stop().destroy();
+      assertEquals(2, openFromShelf(shelf, file).gallery.getSelectedItemPosition());
+    } finally {
+      if (placed) {
+        lib.delete();
+      }
+      if (madeDir) {
+        lib.getParentFile().delete();
+      }
+      if (madePlugins) {
+        plugins.delete();
+      }
+    }
+  }
+
+  /** Taps the file's book on the shelf (again, as a user would, while the shelf drops quick repeats) until the reader starts. */
+  private PDFMainActivity openFromShelf(LocalBookShelfView shelf, File file) throws Exception {
+    java.lang.reflect.Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
+    shown.setAccessible(true);
+    Intent[] open = new Intent[1];
+    TestSupport.idleUntil("the PDF reader started from the shelf", 10_000, () -> {
+      try {
+        java.util.List<?> items = (java.util.List<?>) shown.get(shelf);
+        for (Object item : items) {
+          if (item instanceof LocalBookItem && file.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
+            shelf.onItemClick((ShelfItem) item, items.indexOf(item));
+          }
+        }
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      return (open[0] = TestSupport.nextStarted(PDFMainActivity.class)) != null;
+    });
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    reader = Robolectric.buildActivity(PDFMainActivity.class, open[0]).setup();
+    PDFMainActivity activity = reader.get();
+    TestSupport.idleUntil("the document to load", 20_000, () -> activity.galleryAdapter != null);
+    return activity;
   }
 }
