@@ -118,7 +118,6 @@ public final class BookFileUtils {
         item.contentId = file.getAbsolutePath();
         item.cdnUrl = getFileExtension(name);
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
-        item.format = "0";
         item.position = 0;
         return item;
     }
