@@ -69,7 +69,7 @@ final class StorePositionClickListener implements View.OnClickListener {
             // Downloads are paused only after the new position and path have been chosen.
             presenter.sendRequest((Bundle) null);
             AppPrefs.setStorePosition(this.customer.curStorPositionValue);
-            AppPrefs.setStorePosition(this.customer.curStoragePath);
+            AppPrefs.setFileStorePosition(this.customer.curStoragePath);
         } else {
             // With no card mounted, phone is the only choice, whatever the current value.
             this.customer.downloadUrl  = "set_storagP_phone";
@@ -93,7 +93,7 @@ final class StorePositionClickListener implements View.OnClickListener {
             this.customer.curStoragePath=SettingCustomer.defaultStoragePath;
 
             // Saved and committed, so the fallback to phone is stored along with its path.
-            AppPrefs.setStorePosition(this.customer.curStoragePath);
+            AppPrefs.setFileStorePosition(this.customer.curStoragePath);
             AppPrefs.setStorePosition(this.customer.curStorPositionValue);
             AppPrefs.commit();
         }
