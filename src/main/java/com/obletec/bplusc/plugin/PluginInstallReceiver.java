@@ -3,13 +3,8 @@ package com.obletec.bplusc.plugin;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.widget.Toast;
 
 import com.obletec.bplusc.util.ApkUtil;
-import com.obletec.bplusc.util.ToastUtil;
-import com.evnoto.client.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -138,39 +133,8 @@ public class PluginInstallReceiver extends BroadcastReceiver
 		    unzipDir = intent.getStringExtra("UNZIP_PATH");
 		    pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
 		
-		    PluginInstallTask task = new PluginInstallTask();
+		    PluginInstallTask task = new PluginInstallTask(this);
 		    task.execute(new Void[0]);
-		}
-	}
-
-	private class PluginInstallTask extends AsyncTask<Void, Integer, Void>
-	{
-
-		@Override
-		protected Void doInBackground(Void... params)
-		{
-			unzip(PluginInstallReceiver.this, filePath, unzipDir);
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result)
-		{
-			Intent intent = new Intent("PLUGIN_UNZIP_COMPLETEDcom.evnoto.client");
-			Bundle bundle = new Bundle();
-			bundle.putString("PLUGIN_ID_TAG", pluginId);
-			intent.putExtras(bundle);
-			
-			if (resultCode == 1)
-			{
-			    PluginUtils.deletePath(filePath);
-			    PluginUtils.deletePath(unzipDir);
-		
-			    ToastUtil.showToastWithDuration(context,
-			    		context.getString(R.string.plug_in_unzip_fail), Toast.LENGTH_SHORT);
-			    resultCode = 0;
-			}
-			context.sendBroadcast(intent);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class PluginManagement extends CMActivity {
         ImageView icon = (ImageView) pdfItem.findViewById(R.id.plugin_item_icon);
         TextView name = (TextView) pdfItem.findViewById(R.id.plugin_item_name);
         name.setTextColor(ThemeResources.getThemeColor(R.color.Unite_Gray_High));
-        name.setText(pdfInfo.name);
+        name.setText(pdfInfo.nameResId);
         TextView status = (TextView) pdfItem.findViewById(R.id.plugin_item_status);
         if (pdfInfo.installed) {
             status.setText(R.string.plug_in_manage_status_installed);

@@ -8,9 +8,7 @@ final class PluginSwitchMap {
 
     static {
         fileTypeCases = new int[PluginType.values().length];
-        fileTypeCases[PluginType.APP.ordinal()] = 1;
         fileTypeCases[PluginType.APK.ordinal()] = 1;
-        fileTypeCases[PluginType.DIRECTORY.ordinal()] = 2;
         fileTypeCases[PluginType.FONT.ordinal()] = 2;
         fileTypeCases[PluginType.ZIP.ordinal()] = 2;
     }

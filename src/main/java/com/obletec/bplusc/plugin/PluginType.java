@@ -1,9 +1,8 @@
 package com.obletec.bplusc.plugin;
 
 /**
- * 插件类型：APP（已安装应用）、DIRECTORY（解压目录）、FONT（字体目录），
- * 及下载文件类型 APK、ZIP 与可更新标记 UPDATABLE
+ * 插件类型：APK（安装为应用）、ZIP（解压到目录）、FONT（字体目录），及可更新标记 UPDATABLE
  */
 public enum PluginType {
-    APP, DIRECTORY, FONT, APK, ZIP, UPDATABLE
+    FONT, APK, ZIP, UPDATABLE
 }

@@ -155,7 +155,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         ImageView icon = (ImageView) currentItem.findViewById(R.id.plugin_item_icon);
         icon.setBackgroundDrawable(ThemeResources.getDrawable(pluginInfo.iconResId));
         TextView name = (TextView) currentItem.findViewById(R.id.plugin_item_name);
-        name.setText(pluginInfo.name);
+        name.setText(pluginInfo.nameResId);
         TextView size = (TextView) currentItem.findViewById(R.id.plugin_item_size);
         size.setText(pluginInfo.size);
         currentItem.setOnClickListener(itemClickListener);

@@ -20,7 +20,7 @@ import com.obletec.bplusc.util.StringUtil;
 /**
  * 下载Presenter：按下载类型创建下载请求。
  * 下载地址请求（GENERALIZATION_HTTP）的结果以what 20发送，数据中"doc"为响应文档；
- * 其余下载结果以what 1发送，数据为下载队列返回的Bundle。
+ * 其余下载结果以what 1发送，数据为下载队列返回的Bundle（插件下载另加"plugin_down_data"）。
  */
 public final class DownloadPresenter extends AbsPresenter {
 	/**
@@ -113,6 +113,11 @@ public final class DownloadPresenter extends AbsPresenter {
 			}
 			msg.what = 20;
 		} else {
+			Object download = data.getSerializable("download");
+			if (download instanceof PlugInDownloadContent) {
+				// 插件下载的处理者读取"plugin_down_data"中的下载项
+				data.putSerializable("plugin_down_data", ((PlugInDownloadContent) download).getmDownloadData());
+			}
 			msg.what = 1;
 		}
 		msg.setData(data);

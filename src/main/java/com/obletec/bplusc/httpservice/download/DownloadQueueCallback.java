@@ -90,7 +90,7 @@ final class DownloadQueueCallback implements Handler.Callback
                 owner.totalSize = owner.downloadData.fileSize;
             }
 
-            owner.currentUrl = owner.downloadData.url;
+            owner.currentUrl = owner.downloadData.author;
 
             for ( int attempt = 1; attempt < 2; attempt++)
             {

@@ -60,11 +60,11 @@ public abstract class AbsPluginBuilder {
 		infoData.nameResId = getNameResId();
 		infoData.type = getType();
 
-		// Only APP plugins get a real versionCode; DIRECTORY and FONT plugins keep -1.
+		// Only APK plugins get a real versionCode; ZIP and FONT plugins keep -1.
 		installedVersionCode = -1;
 		boolean installed = false;
 		switch (getType()) {
-		case APP:
+		case APK:
 			// Installed only when a listed package name equals getPackageName() exactly; a null
 			// name never matches.
 			List<PackageInfo> packageinfos = context.getPackageManager()
@@ -78,7 +78,7 @@ public abstract class AbsPluginBuilder {
 				}
 			}
 			break;
-		case DIRECTORY:
+		case ZIP:
 			String dir = getDirectory();
 			if (dir != null) {
 				// listFiles() returns null for a missing directory, so a missing or empty

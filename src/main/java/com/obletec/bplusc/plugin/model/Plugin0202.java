@@ -46,7 +46,7 @@ public class Plugin0202 extends AbsPluginBuilder {
 
 	@Override
 	protected final PluginType getType() {
-		return PluginType.DIRECTORY;
+		return PluginType.ZIP;
 	}
 
 	/**

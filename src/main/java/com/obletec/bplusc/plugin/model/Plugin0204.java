@@ -20,7 +20,7 @@ public class Plugin0204 extends AbsPluginBuilder {
 
 	@Override
 	protected final String getDirectory() {
-		// Not read for APP plugins.
+		// Not read for APK plugins.
 		return null;
 	}
 
@@ -46,7 +46,7 @@ public class Plugin0204 extends AbsPluginBuilder {
 
 	@Override
 	protected final PluginType getType() {
-		return PluginType.APP;
+		return PluginType.APK;
 	}
 
 	/**

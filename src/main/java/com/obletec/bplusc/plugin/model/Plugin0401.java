@@ -18,7 +18,7 @@ public class Plugin0401 extends AbsPluginBuilder {
 
     @Override
 	protected final String getPackageName() {
-		// Not read for DIRECTORY plugins.
+		// Not read for ZIP plugins.
 		return "";
 	}
 
@@ -44,7 +44,7 @@ public class Plugin0401 extends AbsPluginBuilder {
 
 	@Override
 	protected final PluginType getType() {
-		return PluginType.DIRECTORY;
+		return PluginType.ZIP;
 	}
 
 	/**
