@@ -423,7 +423,10 @@ public class PortalServer {
                 }
                 return code("2006");
             }
-            case "checkUpdate": return ok(clientInfo(r, true));
+            case "checkUpdate": { // 7016: the client's version is already the newest
+                String info = clientInfo(r, false);
+                return info.isEmpty() ? code("7016") : ok(info);
+            }
             case "smsLoginInfoAck":
             case "installSoftAck":
             case "downloadContentAck":
@@ -1022,6 +1025,15 @@ public class PortalServer {
 
     /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId>.txt or .xhtml */
     static byte[] fileBytes(String name) throws IOException {
+        Element client = elements(root, "client").get(0);
+        if (("/files/" + name).equals(client.getAttribute("updateURL"))) { // the client package: a zip naming its version
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+                zip.write(client.getAttribute("updateVersion").getBytes(StandardCharsets.UTF_8));
+            }
+            return bytes.toByteArray();
+        }
         Matcher m = Pattern.compile("([^/]+?)(?:/([^/]+?))?\\.(txt|xhtml)").matcher(name);
         if (!m.matches() || !books.containsKey(m.group(1))) {
             File f = new File(filesDir, name).getCanonicalFile(); // other files: the "files" folder beside the data file

@@ -2970,7 +2970,7 @@ public final class AppPrefs {
     }
 
     public static String getNotifiedVersion() {
-        return null != prefs ? prefs.getString("notified_version", null) : null;
+        return null != prefs ? prefs.getString("notified_version", "") : "";
     }
 
     public static void setNotifiedVersion(String value) {

@@ -36,7 +36,7 @@ public class UpdateDownloadContent extends downloadContent {
 		downloadItem.chargeMode = Integer.parseInt(commParams.getString("CHARGEMODE") == null ? "0" : commParams.getString("CHARGEMODE"));
 		downloadItem.contentId = commParams.getString("CONTENTID");
 		downloadItem.contentName = commParams.getString("CONTENTNAME");
-		downloadItem.url = commParams.getString("url");
+		downloadItem.author = commParams.getString("url");
 
 		String authorName = commParams.getString("AUTHORNAME");
 		String bookName = commParams.getString("CHAPTERNAME");
@@ -88,7 +88,7 @@ public class UpdateDownloadContent extends downloadContent {
 
 	@Override
 	public String getRequestURL() {
-		return mDownloadData.url;
+		return mDownloadData.author;
 	}
 
 	@Override

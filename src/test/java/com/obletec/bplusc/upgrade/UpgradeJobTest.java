@@ -1,0 +1,62 @@
+package com.obletec.bplusc.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.evnoto.client.AppStartTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.util.StorageUtil;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J31: the upgrade offered at start, downloaded from the portal and handed to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeJobTest {
+
+  @Test
+  public void startOffersNewerVersionAndTakingItInstallsTheApk() throws Exception {
+    Application app = TestSupport.application();
+    // the installed app is older than the stand-in's client version (data.xml), and the card has room
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.getExternalStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+    AppStartTest.startApp();
+    Intent[] offer = new Intent[1];
+    TestSupport.idleUntil("the upgrade offer", 20_000,
+        () -> (offer[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null);
+    Robolectric.buildActivity(UpgradeDialog.class, offer[0]).setup();
+    ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+    Intent[] install = new Intent[1];
+    TestSupport.idleUntil("the installer", 20_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        if (Intent.ACTION_VIEW.equals(next.getAction())) {
+          install[0] = next;
+        }
+      }
+      return install[0] != null;
+    });
+    assertEquals("application/vnd.android.package-archive", install[0].getType());
+    assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    assertTrue(TestSupport.portalLog().contains("GET /files/client/reader.apk"));
+  }
+}
