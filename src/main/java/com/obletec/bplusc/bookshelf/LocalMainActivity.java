@@ -25,7 +25,6 @@ import com.obletec.bplusc.reader.ui.mainscreen.MainPageBottomNavigationView;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreenCallback;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.settings.PersonalLayout;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.web.MainWebPage;
 import com.evnoto.client.R;
@@ -146,7 +145,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
         localContainer.addView(eyeProtectionButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT));
 
-        readUrl = ErrorMessages.getServerUrl();
+        readUrl = "http://wap.books.example/hybc/p/readyt_android.jsp?vt=3";
         webPage = new MainWebPage(this, readUrl, true, false);
         webPage.setOnNavigateListener(tabSelectListener);
         newsView = new NewsView(this);
