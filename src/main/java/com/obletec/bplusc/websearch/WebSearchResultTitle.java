@@ -106,7 +106,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	Context context;
 
 	public WebSearchResultTitle(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		this.context = context;
 		resultPage = (WebSearchResultPage)context;
 		keyword = resultPage.getKeyword();

@@ -15,7 +15,7 @@ import com.obletec.bplusc.web.JSWebView;
 import java.util.ArrayList;
 
 /**
- * 语音搜索：识别一句话。模式 "WEBVIEW" 把结果以 VOICESEARCH 广播（extra command）交给网页，
+ * 语音搜索：识别一句话。模式 "WEBVIEW" 把结果以 VOICESEARCH 广播（extra command、KEYWORD 与 URL）交给网页，
  * 其他模式交给 SearchBarCallback。
  */
 public class VoiceSearchHelper implements RecognitionListener {
@@ -69,7 +69,8 @@ public class VoiceSearchHelper implements RecognitionListener {
         if ("WEBVIEW".equals(mode)) {
             Intent intent = new Intent("VOICESEARCH");
             intent.putExtra("command", text);
-            intent.putExtra("url", url);
+            intent.putExtra("KEYWORD", text);
+            intent.putExtra("URL", url);
             context.sendBroadcast(intent);
         } else if (callback != null) {
             callback.onVoiceSearchResult(text);
