@@ -25,7 +25,6 @@ import com.obletec.bplusc.reader.ui.mainscreen.MainPageBottomNavigationView;
 import com.obletec.bplusc.reader.ui.mainscreen.MainScreenCallback;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.settings.PersonalLayout;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.web.MainWebPage;
 import com.evnoto.client.R;
@@ -106,6 +105,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
         rootView = new LinearLayout(this);
         rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView.addView(getLayoutInflater().inflate(R.layout.local_main_title_bar, rootView, false));
         localContainer = new FrameLayout(this);
         viewPager = new CustomViewPager(this);
         viewPager.lockSwipe();
@@ -146,7 +146,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
         localContainer.addView(eyeProtectionButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT));
 
-        readUrl = ErrorMessages.getServerUrl();
+        readUrl = "http://wap.books.example/hybc/p/readyt_android.jsp?vt=3";
         webPage = new MainWebPage(this, readUrl, true, false);
         webPage.setOnNavigateListener(tabSelectListener);
         newsView = new NewsView(this);
@@ -198,6 +198,18 @@ public class LocalMainActivity extends SuperAbstractActivity {
 
     public View getContentView() {
         return rootView;
+    }
+
+    /**
+     * 标题栏搜索：书架页为本地搜索，其他页为网页搜索
+     */
+    @Override
+    public void onSearchClickListener() {
+        if (currentTab == 0 && bookshelfView != null) {
+            bookshelfView.startLocalSearch();
+        } else {
+            super.onSearchClickListener();
+        }
     }
 
     final void onTabChanged(int tab) {
