@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
@@ -105,7 +106,7 @@ public final class BookFileUtils {
     }
 
     /**
-     * 由文件生成书架项：路径在 categoryName，扩展名在 cdnUrl，文件路径作为 contentId
+     * 由文件生成书架项：路径在 categoryName，扩展名在 cdnUrl；本地文件按路径记录，没有 contentId
      */
     public static DownloadItem createItem(File file) {
         DownloadItem item = new DownloadItem();
@@ -115,7 +116,6 @@ public final class BookFileUtils {
         item.fileName = title;
         item.checksum = title;
         item.categoryName = file.getAbsolutePath();
-        item.contentId = file.getAbsolutePath();
         item.cdnUrl = getFileExtension(name);
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
         item.format = "0";
@@ -124,11 +124,18 @@ public final class BookFileUtils {
     }
 
     /**
+     * 文件是否已导入书架（按路径）
+     */
+    public static boolean isImported(String path) {
+        return DownloadDao.getInstance().existsDownload("path=?", new String[] {path});
+    }
+
+    /**
      * 把文件加入书架
      */
     public static void importFile(File file, Context context) {
         DownloadDao2 dao = DownloadDao2.getInstance();
-        if (dao.hasDownload(file.getAbsolutePath())) {
+        if (isImported(file.getAbsolutePath())) {
             return;
         }
         dao.insertDownload(createItem(file));
@@ -141,7 +148,7 @@ public final class BookFileUtils {
      * 把文件从书架移除（不删除磁盘上的文件）
      */
     public static void deleteFile(File file) {
-        DownloadDao2.getInstance().deleteDownloads("content_id=?", new String[] {file.getAbsolutePath()});
+        DownloadDao2.getInstance().deleteDownloads("path=?", new String[] {file.getAbsolutePath()});
     }
 
     /**

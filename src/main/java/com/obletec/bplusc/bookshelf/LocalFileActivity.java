@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.util.Logger;
 import com.evnoto.client.R;
@@ -244,7 +243,7 @@ public class LocalFileActivity extends CMActivity {
         importedPaths.clear();
         for (int i = 0; i < items.size(); i++) {
             File file = (File) items.get(i);
-            if (file.isFile() && DownloadDao2.getInstance().hasDownload(file.getAbsolutePath())) {
+            if (file.isFile() && BookFileUtils.isImported(file.getAbsolutePath())) {
                 importedPaths.add(file.getAbsolutePath());
             }
         }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.database.DownloadDao2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,7 +64,7 @@ public class ShelfBookJobTest {
     assertEquals(View.VISIBLE, confirm.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
     assertTrue(click(confirm.getWindow().getDecorView(), main.getString(R.string.button_confirm)));
     TestSupport.idleUntil("the book off the shelf", 10_000,
-        () -> !DownloadDao2.getInstance().hasDownload(book.getAbsolutePath()));
+        () -> !BookFileUtils.isImported(book.getAbsolutePath()));
     assertTrue("the user's file stays", book.exists());
     TestSupport.idleUntil("the title gone", 10_000, () -> layout(decor) && !TestSupport.showsText(decor, "山居笔记"));
   }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.database.DownloadDao2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -71,7 +70,7 @@ public class ShelfImportTest {
     ListView list = TestSupport.findView(files.getWindow().getDecorView(), ListView.class);
     int position = files.items.indexOf(book);
     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    TestSupport.idleUntil("the import", 10_000, () -> DownloadDao2.getInstance().hasDownload(book.getAbsolutePath()));
+    TestSupport.idleUntil("the import", 10_000, () -> BookFileUtils.isImported(book.getAbsolutePath()));
     files.finish();
     return files;
   }
