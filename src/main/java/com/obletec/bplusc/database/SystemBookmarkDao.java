@@ -106,11 +106,11 @@ public final class SystemBookmarkDao extends BaseDao
 					item.contentType = cur.getString(3);
 					item.bigLogo = cur.getString(4);
 					item.smallLogo = cur.getString(5);
-					item.bookmark.bookmarkId = cur.getString(6);
-					item.bookmark.chapterId = cur.getString(7);
-					item.bookmark.chapterName = cur.getString(8);
-					item.bookmark.position = cur.getInt(9);
-					item.bookmark.updateOrder = cur.getString(10);
+					item.info.bookmarkId = cur.getString(6);
+					item.info.chapterId = cur.getString(7);
+					item.info.chapterName = cur.getString(8);
+					item.info.position = cur.getInt(9);
+					item.info.readTime = cur.getString(10);
 					item.addToBookshelf = cur.getInt(11);
 					item.isUpdate =cur.getInt(12);
 					item.readProgress = cur.getString(13);
@@ -428,26 +428,26 @@ public final class SystemBookmarkDao extends BaseDao
 
 		ContentValues values = new ContentValues();
 		values.clear();
-		if (bookmark.bookmark.chapterId != null)
-			values.put("chapter_id", bookmark.bookmark.chapterId);
-		if (bookmark.bookmark.chapterName != null)
-			values.put("chapter_name", bookmark.bookmark.chapterName);
+		if (bookmark.info.chapterId != null)
+			values.put("chapter_id", bookmark.info.chapterId);
+		if (bookmark.info.chapterName != null)
+			values.put("chapter_name", bookmark.info.chapterName);
 		if (bookmark.contentName != null)
 			values.put("content_name", bookmark.contentName);
 		values.put("content_id", bookmark.contentId);
 		values.put("content_type", bookmark.contentType);
-		values.put("position", bookmark.bookmark.position);
+		values.put("position", bookmark.info.position);
 		values.put("small_logo", bookmark.smallLogo);
 		values.put("big_logo", bookmark.bigLogo);
 		// 保存书签自带的更新时间
 		values.put("update_order",
-				DateUtils.toSlashDateTime(bookmark.bookmark.updateOrder));
+				DateUtils.toSlashDateTime(bookmark.info.readTime));
 		values.put("is_update", bookmark.isUpdate);
 		values.put("read_progress", bookmark.readProgress);
 		values.put("add_to_bookshelf", 1);
 		values.put("author_name", bookmark.authorName);
 
-		values.put("bookmark_id", bookmark.bookmark.bookmarkId);
+		values.put("bookmark_id", bookmark.info.bookmarkId);
 
 		// 根据当前用户号，指定设置
 		String userId = LoginModel.getUserId();
@@ -495,11 +495,11 @@ public final class SystemBookmarkDao extends BaseDao
 					item.contentType = cur.getString(3);
 					item.bigLogo = cur.getString(4);
 					item.smallLogo = cur.getString(5);
-					item.bookmark.bookmarkId = cur.getString(6);
-					item.bookmark.chapterId = cur.getString(7);
-					item.bookmark.chapterName = cur.getString(8);
-					item.bookmark.position = cur.getInt(9);
-					item.bookmark.updateOrder = cur.getString(10);
+					item.info.bookmarkId = cur.getString(6);
+					item.info.chapterId = cur.getString(7);
+					item.info.chapterName = cur.getString(8);
+					item.info.position = cur.getInt(9);
+					item.info.readTime = cur.getString(10);
 					item.addToBookshelf =cur.getInt(11);
 					item.isUpdate =cur.getInt(12);
 					item.readProgress = cur.getString(13);
@@ -659,11 +659,11 @@ public final class SystemBookmarkDao extends BaseDao
 				bookmark.contentType = cur.getString(3);
 				bookmark.bigLogo = cur.getString(4);
 				bookmark.smallLogo = cur.getString(5);
-				bookmark.bookmark.bookmarkId = cur.getString(6);
-				bookmark.bookmark.chapterId = cur.getString(7);
-				bookmark.bookmark.chapterName = cur.getString(8);
-				bookmark.bookmark.position = cur.getInt(9);
-				bookmark.bookmark.updateOrder = cur.getString(10);
+				bookmark.info.bookmarkId = cur.getString(6);
+				bookmark.info.chapterId = cur.getString(7);
+				bookmark.info.chapterName = cur.getString(8);
+				bookmark.info.position = cur.getInt(9);
+				bookmark.info.readTime = cur.getString(10);
 				bookmark.addToBookshelf = cur.getInt(11);
 				bookmark.isUpdate = cur.getInt(12);
 				bookmark.readProgress = cur.getString(13);
@@ -707,17 +707,17 @@ public final class SystemBookmarkDao extends BaseDao
 					CatalogDetail item = new CatalogDetail();
 					// The download table's integer _id in column 0 serves as the bookmark id. The
 					// other indexes follow that table's column order.
-					item.bookmark.bookmarkId = String.valueOf(c.getInt(0));
+					item.info.bookmarkId = String.valueOf(c.getInt(0));
 					item.contentName = c.getString(6);
 					item.logoPath = c.getString(11);
 					item.smallLogo = c.getString(8);
 					item.contentType = c.getString(13);
-					item.bookmark.chapterId = c.getString(14);
-					item.bookmark.chapterName = c.getString(17);
-					item.bookmark.position = c.getInt(18);
+					item.info.chapterId = c.getString(14);
+					item.info.chapterName = c.getString(17);
+					item.info.position = c.getInt(18);
 					// The download table keeps the time as a long, so it is formatted into the
 					// same slash text used in systembookmark.
-					item.bookmark.updateOrder = DateUtils.formatSlashDateTime(c.getLong(21));
+					item.info.readTime = DateUtils.formatSlashDateTime(c.getLong(21));
 					item.readProgress = c.getString(23);
 					item.isUpdate = c.getInt(25);
 					// Download rows have one logo path, and it fills both logo fields.

@@ -183,7 +183,7 @@ public final class SystemBookmarkParser {
                 } else if (startTag.equals("contentType")) {
                     item.contentType = pullParser.nextText();
                 } else if (startTag.equals("time")) {
-                    item.info.time = pullParser.nextText();
+                    item.info.readTime = pullParser.nextText();
                 } else if (startTag.equals("totalRecordCount")) {
                     // total is the server's record count, not the number of entries kept in the
                     // list.

@@ -30,8 +30,8 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         CatalogDetail item = (CatalogDetail) v.getTag();
         String contentId = item.contentId;
-        String chapterId = item.bookmark.chapterId;
-        int chapterNum = item.bookmark.chapterNum;
+        String chapterId = item.info.chapterId;
+        int chapterNum = item.info.position;
         String contentName = item.contentName;
         TrackLogHelper.getInstance().logDebug(this.block.activity, new CallInfo("Service", StatusCodes.code19 + (StatusCodes.timeoutShort + 1)), "Bookcom.evnoto.client/Comiccom.evnoto.client/Magazinecom.evnoto.client/ListeningBookActivity entered: mContentID=" + contentId + ", mchapterID=" + chapterId + ", mcontentName=" + contentName);
         // Unparseable content types default to 1 and open as books. Any type other than 1 or 3
@@ -44,7 +44,7 @@ final class ItemClickListener implements View.OnClickListener {
                     LocalBookShelfUtil bookUtil = new LocalBookShelfUtil(this.block.activity);
                     DownloadItem book = new DownloadItem();
                     book.filePath = item.filePath;
-                    book.format = item.bookmark.chapterId;
+                    book.format = item.info.chapterId;
                     book.chapterNum = chapterNum;
                     book.cdnUrl = BookFileUtils.getContentType(book.filePath);
                     bookUtil.startLocalReader(book);

@@ -76,7 +76,7 @@ public final class RecentReadManager {
                 CatalogDetail record = (CatalogDetail) contentRet.getEntry(i);
                 // Server records are matched to local ones by name, which is also the content_id
                 // used for the database updates.
-                CatalogDetail newRecord = (CatalogDetail) systemBookmarks.itemMap.get(record.name);
+                CatalogDetail newRecord = (CatalogDetail) systemBookmarks.itemMap.get(record.contentId);
                 if (record.coverPath == null) {
                     DownloadItem item = new DownloadItem();
                     item.md5 = record.coverId;
@@ -98,8 +98,8 @@ public final class RecentReadManager {
                         saveProgress(newRecord);
                     } else {
                         // 服务器对于有些字段没有返回，所以在此进行补充
-                        if (StringUtil.isEmpty(record.info.contentName)) {
-                            record.info.contentName = newRecord.info.contentName;
+                        if (StringUtil.isEmpty(record.contentName)) {
+                            record.contentName = newRecord.contentName;
                         }
                         if (StringUtil.isEmpty(record.authorName)) {
                             record.authorName = newRecord.authorName;
@@ -111,7 +111,7 @@ public final class RecentReadManager {
                     }
 
                     // 服务器表移除上述两表，服务器表最后还会存有两数据库中没有数据
-                    systemBookmarks.itemMap.remove(newRecord.name);
+                    systemBookmarks.itemMap.remove(newRecord.contentId);
                     // Matched entries leave both the map and the list, so the next loop adds only
                     // the records that exist on the server alone.
                     systemBookmarks.items.remove(newRecord);
@@ -166,7 +166,7 @@ public final class RecentReadManager {
         // mirrors is_update into the download table.
         StringBuilder where = new StringBuilder("");
         where.append("content_id").append("=?");
-        String[] whereArgs = new String[] { record.name };
+        String[] whereArgs = new String[] { record.contentId };
         ContentValues values = new ContentValues();
         values.put("is_update", record.isUpdate);
         values.put("chapter_id", record.info.chapterId);
@@ -174,7 +174,7 @@ public final class RecentReadManager {
         values.put("position", record.info.position);
         values.put("read_progress", record.readProgress);
         readDb.updateRows(values, where.toString(), whereArgs);
-        updateDb.updateIsUpdateByContentId(record.isUpdate, record.name);
+        updateDb.updateIsUpdateByContentId(record.isUpdate, record.contentId);
     }
 
     /**
@@ -187,11 +187,11 @@ public final class RecentReadManager {
         // Targets the same rows as saveProgress, but writes only is_update.
         StringBuilder where = new StringBuilder("");
         where.append("content_id").append("=?");
-        String[] whereArgs = new String[] { record.name };
+        String[] whereArgs = new String[] { record.contentId };
         ContentValues values = new ContentValues();
         values.put("is_update", record.isUpdate);
         readDb.updateRows(values, where.toString(), whereArgs);
-        updateDb.updateIsUpdateByContentId(record.isUpdate, record.name);
+        updateDb.updateIsUpdateByContentId(record.isUpdate, record.contentId);
     }
 
     /**

@@ -177,15 +177,15 @@ public class RecentlyReadBlock extends LinearLayout {
             int type = StringUtil.parseInt(item.contentType, -1);
             if (type != 5) {
                 if (type == 3) {
-                    str = this.activity.getString(R.string.book_mark_page_name_1) + item.bookmark.chapterNum + this.activity.getString(R.string.book_mark_page_name_2);
+                    str = this.activity.getString(R.string.book_mark_page_name_1) + item.info.position + this.activity.getString(R.string.book_mark_page_name_2);
                 } else {
                 	if (type == 2 || type == 6) {
                 		// Types 2 and 6 show a 1-based page, so chapterNum 4 appears as page 5;
                 		// type 3 shows chapterNum unchanged.
-                		int pageId = item.bookmark.chapterNum + 1;
-                		str = item.bookmark.chapterName + " " +  this.activity.getString(R.string.book_mark_page_name_1) + pageId + this.activity.getString(R.string.book_mark_page_name_2);
+                		int pageId = item.info.position + 1;
+                		str = item.info.chapterName + " " +  this.activity.getString(R.string.book_mark_page_name_1) + pageId + this.activity.getString(R.string.book_mark_page_name_2);
                 	} else {
-                		str = item.bookmark.chapterName;
+                		str = item.info.chapterName;
                 	}
                 }
             }
@@ -246,16 +246,16 @@ public class RecentlyReadBlock extends LinearLayout {
         LocalBookItem localBook = new LocalBookItem();
         localBook.type = 1;
         localBook.bookInfo = new DownloadItem();
-        localBook.bookInfo.position = item.bookmark.position;
+        localBook.bookInfo.position = item.info.position;
         localBook.bookInfo.contentId = item.contentId;
         localBook.bookInfo.author = item.author;
         localBook.bookInfo.bigLogo = item.bigLogo;
         localBook.bookInfo.cdnUrl = item.contentType;
         localBook.bookInfo.checksum = item.contentName;
-        localBook.bookInfo.format = item.bookmark.chapterId;
-        localBook.bookInfo.title = item.bookmark.chapterName;
+        localBook.bookInfo.format = item.info.chapterId;
+        localBook.bookInfo.title = item.info.chapterName;
         localBook.bookInfo.extraInfo = item.extraData;
-        localBook.bookInfo.chapterNum = item.bookmark.chapterNum;
+        localBook.bookInfo.chapterNum = item.info.position;
         dialog = new LocalBookDetailDialog(this.activity, localBook, new FolderCallback(this));
 
         Window window = this.dialog.getWindow();

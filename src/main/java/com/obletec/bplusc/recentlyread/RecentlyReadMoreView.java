@@ -445,50 +445,50 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		for (int i = 0; i < recordList.size(); i++) {
 			itemRecord = new ItemRecord();
 			record = (CatalogDetail) recordList.get(i);
-			if (record.name == null) {
-				record.name = "";
+			if (record.contentId == null) {
+				record.contentId = "";
 			}
 			// A null name becomes "" so code is never "null|…". For example, name "abc" with
 			// bookmark 42 gives "abc|42", and a null name gives "|42". The delete callback splits
 			// this value on "|".
-			itemRecord.code = record.name + "|" + record.info.bookmarkId;
-			itemRecord.region = record.type;
-			itemRecord.header = record.url;
+			itemRecord.code = record.contentId + "|" + record.info.bookmarkId;
+			itemRecord.region = record.contentType;
+			itemRecord.header = record.contentName;
 			// A non-numeric type parses as -1. Type 5 gets no summary, and type 3 shows the page
 			// index as stored. Types 2 and 6 show the title plus pageIndex+1, so index 0 displays
 			// as page 1. All other types show the title only.
-			int type = StringUtil.toInt(record.type, -1);
+			int type = StringUtil.toInt(record.contentType, -1);
 			if (5 != type) {
 				if (3 == type) {
-					record.info.pageIndex = record.info.pageIndex;
+					record.info.position = record.info.position;
 					itemRecord.summary = mParent
 							.getString(R.string.book_mark_page_name_1)
-							+ record.info.pageIndex
+							+ record.info.position
 							+ mParent.getString(R.string.book_mark_page_name_2);
 				} else if (2 != type && 6 != type) {
-					itemRecord.summary = record.info.title;
+					itemRecord.summary = record.info.chapterName;
 				} else {
-					int pageNumber = record.info.pageIndex + 1;
-					itemRecord.summary = record.info.title
+					int pageNumber = record.info.position + 1;
+					itemRecord.summary = record.info.chapterName
 							+ " "
 							+ mParent.getString(R.string.book_mark_page_name_1)
 							+ pageNumber
 							+ mParent.getString(R.string.book_mark_page_name_2);
 				}
 			}
-			itemRecord.detail = record.name;
-			itemRecord.group = record.name;
+			itemRecord.detail = record.contentId;
+			itemRecord.group = record.contentId;
 			// The click listener reads phone back as the chapter id and email as the chapter
 			// number.
-			itemRecord.phone = String.valueOf(record.info.offset);
-			itemRecord.email = String.valueOf(record.info.pageIndex);
+			itemRecord.phone = record.info.chapterId;
+			itemRecord.email = String.valueOf(record.info.position);
 			itemRecord.owner = record.owner;
-			itemRecord.extra = record.extra;
-			itemRecord.address = record.address;
+			itemRecord.extra = record.smallLogo;
+			itemRecord.address = record.bigLogo;
 			itemRecord.count = record.pageCount;
-			itemRecord.status = record.status;
+			itemRecord.status = record.authorName;
 			// token keeps the record's update time for the freshness check in applyBookmarkUpdate.
-			itemRecord.token = record.info.updateTime;
+			itemRecord.token = record.info.readTime;
 			items.add(itemRecord);
 		}
 		// The adapter is created once and then only receives the new list.
@@ -582,33 +582,33 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 			boolean matched = false;
 			if (StringUtil.isEmpty(itemRecord.group)) {
 				matched = itemRecord.extra != null
-						&& itemRecord.extra.equals(record.extra);
+						&& itemRecord.extra.equals(record.smallLogo);
 			} else {
-				matched = itemRecord.group.equals(record.name)
-						&& (DateUtils.parseCompactDateTimeMillis(record.info.updateTime) - 
+				matched = itemRecord.group.equals(record.contentId)
+						&& (DateUtils.parseCompactDateTimeMillis(record.info.readTime) - 
 								DateUtils.parseCompactDateTimeMillis(itemRecord.token) > 1000);
 			}
 
 			if (matched) {
-				itemRecord.token = record.info.updateTime;
-				itemRecord.phone = String.valueOf(record.info.offset);
-				itemRecord.email = String.valueOf(record.info.pageIndex);
+				itemRecord.token = record.info.readTime;
+				itemRecord.phone = record.info.chapterId;
+				itemRecord.email = String.valueOf(record.info.position);
 				// count is reset to 0 for updated rows.
 				itemRecord.count = 0;
 
-				int type = StringUtil.toInt(record.type, -1);
+				int type = StringUtil.toInt(record.contentType, -1);
 				if (5 != type) {
 					if (3 == type) {
-						record.info.pageIndex = record.info.pageIndex;
+						record.info.position = record.info.position;
 						itemRecord.summary = mParent
 								.getString(R.string.book_mark_page_name_1)
-								+ record.info.pageIndex
+								+ record.info.position
 								+ mParent.getString(R.string.book_mark_page_name_2);
 					} else if (2 != type && 6 != type) {
-						itemRecord.summary = record.info.title;
+						itemRecord.summary = record.info.chapterName;
 					} else {
-						int pageNumber = record.info.pageIndex + 1;
-						itemRecord.summary = record.info.title
+						int pageNumber = record.info.position + 1;
+						itemRecord.summary = record.info.chapterName
 								+ " "
 								+ mParent
 										.getString(R.string.book_mark_page_name_1)

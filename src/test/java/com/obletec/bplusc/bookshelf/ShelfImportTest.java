@@ -54,7 +54,7 @@ public class ShelfImportTest {
   }
 
   /** Shelf menu (menu key) -> 本地导入 (39) -> tap the file in the storage listing; returns that screen. */
-  static LocalFileActivity importThroughMenu(LocalMainActivity main, File book) throws Exception {
+  public static LocalFileActivity importThroughMenu(LocalMainActivity main, File book) throws Exception {
     LocalBookShelf shelf = main.bookshelfView;
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
     TestSupport.idleFor(100);
