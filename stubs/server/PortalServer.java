@@ -80,6 +80,8 @@ public class PortalServer {
     static final class Book {
         String id, name, author, catalog, type, serial, price, description;
         final List<Chapter> chapters = new ArrayList<>();
+        /** fascicles (volumes) of a comic: {id, name, size} */
+        final List<String[]> fascicles = new ArrayList<>();
 
         boolean allFree() {
             for (Chapter c : chapters) {
@@ -178,6 +180,9 @@ public class PortalServer {
                 c.free = !"false".equals(ce.getAttribute("free"));
                 c.xhtml = ce.getTextContent().trim();
                 b.chapters.add(c);
+            }
+            for (Element fe : elements(e, "fascicle")) {
+                b.fascicles.add(new String[] {fe.getAttribute("id"), fe.getAttribute("name"), fe.getAttribute("size")});
             }
             books.put(b.id, b);
         }
@@ -454,9 +459,19 @@ public class PortalServer {
                         + x("bigLogo", "") + x("catalogName", catalogName(b.catalog)) + x("description", b.description)
                         + x("chapterId", last.id) + x("chapterName", last.name) + x("note", b.serial) + "</ContentInfo>");
             }
-            case "getFascicleList":
-                return books.containsKey(r.p("contentId"))
-                        ? ok(x("totalRecordCount", "0") + "<FascicleInfoList></FascicleInfoList>") : code("2023");
+            case "getFascicleList": {
+                Book b = books.get(r.p("contentId"));
+                if (b == null) return code("2023");
+                List<String[]> shown = page(b.fascicles, r.i("start", 1), r.i("count", Integer.MAX_VALUE));
+                StringBuilder sb = new StringBuilder(x("totalRecordCount", shown.size()) + "<FascicleInfoList>");
+                for (String[] f : shown) {
+                    sb.append("<FascicleInfo>").append(x("fascicleID", f[0])).append(x("fascicleName", f[1]))
+                            .append(x("productID", f[0])).append(x("feeDescription", b.allFree() ? "免费" : price(b)))
+                            .append(x("isOrdered", String.valueOf(b.allFree()))).append(x("mebSize", f[2]))
+                            .append("</FascicleInfo>");
+                }
+                return ok(sb.append("</FascicleInfoList>").toString());
+            }
             case "getChapterInfo2":
             case "getReloadChapterInfo": return chapterContent(r);
             case "getChapterInfo": return chapterInfo(r);

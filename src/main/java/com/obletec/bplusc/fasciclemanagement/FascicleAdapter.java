@@ -227,7 +227,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			TextView textProgress = (TextView) convertView.findViewById(R.id.download_size);
 			TextPaint p = textProgress.getPaint();
 			DownloadHelper.getInstance();
-			// totalSize must parse as an int, or NumberFormatException is thrown.
+			// The size (cachePath) must parse as an int, or NumberFormatException is thrown.
 			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem0.cachePath)) + "M");
 			// This is the screen width minus five paddings minus the size text, e.g. 720 - 5 * 16
 			// - 60 = 580.
