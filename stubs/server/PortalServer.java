@@ -3,6 +3,8 @@
  * (login, accounts, enterprise list, chapter lists and online reading, downloads, bookmarks, notes,
  * cloud bookshelf, upgrade check, plugins, share links, boot logo, descriptions), and for its DRM
  * ticket endpoint <serverUrl>/drmc/ticket, which always refuses (401).
+ * With the app's wap_host setting it also stands in for the hosts fixed in the code: /reader/portalapi
+ * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp and the personal header personInfo_hyd.jsp.
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
  * data file, and what the app writes (bookmarks, notes, shelf backups, user info, registered
  * accounts) is kept in memory until the process ends. Billing answers unpaid: only free chapters are
@@ -49,6 +51,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -122,6 +126,7 @@ public class PortalServer {
     static final Map<String, Account> guests = new ConcurrentHashMap<>();
     static final Map<String, String> captchas = new ConcurrentHashMap<>();
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    static final java.util.Set<String> goldRainClaimed = ConcurrentHashMap.newKeySet();
     static final AtomicLong ids = new AtomicLong(System.currentTimeMillis() / 1000);
     static final SecureRandom random = new SecureRandom();
 
@@ -156,6 +161,10 @@ public class PortalServer {
             a.nickName = e.getAttribute("nickName");
             a.enterpriseId = e.getAttribute("enterpriseId");
             a.experience = "true".equals(e.getAttribute("experience"));
+            if (e.hasAttribute("question")) {
+                a.question = e.getAttribute("question");
+                a.answer = e.getAttribute("answer");
+            }
             a.info.put("nickName", a.nickName);
             a.info.put("visitCount", "0");
             accounts.put(a.name, a);
@@ -265,6 +274,16 @@ public class PortalServer {
                 send(ex, 401, new byte[0], "text/plain", null);
             } else if (path.startsWith("/files/")) {
                 download(ex, r, path.substring("/files/".length()));
+            } else if (path.equals("/r/f/cldl") || path.equals("/iread/download")) {
+                Matcher id = Pattern.compile("_(\\d{4})_").matcher(orDefault(r.p("clversion", "version"), ""));
+                download(ex, r, "plugin/" + (id.find() ? id.group(1) : "") + ".zip");
+            } else if (path.endsWith("/goldrain.jsp")) {
+                sendPage(ex, "application/json", goldRain(r));
+            } else if (path.endsWith("/personInfo_hyd.jsp")) {
+                sendPage(ex, "text/html", "<html><head><title>个人信息</title></head><body>" + personInfo(r).replace("&", "&amp;")
+                        .replace("<", "&lt;") + "</body></html>");
+            } else if (path.matches("/r/i/head/[^/]+\\.png")) {
+                send(ex, 200, headImage(path.substring(10, path.length() - 4)), "image/png", null);
             } else if (r.action == null) {
                 send(ex, 404, "no Action header".getBytes(StandardCharsets.UTF_8), "text/plain", null);
             } else {
@@ -1039,7 +1058,7 @@ public class PortalServer {
     }
 
     static void download(HttpExchange ex, Req r, String name) throws IOException {
-        byte[] data = fileBytes(name);
+        byte[] data = name.startsWith("plugin/") ? pluginZip(name.substring(7, name.length() - 4)) : fileBytes(name);
         if (data == null) {
             log(ex, "file " + name + " not found");
             send(ex, 404, new byte[0], "text/plain", null);
@@ -1064,7 +1083,103 @@ public class PortalServer {
         byte[] part = java.util.Arrays.copyOfRange(data, (int) from, (int) to + 1);
         log(ex, "file " + name + " bytes " + from + "-" + to);
         send(ex, m != null && m.matches() ? 206 : 200, part, name.endsWith(".txt") ? "text/plain; charset=UTF-8"
-                : "application/xhtml+xml", headers);
+                : name.endsWith(".zip") ? "application/zip" : "application/xhtml+xml", headers);
+    }
+
+    // ---- pages of the fixed hosts (reached through the app's wap_host setting) ----
+
+    /**
+     * plugin package: a zip of the files the app's install code unpacks and then checks (the data file's
+     * <pluginFile> entries: placeholders, or with font="true" a copy of a font of this machine), plus the
+     * manifest.xml with the version that the plugin screens read; null for an unknown plugin
+     */
+    static byte[] pluginZip(String id) throws IOException {
+        List<Element> files = new ArrayList<>();
+        for (Element f : elements(root, "pluginFile")) {
+            if (f.getAttribute("plugin").equals(id)) files.add(f);
+        }
+        for (Element e : elements(root, "plugin")) {
+            if (!e.getAttribute("id").equals(id) || files.isEmpty()) continue;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+                String first = files.get(0).getAttribute("path");
+                zip.putNextEntry(zipEntry(first.substring(0, first.lastIndexOf('/') + 1) + "manifest.xml"));
+                zip.write(("<manifest><updateVersion>" + e.getAttribute("version") + "</updateVersion></manifest>")
+                        .getBytes(StandardCharsets.UTF_8));
+                for (Element f : files) {
+                    byte[] data = "true".equals(f.getAttribute("font")) ? systemFont()
+                            : ("placeholder for " + f.getAttribute("path") + " of plugin " + id).getBytes(StandardCharsets.UTF_8);
+                    if (data == null) continue; // no font on this machine: the install check will fail
+                    zip.putNextEntry(zipEntry(f.getAttribute("path")));
+                    zip.write(data);
+                }
+            }
+            return bos.toByteArray();
+        }
+        return null;
+    }
+
+    /** an entry dated like the data file, so that each range of a resumed download comes from the same bytes */
+    static ZipEntry zipEntry(String name) throws IOException {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(dataStamp, new java.text.ParsePosition(0)).getTime());
+        return entry;
+    }
+
+    /** the first TrueType font found in the data file's <fontDir> folders */
+    static byte[] systemFont() throws IOException {
+        for (Element d : elements(root, "fontDir")) {
+            String dir = d.getAttribute("path");
+            if (dir.isEmpty() || !new File(dir).isDirectory()) continue;
+            try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(new File(dir).toPath())) {
+                java.util.Optional<java.nio.file.Path> ttf = walk.filter(f -> f.toString().toLowerCase().endsWith(".ttf")).sorted().findFirst();
+                if (ttf.isPresent()) return java.nio.file.Files.readAllBytes(ttf.get());
+            }
+        }
+        return null;
+    }
+
+    /** the coin-rain reward (data file: <goldRain coins>), once per signed-in account, as {"resultDesc": ...} */
+    static String goldRain(Req r) {
+        Session s = r.p("tokenid") == null ? null : sessions.get(r.p("tokenid"));
+        String msisdn = r.p("msisdn");
+        String desc;
+        if (s == null) {
+            desc = "请登录后再领取金币";
+        } else if (msisdn != null && !msisdn.equals(s.account.msisdn)) {
+            desc = "领取失败：号码" + msisdn + "不是登录账号的号码";
+        } else if (!goldRainClaimed.add(s.account.name)) {
+            desc = "号码" + s.account.msisdn + "已领取过本次金币雨奖励";
+        } else {
+            desc = "恭喜号码" + s.account.msisdn + "获得" + elements(root, "goldRain").get(0).getAttribute("coins") + "个金币";
+        }
+        return "{\"resultDesc\":\"" + desc.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+    }
+
+    /** the personal header's JSON for the token's account: its nick name and head image; userTimeout 1 without a session */
+    static String personInfo(Req r) {
+        Session s = r.p("tokenid") == null ? null : sessions.get(r.p("tokenid"));
+        if (s == null) return "{\"userTimeout\":\"1\",\"userName\":\"\",\"userHead\":\"\"}";
+        String name = orDefault(s.account.info.get("nickName"), s.account.name);
+        return "{\"userTimeout\":\"0\",\"userName\":\"" + name.replace("\\", "\\\\").replace("\"", "\\\"")
+                + "\",\"userHead\":\"/r/i/head/" + s.account.userId + ".png\"}";
+    }
+
+    /** a head image for a user id: a square in a colour taken from the id */
+    static byte[] headImage(String userId) throws IOException {
+        BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x404040 | (userId.hashCode() & 0xbfbfbf)));
+        g.fillRect(0, 0, 60, 60);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    static void sendPage(HttpExchange ex, String type, String body) throws IOException {
+        log(ex, type.endsWith("json") ? body : type);
+        send(ex, 200, body.getBytes(StandardCharsets.UTF_8), type + "; charset=UTF-8", null);
     }
 
     // ---- bookmarks and notes ----
@@ -1156,6 +1271,7 @@ public class PortalServer {
     static Reply captcha(Req r) throws IOException {
         String text = String.valueOf(1000 + random.nextInt(9000));
         captchas.put(r.header("ClientHash"), text);
+        System.out.println("captcha for " + r.header("ClientHash") + ": " + text);
         BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);

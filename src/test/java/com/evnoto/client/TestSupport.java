@@ -101,6 +101,8 @@ public final class TestSupport {
     setStatic(storage, "storageReceiver", null);
     ErrorMessages.init(app);
     ErrorMessages.setPortalHost("127.0.0.1", port);
+    // the hosts fixed in the code go to the stand-in too
+    ErrorMessages.setWapHost("127.0.0.1:" + port);
     bindMainService(app);
     return app;
   }

@@ -100,7 +100,7 @@ public final class GetResultTask extends AsyncTask<String, Void, Integer>
 
 		try
 		{
-			HttpPost httppost = new HttpPost(requestUrl);
+			HttpPost httppost = new HttpPost(ErrorMessages.toWapHost(requestUrl));
 			BasicHttpParams params2 = new BasicHttpParams();
 			// 链接超时
 			HttpConnectionParams.setConnectionTimeout(params2, 30000);

@@ -39,6 +39,9 @@ public final class ErrorMessages {
     /** 门户端口的设置键 */
     public static final String KEY_PORTAL_PORT = "portal_port";
 
+    /** 代码中写定的主机(名称以 .example 结尾)改用的地址(主机:端口)的设置键, 未设置时不改 */
+    public static final String KEY_WAP_HOST = "wap_host";
+
     /** 默认门户主机: 本机 */
     public static final String DEFAULT_PORTAL_HOST = "127.0.0.1";
 
@@ -190,6 +193,28 @@ public final class ErrorMessages {
         SharedPreferences sp = getSettings();
         if (sp != null) {
             sp.edit().putString(KEY_PORTAL_HOST, host).putInt(KEY_PORTAL_PORT, port).commit();
+        }
+    }
+
+    /**
+     * 设置了 wap_host 时, 把指向代码中写定主机的地址改到该主机:端口; 其它地址原样返回
+     */
+    public static String toWapHost(String url) {
+        SharedPreferences sp = getSettings();
+        String wapHost = sp == null ? null : sp.getString(KEY_WAP_HOST, null);
+        if (url == null || wapHost == null || wapHost.length() == 0) {
+            return url;
+        }
+        return url.replaceFirst("^(?i)https?://[^/:?#]+\\.example(:\\d+)?(?=[/?#]|$)", "http://" + wapHost);
+    }
+
+    /**
+     * 修改 wap_host 设置, null 为清除
+     */
+    public static void setWapHost(String hostAndPort) {
+        SharedPreferences sp = getSettings();
+        if (sp != null) {
+            sp.edit().putString(KEY_WAP_HOST, hostAndPort).commit();
         }
     }
 

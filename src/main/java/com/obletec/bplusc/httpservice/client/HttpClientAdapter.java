@@ -1,6 +1,7 @@
 package com.obletec.bplusc.httpservice.client;
 
 import com.obletec.bplusc.httpservice.download.connection.HttpConnection;
+import com.obletec.bplusc.util.ErrorMessages;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -71,7 +72,8 @@ public final class HttpClientAdapter implements HttpConnection {
 
 		// Argument order differs: this method takes (url, method) but the manager takes (method,
 		// url).
-		return httpManger.sendRequest(method, url);
+		// a host fixed in the code goes to the wap_host setting when it is set
+		return httpManger.sendRequest(method, ErrorMessages.toWapHost(url));
 
 	}
 

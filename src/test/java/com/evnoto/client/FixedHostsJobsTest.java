@@ -1,0 +1,237 @@
+package com.evnoto.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obletec.bplusc.layout.LoginActivity;
+import com.obletec.bplusc.layout.NonMobileUserRetrievePassword;
+import com.obletec.bplusc.layout.PasswordSecurityQuestionValidate;
+import com.obletec.bplusc.layout.SMSCodeRetrievePassword;
+import com.obletec.bplusc.layout.SetPassword;
+import com.obletec.bplusc.layout.WLanRegister;
+import com.obletec.bplusc.login.LoginDialogs;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.plugin.PluginInfo;
+import com.obletec.bplusc.reader.LocalBookDistribution;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs whose requests go to host names fixed in the code; the wap_host setting (TestSupport.startPortal)
+ * sends them to the stand-in portal server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FixedHostsJobsTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  /**
+   * Starts the app and opens registration the way the login screen's 7073 answer (account without a
+   * password) does: the dialog's link opens WLanRegister.
+   */
+  static WLanRegister openRegister() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    LoginDialogs.showLoginFailedDialog(login, 7073, null);
+    TextView text = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_offline_text);
+    Spanned link = (Spanned) text.getText();
+    link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(text);
+    Intent register = TestSupport.nextStarted(WLanRegister.class);
+    assertNotNull(register);
+    return Robolectric.buildActivity(WLanRegister.class, register).setup().get();
+  }
+
+  /** The last line of the stand-in's log that starts with the prefix, without the prefix. */
+  static String logged(String prefix) throws Exception {
+    String found = null;
+    for (String line : TestSupport.portalLog().split("\n")) {
+      if (line.startsWith(prefix)) {
+        found = line.substring(prefix.length()).trim();
+      }
+    }
+    return found;
+  }
+
+  /** J4: the user name check goes through, and registering by user name gives an account that logs in. */
+  @Test
+  public void registerByUserNameThenLogIn() throws Exception {
+    WLanRegister register = openRegister();
+    register.findViewById(R.id.register_by_username_button).performClick();
+    TestSupport.idleUntil("the captcha", 20_000, () -> {
+      try {
+        return logged("captcha for") != null;
+      } catch (Exception e) {
+        return false;
+      }
+    });
+    ((EditText) register.findViewById(R.id.register_username)).setText("newreader01");
+    ((EditText) register.findViewById(R.id.register_password)).setText("newpass01");
+    ((EditText) register.findViewById(R.id.register_verification_code_edittext))
+        .setText(logged("captcha for").replaceAll(".*: ", ""));
+    ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+    register.findViewById(R.id.immediately_register).performClick();
+    TestSupport.idleUntil("registration", 20_000, () -> register.isFinishing());
+    assertTrue(TestSupport.portalLog().contains("chkAccountInUse -> 0"));
+    assertTrue(TestSupport.portalLog().contains("register -> 0"));
+
+    LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
+        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
+    LoginTest.submit(again, "newreader01", "newpass01");
+    TestSupport.idleUntil("login as the new account", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
+  }
+
+  /** Clicks the view under root whose text is the string. */
+  static void click(android.view.View root, int string) {
+    String text = root.getContext().getString(string);
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+      assertTrue(root.performClick());
+      return;
+    }
+    if (root instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+        click(((android.view.ViewGroup) root).getChildAt(i), string);
+      }
+    }
+  }
+
+  /** Waits until the app starts the activity, then creates it. */
+  static <T extends android.app.Activity> T open(Class<T> type) {
+    Intent[] intent = new Intent[1];
+    TestSupport.idleUntil(type.getSimpleName(), 20_000, () -> (intent[0] = TestSupport.nextStarted(type)) != null);
+    return Robolectric.buildActivity(type, intent[0]).setup().get();
+  }
+
+  static void logIn(String account, String password) {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
+    LoginTest.submit(login, account, password);
+    TestSupport.idleUntil("login as " + account, 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+  }
+
+  /** J5: a registered number on the register page leads to the reset by SMS code; the new password logs in. */
+  @Test
+  public void passwordResetBySmsCode() throws Exception {
+    WLanRegister register = openRegister();
+    ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13900000003");
+    ((EditText) register.findViewById(R.id.register_password)).setText("whatever1");
+    ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+    register.findViewById(R.id.register_button).performClick();
+    TestSupport.idleUntil("the number's check", 20_000, () -> resetOffered());
+    click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
+    SMSCodeRetrievePassword retrieve = open(SMSCodeRetrievePassword.class);
+    retrieve.findViewById(R.id.find_password_button).performClick();
+    TestSupport.idleUntil("the code page", 20_000, () -> retrieve.findViewById(R.id.finish_register_button) != null);
+    ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000003:"));
+    retrieve.findViewById(R.id.finish_register_button).performClick();
+    ((EditText) retrieve.findViewById(R.id.reset_password)).setText("phone2016");
+    ((EditText) retrieve.findViewById(R.id.confirm_new_password)).setText("phone2016");
+    retrieve.findViewById(R.id.reset_password_button).performClick();
+    TestSupport.idleUntil("the reset", 20_000, () -> retrieve.isFinishing());
+    logIn("13900000003", "phone2016");
+  }
+
+  /** J5: a taken user name on the register page leads to the reset by security question; the new password logs in. */
+  @Test
+  public void passwordResetBySecurityQuestion() throws Exception {
+    WLanRegister register = openRegister();
+    register.findViewById(R.id.register_by_username_button).performClick();
+    ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
+    register.findViewById(R.id.immediately_register).performClick();
+    TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
+    click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
+    NonMobileUserRetrievePassword byName = open(NonMobileUserRetrievePassword.class);
+    ((EditText) byName.findViewById(R.id.user_name_edittext)).setText("shuyou2015");
+    byName.findViewById(R.id.confirm_button).performClick();
+    PasswordSecurityQuestionValidate question = open(PasswordSecurityQuestionValidate.class);
+    assertTrue(TestSupport.showsText(question.getWindow().getDecorView(), "我的家乡在哪里"));
+    ((EditText) question.findViewById(R.id.answer_edittext)).setText("山城");
+    question.findViewById(R.id.confirm_button).performClick();
+    SetPassword set = open(SetPassword.class);
+    ((EditText) set.findViewById(R.id.new_code_edittext)).setText("shuyou2016");
+    // the user taps the field and types (Robolectric's activity reports focus only when told)
+    shadowOf(set).setCurrentFocus(set.findViewById(R.id.new_code_twice_edittext));
+    ((EditText) set.findViewById(R.id.new_code_twice_edittext)).setText("shuyou2016");
+    set.findViewById(R.id.confirm_button).performClick();
+    TestSupport.idleUntil("the reset", 20_000, () -> set.isFinishing());
+    logIn("shuyou2015", "shuyou2016");
+  }
+
+  /** Whether the latest dialog offers to reset the password (the name or number is taken). */
+  static boolean resetOffered() {
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() && TestSupport.showsText(d.getWindow().getDecorView(),
+        d.getContext().getString(R.string.button_reset_password));
+  }
+
+  /** J35: the store page's coin rain posts to goldrain.jsp and shows the server's result. */
+  @Test
+  public void coinRainShowsTheServersResult() throws Exception {
+    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    TestSupport.callPage(web, "startGoldRainPage", "{\"URL\":\"/r/p/goldrain.jsp?vt=3\"}");
+    View[] shown = new View[1];
+    TestSupport.idleUntil("the coin rain's result", 20_000, () -> shadowOf(TestSupport.application()).getShownToasts()
+        .stream().anyMatch(t -> t.getView() != null && (shown[0] = t.getView().findViewById(R.id.first_txt)) != null));
+    // CoinRainView's message view draws the text it keeps (CMTextView.setDisplayText)
+    Field text = shown[0].getClass().getDeclaredField("text");
+    text.setAccessible(true);
+    // the answer the stand-in logged, for the signed-in account (whatever msisdn the page passes)
+    String answer = null;
+    for (String line : TestSupport.portalLog().split("\n")) {
+      if (line.contains(" POST /r/p/goldrain.jsp?vt=3&msisdn=")) {
+        answer = line.substring(line.indexOf('{'));
+      }
+    }
+    assertEquals("{\"resultDesc\":\"" + text.get(shown[0]) + "\"}", answer);
+    assertTrue(answer.contains("13900000001"));
+  }
+
+  /** J30/J22: a PDF without its plugin opens the plugin page; "下载" fetches plugin 0203's package from the stand-in. */
+  @Test
+  public void pdfPluginDownloadGetsItsPackage() throws Exception {
+    StoreBridgeJobsTest.sdCardWithRoom();
+    AppStartTest.startApp();
+    File pdf = tmp.newFile("doc.pdf");
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));
+    view.setClass(TestSupport.application(), LocalBookDistribution.class);
+    Robolectric.buildActivity(LocalBookDistribution.class, view).setup();
+    PluginInfo page = open(PluginInfo.class);
+    assertEquals("0203", page.getIntent().getStringExtra("PLUGIN_ID_TAG"));
+    // where the download queue saves what the fixed list's URL for 0203 brings
+    File saved = new File(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
+        + HttpUtils.hashOf("http://wap.reader.example/r/f/cldl?clversion=CMREADBC_pdf_0203_1.0_20131009") + ".zip");
+    saved.delete();
+    try {
+      page.findViewById(R.id.plugin_info_uninstall).performClick();
+      TestSupport.idleUntil("the package", 30_000, () -> {
+        try (ZipFile zip = new ZipFile(saved)) {
+          return zip.getEntry("pdf/libfpdfembedsdk.so") != null;
+        } catch (Exception notYet) {
+          return false;
+        }
+      });
+      assertTrue(TestSupport.portalLog().contains("GET /r/f/cldl?clversion=CMREADBC_pdf_0203_1.0_20131009"));
+    } finally {
+      saved.delete();
+    }
+  }
+}
