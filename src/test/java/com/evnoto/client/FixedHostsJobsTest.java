@@ -61,7 +61,7 @@ public class FixedHostsJobsTest {
     return Robolectric.buildActivity(WLanRegister.class, register).setup().get();
   }
 
-  /** The last line of the stand-in's log that starts with the prefix, without the prefix. */
+  /** The text after the prefix on the stand-in's last log line that starts with it. */
   static String logged(String prefix) throws Exception {
     String found = null;
     for (String line : TestSupport.portalLog().split("\n")) {
@@ -76,10 +76,12 @@ public class FixedHostsJobsTest {
   @Test
   public void registerByUserNameThenLogIn() throws Exception {
     WLanRegister register = openRegister();
+    String before = TestSupport.portalLog();
     register.findViewById(R.id.register_by_username_button).performClick();
+    // the user reads the captcha image; the stand-in logs its text
     TestSupport.idleUntil("the captcha", 20_000, () -> {
       try {
-        return logged("captcha for") != null;
+        return TestSupport.portalLog().substring(before.length()).contains("captcha for");
       } catch (Exception e) {
         return false;
       }
@@ -132,7 +134,7 @@ public class FixedHostsJobsTest {
   @Test
   public void passwordResetBySmsCode() throws Exception {
     WLanRegister register = openRegister();
-    ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13900000003");
+    ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13900000005");
     ((EditText) register.findViewById(R.id.register_password)).setText("whatever1");
     ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
     register.findViewById(R.id.register_button).performClick();
@@ -141,13 +143,13 @@ public class FixedHostsJobsTest {
     SMSCodeRetrievePassword retrieve = open(SMSCodeRetrievePassword.class);
     retrieve.findViewById(R.id.find_password_button).performClick();
     TestSupport.idleUntil("the code page", 20_000, () -> retrieve.findViewById(R.id.finish_register_button) != null);
-    ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000003:"));
+    ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000005:"));
     retrieve.findViewById(R.id.finish_register_button).performClick();
     ((EditText) retrieve.findViewById(R.id.reset_password)).setText("phone2016");
     ((EditText) retrieve.findViewById(R.id.confirm_new_password)).setText("phone2016");
     retrieve.findViewById(R.id.reset_password_button).performClick();
     TestSupport.idleUntil("the reset", 20_000, () -> retrieve.isFinishing());
-    logIn("13900000003", "phone2016");
+    logIn("13900000005", "phone2016");
   }
 
   /** J5: a taken user name on the register page leads to the reset by security question; the new password logs in. */
