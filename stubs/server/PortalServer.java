@@ -963,7 +963,9 @@ public class PortalServer {
         neighbour(sb, "next", b, idx + 1);
         sb.append(x("chargeMode", b.allFree() ? "0" : "1")).append(x("chargeFlag", "0"))
                 .append(x("isFinished", "1".equals(b.serial) ? "0" : "1")).append(x("isMixed", "0"))
-                .append(x("orderNum", idx + 1)).append(x("contentType", b.type)).append(x("titleLevel", "1"))
+                .append(x("orderNum", idx + 1)).append(x("contentType", b.type))
+                // level 2: the chapter's text holds its own heading, so the reader adds no title to it
+                .append(x("titleLevel", c.xhtml.matches("(?s).*<h[1-6][ >].*") ? "2" : "1"))
                 .append(x("bookTitle", b.name)).append(x("bookLevel", "0")).append(x("pageOrder", "0"))
                 .append("<content><![CDATA[").append(c.xhtml.replace("]]>", "]]]]><![CDATA[>")).append("]]></content>")
                 .append(x("totalCount", c.xhtml.length())).append(x("totalPage", "1"))

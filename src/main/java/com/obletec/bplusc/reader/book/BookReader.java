@@ -28,6 +28,7 @@ import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.ReaderClickListener;
 import com.obletec.bplusc.reader.ReaderContainerLayout;
+import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.SpeedChangeListener;
 import com.obletec.bplusc.reader.TtsController;
 import com.obletec.bplusc.reader.TtsNotificationManager;
@@ -385,7 +386,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     static void addBookMark(BookReader reader) {
         int offset = reader.getCurrentOffset();
-        String chapterId = reader.chapterInfo.getChapterId();
+        String chapterId = reader.currentChapter.getChapterId();
         String contentId = reader.contentId;
         String position = String.valueOf(offset);
         Logger.info(reader.logTag, "zxc addBookMark() position = " + position);
@@ -424,7 +425,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             map.put("contentId", contentId);
             map.put("chapterID", chapterId);
             map.put("location", position);
-            map.put("chapterName", reader.chapterInfo.getChapterName());
+            map.put("chapterName", reader.currentChapter.getChapterName());
             reader.bookmarks.add(0, map);
         }
         // The pull view, its icon and the top panel all show the bookmarked state so they stay
@@ -651,7 +652,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         // Maps a 0–100 percent to a character offset in the chapter, e.g. a total length of 2000
         // at 37 percent gives 740. Only exactly 100 sets the second flag, so the last position is
         // reached even when the float result falls short of the length.
-        reader.jumpToPosition((int) (reader.chapterInfo.getTotalCount() * percent / 100.0F), percent == 100, false);
+        reader.jumpToPosition((int) (reader.currentChapter.getTotalCount() * percent / 100.0F), percent == 100, false);
     }
 
     static boolean setHighlightPending(BookReader reader) {
@@ -1308,7 +1309,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         final String oldCataId = fascicleId;
         // The previous chapter is the loaded one if any, otherwise the one still waiting to be
         // displayed.
-        final String oldChapterId = chapterInfo == null ? toDisplayChapterId : chapterInfo.getChapterId();
+        final String oldChapterId = currentChapter == null ? toDisplayChapterId : currentChapter.getChapterId();
         final Intent intent = getIntent();
         contentId = intent.getStringExtra("CONTENT_ID_TAG");
         fascicleId = intent.getStringExtra("FASCICLE_ID_TAG");
@@ -1907,11 +1908,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (firstPageShown) {
             gestureConsumed = false;
 
-            // With no chapter loaded, touches are consumed so nothing underneath reacts.
-            if (chapterInfo == null) {
+            // With no chapter shown, touches are consumed so nothing underneath reacts.
+            if (currentChapter == null) {
                 return true;
             }
-            if (!hasComposeError
+            // hasComposeError is set nowhere: touches go on once a page is composed, and not
+            // while the chapter list renders.
+            if (currentPage == null
                     || (chapterBodyView != null && chapterBodyView
                     .isRendering())) {
                 return false;
@@ -2101,7 +2104,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					chapterBodyView.close();
 					return handled;
 				} else {
-					LoginManager.onBackPressed(this, loginHandler);
+					leaveReader();
 				}
 			}
 			return handled;
@@ -2875,7 +2878,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	 * while saving is only printed.
 	 */
 	final void saveReadingProgress() {
-		if (!autoSaveEnabled || chapterInfo == null || currentPage == null) {
+		if (!autoSaveEnabled || currentChapter == null || currentPage == null) {
 			return;
 		}
 		// The page's chapter id is stored as the page id, trimmed, with null turned into "". This
@@ -2886,8 +2889,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		else
 			pageId = pageId.trim();
 		int offset = getCurrentOffset();
-		String chapterId = chapterInfo.getChapterId();
-		String chapterName = chapterInfo.getChapterName();
+		String chapterId = currentChapter.getChapterId();
+		String chapterName = currentChapter.getChapterName();
 		try {
 			// 在线阅读时只有已缓存的书才保存阅读记录
 			if (readMode == ReadMode.ONLINE && !isContentCached(contentId)) {
@@ -2921,7 +2924,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	}
 
 	/**
-	 * Opens the chapter list only if it exists and is not already showing.
+	 * Hands the chapter list the book and the chapter read, once; the list slides open only from
+	 * the contents buttons.
 	 */
 	final void openCatalog() {
 		if (chapterListView != null && !chapterListView.isActive()) {
@@ -2949,12 +2953,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			}
 			listIntent.putExtra("FASCICLE_ID_TAG", fascicleId);
 
-			if (chapterInfo != null) {
-				listIntent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+			if (currentChapter != null) {
+				listIntent.putExtra("ORDER_NUM", currentChapter.orderNum);
 
 				int offset = getCurrentOffset();
-				String chapterId = chapterInfo.getChapterId();
-				String chapterName = chapterInfo.getChapterName();
+				String chapterId = currentChapter.getChapterId();
+				String chapterName = currentChapter.getChapterName();
 
 				boolean hasNetwork = NetworkManager.getInstance().isNetworkAvailable();
 				// The temporary position extras are added only when a network is available.
@@ -2968,7 +2972,6 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				listIntent.putExtra("CHAPTER_ID_TAG", chapterId);
 			}
 			chapterListView.loadIntentData(listIntent);
-			chapterBodyView.open();
 		}
 	}
 
@@ -2988,7 +2991,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			// Offline: the reader closes only if nothing has been displayed yet.
-			if (chapterInfo == null) {
+			if (currentChapter == null) {
 				finish();
 			}
 			return;
@@ -3049,14 +3052,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	/**
 	 * Returns true when the book or fascicle end has been handled with a message. It returns false
-	 * when a load was started or chapterInfo is null. In fascicle mode with a network, a reload
+	 * when a load was started or no chapter is shown. In fascicle mode with a network, a reload
 	 * request is sent and the result stays false.
 	 */
 	final boolean moveToNextChapter() {
 		boolean result = false;
 
-		if (chapterInfo != null) {
-			if (chapterInfo.getNextChapterId() == null) {
+		if (currentChapter != null) {
+			if (currentChapter.getNextChapterId() == null) {
 				if (isAudioFocused && contentView != null) {
 					contentView.onReachEnd();
 					endShown = true;
@@ -3076,13 +3079,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 					boolean hasNetwork = NetworkManager.getInstance().isNetworkAvailable();
 					if (hasNetwork) {
-						if (chapterInfo != null && chapterInfo.getChapterId() != null) {
+						if (currentChapter != null && currentChapter.getChapterId() != null) {
 							showWaitDialog();
 							ChapterReloadPresenter absPresenter = new ChapterReloadPresenter(chapterReloadHandler);
 							Bundle bundle = new Bundle();
 							bundle.putString("contentId", contentId);
-							bundle.putString("chapterId", chapterInfo.getChapterId());
-							absPresenter.chapterInfo = chapterInfo;
+							bundle.putString("chapterId", currentChapter.getChapterId());
+							absPresenter.chapterInfo = currentChapter;
 							absPresenter.sendRequest(bundle);
 						}
 					} else {
@@ -3122,7 +3125,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			} else {
 				showWaitDialog();
 
-				toDisplayChapterId = chapterInfo.getNextChapterId();
+				toDisplayChapterId = currentChapter.getNextChapterId();
 				pageDirection = 1;
 				pageIndex = 0;
 				pageOffset = 0;
@@ -3142,18 +3145,18 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					// first page.
 					if (cachedChapter == null || cachedChapter.getPageContent(pageIndex) == null) {
 						if (!isChapterRequested(toDisplayChapterId)) {
-							readerState = ReaderState.EWaitingData;
+							readState = ReaderState.EWaitingData;
 							// Remaining pages are requested only when nothing of this chapter is
 							// cached yet.
 							boolean requestRemaining = (cachedChapter == null);
 							fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, requestRemaining);
 						} else {
-							readerState = ReaderState.EWaitingData;
+							readState = ReaderState.EWaitingData;
 						}
 					} else {
 						currentChapter = cachedChapter;
 						cachedChapter = null;
-						sinkOnlineData();
+						onChapterInfoReady();
 					}
 				}
 			}
@@ -3168,11 +3171,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	final boolean moveToPreviousChapter() {
 		boolean result = false;
 
-		if (chapterInfo != null && chapterInfo.getPrevChapterId() != null) {
+		if (currentChapter != null && currentChapter.getPrevChapterId() != null) {
 			showWaitDialog();
-			toDisplayChapterId = chapterInfo.getPrevChapterId();
-			if (chapterInfo.getPrevProductId() != null) {
-				productId = chapterInfo.getPrevProductId();
+			toDisplayChapterId = currentChapter.getPrevChapterId();
+			if (currentChapter.getPrevProductId() != null) {
+				productId = currentChapter.getPrevProductId();
 			}
 			if(readMode != ReadMode.ONLINE) {
 				if(!chapterQueue.contains(toDisplayChapterId)) {
@@ -3204,9 +3207,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					if (pendingChapter.hasPageContent(pageIndex)) {
 						currentChapter = pendingChapter;
 						pendingChapter = null;
-						sinkOnlineData();
+						onChapterInfoReady();
 					} else {
-						readerState = ReaderState.EWaitingData;
+						readState = ReaderState.EWaitingData;
 						fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, bFetchRemain);
 					}
 				} else {
@@ -3227,10 +3230,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							pageDirection = 1;
 						}
 						showWaitDialog();
-						readerState = ReaderState.EWaitingData;
+						readState = ReaderState.EWaitingData;
 						fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, bFetchRemain);
 					} else {
-						readerState = ReaderState.EWaitingData;
+						readState = ReaderState.EWaitingData;
 					}
 				}
 			}
@@ -3241,7 +3244,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// coverAvailable so it is not retried.
 			if (showCover && currentPage != null && coverAvailable && !(currentPage instanceof ImagePage)
 					&& CoverPageFactory.getInstance() != null) {
-				coverPage = CoverPageFactory.getInstance().createCoverPage(getCoverImagePath(), chapterInfo
+				coverPage = CoverPageFactory.getInstance().createCoverPage(getCoverImagePath(), currentChapter
 						.getNextChapterId());
 				if (coverPage == null) {
 					coverAvailable = false;
@@ -3266,7 +3269,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				}
 
 				if (chapterListView != null) {
-					chapterListView.setCurrentChapter(chapterInfo.getChapterId());
+					chapterListView.setCurrentChapter(currentChapter.getChapterId());
 				}
 				refreshPage();
 			} else {
@@ -3376,6 +3379,21 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 		if (contentView != null) {
 			contentView.setAnimationEnabled(animationEnabled);
+		}
+	}
+
+	/**
+	 * The back key and the title bar's back button: a shown chapter is left through the exit hint
+	 * (score, comment, continue or exit, which closes the reader), unless the hint was turned off
+	 * there.
+	 */
+	final void leaveReader() {
+		if (currentChapter != null && AppPrefs.isShowHintWindow()) {
+			Intent hint = new Intent(this, ReaderExitHint.class);
+			hint.putExtra("CONTENT_ID_TAG", contentId);
+			startActivity(hint);
+		} else {
+			LoginManager.onBackPressed(this, loginHandler);
 		}
 	}
 
@@ -3499,9 +3517,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			AbsPresenter absPresenter = new ReloadChapterInfoPresenter(presenterHandler);
 			bundle.putString("catalogId", null);
 			bundle.putString("contentId", contentId);
-			// This asks for the chapter after the current one, so chapterInfo must be non-null
+			// This asks for the chapter after the one shown, so currentChapter must be non-null
 			// when code 13 is dispatched.
-			bundle.putString("chapterId", chapterInfo.getNextChapterId());
+			bundle.putString("chapterId", currentChapter.getNextChapterId());
 			absPresenter.sendRequest(bundle);
 			break;
 		}
@@ -3717,8 +3735,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             if (resp == null || gestureHandler == null) {
                                 ToastUtil.showToastResource(this, R.string.network_error_hint, 1);
                             } else {
-                                bookFileName = gestureHandler.getBookFileName();
-                                bookAuthor = gestureHandler.getBookAuthor();
+                                // the ticket to buy, as MagazineReader hands it on
+                                bookFileName = gestureHandler.getTicketCode();
+                                bookAuthor = gestureHandler.getPriceDesc();
                                 NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
                                 dialog.setCallback(new BuyTicketDialogListener(this, dialog));
                                 // String.replace throws NullPointerException for a null bookName.
@@ -3798,10 +3817,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                                 toDisplayChapterId) && (readState == ReaderState.EWaitingData)) {                            
                             currentChapter = reloadedChapterInfo2Rsp;
                             downloadQueue2.add(reloadedChapterInfo2Rsp.getChapterId());
-                            sinkOnlineData();
-                        } else if (chapterInfo != null && 
+                            onChapterInfoReady();
+                        } else if (currentChapter != null && 
                                 !reloadedChapterInfo2Rsp.getChapterId().equalsIgnoreCase(
-                                        chapterInfo.getNextChapterId())) {
+                                        currentChapter.getNextChapterId())) {
                             Logger.error(logTag 
                                     , "BookReader.processGetReloadChapterInfoResult()"
                                     + ", error request condition");
@@ -3825,7 +3844,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this, getString(
                                 R.string.network_error_hint), 0);
-                            if (chapterInfo == null) {
+                            if (currentChapter == null) {
                                 finish();
                             }
                         } else {
@@ -3907,7 +3926,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this,
                                 getString(R.string.network_error_hint), 0);
-                            if (chapterInfo == null) {
+                            if (currentChapter == null) {
                                 finish();
                             }
                         }
@@ -3952,13 +3971,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         // results are matched against.
                         this.toDisplayChapterId = currentChapter.getChapterId();
                         
-                        sinkOnlineData();
+                        onChapterInfoReady();
                         break;
 
                     case 2049:
                         // Shown either before any chapter is displayed, or when the awaited
                         // chapter fails while waiting.
-                        if (chapterInfo == null
+                        if (currentChapter == null
                             || (readState == ReaderState.EWaitingData
                             && requestChapterID != null
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId))) {
@@ -3975,7 +3994,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 2053:
                         // Unlike 2049, this check does not require the reader to be in
                         // EWaitingData.
-                        if (chapterInfo == null
+                        if (currentChapter == null
                             || (requestChapterID != null
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId))) {
                             isChapterLoading = false;
@@ -4004,7 +4023,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             ToastUtil.showToastWithDuration(this, 
                             getString(R.string.boutique_reserve_failed), 0);
-                            if (chapterInfo == null) {
+                            if (currentChapter == null) {
                                 isActive = false;
                                 finish();
                             }
@@ -4027,7 +4046,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case -2:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
-                        if (chapterInfo == null) {
+                        if (currentChapter == null) {
                             finish();
                         }
                         break;
@@ -4431,7 +4450,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     // With nothing displayed yet the reader cannot stay open. If
                     // isNetworkErrorShown was set, the flag is reset and the first page dialog is
                     // shown instead of finishing.
-                    if (chapterInfo == null) {
+                    if (currentChapter == null) {
                         if (isNetworkErrorShown) {
                             isNetworkErrorShown = false;
                             showFirstPageDialog();
@@ -4472,7 +4491,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     if (readState == ReaderState.EWaitingData) {
                         ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), 0);
                     }
-                    if (chapterInfo == null && toDisplayChapterId != null && toDisplayChapterId.equalsIgnoreCase(requestChapterId)) {
+                    if (currentChapter == null && toDisplayChapterId != null && toDisplayChapterId.equalsIgnoreCase(requestChapterId)) {
                         finish();
                     }
                     String details = StatusCodes.moduleCode + StatusCodes.chapterCode;
@@ -4546,7 +4565,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     }
                     // With no product body and nothing displayed, the reader shows a format error
                     // and closes; with a chapter already shown it stays open.
-                    if (chapterInfo == null) {
+                    if (currentChapter == null) {
                         ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), 0);
                         finish();
                     }
@@ -4599,7 +4618,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 // With a chapter already displayed, this code is only logged for other chapters.
                 // When nothing is displayed, or the result is for the chapter to display, the user
                 // is asked to log in and loading resumes through LoginResumeTask.
-                if (this.chapterInfo != null && (toDisplayChapterId == null || !toDisplayChapterId.equalsIgnoreCase(requestChapterId))) {
+                if (this.currentChapter != null && (toDisplayChapterId == null || !toDisplayChapterId.equalsIgnoreCase(requestChapterId))) {
                     String details = StatusCodes.moduleCode + StatusCodes.chapterCode;
                     String logMessage = "BookReader.processGetChapterInfo2Result() entered: mToDisplayChapterID=" + toDisplayChapterId;
                     TrackLogHelper.getInstance().logWarn(context, new CallInfo(null, details),
@@ -4618,7 +4637,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     if (readState == ReaderState.EWaitingData) {
                         ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(statusCode), 0);
                     }
-                    if (chapterInfo == null) {
+                    if (currentChapter == null) {
                         finish();
                     }
                 }
@@ -5208,14 +5227,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			return;
 		}
 
-		if (this.bookmarks == null || this.chapterInfo == null
+		if (this.bookmarks == null || this.currentChapter == null
 				|| this.currentPage == null) {
 			return;
 		}
 		cacheMap = null;
 		int startIndex = this.currentPage.startOffset;
 		int endIndex = this.currentPage.endOffset;
-		String chapterId = this.chapterInfo.getChapterId();
+		String chapterId = this.currentChapter.getChapterId();
 
 		// Special pages never show as bookmarked.
 		if (this.currentPage != null && this.currentPage instanceof SpecialPage) {
@@ -6702,9 +6721,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     final void repaginate() {
         clearChapterCache();
         ContentDisplayView.resetLayoutCache();
-        if (chapterInfo == null || annotationRefresher == null) {
+        if (currentChapter == null || annotationRefresher == null) {
             return;
         }
+        chapterInfo = currentChapter;
         pageOffset = getCurrentOffset();
         pageIndex = -2;
         parseContent();
@@ -6873,12 +6893,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Draws currentPage into the shown slot of the flip cache and redraws the reader.
+     * Draws currentPage into the shown slot of the flip cache and redraws the reader; the wait
+     * dialog of a chapter change closes with it.
      */
     final void refreshPage() {
         if (currentPage == null || contentView == null) {
             return;
         }
+        dismissDialogs();
         contentView.setCurrentPage(currentPage);
         if (dbHelper != null) {
             dbHelper.setCurrentPage(currentPage);
@@ -7190,7 +7212,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (changed && progressView != null && progressView.isShown()) {
             progressView.bindChapterInfo(currentPage, false, false);
         }
-        if (bufferedProgress >= 0 && chapterInfo != null) {
+        if (bufferedProgress >= 0 && currentChapter != null) {
             int percent = bufferedProgress;
             bufferedProgress = -1;
             seekToPercent(this, percent);

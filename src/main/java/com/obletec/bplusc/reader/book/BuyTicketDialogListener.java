@@ -17,8 +17,8 @@ final class BuyTicketDialogListener implements BuyTicketCallback {
 
     @Override
     public void onConfirm() {
-        // The receiver reads by key: TICKETCODE carries bookFileName and PRICEDESC carries
-        // bookAuthor. Both buttons dismiss the dialog.
+        // The receiver reads by key: TICKETCODE carries bookFileName (the ticket code) and
+        // PRICEDESC carries bookAuthor (the price text). Both buttons dismiss the dialog.
         Intent intent = new Intent(reader, BuyMonthticket.class);
         intent.putExtra("CONTENT_ID_TAG", reader.contentId);
         intent.putExtra("TICKETCODE", reader.bookFileName);

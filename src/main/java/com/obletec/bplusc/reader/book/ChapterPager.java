@@ -144,17 +144,17 @@ public final class ChapterPager {
 			// These three characters are replaced with spaces before parsing.
 			content = content.replaceAll("[\\ue618\\ue011\\ue10b]", " ");
 			// Only index 0 gets the chapter name as an extra title. It is dropped when
-			// getBookTitle parses to 2 or more. A non-numeric value throws, is caught, and the
+			// the title level parses to 2 or more. A non-numeric value throws, is caught, and the
 			// name stays.
 			if (index == 0) {
 				extraTitle = _chapterInfo.getChapterName();
 				try {
 					if (readMode == ReaderConstants.MODE_READ) {
-						if (_chapterInfo.getBookTitle() != null && Integer.parseInt(_chapterInfo.getBookTitle()) >= 2) {
+						if (_chapterInfo.getTitleLevel() != null && Integer.parseInt(_chapterInfo.getTitleLevel()) >= 2) {
 							extraTitle = null;
 						}
 					} else {
-						if (_chapterInfo.getBookTitle() != null && Integer.parseInt(_chapterInfo.getBookTitle()) >= 2) {
+						if (_chapterInfo.getTitleLevel() != null && Integer.parseInt(_chapterInfo.getTitleLevel()) >= 2) {
 							extraTitle = null;
 						}
 					}

@@ -19,7 +19,7 @@ final class ChapterRetryListener implements ResendRequestCallback {
 		if (retry) {
 			// Fascicle data is fetched when no chapter is loaded yet. Otherwise the known target
 			// chapter is reloaded. With neither available, nothing happens.
-			if (reader.fascicleId != null && reader.chapterInfo == null) {
+			if (reader.fascicleId != null && reader.currentChapter == null) {
 				reader.fetchFascicleData();
 			} 
 			else if (reader.toDisplayChapterId != null) {
@@ -35,7 +35,7 @@ final class ChapterRetryListener implements ResendRequestCallback {
 				reader.clearChapterCache();
 				ToastUtil.showToastWithDuration(reader, 
 						reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
-				if (reader.chapterInfo == null) {
+				if (reader.currentChapter == null) {
 					reader.finish();
 				}
 			}

@@ -28,7 +28,7 @@ final class ContentResendListener implements ResendRequestCallback {
           ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 0);
         }
         // With no chapter info loaded there is nothing to show, so the reader closes.
-        if (reader.chapterInfo == null) {
+        if (reader.currentChapter == null) {
           reader.finish();
         }
       }
@@ -36,7 +36,7 @@ final class ContentResendListener implements ResendRequestCallback {
     }
     // A fascicle id without chapter info means the fascicle data is fetched first. Otherwise the
     // pending chapter reloads at the saved page index and offset.
-    if (reader.fascicleId == null || reader.chapterInfo != null) {
+    if (reader.fascicleId == null || reader.currentChapter != null) {
       if (reader.toDisplayChapterId != null) {
         reader.fetchChapterFromServer(reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset, true);
       }

@@ -15,12 +15,12 @@ final class LoginResumeTask extends LoginCallback {
 
 	@Override
 	public void execute() {
-		Logger.info("", "zxc 9009 execute() mDisplayedPageRsp = null ? " + (reader.chapterInfo == null) + " mGuideView = visible ? " + 
+		Logger.info("", "zxc 9009 execute() mDisplayedPageRsp = null ? " + (reader.currentChapter == null) + " mGuideView = visible ? " + 
 		(reader.flipLayout != null && reader.flipLayout.isShown()));
 		
 		// The wait dialog appears only when a chapter is already displayed. The reload runs either
 		// way.
-		if (reader.chapterInfo != null) {
+		if (reader.currentChapter != null) {
 			reader.showWaitDialog();
 		}
 		reader.fetchChapterFromServer( reader.toDisplayChapterId, reader.pageIndex, reader.pageOffset, true);
@@ -29,23 +29,23 @@ final class LoginResumeTask extends LoginCallback {
 	@Override
 	public void onCancel() {
 		// Cancelling clears the cache. The reader closes only if nothing was displayed.
-		Logger.info("", "zxc 9009 onCancel() mDisplayedPageRsp = null ? " + (reader.chapterInfo == null));
+		Logger.info("", "zxc 9009 onCancel() mDisplayedPageRsp = null ? " + (reader.currentChapter == null));
 		
 		reader.clearChapterCache();
-		if (reader.chapterInfo == null) {
+		if (reader.currentChapter == null) {
 			reader.finish();
 		}
 	}
 
 	@Override
 	public void onLoginFail(String reason){
-		Logger.info("", "zxc 9009 onLoginFai() mDisplayedPageRsp = null ? " + (reader.chapterInfo == null));
+		Logger.info("", "zxc 9009 onLoginFai() mDisplayedPageRsp = null ? " + (reader.currentChapter == null));
 		
 		// The base class handles the failure first. The reader then closes only if no chapter was
 		// displayed.
 		super.onLoginFail(reason);
 		reader.clearChapterCache();
-		if(reader.chapterInfo == null){
+		if(reader.currentChapter == null){
 			reader.finish();
 		}
 	}

@@ -31,7 +31,7 @@ final class NetworkErrorRetryListener implements ResendRequestCallback {
 				reader.clearChapterCache();
 				ToastUtil.showToastWithDuration(reader, 
 						reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
-				if(reader.chapterInfo == null){ 
+				if(reader.currentChapter == null){ 
 					reader.finish();
 				}
 			}

@@ -21,8 +21,8 @@ final class NoteCreateTask extends LoginCallback {
 	public void execute() {
 		// The editor opens only when model, page and chapter are all present. The display state is
 		// reset in every case.
-		if (null != reader.readerModel && null != reader.currentPage && reader.chapterInfo != null) {
-			String chapterId = reader.chapterInfo.getChapterId();
+		if (null != reader.readerModel && null != reader.currentPage && reader.currentChapter != null) {
+			String chapterId = reader.currentChapter.getChapterId();
 			// Both selection bounds go through currentPage.getAbsolutePosition before being stored
 			// in the note.
 			int beginPos = reader.currentPage.toDisplayOffset(reader.readerModel.getSelectionStart());

@@ -21,9 +21,9 @@ final class OverwriteBookmarkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (reader.chapterInfo != null) {
+        if (reader.currentChapter != null) {
             // isResponse 1: the server overwrites the bookmark it already holds
-            reader.dispatchPresenterRequest(5, reader.contentId, reader.chapterInfo.getChapterId(),
+            reader.dispatchPresenterRequest(5, reader.contentId, reader.currentChapter.getChapterId(),
                     reader.getCurrentOffset(), 1);
         }
     }

@@ -13,7 +13,7 @@ final class PageFlipTouchFilter implements PageFlipHandler {
 
     /**
      * Decides whether a touch may start a flip. The page widget is blocked by a running bookmark
-     * animation, enabled animation, a shown tools bar, a null chapterInfo, or a shown content
+     * animation, enabled animation, a shown tools bar, no chapter shown, or a shown content
      * helper or chapter menu. Views other than these two are always allowed.
      */
     @Override
@@ -23,7 +23,7 @@ final class PageFlipTouchFilter implements PageFlipHandler {
             if (reader.bookmarkView == null || !reader.bookmarkView.isAnimating()) {
                 if (!reader.animationEnabled) {
                     if (reader.toolsBar == null || !reader.toolsBar.isShown()) {
-                        if (reader.chapterInfo != null) {
+                        if (reader.currentChapter != null) {
                             if (reader.contentHelper != null && reader.contentHelper.isShown()) {
                                 allowed = false;
                             } else {
@@ -51,7 +51,7 @@ final class PageFlipTouchFilter implements PageFlipHandler {
             } else if (reader.animationEnabled) {
                 allowed = false;
             } else {
-                if (reader.chapterInfo != null) {
+                if (reader.currentChapter != null) {
                     if (reader.contentHelper != null && reader.contentHelper.isShown()) {
                         allowed = false;
                     } else {

@@ -26,7 +26,7 @@ final class PluginRetryClickListener implements android.view.View.OnClickListene
     }
     // The new voice is applied only when a reader instance exists, chapter info is loaded and the
     // first page is shown.
-    if (BookReader.instance != null && (BookReader.instance instanceof BookReader) && receiver.reader.chapterInfo != null && receiver.reader.firstPageShown) {
+    if (BookReader.instance != null && (BookReader.instance instanceof BookReader) && receiver.reader.currentChapter != null && receiver.reader.firstPageShown) {
       // The speed is re-read from preferences before switching voice, so the saved speed carries
       // over.
       receiver.reader.voiceSpeed = AppPrefs.getTtsVoiceSpeed();

@@ -15,7 +15,7 @@ final class PullViewHolder {
      * @param bookmarked 下拉开始时当前页是否已有书签
      */
     final void onPullReleased(boolean bookmarked) {
-        if (reader.chapterInfo == null || reader.bookmarks == null) {
+        if (reader.currentChapter == null || reader.bookmarks == null) {
             return;
         }
         // Bookmarks are kept for the signed-in user: LoginCheckTask signs in first when needed.

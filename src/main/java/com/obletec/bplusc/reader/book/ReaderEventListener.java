@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.obletec.bplusc.account.AppPrefs;
@@ -64,6 +65,8 @@ final class ReaderEventListener implements ReaderActionListener {
         	reader.toolsBar.hidePanel();
         }
         reader.chapterBodyView.open();
+        // the list loads its chapters on the chapter-list broadcast (ChapterListBookReceiver)
+        reader.sendBroadcast(new Intent("CHAPTER_LIST_PAGEcom.evnoto.client"));
         break;
       case DAYMODEBUTTON:
         if (reader.toolsBar.isPanelShown()) {
@@ -159,24 +162,6 @@ final class ReaderEventListener implements ReaderActionListener {
         	reader.scheduleIdleTimeout();
 		}
         break;
-      case MOREBUTTON:
-    	if (reader.moreView == null) {
-        	reader.moreView = new MoreView(reader);
-      	}
-      	reader.moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.VISIBLE);
-    	reader.moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
-    	// The download button is hidden only when chargeMode2 is "0". A null chargeMode2 leaves
-    	// its visibility as it was.
-    	if (reader.chargeMode2 != null) {
-        	if ("0".equals(reader.chargeMode2)) {
-        		reader.moreView.setButtonVisibility(ReaderAction.DOWNLOAD, View.GONE);
-        	} else {
-    			reader.moreView.setButtonVisibility(ReaderAction.DOWNLOAD, View.VISIBLE);
-        	}
-      	}
-    	reader.moreView.setCallback(reader.scrollController);
-    	reader.toolsBar.showPanel(reader.moreView, readeraction);
-    	break;
     }
   }
 
@@ -196,7 +181,30 @@ final class ReaderEventListener implements ReaderActionListener {
           reader.toolsBar.hidePanel();
         }
         reader.chapterBodyView.open();
+        reader.sendBroadcast(new Intent("CHAPTER_LIST_PAGEcom.evnoto.client"));
         break;
+      // the title bar's buttons arrive here (TitleBarClickListener)
+      case LEAVEREADERPAGE:
+        reader.leaveReader();
+        break;
+      case MOREBUTTON:
+    	if (reader.moreView == null) {
+        	reader.moreView = new MoreView(reader);
+      	}
+      	reader.moreView.setButtonVisibility(ReaderAction.DETAILBUTTON, View.VISIBLE);
+    	reader.moreView.setButtonVisibility(ReaderAction.PRESENTBUTTON, View.GONE);
+    	// The download button is hidden only when chargeMode2 is "0". A null chargeMode2 leaves
+    	// its visibility as it was.
+    	if (reader.chargeMode2 != null) {
+        	if ("0".equals(reader.chargeMode2)) {
+        		reader.moreView.setButtonVisibility(ReaderAction.DOWNLOAD, View.GONE);
+        	} else {
+    			reader.moreView.setButtonVisibility(ReaderAction.DOWNLOAD, View.VISIBLE);
+        	}
+      	}
+    	reader.moreView.setCallback(reader.scrollController);
+    	reader.toolsBar.showPanel(reader.moreView, readeraction);
+    	break;
       case TOPBAR_DOWNLOAD:
       	LoginManager.loginWithCallback(reader, reader.downloadLoginHelper);
       	break;

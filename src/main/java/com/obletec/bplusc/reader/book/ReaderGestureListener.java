@@ -44,7 +44,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
                 // A centre tap on an idle page shows the content helper when audio is focused, not
                 // paused and no highlight is pending. Otherwise it toggles the tools bar.
                 if (reader.pageFlipWidget.isIdle() && reader.toolsBar.isHidden() && !reader.chapterBodyView.isChapterListOpen()
-                        && reader.chapterInfo != null && !reader.animationEnabled && reader.centerRect != null
+                        && reader.currentChapter != null && !reader.animationEnabled && reader.centerRect != null
                         && reader.centerRect.contains((int) e.getX(), (int) e.getY())) {
                     reader.toolsBar.getVisibility();
                     if (reader.isAudioFocused && !reader.isPaused && !reader.highlightPending

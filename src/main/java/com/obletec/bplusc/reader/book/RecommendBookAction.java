@@ -26,9 +26,9 @@ final class RecommendBookAction extends LoginCallback {
             Intent intent = new Intent(reader, RecommendBook.class);
             intent.putExtra("BOOKNAME_TAG", reader.bookName);
             intent.putExtra("CONTENT_ID_TAG", reader.contentId);
-            // chapterInfo is used without a null check, so it must be set before this runs, or a
-            // NullPointerException follows.
-            intent.putExtra("CHAPTER_ID_TAG", reader.chapterInfo.getChapterId());
+            // The chapter shown is used without a null check, so it must be set before this runs,
+            // or a NullPointerException follows.
+            intent.putExtra("CHAPTER_ID_TAG", reader.currentChapter.getChapterId());
             reader.startActivity(intent);
         }
     }

@@ -24,10 +24,10 @@ final class ResendLoginCallback implements ResendRequestCallback {
 					handler.reader.pageHandler);
 			Bundle bundle = new Bundle();
 			bundle.putString("contentId", handler.reader.contentId);
-			// The request reads contentId and chapterInfo as they are when the callback fires, not
-			// when the dialog was opened.
-			bundle.putString("chapterId", handler.reader.chapterInfo.getChapterId());
-			reloadPresenter.chapterInfo = handler.reader.chapterInfo;
+			// The request reads contentId and the chapter shown as they are when the callback
+			// fires, not when the dialog was opened.
+			bundle.putString("chapterId", handler.reader.currentChapter.getChapterId());
+			reloadPresenter.chapterInfo = handler.reader.currentChapter;
 			reloadPresenter.sendRequest(bundle);
 		}
 	}

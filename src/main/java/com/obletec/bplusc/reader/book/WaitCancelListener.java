@@ -13,7 +13,7 @@ final class WaitCancelListener implements Cancellable {
 		// Acts only while waiting for data. With no chapter shown, the reader stops and closes.
 		// Otherwise it returns to idle, then audio focus and the pending page turn are reset.
 		if (reader.readState == ReaderState.EWaitingData) {
-			if (reader.chapterInfo == null) {
+			if (reader.currentChapter == null) {
 				reader.readState = ReaderState.EStop;
 				reader.finish();
 			} 

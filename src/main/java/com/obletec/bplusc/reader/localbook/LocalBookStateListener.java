@@ -54,8 +54,8 @@ final class LocalBookStateListener implements ReaderClickListener
 
                         .getParameter("tts_play_state");
 
-                // States "1" and "2" both pause. State "2" also resets progress, stops playback
-                // and skips the page refresh.
+                // States "1" and "2" both pause. State "2" also resets and stops the listening
+                // timer and skips the page refresh.
                 if ("2".equals(ttsState)
                         || "1".equals(ttsState))
                 {
@@ -98,7 +98,8 @@ final class LocalBookStateListener implements ReaderClickListener
                             this.reader.ttsController.setPlayStatus(true, false);
                         }
 
-                        this.reader.stopSpeaking();
+                        // the listening timer stops; speech stays paused and resumes
+                        this.reader.cancelTimer();
 
                         if (this.reader.ttsController != null
                                 && this.reader.ttsController.isShown())
