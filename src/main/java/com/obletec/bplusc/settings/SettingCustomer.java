@@ -480,6 +480,8 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
         // help
         View vHelp = findViewById(R.id.system_help_layout);
         vHelp.setOnClickListener(new HelpClickListener(this));
+        findViewById(R.id.system_setting_layout).setOnClickListener(new SystemSettingClickListener(this));
+        findViewById(R.id.setting_feedback_layout).setOnClickListener(new FeedbackClickListener(this));
 
         loginButton = (Button) findViewById(R.id.login_btn);
         // The label reflects the session at build time only.
@@ -875,9 +877,9 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
     private LoginCallback loginListener = new UpdateTypeRequest(this);
 
     /**
-     * 退出结果处理回调对象
+     * 意见反馈一行的登录回调：登录后打开意见反馈页
      */
-    private LoginCallback logoutListener = new OpenFeedbackTask(this);
+    LoginCallback logoutListener = new OpenFeedbackTask(this);
 
     /**
      * Registered in the constructor for the font-level action and unregistered in onDestroy.

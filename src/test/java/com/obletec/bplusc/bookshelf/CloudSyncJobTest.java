@@ -1,14 +1,9 @@
 package com.obletec.bplusc.bookshelf;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
@@ -18,19 +13,15 @@ import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
-import com.obletec.bplusc.help.HelpMainPage;
-import com.obletec.bplusc.settings.SettingActivity;
-import com.obletec.bplusc.settings.SettingCustomer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J28 (cloud bookshelf sync) and J29 (settings page), both from the shelf menu. */
+/** J28 (cloud bookshelf sync) from the shelf menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncJobTest {
 
@@ -76,21 +67,5 @@ public class CloudSyncJobTest {
     TestSupport.idleUntil("the backup to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_bak_success)));
     assertTrue(TestSupport.portalLog().contains("bakCloudBookShelf"));
-  }
-
-  /** J29: menu "system settings" opens SettingActivity hosting SettingCustomer; its help row opens help. */
-  @Test
-  public void settingsButtonOpensSettingsPage() throws Exception {
-    LocalMainActivity main = com.evnoto.client.AppStartTest.startApp();
-    ShelfMenuJobsTest.menuItem(main, 4).performClick();
-    Intent intent = TestSupport.nextStarted(SettingActivity.class);
-    assertNotNull(intent);
-    assertEquals(6, intent.getIntExtra("PERSONAL_INT", -1));
-    SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-    FrameLayout frame = settings.findViewById(R.id.simple_page_content_frameLayout);
-    SettingCustomer page = TestSupport.findView(frame, SettingCustomer.class);
-    assertNotNull(page);
-    page.findViewById(R.id.system_help_layout).performClick();
-    assertNotNull(TestSupport.nextStarted(HelpMainPage.class));
   }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfMenuJobsTest {
 
-  static View menuItem(LocalMainActivity main, int code) {
+  public static View menuItem(LocalMainActivity main, int code) {
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
     LocalBookShelf shelf = main.bookshelfView;
     assertNotNull("menu not shown", shelf.popupMenu);

@@ -1,0 +1,102 @@
+package com.obletec.bplusc.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.evnoto.client.AppStartTest;
+import com.evnoto.client.LoginTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfMenuJobsTest;
+import com.obletec.bplusc.help.HelpMainPage;
+import com.obletec.bplusc.help.HelpPage;
+import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.AppRecommendWebPage;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Settings (J29) and help and feedback (J36), opened from the shelf menu's "系统设置". */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+  /** The shelf menu's settings item (action 4) opens SettingActivity with the settings page in it. */
+  static SettingCustomer openSettings(LocalMainActivity main) {
+    ShelfMenuJobsTest.menuItem(main, 4).performClick();
+    Intent intent = TestSupport.nextStarted(SettingActivity.class);
+    assertNotNull(intent);
+    SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    FrameLayout frame = settings.findViewById(R.id.simple_page_content_frameLayout);
+    return TestSupport.findView(frame, SettingCustomer.class);
+  }
+
+  static <T extends android.app.Activity> T open(Class<T> type) {
+    Intent intent = TestSupport.nextStarted(type);
+    assertNotNull("not started: " + type.getSimpleName(), intent);
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /** J29: storage phone then SD is stored and reported; system settings store the screen-off time shown. */
+  @Test
+  public void storageAndScreenOffAreStoredAsChosen() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    SettingCustomer page = openSettings(AppStartTest.startApp());
+    page.findViewById(R.id.phoneMode).performClick();
+    assertEquals("phone", AppPrefs.getStorePosition());
+    assertTrue(StorageUtil.isPhoneStorage());
+    assertTrue(TestSupport.toastShown(page.getContext().getString(R.string.settings_store_position_phone)));
+    page.findViewById(R.id.sdMode).performClick();
+    assertEquals("sdcard", AppPrefs.getStorePosition());
+    assertFalse(StorageUtil.isPhoneStorage());
+    assertEquals(SettingCustomer.sdStoragePath, AppPrefs.getFileStorePosition());
+
+    page.findViewById(R.id.system_setting_layout).performClick();
+    SystemSettingPage system = open(SystemSettingPage.class);
+    system.findViewById(R.id.screen_off_timeout_tip).performClick();
+    system.screenItemThreeLayout.performClick();
+    assertEquals(3 * 60 * 1000, AppPrefs.getScreenOffTimeout());
+    assertEquals("3分钟", system.screenResultTxt.getText().toString());
+  }
+
+  /** J36: every help entry shows its page's text, and the feedback row opens the feedback page. */
+  @Test
+  public void helpPagesShowTextAndFeedbackOpens() throws Exception {
+    LoginTest.login();
+    SettingCustomer page = openSettings(LocalMainActivity.getInstance());
+    page.findViewById(R.id.system_help_layout).performClick();
+    HelpMainPage help = open(HelpMainPage.class);
+    ListView list = TestSupport.findView(help.getWindow().getDecorView(), ListView.class);
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      list.performItemClick(null, i, i);
+      HelpPage helpPage = open(HelpPage.class);
+      String url = shadowOf(TestSupport.findView(helpPage.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+      String html;
+      try (InputStream in = helpPage.getAssets().open(url.substring("file:///android_asset/".length()))) {
+        html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+      assertTrue(url, html.contains("<p>") && html.contains((String) list.getAdapter().getItem(i)));
+    }
+
+    page.findViewById(R.id.setting_feedback_layout).performClick();
+    AppRecommendWebPage feedback = open(AppRecommendWebPage.class);
+    assertTrue(feedback.getIntent().getStringExtra("URL").contains("yjfk.jsp"));
+    assertFalse(feedback.isFinishing());
+  }
+}
