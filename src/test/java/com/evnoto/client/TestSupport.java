@@ -99,6 +99,7 @@ public final class TestSupport {
     Class<?> storage = Class.forName("com.obletec.bplusc.util.StorageUtil");
     setStatic(storage, "receiverRegistered", false);
     setStatic(storage, "storageReceiver", null);
+    setStatic(Class.forName("com.obletec.bplusc.upgrade.UpgradeDialog"), "isActive", false);
     // the DAOs' shared connection belongs to the app (and database folder) of the test that opened it
     Class<?> dao = Class.forName("com.obletec.bplusc.database.BaseDao");
     for (String name : new String[] {"db", "database", "context", "helper"}) {

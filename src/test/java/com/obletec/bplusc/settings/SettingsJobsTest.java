@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class SettingsJobsTest {
 
   /** The shelf menu's settings item (action 4) opens SettingActivity with the settings page in it. */
-  static SettingCustomer openSettings(LocalMainActivity main) {
+  public static SettingCustomer openSettings(LocalMainActivity main) {
     ShelfMenuJobsTest.menuItem(main, 4).performClick();
     Intent intent = TestSupport.nextStarted(SettingActivity.class);
     assertNotNull(intent);
@@ -47,7 +47,7 @@ public class SettingsJobsTest {
     return TestSupport.findView(frame, SettingCustomer.class);
   }
 
-  static <T extends android.app.Activity> T open(Class<T> type) {
+  public static <T extends android.app.Activity> T open(Class<T> type) {
     Intent intent = TestSupport.nextStarted(type);
     assertNotNull("not started: " + type.getSimpleName(), intent);
     return Robolectric.buildActivity(type, intent).setup().get();
