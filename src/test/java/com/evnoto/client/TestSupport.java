@@ -95,6 +95,9 @@ public final class TestSupport {
     Class<?> login = Class.forName("com.obletec.bplusc.login.LoginModel");
     setStatic(login, "instance", null);
     setStatic(login, "loggedIn", false);
+    setStatic(login, "msisdn", null);
+    setStatic(login, "password", null);
+    ErrorMessages.enterpriseId = "";
     ErrorMessages.setTokenId(null);
     Class<?> storage = Class.forName("com.obletec.bplusc.util.StorageUtil");
     setStatic(storage, "receiverRegistered", false);
@@ -107,6 +110,8 @@ public final class TestSupport {
     }
     ErrorMessages.init(app);
     ErrorMessages.setPortalHost("127.0.0.1", port);
+    // the hosts fixed in the code go to the stand-in too
+    ErrorMessages.setWapHost("127.0.0.1:" + port);
     bindMainService(app);
     return app;
   }
