@@ -167,14 +167,18 @@ public class StoreBridgeJobsTest {
     assertEquals(web.getContext().getString(R.string.abstract_addshelfbookmark_has_exist), TestSupport.latestToastText());
   }
 
-  /** J34: sharing a book from a store page opens the share screen. */
+  /** J34: sharing a book from a store page goes to WeChat, whose answer comes back as success. */
   @Test
-  public void shareContentOpensShareScreen() throws Exception {
+  public void shareContentToWeChatSucceeds() throws Exception {
     BPlusCWebView web = storePage();
     TestSupport.callPage(web, "shareContent",
         "{\"title\":\"山居笔记\",\"URL\":\"http://127.0.0.1:1/b/400000001\",\"description\":\"散文\",\"type\":\"1\"}");
     TestSupport.idleFor(1000);
-    assertNotNull(TestSupport.nextStarted(WXEntryActivity.class));
+    WXEntryActivity share = open(WXEntryActivity.class);
+    assertTrue(share.isFinishing());
+    // WeChat answers through WXEntryActivity
+    open(WXEntryActivity.class);
+    assertEquals(web.getContext().getString(R.string.wx_share_success), TestSupport.latestToastText());
   }
 
   /** J35: the offer wall earns nothing, and the balance the portal reports stays zero. */

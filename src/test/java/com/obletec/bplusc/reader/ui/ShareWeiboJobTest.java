@@ -1,0 +1,52 @@
+package com.obletec.bplusc.reader.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.net.URLDecoder;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J34: a store page shares to Weibo; the post carries what the user wrote and the link. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWeiboJobTest {
+
+  @Test
+  public void weiboPostCarriesTheUsersText() throws Exception {
+    com.evnoto.client.LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
+    TestSupport.callPage(web, "shareApp", "{\"shareType\":\"3\",\"title\":\"山居笔记\",\"description\":\"散文\","
+        + "\"URL\":\"http://127.0.0.1:1/s/400000001\"}");
+    Intent start = TestSupport.nextStarted(ShareWeiboActivity.class);
+    assertNotNull(start);
+    ShareWeiboActivity share = Robolectric.buildActivity(ShareWeiboActivity.class, start).setup().get();
+    // what the stand-in Weibo service answers: the new status
+    AtomicReference<String> posted = new AtomicReference<>();
+    com.sina.weibo.sdk.net.h app = share.requestListener;
+    share.requestListener = new com.sina.weibo.sdk.net.h() {
+      @Override public void a(String status) { posted.set(status); app.a(status); }
+      @Override public void a(com.sina.weibo.sdk.b.c e) { app.a(e); }
+    };
+    share.contentEdit.setText("春雨写得真好");
+    share.findViewById(R.id.share_wibo_send).performClick();
+    TestSupport.idleUntil("the post", 10_000, () -> posted.get() != null);
+    String text = URLDecoder.decode(new JSONObject(posted.get()).getString("text"), "UTF-8");
+    assertTrue(text, text.contains("春雨写得真好") && text.endsWith("http://127.0.0.1:1/s/400000001"));
+    assertTrue(share.isFinishing());
+  }
+}
