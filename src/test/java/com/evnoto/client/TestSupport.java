@@ -106,6 +106,8 @@ public final class TestSupport {
     }
     ErrorMessages.init(app);
     ErrorMessages.setPortalHost("127.0.0.1", port);
+    // the hosts fixed in the code go to the stand-in too
+    ErrorMessages.setWapHost("127.0.0.1:" + port);
     bindMainService(app);
     return app;
   }
