@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.media.MediaManager;
+import com.obletec.bplusc.login.LoginModel;
 
 final class DownloadTaskHandler extends Handler {
     final IntentDispatcher owner;
@@ -23,7 +23,7 @@ final class DownloadTaskHandler extends Handler {
             // the catch below.
             if(AsyncTask.Status.RUNNING != this.owner.webLoader.getStatus()) {
                 try {
-                    this.owner.webLoader.execute(new String[]{MediaManager.getInstance().url});
+                    this.owner.webLoader.execute(new String[]{LoginModel.getMsisdn()});
                 }
                 catch(Exception evt) {
                     // On failure the task is cancelled and reset, and the progress text is cleared
