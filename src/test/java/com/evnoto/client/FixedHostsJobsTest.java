@@ -194,10 +194,10 @@ public class FixedHostsJobsTest {
     // CoinRainView's message view draws the text it keeps (CMTextView.setDisplayText)
     Field text = shown[0].getClass().getDeclaredField("text");
     text.setAccessible(true);
-    // the answer the stand-in logged, for the signed-in account (whatever msisdn the page passes)
+    // the answer the stand-in logged, to the request that carries the signed-in user's number
     String answer = null;
     for (String line : TestSupport.portalLog().split("\n")) {
-      if (line.contains(" POST /r/p/goldrain.jsp?vt=3&msisdn=")) {
+      if (line.contains(" POST /r/p/goldrain.jsp?vt=3&msisdn=13900000001&")) {
         answer = line.substring(line.indexOf('{'));
       }
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.AuthenticateXmlParser;
 
 final class DownloadTaskHandler extends Handler {
     final IntentDispatcher owner;
@@ -23,7 +23,7 @@ final class DownloadTaskHandler extends Handler {
             // the catch below.
             if(AsyncTask.Status.RUNNING != this.owner.webLoader.getStatus()) {
                 try {
-                    this.owner.webLoader.execute(new String[]{LoginModel.getMsisdn()});
+                    this.owner.webLoader.execute(new String[]{AuthenticateXmlParser.instance.getMsisdn()});
                 }
                 catch(Exception evt) {
                     // On failure the task is cancelled and reset, and the progress text is cleared
