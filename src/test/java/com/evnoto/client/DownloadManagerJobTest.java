@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** J25: downloads from the store pages, the download manager (newspapers) and the downloaded files. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerJobTest {
-  static final String PAPER = "{\"contentID\":\"400000003\",\"contentName\":\"山城晨报\",\"contentType\":\"7\","
+  static final String PAPER = "{\"contentID\":\"400000006\",\"contentName\":\"山城晨报\",\"contentType\":\"7\","
       + "\"bigLogo\":\"http://127.0.0.1:1/paper.jpg\"}";
 
   /** Runs the download service and the main looper until the content's download record is finished. */
@@ -63,7 +63,7 @@ public class DownloadManagerJobTest {
     StoreBridgeJobsTest.sdCardWithRoom();
     BPlusCWebView web = StoreBridgeJobsTest.storePage();
     TestSupport.callPage(web, "download", PAPER);
-    DownloadItem paper = finished("400000003");
+    DownloadItem paper = finished("400000006");
     // a document from a store page: confirm, and the page opens the download manager
     String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
     TestSupport.callPage(web, "download", "{\"contentID\":\"0\",\"contentName\":\"山居笔记摘录\",\"contentType\":\"22\","

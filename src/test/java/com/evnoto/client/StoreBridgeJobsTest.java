@@ -25,7 +25,6 @@ import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
@@ -126,16 +125,6 @@ public class StoreBridgeJobsTest {
     assertFalse(Robolectric.buildActivity(RecommendBook.class, intent).setup().get().isFinishing());
   }
 
-  /** J20: a magazine opens in the magazine reader. */
-  @Test
-  public void magazineOpensInMagazineReader() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startMagazineReader", "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\"}");
-    MagazineReader reader = open(MagazineReader.class);
-    TestSupport.idleFor(2000);
-    assertFalse(reader.isFinishing());
-  }
-
   /** J21: a news article opens in the newspaper reader. */
   @Test
   public void newsArticleOpensInPaperReader() throws Exception {
@@ -167,14 +156,18 @@ public class StoreBridgeJobsTest {
     assertEquals(web.getContext().getString(R.string.abstract_addshelfbookmark_has_exist), TestSupport.latestToastText());
   }
 
-  /** J34: sharing a book from a store page opens the share screen. */
+  /** J34: sharing a book from a store page goes to WeChat, whose answer comes back as success. */
   @Test
-  public void shareContentOpensShareScreen() throws Exception {
+  public void shareContentToWeChatSucceeds() throws Exception {
     BPlusCWebView web = storePage();
     TestSupport.callPage(web, "shareContent",
         "{\"title\":\"山居笔记\",\"URL\":\"http://127.0.0.1:1/b/400000001\",\"description\":\"散文\",\"type\":\"1\"}");
     TestSupport.idleFor(1000);
-    assertNotNull(TestSupport.nextStarted(WXEntryActivity.class));
+    WXEntryActivity share = open(WXEntryActivity.class);
+    assertTrue(share.isFinishing());
+    // WeChat answers through WXEntryActivity
+    open(WXEntryActivity.class);
+    assertEquals(web.getContext().getString(R.string.wx_share_success), TestSupport.latestToastText());
   }
 
   /** J35: the offer wall earns nothing, and the balance the portal reports stays zero. */

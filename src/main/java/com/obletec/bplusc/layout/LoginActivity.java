@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginDialogs;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.model.EnterpriseInfo;
 import com.obletec.bplusc.presenter.model.EnterpriseListObject;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -78,6 +80,8 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
     int searchMode = 1;
 
     String password;
+    /** 账号密码登录的账号，登录成功后与密码一起加密保存 */
+    String account;
     LoginCallback callback;
     LoginModel clientSession;
     LoadingDialog loadingDialog;
@@ -144,6 +148,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
 
         enterpriseEdit = new EditText(this);
         enterpriseEdit.setSingleLine(true);
+        enterpriseEdit.setHint("请输入企业代码");
         enterpriseEdit.addTextChangedListener(new EnterpriseSearchWatcher(this));
         enterpriseEdit.setOnFocusChangeListener(this);
         root.addView(enterpriseEdit);
@@ -155,10 +160,22 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         root.addView(noResultTip);
         enterpriseList = new ListView(this);
         enterpriseList.setVisibility(View.GONE);
+        // 选中的企业：页面地址与请求头使用它，并保存供下次启动读取
+        enterpriseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EnterpriseInfo info = (EnterpriseInfo) parent.getItemAtPosition(position);
+                enterpriseEdit.setText(info.getEnterpriseCode());
+                ErrorMessages.enterpriseId = info.getEnterpriseName();
+                AppPrefs.setEnterprisedId(ErrorMessages.enterpriseId);
+                enterpriseList.setVisibility(View.GONE);
+            }
+        });
         root.addView(enterpriseList);
 
         accountInput = new EditText(this);
         accountInput.setSingleLine(true);
+        accountInput.setHint("请输入账号");
         String savedAccount = AppPrefs.getExperienceAccount();
         if (!StringUtil.isEmpty(savedAccount)) {
             accountInput.setText(savedAccount);
@@ -166,6 +183,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         accountInput.addTextChangedListener(new AccountNameWatcher(this));
         root.addView(accountInput);
         clearButton = new Button(this);
+        ((Button) clearButton).setText("清除");
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,11 +196,13 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
 
         msisdnInput = new EditText(this);
         msisdnInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        msisdnInput.setHint("请输入手机号码");
         msisdnInput.setVisibility(View.GONE);
         root.addView(msisdnInput);
 
         passwordInput = new EditText(this);
         passwordInput.setSingleLine(true);
+        passwordInput.setHint("请输入密码");
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordInput.addTextChangedListener(new LoginAccountWatcher(this));
@@ -190,6 +210,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         root.addView(passwordInput);
 
         verifyInput = new EditText(this);
+        verifyInput.setHint("请输入验证码");
         verifyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         verifyInput.setOnEditorActionListener(new LoginEditorActionListener(this));
         verifyInput.setVisibility(View.GONE);
@@ -334,20 +355,23 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
      * 账号密码登录
      */
     final void userPasswordLogin() {
-        String account = accountInput.getText().toString().trim();
+        account = accountInput.getText().toString().trim();
         password = passwordInput.getText().toString();
         if (StringUtil.isEmpty(account) || StringUtil.isEmpty(password)) {
             return;
         }
         manualLogin = true;
         showProgressDialog();
+        LoginModel.setCredentials(account, password);
         LoginModel.getInstance(this).userPasswordLogin(true, loginHandler, account, password);
     }
 
     final void loginWithExperienceAccount(String accountName, String pwd) {
         manualLogin = true;
+        account = accountName;
         password = pwd;
         showProgressDialog();
+        LoginModel.setCredentials(accountName, pwd);
         LoginModel.getInstance(this).userPasswordLogin(true, loginHandler, accountName, pwd);
     }
 
@@ -405,6 +429,11 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         if (what == 1 || what == 2 || what == 3) {
             fromSmsDirectLogin = false;
             isRelogin = false;
+            if (LoginModel.getInstance(this).getLoginType() == 3) {
+                // 自动登录、重新登录和远程登录读回这里保存的账号密码
+                AppPrefs.setEptAccountNumber(account);
+                AppPrefs.setEptPassword(password);
+            }
             if (callback != null) {
                 callback.onLoginSuccess();
                 callback.execute();
