@@ -42,9 +42,10 @@ final class PluginDownloadHandler extends Handler {
             // fields are reused: author holds the URL, name the plugin ID, and errorCode the type
             // minus one.
             downloadItem.chapterIndex = -owner.pluginInfo.pluginId.hashCode();
-            downloadItem.author = pluginInfo.url;
+            downloadItem.author = pluginInfo.downloadUrl;
             downloadItem.contentId = owner.pluginId;
-            downloadItem.checksum = String.valueOf(owner.pluginInfo.checksum);
+            // the notice reads the plugin's name as a string resource id
+            downloadItem.checksum = String.valueOf(owner.pluginInfo.nameResId);
             downloadItem.errorCode = owner.pluginInfo.type.ordinal() - 1;
 
             // Created before the branch below runs, so the presenter gets the installHandler
@@ -64,7 +65,7 @@ final class PluginDownloadHandler extends Handler {
             }
 
             Bundle params = new Bundle();
-            params.putString("url", pluginInfo.url);
+            params.putString("url", pluginInfo.downloadUrl);
             params.putString("download_id", owner.pluginId);
             params.putString("file_suffix", owner.fileSuffix);
             params.putSerializable("downloadData", downloadItem);

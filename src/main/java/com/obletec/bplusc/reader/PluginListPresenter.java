@@ -61,11 +61,19 @@ public final class PluginListPresenter extends AbsPresenter {
 		pdfRsp.downloadUrl = "http://wap.reader.example/r/f/cldl?clversion=CMREADBC_pdf_0203_1.0_20131009";
 		pdfRsp.packageName = "com.ophone.reader.pdf";
 		pdfRsp.checkStatus = "检测";
+		PluginInfoData videoRsp = new PluginInfoData();
+		videoRsp.pluginId = "0202";
+		videoRsp.pluginName = "视频播放";
+		videoRsp.version = "CMREADBC_video_0202_1.0_20131009";
+		videoRsp.downloadUrl = "http://wap.reader.example/r/f/cldl?clversion=CMREADBC_video_0202_1.0_20131009";
+		videoRsp.packageName = "com.ophone.reader.video";
+		videoRsp.checkStatus = "检测";
 		
 		arrayList.add(pRsp);
 		arrayList.add(pOfficeRsp);
 		arrayList.add(ttsRsp);
 		arrayList.add(pdfRsp);
+		arrayList.add(videoRsp);
 		
 		PluginInfoData resultPluginInfo = null;
 		for (PluginInfoData pluginInfoData : arrayList) {
