@@ -765,7 +765,8 @@ public final class HttpDownloadQueue
 
 	/**
 	 * FAIL, FINISH and PAUSE take the URL out of downloadingUrls; STARTING keeps it. FINISH also
-	 * sets progress to totalSize. Every state is copied into downloadRequest.
+	 * sets progress to totalSize. Every state is copied into downloadRequest; all but STARTING are
+	 * saved as the plugin's download record.
 	 */
 	private void updateDownloadStatus(DownloadState state)
 	{
@@ -790,6 +791,16 @@ public final class HttpDownloadQueue
 			break;
 		}
 		downloadRequest.setmDownloadData(downloadData);
+		if (state != DownloadState.DOWNLOAD_STARTING)
+		{
+			// 插件的下载记录：插件页据此恢复状态，安装前据此核对文件大小
+			Map<String, String> config = new HashMap<String, String>();
+			config.put("totalSize", String.valueOf(this.totalSize));
+			config.put("downloadSize", String.valueOf(downloadData.progress));
+			config.put("localPath", downloadData.categoryName);
+			config.put("url", downloadData.author);
+			HttpUtils.saveConfig(downloadData.contentId, config);
+		}
 	}
 
 	/**
