@@ -1169,14 +1169,17 @@ public class PortalServer {
         return null;
     }
 
-    /** the coin-rain reward (data file: <goldRain coins>), once per signed-in account, as {"resultDesc": ...} */
+    /**
+     * the coin-rain reward (data file: <goldRain coins>), once per signed-in account, as {"resultDesc": ...};
+     * the msisdn parameter names that account by number or account name, as the app's login does
+     */
     static String goldRain(Req r) {
         Session s = r.p("tokenid") == null ? null : sessions.get(r.p("tokenid"));
         String msisdn = r.p("msisdn");
         String desc;
         if (s == null) {
             desc = "请登录后再领取金币";
-        } else if (msisdn != null && !msisdn.equals(s.account.msisdn)) {
+        } else if (msisdn != null && !msisdn.equals(s.account.msisdn) && findAccount(msisdn) != s.account) {
             desc = "领取失败：号码" + msisdn + "不是登录账号的号码";
         } else if (!goldRainClaimed.add(s.account.name)) {
             desc = "号码" + s.account.msisdn + "已领取过本次金币雨奖励";

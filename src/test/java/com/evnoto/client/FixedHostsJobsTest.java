@@ -19,7 +19,6 @@ import com.obletec.bplusc.layout.PasswordSecurityQuestionValidate;
 import com.obletec.bplusc.layout.SMSCodeRetrievePassword;
 import com.obletec.bplusc.layout.SetPassword;
 import com.obletec.bplusc.layout.WLanRegister;
-import com.obletec.bplusc.login.LoginDialogs;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.reader.LocalBookDistribution;
@@ -47,18 +46,18 @@ public class FixedHostsJobsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   /**
-   * Starts the app and opens registration the way the login screen's 7073 answer (account without a
-   * password) does: the dialog's link opens WLanRegister.
+   * Starts the app and opens registration the way the login screen does: an account without a password
+   * (the data file's 13900000007, which no test registers) gets 7073, whose dialog links to WLanRegister.
    */
   static WLanRegister openRegister() throws Exception {
     LoginActivity login = LoginTest.openLogin();
-    LoginDialogs.showLoginFailedDialog(login, 7073, null);
-    TextView text = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_offline_text);
-    Spanned link = (Spanned) text.getText();
-    link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(text);
-    Intent register = TestSupport.nextStarted(WLanRegister.class);
-    assertNotNull(register);
-    return Robolectric.buildActivity(WLanRegister.class, register).setup().get();
+    LoginTest.submit(login, "13900000007", "anything1");
+    TextView[] text = new TextView[1];
+    TestSupport.idleUntil("the 7073 dialog", 20_000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        && (text[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_offline_text)) != null);
+    Spanned link = (Spanned) text[0].getText();
+    link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(text[0]);
+    return open(WLanRegister.class);
   }
 
   /** The text after the prefix on the stand-in's last log line that starts with it. */
