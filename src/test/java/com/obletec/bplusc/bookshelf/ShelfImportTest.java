@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.database.DownloadDao2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,7 +54,7 @@ public class ShelfImportTest {
   }
 
   /** Shelf menu (menu key) -> 本地导入 (39) -> tap the file in the storage listing; returns that screen. */
-  static LocalFileActivity importThroughMenu(LocalMainActivity main, File book) throws Exception {
+  public static LocalFileActivity importThroughMenu(LocalMainActivity main, File book) throws Exception {
     LocalBookShelf shelf = main.bookshelfView;
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
     TestSupport.idleFor(100);
@@ -71,7 +70,7 @@ public class ShelfImportTest {
     ListView list = TestSupport.findView(files.getWindow().getDecorView(), ListView.class);
     int position = files.items.indexOf(book);
     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    TestSupport.idleUntil("the import", 10_000, () -> DownloadDao2.getInstance().hasDownload(book.getAbsolutePath()));
+    TestSupport.idleUntil("the import", 10_000, () -> BookFileUtils.isImported(book.getAbsolutePath()));
     files.finish();
     return files;
   }
