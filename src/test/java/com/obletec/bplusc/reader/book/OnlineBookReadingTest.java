@@ -1,14 +1,28 @@
 package com.obletec.bplusc.reader.book;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
+import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.reader.BuyMonthticket;
+import com.obletec.bplusc.reader.ReaderAction;
+import com.obletec.bplusc.reader.ReaderExitHint;
+import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.web.JSWebView;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,8 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the store page asks for a chapter (startCommonReader) and BookReader shows it from the portal. */
+/** J12, J15, J16: the store page asks for a chapter (startCommonReader) and BookReader shows it from the portal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineBookReadingTest {
@@ -44,14 +59,125 @@ public class OnlineBookReadingTest {
     return started.get();
   }
 
-  @Test
-  public void freeChapterIsFetchedAndShown() throws Exception {
+  /** The data file's first book from the store, at its first chapter (one page long). */
+  private static BookReader openFirstChapter() throws Exception {
     Intent open = storeAsksFor("startCommonReader",
         "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}");
     BookReader reader = Robolectric.buildActivity(BookReader.class, open).setup().get();
     TestSupport.idleUntil("the chapter's first page", 30_000,
         () -> reader.currentPage != null && reader.currentPage.getPageContent() != null);
-    String text = reader.currentPage.getPageContent().getPageCharacterContent();
-    assertTrue(text, text.contains("山里的春雨来得很轻"));
+    return reader;
+  }
+
+  private static String pageText(BookReader reader) {
+    return reader.currentPage.getPageContent().getPageCharacterContent();
+  }
+
+  /** A finger on the page: down at (x, y), held for holdMs, moved in steps to (toX, toY), up. */
+  private static void touch(BookReader reader, float x, float y, long holdMs, float toX, float toY) {
+    long t = SystemClock.uptimeMillis();
+    reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    TestSupport.idleFor(holdMs);
+    for (int i = 1; i <= 10; i++) {
+      reader.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + i * 20, MotionEvent.ACTION_MOVE,
+          x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+    }
+    reader.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + 300, MotionEvent.ACTION_UP, toX, toY, 0));
+    TestSupport.idleFor(500);
+  }
+
+  /** A volume key as the reader turns pages with it: down turns forward, up turns back. */
+  private static void press(BookReader reader, int key) {
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+  }
+
+  @Test
+  public void chapterIsShownWithItsTitleOnceAndTurnsOnToTheNext() throws Exception {
+    BookReader reader = openFirstChapter();
+    assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨来得很轻"));
+    // turning on from the chapter's last page goes to chapter 2, and back from there to chapter 1
+    press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.idleUntil("chapter 2", 10_000, () -> pageText(reader).startsWith("第二章 夏夜"));
+    assertFalse("the wait dialog closes with the page", reader.loadingView2.isShowing());
+    press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+    TestSupport.idleUntil("chapter 1 again", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+  }
+
+  /** J16: a bookmark pulled down on the page shows in the catalog's bookmark tab; the catalog lists chapters when first opened. */
+  @Test
+  public void pulledBookmarkAndChaptersShowInTheCatalog() throws Exception {
+    BookReader reader = openFirstChapter();
+    reader.chapterBodyView.computeScroll(); // a frame, which would slide a list that was opened
+    assertFalse("the catalog stays closed at start", reader.chapterBodyView.isChapterListOpen());
+    float x = reader.centerRect.centerX();
+    touch(reader, x, 20, 0, x, 420);
+    assertEquals(1, reader.bookmarks.size());
+
+    // a tap in the middle shows the tools bar; its contents button opens the catalog
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
+    View chapters = reader.chapterListView.findViewById(R.id.chapterlist_layout);
+    TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(chapters, "第三章 秋山"));
+    assertTrue(reader.chapterListView.findViewById(R.id.bookmark).performClick());
+    View bookmarks = reader.chapterListView.findViewById(R.id.bookmark_list);
+    TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
+  }
+
+  /** J15: a long press selects text; its note is saved and listed in my notes. */
+  @Test
+  public void noteFromASelectionShowsInMyNotes() throws Exception {
+    BookReader reader = openFirstChapter();
+    touch(reader, 60, 90, 1500, 250, 130);
+    ShareToolBar menu = TestSupport.findView(reader.contentView, ShareToolBar.class);
+    assertEquals(View.VISIBLE, menu.getVisibility());
+    Button note = TestSupport.findView(menu, Button.class);
+    assertEquals("笔记", note.getText().toString());
+    note.performClick();
+    Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
+    assertNotNull("the note editor", edit);
+    BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+    ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("石阶上的青苔");
+    editor.findViewById(R.id.booknote_edit_save_button).performClick();
+    TestSupport.idleUntil("the note saved", 10_000, editor::isFinishing);
+
+    JSWebView page = TestSupport.findView(LocalMainActivity.getInstance().webPage, JSWebView.class);
+    TestSupport.callPage(page, "startUserNotes", "{}");
+    Intent open = TestSupport.nextStarted(NoteBookActivity.class);
+    assertNotNull(open);
+    NoteBookActivity notes = Robolectric.buildActivity(NoteBookActivity.class, open).setup().get();
+    TestSupport.idleUntil("the note in my notes", 10_000,
+        () -> TestSupport.showsText(notes.getWindow().getDecorView(), "石阶上的青苔"));
+  }
+
+  /** J17: the title bar's "more" panel asks the portal for a month ticket; buying one takes the ticket's code. */
+  @Test
+  public void moreOffersTheMonthTicketToBuyByItsCode() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
+    assertTrue(reader.moreView.findViewWithTag(ReaderAction.TICKETBUTTON).performClick());
+    // the stand-in has no tickets to spend (7107): the reader offers to buy one
+    TestSupport.idleUntil("the buy dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok) != null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok).performClick();
+    Intent buy = TestSupport.nextStarted(BuyMonthticket.class);
+    assertNotNull(buy);
+    assertEquals("MT400000001", buy.getStringExtra("TICKETCODE"));
+  }
+
+  /** J18: the title bar's back button leaves through the exit hint, whose exit closes the reader. */
+  @Test
+  public void backLeavesThroughTheExitHint() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE).performClick());
+    Intent hint = TestSupport.nextStarted(ReaderExitHint.class);
+    assertNotNull("the exit hint", hint);
+    ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
+    exit.findViewById(R.id.exit_button).performClick();
+    assertTrue(reader.isFinishing());
   }
 }

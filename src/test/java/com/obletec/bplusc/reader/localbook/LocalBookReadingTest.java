@@ -19,6 +19,7 @@ import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.reader.LocalBookDistribution;
+import com.obletec.bplusc.reader.ReaderAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,6 +135,29 @@ public class LocalBookReadingTest {
     leave(first);
     String page = firstPageText(openFromShelf(shelf, epub).get());
     assertTrue(page, page.contains("石榴花落了一地"));
+  }
+
+  /** J19 for a local book: the notification's pause pauses listening, and its start goes on speaking. */
+  @Test
+  public void localListeningPausesAndResumesFromTheNotification() throws Exception {
+    File txt = new File(Environment.getExternalStorageDirectory(), "yuye.txt");
+    txt.getParentFile().mkdirs();
+    Files.write(txt.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+    LocalBookReader reader = openFromShelf(shelfWith(txt), txt).get();
+    firstPageText(reader);
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    assertTrue(reader.toolsBar.findViewWithTag(ReaderAction.TTSBUTTON).performClick());
+    TestSupport.idleUntil("speaking", 10_000, () -> "2".equals(playState(reader)));
+    // the notification's buttons send these broadcasts (TtsNotificationManager)
+    reader.sendBroadcast(new Intent("action_tts_pausecom.evnoto.client"));
+    TestSupport.idleUntil("paused", 5_000, () -> "3".equals(playState(reader)));
+    reader.lastTapTime = 0; // a second tap, not within the 300 ms the reader drops
+    reader.sendBroadcast(new Intent("action_tts_startcom.evnoto.client"));
+    TestSupport.idleUntil("speaking again", 5_000, () -> "2".equals(playState(reader)));
+  }
+
+  private static String playState(LocalBookReader reader) {
+    return reader.speechSynthesizer == null ? null : reader.speechSynthesizer.getParameter("tts_play_state");
   }
 
   /** Starts the app and imports the file as the import screen does; returns the shelf showing it. */
