@@ -104,6 +104,21 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
   }
 
+  /** J14 in the book reader: a bigger font lays the shown page out again. */
+  @Test
+  public void fontChangeLaysThePageOutAgain() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
+    Object before = reader.currentPage.getPageContent();
+    int size = reader.fontSize;
+    assertTrue(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON).performClick());
+    assertEquals(size + 2, reader.fontSize);
+    assertTrue("a new layout", before != reader.currentPage.getPageContent());
+    assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
+  }
+
   /** J16: a bookmark pulled down on the page shows in the catalog's bookmark tab; the catalog lists chapters when first opened. */
   @Test
   public void pulledBookmarkAndChaptersShowInTheCatalog() throws Exception {
