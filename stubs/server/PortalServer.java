@@ -3,6 +3,8 @@
  * (login, accounts, enterprise list, chapter lists and online reading, downloads, bookmarks, notes,
  * cloud bookshelf, upgrade check, plugins, share links, boot logo, descriptions), and for its DRM
  * ticket endpoint <serverUrl>/drmc/ticket, which always refuses (401).
+ * With the app's wap_host setting it also stands in for the hosts fixed in the code: /reader/portalapi
+ * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp and the personal header personInfo_hyd.jsp.
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
  * data file, and what the app writes (bookmarks, notes, shelf backups, user info, registered
  * accounts) is kept in memory until the process ends. Billing answers unpaid: only free chapters are
@@ -49,6 +51,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -80,6 +84,8 @@ public class PortalServer {
     static final class Book {
         String id, name, author, catalog, type, serial, price, description;
         final List<Chapter> chapters = new ArrayList<>();
+        /** fascicles (volumes) of a comic: {id, name, size} */
+        final List<String[]> fascicles = new ArrayList<>();
 
         boolean allFree() {
             for (Chapter c : chapters) {
@@ -122,6 +128,7 @@ public class PortalServer {
     static final Map<String, Account> guests = new ConcurrentHashMap<>();
     static final Map<String, String> captchas = new ConcurrentHashMap<>();
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    static final java.util.Set<String> goldRainClaimed = ConcurrentHashMap.newKeySet();
     static final AtomicLong ids = new AtomicLong(System.currentTimeMillis() / 1000);
     static final SecureRandom random = new SecureRandom();
 
@@ -156,6 +163,10 @@ public class PortalServer {
             a.nickName = e.getAttribute("nickName");
             a.enterpriseId = e.getAttribute("enterpriseId");
             a.experience = "true".equals(e.getAttribute("experience"));
+            if (e.hasAttribute("question")) {
+                a.question = e.getAttribute("question");
+                a.answer = e.getAttribute("answer");
+            }
             a.info.put("nickName", a.nickName);
             a.info.put("visitCount", "0");
             accounts.put(a.name, a);
@@ -178,6 +189,9 @@ public class PortalServer {
                 c.free = !"false".equals(ce.getAttribute("free"));
                 c.xhtml = ce.getTextContent().trim();
                 b.chapters.add(c);
+            }
+            for (Element fe : elements(e, "fascicle")) {
+                b.fascicles.add(new String[] {fe.getAttribute("id"), fe.getAttribute("name"), fe.getAttribute("size")});
             }
             books.put(b.id, b);
         }
@@ -265,6 +279,16 @@ public class PortalServer {
                 send(ex, 401, new byte[0], "text/plain", null);
             } else if (path.startsWith("/files/")) {
                 download(ex, r, path.substring("/files/".length()));
+            } else if (path.equals("/r/f/cldl") || path.equals("/iread/download")) {
+                Matcher id = Pattern.compile("_(\\d{4})_").matcher(orDefault(r.p("clversion", "version"), ""));
+                download(ex, r, "plugin/" + (id.find() ? id.group(1) : "") + ".zip");
+            } else if (path.endsWith("/goldrain.jsp")) {
+                sendPage(ex, "application/json", goldRain(r));
+            } else if (path.endsWith("/personInfo_hyd.jsp")) {
+                sendPage(ex, "text/html", "<html><head><title>个人信息</title></head><body>" + personInfo(r).replace("&", "&amp;")
+                        .replace("<", "&lt;") + "</body></html>");
+            } else if (path.matches("/r/i/head/[^/]+\\.png")) {
+                send(ex, 200, headImage(path.substring(10, path.length() - 4)), "image/png", null);
             } else if (r.action == null) {
                 send(ex, 404, "no Action header".getBytes(StandardCharsets.UTF_8), "text/plain", null);
             } else {
@@ -423,7 +447,10 @@ public class PortalServer {
                 }
                 return code("2006");
             }
-            case "checkUpdate": return ok(clientInfo(r, true));
+            case "checkUpdate": { // 7016: the client's version is already the newest
+                String info = clientInfo(r, false);
+                return info.isEmpty() ? code("7016") : ok(info);
+            }
             case "smsLoginInfoAck":
             case "installSoftAck":
             case "downloadContentAck":
@@ -454,13 +481,30 @@ public class PortalServer {
                         + x("bigLogo", "") + x("catalogName", catalogName(b.catalog)) + x("description", b.description)
                         + x("chapterId", last.id) + x("chapterName", last.name) + x("note", b.serial) + "</ContentInfo>");
             }
-            case "getFascicleList":
-                return books.containsKey(r.p("contentId"))
-                        ? ok(x("totalRecordCount", "0") + "<FascicleInfoList></FascicleInfoList>") : code("2023");
+            case "getFascicleList": {
+                Book b = books.get(r.p("contentId"));
+                if (b == null) return code("2023");
+                List<String[]> shown = page(b.fascicles, r.i("start", 1), r.i("count", Integer.MAX_VALUE));
+                StringBuilder sb = new StringBuilder(x("totalRecordCount", shown.size()) + "<FascicleInfoList>");
+                for (String[] f : shown) {
+                    sb.append("<FascicleInfo>").append(x("fascicleID", f[0])).append(x("fascicleName", f[1]))
+                            .append(x("productID", f[0])).append(x("feeDescription", b.allFree() ? "免费" : price(b)))
+                            .append(x("isOrdered", String.valueOf(b.allFree()))).append(x("mebSize", f[2]))
+                            .append("</FascicleInfo>");
+                }
+                return ok(sb.append("</FascicleInfoList>").toString());
+            }
             case "getChapterInfo2":
             case "getReloadChapterInfo": return chapterContent(r);
             case "getChapterInfo": return chapterInfo(r);
             case "getPartContent": {
+                Book mag = books.get(r.p("contentId"));
+                if (mag != null && "3".equals(mag.type)) { // a magazine comes whole: its info, then its file
+                    if (!mag.allFree()) return multipart("2016", wrap(r.action, productInfo(mag, null)), null);
+                    return multipart("0", wrap(r.action, "<ChapterInfo>" + x("chapterId", mag.id) + x("contentId", mag.id)
+                            + x("chapterName", mag.name) + x("productId", mag.id) + x("chargeMode", "0") + "</ChapterInfo>"),
+                            fileBytes(mag.id + ".txt"), "application/octet-stream");
+                }
                 Reply inner = chapterInfo(r);
                 return multipart(inner.code, wrap(r.action, inner.xml), null);
             }
@@ -697,10 +741,13 @@ public class PortalServer {
                 return ok(sb.append("</DescriptionList>").toString());
             }
             case "getClientBootLogo": {
+                // the logo of the enterprise in x-enterprise-Id (a bootLogo without enterprise: none chosen)
                 List<Element> logos = elements(root, "bootLogo");
+                logos.removeIf(l -> !l.getAttribute("enterprise").equals(r.header("x-enterprise-Id")));
                 if (logos.isEmpty()) return ok("");
                 Element e = logos.get(0);
-                return ok(x("bootLogoName", e.getAttribute("name")) + x("bootLogoUrl", e.getAttribute("url"))
+                String logoUrl = e.getAttribute("url");
+                return ok(x("bootLogoName", e.getAttribute("name")) + x("bootLogoUrl", logoUrl.startsWith("/") ? r.base + logoUrl : logoUrl)
                         + x("createTime", e.getAttribute("createTime")));
             }
             case "getPluginList": {
@@ -753,6 +800,9 @@ public class PortalServer {
             String pwd = decryptPassword(r, r.p("password"));
             if (a == null || pwd == null) {
                 return code("2010");
+            }
+            if (a.password.isEmpty()) {
+                return code("7073"); // the account has no password yet: the app offers registration
             }
             String inner = pwd.equals(a.password) ? pwd : decrypt(pwd, md5(secretKey));
             if (!a.password.equals(inner)) {
@@ -814,6 +864,11 @@ public class PortalServer {
         if (!verifyCode.equalsIgnoreCase(String.valueOf(captcha)) && !verifyCode.equals(smsCodes.get(name))) {
             return code("7119");
         }
+        Account known = findAccount(name);
+        if (known != null && known.password.isEmpty()) {
+            known.password = pwd; // an account without a password gets the registered one
+            return ok("");
+        }
         Account a = new Account();
         a.name = name;
         a.password = pwd;
@@ -833,7 +888,7 @@ public class PortalServer {
         if (numbers.isEmpty() && r.p("msisdn") != null) numbers.add(r.p("msisdn"));
         for (String n : numbers) {
             Account a = findAccount(n);
-            String status = !n.matches("\\d{11}") ? "-1" : a == null ? "0" : "1";
+            String status = !n.matches("\\d{11}") ? "-1" : a == null || a.password.isEmpty() ? "0" : "1";
             if (a != null) known.append(x("string", n));
             users.append("<ReaderUser>").append(x("msisdn", n)).append(x("status", status)).append("</ReaderUser>");
         }
@@ -1024,6 +1079,15 @@ public class PortalServer {
 
     /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId>.txt or .xhtml */
     static byte[] fileBytes(String name) throws IOException {
+        Element client = elements(root, "client").get(0);
+        if (("/files/" + name).equals(client.getAttribute("updateURL"))) { // the client package: a zip naming its version
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+                zip.write(client.getAttribute("updateVersion").getBytes(StandardCharsets.UTF_8));
+            }
+            return bytes.toByteArray();
+        }
         Matcher m = Pattern.compile("([^/]+?)(?:/([^/]+?))?\\.(txt|xhtml)").matcher(name);
         if (!m.matches() || !books.containsKey(m.group(1))) {
             File f = new File(filesDir, name).getCanonicalFile(); // other files: the "files" folder beside the data file
@@ -1034,14 +1098,14 @@ public class PortalServer {
         for (Chapter c : b.chapters) {
             if ((m.group(2) == null || c.id.equals(m.group(2))) && c.free) {
                 sb.append("xhtml".equals(m.group(3)) ? c.xhtml : c.xhtml.replaceAll("(?s)<head>.*?</head>", "").replaceAll("</(p|h\\d)>", "\n").replaceAll("<[^>]+>", ""))
-                        .append("\n");
+                        .append("3".equals(b.type) ? "\f" : "\n"); // a magazine's pages are parted by form feeds
             }
         }
         return sb.length() == 0 ? null : sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     static void download(HttpExchange ex, Req r, String name) throws IOException {
-        byte[] data = fileBytes(name);
+        byte[] data = name.startsWith("plugin/") ? pluginZip(name.substring(7, name.length() - 4)) : fileBytes(name);
         if (data == null) {
             log(ex, "file " + name + " not found");
             send(ex, 404, new byte[0], "text/plain", null);
@@ -1066,7 +1130,103 @@ public class PortalServer {
         byte[] part = java.util.Arrays.copyOfRange(data, (int) from, (int) to + 1);
         log(ex, "file " + name + " bytes " + from + "-" + to);
         send(ex, m != null && m.matches() ? 206 : 200, part, name.endsWith(".txt") ? "text/plain; charset=UTF-8"
-                : "application/xhtml+xml", headers);
+                : name.endsWith(".zip") ? "application/zip" : "application/xhtml+xml", headers);
+    }
+
+    // ---- pages of the fixed hosts (reached through the app's wap_host setting) ----
+
+    /**
+     * plugin package: a zip of the files the app's install code unpacks and then checks (the data file's
+     * <pluginFile> entries: placeholders, or with font="true" a copy of a font of this machine), plus the
+     * manifest.xml with the version that the plugin screens read; null for an unknown plugin
+     */
+    static byte[] pluginZip(String id) throws IOException {
+        List<Element> files = new ArrayList<>();
+        for (Element f : elements(root, "pluginFile")) {
+            if (f.getAttribute("plugin").equals(id)) files.add(f);
+        }
+        for (Element e : elements(root, "plugin")) {
+            if (!e.getAttribute("id").equals(id) || files.isEmpty()) continue;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+                String first = files.get(0).getAttribute("path");
+                zip.putNextEntry(zipEntry(first.substring(0, first.lastIndexOf('/') + 1) + "manifest.xml"));
+                zip.write(("<manifest><updateVersion>" + e.getAttribute("version") + "</updateVersion></manifest>")
+                        .getBytes(StandardCharsets.UTF_8));
+                for (Element f : files) {
+                    byte[] data = "true".equals(f.getAttribute("font")) ? systemFont()
+                            : ("placeholder for " + f.getAttribute("path") + " of plugin " + id).getBytes(StandardCharsets.UTF_8);
+                    if (data == null) continue; // no font on this machine: the install check will fail
+                    zip.putNextEntry(zipEntry(f.getAttribute("path")));
+                    zip.write(data);
+                }
+            }
+            return bos.toByteArray();
+        }
+        return null;
+    }
+
+    /** an entry dated like the data file, so that each range of a resumed download comes from the same bytes */
+    static ZipEntry zipEntry(String name) throws IOException {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(dataStamp, new java.text.ParsePosition(0)).getTime());
+        return entry;
+    }
+
+    /** the first TrueType font found in the data file's <fontDir> folders */
+    static byte[] systemFont() throws IOException {
+        for (Element d : elements(root, "fontDir")) {
+            String dir = d.getAttribute("path");
+            if (dir.isEmpty() || !new File(dir).isDirectory()) continue;
+            try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(new File(dir).toPath())) {
+                java.util.Optional<java.nio.file.Path> ttf = walk.filter(f -> f.toString().toLowerCase().endsWith(".ttf")).sorted().findFirst();
+                if (ttf.isPresent()) return java.nio.file.Files.readAllBytes(ttf.get());
+            }
+        }
+        return null;
+    }
+
+    /** the coin-rain reward (data file: <goldRain coins>), once per signed-in account, as {"resultDesc": ...} */
+    static String goldRain(Req r) {
+        Session s = r.p("tokenid") == null ? null : sessions.get(r.p("tokenid"));
+        String msisdn = r.p("msisdn");
+        String desc;
+        if (s == null) {
+            desc = "请登录后再领取金币";
+        } else if (msisdn != null && !msisdn.equals(s.account.msisdn)) {
+            desc = "领取失败：号码" + msisdn + "不是登录账号的号码";
+        } else if (!goldRainClaimed.add(s.account.name)) {
+            desc = "号码" + s.account.msisdn + "已领取过本次金币雨奖励";
+        } else {
+            desc = "恭喜号码" + s.account.msisdn + "获得" + elements(root, "goldRain").get(0).getAttribute("coins") + "个金币";
+        }
+        return "{\"resultDesc\":\"" + desc.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+    }
+
+    /** the personal header's JSON for the token's account: its nick name and head image; userTimeout 1 without a session */
+    static String personInfo(Req r) {
+        Session s = r.p("tokenid") == null ? null : sessions.get(r.p("tokenid"));
+        if (s == null) return "{\"userTimeout\":\"1\",\"userName\":\"\",\"userHead\":\"\"}";
+        String name = orDefault(s.account.info.get("nickName"), s.account.name);
+        return "{\"userTimeout\":\"0\",\"userName\":\"" + name.replace("\\", "\\\\").replace("\"", "\\\"")
+                + "\",\"userHead\":\"/r/i/head/" + s.account.userId + ".png\"}";
+    }
+
+    /** a head image for a user id: a square in a colour taken from the id */
+    static byte[] headImage(String userId) throws IOException {
+        BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x404040 | (userId.hashCode() & 0xbfbfbf)));
+        g.fillRect(0, 0, 60, 60);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    static void sendPage(HttpExchange ex, String type, String body) throws IOException {
+        log(ex, type.endsWith("json") ? body : type);
+        send(ex, 200, body.getBytes(StandardCharsets.UTF_8), type + "; charset=UTF-8", null);
     }
 
     // ---- bookmarks and notes ----
@@ -1158,6 +1318,7 @@ public class PortalServer {
     static Reply captcha(Req r) throws IOException {
         String text = String.valueOf(1000 + random.nextInt(9000));
         captchas.put(r.header("ClientHash"), text);
+        System.out.println("captcha for " + r.header("ClientHash") + ": " + text);
         BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
@@ -1177,13 +1338,23 @@ public class PortalServer {
 
     /** one XML or PNG part written as HttpResponseReader reads it: "--B", "Name:value" headers, blank line, the bytes */
     static Reply multipart(String code, String xml, byte[] png) throws IOException {
+        return multipart(code, xml, xml != null ? null : png, "image/png");
+    }
+
+    /** the XML part (when there is one), then the data part of the given type (when there is one) */
+    static Reply multipart(String code, String xml, byte[] data, String dataType) throws IOException {
         String boundary = "portal" + hex(6);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] data = xml != null ? xml.getBytes(StandardCharsets.UTF_8) : png;
-        out.write(("--" + boundary + "\r\nContent-Type:" + (xml != null ? "application/xml" : "image/png")
-                + "\r\nContent-Length:" + data.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(data);
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 2; i++) {
+            byte[] part = i == 0 ? (xml == null ? null : xml.getBytes(StandardCharsets.UTF_8)) : data;
+            if (part != null) {
+                out.write(("--" + boundary + "\r\nContent-Type:" + (i == 0 ? "application/xml" : dataType)
+                        + "\r\nContent-Length:" + part.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(part);
+                out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
         Reply reply = new Reply(code, null);
         reply.raw = out.toByteArray();
         reply.contentType = "multipart/mixed; boundary=" + boundary;
