@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J11: a TXT or EPUB file opened from another app goes through LocalBookDistribution to LocalBookReader. */
+/** J11: local TXT and EPUB books in LocalBookReader, opened from another app (LocalBookDistribution) or the shelf. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalBookReadingTest {
