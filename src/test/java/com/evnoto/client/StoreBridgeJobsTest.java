@@ -19,13 +19,16 @@ import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.OrderPromptActivity;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
+import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -135,15 +139,43 @@ public class StoreBridgeJobsTest {
     assertFalse(reader.isFinishing());
   }
 
-  /** J24: a video without the player plugin offers the plugin (0202) first. */
+  /**
+   * J24: a video without the player plugin offers the plugin (0202) first; confirmed, its package is
+   * downloaded, offered again it is installed, and then the video opens in the plugin's player.
+   */
   @Test
   public void videoWithoutPluginOffersPluginDownload() throws Exception {
+    sdCardWithRoom();
     BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startVideoPlayer", "{\"URL\":\"http://127.0.0.1:1/v.mp4\"}");
+    String video = "{\"URL\":\"http://127.0.0.1:1/v.mp4\"}";
+    TestSupport.callPage(web, "startVideoPlayer", video);
     PluginDownloadDialog dialog = (PluginDownloadDialog) LocalMainActivity.getInstance().getSupportFragmentManager()
         .findFragmentByTag("dialog");
     assertNotNull(dialog);
     assertEquals("0202", dialog.getArguments().getString("plugid"));
+    try {
+      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.idleUntil("the plugin's package", 30_000, () -> {
+        try {
+          TestSupport.runStartedServices();
+        } catch (Exception e) {
+          throw new AssertionError(e);
+        }
+        String size = HttpUtils.getConfig("0202", "totalSize");
+        return size != null && size.equals(HttpUtils.getConfig("0202", "downloadSize"));
+      });
+      TestSupport.callPage(web, "startVideoPlayer", video);
+      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.idleUntil("the plugin installed", 20_000, PluginUtils::isVideoPluginInstalled);
+      // off Wi-Fi the player asks before streaming
+      TestSupport.callPage(web, "startVideoPlayer", video);
+      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      Intent play = TestSupport.nextStarted(PEPlayerActivity.class);
+      assertNotNull(play);
+      assertEquals("http://127.0.0.1:1/v.mp4", play.getStringExtra("url"));
+    } finally {
+      PluginUtils.deletePath("/data/data/com.evnoto.client/Plugins/video");
+    }
   }
 
   /** J32: "add to bookshelf" from a store page puts the book on the shelf once. */
