@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.reader.BuyMonthticket;
 import com.obletec.bplusc.reader.ReaderAction;
@@ -180,6 +182,13 @@ public class OnlineBookReadingTest {
     Intent buy = TestSupport.nextStarted(BuyMonthticket.class);
     assertNotNull(buy);
     assertEquals("MT400000001", buy.getStringExtra("TICKETCODE"));
+    // the buy is refused for the empty balance (7114): the refusal shows and the loading closes
+    BuyMonthticket page = Robolectric.buildActivity(BuyMonthticket.class, buy).setup().get();
+    Dialog offer = ShadowDialog.getLatestDialog();
+    page.findViewById(R.id.buy_monthticket_btn).performClick();
+    TestSupport.idleUntil("the refusal", 20_000, () -> ShadowDialog.getLatestDialog() != offer
+        && TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "书券余额不足"));
+    assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
   }
 
   /** J18: the title bar's back button leaves through the exit hint, whose exit closes the reader. */
