@@ -343,6 +343,23 @@ public class LocalFileActivity extends CMActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Reopen the office reader once if it was paused while this screen was hidden
+        if (officePaused) {
+            try {
+                Intent intent = new Intent();
+                intent.setClassName("com.ophone.reader.office", "com.ophone.reader.ui.office.OfficeReader");
+                intent.putExtra("STARTFROMMAINAPP", true);
+                startActivity(intent);
+                officePaused = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         handler = null;
         if (scanTask != null) {

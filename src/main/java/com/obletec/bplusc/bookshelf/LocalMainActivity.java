@@ -372,6 +372,18 @@ public class LocalMainActivity extends SuperAbstractActivity {
     protected void onResume() {
         super.onResume();
         instance = this;
+        // Reopen the office reader once if it was paused while this screen was hidden
+        if (openOfficeReader) {
+            try {
+                Intent intent = new Intent();
+                intent.setClassName("com.ophone.reader.office", "com.ophone.reader.ui.office.OfficeReader");
+                intent.putExtra("STARTFROMMAINAPP", true);
+                startActivity(intent);
+                openOfficeReader = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (currentTab == 0 && bookshelfView != null) {
             bookshelfView.onResume();
         } else if (currentTab == 1 && webPage != null) {

@@ -109,10 +109,11 @@ public class MagazineReaderJobTest {
     assertTrue(TestSupport.showsText(reader.paginationView, "4/4"));
 
     // the bookmark button bookmarks page 4 at the portal
+    int logged = TestSupport.portalLog().length();
     assertTrue(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.BOOKMARKBUTTON).performClick());
     TestSupport.idleUntil("the bookmark", 20_000, () -> reader.toolsBar.titleBar.isBookmarked());
     assertEquals(4, reader.currentPosition);
-    assertTrue(TestSupport.portalLog().contains("addUserBookmark"));
+    assertTrue(TestSupport.portalLog().substring(logged).contains("addUserBookmark"));
   }
 
   /** Read online from the store: the parts come from the portal's getPartContent. */

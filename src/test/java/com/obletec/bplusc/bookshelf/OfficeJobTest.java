@@ -1,0 +1,76 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.evnoto.client.AppStartTest;
+import com.evnoto.client.TestSupport;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J23: an office document on the shelf goes to the office app with its file; back from it, the app reopens it. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeJobTest {
+
+  /** The office app as BookFileUtils.openDocument names it, from whatever intent started it. */
+  private static Intent nextOffice() {
+    Intent intent;
+    while ((intent = org.robolectric.Shadows.shadowOf(TestSupport.application()).getNextStartedActivity()) != null) {
+      if (intent.getComponent() != null && "com.ophone.reader.ui.office.OfficeReader".equals(intent.getComponent().getClassName())) {
+        return intent;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void officeIntentCarriesTheFileAndReturningReopensIt() throws Exception {
+    File doc = new File(Environment.getExternalStorageDirectory(), "notes.doc");
+    doc.getParentFile().mkdirs();
+    Files.write(doc.toPath(), "会议纪要".getBytes(StandardCharsets.UTF_8));
+    LocalMainActivity main = AppStartTest.startApp();
+    BookFileUtils.importFile(doc, main);
+    LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
+    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
+    shown.setAccessible(true);
+    TestSupport.idleUntil("the document on the shelf", 10_000, () -> {
+      try {
+        for (Object item : (List<?>) shown.get(shelf)) {
+          if (item instanceof LocalBookItem && doc.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
+            shelf.onItemClick((ShelfItem) item, ((List<?>) shown.get(shelf)).indexOf(item));
+            return true;
+          }
+        }
+        return false;
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    Intent office = nextOffice();
+    assertNotNull(office);
+    assertEquals(Uri.fromFile(doc), office.getData());
+
+    // the office app pauses and tells the app so; coming back to the app reopens it
+    main.sendBroadcast(new Intent("office_onPause").putExtra("ONPAUSE", true));
+    TestSupport.idleFor(100);
+    android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+    system.callActivityOnPause(main);
+    system.callActivityOnResume(main);
+    Intent again = nextOffice();
+    assertNotNull(again);
+    assertTrue(again.getBooleanExtra("STARTFROMMAINAPP", false));
+  }
+}
