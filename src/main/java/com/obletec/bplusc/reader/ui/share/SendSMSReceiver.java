@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginModel;
@@ -72,7 +74,12 @@ final class SendSMSReceiver extends BroadcastReceiver {
                 //全部发送成功，显示带图标的Toast
                 Toast t = Toast.makeText(service.getBaseContext(), service.getResources().getString(R.string.share_sms_send_success_toast),
                         Toast.LENGTH_LONG);
-                LinearLayout toastlayout = (LinearLayout) t.getView();
+                // the app's own toast layout: a text toast has no view of its own to add the icon to
+                LinearLayout toastlayout = (LinearLayout) LayoutInflater.from(service.getBaseContext())
+                        .inflate(R.layout.toast_view_layout, null);
+                ((TextView) toastlayout.findViewById(R.id.toast_text))
+                        .setText(service.getResources().getString(R.string.share_sms_send_success_toast));
+                t.setView(toastlayout);
                 toastlayout.setOrientation(LinearLayout.HORIZONTAL);
                 ImageView iconView = new ImageView(service.getApplicationContext());
                 iconView.setImageResource(R.drawable.share_sms_toast_icon);

@@ -1,0 +1,86 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.android.internal.telephony.ISms;
+import com.evnoto.client.LoginTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/** J34 by SMS: a store page shares the app to two picked contacts; all sent ends with the success toast and the report. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsShareJobTest {
+
+  private static ContactInfo contact(String name, String phone) {
+    ContactInfo c = new ContactInfo(TestSupport.application());
+    c.setName(name);
+    c.setPhone(phone);
+    return c;
+  }
+
+  @Test
+  public void smsToTwoContactsEndsWithSuccessToastAndReport() throws Exception {
+    // Robolectric has no SMS service: one that answers with defaults (ShadowSmsManager records the sending)
+    ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+        new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getReturnType() == int.class ? 0
+            : method.getReturnType() == boolean.class ? false
+            : method.getReturnType() == android.os.IBinder.class ? new android.os.Binder() : null));
+    LoginTest.login();
+    LocalMainActivity.getInstance().showReadTab();
+    TestSupport.idleFor(500);
+    BPlusCWebView web = TestSupport.findView(LocalMainActivity.getInstance().webPage, BPlusCWebView.class);
+    TestSupport.callPage(web, "shareApp", "{\"shareType\":\"1\",\"description\":\"推荐一个好用的读书客户端\"}");
+    Intent open = TestSupport.nextStarted(ShareSMSActivity.class);
+    assertNotNull(open);
+    ShareSMSActivity sms = Robolectric.buildActivity(ShareSMSActivity.class, open).setup().get();
+
+    // the contact picker answers with two contacts
+    sms.findViewById(R.id.select_contact).performClick();
+    Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
+    assertEquals(ContactsActivity.class.getName(), pick.getComponent().getClassName());
+    ArrayList<ContactInfo> chosen = new ArrayList<>();
+    chosen.add(contact("张三", "13900000011"));
+    chosen.add(contact("李四", "13900000012"));
+    shadowOf(sms).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result", chosen));
+    // the text field has the focus, as after typing (Robolectric keeps the activity's focus apart)
+    shadowOf(sms).setCurrentFocus(sms.findViewById(R.id.content_edittext));
+    int logged = TestSupport.portalLog().length();
+    sms.findViewById(R.id.share_sms_send).performClick();
+    // the share link comes from the portal, then the screen hands the text to SendSMSService and closes
+    TestSupport.idleUntil("the hand-off to the send service", 20_000, sms::isFinishing);
+    TestSupport.runStartedServices();
+    // the radio reports each message sent (request code = recipient index)
+    for (int i = 0; i < 2; i++) {
+      Intent sent = new Intent(SendSMSService.ACTION_SMS_SENT).setPackage(sms.getPackageName());
+      PendingIntent.getBroadcast(sms, i, sent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)
+          .send(sms, Activity.RESULT_OK, null);
+      TestSupport.idleFor(100);
+    }
+    assertTrue(TestSupport.toastShown(sms.getString(R.string.share_sms_send_success_toast)));
+    TestSupport.idleUntil("the report at the portal", 20_000, () -> {
+      try {
+        return TestSupport.portalLog().substring(logged).contains("feedbackReccommend");
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+}
