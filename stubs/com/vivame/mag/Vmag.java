@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +39,11 @@ public class Vmag extends FrameLayout {
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(catalogView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         try {
-            for (String page : new String(Files.readAllBytes(new File(filePath).toPath()),
-                    StandardCharsets.UTF_8).split("\f")) {
+            byte[] data = new byte[(int) new File(filePath).length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(filePath));
+            in.readFully(data);
+            in.close();
+            for (String page : new String(data, "UTF-8").split("\f")) {
                 if (page.trim().length() > 0) {
                     pages.add(page.trim());
                 }
