@@ -95,10 +95,14 @@ public final class TestSupport {
     Class<?> login = Class.forName("com.obletec.bplusc.login.LoginModel");
     setStatic(login, "instance", null);
     setStatic(login, "loggedIn", false);
+    setStatic(login, "msisdn", null);
+    setStatic(login, "password", null);
+    ErrorMessages.enterpriseId = "";
     ErrorMessages.setTokenId(null);
     Class<?> storage = Class.forName("com.obletec.bplusc.util.StorageUtil");
     setStatic(storage, "receiverRegistered", false);
     setStatic(storage, "storageReceiver", null);
+    setStatic(Class.forName("com.obletec.bplusc.upgrade.UpgradeDialog"), "isActive", false);
     // the DAOs' shared connection belongs to the app (and database folder) of the test that opened it
     Class<?> dao = Class.forName("com.obletec.bplusc.database.BaseDao");
     for (String name : new String[] {"db", "database", "context", "helper"}) {
@@ -106,6 +110,8 @@ public final class TestSupport {
     }
     ErrorMessages.init(app);
     ErrorMessages.setPortalHost("127.0.0.1", port);
+    // the hosts fixed in the code go to the stand-in too
+    ErrorMessages.setWapHost("127.0.0.1:" + port);
     bindMainService(app);
     return app;
   }
