@@ -1074,19 +1074,19 @@ public final class DownloadDao2 extends BaseDao
 						.getColumnIndex("content_id"));
 				object.chapterId = cursor.getString(cursor
 						.getColumnIndex("chapter_id"));
-				object.updateOrder = cursor.getString(cursor
+				object.timeStamp = cursor.getString(cursor
 								.getColumnIndex("update_order"));
 				
 				object.isOrdered = (cursor.getInt(cursor
 						.getColumnIndex("is_ordered")) == 1);
 				
 				// A null or empty update_order is stored as "0".
-				if( null == object.updateOrder || object.updateOrder.equals(""))
+				if( null == object.timeStamp || object.timeStamp.equals(""))
 				{
-					object.updateOrder = "0"; 
+					object.timeStamp = "0"; 
 				}
 				
-				object.type = cursor.getInt(cursor.getColumnIndex("type"));
+				object.downloadState = cursor.getInt(cursor.getColumnIndex("type"));
 				// isUpdate is always set to "1", not read from the is_update column.
 				object.isUpdate = "1";
 

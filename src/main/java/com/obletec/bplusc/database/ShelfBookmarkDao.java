@@ -130,7 +130,7 @@ public final class ShelfBookmarkDao extends BaseDao {
 		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_chapter_id, entry.chapterId);
 		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_chapter_name, entry.chapterName);
 		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_position, entry.position);
-		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order, entry.updateOrder);
+		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order, entry.timeStamp);
 		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_is_update, entry.isUpdate);
 		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_read_progress, entry.readProgress);
 		values.put(DbConstants.DB_TABLE_BOOKMARK_COLUMN_folder_id, entry.folderId);
@@ -179,7 +179,7 @@ public final class ShelfBookmarkDao extends BaseDao {
 							.getColumnIndex(DbConstants.DB_TABLE_BOOKMARK_COLUMN_content_id));
 					bookmark.chapterId = c.getString(c
 							.getColumnIndex(DbConstants.DB_TABLE_BOOKMARK_COLUMN_chapter_id));
-					bookmark.updateOrder = c
+					bookmark.timeStamp = c
 							.getString(c
 									.getColumnIndex(DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order));
 					// Every index entry is marked with isFake 0. Rows of all users are included,

@@ -1,9 +1,11 @@
 package com.obletec.bplusc.bookshelf;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
 
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
@@ -14,15 +16,21 @@ import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J28 (cloud bookshelf sync) from the shelf menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSyncJobTest {
 
   /** J28: menu "cloud sync" -> the cloud dialog -> sync asks the portal and reports success. */
@@ -40,13 +48,20 @@ public class CloudSyncJobTest {
         main.getString(R.string.local_bookshelf_sync_success)));
   }
 
-  /** J28: with a downloaded book on the shelf, menu "cloud sync" -> backup sends the shelf to the portal. */
+  /**
+   * J28: with a downloaded book and an imported file on the shelf, menu "cloud sync" -> backup sends the
+   * shelf to the portal; the book is deleted, and sync brings it back.
+   */
   @Test
-  public void cloudBackupFromShelfMenuSendsShelf() throws Exception {
+  public void cloudBackupThenSyncRestoresARemovedBook() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    File own = new File(Environment.getExternalStorageDirectory(), "旅途札记.txt");
+    own.getParentFile().mkdirs();
+    Files.write(own.toPath(), "第一章 出发\n清晨的站台。\n".getBytes(StandardCharsets.UTF_8));
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
+    ShelfImportTest.importThroughMenu(main, own);
     main.showReadTab();
     TestSupport.idleFor(500);
     TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
@@ -67,5 +82,25 @@ public class CloudSyncJobTest {
     TestSupport.idleUntil("the backup to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_bak_success)));
     assertTrue(TestSupport.portalLog().contains("bakCloudBookShelf"));
+
+    // long press -> detail dialog -> 删除 -> confirm: the downloaded book leaves the shelf
+    View decor = main.getWindow().getDecorView();
+    TestSupport.idleUntil("the book on the shelf", 10_000,
+        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
+    ShelfBookJobTest.cell(decor, "山居笔记").performLongClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+    assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        main.getString(R.string.button_confirm)));
+    TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("400000001") == null);
+
+    ShelfMenuJobsTest.menuItem(main, 82).performClick();
+    TestSupport.idleFor(100);
+    ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
+    TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
+        main.getString(R.string.local_bookshelf_sync_success)));
+    assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("400000001"));
+    TestSupport.idleUntil("the book back on the shelf", 10_000,
+        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
+    assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
   }
 }

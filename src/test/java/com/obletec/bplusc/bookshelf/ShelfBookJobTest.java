@@ -102,7 +102,7 @@ public class ShelfBookJobTest {
     TestSupport.idleFor(50);
   }
 
-  private static boolean click(View root, String text) {
+  static boolean click(View root, String text) {
     if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
       return root.performClick();
     }

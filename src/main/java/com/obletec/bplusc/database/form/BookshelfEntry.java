@@ -98,8 +98,4 @@ public class BookshelfEntry implements Serializable {
     public String timeStamp;
 
     public String title;
-
-    public int type;
-
-    public String updateOrder;
 }
