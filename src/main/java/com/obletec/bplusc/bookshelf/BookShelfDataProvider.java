@@ -240,9 +240,6 @@ public final class BookShelfDataProvider {
             this.folderMap.put(data.contentId, folderItem);
         }
         for (LocalBookItem localBookItem : (List<LocalBookItem>) list2) {
-            // items of content type 2, 5 and 6 are left out
-            if (!"2".equals(localBookItem.bookInfo.cdnUrl) && !"5".equals(localBookItem.bookInfo.cdnUrl)
-                    && !"6".equals(localBookItem.bookInfo.cdnUrl)) {
                 String str = localBookItem.bookInfo.encryptKey;
                 // encryptKey is matched against folder contentIds. An empty or unknown key leaves
                 // the book at top level.
@@ -275,7 +272,6 @@ public final class BookShelfDataProvider {
                     }
                     folderItem2.items.add(localBookItem);
                 }
-            }
         }
         // Empty folders are deleted from storage as well as from the list on every load.
         removeEmptyFolders(list3);

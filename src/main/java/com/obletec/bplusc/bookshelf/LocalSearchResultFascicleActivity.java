@@ -7,9 +7,7 @@ import android.widget.ListView;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.fasciclemanagement.FascicleAdapter;
-import com.obletec.bplusc.httpservice.request.DownloadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,18 +28,11 @@ public class LocalSearchResultFascicleActivity extends CMActivity {
         book = (DownloadItem) getIntent().getSerializableExtra("DownloadData");
         List fascicles = new ArrayList();
         if (book != null) {
-            List records = DownloadDao2.getInstance().getFascicles(book.contentId);
-            for (int i = 0; records != null && i < records.size(); i++) {
-                DownloadRecord record = (DownloadRecord) records.get(i);
-                DownloadItem item = new DownloadItem();
-                item.contentId = book.contentId;
-                item.cdnUrl = book.cdnUrl;
-                item.checksum = record.fascicleName;
-                item.fileName = record.fascicleName;
-                item.categoryName = record.filePath;
-                item.format = record.fascicleId;
-                item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
-                fascicles.add(item);
+            // 分册即同一内容的各条下载记录，与FascicleDownloadView一样按章节排列
+            List rows = DownloadDao2.getInstance().queryDownloads("download.content_id = ? ",
+                    new String[] {book.contentId}, "chapter_id", false);
+            if (rows != null) {
+                fascicles = rows;
             }
             setTitleBarText(book.checksum);
         }

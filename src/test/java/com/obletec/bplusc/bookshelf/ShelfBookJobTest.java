@@ -94,7 +94,7 @@ public class ShelfBookJobTest {
   }
 
   /** Runs a started view animation to its end as frames would. */
-  private static void endAnimation(View view) {
+  static void endAnimation(View view) {
     Animation animation = view.getAnimation();
     long now = AnimationUtils.currentAnimationTimeMillis();
     animation.getTransformation(now, new Transformation());
@@ -116,7 +116,7 @@ public class ShelfBookJobTest {
     return false;
   }
 
-  private static Object field(Object owner, String name) throws Exception {
+  static Object field(Object owner, String name) throws Exception {
     Field f = owner.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return f.get(owner);

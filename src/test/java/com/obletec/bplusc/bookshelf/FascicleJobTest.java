@@ -1,0 +1,103 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evnoto.client.LoginTest;
+import com.evnoto.client.R;
+import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
+import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J26: a comic's fascicle from the store is on the shelf; the shelf and local search open its fascicle list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FascicleJobTest {
+
+  @Test
+  public void fascicledBookOpensItsFascicleListAndDownloadsAFascicle() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    // the store page downloads the comic's first fascicle
+    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
+        "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\","
+            + "\"chapterID\":\"500000501\",\"chapterName\":\"第一话 出山\"}");
+    TestSupport.idleUntil("the fascicle downloaded", 30_000, () -> finished());
+
+    // shelf: the comic's cell opens its fascicle list
+    main.showBookshelfTab();
+    View decor = main.getWindow().getDecorView();
+    TestSupport.idleUntil("the comic on the shelf", 10_000,
+        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山海画卷") != null);
+    ShelfBookJobTest.cell(decor, "山海画卷").performClick();
+    Intent open = TestSupport.nextStarted(FascicleActivity.class);
+    assertNotNull(open);
+    FascicleActivity fascicles = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
+    View list = fascicles.getWindow().getDecorView();
+    ShelfBookJobTest.layout(list);
+    assertTrue(TestSupport.showsText(list, "第一话 出山(山海画卷)"));
+
+    // its file is gone: tapping the fascicle offers to download it again, and 下载 fetches it
+    assertTrue(new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).delete());
+    ListView rows = (ListView) list.findViewById(R.id.fascicle_list);
+    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertTrue(TestSupport.showsText(dialog, main.getString(R.string.download_complete_file_lost_alert_msg)));
+    assertTrue(ShelfBookJobTest.click(dialog, main.getString(R.string.button_download)));
+    TestSupport.idleUntil("the fascicle downloaded again", 30_000,
+        () -> finished() && new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).isFile());
+    fascicles.finish();
+
+    // local search: part of the title finds the comic, and tapping it lists its fascicle
+    decor.findViewById(R.id.titlebar_button_search).performClick();
+    LocalSearchBarPopup search = (LocalSearchBarPopup) ShelfBookJobTest.field(
+        ShelfBookJobTest.field(main.bookshelfView, "searchHelper"), "popupWindow");
+    ShelfBookJobTest.endAnimation(search.getContentView().findViewById(R.id.shadow));
+    search.searchEditText.setText("山海");
+    assertEquals(1, search.totalRecordCount);
+    ShelfBookJobTest.layout(search.getContentView());
+    search.resultGridView.performItemClick(search.resultGridView.getChildAt(0), 0, 0);
+    Intent found = TestSupport.nextStarted(LocalSearchResultFascicleActivity.class);
+    assertNotNull(found);
+    LocalSearchResultFascicleActivity result = Robolectric.buildActivity(LocalSearchResultFascicleActivity.class,
+        found).setup().get();
+    View resultList = result.getWindow().getDecorView();
+    ShelfBookJobTest.layout(resultList);
+    assertTrue(TestSupport.showsText(resultList, "第一话 出山(山海画卷)"));
+  }
+
+  private static boolean finished() {
+    try {
+      TestSupport.runStartedServices();
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+    DownloadItem item = DownloadDao2.getInstance().getDownload("400000005");
+    return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+  }
+}
