@@ -368,15 +368,15 @@ public final class DownloadHelper {
                     }
                     
                     PluginInfo2 pluginInfo = new PluginInfo2();
-                    pluginInfo.fascicleId = fascicleID;
+                    pluginInfo.pluginId = fascicleID;
                     pluginInfo.productId = productID;
                     pluginInfo.feeDescription = feeDescription;
-                    pluginInfo.isOrdered = isOrdered;
+                    pluginInfo.hasDownloadUrl = isOrdered;
                     // fascicleName and mebSize are optional. If fascicleName is missing, mebSize
                     // is not read either.
                     try {
                         String fascicleName = ((ResponseNode) responseNode.getChildren("fascicleName").get(0)).getValue();
-                        pluginInfo.fascicleName = fascicleName;
+                        pluginInfo.pluginName = fascicleName;
                         String mebSize = ((ResponseNode) responseNode.getChildren("mebSize").get(0)).getValue();
                         pluginInfo.mebSize = mebSize;
                     } catch (Exception e) {

@@ -190,8 +190,8 @@ public class FascicleList extends CMActivity {
                 fascicles.addAll(list);
                 for (int i = 0; i < list.size(); i++) {
                     PluginInfo2 info = (PluginInfo2) list.get(i);
-                    String name = info.fascicleName != null ? info.fascicleName : info.fascicleId;
-                    names.add(info.isOrdered ? name : name + "  " + info.feeDescription);
+                    String name = info.pluginName != null ? info.pluginName : info.pluginId;
+                    names.add(info.hasDownloadUrl ? name : name + "  " + info.feeDescription);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class FascicleList extends CMActivity {
             pageButton.setVisibility(pageCount > 1 ? View.VISIBLE : View.GONE);
         } else if (what == MSG_SUBSCRIBE) {
             if (selected != null) {
-                selected.isOrdered = true;
+                selected.hasDownloadUrl = true;
             }
             ToastUtil.showToastWithDuration(context, "订购成功", Toast.LENGTH_SHORT);
             openSelectedFascicle();
@@ -213,9 +213,9 @@ public class FascicleList extends CMActivity {
         }
         selected = (PluginInfo2) fascicles.get(position);
         ReaderDialog dialog = new ReaderDialog(context, 2);
-        if (selected.isOrdered) {
+        if (selected.hasDownloadUrl) {
             dialog.setTitleText("阅读分册");
-            dialog.setMessageText("开始阅读" + (selected.fascicleName == null ? "" : selected.fascicleName) + "？");
+            dialog.setMessageText("开始阅读" + (selected.pluginName == null ? "" : selected.pluginName) + "？");
             dialog.setPositiveButton("阅读", new ConfirmDialogListener(this, dialog));
             dialog.setNegativeButton("取消", new CancelDialogListener(this, dialog));
         } else {
@@ -239,7 +239,7 @@ public class FascicleList extends CMActivity {
         Bundle bundle = new Bundle();
         bundle.putString("contentId", contentId);
         bundle.putString("productId", selected.productId);
-        bundle.putString("fascicleId", selected.fascicleId);
+        bundle.putString("fascicleId", selected.pluginId);
         bookPresenter.sendRequest(bundle);
     }
 
@@ -252,7 +252,7 @@ public class FascicleList extends CMActivity {
         }
         Intent intent = new Intent(this, BookReader.class);
         intent.putExtra("CONTENT_ID_TAG", contentId);
-        intent.putExtra("FASCICLE_ID_TAG", selected.fascicleId);
+        intent.putExtra("FASCICLE_ID_TAG", selected.pluginId);
         intent.putExtra("BOOKNAME_TAG", bookName);
         intent.putExtra("BIG_LOGO_TAG", bigLogoUrl);
         startActivity(intent);

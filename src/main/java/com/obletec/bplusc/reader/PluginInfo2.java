@@ -16,15 +16,9 @@ public final class PluginInfo2 implements Serializable {
     public String version;
 
     /** 分册列表（DownloadHelper.parseFascicleList）中的分册信息 */
-    public String fascicleId;
-
-    public String fascicleName;
-
     public String productId;
 
     public String feeDescription;
-
-    public boolean isOrdered;
 
     public String mebSize;
 }
