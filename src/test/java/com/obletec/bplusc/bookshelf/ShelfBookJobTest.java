@@ -94,7 +94,7 @@ public class ShelfBookJobTest {
   }
 
   /** Runs a started view animation to its end as frames would. */
-  private static void endAnimation(View view) {
+  static void endAnimation(View view) {
     Animation animation = view.getAnimation();
     long now = AnimationUtils.currentAnimationTimeMillis();
     animation.getTransformation(now, new Transformation());
@@ -102,7 +102,7 @@ public class ShelfBookJobTest {
     TestSupport.idleFor(50);
   }
 
-  private static boolean click(View root, String text) {
+  static boolean click(View root, String text) {
     if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
       return root.performClick();
     }
@@ -116,7 +116,7 @@ public class ShelfBookJobTest {
     return false;
   }
 
-  private static Object field(Object owner, String name) throws Exception {
+  static Object field(Object owner, String name) throws Exception {
     Field f = owner.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return f.get(owner);
