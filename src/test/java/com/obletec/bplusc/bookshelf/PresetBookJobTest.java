@@ -34,6 +34,8 @@ public class PresetBookJobTest {
     TestSupport.idleUntil("their titles on the shelf", 10_000, () -> ShelfBookJobTest.layout(decor)
         && TestSupport.showsText(decor, "春晓") && TestSupport.showsText(decor, "静夜思"));
 
+    // the cell shows the preset cover image
+    assertNotNull(((android.widget.ImageView) ShelfBookJobTest.cell(decor, "春晓").findViewById(com.evnoto.client.R.id.book_icon)).getDrawable());
     ShelfBookJobTest.cell(decor, "春晓").performClick();
     Intent open = TestSupport.nextStarted(BookReader.class);
     assertNotNull(open);
