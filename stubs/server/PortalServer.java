@@ -452,9 +452,10 @@ public class PortalServer {
                 String info = clientInfo(r, false);
                 return info.isEmpty() ? code("7016") : ok(info);
             }
+            case "downloadContentAck":
+                System.out.println("download ack for " + r.p("contentId") + ": size " + r.p("size"));
             case "smsLoginInfoAck":
             case "installSoftAck":
-            case "downloadContentAck":
             case "saveAOIToken":
             case "feedback":
             case "feedbackShare":

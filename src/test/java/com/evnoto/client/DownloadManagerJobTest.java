@@ -21,6 +21,8 @@ import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,21 @@ public class DownloadManagerJobTest {
     return DownloadDao2.getInstance().getDownload(contentId);
   }
 
+  /** Waits for the content's download ack in the portal's log after its first `from` chars; the size it carried. */
+  static long ackedSize(String contentId, int from) {
+    Matcher[] ack = new Matcher[1];
+    TestSupport.idleUntil("the ack of " + contentId, 20_000, () -> {
+      try {
+        ack[0] = Pattern.compile("download ack for " + contentId + ": size (-?\\d+)")
+            .matcher(TestSupport.portalLog().substring(from));
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      return ack[0].find();
+    });
+    return Long.parseLong(ack[0].group(1));
+  }
+
   /** The list the manager shows, or null when it shows its empty text. */
   static ListView shownList(DMActivity manager) {
     Object shown = ((ViewGroup) manager.findViewById(R.id.download_content_linearlayout)).getChildAt(0);
@@ -62,8 +79,10 @@ public class DownloadManagerJobTest {
   public void managerListsNewspaperAndMovesItsRedownloadToCompleted() throws Exception {
     StoreBridgeJobsTest.sdCardWithRoom();
     BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    int from = TestSupport.portalLog().length();
     TestSupport.callPage(web, "download", PAPER);
     DownloadItem paper = finished("400000006");
+    assertEquals(new File(paper.categoryName).length(), ackedSize("400000006", from));
     // a document from a store page: confirm, and the page opens the download manager
     String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
     TestSupport.callPage(web, "download", "{\"contentID\":\"0\",\"contentName\":\"山居笔记摘录\",\"contentType\":\"22\","

@@ -99,6 +99,28 @@ public class SignInJobsTest {
     assertNull(TestSupport.nextStarted(LoginActivity.class));
   }
 
+  /** J3/J6: after each password change, the next start signs the user in with the new password. */
+  @Test
+  public void nextStartSignsInAfterEachPasswordChange() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    LoginTest.submit(login, "reader4", "reader444");
+    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    String old = "reader444";
+    for (String changed : new String[] {"reader445", "reader446"}) {
+      TestSupport.callPage(readTab(), "startChangePassword", "{}");
+      WlanModifyPassword screen = StoreBridgeJobsTest.open(WlanModifyPassword.class);
+      type(screen, R.id.oldPasswordET, old);
+      type(screen, R.id.newPasswordET, changed);
+      type(screen, R.id.againPasswordET, changed);
+      screen.findViewById(R.id.savePasswordBut).performClick();
+      TestSupport.idleUntil("the change to " + changed, 20_000, screen::isFinishing);
+      AppStartTest.startApp();
+      TestSupport.idleUntil("the sign-in with " + changed, 20_000, LoginModel::isSessionValid);
+      assertEquals("reader4", LoginModel.getMsisdn());
+      old = changed;
+    }
+  }
+
   /** J3: a session the portal no longer knows makes the app sign in again and finish the password change. */
   @Test
   public void expiredSessionSignsInAgainAndFinishesTheChange() throws Exception {

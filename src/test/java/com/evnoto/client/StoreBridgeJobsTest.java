@@ -218,6 +218,7 @@ public class StoreBridgeJobsTest {
   public void downloadOfFreeBookFinishes() throws Exception {
     sdCardWithRoom();
     BPlusCWebView web = storePage();
+    int from = TestSupport.portalLog().length();
     TestSupport.callPage(web, "download", "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
     TestSupport.idleUntil("the book downloaded", 30_000, () -> {
       try {
@@ -232,6 +233,7 @@ public class StoreBridgeJobsTest {
     assertEquals("山居笔记", item.checksum);
     String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(item.categoryName).toPath()), "UTF-8");
     assertTrue(text.contains("山里的春雨来得很轻"));
+    assertEquals(new java.io.File(item.categoryName).length(), DownloadManagerJobTest.ackedSize("400000001", from));
     // on the shelf, a click opens it in the local reader
     LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
     shelf.refreshAll();

@@ -430,7 +430,8 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
             fromSmsDirectLogin = false;
             isRelogin = false;
             if (LoginModel.getInstance(this).getLoginType() == 3) {
-                // 自动登录、重新登录和远程登录读回这里保存的账号密码
+                // 自动登录、重新登录和远程登录读回这里保存的账号密码；修改密码后也存下新密码
+                AppPrefs.setRememberPassword();
                 AppPrefs.setEptAccountNumber(account);
                 AppPrefs.setEptPassword(password);
             }

@@ -31,6 +31,7 @@ import com.obletec.bplusc.reader.recentlyread.RecentlyReadType;
 import com.obletec.bplusc.reader.ui.model.BookInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,12 +62,12 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.startTime,
+                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
                             ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
-                    service.sendAck("0", "2", service.currentForm.fileSize, null, service.currentForm.startTime,
+                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                 }
@@ -76,12 +77,12 @@ public class DownloadContentService extends Service {
             } else if (action == DownloadAction.DOWNLOAD_DELETE) {
                 if (service.currentForm.segments != null && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.startTime,
+                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
                             ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
-                    service.sendAck("0", "1", service.currentForm.fileSize, null, service.currentForm.startTime,
+                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                 }
@@ -92,26 +93,26 @@ public class DownloadContentService extends Service {
                         && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
                     if (service.currentForm.completed) {
-                        service.sendAck("0", "3", service.currentForm.fileSize, null,
+                        service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null,
                                 service.currentForm.startTime,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
-                        service.sendAck("0", "0", service.currentForm.fileSize, null,
+                        service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null,
                                 service.currentForm.startTime, service.currentForm.transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
                 } else if (service.currentForm.completed) {
-                    service.sendAck("0", "3", service.currentForm.fileSize, null, service.currentForm.startTime,
+                    service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                     Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                 } else {
-                    service.sendAck("0", "0", service.currentForm.fileSize, null, service.currentForm.startTime,
+                    service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                     Logger.debug("DownloadContentAck", "send download finish ack !");
@@ -121,12 +122,12 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.startTime,
+                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
                             ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
                             ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                 } else {
-                    service.sendAck("1", null, service.currentForm.fileSize, "2", service.currentForm.startTime,
+                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                 }
@@ -142,7 +143,7 @@ public class DownloadContentService extends Service {
             String fascicleId = service.currentForm.segments != null && service.currentForm.segments.size() > 0
                     && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null
                     ? ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId : null;
-            service.sendAck("1", "1", service.currentForm.fileSize, "99", service.currentForm.startTime,
+            service.sendAck("1", "1", StringUtil.toLong(service.currentForm.cachePath), "99", service.currentForm.startTime,
                     ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                     service.currentForm.contentId, service.currentForm.format, fascicleId);
             result = 4;
