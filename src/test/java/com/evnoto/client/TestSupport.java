@@ -103,6 +103,7 @@ public final class TestSupport {
     setStatic(storage, "receiverRegistered", false);
     setStatic(storage, "storageReceiver", null);
     setStatic(Class.forName("com.obletec.bplusc.upgrade.UpgradeDialog"), "isActive", false);
+    setStatic(Class.forName("com.obletec.bplusc.bookshelf.LocalBookShelfUtil"), "lastStartTime", 0L);
     // the DAOs' shared connection belongs to the app (and database folder) of the test that opened it
     Class<?> dao = Class.forName("com.obletec.bplusc.database.BaseDao");
     for (String name : new String[] {"db", "database", "context", "helper"}) {

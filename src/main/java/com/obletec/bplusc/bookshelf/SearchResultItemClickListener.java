@@ -72,7 +72,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 		if (downloadDocument.finished) {
 
 			String urlCdn = downloadDocument.cdnUrl;
-			if (BookFileUtils.isLocalFileExists(urlCdn)) {
+			if (BookFileUtils.isLocalFileType(urlCdn)) {
 				// 进入阅读器
 				popup.bookshelfController.startLocalReader(downloadDocument);
 			} else {

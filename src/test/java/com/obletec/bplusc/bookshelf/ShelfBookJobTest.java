@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
@@ -52,6 +53,12 @@ public class ShelfBookJobTest {
     search.searchEditText.setText("居笔");
     assertEquals(1, search.totalRecordCount);
     assertEquals("山居笔记", ((LocalBookItem) search.resultItems.get(0)).bookInfo.checksum);
+    // tapping the result opens the file in the local reader
+    layout(search.getContentView());
+    search.resultGridView.performItemClick(search.resultGridView.getChildAt(0), 0, 0);
+    Intent open = TestSupport.nextStarted(com.obletec.bplusc.reader.localbook.LocalBookReader.class);
+    assertNotNull(open);
+    assertEquals(book.getAbsolutePath(), open.getStringExtra("filePath"));
     search.dismiss();
 
     // long press -> detail dialog (title) -> 删除 -> the confirmation offers the file choice; confirm without it
