@@ -17,6 +17,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,5 +44,20 @@ public class PresetBookJobTest {
     String path = open.getStringExtra("PATH");
     assertTrue(new File(path).isFile());
     assertEquals("春晓", new BookDownloader(path, null).getBookInfo().name);
+    // the reader lays out the book's first page from the file
+    BookReader reader = Robolectric.buildActivity(BookReader.class, open).setup().get();
+    TestSupport.idleUntil("the first page", 20_000, () -> pageText(reader) != null);
+    assertTrue(pageText(reader), pageText(reader).contains("处处闻啼鸟"));
+  }
+
+  /** The text of the reader's shown page, or null before one is laid out. */
+  static String pageText(BookReader reader) {
+    try {
+      java.lang.reflect.Method text = BookReader.class.getDeclaredMethod("getPageText", boolean.class);
+      text.setAccessible(true);
+      return (String) text.invoke(reader, false);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 }

@@ -2331,11 +2331,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			if (fascicleId != null && toDisplayChapterId == null) {
 				bookStatus = ReaderStatus.ONLINE;
 			} else {
-				if (!StringUtil.isEmpty(bookForm.filePath)) {
-					File file = new File(bookForm.filePath);
+				if (!StringUtil.isEmpty(bookForm.categoryName)) {
+					File file = new File(bookForm.categoryName);
 					if (!bookShelfView && file.exists()
-							&& bookForm.downloadStatus == 3) {
-						bookInfoCache = new BookDownloader(bookForm.filePath, loadListener);
+							&& bookForm.status == 3) {
+						bookInfoCache = new BookDownloader(bookForm.categoryName, loadListener);
 						bookStatus = ReaderStatus.LOCAL_FILE;
 						bookInfoCache.getBookInfo();
 						bookInfoCache.setReadParameter(buildReadParameter());
