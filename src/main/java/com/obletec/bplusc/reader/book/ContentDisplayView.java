@@ -341,12 +341,16 @@ public class ContentDisplayView extends RelativeLayout {
     // ////////////////////////////////////////////////////////////////////////////////////////
 
     /**
-     * 选择文字状态下把触摸交给排版引擎
+     * 选择文字状态下把触摸交给排版引擎：还没有选中文字时选中手指下的字，之后拖动所选的拖动柄
      *
-     * @return 引擎是否处理了该事件
+     * @return 是否选中了文字（拖动时返回false，由阅读器选择拖动柄）
      */
     public final boolean handleTouch(MotionEvent event) {
         if (!selecting) {
+            return false;
+        }
+        if (startHandle.getVisibility() == View.VISIBLE) {
+            contentView.touchEvent(event);
             return false;
         }
         return contentView.setTouchSelect(event);

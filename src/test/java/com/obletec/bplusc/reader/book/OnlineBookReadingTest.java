@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
@@ -28,11 +31,13 @@ import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.web.JSWebView;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,7 +81,7 @@ public class OnlineBookReadingTest {
   }
 
   /** A finger on the page: down at (x, y), held for holdMs, moved in steps to (toX, toY), up. */
-  private static void touch(BookReader reader, float x, float y, long holdMs, float toX, float toY) {
+  private static void touch(Activity reader, float x, float y, long holdMs, float toX, float toY) {
     long t = SystemClock.uptimeMillis();
     reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     TestSupport.idleFor(holdMs);
@@ -141,11 +146,8 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
   }
 
-  /** J15: a long press selects text; its note is saved and listed in my notes. */
-  @Test
-  public void noteFromASelectionShowsInMyNotes() throws Exception {
-    BookReader reader = openFirstChapter();
-    touch(reader, 60, 90, 1500, 250, 130);
+  /** The shown selection's note (笔记), saved with the given words; returns the selected text the note holds. */
+  private static String saveNote(BookReader reader, String words) {
     ShareToolBar menu = TestSupport.findView(reader.contentView, ShareToolBar.class);
     assertEquals(View.VISIBLE, menu.getVisibility());
     Button note = TestSupport.findView(menu, Button.class);
@@ -154,17 +156,60 @@ public class OnlineBookReadingTest {
     Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
     assertNotNull("the note editor", edit);
     BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
-    ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("石阶上的青苔");
+    ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText(words);
     editor.findViewById(R.id.booknote_edit_save_button).performClick();
     TestSupport.idleUntil("the note saved", 10_000, editor::isFinishing);
+    return edit.getStringExtra("digest");
+  }
 
+  /** My notes, opened from the store page as the user does. */
+  private static NoteBookActivity myNotes() throws Exception {
     JSWebView page = TestSupport.findView(LocalMainActivity.getInstance().webPage, JSWebView.class);
     TestSupport.callPage(page, "startUserNotes", "{}");
     Intent open = TestSupport.nextStarted(NoteBookActivity.class);
     assertNotNull(open);
-    NoteBookActivity notes = Robolectric.buildActivity(NoteBookActivity.class, open).setup().get();
-    TestSupport.idleUntil("the note in my notes", 10_000,
-        () -> TestSupport.showsText(notes.getWindow().getDecorView(), "石阶上的青苔"));
+    return Robolectric.buildActivity(NoteBookActivity.class, open).setup().get();
+  }
+
+  /** J15: a long press selects a character, a drag of its end handle widens that over lines; the note holds the text. */
+  @Test
+  public void noteFromASelectionShowsInMyNotes() throws Exception {
+    BookReader reader = openFirstChapter();
+    touch(reader, 60, 90, 1500, 60, 90);
+    assertEquals("里", reader.contentView.getCurrentText());
+    int[] at = new int[2];
+    reader.contentView.endHandle.getLocationOnScreen(at);
+    // the end handle's part below the line, dragged two lines down
+    touch(reader, at[0] + 20, at[1] + 50, 0, at[0] + 120, at[1] + 130);
+    assertEquals("里的春雨来得很轻，落在松针上几乎没有声音。清晨推开木门，", saveNote(reader, "石阶上的青苔"));
+    View notes = myNotes().getWindow().getDecorView();
+    TestSupport.idleUntil("the note in my notes", 10_000, () -> TestSupport.showsText(notes, "石阶上的青苔"));
+  }
+
+  /** J15: a note deleted in my notes (long press, 删除) leaves the list at once and stays gone on reopening. */
+  @Test
+  public void deletedNoteLeavesMyNotes() throws Exception {
+    BookReader reader = openFirstChapter();
+    touch(reader, 60, 90, 1500, 60, 90);
+    saveNote(reader, "删去的笔记");
+    touch(reader, 120, 90, 1500, 120, 90);
+    saveNote(reader, "留下的笔记");
+    NoteBookActivity page = myNotes();
+    View notes = page.getWindow().getDecorView();
+    TestSupport.idleUntil("both notes", 10_000, () -> TestSupport.showsText(notes, "删去的笔记"));
+    ExpandableListView list = TestSupport.findView(notes, ExpandableListView.class);
+    View row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)
+        .filter(v -> TestSupport.showsText(v, "删去的笔记")).findFirst().get();
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+    // the reload's answer comes over the network: wait on it, not on the clock
+    TestSupport.idleUntil("the note gone", 10_000, () -> !TestSupport.showsText(notes, "删去的笔记"));
+    assertTrue(TestSupport.showsText(notes, "留下的笔记"));
+    View again = myNotes().getWindow().getDecorView();
+    TestSupport.idleUntil("my notes again", 10_000, () -> TestSupport.showsText(again, "留下的笔记"));
+    assertFalse(TestSupport.showsText(again, "删去的笔记"));
   }
 
   /** J17: the title bar's "more" panel asks the portal for a month ticket; buying one takes the ticket's code. */
