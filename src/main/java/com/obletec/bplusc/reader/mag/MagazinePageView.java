@@ -80,7 +80,23 @@ public class MagazinePageView extends FrameLayout {
             vmag.cleanData();
             removeView(vmag);
         }
-        vmag = new Vmag(getContext(), path);
+        vmag = new Vmag(getContext(), path) {
+            // The renderer's callbacks: a page opened from the catalog lets back return there,
+            // and a full screen change asked of the renderer (menu, back) reaches the reader.
+            @Override
+            public void gotoPage(int page) {
+                reader.catalogShown = isCatalog();
+                super.gotoPage(page);
+            }
+
+            @Override
+            public void changeFullScreen(boolean fullScreen) {
+                super.changeFullScreen(fullScreen);
+                if (fullScreen != reader.fullScreen) {
+                    reader.setFullScreen(fullScreen);
+                }
+            }
+        };
         vmag.changeFullScreen(fullScreen);
         addView(vmag, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         reader.applyTextStyle();

@@ -6,7 +6,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
 /**
- * After login the comment page opens, as the comment button asked.
+ * After login the comment page opens on the article shown (the bid of its ids), as the comment button asked.
  */
 final class LoginListener extends LoginCallback {
     final MnPaperReader reader;
@@ -21,6 +21,7 @@ final class LoginListener extends LoginCallback {
             return;
         }
         Intent intent = new Intent(this.reader, CommentIssue.class);
+        intent.putExtra("contentID", MnPaperReader.getUrlParam(this.reader.shareBean.getIds(), "bid"));
         this.reader.startActivity(intent);
     }
 }

@@ -1437,7 +1437,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 * @param url
 	 * @return
 	 */
-	private static String getUrlParam(String url, String paramName) {
+	static String getUrlParam(String url, String paramName) {
 		if (url != null) {
 			String[] strs = url.split("&");
 			for (int i = 0; i < strs.length; i++) {

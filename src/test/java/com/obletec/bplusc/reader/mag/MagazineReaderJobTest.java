@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -114,6 +115,27 @@ public class MagazineReaderJobTest {
     TestSupport.idleUntil("the bookmark", 20_000, () -> reader.toolsBar.titleBar.isBookmarked());
     assertEquals(4, reader.currentPosition);
     assertTrue(TestSupport.portalLog().substring(logged).contains("addUserBookmark"));
+
+    // with the bars shown back hides them, and menu shows them again
+    press(reader, KeyEvent.KEYCODE_BACK);
+    assertTrue(reader.fullScreen);
+    assertFalse(reader.toolsBar.bottomBar.isShown());
+    press(reader, KeyEvent.KEYCODE_MENU);
+    assertTrue(reader.toolsBar.bottomBar.isShown());
+
+    // the contents button opens the catalog; its fourth line page 4, and back the catalog again
+    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
+    assertTrue(reader.pageView.vmag.isCatalog());
+    catalog.getChildAt(3).performClick();
+    assertEquals(4, reader.pageView.getCurrentPage());
+    press(reader, KeyEvent.KEYCODE_BACK);
+    assertTrue(reader.pageView.vmag.isCatalog());
+    assertFalse(reader.isFinishing());
+  }
+
+  private static void press(MagazineReader reader, int key) {
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
   }
 
   /** Read online from the store: the parts come from the portal's getPartContent. */

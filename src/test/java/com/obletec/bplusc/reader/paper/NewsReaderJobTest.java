@@ -11,11 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
-import com.evnoto.client.AppStartTest;
+import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.web.BPlusCWebView;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: a news article from the news tab turns to the next and the previous article, and is read aloud. */
+/** J21: a news article from the news tab is commented on, turns to the next and the previous article, and is read aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsReaderJobTest {
   private static final String NEWS = "http://wap.newsportal.example/hybc/p/news.jsp?id=";
@@ -37,31 +39,57 @@ public class NewsReaderJobTest {
     view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 300, 0));
   }
 
-  /** What an article page does once loaded: the client's page-finished hook, then its next/prev calls. */
+  /** What an article page does once loaded: the client's resource and page-finished hooks, then its next/prev calls. */
   private static void pageLoaded(MnPaperReader reader, int id) throws Exception {
     PaperScrollWebView web = reader.paperWebView;
+    shadowOf(web).getWebViewClient().onLoadResource(web, web.getUrl());
     shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
-    TestSupport.callPage(web, "next", "{\"URL\":\"" + NEWS + (id + 1) + "\"}");
+    TestSupport.callPage(web, "next", "{\"URL\":\"" + NEWS + (id + 1) + "\",\"ids\":\"bid=80000000" + (id + 1) + "&cid=1\"}");
     TestSupport.callPage(web, "prev", "{\"URL\":\"" + NEWS + (id - 1) + "\"}");
+  }
+
+  /** The comment button of the article shown opens the comment page on its id, whose 提交 sends submitComment. */
+  private static void comment(MnPaperReader reader, String id) throws Exception {
+    Button button = null;
+    for (View v : reader.toolsBar.getTouchables()) {
+      button = v instanceof Button && "评论".contentEquals(((Button) v).getText()) ? (Button) v : button;
+    }
+    assertTrue(button.performClick());
+    Intent open = TestSupport.nextStarted(CommentIssue.class);
+    assertEquals(id, open.getStringExtra("contentID"));
+    CommentIssue page = Robolectric.buildActivity(CommentIssue.class, open).setup().get();
+    TestSupport.findView(page.getWindow().getDecorView(), EditText.class).setText("写得好");
+    int logged = TestSupport.portalLog().length();
+    assertTrue(TestSupport.findView(page.getWindow().getDecorView(), Button.class).performClick());
+    TestSupport.idleUntil("the comment", 5_000, () -> {
+      try {
+        return TestSupport.portalLog().substring(logged).contains("submitComment");
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
   }
 
   @Test
   public void newsArticleGoesToNextAndPreviousAndIsReadAloud() throws Exception {
-    LocalMainActivity main = AppStartTest.startApp();
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
     assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_NEWS").performClick());
     TestSupport.idleFor(500);
     BPlusCWebView catalog = TestSupport.findView(main.newsView, BPlusCWebView.class);
-    TestSupport.callPage(catalog, "startNewsReader", "{\"URL\":\"" + NEWS + "5\"}");
+    TestSupport.callPage(catalog, "startNewsReader", "{\"URL\":\"" + NEWS + "5\",\"ids\":\"bid=800000005&cid=1\"}");
     Intent open = TestSupport.nextStarted(MnPaperReader.class);
     assertNotNull(open);
     MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, open).setup().get();
     assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "5"));
     pageLoaded(reader, 5);
+    comment(reader, "800000005");
 
     // a fling to the left loads the next article, and from there a fling to the right the previous one
     swipe(reader.paperWebView, 400, 50);
     assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "6"));
     pageLoaded(reader, 6);
+    comment(reader, "800000006");
     TestSupport.idleUntil("the previous article", 5_000, () -> {
       swipe(reader.paperWebView, 50, 400);
       return reader.paperWebView.getUrl().startsWith(NEWS + "5");
