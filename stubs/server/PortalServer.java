@@ -2,7 +2,7 @@
  * Stand-in for the portal server that the app posts to at "http://" + ErrorMessages.getPortalHost()
  * (login, accounts, enterprise list, chapter lists and online reading, downloads, bookmarks, notes,
  * cloud bookshelf, upgrade check, plugins, share links, boot logo, descriptions), and for its DRM
- * ticket endpoint <serverUrl>/drmc/ticket, which always refuses (401).
+ * ticket endpoint <serverUrl>/drmc/ticket, which refuses (401) all but the fascicles of a free comic.
  * With the app's wap_host setting it also stands in for the hosts fixed in the code: /reader/portalapi
  * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp and the personal header personInfo_hyd.jsp.
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
@@ -276,8 +276,16 @@ public class PortalServer {
             }
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/drmc/ticket")) {
-                log(ex, "drm ticket refused");
-                send(ex, 401, new byte[0], "text/plain", null);
+                // a fascicle of a free comic gets its ticket (a fascicle download always asks for one)
+                String cid = r.h.getFirst("CID");
+                if (books.values().stream().anyMatch(b -> b.allFree() && b.fascicles.stream().anyMatch(f -> f[0].equals(cid)))) {
+                    log(ex, "drm ticket for fascicle " + cid);
+                    send(ex, 200, ("ticket " + r.h.getFirst("user-id") + " " + cid).getBytes(StandardCharsets.UTF_8),
+                            "application/octet-stream", Map.of("result-code", "0"));
+                } else {
+                    log(ex, "drm ticket refused");
+                    send(ex, 401, new byte[0], "text/plain", null);
+                }
             } else if (path.startsWith("/files/")) {
                 download(ex, r, path.substring("/files/".length()));
             } else if (path.equals("/r/f/cldl") || path.equals("/iread/download")) {
@@ -589,7 +597,16 @@ public class PortalServer {
             case "batchDownloadFascicle": {
                 Book b = books.get(r.p("contentId"));
                 if (b == null) return code("2023");
-                return b.allFree() ? ok("<DownloadInfoList></DownloadInfoList>") : new Reply("2016", productInfo(b, null));
+                if (!b.allFree()) return new Reply("2016", productInfo(b, null));
+                StringBuilder sb = new StringBuilder("<DownloadInfoList>");
+                for (String[] f : b.fascicles) { // one downloadInfo per fascicle, its file /files/<bookId>/<fascicleId>.txt
+                    String name = b.id + "/" + f[0] + ".txt";
+                    sb.append("<DownloadInfo>").append(x("fascicleId", f[0])).append(x("fascicleName", f[1]))
+                            .append(x("downloadUrl", r.base + "/files/" + name)).append(x("size", fileBytes(name).length))
+                            .append(x("contentId", b.id)).append(x("contentType", b.type))
+                            .append(x("transactionId", ids.incrementAndGet())).append("</DownloadInfo>");
+                }
+                return ok(sb.append("</DownloadInfoList>").toString());
             }
 
             // ---- bookmarks and favourites ----
@@ -1080,7 +1097,7 @@ public class PortalServer {
                 + x("transactionId", ids.incrementAndGet()) + "</DownloadInfo>";
     }
 
-    /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId>.txt or .xhtml */
+    /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId or fascicleId>.txt or .xhtml */
     static byte[] fileBytes(String name) throws IOException {
         Element client = elements(root, "client").get(0);
         if (("/files/" + name).equals(client.getAttribute("updateURL"))) { // the client package: a zip naming its version
@@ -1099,7 +1116,8 @@ public class PortalServer {
         Book b = books.get(m.group(1));
         StringBuilder sb = new StringBuilder();
         for (Chapter c : b.chapters) {
-            if ((m.group(2) == null || c.id.equals(m.group(2))) && c.free) {
+            // a fascicle's file holds the book's free chapters
+            if ((m.group(2) == null || c.id.equals(m.group(2)) || b.fascicles.stream().anyMatch(f -> f[0].equals(m.group(2)))) && c.free) {
                 sb.append("xhtml".equals(m.group(3)) ? c.xhtml : c.xhtml.replaceAll("(?s)<head>.*?</head>", "").replaceAll("</(p|h\\d)>", "\n").replaceAll("<[^>]+>", ""))
                         .append("3".equals(b.type) ? "\f" : "\n"); // a magazine's pages are parted by form feeds
             }

@@ -175,7 +175,7 @@ public final class BookShelfDataProvider {
          } else {
              systemBookMarks = new HashMap();
          }
-         List list = this.dataManager.getSavedBooks();
+         List list = this.dataManager.getSavedBookItems();
          Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap list.size = " + list.size());
          if (null != list && list.size() > 0) {
              int length = list.size();

@@ -12,6 +12,7 @@ import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
+import com.obletec.bplusc.database.form.ContentInfo;
 import com.obletec.bplusc.database.form.DataList;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.FormKey;
@@ -694,6 +695,27 @@ public final class BookShelfManager {
 
 	public final List getSavedBooks() {
 		return bookshelfDao.getRecentBookmarks();
+	}
+
+	/**
+	 * The saved books as DownloadItems, their fields named as getDownload names them.
+	 */
+	public final List getSavedBookItems() {
+		List<DownloadItem> result = new ArrayList<DownloadItem>();
+		for (ContentInfo info : (List<ContentInfo>) getSavedBooks()) {
+			DownloadItem item = new DownloadItem();
+			item.contentId = info.contentId;
+			item.checksum = info.contentName;
+			item.cdnUrl = info.contentType;
+			item.format = info.chapterId;
+			item.title = info.chapterName;
+			item.position = info.position;
+			item.filePath = info.readProgress;
+			item.sortIndex = info.isUpdate;
+			item.md5 = info.bigLogo;
+			result.add(item);
+		}
+		return result;
 	}
     
 	public final List getBookMarksByBook(String bookId) {

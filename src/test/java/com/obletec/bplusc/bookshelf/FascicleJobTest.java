@@ -14,12 +14,16 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,31 @@ public class FascicleJobTest {
     View resultList = result.getWindow().getDecorView();
     ShelfBookJobTest.layout(resultList);
     assertTrue(TestSupport.showsText(resultList, "第一话 出山(山海画卷)"));
+  }
+
+  /** The comic's page downloads all its fascicles at once: each lands on disk and in the comic's fascicle list. */
+  @Test
+  public void batchDownloadPutsEveryFascicleOnDisk() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "batchDownloadFascicle",
+        "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\"}");
+    List<DownloadRecord> fascicles = new ArrayList<>();
+    TestSupport.idleUntil("both fascicles downloaded", 30_000, () -> {
+      finished();
+      fascicles.clear();
+      fascicles.addAll(DownloadDao2.getInstance().getFascicles("400000005"));
+      return fascicles.size() == 2 && fascicles.stream().allMatch(f -> f.status == DownloadState.DOWNLOAD_FINISH.ordinal());
+    });
+    assertEquals("第一册", fascicles.get(0).chapterTitle);
+    assertEquals("第二册", fascicles.get(1).chapterTitle);
+    for (DownloadRecord f : fascicles) {
+      assertTrue(new String(Files.readAllBytes(new File(f.filePath).toPath()), "UTF-8").contains("少年背着画筒走下山来"));
+    }
   }
 
   private static boolean finished() {

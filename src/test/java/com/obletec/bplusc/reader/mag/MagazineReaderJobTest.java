@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalBookItem;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -127,5 +129,49 @@ public class MagazineReaderJobTest {
     TestSupport.idleUntil("the magazine's parts", 20_000, () -> reader.contentReady);
     assertEquals(3, reader.pageView.getPageCount());
     assertTrue(TestSupport.showsText(reader.pageView.vmag, "山顶云海"));
+  }
+
+  /** Read to page 3 and closed: the shelf loads, the app starts again, and the shelf's magazine reopens at page 3. */
+  @Test
+  public void magazineReadToPage3ReopensThereAfterARestart() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    TestSupport.callPage(storePage(), "download", "{\"contentID\":\"400000004\",\"contentName\":\"旅行画报 第一期\",\"contentType\":\"3\"}");
+    TestSupport.idleUntil("the magazine downloaded", 30_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      DownloadItem item = DownloadDao2.getInstance().getDownload("400000004");
+      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+    });
+    ActivityController<MagazineReader> reader = openFromShelf();
+    ((ViewGroup) TestSupport.findView(reader.get().pageView.vmag, android.widget.LinearLayout.class)).getChildAt(2).performClick();
+    assertEquals(3, reader.get().pageView.getCurrentPage());
+    reader.pause().stop().destroy();
+    LocalMainActivity.getInstance().bookshelfView.getShelfBlock().refreshAll();
+    AppStartTest.startApp();
+    assertEquals(3, openFromShelf().get().pageView.getCurrentPage());
+  }
+
+  /** Taps the downloaded magazine's cell on the shelf and starts the reader it opens. */
+  private static ActivityController<MagazineReader> openFromShelf() throws Exception {
+    LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
+    shelf.refreshAll();
+    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
+    shown.setAccessible(true);
+    List<?> items = (List<?>) shown.get(shelf);
+    int at = -1;
+    for (int i = 0; i < items.size(); i++) {
+      at = items.get(i) instanceof LocalBookItem && "400000004".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
+    }
+    shelf.onItemClick((ShelfItem) items.get(at), at);
+    Intent open = TestSupport.nextStarted(MagazineReader.class);
+    assertNotNull(open);
+    ActivityController<MagazineReader> reader = Robolectric.buildActivity(MagazineReader.class, open).setup();
+    TestSupport.idleFor(500);
+    assertTrue(reader.get().contentReady);
+    return reader;
   }
 }
