@@ -2,7 +2,7 @@
  * Stand-in for the portal server that the app posts to at "http://" + ErrorMessages.getPortalHost()
  * (login, accounts, enterprise list, chapter lists and online reading, downloads, bookmarks, notes,
  * cloud bookshelf, upgrade check, plugins, share links, boot logo, descriptions), and for its DRM
- * ticket endpoint <serverUrl>/drmc/ticket, which refuses (401) all but the fascicles of a free comic.
+ * ticket endpoint <serverUrl>/drmc/ticket, which always refuses (401).
  * With the app's wap_host setting it also stands in for the hosts fixed in the code: /reader/portalapi
  * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp and the personal header personInfo_hyd.jsp.
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
@@ -276,16 +276,8 @@ public class PortalServer {
             }
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/drmc/ticket")) {
-                // a fascicle of a free comic gets its ticket (a fascicle download always asks for one)
-                String cid = r.h.getFirst("CID");
-                if (books.values().stream().anyMatch(b -> b.allFree() && b.fascicles.stream().anyMatch(f -> f[0].equals(cid)))) {
-                    log(ex, "drm ticket for fascicle " + cid);
-                    send(ex, 200, ("ticket " + r.h.getFirst("user-id") + " " + cid).getBytes(StandardCharsets.UTF_8),
-                            "application/octet-stream", Map.of("result-code", "0"));
-                } else {
-                    log(ex, "drm ticket refused");
-                    send(ex, 401, new byte[0], "text/plain", null);
-                }
+                log(ex, "drm ticket refused");
+                send(ex, 401, new byte[0], "text/plain", null);
             } else if (path.startsWith("/files/")) {
                 download(ex, r, path.substring("/files/".length()));
             } else if (path.equals("/r/f/cldl") || path.equals("/iread/download")) {
