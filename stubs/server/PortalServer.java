@@ -590,7 +590,16 @@ public class PortalServer {
             case "batchDownloadFascicle": {
                 Book b = books.get(r.p("contentId"));
                 if (b == null) return code("2023");
-                return b.allFree() ? ok("<DownloadInfoList></DownloadInfoList>") : new Reply("2016", productInfo(b, null));
+                if (!b.allFree()) return new Reply("2016", productInfo(b, null));
+                StringBuilder sb = new StringBuilder("<DownloadInfoList>");
+                for (String[] f : b.fascicles) { // one downloadInfo per fascicle, its file /files/<bookId>/<fascicleId>.txt
+                    String name = b.id + "/" + f[0] + ".txt";
+                    sb.append("<DownloadInfo>").append(x("fascicleId", f[0])).append(x("fascicleName", f[1]))
+                            .append(x("downloadUrl", r.base + "/files/" + name)).append(x("size", fileBytes(name).length))
+                            .append(x("contentId", b.id)).append(x("contentType", b.type))
+                            .append(x("transactionId", ids.incrementAndGet())).append("</DownloadInfo>");
+                }
+                return ok(sb.append("</DownloadInfoList>").toString());
             }
 
             // ---- bookmarks and favourites ----
@@ -1081,7 +1090,7 @@ public class PortalServer {
                 + x("transactionId", ids.incrementAndGet()) + "</DownloadInfo>";
     }
 
-    /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId>.txt or .xhtml */
+    /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId or fascicleId>.txt or .xhtml */
     static byte[] fileBytes(String name) throws IOException {
         Element client = elements(root, "client").get(0);
         if (("/files/" + name).equals(client.getAttribute("updateURL"))) { // the client package: a zip naming its version
@@ -1100,7 +1109,8 @@ public class PortalServer {
         Book b = books.get(m.group(1));
         StringBuilder sb = new StringBuilder();
         for (Chapter c : b.chapters) {
-            if ((m.group(2) == null || c.id.equals(m.group(2))) && c.free) {
+            // a fascicle's file holds the book's free chapters
+            if ((m.group(2) == null || c.id.equals(m.group(2)) || b.fascicles.stream().anyMatch(f -> f[0].equals(m.group(2)))) && c.free) {
                 sb.append("xhtml".equals(m.group(3)) ? c.xhtml : c.xhtml.replaceAll("(?s)<head>.*?</head>", "").replaceAll("</(p|h\\d)>", "\n").replaceAll("<[^>]+>", ""))
                         .append("3".equals(b.type) ? "\f" : "\n"); // a magazine's pages are parted by form feeds
             }
