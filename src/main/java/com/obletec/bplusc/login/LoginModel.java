@@ -1621,7 +1621,7 @@ public final class LoginModel extends Handler
     // 同步本地书签到服务端
     private void syncBookmarks() {
         if (isSessionValid()) {
-            List<DownloadItem> retList = (List<DownloadItem>) bookmarkManager.getSavedBooks();
+            List<DownloadItem> retList = (List<DownloadItem>) bookmarkManager.getSavedBookItems();
 
             if ((retList != null) && (retList.size() > 0)) {
                 List<BookmarkItem> bookmarkList = new ArrayList<BookmarkItem>();
