@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
@@ -66,13 +67,16 @@ public class AppStartTest {
     assertEquals(4, AppPrefs.getLastLoginType());
     assertNotNull(ErrorMessages.getTokenId());
     assertFalse(LoginModel.isSessionValid());
-    String[] tabs = {"TAB_TAG_READ", "TAB_TAG_NEWS", "TAB_TAG_BOOKSHELF"};
-    int[] pages = {1, 2, 0};
+    String[] tabs = {"TAB_TAG_READ", "TAB_TAG_NEWS", "TAB_TAG_PERSONAL", "TAB_TAG_BOOKSHELF"};
+    int[] pages = {1, 2, 3, 0};
+    String[] titles = {"书城", "新闻", "我的", "书架"};
     for (int i = 0; i < tabs.length; i++) {
       assertTrue(main.bottomNavigationView.findViewWithTag(tabs[i]).performClick());
       TestSupport.idleFor(200);
       assertEquals(tabs[i], pages[i], main.getCurrentTab());
       assertEquals(pages[i], main.viewPager.getCurrentItem());
+      // the title bar shows the tab's label
+      assertEquals(titles[i], ((TextView) main.findViewById(R.id.titlebar_text)).getText().toString());
     }
   }
 }

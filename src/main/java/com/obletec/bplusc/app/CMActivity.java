@@ -698,6 +698,7 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
 	public void onSettingClickListener() {
 		Intent intent = new Intent(this,SettingActivity.class) ;
 		intent.putExtra("PERSONAL_INT", 6) ;
+		intent.putExtra("PERSONAL_INT_TITLE", getString(R.string.menu_system_setting)) ;
 		startActivity(intent) ;
 	}
 

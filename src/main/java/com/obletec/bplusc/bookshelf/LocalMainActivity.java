@@ -222,6 +222,9 @@ public class LocalMainActivity extends SuperAbstractActivity {
             showBookshelfTitle();
             showEyeProtection();
         } else {
+            int[] titles = {R.string.bottom_navigation_read_text, R.string.bottom_navigation_news_text,
+                    R.string.bottom_navigation_personpage_text};
+            setTitleBarText(getString(titles[tab - 1]));
             hideEyeProtection();
         }
         if (tab == 2 && newsView != null) {

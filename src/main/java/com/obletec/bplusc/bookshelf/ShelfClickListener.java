@@ -153,6 +153,7 @@ final class ShelfClickListener implements View.OnClickListener {
                 shelf.recordEvent("bs_menu_quit", "");
                 Intent intent = new Intent(shelf.context, SettingActivity.class);
                 intent.putExtra("PERSONAL_INT", 6);
+                intent.putExtra("PERSONAL_INT_TITLE", shelf.context.getString(R.string.menu_system_setting));
                 shelf.context.startActivity(intent);
                 if (shelf.popupMenu != null)
                     shelf.popupMenu.dismiss();

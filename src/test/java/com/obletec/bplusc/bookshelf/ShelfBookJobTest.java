@@ -62,6 +62,7 @@ public class ShelfBookJobTest {
     detail.findViewById(R.id.delete_layout).performClick();
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals(View.VISIBLE, confirm.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
+    assertTrue(TestSupport.showsText(confirm.findViewById(R.id.DialogLinearLayout_checkbox), "同时删除本地文件"));
     assertTrue(click(confirm.getWindow().getDecorView(), main.getString(R.string.button_confirm)));
     TestSupport.idleUntil("the book off the shelf", 10_000,
         () -> !BookFileUtils.isImported(book.getAbsolutePath()));

@@ -88,6 +88,23 @@ public class OnlineBookReadingTest {
     TestSupport.idleFor(500);
   }
 
+  /** The ids of shown buttons and tappable texts under root that show no words (a check box's label is beside it). */
+  static String blank(View root) {
+    java.util.List<String> ids = new java.util.ArrayList<>();
+    collectBlank(root, ids);
+    return ids.toString();
+  }
+
+  private static void collectBlank(View view, java.util.List<String> ids) {
+    if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() == 0
+        && (view instanceof Button || view.isClickable()) && !(view instanceof android.widget.CheckBox)) {
+      ids.add(view.getResources().getResourceEntryName(view.getId()));
+    }
+    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      collectBlank(((android.view.ViewGroup) view).getChildAt(i), ids);
+    }
+  }
+
   /** A volume key as the reader turns pages with it: down turns forward, up turns back. */
   private static void press(BookReader reader, int key) {
     reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
@@ -174,10 +191,12 @@ public class OnlineBookReadingTest {
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
+    assertEquals("[]", blank(reader.moreView));
     assertTrue(reader.moreView.findViewWithTag(ReaderAction.TICKETBUTTON).performClick());
     // the stand-in has no tickets to spend (7107): the reader offers to buy one
     TestSupport.idleUntil("the buy dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok) != null);
+    assertEquals("[]", blank(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok).performClick();
     Intent buy = TestSupport.nextStarted(BuyMonthticket.class);
     assertNotNull(buy);
@@ -201,6 +220,8 @@ public class OnlineBookReadingTest {
     Intent hint = TestSupport.nextStarted(ReaderExitHint.class);
     assertNotNull("the exit hint", hint);
     ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
+    assertEquals("[]", blank(exit.getWindow().getDecorView()));
+    assertTrue(TestSupport.showsText(exit.getWindow().getDecorView(), "不再提示"));
     exit.findViewById(R.id.exit_button).performClick();
     assertTrue(reader.isFinishing());
   }
