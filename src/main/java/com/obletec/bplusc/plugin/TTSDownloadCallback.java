@@ -48,8 +48,8 @@ final class TTSDownloadCallback implements Handler.Callback {
         
         // 更新列表项的状态
         switch (pluginItem.status) {
-        // Status 0 shows downloading, and 1 and 4 show paused. Any other status keeps the current
-        // state.
+        // Status 0 shows downloading, 1 and 4 show paused and 3 (finished) offers the install. Any
+        // other status keeps the current state.
         case 0:
         	TTSManagement.setItemState(itemView, PluginState.DOWNLOADING);
         	break;
@@ -58,6 +58,9 @@ final class TTSDownloadCallback implements Handler.Callback {
         	if (tag.state != PluginState.CAN_DOWNLOAD) {
         		TTSManagement.setItemState(itemView, PluginState.PAUSE);
         	}
+        	break;
+        case 3:
+        	TTSManagement.setItemState(itemView, PluginState.CAN_INSTALL);
         	break;
         case 4:
         	TTSManagement.setItemState(itemView, PluginState.PAUSE);

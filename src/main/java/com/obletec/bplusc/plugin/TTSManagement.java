@@ -73,8 +73,8 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         DownloadItem downloadItem = new DownloadItem();
         downloadItem.chapterIndex = -pluginInfo.pluginId.hashCode();
         downloadItem.author = pluginInfo.downloadUrl;
-        downloadItem.pluginId = pluginInfo.pluginId;
-        downloadItem.checksum = String.valueOf(pluginInfo.name);
+        downloadItem.contentId = pluginInfo.pluginId;
+        downloadItem.checksum = String.valueOf(pluginInfo.nameResId);
         // Each request replaces downloadTask. Results always go to the shared static
         // downloadHandler.
         management.downloadTask = new DownloadPresenter(TTSManagement.downloadHandler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
@@ -318,7 +318,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                         PluginInfoData dataTemp = (PluginInfoData) selectedItem.getTag();
                         DownloadItem downloadItem = new DownloadItem();
                         downloadItem.author = dataTemp.downloadUrl;
-                        downloadItem.pluginId = dataTemp.pluginId;
+                        downloadItem.contentId = dataTemp.pluginId;
                         // The delete request carries status 0 only while DOWNLOADING; every other
                         // listed state sends 1.
                         switch (dataTemp.state) {
@@ -443,8 +443,8 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                 DownloadItem downloadItem = new DownloadItem();
                 downloadItem.chapterIndex = -pluginInfo.pluginId.hashCode();
                 downloadItem.author = pluginInfo.downloadUrl;
-                downloadItem.pluginId = pluginInfo.pluginId;
-                downloadItem.checksum = String.valueOf(pluginInfo.name);
+                downloadItem.contentId = pluginInfo.pluginId;
+                downloadItem.checksum = String.valueOf(pluginInfo.nameResId);
                 management.downloadTask = new DownloadPresenter(TTSManagement.downloadHandler, DownloadAction.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", pluginInfo.downloadUrl);

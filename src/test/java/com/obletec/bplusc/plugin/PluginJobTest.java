@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,6 +29,13 @@ import org.robolectric.shadows.ShadowStatFs;
 /** J30: the PDF plugin from the settings' plugin management: download, install, use, uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobTest {
+
+  /** The PDF row's status in the plugin list, opened anew from the settings page. */
+  private static String listStatus(SettingCustomer settings) {
+    settings.findViewById(R.id.plugin_management_layout).performClick();
+    PluginManagement list = SettingsJobsTest.open(PluginManagement.class);
+    return ((TextView) list.pdfItem.findViewById(R.id.plugin_item_status)).getText().toString();
+  }
 
   @Test
   public void pdfPluginDownloadsInstallsAndUninstalls() throws Exception {
@@ -55,6 +64,7 @@ public class PluginJobTest {
       String using = info.getString(R.string.plug_in_manage_status_using);
       TestSupport.idleUntil("the installed plugin", 20_000, () -> status.getText().toString().equals(using));
       assertTrue(PluginUtils.isPdfPluginInstalled());
+      assertEquals(info.getString(R.string.plug_in_manage_status_installed), listStatus(settings));
 
       action.performClick();
       TestSupport.idleFor(100);
@@ -62,8 +72,46 @@ public class PluginJobTest {
       confirm.getDialog().findViewById(R.id.button_ok).performClick();
       assertFalse(PluginUtils.isPdfPluginInstalled());
       assertEquals(info.getString(R.string.plug_in_manage_status_download), action.getText().toString());
+      assertEquals(info.getString(R.string.plug_in_manage_status_uninstalled), listStatus(settings));
     } finally {
       PluginUtils.deletePath(pluginDir.getPath());
+    }
+  }
+
+  /** J30: each voice downloads in 语音管理, unpacks on 安装, and shows installed when the page is opened again. */
+  @Test
+  public void voicesDownloadAndInstall() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    try {
+      SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
+      settings.findViewById(R.id.plugin_management_layout).performClick();
+      PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
+      View ttsRow = ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(2);
+      String installed = management.getString(R.string.plug_in_manage_status_installed);
+      for (String id : new String[] {"0401", "0402", null}) {
+        // the page takes one install tap per 10 s: the second voice is installed on the page opened again
+        ttsRow.performClick();
+        SettingsJobsTest.open(TTSManagement.class);
+        if (id == null) {
+          break;
+        }
+        View row = (View) TTSManagement.itemViews.get(id);
+        TextView action = row.findViewById(R.id.plugin_item_click);
+        TextView status = row.findViewById(R.id.plugin_item_status);
+        row.performClick();
+        TestSupport.idleUntil("the downloaded voice " + id, 20_000,
+            () -> action.getText().toString().equals(management.getString(R.string.plug_in_manage_status_install)));
+        row.performClick();
+        TestSupport.idleUntil("the installed voice " + id, 20_000, () -> status.getText().toString().equals(installed));
+      }
+      assertTrue(new File(PluginPaths.maleTtsFile).isFile() && new File(PluginPaths.femaleTtsFile).isFile());
+      for (String id : new String[] {"0401", "0402"}) {
+        TextView status = ((View) TTSManagement.itemViews.get(id)).findViewById(R.id.plugin_item_status);
+        assertEquals(installed, status.getText().toString());
+      }
+    } finally {
+      PluginUtils.deletePath(PluginPaths.ttsDir);
     }
   }
 }

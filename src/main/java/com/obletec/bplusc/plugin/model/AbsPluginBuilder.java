@@ -109,9 +109,10 @@ public abstract class AbsPluginBuilder {
 		default:
 			break;
 		}
-		// inUse records "installed" here; the subclass isInUse() is applied below to pick USING or
-		// CAN_USE.
+		// inUse and installed both record "installed" here; the subclass isInUse() is applied below
+		// to pick USING or CAN_USE.
 		infoData.inUse = installed;
+		infoData.installed = installed;
 		infoData.version = installedVersion;
 		infoData.versionCode = installedVersionCode;
 		// Each value is null when nothing was saved for this plugin id.

@@ -24,7 +24,7 @@ public class Plugin0401 extends AbsPluginBuilder {
 
 	@Override
 	protected final String getDirectory() {
-		return PluginPaths.ttsDir + "male/";
+		return PluginPaths.ttsDir + "Male/";
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class Plugin0402 extends AbsPluginBuilder {
 
 	@Override
 	protected final String getDirectory() {
-		return PluginPaths.ttsDir + "female/";
+		return PluginPaths.ttsDir + "Female/";
 	}
 
 	@Override
