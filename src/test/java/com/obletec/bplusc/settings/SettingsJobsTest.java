@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -53,7 +56,20 @@ public class SettingsJobsTest {
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 
-  /** J29: storage phone then SD is stored and reported; system settings store the screen-off time shown. */
+  /** A finger's tap at the middle of the view as laid out in its window (not performClick). */
+  static void tap(View v) {
+    TestSupport.idleFor(100);
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f;
+    float y = at[1] + v.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    TestSupport.idleFor(100);
+  }
+
+  /** J29: storage phone then SD is stored and reported; each system settings row opens its choice on a tap. */
   @Test
   public void storageAndScreenOffAreStoredAsChosen() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -69,10 +85,18 @@ public class SettingsJobsTest {
 
     page.findViewById(R.id.system_setting_layout).performClick();
     SystemSettingPage system = open(SystemSettingPage.class);
-    system.findViewById(R.id.screen_off_timeout_tip).performClick();
-    system.screenItemThreeLayout.performClick();
+    tap(system.findViewById(R.id.screen_off_timeout_tip));
+    tap(system.screenItemThreeLayout);
     assertEquals(3 * 60 * 1000, AppPrefs.getScreenOffTimeout());
     assertEquals("3分钟", system.screenResultTxt.getText().toString());
+    tap(system.findViewById(R.id.listen_book_download_quility_tip));
+    tap(system.qualityFolderLayout);
+    assertEquals("高清", system.qualityResultTxt.getText().toString());
+    tap(system.findViewById(R.id.clear_webview_cache_layout));
+    assertTrue(TestSupport.toastShown(system.getString(R.string.settingpref_delete_cache_success))
+        || TestSupport.toastShown(system.getString(R.string.settingpref_not_have_webview_cache)));
+    tap(system.findViewById(R.id.eye_protection));
+    assertNotNull(TestSupport.nextStarted(EyeProtectionSettingPage.class));
   }
 
   /** J36: every help entry shows its page's text, and the feedback row opens the feedback page. */
