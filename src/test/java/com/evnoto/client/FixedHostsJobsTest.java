@@ -221,6 +221,16 @@ public class FixedHostsJobsTest {
     File saved = new File(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
         + HttpUtils.hashOf("http://wap.reader.example/r/f/cldl?clversion=CMREADBC_pdf_0203_1.0_20131009") + ".zip");
     saved.delete();
+    // the page takes the package's URL from the plugin list it loads: the user taps 下载 once the list is there
+    Field list = PluginInfo.class.getDeclaredField("pluginList");
+    list.setAccessible(true);
+    TestSupport.idleUntil("the plugin list", 10_000, () -> {
+      try {
+        return list.get(page) != null;
+      } catch (IllegalAccessException e) {
+        throw new AssertionError(e);
+      }
+    });
     try {
       page.findViewById(R.id.plugin_info_uninstall).performClick();
       TestSupport.idleUntil("the package", 30_000, () -> {
