@@ -25,6 +25,7 @@ import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -175,6 +176,12 @@ public class MagazineReaderJobTest {
     LocalMainActivity.getInstance().bookshelfView.getShelfBlock().refreshAll();
     AppStartTest.startApp();
     assertEquals(3, openFromShelf().get().pageView.getCurrentPage());
+    // another user signs in: the saved reading positions go to the server first (LoginModel.syncBookmarks)
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
+    LoginTest.submit(login, "13900000005", "phone2015");
+    TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
+    assertTrue(TestSupport.portalLog().contains("batchAddSystemBookmark -> 0"));
   }
 
   /** Taps the downloaded magazine's cell on the shelf and starts the reader it opens. */
