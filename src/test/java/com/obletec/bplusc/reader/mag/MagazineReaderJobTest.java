@@ -179,7 +179,7 @@ public class MagazineReaderJobTest {
     // another user signs in: the saved reading positions go to the server first (LoginModel.syncBookmarks)
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    LoginTest.submit(login, "13900000005", "phone2015");
+    LoginTest.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
     assertTrue(TestSupport.portalLog().contains("batchAddSystemBookmark -> 0"));
   }
