@@ -331,10 +331,14 @@ public class ContentDisplayView extends RelativeLayout {
     }
 
     /**
-     * @return 触摸点在选择拖动柄上
+     * @return 触摸点在选择拖动柄或工具条上
      */
     public final boolean isOnSelection(MotionEvent event) {
-        return hitTest((int) event.getRawX(), (int) event.getRawY()) != -1;
+        return hitTest((int) event.getRawX(), (int) event.getRawY()) != -1 || isOnMenu(event);
+    }
+
+    private boolean isOnMenu(MotionEvent event) {
+        return contains(menuView, (int) event.getRawX(), (int) event.getRawY());
     }
 
     // 选择文字
@@ -343,11 +347,14 @@ public class ContentDisplayView extends RelativeLayout {
     /**
      * 选择文字状态下把触摸交给排版引擎：还没有选中文字时选中手指下的字，之后拖动所选的拖动柄
      *
-     * @return 是否选中了文字（拖动时返回false，由阅读器选择拖动柄）
+     * @return 是否选中了文字或按在工具条上（交给笔记、分享按钮）；拖动时返回false，由阅读器选择拖动柄
      */
     public final boolean handleTouch(MotionEvent event) {
         if (!selecting) {
             return false;
+        }
+        if (isOnMenu(event)) {
+            return true;
         }
         if (startHandle.getVisibility() == View.VISIBLE) {
             contentView.touchEvent(event);

@@ -163,13 +163,16 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
   }
 
-  /** The shown selection's note (笔记), saved with the given words; returns the selected text the note holds. */
+  /** The shown selection's note (笔记), tapped with a finger and saved with the given words; returns the selected text the note holds. */
   private static String saveNote(BookReader reader, String words) {
     ShareToolBar menu = TestSupport.findView(reader.contentView, ShareToolBar.class);
     assertEquals(View.VISIBLE, menu.getVisibility());
     Button note = TestSupport.findView(menu, Button.class);
     assertEquals("笔记", note.getText().toString());
-    note.performClick();
+    int[] at = new int[2];
+    note.getLocationOnScreen(at);
+    touch(reader, at[0] + note.getWidth() / 2, at[1] + note.getHeight() / 2, 0,
+        at[0] + note.getWidth() / 2, at[1] + note.getHeight() / 2);
     Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
     assertNotNull("the note editor", edit);
     BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
