@@ -90,6 +90,11 @@ final class ReaderActionDispatcher implements ToolbarButtonListener {
                             Toast.LENGTH_LONG);
                 }
                 break;
+            case DETAILBUTTON:
+            case ADDTOBOOKSHELF:
+                // 详情 and 加入书架 are the tools bar's own actions (ReaderEventListener)
+                reader.toolsBar.actionListener.onActionToggled(action, false);
+                break;
             default:
                 break;
         }

@@ -258,6 +258,19 @@ public class OnlineBookReadingTest {
     assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
   }
 
+  /** J18: the "more" panel's 详情 opens the book's detail page in the store. */
+  @Test
+  public void moreDetailOpensTheBooksPage() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
+    assertTrue(reader.moreView.findViewWithTag(ReaderAction.DETAILBUTTON).performClick());
+    Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
+    assertNotNull("the detail page", page);
+    assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
+  }
+
   /** J18: the title bar's back button leaves through the exit hint, whose exit closes the reader. */
   @Test
   public void backLeavesThroughTheExitHint() throws Exception {
