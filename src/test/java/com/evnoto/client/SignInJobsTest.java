@@ -194,6 +194,8 @@ public class SignInJobsTest {
     assertFalse(screen.isFinishing());
 
     type(screen, R.id.verification_code_value, smsCode("13900000088"));
+    // a session the portal no longer knows (7071): the app signs in again and sends the binding again
+    ErrorMessages.setTokenId("0123456789abcdef0123456789abcdef");
     screen.findViewById(R.id.bind_now).performClick();
     TestSupport.idleUntil("the binding", 20_000, screen::isFinishing);
     assertTrue(TestSupport.toastShown(text(R.string.request_bindPayMsisdn_sucess)));

@@ -11,12 +11,14 @@ final class ModifyPasswordResendCallback implements ResendRequestCallback {
 	}
 
 	/**
-	 * Only false is handled: the dialog is dismissed and a network error toast shown. True does
-	 * nothing here.
+	 * True submits the form again after the re-login; false dismisses the dialog and shows a
+	 * network error toast.
 	 */
 	@Override
 	public void resendRequest(boolean needResend) {
-        if (!needResend) {
+        if (needResend) {
+            handler.activity.onClick(handler.activity.submitButton);
+        } else {
             handler.activity.dismissProgressDialog();
             ToastUtil.showToastWithDuration(handler.activity,
                      handler.activity.getResources().getString(R.string.network_error_hint), android.widget.Toast.LENGTH_SHORT);

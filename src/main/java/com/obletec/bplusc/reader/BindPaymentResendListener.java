@@ -12,12 +12,12 @@ BindPaymentResendListener(BindPaymentNumber bindPaymentNumber,int requestType){
 		this.requestType=requestType;
 	}
 	/**
-	 * Type 33 resends getSMSVerifyCode. The retry flag is not read.
+	 * Type 33 resends getSMSVerifyCode, type 34 bindPayMsisdn. The retry flag is not read.
 	 */
 	public void resendRequest(boolean retry) {
 		if (this.requestType == 33) {
 			this.bindPaymentNumber.sendRequest( "getSMSVerifyCode");
-		} else if (this.requestType == 33) {
+		} else if (this.requestType == 34) {
 			this.bindPaymentNumber.sendRequest( "bindPayMsisdn");
 		}	
 	}

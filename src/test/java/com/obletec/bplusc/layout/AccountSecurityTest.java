@@ -55,6 +55,8 @@ public class AccountSecurityTest {
     // refused by the portal: wrong old password (4016)
     submit(screen, "wrongold1", "newpass88", "newpass88");
     TestSupport.idleUntil("the refusal", 20_000, () -> TestSupport.toastShown(text(R.string.modified_password_error_4016)));
+    // a session the portal no longer knows (7071): the app signs in again and sends the change again
+    com.obletec.bplusc.util.ErrorMessages.setTokenId("0123456789abcdef0123456789abcdef");
     submit(screen, "demo2015", "newpass88", "newpass88");
     TestSupport.idleUntil("the change", 20_000, () -> TestSupport.toastShown(text(R.string.modified_password_succeed)));
 
