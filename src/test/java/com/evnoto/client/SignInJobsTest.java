@@ -177,7 +177,7 @@ public class SignInJobsTest {
     TestSupport.idleUntil("login with the new password", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
   }
 
-  /** J6: binding a payment number takes the SMS code sent to that number; a wrong code gets the server's message. */
+  /** J6: binding a payment number takes the SMS code sent to that number; a wrong code gets the server's message; the store page unbinds it. */
   @Test
   public void paymentNumberBindsWithItsCode() throws Exception {
     BPlusCWebView web = StoreBridgeJobsTest.storePage();
@@ -199,5 +199,9 @@ public class SignInJobsTest {
     screen.findViewById(R.id.bind_now).performClick();
     TestSupport.idleUntil("the binding", 20_000, screen::isFinishing);
     assertTrue(TestSupport.toastShown(text(R.string.request_bindPayMsisdn_sucess)));
+
+    // the store page's unbind asks the portal to drop the number
+    TestSupport.callPage(web, "startUnbindPaymentNumber", "{}");
+    TestSupport.idleUntil("the unbinding", 20_000, () -> TestSupport.toastShown(text(R.string.unbind_success)));
   }
 }

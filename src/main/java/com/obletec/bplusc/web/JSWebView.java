@@ -2576,7 +2576,7 @@ public class JSWebView extends BPlusCWebView {
         Intent broadcast = new Intent("PERSONAL_PAGE_BIND_BROADCASTcom.evnoto.client");
         broadcast.putExtra("showLoadingHint", true);
         mContext.sendBroadcast(broadcast);
-        new BindController(mContext).unbind();
+        new BindController(mContext).bind();
     }
 
     private void startShareContentEx(HashMap hashMapParms) {
