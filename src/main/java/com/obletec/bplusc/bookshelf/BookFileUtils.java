@@ -118,7 +118,8 @@ public final class BookFileUtils {
         item.categoryName = file.getAbsolutePath();
         item.cdnUrl = getFileExtension(name);
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
-        item.position = 0;
+        // page -1: not read yet, so recently read lists the file only once it has been opened
+        item.position = -1;
         return item;
     }
 

@@ -39,6 +39,25 @@ public class RecentlyReadJobTest {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
     ShelfImportTest.importThroughMenu(main, book);
+    // imported but never opened: not recently read; opened from the shelf and left, it is
+    com.obletec.bplusc.bookshelf.LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
+    shelf.refreshAll();
+    assertTrue(new RecentReadManager(main).loadRecords().isEmpty());
+    java.lang.reflect.Field shown = shelf.getClass().getDeclaredField("bookItems");
+    shown.setAccessible(true);
+    shelf.onItemClick((com.obletec.bplusc.bookshelf.ShelfItem) ((java.util.List<?>) shown.get(shelf)).get(0), 0);
+    ActivityController<LocalBookReader> read = Robolectric.buildActivity(LocalBookReader.class,
+        TestSupport.nextStarted(LocalBookReader.class)).setup();
+    java.lang.reflect.Field localPage = LocalBookReader.class.getDeclaredField("currentPage");
+    localPage.setAccessible(true);
+    TestSupport.idleUntil("the book's first page", 20_000, () -> {
+      try {
+        return localPage.get(read.get()) != null;
+      } catch (IllegalAccessException e) {
+        throw new AssertionError(e);
+      }
+    });
+    read.pause().stop().destroy();
 
     // the online book: the store opens the reader; leaving it records the reading position
     main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick();
