@@ -847,17 +847,17 @@ public final class IntentDispatcher {
 	}
 
 	/**
-	 * The payment check answered 3: an optional upgrade is offered.
+	 * The payment check answered 3: an optional upgrade is offered (status 3, dialog type 2).
 	 */
 	static void handleInitError(IntentDispatcher owner) {
-		owner.handleFreeVersion();
+		owner.handleVersionExpired();
 	}
 
 	/**
-	 * Auto login result 2: the client version has expired.
+	 * Auto login result 2: the upgrade is forced (status 2, dialog type 1).
 	 */
 	static void handleLoginRetry(IntentDispatcher owner) {
-		owner.handleVersionExpired();
+		owner.handleFreeVersion();
 	}
 
 	/**

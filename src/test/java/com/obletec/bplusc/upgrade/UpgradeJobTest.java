@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
@@ -39,6 +40,9 @@ public class UpgradeJobTest {
     TestSupport.idleUntil("the upgrade offer", 20_000,
         () -> (offer[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null);
     Robolectric.buildActivity(UpgradeDialog.class, offer[0]).setup();
+    // the upgrade is optional (mustUpdate false): it may be put off, not answered by quitting the app
+    assertEquals(app.getString(R.string.not_prompt),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel)).getText().toString());
     ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
     Intent[] install = new Intent[1];
     TestSupport.idleUntil("the installer", 20_000, () -> {
