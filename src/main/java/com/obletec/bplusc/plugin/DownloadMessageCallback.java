@@ -49,14 +49,15 @@ import com.obletec.bplusc.util.TrackLogHelper;
             final PluginInfoData info = (PluginInfoData)value.getTag();
             info.downloadSize = String.valueOf(item.progress);
             info.totalSize = item.cachePath;
-            info.localPath = item.filePath;
+            // The zip path travels in categoryName.
+            info.localPath = item.categoryName;
 
             String param = "contentID : " + item.contentId + " downloadSize: " +
             info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.localPath;
             String errorCode = StatusCodes.code03 + (StatusCodes.timeoutLong + 9105);
             TrackLogHelper.getInstance().logInfo(HttpUtils.getContext(), new CallInfo("Service", errorCode), param);
-            // Status 0 shows downloading and 4 shows paused; status 1 pauses unless the row is
-            // back at CAN_DOWNLOAD.
+            // Status 0 shows downloading, 3 (finished) offers the install and 4 shows paused;
+            // status 1 pauses unless the row is back at CAN_DOWNLOAD.
             switch (item.status) {
             case 0:
                 FontManagement.updateItemState(value, PluginState.DOWNLOADING);
@@ -67,6 +68,10 @@ import com.obletec.bplusc.util.TrackLogHelper;
                 {
                     FontManagement.updateItemState(value, PluginState.PAUSE);
                 }
+                break;
+
+            case 3:
+                FontManagement.updateItemState(value, PluginState.CAN_INSTALL);
                 break;
 
             case 4:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.settings.SettingsJobsTest;
 import com.obletec.bplusc.util.StorageUtil;
@@ -112,6 +113,35 @@ public class PluginJobTest {
       }
     } finally {
       PluginUtils.deletePath(PluginPaths.ttsDir);
+    }
+  }
+
+  /** J30: a font downloads in 字体管理, unpacks on 安装, and a tap puts it in use. */
+  @Test
+  public void fontDownloadsInstallsAndIsUsed() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    try {
+      SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
+      settings.findViewById(R.id.plugin_management_layout).performClick();
+      PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
+      ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(0).performClick();
+      FontManagement fonts = SettingsJobsTest.open(FontManagement.class);
+      View row = (View) FontManagement.fontLayouts.get("0301");
+      TextView action = row.findViewById(R.id.plugin_item_click);
+      TextView status = row.findViewById(R.id.plugin_item_status);
+      row.performClick();
+      TestSupport.idleUntil("the downloaded font", 20_000,
+          () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
+      TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock, which starts near 0
+      row.performClick();
+      TestSupport.idleUntil("the installed font", 20_000,
+          () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
+      row.performClick();
+      assertEquals("0301", AppPrefs.getDefaultFont());
+      assertEquals(fonts.getString(R.string.plug_in_manage_status_installed), status.getText().toString());
+    } finally {
+      PluginUtils.deletePath(PluginPaths.fontDir);
     }
   }
 }
