@@ -161,10 +161,10 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
     }
 
     /**
-     * 启用字体：其他已安装的字体改为可使用
+     * 启用字体（保存字体名，即插件的 packageName，阅读器与 isInUse 按此比较）：其他已安装的字体改为可使用
      */
     static void applyFont(PluginInfoData info) {
-        AppPrefs.setDefaultFont(info.pluginId);
+        AppPrefs.setDefaultFont(info.packageName != null ? info.packageName : info.pluginId);
         AppPrefs.commit();
         if (fontLayouts == null) {
             return;

@@ -138,7 +138,8 @@ public class PluginJobTest {
       TestSupport.idleUntil("the installed font", 20_000,
           () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
       row.performClick();
-      assertEquals("0301", AppPrefs.getDefaultFont());
+      // the reader and the plugin list know a font by its name
+      assertEquals("汉仪书宋二K Regular", AppPrefs.getDefaultFont());
       assertEquals(fonts.getString(R.string.plug_in_manage_status_installed), status.getText().toString());
     } finally {
       PluginUtils.deletePath(PluginPaths.fontDir);
