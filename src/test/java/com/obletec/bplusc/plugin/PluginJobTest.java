@@ -103,6 +103,7 @@ public class PluginJobTest {
         row.performClick();
         TestSupport.idleUntil("the downloaded voice " + id, 20_000,
             () -> action.getText().toString().equals(management.getString(R.string.plug_in_manage_status_install)));
+        TestSupport.idleFor(10_000); // the install tap counts once 10 s of the clock, which starts near 0, have passed
         row.performClick();
         TestSupport.idleUntil("the installed voice " + id, 20_000, () -> status.getText().toString().equals(installed));
       }
