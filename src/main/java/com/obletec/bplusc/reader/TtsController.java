@@ -210,11 +210,12 @@ public final class TtsController extends RelativeLayout {
         }
 
         // The tag carries the ReaderAction that the shared voiceTagClickListener acts on. The play
-        // area and its label share one action, and the timer row and its icon share another.
+        // area and its label share one action, and the timer row and its icon share another (the
+        // readers open the timer panel on TTSMOREBUTTON).
         playButtonLayout.setTag(ReaderAction.TTSPLAYBUTTON);
         playStatusText.setTag(ReaderAction.TTSPLAYBUTTON);
-        timerButton.setTag(ReaderAction.TTSTIMER);
-        timerIcon.setTag(ReaderAction.TTSTIMER);
+        timerButton.setTag(ReaderAction.TTSMOREBUTTON);
+        timerIcon.setTag(ReaderAction.TTSMOREBUTTON);
         
         playButtonLayout.setOnClickListener(voiceTagClickListener);
         playStatusText.setOnClickListener(voiceTagClickListener);

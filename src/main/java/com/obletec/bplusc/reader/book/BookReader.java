@@ -5600,43 +5600,43 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 		// 发音人对应的编号
 		int requestIdTemp = 1;
-		// LOC_VOICE_MALE has no case and, like LOC_VOICE_FEMALE, yields 1. The local branch then
-		// picks 10 or 11 depending on which file exists.
+		// The voice items' tags: online voices 0 to 9 (VOICE_FEMALE falls to 1), LOC_VOICE_MALE 11;
+		// LOC_VOICE_FEMALE yields 1, and the local branch then picks 10 or 11 by the files present.
 		switch (s) {
-		case LOC_VOICE_TYPE_XIAOYU:
+		case VOICE_MALE:
 			requestIdTemp = 0;
 			break;
 		case LOC_VOICE_FEMALE:
 			requestIdTemp = 1;
 			break;
-		case LOC_VOICE_TYPE_YANGYANG:
+		case VOICE_NET_XIAOLING:
 			requestIdTemp = 2;
 			break;
-		case LOC_VOICE_TYPE_XIAOHUI:
+		case VOICE_NET_XIAOHUI:
 			requestIdTemp = 3;
 			break;
-		case LOC_VOICE_TYPE_XIAOMAOMI:
+		case VOICE_NET_XIAOYING:
 			requestIdTemp = 4;
 			break;
-		case LOC_VOICE_TYPE_XIAOWANZI:
+		case VOICE_NET_XIAOXIN:
 			requestIdTemp = 5;
 			break;
-		case LOC_VOICE_TYPE_XIAOMEIER:
+		case VOICE_NET_GUANGDONG:
 			requestIdTemp = 6;
 			break;
-		case LOC_VOICE_TYPE_XIAOBAOER:
+		case VOICE_NET_SICHUAN:
 			requestIdTemp = 7;
 			break;
-		case LOC_VOICE_TYPE_YUMEIER:
+		case VOICE_NET_DONGBEI:
 			requestIdTemp = 8;
 			break;
-		case LOC_VOICE_TYPE_TIANYIN:
+		case VOICE_NET_HUNAN:
 			requestIdTemp = 9;
 			break;
 		case LOC_VOICE_TYPE_XIAOLEI:
 			requestIdTemp = 10;
 			break;
-		case LOC_VOICE_TYPE_XIAOGANGTIE:
+		case LOC_VOICE_MALE:
 			requestIdTemp = 11;
 			break;
 		default:

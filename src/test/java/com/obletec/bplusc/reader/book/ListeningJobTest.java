@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -56,6 +57,14 @@ public class ListeningJobTest {
     assertTrue(reader.ttsStarted);
     // the stand-in's progress reaches the app's listener, which moves the spoken highlight on
     TestSupport.idleUntil("speech progress", 10_000, () -> reader.highlightIndex > 0);
+    // the panel's timer button opens the sleep timer's choices
+    reader.contentHelper.findViewById(R.id.tts_timer_button).performClick();
+    TestSupport.idleFor(1000);
+    assertEquals(View.VISIBLE, reader.contentHelper.findViewById(R.id.tts_timer_layout).getVisibility());
+    // a cloud voice picked in the panel (小玲, the fifth) is the one that speaks
+    ((ViewGroup) reader.contentHelper.findViewById(R.id.reader_layout_voice_type)).getChildAt(4).performClick();
+    TestSupport.idleFor(1000);
+    assertEquals("xiaoling", reader.speechSynthesizer.getParameter("voice_name"));
   }
 
   /** Taking the voice offer opens voice management instead of reading. */
