@@ -47,7 +47,7 @@ public class PersonalAndFilesJobsTest {
     assertNotNull(TestSupport.nextStarted(RecentlyReadMoreActivity.class));
   }
 
-  /** J33: a keyword typed in the shelf's search bar goes to the web search results page. */
+  /** J33: a keyword typed in the shelf's search bar goes to the web search results page, whose back arrow closes it. */
   @Test
   public void shelfSearchGoesToWebSearch() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
@@ -63,7 +63,10 @@ public class PersonalAndFilesJobsTest {
     assertEquals("山居", search.getStringExtra("Keyword"));
     assertTrue(search.getStringExtra("URL").endsWith("&kw=" + Uri.encode("山居")));
     assertTrue(main.getSharedPreferences("history_strs", 0).getString("history", "").contains("山居"));
-    Robolectric.buildActivity(WebSearchResultPage.class, search).setup();
+    WebSearchResultPage results = Robolectric.buildActivity(WebSearchResultPage.class, search).setup().get();
+    // the title bar's back arrow closes the results
+    results.findViewById(R.id.web_back_arrowhead).performClick();
+    assertTrue(results.isFinishing());
   }
 
   /** J23: an Office file in the download folder opens in the external Office reader with its file. */

@@ -188,7 +188,7 @@ public class StoreBridgeJobsTest {
     assertEquals(web.getContext().getString(R.string.abstract_addshelfbookmark_has_exist), TestSupport.latestToastText());
   }
 
-  /** J34: sharing a book from a store page goes to WeChat, whose answer comes back as success. */
+  /** J34: sharing a book from a store page goes to WeChat, whose answer comes back as success and is reported. */
   @Test
   public void shareContentToWeChatSucceeds() throws Exception {
     BPlusCWebView web = storePage();
@@ -198,8 +198,17 @@ public class StoreBridgeJobsTest {
     WXEntryActivity share = open(WXEntryActivity.class);
     assertTrue(share.isFinishing());
     // WeChat answers through WXEntryActivity
+    int logged = TestSupport.portalLog().length();
     open(WXEntryActivity.class);
     assertEquals(web.getContext().getString(R.string.wx_share_success), TestSupport.latestToastText());
+    // and the share is reported to the portal
+    TestSupport.idleUntil("the share report", 20_000, () -> {
+      try {
+        return TestSupport.portalLog().substring(logged).contains("feedbackShare");
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
   }
 
   /** J35: the offer wall earns nothing, and the balance the portal reports stays zero. */

@@ -487,6 +487,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
             case BaseResp.ErrCode.ERR_OK:
                 ToastUtil.showToastWithDuration(this, getResources().getString(R.string.wx_share_success),
                         Toast.LENGTH_SHORT);
+                sendShareRequest(this);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtil.showToast(this, getResources().getString(R.string.wx_share_cancel));

@@ -41,6 +41,7 @@ import com.obletec.bplusc.util.ToastUtil;
 import com.obletec.bplusc.util.TrackBase;
 import com.obletec.bplusc.util.TrackHelper;
 import com.obletec.bplusc.view.CMTitleBar;
+import com.obletec.bplusc.view.MenuClickListener;
 import com.obletec.bplusc.view.TitleBarActionListener;
 import com.obletec.bplusc.web.WebViewTimer;
 import com.obletec.bplusc.websearch.WebSearchResultPage;
@@ -58,7 +59,7 @@ import java.util.Stack;
  * treated as the current activity. It also drives title bar callbacks and reader screen settings
  * through the lifecycle.
  */
-public abstract class CMActivity extends FragmentActivity implements TitleBarActionListener
+public abstract class CMActivity extends FragmentActivity implements TitleBarActionListener, MenuClickListener
 {
 	private CMTitleBar mTitleBar;
     protected final String Tag = "CMActivity";    
