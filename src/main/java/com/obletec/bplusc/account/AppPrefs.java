@@ -3015,7 +3015,8 @@ public final class AppPrefs {
     }
 
     public static int getPageStyle() {
-        return null != prefs ? prefs.getInt("page_style", 0) : 0;
+        // the page style is the page-turn mode the more settings save (setFlippingMode)
+        return getFlippingMode();
     }
 
     public static int getListTheme() {
@@ -3180,7 +3181,7 @@ public final class AppPrefs {
      */
     public static void resetPageStyle() {
         if (editor != null) {
-            editor.remove("page_style");
+            editor.remove("flipping_mode");
         }
     }
 

@@ -143,6 +143,28 @@ public class OnlineBookReadingTest {
     assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
   }
 
+  /** J14: a page-turn mode picked in the more settings is the one the reader turns with on coming back. */
+  @Test
+  public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
+    assertTrue(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout).performClick());
+    AtomicReference<Intent> open = new AtomicReference<>();
+    TestSupport.idleUntil("the more settings", 10_000, () -> {
+      reader.chapterMenu.computeScroll(); // a frame slides the panel shut, which opens the settings
+      open.compareAndSet(null, TestSupport.nextStarted(ReaderSettingMoreActivity.class));
+      return open.get() != null;
+    });
+    reader.onPause();
+    ReaderSettingMoreActivity more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup().get();
+    more.findViewById(R.id.reader_display_setting_pagemode_translate).performClick();
+    more.findViewById(R.id.back_layout).performClick();
+    reader.onResume();
+    assertEquals(3, reader.displayMode);
+  }
+
   /** J16: a bookmark pulled down on the page shows in the catalog's bookmark tab; the catalog lists chapters when first opened. */
   @Test
   public void pulledBookmarkAndChaptersShowInTheCatalog() throws Exception {
