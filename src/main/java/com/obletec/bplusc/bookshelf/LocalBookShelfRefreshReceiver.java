@@ -69,6 +69,8 @@ final class LocalBookShelfRefreshReceiver extends BroadcastReceiver
                 shelf.recentlyReadBlock.refresh();
             }
             shelf.shelfBlock.refreshIfVisible();
+            // the sync started from the menu (refresh) has ended: its loading dialog closes
+            shelf.shelfBlock.hideAccountDialog();
         }
         else if ("action_localbookshelf_update_imagecom.evnoto.client".equals(action))
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.evnoto.client.LoginTest;
@@ -46,6 +47,20 @@ public class CloudSyncJobTest {
     dialog.findViewById(R.id.cloud_sync_layout).performClick();
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
+  }
+
+  /** J28: menu 刷新 (0) fetches the portal's system and user bookmarks; once they are merged its loading dialog closes. */
+  @Test
+  public void bookmarkSyncFromShelfMenuEnds() throws Exception {
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    ShelfMenuJobsTest.menuItem(main, 0).performClick();
+    Dialog loading = ShadowDialog.getLatestDialog();
+    assertTrue(loading.isShowing());
+    long start = SystemClock.uptimeMillis();
+    TestSupport.idleUntil("the bookmark sync to end", 20_000, () -> !loading.isShowing());
+    // closed by the sync's result, not by the dialog's own 54 s countdown
+    assertTrue(SystemClock.uptimeMillis() - start < 30_000);
   }
 
   /**
