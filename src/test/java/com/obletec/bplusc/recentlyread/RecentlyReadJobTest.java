@@ -95,6 +95,9 @@ public class RecentlyReadJobTest {
     TestSupport.idleUntil("both books in the list", 20_000, () -> indexOf(rows, "秋夜") >= 0 && indexOf(rows, "山居笔记") >= 0);
 
     int local = indexOf(rows, "秋夜");
+    // the open guard takes one open a second (LocalBookShelfUtil): the user taps a second after the shelf's open
+    Thread.sleep(1000);
+    TestSupport.idleFor(1000);
     rows.performItemClick(null, local, local);
     Intent openLocal = TestSupport.nextStarted(LocalBookReader.class);
     assertNotNull(openLocal);
