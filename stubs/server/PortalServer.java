@@ -4,7 +4,8 @@
  * cloud bookshelf, upgrade check, plugins, share links, boot logo, descriptions), and for its DRM
  * ticket endpoint <serverUrl>/drmc/ticket, which always refuses (401).
  * With the app's wap_host setting it also stands in for the hosts fixed in the code: /reader/portalapi
- * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp and the personal header personInfo_hyd.jsp.
+ * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp, the personal header personInfo_hyd.jsp
+ * and the video play page video_play.jsp (its rstp_url is the stream ftl_video names).
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
  * data file, and what the app writes (bookmarks, notes, shelf backups, user info, registered
  * accounts) is kept in memory until the process ends. Billing answers unpaid: only free chapters are
@@ -285,6 +286,8 @@ public class PortalServer {
                 download(ex, r, "plugin/" + (id.find() ? id.group(1) : "") + ".zip");
             } else if (path.endsWith("/goldrain.jsp")) {
                 sendPage(ex, "application/json", goldRain(r));
+            } else if (path.endsWith("/video_play.jsp")) {
+                sendPage(ex, "text/html", "{\"rstp_url\":\"" + orDefault(r.p("ftl_video"), "") + "\"}");
             } else if (path.endsWith("/personInfo_hyd.jsp")) {
                 sendPage(ex, "text/html", "<html><head><title>个人信息</title></head><body>" + personInfo(r).replace("&", "&amp;")
                         .replace("<", "&lt;") + "</body></html>");

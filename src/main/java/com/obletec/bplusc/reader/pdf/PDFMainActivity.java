@@ -885,6 +885,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         if (currentPageView != null) {
             currentPageView.resetZoom();
         }
+        pageMode = PageMode.NORMAL;
         setScreenMode(ScreenMode.PAGE);
     }
 

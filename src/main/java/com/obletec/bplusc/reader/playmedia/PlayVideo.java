@@ -302,7 +302,7 @@ public class PlayVideo {
                         HttpConnectionParams.setSoTimeout(httpParams, 12000);
                         HttpClient httpClient = new DefaultHttpClient(httpParams);
                         
-                        HttpGet httpget = new HttpGet(url);
+                        HttpGet httpget = new HttpGet(ErrorMessages.toWapHost(url));
                         httpget.addHeader("User-Agent", ErrorMessages.getUserAgent());
                         httpget.addHeader("client_version", ErrorMessages.getClientVersion());
                         SmsSender.getInstance();

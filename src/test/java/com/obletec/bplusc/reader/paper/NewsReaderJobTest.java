@@ -17,6 +17,7 @@ import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.web.BPlusCWebView;
 
@@ -117,5 +118,25 @@ public class NewsReaderJobTest {
     TestSupport.idleUntil("speaking", 5_000, () -> reader.speechSynthesizer != null
         && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
     assertTrue(TestSupport.showsText(reader.ttsMoreView, "第一场雪"));
+
+    // J24: with the video plugin in place, the article's video asks its play page for the stream,
+    // which (off Wi-Fi, once confirmed) opens in the plugin's player
+    java.io.File plugin = new java.io.File("/data/data/com.evnoto.client/Plugins/video");
+    boolean placed = plugin.mkdirs();
+    try {
+      for (String lib : new String[] {"libViewRightWebClient.so", "libPE.so", "libPEHttpBase.so"}) {
+        new java.io.File(plugin, lib).createNewFile();
+      }
+      TestSupport.callPage(reader.paperWebView, "startNewsVideoPlayer", "{\"URL\":\"http://127.0.0.1:1/high/v.mp4\"}");
+      TestSupport.idleUntil("the confirm dialog", 10_000, () -> ShadowDialog.getLatestDialog() != offer);
+      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      Intent[] play = new Intent[1];
+      TestSupport.idleUntil("the player", 10_000, () -> (play[0] = TestSupport.nextStarted(PEPlayerActivity.class)) != null);
+      assertEquals("http://127.0.0.1:1/high/v.mp4", play[0].getStringExtra("url"));
+    } finally {
+      if (placed) {
+        com.obletec.bplusc.plugin.PluginUtils.deletePath(plugin.getPath());
+      }
+    }
   }
 }

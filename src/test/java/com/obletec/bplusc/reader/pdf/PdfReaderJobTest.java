@@ -156,6 +156,18 @@ public class PdfReaderJobTest {
       LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
       PDFMainActivity first = openFromShelf(shelf, file);
       assertEquals(3, first.pageCount);
+      // 裁边, then a tap beside the crop box cancels it: a tap on the page shows the bars again
+      float midX = first.gallery.getWidth() / 2f, midY = first.gallery.getHeight() / 2f;
+      tap(first.gallery, midX, midY);
+      for (android.view.View b : first.toolsBar.getTouchables()) {
+        if (b instanceof android.widget.Button && "裁边".contentEquals(((android.widget.Button) b).getText())) {
+          b.performClick();
+        }
+      }
+      TestSupport.idleUntil("the crop box", 5_000, () -> first.highlight != null);
+      tap(first.gallery, 2, midY);
+      tap(first.gallery, midX, midY);
+      assertTrue(first.toolsBar.isBarHidden());
       first.gallery.setSelection(2);
       reader.pause().stop().destroy();
       assertEquals(2, openFromShelf(shelf, file).gallery.getSelectedItemPosition());
@@ -170,6 +182,13 @@ public class PdfReaderJobTest {
         plugins.delete();
       }
     }
+  }
+
+  private static void tap(android.view.View view, float x, float y) {
+    long t = android.os.SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
   }
 
   /** Taps the file's book on the shelf (again, as a user would, while the shelf drops quick repeats) until the reader starts. */
