@@ -25,14 +25,12 @@ class ExitScoringTask extends LoginCallback {
             return;
         }
 
-        // The scoring fragment is added under the tag "dialog" before the exit hint finishes.
+        // The scoring fragment is added under the tag "dialog"; the hint stays open, as the dialog
+        // belongs to it and would close with it.
         ReaderBottomBarScoring fragment = ReaderBottomBarScoring.newInstance(hint.contentId);
         FragmentTransaction ft = hint
                 .getSupportFragmentManager().beginTransaction();
         ft.add(fragment, "dialog");
         ft.commit();
-        // Finishes ReaderExitHint.instance, which is the same as hint only if instance refers to
-        // it.
-        ReaderExitHint.instance.finish();
     }
 }

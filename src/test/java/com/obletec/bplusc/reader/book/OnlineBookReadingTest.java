@@ -28,6 +28,7 @@ import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
+import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.web.JSWebView;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -307,5 +308,44 @@ public class OnlineBookReadingTest {
     assertTrue(TestSupport.showsText(exit.getWindow().getDecorView(), "不再提示"));
     exit.findViewById(R.id.exit_button).performClick();
     assertTrue(reader.isFinishing());
+  }
+
+  /** J18: the shown star dialog (评分), given four stars and sent with 提交; the portal's answer shows. */
+  private static void scoreFour() {
+    TestSupport.idleFor(200);
+    ReaderDialog stars = (ReaderDialog) ShadowDialog.getLatestDialog();
+    assertTrue("the star dialog is shown", stars.isShowing());
+    TestSupport.findView(stars.getWindow().getDecorView(), android.widget.RatingBar.class).setRating(4);
+    assertEquals("提交", stars.getOkButton().getText().toString());
+    assertTrue(stars.getOkButton().performClick());
+    TestSupport.idleUntil("the score's answer", 10_000, () -> TestSupport.toastShown("评分成功"));
+  }
+
+  /** J18: the "more" panel's 评分 opens the star dialog; 提交 sends the score. */
+  @Test
+  public void moreScoreIsSubmitted() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
+    assertTrue(reader.moreView.findViewWithTag(ReaderAction.SCOREBUTTON).performClick());
+    scoreFour();
+  }
+
+  /** J18: the exit hint's 评分 opens the star dialog, which stays to take the score. */
+  @Test
+  public void exitHintScoreIsSubmitted() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE).performClick());
+    org.robolectric.android.controller.ActivityController<ReaderExitHint> exit =
+        Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup();
+    assertTrue(exit.get().findViewById(R.id.mark_button).performClick());
+    TestSupport.idleFor(200);
+    if (exit.get().isFinishing()) {
+      exit.pause().stop().destroy(); // as Android ends a finished activity
+    }
+    scoreFour();
   }
 }
