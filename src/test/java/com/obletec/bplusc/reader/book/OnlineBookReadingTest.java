@@ -348,4 +348,21 @@ public class OnlineBookReadingTest {
     }
     scoreFour();
   }
+
+  /** J18: the store's recommend-to-a-friend sends the typed number to the portal; the sent note shows and the screen closes. */
+  @Test
+  public void recommendToAFriendIsSent() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    LoginTest.login();
+    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick());
+    TestSupport.idleFor(500);
+    TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startRecommendApp", "{}");
+    Intent open = TestSupport.nextStarted(com.obletec.bplusc.reader.RecommendBook.class);
+    assertNotNull("the recommend screen", open);
+    Activity page = Robolectric.buildActivity(com.obletec.bplusc.reader.RecommendBook.class, open).setup().get();
+    ((TextView) page.findViewById(R.id.recommendbook_friendsnum)).setText("13800000002");
+    assertTrue(page.findViewById(R.id.recommendbook_send).performClick());
+    TestSupport.idleUntil("the sent note", 10_000, () -> TestSupport.toastShown("发送成功"));
+    assertTrue(page.isFinishing());
+  }
 }
