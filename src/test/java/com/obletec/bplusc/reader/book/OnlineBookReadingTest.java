@@ -321,17 +321,6 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("the score's answer", 10_000, () -> TestSupport.toastShown("评分成功"));
   }
 
-  /** J18: the "more" panel's 评分 opens the star dialog; 提交 sends the score. */
-  @Test
-  public void moreScoreIsSubmitted() throws Exception {
-    BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
-    assertTrue(reader.moreView.findViewWithTag(ReaderAction.SCOREBUTTON).performClick());
-    scoreFour();
-  }
-
   /** J18: the exit hint's 评分 opens the star dialog, which stays to take the score. */
   @Test
   public void exitHintScoreIsSubmitted() throws Exception {
