@@ -235,7 +235,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 DownloadItem item = (DownloadItem) downloaded.get(i);
                 if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < selected.size(); j++) {
-                        if (item.format.equals(((DownloadChapterItem) selected.get(j)).chapterId)) {
+                        if (item.format.equals(((DownloadInfo) selected.get(j)).contentId)) {
                             list.selectChapter(item.format);
                         }
                     }
@@ -1557,8 +1557,8 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     if (item.contentId.equals(list.contentId)) {
                         Iterator iterator = selected.iterator();
                         while (iterator.hasNext()) {
-                            DownloadChapterItem chapter = (DownloadChapterItem) iterator.next();
-                            if (item.format.equals(chapter.chapterId)) {
+                            DownloadInfo chapter = (DownloadInfo) iterator.next();
+                            if (item.format.equals(chapter.contentId)) {
                                 iterator.remove();
                             }
                         }
@@ -1568,11 +1568,13 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
             if (selected != null && selected.size() != 0) {
                 ArrayList datas = new ArrayList();
                 for (int i = 0; i < selected.size(); i++) {
-                    DownloadChapterItem chapter = (DownloadChapterItem) selected.get(i);
-                    // Chapters reported as "0KB" are counted but not queued. emptyChapterCount,
+                    // The selection holds the DownloadInfo the check boxes and select-all add: contentId is the
+                    // chapter id, path its name, checksum its page count.
+                    DownloadInfo chapter = (DownloadInfo) selected.get(i);
+                    // Chapters of 0 pages are counted but not queued. emptyChapterCount,
                     // emptyChapterTotal and queuedCount carry over between calls until the reset
                     // helpers clear them.
-                    if (chapter.size.equalsIgnoreCase("0KB")) {
+                    if ("0".equals(chapter.checksum)) {
                         list.emptyChapterCount++;
                         list.emptyChapterTotal++;
                     } else {
@@ -1581,12 +1583,12 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         map.put("contentID", list.contentId);
                         map.put("authorName", list.authorName);
                         map.put("catalogId", "");
-                        map.put("contentName", chapter.contentName);
-                        map.put("bigLogo", chapter.bigLogo);
-                        map.put("chargeMode", chapter.chargeMode);
+                        map.put("contentName", list.bookName);
+                        map.put("bigLogo", list.bigLogoUrl);
+                        map.put("chargeMode", list.chargeMode);
                         map.put("contentType", list.contentType);
-                        map.put("chapterID", chapter.chapterId);
-                        map.put("chapterName", chapter.chapterName);
+                        map.put("chapterID", chapter.contentId);
+                        map.put("chapterName", chapter.path);
                         datas.add(DownloadContentController.buildContentData(map, 1));
                     }
                     // This check runs after each chapter. For example, with 2 selected where the
@@ -1599,10 +1601,10 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     }
                 }
                 // startDownload is called even when every chosen chapter was "0KB" and datas is
-                // empty. The image comes from the first selected chapter.
+                // empty. The image is the book's cover.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("datas", datas);
-                bundle.putString("imageUrl", ((DownloadChapterItem) selected.get(0)).bigLogo);
+                bundle.putString("imageUrl", list.bigLogoUrl);
                 bundle.putInt("DownloadType", 3);
                 DownloadContentController.getInstance(list).startRequest(bundle);
             } else {

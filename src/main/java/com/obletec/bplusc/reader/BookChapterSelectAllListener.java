@@ -43,21 +43,21 @@ final class BookChapterSelectAllListener implements View.OnClickListener {
                                 // Locked chapters are never queued.
                                 if (!cpi.isLocked()) {
                                     DownloadInfo dlInfo = new DownloadInfo();
-                                    // Field pairing as written: coverUrl takes the chapter URL,
-                                    // contentId the chapter title and path the chapter id.
+                                    // As a check box adds it: coverUrl takes the chapter URL,
+                                    // contentId the chapter id and path the chapter title.
                                     dlInfo.coverUrl = cpi.getChapterUrl();
                                     dlInfo.stage = 1;
                                     dlInfo.paused = false;
                                     dlInfo.fileName = this.bookChapterList.authorName;
                                     dlInfo.md5 = this.bookChapterList.bigLogoUrl;
-                                    dlInfo.contentId = cpi.getName();
+                                    dlInfo.contentId = cpi.getId();
                                     // Overwritten for each chapter, so it ends up holding the last
                                     // unlocked chapter's page count.
                                     this.bookChapterList.pageCountText = String.valueOf(cpi.getPageCount());
                                     dlInfo.checksum = this.bookChapterList.pageCountText;
                                     dlInfo.title = this.bookChapterList.contentId;
                                     dlInfo.url = this.bookChapterList.bookName;
-                                    dlInfo.path = cpi.getId();
+                                    dlInfo.path = cpi.getName();
                                     dlInfo.author = "";
                                     dlInfo.chapterId = "";
                                     dlInfo.progress = DownloadMode.DEFAULT;

@@ -17,6 +17,7 @@ import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.reader.BookChapterList;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
@@ -117,6 +118,27 @@ public class FascicleJobTest {
     });
     assertEquals("第一册", fascicles.get(0).chapterTitle);
     assertEquals("第二册", fascicles.get(1).chapterTitle);
+  }
+
+  /** J16: the comic's chapter list from the store: 全选 then 下载 fetches its chapter (the selection is read as it was added). */
+  @Test
+  public void chapterListSelectsAllAndDownloads() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    TestSupport.idleFor(500);
+    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "startChapterList",
+        "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\"}");
+    Intent open = TestSupport.nextStarted(BookChapterList.class);
+    assertNotNull(open);
+    View list = Robolectric.buildActivity(BookChapterList.class, open).setup().get().getWindow().getDecorView();
+    TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(list, "第一话 出山"));
+    assertTrue(list.findViewById(R.id.text).performClick());
+    assertTrue(list.findViewById(R.id.buttondownload).performClick());
+    TestSupport.idleUntil("the chapter downloaded", 30_000, () -> finished());
+    assertEquals("500000501", DownloadDao2.getInstance().getDownload("400000005").format);
   }
 
   private static boolean finished() {
