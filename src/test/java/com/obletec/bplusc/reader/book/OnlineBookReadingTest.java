@@ -181,9 +181,49 @@ public class OnlineBookReadingTest {
     assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
     View chapters = reader.chapterListView.findViewById(R.id.chapterlist_layout);
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(chapters, "第三章 秋山"));
+    tap(reader, chapters, "第三章 秋山");
+    TestSupport.idleUntil("chapter 3 from the catalog", 10_000, () -> pageText(reader).startsWith("第三章 秋山"));
+
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
     assertTrue(reader.chapterListView.findViewById(R.id.bookmark).performClick());
     View bookmarks = reader.chapterListView.findViewById(R.id.bookmark_list);
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
+    tap(reader, bookmarks, "第一章 春雨");
+    TestSupport.idleUntil("chapter 1 from the bookmark", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+  }
+
+  /** A finger on the shown text under root, after a frame lays the window out and slides the catalog; then frames close it. */
+  private static void tap(BookReader reader, View root, String text) {
+    View decor = reader.getWindow().getDecorView();
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll();
+      decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+      decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+      TestSupport.idleFor(20);
+    }
+    View row = shown(root, text);
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(reader, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll();
+      TestSupport.idleFor(20);
+    }
+  }
+
+  private static View shown(View view, String text) {
+    if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+      return view;
+    }
+    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** The shown selection's note (笔记), tapped with a finger and saved with the given words; returns the selected text the note holds. */
