@@ -4364,7 +4364,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     private LoginCallback shareLoginCallback;
 
-    LoginCallback commentLoginCallback;
+    LoginCallback commentLoginCallback = new CommentListAction(this);
 
     private Handler readerHandler;
 

@@ -233,6 +233,21 @@ final class ReaderEventListener implements ReaderActionListener {
           ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
         }
         break;
+      // 分享 shows the book's share dialog, as the magazine's title bar does (network, no login)
+      case SHAREBUTTON:
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        } else if (reader.dialog == null || !reader.dialog.isShowing()) {
+          reader.toolsBar.hide();
+          reader.dialog = new ShareDialog(reader, null, reader.bookName, reader.bigLogoUrl, "1", reader.contentId,
+              reader.chapterId, null, "1", true);
+          reader.dialog.setAuthorName(reader.authorName2);
+          reader.dialog.show();
+        }
+        break;
+      case COMMENTBUTTON:
+        LoginManager.loginWithCallback(reader, reader.commentLoginCallback);
+        break;
       case RECOMMENDBUTTON:
     	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.giftLoginCallback);

@@ -294,6 +294,21 @@ public class OnlineBookReadingTest {
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
   }
 
+  /** J18: the title bar's 分享 shows the book's share dialog, its 评论 opens the book's comment list. */
+  @Test
+  public void titleBarSharesAndOpensComments() throws Exception {
+    BookReader reader = openFirstChapter();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
+    assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
+    reader.dialog.dismiss();
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON).performClick());
+    Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
+    assertNotNull("the comment list", page);
+    assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
+  }
+
   /** J18: the title bar's back button leaves through the exit hint, whose exit closes the reader. */
   @Test
   public void backLeavesThroughTheExitHint() throws Exception {
