@@ -87,6 +87,58 @@ public class LocalBookReadingTest {
     assertTrue(page, page.contains("窗外的雨下了一整夜"));
   }
 
+  /** J16: 目录 lists the book's chapters; a finger tap on one turns to it. */
+  @Test
+  public void contentsTurnToTheChapterTapped() throws Exception {
+    LocalBookReader reader = open(writeEpub(tmp.newFile("toc.epub")));
+    firstPageText(reader);
+    frames(reader);
+    tap(reader, reader.centerRect.centerX(), reader.centerRect.centerY());
+    reader.findViewById(R.id.button_contents).performClick();
+    frames(reader);
+    android.view.View row = shown(reader.chapterList, "第二章 天晴");
+    assertNotNull("the chapter row", row);
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    tap(reader, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    frames(reader);
+    String page = firstPageText(reader);
+    assertTrue(page, page.contains("石榴花落了一地"));
+  }
+
+  /** What a run of drawn frames does: the sliding container scrolls, the window is measured and laid out. */
+  private static void frames(LocalBookReader reader) {
+    android.view.View decor = reader.getWindow().getDecorView();
+    for (int i = 0; i < 20; i++) {
+      reader.containerLayout.computeScroll();
+      decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(decor.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+          android.view.View.MeasureSpec.makeMeasureSpec(decor.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+      decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+      TestSupport.idleFor(20);
+    }
+  }
+
+  private static void tap(LocalBookReader reader, float x, float y) {
+    long t = android.os.SystemClock.uptimeMillis();
+    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    TestSupport.idleFor(500);
+  }
+
+  private static android.view.View shown(android.view.View v, String text) {
+    if (v instanceof android.widget.TextView && v.isShown() && v.getHeight() > 0
+        && ((android.widget.TextView) v).getText().toString().contains(text)) {
+      return v;
+    }
+    for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+      android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   @Test
   public void emptyFileIsRefused() throws Exception {
     LocalBookReader reader = open(tmp.newFile("empty.txt"));
