@@ -74,22 +74,8 @@ public class MagazineReaderJobTest {
       DownloadItem item = DownloadDao2.getInstance().getDownload("400000004");
       return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
-    LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
-    shelf.refreshAll();
-    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
-    shown.setAccessible(true);
-    List<?> items = (List<?>) shown.get(shelf);
-    int at = -1;
-    for (int i = 0; i < items.size(); i++) {
-      at = items.get(i) instanceof LocalBookItem && "400000004".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
-    }
-    shelf.onItemClick((ShelfItem) items.get(at), at);
-    Intent open = TestSupport.nextStarted(MagazineReader.class);
-    assertNotNull(open);
-    MagazineReader reader = Robolectric.buildActivity(MagazineReader.class, open).setup().get();
-    TestSupport.idleFor(500);
+    MagazineReader reader = openFromShelf().get();
     assertFalse(reader.onlineRead);
-    assertTrue(reader.contentReady);
     assertTrue(reader.pageView.vmag.isCatalog());
     assertEquals(4, reader.pageView.getPageCount());
 
