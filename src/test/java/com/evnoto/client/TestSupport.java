@@ -307,6 +307,75 @@ public final class TestSupport {
     return false;
   }
 
+  /**
+   * A finger's tap: a layout pass of the view's window, then ACTION_DOWN and ACTION_UP at the view's centre through
+   * the window's root view. Fails when the view has no size or is not shown, or when the touch is taken by a view
+   * that is neither the control nor inside it (another view lies over it).
+   */
+  public static void fingerTap(android.view.View v) {
+    idleFor(100);
+    android.view.View root = v.getRootView();
+    if (root.getWidth() == 0 || root.isLayoutRequested()) {
+      android.util.DisplayMetrics dm = v.getResources().getDisplayMetrics();
+      int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+      int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+      root.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
+          android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, w, h);
+    }
+    if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+      fail("a finger can't reach " + v + ": " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", not shown"));
+    }
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f;
+    float y = at[1] + v.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    android.view.View taker = touchTaker(root);
+    for (android.view.View p = taker; p != v; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
+      if (p == null) {
+        fail("the touch at the centre of " + v + " is taken by " + taker);
+      }
+    }
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    idleFor(100);
+  }
+
+  /** The deepest view holding the touch that went down (ViewGroup's own touch-target chain). */
+  private static android.view.View touchTaker(android.view.View v) {
+    try {
+      Field first = android.view.ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+      first.setAccessible(true);
+      Field child = first.getType().getDeclaredField("child");
+      child.setAccessible(true);
+      while (v instanceof android.view.ViewGroup) {
+        Object target = first.get(v);
+        if (target == null) {
+          return v;
+        }
+        v = (android.view.View) child.get(target);
+      }
+      return v;
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Draws the view's window into a PNG under target/screens (graphics mode NATIVE), for a person to look at. */
+  public static File screenshot(android.view.View v, String name) throws Exception {
+    android.view.View root = v.getRootView();
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+        Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+    root.draw(new android.graphics.Canvas(bitmap));
+    File file = new File(projectRoot(), "target/screens/" + name + ".png");
+    file.getParentFile().mkdirs();
+    try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+      bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return file;
+  }
+
   /** Advances the main looper's clock by ms, running what falls due. */
   public static void idleFor(long ms) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

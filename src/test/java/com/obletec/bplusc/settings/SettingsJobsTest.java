@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -56,17 +54,8 @@ public class SettingsJobsTest {
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 
-  /** A finger's tap at the middle of the view as laid out in its window (not performClick). */
   static void tap(View v) {
-    TestSupport.idleFor(100);
-    int[] at = new int[2];
-    v.getLocationInWindow(at);
-    float x = at[0] + v.getWidth() / 2f;
-    float y = at[1] + v.getHeight() / 2f;
-    long t = SystemClock.uptimeMillis();
-    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    TestSupport.idleFor(100);
+    TestSupport.fingerTap(v);
   }
 
   /** J29: storage phone then SD is stored and reported; each system settings row opens its choice on a tap. */
