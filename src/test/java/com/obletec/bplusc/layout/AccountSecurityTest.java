@@ -4,13 +4,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.settings.SettingCustomer;
+import com.obletec.bplusc.settings.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +23,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: change the password from the account-security menu; the portal takes the new one at the next login. */
+/** J6: change the password from the account-security menu of an experience account; the portal takes the new one at the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
 
-  private static ModifyPasswordByAccountNameActivity openChangePassword() {
-    SettingAccountSecurity menu = Robolectric.buildActivity(SettingAccountSecurity.class,
-        new Intent(TestSupport.application(), SettingAccountSecurity.class)).setup().get();
-    assertTrue(menu.findViewById(R.id.change_password).performClick());
-    Intent change = TestSupport.nextStarted(ModifyPasswordByAccountNameActivity.class);
-    assertNotNull(change);
-    return Robolectric.buildActivity(ModifyPasswordByAccountNameActivity.class, change).setup().get();
+  /** 体验账号登录 on the login screen, then 系统设置's 账号安全 and its 修改密码 row, each tapped with a finger. */
+  private static ModifyPasswordByAccountNameActivity openChangePassword() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    Button experience = null;
+    for (View v : login.getWindow().getDecorView().getTouchables()) {
+      if (v instanceof Button && "体验账号登录".contentEquals(((Button) v).getText())) {
+        experience = (Button) v;
+      }
+    }
+    TestSupport.fingerTap(experience);
+    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    SettingCustomer settings = SettingsJobsTest.openSettings(LocalMainActivity.getInstance());
+    TestSupport.fingerTap(settings.findViewById(R.id.account_security));
+    SettingAccountSecurity menu = SettingsJobsTest.open(SettingAccountSecurity.class);
+    assertTrue(TestSupport.showsText(menu.getWindow().getDecorView(), "13900000002"));
+    TestSupport.fingerTap(menu.findViewById(R.id.phone_num));
+    assertNotNull(TestSupport.nextStarted(BindPhoneActivity.class));
+    TestSupport.fingerTap(menu.findViewById(R.id.change_password));
+    ModifyPasswordByAccountNameActivity screen = SettingsJobsTest.open(ModifyPasswordByAccountNameActivity.class);
+    // each field says which password it takes
+    View page = screen.getWindow().getDecorView();
+    assertTrue(TestSupport.showsText(page, "原密码") && TestSupport.showsText(page, "确认新密码"));
+    return screen;
   }
 
   private static void submit(ModifyPasswordByAccountNameActivity screen, String old, String neu, String confirm) {
     ((EditText) screen.findViewById(R.id.old_password_edit)).setText(old);
     ((EditText) screen.findViewById(R.id.new_password_edit)).setText(neu);
     ((EditText) screen.findViewById(R.id.confirm_password_edit)).setText(confirm);
-    screen.findViewById(R.id.change_password_submit).performClick();
+    TestSupport.fingerTap(screen.findViewById(R.id.change_password_submit));
   }
 
   private static String text(int id) {
@@ -44,10 +65,6 @@ public class AccountSecurityTest {
 
   @Test
   public void changedPasswordIsTheOneThatLogsIn() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    LoginTest.submit(login, "demo", "demo2015");
-    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
-
     ModifyPasswordByAccountNameActivity screen = openChangePassword();
     // checked on the screen, before any request: confirmation differs
     submit(screen, "demo2015", "newpass88", "newpass89");
