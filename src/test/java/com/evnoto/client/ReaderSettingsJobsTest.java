@@ -47,9 +47,12 @@ public class ReaderSettingsJobsTest {
     assertEquals(EyeProtectionSettingPage.class.getName(), open.getComponent().getClassName());
     EyeProtectionSettingPage page = Robolectric.buildActivity(EyeProtectionSettingPage.class, open).setup().get();
 
-    page.findViewById(R.id.eye_protection_status).performClick();
+    // the page is titled and each setting labelled; its switch and 恢复默认设置 take a finger
+    assertEquals("护眼模式", ((android.widget.TextView) page.findViewById(R.id.titlebar_text)).getText().toString());
+    assertTrue(TestSupport.showsText(page.getWindow().getDecorView(), "蓝光过滤"));
+    TestSupport.fingerTap(page.findViewById(R.id.eye_protection_status));
     assertEquals(!before, AppPrefs.isEyeProtectionTheme());
-    page.findViewById(R.id.default_Setting).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.default_Setting));
     assertEquals(40, AppPrefs.getEyeProtectionBlueFilter());
     assertEquals(30, AppPrefs.getEyeProtectionBrightness());
 
