@@ -129,29 +129,30 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
   }
 
-  /** J14 in the book reader: a bigger font lays the shown page out again. */
+  /** J14 in the book reader: a bigger font (the 字体 panel's A+, tapped with a finger) lays the shown page out again. */
   @Test
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    assertEquals("[]", blank(reader.displaySettingView));
     Object before = reader.currentPage.getPageContent();
     int size = reader.fontSize;
-    assertTrue(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON).performClick());
+    TestSupport.fingerTap(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON));
     assertEquals(size + 2, reader.fontSize);
     assertTrue("a new layout", before != reader.currentPage.getPageContent());
     assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
   }
 
-  /** J14: a page-turn mode picked in the more settings is the one the reader turns with on coming back. */
+  /** J14: a page-turn mode picked in the more settings (reached from the 字体 panel's 更多) is the one the reader turns with on coming back. */
   @Test
   public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
-    assertTrue(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    TestSupport.fingerTap(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout));
     AtomicReference<Intent> open = new AtomicReference<>();
     TestSupport.idleUntil("the more settings", 10_000, () -> {
       reader.chapterMenu.computeScroll(); // a frame slides the panel shut, which opens the settings
@@ -160,8 +161,14 @@ public class OnlineBookReadingTest {
     });
     reader.onPause();
     ReaderSettingMoreActivity more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup().get();
-    more.findViewById(R.id.reader_display_setting_pagemode_translate).performClick();
-    more.findViewById(R.id.back_layout).performClick();
+    TestSupport.fingerTap(more.findViewById(R.id.reader_display_setting_pagemode_translate));
+    // the screen-off choices show their words and take a finger too
+    TextView threeMinutes = more.findViewById(R.id.reader_setting_bright3_btn);
+    assertEquals("3分钟", threeMinutes.getText().toString());
+    TestSupport.fingerTap(threeMinutes);
+    assertEquals(3 * 60 * 1000, com.obletec.bplusc.account.AppPrefs.getScreenOffTimeout());
+    TestSupport.fingerTap(more.findViewById(R.id.back_layout_button));
+    assertTrue(more.isFinishing());
     reader.onResume();
     assertEquals(3, reader.displayMode);
   }
