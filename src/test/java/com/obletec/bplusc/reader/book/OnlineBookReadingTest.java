@@ -341,7 +341,7 @@ public class OnlineBookReadingTest {
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
   }
 
-  /** J18: the title bar's 分享 shows the book's share dialog, its 评论 opens the book's comment list. */
+  /** J18: the title bar's 分享 shows the book's share dialog (微信好友 sends to WeChat, 取消 closes it), its 评论 opens the book's comment list. */
   @Test
   public void titleBarSharesAndOpensComments() throws Exception {
     BookReader reader = openFirstChapter();
@@ -349,7 +349,15 @@ public class OnlineBookReadingTest {
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
     assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
-    reader.dialog.dismiss();
+    // its 微信好友 and 取消, tapped with a finger
+    View shares = reader.dialog.getWindow().getDecorView();
+    assertTrue(TestSupport.showsText(shares, "微信好友") && TestSupport.showsText(shares, "朋友圈"));
+    TestSupport.fingerTap(shares.findViewById(R.id.share_to_wx));
+    assertNotNull("sent to WeChat", TestSupport.nextStarted(com.evnoto.client.wxapi.WXEntryActivity.class));
+    assertFalse(reader.dialog.isShowing());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
+    TestSupport.fingerTap(reader.dialog.getWindow().getDecorView().findViewById(R.id.share_list_negative_button_layout));
+    assertFalse(reader.dialog.isShowing());
     assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON).performClick());
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
