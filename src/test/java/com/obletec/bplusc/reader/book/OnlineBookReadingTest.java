@@ -246,8 +246,11 @@ public class OnlineBookReadingTest {
     Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
     assertNotNull("the note editor", edit);
     BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
-    ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText(words);
-    editor.findViewById(R.id.booknote_edit_save_button).performClick();
+    TextView field = editor.findViewById(R.id.booknote_edit_conent_text);
+    TestSupport.fingerTap(field);
+    assertTrue("the field takes typing", field.hasFocus() && field.onCheckIsTextEditor());
+    field.setText(words);
+    TestSupport.fingerTap(editor.findViewById(R.id.booknote_edit_save_button));
     TestSupport.idleUntil("the note saved", 10_000, editor::isFinishing);
     return edit.getStringExtra("digest");
   }
