@@ -185,12 +185,16 @@ public class PortalServer {
             List<Element> d = elements(e, "description");
             b.description = d.isEmpty() ? "" : d.get(0).getTextContent().trim();
             for (Element ce : elements(e, "chapter")) {
-                Chapter c = new Chapter();
-                c.id = ce.getAttribute("id");
-                c.name = ce.getAttribute("name");
-                c.free = !"false".equals(ce.getAttribute("free"));
-                c.xhtml = ce.getTextContent().trim();
-                b.chapters.add(c);
+                // count="N": N chapters numbered from 1, their id, name and text taking the number (%d)
+                int count = ce.hasAttribute("count") ? Integer.parseInt(ce.getAttribute("count")) : 0;
+                for (int n = count > 0 ? 1 : 0; n <= count; n++) {
+                    Chapter c = new Chapter();
+                    c.id = count > 0 ? String.format(ce.getAttribute("id"), n) : ce.getAttribute("id");
+                    c.name = count > 0 ? String.format(ce.getAttribute("name"), n) : ce.getAttribute("name");
+                    c.free = !"false".equals(ce.getAttribute("free"));
+                    c.xhtml = count > 0 ? String.format(ce.getTextContent().trim(), n) : ce.getTextContent().trim();
+                    b.chapters.add(c);
+                }
             }
             for (Element fe : elements(e, "fascicle")) {
                 b.fascicles.add(new String[] {fe.getAttribute("id"), fe.getAttribute("name"), fe.getAttribute("size")});

@@ -193,11 +193,39 @@ public class OnlineBookReadingTest {
 
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
-    assertTrue(reader.chapterListView.findViewById(R.id.bookmark).performClick());
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll(); // frames slide the catalog open
+      TestSupport.idleFor(20);
+    }
+    TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.bookmark));
     View bookmarks = reader.chapterListView.findViewById(R.id.bookmark_list);
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
     tap(reader, bookmarks, "第一章 春雨");
     TestSupport.idleUntil("chapter 1 from the bookmark", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+  }
+
+  /** J16: the store's chapter list of a 130-chapter comic shows its rows above the page bar; 下一页 and a row take a finger. */
+  @Test
+  public void longChapterListShowsItsRowsAboveThePageBar() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    LoginTest.login();
+    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick());
+    TestSupport.idleFor(500);
+    TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startChapterList",
+        "{\"contentID\":\"400000007\",\"contentName\":\"百回山海\",\"contentType\":\"2\"}");
+    Activity list = Robolectric.buildActivity(com.obletec.bplusc.reader.BookChapterList.class,
+        TestSupport.nextStarted(com.obletec.bplusc.reader.BookChapterList.class)).setup().get();
+    View page = list.getWindow().getDecorView();
+    TestSupport.idleUntil("the first rows", 10_000, () -> TestSupport.showsText(page, "第2话"));
+    TestSupport.fingerTap(shown(page, "下一页"));
+    TestSupport.idleUntil("the second page", 10_000, () -> TestSupport.showsText(page, "第102话"));
+    View row = shown(page, "第102话");
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(list, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    Intent open = TestSupport.nextStarted(BookReader.class);
+    assertNotNull("the chapter opened", open);
+    assertEquals("500700102", open.getStringExtra("CHAPTER_ID_TAG"));
   }
 
   /** A finger on the shown text under root, after a frame lays the window out and slides the catalog; then frames close it. */

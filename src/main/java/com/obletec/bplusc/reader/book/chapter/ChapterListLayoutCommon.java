@@ -93,9 +93,10 @@ public class ChapterListLayoutCommon extends LinearLayout {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ChapterCommonItemClickListener(this));
         addView(listView, new LayoutParams(LayoutParams.FILL_PARENT, 0, 1.0f));
+        // room under the list for the page navigator (48dp buttons) that BookChapterList lays over its foot
         pageBar = new View(context);
         pageBar.setVisibility(View.GONE);
-        addView(pageBar, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(pageBar, new LayoutParams(LayoutParams.FILL_PARENT, (int) (48 * getResources().getDisplayMetrics().density)));
     }
 
     /**
