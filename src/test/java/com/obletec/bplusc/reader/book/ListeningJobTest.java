@@ -57,14 +57,31 @@ public class ListeningJobTest {
     assertTrue(reader.ttsStarted);
     // the stand-in's progress reaches the app's listener, which moves the spoken highlight on
     TestSupport.idleUntil("speech progress", 10_000, () -> reader.highlightIndex > 0);
-    // the panel's timer button opens the sleep timer's choices
-    reader.contentHelper.findViewById(R.id.tts_timer_button).performClick();
+    // a tap in the page's middle shows the listening panel
+    long t = android.os.SystemClock.uptimeMillis();
+    float x = reader.centerRect.centerX();
+    float y = reader.centerRect.centerY();
+    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     TestSupport.idleFor(1000);
-    assertEquals(View.VISIBLE, reader.contentHelper.findViewById(R.id.tts_timer_layout).getVisibility());
+    View voices = reader.contentHelper.findViewById(R.id.reader_scroll_voice_type);
+    for (int i = 0; i < 20; i++) {
+      voices.computeScroll(); // frames end the voice list's slide to the voice in use
+      TestSupport.idleFor(20);
+    }
     // a cloud voice picked in the panel (小玲, the fifth) is the one that speaks
-    ((ViewGroup) reader.contentHelper.findViewById(R.id.reader_layout_voice_type)).getChildAt(4).performClick();
+    View xiaoling = ((ViewGroup) reader.contentHelper.findViewById(R.id.reader_layout_voice_type)).getChildAt(4);
+    assertTrue(TestSupport.showsText(xiaoling, "小玲"));
+    TestSupport.fingerTap(xiaoling);
     TestSupport.idleFor(1000);
     assertEquals("xiaoling", reader.speechSynthesizer.getParameter("voice_name"));
+    // the panel's timer button opens the sleep timer's choices; 30分钟 sets the timer going
+    TestSupport.fingerTap(reader.contentHelper.findViewById(R.id.tts_timer_button));
+    TestSupport.idleFor(1000);
+    assertEquals(View.VISIBLE, reader.contentHelper.findViewById(R.id.tts_timer_layout).getVisibility());
+    TestSupport.fingerTap(reader.contentHelper.findViewById(R.id.tts_timer_30minutes_button));
+    TestSupport.idleFor(1000);
+    assertTrue(((TextView) reader.contentHelper.findViewById(R.id.tts_timer_show)).getText().toString().matches("(30:00|29:\\d\\d)"));
   }
 
   /** Taking the voice offer opens voice management instead of reading. */
