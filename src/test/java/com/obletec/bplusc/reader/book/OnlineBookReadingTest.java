@@ -129,29 +129,30 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
   }
 
-  /** J14 in the book reader: a bigger font lays the shown page out again. */
+  /** J14 in the book reader: a bigger font (the 字体 panel's A+, tapped with a finger) lays the shown page out again. */
   @Test
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    assertEquals("[]", blank(reader.displaySettingView));
     Object before = reader.currentPage.getPageContent();
     int size = reader.fontSize;
-    assertTrue(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON).performClick());
+    TestSupport.fingerTap(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON));
     assertEquals(size + 2, reader.fontSize);
     assertTrue("a new layout", before != reader.currentPage.getPageContent());
     assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
   }
 
-  /** J14: a page-turn mode picked in the more settings is the one the reader turns with on coming back. */
+  /** J14: a page-turn mode picked in the more settings (reached from the 字体 panel's 更多) is the one the reader turns with on coming back. */
   @Test
   public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
-    assertTrue(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    TestSupport.fingerTap(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout));
     AtomicReference<Intent> open = new AtomicReference<>();
     TestSupport.idleUntil("the more settings", 10_000, () -> {
       reader.chapterMenu.computeScroll(); // a frame slides the panel shut, which opens the settings
@@ -160,8 +161,14 @@ public class OnlineBookReadingTest {
     });
     reader.onPause();
     ReaderSettingMoreActivity more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup().get();
-    more.findViewById(R.id.reader_display_setting_pagemode_translate).performClick();
-    more.findViewById(R.id.back_layout).performClick();
+    TestSupport.fingerTap(more.findViewById(R.id.reader_display_setting_pagemode_translate));
+    // the screen-off choices show their words and take a finger too
+    TextView threeMinutes = more.findViewById(R.id.reader_setting_bright3_btn);
+    assertEquals("3分钟", threeMinutes.getText().toString());
+    TestSupport.fingerTap(threeMinutes);
+    assertEquals(3 * 60 * 1000, com.obletec.bplusc.account.AppPrefs.getScreenOffTimeout());
+    TestSupport.fingerTap(more.findViewById(R.id.back_layout_button));
+    assertTrue(more.isFinishing());
     reader.onResume();
     assertEquals(3, reader.displayMode);
   }
@@ -186,11 +193,39 @@ public class OnlineBookReadingTest {
 
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
-    assertTrue(reader.chapterListView.findViewById(R.id.bookmark).performClick());
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll(); // frames slide the catalog open
+      TestSupport.idleFor(20);
+    }
+    TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.bookmark));
     View bookmarks = reader.chapterListView.findViewById(R.id.bookmark_list);
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
     tap(reader, bookmarks, "第一章 春雨");
     TestSupport.idleUntil("chapter 1 from the bookmark", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+  }
+
+  /** J16: the store's chapter list of a 130-chapter comic shows its rows above the page bar; 下一页 and a row take a finger. */
+  @Test
+  public void longChapterListShowsItsRowsAboveThePageBar() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    LoginTest.login();
+    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick());
+    TestSupport.idleFor(500);
+    TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startChapterList",
+        "{\"contentID\":\"400000007\",\"contentName\":\"百回山海\",\"contentType\":\"2\"}");
+    Activity list = Robolectric.buildActivity(com.obletec.bplusc.reader.BookChapterList.class,
+        TestSupport.nextStarted(com.obletec.bplusc.reader.BookChapterList.class)).setup().get();
+    View page = list.getWindow().getDecorView();
+    TestSupport.idleUntil("the first rows", 10_000, () -> TestSupport.showsText(page, "第2话"));
+    TestSupport.fingerTap(shown(page, "下一页"));
+    TestSupport.idleUntil("the second page", 10_000, () -> TestSupport.showsText(page, "第102话"));
+    View row = shown(page, "第102话");
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(list, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    Intent open = TestSupport.nextStarted(BookReader.class);
+    assertNotNull("the chapter opened", open);
+    assertEquals("500700102", open.getStringExtra("CHAPTER_ID_TAG"));
   }
 
   /** A finger on the shown text under root, after a frame lays the window out and slides the catalog; then frames close it. */
@@ -239,8 +274,11 @@ public class OnlineBookReadingTest {
     Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
     assertNotNull("the note editor", edit);
     BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
-    ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText(words);
-    editor.findViewById(R.id.booknote_edit_save_button).performClick();
+    TextView field = editor.findViewById(R.id.booknote_edit_conent_text);
+    TestSupport.fingerTap(field);
+    assertTrue("the field takes typing", field.hasFocus() && field.onCheckIsTextEditor());
+    field.setText(words);
+    TestSupport.fingerTap(editor.findViewById(R.id.booknote_edit_save_button));
     TestSupport.idleUntil("the note saved", 10_000, editor::isFinishing);
     return edit.getStringExtra("digest");
   }
@@ -334,7 +372,7 @@ public class OnlineBookReadingTest {
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
   }
 
-  /** J18: the title bar's 分享 shows the book's share dialog, its 评论 opens the book's comment list. */
+  /** J18: the title bar's 分享 shows the book's share dialog (微信好友 sends to WeChat, 取消 closes it), its 评论 opens the book's comment list. */
   @Test
   public void titleBarSharesAndOpensComments() throws Exception {
     BookReader reader = openFirstChapter();
@@ -342,7 +380,15 @@ public class OnlineBookReadingTest {
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
     assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
-    reader.dialog.dismiss();
+    // its 微信好友 and 取消, tapped with a finger
+    View shares = reader.dialog.getWindow().getDecorView();
+    assertTrue(TestSupport.showsText(shares, "微信好友") && TestSupport.showsText(shares, "朋友圈"));
+    TestSupport.fingerTap(shares.findViewById(R.id.share_to_wx));
+    assertNotNull("sent to WeChat", TestSupport.nextStarted(com.evnoto.client.wxapi.WXEntryActivity.class));
+    assertFalse(reader.dialog.isShowing());
+    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
+    TestSupport.fingerTap(reader.dialog.getWindow().getDecorView().findViewById(R.id.share_list_negative_button_layout));
+    assertFalse(reader.dialog.isShowing());
     assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON).performClick());
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
