@@ -2979,16 +2979,6 @@ public final class AppPrefs {
         }
     }
 
-    public static boolean isUpdateIgnored() {
-        return null != prefs ? prefs.getBoolean("update_ignored", false) : false;
-    }
-
-    public static void setUpdateIgnored(boolean value) {
-        if (editor != null) {
-            editor.putBoolean("update_ignored", value);
-        }
-    }
-
     public static boolean isPushSwitchOn() {
         return null != prefs ? prefs.getBoolean("push_message_enabled", true) : true;
     }

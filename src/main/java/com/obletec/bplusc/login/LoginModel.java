@@ -393,10 +393,10 @@ public final class LoginModel extends Handler
                             if (!notifiedVersion.equals(serverVersion))
                             {
                                 AppPrefs.setNotifiedVersion(serverVersion);
-                                AppPrefs.setUpdateIgnored(false);
+                                AppPrefs.setNotPrompt(false);
                                 AppPrefs.commit();
                             }
-                            if (!AppPrefs.isUpdateIgnored())
+                            if (!AppPrefs.isNotPrompt())
                             {
                                 String updateCode = StatusCodes.code02 + (StatusCodes.timeoutShort + 15);
                                 TrackLogHelper.getInstance()

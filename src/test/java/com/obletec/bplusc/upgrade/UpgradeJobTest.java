@@ -1,6 +1,7 @@
 package com.obletec.bplusc.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.obletec.bplusc.account.AppPrefs;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.StorageUtil;
 
 import java.io.File;
@@ -28,6 +31,33 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobTest {
 
+  /** The upgrade offer that the start opens. */
+  private static Intent offer() {
+    Intent[] offer = new Intent[1];
+    TestSupport.idleUntil("the upgrade offer", 20_000,
+        () -> (offer[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null);
+    return offer[0];
+  }
+
+  /** J31: after 不再提示 the next start offers no optional upgrade, until the server's version is newer than the one put off. */
+  @Test
+  public void notPromptHoldsUntilANewerVersion() throws Exception {
+    Application app = TestSupport.application();
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+    AppStartTest.startApp();
+    Robolectric.buildActivity(UpgradeDialog.class, offer()).setup();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel));
+    AppStartTest.startApp();
+    TestSupport.idleUntil("the sign-in", 20_000, LoginModel::isLoggedIn);
+    TestSupport.idleFor(3_000);
+    assertNull(TestSupport.nextStarted(UpgradeDialog.class));
+    // the version put off was older than the server's 1.0
+    AppPrefs.setNotifiedVersion("0.95");
+    AppPrefs.commit();
+    AppStartTest.startApp();
+    offer();
+  }
+
   @Test
   public void startOffersNewerVersionAndTakingItInstallsTheApk() throws Exception {
     Application app = TestSupport.application();
@@ -36,10 +66,7 @@ public class UpgradeJobTest {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(StorageUtil.getExternalStoragePath(), 1 << 20, 1 << 19, 1 << 19);
     AppStartTest.startApp();
-    Intent[] offer = new Intent[1];
-    TestSupport.idleUntil("the upgrade offer", 20_000,
-        () -> (offer[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null);
-    Robolectric.buildActivity(UpgradeDialog.class, offer[0]).setup();
+    Robolectric.buildActivity(UpgradeDialog.class, offer()).setup();
     // the upgrade is optional (mustUpdate false): it may be put off, not answered by quitting the app
     assertEquals(app.getString(R.string.not_prompt),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel)).getText().toString());
