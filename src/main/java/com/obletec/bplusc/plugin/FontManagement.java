@@ -164,7 +164,7 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
      * 启用字体（保存字体名，即插件的 packageName，阅读器与 isInUse 按此比较）：其他已安装的字体改为可使用
      */
     static void applyFont(PluginInfoData info) {
-        AppPrefs.setDefaultFont(info.packageName != null ? info.packageName : info.pluginId);
+        AppPrefs.setDefaultFont(info.packageName);
         AppPrefs.commit();
         if (fontLayouts == null) {
             return;
@@ -272,7 +272,7 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
             downloadTask.sendRequest(bundle);
             PluginUtils.deletePath(info.localPath);
         } else if (type == 2) {
-            PluginUtils.deletePath(PluginPaths.fontDir + info.pluginId);
+            PluginUtils.deletePath(info.directory);
             if (info.state == PluginState.USING) {
                 AppPrefs.setDefaultFont("normal");
                 AppPrefs.commit();
