@@ -1154,7 +1154,7 @@ public class PortalServer {
 
     /**
      * plugin package: a zip of the files the app's install code unpacks and then checks (the data file's
-     * <pluginFile> entries: placeholders, or with font="true" a copy of a font of this machine), plus the
+     * <pluginFile> entries: placeholders, or for a font a copy of a font of this machine named as the entry's font), plus the
      * manifest.xml with the version that the plugin screens read; null for an unknown plugin
      */
     static byte[] pluginZip(String id) throws IOException {
@@ -1171,7 +1171,7 @@ public class PortalServer {
                 zip.write(("<manifest><updateVersion>" + e.getAttribute("version") + "</updateVersion></manifest>")
                         .getBytes(StandardCharsets.UTF_8));
                 for (Element f : files) {
-                    byte[] data = "true".equals(f.getAttribute("font")) ? systemFont()
+                    byte[] data = !f.getAttribute("font").isEmpty() ? namedFont(systemFont(), f.getAttribute("font"))
                             : ("placeholder for " + f.getAttribute("path") + " of plugin " + id).getBytes(StandardCharsets.UTF_8);
                     if (data == null) continue; // no font on this machine: the install check will fail
                     zip.putNextEntry(zipEntry(f.getAttribute("path")));
@@ -1188,6 +1188,36 @@ public class PortalServer {
         ZipEntry entry = new ZipEntry(name);
         entry.setTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(dataStamp, new java.text.ParsePosition(0)).getTime());
         return entry;
+    }
+
+    /**
+     * the TrueType font with a name table of its own that names it (family and full name, ids 1 and 4, as the
+     * Windows Unicode records that the app reads); the other tables are kept; null for no font
+     */
+    static byte[] namedFont(byte[] ttf, String name) {
+        if (ttf == null) return null;
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(ttf);
+        int count = in.getShort(4) & 0xffff;
+        byte[] text = name.getBytes(StandardCharsets.UTF_16BE);
+        java.nio.ByteBuffer names = java.nio.ByteBuffer.allocate(30 + text.length);
+        names.putShort((short) 0).putShort((short) 2).putShort((short) 30);
+        for (int id : new int[] {1, 4}) {
+            names.putShort((short) 3).putShort((short) 1).putShort((short) 0x804).putShort((short) id)
+                    .putShort((short) text.length).putShort((short) 0);
+        }
+        names.put(text);
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(ttf.length + names.capacity() + 4 * count + 4);
+        out.put(ttf, 0, 12 + 16 * count);
+        for (int i = 0; i < count; i++) {
+            int at = 12 + 16 * i;
+            boolean isName = new String(ttf, at, 4, StandardCharsets.ISO_8859_1).equals("name");
+            byte[] data = isName ? names.array() : java.util.Arrays.copyOfRange(ttf, in.getInt(at + 8), in.getInt(at + 8) + in.getInt(at + 12));
+            int sum = 0;
+            for (int k = 0; k < data.length; k++) sum += (data[k] & 0xff) << (24 - 8 * (k % 4));
+            out.putInt(at + 4, isName ? sum : in.getInt(at + 4)).putInt(at + 8, out.position()).putInt(at + 12, data.length);
+            out.put(data).position((out.position() + 3) & ~3);
+        }
+        return java.util.Arrays.copyOf(out.array(), out.position());
     }
 
     /** the first TrueType font found in the data file's <fontDir> folders */

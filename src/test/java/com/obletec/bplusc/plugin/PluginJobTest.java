@@ -2,11 +2,21 @@ package com.obletec.bplusc.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,7 +24,14 @@ import android.widget.TextView;
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.account.AppPrefs;
+import com.neusoft.html.layout.nodes.PageNode;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfBookJobTest;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
+import com.obletec.bplusc.reader.LocalBookDistribution;
+import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
+import com.obletec.bplusc.reader.page.Page;
 import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.settings.SettingsJobsTest;
 import com.obletec.bplusc.util.StorageUtil;
@@ -23,7 +40,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -117,33 +136,105 @@ public class PluginJobTest {
     }
   }
 
-  /** J30: a font downloads in 字体管理, unpacks on 安装, and a tap puts it in use. */
+  /**
+   * J30: two fonts download in 字体管理, unpack on 安装 and go in use: the book reader and the local reader draw
+   * with each; 卸载 removes each font's folder, and its row offers 下载 again.
+   */
   @Test
-  public void fontDownloadsInstallsAndIsUsed() throws Exception {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void fontsAreDrawnInTheReadersAndUninstalled() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    File txt = new File(System.getProperty("java.io.tmpdir"), "font-" + System.nanoTime() + ".txt");
+    java.nio.file.Files.write(txt.toPath(), "第一章\nReading by the window.\n".getBytes("UTF-8"));
     try {
-      SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
-      settings.findViewById(R.id.plugin_management_layout).performClick();
-      PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
-      ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(0).performClick();
-      FontManagement fonts = SettingsJobsTest.open(FontManagement.class);
-      View row = (View) FontManagement.fontLayouts.get("0301");
-      TextView action = row.findViewById(R.id.plugin_item_click);
-      TextView status = row.findViewById(R.id.plugin_item_status);
-      row.performClick();
-      TestSupport.idleUntil("the downloaded font", 20_000,
-          () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
-      TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock, which starts near 0
-      row.performClick();
-      TestSupport.idleUntil("the installed font", 20_000,
-          () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
-      row.performClick();
-      // the reader and the plugin list know a font by its name
-      assertEquals("汉仪书宋二K Regular", AppPrefs.getDefaultFont());
-      assertEquals(fonts.getString(R.string.plug_in_manage_status_installed), status.getText().toString());
+      LocalMainActivity main = AppStartTest.startApp();
+      View decor = main.getWindow().getDecorView();
+      TestSupport.idleUntil("the preset book", 10_000, () -> ShelfBookJobTest.layout(decor) && TestSupport.showsText(decor, "春晓"));
+      SettingCustomer settings = SettingsJobsTest.openSettings(main);
+      String[] ids = {"0301", "0302"};
+      for (String id : ids) {
+        FontManagement fonts = openFonts(settings);
+        View row = (View) FontManagement.fontLayouts.get(id);
+        TextView action = row.findViewById(R.id.plugin_item_click);
+        TestSupport.fingerTap(row);
+        TestSupport.idleUntil("the downloaded font " + id, 20_000,
+            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
+        TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock
+        TestSupport.fingerTap(row);
+        TestSupport.idleUntil("the installed font " + id, 20_000,
+            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
+        TestSupport.fingerTap(row);
+        TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+        drawnInAnotherFace(Robolectric.buildActivity(BookReader.class, TestSupport.nextStarted(BookReader.class)).setup().get());
+        Robolectric.buildActivity(LocalBookDistribution.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup();
+        TestSupport.idleFor(1200);
+        drawnInAnotherFace(Robolectric.buildActivity(LocalBookReader.class, TestSupport.nextStarted(LocalBookReader.class)).setup().get());
+      }
+      FontManagement fonts = openFonts(settings);
+      for (String id : ids) {
+        View row = (View) FontManagement.fontLayouts.get(id);
+        longPress(row);
+        DialogFragment confirm = (DialogFragment) fonts.getSupportFragmentManager().findFragmentByTag("dialog");
+        TestSupport.fingerTap(confirm.getDialog().findViewById(R.id.button_ok));
+        assertFalse(new File(((PluginInfoData) row.getTag()).directory).exists());
+      }
+      openFonts(settings);
+      for (String id : ids) {
+        assertEquals(fonts.getString(R.string.plug_in_manage_status_download), ((TextView) ((View) FontManagement.fontLayouts
+            .get(id)).findViewById(R.id.plugin_item_click)).getText().toString());
+      }
     } finally {
       PluginUtils.deletePath(PluginPaths.fontDir);
+      txt.delete();
     }
+  }
+
+  /** 字体管理, opened from the settings page through plugin management. */
+  private static FontManagement openFonts(SettingCustomer settings) {
+    TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
+    PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
+    TestSupport.fingerTap(((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(0));
+    return SettingsJobsTest.open(FontManagement.class);
+  }
+
+  /** A finger held on the view's centre past the long-press time. */
+  private static void longPress(View v) {
+    TestSupport.idleFor(100);
+    View root = v.getRootView();
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f;
+    float y = at[1] + v.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    TestSupport.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+    root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    TestSupport.idleFor(100);
+  }
+
+  /** The reader's page draws its text with a face other than the default one: Latin text measures otherwise. */
+  private static void drawnInAnotherFace(android.app.Activity reader) throws Exception {
+    java.lang.reflect.Field current = reader.getClass().getDeclaredField("currentPage");
+    current.setAccessible(true);
+    TestSupport.idleUntil("the first page", 20_000, () -> {
+      try {
+        Page page = (Page) current.get(reader);
+        return page != null && page.getPageContent() != null;
+      } catch (IllegalAccessException e) {
+        throw new AssertionError(e);
+      }
+    });
+    Paint[] drawn = new Paint[1];
+    ((PageNode) ((Page) current.get(reader)).getPageContent()).draw(new Canvas(Bitmap.createBitmap(480, 800,
+        Bitmap.Config.ARGB_8888)) {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        drawn[0] = new Paint(paint);
+      }
+    });
+    Paint plain = new Paint(drawn[0]);
+    plain.setTypeface(Typeface.DEFAULT);
+    assertNotEquals(plain.measureText("Reading"), drawn[0].measureText("Reading"), 0.5f);
   }
 }
