@@ -405,7 +405,8 @@ public class PortalServer {
                 Account a = r.user();
                 String oldPwd = decryptPassword(r, r.p("oldPassword"));
                 String newPwd = decryptPassword(r, r.p("newPassword", "password"));
-                if (r.p("oldPassword") != null && !java.util.Objects.equals(a.password, oldPwd)) return code("4016");
+                // a wrong old password: 7074 for the store page's modifyPassword, 4016 for account security's
+                if (r.p("oldPassword") != null && !java.util.Objects.equals(a.password, oldPwd)) return code("modifyPassword".equals(r.action) ? "7074" : "4016");
                 if (newPwd == null || newPwd.length() < 6) return code("4017");
                 if (newPwd.equals(a.password)) return code("4019");
                 a.password = newPwd;

@@ -145,6 +145,20 @@ public class SignInJobsTest {
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
+  /** J6: a wrong old password on the store page's change-password page is told as such, not as a failed change. */
+  @Test
+  public void wrongOldPasswordIsTold() throws Exception {
+    TestSupport.callPage(StoreBridgeJobsTest.storePage(), "startChangePassword", "{}");
+    WlanModifyPassword screen = StoreBridgeJobsTest.open(WlanModifyPassword.class);
+    type(screen, R.id.oldPasswordET, "wrongold1");
+    type(screen, R.id.newPasswordET, "reader789");
+    type(screen, R.id.againPasswordET, "reader789");
+    TestSupport.fingerTap(screen.findViewById(R.id.savePasswordBut));
+    TestSupport.idleUntil("the refusal", 20_000,
+        () -> TestSupport.toastShown(text(R.string.wlan_error_message_7074_wrong_old_password)));
+    assertFalse(TestSupport.toastShown(text(R.string.personal_modify_password_failed)));
+  }
+
   /** J4: an account without a password is led to registration, and then logs in with the new password. */
   @Test
   public void accountWithoutPasswordRegistersAndLogsIn() throws Exception {
