@@ -374,7 +374,7 @@ public class PortalServer {
             case "getMySecurityQuestion": {
                 Account a = findAccount(r.header("x-obletec-msisdn"));
                 if (a == null) return code("2006");
-                return a.question == null ? code("7120") : ok(x("question", a.question));
+                return a.question == null ? code("7155") : ok(x("question", a.question));
             }
             case "setMySecurityQuestion": {
                 Account a = r.user() != null ? r.user() : findAccount(r.header("x-obletec-msisdn"));

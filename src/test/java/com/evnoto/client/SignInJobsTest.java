@@ -18,6 +18,7 @@ import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.layout.WLanRegister;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.BindPaymentNumber;
+import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
 import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -157,6 +158,27 @@ public class SignInJobsTest {
     TestSupport.idleUntil("the refusal", 20_000,
         () -> TestSupport.toastShown(text(R.string.wlan_error_message_7074_wrong_old_password)));
     assertFalse(TestSupport.toastShown(text(R.string.personal_modify_password_failed)));
+  }
+
+  /** J6: an account without a security question gets the set-up page from the store page; once set, the page says so. */
+  @Test
+  public void securityQuestionIsSetAndThenShownSet() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    LoginTest.submit(login, "reader5", "reader555");
+    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    TestSupport.callPage(readTab(), "startSetSecurityQuestion", "{}");
+    MySpaceSetSecurityQuestionActivity page = StoreBridgeJobsTest.open(MySpaceSetSecurityQuestionActivity.class);
+    TestSupport.idleUntil("the portal's answer", 20_000, () -> !ShadowDialog.getLatestDialog().isShowing());
+    assertFalse(page.isFinishing());
+    type(page, R.id.question, "最爱的书");
+    type(page, R.id.answer, "山海画卷");
+    TestSupport.fingerTap(page.findViewById(R.id.submit));
+    TestSupport.idleUntil("the question set", 20_000, () -> TestSupport.showsText(page.getWindow().getDecorView(), "最爱的书"));
+
+    TestSupport.callPage(readTab(), "startSetSecurityQuestion", "{}");
+    MySpaceSetSecurityQuestionActivity again = StoreBridgeJobsTest.open(MySpaceSetSecurityQuestionActivity.class);
+    TestSupport.idleUntil("the page closing", 20_000, again::isFinishing);
+    assertTrue(TestSupport.toastShown(text(R.string.already_set_security_question)));
   }
 
   /** J4: an account without a password is led to registration, and then logs in with the new password. */
