@@ -158,8 +158,10 @@ public class PluginJobTest {
         View row = (View) FontManagement.fontLayouts.get(id);
         TextView action = row.findViewById(R.id.plugin_item_click);
         TestSupport.fingerTap(row);
+        // the row offers 安装 as the last bytes come; the download record (which the install checks) follows
         TestSupport.idleUntil("the downloaded font " + id, 20_000,
-            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
+            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install))
+                && PluginUtils.createPluginInfo(fonts, id).state == PluginState.CAN_INSTALL);
         TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock
         TestSupport.fingerTap(row);
         TestSupport.idleUntil("the installed font " + id, 20_000,
@@ -177,7 +179,8 @@ public class PluginJobTest {
         longPress(row);
         DialogFragment confirm = (DialogFragment) fonts.getSupportFragmentManager().findFragmentByTag("dialog");
         TestSupport.fingerTap(confirm.getDialog().findViewById(R.id.button_ok));
-        assertFalse(new File(((PluginInfoData) row.getTag()).directory).exists());
+        File folder = new File(((PluginInfoData) row.getTag()).directory);
+        assertFalse(id + " " + java.util.Arrays.toString(folder.list()), folder.exists());
       }
       openFonts(settings);
       for (String id : ids) {
@@ -190,12 +193,17 @@ public class PluginJobTest {
     }
   }
 
-  /** 字体管理, opened from the settings page through plugin management. */
+  /**
+   * 字体管理, opened from the settings page through plugin management, once its server list is in (a row long-pressed
+   * before it comes is taken by the list's reply as a download waiting for the list).
+   */
   private static FontManagement openFonts(SettingCustomer settings) {
     TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
     PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
     TestSupport.fingerTap(((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(0));
-    return SettingsJobsTest.open(FontManagement.class);
+    FontManagement fonts = SettingsJobsTest.open(FontManagement.class);
+    TestSupport.idleUntil("the font list", 10_000, () -> fonts.serverPlugins != null);
+    return fonts;
   }
 
   /** A finger held on the view's centre past the long-press time. */
