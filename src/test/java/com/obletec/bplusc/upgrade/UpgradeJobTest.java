@@ -14,7 +14,6 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.StorageUtil;
 
 import java.io.File;
@@ -39,6 +38,14 @@ public class UpgradeJobTest {
     return offer[0];
   }
 
+  private static int bootLogoRequests() {
+    try {
+      return TestSupport.portalLog().split("getClientBootLogo", -1).length;
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
   /** J31: after 不再提示 the next start offers no optional upgrade, until the server's version is newer than the one put off. */
   @Test
   public void notPromptHoldsUntilANewerVersion() throws Exception {
@@ -47,10 +54,13 @@ public class UpgradeJobTest {
     AppStartTest.startApp();
     Robolectric.buildActivity(UpgradeDialog.class, offer()).setup();
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel));
+    int logoRequests = bootLogoRequests();
     AppStartTest.startApp();
-    TestSupport.idleUntil("the sign-in", 20_000, LoginModel::isLoggedIn);
-    TestSupport.idleFor(3_000);
-    assertNull(TestSupport.nextStarted(UpgradeDialog.class));
+    // a start that offers no upgrade goes on to ask for the boot logo
+    Intent[] offered = new Intent[1];
+    TestSupport.idleUntil("the start's end", 20_000,
+        () -> (offered[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null || bootLogoRequests() > logoRequests);
+    assertNull(offered[0]);
     // the version put off was older than the server's 1.0
     AppPrefs.setNotifiedVersion("0.95");
     AppPrefs.commit();
