@@ -359,11 +359,11 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 
 		// 显示封面
 		if (coverHidden == false) {
-			flipLayout.startAnimation();
+			flipLayout.start();
 		} else {
 			flipLayout.setVisibility(View.GONE);
-			flipLayout.setHidden(true);
-			flipLayout.releaseBitmap();
+			flipLayout.stop();
+			flipLayout.clear();
 		}
 		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new GlobalLayoutListener(this));

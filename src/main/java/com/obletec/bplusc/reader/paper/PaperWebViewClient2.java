@@ -93,6 +93,10 @@ public final class PaperWebViewClient2 extends WebViewClient {
         TrackHelper.getInstance().onKVEventEnd(context, "time_paperReader", "tpr_paperReader");
         if(MnPaperReader.getInstance() != null) {
             MnPaperReader.getInstance().readState = PaperReadStatus.LOADED;
+            // the page shows: the cover goes
+            if (MnPaperReader.getInstance().flipLayout != null) {
+                MnPaperReader.getInstance().flipLayout.stop();
+            }
             MnPaperReader.getInstance().dismissPopups();
             MnPaperReader.getInstance();
             MnPaperReader.getInstance().postRefresh();

@@ -9,7 +9,7 @@ import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.ToastUtil;
 
 /**
- * Reply of the media capacity request: on success (status 0) the video chosen last is played with the local player; otherwise the error message is shown.
+ * Reply of the media capacity request: the loading panel closes; on success (status 0) the video chosen last is played with the local player; otherwise the error message is shown.
  */
 final class PresenterHandler extends Handler {
     final MnPaperReader reader;
@@ -24,6 +24,8 @@ final class PresenterHandler extends Handler {
         if (MnPaperReader.instance != this.reader) {
             return;
         }
+        // the reply ends the loading panel that playLocalVideo showed
+        this.reader.dismissPopups();
         String status = String.valueOf(msg.arg1);
         if ("0".equals(status)) {
             if (this.reader.intentParams != null) {

@@ -380,6 +380,31 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	}
 
 	/**
+	 * Shows a layer made without its views (the (context, true) constructor) and starts its
+	 * animation.
+	 */
+	public final void start() {
+		if (pageImage == null) {
+			initViews();
+		}
+		startAnimation();
+	}
+
+	/**
+	 * Stops the animation and hides the layer, as setHidden(true).
+	 */
+	public final void stop() {
+		setHidden(true);
+	}
+
+	/**
+	 * Frees the background bitmap, as releaseBitmap.
+	 */
+	public final void clear() {
+		releaseBitmap();
+	}
+
+	/**
 	 * Check is animation running
 	 * 
 	 * @return true while the view is shown and the animation runs

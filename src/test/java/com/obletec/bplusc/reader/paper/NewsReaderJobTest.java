@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.evnoto.client.LoginTest;
@@ -25,19 +27,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J21: a news article from the news tab is commented on, turns to the next and the previous article, and is read aloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NewsReaderJobTest.DeviceWebView.class)
 public class NewsReaderJobTest {
+  /** A device's web view is laid out in its place and takes the touches on it; Robolectric's gets no frame and takes none. */
+  @Implements(WebView.class)
+  public static class DeviceWebView extends ShadowWebView {
+    @RealObject WebView web;
+
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+      web.setLeft(left);
+      web.setTop(top);
+      web.setRight(right);
+      web.setBottom(bottom);
+      return true;
+    }
+
+    @Implementation(methodName = "onTouchEvent")
+    protected boolean takeTouch(MotionEvent event) {
+      return true;
+    }
+  }
+
   private static final String NEWS = "http://wap.newsportal.example/hybc/p/news.jsp?id=";
 
-  /** A finger moved across the article from fromX to toX, as a fling. */
+  /** A finger moved across the article (through the window's root) from fromX to toX (parts of its width), as a fling. */
   private static void swipe(View view, float fromX, float toX) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float from = at[0] + view.getWidth() * fromX, to = at[0] + view.getWidth() * toX, y = at[1] + view.getHeight() / 2f;
     long t = SystemClock.uptimeMillis();
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 300, 0));
+    view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+    view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+    view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, y, 0));
   }
 
   /** What an article page does once loaded: the client's resource and page-finished hooks, then its next/prev calls. */
@@ -49,13 +80,19 @@ public class NewsReaderJobTest {
     TestSupport.callPage(web, "prev", "{\"URL\":\"" + NEWS + (id - 1) + "\"}");
   }
 
+  /** The tool bar's button with the text. */
+  private static Button button(MnPaperReader reader, String text) {
+    for (View v : reader.toolsBar.getTouchables()) {
+      if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+        return (Button) v;
+      }
+    }
+    throw new AssertionError("no button " + text);
+  }
+
   /** The comment button of the article shown opens the comment page on its id, whose 提交 sends submitComment. */
   private static void comment(MnPaperReader reader, String id) throws Exception {
-    Button button = null;
-    for (View v : reader.toolsBar.getTouchables()) {
-      button = v instanceof Button && "评论".contentEquals(((Button) v).getText()) ? (Button) v : button;
-    }
-    assertTrue(button.performClick());
+    TestSupport.fingerTap(button(reader, "评论"));
     Intent open = TestSupport.nextStarted(CommentIssue.class);
     assertEquals(id, open.getStringExtra("contentID"));
     CommentIssue page = Robolectric.buildActivity(CommentIssue.class, open).setup().get();
@@ -84,15 +121,25 @@ public class NewsReaderJobTest {
     MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, open).setup().get();
     assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "5"));
     pageLoaded(reader, 5);
+    // the bar hides itself after five seconds; a finger on the article brings it back
+    TestSupport.idleFor(6000);
+    assertFalse(reader.toolsBar.isBarShowing());
+    TestSupport.fingerTap(reader.paperWebView);
+    assertTrue(reader.toolsBar.isBarShowing());
+    TestSupport.fingerTap(button(reader, "字体"));
+    assertTrue(reader.toolsBar.popupWindow.isShowing());
+    TestSupport.fingerTap(button(reader, "分享"));
+    assertTrue(reader.shareDialog.isShowing());
+    reader.shareDialog.dismiss();
     comment(reader, "800000005");
 
     // a fling to the left loads the next article, and from there a fling to the right the previous one
-    swipe(reader.paperWebView, 400, 50);
+    swipe(reader.paperWebView, 0.9f, 0.1f);
     assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "6"));
     pageLoaded(reader, 6);
     comment(reader, "800000006");
     TestSupport.idleUntil("the previous article", 5_000, () -> {
-      swipe(reader.paperWebView, 50, 400);
+      swipe(reader.paperWebView, 0.1f, 0.9f);
       return reader.paperWebView.getUrl().startsWith(NEWS + "5");
     });
 
@@ -103,11 +150,7 @@ public class NewsReaderJobTest {
     answer.setAccessible(true);
     answer.invoke(bridge, "今天山里下了第一场雪。");
     TestSupport.idleFor(100);
-    Button tts = null;
-    for (View v : reader.toolsBar.getTouchables()) {
-      tts = v instanceof Button && "朗读".contentEquals(((Button) v).getText()) ? (Button) v : tts;
-    }
-    assertTrue(tts.performClick());
+    TestSupport.fingerTap(button(reader, "朗读"));
     // on first use without a voice plugin a voice is offered; "cancel" reads with what is there
     Dialog offer = ShadowDialog.getLatestDialog();
     for (View v : offer.getWindow().getDecorView().getTouchables()) {
@@ -128,11 +171,13 @@ public class NewsReaderJobTest {
         new java.io.File(plugin, lib).createNewFile();
       }
       TestSupport.callPage(reader.paperWebView, "startNewsVideoPlayer", "{\"URL\":\"http://127.0.0.1:1/high/v.mp4\"}");
-      TestSupport.idleUntil("the confirm dialog", 10_000, () -> ShadowDialog.getLatestDialog() != offer);
+      // the loading panel shows while the play page answers, then the confirm dialog
+      TestSupport.idleUntil("the confirm dialog", 10_000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
       ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
       Intent[] play = new Intent[1];
       TestSupport.idleUntil("the player", 10_000, () -> (play[0] = TestSupport.nextStarted(PEPlayerActivity.class)) != null);
       assertEquals("http://127.0.0.1:1/high/v.mp4", play[0].getStringExtra("url"));
+      assertFalse(reader.rightPopup != null && reader.rightPopup.isShowing());
     } finally {
       if (placed) {
         com.obletec.bplusc.plugin.PluginUtils.deletePath(plugin.getPath());
