@@ -102,6 +102,8 @@ public class MagazinePageView extends FrameLayout {
         reader.applyTextStyle();
         applyTargetPage();
         reader.contentReady = true;
+        // the magazine shows: the loading cover over it goes
+        reader.toolsBar.animLayout.setHidden(true);
         reader.scheduleUiUpdate();
     }
 

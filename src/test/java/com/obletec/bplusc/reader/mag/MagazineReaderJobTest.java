@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J20: the magazine reader, on a downloaded magazine and online. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazineReaderJobTest {
 
   private static BPlusCWebView storePage() throws Exception {
@@ -50,12 +50,6 @@ public class MagazineReaderJobTest {
     LocalMainActivity.getInstance().showReadTab();
     TestSupport.idleFor(500);
     return TestSupport.findView(LocalMainActivity.getInstance().webPage, BPlusCWebView.class);
-  }
-
-  private static void tap(android.view.View view, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
   }
 
   /** Downloaded from the store, opened from the shelf: the catalog, a page, the progress bar, a bookmark. */
@@ -79,12 +73,14 @@ public class MagazineReaderJobTest {
     assertTrue(reader.pageView.vmag.isCatalog());
     assertEquals(4, reader.pageView.getPageCount());
 
-    // the catalog's second line opens page 2; a tap in the middle shows the bars and the progress bar
+    // the catalog shows (no cover over it) and its second line opens page 2; a tap in the middle shows the bars
+    // and the progress bar
     ViewGroup catalog = TestSupport.findView(reader.pageView.vmag, android.widget.LinearLayout.class);
     assertTrue(((TextView) catalog.getChildAt(1)).getText().toString().contains("古镇"));
-    catalog.getChildAt(1).performClick();
+    TestSupport.screenshot(reader.pageView, "magazine-catalog");
+    TestSupport.fingerTap(catalog.getChildAt(1));
     assertEquals(2, reader.pageView.getCurrentPage());
-    tap(reader.pageView, reader.pageView.getWidth() / 2f, reader.pageView.getHeight() / 2f);
+    TestSupport.fingerTap(reader.pageView);
     assertFalse(reader.fullScreen);
     assertTrue(reader.progressBar.isShown());
 
@@ -100,7 +96,7 @@ public class MagazineReaderJobTest {
 
     // the bookmark button bookmarks page 4 at the portal
     int logged = TestSupport.portalLog().length();
-    assertTrue(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.BOOKMARKBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.titleBar.findViewById(com.evnoto.client.R.id.bookmark));
     TestSupport.idleUntil("the bookmark", 20_000, () -> reader.toolsBar.titleBar.isBookmarked());
     assertEquals(4, reader.currentPosition);
     assertTrue(TestSupport.portalLog().substring(logged).contains("addUserBookmark"));
@@ -113,9 +109,9 @@ public class MagazineReaderJobTest {
     assertTrue(reader.toolsBar.bottomBar.isShown());
 
     // the contents button opens the catalog; its fourth line page 4, and back the catalog again
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
     assertTrue(reader.pageView.vmag.isCatalog());
-    catalog.getChildAt(3).performClick();
+    TestSupport.fingerTap(catalog.getChildAt(3));
     assertEquals(4, reader.pageView.getCurrentPage());
     press(reader, KeyEvent.KEYCODE_BACK);
     assertTrue(reader.pageView.vmag.isCatalog());
@@ -156,7 +152,7 @@ public class MagazineReaderJobTest {
       return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
     ActivityController<MagazineReader> reader = openFromShelf();
-    ((ViewGroup) TestSupport.findView(reader.get().pageView.vmag, android.widget.LinearLayout.class)).getChildAt(2).performClick();
+    TestSupport.fingerTap(((ViewGroup) TestSupport.findView(reader.get().pageView.vmag, android.widget.LinearLayout.class)).getChildAt(2));
     assertEquals(3, reader.get().pageView.getCurrentPage());
     reader.pause().stop().destroy();
     LocalMainActivity.getInstance().bookshelfView.getShelfBlock().refreshAll();
