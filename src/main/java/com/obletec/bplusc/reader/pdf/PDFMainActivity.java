@@ -884,6 +884,10 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     final void resetGalleryView() {
         if (currentPageView != null) {
             currentPageView.resetZoom();
+            // the crop box that HighlightRunnable armed goes with the crop mode
+            currentPageView.setHighlightEnabled(false);
+            currentPageView.annotations.remove(highlight);
+            currentPageView.invalidate();
         }
         pageMode = PageMode.NORMAL;
         setScreenMode(ScreenMode.PAGE);

@@ -49,6 +49,10 @@ final class PdfMainHandler extends Handler {
             activity.gallery.setAdapter(activity.galleryAdapter);
             activity.gallery.setSelection(currentIndex);
         }
+        // the pages show: the cover over them goes
+        if (activity.flipLayout != null) {
+            activity.flipLayout.setHidden(true);
+        }
     }
    
 }

@@ -104,6 +104,8 @@ final class ReaderToolListener implements ReaderActionListener {
                 if (this.activity.currentPageView != null) {
                     this.activity.currentPageView.resetZoom();
                 }
+                // clearing the crop opens no new box
+                break;
             }
             // The button toggles. In crop mode it calls resetGalleryView; otherwise normalMode
             // runs before switching to CROP.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
@@ -156,19 +158,46 @@ public class PdfReaderJobTest {
       LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
       PDFMainActivity first = openFromShelf(shelf, file);
       assertEquals(3, first.pageCount);
-      // 裁边, then a tap beside the crop box cancels it: a tap on the page shows the bars again
+      // the cover is gone once the pages show: a finger on the page shows the bars; each way out of the
+      // 裁边 box (confirm, clear, cancel, 裁边 again, back) leaves a centre tap to the bars, with no crop
       float midX = first.gallery.getWidth() / 2f, midY = first.gallery.getHeight() / 2f;
-      tap(first.gallery, midX, midY);
-      for (android.view.View b : first.toolsBar.getTouchables()) {
-        if (b instanceof android.widget.Button && "裁边".contentEquals(((android.widget.Button) b).getText())) {
-          b.performClick();
+      for (String way : new String[] {"confirm", "clear", "cancel", "again", "back", "cancel"}) {
+        if (first.toolsBar.isBarHidden()) {
+          TestSupport.fingerTap(first.gallery);
         }
+        TestSupport.fingerTap(button(first, "裁边"));
+        if (!way.equals("clear")) {
+          TestSupport.idleUntil("the crop box", 5_000, () -> !page(first).annotations.isEmpty());
+        }
+        if (way.equals("again")) {
+          TestSupport.fingerTap(button(first, "裁边"));
+        } else if (way.equals("back")) {
+          for (int k = 0; k < 2; k++) { // the first back hides the bars
+            first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+          }
+        } else if (!way.equals("clear")) {
+          tap(first.gallery, way.equals("confirm") ? midX : 2, midY);
+        }
+        if (!first.toolsBar.isBarHidden()) {
+          tap(first.gallery, midX, midY);
+        }
+        assertTrue(way, first.toolsBar.isBarHidden());
+        tap(first.gallery, midX, midY);
+        assertFalse(way, first.toolsBar.isBarHidden());
+        assertTrue(way, page(first).annotations.isEmpty());
+        assertEquals(way, way.equals("confirm"), first.highlightApplied);
       }
-      TestSupport.idleUntil("the crop box", 5_000, () -> first.highlight != null);
-      tap(first.gallery, 2, midY);
-      tap(first.gallery, midX, midY);
-      assertTrue(first.toolsBar.isBarHidden());
-      first.gallery.setSelection(2);
+
+      // 放大 draws the page shown larger, and the page a finger turns to as well; 还原 brings it back
+      TestSupport.fingerTap(button(first, "放大"));
+      TestSupport.idleUntil("the zoom", 5_000, () -> page(first).getScale() == 5f);
+      tap(first.gallery, first.gallery.getWidth() - 2, midY);
+      assertEquals(1, first.gallery.getSelectedItemPosition());
+      assertEquals(5f, page(first).getScale(), 0f);
+      TestSupport.fingerTap(button(first, "还原"));
+      TestSupport.idleUntil("the zoom undone", 5_000, () -> page(first).getScale() == 1f);
+      tap(first.gallery, first.gallery.getWidth() - 2, midY);
       reader.pause().stop().destroy();
       assertEquals(2, openFromShelf(shelf, file).gallery.getSelectedItemPosition());
     } finally {
@@ -184,11 +213,33 @@ public class PdfReaderJobTest {
     }
   }
 
+  private static android.widget.Button button(PDFMainActivity reader, String text) {
+    for (android.view.View b : reader.toolsBar.getTouchables()) {
+      if (b instanceof android.widget.Button && text.contentEquals(((android.widget.Button) b).getText())) {
+        return (android.widget.Button) b;
+      }
+    }
+    throw new AssertionError("no button " + text);
+  }
+
+  private static com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView page(PDFMainActivity reader) {
+    return (com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView) reader.gallery.getSelectedView();
+  }
+
+  /** A finger at (x, y) of the view, through the window's root after a layout pass. */
   private static void tap(android.view.View view, float x, float y) {
+    android.view.View root = view.getRootView();
+    if (root.isLayoutRequested()) {
+      root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+          android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
     long t = android.os.SystemClock.uptimeMillis();
-    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    TestSupport.idleFor(100);
   }
 
   /** Taps the file's book on the shelf (again, as a user would, while the shelf drops quick repeats) until the reader starts. */

@@ -42,6 +42,7 @@ public class PDFGalleryPageView extends ImageView {
     private float lastX;
     private float lastY;
     private boolean moved;
+    private final Matrix pageMatrix = new Matrix();
 
     public PDFGalleryPageView(Context context, int width, int height) {
         super(context);
@@ -111,6 +112,21 @@ public class PDFGalleryPageView extends ImageView {
 
     public final int getPageHeight() {
         return this.imageHeight;
+    }
+
+    /**
+     * The matrix set last. ImageView hands back its draw matrix, which stays the identity until the
+     * view is laid out, so a page zoomed or moved before its layout (a page turned to) lost its zoom.
+     */
+    @Override
+    public Matrix getImageMatrix() {
+        return pageMatrix;
+    }
+
+    @Override
+    public void setImageMatrix(Matrix matrix) {
+        pageMatrix.set(matrix);
+        super.setImageMatrix(matrix);
     }
 
     /**
@@ -265,7 +281,7 @@ public class PDFGalleryPageView extends ImageView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || !highlightEnabled || annotations.isEmpty()) {
+        if (!highlightEnabled || annotations.isEmpty()) {
             return super.onTouchEvent(event);
         }
         HighlightAnnotation box = null;
