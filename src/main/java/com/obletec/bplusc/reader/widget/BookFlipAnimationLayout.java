@@ -380,6 +380,45 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	}
 
 	/**
+	 * Shows a layer made without its views (the (context, true) constructor) and starts its
+	 * animation.
+	 */
+	public final void start() {
+		if (pageImage == null) {
+			initViews();
+		}
+		startAnimation();
+	}
+
+	/**
+	 * Stops the animation and hides the layer, as setHidden(true).
+	 */
+	public final void stop() {
+		setHidden(true);
+	}
+
+	/**
+	 * Frees the background bitmap, as releaseBitmap.
+	 */
+	public final void clear() {
+		releaseBitmap();
+	}
+
+	/**
+	 * Inflates the views of a layer made without them, as initViews.
+	 */
+	public final void prepare() {
+		initViews();
+	}
+
+	/**
+	 * Frees the layer for good, as destroy.
+	 */
+	public final void release() {
+		destroy();
+	}
+
+	/**
 	 * Check is animation running
 	 * 
 	 * @return true while the view is shown and the animation runs
