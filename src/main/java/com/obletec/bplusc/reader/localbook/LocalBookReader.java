@@ -797,7 +797,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         brightness = AppPrefs.getBrightness();
         nightMode = AppPrefs.isNightTheme();
         if (flipAnimationLayout != null) {
-            flipAnimationLayout.prepare();
+            flipAnimationLayout.initViews();
         }
         pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(
                 new LocalBookLayoutListener(LocalBookReader.this));
@@ -1872,7 +1872,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             ttsDialog = null;
         }
         if (flipAnimationLayout != null) {
-            flipAnimationLayout.release();
+            flipAnimationLayout.destroy();
             flipAnimationLayout = null;
         }
         destroyed = true;

@@ -405,20 +405,6 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Inflates the views of a layer made without them, as initViews.
-	 */
-	public final void prepare() {
-		initViews();
-	}
-
-	/**
-	 * Frees the layer for good, as destroy.
-	 */
-	public final void release() {
-		destroy();
-	}
-
-	/**
 	 * Check is animation running
 	 * 
 	 * @return true while the view is shown and the animation runs
