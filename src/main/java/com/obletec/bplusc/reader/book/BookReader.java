@@ -5050,23 +5050,24 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     // Applies the page turning mode to the views and stores it in the preferences
     final void setFlipMode(int displayMode) {
-        // Modes 0 to 3 map to SIMULATE, SLIDE, COVER and NONE. Any other value leaves the widget's
+        // Modes 0 to 3 are the more settings' 无, 仿真, 平滑 and 平移 (ReaderSettingMoreActivity):
+        // NONE, SIMULATE, COVER and SLIDE. Any other value leaves the widget's
         // mode unchanged but is still stored in displayMode and in the preferences. Needs
         // contentView and pageFlipWidget, so it cannot be called after clear().
         this.displayMode = displayMode;
         contentView.displayMode = displayMode;
         switch (displayMode) {
             case 0:
-                pageFlipWidget.setFlipMode(FlipMode.SIMULATE);
+                pageFlipWidget.setFlipMode(FlipMode.NONE);
                 break;
             case 1:
-                pageFlipWidget.setFlipMode(FlipMode.SLIDE);
+                pageFlipWidget.setFlipMode(FlipMode.SIMULATE);
                 break;
             case 2:
                 pageFlipWidget.setFlipMode(FlipMode.COVER);
                 break;
             case 3:
-                pageFlipWidget.setFlipMode(FlipMode.NONE);
+                pageFlipWidget.setFlipMode(FlipMode.SLIDE);
                 break;
             default:
                 break;

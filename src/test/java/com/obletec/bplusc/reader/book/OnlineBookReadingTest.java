@@ -21,6 +21,11 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.neusoft.reader.ui.pageflip.FadeFlip;
+import com.neusoft.reader.ui.pageflip.PageCurlAnimation;
+import com.neusoft.reader.ui.pageflip.PageFlipWidget;
+import com.neusoft.reader.ui.pageflip.ScrollFlip;
+import com.neusoft.reader.ui.pageflip.SlideFlip;
 import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.reader.BuyMonthticket;
@@ -31,6 +36,7 @@ import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.web.JSWebView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,14 +74,20 @@ public class OnlineBookReadingTest {
     return started.get();
   }
 
+  static final String FIRST_BOOK =
+      "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}";
+
   /** The data file's first book from the store, at its first chapter (one page long). */
   private static BookReader openFirstChapter() throws Exception {
-    Intent open = storeAsksFor("startCommonReader",
-        "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}");
-    BookReader reader = Robolectric.buildActivity(BookReader.class, open).setup().get();
+    return open(storeAsksFor("startCommonReader", FIRST_BOOK)).get();
+  }
+
+  /** The reader the store's request started, once its first page shows. */
+  private static ActivityController<BookReader> open(Intent intent) {
+    ActivityController<BookReader> controller = Robolectric.buildActivity(BookReader.class, intent).setup();
     TestSupport.idleUntil("the chapter's first page", 30_000,
-        () -> reader.currentPage != null && reader.currentPage.getPageContent() != null);
-    return reader;
+        () -> controller.get().currentPage != null && controller.get().currentPage.getPageContent() != null);
+    return controller;
   }
 
   private static String pageText(BookReader reader) {
@@ -144,14 +157,12 @@ public class OnlineBookReadingTest {
     assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
   }
 
-  /** J14: a page-turn mode picked in the more settings is the one the reader turns with on coming back. */
-  @Test
-  public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
-    BookReader reader = openFirstChapter();
+  /** The page-turn choice picked with a finger in the more settings (opened from the tools bar), back in the reader. */
+  private static void pickPageMode(BookReader reader, int choice) {
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE).performClick());
-    assertTrue(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    TestSupport.fingerTap(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout));
     AtomicReference<Intent> open = new AtomicReference<>();
     TestSupport.idleUntil("the more settings", 10_000, () -> {
       reader.chapterMenu.computeScroll(); // a frame slides the panel shut, which opens the settings
@@ -159,11 +170,51 @@ public class OnlineBookReadingTest {
       return open.get() != null;
     });
     reader.onPause();
-    ReaderSettingMoreActivity more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup().get();
-    more.findViewById(R.id.reader_display_setting_pagemode_translate).performClick();
-    more.findViewById(R.id.back_layout).performClick();
+    ActivityController<ReaderSettingMoreActivity> more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup();
+    more.get().findViewById(choice).performClick(); // the choices have no height yet (layout of issue 35)
+    TestSupport.fingerTap(more.get().findViewById(R.id.back_layout_button));
+    more.pause().stop().destroy();
     reader.onResume();
-    assertEquals(3, reader.displayMode);
+  }
+
+  private static Class<?> flip(BookReader reader) throws Exception {
+    Field flipper = PageFlipWidget.class.getDeclaredField("flipper");
+    flipper.setAccessible(true);
+    return flipper.get(reader.pageFlipWidget).getClass();
+  }
+
+  /** J14: each page-turn choice of the more settings gives its own flip, and the last one holds when the book is opened again. */
+  @Test
+  public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
+    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", FIRST_BOOK));
+    BookReader reader = first.get();
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_none);
+    assertEquals(FadeFlip.class, flip(reader));
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_simulate);
+    assertEquals(PageCurlAnimation.class, flip(reader));
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_smooth);
+    assertEquals(ScrollFlip.class, flip(reader));
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_translate);
+    assertEquals(SlideFlip.class, flip(reader));
+    leave(first);
+    assertEquals(SlideFlip.class, flip(reopen(FIRST_BOOK).get()));
+  }
+
+  /** Leaves the reader through the title bar's back and the exit hint's 退出. */
+  private static void leave(ActivityController<BookReader> reader) {
+    float x = reader.get().centerRect.centerX();
+    touch(reader.get(), x, reader.get().centerRect.centerY(), 0, x, reader.get().centerRect.centerY());
+    TestSupport.fingerTap(reader.get().toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
+    ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup().get();
+    TestSupport.fingerTap(exit.findViewById(R.id.exit_button));
+    assertTrue(reader.get().isFinishing());
+    reader.pause().stop().destroy();
+  }
+
+  /** The book opened (again) from the store page that is shown. */
+  private static ActivityController<BookReader> reopen(String book) throws Exception {
+    TestSupport.callPage(TestSupport.findView(LocalMainActivity.getInstance().webPage, JSWebView.class), "startCommonReader", book);
+    return open(TestSupport.nextStarted(BookReader.class));
   }
 
   /** J16: a bookmark pulled down on the page shows in the catalog's bookmark tab; the catalog lists chapters when first opened. */
