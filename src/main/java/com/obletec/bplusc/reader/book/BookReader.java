@@ -5298,8 +5298,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						}
 					}
 
+					// The page after goes to the flip's next slot; the shown one is drawn again last,
+					// so the screen and the text selection stay on the current page.
 					this.contentView.drawPage(PageBitmapCache.getInstance()
-							.getPage(PageFlipDirection.CURRENT), nextPage, reset);
+							.getPage(PageFlipDirection.NEXT), nextPage, reset);
+					this.contentView.renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
 				}
 			}
 		}

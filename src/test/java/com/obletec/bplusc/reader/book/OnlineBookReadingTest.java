@@ -22,7 +22,9 @@ import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.neusoft.reader.ui.pageflip.FadeFlip;
+import com.neusoft.reader.ui.pageflip.PageBitmapCache;
 import com.neusoft.reader.ui.pageflip.PageCurlAnimation;
+import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.ScrollFlip;
 import com.neusoft.reader.ui.pageflip.SlideFlip;
@@ -76,6 +78,10 @@ public class OnlineBookReadingTest {
 
   static final String FIRST_BOOK =
       "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}";
+
+  /** 星河旅人's first chapter, three pages long. */
+  static final String LONG_CHAPTER =
+      "{\"contentID\":\"400000002\",\"contentType\":\"1\",\"chapterID\":\"500000201\",\"contentName\":\"星河旅人\"}";
 
   /** The data file's first book from the store, at its first chapter (one page long). */
   private static BookReader openFirstChapter() throws Exception {
@@ -283,17 +289,18 @@ public class OnlineBookReadingTest {
     assertEquals(View.VISIBLE, menu.getVisibility());
     Button note = TestSupport.findView(menu, Button.class);
     assertEquals("笔记", note.getText().toString());
-    int[] at = new int[2];
-    note.getLocationOnScreen(at);
-    touch(reader, at[0] + note.getWidth() / 2, at[1] + note.getHeight() / 2, 0,
-        at[0] + note.getWidth() / 2, at[1] + note.getHeight() / 2);
+    TestSupport.fingerTap(note);
     Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
     assertNotNull("the note editor", edit);
-    BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+    saveIn(Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get(), words);
+    return edit.getStringExtra("digest");
+  }
+
+  /** The note editor's words, saved (its field and 保存 have no place on the screen yet, issue 35: set and clicked). */
+  private static void saveIn(BookNoteEditActivity editor, String words) {
     ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText(words);
     editor.findViewById(R.id.booknote_edit_save_button).performClick();
     TestSupport.idleUntil("the note saved", 10_000, editor::isFinishing);
-    return edit.getStringExtra("digest");
   }
 
   /** My notes, opened from the store page as the user does. */
@@ -344,6 +351,19 @@ public class OnlineBookReadingTest {
     View again = myNotes().getWindow().getDecorView();
     TestSupport.idleUntil("my notes again", 10_000, () -> TestSupport.showsText(again, "留下的笔记"));
     assertFalse(TestSupport.showsText(again, "删去的笔记"));
+  }
+
+  /** J15: after a note is saved the page it was made on stays shown, and a second note from it quotes that page. */
+  @Test
+  public void savedNoteLeavesThePageShown() throws Exception {
+    BookReader reader = open(storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
+    String shown = pageText(reader);
+    touch(reader, 60, 90, 1500, 60, 90);
+    assertEquals("船", saveNote(reader, "启航"));
+    assertEquals(shown, pageText(reader));
+    assertTrue("the shown page is drawn", PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT).getTag() == reader.currentPage);
+    touch(reader, 120, 90, 1500, 120, 90);
+    assertEquals("港", saveNote(reader, "港口"));
   }
 
   /** J17: the title bar's "more" panel asks the portal for a month ticket; buying one takes the ticket's code. */
