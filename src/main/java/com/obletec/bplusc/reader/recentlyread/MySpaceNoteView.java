@@ -707,10 +707,10 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                                                     .getChildren("clientVerType").get(0)).getValue() : null;
 
                                             note.setNoteId(noteId);
-                                            note.setNoteContent(noteContent);
+                                            note.setNoteContent(content);
                                             note.setUpdateTime(createTime);
                                             note.setQuoteText(quote);
-                                            note.setDigestText(content);
+                                            note.setDigestText(quote);
                                             note.setContentId(contentId);
                                             note.setChapterId(chapterId);
                                             // An empty position leaves the note's default position

@@ -353,6 +353,45 @@ public class OnlineBookReadingTest {
     assertFalse(TestSupport.showsText(again, "删去的笔记"));
   }
 
+  /** My notes' row showing text, held down, and the action picked with a finger in the dialog that opens. */
+  private static void noteAction(NoteBookActivity page, String text, String action) {
+    View notes = page.getWindow().getDecorView();
+    TestSupport.idleUntil("the note in my notes", 10_000, () -> TestSupport.showsText(notes, text));
+    ExpandableListView list = TestSupport.findView(notes, ExpandableListView.class);
+    View row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)
+        .filter(v -> TestSupport.showsText(v, text)).findFirst().get();
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    // a finger on the action's row of the dialog's list (the list takes the touch and clicks the row)
+    View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    View item = shown(decor, action);
+    item.getLocationInWindow(at);
+    long t = SystemClock.uptimeMillis();
+    float x = at[0] + item.getWidth() / 2f;
+    float y = at[1] + item.getHeight() / 2f;
+    decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    TestSupport.idleFor(500);
+  }
+
+  /** J15/J34: a note from the portal keeps its passage and words apart: 编辑 shows each, saving keeps both, sharing carries each once. */
+  @Test
+  public void reloadedNoteKeepsPassageAndWords() throws Exception {
+    BookReader reader = openFirstChapter();
+    touch(reader, 60, 90, 1500, 60, 90);
+    assertEquals("里", saveNote(reader, "木门外的细雨"));
+    noteAction(myNotes(), "木门外的细雨", "编辑");
+    BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
+        TestSupport.nextStarted(BookNoteEditActivity.class)).setup().get();
+    assertEquals("里", ((TextView) editor.findViewById(R.id.booknote_edit_digest_text)).getText().toString());
+    assertEquals("木门外的细雨", ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).getText().toString());
+    saveIn(editor, "雨停了");
+    noteAction(myNotes(), "雨停了", "查看");
+    TestSupport.idleUntil("the share dialog", 10_000, () -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    assertEquals("里雨停了", ((ShareDialog) ShadowDialog.getLatestDialog()).bookName);
+  }
+
   /** J15: after a note is saved the page it was made on stays shown, and a second note from it quotes that page. */
   @Test
   public void savedNoteLeavesThePageShown() throws Exception {
