@@ -155,14 +155,15 @@ public abstract class FlipAnimator
     }
     
     /**
-     * A release that was not a drag reports onTouchReleased. Every event is consumed unless touch
-     * is disabled.
+     * A release that was not a drag reports onTouchReleased; a cancel (a parent, such as the
+     * bookmark pull, took the gesture over) is no tap. Every event is consumed unless touch is
+     * disabled.
      */
     public boolean handleTouch(MotionEvent ev)
     {
         if (!touchEnabled)
             return false;
-        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && !isDragging && listener != null)
+        if (ev.getAction() == MotionEvent.ACTION_UP && !isDragging && listener != null)
         {
             listener.onTouchReleased((int)ev.getX(), (int)ev.getY());
         }

@@ -39,6 +39,10 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.web.JSWebView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
@@ -248,6 +252,49 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
     tap(reader, bookmarks, "第一章 春雨");
     TestSupport.idleUntil("chapter 1 from the bookmark", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+  }
+
+  /** Frames, as the screen draws them while a page turns or a pulled page slides back. */
+  private static void frames(BookReader reader) {
+    android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+        reader.pageFlipWidget.getWidth(), reader.pageFlipWidget.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+    for (int i = 0; i < 100; i++) {
+      reader.pageFlipWidget.computeScroll();
+      reader.pageFlipWidget.draw(canvas);
+      reader.bookmarkView.computeScroll();
+      TestSupport.idleFor(20);
+    }
+  }
+
+  /** J12: in each page-turn mode a bookmark pulled down on pages 2 and 3 is that page's, and the page stays. */
+  @Test
+  public void pulledBookmarkKeepsItsPageInEachMode() throws Exception {
+    BookReader reader = open(storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
+    int[] modes = {R.id.reader_display_setting_pagemode_none, R.id.reader_display_setting_pagemode_simulate,
+        R.id.reader_display_setting_pagemode_smooth, R.id.reader_display_setting_pagemode_translate};
+    for (int m = 0; m < modes.length; m++) {
+      pickPageMode(reader, modes[m]);
+      Set<Object> marked = new HashSet<>();
+      for (int page = 2; page <= 3; page++) {
+        press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        frames(reader);
+        String shown = pageText(reader);
+        assertTrue(shown, shown.startsWith(page == 2 ? "第二天" : "她说等回到家乡"));
+        float x = reader.centerRect.centerX();
+        touch(reader, x, 20, 0, x, 420);
+        frames(reader);
+        assertEquals("page " + page + ", mode " + m, shown, pageText(reader));
+        marked.add(String.valueOf(reader.getCurrentOffset()));
+      }
+      // the first pulls mark pages 2 and 3, the next mode's pulls take those marks off again
+      Set<Object> marks = new HashSet<>();
+      reader.bookmarks.forEach(b -> marks.add(((Map<?, ?>) b).get("location")));
+      assertEquals("mode " + m, m % 2 == 0 ? marked : Collections.emptySet(), marks);
+      press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+      frames(reader);
+      press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+      frames(reader);
+    }
   }
 
   /** A finger on the shown text under root, after a frame lays the window out and slides the catalog; then frames close it. */
