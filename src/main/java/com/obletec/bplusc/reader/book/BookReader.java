@@ -2701,6 +2701,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					if (Boolean.TRUE.equals(pendingStart)) {
 						pendingStart = false;
 						handler2.sendEmptyMessageDelayed(4, 500L);
+					} else if (highlightPending && isAudioFocused) {
+						// Listening ran out of text at the last chapter's end (playText turned on to
+						// this one): it goes on here.
+						resumeSpeaking();
 					}
 				}
 			}

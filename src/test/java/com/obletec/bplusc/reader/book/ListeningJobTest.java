@@ -14,9 +14,14 @@ import android.widget.TextView;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.plugin.TTSManagement;
 import com.obletec.bplusc.web.BPlusCWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +70,52 @@ public class ListeningJobTest {
     ((ViewGroup) reader.contentHelper.findViewById(R.id.reader_layout_voice_type)).getChildAt(4).performClick();
     TestSupport.idleFor(1000);
     assertEquals("xiaoling", reader.speechSynthesizer.getParameter("voice_name"));
+  }
+
+  /** J19: listening goes on from 第一章 through 第二章 into 第三章 (one page each), each chapter's text spoken once. */
+  @Test
+  public void listeningGoesOnAcrossChapters() throws Exception {
+    BookReader reader = openForListening();
+    View cancel = shown(reader.progressDialog.getWindow().getDecorView(), reader.getString(R.string.tts_first_read_dialog_cancel));
+    TestSupport.fingerTap(cancel);
+    // what the speech engine speaks: a new text, or the same one from its start again
+    Field text = SpeechSynthesizer.class.getDeclaredField("text");
+    Field position = SpeechSynthesizer.class.getDeclaredField("position");
+    text.setAccessible(true);
+    position.setAccessible(true);
+    List<String> spoken = new ArrayList<>();
+    int[] last = {Integer.MAX_VALUE};
+    TestSupport.idleUntil("第三章 spoken to its end", 60_000, () -> {
+      try {
+        Object now = reader.speechSynthesizer == null ? null : text.get(reader.speechSynthesizer);
+        int at = now == null ? 0 : position.getInt(reader.speechSynthesizer);
+        if (now != null && (spoken.isEmpty() || !now.equals(spoken.get(spoken.size() - 1)) || at < last[0])) {
+          spoken.add((String) now);
+        }
+        last[0] = at;
+        return String.valueOf(now).startsWith("第三章") && "4".equals(reader.speechSynthesizer.getParameter("tts_play_state"));
+      } catch (IllegalAccessException e) {
+        throw new AssertionError(e);
+      }
+    });
+    TestSupport.idleFor(3000);
+    assertEquals(3, spoken.size());
+    assertTrue(spoken.toString(), spoken.get(0).startsWith("第一章 春雨") && spoken.get(1).startsWith("第二章 夏夜")
+        && spoken.get(2).startsWith("第三章 秋山"));
+  }
+
+  /** The shown text view under v with the text. */
+  private static View shown(View v, String text) {
+    if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+      return v;
+    }
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      View found = shown(((ViewGroup) v).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** Taking the voice offer opens voice management instead of reading. */
