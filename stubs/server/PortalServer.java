@@ -4,8 +4,9 @@
  * cloud bookshelf, upgrade check, plugins, share links, boot logo, descriptions), and for its DRM
  * ticket endpoint <serverUrl>/drmc/ticket, which always refuses (401).
  * With the app's wap_host setting it also stands in for the hosts fixed in the code: /reader/portalapi
- * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp, the personal header personInfo_hyd.jsp
- * and the video play page video_play.jsp (its rstp_url is the stream ftl_video names).
+ * (same actions), plugin packages /r/f/cldl, the coin rain goldrain.jsp, the personal header personInfo_hyd.jsp,
+ * the video play page video_play.jsp (its rstp_url is the stream ftl_video names) and the book description
+ * page description.jsp (a WeChat share's text: the book's description).
  * It is not the real server: its accounts, enterprises, catalogs, books and chapters come from a small
  * data file, and what the app writes (bookmarks, notes, shelf backups, user info, registered
  * accounts) is kept in memory until the process ends. Billing answers unpaid: only free chapters are
@@ -291,6 +292,11 @@ public class PortalServer {
             } else if (path.endsWith("/personInfo_hyd.jsp")) {
                 sendPage(ex, "text/html", "<html><head><title>个人信息</title></head><body>" + personInfo(r).replace("&", "&amp;")
                         .replace("<", "&lt;") + "</body></html>");
+            } else if (path.endsWith("/description.jsp") && books.containsKey(orDefault(r.p("bid"), ""))) {
+                // the book's description as JSON in the page's body, as the WeChat share reads it
+                String d = books.get(r.p("bid")).description.replace("\\", "\\\\").replace("\"", "\\\"");
+                sendPage(ex, "text/html", "<html><head><title>简介</title></head><body>" + ("{\"description\":\"" + d + "\"}")
+                        .replace("&", "&amp;").replace("<", "&lt;") + "</body></html>");
             } else if (path.matches("/r/i/head/[^/]+\\.png")) {
                 send(ex, 200, headImage(path.substring(10, path.length() - 4)), "image/png", null);
             } else if (r.action == null) {

@@ -21,6 +21,7 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.evnoto.client.wxapi.WXEntryActivity;
 import com.neusoft.reader.ui.pageflip.FadeFlip;
 import com.neusoft.reader.ui.pageflip.PageBitmapCache;
 import com.neusoft.reader.ui.pageflip.PageCurlAnimation;
@@ -504,6 +505,47 @@ public class OnlineBookReadingTest {
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
+  }
+
+  /** J34: 分享 in the title bar to 微信好友 or 朋友圈 sends each book with its own description; each success is reported once. */
+  @Test
+  public void titleBarShareSendsTheBooksDescription() throws Exception {
+    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", FIRST_BOOK));
+    assertEquals("一部关于山中四季的短篇散文集。", shareToWeChat(first.get(), R.id.share_to_wx));
+    leave(first);
+    assertEquals("连载中的科幻小说，前两章免费。", shareToWeChat(reopen(LONG_CHAPTER).get(), R.id.share_to_crowd));
+  }
+
+  private static int shareReports() throws Exception {
+    return TestSupport.portalLog().split("feedbackShare", -1).length - 1;
+  }
+
+  /** The title bar's 分享, then a WeChat choice; WeChat answers. Returns the description sent, once its one report came. */
+  private static String shareToWeChat(BookReader reader, int choice) throws Exception {
+    int reports = shareReports();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
+    reader.dialog.findViewById(choice).performClick(); // the choices have no size yet (layout of issue 35)
+    WXEntryActivity share = Robolectric.buildActivity(WXEntryActivity.class,
+        TestSupport.nextStarted(WXEntryActivity.class)).setup().get();
+    TestSupport.idleUntil("the share sent", 10_000, share::isFinishing);
+    // WeChat's answer comes back through WXEntryActivity
+    Robolectric.buildActivity(WXEntryActivity.class,
+        TestSupport.nextStarted(WXEntryActivity.class)).setup();
+    assertEquals(reader.getString(R.string.wx_share_success), TestSupport.latestToastText());
+    TestSupport.idleUntil("the share report", 10_000, () -> {
+      try {
+        return shareReports() > reports;
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    TestSupport.idleFor(2000);
+    assertEquals(reports + 1, shareReports());
+    Field sent = WXEntryActivity.class.getDeclaredField("description");
+    sent.setAccessible(true);
+    return (String) sent.get(share);
   }
 
   /** J18: the title bar's back button leaves through the exit hint, whose exit closes the reader. */
