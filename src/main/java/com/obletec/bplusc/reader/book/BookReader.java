@@ -2701,6 +2701,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					if (Boolean.TRUE.equals(pendingStart)) {
 						pendingStart = false;
 						handler2.sendEmptyMessageDelayed(4, 500L);
+					} else if (highlightPending && isAudioFocused) {
+						// Listening ran out of text at the last chapter's end (playText turned on to
+						// this one): it goes on here.
+						resumeSpeaking();
 					}
 				}
 			}
@@ -5050,23 +5054,24 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     // Applies the page turning mode to the views and stores it in the preferences
     final void setFlipMode(int displayMode) {
-        // Modes 0 to 3 map to SIMULATE, SLIDE, COVER and NONE. Any other value leaves the widget's
+        // Modes 0 to 3 are the more settings' 无, 仿真, 平滑 and 平移 (ReaderSettingMoreActivity):
+        // NONE, SIMULATE, COVER and SLIDE. Any other value leaves the widget's
         // mode unchanged but is still stored in displayMode and in the preferences. Needs
         // contentView and pageFlipWidget, so it cannot be called after clear().
         this.displayMode = displayMode;
         contentView.displayMode = displayMode;
         switch (displayMode) {
             case 0:
-                pageFlipWidget.setFlipMode(FlipMode.SIMULATE);
+                pageFlipWidget.setFlipMode(FlipMode.NONE);
                 break;
             case 1:
-                pageFlipWidget.setFlipMode(FlipMode.SLIDE);
+                pageFlipWidget.setFlipMode(FlipMode.SIMULATE);
                 break;
             case 2:
                 pageFlipWidget.setFlipMode(FlipMode.COVER);
                 break;
             case 3:
-                pageFlipWidget.setFlipMode(FlipMode.NONE);
+                pageFlipWidget.setFlipMode(FlipMode.SLIDE);
                 break;
             default:
                 break;
@@ -5297,8 +5302,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						}
 					}
 
+					// The page after goes to the flip's next slot; the shown one is drawn again last,
+					// so the screen and the text selection stay on the current page.
 					this.contentView.drawPage(PageBitmapCache.getInstance()
-							.getPage(PageFlipDirection.CURRENT), nextPage, reset);
+							.getPage(PageFlipDirection.NEXT), nextPage, reset);
+					this.contentView.renderPage(PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT));
 				}
 			}
 		}

@@ -21,6 +21,14 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
+import com.evnoto.client.wxapi.WXEntryActivity;
+import com.neusoft.reader.ui.pageflip.FadeFlip;
+import com.neusoft.reader.ui.pageflip.PageBitmapCache;
+import com.neusoft.reader.ui.pageflip.PageCurlAnimation;
+import com.neusoft.reader.ui.pageflip.PageFlipDirection;
+import com.neusoft.reader.ui.pageflip.PageFlipWidget;
+import com.neusoft.reader.ui.pageflip.ScrollFlip;
+import com.neusoft.reader.ui.pageflip.SlideFlip;
 import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.reader.BuyMonthticket;
@@ -31,6 +39,11 @@ import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.web.JSWebView;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
@@ -39,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,14 +81,24 @@ public class OnlineBookReadingTest {
     return started.get();
   }
 
+  static final String FIRST_BOOK =
+      "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}";
+
+  /** 星河旅人's first chapter, three pages long. */
+  static final String LONG_CHAPTER =
+      "{\"contentID\":\"400000002\",\"contentType\":\"1\",\"chapterID\":\"500000201\",\"contentName\":\"星河旅人\"}";
+
   /** The data file's first book from the store, at its first chapter (one page long). */
   private static BookReader openFirstChapter() throws Exception {
-    Intent open = storeAsksFor("startCommonReader",
-        "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}");
-    BookReader reader = Robolectric.buildActivity(BookReader.class, open).setup().get();
+    return open(storeAsksFor("startCommonReader", FIRST_BOOK)).get();
+  }
+
+  /** The reader the store's request started, once its first page shows. */
+  private static ActivityController<BookReader> open(Intent intent) {
+    ActivityController<BookReader> controller = Robolectric.buildActivity(BookReader.class, intent).setup();
     TestSupport.idleUntil("the chapter's first page", 30_000,
-        () -> reader.currentPage != null && reader.currentPage.getPageContent() != null);
-    return reader;
+        () -> controller.get().currentPage != null && controller.get().currentPage.getPageContent() != null);
+    return controller;
   }
 
   private static String pageText(BookReader reader) {
@@ -145,10 +169,8 @@ public class OnlineBookReadingTest {
     assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
   }
 
-  /** J14: a page-turn mode picked in the more settings (reached from the 字体 panel's 更多) is the one the reader turns with on coming back. */
-  @Test
-  public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
-    BookReader reader = openFirstChapter();
+  /** The page-turn choice picked with a finger in the more settings (opened from the tools bar), back in the reader. */
+  private static void pickPageMode(BookReader reader, int choice) {
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
@@ -160,17 +182,57 @@ public class OnlineBookReadingTest {
       return open.get() != null;
     });
     reader.onPause();
-    ReaderSettingMoreActivity more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup().get();
-    TestSupport.fingerTap(more.findViewById(R.id.reader_display_setting_pagemode_translate));
+    ActivityController<ReaderSettingMoreActivity> more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup();
+    TestSupport.fingerTap(more.get().findViewById(choice));
     // the screen-off choices show their words and take a finger too
-    TextView threeMinutes = more.findViewById(R.id.reader_setting_bright3_btn);
+    TextView threeMinutes = more.get().findViewById(R.id.reader_setting_bright3_btn);
     assertEquals("3分钟", threeMinutes.getText().toString());
     TestSupport.fingerTap(threeMinutes);
     assertEquals(3 * 60 * 1000, com.obletec.bplusc.account.AppPrefs.getScreenOffTimeout());
-    TestSupport.fingerTap(more.findViewById(R.id.back_layout_button));
-    assertTrue(more.isFinishing());
+    TestSupport.fingerTap(more.get().findViewById(R.id.back_layout_button));
+    assertTrue(more.get().isFinishing());
+    more.pause().stop().destroy();
     reader.onResume();
-    assertEquals(3, reader.displayMode);
+  }
+
+  private static Class<?> flip(BookReader reader) throws Exception {
+    Field flipper = PageFlipWidget.class.getDeclaredField("flipper");
+    flipper.setAccessible(true);
+    return flipper.get(reader.pageFlipWidget).getClass();
+  }
+
+  /** J14: each page-turn choice of the more settings gives its own flip, and the last one holds when the book is opened again. */
+  @Test
+  public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
+    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", FIRST_BOOK));
+    BookReader reader = first.get();
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_none);
+    assertEquals(FadeFlip.class, flip(reader));
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_simulate);
+    assertEquals(PageCurlAnimation.class, flip(reader));
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_smooth);
+    assertEquals(ScrollFlip.class, flip(reader));
+    pickPageMode(reader, R.id.reader_display_setting_pagemode_translate);
+    assertEquals(SlideFlip.class, flip(reader));
+    leave(first);
+    assertEquals(SlideFlip.class, flip(reopen(FIRST_BOOK).get()));
+  }
+
+  /** Leaves the reader through the title bar's back and the exit hint's 退出. */
+  private static void leave(ActivityController<BookReader> reader) {
+    float x = reader.get().centerRect.centerX();
+    touch(reader.get(), x, reader.get().centerRect.centerY(), 0, x, reader.get().centerRect.centerY());
+    TestSupport.fingerTap(reader.get().toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
+    ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup().get();
+    TestSupport.fingerTap(exit.findViewById(R.id.exit_button));
+    assertTrue(reader.get().isFinishing());
+    reader.pause().stop().destroy();
+  }
+
+  /** The book opened (again) from the store page that is shown. */
+  private static ActivityController<BookReader> reopen(String book) throws Exception {
+    TestSupport.callPage(TestSupport.findView(LocalMainActivity.getInstance().webPage, JSWebView.class), "startCommonReader", book);
+    return open(TestSupport.nextStarted(BookReader.class));
   }
 
   /** J16: a bookmark pulled down on the page shows in the catalog's bookmark tab; the catalog lists chapters when first opened. */
@@ -228,6 +290,49 @@ public class OnlineBookReadingTest {
     assertEquals("500700102", open.getStringExtra("CHAPTER_ID_TAG"));
   }
 
+  /** Frames, as the screen draws them while a page turns or a pulled page slides back. */
+  private static void frames(BookReader reader) {
+    android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+        reader.pageFlipWidget.getWidth(), reader.pageFlipWidget.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+    for (int i = 0; i < 100; i++) {
+      reader.pageFlipWidget.computeScroll();
+      reader.pageFlipWidget.draw(canvas);
+      reader.bookmarkView.computeScroll();
+      TestSupport.idleFor(20);
+    }
+  }
+
+  /** J12: in each page-turn mode a bookmark pulled down on pages 2 and 3 is that page's, and the page stays. */
+  @Test
+  public void pulledBookmarkKeepsItsPageInEachMode() throws Exception {
+    BookReader reader = open(storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
+    int[] modes = {R.id.reader_display_setting_pagemode_none, R.id.reader_display_setting_pagemode_simulate,
+        R.id.reader_display_setting_pagemode_smooth, R.id.reader_display_setting_pagemode_translate};
+    for (int m = 0; m < modes.length; m++) {
+      pickPageMode(reader, modes[m]);
+      Set<Object> marked = new HashSet<>();
+      for (int page = 2; page <= 3; page++) {
+        press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        frames(reader);
+        String shown = pageText(reader);
+        assertTrue(shown, shown.startsWith(page == 2 ? "第二天" : "她说等回到家乡"));
+        float x = reader.centerRect.centerX();
+        touch(reader, x, 20, 0, x, 420);
+        frames(reader);
+        assertEquals("page " + page + ", mode " + m, shown, pageText(reader));
+        marked.add(String.valueOf(reader.getCurrentOffset()));
+      }
+      // the first pulls mark pages 2 and 3, the next mode's pulls take those marks off again
+      Set<Object> marks = new HashSet<>();
+      reader.bookmarks.forEach(b -> marks.add(((Map<?, ?>) b).get("location")));
+      assertEquals("mode " + m, m % 2 == 0 ? marked : Collections.emptySet(), marks);
+      press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+      frames(reader);
+      press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+      frames(reader);
+    }
+  }
+
   /** A finger on the shown text under root, after a frame lays the window out and slides the catalog; then frames close it. */
   private static void tap(BookReader reader, View root, String text) {
     View decor = reader.getWindow().getDecorView();
@@ -267,20 +372,21 @@ public class OnlineBookReadingTest {
     assertEquals(View.VISIBLE, menu.getVisibility());
     Button note = TestSupport.findView(menu, Button.class);
     assertEquals("笔记", note.getText().toString());
-    int[] at = new int[2];
-    note.getLocationOnScreen(at);
-    touch(reader, at[0] + note.getWidth() / 2, at[1] + note.getHeight() / 2, 0,
-        at[0] + note.getWidth() / 2, at[1] + note.getHeight() / 2);
+    TestSupport.fingerTap(note);
     Intent edit = TestSupport.nextStarted(BookNoteEditActivity.class);
     assertNotNull("the note editor", edit);
-    BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+    saveIn(Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get(), words);
+    return edit.getStringExtra("digest");
+  }
+
+  /** The note editor's words, typed into its field and saved with 保存, each tapped with a finger. */
+  private static void saveIn(BookNoteEditActivity editor, String words) {
     TextView field = editor.findViewById(R.id.booknote_edit_conent_text);
     TestSupport.fingerTap(field);
     assertTrue("the field takes typing", field.hasFocus() && field.onCheckIsTextEditor());
     field.setText(words);
     TestSupport.fingerTap(editor.findViewById(R.id.booknote_edit_save_button));
     TestSupport.idleUntil("the note saved", 10_000, editor::isFinishing);
-    return edit.getStringExtra("digest");
   }
 
   /** My notes, opened from the store page as the user does. */
@@ -331,6 +437,58 @@ public class OnlineBookReadingTest {
     View again = myNotes().getWindow().getDecorView();
     TestSupport.idleUntil("my notes again", 10_000, () -> TestSupport.showsText(again, "留下的笔记"));
     assertFalse(TestSupport.showsText(again, "删去的笔记"));
+  }
+
+  /** My notes' row showing text, held down, and the action picked with a finger in the dialog that opens. */
+  private static void noteAction(NoteBookActivity page, String text, String action) {
+    View notes = page.getWindow().getDecorView();
+    TestSupport.idleUntil("the note in my notes", 10_000, () -> TestSupport.showsText(notes, text));
+    ExpandableListView list = TestSupport.findView(notes, ExpandableListView.class);
+    View row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)
+        .filter(v -> TestSupport.showsText(v, text)).findFirst().get();
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    // a finger on the action's row of the dialog's list (the list takes the touch and clicks the row)
+    View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    View item = shown(decor, action);
+    item.getLocationInWindow(at);
+    long t = SystemClock.uptimeMillis();
+    float x = at[0] + item.getWidth() / 2f;
+    float y = at[1] + item.getHeight() / 2f;
+    decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    TestSupport.idleFor(500);
+  }
+
+  /** J15/J34: a note from the portal keeps its passage and words apart: 编辑 shows each, saving keeps both, sharing carries each once. */
+  @Test
+  public void reloadedNoteKeepsPassageAndWords() throws Exception {
+    BookReader reader = openFirstChapter();
+    touch(reader, 60, 90, 1500, 60, 90);
+    assertEquals("里", saveNote(reader, "木门外的细雨"));
+    noteAction(myNotes(), "木门外的细雨", "编辑");
+    BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
+        TestSupport.nextStarted(BookNoteEditActivity.class)).setup().get();
+    assertEquals("里", ((TextView) editor.findViewById(R.id.booknote_edit_digest_text)).getText().toString());
+    assertEquals("木门外的细雨", ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).getText().toString());
+    saveIn(editor, "雨停了");
+    noteAction(myNotes(), "雨停了", "查看");
+    TestSupport.idleUntil("the share dialog", 10_000, () -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    assertEquals("里雨停了", ((ShareDialog) ShadowDialog.getLatestDialog()).bookName);
+  }
+
+  /** J15: after a note is saved the page it was made on stays shown, and a second note from it quotes that page. */
+  @Test
+  public void savedNoteLeavesThePageShown() throws Exception {
+    BookReader reader = open(storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
+    String shown = pageText(reader);
+    touch(reader, 60, 90, 1500, 60, 90);
+    assertEquals("船", saveNote(reader, "启航"));
+    assertEquals(shown, pageText(reader));
+    assertTrue("the shown page is drawn", PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT).getTag() == reader.currentPage);
+    touch(reader, 120, 90, 1500, 120, 90);
+    assertEquals("港", saveNote(reader, "港口"));
   }
 
   /** J17: the title bar's "more" panel asks the portal for a month ticket; buying one takes the ticket's code. */
@@ -393,6 +551,47 @@ public class OnlineBookReadingTest {
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
+  }
+
+  /** J34: 分享 in the title bar to 微信好友 or 朋友圈 sends each book with its own description; each success is reported once. */
+  @Test
+  public void titleBarShareSendsTheBooksDescription() throws Exception {
+    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", FIRST_BOOK));
+    assertEquals("一部关于山中四季的短篇散文集。", shareToWeChat(first.get(), R.id.share_to_wx));
+    leave(first);
+    assertEquals("连载中的科幻小说，前两章免费。", shareToWeChat(reopen(LONG_CHAPTER).get(), R.id.share_to_crowd));
+  }
+
+  private static int shareReports() throws Exception {
+    return TestSupport.portalLog().split("feedbackShare", -1).length - 1;
+  }
+
+  /** The title bar's 分享, then a WeChat choice; WeChat answers. Returns the description sent, once its one report came. */
+  private static String shareToWeChat(BookReader reader, int choice) throws Exception {
+    int reports = shareReports();
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
+    TestSupport.fingerTap(reader.dialog.findViewById(choice));
+    WXEntryActivity share = Robolectric.buildActivity(WXEntryActivity.class,
+        TestSupport.nextStarted(WXEntryActivity.class)).setup().get();
+    TestSupport.idleUntil("the share sent", 10_000, share::isFinishing);
+    // WeChat's answer comes back through WXEntryActivity
+    Robolectric.buildActivity(WXEntryActivity.class,
+        TestSupport.nextStarted(WXEntryActivity.class)).setup();
+    assertEquals(reader.getString(R.string.wx_share_success), TestSupport.latestToastText());
+    TestSupport.idleUntil("the share report", 10_000, () -> {
+      try {
+        return shareReports() > reports;
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    TestSupport.idleFor(2000);
+    assertEquals(reports + 1, shareReports());
+    Field sent = WXEntryActivity.class.getDeclaredField("description");
+    sent.setAccessible(true);
+    return (String) sent.get(share);
   }
 
   /** J18: the title bar's back button leaves through the exit hint, whose exit closes the reader. */
