@@ -96,7 +96,8 @@ public class FascicleJobTest {
   }
 
   /**
-   * The comic's page downloads all its fascicles at once: each lands in the comic's fascicle list. Each fascicle's
+   * The comic's page downloads a chapter, then all its fascicles at once: each lands in the comic's fascicle list,
+   * and the comic keeps its chapter's title with the fascicles' size, so the shelf opens its list. Each fascicle's
    * download asks the DRM ticket endpoint, which the stand-in always refuses, so no file comes.
    */
   @Test
@@ -107,6 +108,10 @@ public class FascicleJobTest {
     LocalMainActivity main = LocalMainActivity.getInstance();
     main.showReadTab();
     TestSupport.idleFor(500);
+    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
+        "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\","
+            + "\"chapterID\":\"500000501\",\"chapterName\":\"第一话 出山\"}");
+    TestSupport.idleUntil("the chapter downloaded", 30_000, () -> finished());
     TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "batchDownloadFascicle",
         "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\"}");
     List<DownloadRecord> fascicles = new ArrayList<>();
@@ -118,6 +123,23 @@ public class FascicleJobTest {
     });
     assertEquals("第一册", fascicles.get(0).chapterTitle);
     assertEquals("第二册", fascicles.get(1).chapterTitle);
+    // the ticket endpoint refuses the fascicles: the comic's row ends failed
+    TestSupport.idleUntil("the refused fascicles end", 10_000, () -> !finished()
+        && DownloadDao2.getInstance().getDownload("400000005").status == DownloadState.DOWNLOAD_FAIL.ordinal());
+    DownloadItem comic = DownloadDao2.getInstance().getDownload("400000005");
+    assertEquals("第一话 出山", comic.title);
+    assertEquals(String.valueOf(Long.parseLong(fascicles.get(0).remark) + Long.parseLong(fascicles.get(1).remark)),
+        comic.cachePath);
+
+    main.showBookshelfTab();
+    View decor = main.getWindow().getDecorView();
+    TestSupport.idleUntil("the comic on the shelf", 10_000,
+        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山海画卷") != null);
+    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "山海画卷"));
+    View list = Robolectric.buildActivity(FascicleActivity.class, TestSupport.nextStarted(FascicleActivity.class))
+        .setup().get().getWindow().getDecorView();
+    ShelfBookJobTest.layout(list);
+    assertTrue(TestSupport.showsText(list, "第一话 出山(山海画卷)"));
   }
 
   /** J16: the comic's chapter list from the store: 全选 then 下载 fetches its chapter (the selection is read as it was added). */

@@ -183,7 +183,7 @@ public class DownloadContentController
         try
         {
             // The clone gets the segment list and summed size, so the caller's item keeps its own
-            // segments and fileSize.
+            // segments and size (cachePath).
             DownloadItem dataObject = (DownloadItem) downloadData.clone();
             dataObject.segments = fascicles;
             controller.downloadRequest = new DownloadPresenter(controller.handler, DownloadAction.DOWNLOAD_START_FASCICLE);
@@ -194,14 +194,14 @@ public class DownloadContentController
                 fascicleIds[i] = fascicle.bookId;
                 String size = fascicle.remark;
                 // remark carries a fascicle size as a decimal string; null or empty ones add
-                // nothing. For remarks "1024", "" and "2048", fileSize becomes 3072. A
+                // nothing. For remarks "1024", "" and "2048", cachePath becomes "3072". A
                 // non-numeric remark throws, and the catch below drops the whole request.
                 if (size != null && !"".equals(size))
                 {
                     totalSize += Long.parseLong(size);
                 }
             }
-            dataObject.fileSize = totalSize;
+            dataObject.cachePath = String.valueOf(totalSize);
             Bundle bundle = new Bundle();
             bundle.putSerializable("downloadData", dataObject);
             controller.downloadRequest.sendRequest(bundle);

@@ -206,12 +206,10 @@ final class DownloadRequestCallback implements Handler.Callback {
 						recorditemlist.add(record);
 					}
 				}
-				// The stored record keeps its merged segments but takes path, format and title
-				// from the request.
+				// The stored record keeps its merged segments, chapter and title, and takes the size
+				// (the fascicles' sum) from the request, whose chapter and title are empty.
 				newrecord.segments = recorditemlist;
 				newrecord.cachePath = item.cachePath;
-				newrecord.format = item.format;
-				newrecord.title = item.title;
 				content.setmDownloadData(newrecord);
 			} else {
 				if (item.startTime == 0L) {

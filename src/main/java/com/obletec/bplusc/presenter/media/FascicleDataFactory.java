@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 解析batchDownloadFascicle的响应为各分册的下载记录：
  * Response.BatchDownloadFascicleRsp.DownloadInfoList.DownloadInfo{contentId, fascicleId, fascicleName,
- * downloadUrl, transactionId, contentType}
+ * downloadUrl, size, transactionId, contentType}
  */
 public final class FascicleDataFactory
 {
@@ -42,6 +42,7 @@ public final class FascicleDataFactory
             record.fascicleName = ChapterInfoParser2.value(node, "fascicleName");
             record.chapterTitle = record.fascicleName;
             record.fileUrl = ChapterInfoParser2.value(node, "downloadUrl");
+            record.remark = ChapterInfoParser2.value(node, "size");
             record.transactionId = ChapterInfoParser2.value(node, "transactionId");
             record.contentType = ChapterInfoParser2.value(node, "contentType");
             records.add(record);
