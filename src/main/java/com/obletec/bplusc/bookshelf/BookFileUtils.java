@@ -76,10 +76,6 @@ public final class BookFileUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isLocalFileExists(String path) {
-        return !StringUtil.isEmpty(path) && new File(path).exists();
-    }
-
     /**
      * 书架项没有类型（cdnUrl 为空）或是按路径记录的本地文件：删除时可选同时删除文件
      */

@@ -1592,7 +1592,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         datas.add(DownloadContentController.buildContentData(map, 1));
                     }
                     // This check runs after each chapter. For example, with 2 selected where the
-                    // first is "0KB": after the first chapter 1 != 2 - 0, and after the second 1
+                    // first has 0 pages: after the first chapter 1 != 2 - 0, and after the second 1
                     // == 2 - 1 with a total of 1, so the toast shows once.
                     if (list.emptyChapterCount == selected.size() - list.queuedCount && list.emptyChapterTotal > 0) {
                         ToastUtil.showToast(instance,
@@ -1600,7 +1600,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                                         + instance.getString(R.string.book_downloading_list));
                     }
                 }
-                // startDownload is called even when every chosen chapter was "0KB" and datas is
+                // startDownload is called even when every chosen chapter had 0 pages and datas is
                 // empty. The image is the book's cover.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("datas", datas);
