@@ -1270,7 +1270,7 @@ public class PortalServer {
             m.chapterId = chapterId == null ? "" : chapterId;
             m.position = position;
             m.type = type;
-            m.time = now();
+            m.time = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()); // the reading time as the app's DateUtils reads it
             a.marks.add(m);
             return m;
         }
