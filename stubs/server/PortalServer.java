@@ -1086,14 +1086,18 @@ public class PortalServer {
     }
 
     static String downloadInfo(Req r, Book b, Chapter c) throws IOException {
-        String name = c == null ? b.id + ".txt" : b.id + "/" + c.id + ".txt";
+        // a whole book is a .meb, as the book reader reads it; a chapter, and a magazine (Vmag's text), are .txt
+        String name = c != null ? b.id + "/" + c.id + ".txt" : b.id + ("1".equals(b.type) ? ".meb" : ".txt");
         return "<DownloadInfo>" + (c == null ? "" : x("chapterId", c.id) + x("chapterName", c.name))
                 + x("downloadUrl", r.base + "/files/" + name) + x("size", fileBytes(name).length) + x("bookId", b.id)
-                + x("contentId", b.id) + x("mimeType", "text/plain") + x("contentType", b.type)
+                + x("contentId", b.id) + x("mimeType", name.endsWith(".meb") ? "application/zip" : "text/plain") + x("contentType", b.type)
                 + x("transactionId", ids.incrementAndGet()) + "</DownloadInfo>";
     }
 
-    /** content files: /files/<bookId>.txt (the free chapters), /files/<bookId>/<chapterId or fascicleId>.txt or .xhtml */
+    /**
+     * content files: /files/<bookId>.txt (the free chapters), /files/<bookId>.meb (the free chapters as the book reader's
+     * zip: book.xml and one page per chapter), /files/<bookId>/<chapterId or fascicleId>.txt or .xhtml
+     */
     static byte[] fileBytes(String name) throws IOException {
         Element client = elements(root, "client").get(0);
         if (("/files/" + name).equals(client.getAttribute("updateURL"))) { // the client package: a zip naming its version
@@ -1104,12 +1108,34 @@ public class PortalServer {
             }
             return bytes.toByteArray();
         }
-        Matcher m = Pattern.compile("([^/]+?)(?:/([^/]+?))?\\.(txt|xhtml)").matcher(name);
+        Matcher m = Pattern.compile("([^/]+?)(?:/([^/]+?))?\\.(txt|xhtml|meb)").matcher(name);
         if (!m.matches() || !books.containsKey(m.group(1))) {
             File f = new File(filesDir, name).getCanonicalFile(); // other files: the "files" folder beside the data file
             return f.isFile() && f.getPath().startsWith(filesDir.getCanonicalPath()) ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
         }
         Book b = books.get(m.group(1));
+        if ("meb".equals(m.group(3))) {
+            Map<String, String> entries = new LinkedHashMap<>();
+            StringBuilder index = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><book contentId=\"" + b.id
+                    + "\" name=\"" + b.name + "\" title=\"" + b.name + "\" author=\"" + b.author + "\" chargeMode=\"0\">");
+            for (Chapter c : b.chapters) {
+                if (c.free) {
+                    index.append("<chapter id=\"" + c.id + "\" name=\"" + c.name + "\" file=\"chapters/" + c.id + ".html\"/>");
+                    entries.put("chapters/" + c.id + ".html", c.xhtml);
+                }
+            }
+            entries.put("book.xml", index.append("</book>").toString());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (Map.Entry<String, String> e : entries.entrySet()) {
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(e.getKey());
+                    entry.setTime(315532800000L); // a fixed time: every answer has the same bytes, so ranges resume
+                    zip.putNextEntry(entry);
+                    zip.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return bytes.toByteArray();
+        }
         StringBuilder sb = new StringBuilder();
         for (Chapter c : b.chapters) {
             // a fascicle's file holds the book's free chapters
@@ -1147,7 +1173,7 @@ public class PortalServer {
         byte[] part = java.util.Arrays.copyOfRange(data, (int) from, (int) to + 1);
         log(ex, "file " + name + " bytes " + from + "-" + to);
         send(ex, m != null && m.matches() ? 206 : 200, part, name.endsWith(".txt") ? "text/plain; charset=UTF-8"
-                : name.endsWith(".zip") ? "application/zip" : "application/xhtml+xml", headers);
+                : name.endsWith(".zip") || name.endsWith(".meb") ? "application/zip" : "application/xhtml+xml", headers);
     }
 
     // ---- pages of the fixed hosts (reached through the app's wap_host setting) ----

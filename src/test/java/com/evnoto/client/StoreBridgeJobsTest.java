@@ -26,7 +26,6 @@ import com.obletec.bplusc.reader.OrderPromptActivity;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
-import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
@@ -240,10 +239,9 @@ public class StoreBridgeJobsTest {
     });
     DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
     assertEquals("山居笔记", item.checksum);
-    String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(item.categoryName).toPath()), "UTF-8");
-    assertTrue(text.contains("山里的春雨来得很轻"));
+    assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
     assertEquals(new java.io.File(item.categoryName).length(), DownloadManagerJobTest.ackedSize("400000001", from));
-    // on the shelf, a click opens it in the local reader
+    // on the shelf, a click opens the book file in the book reader
     LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
     shelf.refreshAll();
     Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
@@ -254,9 +252,9 @@ public class StoreBridgeJobsTest {
       at = items.get(i) instanceof LocalBookItem && "400000001".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
     }
     shelf.onItemClick((ShelfItem) items.get(at), at);
-    Intent read = TestSupport.nextStarted(LocalBookReader.class);
+    Intent read = TestSupport.nextStarted(com.obletec.bplusc.reader.book.BookReader.class);
     assertNotNull(read);
-    assertEquals(item.categoryName, read.getStringExtra("filePath"));
+    assertEquals(item.categoryName, read.getStringExtra("PATH"));
   }
 
   /** J17: downloading a book with paid chapters gets "order needed" (2016): the order prompt, no download. */
