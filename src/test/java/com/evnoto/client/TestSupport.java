@@ -333,7 +333,9 @@ public final class TestSupport {
     long t = android.os.SystemClock.uptimeMillis();
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     android.view.View taker = touchTaker(root);
-    for (android.view.View p = taker; p != v; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
+    // a list's row: the list takes the touch and clicks the row under the finger
+    android.view.View control = v.getParent() instanceof android.widget.AbsListView ? (android.view.View) v.getParent() : v;
+    for (android.view.View p = taker; p != control; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
       if (p == null) {
         fail("the touch at the centre of " + v + " is taken by " + taker);
       }

@@ -38,22 +38,22 @@ final class ItemClickListener implements View.OnClickListener {
         // does nothing.
         switch (StringUtil.parseInt(item.contentType, 1)) {
             case 1:
-                // No content id means an imported local file; its type is derived from the file
-                // path.
+                // No content id means an imported local file (its path is in smallLogo, as the
+                // bookmark store fills it); its type is derived from the file path.
                 if (contentId == null) {
                     LocalBookShelfUtil bookUtil = new LocalBookShelfUtil(this.block.activity);
                     DownloadItem book = new DownloadItem();
-                    book.filePath = item.filePath;
+                    book.categoryName = item.smallLogo;
                     book.format = item.info.chapterId;
-                    book.chapterNum = chapterNum;
-                    book.cdnUrl = BookFileUtils.getContentType(book.filePath);
+                    book.position = chapterNum;
+                    book.cdnUrl = BookFileUtils.getContentType(book.categoryName);
                     bookUtil.startLocalReader(book);
                     return;
                 }
                 DownloadItem download = block.database.getDownload(contentId);
                 // Only a download whose file ends in .txt opens in LocalBookReader. A missing
                 // download record or any other file opens in BookReader.
-                if (download == null || download.filePath == null || !download.filePath.endsWith(".txt")) {
+                if (download == null || download.categoryName == null || !download.categoryName.endsWith(".txt")) {
                     Intent intent = new Intent(this.block.activity, BookReader.class);
                     intent.putExtra("CONTENT_ID_TAG", contentId);
                     intent.putExtra("CHAPTER_ID_TAG", chapterId);
@@ -71,7 +71,7 @@ final class ItemClickListener implements View.OnClickListener {
                 } else {
                     Intent localIntent = new Intent(this.block.activity, LocalBookReader.class);
                     localIntent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-                    localIntent.putExtra(LocalBookReader.filePathKey, download.filePath);
+                    localIntent.putExtra(LocalBookReader.filePathKey, download.categoryName);
                     localIntent.putExtra("CONTENT_ID_TAG", contentId);
                     localIntent.putExtra("CHAPTER_ID_TAG", chapterId);
                     localIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);

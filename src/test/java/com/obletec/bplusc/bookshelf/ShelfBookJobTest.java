@@ -78,7 +78,7 @@ public class ShelfBookJobTest {
   }
 
   /** Lays out the window as a frame would, so the shelf list makes its cells. */
-  static boolean layout(View decor) {
+  public static boolean layout(View decor) {
     decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     decor.layout(0, 0, 480, 800);
@@ -86,7 +86,7 @@ public class ShelfBookJobTest {
   }
 
   /** The shelf cell that shows the title. */
-  static BookItemLayout cell(View root, String title) {
+  public static BookItemLayout cell(View root, String title) {
     if (root instanceof BookItemLayout && TestSupport.showsText(root, title)) {
       return (BookItemLayout) root;
     }

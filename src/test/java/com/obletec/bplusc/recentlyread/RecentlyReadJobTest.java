@@ -6,16 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfBookJobTest;
 import com.obletec.bplusc.bookshelf.ShelfImportTest;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.web.JSWebView;
+import com.obletec.bplusc.reader.page.Page;
+import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,57 +35,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** J27: a local and an online book, once read, show in recently read by name, open in their readers, and delete. */
+/**
+ * J27: an imported file and a downloaded store book, once read, show in recently read by name, the book read last on top
+ * (list and shelf card), open where they were left, and delete.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyReadJobTest {
 
   @Test
-  public void localAndOnlineBooksShowOpenAndDelete() throws Exception {
+  public void localAndStoreBooksShowOpenWhereLeftAndDelete() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
     File book = new File(Environment.getExternalStorageDirectory(), "秋夜.txt");
     book.getParentFile().mkdirs();
-    Files.write(book.toPath(), "第一章 秋夜\n风从山口吹下来。\n".getBytes(StandardCharsets.UTF_8));
+    StringBuilder text = new StringBuilder("第一章 秋夜\n");
+    for (int i = 1; i <= 120; i++) {
+      text.append("　　第").append(i).append("段：风从山口吹下来，院子里的枣树落了一地叶子。\n");
+    }
+    Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
     ShelfImportTest.importThroughMenu(main, book);
-    // imported but never opened: not recently read; opened from the shelf and left, it is
-    com.obletec.bplusc.bookshelf.LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
-    shelf.refreshAll();
+    // imported but never opened: not recently read
     assertTrue(new RecentReadManager(main).loadRecords().isEmpty());
-    java.lang.reflect.Field shown = shelf.getClass().getDeclaredField("bookItems");
-    shown.setAccessible(true);
-    shelf.onItemClick((com.obletec.bplusc.bookshelf.ShelfItem) ((java.util.List<?>) shown.get(shelf)).get(0), 0);
-    ActivityController<LocalBookReader> read = Robolectric.buildActivity(LocalBookReader.class,
-        TestSupport.nextStarted(LocalBookReader.class)).setup();
-    java.lang.reflect.Field localPage = LocalBookReader.class.getDeclaredField("currentPage");
-    localPage.setAccessible(true);
-    TestSupport.idleUntil("the book's first page", 20_000, () -> {
-      try {
-        return localPage.get(read.get()) != null;
-      } catch (IllegalAccessException e) {
-        throw new AssertionError(e);
-      }
-    });
-    read.pause().stop().destroy();
-
-    // the online book: the store opens the reader; leaving it records the reading position
-    main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick();
+    main.showReadTab();
     TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startCommonReader",
-        "{\"contentID\":\"400000001\",\"contentType\":\"1\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}");
-    Intent online = TestSupport.nextStarted(BookReader.class);
-    assertNotNull(online);
-    ActivityController<BookReader> reader = Robolectric.buildActivity(BookReader.class, online).setup();
-    java.lang.reflect.Field page = BookReader.class.getDeclaredField("currentPage");
-    page.setAccessible(true);
-    TestSupport.idleUntil("the chapter's first page", 30_000, () -> {
+    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
+        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
+    TestSupport.idleUntil("the book downloaded", 30_000, () -> {
       try {
-        return page.get(reader.get()) != null;
-      } catch (IllegalAccessException e) {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
         throw new AssertionError(e);
       }
+      DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
+      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
-    reader.pause().stop().destroy();
+    main.showBookshelfTab();
+
+    // the file from the shelf: one page on, then left
+    ActivityController<LocalBookReader> local = shelfOpens(main, "秋夜", LocalBookReader.class);
+    local.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+    local.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+    TestSupport.idleFor(200);
+    int left = page(local.get()).getStartPos();
+    assertTrue(left > 0);
+    local.pause().stop().destroy();
+    // then the downloaded book from the shelf: on to its second chapter, then left; its reading position goes to the portal
+    ActivityController<BookReader> store = shelfOpens(main, "山居笔记", BookReader.class);
+    store.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+    store.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+    TestSupport.idleUntil("chapter 2", 10_000, () -> text(store.get()).contains("夏夜的溪水"));
+    store.pause().stop().destroy();
     TestSupport.idleUntil("the reading position on the portal", 10_000, () -> {
       try {
         return TestSupport.portalLog().contains("addSystemBookmark");
@@ -85,31 +98,34 @@ public class RecentlyReadJobTest {
       }
     });
 
-    // shelf header card -> the full recently-read list
-    main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
+    // shelf header card -> the full recently-read list, the book read last on top
+    // (the card's entry and book areas have no size in recently_read_block.xml yet: a finger can't reach them)
     main.findViewById(R.id.recently_read_block_entry_layout).performClick();
-    Intent more = TestSupport.nextStarted(RecentlyReadMoreActivity.class);
-    assertNotNull(more);
-    RecentlyReadMoreActivity list = Robolectric.buildActivity(RecentlyReadMoreActivity.class, more).setup().get();
+    RecentlyReadMoreActivity list = Robolectric.buildActivity(RecentlyReadMoreActivity.class,
+        TestSupport.nextStarted(RecentlyReadMoreActivity.class)).setup().get();
     ListView rows = TestSupport.findView(list.getWindow().getDecorView(), ListView.class);
     TestSupport.idleUntil("both books in the list", 20_000, () -> indexOf(rows, "秋夜") >= 0 && indexOf(rows, "山居笔记") >= 0);
+    assertEquals(0, indexOf(rows, "山居笔记"));
+    backToShelf(main);
+    assertEquals("山居笔记", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
 
-    int local = indexOf(rows, "秋夜");
-    // the open guard takes one open a second (LocalBookShelfUtil): the user taps a second after the shelf's open
+    // each row opens its book where it was left
+    Thread.sleep(1000); // the shelf's open guard takes one open a second
+    tapRow(rows, "秋夜");
+    ActivityController<LocalBookReader> again = opened(LocalBookReader.class);
+    assertEquals(left, page(again.get()).getStartPos());
+    tapRow(rows, "山居笔记");
+    assertTrue(text(opened(BookReader.class).get()).contains("夏夜的溪水"));
+    // the file, left again, is read last: the card opens it where it was left
+    again.pause().stop().destroy();
+    backToShelf(main);
+    assertEquals("秋夜", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
     Thread.sleep(1000);
-    TestSupport.idleFor(1000);
-    rows.performItemClick(null, local, local);
-    Intent openLocal = TestSupport.nextStarted(LocalBookReader.class);
-    assertNotNull(openLocal);
-    assertEquals(book.getAbsolutePath(), openLocal.getStringExtra(LocalBookReader.filePathKey));
-    int remote = indexOf(rows, "山居笔记");
-    rows.performItemClick(null, remote, remote);
-    Intent openOnline = TestSupport.nextStarted(BookReader.class);
-    assertNotNull(openOnline);
-    assertEquals("400000001", openOnline.getStringExtra("CONTENT_ID_TAG"));
+    main.findViewById(R.id.recently_read_block_layout_left).performClick();
+    assertEquals(left, page(opened(LocalBookReader.class).get()).getStartPos());
 
-    // long press -> delete -> confirm: the online record is deleted on the portal
-    remote = indexOf(rows, "山居笔记");
+    // long press -> delete -> confirm: the store book's record is deleted on the portal
+    int remote = indexOf(rows, "山居笔记");
     rows.getOnItemLongClickListener().onItemLongClick(rows, null, remote, remote);
     android.app.Dialog actions = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     android.widget.Button delete = TestSupport.findView(actions.getWindow().getDecorView(), android.widget.Button.class);
@@ -122,8 +138,57 @@ public class RecentlyReadJobTest {
         throw new AssertionError(e);
       }
     });
-    TestSupport.idleUntil("the online book gone", 10_000, () -> indexOf(rows, "山居笔记") < 0);
+    TestSupport.idleUntil("the store book gone", 10_000, () -> indexOf(rows, "山居笔记") < 0);
     assertTrue(indexOf(rows, "秋夜") >= 0);
+  }
+
+  /** The list scrolled to the book's row, and a finger on it. */
+  private static void tapRow(ListView rows, String name) {
+    rows.setSelection(indexOf(rows, name));
+    TestSupport.fingerTap(rows.getChildAt(indexOf(rows, name) - rows.getFirstVisiblePosition()));
+    TestSupport.idleFor(500); // the list clicks the row once its pressed state has shown
+  }
+
+  /** A finger on the book's shelf cell (a second after the last open: one open a second) starts its reader. */
+  private static <T extends android.app.Activity> ActivityController<T> shelfOpens(LocalMainActivity main, String title,
+      Class<T> reader) throws Exception {
+    View decor = main.getWindow().getDecorView();
+    TestSupport.idleUntil(title + " on the shelf", 10_000,
+        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, title) != null);
+    Thread.sleep(1000);
+    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, title));
+    return opened(reader);
+  }
+
+  /** The shelf paused under a reader or the list, then shown again (the reader's record is written by then). */
+  private static void backToShelf(LocalMainActivity main) {
+    android.app.Instrumentation host = new android.app.Instrumentation();
+    host.callActivityOnPause(main);
+    host.callActivityOnResume(main);
+    TestSupport.idleFor(500);
+  }
+
+  /** The reader the app started, run until its first page is laid out. */
+  private static <T extends android.app.Activity> ActivityController<T> opened(Class<T> reader) {
+    Intent start = TestSupport.nextStarted(reader);
+    assertNotNull(reader.getSimpleName() + " started", start);
+    ActivityController<T> read = Robolectric.buildActivity(reader, start).setup();
+    TestSupport.idleUntil("the first page", 30_000, () -> page(read.get()) != null && page(read.get()).getPageContent() != null);
+    return read;
+  }
+
+  private static String text(android.app.Activity reader) {
+    return page(reader).getPageContent().getPageCharacterContent();
+  }
+
+  private static Page page(android.app.Activity reader) {
+    try {
+      java.lang.reflect.Field page = reader.getClass().getDeclaredField("currentPage");
+      page.setAccessible(true);
+      return (Page) page.get(reader);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Position of the row whose book name (header) is the text, or -1. */

@@ -6845,15 +6845,16 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Sends the shown position as the book's system bookmark (request 5) for a signed-in user.
-     * overwrite replaces a newer one the server holds, as when leaving the book.
+     * Sends the shown position as the book's system bookmark (request 5) for a signed-in user: the
+     * shown chapter's id (a page's own chapterId holds the chapter's name). overwrite replaces a
+     * newer one the server holds, as when leaving the book.
      */
     final void addSystemBookmark(boolean overwrite) {
-        if (contentId == null || currentPage == null || currentPage.getChapterId() == null
+        if (contentId == null || currentPage == null || currentChapter == null
                 || !LoginModel.isSessionValid() || !NetworkManager.getInstance().isNetworkAvailable()) {
             return;
         }
-        dispatchPresenterRequest(5, contentId, currentPage.getChapterId(), getCurrentOffset(),
+        dispatchPresenterRequest(5, contentId, currentChapter.getChapterId(), getCurrentOffset(),
                 overwrite ? 1 : 0);
     }
 
