@@ -279,7 +279,6 @@ public final class CloudBookshelfSync {
 						DownloadHelper.getInstance();
 						DownloadItem download = DownloadHelper.toDownloadRecord(cloudRecord);
 						if (localRecord == null) {
-							download.status = 0;
 							bookshelfDb.insertDownload(download);
 							// Appending the new record keeps later pages of the same sync from
 							// inserting it again.
@@ -314,7 +313,6 @@ public final class CloudBookshelfSync {
 							}
 						}
 						if (localRecord == null) {
-							download.status = 0;
 							// Only types 2, 5 and 6 keep a chapter ID on a new download record.
 							if (!"2".equals(download.cdnUrl) && !"5".equals(download.cdnUrl)
 									&& !"6".equals(download.cdnUrl)) {

@@ -1,9 +1,11 @@
 package com.obletec.bplusc.bookshelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
+import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
@@ -64,8 +67,9 @@ public class CloudSyncJobTest {
   }
 
   /**
-   * J28: with a downloaded book and an imported file on the shelf, menu "cloud sync" -> backup sends the
-   * shelf to the portal; the book is deleted, and sync brings it back.
+   * J28: with a downloaded book, the preset 春晓 and an imported file on the shelf, menu "cloud sync" -> backup sends
+   * the shelf to the portal; both books are deleted, and sync brings them back: a finger on each downloads it, and
+   * the next opens it in the book reader.
    */
   @Test
   public void cloudBackupThenSyncRestoresARemovedBook() throws Exception {
@@ -102,20 +106,43 @@ public class CloudSyncJobTest {
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the book on the shelf", 10_000,
         () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
-    ShelfBookJobTest.cell(decor, "山居笔记").performLongClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
-    assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-        main.getString(R.string.button_confirm)));
-    TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("400000001") == null);
+    // (the detail dialog's 删除 is tapped by performClick: issue 35 lays out the local book dialogs)
+    for (String title : new String[] {"山居笔记", "春晓"}) {
+      ShelfBookJobTest.layout(decor);
+      ShelfBookJobTest.cell(decor, title).performLongClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+      assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+          main.getString(R.string.button_confirm)));
+    }
+    TestSupport.idleUntil("the books deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("400000001") == null
+        && DownloadDao2.getInstance().getDownload("100000001") == null);
 
     ShelfMenuJobsTest.menuItem(main, 82).performClick();
     TestSupport.idleFor(100);
     ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
-    assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("400000001"));
-    TestSupport.idleUntil("the book back on the shelf", 10_000,
-        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
+    for (String[] book : new String[][] {{"400000001", "山居笔记"}, {"100000001", "春晓"}}) {
+      assertNotNull("the book is back", DownloadDao2.getInstance().getDownload(book[0]));
+      TestSupport.idleUntil("the book back on the shelf", 10_000,
+          () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, book[1]) != null);
+      TestSupport.fingerTap(ShelfBookJobTest.cell(decor, book[1]));
+      TestSupport.idleUntil(book[1] + " downloaded", 30_000, () -> {
+        try {
+          TestSupport.runStartedServices();
+        } catch (Exception e) {
+          throw new AssertionError(e);
+        }
+        return DownloadDao2.getInstance().getDownload(book[0]).status == DownloadState.DOWNLOAD_FINISH.ordinal();
+      });
+      ShelfBookJobTest.layout(decor);
+      TestSupport.fingerTap(ShelfBookJobTest.cell(decor, book[1]));
+      Intent open = TestSupport.nextStarted(BookReader.class);
+      assertNotNull(book[1] + " opens", open);
+      assertEquals(book[0], open.getStringExtra("CONTENT_ID_TAG"));
+      assertTrue(new File(open.getStringExtra("PATH")).isFile());
+    }
+    assertTrue(TestSupport.portalLog().contains("download ack for 100000001: size"));
   }
 }
