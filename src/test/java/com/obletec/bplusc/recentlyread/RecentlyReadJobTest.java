@@ -145,6 +145,7 @@ public class RecentlyReadJobTest {
   /** The list scrolled to the book's row, and a finger on it. */
   private static void tapRow(ListView rows, String name) {
     rows.setSelection(indexOf(rows, name));
+    ShelfBookJobTest.layout(rows.getRootView()); // a layout pass, as the frame after the scroll
     TestSupport.fingerTap(rows.getChildAt(indexOf(rows, name) - rows.getFirstVisiblePosition()));
     TestSupport.idleFor(500); // the list clicks the row once its pressed state has shown
   }
