@@ -333,13 +333,16 @@ public final class TestSupport {
     long t = android.os.SystemClock.uptimeMillis();
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     android.view.View taker = touchTaker(root);
-    for (android.view.View p = taker; p != v; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
+    // a row of a list or grid: the list takes the touch and clicks the row under it
+    android.view.View start = taker instanceof android.widget.AdapterView && v.getParent() == taker ? v : taker;
+    for (android.view.View p = start; p != v; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
       if (p == null) {
         fail("the touch at the centre of " + v + " is taken by " + taker);
       }
     }
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    idleFor(100);
+    // a list clicks its row once the row has shown its pressed state
+    idleFor(start != taker ? 500 : 100);
   }
 
   /** The deepest view holding the touch that went down (ViewGroup's own touch-target chain). */
