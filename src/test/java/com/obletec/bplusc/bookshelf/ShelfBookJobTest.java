@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,12 @@ public class ShelfBookJobTest {
     Files.write(book.toPath(), "第一章 春雨\n山里的春雨来得很轻。\n".getBytes(StandardCharsets.UTF_8));
 
     LocalMainActivity main = AppStartTest.startApp();
+    // six more whose names share 居: with more than six matches the search pins its button to the bottom
+    for (int i = 1; i <= 6; i++) {
+      File other = new File(book.getParentFile(), "居" + i + ".txt");
+      Files.write(other.toPath(), "第一章\n".getBytes(StandardCharsets.UTF_8));
+      BookFileUtils.importFile(other, main);
+    }
     ShelfImportTest.importThroughMenu(main, book);
     View decor = main.getWindow().getDecorView();
     // the edit bar (删除 | 移动到) shows only in edit mode
@@ -50,23 +57,33 @@ public class ShelfBookJobTest {
     decor.findViewById(R.id.titlebar_button_search).performClick();
     LocalSearchBarPopup search = (LocalSearchBarPopup) field(field(main.bookshelfView, "searchHelper"), "popupWindow");
     endAnimation(search.getContentView().findViewById(R.id.shadow));
-    search.searchEditText.setText("居笔");
-    assertEquals(1, search.totalRecordCount);
+    search.searchEditText.setText("居");
+    assertEquals(7, search.totalRecordCount);
     assertEquals("山居笔记", ((LocalBookItem) search.resultItems.get(0)).bookInfo.checksum);
-    // tapping the result opens the file in the local reader
-    layout(search.getContentView());
-    search.resultGridView.performItemClick(search.resultGridView.getChildAt(0), 0, 0);
+    // 去书城看看 searches the store; tapping the result opens the file in the local reader
+    TestSupport.fingerTap(search.getContentView().findViewById(R.id.goto_bookstore_button));
+    TestSupport.screenshot(search.getContentView(), "local_search");
+    assertEquals("居", TestSupport.nextStarted(com.obletec.bplusc.websearch.WebSearchResultPage.class).getStringExtra("Keyword"));
+    TestSupport.fingerTap(search.resultGridView.getChildAt(0));
     Intent open = TestSupport.nextStarted(com.obletec.bplusc.reader.localbook.LocalBookReader.class);
     assertNotNull(open);
     assertEquals(book.getAbsolutePath(), open.getStringExtra("filePath"));
     search.dismiss();
 
+    // long press -> 分类 offers a new folder (there is none yet); 取消 leaves it
+    cell(decor, "山居笔记").performLongClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout));
+    Dialog folder = ShadowDialog.getLatestDialog();
+    assertTrue(folder instanceof com.obletec.bplusc.bookshelf.folder.FolderNameDialog);
+    TestSupport.fingerTap(folder.findViewById(R.id.button_cancel));
+    assertFalse(folder.isShowing());
     // long press -> detail dialog (title) -> 删除 -> the confirmation offers the file choice; confirm without it
     cell(decor, "山居笔记").performLongClick();
     Dialog detail = ShadowDialog.getLatestDialog();
     assertTrue(detail instanceof LocalBookDetailDialog);
     assertEquals("山居笔记", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());
-    detail.findViewById(R.id.delete_layout).performClick();
+    TestSupport.screenshot(detail.getWindow().getDecorView(), "book_detail");
+    TestSupport.fingerTap(detail.findViewById(R.id.delete_layout));
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals(View.VISIBLE, confirm.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
     assertTrue(TestSupport.showsText(confirm.findViewById(R.id.DialogLinearLayout_checkbox), "同时删除本地文件"));
@@ -112,7 +129,8 @@ public class ShelfBookJobTest {
 
   static boolean click(View root, String text) {
     if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-      return root.performClick();
+      TestSupport.fingerTap(root);
+      return true;
     }
     if (root instanceof android.view.ViewGroup) {
       for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
