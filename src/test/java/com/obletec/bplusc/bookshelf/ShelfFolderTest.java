@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,10 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
@@ -57,13 +60,13 @@ public class ShelfFolderTest {
     view.onItemClick(item, items(view).indexOf(item));
     assertTrue(item.checked);
     LinearLayout bar = (LinearLayout) field(view, "bottomBar");
-    bar.getChildAt(1).performClick(); // move to folder
+    TestSupport.fingerTap(bar.getChildAt(1)); // move to folder
     Dialog folders = ShadowDialog.getLatestDialog();
     assertNotNull(folders);
-    folders.findViewById(R.id.add_folder).performClick();
+    TestSupport.fingerTap(folders.findViewById(R.id.add_folder));
     Dialog name = ShadowDialog.getLatestDialog();
     ((EditText) name.findViewById(R.id.folder_name)).setText("秋天");
-    name.findViewById(R.id.button_ok).performClick();
+    TestSupport.fingerTap(name.findViewById(R.id.button_ok));
 
     TestSupport.idleUntil("the folder on the shelf", 30_000, () -> folder(view, "秋天") != null);
     TestSupport.idleFor(500);
@@ -79,16 +82,28 @@ public class ShelfFolderTest {
     LocalBookShelfView inside = (LocalBookShelfView) field(detail, "folderPresenter");
     TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
 
-    // a long press on the folder: rename it, then delete it; the shelf shows each without resuming
+    // a long press on the folder: 关闭, then rename it, then delete it; the shelf shows each without resuming
     view.onItemLongPress(folder);
-    ShadowDialog.getLatestDialog().findViewById(R.id.folder_rename_layout).performClick();
+    Dialog menu = ShadowDialog.getLatestDialog();
+    TestSupport.fingerTap(menu.findViewById(R.id.close_layout));
+    assertFalse(menu.isShowing());
+    view.onItemLongPress(folder);
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.folder_rename_layout));
     Dialog rename = ShadowDialog.getLatestDialog();
     ((EditText) rename.findViewById(R.id.folder_name)).setText("冬天");
-    rename.findViewById(R.id.button_ok).performClick();
+    TestSupport.fingerTap(rename.findViewById(R.id.button_ok));
     TestSupport.idleUntil("the renamed folder on the shelf", 10_000, () -> folder(view, "冬天") != null);
     view.onItemLongPress(folder(view, "冬天"));
-    ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.share_layout));
+    // the choice to delete the books too is a row that ticks its box; left unticked, the book comes back
+    Dialog delete = ShadowDialog.getLatestDialog();
+    CheckBox books = delete.findViewById(R.id.checkbox);
+    TestSupport.fingerTap(delete.findViewById(R.id.checkBox_layout));
+    assertTrue(books.isChecked());
+    TestSupport.fingerTap(delete.findViewById(R.id.checkBox_layout));
+    assertFalse(books.isChecked());
+    assertEquals(delete.getContext().getString(R.string.button_confirm), ((TextView) delete.findViewById(R.id.button_ok)).getText().toString());
+    TestSupport.fingerTap(delete.findViewById(R.id.button_ok));
     TestSupport.idleUntil("the folder gone and its book back", 10_000,
         () -> folder(view, "冬天") == null && find(view, LocalBookItem.class, book) != null);
   }
