@@ -43,10 +43,11 @@ final class ItemClickListener implements View.OnClickListener {
                 if (contentId == null) {
                     LocalBookShelfUtil bookUtil = new LocalBookShelfUtil(this.block.activity);
                     DownloadItem book = new DownloadItem();
-                    book.filePath = item.filePath;
+                    // the download store keeps a local file's path where records keep the small logo
+                    book.categoryName = item.smallLogo;
                     book.format = item.info.chapterId;
-                    book.chapterNum = chapterNum;
-                    book.cdnUrl = BookFileUtils.getContentType(book.filePath);
+                    book.position = chapterNum;
+                    book.cdnUrl = BookFileUtils.getContentType(book.categoryName);
                     bookUtil.startLocalReader(book);
                     return;
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J27: a local and an online book, once read, show in recently read by name, open in their readers, and delete. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecentlyReadJobTest {
 
   @Test
@@ -85,9 +88,20 @@ public class RecentlyReadJobTest {
       }
     });
 
-    // shelf header card -> the full recently-read list
+    // shelf header card: the book read last, by name and chapter, opens on a tap; 更多 -> the full recently-read list
     main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
-    main.findViewById(R.id.recently_read_block_entry_layout).performClick();
+    // the shelf comes back to the front when the reader closes
+    android.app.Instrumentation host = new android.app.Instrumentation();
+    host.callActivityOnPause(main);
+    host.callActivityOnResume(main);
+    TestSupport.idleFor(1000); // one open a second (LocalBookShelfUtil)
+    TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_layout_left));
+    String last = ((com.obletec.bplusc.database.form.CatalogDetail) new RecentReadManager(main).loadRecords().get(0)).contentName;
+    assertEquals(last, ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
+    assertTrue(main.findViewById(R.id.recently_read_block_chapter_name).getWidth() > 0);
+    assertNotNull(TestSupport.nextStarted("秋夜".equals(last) ? LocalBookReader.class : BookReader.class));
+    TestSupport.screenshot(main.getWindow().getDecorView(), "recently_read_card");
+    TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_entry_layout));
     Intent more = TestSupport.nextStarted(RecentlyReadMoreActivity.class);
     assertNotNull(more);
     RecentlyReadMoreActivity list = Robolectric.buildActivity(RecentlyReadMoreActivity.class, more).setup().get();
