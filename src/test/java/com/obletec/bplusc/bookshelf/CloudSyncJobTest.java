@@ -44,7 +44,8 @@ public class CloudSyncJobTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog instanceof CloudSyncDialog);
     assertTrue(dialog.isShowing());
-    dialog.findViewById(R.id.cloud_sync_layout).performClick();
+    TestSupport.screenshot(dialog.getWindow().getDecorView(), "cloud_dialog");
+    TestSupport.fingerTap(dialog.findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
   }
@@ -93,7 +94,7 @@ public class CloudSyncJobTest {
     main.showBookshelfTab();
     ShelfMenuJobsTest.menuItem(main, 82).performClick();
     TestSupport.idleFor(100);
-    ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout));
     TestSupport.idleUntil("the backup to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_bak_success)));
     assertTrue(TestSupport.portalLog().contains("bakCloudBookShelf"));
@@ -103,14 +104,14 @@ public class CloudSyncJobTest {
     TestSupport.idleUntil("the book on the shelf", 10_000,
         () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
     ShelfBookJobTest.cell(decor, "山居笔记").performLongClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
     assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         main.getString(R.string.button_confirm)));
     TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("400000001") == null);
 
     ShelfMenuJobsTest.menuItem(main, 82).performClick();
     TestSupport.idleFor(100);
-    ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
     assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("400000001"));
