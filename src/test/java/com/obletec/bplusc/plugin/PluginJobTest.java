@@ -100,12 +100,15 @@ public class PluginJobTest {
         View row = (View) TTSManagement.itemViews.get(id);
         TextView action = row.findViewById(R.id.plugin_item_click);
         TextView status = row.findViewById(R.id.plugin_item_status);
-        row.performClick();
+        TestSupport.fingerTap(row);
         TestSupport.idleUntil("the downloaded voice " + id, 20_000,
             () -> action.getText().toString().equals(management.getString(R.string.plug_in_manage_status_install)));
+        // 安装 stands alone: the download's status went with its row part
+        assertFalse(status.isShown());
         TestSupport.idleFor(10_000); // the install tap counts once 10 s of the clock, which starts near 0, have passed
-        row.performClick();
+        TestSupport.fingerTap(row);
         TestSupport.idleUntil("the installed voice " + id, 20_000, () -> status.getText().toString().equals(installed));
+        assertTrue(status.isShown() && !action.isShown());
       }
       assertTrue(new File(PluginPaths.maleTtsFile).isFile() && new File(PluginPaths.femaleTtsFile).isFile());
       for (String id : new String[] {"0401", "0402"}) {
