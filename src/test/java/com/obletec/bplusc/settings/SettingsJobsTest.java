@@ -71,6 +71,11 @@ public class SettingsJobsTest {
     assertEquals("sdcard", AppPrefs.getStorePosition());
     assertFalse(StorageUtil.isPhoneStorage());
     assertEquals(SettingCustomer.sdStoragePath, AppPrefs.getFileStorePosition());
+    // with the card taken out, SD卡 says why the books stay on the phone
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    tap(page.findViewById(R.id.sdMode));
+    assertTrue(TestSupport.toastShown("未检测到SD卡，放弃存储到SD卡"));
+    assertEquals("phone", AppPrefs.getStorePosition());
 
     page.findViewById(R.id.system_setting_layout).performClick();
     SystemSettingPage system = open(SystemSettingPage.class);
