@@ -76,6 +76,10 @@ public class SettingsJobsTest {
     tap(page.findViewById(R.id.sdMode));
     assertTrue(TestSupport.toastShown("未检测到SD卡，放弃存储到SD卡"));
     assertEquals("phone", AppPrefs.getStorePosition());
+    // 登录 at the foot of the page (the finger scrolls down to it) opens the login screen
+    TestSupport.findView(page, android.widget.ScrollView.class).scrollTo(0, page.getHeight());
+    tap(page.findViewById(R.id.login_btn));
+    assertNotNull(TestSupport.nextStarted(com.obletec.bplusc.layout.LoginActivity.class));
 
     page.findViewById(R.id.system_setting_layout).performClick();
     SystemSettingPage system = open(SystemSettingPage.class);
