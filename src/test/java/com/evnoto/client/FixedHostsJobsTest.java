@@ -76,7 +76,7 @@ public class FixedHostsJobsTest {
   public void registerByUserNameThenLogIn() throws Exception {
     WLanRegister register = openRegister();
     String before = TestSupport.portalLog();
-    register.findViewById(R.id.register_by_username_button).performClick();
+    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
     // the user reads the captcha image; the stand-in logs its text
     TestSupport.idleUntil("the captcha", 20_000, () -> {
       try {
@@ -90,7 +90,7 @@ public class FixedHostsJobsTest {
     ((EditText) register.findViewById(R.id.register_verification_code_edittext))
         .setText(logged("captcha for").replaceAll(".*: ", ""));
     ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
-    register.findViewById(R.id.immediately_register).performClick();
+    TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
     TestSupport.idleUntil("registration", 20_000, () -> register.isFinishing());
     assertTrue(TestSupport.portalLog().contains("chkAccountInUse -> 0"));
     assertTrue(TestSupport.portalLog().contains("register -> 0"));
@@ -136,17 +136,17 @@ public class FixedHostsJobsTest {
     ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13900000005");
     ((EditText) register.findViewById(R.id.register_password)).setText("whatever1");
     ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
-    register.findViewById(R.id.register_button).performClick();
+    TestSupport.fingerTap(register.findViewById(R.id.register_button));
     TestSupport.idleUntil("the number's check", 20_000, () -> resetOffered());
     click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
     SMSCodeRetrievePassword retrieve = open(SMSCodeRetrievePassword.class);
-    retrieve.findViewById(R.id.find_password_button).performClick();
+    TestSupport.fingerTap(retrieve.findViewById(R.id.find_password_button));
     TestSupport.idleUntil("the code page", 20_000, () -> retrieve.findViewById(R.id.finish_register_button) != null);
     ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000005:"));
-    retrieve.findViewById(R.id.finish_register_button).performClick();
+    TestSupport.fingerTap(retrieve.findViewById(R.id.finish_register_button));
     ((EditText) retrieve.findViewById(R.id.reset_password)).setText("phone2016");
     ((EditText) retrieve.findViewById(R.id.confirm_new_password)).setText("phone2016");
-    retrieve.findViewById(R.id.reset_password_button).performClick();
+    TestSupport.fingerTap(retrieve.findViewById(R.id.reset_password_button));
     TestSupport.idleUntil("the reset", 20_000, () -> retrieve.isFinishing());
     logIn("13900000005", "phone2016");
   }
@@ -155,24 +155,25 @@ public class FixedHostsJobsTest {
   @Test
   public void passwordResetBySecurityQuestion() throws Exception {
     WLanRegister register = openRegister();
-    register.findViewById(R.id.register_by_username_button).performClick();
+    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
     ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
-    register.findViewById(R.id.immediately_register).performClick();
+    TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
     TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
     click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
     NonMobileUserRetrievePassword byName = open(NonMobileUserRetrievePassword.class);
     ((EditText) byName.findViewById(R.id.user_name_edittext)).setText("shuyou2015");
-    byName.findViewById(R.id.confirm_button).performClick();
+    TestSupport.fingerTap(byName.findViewById(R.id.confirm_button));
     PasswordSecurityQuestionValidate question = open(PasswordSecurityQuestionValidate.class);
     assertTrue(TestSupport.showsText(question.getWindow().getDecorView(), "我的家乡在哪里"));
     ((EditText) question.findViewById(R.id.answer_edittext)).setText("山城");
-    question.findViewById(R.id.confirm_button).performClick();
+    TestSupport.fingerTap(question.findViewById(R.id.confirm_button));
     SetPassword set = open(SetPassword.class);
+    assertEquals(set.getString(R.string.toast_input_new_password), ((EditText) set.findViewById(R.id.new_code_edittext)).getHint().toString());
     ((EditText) set.findViewById(R.id.new_code_edittext)).setText("shuyou2016");
     // the user taps the field and types (Robolectric's activity reports focus only when told)
     shadowOf(set).setCurrentFocus(set.findViewById(R.id.new_code_twice_edittext));
     ((EditText) set.findViewById(R.id.new_code_twice_edittext)).setText("shuyou2016");
-    set.findViewById(R.id.confirm_button).performClick();
+    TestSupport.fingerTap(set.findViewById(R.id.confirm_button));
     TestSupport.idleUntil("the reset", 20_000, () -> set.isFinishing());
     logIn("shuyou2015", "shuyou2016");
   }
