@@ -163,11 +163,12 @@ public class SignInJobsTest {
     type(register, R.id.register_phonenumber, "13900000009");
     type(register, R.id.register_password, "newpass11");
     ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
-    register.findViewById(R.id.register_button).performClick();
+    TestSupport.fingerTap(register.findViewById(R.id.register_button));
     waitForSmsCode("13900000009", before);
     TestSupport.idleUntil("the code page", 20_000, () -> register.findViewById(R.id.finish_register_button) != null);
     type(register, R.id.register_phonenumber, smsCode("13900000009"));
-    register.findViewById(R.id.finish_register_button).performClick();
+    assertEquals(text(R.string.complete), ((android.widget.Button) register.findViewById(R.id.finish_register_button)).getText().toString());
+    TestSupport.fingerTap(register.findViewById(R.id.finish_register_button));
     TestSupport.idleUntil("the registration", 20_000, register::isFinishing);
     assertTrue(TestSupport.toastShown(text(R.string.register_success_info)));
 
@@ -183,20 +184,24 @@ public class SignInJobsTest {
     BPlusCWebView web = StoreBridgeJobsTest.storePage();
     TestSupport.callPage(web, "startBindPaymentNumber", "{}");
     BindPaymentNumber screen = StoreBridgeJobsTest.open(BindPaymentNumber.class);
+    // the contact button offers the phone's contacts
+    TestSupport.fingerTap(screen.findViewById(R.id.select_contact));
+    assertEquals(com.obletec.bplusc.reader.ui.share.ContactsActivity.class.getName(),
+        org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     String before = smsCode("13900000088");
     type(screen, R.id.payout_number_value, "13900000088");
-    screen.findViewById(R.id.get_verification_code).performClick();
+    TestSupport.fingerTap(screen.findViewById(R.id.get_verification_code));
     waitForSmsCode("13900000088", before);
 
     type(screen, R.id.verification_code_value, "000000");
-    screen.findViewById(R.id.bind_now).performClick();
+    TestSupport.fingerTap(screen.findViewById(R.id.bind_now));
     TestSupport.idleUntil("the refusal", 20_000, () -> TestSupport.toastShown(text(R.string.server_response_4006)));
     assertFalse(screen.isFinishing());
 
     type(screen, R.id.verification_code_value, smsCode("13900000088"));
     // a session the portal no longer knows (7071): the app signs in again and sends the binding again
     ErrorMessages.setTokenId("0123456789abcdef0123456789abcdef");
-    screen.findViewById(R.id.bind_now).performClick();
+    TestSupport.fingerTap(screen.findViewById(R.id.bind_now));
     TestSupport.idleUntil("the binding", 20_000, screen::isFinishing);
     assertTrue(TestSupport.toastShown(text(R.string.request_bindPayMsisdn_sucess)));
 
