@@ -99,7 +99,7 @@ public class DownloadManagerJobTest {
     assertTrue(TestSupport.showsText(row, "0.0M"));
     // the newspaper's file is gone: a tap offers to download it again
     assertTrue(new File(paper.categoryName).delete());
-    completed.performItemClick(row, 0, 0);
+    TestSupport.fingerTap(completed.getChildAt(0));
     ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
     DownloadListAdapter done = (DownloadListAdapter) completed.getAdapter();
     TestSupport.idleUntil("the newspaper back in the completed list", 30_000, () -> {
@@ -110,7 +110,10 @@ public class DownloadManagerJobTest {
       }
       return done.getCount() == 1 && done.getDataItem(0).status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
-    manager.findViewById(R.id.download_manage_tab_start).performClick();
+    // the tab holds its word
+    assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_manage_linearlayout),
+        manager.getString(R.string.download_manage_status_start)));
+    TestSupport.fingerTap(manager.findViewById(R.id.download_manage_linearlayout));
     assertNull(shownList(manager));
     assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_content_linearlayout), "暂无下载内容"));
     // the document: settings, "browse downloads" lists it
