@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.android.internal.telephony.ISms;
 import com.evnoto.client.LoginTest;
@@ -53,17 +54,22 @@ public class SmsShareJobTest {
     ShareSMSActivity sms = Robolectric.buildActivity(ShareSMSActivity.class, open).setup().get();
 
     // the contact picker answers with two contacts
-    sms.findViewById(R.id.select_contact).performClick();
+    TestSupport.fingerTap(sms.findViewById(R.id.select_contact));
     Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
     assertEquals(ContactsActivity.class.getName(), pick.getComponent().getClassName());
     ArrayList<ContactInfo> chosen = new ArrayList<>();
     chosen.add(contact("张三", "13900000011"));
     chosen.add(contact("李四", "13900000012"));
+    chosen.add(contact("王五", "13900000013"));
     shadowOf(sms).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result", chosen));
+    // the last one shown is taken off again with its ×
+    ViewGroup rows = sms.findViewById(R.id.contact_selected_layout);
+    ViewGroup row = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+    TestSupport.fingerTap(row.getChildAt(row.getChildCount() - 1).findViewById(R.id.remove_contact));
     // the text field has the focus, as after typing (Robolectric keeps the activity's focus apart)
     shadowOf(sms).setCurrentFocus(sms.findViewById(R.id.content_edittext));
     int logged = TestSupport.portalLog().length();
-    sms.findViewById(R.id.share_sms_send).performClick();
+    TestSupport.fingerTap(sms.findViewById(R.id.share_sms_send));
     // the share link comes from the portal, then the screen hands the text to SendSMSService and closes
     TestSupport.idleUntil("the hand-off to the send service", 20_000, sms::isFinishing);
     TestSupport.runStartedServices();
