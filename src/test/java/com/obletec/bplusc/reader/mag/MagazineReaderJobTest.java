@@ -100,7 +100,7 @@ public class MagazineReaderJobTest {
 
     // the bookmark button bookmarks page 4 at the portal
     int logged = TestSupport.portalLog().length();
-    assertTrue(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.BOOKMARKBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.BOOKMARKBUTTON));
     TestSupport.idleUntil("the bookmark", 20_000, () -> reader.toolsBar.titleBar.isBookmarked());
     assertEquals(4, reader.currentPosition);
     assertTrue(TestSupport.portalLog().substring(logged).contains("addUserBookmark"));
