@@ -56,6 +56,12 @@ public class SelectCustomerTest {
     // the second enterprise of data.xml (示例书院) has the id 2, kept as the chosen enterprise
     assertEquals("2", AppPrefs.getEnterprisedId());
     assertTrue(screen.isFinishing());
+    // opened again, the title bar's 返回 closes it
+    assertTrue(LocalMainActivity.settingsPage.findViewById(R.id.switch_enterprise_layout).performClick());
+    SelectCustomerActivity again = Robolectric.buildActivity(SelectCustomerActivity.class,
+        TestSupport.nextStarted(SelectCustomerActivity.class)).setup().get();
+    TestSupport.fingerTap(again.findViewById(R.id.titlebar_level_2_back_button));
+    assertTrue(again.isFinishing());
     boolean refreshed = false;
     for (Intent sent : shadowOf(TestSupport.application()).getBroadcastIntents()) {
       refreshed |= "WEB_VIEW_REFRESH_ACTIONcom.evnoto.client".equals(sent.getAction());
