@@ -47,7 +47,8 @@ public class CloudSyncJobTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog instanceof CloudSyncDialog);
     assertTrue(dialog.isShowing());
-    dialog.findViewById(R.id.cloud_sync_layout).performClick();
+    TestSupport.screenshot(dialog.getWindow().getDecorView(), "cloud_dialog");
+    TestSupport.fingerTap(dialog.findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
   }
@@ -97,7 +98,7 @@ public class CloudSyncJobTest {
     main.showBookshelfTab();
     ShelfMenuJobsTest.menuItem(main, 82).performClick();
     TestSupport.idleFor(100);
-    ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout));
     TestSupport.idleUntil("the backup to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_bak_success)));
     assertTrue(TestSupport.portalLog().contains("bakCloudBookShelf"));
@@ -106,11 +107,10 @@ public class CloudSyncJobTest {
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the book on the shelf", 10_000,
         () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
-    // (the detail dialog's 删除 is tapped by performClick: issue 35 lays out the local book dialogs)
     for (String title : new String[] {"山居笔记", "春晓"}) {
       ShelfBookJobTest.layout(decor);
       ShelfBookJobTest.cell(decor, title).performLongClick();
-      ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+      TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
       assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
           main.getString(R.string.button_confirm)));
     }
@@ -119,7 +119,7 @@ public class CloudSyncJobTest {
 
     ShelfMenuJobsTest.menuItem(main, 82).performClick();
     TestSupport.idleFor(100);
-    ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));

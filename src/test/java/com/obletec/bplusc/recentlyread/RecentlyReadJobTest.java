@@ -37,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J27: an imported file and a downloaded store book, once read, show in recently read by name, the book read last on top
  * (list and shelf card), open where they were left, and delete.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecentlyReadJobTest {
 
   @Test
@@ -99,8 +101,8 @@ public class RecentlyReadJobTest {
     });
 
     // shelf header card -> the full recently-read list, the book read last on top
-    // (the card's entry and book areas have no size in recently_read_block.xml yet: a finger can't reach them)
-    main.findViewById(R.id.recently_read_block_entry_layout).performClick();
+    backToShelf(main);
+    TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_entry_layout));
     RecentlyReadMoreActivity list = Robolectric.buildActivity(RecentlyReadMoreActivity.class,
         TestSupport.nextStarted(RecentlyReadMoreActivity.class)).setup().get();
     ListView rows = TestSupport.findView(list.getWindow().getDecorView(), ListView.class);
@@ -108,6 +110,7 @@ public class RecentlyReadJobTest {
     assertEquals(0, indexOf(rows, "山居笔记"));
     backToShelf(main);
     assertEquals("山居笔记", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
+    assertTrue(main.findViewById(R.id.recently_read_block_chapter_name).getWidth() > 0);
 
     // each row opens its book where it was left
     Thread.sleep(1000); // the shelf's open guard takes one open a second
@@ -121,7 +124,7 @@ public class RecentlyReadJobTest {
     backToShelf(main);
     assertEquals("秋夜", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
     Thread.sleep(1000);
-    main.findViewById(R.id.recently_read_block_layout_left).performClick();
+    TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_layout_left));
     assertEquals(left, page(opened(LocalBookReader.class).get()).getStartPos());
 
     // long press -> delete -> confirm: the store book's record is deleted on the portal
@@ -130,7 +133,7 @@ public class RecentlyReadJobTest {
     android.app.Dialog actions = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     android.widget.Button delete = TestSupport.findView(actions.getWindow().getDecorView(), android.widget.Button.class);
     assertEquals(list.getString(R.string.button_delete), delete.getText().toString());
-    delete.performClick();
+    TestSupport.fingerTap(delete);
     TestSupport.idleUntil("the delete on the portal", 10_000, () -> {
       try {
         return TestSupport.portalLog().contains("deleteBookmark");
@@ -147,7 +150,6 @@ public class RecentlyReadJobTest {
     rows.setSelection(indexOf(rows, name));
     ShelfBookJobTest.layout(rows.getRootView()); // a layout pass, as the frame after the scroll
     TestSupport.fingerTap(rows.getChildAt(indexOf(rows, name) - rows.getFirstVisiblePosition()));
-    TestSupport.idleFor(500); // the list clicks the row once its pressed state has shown
   }
 
   /** A finger on the book's shelf cell (a second after the last open: one open a second) starts its reader. */
