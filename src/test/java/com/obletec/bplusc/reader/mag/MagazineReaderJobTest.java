@@ -21,12 +21,14 @@ import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.CommonWebPage;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -108,6 +110,15 @@ public class MagazineReaderJobTest {
     press(reader, KeyEvent.KEYCODE_MENU);
     assertTrue(reader.toolsBar.bottomBar.isShown());
 
+    // the bottom bar lies at the screen's foot: 字体 opens the font bar, 夜间 turns the night theme on
+    int[] at = new int[2];
+    reader.toolsBar.bottomBar.getLocationInWindow(at);
+    assertEquals(reader.getWindow().getDecorView().getHeight(), at[1] + reader.toolsBar.bottomBar.getHeight());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    assertTrue(reader.fontBar.isShown());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.DAYMODEBUTTON));
+    assertTrue(reader.nightMode);
+
     // the contents button opens the catalog; its fourth line page 4, and back the catalog again
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
     assertTrue(reader.pageView.vmag.isCatalog());
@@ -134,6 +145,15 @@ public class MagazineReaderJobTest {
     TestSupport.idleUntil("the magazine's parts", 20_000, () -> reader.contentReady);
     assertEquals(3, reader.pageView.getPageCount());
     assertTrue(TestSupport.showsText(reader.pageView.vmag, "山顶云海"));
+    // 加入书架 puts it on the shelf; 详情 opens its page in the store and closes the reader
+    TestSupport.fingerTap(((ViewGroup) TestSupport.findView(reader.pageView.vmag, android.widget.LinearLayout.class)).getChildAt(0));
+    TestSupport.fingerTap(reader.pageView);
+    assertFalse(ShelfBookmarkDao.getInstance().isOnShelf("400000003"));
+    TestSupport.fingerTap(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.ADDTOBOOKSHELF));
+    assertTrue(ShelfBookmarkDao.getInstance().isOnShelf("400000003"));
+    TestSupport.fingerTap(reader.toolsBar.titleBar.findViewWithTag(ReaderAction.BOOKINFOBUTTON));
+    assertNotNull(TestSupport.nextStarted(CommonWebPage.class));
+    assertTrue(reader.isFinishing());
   }
 
   /** Read to page 3 and closed: the shelf loads, the app starts again, and the shelf's magazine reopens at page 3. */
@@ -154,6 +174,9 @@ public class MagazineReaderJobTest {
     ActivityController<MagazineReader> reader = openFromShelf();
     TestSupport.fingerTap(((ViewGroup) TestSupport.findView(reader.get().pageView.vmag, android.widget.LinearLayout.class)).getChildAt(2));
     assertEquals(3, reader.get().pageView.getCurrentPage());
+    TestSupport.fingerTap(reader.get().pageView);
+    TestSupport.fingerTap(reader.get().toolsBar.titleBar.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
+    assertTrue(reader.get().isFinishing());
     reader.pause().stop().destroy();
     LocalMainActivity.getInstance().bookshelfView.getShelfBlock().refreshAll();
     AppStartTest.startApp();
