@@ -183,5 +183,8 @@ public class NewsReaderJobTest {
         com.obletec.bplusc.plugin.PluginUtils.deletePath(plugin.getPath());
       }
     }
+    // the title bar's 返回 leaves the reader
+    TestSupport.fingerTap(reader.backButton);
+    assertTrue(reader.isFinishing());
   }
 }
