@@ -1328,6 +1328,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             // relayouts all wait for this flag.
             if (!pageLoaded) {
                 pageLoaded = true;
+                // the first page shows: the loading cover over it goes, as in BookReader
+                if (flipAnimationLayout != null) {
+                    flipAnimationLayout.setHidden(true);
+                }
             }
             bookTitle = getBookTitle();
             TtsNotificationManager.getInstance(instance).setTickerText(bookTitle);

@@ -93,8 +93,8 @@ public class LocalBookReadingTest {
     LocalBookReader reader = open(writeEpub(tmp.newFile("toc.epub")));
     firstPageText(reader);
     frames(reader);
-    tap(reader, reader.centerRect.centerX(), reader.centerRect.centerY());
-    reader.findViewById(R.id.button_contents).performClick();
+    TestSupport.fingerTap(reader.pageFlipWidget);
+    TestSupport.fingerTap(reader.findViewById(R.id.button_contents));
     frames(reader);
     android.view.View row = shown(reader.chapterList, "第二章 天晴");
     assertNotNull("the chapter row", row);
