@@ -173,10 +173,14 @@ public class SignInJobsTest {
     type(page, R.id.question, "最爱的书");
     type(page, R.id.answer, "山海画卷");
     TestSupport.fingerTap(page.findViewById(R.id.submit));
-    TestSupport.idleUntil("the question set", 20_000, () -> TestSupport.showsText(page.getWindow().getDecorView(), "最爱的书"));
+    TestSupport.idleUntil("the question set", 20_000, () -> TestSupport.showsText(page.getWindow().getDecorView(), "问题：最爱的书"));
+    TestSupport.fingerTap(page.findViewById(R.id.complete));
+    assertTrue(page.isFinishing());
 
     TestSupport.callPage(readTab(), "startSetSecurityQuestion", "{}");
     MySpaceSetSecurityQuestionActivity again = StoreBridgeJobsTest.open(MySpaceSetSecurityQuestionActivity.class);
+    // an account with a question never sees the set-up fields
+    assertFalse(again.findViewById(R.id.submit).isShown());
     TestSupport.idleUntil("the page closing", 20_000, again::isFinishing);
     assertTrue(TestSupport.toastShown(text(R.string.already_set_security_question)));
   }
