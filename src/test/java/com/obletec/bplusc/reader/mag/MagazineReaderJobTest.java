@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
+import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalBookItem;
 import com.obletec.bplusc.bookshelf.LocalBookShelfView;
@@ -85,6 +86,11 @@ public class MagazineReaderJobTest {
     TestSupport.fingerTap(reader.pageView);
     assertFalse(reader.fullScreen);
     assertTrue(reader.progressBar.isShown());
+    // the progress panel, a window over the reader's foot, leaves both bars to a finger
+    int screen = reader.getWindow().getDecorView().getHeight();
+    int panelBottom = screen - reader.getResources().getDimensionPixelSize(R.dimen.readerpage_bottom_navigation_height);
+    assertTrue(panelBottom - reader.progressBar.getRootView().getHeight() >= reader.toolsBar.titleBar.getHeight());
+    assertTrue(panelBottom <= screen - reader.toolsBar.bottomBar.getHeight());
 
     // dragging the bar to the end goes to page 4
     SeekBar bar = TestSupport.findView(reader.progressBar, SeekBar.class);
