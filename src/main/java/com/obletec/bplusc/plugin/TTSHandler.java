@@ -33,8 +33,9 @@ final class TTSHandler extends Handler {
                 // 如果用户在加载过程中点击了下载项，那么加载完成后，应当执行开始下载的操作
                 if (management.selectedItem != null) {
                     // This starts the download deferred by TTSItemClickListener while the list was
-                    // loading. selectedItem is not cleared here.
+                    // loading, once: the list that tap asked for again must not start it again.
                     TTSManagement.startDownload(management, management.selectedItem);
+                    management.selectedItem = null;
                 }
                 
                 // Without item views there is nothing to match against the loaded list.
