@@ -161,10 +161,9 @@ public class PluginJobTest {
         View row = (View) FontManagement.fontLayouts.get(id);
         TextView action = row.findViewById(R.id.plugin_item_click);
         TestSupport.fingerTap(row);
-        // the row offers 安装 as the last bytes come; the download record (which the install checks) follows
+        // 安装 as soon as it shows: the download record that the install checks is saved by then
         TestSupport.idleUntil("the downloaded font " + id, 20_000,
-            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install))
-                && PluginUtils.createPluginInfo(fonts, id).state == PluginState.CAN_INSTALL);
+            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
         TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock
         TestSupport.fingerTap(row);
         TestSupport.idleUntil("the installed font " + id, 20_000,

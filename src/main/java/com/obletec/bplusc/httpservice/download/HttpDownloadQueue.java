@@ -817,6 +817,12 @@ public final class HttpDownloadQueue
 			try
 			{
 				cloneRequest = (NativeRequest) downloadRequest.clone();
+				// its item too: this thread goes on changing it (finished before the download record is saved)
+				DownloadItem item = cloneRequest instanceof downloadContent ? ((downloadContent) cloneRequest).getmDownloadData() : null;
+				if (item != null)
+				{
+					((downloadContent) cloneRequest).setmDownloadData((DownloadItem) item.clone());
+				}
 			}
 			catch (CloneNotSupportedException e)
 			{
