@@ -128,13 +128,14 @@ public class CloudSyncJobTest {
       TestSupport.idleUntil("the book back on the shelf", 10_000,
           () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, book[1]) != null);
       TestSupport.fingerTap(ShelfBookJobTest.cell(decor, book[1]));
+      // as the shelf shows it, which reloads (and may reorder) after the record is written
       TestSupport.idleUntil(book[1] + " downloaded", 30_000, () -> {
         try {
           TestSupport.runStartedServices();
+          return ShelfBookJobTest.layout(decor) && showsDownloaded(ShelfBookJobTest.cell(decor, book[1]));
         } catch (Exception e) {
           throw new AssertionError(e);
         }
-        return DownloadDao2.getInstance().getDownload(book[0]).status == DownloadState.DOWNLOAD_FINISH.ordinal();
       });
       ShelfBookJobTest.layout(decor);
       TestSupport.fingerTap(ShelfBookJobTest.cell(decor, book[1]));
@@ -144,5 +145,10 @@ public class CloudSyncJobTest {
       assertTrue(new File(open.getStringExtra("PATH")).isFile());
     }
     assertTrue(TestSupport.portalLog().contains("download ack for 100000001: size"));
+  }
+
+  /** The cell shows its book downloaded: the cover without the download ring or pause mark over it. */
+  private static boolean showsDownloaded(View cell) throws Exception {
+    return cell != null && (Float) ShelfBookJobTest.field(cell.findViewById(R.id.book_icon), "progress") >= 1;
   }
 }
