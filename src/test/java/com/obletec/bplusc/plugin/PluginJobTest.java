@@ -52,7 +52,7 @@ public class PluginJobTest {
 
   /** The PDF row's status in the plugin list, opened anew from the settings page. */
   private static String listStatus(SettingCustomer settings) {
-    settings.findViewById(R.id.plugin_management_layout).performClick();
+    TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
     PluginManagement list = SettingsJobsTest.open(PluginManagement.class);
     return ((TextView) list.pdfItem.findViewById(R.id.plugin_item_status)).getText().toString();
   }
@@ -66,30 +66,30 @@ public class PluginJobTest {
     ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
     try {
       SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
-      settings.findViewById(R.id.plugin_management_layout).performClick();
+      TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
       PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
       assertEquals(management.getString(R.string.plug_in_name_pdf),
           ((TextView) management.pdfItem.findViewById(R.id.plugin_item_name)).getText().toString());
-      management.pdfItem.performClick();
+      TestSupport.fingerTap(management.pdfItem);
       PluginInfo info = SettingsJobsTest.open(PluginInfo.class);
       TextView status = info.findViewById(R.id.plugin_item_status);
       Button action = info.findViewById(R.id.plugin_info_uninstall);
       TestSupport.idleUntil("the plugin list", 10_000, () -> info.pluginList != null);
 
-      action.performClick();
+      TestSupport.fingerTap(action);
       TestSupport.idleUntil("the downloaded package", 20_000,
           () -> action.getText().toString().equals(info.getString(R.string.plug_in_manage_status_install)));
       assertTrue(TestSupport.portalLog().contains("/r/f/cldl?clversion=CMREADBC_pdf_0203"));
-      action.performClick();
+      TestSupport.fingerTap(action);
       String using = info.getString(R.string.plug_in_manage_status_using);
       TestSupport.idleUntil("the installed plugin", 20_000, () -> status.getText().toString().equals(using));
       assertTrue(PluginUtils.isPdfPluginInstalled());
       assertEquals(info.getString(R.string.plug_in_manage_status_installed), listStatus(settings));
 
-      action.performClick();
+      TestSupport.fingerTap(action);
       TestSupport.idleFor(100);
       DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("dialog");
-      confirm.getDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.fingerTap(confirm.getDialog().findViewById(R.id.button_ok));
       assertFalse(PluginUtils.isPdfPluginInstalled());
       assertEquals(info.getString(R.string.plug_in_manage_status_download), action.getText().toString());
       assertEquals(info.getString(R.string.plug_in_manage_status_uninstalled), listStatus(settings));
@@ -105,13 +105,13 @@ public class PluginJobTest {
     ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
     try {
       SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
-      settings.findViewById(R.id.plugin_management_layout).performClick();
+      TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
       PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
       View ttsRow = ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(2);
       String installed = management.getString(R.string.plug_in_manage_status_installed);
       for (String id : new String[] {"0401", "0402", null}) {
         // the page takes one install tap per 10 s: the second voice is installed on the page opened again
-        ttsRow.performClick();
+        TestSupport.fingerTap(ttsRow);
         SettingsJobsTest.open(TTSManagement.class);
         if (id == null) {
           break;
