@@ -71,7 +71,7 @@ public class AppStartTest {
     int[] pages = {1, 2, 3, 0};
     String[] titles = {"书城", "新闻", "我的", "书架"};
     for (int i = 0; i < tabs.length; i++) {
-      assertTrue(main.bottomNavigationView.findViewWithTag(tabs[i]).performClick());
+      TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag(tabs[i]));
       TestSupport.idleFor(200);
       assertEquals(tabs[i], pages[i], main.getCurrentTab());
       assertEquals(pages[i], main.viewPager.getCurrentItem());

@@ -89,7 +89,7 @@ public class DownloadManagerJobTest {
         + "\"URL\":\"" + url + "\"}");
     android.app.Dialog confirm = ShadowDialog.getLatestDialog();
     assertTrue(TestSupport.showsText(confirm.getWindow().getDecorView(), "确定下载该文件吗？"));
-    confirm.findViewById(R.id.button_ok).performClick();
+    TestSupport.fingerTap(confirm.findViewById(R.id.button_ok));
     DMActivity manager = StoreBridgeJobsTest.open(DMActivity.class);
     ListView completed = shownList(manager);
     assertNotNull(completed);
@@ -100,7 +100,7 @@ public class DownloadManagerJobTest {
     // the newspaper's file is gone: a tap offers to download it again
     assertTrue(new File(paper.categoryName).delete());
     TestSupport.fingerTap(completed.getChildAt(0));
-    ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
     DownloadListAdapter done = (DownloadListAdapter) completed.getAdapter();
     TestSupport.idleUntil("the newspaper back in the completed list", 30_000, () -> {
       try {
@@ -120,9 +120,9 @@ public class DownloadManagerJobTest {
     manager.finish();
     File document = new File(finished("Local" + url.hashCode()).categoryName);
     LocalMainActivity main = LocalMainActivity.getInstance();
-    main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
-    ShelfMenuJobsTest.menuItem(main, 4).performClick();
-    StoreBridgeJobsTest.open(SettingActivity.class).findViewById(R.id.browse_download_file).performClick();
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
+    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 4));
+    TestSupport.fingerTap(StoreBridgeJobsTest.open(SettingActivity.class).findViewById(R.id.browse_download_file));
     ListView files = (ListView) StoreBridgeJobsTest.open(DownloadFileList.class).findViewById(R.id.downloadfile_list);
     boolean listed = false;
     for (int i = 0; i < files.getAdapter().getCount(); i++) {

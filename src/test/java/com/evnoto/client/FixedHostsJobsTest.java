@@ -105,7 +105,7 @@ public class FixedHostsJobsTest {
   static void click(android.view.View root, int string) {
     String text = root.getContext().getString(string);
     if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-      assertTrue(root.performClick());
+      TestSupport.fingerTap(root);
       return;
     }
     if (root instanceof android.view.ViewGroup) {
@@ -233,7 +233,7 @@ public class FixedHostsJobsTest {
       }
     });
     try {
-      page.findViewById(R.id.plugin_info_uninstall).performClick();
+      TestSupport.fingerTap(page.findViewById(R.id.plugin_info_uninstall));
       TestSupport.idleUntil("the package", 30_000, () -> {
         try (ZipFile zip = new ZipFile(saved)) {
           return zip.getEntry("pdf/libfpdfembedsdk.so") != null;

@@ -56,7 +56,7 @@ public class LoginTest {
     shown.get(2).setText(password);
     assertNotNull(loginButton);
     assertTrue(loginButton.isEnabled());
-    loginButton.performClick();
+    TestSupport.fingerTap(loginButton);
   }
 
   /** Signs in as the data file's account "reader" and returns when the token is stored. */

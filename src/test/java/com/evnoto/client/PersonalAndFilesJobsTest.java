@@ -42,7 +42,7 @@ public class PersonalAndFilesJobsTest {
     View loginButton = personal.findViewById(R.id.user_login_btn);
     TestSupport.idleUntil("the signed-in header", 10_000, () -> loginButton.getVisibility() == View.GONE);
     assertEquals("reader", ((TextView) personal.findViewById(R.id.user_id_txt)).getText().toString());
-    personal.findViewWithTag(Integer.valueOf(2)).performClick();
+    TestSupport.fingerTap(personal.findViewWithTag(Integer.valueOf(2)));
     TestSupport.idleFor(500);
     assertNotNull(TestSupport.nextStarted(RecentlyReadMoreActivity.class));
   }
@@ -57,7 +57,7 @@ public class PersonalAndFilesJobsTest {
     PopupWindow popup = shadowOf(TestSupport.application()).getLatestPopupWindow();
     assertNotNull(popup);
     ((EditText) popup.getContentView().findViewById(R.id.search_text)).setText("山居");
-    popup.getContentView().findViewById(R.id.goto_bookstore_button).performClick();
+    TestSupport.fingerTap(popup.getContentView().findViewById(R.id.goto_bookstore_button));
     Intent search = TestSupport.nextStarted(WebSearchResultPage.class);
     assertNotNull(search);
     assertEquals("山居", search.getStringExtra("Keyword"));
@@ -65,7 +65,7 @@ public class PersonalAndFilesJobsTest {
     assertTrue(main.getSharedPreferences("history_strs", 0).getString("history", "").contains("山居"));
     WebSearchResultPage results = Robolectric.buildActivity(WebSearchResultPage.class, search).setup().get();
     // the title bar's back arrow closes the results
-    results.findViewById(R.id.web_back_arrowhead).performClick();
+    TestSupport.fingerTap(results.findViewById(R.id.web_back_arrowhead));
     assertTrue(results.isFinishing());
   }
 

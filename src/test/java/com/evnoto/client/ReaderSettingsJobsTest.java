@@ -69,8 +69,8 @@ public class ReaderSettingsJobsTest {
     EyeProtectionSettingPage page = Robolectric.buildActivity(EyeProtectionSettingPage.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
     // a change undone before leaving counts as no change
-    page.findViewById(R.id.eye_protection_status).performClick();
-    page.findViewById(R.id.eye_protection_status).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.eye_protection_status));
+    TestSupport.fingerTap(page.findViewById(R.id.eye_protection_status));
     page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     assertTrue(page.isFinishing());
     assertFalse(page.getString(R.string.settings_saveMofify_success).equals(TestSupport.latestToastText()));

@@ -113,7 +113,7 @@ public class SignInJobsTest {
       type(screen, R.id.oldPasswordET, old);
       type(screen, R.id.newPasswordET, changed);
       type(screen, R.id.againPasswordET, changed);
-      screen.findViewById(R.id.savePasswordBut).performClick();
+      TestSupport.fingerTap(screen.findViewById(R.id.savePasswordBut));
       TestSupport.idleUntil("the change to " + changed, 20_000, screen::isFinishing);
       AppStartTest.startApp();
       TestSupport.idleUntil("the sign-in with " + changed, 20_000, LoginModel::isSessionValid);
@@ -137,7 +137,7 @@ public class SignInJobsTest {
     type(screen, R.id.oldPasswordET, "reader456");
     type(screen, R.id.newPasswordET, "reader789");
     type(screen, R.id.againPasswordET, "reader789");
-    screen.findViewById(R.id.savePasswordBut).performClick();
+    TestSupport.fingerTap(screen.findViewById(R.id.savePasswordBut));
     TestSupport.idleUntil("the change", 20_000, () -> TestSupport.toastShown(text(R.string.personal_modify_password_success)));
     assertNotEquals(expired, ErrorMessages.getTokenId());
     assertTrue(LoginModel.isSessionValid());

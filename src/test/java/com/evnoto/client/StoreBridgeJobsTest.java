@@ -153,7 +153,7 @@ public class StoreBridgeJobsTest {
     assertNotNull(dialog);
     assertEquals("0202", dialog.getArguments().getString("plugid"));
     try {
-      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
       TestSupport.idleUntil("the plugin's package", 30_000, () -> {
         try {
           TestSupport.runStartedServices();
@@ -164,11 +164,11 @@ public class StoreBridgeJobsTest {
         return size != null && size.equals(HttpUtils.getConfig("0202", "downloadSize"));
       });
       TestSupport.callPage(web, "startVideoPlayer", video);
-      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
       TestSupport.idleUntil("the plugin installed", 20_000, PluginUtils::isVideoPluginInstalled);
       // off Wi-Fi the player asks before streaming
       TestSupport.callPage(web, "startVideoPlayer", video);
-      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
       Intent play = TestSupport.nextStarted(PEPlayerActivity.class);
       assertNotNull(play);
       assertEquals("http://127.0.0.1:1/v.mp4", play.getStringExtra("url"));
@@ -270,7 +270,7 @@ public class StoreBridgeJobsTest {
     OrderPromptActivity prompt = Robolectric.buildActivity(OrderPromptActivity.class, order[0]).setup().get();
     assertNull(DownloadDao2.getInstance().getDownload("400000002"));
     // ordering goes on in the reader client; without it the page for getting the client opens
-    prompt.findViewById(R.id.order_prompt_btn).performClick();
+    TestSupport.fingerTap(prompt.findViewById(R.id.order_prompt_btn));
     Intent next = org.robolectric.Shadows.shadowOf(prompt).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, next.getAction());
     assertEquals("http://wap.reader.example/r/p/clientdlqyyd.jsp", next.getDataString());

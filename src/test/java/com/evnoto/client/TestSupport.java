@@ -314,15 +314,7 @@ public final class TestSupport {
    */
   public static void fingerTap(android.view.View v) {
     idleFor(100);
-    android.view.View root = v.getRootView();
-    if (root.getWidth() == 0 || root.isLayoutRequested()) {
-      android.util.DisplayMetrics dm = v.getResources().getDisplayMetrics();
-      int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
-      int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
-      root.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
-          android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
-      root.layout(0, 0, w, h);
-    }
+    android.view.View root = layoutWindow(v);
     if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
       fail("a finger can't reach " + v + ": " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", not shown"));
     }
@@ -343,6 +335,20 @@ public final class TestSupport {
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     // a list clicks its row once the row has shown its pressed state
     idleFor(start != taker ? 500 : 100);
+  }
+
+  /** A layout pass of the view's window (at the screen's size when it has none yet), as a frame does; returns its root. */
+  public static android.view.View layoutWindow(android.view.View v) {
+    android.view.View root = v.getRootView();
+    if (root.getWidth() == 0 || root.isLayoutRequested()) {
+      android.util.DisplayMetrics dm = v.getResources().getDisplayMetrics();
+      int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+      int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+      root.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
+          android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, w, h);
+    }
+    return root;
   }
 
   /** The deepest view holding the touch that went down (ViewGroup's own touch-target chain). */

@@ -42,7 +42,7 @@ public class CloudSyncJobTest {
   public void cloudSyncFromShelfMenuRoundTrips() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    ShelfMenuJobsTest.menuItem(main, 82).performClick();
+    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
     TestSupport.idleFor(100);
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog instanceof CloudSyncDialog);
@@ -58,7 +58,7 @@ public class CloudSyncJobTest {
   public void bookmarkSyncFromShelfMenuEnds() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    ShelfMenuJobsTest.menuItem(main, 0).performClick();
+    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 0));
     Dialog loading = ShadowDialog.getLatestDialog();
     assertTrue(loading.isShowing());
     long start = SystemClock.uptimeMillis();
@@ -96,7 +96,7 @@ public class CloudSyncJobTest {
       return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
     main.showBookshelfTab();
-    ShelfMenuJobsTest.menuItem(main, 82).performClick();
+    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
     TestSupport.idleFor(100);
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout));
     TestSupport.idleUntil("the backup to finish", 20_000, () -> TestSupport.toastShown(
@@ -117,7 +117,7 @@ public class CloudSyncJobTest {
     TestSupport.idleUntil("the books deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("400000001") == null
         && DownloadDao2.getInstance().getDownload("100000001") == null);
 
-    ShelfMenuJobsTest.menuItem(main, 82).performClick();
+    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
     TestSupport.idleFor(100);
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(

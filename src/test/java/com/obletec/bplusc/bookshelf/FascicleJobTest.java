@@ -58,7 +58,7 @@ public class FascicleJobTest {
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the comic on the shelf", 10_000,
         () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山海画卷") != null);
-    ShelfBookJobTest.cell(decor, "山海画卷").performClick();
+    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "山海画卷"));
     Intent open = TestSupport.nextStarted(FascicleActivity.class);
     assertNotNull(open);
     FascicleActivity fascicles = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
@@ -78,7 +78,7 @@ public class FascicleJobTest {
     fascicles.finish();
 
     // local search: part of the title finds the comic, and tapping it lists its fascicle
-    decor.findViewById(R.id.titlebar_button_search).performClick();
+    TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
     LocalSearchBarPopup search = (LocalSearchBarPopup) ShelfBookJobTest.field(
         ShelfBookJobTest.field(main.bookshelfView, "searchHelper"), "popupWindow");
     ShelfBookJobTest.endAnimation(search.getContentView().findViewById(R.id.shadow));
@@ -157,8 +157,8 @@ public class FascicleJobTest {
     assertNotNull(open);
     View list = Robolectric.buildActivity(BookChapterList.class, open).setup().get().getWindow().getDecorView();
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(list, "第一话 出山"));
-    assertTrue(list.findViewById(R.id.text).performClick());
-    assertTrue(list.findViewById(R.id.buttondownload).performClick());
+    TestSupport.fingerTap(list.findViewById(R.id.text));
+    TestSupport.fingerTap(list.findViewById(R.id.buttondownload));
     TestSupport.idleUntil("the chapter downloaded", 30_000, () -> finished());
     assertEquals("500000501", DownloadDao2.getInstance().getDownload("400000005").format);
   }

@@ -37,7 +37,7 @@ public class PresetBookJobTest {
 
     // the cell shows the preset cover image
     assertNotNull(((android.widget.ImageView) ShelfBookJobTest.cell(decor, "春晓").findViewById(com.evnoto.client.R.id.book_icon)).getDrawable());
-    ShelfBookJobTest.cell(decor, "春晓").performClick();
+    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
     Intent open = TestSupport.nextStarted(BookReader.class);
     assertNotNull(open);
     assertEquals("100000001", open.getStringExtra("CONTENT_ID_TAG"));

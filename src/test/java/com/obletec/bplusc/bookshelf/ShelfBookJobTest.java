@@ -54,7 +54,7 @@ public class ShelfBookJobTest {
     TestSupport.idleUntil("the title on the shelf", 10_000, () -> layout(decor) && TestSupport.showsText(decor, "山居笔记"));
 
     // title bar search -> local search popup; part of the title finds the book
-    decor.findViewById(R.id.titlebar_button_search).performClick();
+    TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
     LocalSearchBarPopup search = (LocalSearchBarPopup) field(field(main.bookshelfView, "searchHelper"), "popupWindow");
     endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("居");
@@ -121,6 +121,9 @@ public class ShelfBookJobTest {
   /** Runs a started view animation to its end as frames would. */
   static void endAnimation(View view) {
     Animation animation = view.getAnimation();
+    if (animation == null) {
+      return; // already run to its end
+    }
     long now = AnimationUtils.currentAnimationTimeMillis();
     animation.getTransformation(now, new Transformation());
     animation.getTransformation(now + animation.computeDurationHint() + 1, new Transformation());

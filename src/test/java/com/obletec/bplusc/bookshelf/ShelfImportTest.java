@@ -61,7 +61,7 @@ public class ShelfImportTest {
     assertNotNull("shelf menu", shelf.popupMenu);
     View importItem = shelf.popupMenu.findViewWithTag(39);
     assertNotNull(importItem);
-    importItem.performClick();
+    TestSupport.fingerTap(importItem);
     Intent filesIntent = TestSupport.nextStarted(LocalFileActivity.class);
     assertNotNull(filesIntent);
     LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class, filesIntent).setup().get();

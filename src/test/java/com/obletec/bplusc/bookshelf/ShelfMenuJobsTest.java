@@ -32,7 +32,7 @@ public class ShelfMenuJobsTest {
   @Test
   public void checkUpdateWithSameVersionSaysThereIsNone() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
-    menuItem(main, 85).performClick();
+    TestSupport.fingerTap(menuItem(main, 85));
     TestSupport.idleUntil("the no-update notice", 20_000,
         () -> TestSupport.toastShown(main.getString(R.string.help_abort_not_have_update)));
     assertNull(TestSupport.nextStarted(UpgradeDialog.class));

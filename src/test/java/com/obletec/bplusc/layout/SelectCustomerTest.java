@@ -43,7 +43,10 @@ public class SelectCustomerTest {
 
     // the personal tab's "switch enterprise" row opens the enterprise list
     main.showPersonalTab();
-    assertTrue(LocalMainActivity.settingsPage.findViewById(R.id.switch_enterprise_layout).performClick());
+    View switchRow = LocalMainActivity.settingsPage.findViewById(R.id.switch_enterprise_layout);
+    TestSupport.layoutWindow(switchRow);
+    switchRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, switchRow.getWidth(), switchRow.getHeight()), true); // the finger scrolls to it
+    TestSupport.fingerTap(switchRow);
     Intent intent = TestSupport.nextStarted(SelectCustomerActivity.class);
     assertNotNull(intent);
     SelectCustomerActivity screen = Robolectric.buildActivity(SelectCustomerActivity.class, intent).setup().get();
@@ -57,7 +60,7 @@ public class SelectCustomerTest {
     assertEquals("2", AppPrefs.getEnterprisedId());
     assertTrue(screen.isFinishing());
     // opened again, the title bar's 返回 closes it
-    assertTrue(LocalMainActivity.settingsPage.findViewById(R.id.switch_enterprise_layout).performClick());
+    TestSupport.fingerTap(switchRow);
     SelectCustomerActivity again = Robolectric.buildActivity(SelectCustomerActivity.class,
         TestSupport.nextStarted(SelectCustomerActivity.class)).setup().get();
     TestSupport.fingerTap(again.findViewById(R.id.titlebar_level_2_back_button));

@@ -40,7 +40,7 @@ public class SettingsJobsTest {
 
   /** The shelf menu's settings item (action 4) opens SettingActivity with the settings page in it. */
   public static SettingCustomer openSettings(LocalMainActivity main) {
-    ShelfMenuJobsTest.menuItem(main, 4).performClick();
+    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 4));
     Intent intent = TestSupport.nextStarted(SettingActivity.class);
     assertNotNull(intent);
     SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -63,11 +63,11 @@ public class SettingsJobsTest {
   public void storageAndScreenOffAreStoredAsChosen() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     SettingCustomer page = openSettings(AppStartTest.startApp());
-    page.findViewById(R.id.phoneMode).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.phoneMode));
     assertEquals("phone", AppPrefs.getStorePosition());
     assertTrue(StorageUtil.isPhoneStorage());
     assertTrue(TestSupport.toastShown(page.getContext().getString(R.string.settings_store_position_phone)));
-    page.findViewById(R.id.sdMode).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.sdMode));
     assertEquals("sdcard", AppPrefs.getStorePosition());
     assertFalse(StorageUtil.isPhoneStorage());
     assertEquals(SettingCustomer.sdStoragePath, AppPrefs.getFileStorePosition());
@@ -81,7 +81,7 @@ public class SettingsJobsTest {
     tap(page.findViewById(R.id.login_btn));
     assertNotNull(TestSupport.nextStarted(com.obletec.bplusc.layout.LoginActivity.class));
 
-    page.findViewById(R.id.system_setting_layout).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.system_setting_layout));
     SystemSettingPage system = open(SystemSettingPage.class);
     tap(system.findViewById(R.id.screen_off_timeout_tip));
     tap(system.screenItemThreeLayout);
@@ -102,7 +102,7 @@ public class SettingsJobsTest {
   public void helpPagesShowTextAndFeedbackOpens() throws Exception {
     LoginTest.login();
     SettingCustomer page = openSettings(LocalMainActivity.getInstance());
-    page.findViewById(R.id.system_help_layout).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.system_help_layout));
     HelpMainPage help = open(HelpMainPage.class);
     ListView list = TestSupport.findView(help.getWindow().getDecorView(), ListView.class);
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -116,7 +116,7 @@ public class SettingsJobsTest {
       assertTrue(url, html.contains("<p>") && html.contains((String) list.getAdapter().getItem(i)));
     }
 
-    page.findViewById(R.id.setting_feedback_layout).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.setting_feedback_layout));
     AppRecommendWebPage feedback = open(AppRecommendWebPage.class);
     assertTrue(feedback.getIntent().getStringExtra("URL").contains("yjfk.jsp"));
     assertFalse(feedback.isFinishing());

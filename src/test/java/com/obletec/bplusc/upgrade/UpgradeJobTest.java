@@ -80,7 +80,7 @@ public class UpgradeJobTest {
     // the upgrade is optional (mustUpdate false): it may be put off, not answered by quitting the app
     assertEquals(app.getString(R.string.not_prompt),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel)).getText().toString());
-    ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
     Intent[] install = new Intent[1];
     TestSupport.idleUntil("the installer", 20_000, () -> {
       try {

@@ -149,7 +149,8 @@ public class ListeningJobTest {
 
   private static boolean clickText(View v, String text) {
     if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) {
-      return v.performClick();
+      TestSupport.fingerTap(v);
+      return true;
     }
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -65,7 +65,7 @@ public class OnlineBookReadingTest {
   static Intent storeAsksFor(String action, String json) throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     LoginTest.login();
-    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick());
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
     TestSupport.idleFor(500);
     JSWebView page = TestSupport.findView(main.webPage, JSWebView.class);
     assertNotNull("the store page's web view", page);
@@ -247,14 +247,14 @@ public class OnlineBookReadingTest {
 
     // a tap in the middle shows the tools bar; its contents button opens the catalog
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
     View chapters = reader.chapterListView.findViewById(R.id.chapterlist_layout);
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(chapters, "第三章 秋山"));
     tap(reader, chapters, "第三章 秋山");
     TestSupport.idleUntil("chapter 3 from the catalog", 10_000, () -> pageText(reader).startsWith("第三章 秋山"));
 
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON).performClick());
+    // the bars stay shown after the catalog's jump
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
     for (int i = 0; i < 20; i++) {
       reader.chapterBodyView.computeScroll(); // frames slide the catalog open
       TestSupport.idleFor(20);
@@ -271,7 +271,7 @@ public class OnlineBookReadingTest {
   public void longChapterListShowsItsRowsAboveThePageBar() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     LoginTest.login();
-    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick());
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
     TestSupport.idleFor(500);
     TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startChapterList",
         "{\"contentID\":\"400000007\",\"contentName\":\"百回山海\",\"contentType\":\"2\"}");
@@ -497,21 +497,21 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON));
     assertEquals("[]", blank(reader.moreView));
-    assertTrue(reader.moreView.findViewWithTag(ReaderAction.TICKETBUTTON).performClick());
+    TestSupport.fingerTap(reader.moreView.findViewWithTag(ReaderAction.TICKETBUTTON));
     // the stand-in has no tickets to spend (7107): the reader offers to buy one
     TestSupport.idleUntil("the buy dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok) != null);
     assertEquals("[]", blank(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-    ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok).performClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok));
     Intent buy = TestSupport.nextStarted(BuyMonthticket.class);
     assertNotNull(buy);
     assertEquals("MT400000001", buy.getStringExtra("TICKETCODE"));
     // the buy is refused for the empty balance (7114): the refusal shows and the loading closes
     BuyMonthticket page = Robolectric.buildActivity(BuyMonthticket.class, buy).setup().get();
     Dialog offer = ShadowDialog.getLatestDialog();
-    page.findViewById(R.id.buy_monthticket_btn).performClick();
+    TestSupport.fingerTap(page.findViewById(R.id.buy_monthticket_btn));
     TestSupport.idleUntil("the refusal", 20_000, () -> ShadowDialog.getLatestDialog() != offer
         && TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "书券余额不足"));
     assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
@@ -523,8 +523,8 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON).performClick());
-    assertTrue(reader.moreView.findViewWithTag(ReaderAction.DETAILBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON));
+    TestSupport.fingerTap(reader.moreView.findViewWithTag(ReaderAction.DETAILBUTTON));
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the detail page", page);
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
@@ -536,7 +536,7 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
     assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
     // its 微信好友 and 取消, tapped with a finger
     View shares = reader.dialog.getWindow().getDecorView();
@@ -544,10 +544,12 @@ public class OnlineBookReadingTest {
     TestSupport.fingerTap(shares.findViewById(R.id.share_to_wx));
     assertNotNull("sent to WeChat", TestSupport.nextStarted(com.evnoto.client.wxapi.WXEntryActivity.class));
     assertFalse(reader.dialog.isShowing());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON).performClick());
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
     TestSupport.fingerTap(reader.dialog.getWindow().getDecorView().findViewById(R.id.share_list_negative_button_layout));
     assertFalse(reader.dialog.isShowing());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON).performClick());
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON));
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
@@ -600,13 +602,13 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE).performClick());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
     Intent hint = TestSupport.nextStarted(ReaderExitHint.class);
     assertNotNull("the exit hint", hint);
     ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
     assertEquals("[]", blank(exit.getWindow().getDecorView()));
     assertTrue(TestSupport.showsText(exit.getWindow().getDecorView(), "不再提示"));
-    exit.findViewById(R.id.exit_button).performClick();
+    TestSupport.fingerTap(exit.findViewById(R.id.exit_button));
     assertTrue(reader.isFinishing());
   }
 
@@ -617,7 +619,7 @@ public class OnlineBookReadingTest {
     assertTrue("the star dialog is shown", stars.isShowing());
     TestSupport.findView(stars.getWindow().getDecorView(), android.widget.RatingBar.class).setRating(4);
     assertEquals("提交", stars.getOkButton().getText().toString());
-    assertTrue(stars.getOkButton().performClick());
+    TestSupport.fingerTap(stars.getOkButton());
     TestSupport.idleUntil("the score's answer", 10_000, () -> TestSupport.toastShown("评分成功"));
   }
 
@@ -627,10 +629,10 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
     touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    assertTrue(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE).performClick());
+    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
     org.robolectric.android.controller.ActivityController<ReaderExitHint> exit =
         Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup();
-    assertTrue(exit.get().findViewById(R.id.mark_button).performClick());
+    TestSupport.fingerTap(exit.get().findViewById(R.id.mark_button));
     TestSupport.idleFor(200);
     if (exit.get().isFinishing()) {
       exit.pause().stop().destroy(); // as Android ends a finished activity
@@ -643,14 +645,14 @@ public class OnlineBookReadingTest {
   public void recommendToAFriendIsSent() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     LoginTest.login();
-    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ").performClick());
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
     TestSupport.idleFor(500);
     TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startRecommendApp", "{}");
     Intent open = TestSupport.nextStarted(com.obletec.bplusc.reader.RecommendBook.class);
     assertNotNull("the recommend screen", open);
     Activity page = Robolectric.buildActivity(com.obletec.bplusc.reader.RecommendBook.class, open).setup().get();
     ((TextView) page.findViewById(R.id.recommendbook_friendsnum)).setText("13800000002");
-    assertTrue(page.findViewById(R.id.recommendbook_send).performClick());
+    TestSupport.fingerTap(page.findViewById(R.id.recommendbook_send));
     TestSupport.idleUntil("the sent note", 10_000, () -> TestSupport.toastShown("发送成功"));
     assertTrue(page.isFinishing());
   }

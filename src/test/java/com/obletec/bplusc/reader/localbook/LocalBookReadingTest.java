@@ -198,7 +198,7 @@ public class LocalBookReadingTest {
     LocalBookReader reader = openFromShelf(shelfWith(txt), txt).get();
     firstPageText(reader);
     reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-    assertTrue(reader.toolsBar.findViewWithTag(ReaderAction.TTSBUTTON).performClick());
+    TestSupport.fingerTap(reader.toolsBar.findViewWithTag(ReaderAction.TTSBUTTON));
     TestSupport.idleUntil("speaking", 10_000, () -> "2".equals(playState(reader)));
     // the notification's buttons send these broadcasts (TtsNotificationManager)
     reader.sendBroadcast(new Intent("action_tts_pausecom.evnoto.client"));

@@ -98,7 +98,7 @@ public class NewsReaderJobTest {
     CommentIssue page = Robolectric.buildActivity(CommentIssue.class, open).setup().get();
     TestSupport.findView(page.getWindow().getDecorView(), EditText.class).setText("写得好");
     int logged = TestSupport.portalLog().length();
-    assertTrue(TestSupport.findView(page.getWindow().getDecorView(), Button.class).performClick());
+    TestSupport.fingerTap(TestSupport.findView(page.getWindow().getDecorView(), Button.class));
     TestSupport.idleUntil("the comment", 5_000, () -> {
       try {
         return TestSupport.portalLog().substring(logged).contains("submitComment");
@@ -112,7 +112,7 @@ public class NewsReaderJobTest {
   public void newsArticleGoesToNextAndPreviousAndIsReadAloud() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    assertTrue(main.bottomNavigationView.findViewWithTag("TAB_TAG_NEWS").performClick());
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_NEWS"));
     TestSupport.idleFor(500);
     BPlusCWebView catalog = TestSupport.findView(main.newsView, BPlusCWebView.class);
     TestSupport.callPage(catalog, "startNewsReader", "{\"URL\":\"" + NEWS + "5\",\"ids\":\"bid=800000005&cid=1\"}");
@@ -155,7 +155,7 @@ public class NewsReaderJobTest {
     Dialog offer = ShadowDialog.getLatestDialog();
     for (View v : offer.getWindow().getDecorView().getTouchables()) {
       if (v instanceof Button && reader.getString(R.string.tts_first_read_dialog_cancel).contentEquals(((Button) v).getText())) {
-        v.performClick();
+        TestSupport.fingerTap(v);
       }
     }
     TestSupport.idleUntil("speaking", 5_000, () -> reader.speechSynthesizer != null
@@ -173,7 +173,7 @@ public class NewsReaderJobTest {
       TestSupport.callPage(reader.paperWebView, "startNewsVideoPlayer", "{\"URL\":\"http://127.0.0.1:1/high/v.mp4\"}");
       // the loading panel shows while the play page answers, then the confirm dialog
       TestSupport.idleUntil("the confirm dialog", 10_000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
-      ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+      TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
       Intent[] play = new Intent[1];
       TestSupport.idleUntil("the player", 10_000, () -> (play[0] = TestSupport.nextStarted(PEPlayerActivity.class)) != null);
       assertEquals("http://127.0.0.1:1/high/v.mp4", play[0].getStringExtra("url"));

@@ -43,7 +43,7 @@ public class ShareWeiboJobTest {
       @Override public void a(com.sina.weibo.sdk.b.c e) { app.a(e); }
     };
     share.contentEdit.setText("春雨写得真好");
-    share.findViewById(R.id.share_wibo_send).performClick();
+    TestSupport.fingerTap(share.findViewById(R.id.share_wibo_send));
     TestSupport.idleUntil("the post", 10_000, () -> posted.get() != null);
     String text = URLDecoder.decode(new JSONObject(posted.get()).getString("text"), "UTF-8");
     assertTrue(text, text.contains("春雨写得真好") && text.endsWith("http://127.0.0.1:1/s/400000001"));
