@@ -61,8 +61,13 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineBookReadingTest {
 
-  /** Logs in, opens the read tab and sends the page's JS action; returns the Intent the app builds. */
+  /** Logs in, opens the read tab and sends the page's JS action; returns the Intent the app builds for the reader. */
   static Intent storeAsksFor(String action, String json) throws Exception {
+    return storeAsksFor(action, json, BookReader.class);
+  }
+
+  /** Logs in, opens the read tab and sends the page's JS action; returns the Intent the app builds for the screen. */
+  static Intent storeAsksFor(String action, String json, Class<?> screen) throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     LoginTest.login();
     TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
@@ -71,10 +76,10 @@ public class OnlineBookReadingTest {
     assertNotNull("the store page's web view", page);
     TestSupport.callPage(page, action, json);
     AtomicReference<Intent> started = new AtomicReference<>();
-    TestSupport.idleUntil("the reader to be started", 10_000,
+    TestSupport.idleUntil(screen.getSimpleName() + " to be started", 10_000,
         () -> {
           if (started.get() == null) {
-            started.set(TestSupport.nextStarted(BookReader.class));
+            started.set(TestSupport.nextStarted(screen));
           }
           return started.get() != null;
         });
@@ -269,14 +274,9 @@ public class OnlineBookReadingTest {
   /** J16: the store's chapter list of a 130-chapter comic shows its rows above the page bar; 下一页 and a row take a finger. */
   @Test
   public void longChapterListShowsItsRowsAboveThePageBar() throws Exception {
-    LocalMainActivity main = AppStartTest.startApp();
-    LoginTest.login();
-    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
-    TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startChapterList",
-        "{\"contentID\":\"400000007\",\"contentName\":\"百回山海\",\"contentType\":\"2\"}");
-    Activity list = Robolectric.buildActivity(com.obletec.bplusc.reader.BookChapterList.class,
-        TestSupport.nextStarted(com.obletec.bplusc.reader.BookChapterList.class)).setup().get();
+    Activity list = Robolectric.buildActivity(com.obletec.bplusc.reader.BookChapterList.class, storeAsksFor("startChapterList",
+        "{\"contentID\":\"400000007\",\"contentName\":\"百回山海\",\"contentType\":\"2\"}",
+        com.obletec.bplusc.reader.BookChapterList.class)).setup().get();
     View page = list.getWindow().getDecorView();
     TestSupport.idleUntil("the first rows", 10_000, () -> TestSupport.showsText(page, "第2话"));
     TestSupport.fingerTap(shown(page, "下一页"));
@@ -643,13 +643,7 @@ public class OnlineBookReadingTest {
   /** J18: the store's recommend-to-a-friend sends the typed number to the portal; the sent note shows and the screen closes. */
   @Test
   public void recommendToAFriendIsSent() throws Exception {
-    LocalMainActivity main = AppStartTest.startApp();
-    LoginTest.login();
-    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
-    TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, JSWebView.class), "startRecommendApp", "{}");
-    Intent open = TestSupport.nextStarted(com.obletec.bplusc.reader.RecommendBook.class);
-    assertNotNull("the recommend screen", open);
+    Intent open = storeAsksFor("startRecommendApp", "{}", com.obletec.bplusc.reader.RecommendBook.class);
     Activity page = Robolectric.buildActivity(com.obletec.bplusc.reader.RecommendBook.class, open).setup().get();
     ((TextView) page.findViewById(R.id.recommendbook_friendsnum)).setText("13800000002");
     TestSupport.fingerTap(page.findViewById(R.id.recommendbook_send));
