@@ -54,6 +54,7 @@ final class BooknoteEventHandler implements NoteActionCallback {
     @Override
     public void onNoteDelete(BookNote note) {
         if (note != null) {
+            view.mCurrentNote = note;
             view.sendDeleteNoteRequest(note.getContentId(), note.getNoteId());
         }
     }

@@ -2694,6 +2694,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						if (!bookMarksLoaded) {
 							requestBookmarks();
 						}
+						if (!hasBookNotesLoaded()) {
+							reloadBookNotes();
+						}
 					}
 					refreshPage();
 					hideFlipLayout();

@@ -98,11 +98,11 @@ public class OnlineBookReadingTest {
     return open(storeAsksFor("startCommonReader", FIRST_BOOK)).get();
   }
 
-  /** The reader the store's request started, once its first page shows. */
+  /** The reader the store's request started, once its first page shows with the book's notes (their answer redraws the page). */
   private static ActivityController<BookReader> open(Intent intent) {
     ActivityController<BookReader> controller = Robolectric.buildActivity(BookReader.class, intent).setup();
-    TestSupport.idleUntil("the chapter's first page", 30_000,
-        () -> controller.get().currentPage != null && controller.get().currentPage.getPageContent() != null);
+    TestSupport.idleUntil("the chapter's first page and the notes", 30_000, () -> controller.get().currentPage != null
+        && controller.get().currentPage.getPageContent() != null && controller.get().getBookNotes() != null);
     return controller;
   }
 
@@ -172,6 +172,19 @@ public class OnlineBookReadingTest {
     assertEquals(size + 2, reader.fontSize);
     assertTrue("a new layout", before != reader.currentPage.getPageContent());
     assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
+    // J12: the layout tapped (紧凑, 宽松, 标准) is the one shown checked, also when the panel opens again
+    int[] layouts = {R.id.reader_display_setting_format_compact, R.id.reader_display_setting_format_loose,
+        R.id.reader_display_setting_format_standard, R.id.reader_display_setting_format_user_defined};
+    for (int tapped = 0; tapped < 3; tapped++) {
+      TestSupport.fingerTap(reader.displaySettingView.findViewById(layouts[tapped]));
+      touch(reader, x, 100, 0, x, 100); // a finger beside the panel closes it
+      touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+      TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+      for (int i = 0; i < layouts.length; i++) {
+        assertEquals("layout " + i + " after " + tapped, i == tapped,
+            ((android.widget.CompoundButton) reader.displaySettingView.findViewById(layouts[i])).isChecked());
+      }
+    }
   }
 
   /** The page-turn choice picked with a finger in the more settings (opened from the tools bar), back in the reader. */
@@ -489,6 +502,78 @@ public class OnlineBookReadingTest {
     assertTrue("the shown page is drawn", PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT).getTag() == reader.currentPage);
     touch(reader, 120, 90, 1500, 120, 90);
     assertEquals("港", saveNote(reader, "港口"));
+  }
+
+  /** The catalog's 笔记 tab (目录 in the tools bar, then 笔记), tapped with a finger; returns its list. */
+  private static android.view.ViewGroup notesTab(BookReader reader) {
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll(); // frames slide the catalog open
+      TestSupport.idleFor(20);
+    }
+    TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.booknote));
+    return reader.chapterListView.findViewById(R.id.booknote_list);
+  }
+
+  /** The shown page's note annotations, each as its passage and note. */
+  private static Set<String> annotations(BookReader reader) {
+    Set<String> found = new HashSet<>();
+    java.util.List<?> all = ((com.neusoft.html.layout.nodes.PageNode) reader.currentPage.getPageContent()).getAnnotations();
+    for (Object a : all == null ? Collections.emptyList() : all) {
+      if (a instanceof com.neusoft.html.view.annotion.BookNoteAnnotation) {
+        found.add(((com.neusoft.html.view.annotion.BookNoteAnnotation) a).getDigest() + "/"
+            + ((com.neusoft.html.view.annotion.BookNoteAnnotation) a).getContent());
+      }
+    }
+    return found;
+  }
+
+  /** J15: notes saved on two pages come back when the book opens again: 笔记 lists each with its passage, each page carries its own, and one deleted there stays gone. */
+  @Test
+  public void notesComeBackWhenTheBookOpensAgain() throws Exception {
+    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", LONG_CHAPTER));
+    touch(first.get(), 60, 90, 1500, 60, 90);
+    String one = saveNote(first.get(), "首页的笔记");
+    press(first.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
+    frames(first.get());
+    touch(first.get(), 60, 90, 1500, 60, 90);
+    String two = saveNote(first.get(), "次页的笔记");
+    leave(first);
+    ActivityController<BookReader> again = reopen(LONG_CHAPTER);
+    BookReader reader = again.get();
+    assertTrue(annotations(reader).contains(one + "/首页的笔记"));
+    press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    frames(reader);
+    assertTrue(annotations(reader).contains(two + "/次页的笔记"));
+    android.view.ViewGroup list = notesTab(reader);
+    TestSupport.idleUntil("both notes", 10_000, () -> TestSupport.showsText(list, "首页的笔记") && TestSupport.showsText(list, "次页的笔记"));
+    View row = null;
+    for (String[] note : new String[][] {{one, "首页的笔记"}, {two, "次页的笔记"}}) {
+      row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)
+          .filter(v -> TestSupport.showsText(v, note[1])).findFirst().get();
+      assertEquals(note[0], ((TextView) row.findViewById(R.id.booknote_digest_text)).getText().toString());
+      assertEquals(note[1], ((TextView) row.findViewById(R.id.booknote_note_text)).getText().toString());
+    }
+    // the shown page's note held down and deleted there, then the book left and opened again
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    touch(reader, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    TestSupport.fingerTap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+    TestSupport.idleUntil("the note gone", 10_000, () -> !TestSupport.showsText(list, "次页的笔记"));
+    assertFalse(annotations(reader).contains(two + "/次页的笔记"));
+    TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.back_to_reader));
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll(); // frames slide the catalog shut
+      TestSupport.idleFor(20);
+    }
+    float x = reader.centerRect.centerX();
+    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY()); // the bars the catalog left shown
+    leave(again);
+    View last = notesTab(reopen(LONG_CHAPTER).get());
+    TestSupport.idleUntil("the kept note", 10_000, () -> TestSupport.showsText(last, "首页的笔记"));
+    assertFalse(TestSupport.showsText(last, "次页的笔记"));
   }
 
   /** J17: the title bar's "more" panel asks the portal for a month ticket; buying one takes the ticket's code. */

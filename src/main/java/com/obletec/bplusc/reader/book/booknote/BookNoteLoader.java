@@ -94,8 +94,8 @@ public final class BookNoteLoader {
             note.setNoteId(value(info, "noteId", null));
             note.setChapterId(value(info, "chapterId", null));
             note.setQuoteText(value(info, "quote", ""));
-            note.setDigestText(value(info, "content", ""));
-            note.setNoteContent(value(info, "noteContent", ""));
+            note.setDigestText(value(info, "quote", ""));
+            note.setNoteContent(value(info, "content", ""));
             note.setShareStatus(value(info, "shareStatus", null));
             note.setUpdateTime(value(info, "createTime", ""));
             String start = value(info, "startPosition", "");
