@@ -351,6 +351,76 @@ public final class TestSupport {
     return root;
   }
 
+  /** A finger on the activity's window: down at (x, y), held for holdMs, moved in steps to (toX, toY), up. */
+  public static void touch(android.app.Activity screen, float x, float y, long holdMs, float toX, float toY) {
+    long t = android.os.SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    idleFor(holdMs);
+    for (int i = 1; i <= 10; i++) {
+      screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMs + i * 20, android.view.MotionEvent.ACTION_MOVE,
+          x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+    }
+    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMs + 300, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+    idleFor(500);
+  }
+
+  /** The first shown text view under root (depth first, with a height) whose text contains the text, or null. */
+  public static android.view.View shown(android.view.View root, String text) {
+    if (root instanceof android.widget.TextView && root.isShown() && root.getHeight() > 0
+        && ((android.widget.TextView) root).getText().toString().contains(text)) {
+      return root;
+    }
+    for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+      android.view.View found = shown(((android.view.ViewGroup) root).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The button with the text among the views under root that take a touch (a tool bar's, a dialog's). */
+  public static android.widget.Button button(android.view.View root, String text) {
+    for (android.view.View v : root.getTouchables()) {
+      if (v instanceof android.widget.Button && text.contentEquals(((android.widget.Button) v).getText())) {
+        return (android.widget.Button) v;
+      }
+    }
+    throw new AssertionError("no button " + text);
+  }
+
+  /** A reader's page shown (its field currentPage: BookReader, LocalBookReader), or null. */
+  public static com.obletec.bplusc.reader.page.Page currentPage(android.app.Activity reader) {
+    try {
+      Field page = reader.getClass().getDeclaredField("currentPage");
+      page.setAccessible(true);
+      return (com.obletec.bplusc.reader.page.Page) page.get(reader);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** The text of the reader's page shown. */
+  public static String pageText(android.app.Activity reader) {
+    return currentPage(reader).getPageContent().getPageCharacterContent();
+  }
+
+  /** The reader the app started (the latest start for its class), run until its first page is laid out. */
+  public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> openReader(
+      Class<T> reader) {
+    return openReader(reader, nextStarted(reader));
+  }
+
+  /** The reader the app started with the intent, run until its first page is laid out. */
+  public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> openReader(
+      Class<T> reader, Intent start) {
+    org.junit.Assert.assertNotNull(reader.getSimpleName() + " started", start);
+    org.robolectric.android.controller.ActivityController<T> read = Robolectric.buildActivity(reader, start).setup();
+    idleUntil("the first page", 30_000,
+        () -> currentPage(read.get()) != null && currentPage(read.get()).getPageContent() != null);
+    return read;
+  }
+
   /** The deepest view holding the touch that went down (ViewGroup's own touch-target chain). */
   private static android.view.View touchTaker(android.view.View v) {
     try {
@@ -369,20 +439,6 @@ public final class TestSupport {
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
-  }
-
-  /** Draws the view's window into a PNG under target/screens (graphics mode NATIVE), for a person to look at. */
-  public static File screenshot(android.view.View v, String name) throws Exception {
-    android.view.View root = v.getRootView();
-    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-        Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-    root.draw(new android.graphics.Canvas(bitmap));
-    File file = new File(projectRoot(), "target/screens/" + name + ".png");
-    file.getParentFile().mkdirs();
-    try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-      bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-    }
-    return file;
   }
 
   /** Advances the main looper's clock by ms, running what falls due. */

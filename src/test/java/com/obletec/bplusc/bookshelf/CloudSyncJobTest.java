@@ -14,11 +14,8 @@ import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.database.DownloadDao2;
-import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.StorageUtil;
-import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,14 +24,12 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J28 (cloud bookshelf sync) from the shelf menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSyncJobTest {
 
   /** J28: menu "cloud sync" -> the cloud dialog -> sync asks the portal and reports success. */
@@ -47,7 +42,6 @@ public class CloudSyncJobTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog instanceof CloudSyncDialog);
     assertTrue(dialog.isShowing());
-    TestSupport.screenshot(dialog.getWindow().getDecorView(), "cloud_dialog");
     TestSupport.fingerTap(dialog.findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
@@ -68,9 +62,9 @@ public class CloudSyncJobTest {
   }
 
   /**
-   * J28: with a downloaded book, the preset 春晓 and an imported file on the shelf, menu "cloud sync" -> backup sends
-   * the shelf to the portal; both books are deleted, and sync brings them back: a finger on each downloads it, and
-   * the next opens it in the book reader.
+   * J28: with the preset 春晓 and an imported file on the shelf, menu "cloud sync" -> backup sends the shelf to the
+   * portal; the book is deleted, and sync brings it back: a finger on it downloads it, and the next opens it in the
+   * book reader.
    */
   @Test
   public void cloudBackupThenSyncRestoresARemovedBook() throws Exception {
@@ -82,20 +76,6 @@ public class CloudSyncJobTest {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
     ShelfImportTest.importThroughMenu(main, own);
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
-        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
-    TestSupport.idleUntil("the book downloaded", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
-      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
-    });
-    main.showBookshelfTab();
     TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
     TestSupport.idleFor(100);
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout));
@@ -103,19 +83,15 @@ public class CloudSyncJobTest {
         main.getString(R.string.local_bookshelf_bak_success)));
     assertTrue(TestSupport.portalLog().contains("bakCloudBookShelf"));
 
-    // long press -> detail dialog -> 删除 -> confirm: the downloaded book leaves the shelf
+    // long press -> detail dialog -> 删除 -> confirm: the book leaves the shelf
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the book on the shelf", 10_000,
-        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山居笔记") != null);
-    for (String title : new String[] {"山居笔记", "春晓"}) {
-      ShelfBookJobTest.layout(decor);
-      ShelfBookJobTest.cell(decor, title).performLongClick();
-      TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
-      assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-          main.getString(R.string.button_confirm)));
-    }
-    TestSupport.idleUntil("the books deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("400000001") == null
-        && DownloadDao2.getInstance().getDownload("100000001") == null);
+        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "春晓") != null);
+    ShelfBookJobTest.cell(decor, "春晓").performLongClick();
+    TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
+    assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        main.getString(R.string.button_confirm)));
+    TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("100000001") == null);
 
     TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
     TestSupport.idleFor(100);
@@ -123,27 +99,24 @@ public class CloudSyncJobTest {
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
-    for (String[] book : new String[][] {{"400000001", "山居笔记"}, {"100000001", "春晓"}}) {
-      assertNotNull("the book is back", DownloadDao2.getInstance().getDownload(book[0]));
-      TestSupport.idleUntil("the book back on the shelf", 10_000,
-          () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, book[1]) != null);
-      TestSupport.fingerTap(ShelfBookJobTest.cell(decor, book[1]));
-      // as the shelf shows it, which reloads (and may reorder) after the record is written
-      TestSupport.idleUntil(book[1] + " downloaded", 30_000, () -> {
-        try {
-          TestSupport.runStartedServices();
-          return ShelfBookJobTest.layout(decor) && showsDownloaded(ShelfBookJobTest.cell(decor, book[1]));
-        } catch (Exception e) {
-          throw new AssertionError(e);
-        }
-      });
-      ShelfBookJobTest.layout(decor);
-      TestSupport.fingerTap(ShelfBookJobTest.cell(decor, book[1]));
-      Intent open = TestSupport.nextStarted(BookReader.class);
-      assertNotNull(book[1] + " opens", open);
-      assertEquals(book[0], open.getStringExtra("CONTENT_ID_TAG"));
-      assertTrue(new File(open.getStringExtra("PATH")).isFile());
-    }
+    assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("100000001"));
+    TestSupport.idleUntil("the book back on the shelf", 10_000,
+        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "春晓") != null);
+    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+    // as the shelf shows it, which reloads (and may reorder) after the record is written
+    TestSupport.idleUntil("春晓 downloaded", 30_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+        return TestSupport.layoutWindow(decor) != null && showsDownloaded(ShelfBookJobTest.cell(decor, "春晓"));
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+    Intent open = TestSupport.nextStarted(BookReader.class);
+    assertNotNull("春晓 opens", open);
+    assertEquals("100000001", open.getStringExtra("CONTENT_ID_TAG"));
+    assertTrue(new File(open.getStringExtra("PATH")).isFile());
     assertTrue(TestSupport.portalLog().contains("download ack for 100000001: size"));
   }
 

@@ -57,13 +57,13 @@ public class FascicleJobTest {
     main.showBookshelfTab();
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the comic on the shelf", 10_000,
-        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山海画卷") != null);
+        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "山海画卷") != null);
     TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "山海画卷"));
     Intent open = TestSupport.nextStarted(FascicleActivity.class);
     assertNotNull(open);
     FascicleActivity fascicles = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
     View list = fascicles.getWindow().getDecorView();
-    ShelfBookJobTest.layout(list);
+    TestSupport.layoutWindow(list);
     assertTrue(TestSupport.showsText(list, "第一话 出山(山海画卷)"));
 
     // its file is gone: tapping the fascicle offers to download it again, and 下载 fetches it
@@ -84,14 +84,14 @@ public class FascicleJobTest {
     ShelfBookJobTest.endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("山海");
     assertEquals(1, search.totalRecordCount);
-    ShelfBookJobTest.layout(search.getContentView());
+    TestSupport.layoutWindow(search.getContentView());
     search.resultGridView.performItemClick(search.resultGridView.getChildAt(0), 0, 0);
     Intent found = TestSupport.nextStarted(LocalSearchResultFascicleActivity.class);
     assertNotNull(found);
     LocalSearchResultFascicleActivity result = Robolectric.buildActivity(LocalSearchResultFascicleActivity.class,
         found).setup().get();
     View resultList = result.getWindow().getDecorView();
-    ShelfBookJobTest.layout(resultList);
+    TestSupport.layoutWindow(resultList);
     assertTrue(TestSupport.showsText(resultList, "第一话 出山(山海画卷)"));
   }
 
@@ -134,11 +134,11 @@ public class FascicleJobTest {
     main.showBookshelfTab();
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the comic on the shelf", 10_000,
-        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, "山海画卷") != null);
+        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "山海画卷") != null);
     TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "山海画卷"));
     View list = Robolectric.buildActivity(FascicleActivity.class, TestSupport.nextStarted(FascicleActivity.class))
         .setup().get().getWindow().getDecorView();
-    ShelfBookJobTest.layout(list);
+    TestSupport.layoutWindow(list);
     assertTrue(TestSupport.showsText(list, "第一话 出山(山海画卷)"));
   }
 

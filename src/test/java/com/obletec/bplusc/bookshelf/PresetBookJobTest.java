@@ -32,7 +32,7 @@ public class PresetBookJobTest {
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the preset books", 10_000, () -> DownloadDao2.getInstance().hasDownload("100000001")
         && DownloadDao2.getInstance().hasDownload("100000002"));
-    TestSupport.idleUntil("their titles on the shelf", 10_000, () -> ShelfBookJobTest.layout(decor)
+    TestSupport.idleUntil("their titles on the shelf", 10_000, () -> TestSupport.layoutWindow(decor) != null
         && TestSupport.showsText(decor, "春晓") && TestSupport.showsText(decor, "静夜思"));
 
     // the cell shows the preset cover image

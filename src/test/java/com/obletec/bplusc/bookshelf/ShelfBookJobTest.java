@@ -26,12 +26,10 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J7: an imported book shows its title, local search finds it, and a single delete keeps the file. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShelfBookJobTest {
 
   @Test
@@ -51,7 +49,7 @@ public class ShelfBookJobTest {
     View decor = main.getWindow().getDecorView();
     // the edit bar (删除 | 移动到) shows only in edit mode
     assertEquals(View.GONE, decor.findViewById(R.id.local_bottom_bar_layout).getVisibility());
-    TestSupport.idleUntil("the title on the shelf", 10_000, () -> layout(decor) && TestSupport.showsText(decor, "山居笔记"));
+    TestSupport.idleUntil("the title on the shelf", 10_000, () -> TestSupport.layoutWindow(decor) != null && TestSupport.showsText(decor, "山居笔记"));
 
     // title bar search -> local search popup; part of the title finds the book
     TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
@@ -62,7 +60,6 @@ public class ShelfBookJobTest {
     assertEquals("山居笔记", ((LocalBookItem) search.resultItems.get(0)).bookInfo.checksum);
     // 去书城看看 searches the store; tapping the result opens the file in the local reader
     TestSupport.fingerTap(search.getContentView().findViewById(R.id.goto_bookstore_button));
-    TestSupport.screenshot(search.getContentView(), "local_search");
     assertEquals("居", TestSupport.nextStarted(com.obletec.bplusc.websearch.WebSearchResultPage.class).getStringExtra("Keyword"));
     TestSupport.fingerTap(search.resultGridView.getChildAt(0));
     Intent open = TestSupport.nextStarted(com.obletec.bplusc.reader.localbook.LocalBookReader.class);
@@ -82,7 +79,6 @@ public class ShelfBookJobTest {
     Dialog detail = ShadowDialog.getLatestDialog();
     assertTrue(detail instanceof LocalBookDetailDialog);
     assertEquals("山居笔记", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());
-    TestSupport.screenshot(detail.getWindow().getDecorView(), "book_detail");
     TestSupport.fingerTap(detail.findViewById(R.id.delete_layout));
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals(View.VISIBLE, confirm.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
@@ -91,15 +87,7 @@ public class ShelfBookJobTest {
     TestSupport.idleUntil("the book off the shelf", 10_000,
         () -> !BookFileUtils.isImported(book.getAbsolutePath()));
     assertTrue("the user's file stays", book.exists());
-    TestSupport.idleUntil("the title gone", 10_000, () -> layout(decor) && !TestSupport.showsText(decor, "山居笔记"));
-  }
-
-  /** Lays out the window as a frame would, so the shelf list makes its cells. */
-  public static boolean layout(View decor) {
-    decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    decor.layout(0, 0, 480, 800);
-    return true;
+    TestSupport.idleUntil("the title gone", 10_000, () -> TestSupport.layoutWindow(decor) != null && !TestSupport.showsText(decor, "山居笔记"));
   }
 
   /** The shelf cell that shows the title. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.evnoto.client.AppStartTest;
@@ -30,13 +29,7 @@ public class AccountSecurityTest {
   /** 体验账号登录 on the login screen, then 系统设置's 账号安全 and its 修改密码 row, each tapped with a finger. */
   private static ModifyPasswordByAccountNameActivity openChangePassword() throws Exception {
     LoginActivity login = LoginTest.openLogin();
-    Button experience = null;
-    for (View v : login.getWindow().getDecorView().getTouchables()) {
-      if (v instanceof Button && "体验账号登录".contentEquals(((Button) v).getText())) {
-        experience = (Button) v;
-      }
-    }
-    TestSupport.fingerTap(experience);
+    TestSupport.fingerTap(TestSupport.button(login.getWindow().getDecorView(), "体验账号登录"));
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
     SettingCustomer settings = SettingsJobsTest.openSettings(LocalMainActivity.getInstance());
     TestSupport.fingerTap(settings.findViewById(R.id.account_security));

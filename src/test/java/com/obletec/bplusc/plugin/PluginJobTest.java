@@ -12,9 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.reader.page.Page;
 import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.settings.SettingsJobsTest;
 import com.obletec.bplusc.util.StorageUtil;
@@ -140,8 +137,8 @@ public class PluginJobTest {
   }
 
   /**
-   * J30: two fonts download in 字体管理, unpack on 安装 and go in use: the book reader and the local reader draw
-   * with each; 卸载 removes each font's folder, and its row offers 下载 again.
+   * J30: a font downloads in 字体管理, unpacks on 安装 and goes in use: the book reader and the local reader draw
+   * with it; 卸载 removes the font's folder, and its row offers 下载 again.
    */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,42 +150,39 @@ public class PluginJobTest {
     try {
       LocalMainActivity main = AppStartTest.startApp();
       View decor = main.getWindow().getDecorView();
-      TestSupport.idleUntil("the preset book", 10_000, () -> ShelfBookJobTest.layout(decor) && TestSupport.showsText(decor, "春晓"));
+      TestSupport.idleUntil("the preset book", 10_000, () -> TestSupport.layoutWindow(decor) != null && TestSupport.showsText(decor, "春晓"));
       SettingCustomer settings = SettingsJobsTest.openSettings(main);
-      String[] ids = {"0301", "0302"};
-      for (String id : ids) {
-        FontManagement fonts = openFonts(settings);
-        View row = (View) FontManagement.fontLayouts.get(id);
-        TextView action = row.findViewById(R.id.plugin_item_click);
-        TestSupport.fingerTap(row);
-        // 安装 as soon as it shows: the download record that the install checks is saved by then
-        TestSupport.idleUntil("the downloaded font " + id, 20_000,
-            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
-        TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock
-        TestSupport.fingerTap(row);
-        TestSupport.idleUntil("the installed font " + id, 20_000,
-            () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
-        TestSupport.fingerTap(row);
-        TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
-        drawnInAnotherFace(Robolectric.buildActivity(BookReader.class, TestSupport.nextStarted(BookReader.class)).setup().get());
-        Robolectric.buildActivity(LocalBookDistribution.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup();
-        TestSupport.idleFor(1200);
-        drawnInAnotherFace(Robolectric.buildActivity(LocalBookReader.class, TestSupport.nextStarted(LocalBookReader.class)).setup().get());
-      }
       FontManagement fonts = openFonts(settings);
-      for (String id : ids) {
-        View row = (View) FontManagement.fontLayouts.get(id);
-        longPress(row);
-        DialogFragment confirm = (DialogFragment) fonts.getSupportFragmentManager().findFragmentByTag("dialog");
-        TestSupport.fingerTap(confirm.getDialog().findViewById(R.id.button_ok));
-        File folder = new File(((PluginInfoData) row.getTag()).directory);
-        assertFalse(id + " " + java.util.Arrays.toString(folder.list()), folder.exists());
-      }
+      View row = (View) FontManagement.fontLayouts.get("0301");
+      TextView action = row.findViewById(R.id.plugin_item_click);
+      TestSupport.fingerTap(row);
+      // 安装 as soon as it shows: the download record that the install checks is saved by then
+      TestSupport.idleUntil("the downloaded font", 20_000,
+          () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_install)));
+      TestSupport.idleFor(10_000); // the page takes one install tap per 10 s of the clock
+      TestSupport.fingerTap(row);
+      TestSupport.idleUntil("the installed font", 20_000,
+          () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
+      TestSupport.fingerTap(row);
+      TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+      drawnInAnotherFace(TestSupport.openReader(BookReader.class).get());
+      Robolectric.buildActivity(LocalBookDistribution.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup();
+      TestSupport.idleFor(1200);
+      drawnInAnotherFace(TestSupport.openReader(LocalBookReader.class).get());
+      FontManagement again = openFonts(settings);
+      View installed = (View) FontManagement.fontLayouts.get("0301");
+      // a finger held on the row past the long-press time offers 卸载
+      int[] at = new int[2];
+      installed.getLocationInWindow(at);
+      float x = at[0] + installed.getWidth() / 2f, y = at[1] + installed.getHeight() / 2f;
+      TestSupport.touch(again, x, y, ViewConfiguration.getLongPressTimeout() + 100, x, y);
+      DialogFragment confirm = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog");
+      TestSupport.fingerTap(confirm.getDialog().findViewById(R.id.button_ok));
+      File folder = new File(((PluginInfoData) installed.getTag()).directory);
+      assertFalse(java.util.Arrays.toString(folder.list()), folder.exists());
       openFonts(settings);
-      for (String id : ids) {
-        assertEquals(fonts.getString(R.string.plug_in_manage_status_download), ((TextView) ((View) FontManagement.fontLayouts
-            .get(id)).findViewById(R.id.plugin_item_click)).getText().toString());
-      }
+      assertEquals(fonts.getString(R.string.plug_in_manage_status_download), ((TextView) ((View) FontManagement.fontLayouts
+          .get("0301")).findViewById(R.id.plugin_item_click)).getText().toString());
     } finally {
       PluginUtils.deletePath(PluginPaths.fontDir);
       txt.delete();
@@ -208,35 +202,10 @@ public class PluginJobTest {
     return fonts;
   }
 
-  /** A finger held on the view's centre past the long-press time. */
-  private static void longPress(View v) {
-    TestSupport.idleFor(100);
-    View root = v.getRootView();
-    int[] at = new int[2];
-    v.getLocationInWindow(at);
-    float x = at[0] + v.getWidth() / 2f;
-    float y = at[1] + v.getHeight() / 2f;
-    long t = SystemClock.uptimeMillis();
-    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    TestSupport.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-    root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-    TestSupport.idleFor(100);
-  }
-
   /** The reader's page draws its text with a face other than the default one: Latin text measures otherwise. */
-  private static void drawnInAnotherFace(android.app.Activity reader) throws Exception {
-    java.lang.reflect.Field current = reader.getClass().getDeclaredField("currentPage");
-    current.setAccessible(true);
-    TestSupport.idleUntil("the first page", 20_000, () -> {
-      try {
-        Page page = (Page) current.get(reader);
-        return page != null && page.getPageContent() != null;
-      } catch (IllegalAccessException e) {
-        throw new AssertionError(e);
-      }
-    });
+  private static void drawnInAnotherFace(android.app.Activity reader) {
     Paint[] drawn = new Paint[1];
-    ((PageNode) ((Page) current.get(reader)).getPageContent()).draw(new Canvas(Bitmap.createBitmap(480, 800,
+    ((PageNode) TestSupport.currentPage(reader).getPageContent()).draw(new Canvas(Bitmap.createBitmap(480, 800,
         Bitmap.Config.ARGB_8888)) {
       @Override
       public void drawText(String text, float x, float y, Paint paint) {

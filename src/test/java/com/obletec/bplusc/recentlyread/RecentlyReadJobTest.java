@@ -1,10 +1,8 @@
 package com.obletec.bplusc.recentlyread;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.reader.page.Page;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
@@ -83,14 +80,14 @@ public class RecentlyReadJobTest {
     local.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
     local.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
     TestSupport.idleFor(200);
-    int left = page(local.get()).getStartPos();
+    int left = TestSupport.currentPage(local.get()).getStartPos();
     assertTrue(left > 0);
     local.pause().stop().destroy();
     // then the downloaded book from the shelf: on to its second chapter, then left; its reading position goes to the portal
     ActivityController<BookReader> store = shelfOpens(main, "山居笔记", BookReader.class);
     store.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
     store.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-    TestSupport.idleUntil("chapter 2", 10_000, () -> text(store.get()).contains("夏夜的溪水"));
+    TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(store.get()).contains("夏夜的溪水"));
     store.pause().stop().destroy();
     TestSupport.idleUntil("the reading position on the portal", 10_000, () -> {
       try {
@@ -115,17 +112,17 @@ public class RecentlyReadJobTest {
     // each row opens its book where it was left
     Thread.sleep(1000); // the shelf's open guard takes one open a second
     tapRow(rows, "秋夜");
-    ActivityController<LocalBookReader> again = opened(LocalBookReader.class);
-    assertEquals(left, page(again.get()).getStartPos());
+    ActivityController<LocalBookReader> again = TestSupport.openReader(LocalBookReader.class);
+    assertEquals(left, TestSupport.currentPage(again.get()).getStartPos());
     tapRow(rows, "山居笔记");
-    assertTrue(text(opened(BookReader.class).get()).contains("夏夜的溪水"));
+    assertTrue(TestSupport.pageText(TestSupport.openReader(BookReader.class).get()).contains("夏夜的溪水"));
     // the file, left again, is read last: the card opens it where it was left
     again.pause().stop().destroy();
     backToShelf(main);
     assertEquals("秋夜", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
     Thread.sleep(1000);
     TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_layout_left));
-    assertEquals(left, page(opened(LocalBookReader.class).get()).getStartPos());
+    assertEquals(left, TestSupport.currentPage(TestSupport.openReader(LocalBookReader.class).get()).getStartPos());
 
     // long press -> delete -> confirm: the store book's record is deleted on the portal
     int remote = indexOf(rows, "山居笔记");
@@ -148,7 +145,7 @@ public class RecentlyReadJobTest {
   /** The list scrolled to the book's row, and a finger on it. */
   private static void tapRow(ListView rows, String name) {
     rows.setSelection(indexOf(rows, name));
-    ShelfBookJobTest.layout(rows.getRootView()); // a layout pass, as the frame after the scroll
+    TestSupport.layoutWindow(rows); // a layout pass, as the frame after the scroll
     TestSupport.fingerTap(rows.getChildAt(indexOf(rows, name) - rows.getFirstVisiblePosition()));
   }
 
@@ -157,10 +154,10 @@ public class RecentlyReadJobTest {
       Class<T> reader) throws Exception {
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil(title + " on the shelf", 10_000,
-        () -> ShelfBookJobTest.layout(decor) && ShelfBookJobTest.cell(decor, title) != null);
+        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, title) != null);
     Thread.sleep(1000);
     TestSupport.fingerTap(ShelfBookJobTest.cell(decor, title));
-    return opened(reader);
+    return TestSupport.openReader(reader);
   }
 
   /** The shelf paused under a reader or the list, then shown again (the reader's record is written by then). */
@@ -169,29 +166,6 @@ public class RecentlyReadJobTest {
     host.callActivityOnPause(main);
     host.callActivityOnResume(main);
     TestSupport.idleFor(500);
-  }
-
-  /** The reader the app started, run until its first page is laid out. */
-  private static <T extends android.app.Activity> ActivityController<T> opened(Class<T> reader) {
-    Intent start = TestSupport.nextStarted(reader);
-    assertNotNull(reader.getSimpleName() + " started", start);
-    ActivityController<T> read = Robolectric.buildActivity(reader, start).setup();
-    TestSupport.idleUntil("the first page", 30_000, () -> page(read.get()) != null && page(read.get()).getPageContent() != null);
-    return read;
-  }
-
-  private static String text(android.app.Activity reader) {
-    return page(reader).getPageContent().getPageCharacterContent();
-  }
-
-  private static Page page(android.app.Activity reader) {
-    try {
-      java.lang.reflect.Field page = reader.getClass().getDeclaredField("currentPage");
-      page.setAccessible(true);
-      return (Page) page.get(reader);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
   }
 
   /** Position of the row whose book name (header) is the text, or -1. */

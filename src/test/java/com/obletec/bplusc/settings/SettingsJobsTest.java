@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -54,10 +53,6 @@ public class SettingsJobsTest {
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 
-  static void tap(View v) {
-    TestSupport.fingerTap(v);
-  }
-
   /** J29: storage phone then SD is stored and reported; each system settings row opens its choice on a tap. */
   @Test
   public void storageAndScreenOffAreStoredAsChosen() throws Exception {
@@ -73,27 +68,27 @@ public class SettingsJobsTest {
     assertEquals(SettingCustomer.sdStoragePath, AppPrefs.getFileStorePosition());
     // with the card taken out, SD卡 says why the books stay on the phone
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-    tap(page.findViewById(R.id.sdMode));
+    TestSupport.fingerTap(page.findViewById(R.id.sdMode));
     assertTrue(TestSupport.toastShown("未检测到SD卡，放弃存储到SD卡"));
     assertEquals("phone", AppPrefs.getStorePosition());
     // 登录 at the foot of the page (the finger scrolls down to it) opens the login screen
     TestSupport.findView(page, android.widget.ScrollView.class).scrollTo(0, page.getHeight());
-    tap(page.findViewById(R.id.login_btn));
+    TestSupport.fingerTap(page.findViewById(R.id.login_btn));
     assertNotNull(TestSupport.nextStarted(com.obletec.bplusc.layout.LoginActivity.class));
 
     TestSupport.fingerTap(page.findViewById(R.id.system_setting_layout));
     SystemSettingPage system = open(SystemSettingPage.class);
-    tap(system.findViewById(R.id.screen_off_timeout_tip));
-    tap(system.screenItemThreeLayout);
+    TestSupport.fingerTap(system.findViewById(R.id.screen_off_timeout_tip));
+    TestSupport.fingerTap(system.screenItemThreeLayout);
     assertEquals(3 * 60 * 1000, AppPrefs.getScreenOffTimeout());
     assertEquals("3分钟", system.screenResultTxt.getText().toString());
-    tap(system.findViewById(R.id.listen_book_download_quility_tip));
-    tap(system.qualityFolderLayout);
+    TestSupport.fingerTap(system.findViewById(R.id.listen_book_download_quility_tip));
+    TestSupport.fingerTap(system.qualityFolderLayout);
     assertEquals("高清", system.qualityResultTxt.getText().toString());
-    tap(system.findViewById(R.id.clear_webview_cache_layout));
+    TestSupport.fingerTap(system.findViewById(R.id.clear_webview_cache_layout));
     assertTrue(TestSupport.toastShown(system.getString(R.string.settingpref_delete_cache_success))
         || TestSupport.toastShown(system.getString(R.string.settingpref_not_have_webview_cache)));
-    tap(system.findViewById(R.id.eye_protection));
+    TestSupport.fingerTap(system.findViewById(R.id.eye_protection));
     assertNotNull(TestSupport.nextStarted(EyeProtectionSettingPage.class));
   }
 

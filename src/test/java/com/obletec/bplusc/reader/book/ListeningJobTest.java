@@ -55,7 +55,7 @@ public class ListeningJobTest {
   public void listeningStartsAndProgressesOnceChapterIsShown() throws Exception {
     BookReader reader = openForListening();
     // "cancel" reads with what is there
-    assertTrue(clickText(reader.progressDialog.getWindow().getDecorView(),
+    TestSupport.fingerTap(TestSupport.shown(reader.progressDialog.getWindow().getDecorView(),
         reader.getString(R.string.tts_first_read_dialog_cancel)));
     TestSupport.idleUntil("speaking to start", 5_000, () -> reader.speechSynthesizer != null
         && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
@@ -63,11 +63,7 @@ public class ListeningJobTest {
     // the stand-in's progress reaches the app's listener, which moves the spoken highlight on
     TestSupport.idleUntil("speech progress", 10_000, () -> reader.highlightIndex > 0);
     // a tap in the page's middle shows the listening panel
-    long t = android.os.SystemClock.uptimeMillis();
-    float x = reader.centerRect.centerX();
-    float y = reader.centerRect.centerY();
-    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    TestSupport.fingerTap(reader.pageFlipWidget);
     TestSupport.idleFor(1000);
     View voices = reader.contentHelper.findViewById(R.id.reader_scroll_voice_type);
     for (int i = 0; i < 20; i++) {
@@ -93,8 +89,8 @@ public class ListeningJobTest {
   @Test
   public void listeningGoesOnAcrossChapters() throws Exception {
     BookReader reader = openForListening();
-    View cancel = shown(reader.progressDialog.getWindow().getDecorView(), reader.getString(R.string.tts_first_read_dialog_cancel));
-    TestSupport.fingerTap(cancel);
+    TestSupport.fingerTap(TestSupport.shown(reader.progressDialog.getWindow().getDecorView(),
+        reader.getString(R.string.tts_first_read_dialog_cancel)));
     // what the speech engine speaks: a new text, or the same one from its start again
     Field text = SpeechSynthesizer.class.getDeclaredField("text");
     Field position = SpeechSynthesizer.class.getDeclaredField("position");
@@ -121,44 +117,15 @@ public class ListeningJobTest {
         && spoken.get(2).startsWith("第三章 秋山"));
   }
 
-  /** The shown text view under v with the text. */
-  private static View shown(View v, String text) {
-    if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-      return v;
-    }
-    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-      View found = shown(((ViewGroup) v).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   /** Taking the voice offer opens voice management instead of reading. */
   @Test
   public void takingTheVoiceOfferOpensManagementWithoutSpeaking() throws Exception {
     BookReader reader = openForListening();
-    assertTrue(clickText(reader.progressDialog.getWindow().getDecorView(),
+    TestSupport.fingerTap(TestSupport.shown(reader.progressDialog.getWindow().getDecorView(),
         reader.getString(R.string.tts_first_read_dialog_ok)));
     TestSupport.idleFor(1000);
     assertNotNull(TestSupport.nextStarted(TTSManagement.class));
     assertNull(reader.speechSynthesizer);
     assertFalse(reader.ttsStarted);
-  }
-
-  private static boolean clickText(View v, String text) {
-    if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) {
-      TestSupport.fingerTap(v);
-      return true;
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-          return true;
-        }
-      }
-    }
-    return false;
   }
 }

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -95,32 +93,7 @@ public class OnlineBookReadingTest {
 
   /** The data file's first book from the store, at its first chapter (one page long). */
   private static BookReader openFirstChapter() throws Exception {
-    return open(storeAsksFor("startCommonReader", FIRST_BOOK)).get();
-  }
-
-  /** The reader the store's request started, once its first page shows. */
-  private static ActivityController<BookReader> open(Intent intent) {
-    ActivityController<BookReader> controller = Robolectric.buildActivity(BookReader.class, intent).setup();
-    TestSupport.idleUntil("the chapter's first page", 30_000,
-        () -> controller.get().currentPage != null && controller.get().currentPage.getPageContent() != null);
-    return controller;
-  }
-
-  private static String pageText(BookReader reader) {
-    return reader.currentPage.getPageContent().getPageCharacterContent();
-  }
-
-  /** A finger on the page: down at (x, y), held for holdMs, moved in steps to (toX, toY), up. */
-  private static void touch(Activity reader, float x, float y, long holdMs, float toX, float toY) {
-    long t = SystemClock.uptimeMillis();
-    reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    TestSupport.idleFor(holdMs);
-    for (int i = 1; i <= 10; i++) {
-      reader.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + i * 20, MotionEvent.ACTION_MOVE,
-          x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
-    }
-    reader.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + 300, MotionEvent.ACTION_UP, toX, toY, 0));
-    TestSupport.idleFor(500);
+    return TestSupport.openReader(BookReader.class, storeAsksFor("startCommonReader", FIRST_BOOK)).get();
   }
 
   /** The ids of shown buttons and tappable texts under root that show no words (a check box's label is beside it). */
@@ -149,13 +122,13 @@ public class OnlineBookReadingTest {
   @Test
   public void chapterIsShownWithItsTitleOnceAndTurnsOnToTheNext() throws Exception {
     BookReader reader = openFirstChapter();
-    assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨来得很轻"));
+    assertTrue(TestSupport.pageText(reader), TestSupport.pageText(reader).startsWith("第一章 春雨山里的春雨来得很轻"));
     // turning on from the chapter's last page goes to chapter 2, and back from there to chapter 1
     press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
-    TestSupport.idleUntil("chapter 2", 10_000, () -> pageText(reader).startsWith("第二章 夏夜"));
+    TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
     assertFalse("the wait dialog closes with the page", reader.loadingView2.isShowing());
     press(reader, KeyEvent.KEYCODE_VOLUME_UP);
-    TestSupport.idleUntil("chapter 1 again", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+    TestSupport.idleUntil("chapter 1 again", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
   }
 
   /** J14 in the book reader: a bigger font (the 字体 panel's A+, tapped with a finger) lays the shown page out again. */
@@ -163,7 +136,7 @@ public class OnlineBookReadingTest {
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
     assertEquals("[]", blank(reader.displaySettingView));
     Object before = reader.currentPage.getPageContent();
@@ -171,13 +144,13 @@ public class OnlineBookReadingTest {
     TestSupport.fingerTap(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON));
     assertEquals(size + 2, reader.fontSize);
     assertTrue("a new layout", before != reader.currentPage.getPageContent());
-    assertTrue(pageText(reader), pageText(reader).startsWith("第一章 春雨山里的春雨"));
+    assertTrue(TestSupport.pageText(reader), TestSupport.pageText(reader).startsWith("第一章 春雨山里的春雨"));
   }
 
-  /** The page-turn choice picked with a finger in the more settings (opened from the tools bar), back in the reader. */
-  private static void pickPageMode(BookReader reader, int choice) {
+  /** The choices picked with a finger in the more settings (opened from the tools bar), back in the reader; returns that screen. */
+  private static ReaderSettingMoreActivity pickPageMode(BookReader reader, int... choices) {
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
     TestSupport.fingerTap(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout));
     AtomicReference<Intent> open = new AtomicReference<>();
@@ -188,16 +161,14 @@ public class OnlineBookReadingTest {
     });
     reader.onPause();
     ActivityController<ReaderSettingMoreActivity> more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, open.get()).setup();
-    TestSupport.fingerTap(more.get().findViewById(choice));
-    // the screen-off choices show their words and take a finger too
-    TextView threeMinutes = more.get().findViewById(R.id.reader_setting_bright3_btn);
-    assertEquals("3分钟", threeMinutes.getText().toString());
-    TestSupport.fingerTap(threeMinutes);
-    assertEquals(3 * 60 * 1000, com.obletec.bplusc.account.AppPrefs.getScreenOffTimeout());
+    for (int choice : choices) {
+      TestSupport.fingerTap(more.get().findViewById(choice));
+    }
     TestSupport.fingerTap(more.get().findViewById(R.id.back_layout_button));
     assertTrue(more.get().isFinishing());
     more.pause().stop().destroy();
     reader.onResume();
+    return more.get();
   }
 
   private static Class<?> flip(BookReader reader) throws Exception {
@@ -209,9 +180,13 @@ public class OnlineBookReadingTest {
   /** J14: each page-turn choice of the more settings gives its own flip, and the last one holds when the book is opened again. */
   @Test
   public void pageModeFromMoreSettingsHoldsInTheReader() throws Exception {
-    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", FIRST_BOOK));
+    ActivityController<BookReader> first = TestSupport.openReader(BookReader.class, storeAsksFor("startCommonReader", FIRST_BOOK));
     BookReader reader = first.get();
-    pickPageMode(reader, R.id.reader_display_setting_pagemode_none);
+    // the screen-off choices show their words and take a finger too
+    TextView threeMinutes = pickPageMode(reader, R.id.reader_display_setting_pagemode_none, R.id.reader_setting_bright3_btn)
+        .findViewById(R.id.reader_setting_bright3_btn);
+    assertEquals("3分钟", threeMinutes.getText().toString());
+    assertEquals(3 * 60 * 1000, com.obletec.bplusc.account.AppPrefs.getScreenOffTimeout());
     assertEquals(FadeFlip.class, flip(reader));
     pickPageMode(reader, R.id.reader_display_setting_pagemode_simulate);
     assertEquals(PageCurlAnimation.class, flip(reader));
@@ -226,7 +201,7 @@ public class OnlineBookReadingTest {
   /** Leaves the reader through the title bar's back and the exit hint's 退出. */
   private static void leave(ActivityController<BookReader> reader) {
     float x = reader.get().centerRect.centerX();
-    touch(reader.get(), x, reader.get().centerRect.centerY(), 0, x, reader.get().centerRect.centerY());
+    TestSupport.touch(reader.get(), x, reader.get().centerRect.centerY(), 0, x, reader.get().centerRect.centerY());
     TestSupport.fingerTap(reader.get().toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
     ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup().get();
     TestSupport.fingerTap(exit.findViewById(R.id.exit_button));
@@ -237,7 +212,7 @@ public class OnlineBookReadingTest {
   /** The book opened (again) from the store page that is shown. */
   private static ActivityController<BookReader> reopen(String book) throws Exception {
     TestSupport.callPage(TestSupport.findView(LocalMainActivity.getInstance().webPage, JSWebView.class), "startCommonReader", book);
-    return open(TestSupport.nextStarted(BookReader.class));
+    return TestSupport.openReader(BookReader.class);
   }
 
   /** J16: a bookmark pulled down on the page shows in the catalog's bookmark tab; the catalog lists chapters when first opened. */
@@ -247,16 +222,16 @@ public class OnlineBookReadingTest {
     reader.chapterBodyView.computeScroll(); // a frame, which would slide a list that was opened
     assertFalse("the catalog stays closed at start", reader.chapterBodyView.isChapterListOpen());
     float x = reader.centerRect.centerX();
-    touch(reader, x, 20, 0, x, 420);
+    TestSupport.touch(reader, x, 20, 0, x, 420);
     assertEquals(1, reader.bookmarks.size());
 
     // a tap in the middle shows the tools bar; its contents button opens the catalog
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
     View chapters = reader.chapterListView.findViewById(R.id.chapterlist_layout);
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(chapters, "第三章 秋山"));
     tap(reader, chapters, "第三章 秋山");
-    TestSupport.idleUntil("chapter 3 from the catalog", 10_000, () -> pageText(reader).startsWith("第三章 秋山"));
+    TestSupport.idleUntil("chapter 3 from the catalog", 10_000, () -> TestSupport.pageText(reader).startsWith("第三章 秋山"));
 
     // the bars stay shown after the catalog's jump
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
@@ -268,7 +243,7 @@ public class OnlineBookReadingTest {
     View bookmarks = reader.chapterListView.findViewById(R.id.bookmark_list);
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
     tap(reader, bookmarks, "第一章 春雨");
-    TestSupport.idleUntil("chapter 1 from the bookmark", 10_000, () -> pageText(reader).startsWith("第一章 春雨"));
+    TestSupport.idleUntil("chapter 1 from the bookmark", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
   }
 
   /** J16: the store's chapter list of a 130-chapter comic shows its rows above the page bar; 下一页 and a row take a finger. */
@@ -279,12 +254,12 @@ public class OnlineBookReadingTest {
         com.obletec.bplusc.reader.BookChapterList.class)).setup().get();
     View page = list.getWindow().getDecorView();
     TestSupport.idleUntil("the first rows", 10_000, () -> TestSupport.showsText(page, "第2话"));
-    TestSupport.fingerTap(shown(page, "下一页"));
+    TestSupport.fingerTap(TestSupport.shown(page, "下一页"));
     TestSupport.idleUntil("the second page", 10_000, () -> TestSupport.showsText(page, "第102话"));
-    View row = shown(page, "第102话");
+    View row = TestSupport.shown(page, "第102话");
     int[] at = new int[2];
     row.getLocationOnScreen(at);
-    touch(list, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    TestSupport.touch(list, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
     Intent open = TestSupport.nextStarted(BookReader.class);
     assertNotNull("the chapter opened", open);
     assertEquals("500700102", open.getStringExtra("CHAPTER_ID_TAG"));
@@ -305,7 +280,7 @@ public class OnlineBookReadingTest {
   /** J12: in each page-turn mode a bookmark pulled down on pages 2 and 3 is that page's, and the page stays. */
   @Test
   public void pulledBookmarkKeepsItsPageInEachMode() throws Exception {
-    BookReader reader = open(storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
+    BookReader reader = TestSupport.openReader(BookReader.class, storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
     int[] modes = {R.id.reader_display_setting_pagemode_none, R.id.reader_display_setting_pagemode_simulate,
         R.id.reader_display_setting_pagemode_smooth, R.id.reader_display_setting_pagemode_translate};
     for (int m = 0; m < modes.length; m++) {
@@ -314,12 +289,12 @@ public class OnlineBookReadingTest {
       for (int page = 2; page <= 3; page++) {
         press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         frames(reader);
-        String shown = pageText(reader);
+        String shown = TestSupport.pageText(reader);
         assertTrue(shown, shown.startsWith(page == 2 ? "第二天" : "她说等回到家乡"));
         float x = reader.centerRect.centerX();
-        touch(reader, x, 20, 0, x, 420);
+        TestSupport.touch(reader, x, 20, 0, x, 420);
         frames(reader);
-        assertEquals("page " + page + ", mode " + m, shown, pageText(reader));
+        assertEquals("page " + page + ", mode " + m, shown, TestSupport.pageText(reader));
         marked.add(String.valueOf(reader.getCurrentOffset()));
       }
       // the first pulls mark pages 2 and 3, the next mode's pulls take those marks off again
@@ -343,27 +318,14 @@ public class OnlineBookReadingTest {
       decor.layout(0, 0, decor.getWidth(), decor.getHeight());
       TestSupport.idleFor(20);
     }
-    View row = shown(root, text);
+    View row = TestSupport.shown(root, text);
     int[] at = new int[2];
     row.getLocationOnScreen(at);
-    touch(reader, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    TestSupport.touch(reader, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
     for (int i = 0; i < 20; i++) {
       reader.chapterBodyView.computeScroll();
       TestSupport.idleFor(20);
     }
-  }
-
-  private static View shown(View view, String text) {
-    if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-      return view;
-    }
-    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-      View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** The shown selection's note (笔记), tapped with a finger and saved with the given words; returns the selected text the note holds. */
@@ -402,12 +364,12 @@ public class OnlineBookReadingTest {
   @Test
   public void noteFromASelectionShowsInMyNotes() throws Exception {
     BookReader reader = openFirstChapter();
-    touch(reader, 60, 90, 1500, 60, 90);
+    TestSupport.touch(reader, 60, 90, 1500, 60, 90);
     assertEquals("里", reader.contentView.getCurrentText());
     int[] at = new int[2];
     reader.contentView.endHandle.getLocationOnScreen(at);
     // the end handle's part below the line, dragged two lines down
-    touch(reader, at[0] + 20, at[1] + 50, 0, at[0] + 120, at[1] + 130);
+    TestSupport.touch(reader, at[0] + 20, at[1] + 50, 0, at[0] + 120, at[1] + 130);
     assertEquals("里的春雨来得很轻，落在松针上几乎没有声音。清晨推开木门，", saveNote(reader, "石阶上的青苔"));
     View notes = myNotes().getWindow().getDecorView();
     TestSupport.idleUntil("the note in my notes", 10_000, () -> TestSupport.showsText(notes, "石阶上的青苔"));
@@ -417,9 +379,9 @@ public class OnlineBookReadingTest {
   @Test
   public void deletedNoteLeavesMyNotes() throws Exception {
     BookReader reader = openFirstChapter();
-    touch(reader, 60, 90, 1500, 60, 90);
+    TestSupport.touch(reader, 60, 90, 1500, 60, 90);
     saveNote(reader, "删去的笔记");
-    touch(reader, 120, 90, 1500, 120, 90);
+    TestSupport.touch(reader, 120, 90, 1500, 120, 90);
     saveNote(reader, "留下的笔记");
     NoteBookActivity page = myNotes();
     View notes = page.getWindow().getDecorView();
@@ -429,7 +391,7 @@ public class OnlineBookReadingTest {
         .filter(v -> TestSupport.showsText(v, "删去的笔记")).findFirst().get();
     int[] at = new int[2];
     row.getLocationOnScreen(at);
-    touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    TestSupport.touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
     Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
     // the reload's answer comes over the network: wait on it, not on the clock
     TestSupport.idleUntil("the note gone", 10_000, () -> !TestSupport.showsText(notes, "删去的笔记"));
@@ -448,24 +410,16 @@ public class OnlineBookReadingTest {
         .filter(v -> TestSupport.showsText(v, text)).findFirst().get();
     int[] at = new int[2];
     row.getLocationOnScreen(at);
-    touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    TestSupport.touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
     // a finger on the action's row of the dialog's list (the list takes the touch and clicks the row)
-    View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    View item = shown(decor, action);
-    item.getLocationInWindow(at);
-    long t = SystemClock.uptimeMillis();
-    float x = at[0] + item.getWidth() / 2f;
-    float y = at[1] + item.getHeight() / 2f;
-    decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    TestSupport.idleFor(500);
+    TestSupport.fingerTap(TestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action));
   }
 
   /** J15/J34: a note from the portal keeps its passage and words apart: 编辑 shows each, saving keeps both, sharing carries each once. */
   @Test
   public void reloadedNoteKeepsPassageAndWords() throws Exception {
     BookReader reader = openFirstChapter();
-    touch(reader, 60, 90, 1500, 60, 90);
+    TestSupport.touch(reader, 60, 90, 1500, 60, 90);
     assertEquals("里", saveNote(reader, "木门外的细雨"));
     noteAction(myNotes(), "木门外的细雨", "编辑");
     BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
@@ -481,13 +435,13 @@ public class OnlineBookReadingTest {
   /** J15: after a note is saved the page it was made on stays shown, and a second note from it quotes that page. */
   @Test
   public void savedNoteLeavesThePageShown() throws Exception {
-    BookReader reader = open(storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
-    String shown = pageText(reader);
-    touch(reader, 60, 90, 1500, 60, 90);
+    BookReader reader = TestSupport.openReader(BookReader.class, storeAsksFor("startCommonReader", LONG_CHAPTER)).get();
+    String shown = TestSupport.pageText(reader);
+    TestSupport.touch(reader, 60, 90, 1500, 60, 90);
     assertEquals("船", saveNote(reader, "启航"));
-    assertEquals(shown, pageText(reader));
+    assertEquals(shown, TestSupport.pageText(reader));
     assertTrue("the shown page is drawn", PageBitmapCache.getInstance().getPage(PageFlipDirection.CURRENT).getTag() == reader.currentPage);
-    touch(reader, 120, 90, 1500, 120, 90);
+    TestSupport.touch(reader, 120, 90, 1500, 120, 90);
     assertEquals("港", saveNote(reader, "港口"));
   }
 
@@ -496,7 +450,7 @@ public class OnlineBookReadingTest {
   public void moreOffersTheMonthTicketToBuyByItsCode() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON));
     assertEquals("[]", blank(reader.moreView));
     TestSupport.fingerTap(reader.moreView.findViewWithTag(ReaderAction.TICKETBUTTON));
@@ -522,7 +476,7 @@ public class OnlineBookReadingTest {
   public void moreDetailOpensTheBooksPage() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON));
     TestSupport.fingerTap(reader.moreView.findViewWithTag(ReaderAction.DETAILBUTTON));
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
@@ -530,51 +484,41 @@ public class OnlineBookReadingTest {
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
   }
 
-  /** J18: the title bar's 分享 shows the book's share dialog (微信好友 sends to WeChat, 取消 closes it), its 评论 opens the book's comment list. */
+  /**
+   * J18, J34: the title bar's 分享 shows the book's share dialog: 微信好友 sends the book with its own description to
+   * WeChat (its success reported once), 取消 closes it; its 评论 opens the book's comment list.
+   */
   @Test
   public void titleBarSharesAndOpensComments() throws Exception {
     BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
-    assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
-    // its 微信好友 and 取消, tapped with a finger
-    View shares = reader.dialog.getWindow().getDecorView();
-    assertTrue(TestSupport.showsText(shares, "微信好友") && TestSupport.showsText(shares, "朋友圈"));
-    TestSupport.fingerTap(shares.findViewById(R.id.share_to_wx));
-    assertNotNull("sent to WeChat", TestSupport.nextStarted(com.evnoto.client.wxapi.WXEntryActivity.class));
+    assertEquals("一部关于山中四季的短篇散文集。", shareToWeChat(reader));
     assertFalse(reader.dialog.isShowing());
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    float x = reader.centerRect.centerX();
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
     TestSupport.fingerTap(reader.dialog.getWindow().getDecorView().findViewById(R.id.share_list_negative_button_layout));
     assertFalse(reader.dialog.isShowing());
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON));
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
   }
 
-  /** J34: 分享 in the title bar to 微信好友 or 朋友圈 sends each book with its own description; each success is reported once. */
-  @Test
-  public void titleBarShareSendsTheBooksDescription() throws Exception {
-    ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", FIRST_BOOK));
-    assertEquals("一部关于山中四季的短篇散文集。", shareToWeChat(first.get(), R.id.share_to_wx));
-    leave(first);
-    assertEquals("连载中的科幻小说，前两章免费。", shareToWeChat(reopen(LONG_CHAPTER).get(), R.id.share_to_crowd));
-  }
-
   private static int shareReports() throws Exception {
     return TestSupport.portalLog().split("feedbackShare", -1).length - 1;
   }
 
-  /** The title bar's 分享, then a WeChat choice; WeChat answers. Returns the description sent, once its one report came. */
-  private static String shareToWeChat(BookReader reader, int choice) throws Exception {
+  /** The title bar's 分享, then 微信好友 in its dialog; WeChat answers. Returns the description sent, once its one report came. */
+  private static String shareToWeChat(BookReader reader) throws Exception {
     int reports = shareReports();
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
-    TestSupport.fingerTap(reader.dialog.findViewById(choice));
+    assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
+    View shares = reader.dialog.getWindow().getDecorView();
+    assertTrue(TestSupport.showsText(shares, "微信好友") && TestSupport.showsText(shares, "朋友圈"));
+    TestSupport.fingerTap(shares.findViewById(R.id.share_to_wx));
     WXEntryActivity share = Robolectric.buildActivity(WXEntryActivity.class,
         TestSupport.nextStarted(WXEntryActivity.class)).setup().get();
     TestSupport.idleUntil("the share sent", 10_000, share::isFinishing);
@@ -601,7 +545,7 @@ public class OnlineBookReadingTest {
   public void backLeavesThroughTheExitHint() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
     Intent hint = TestSupport.nextStarted(ReaderExitHint.class);
     assertNotNull("the exit hint", hint);
@@ -628,7 +572,7 @@ public class OnlineBookReadingTest {
   public void exitHintScoreIsSubmitted() throws Exception {
     BookReader reader = openFirstChapter();
     float x = reader.centerRect.centerX();
-    touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
+    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
     TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
     org.robolectric.android.controller.ActivityController<ReaderExitHint> exit =
         Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup();

@@ -96,7 +96,7 @@ public class LocalBookReadingTest {
     TestSupport.fingerTap(reader.pageFlipWidget);
     TestSupport.fingerTap(reader.findViewById(R.id.button_contents));
     frames(reader);
-    android.view.View row = shown(reader.chapterList, "第二章 天晴");
+    android.view.View row = TestSupport.shown(reader.chapterList, "第二章 天晴");
     assertNotNull("the chapter row", row);
     int[] at = new int[2];
     row.getLocationOnScreen(at);
@@ -123,20 +123,6 @@ public class LocalBookReadingTest {
     reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
     TestSupport.idleFor(500);
-  }
-
-  private static android.view.View shown(android.view.View v, String text) {
-    if (v instanceof android.widget.TextView && v.isShown() && v.getHeight() > 0
-        && ((android.widget.TextView) v).getText().toString().contains(text)) {
-      return v;
-    }
-    for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-      android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   @Test

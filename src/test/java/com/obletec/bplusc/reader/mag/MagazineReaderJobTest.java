@@ -39,13 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J20: the magazine reader, on a downloaded magazine and online. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazineReaderJobTest {
 
   private static BPlusCWebView storePage() throws Exception {
@@ -80,7 +78,6 @@ public class MagazineReaderJobTest {
     // and the progress bar
     ViewGroup catalog = TestSupport.findView(reader.pageView.vmag, android.widget.LinearLayout.class);
     assertTrue(((TextView) catalog.getChildAt(1)).getText().toString().contains("古镇"));
-    TestSupport.screenshot(reader.pageView, "magazine-catalog");
     TestSupport.fingerTap(catalog.getChildAt(1));
     assertEquals(2, reader.pageView.getCurrentPage());
     TestSupport.fingerTap(reader.pageView);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,19 +79,9 @@ public class NewsReaderJobTest {
     TestSupport.callPage(web, "prev", "{\"URL\":\"" + NEWS + (id - 1) + "\"}");
   }
 
-  /** The tool bar's button with the text. */
-  private static Button button(MnPaperReader reader, String text) {
-    for (View v : reader.toolsBar.getTouchables()) {
-      if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-        return (Button) v;
-      }
-    }
-    throw new AssertionError("no button " + text);
-  }
-
   /** The comment button of the article shown opens the comment page on its id, whose 提交 sends submitComment. */
   private static void comment(MnPaperReader reader, String id) throws Exception {
-    TestSupport.fingerTap(button(reader, "评论"));
+    TestSupport.fingerTap(TestSupport.button(reader.toolsBar, "评论"));
     Intent open = TestSupport.nextStarted(CommentIssue.class);
     assertEquals(id, open.getStringExtra("contentID"));
     CommentIssue page = Robolectric.buildActivity(CommentIssue.class, open).setup().get();
@@ -126,9 +115,9 @@ public class NewsReaderJobTest {
     assertFalse(reader.toolsBar.isBarShowing());
     TestSupport.fingerTap(reader.paperWebView);
     assertTrue(reader.toolsBar.isBarShowing());
-    TestSupport.fingerTap(button(reader, "字体"));
+    TestSupport.fingerTap(TestSupport.button(reader.toolsBar, "字体"));
     assertTrue(reader.toolsBar.popupWindow.isShowing());
-    TestSupport.fingerTap(button(reader, "分享"));
+    TestSupport.fingerTap(TestSupport.button(reader.toolsBar, "分享"));
     assertTrue(reader.shareDialog.isShowing());
     reader.shareDialog.dismiss();
     comment(reader, "800000005");
@@ -150,14 +139,10 @@ public class NewsReaderJobTest {
     answer.setAccessible(true);
     answer.invoke(bridge, "今天山里下了第一场雪。");
     TestSupport.idleFor(100);
-    TestSupport.fingerTap(button(reader, "朗读"));
+    TestSupport.fingerTap(TestSupport.button(reader.toolsBar, "朗读"));
     // on first use without a voice plugin a voice is offered; "cancel" reads with what is there
-    Dialog offer = ShadowDialog.getLatestDialog();
-    for (View v : offer.getWindow().getDecorView().getTouchables()) {
-      if (v instanceof Button && reader.getString(R.string.tts_first_read_dialog_cancel).contentEquals(((Button) v).getText())) {
-        TestSupport.fingerTap(v);
-      }
-    }
+    TestSupport.fingerTap(TestSupport.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        reader.getString(R.string.tts_first_read_dialog_cancel)));
     TestSupport.idleUntil("speaking", 5_000, () -> reader.speechSynthesizer != null
         && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
     assertTrue(TestSupport.showsText(reader.ttsMoreView, "第一场雪"));

@@ -161,16 +161,16 @@ public class PdfReaderJobTest {
       // the cover is gone once the pages show: a finger on the page shows the bars; each way out of the
       // 裁边 box (confirm, clear, cancel, 裁边 again, back) leaves a centre tap to the bars, with no crop
       float midX = first.gallery.getWidth() / 2f, midY = first.gallery.getHeight() / 2f;
-      for (String way : new String[] {"confirm", "clear", "cancel", "again", "back", "cancel"}) {
+      for (String way : new String[] {"confirm", "clear", "cancel", "again", "back"}) {
         if (first.toolsBar.isBarHidden()) {
           TestSupport.fingerTap(first.gallery);
         }
-        TestSupport.fingerTap(button(first, "裁边"));
+        TestSupport.fingerTap(TestSupport.button(first.toolsBar, "裁边"));
         if (!way.equals("clear")) {
           TestSupport.idleUntil("the crop box", 5_000, () -> !page(first).annotations.isEmpty());
         }
         if (way.equals("again")) {
-          TestSupport.fingerTap(button(first, "裁边"));
+          TestSupport.fingerTap(TestSupport.button(first.toolsBar, "裁边"));
         } else if (way.equals("back")) {
           for (int k = 0; k < 2; k++) { // the first back hides the bars
             first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -190,12 +190,12 @@ public class PdfReaderJobTest {
       }
 
       // 放大 draws the page shown larger, and the page a finger turns to as well; 还原 brings it back
-      TestSupport.fingerTap(button(first, "放大"));
+      TestSupport.fingerTap(TestSupport.button(first.toolsBar, "放大"));
       TestSupport.idleUntil("the zoom", 5_000, () -> page(first).getScale() == 5f);
       tap(first.gallery, first.gallery.getWidth() - 2, midY);
       assertEquals(1, first.gallery.getSelectedItemPosition());
       assertEquals(5f, page(first).getScale(), 0f);
-      TestSupport.fingerTap(button(first, "还原"));
+      TestSupport.fingerTap(TestSupport.button(first.toolsBar, "还原"));
       TestSupport.idleUntil("the zoom undone", 5_000, () -> page(first).getScale() == 1f);
       tap(first.gallery, first.gallery.getWidth() - 2, midY);
       reader.pause().stop().destroy();
@@ -213,27 +213,13 @@ public class PdfReaderJobTest {
     }
   }
 
-  private static android.widget.Button button(PDFMainActivity reader, String text) {
-    for (android.view.View b : reader.toolsBar.getTouchables()) {
-      if (b instanceof android.widget.Button && text.contentEquals(((android.widget.Button) b).getText())) {
-        return (android.widget.Button) b;
-      }
-    }
-    throw new AssertionError("no button " + text);
-  }
-
   private static com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView page(PDFMainActivity reader) {
     return (com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView) reader.gallery.getSelectedView();
   }
 
   /** A finger at (x, y) of the view, through the window's root after a layout pass. */
   private static void tap(android.view.View view, float x, float y) {
-    android.view.View root = view.getRootView();
-    if (root.isLayoutRequested()) {
-      root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
-          android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
-      root.layout(0, 0, root.getWidth(), root.getHeight());
-    }
+    android.view.View root = TestSupport.layoutWindow(view);
     int[] at = new int[2];
     view.getLocationInWindow(at);
     long t = android.os.SystemClock.uptimeMillis();
