@@ -189,7 +189,14 @@ public class MagazineReaderJobTest {
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
     LoginTest.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
-    assertTrue(TestSupport.portalLog().contains("batchAddSystemBookmark -> 0"));
+    // the positions go in a request of their own, which may reach the server after the sign-in closes
+    TestSupport.idleUntil("the positions on the server", 10_000, () -> {
+      try {
+        return TestSupport.portalLog().contains("batchAddSystemBookmark -> 0");
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
   }
 
   /** Taps the downloaded magazine's cell on the shelf and starts the reader it opens. */
