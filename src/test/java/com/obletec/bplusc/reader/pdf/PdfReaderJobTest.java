@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -35,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J22 (PDF reader) and the PDF plugin entry (J30). A PDF opens the way BookFileUtils.openPdf opens
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
  * the plugin's library there, and it removes it again.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page views draw real pixels
 public class PdfReaderJobTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -107,13 +112,35 @@ public class PdfReaderJobTest {
     assertEquals(activity.getString(R.string.open_pdf_failed), TestSupport.latestToastText());
   }
 
+  /** A protected PDF asks for its password: 取消 closes it; 确定 with none or a wrong one asks again, the right one opens it. */
   @Test
   public void protectedPdfAsksForThePassword() throws Exception {
     TestSupport.startPortal();
-    PDFMainActivity activity = open(pdf(2, "owner", "secret"));
-    assertFalse(activity.isFinishing());
-    assertNotNull(activity.passwordDialog);
-    assertTrue(activity.passwordDialog.isShowing());
+    File locked = pdf(2, "owner", "secret");
+    PDFMainActivity activity = open(locked);
+    android.widget.Button cancel = (android.widget.Button) activity.passwordDialog.findViewById(R.id.button_cancel);
+    assertEquals("取消", cancel.getText().toString());
+    TestSupport.fingerTap(cancel);
+    assertTrue(activity.isFinishing());
+    reader.pause().stop().destroy();
+
+    PDFMainActivity again = open(locked);
+    PasswordDialog dialog = again.passwordDialog;
+    android.widget.Button ok = (android.widget.Button) dialog.findViewById(R.id.button_ok);
+    assertEquals("确定", ok.getText().toString());
+    assertEquals("请输入密码", dialog.passwordField.getHint().toString());
+    TestSupport.fingerTap(ok);
+    assertEquals("密码不能为空", dialog.passwordField.getHint().toString());
+    TestSupport.fingerTap(dialog.passwordField);
+    dialog.passwordField.setText("wrong");
+    TestSupport.fingerTap(ok);
+    assertEquals("密码错误", dialog.passwordField.getHint().toString());
+    assertEquals("", dialog.passwordField.getText().toString());
+    dialog.passwordField.setText("secret");
+    TestSupport.fingerTap(ok);
+    TestSupport.idleUntil("the document to open", 20_000, () -> again.galleryAdapter != null);
+    assertFalse(dialog.isShowing());
+    assertEquals(2, again.galleryAdapter.getCount());
   }
 
   /** Another app's VIEW of a PDF, with no PDF plugin: the plugin page for 0203 opens instead. */
@@ -189,17 +216,29 @@ public class PdfReaderJobTest {
         assertEquals(way, way.equals("confirm"), first.highlightApplied);
       }
 
-      // 放大 draws the page shown larger, and the page a finger turns to as well; 还原 brings it back
+      // 1 -> 2 -> 3 -> 2 -> 1: each page turned to, and back to, draws its picture; 放大 there draws it
+      // larger (filling the view), and the page a finger turns to as well; 还原 brings it back
+      float right = first.gallery.getWidth() - 2;
+      for (int to : new int[] {1, 2, 1}) {
+        tap(first.gallery, to > first.gallery.getSelectedItemPosition() ? right : 2, midY);
+        assertEquals(to, first.gallery.getSelectedItemPosition());
+        assertEquals(to, page(first).getPosition());
+        assertEquals("page " + (to + 1), Color.WHITE, drawn(page(first)).getPixel((int) midX, (int) midY / 2));
+      }
+      int bottom = first.gallery.getHeight() - 1;
+      assertEquals(0, drawn(page(first)).getPixel((int) midX, bottom));
       TestSupport.fingerTap(button(first, "放大"));
       TestSupport.idleUntil("the zoom", 5_000, () -> page(first).getScale() == 5f);
-      tap(first.gallery, first.gallery.getWidth() - 2, midY);
-      assertEquals(1, first.gallery.getSelectedItemPosition());
+      assertEquals(Color.WHITE, drawn(page(first)).getPixel((int) midX, bottom));
+      tap(first.gallery, 2, midY);
+      assertEquals(0, first.gallery.getSelectedItemPosition());
       assertEquals(5f, page(first).getScale(), 0f);
+      assertEquals(Color.WHITE, drawn(page(first)).getPixel((int) midX, bottom));
       TestSupport.fingerTap(button(first, "还原"));
       TestSupport.idleUntil("the zoom undone", 5_000, () -> page(first).getScale() == 1f);
-      tap(first.gallery, first.gallery.getWidth() - 2, midY);
+      tap(first.gallery, right, midY);
       reader.pause().stop().destroy();
-      assertEquals(2, openFromShelf(shelf, file).gallery.getSelectedItemPosition());
+      assertEquals(1, openFromShelf(shelf, file).gallery.getSelectedItemPosition());
     } finally {
       if (placed) {
         lib.delete();
@@ -220,6 +259,13 @@ public class PdfReaderJobTest {
       }
     }
     throw new AssertionError("no button " + text);
+  }
+
+  /** The page view as a frame draws it. */
+  private static Bitmap drawn(android.view.View view) {
+    Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(shot));
+    return shot;
   }
 
   private static com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView page(PDFMainActivity reader) {

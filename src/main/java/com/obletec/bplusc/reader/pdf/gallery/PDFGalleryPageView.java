@@ -247,17 +247,11 @@ public class PDFGalleryPageView extends ImageView {
     }
 
     /**
-     * Drops the bitmap and the annotations, then tells the recycle listener, which frees the other
-     * cached pages as well.
+     * Drops this page's bitmap and annotations; the pages still cached keep theirs.
      */
     public final void release() {
         recycleImage();
         annotations.clear();
-        if (recycleListener != null) {
-            ImageRecycleListener listener = recycleListener;
-            recycleListener = null;
-            listener.onRelease();
-        }
     }
 
     @Override
@@ -277,12 +271,13 @@ public class PDFGalleryPageView extends ImageView {
 
     /**
      * With the highlight on, a drag moves the box and a tap answers the highlight callback: a tap
-     * inside the box confirms it, a tap outside cancels it. Other touches go to the gallery.
+     * inside the box confirms it, a tap outside cancels it. Other touches are the page's only while
+     * its touches are on (applyScreenMode); they then go on to the gallery.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!highlightEnabled || annotations.isEmpty()) {
-            return super.onTouchEvent(event);
+            return touchEnabled && super.onTouchEvent(event);
         }
         HighlightAnnotation box = null;
         for (Object annotation : annotations) {
@@ -291,7 +286,7 @@ public class PDFGalleryPageView extends ImageView {
             }
         }
         if (box == null) {
-            return super.onTouchEvent(event);
+            return touchEnabled && super.onTouchEvent(event);
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:

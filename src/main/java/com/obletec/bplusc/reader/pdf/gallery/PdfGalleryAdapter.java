@@ -175,7 +175,6 @@ public final class PdfGalleryAdapter extends BaseAdapter {
 
 			imageView.refresh();
 			imageView.setPosition(position);
-			// When this view is recycled, the bitmaps of every cached page are recycled.
 			imageView.setRecycleListener(new GalleryCacheReleaseListener(this));
 		}
 		// The mode is used once: after one view is aligned it goes back to PageMode.NONE.
