@@ -126,6 +126,15 @@ public class RecentlyReadJobTest {
     Thread.sleep(1000);
     TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_layout_left));
     assertEquals(left, page(opened(LocalBookReader.class).get()).getStartPos());
+    // each book, read twice, shows once in the list opened again, merged with the portal's records
+    backToShelf(main);
+    TestSupport.fingerTap(main.findViewById(R.id.recently_read_block_entry_layout));
+    View merged = Robolectric.buildActivity(RecentlyReadMoreActivity.class,
+        TestSupport.nextStarted(RecentlyReadMoreActivity.class)).setup().get().getWindow().getDecorView();
+    TestSupport.idleUntil("the portal's records", 20_000, () -> TestSupport.findView(merged, RecentlyReadMoreView.class).dataLoaded);
+    ListView once = TestSupport.findView(merged, ListView.class);
+    assertEquals(2, once.getAdapter().getCount());
+    assertEquals(0, indexOf(once, "秋夜"));
 
     // long press -> delete -> confirm: the store book's record is deleted on the portal
     int remote = indexOf(rows, "山居笔记");

@@ -24,18 +24,17 @@ public class DataList implements Serializable {
     /** 记录ID */
     public List entryIds = new ArrayList();
 
-    public List items = new ArrayList();
+    public List items = entries;
 
-    /** 按名称索引的记录 */
+    /** 按内容ID索引的记录 */
     public HashMap itemMap = new HashMap();
 
     public void addEntry(CatalogDetail entry) {
         entries.add(entry);
         if (entry != null) {
             entryIds.add(entry.name);
-            items.add(entry);
-            if (entry.name != null) {
-                itemMap.put(entry.name, entry);
+            if (entry.contentId != null) {
+                itemMap.put(entry.contentId, entry);
             }
         }
     }
