@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -27,6 +32,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J25: downloads from the store pages, the download manager (newspapers) and the downloaded files. */
@@ -97,10 +103,28 @@ public class DownloadManagerJobTest {
     ViewGroup row = (ViewGroup) completed.getAdapter().getView(0, null, completed);
     assertTrue(TestSupport.showsText(row, "山城晨报"));
     assertTrue(TestSupport.showsText(row, "0.0M"));
+    finished("Local" + url.hashCode()); // the document's download ends before the network drops below
     // the newspaper's file is gone: a tap offers to download it again
     assertTrue(new File(paper.categoryName).delete());
     TestSupport.fingerTap(completed.getChildAt(0));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
+    // the network drops before it runs: it pauses, its button under 下载中 reads 继续, and a finger on it downloads it
+    ConnectivityManager connectivity = (ConnectivityManager) manager.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo connected = connectivity.getActiveNetworkInfo();
+    ShadowConnectivityManager network = shadowOf(connectivity);
+    network.setActiveNetworkInfo(null);
+    TestSupport.fingerTap(manager.findViewById(R.id.download_manage_linearlayout));
+    TestSupport.idleUntil("the paused download", 10_000, () -> {
+      try {
+        TestSupport.runStartedServices();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+      return shownList(manager) != null && TestSupport.layoutWindow(manager.getWindow().getDecorView()) != null
+          && TestSupport.showsText(shownList(manager), "继续");
+    });
+    network.setActiveNetworkInfo(connected);
+    TestSupport.fingerTap(shownList(manager).getChildAt(0).findViewWithTag(0));
     DownloadListAdapter done = (DownloadListAdapter) completed.getAdapter();
     TestSupport.idleUntil("the newspaper back in the completed list", 30_000, () -> {
       try {
@@ -112,7 +136,7 @@ public class DownloadManagerJobTest {
     });
     // the tab holds its word
     assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_manage_linearlayout),
-        manager.getString(R.string.download_manage_status_start)));
+        manager.getString(R.string.download_state_downloading)));
     TestSupport.fingerTap(manager.findViewById(R.id.download_manage_linearlayout));
     assertNull(shownList(manager));
     assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_content_linearlayout), "暂无下载内容"));

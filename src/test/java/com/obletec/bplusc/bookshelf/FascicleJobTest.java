@@ -140,6 +140,11 @@ public class FascicleJobTest {
         .setup().get().getWindow().getDecorView();
     ShelfBookJobTest.layout(list);
     assertTrue(TestSupport.showsText(list, "第一话 出山(山海画卷)"));
+    // the failed comic's button reads 继续, and a finger on it starts its download again
+    android.widget.TextView failed = (android.widget.TextView) list.findViewById(R.id.state_button);
+    assertEquals("继续", failed.getText().toString());
+    TestSupport.fingerTap(failed);
+    assertNotNull(org.robolectric.Shadows.shadowOf(main.getApplication()).getNextStartedService());
   }
 
   /** J16: the comic's chapter list from the store: 全选 then 下载 fetches its chapter (the selection is read as it was added). */
