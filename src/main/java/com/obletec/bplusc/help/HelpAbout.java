@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evnoto.client.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
@@ -47,7 +49,8 @@ public class HelpAbout extends CMActivity {
         update.setText("检查更新");
         update.setOnClickListener(new UpdateCheckClickListener(this));
         root.addView(update);
-        setContentView(root);
+        setContentView(R.layout.cm_title_page);
+        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(root);
         setTitleBarText("关于");
     }
 

@@ -3,10 +3,12 @@ package com.obletec.bplusc.help;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnoto.client.R;
 import com.obletec.bplusc.app.CMActivity;
 
 import java.util.ArrayList;
@@ -45,7 +47,8 @@ public class HelpMainPage extends CMActivity {
             }
         });
         root.addView(about);
-        setContentView(root);
+        setContentView(R.layout.cm_title_page);
+        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(root);
         setTitleBarText("帮助");
     }
 }

@@ -2,7 +2,9 @@ package com.obletec.bplusc.help;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
+import com.evnoto.client.R;
 import com.obletec.bplusc.app.CMActivity;
 
 /**
@@ -18,7 +20,8 @@ public class HelpPage extends CMActivity {
         int page = getIntent().getIntExtra("page", 0);
         String pageName = getIntent().getStringExtra("page_name");
         webView = new WebView(this);
-        setContentView(webView);
+        setContentView(R.layout.cm_title_page);
+        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(webView);
         if (pageName != null) {
             setTitle(pageName);
             setTitleBarText(pageName);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -67,7 +68,8 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
         fontLayouts = new HashMap();
         itemContainer = new LinearLayout(this);
         itemContainer.setOrientation(LinearLayout.VERTICAL);
-        setContentView(itemContainer);
+        setContentView(R.layout.cm_title_page);
+        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(itemContainer);
         setTitleBarText(R.string.fonts_manage_title);
 
         PluginInfoData normal = new PluginInfoData();

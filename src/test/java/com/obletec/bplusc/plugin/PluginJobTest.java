@@ -184,11 +184,12 @@ public class PluginJobTest {
         File folder = new File(((PluginInfoData) row.getTag()).directory);
         assertFalse(id + " " + java.util.Arrays.toString(folder.list()), folder.exists());
       }
-      openFonts(settings);
+      FontManagement again = openFonts(settings);
       for (String id : ids) {
         assertEquals(fonts.getString(R.string.plug_in_manage_status_download), ((TextView) ((View) FontManagement.fontLayouts
             .get(id)).findViewById(R.id.plugin_item_click)).getText().toString());
       }
+      SettingsJobsTest.titleBarGoesBack(again, "字体管理");
     } finally {
       PluginUtils.deletePath(PluginPaths.fontDir);
       txt.delete();

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
@@ -20,6 +22,7 @@ import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfMenuJobsTest;
+import com.obletec.bplusc.help.HelpAbout;
 import com.obletec.bplusc.help.HelpMainPage;
 import com.obletec.bplusc.help.HelpPage;
 import com.obletec.bplusc.util.StorageUtil;
@@ -52,6 +55,15 @@ public class SettingsJobsTest {
     Intent intent = TestSupport.nextStarted(type);
     assertNotNull("not started: " + type.getSimpleName(), intent);
     return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /** The page shows the title in the app's title bar, and a finger on the bar's 返回 closes it. */
+  public static void titleBarGoesBack(android.app.Activity page, String title) {
+    TextView text = page.findViewById(R.id.titlebar_text);
+    assertTrue(text.isShown());
+    assertEquals(title, text.getText().toString());
+    TestSupport.fingerTap(page.findViewById(R.id.titlebar_level_2_back_button));
+    assertTrue(page.isFinishing());
   }
 
   static void tap(View v) {
@@ -106,7 +118,7 @@ public class SettingsJobsTest {
     HelpMainPage help = open(HelpMainPage.class);
     ListView list = TestSupport.findView(help.getWindow().getDecorView(), ListView.class);
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      list.performItemClick(null, i, i);
+      TestSupport.fingerTap(list.getChildAt(i));
       HelpPage helpPage = open(HelpPage.class);
       String url = shadowOf(TestSupport.findView(helpPage.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
       String html;
@@ -114,7 +126,12 @@ public class SettingsJobsTest {
         html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
       }
       assertTrue(url, html.contains("<p>") && html.contains((String) list.getAdapter().getItem(i)));
+      titleBarGoesBack(helpPage, (String) list.getAdapter().getItem(i));
     }
+    ViewGroup rows = (ViewGroup) list.getParent();
+    TestSupport.fingerTap(rows.getChildAt(rows.getChildCount() - 1)); // 关于, below the list
+    titleBarGoesBack(open(HelpAbout.class), "关于");
+    titleBarGoesBack(help, "帮助");
 
     TestSupport.fingerTap(page.findViewById(R.id.setting_feedback_layout));
     AppRecommendWebPage feedback = open(AppRecommendWebPage.class);
