@@ -180,9 +180,10 @@ public class PluginJobTest {
       TestSupport.fingerTap(confirm.getDialog().findViewById(R.id.button_ok));
       File folder = new File(((PluginInfoData) installed.getTag()).directory);
       assertFalse(java.util.Arrays.toString(folder.list()), folder.exists());
-      openFonts(settings);
+      FontManagement last = openFonts(settings);
       assertEquals(fonts.getString(R.string.plug_in_manage_status_download), ((TextView) ((View) FontManagement.fontLayouts
           .get("0301")).findViewById(R.id.plugin_item_click)).getText().toString());
+      SettingsJobsTest.titleBarGoesBack(last, "字体管理");
     } finally {
       PluginUtils.deletePath(PluginPaths.fontDir);
       txt.delete();
