@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Personal tab (J29), web search from the shelf (J33) and files in the download folder (J23). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,8 @@ public class PersonalAndFilesJobsTest {
   @Test
   public void officeFileOpensInOfficeReader() throws Exception {
     TestSupport.startPortal();
+    // a phone with its card in: both folders the list reads (files, books) are on the card, none on the machine
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     AppPrefs.init(TestSupport.application());
     File dir = new File(AppPrefs.getFileStorePosition());
     dir.mkdirs();
@@ -84,7 +88,7 @@ public class PersonalAndFilesJobsTest {
         new Intent(TestSupport.application(), DownloadFileList.class)).setup().get();
     ListView files = (ListView) list.findViewById(R.id.downloadfile_list);
     assertEquals(1, files.getAdapter().getCount());
-    files.performItemClick(files.getChildAt(0), 0, 0);
+    TestSupport.fingerTap(files.getChildAt(0));
     Intent office = shadowOf(list).getNextStartedActivity();
     assertNotNull(office);
     assertEquals("com.ophone.reader.office", office.getComponent().getPackageName());

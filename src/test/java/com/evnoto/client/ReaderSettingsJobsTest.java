@@ -42,7 +42,8 @@ public class ReaderSettingsJobsTest {
   public void eyeProtectionPageTogglesAndRestoresDefaults() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     boolean before = AppPrefs.isEyeProtectionTheme();
-    main.eyeProtectionButton.performLongClick();
+    TestSupport.longPress(main.eyeProtectionButton);
+    assertEquals("a long press opens the page without toggling", before, AppPrefs.isEyeProtectionTheme());
     Intent open = shadowOf(main).getNextStartedActivity();
     assertEquals(EyeProtectionSettingPage.class.getName(), open.getComponent().getClassName());
     EyeProtectionSettingPage page = Robolectric.buildActivity(EyeProtectionSettingPage.class, open).setup().get();
@@ -65,7 +66,7 @@ public class ReaderSettingsJobsTest {
   @Test
   public void leavingUnchangedSaysNothing() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
-    main.eyeProtectionButton.performLongClick();
+    TestSupport.longPress(main.eyeProtectionButton);
     EyeProtectionSettingPage page = Robolectric.buildActivity(EyeProtectionSettingPage.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
     // a change undone before leaving counts as no change

@@ -314,10 +314,7 @@ public final class TestSupport {
    */
   public static void fingerTap(android.view.View v) {
     idleFor(100);
-    android.view.View root = layoutWindow(v);
-    if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-      fail("a finger can't reach " + v + ": " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", not shown"));
-    }
+    android.view.View root = reachable(v);
     int[] at = new int[2];
     v.getLocationInWindow(at);
     float x = at[0] + v.getWidth() / 2f;
@@ -362,6 +359,33 @@ public final class TestSupport {
     }
     screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMs + 300, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
     idleFor(500);
+  }
+
+  /**
+   * A finger held on the view's centre past the long-press time (a list counts it from a tap's time), after a layout
+   * pass of its window, then lifted.
+   */
+  public static void longPress(android.view.View v) {
+    reachable(v);
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f;
+    float y = at[1] + v.getHeight() / 2f;
+    android.content.Context c = v.getContext();
+    while (!(c instanceof android.app.Activity)) {
+      c = ((android.content.ContextWrapper) c).getBaseContext();
+    }
+    touch((android.app.Activity) c, x, y,
+        android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100, x, y);
+  }
+
+  /** A layout pass of the view's window; fails when the view has no size or is not shown. Returns the window's root. */
+  private static android.view.View reachable(android.view.View v) {
+    android.view.View root = layoutWindow(v);
+    if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+      fail("a finger can't reach " + v + ": " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", not shown"));
+    }
+    return root;
   }
 
   /** The first shown text view under root (depth first, with a height) whose text contains the text, or null. */

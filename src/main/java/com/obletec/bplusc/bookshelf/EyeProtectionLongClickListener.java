@@ -13,13 +13,12 @@ final class EyeProtectionLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so the view's click listener can still
-     * fire when the press ends.
+     * Returning true consumes the press, so no click (which toggles eye protection) follows.
      */
     @Override
     public final boolean onLongClick(final View view) {
         Intent intent = new Intent(this.activity.activityContext, EyeProtectionSettingPage.class);
         this.activity.activityContext.startActivity(intent);
-        return false;
+        return true;
     }
 }

@@ -171,7 +171,9 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
                 enterpriseList.setVisibility(View.GONE);
             }
         });
-        root.addView(enterpriseList);
+        // 滚动视图里的列表只量出第一行：给它能显示几行的高度
+        root.addView(enterpriseList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                (int) (200 * getResources().getDisplayMetrics().density)));
 
         accountInput = new EditText(this);
         accountInput.setSingleLine(true);

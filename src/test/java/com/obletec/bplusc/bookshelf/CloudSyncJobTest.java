@@ -87,7 +87,7 @@ public class CloudSyncJobTest {
     View decor = main.getWindow().getDecorView();
     TestSupport.idleUntil("the book on the shelf", 10_000,
         () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "春晓") != null);
-    ShelfBookJobTest.cell(decor, "春晓").performLongClick();
+    TestSupport.longPress(ShelfBookJobTest.cell(decor, "春晓"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
     assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         main.getString(R.string.button_confirm)));

@@ -68,14 +68,14 @@ public class ShelfBookJobTest {
     search.dismiss();
 
     // long press -> 分类 offers a new folder (there is none yet); 取消 leaves it
-    cell(decor, "山居笔记").performLongClick();
+    TestSupport.longPress(cell(decor, "山居笔记"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout));
     Dialog folder = ShadowDialog.getLatestDialog();
     assertTrue(folder instanceof com.obletec.bplusc.bookshelf.folder.FolderNameDialog);
     TestSupport.fingerTap(folder.findViewById(R.id.button_cancel));
     assertFalse(folder.isShowing());
     // long press -> detail dialog (title) -> 删除 -> the confirmation offers the file choice; confirm without it
-    cell(decor, "山居笔记").performLongClick();
+    TestSupport.longPress(cell(decor, "山居笔记"));
     Dialog detail = ShadowDialog.getLatestDialog();
     assertTrue(detail instanceof LocalBookDetailDialog);
     assertEquals("山居笔记", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());

@@ -69,7 +69,13 @@ public class ShelfImportTest {
 
     ListView list = TestSupport.findView(files.getWindow().getDecorView(), ListView.class);
     int position = files.items.indexOf(book);
-    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    // a finger drags the listing up to the book's row, then taps the row
+    TestSupport.layoutWindow(list);
+    int[] at = new int[2];
+    list.getLocationInWindow(at);
+    TestSupport.touch(files, list.getWidth() / 2f, at[1] + list.getHeight() - 10, 0, list.getWidth() / 2f, at[1] + 10);
+    TestSupport.layoutWindow(list);
+    TestSupport.fingerTap(list.getChildAt(position - list.getFirstVisiblePosition()));
     TestSupport.idleUntil("the import", 10_000, () -> BookFileUtils.isImported(book.getAbsolutePath()));
     files.finish();
     return files;

@@ -55,7 +55,8 @@ public class SelectCustomerTest {
     assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 
     shadowOf(TestSupport.application()).clearBroadcastIntents();
-    rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+    TestSupport.layoutWindow(rows);
+    TestSupport.fingerTap(rows.getChildAt(1));
     // the second enterprise of data.xml (示例书院) has the id 2, kept as the chosen enterprise
     assertEquals("2", AppPrefs.getEnterprisedId());
     assertTrue(screen.isFinishing());
@@ -84,10 +85,7 @@ public class SelectCustomerTest {
   /** J2 on the login screen: the list fetched at start offers the enterprises, and a pick is used. */
   @Test
   public void loginScreenListPicksTheEnterprise() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
-    TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
-    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    pickSecondEnterprise();
     assertEquals("2", ErrorMessages.enterpriseId);
     assertEquals("2", AppPrefs.getEnterprisedId());
   }
@@ -95,10 +93,7 @@ public class SelectCustomerTest {
   /** J1: once a start has signed in, the chosen enterprise's boot logo is fetched; the start after shows it. */
   @Test
   public void enterpriseBootLogoShowsAtTheNextStart() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
-    TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
-    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    pickSecondEnterprise();
     AppStartTest.startApp();
     TestSupport.idleUntil("the boot logo", 20_000, () -> AppPrefs.getObject("boot_logo_bean_2") != null);
     File logo = new File(StorageUtil.getImagesDir()
@@ -116,5 +111,17 @@ public class SelectCustomerTest {
     } finally {
       logo.delete();
     }
+  }
+
+  /** The login screen opened, its enterprise field tapped, and the second enterprise of its list tapped. */
+  private static void pickSecondEnterprise() throws Exception {
+    LoginActivity login = LoginTest.openLogin();
+    ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
+    TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
+    // a finger comes once the screen has put the cursor in the account field
+    TestSupport.idleUntil("the account field focused", 10_000, () -> login.accountInput.hasFocus());
+    TestSupport.fingerTap(login.enterpriseEdit);
+    TestSupport.layoutWindow(list);
+    TestSupport.fingerTap(list.getChildAt(1));
   }
 }

@@ -19,8 +19,7 @@ final class EyeProtectionLongClickListener implements View.OnLongClickListener
 	{
 		Intent intent = new Intent(bar.hostContext,EyeProtectionSettingPage.class);
 		bar.hostContext.startActivity(intent);
-		// Returning false leaves the long press unconsumed, so a click may still follow on
-		// release.
-		return false;
+		// Returning true consumes the press, so no click follows on release.
+		return true;
 	}
 }

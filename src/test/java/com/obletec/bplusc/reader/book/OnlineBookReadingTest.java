@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -49,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -405,14 +403,7 @@ public class OnlineBookReadingTest {
     saveNote(reader, "留下的笔记");
     NoteBookActivity page = myNotes();
     View notes = page.getWindow().getDecorView();
-    TestSupport.idleUntil("both notes", 10_000, () -> TestSupport.showsText(notes, "删去的笔记"));
-    ExpandableListView list = TestSupport.findView(notes, ExpandableListView.class);
-    View row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)
-        .filter(v -> TestSupport.showsText(v, "删去的笔记")).findFirst().get();
-    int[] at = new int[2];
-    row.getLocationOnScreen(at);
-    TestSupport.touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
-    Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+    noteAction(page, "删去的笔记", "删除");
     // the reload's answer comes over the network: wait on it, not on the clock
     TestSupport.idleUntil("the note gone", 10_000, () -> !TestSupport.showsText(notes, "删去的笔记"));
     assertTrue(TestSupport.showsText(notes, "留下的笔记"));
@@ -428,9 +419,7 @@ public class OnlineBookReadingTest {
     ExpandableListView list = TestSupport.findView(notes, ExpandableListView.class);
     View row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)
         .filter(v -> TestSupport.showsText(v, text)).findFirst().get();
-    int[] at = new int[2];
-    row.getLocationOnScreen(at);
-    TestSupport.touch(page, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    TestSupport.longPress(row);
     // a finger on the action's row of the dialog's list (the list takes the touch and clicks the row)
     TestSupport.fingerTap(TestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action));
   }
@@ -518,9 +507,7 @@ public class OnlineBookReadingTest {
       assertEquals(note[1], ((TextView) row.findViewById(R.id.booknote_note_text)).getText().toString());
     }
     // the shown page's note held down and deleted there, then the book left and opened again
-    int[] at = new int[2];
-    row.getLocationOnScreen(at);
-    TestSupport.touch(reader, at[0] + 5, at[1] + 5, 1000, at[0] + 5, at[1] + 5);
+    TestSupport.longPress(row);
     TestSupport.fingerTap(TestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
     TestSupport.idleUntil("the note gone", 10_000, () -> !TestSupport.showsText(list, "次页的笔记"));
     assertFalse(annotations(reader).contains(two + "/次页的笔记"));
