@@ -69,7 +69,7 @@ public class FascicleJobTest {
     // its file is gone: tapping the fascicle offers to download it again, and 下载 fetches it
     assertTrue(new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).delete());
     ListView rows = (ListView) list.findViewById(R.id.fascicle_list);
-    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    TestSupport.fingerTap(rows.getChildAt(0));
     View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     assertTrue(TestSupport.showsText(dialog, main.getString(R.string.download_complete_file_lost_alert_msg)));
     assertTrue(ShelfBookJobTest.click(dialog, main.getString(R.string.button_download)));
@@ -85,7 +85,7 @@ public class FascicleJobTest {
     search.searchEditText.setText("山海");
     assertEquals(1, search.totalRecordCount);
     TestSupport.layoutWindow(search.getContentView());
-    search.resultGridView.performItemClick(search.resultGridView.getChildAt(0), 0, 0);
+    TestSupport.fingerTap(search.resultGridView.getChildAt(0));
     Intent found = TestSupport.nextStarted(LocalSearchResultFascicleActivity.class);
     assertNotNull(found);
     LocalSearchResultFascicleActivity result = Robolectric.buildActivity(LocalSearchResultFascicleActivity.class,
