@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,8 +38,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J27: an imported file and a downloaded store book, once read, show in recently read by name, the book read last on top
- * (list and shelf card), open where they were left, and delete.
+ * J27: an imported file, a downloaded store book and an online book from the store page, once read, show in recently read
+ * by name, the book read last on top (list and shelf card), open where they were left (also after a second reading within a
+ * minute), and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +75,10 @@ public class RecentlyReadJobTest {
       DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
       return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
+    // an online book from the store page: on to its second page, then left
+    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "startCommonReader",
+        "{\"contentID\":\"400000002\",\"contentType\":\"1\",\"chapterID\":\"500000201\",\"contentName\":\"星河旅人\"}");
+    turnTo(TestSupport.openReader(BookReader.class), "第二天").pause().stop().destroy();
     main.showBookshelfTab();
 
     // the file from the shelf: one page on, then left
@@ -85,10 +91,7 @@ public class RecentlyReadJobTest {
     local.pause().stop().destroy();
     // then the downloaded book from the shelf: on to its second chapter, then left; its reading position goes to the portal
     ActivityController<BookReader> store = shelfOpens(main, "山居笔记", BookReader.class);
-    store.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-    store.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-    TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(store.get()).contains("夏夜的溪水"));
-    store.pause().stop().destroy();
+    turnTo(store, "第二章 夏夜").pause().stop().destroy();
     TestSupport.idleUntil("the reading position on the portal", 10_000, () -> {
       try {
         return TestSupport.portalLog().contains("addSystemBookmark");
@@ -103,19 +106,29 @@ public class RecentlyReadJobTest {
     RecentlyReadMoreActivity list = Robolectric.buildActivity(RecentlyReadMoreActivity.class,
         TestSupport.nextStarted(RecentlyReadMoreActivity.class)).setup().get();
     ListView rows = TestSupport.findView(list.getWindow().getDecorView(), ListView.class);
-    TestSupport.idleUntil("both books in the list", 20_000, () -> indexOf(rows, "秋夜") >= 0 && indexOf(rows, "山居笔记") >= 0);
+    TestSupport.idleUntil("the portal's records", 20_000, () -> TestSupport.findView(list.getWindow().getDecorView(),
+        RecentlyReadMoreView.class).dataLoaded);
+    assertEquals(3, rows.getAdapter().getCount());
     assertEquals(0, indexOf(rows, "山居笔记"));
     backToShelf(main);
     assertEquals("山居笔记", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
-    assertTrue(main.findViewById(R.id.recently_read_block_chapter_name).getWidth() > 0);
+    TextView chapter = main.findViewById(R.id.recently_read_block_chapter_name);
+    assertEquals("第二章 夏夜", chapter.getText().toString());
+    assertTrue(chapter.getWidth() > 0);
 
-    // each row opens its book where it was left
+    // each row opens its book where it was left; the online book, read again within a minute, is left on its third page
+    tapRow(rows, "山居笔记");
+    ActivityController<BookReader> second = TestSupport.openReader(BookReader.class);
+    assertTrue(TestSupport.pageText(second.get()).contains("夏夜的溪水"));
+    second.pause().stop().destroy();
+    tapRow(rows, "星河旅人");
+    ActivityController<BookReader> online = turnTo(TestSupport.openReader(BookReader.class), "她说等回到家乡");
+    String third = TestSupport.pageText(online.get());
+    online.pause().stop().destroy();
     Thread.sleep(1000); // the shelf's open guard takes one open a second
     tapRow(rows, "秋夜");
     ActivityController<LocalBookReader> again = TestSupport.openReader(LocalBookReader.class);
     assertEquals(left, TestSupport.currentPage(again.get()).getStartPos());
-    tapRow(rows, "山居笔记");
-    assertTrue(TestSupport.pageText(TestSupport.openReader(BookReader.class).get()).contains("夏夜的溪水"));
     // the file, left again, is read last: the card opens it where it was left
     again.pause().stop().destroy();
     backToShelf(main);
@@ -130,12 +143,20 @@ public class RecentlyReadJobTest {
         TestSupport.nextStarted(RecentlyReadMoreActivity.class)).setup().get().getWindow().getDecorView();
     TestSupport.idleUntil("the portal's records", 20_000, () -> TestSupport.findView(merged, RecentlyReadMoreView.class).dataLoaded);
     ListView once = TestSupport.findView(merged, ListView.class);
-    assertEquals(2, once.getAdapter().getCount());
+    assertEquals(3, once.getAdapter().getCount());
     assertEquals(0, indexOf(once, "秋夜"));
+    // the online book opens at its second reading's place
+    tapRow(once, "星河旅人");
+    assertEquals(third, TestSupport.pageText(TestSupport.openReader(BookReader.class).get()));
 
-    // long press -> delete -> confirm: the store book's record is deleted on the portal
-    int remote = indexOf(rows, "山居笔记");
-    rows.getOnItemLongClickListener().onItemLongClick(rows, null, remote, remote);
+    // a finger held on the row -> delete -> confirm: the store book's record is deleted on the portal
+    View held = row(rows, "山居笔记");
+    int[] at = new int[2];
+    held.getLocationInWindow(at);
+    float x = at[0] + held.getWidth() / 2f;
+    float y = at[1] + held.getHeight() / 2f;
+    // a list takes a long press after the tap timeout and then the long-press timeout
+    TestSupport.touch(list, x, y, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, x, y);
     android.app.Dialog actions = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     android.widget.Button delete = TestSupport.findView(actions.getWindow().getDecorView(), android.widget.Button.class);
     assertEquals(list.getString(R.string.button_delete), delete.getText().toString());
@@ -151,11 +172,30 @@ public class RecentlyReadJobTest {
     assertTrue(indexOf(rows, "秋夜") >= 0);
   }
 
-  /** The list scrolled to the book's row, and a finger on it. */
+  /** A finger on the book's shown row. */
   private static void tapRow(ListView rows, String name) {
+    TestSupport.fingerTap(row(rows, name));
+  }
+
+  /** The list scrolled to the book's row and laid out, as the frame after the scroll; the row view that shows the book. */
+  private static View row(ListView rows, String name) {
     rows.setSelection(indexOf(rows, name));
-    TestSupport.layoutWindow(rows); // a layout pass, as the frame after the scroll
-    TestSupport.fingerTap(rows.getChildAt(indexOf(rows, name) - rows.getFirstVisiblePosition()));
+    TestSupport.idleFor(100);
+    TestSupport.layoutWindow(rows);
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (TestSupport.shown(rows.getChildAt(i), name) != null) {
+        return rows.getChildAt(i);
+      }
+    }
+    throw new AssertionError(name + " not shown in the list");
+  }
+
+  /** Volume down in the book reader until the page that starts with the text shows; returns the reader. */
+  private static ActivityController<BookReader> turnTo(ActivityController<BookReader> reader, String start) {
+    reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+    reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+    TestSupport.idleUntil(start, 10_000, () -> TestSupport.pageText(reader.get()).startsWith(start));
+    return reader;
   }
 
   /** A finger on the book's shelf cell (a second after the last open: one open a second) starts its reader. */

@@ -58,6 +58,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
+import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback;
@@ -6856,13 +6857,18 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Sends the shown position as the book's system bookmark (request 5) for a signed-in user: the
-     * shown chapter's id (a page's own chapterId holds the chapter's name). overwrite replaces a
-     * newer one the server holds, as when leaving the book.
+     * Keeps the shown position as the book's local reading record, as the other readers do (the
+     * small logo is in authorName), and sends it as the book's system bookmark (request 5) for a
+     * signed-in user: the shown chapter's id (a page's own chapterId holds the chapter's name).
+     * overwrite replaces a newer one the server holds, as when leaving the book.
      */
     final void addSystemBookmark(boolean overwrite) {
-        if (contentId == null || currentPage == null || currentChapter == null
-                || !LoginModel.isSessionValid() || !NetworkManager.getInstance().isNetworkAvailable()) {
+        if (contentId == null || currentPage == null || currentChapter == null) {
+            return;
+        }
+        SystemBookmarkDao.getInstance().saveBookmark(contentId, bookName, 1, currentChapter.getChapterId(),
+                currentChapter.getChapterName(), authorName, bigLogoUrl, getCurrentOffset(), null, authorName2);
+        if (!LoginModel.isSessionValid() || !NetworkManager.getInstance().isNetworkAvailable()) {
             return;
         }
         dispatchPresenterRequest(5, contentId, currentChapter.getChapterId(), getCurrentOffset(),
