@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,13 +149,7 @@ public class RecentlyReadJobTest {
     assertEquals(third, TestSupport.pageText(TestSupport.openReader(BookReader.class).get()));
 
     // a finger held on the row -> delete -> confirm: the store book's record is deleted on the portal
-    View held = row(rows, "山居笔记");
-    int[] at = new int[2];
-    held.getLocationInWindow(at);
-    float x = at[0] + held.getWidth() / 2f;
-    float y = at[1] + held.getHeight() / 2f;
-    // a list takes a long press after the tap timeout and then the long-press timeout
-    TestSupport.touch(list, x, y, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, x, y);
+    TestSupport.longPress(row(rows, "山居笔记"));
     android.app.Dialog actions = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     android.widget.Button delete = TestSupport.findView(actions.getWindow().getDecorView(), android.widget.Button.class);
     assertEquals(list.getString(R.string.button_delete), delete.getText().toString());
