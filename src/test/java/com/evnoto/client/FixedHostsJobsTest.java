@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,12 +34,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs whose requests go to host names fixed in the code; the wap_host setting (TestSupport.startPortal)
  * sends them to the stand-in portal server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the link to registration has the size of its words
 public class FixedHostsJobsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -55,8 +55,7 @@ public class FixedHostsJobsTest {
     TextView[] text = new TextView[1];
     TestSupport.idleUntil("the 7073 dialog", 20_000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
         && (text[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_offline_text)) != null);
-    Spanned link = (Spanned) text[0].getText();
-    link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(text[0]);
+    TestSupport.fingerTapLink(text[0]);
     return open(WLanRegister.class);
   }
 

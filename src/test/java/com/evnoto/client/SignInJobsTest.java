@@ -187,6 +187,7 @@ public class SignInJobsTest {
 
   /** J4: an account without a password is led to registration, and then logs in with the new password. */
   @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the link's words have their size
   public void accountWithoutPasswordRegistersAndLogsIn() throws Exception {
     LoginActivity login = LoginTest.openLogin();
     LoginTest.submit(login, "13900000009", "anything1");
@@ -196,7 +197,7 @@ public class SignInJobsTest {
     Spanned shown = (Spanned) message.getText();
     ClickableSpan link = shown.getSpans(0, shown.length(), ClickableSpan.class)[0];
     assertEquals("立即设置", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
-    link.onClick(message);
+    TestSupport.fingerTapLink(message);
 
     WLanRegister register = StoreBridgeJobsTest.open(WLanRegister.class);
     String before = smsCode("13900000009");

@@ -12,10 +12,7 @@ import android.os.Environment;
 
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.bookshelf.LocalBookItem;
-import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -34,9 +31,6 @@ import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.ophone.dm.android.ObleTecManager;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,19 +235,9 @@ public class StoreBridgeJobsTest {
     assertEquals("山居笔记", item.checksum);
     assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
     assertEquals(new java.io.File(item.categoryName).length(), DownloadManagerJobTest.ackedSize("400000001", from));
-    // on the shelf, a click opens the book file in the book reader
-    LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
-    shelf.refreshAll();
-    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
-    shown.setAccessible(true);
-    List<?> items = (List<?>) shown.get(shelf);
-    int at = -1;
-    for (int i = 0; i < items.size(); i++) {
-      at = items.get(i) instanceof LocalBookItem && "400000001".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
-    }
-    shelf.onItemClick((ShelfItem) items.get(at), at);
-    Intent read = TestSupport.nextStarted(com.obletec.bplusc.reader.book.BookReader.class);
-    assertNotNull(read);
+    // on the shelf, a tap opens the book file in the book reader
+    Intent read = TestSupport.tapShelfCellUntilStarted(LocalMainActivity.getInstance(), "山居笔记",
+        () -> TestSupport.nextStarted(com.obletec.bplusc.reader.book.BookReader.class));
     assertEquals(item.categoryName, read.getStringExtra("PATH"));
   }
 

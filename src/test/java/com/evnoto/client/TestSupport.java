@@ -314,14 +314,20 @@ public final class TestSupport {
    */
   public static void fingerTap(android.view.View v) {
     idleFor(100);
-    android.view.View root = layoutWindow(v);
+    layoutWindow(v);
     if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
       fail("a finger can't reach " + v + ": " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", not shown"));
     }
+    fingerTapAt(v, v.getWidth() / 2f, v.getHeight() / 2f);
+  }
+
+  /** A finger's tap at (x, y) of the view, as fingerTap: through the window's root after a layout pass, taken by the view. */
+  public static void fingerTapAt(android.view.View v, float x, float y) {
+    android.view.View root = layoutWindow(v);
     int[] at = new int[2];
     v.getLocationInWindow(at);
-    float x = at[0] + v.getWidth() / 2f;
-    float y = at[1] + v.getHeight() / 2f;
+    x += at[0];
+    y += at[1];
     long t = android.os.SystemClock.uptimeMillis();
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     android.view.View taker = touchTaker(root);
@@ -329,12 +335,24 @@ public final class TestSupport {
     android.view.View start = taker instanceof android.widget.AdapterView && v.getParent() == taker ? v : taker;
     for (android.view.View p = start; p != v; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null) {
       if (p == null) {
-        fail("the touch at the centre of " + v + " is taken by " + taker);
+        fail("the touch at (" + x + ", " + y + ") on " + v + " is taken by " + taker);
       }
     }
     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     // a list clicks its row once the row has shown its pressed state
     idleFor(start != taker ? 500 : 100);
+  }
+
+  /** A finger's tap on the text view's first link (ClickableSpan), on the middle character of its words. */
+  public static void fingerTapLink(android.widget.TextView text) {
+    layoutWindow(text);
+    android.text.Spanned shown = (android.text.Spanned) text.getText();
+    android.text.style.ClickableSpan link = shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class)[0];
+    int middle = (shown.getSpanStart(link) + shown.getSpanEnd(link) - 1) / 2;
+    android.text.Layout layout = text.getLayout();
+    int line = layout.getLineForOffset(middle);
+    fingerTapAt(text, text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(middle) + layout.getPrimaryHorizontal(middle + 1)) / 2,
+        text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
   }
 
   /** A layout pass of the view's window (at the screen's size when it has none yet), as a frame does; returns its root. */
@@ -419,6 +437,27 @@ public final class TestSupport {
     idleUntil("the first page", 30_000,
         () -> currentPage(read.get()) != null && currentPage(read.get()).getPageContent() != null);
     return read;
+  }
+
+  /**
+   * A finger on the 书架 tab (when another tab shows), then on the shelf's cell showing the title, again and again (the
+   * shelf drops an open within a second of real time of the last one it took) until the activity starts; its intent.
+   */
+  public static Intent tapShelfCellUntilStarted(com.obletec.bplusc.bookshelf.LocalMainActivity main, String title,
+      java.util.function.Supplier<Intent> started) {
+    if (main.getCurrentTab() != 0) {
+      fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
+    }
+    android.view.View root = main.getWindow().getDecorView();
+    Intent[] start = new Intent[1];
+    idleUntil(title + " opened from the shelf", 10_000, () -> {
+      android.view.View cell = com.obletec.bplusc.bookshelf.ShelfBookJobTest.cell(layoutWindow(root), title);
+      if (cell != null) {
+        fingerTap(cell);
+      }
+      return (start[0] = started.get()) != null;
+    });
+    return start[0];
   }
 
   /** The deepest view holding the touch that went down (ViewGroup's own touch-target chain). */

@@ -12,10 +12,8 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.TestSupport;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,24 +41,7 @@ public class OfficeJobTest {
     Files.write(doc.toPath(), "会议纪要".getBytes(StandardCharsets.UTF_8));
     LocalMainActivity main = AppStartTest.startApp();
     BookFileUtils.importFile(doc, main);
-    LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
-    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
-    shown.setAccessible(true);
-    TestSupport.idleUntil("the document on the shelf", 10_000, () -> {
-      try {
-        for (Object item : (List<?>) shown.get(shelf)) {
-          if (item instanceof LocalBookItem && doc.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
-            shelf.onItemClick((ShelfItem) item, ((List<?>) shown.get(shelf)).indexOf(item));
-            return true;
-          }
-        }
-        return false;
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
-    Intent office = nextOffice();
-    assertNotNull(office);
+    Intent office = TestSupport.tapShelfCellUntilStarted(main, "notes", OfficeJobTest::nextOffice);
     assertEquals(Uri.fromFile(doc), office.getData());
 
     // the office app pauses and tells the app so; coming back to the app reopens it

@@ -54,10 +54,10 @@ public class ShelfFolderTest {
     host.callActivityOnResume(main);
     TestSupport.idleUntil("the book on the shelf", 10_000, () -> find(view, LocalBookItem.class, book) != null);
 
-    // edit mode (the shelf's manage mode); a click selects the book
+    // edit mode (the shelf's manage mode); a tap selects the book
     LocalBookItem item = find(view, LocalBookItem.class, book);
     view.enterEditMode();
-    view.onItemClick(item, items(view).indexOf(item));
+    TestSupport.fingerTap(ShelfBookJobTest.cell(main.getWindow().getDecorView(), "qiuye"));
     assertTrue(item.checked);
     LinearLayout bar = (LinearLayout) field(view, "bottomBar");
     TestSupport.fingerTap(bar.getChildAt(1)); // move to folder
@@ -73,11 +73,9 @@ public class ShelfFolderTest {
     // the book now lives in the folder, not on the shelf's top level
     assertEquals(null, find(view, LocalBookItem.class, book));
 
-    // a click on the folder opens its screen, which lists the book
+    // a tap on the folder opens its screen, which lists the book
     FolderItem folder = folder(view, "秋天");
-    view.onItemClick(folder, items(view).indexOf(folder));
-    Intent open = TestSupport.nextStarted(FolderDetailListActivity.class);
-    assertNotNull(open);
+    Intent open = TestSupport.tapShelfCellUntilStarted(main, "秋天", () -> TestSupport.nextStarted(FolderDetailListActivity.class));
     FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
     LocalBookShelfView inside = (LocalBookShelfView) field(detail, "folderPresenter");
     TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);

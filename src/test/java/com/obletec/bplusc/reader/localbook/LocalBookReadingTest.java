@@ -14,10 +14,7 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
-import com.obletec.bplusc.bookshelf.LocalBookItem;
-import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.reader.ReaderAction;
 
@@ -26,7 +23,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -96,11 +92,9 @@ public class LocalBookReadingTest {
     TestSupport.fingerTap(reader.pageFlipWidget);
     TestSupport.fingerTap(reader.findViewById(R.id.button_contents));
     frames(reader);
-    android.view.View row = TestSupport.shown(reader.chapterList, "第二章 天晴");
-    assertNotNull("the chapter row", row);
-    int[] at = new int[2];
-    row.getLocationOnScreen(at);
-    tap(reader, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
+    android.view.View chapter = TestSupport.shown(reader.chapterList, "第二章 天晴");
+    assertNotNull("the chapter row", chapter);
+    TestSupport.fingerTap((android.view.View) chapter.getParent()); // its row in the list
     frames(reader);
     String page = firstPageText(reader);
     assertTrue(page, page.contains("石榴花落了一地"));
@@ -116,13 +110,6 @@ public class LocalBookReadingTest {
       decor.layout(0, 0, decor.getWidth(), decor.getHeight());
       TestSupport.idleFor(20);
     }
-  }
-
-  private static void tap(LocalBookReader reader, float x, float y) {
-    long t = android.os.SystemClock.uptimeMillis();
-    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-    reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    TestSupport.idleFor(500);
   }
 
   @Test
@@ -143,8 +130,8 @@ public class LocalBookReadingTest {
     File txt = new File(Environment.getExternalStorageDirectory(), "dukou.txt");
     txt.getParentFile().mkdirs();
     Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-    LocalBookShelfView shelf = shelfWith(txt);
-    ActivityController<LocalBookReader> first = openFromShelf(shelf, txt);
+    LocalMainActivity main = shelfWith(txt);
+    ActivityController<LocalBookReader> first = openFromShelf(main, txt);
     LocalBookReader reader = first.get();
     StringBuilder read = new StringBuilder(firstPageText(reader));
     while (!reader.chapterParser.isLastPage()) {
@@ -158,20 +145,20 @@ public class LocalBookReadingTest {
     String left = reader.currentPage.getPageContent().getPageCharacterContent();
     assertTrue(reader.currentPage.getStartPos() > 0);
     leave(first);
-    assertEquals(left, firstPageText(openFromShelf(shelf, txt).get()));
+    assertEquals(left, firstPageText(openFromShelf(main, txt).get()));
   }
 
   /** An EPUB left in its second chapter reopens there from the shelf. */
   @Test
   public void shelfEpubReopensInTheChapterLeft() throws Exception {
     File epub = writeEpub(new File(Environment.getExternalStorageDirectory(), "yuye.epub"));
-    LocalBookShelfView shelf = shelfWith(epub);
-    ActivityController<LocalBookReader> first = openFromShelf(shelf, epub);
+    LocalMainActivity main = shelfWith(epub);
+    ActivityController<LocalBookReader> first = openFromShelf(main, epub);
     firstPageText(first.get());
     turn(first.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
     assertEquals(1, first.get().currentPage.chapterIndex);
     leave(first);
-    String page = firstPageText(openFromShelf(shelf, epub).get());
+    String page = firstPageText(openFromShelf(main, epub).get());
     assertTrue(page, page.contains("石榴花落了一地"));
   }
 
@@ -198,30 +185,21 @@ public class LocalBookReadingTest {
     return reader.speechSynthesizer == null ? null : reader.speechSynthesizer.getParameter("tts_play_state");
   }
 
-  /** Starts the app and imports the file as the import screen does; returns the shelf showing it. */
-  private static LocalBookShelfView shelfWith(File book) throws Exception {
+  /** Starts the app and imports the file as the import screen does, coming back to the shelf. */
+  private static LocalMainActivity shelfWith(File book) throws Exception {
     book.getParentFile().mkdirs();
     LocalMainActivity main = AppStartTest.startApp();
-    LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
     Instrumentation host = new Instrumentation();
     host.callActivityOnPause(main);
     BookFileUtils.importFile(book, main);
     host.callActivityOnResume(main);
-    TestSupport.idleUntil("the book on the shelf", 10_000, () -> shelfItem(shelf, book) != null);
-    return shelf;
+    return main;
   }
 
-  /** Clicks the book on the shelf and starts the reader the shelf asks for. */
-  private static ActivityController<LocalBookReader> openFromShelf(LocalBookShelfView shelf, File book)
-      throws Exception {
-    // the shelf drops a click within a second of the last one it took; a reader's clicks are further apart
-    java.lang.reflect.Field last = com.obletec.bplusc.bookshelf.LocalBookShelfUtil.class.getDeclaredField("lastStartTime");
-    last.setAccessible(true);
-    last.set(null, 0L);
-    ShelfItem item = shelfItem(shelf, book);
-    shelf.onItemClick(item, items(shelf).indexOf(item));
-    Intent start = TestSupport.nextStarted(LocalBookReader.class);
-    assertNotNull("LocalBookReader started", start);
+  /** Taps the book (its file's name) on the shelf and starts the reader the shelf asks for. */
+  private static ActivityController<LocalBookReader> openFromShelf(LocalMainActivity main, File book) {
+    Intent start = TestSupport.tapShelfCellUntilStarted(main, book.getName().substring(0, book.getName().lastIndexOf('.')),
+        () -> TestSupport.nextStarted(LocalBookReader.class));
     return Robolectric.buildActivity(LocalBookReader.class, start).setup();
   }
 
@@ -237,26 +215,6 @@ public class LocalBookReadingTest {
     reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertTrue(reader.get().isFinishing());
     reader.pause().stop().destroy();
-  }
-
-  private static ShelfItem shelfItem(LocalBookShelfView shelf, File book) {
-    for (ShelfItem item : items(shelf)) {
-      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
-        return item;
-      }
-    }
-    return null;
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<ShelfItem> items(LocalBookShelfView shelf) {
-    try {
-      java.lang.reflect.Field f = LocalBookShelfView.class.getDeclaredField("bookItems");
-      f.setAccessible(true);
-      return (List<ShelfItem>) f.get(shelf);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
   }
 
   private static File writeEpub(File epub) throws Exception {

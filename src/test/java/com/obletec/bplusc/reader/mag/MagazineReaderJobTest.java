@@ -17,10 +17,7 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.bookshelf.LocalBookItem;
-import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -30,9 +27,6 @@ import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,7 +175,6 @@ public class MagazineReaderJobTest {
     TestSupport.fingerTap(reader.get().toolsBar.titleBar.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
     assertTrue(reader.get().isFinishing());
     reader.pause().stop().destroy();
-    LocalMainActivity.getInstance().bookshelfView.getShelfBlock().refreshAll();
     AppStartTest.startApp();
     assertEquals(3, openFromShelf().get().pageView.getCurrentPage());
     // another user signs in: the saved reading positions go to the server first (LoginModel.syncBookmarks)
@@ -201,18 +194,8 @@ public class MagazineReaderJobTest {
 
   /** Taps the downloaded magazine's cell on the shelf and starts the reader it opens. */
   private static ActivityController<MagazineReader> openFromShelf() throws Exception {
-    LocalBookShelfView shelf = LocalMainActivity.getInstance().bookshelfView.getShelfBlock();
-    shelf.refreshAll();
-    Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
-    shown.setAccessible(true);
-    List<?> items = (List<?>) shown.get(shelf);
-    int at = -1;
-    for (int i = 0; i < items.size(); i++) {
-      at = items.get(i) instanceof LocalBookItem && "400000004".equals(((LocalBookItem) items.get(i)).bookInfo.contentId) ? i : at;
-    }
-    shelf.onItemClick((ShelfItem) items.get(at), at);
-    Intent open = TestSupport.nextStarted(MagazineReader.class);
-    assertNotNull(open);
+    Intent open = TestSupport.tapShelfCellUntilStarted(LocalMainActivity.getInstance(), "旅行画报 第一期",
+        () -> TestSupport.nextStarted(MagazineReader.class));
     ActivityController<MagazineReader> reader = Robolectric.buildActivity(MagazineReader.class, open).setup();
     TestSupport.idleFor(500);
     assertTrue(reader.get().contentReady);

@@ -10,15 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
-import com.obletec.bplusc.bookshelf.LocalBookItem;
-import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 
@@ -182,8 +178,7 @@ public class PdfReaderJobTest {
       LocalMainActivity main = com.evnoto.client.AppStartTest.startApp();
       // what the import screen does with the chosen file
       BookFileUtils.importFile(file, main);
-      LocalBookShelfView shelf = main.bookshelfView.getShelfBlock();
-      PDFMainActivity first = openFromShelf(shelf, file);
+      PDFMainActivity first = openFromShelf(main);
       assertEquals(3, first.pageCount);
       // the cover is gone once the pages show: a finger on the page shows the bars; each way out of the
       // 裁边 box (confirm, clear, cancel, 裁边 again, back) leaves a centre tap to the bars, with no crop
@@ -204,13 +199,13 @@ public class PdfReaderJobTest {
             first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
           }
         } else if (!way.equals("clear")) {
-          tap(first.gallery, way.equals("confirm") ? midX : 2, midY);
+          TestSupport.fingerTapAt(first.gallery, way.equals("confirm") ? midX : 2, midY);
         }
         if (!first.toolsBar.isBarHidden()) {
-          tap(first.gallery, midX, midY);
+          TestSupport.fingerTapAt(first.gallery, midX, midY);
         }
         assertTrue(way, first.toolsBar.isBarHidden());
-        tap(first.gallery, midX, midY);
+        TestSupport.fingerTapAt(first.gallery, midX, midY);
         assertFalse(way, first.toolsBar.isBarHidden());
         assertTrue(way, page(first).annotations.isEmpty());
         assertEquals(way, way.equals("confirm"), first.highlightApplied);
@@ -220,7 +215,7 @@ public class PdfReaderJobTest {
       // larger (filling the view), and the page a finger turns to as well; 还原 brings it back
       float right = first.gallery.getWidth() - 2;
       for (int to : new int[] {1, 2, 1}) {
-        tap(first.gallery, to > first.gallery.getSelectedItemPosition() ? right : 2, midY);
+        TestSupport.fingerTapAt(first.gallery, to > first.gallery.getSelectedItemPosition() ? right : 2, midY);
         assertEquals(to, first.gallery.getSelectedItemPosition());
         assertEquals(to, page(first).getPosition());
         assertEquals("page " + (to + 1), Color.WHITE, drawn(page(first)).getPixel((int) midX, (int) midY / 2));
@@ -230,15 +225,15 @@ public class PdfReaderJobTest {
       TestSupport.fingerTap(TestSupport.button(first.toolsBar, "放大"));
       TestSupport.idleUntil("the zoom", 5_000, () -> page(first).getScale() == 5f);
       assertEquals(Color.WHITE, drawn(page(first)).getPixel((int) midX, bottom));
-      tap(first.gallery, 2, midY);
+      TestSupport.fingerTapAt(first.gallery, 2, midY);
       assertEquals(0, first.gallery.getSelectedItemPosition());
       assertEquals(5f, page(first).getScale(), 0f);
       assertEquals(Color.WHITE, drawn(page(first)).getPixel((int) midX, bottom));
       TestSupport.fingerTap(TestSupport.button(first.toolsBar, "还原"));
       TestSupport.idleUntil("the zoom undone", 5_000, () -> page(first).getScale() == 1f);
-      tap(first.gallery, right, midY);
+      TestSupport.fingerTapAt(first.gallery, right, midY);
       reader.pause().stop().destroy();
-      assertEquals(1, openFromShelf(shelf, file).gallery.getSelectedItemPosition());
+      assertEquals(1, openFromShelf(main).gallery.getSelectedItemPosition());
     } finally {
       if (placed) {
         lib.delete();
@@ -263,37 +258,11 @@ public class PdfReaderJobTest {
     return (com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView) reader.gallery.getSelectedView();
   }
 
-  /** A finger at (x, y) of the view, through the window's root after a layout pass. */
-  private static void tap(android.view.View view, float x, float y) {
-    android.view.View root = TestSupport.layoutWindow(view);
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    long t = android.os.SystemClock.uptimeMillis();
-    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-    TestSupport.idleFor(100);
-  }
-
-  /** Taps the file's book on the shelf (again, as a user would, while the shelf drops quick repeats) until the reader starts. */
-  private PDFMainActivity openFromShelf(LocalBookShelfView shelf, File file) throws Exception {
-    java.lang.reflect.Field shown = LocalBookShelfView.class.getDeclaredField("bookItems");
-    shown.setAccessible(true);
-    Intent[] open = new Intent[1];
-    TestSupport.idleUntil("the PDF reader started from the shelf", 10_000, () -> {
-      try {
-        java.util.List<?> items = (java.util.List<?>) shown.get(shelf);
-        for (Object item : items) {
-          if (item instanceof LocalBookItem && file.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
-            shelf.onItemClick((ShelfItem) item, items.indexOf(item));
-          }
-        }
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      return (open[0] = TestSupport.nextStarted(PDFMainActivity.class)) != null;
-    });
+  /** Taps the file's book on the shelf until the reader starts, and runs the reader until its document is loaded. */
+  private PDFMainActivity openFromShelf(LocalMainActivity main) throws Exception {
+    Intent open = TestSupport.tapShelfCellUntilStarted(main, "shanju", () -> TestSupport.nextStarted(PDFMainActivity.class));
     System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    reader = Robolectric.buildActivity(PDFMainActivity.class, open[0]).setup();
+    reader = Robolectric.buildActivity(PDFMainActivity.class, open).setup();
     PDFMainActivity activity = reader.get();
     TestSupport.idleUntil("the document to load", 20_000, () -> activity.galleryAdapter != null);
     return activity;
