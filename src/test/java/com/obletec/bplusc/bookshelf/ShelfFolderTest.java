@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -54,10 +55,10 @@ public class ShelfFolderTest {
     host.callActivityOnResume(main);
     TestSupport.idleUntil("the book on the shelf", 10_000, () -> find(view, LocalBookItem.class, book) != null);
 
-    // edit mode (the shelf's manage mode); a click selects the book
+    // edit mode (the shelf's manage mode); a tap selects the book
     LocalBookItem item = find(view, LocalBookItem.class, book);
     view.enterEditMode();
-    view.onItemClick(item, items(view).indexOf(item));
+    TestSupport.fingerTap(ShelfBookJobTest.cell(main.getWindow().getDecorView(), "qiuye"));
     assertTrue(item.checked);
     LinearLayout bar = (LinearLayout) field(view, "bottomBar");
     TestSupport.fingerTap(bar.getChildAt(1)); // move to folder
@@ -73,27 +74,25 @@ public class ShelfFolderTest {
     // the book now lives in the folder, not on the shelf's top level
     assertEquals(null, find(view, LocalBookItem.class, book));
 
-    // a click on the folder opens its screen, which lists the book
-    FolderItem folder = folder(view, "秋天");
-    view.onItemClick(folder, items(view).indexOf(folder));
-    Intent open = TestSupport.nextStarted(FolderDetailListActivity.class);
-    assertNotNull(open);
+    // a tap on the folder opens its screen, which lists the book
+    Intent open = TestSupport.tapShelfCellUntilStarted(main, "秋天", () -> TestSupport.nextStarted(FolderDetailListActivity.class));
     FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
     LocalBookShelfView inside = (LocalBookShelfView) field(detail, "folderPresenter");
     TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
 
     // a long press on the folder: 关闭, then rename it, then delete it; the shelf shows each without resuming
-    view.onItemLongPress(folder);
+    View decor = main.getWindow().getDecorView();
+    TestSupport.longPress(ShelfBookJobTest.cell(decor, "秋天"));
     Dialog menu = ShadowDialog.getLatestDialog();
     TestSupport.fingerTap(menu.findViewById(R.id.close_layout));
     assertFalse(menu.isShowing());
-    view.onItemLongPress(folder);
+    TestSupport.longPress(ShelfBookJobTest.cell(decor, "秋天"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.folder_rename_layout));
     Dialog rename = ShadowDialog.getLatestDialog();
     ((EditText) rename.findViewById(R.id.folder_name)).setText("冬天");
     TestSupport.fingerTap(rename.findViewById(R.id.button_ok));
     TestSupport.idleUntil("the renamed folder on the shelf", 10_000, () -> folder(view, "冬天") != null);
-    view.onItemLongPress(folder(view, "冬天"));
+    TestSupport.longPress(ShelfBookJobTest.cell(decor, "冬天"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.share_layout));
     // the choice to delete the books too is a row that ticks its box; left unticked, the book comes back
     Dialog delete = ShadowDialog.getLatestDialog();
