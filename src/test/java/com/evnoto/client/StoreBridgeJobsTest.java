@@ -31,6 +31,7 @@ import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
+import com.obletec.bplusc.settings.SettingsJobsTest;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.ophone.dm.android.ObleTecManager;
@@ -85,6 +86,7 @@ public class StoreBridgeJobsTest {
     TestSupport.idleFor(3000);
     // the page closes when getUserNotes fails or its answer code is unknown
     assertFalse(notes.isFinishing());
+    SettingsJobsTest.titleBarGoesBack(notes, "我的笔记");
   }
 
   /** J16: a book's chapter list comes from the portal (getChapterList). */
@@ -106,6 +108,7 @@ public class StoreBridgeJobsTest {
     RecentlyReadMoreActivity page = open(RecentlyReadMoreActivity.class);
     TestSupport.idleFor(3000);
     assertFalse(page.isFinishing());
+    SettingsJobsTest.titleBarGoesBack(page, "最近阅读");
   }
 
   /** J36: the feedback page opens from the store. */

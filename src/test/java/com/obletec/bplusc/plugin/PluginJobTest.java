@@ -109,8 +109,9 @@ public class PluginJobTest {
       for (String id : new String[] {"0401", "0402", null}) {
         // the page takes one install tap per 10 s: the second voice is installed on the page opened again
         TestSupport.fingerTap(ttsRow);
-        SettingsJobsTest.open(TTSManagement.class);
+        TTSManagement voices = SettingsJobsTest.open(TTSManagement.class);
         if (id == null) {
+          SettingsJobsTest.titleBarGoesBack(voices, "语音管理");
           break;
         }
         View row = (View) TTSManagement.itemViews.get(id);
@@ -131,6 +132,7 @@ public class PluginJobTest {
         TextView status = ((View) TTSManagement.itemViews.get(id)).findViewById(R.id.plugin_item_status);
         assertEquals(installed, status.getText().toString());
       }
+      SettingsJobsTest.titleBarGoesBack(management, "插件管理");
     } finally {
       PluginUtils.deletePath(PluginPaths.ttsDir);
     }
