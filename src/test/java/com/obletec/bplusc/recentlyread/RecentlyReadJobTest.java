@@ -107,7 +107,7 @@ public class RecentlyReadJobTest {
     ListView rows = TestSupport.findView(list.getWindow().getDecorView(), ListView.class);
     TestSupport.idleUntil("the portal's records", 20_000, () -> TestSupport.findView(list.getWindow().getDecorView(),
         RecentlyReadMoreView.class).dataLoaded);
-    assertEquals(3, rows.getAdapter().getCount());
+    eachShowsOnce(rows);
     assertEquals(0, indexOf(rows, "山居笔记"));
     backToShelf(main);
     assertEquals("山居笔记", ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
@@ -142,7 +142,7 @@ public class RecentlyReadJobTest {
         TestSupport.nextStarted(RecentlyReadMoreActivity.class)).setup().get().getWindow().getDecorView();
     TestSupport.idleUntil("the portal's records", 20_000, () -> TestSupport.findView(merged, RecentlyReadMoreView.class).dataLoaded);
     ListView once = TestSupport.findView(merged, ListView.class);
-    assertEquals(3, once.getAdapter().getCount());
+    eachShowsOnce(once);
     assertEquals(0, indexOf(once, "秋夜"));
     // the online book opens at its second reading's place
     tapRow(once, "星河旅人");
@@ -211,6 +211,14 @@ public class RecentlyReadJobTest {
   }
 
   /** Position of the row whose book name (header) is the text, or -1. */
+  /** Each of this test's books shows in one row (the portal may hold the same user's other readings from earlier tests). */
+  private static void eachShowsOnce(ListView rows) {
+    for (String name : new String[] {"秋夜", "山居笔记", "星河旅人"}) {
+      assertEquals(name, 1, java.util.stream.IntStream.range(0, rows.getAdapter().getCount()).mapToObj(rows.getAdapter()::getItem)
+          .filter(item -> name.equals(((com.obletec.bplusc.view.ItemRecord) item).header)).count());
+    }
+  }
+
   private static int indexOf(ListView rows, String name) {
     if (rows.getAdapter() == null) {
       return -1;
