@@ -101,13 +101,7 @@ public class CallerJobsTest {
       data.recycle();
       reply.recycle();
     }
-    TestSupport.idleUntil("the request at the portal", 20_000, () -> {
-      try {
-        return TestSupport.portalLog().contains(" feedback -> 0");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the request at the portal", 20_000, () -> TestSupport.portalLog().contains(" feedback -> 0"));
   }
 
   @Test

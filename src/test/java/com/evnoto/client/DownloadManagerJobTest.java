@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfMenuJobsTest;
-import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.downloadmanager.DownloadFileList;
@@ -41,32 +40,11 @@ public class DownloadManagerJobTest {
   static final String PAPER = "{\"contentID\":\"400000006\",\"contentName\":\"山城晨报\",\"contentType\":\"7\","
       + "\"bigLogo\":\"http://127.0.0.1:1/paper.jpg\"}";
 
-  /** Runs the download service and the main looper until the content's download record is finished. */
-  static DownloadItem finished(String contentId) {
-    TestSupport.idleUntil("the download of " + contentId, 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      DownloadItem item = DownloadDao2.getInstance().getDownload(contentId);
-      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
-    });
-    return DownloadDao2.getInstance().getDownload(contentId);
-  }
-
   /** Waits for the content's download ack in the portal's log after its first `from` chars; the size it carried. */
   static long ackedSize(String contentId, int from) {
     Matcher[] ack = new Matcher[1];
-    TestSupport.idleUntil("the ack of " + contentId, 20_000, () -> {
-      try {
-        ack[0] = Pattern.compile("download ack for " + contentId + ": size (-?\\d+)")
-            .matcher(TestSupport.portalLog().substring(from));
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      return ack[0].find();
-    });
+    TestSupport.idleUntil("the ack of " + contentId, 20_000, () -> (ack[0] = Pattern.compile("download ack for " + contentId
+        + ": size (-?\\d+)").matcher(TestSupport.portalLog().substring(from))).find());
     return Long.parseLong(ack[0].group(1));
   }
 
@@ -83,11 +61,10 @@ public class DownloadManagerJobTest {
    */
   @Test
   public void managerListsNewspaperAndMovesItsRedownloadToCompleted() throws Exception {
-    StoreBridgeJobsTest.sdCardWithRoom();
-    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
     int from = TestSupport.portalLog().length();
-    TestSupport.callPage(web, "download", PAPER);
-    DownloadItem paper = finished("400000006");
+    DownloadItem paper = TestSupport.downloadFromStore(web, PAPER);
     assertEquals(new File(paper.categoryName).length(), ackedSize("400000006", from));
     // a document from a store page: confirm, and the page opens the download manager
     String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
@@ -103,7 +80,7 @@ public class DownloadManagerJobTest {
     ViewGroup row = (ViewGroup) completed.getAdapter().getView(0, null, completed);
     assertTrue(TestSupport.showsText(row, "山城晨报"));
     assertTrue(TestSupport.showsText(row, "0.0M"));
-    finished("Local" + url.hashCode()); // the document's download ends before the network drops below
+    TestSupport.finishedDownload("Local" + url.hashCode()); // the document's download ends before the network drops below
     // the newspaper's file is gone: a tap offers to download it again
     assertTrue(new File(paper.categoryName).delete());
     TestSupport.fingerTap(completed.getChildAt(0));
@@ -115,11 +92,7 @@ public class DownloadManagerJobTest {
     network.setActiveNetworkInfo(null);
     TestSupport.fingerTap(manager.findViewById(R.id.download_manage_linearlayout));
     TestSupport.idleUntil("the paused download", 10_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
+      TestSupport.runStartedServices();
       return shownList(manager) != null && TestSupport.layoutWindow(manager.getWindow().getDecorView()) != null
           && TestSupport.showsText(shownList(manager), "继续");
     });
@@ -127,11 +100,7 @@ public class DownloadManagerJobTest {
     TestSupport.fingerTap(shownList(manager).getChildAt(0).findViewWithTag(0));
     DownloadListAdapter done = (DownloadListAdapter) completed.getAdapter();
     TestSupport.idleUntil("the newspaper back in the completed list", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
+      TestSupport.runStartedServices();
       return done.getCount() == 1 && done.getDataItem(0).status == DownloadState.DOWNLOAD_FINISH.ordinal();
     });
     // the tab holds its word
@@ -142,7 +111,7 @@ public class DownloadManagerJobTest {
     assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_content_linearlayout), "暂无下载内容"));
     // the document: settings, "browse downloads" lists it
     manager.finish();
-    File document = new File(finished("Local" + url.hashCode()).categoryName);
+    File document = new File(TestSupport.finishedDownload("Local" + url.hashCode()).categoryName);
     LocalMainActivity main = LocalMainActivity.getInstance();
     TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
     TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 4));
@@ -158,8 +127,8 @@ public class DownloadManagerJobTest {
   /** A content id the portal does not know: it answers 2023 and the app shows that code's message. */
   @Test
   public void unknownContentShowsPortalMessage() throws Exception {
-    StoreBridgeJobsTest.sdCardWithRoom();
-    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "download", "{\"contentID\":\"499999999\",\"contentName\":\"无\",\"contentType\":\"1\"}");
     TestSupport.idleUntil("the portal's message", 20_000, () -> TestSupport.toastShown("内容不存在"));
   }

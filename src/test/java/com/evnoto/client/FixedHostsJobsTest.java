@@ -1,7 +1,6 @@
 package com.evnoto.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,13 +76,7 @@ public class FixedHostsJobsTest {
     String before = TestSupport.portalLog();
     TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
     // the user reads the captcha image; the stand-in logs its text
-    TestSupport.idleUntil("the captcha", 20_000, () -> {
-      try {
-        return TestSupport.portalLog().substring(before.length()).contains("captcha for");
-      } catch (Exception e) {
-        return false;
-      }
-    });
+    TestSupport.idleUntil("the captcha", 20_000, () -> TestSupport.portalLog().substring(before.length()).contains("captcha for"));
     ((EditText) register.findViewById(R.id.register_username)).setText("newreader01");
     ((EditText) register.findViewById(R.id.register_password)).setText("newpass01");
     ((EditText) register.findViewById(R.id.register_verification_code_edittext))
@@ -187,7 +180,7 @@ public class FixedHostsJobsTest {
   /** J35: the store page's coin rain posts to goldrain.jsp and shows the server's result. */
   @Test
   public void coinRainShowsTheServersResult() throws Exception {
-    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "startGoldRainPage", "{\"URL\":\"/r/p/goldrain.jsp?vt=3\"}");
     View[] shown = new View[1];
     TestSupport.idleUntil("the coin rain's result", 20_000, () -> shadowOf(TestSupport.application()).getShownToasts()
@@ -209,7 +202,7 @@ public class FixedHostsJobsTest {
   /** J30/J22: a PDF without its plugin opens the plugin page; "下载" fetches plugin 0203's package from the stand-in. */
   @Test
   public void pdfPluginDownloadGetsItsPackage() throws Exception {
-    StoreBridgeJobsTest.sdCardWithRoom();
+    TestSupport.sdCardWithRoom();
     AppStartTest.startApp();
     File pdf = tmp.newFile("doc.pdf");
     Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));

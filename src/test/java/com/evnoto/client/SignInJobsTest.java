@@ -69,7 +69,7 @@ public class SignInJobsTest {
   }
 
   /** The SMS code that the portal stand-in logged last for the number. */
-  private static String smsCode(String number) throws Exception {
+  private static String smsCode(String number) {
     Matcher m = Pattern.compile("SMS verify code for " + number + ": (\\d+)").matcher(TestSupport.portalLog());
     String code = null;
     while (m.find()) {
@@ -80,12 +80,8 @@ public class SignInJobsTest {
 
   private static void waitForSmsCode(String number, String before) {
     TestSupport.idleUntil("an SMS code for " + number, 20_000, () -> {
-      try {
-        String code = smsCode(number);
-        return code != null && !code.equals(before);
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
+      String code = smsCode(number);
+      return code != null && !code.equals(before);
     });
   }
 
@@ -149,8 +145,7 @@ public class SignInJobsTest {
   /** J6: a wrong old password on the store page's change-password page is told as such, not as a failed change. */
   @Test
   public void wrongOldPasswordIsTold() throws Exception {
-    TestSupport.callPage(StoreBridgeJobsTest.storePage(), "startChangePassword", "{}");
-    WlanModifyPassword screen = StoreBridgeJobsTest.open(WlanModifyPassword.class);
+    WlanModifyPassword screen = StoreBridgeJobsTest.storeOpens("startChangePassword", "{}", WlanModifyPassword.class);
     type(screen, R.id.oldPasswordET, "wrongold1");
     type(screen, R.id.newPasswordET, "reader789");
     type(screen, R.id.againPasswordET, "reader789");
@@ -222,7 +217,7 @@ public class SignInJobsTest {
   /** J6: binding a payment number takes the SMS code sent to that number; a wrong code gets the server's message; the store page unbinds it. */
   @Test
   public void paymentNumberBindsWithItsCode() throws Exception {
-    BPlusCWebView web = StoreBridgeJobsTest.storePage();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "startBindPaymentNumber", "{}");
     BindPaymentNumber screen = StoreBridgeJobsTest.open(BindPaymentNumber.class);
     // the contact button offers the phone's contacts

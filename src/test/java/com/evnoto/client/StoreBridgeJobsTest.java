@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
@@ -17,7 +16,6 @@ import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.OrderPromptActivity;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
@@ -28,7 +26,6 @@ import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.ophone.dm.android.ObleTecManager;
 
@@ -37,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Jobs that the online store's pages start through the JS bridge (B2C.callBackClient). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,35 +42,22 @@ public class StoreBridgeJobsTest {
   static final String BOOK = "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\","
       + "\"chapterID\":\"500000101\",\"chapterName\":\"第一章 春雨\"}";
 
-  /** Logs in as "reader", opens the read tab and returns its web view. */
-  static BPlusCWebView storePage() throws Exception {
-    LoginTest.login();
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
-    assertNotNull(web);
-    return web;
-  }
-
-  /** The device has a mounted SD card with room for downloads (Robolectric's StatFs reports 0 by default). */
-  static void sdCardWithRoom() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-  }
-
   static <T extends Activity> T open(Class<T> type) {
     Intent intent = TestSupport.nextStarted(type);
     assertNotNull("not started: " + type.getSimpleName(), intent);
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 
+  /** Logs in, and the store page's action (with its JSON) starts the screen; returns it, built. */
+  static <T extends Activity> T storeOpens(String action, String json, Class<T> type) throws Exception {
+    TestSupport.callPage(TestSupport.storePage(), action, json);
+    return open(type);
+  }
+
   /** J15: "my notes" lists the signed-in user's notes from the portal. */
   @Test
   public void userNotesPageLoadsNotes() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startUserNotes", "{}");
-    NoteBookActivity notes = open(NoteBookActivity.class);
+    NoteBookActivity notes = storeOpens("startUserNotes", "{}", NoteBookActivity.class);
     TestSupport.idleFor(3000);
     // the page closes when getUserNotes fails or its answer code is unknown
     assertFalse(notes.isFinishing());
@@ -84,10 +66,8 @@ public class StoreBridgeJobsTest {
   /** J16: a book's chapter list comes from the portal (getChapterList). */
   @Test
   public void chapterListShowsTheBooksChapters() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startChapterList",
-        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
-    ChapterListActivity list = open(ChapterListActivity.class);
+    ChapterListActivity list = storeOpens("startChapterList",
+        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}", ChapterListActivity.class);
     TestSupport.idleUntil("the chapter list", 20_000,
         () -> TestSupport.showsText(list.getWindow().getDecorView(), "第三章 秋山"));
   }
@@ -95,9 +75,7 @@ public class StoreBridgeJobsTest {
   /** J27: the recently-read page opens from the store and takes the portal's answer (getSystemBookmark). */
   @Test
   public void recentlyReadPageLoadsFromPortal() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startRecentlyReadMoreActivity", "{}");
-    RecentlyReadMoreActivity page = open(RecentlyReadMoreActivity.class);
+    RecentlyReadMoreActivity page = storeOpens("startRecentlyReadMoreActivity", "{}", RecentlyReadMoreActivity.class);
     TestSupport.idleFor(3000);
     assertFalse(page.isFinishing());
   }
@@ -105,17 +83,13 @@ public class StoreBridgeJobsTest {
   /** J36: the feedback page opens from the store. */
   @Test
   public void feedbackPageOpens() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startFeedBackPage", "{}");
-    CommentIssue page = open(CommentIssue.class);
-    assertFalse(page.isFinishing());
+    assertFalse(storeOpens("startFeedBackPage", "{}", CommentIssue.class).isFinishing());
   }
 
   /** J18: "recommend to a friend" opens the recommend page in its friend style. */
   @Test
   public void recommendOpensRecommendPage() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startRecommendApp", "{}");
+    TestSupport.callPage(TestSupport.storePage(), "startRecommendApp", "{}");
     Intent intent = TestSupport.nextStarted(RecommendBook.class);
     assertNotNull(intent);
     assertEquals(1, intent.getIntExtra("recommend_style", 0));
@@ -125,9 +99,7 @@ public class StoreBridgeJobsTest {
   /** J21: a news article opens in the newspaper reader. */
   @Test
   public void newsArticleOpensInPaperReader() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startNewsReader", "{\"URL\":\"http://127.0.0.1:1/news/1.html\"}");
-    MnPaperReader reader = open(MnPaperReader.class);
+    MnPaperReader reader = storeOpens("startNewsReader", "{\"URL\":\"http://127.0.0.1:1/news/1.html\"}", MnPaperReader.class);
     TestSupport.idleFor(2000);
     assertFalse(reader.isFinishing());
   }
@@ -138,8 +110,8 @@ public class StoreBridgeJobsTest {
    */
   @Test
   public void videoWithoutPluginOffersPluginDownload() throws Exception {
-    sdCardWithRoom();
-    BPlusCWebView web = storePage();
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
     String video = "{\"URL\":\"http://127.0.0.1:1/v.mp4\"}";
     TestSupport.callPage(web, "startVideoPlayer", video);
     PluginDownloadDialog dialog = (PluginDownloadDialog) LocalMainActivity.getInstance().getSupportFragmentManager()
@@ -149,11 +121,7 @@ public class StoreBridgeJobsTest {
     try {
       TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
       TestSupport.idleUntil("the plugin's package", 30_000, () -> {
-        try {
-          TestSupport.runStartedServices();
-        } catch (Exception e) {
-          throw new AssertionError(e);
-        }
+        TestSupport.runStartedServices();
         String size = HttpUtils.getConfig("0202", "totalSize");
         return size != null && size.equals(HttpUtils.getConfig("0202", "downloadSize"));
       });
@@ -174,7 +142,7 @@ public class StoreBridgeJobsTest {
   /** J32: "add to bookshelf" from a store page puts the book on the shelf once. */
   @Test
   public void addToBookshelfOnceThenSaysItIsThere() throws Exception {
-    BPlusCWebView web = storePage();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "addToBookshelf", BOOK);
     TestSupport.idleUntil("the book on the shelf", 20_000, () -> ShelfBookmarkDao.getInstance().isOnShelf("400000001"));
     TestSupport.callPage(web, "addToBookshelf", BOOK);
@@ -184,7 +152,7 @@ public class StoreBridgeJobsTest {
   /** J34: sharing a book from a store page goes to WeChat, whose answer comes back as success and is reported. */
   @Test
   public void shareContentToWeChatSucceeds() throws Exception {
-    BPlusCWebView web = storePage();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "shareContent",
         "{\"title\":\"山居笔记\",\"URL\":\"http://127.0.0.1:1/b/400000001\",\"description\":\"散文\",\"type\":\"1\"}");
     TestSupport.idleFor(1000);
@@ -195,19 +163,13 @@ public class StoreBridgeJobsTest {
     open(WXEntryActivity.class);
     assertEquals(web.getContext().getString(R.string.wx_share_success), TestSupport.latestToastText());
     // and the share is reported to the portal
-    TestSupport.idleUntil("the share report", 20_000, () -> {
-      try {
-        return TestSupport.portalLog().substring(logged).contains("feedbackShare");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the share report", 20_000, () -> TestSupport.portalLog().substring(logged).contains("feedbackShare"));
   }
 
   /** J35: the offer wall earns nothing, and the balance the portal reports stays zero. */
   @Test
   public void offerWallLeavesBalanceAtZero() throws Exception {
-    BPlusCWebView web = storePage();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "startOfferWall", "{}");
     assertTrue(AppPrefs.isClickOffwall());
     ObleTecManager.getInstance(web.getContext()).finishTaskForTest(0);
@@ -218,20 +180,10 @@ public class StoreBridgeJobsTest {
   /** J25 and J7: a free book's download is granted, fetched and recorded finished, then opens from the shelf. */
   @Test
   public void downloadOfFreeBookFinishes() throws Exception {
-    sdCardWithRoom();
-    BPlusCWebView web = storePage();
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
     int from = TestSupport.portalLog().length();
-    TestSupport.callPage(web, "download", "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
-    TestSupport.idleUntil("the book downloaded", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
-      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
-    });
-    DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
+    DownloadItem item = TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
     assertEquals("山居笔记", item.checksum);
     assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
     assertEquals(new java.io.File(item.categoryName).length(), DownloadManagerJobTest.ackedSize("400000001", from));
@@ -244,8 +196,8 @@ public class StoreBridgeJobsTest {
   /** J17: downloading a book with paid chapters gets "order needed" (2016): the order prompt, no download. */
   @Test
   public void downloadOfPaidBookAsksForOrder() throws Exception {
-    sdCardWithRoom();
-    BPlusCWebView web = storePage();
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "download", "{\"contentID\":\"400000002\",\"contentName\":\"星河旅人\",\"contentType\":\"1\"}");
     Intent[] order = new Intent[1];
     TestSupport.idleUntil("the order prompt", 20_000,

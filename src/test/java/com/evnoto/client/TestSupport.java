@@ -10,8 +10,13 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.evnoto.client.httpservice.aidl.NativeService;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.form.DownloadItem;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,9 +84,13 @@ public final class TestSupport {
   }
 
   /** What the stand-in portal server has logged so far (one line per request: method, action, result). */
-  public static String portalLog() throws Exception {
-    File log = new File(System.getProperty("java.io.tmpdir"), "portal-server-" + portalPort() + ".log");
-    return new String(java.nio.file.Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+  public static String portalLog() {
+    try {
+      File log = new File(System.getProperty("java.io.tmpdir"), "portal-server-" + portalPort() + ".log");
+      return new String(java.nio.file.Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   /**
@@ -236,7 +245,7 @@ public final class TestSupport {
    * would (create once, then onStartCommand). Returns how many intents were delivered.
    */
   @SuppressWarnings("unchecked")
-  public static int runStartedServices() throws Exception {
+  public static int runStartedServices() {
     if (startedFor != application()) {
       // services of an earlier test's app are not this app's
       STARTED.clear();
@@ -245,8 +254,12 @@ public final class TestSupport {
     int delivered = 0;
     Intent intent;
     while ((intent = shadowOf(application()).getNextStartedService()) != null) {
-      Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class
-          .forName(intent.getComponent().getClassName());
+      Class<? extends android.app.Service> type;
+      try {
+        type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+      } catch (ClassNotFoundException e) {
+        throw new AssertionError(e);
+      }
       android.app.Service service = STARTED.get(type);
       if (service == null) {
         service = Robolectric.buildService(type, intent).create().get();
@@ -255,6 +268,50 @@ public final class TestSupport {
       service.onStartCommand(intent, 0, ++delivered);
     }
     return delivered;
+  }
+
+  /** Whether the content's download is recorded finished, once the started services (the download service) have run. */
+  public static boolean downloadFinished(String contentId) {
+    runStartedServices();
+    DownloadItem item = DownloadDao2.getInstance().getDownload(contentId);
+    return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+  }
+
+  /** Runs the download service and the main looper until the content's download record is finished; that record. */
+  public static DownloadItem finishedDownload(String contentId) {
+    idleUntil("the download of " + contentId, 30_000, () -> downloadFinished(contentId));
+    return DownloadDao2.getInstance().getDownload(contentId);
+  }
+
+  /** The store page's download of the content (json as a page hands it to the bridge), run until it finishes; its record. */
+  public static DownloadItem downloadFromStore(android.webkit.WebView web, String json) throws Exception {
+    callPage(web, "download", json);
+    return finishedDownload(new org.json.JSONObject(json).getString("contentID"));
+  }
+
+  /** Logs in as "reader", opens the read tab and returns its store page's web view. */
+  public static BPlusCWebView storePage() throws Exception {
+    LoginTest.login();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    main.showReadTab();
+    idleFor(500);
+    BPlusCWebView web = findView(main.webPage, BPlusCWebView.class);
+    org.junit.Assert.assertNotNull(web);
+    return web;
+  }
+
+  /** The device has a mounted SD card with room for downloads (Robolectric's StatFs reports 0 by default). */
+  public static void sdCardWithRoom() {
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    org.robolectric.shadows.ShadowStatFs.registerStats(com.obletec.bplusc.util.StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+  }
+
+  /** A file of the name on the SD card (its folder made), holding the text in UTF-8. */
+  public static File sdCardFile(String name, String text) throws java.io.IOException {
+    File file = new File(android.os.Environment.getExternalStorageDirectory(), name);
+    file.getParentFile().mkdirs();
+    java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    return file;
   }
 
   private static final java.util.Map<Class<?>, android.app.Service> STARTED = new java.util.HashMap<>();
@@ -467,7 +524,7 @@ public final class TestSupport {
    * A finger on the 书架 tab (when another tab shows), then on the shelf's cell showing the title, again and again (the
    * shelf drops an open within a second of real time of the last one it took) until the activity starts; its intent.
    */
-  public static Intent tapShelfCellUntilStarted(com.obletec.bplusc.bookshelf.LocalMainActivity main, String title,
+  public static Intent tapShelfCellUntilStarted(LocalMainActivity main, String title,
       java.util.function.Supplier<Intent> started) {
     if (main.getCurrentTab() != 0) {
       fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -15,18 +14,13 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.reader.book.BookReader;
-import com.obletec.bplusc.util.StorageUtil;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** J28 (cloud bookshelf sync) from the shelf menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +62,8 @@ public class CloudSyncJobTest {
    */
   @Test
   public void cloudBackupThenSyncRestoresARemovedBook() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    File own = new File(Environment.getExternalStorageDirectory(), "旅途札记.txt");
-    own.getParentFile().mkdirs();
-    Files.write(own.toPath(), "第一章 出发\n清晨的站台。\n".getBytes(StandardCharsets.UTF_8));
+    TestSupport.sdCardWithRoom();
+    File own = TestSupport.sdCardFile("旅途札记.txt", "第一章 出发\n清晨的站台。\n");
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
     ShelfImportTest.importThroughMenu(main, own);
@@ -85,9 +76,7 @@ public class CloudSyncJobTest {
 
     // long press -> detail dialog -> 删除 -> confirm: the book leaves the shelf
     View decor = main.getWindow().getDecorView();
-    TestSupport.idleUntil("the book on the shelf", 10_000,
-        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "春晓") != null);
-    TestSupport.longPress(ShelfBookJobTest.cell(decor, "春晓"));
+    TestSupport.longPress(ShelfBookJobTest.shownCell(decor, "春晓"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
     assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         main.getString(R.string.button_confirm)));
@@ -100,17 +89,11 @@ public class CloudSyncJobTest {
         main.getString(R.string.local_bookshelf_sync_success)));
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
     assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("100000001"));
-    TestSupport.idleUntil("the book back on the shelf", 10_000,
-        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "春晓") != null);
-    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+    TestSupport.fingerTap(ShelfBookJobTest.shownCell(decor, "春晓"));
     // as the shelf shows it, which reloads (and may reorder) after the record is written
     TestSupport.idleUntil("春晓 downloaded", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-        return TestSupport.layoutWindow(decor) != null && showsDownloaded(ShelfBookJobTest.cell(decor, "春晓"));
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
+      TestSupport.runStartedServices();
+      return TestSupport.layoutWindow(decor) != null && showsDownloaded(ShelfBookJobTest.cell(decor, "春晓"));
     });
     TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
     Intent open = TestSupport.nextStarted(BookReader.class);
@@ -121,7 +104,7 @@ public class CloudSyncJobTest {
   }
 
   /** The cell shows its book downloaded: the cover without the download ring or pause mark over it. */
-  private static boolean showsDownloaded(View cell) throws Exception {
+  private static boolean showsDownloaded(View cell) {
     return cell != null && (Float) ShelfBookJobTest.field(cell.findViewById(R.id.book_icon), "progress") >= 1;
   }
 }

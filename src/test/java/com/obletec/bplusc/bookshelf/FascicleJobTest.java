@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.database.DownloadDao2;
@@ -18,7 +16,6 @@ import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.reader.BookChapterList;
-import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
@@ -31,34 +28,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** J26: a comic's fascicle from the store is on the shelf; the shelf and local search open its fascicle list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FascicleJobTest {
+  /** What the comic's page hands to the bridge to download its first fascicle. */
+  private static final String FIRST_FASCICLE = "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\","
+      + "\"chapterID\":\"500000501\",\"chapterName\":\"第一话 出山\"}";
 
   @Test
   public void fascicledBookOpensItsFascicleListAndDownloadsAFascicle() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    LoginTest.login();
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
+    TestSupport.sdCardWithRoom();
     // the store page downloads the comic's first fascicle
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
-        "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\","
-            + "\"chapterID\":\"500000501\",\"chapterName\":\"第一话 出山\"}");
-    TestSupport.idleUntil("the fascicle downloaded", 30_000, () -> finished());
+    TestSupport.downloadFromStore(TestSupport.storePage(), FIRST_FASCICLE);
 
     // shelf: the comic's cell opens its fascicle list
+    LocalMainActivity main = LocalMainActivity.getInstance();
     main.showBookshelfTab();
     View decor = main.getWindow().getDecorView();
-    TestSupport.idleUntil("the comic on the shelf", 10_000,
-        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "山海画卷") != null);
-    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "山海画卷"));
+    TestSupport.fingerTap(ShelfBookJobTest.shownCell(decor, "山海画卷"));
     Intent open = TestSupport.nextStarted(FascicleActivity.class);
     assertNotNull(open);
     FascicleActivity fascicles = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
@@ -73,8 +62,8 @@ public class FascicleJobTest {
     View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     assertTrue(TestSupport.showsText(dialog, main.getString(R.string.download_complete_file_lost_alert_msg)));
     assertTrue(ShelfBookJobTest.click(dialog, main.getString(R.string.button_download)));
-    TestSupport.idleUntil("the fascicle downloaded again", 30_000,
-        () -> finished() && new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).isFile());
+    TestSupport.idleUntil("the fascicle downloaded again", 30_000, () -> TestSupport.downloadFinished("400000005")
+        && new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).isFile());
     fascicles.finish();
 
     // local search: part of the title finds the comic, and tapping it lists its fascicle
@@ -102,21 +91,14 @@ public class FascicleJobTest {
    */
   @Test
   public void batchDownloadPutsEveryFascicleInTheList() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    LoginTest.login();
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
-        "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\","
-            + "\"chapterID\":\"500000501\",\"chapterName\":\"第一话 出山\"}");
-    TestSupport.idleUntil("the chapter downloaded", 30_000, () -> finished());
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "batchDownloadFascicle",
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
+    TestSupport.downloadFromStore(web, FIRST_FASCICLE);
+    TestSupport.callPage(web, "batchDownloadFascicle",
         "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\"}");
     List<DownloadRecord> fascicles = new ArrayList<>();
     TestSupport.idleUntil("both fascicles listed", 30_000, () -> {
-      finished();
+      TestSupport.runStartedServices();
       fascicles.clear();
       fascicles.addAll(DownloadDao2.getInstance().getFascicles("400000005"));
       return fascicles.size() == 2;
@@ -124,18 +106,16 @@ public class FascicleJobTest {
     assertEquals("第一册", fascicles.get(0).chapterTitle);
     assertEquals("第二册", fascicles.get(1).chapterTitle);
     // the ticket endpoint refuses the fascicles: the comic's row ends failed
-    TestSupport.idleUntil("the refused fascicles end", 10_000, () -> !finished()
+    TestSupport.idleUntil("the refused fascicles end", 10_000, () -> !TestSupport.downloadFinished("400000005")
         && DownloadDao2.getInstance().getDownload("400000005").status == DownloadState.DOWNLOAD_FAIL.ordinal());
     DownloadItem comic = DownloadDao2.getInstance().getDownload("400000005");
     assertEquals("第一话 出山", comic.title);
     assertEquals(String.valueOf(Long.parseLong(fascicles.get(0).remark) + Long.parseLong(fascicles.get(1).remark)),
         comic.cachePath);
 
+    LocalMainActivity main = LocalMainActivity.getInstance();
     main.showBookshelfTab();
-    View decor = main.getWindow().getDecorView();
-    TestSupport.idleUntil("the comic on the shelf", 10_000,
-        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, "山海画卷") != null);
-    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "山海画卷"));
+    TestSupport.fingerTap(ShelfBookJobTest.shownCell(main.getWindow().getDecorView(), "山海画卷"));
     View list = Robolectric.buildActivity(FascicleActivity.class, TestSupport.nextStarted(FascicleActivity.class))
         .setup().get().getWindow().getDecorView();
     TestSupport.layoutWindow(list);
@@ -150,13 +130,8 @@ public class FascicleJobTest {
   /** J16: the comic's chapter list from the store: 全选 then 下载 fetches its chapter (the selection is read as it was added). */
   @Test
   public void chapterListSelectsAllAndDownloads() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    LoginTest.login();
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "startChapterList",
+    TestSupport.sdCardWithRoom();
+    TestSupport.callPage(TestSupport.storePage(), "startChapterList",
         "{\"contentID\":\"400000005\",\"contentName\":\"山海画卷\",\"contentType\":\"2\"}");
     Intent open = TestSupport.nextStarted(BookChapterList.class);
     assertNotNull(open);
@@ -164,17 +139,6 @@ public class FascicleJobTest {
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(list, "第一话 出山"));
     TestSupport.fingerTap(list.findViewById(R.id.text));
     TestSupport.fingerTap(list.findViewById(R.id.buttondownload));
-    TestSupport.idleUntil("the chapter downloaded", 30_000, () -> finished());
-    assertEquals("500000501", DownloadDao2.getInstance().getDownload("400000005").format);
-  }
-
-  private static boolean finished() {
-    try {
-      TestSupport.runStartedServices();
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
-    DownloadItem item = DownloadDao2.getInstance().getDownload("400000005");
-    return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
+    assertEquals("500000501", TestSupport.finishedDownload("400000005").format);
   }
 }

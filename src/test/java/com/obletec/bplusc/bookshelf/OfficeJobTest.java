@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.TestSupport;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +33,7 @@ public class OfficeJobTest {
 
   @Test
   public void officeIntentCarriesTheFileAndReturningReopensIt() throws Exception {
-    File doc = new File(Environment.getExternalStorageDirectory(), "notes.doc");
-    doc.getParentFile().mkdirs();
-    Files.write(doc.toPath(), "会议纪要".getBytes(StandardCharsets.UTF_8));
+    File doc = TestSupport.sdCardFile("notes.doc", "会议纪要");
     LocalMainActivity main = AppStartTest.startApp();
     BookFileUtils.importFile(doc, main);
     Intent office = TestSupport.tapShelfCellUntilStarted(main, "notes", OfficeJobTest::nextOffice);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -20,8 +19,6 @@ import com.evnoto.client.TestSupport;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +31,11 @@ public class ShelfBookJobTest {
 
   @Test
   public void importedBookShowsItsTitleIsFoundAndLeavesWithoutItsFile() throws Exception {
-    File book = new File(Environment.getExternalStorageDirectory(), "山居笔记.txt");
-    book.getParentFile().mkdirs();
-    Files.write(book.toPath(), "第一章 春雨\n山里的春雨来得很轻。\n".getBytes(StandardCharsets.UTF_8));
-
+    File book = TestSupport.sdCardFile("山居笔记.txt", "第一章 春雨\n山里的春雨来得很轻。\n");
     LocalMainActivity main = AppStartTest.startApp();
     // six more whose names share 居: with more than six matches the search pins its button to the bottom
     for (int i = 1; i <= 6; i++) {
-      File other = new File(book.getParentFile(), "居" + i + ".txt");
-      Files.write(other.toPath(), "第一章\n".getBytes(StandardCharsets.UTF_8));
-      BookFileUtils.importFile(other, main);
+      BookFileUtils.importFile(TestSupport.sdCardFile("居" + i + ".txt", "第一章\n"), main);
     }
     ShelfImportTest.importThroughMenu(main, book);
     View decor = main.getWindow().getDecorView();
@@ -106,6 +98,12 @@ public class ShelfBookJobTest {
     return null;
   }
 
+  /** The shelf cell that shows the title, once a layout pass of the window shows it. */
+  public static BookItemLayout shownCell(View root, String title) {
+    TestSupport.idleUntil(title + " on the shelf", 10_000, () -> TestSupport.layoutWindow(root) != null && cell(root, title) != null);
+    return cell(root, title);
+  }
+
   /** Runs a started view animation to its end as frames would. */
   static void endAnimation(View view) {
     Animation animation = view.getAnimation();
@@ -133,9 +131,13 @@ public class ShelfBookJobTest {
     return false;
   }
 
-  static Object field(Object owner, String name) throws Exception {
-    Field f = owner.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(owner);
+  static Object field(Object owner, String name) {
+    try {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,9 +21,6 @@ import com.obletec.bplusc.bookshelf.folder.FolderDetailListActivity;
 import com.obletec.bplusc.bookshelf.folder.FolderItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,9 +38,7 @@ public class ShelfFolderTest {
 
   @Test
   public void selectedBookGoesIntoANewFolder() throws Exception {
-    File book = new File(Environment.getExternalStorageDirectory(), "qiuye.txt");
-    book.getParentFile().mkdirs();
-    Files.write(book.toPath(), "第一章 秋夜\n风从山口吹下来。\n".getBytes(StandardCharsets.UTF_8));
+    File book = TestSupport.sdCardFile("qiuye.txt", "第一章 秋夜\n风从山口吹下来。\n");
     LocalMainActivity main = AppStartTest.startApp();
     LocalBookShelfView view = main.bookshelfView.getShelfBlock();
     // on the shelf as the import screen puts it there (ImportFileRunnable); the shelf reloads when
@@ -60,7 +54,7 @@ public class ShelfFolderTest {
     view.enterEditMode();
     TestSupport.fingerTap(ShelfBookJobTest.cell(main.getWindow().getDecorView(), "qiuye"));
     assertTrue(item.checked);
-    LinearLayout bar = (LinearLayout) field(view, "bottomBar");
+    LinearLayout bar = (LinearLayout) ShelfBookJobTest.field(view, "bottomBar");
     TestSupport.fingerTap(bar.getChildAt(1)); // move to folder
     Dialog folders = ShadowDialog.getLatestDialog();
     assertNotNull(folders);
@@ -77,7 +71,7 @@ public class ShelfFolderTest {
     // a tap on the folder opens its screen, which lists the book
     Intent open = TestSupport.tapShelfCellUntilStarted(main, "秋天", () -> TestSupport.nextStarted(FolderDetailListActivity.class));
     FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
-    LocalBookShelfView inside = (LocalBookShelfView) field(detail, "folderPresenter");
+    LocalBookShelfView inside = (LocalBookShelfView) ShelfBookJobTest.field(detail, "folderPresenter");
     TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
 
     // a long press on the folder: 关闭, then rename it, then delete it; the shelf shows each without resuming
@@ -116,7 +110,8 @@ public class ShelfFolderTest {
     return null;
   }
 
-  private static <T extends ShelfItem> T find(LocalBookShelfView view, Class<T> type, File book) {
+  /** The shelf view's item of the book file, or null. */
+  static <T extends ShelfItem> T find(LocalBookShelfView view, Class<T> type, File book) {
     for (ShelfItem item : items(view)) {
       if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
         return type.cast(item);
@@ -125,18 +120,9 @@ public class ShelfFolderTest {
     return null;
   }
 
+  /** The items the shelf view holds. */
   @SuppressWarnings("unchecked")
-  private static List<ShelfItem> items(LocalBookShelfView view) {
-    return (List<ShelfItem>) field(view, "bookItems");
-  }
-
-  private static Object field(Object owner, String name) {
-    try {
-      Field f = owner.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+  static List<ShelfItem> items(LocalBookShelfView view) {
+    return (List<ShelfItem>) ShelfBookJobTest.field(view, "bookItems");
   }
 }

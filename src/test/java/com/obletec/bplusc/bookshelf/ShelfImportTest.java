@@ -2,10 +2,8 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,10 +12,6 @@ import com.evnoto.client.AppStartTest;
 import com.evnoto.client.TestSupport;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +26,19 @@ public class ShelfImportTest {
 
   @Test
   public void importedFileComesOnTheShelf() throws Exception {
-    File book = new File(Environment.getExternalStorageDirectory(), "shanju.txt");
-    book.getParentFile().mkdirs();
-    Files.write(book.toPath(), "第一章 春雨\n山里的春雨来得很轻。\n".getBytes(StandardCharsets.UTF_8));
-
+    File book = TestSupport.sdCardFile("shanju.txt", "第一章 春雨\n山里的春雨来得很轻。\n");
     LocalMainActivity main = AppStartTest.startApp();
     LocalFileActivity files = importThroughMenu(main, book);
     LocalBookShelf shelf = main.bookshelfView;
 
     // the shelf reloads on refresh_bookshelf_broadcast
     LocalBookShelfView view = shelf.getShelfBlock();
-    TestSupport.idleUntil("the book on the shelf", 10_000, () -> indexOf(view, book) >= 0);
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> ShelfFolderTest.find(view, LocalBookItem.class, book) != null);
     // imported once: a second import of the same file adds nothing
     BookFileUtils.importFile(book, files);
     TestSupport.idleFor(200);
     int count = 0;
-    for (ShelfItem item : items(view)) {
+    for (ShelfItem item : ShelfFolderTest.items(view)) {
       count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName) ? 1 : 0;
     }
     assertEquals(1, count);
@@ -79,27 +70,5 @@ public class ShelfImportTest {
     TestSupport.idleUntil("the import", 10_000, () -> BookFileUtils.isImported(book.getAbsolutePath()));
     files.finish();
     return files;
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<ShelfItem> items(LocalBookShelfView view) throws Exception {
-    Field f = LocalBookShelfView.class.getDeclaredField("bookItems");
-    f.setAccessible(true);
-    return (List<ShelfItem>) f.get(view);
-  }
-
-  private static int indexOf(LocalBookShelfView view, File book) {
-    try {
-      List<ShelfItem> items = items(view);
-      for (int i = 0; i < items.size(); i++) {
-        if (items.get(i) instanceof LocalBookItem
-            && book.getAbsolutePath().equals(((LocalBookItem) items.get(i)).bookInfo.categoryName)) {
-          return i;
-        }
-      }
-      return -1;
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
   }
 }

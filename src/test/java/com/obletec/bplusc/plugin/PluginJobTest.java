@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -31,7 +30,6 @@ import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.settings.SettingsJobsTest;
-import com.obletec.bplusc.util.StorageUtil;
 
 import java.io.File;
 
@@ -40,31 +38,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** J30: the PDF plugin from the settings' plugin management: download, install, use, uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobTest {
 
+  /** The plugin list, opened with a finger from the settings page. */
+  private static PluginManagement pluginManagement(SettingCustomer settings) {
+    TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
+    return SettingsJobsTest.open(PluginManagement.class);
+  }
+
   /** The PDF row's status in the plugin list, opened anew from the settings page. */
   private static String listStatus(SettingCustomer settings) {
-    TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
-    PluginManagement list = SettingsJobsTest.open(PluginManagement.class);
-    return ((TextView) list.pdfItem.findViewById(R.id.plugin_item_status)).getText().toString();
+    return ((TextView) pluginManagement(settings).pdfItem.findViewById(R.id.plugin_item_status)).getText().toString();
   }
 
   @Test
   public void pdfPluginDownloadsInstallsAndUninstalls() throws Exception {
     File pluginDir = new File("/data/data/com.evnoto.client/Plugins/pdf/");
     PluginUtils.deletePath(pluginDir.getPath());
-    // plugins are downloaded to the SD card, which has room
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    TestSupport.sdCardWithRoom(); // plugins are downloaded to the SD card
     try {
       SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
-      TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
-      PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
+      PluginManagement management = pluginManagement(settings);
       assertEquals(management.getString(R.string.plug_in_name_pdf),
           ((TextView) management.pdfItem.findViewById(R.id.plugin_item_name)).getText().toString());
       TestSupport.fingerTap(management.pdfItem);
@@ -98,12 +95,9 @@ public class PluginJobTest {
   /** J30: each voice downloads in 语音管理, unpacks on 安装, and shows installed when the page is opened again. */
   @Test
   public void voicesDownloadAndInstall() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    TestSupport.sdCardWithRoom();
     try {
-      SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
-      TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
-      PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
+      PluginManagement management = pluginManagement(SettingsJobsTest.openSettings(AppStartTest.startApp()));
       View ttsRow = ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(2);
       String installed = management.getString(R.string.plug_in_manage_status_installed);
       for (String id : new String[] {"0401", "0402", null}) {
@@ -143,8 +137,7 @@ public class PluginJobTest {
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void fontsAreDrawnInTheReadersAndUninstalled() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
+    TestSupport.sdCardWithRoom();
     File txt = new File(System.getProperty("java.io.tmpdir"), "font-" + System.nanoTime() + ".txt");
     java.nio.file.Files.write(txt.toPath(), "第一章\nReading by the window.\n".getBytes("UTF-8"));
     try {
@@ -195,9 +188,7 @@ public class PluginJobTest {
    * before it comes is taken by the list's reply as a download waiting for the list).
    */
   private static FontManagement openFonts(SettingCustomer settings) {
-    TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
-    PluginManagement management = SettingsJobsTest.open(PluginManagement.class);
-    TestSupport.fingerTap(((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(0));
+    TestSupport.fingerTap(((ViewGroup) pluginManagement(settings).findViewById(R.id.plugin_manage_layout)).getChildAt(0));
     FontManagement fonts = SettingsJobsTest.open(FontManagement.class);
     TestSupport.idleUntil("the font list", 10_000, () -> fonts.serverPlugins != null);
     return fonts;

@@ -3,7 +3,6 @@ package com.obletec.bplusc.recentlyread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,25 +14,17 @@ import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfBookJobTest;
 import com.obletec.bplusc.bookshelf.ShelfImportTest;
-import com.obletec.bplusc.database.DownloadDao2;
-import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -47,15 +38,12 @@ public class RecentlyReadJobTest {
 
   @Test
   public void localAndStoreBooksShowOpenWhereLeftAndDelete() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    File book = new File(Environment.getExternalStorageDirectory(), "秋夜.txt");
-    book.getParentFile().mkdirs();
+    TestSupport.sdCardWithRoom();
     StringBuilder text = new StringBuilder("第一章 秋夜\n");
     for (int i = 1; i <= 120; i++) {
       text.append("　　第").append(i).append("段：风从山口吹下来，院子里的枣树落了一地叶子。\n");
     }
-    Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    File book = TestSupport.sdCardFile("秋夜.txt", text.toString());
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
     ShelfImportTest.importThroughMenu(main, book);
@@ -63,19 +51,10 @@ public class RecentlyReadJobTest {
     assertTrue(new RecentReadManager(main).loadRecords().isEmpty());
     main.showReadTab();
     TestSupport.idleFor(500);
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "download",
-        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
-    TestSupport.idleUntil("the book downloaded", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      DownloadItem item = DownloadDao2.getInstance().getDownload("400000001");
-      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
-    });
+    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
+    TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
     // an online book from the store page: on to its second page, then left
-    TestSupport.callPage(TestSupport.findView(main.webPage, BPlusCWebView.class), "startCommonReader",
+    TestSupport.callPage(web, "startCommonReader",
         "{\"contentID\":\"400000002\",\"contentType\":\"1\",\"chapterID\":\"500000201\",\"contentName\":\"星河旅人\"}");
     turnTo(TestSupport.openReader(BookReader.class), "第二天").pause().stop().destroy();
     main.showBookshelfTab();
@@ -91,13 +70,7 @@ public class RecentlyReadJobTest {
     // then the downloaded book from the shelf: on to its second chapter, then left; its reading position goes to the portal
     ActivityController<BookReader> store = shelfOpens(main, "山居笔记", BookReader.class);
     turnTo(store, "第二章 夏夜").pause().stop().destroy();
-    TestSupport.idleUntil("the reading position on the portal", 10_000, () -> {
-      try {
-        return TestSupport.portalLog().contains("addSystemBookmark");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the reading position on the portal", 10_000, () -> TestSupport.portalLog().contains("addSystemBookmark"));
 
     // shelf header card -> the full recently-read list, the book read last on top
     backToShelf(main);
@@ -154,13 +127,7 @@ public class RecentlyReadJobTest {
     android.widget.Button delete = TestSupport.findView(actions.getWindow().getDecorView(), android.widget.Button.class);
     assertEquals(list.getString(R.string.button_delete), delete.getText().toString());
     TestSupport.fingerTap(delete);
-    TestSupport.idleUntil("the delete on the portal", 10_000, () -> {
-      try {
-        return TestSupport.portalLog().contains("deleteBookmark");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the delete on the portal", 10_000, () -> TestSupport.portalLog().contains("deleteBookmark"));
     TestSupport.idleUntil("the store book gone", 10_000, () -> indexOf(rows, "山居笔记") < 0);
     assertTrue(indexOf(rows, "秋夜") >= 0);
   }
@@ -194,11 +161,9 @@ public class RecentlyReadJobTest {
   /** A finger on the book's shelf cell (a second after the last open: one open a second) starts its reader. */
   private static <T extends android.app.Activity> ActivityController<T> shelfOpens(LocalMainActivity main, String title,
       Class<T> reader) throws Exception {
-    View decor = main.getWindow().getDecorView();
-    TestSupport.idleUntil(title + " on the shelf", 10_000,
-        () -> TestSupport.layoutWindow(decor) != null && ShelfBookJobTest.cell(decor, title) != null);
+    View cell = ShelfBookJobTest.shownCell(main.getWindow().getDecorView(), title);
     Thread.sleep(1000);
-    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, title));
+    TestSupport.fingerTap(cell);
     return TestSupport.openReader(reader);
   }
 

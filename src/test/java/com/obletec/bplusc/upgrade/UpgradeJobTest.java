@@ -39,11 +39,7 @@ public class UpgradeJobTest {
   }
 
   private static int bootLogoRequests() {
-    try {
-      return TestSupport.portalLog().split("getClientBootLogo", -1).length;
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    return TestSupport.portalLog().split("getClientBootLogo", -1).length;
   }
 
   /** J31: after 不再提示 the next start offers no optional upgrade, until the server's version is newer than the one put off. */
@@ -83,11 +79,7 @@ public class UpgradeJobTest {
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
     Intent[] install = new Intent[1];
     TestSupport.idleUntil("the installer", 20_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
+      TestSupport.runStartedServices();
       Intent next;
       while ((next = shadowOf(app).getNextStartedActivity()) != null) {
         if (Intent.ACTION_VIEW.equals(next.getAction())) {

@@ -124,6 +124,18 @@ public class OnlineBookReadingTest {
     reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
   }
 
+  /** A finger at the page's centre, which shows the bars (or hides them). */
+  private static void fingerOnPageCentre(BookReader reader) {
+    float x = reader.centerRect.centerX(), y = reader.centerRect.centerY();
+    TestSupport.touch(reader, x, y, 0, x, y);
+  }
+
+  /** A finger at the page's centre to show the bars, then on the tools bar's button with the tag (title or bottom bar). */
+  private static void toolsBarButton(BookReader reader, ReaderAction tag) {
+    fingerOnPageCentre(reader);
+    TestSupport.fingerTap(reader.toolsBar.findViewWithTag(tag));
+  }
+
   @Test
   public void chapterIsShownWithItsTitleOnceAndTurnsOnToTheNext() throws Exception {
     BookReader reader = openFirstChapter();
@@ -140,9 +152,7 @@ public class OnlineBookReadingTest {
   @Test
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    toolsBarButton(reader, ReaderAction.FONTSIZE);
     assertEquals("[]", blank(reader.displaySettingView));
     Object before = reader.currentPage.getPageContent();
     int size = reader.fontSize;
@@ -153,11 +163,11 @@ public class OnlineBookReadingTest {
     // J12: the layout tapped (紧凑, 宽松, 标准) is the one shown checked, also when the panel opens again
     int[] layouts = {R.id.reader_display_setting_format_compact, R.id.reader_display_setting_format_loose,
         R.id.reader_display_setting_format_standard, R.id.reader_display_setting_format_user_defined};
+    float x = reader.centerRect.centerX();
     for (int tapped = 0; tapped < 3; tapped++) {
       TestSupport.fingerTap(reader.displaySettingView.findViewById(layouts[tapped]));
       TestSupport.touch(reader, x, 100, 0, x, 100); // a finger beside the panel closes it
-      TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-      TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+      toolsBarButton(reader, ReaderAction.FONTSIZE);
       for (int i = 0; i < layouts.length; i++) {
         assertEquals("layout " + i + " after " + tapped, i == tapped,
             ((android.widget.CompoundButton) reader.displaySettingView.findViewById(layouts[i])).isChecked());
@@ -167,9 +177,7 @@ public class OnlineBookReadingTest {
 
   /** The choices picked with a finger in the more settings (opened from the tools bar), back in the reader; returns that screen. */
   private static ReaderSettingMoreActivity pickPageMode(BookReader reader, int... choices) {
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.FONTSIZE));
+    toolsBarButton(reader, ReaderAction.FONTSIZE);
     TestSupport.fingerTap(reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout));
     AtomicReference<Intent> open = new AtomicReference<>();
     TestSupport.idleUntil("the more settings", 10_000, () -> {
@@ -218,9 +226,7 @@ public class OnlineBookReadingTest {
 
   /** Leaves the reader through the title bar's back and the exit hint's 退出. */
   private static void leave(ActivityController<BookReader> reader) {
-    float x = reader.get().centerRect.centerX();
-    TestSupport.touch(reader.get(), x, reader.get().centerRect.centerY(), 0, x, reader.get().centerRect.centerY());
-    TestSupport.fingerTap(reader.get().toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
+    toolsBarButton(reader.get(), ReaderAction.LEAVEREADERPAGE);
     ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup().get();
     TestSupport.fingerTap(exit.findViewById(R.id.exit_button));
     assertTrue(reader.get().isFinishing());
@@ -243,9 +249,8 @@ public class OnlineBookReadingTest {
     TestSupport.touch(reader, x, 20, 0, x, 420);
     assertEquals(1, reader.bookmarks.size());
 
-    // a tap in the middle shows the tools bar; its contents button opens the catalog
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
+    // the tools bar's contents button opens the catalog
+    toolsBarButton(reader, ReaderAction.CONTENTSBUTTON);
     View chapters = reader.chapterListView.findViewById(R.id.chapterlist_layout);
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(chapters, "第三章 秋山"));
     tap(reader, chapters, "第三章 秋山");
@@ -253,10 +258,7 @@ public class OnlineBookReadingTest {
 
     // the bars stay shown after the catalog's jump
     TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
-    for (int i = 0; i < 20; i++) {
-      reader.chapterBodyView.computeScroll(); // frames slide the catalog open
-      TestSupport.idleFor(20);
-    }
+    catalogFrames(reader);
     TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.bookmark));
     View bookmarks = reader.chapterListView.findViewById(R.id.bookmark_list);
     TestSupport.idleUntil("the bookmark", 10_000, () -> TestSupport.showsText(bookmarks, "第一章 春雨"));
@@ -326,6 +328,14 @@ public class OnlineBookReadingTest {
     }
   }
 
+  /** Frames, as the screen draws them while the catalog slides. */
+  private static void catalogFrames(BookReader reader) {
+    for (int i = 0; i < 20; i++) {
+      reader.chapterBodyView.computeScroll();
+      TestSupport.idleFor(20);
+    }
+  }
+
   /** A finger on the shown text under root, after a frame lays the window out and slides the catalog; then frames close it. */
   private static void tap(BookReader reader, View root, String text) {
     View decor = reader.getWindow().getDecorView();
@@ -340,10 +350,7 @@ public class OnlineBookReadingTest {
     int[] at = new int[2];
     row.getLocationOnScreen(at);
     TestSupport.touch(reader, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2, 0, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2);
-    for (int i = 0; i < 20; i++) {
-      reader.chapterBodyView.computeScroll();
-      TestSupport.idleFor(20);
-    }
+    catalogFrames(reader);
   }
 
   /** The shown selection's note (笔记), tapped with a finger and saved with the given words; returns the selected text the note holds. */
@@ -456,13 +463,8 @@ public class OnlineBookReadingTest {
 
   /** The catalog's 笔记 tab (目录 in the tools bar, then 笔记), tapped with a finger; returns its list. */
   private static android.view.ViewGroup notesTab(BookReader reader) {
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.bottomBar.findViewWithTag(ReaderAction.CONTENTSBUTTON));
-    for (int i = 0; i < 20; i++) {
-      reader.chapterBodyView.computeScroll(); // frames slide the catalog open
-      TestSupport.idleFor(20);
-    }
+    toolsBarButton(reader, ReaderAction.CONTENTSBUTTON);
+    catalogFrames(reader);
     TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.booknote));
     return reader.chapterListView.findViewById(R.id.booknote_list);
   }
@@ -512,12 +514,8 @@ public class OnlineBookReadingTest {
     TestSupport.idleUntil("the note gone", 10_000, () -> !TestSupport.showsText(list, "次页的笔记"));
     assertFalse(annotations(reader).contains(two + "/次页的笔记"));
     TestSupport.fingerTap(reader.chapterListView.findViewById(R.id.back_to_reader));
-    for (int i = 0; i < 20; i++) {
-      reader.chapterBodyView.computeScroll(); // frames slide the catalog shut
-      TestSupport.idleFor(20);
-    }
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY()); // the bars the catalog left shown
+    catalogFrames(reader);
+    fingerOnPageCentre(reader); // the bars the catalog left shown
     leave(again);
     View last = notesTab(reopen(LONG_CHAPTER).get());
     TestSupport.idleUntil("the kept note", 10_000, () -> TestSupport.showsText(last, "首页的笔记"));
@@ -528,9 +526,7 @@ public class OnlineBookReadingTest {
   @Test
   public void moreOffersTheMonthTicketToBuyByItsCode() throws Exception {
     BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON));
+    toolsBarButton(reader, ReaderAction.MOREBUTTON);
     assertEquals("[]", blank(reader.moreView));
     TestSupport.fingerTap(reader.moreView.findViewWithTag(ReaderAction.TICKETBUTTON));
     // the stand-in has no tickets to spend (7107): the reader offers to buy one
@@ -554,9 +550,7 @@ public class OnlineBookReadingTest {
   @Test
   public void moreDetailOpensTheBooksPage() throws Exception {
     BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.MOREBUTTON));
+    toolsBarButton(reader, ReaderAction.MOREBUTTON);
     TestSupport.fingerTap(reader.moreView.findViewWithTag(ReaderAction.DETAILBUTTON));
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the detail page", page);
@@ -572,28 +566,23 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     assertEquals("一部关于山中四季的短篇散文集。", shareToWeChat(reader));
     assertFalse(reader.dialog.isShowing());
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
+    toolsBarButton(reader, ReaderAction.SHAREBUTTON);
     TestSupport.fingerTap(reader.dialog.getWindow().getDecorView().findViewById(R.id.share_list_negative_button_layout));
     assertFalse(reader.dialog.isShowing());
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.COMMENTBUTTON));
+    toolsBarButton(reader, ReaderAction.COMMENTBUTTON);
     Intent page = TestSupport.nextStarted(com.obletec.bplusc.web.CommonWebPage.class);
     assertNotNull("the comment list", page);
     assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").endsWith("400000001"));
   }
 
-  private static int shareReports() throws Exception {
+  private static int shareReports() {
     return TestSupport.portalLog().split("feedbackShare", -1).length - 1;
   }
 
   /** The title bar's 分享, then 微信好友 in its dialog; WeChat answers. Returns the description sent, once its one report came. */
   private static String shareToWeChat(BookReader reader) throws Exception {
     int reports = shareReports();
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.SHAREBUTTON));
+    toolsBarButton(reader, ReaderAction.SHAREBUTTON);
     assertTrue("the share dialog", ShadowDialog.getLatestDialog() instanceof ShareDialog && reader.dialog.isShowing());
     View shares = reader.dialog.getWindow().getDecorView();
     assertTrue(TestSupport.showsText(shares, "微信好友") && TestSupport.showsText(shares, "朋友圈"));
@@ -605,13 +594,7 @@ public class OnlineBookReadingTest {
     Robolectric.buildActivity(WXEntryActivity.class,
         TestSupport.nextStarted(WXEntryActivity.class)).setup();
     assertEquals(reader.getString(R.string.wx_share_success), TestSupport.latestToastText());
-    TestSupport.idleUntil("the share report", 10_000, () -> {
-      try {
-        return shareReports() > reports;
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the share report", 10_000, () -> shareReports() > reports);
     TestSupport.idleFor(2000);
     assertEquals(reports + 1, shareReports());
     Field sent = WXEntryActivity.class.getDeclaredField("description");
@@ -623,9 +606,7 @@ public class OnlineBookReadingTest {
   @Test
   public void backLeavesThroughTheExitHint() throws Exception {
     BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
+    toolsBarButton(reader, ReaderAction.LEAVEREADERPAGE);
     Intent hint = TestSupport.nextStarted(ReaderExitHint.class);
     assertNotNull("the exit hint", hint);
     ReaderExitHint exit = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
@@ -649,10 +630,7 @@ public class OnlineBookReadingTest {
   /** J18: the exit hint's 评分 opens the star dialog, which stays to take the score. */
   @Test
   public void exitHintScoreIsSubmitted() throws Exception {
-    BookReader reader = openFirstChapter();
-    float x = reader.centerRect.centerX();
-    TestSupport.touch(reader, x, reader.centerRect.centerY(), 0, x, reader.centerRect.centerY());
-    TestSupport.fingerTap(reader.toolsBar.topPanel.findViewWithTag(ReaderAction.LEAVEREADERPAGE));
+    toolsBarButton(openFirstChapter(), ReaderAction.LEAVEREADERPAGE);
     org.robolectric.android.controller.ActivityController<ReaderExitHint> exit =
         Robolectric.buildActivity(ReaderExitHint.class, TestSupport.nextStarted(ReaderExitHint.class)).setup();
     TestSupport.fingerTap(exit.get().findViewById(R.id.mark_button));

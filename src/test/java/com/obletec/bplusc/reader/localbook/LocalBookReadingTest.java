@@ -127,9 +127,7 @@ public class LocalBookReadingTest {
     for (int i = 1; i <= 50; i++) {
       text.append(i == 41 ? "第二章 归舟\n" : "").append("　　第").append(i).append("段：河水从山那边流过来，渡船等着赶集的人。\n");
     }
-    File txt = new File(Environment.getExternalStorageDirectory(), "dukou.txt");
-    txt.getParentFile().mkdirs();
-    Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    File txt = TestSupport.sdCardFile("dukou.txt", text.toString());
     LocalMainActivity main = shelfWith(txt);
     ActivityController<LocalBookReader> first = openFromShelf(main, txt);
     LocalBookReader reader = first.get();
@@ -165,9 +163,7 @@ public class LocalBookReadingTest {
   /** J19 for a local book: the notification's pause pauses listening, and its start goes on speaking. */
   @Test
   public void localListeningPausesAndResumesFromTheNotification() throws Exception {
-    File txt = new File(Environment.getExternalStorageDirectory(), "yuye.txt");
-    txt.getParentFile().mkdirs();
-    Files.write(txt.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+    File txt = TestSupport.sdCardFile("yuye.txt", TEXT);
     LocalBookReader reader = openFromShelf(shelfWith(txt), txt).get();
     firstPageText(reader);
     reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));

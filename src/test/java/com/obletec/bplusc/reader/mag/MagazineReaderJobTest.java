@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -18,14 +17,9 @@ import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
-import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.reader.ReaderAction;
-import com.obletec.bplusc.util.StorageUtil;
-import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 
 import org.junit.Test;
@@ -33,36 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** J20: the magazine reader, on a downloaded magazine and online. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReaderJobTest {
 
-  private static BPlusCWebView storePage() throws Exception {
-    LoginTest.login();
-    LocalMainActivity.getInstance().showReadTab();
-    TestSupport.idleFor(500);
-    return TestSupport.findView(LocalMainActivity.getInstance().webPage, BPlusCWebView.class);
-  }
+  /** What the store page hands to the bridge to download the magazine on the shelf. */
+  private static final String MAGAZINE = "{\"contentID\":\"400000004\",\"contentName\":\"旅行画报 第一期\",\"contentType\":\"3\"}";
 
   /** Downloaded from the store, opened from the shelf: the catalog, a page, the progress bar, a bookmark. */
   @Test
   public void downloadedMagazinePagesAndBookmarksThePageShown() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "download", "{\"contentID\":\"400000004\",\"contentName\":\"旅行画报 第一期\",\"contentType\":\"3\"}");
-    TestSupport.idleUntil("the magazine downloaded", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      DownloadItem item = DownloadDao2.getInstance().getDownload("400000004");
-      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
-    });
+    TestSupport.sdCardWithRoom();
+    TestSupport.downloadFromStore(TestSupport.storePage(), MAGAZINE);
     MagazineReader reader = openFromShelf().get();
     assertFalse(reader.onlineRead);
     assertTrue(reader.pageView.vmag.isCatalog());
@@ -134,8 +111,7 @@ public class MagazineReaderJobTest {
   /** Read online from the store: the parts come from the portal's getPartContent. */
   @Test
   public void onlineMagazineLoadsItsPartsFromThePortal() throws Exception {
-    BPlusCWebView web = storePage();
-    TestSupport.callPage(web, "startMagazineReader", "{\"contentID\":\"400000003\",\"contentName\":\"山野月刊 第一期\"}");
+    TestSupport.callPage(TestSupport.storePage(), "startMagazineReader", "{\"contentID\":\"400000003\",\"contentName\":\"山野月刊 第一期\"}");
     Intent open = TestSupport.nextStarted(MagazineReader.class);
     MagazineReader reader = Robolectric.buildActivity(MagazineReader.class, open).setup().get();
     assertTrue(reader.onlineRead);
@@ -156,18 +132,8 @@ public class MagazineReaderJobTest {
   /** Read to page 3 and closed: the shelf loads, the app starts again, and the shelf's magazine reopens at page 3. */
   @Test
   public void magazineReadToPage3ReopensThereAfterARestart() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(StorageUtil.sdcardRoot, 1 << 20, 1 << 19, 1 << 19);
-    TestSupport.callPage(storePage(), "download", "{\"contentID\":\"400000004\",\"contentName\":\"旅行画报 第一期\",\"contentType\":\"3\"}");
-    TestSupport.idleUntil("the magazine downloaded", 30_000, () -> {
-      try {
-        TestSupport.runStartedServices();
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-      DownloadItem item = DownloadDao2.getInstance().getDownload("400000004");
-      return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
-    });
+    TestSupport.sdCardWithRoom();
+    TestSupport.downloadFromStore(TestSupport.storePage(), MAGAZINE);
     ActivityController<MagazineReader> reader = openFromShelf();
     TestSupport.fingerTap(((ViewGroup) TestSupport.findView(reader.get().pageView.vmag, android.widget.LinearLayout.class)).getChildAt(2));
     assertEquals(3, reader.get().pageView.getCurrentPage());
@@ -183,13 +149,7 @@ public class MagazineReaderJobTest {
     LoginTest.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
     // the positions go in a request of their own, which may reach the server after the sign-in closes
-    TestSupport.idleUntil("the positions on the server", 10_000, () -> {
-      try {
-        return TestSupport.portalLog().contains("batchAddSystemBookmark -> 0");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the positions on the server", 10_000, () -> TestSupport.portalLog().contains("batchAddSystemBookmark -> 0"));
   }
 
   /** Taps the downloaded magazine's cell on the shelf and starts the reader it opens. */

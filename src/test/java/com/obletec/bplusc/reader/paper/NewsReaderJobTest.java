@@ -88,13 +88,7 @@ public class NewsReaderJobTest {
     TestSupport.findView(page.getWindow().getDecorView(), EditText.class).setText("写得好");
     int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(TestSupport.findView(page.getWindow().getDecorView(), Button.class));
-    TestSupport.idleUntil("the comment", 5_000, () -> {
-      try {
-        return TestSupport.portalLog().substring(logged).contains("submitComment");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the comment", 5_000, () -> TestSupport.portalLog().substring(logged).contains("submitComment"));
   }
 
   @Test

@@ -81,12 +81,6 @@ public class SmsShareJobTest {
       TestSupport.idleFor(100);
     }
     assertTrue(TestSupport.toastShown(sms.getString(R.string.share_sms_send_success_toast)));
-    TestSupport.idleUntil("the report at the portal", 20_000, () -> {
-      try {
-        return TestSupport.portalLog().substring(logged).contains("feedbackReccommend");
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    TestSupport.idleUntil("the report at the portal", 20_000, () -> TestSupport.portalLog().substring(logged).contains("feedbackReccommend"));
   }
 }
