@@ -690,10 +690,13 @@ public class PortalServer {
                 return ok(x("noteId", n.id));
             }
             case "deleteUserNote": {
+                // type 1 clears all the user's notes, 2 deletes the book contentId's notes, 3 the one note noteId
+                String type = r.p("type");
                 String noteId = r.p("noteId");
                 String contentId = r.p("contentId");
                 synchronized (r.user()) {
-                    r.user().notes.removeIf(n -> noteId != null ? n.id.equals(noteId) : n.contentId.equals(contentId));
+                    r.user().notes.removeIf(n -> "1".equals(type) || "2".equals(type) && n.contentId != null && n.contentId.equals(contentId)
+                            || "3".equals(type) && n.id.equals(noteId));
                 }
                 return ok("");
             }

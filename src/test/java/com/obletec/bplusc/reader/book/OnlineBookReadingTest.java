@@ -480,7 +480,7 @@ public class OnlineBookReadingTest {
     return found;
   }
 
-  /** J15: notes saved on two pages come back when the book opens again: 笔记 lists each with its passage, each page carries its own, and one deleted there stays gone. */
+  /** J15: notes saved on two pages come back when the book opens again: 笔记 lists each with its passage, each page carries its own, and one deleted there, or in the reading it was saved in, stays gone. */
   @Test
   public void notesComeBackWhenTheBookOpensAgain() throws Exception {
     ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", LONG_CHAPTER));
@@ -490,6 +490,19 @@ public class OnlineBookReadingTest {
     frames(first.get());
     TestSupport.touch(first.get(), 60, 90, 1500, 60, 90);
     String two = saveNote(first.get(), "次页的笔记");
+    // a third note, deleted from 笔记 in the same reading: the portal drops that one alone
+    TestSupport.touch(first.get(), 120, 90, 1500, 120, 90);
+    saveNote(first.get(), "删去的笔记");
+    android.view.ViewGroup now = notesTab(first.get());
+    TestSupport.idleUntil("the new note", 10_000, () -> TestSupport.showsText(now, "删去的笔记"));
+    TestSupport.longPress(IntStream.range(0, now.getChildCount()).mapToObj(now::getChildAt).filter(v -> TestSupport.showsText(v, "删去的笔记")).findFirst().get());
+    TestSupport.fingerTap(TestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+    TestSupport.idleUntil("the third note gone", 10_000, () -> !TestSupport.showsText(now, "删去的笔记"));
+    press(first.get(), KeyEvent.KEYCODE_BACK); // back shuts the catalog, as frames slide it
+    for (int i = 0; i < 20; i++) {
+      first.get().chapterBodyView.computeScroll();
+      TestSupport.idleFor(20);
+    }
     leave(first);
     ActivityController<BookReader> again = reopen(LONG_CHAPTER);
     BookReader reader = again.get();
@@ -499,6 +512,7 @@ public class OnlineBookReadingTest {
     assertTrue(annotations(reader).contains(two + "/次页的笔记"));
     android.view.ViewGroup list = notesTab(reader);
     TestSupport.idleUntil("both notes", 10_000, () -> TestSupport.showsText(list, "首页的笔记") && TestSupport.showsText(list, "次页的笔记"));
+    assertFalse(TestSupport.showsText(list, "删去的笔记"));
     View row = null;
     for (String[] note : new String[][] {{one, "首页的笔记"}, {two, "次页的笔记"}}) {
       row = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt)

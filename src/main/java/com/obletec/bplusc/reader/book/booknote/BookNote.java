@@ -15,8 +15,8 @@ public class BookNote implements Parcelable {
     }
     
     /**
-     * Used for a note just added on the client: noteId stays null, so isNoteIdEmpty() returns
-     * true.
+     * Used for a note just added on the client: noteId stays null (isNoteIdEmpty() returns true)
+     * until setNoteId() gives it the id the portal answered.
      */
     public BookNote(String contentId, String chapterId,
             int startPosition, int endPosition, String digestText, String noteContent,

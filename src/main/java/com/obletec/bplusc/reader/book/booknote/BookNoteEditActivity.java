@@ -18,6 +18,8 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.presenter.AddUserNotesPresenter;
 import com.obletec.bplusc.presenter.NoteDataLoader;
 import com.obletec.bplusc.presenter.UpdateUserNotePresenter;
+import com.obletec.bplusc.presenter.model.ResponseData;
+import com.obletec.bplusc.presenter.model.ResponseNode;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -331,8 +333,11 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                             dismissLoading();
                             ToastUtil.showToastResource(BookNoteEditActivity.this, R.string.note_issue_success_no_share, 1);
                             if (isFromBookReader()) {
-                                // The note added to the reader has no noteId and shareStatus "0".
-                                BookReader.getInstance().addBookNote(new BookNote(contentId, chapterId, startPosition, endPosition, digest, content, "0"));
+                                // The note added to the reader takes the noteId the portal answered, and shareStatus "0".
+                                BookNote note = new BookNote(contentId, chapterId, startPosition, endPosition, digest, content, "0");
+                                List ids = params == null ? null : ((ResponseData) params).getNodes("Response.AddUserNotesRsp.noteId");
+                                note.setNoteId(ids == null ? null : ((ResponseNode) ids.get(0)).getValue());
+                                BookReader.getInstance().addBookNote(note);
                             }
                             finish();
                             break;
