@@ -86,6 +86,7 @@ public class CallerJobsTest {
   public void remoteCallerRunsARequestByItsName() throws Exception {
     AppStartTest.startApp();
     IBinder binder = bindRemote();
+    int logged = TestSupport.portalLog().length();
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
@@ -101,7 +102,7 @@ public class CallerJobsTest {
       data.recycle();
       reply.recycle();
     }
-    TestSupport.idleUntil("the request at the portal", 20_000, () -> TestSupport.portalLog().contains(" feedback -> 0"));
+    TestSupport.idleUntil("the request at the portal", 20_000, () -> TestSupport.portalLog().substring(logged).contains(" feedback -> 0"));
   }
 
   @Test

@@ -58,12 +58,12 @@ public class FixedHostsJobsTest {
     return open(WLanRegister.class);
   }
 
-  /** The text after the prefix on the stand-in's last log line that starts with it. */
-  static String logged(String prefix) throws Exception {
+  /** The text after the prefix on the stand-in's last log line that holds it, of the lines logged since `from`. */
+  static String logged(String prefix, int from) {
     String found = null;
-    for (String line : TestSupport.portalLog().split("\n")) {
-      if (line.startsWith(prefix)) {
-        found = line.substring(prefix.length()).trim();
+    for (String line : TestSupport.portalLog().substring(from).split("\n")) {
+      if (line.contains(prefix)) {
+        found = line.substring(line.indexOf(prefix) + prefix.length()).trim();
       }
     }
     return found;
@@ -73,19 +73,19 @@ public class FixedHostsJobsTest {
   @Test
   public void registerByUserNameThenLogIn() throws Exception {
     WLanRegister register = openRegister();
-    String before = TestSupport.portalLog();
+    int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
     // the user reads the captcha image; the stand-in logs its text
-    TestSupport.idleUntil("the captcha", 20_000, () -> TestSupport.portalLog().substring(before.length()).contains("captcha for"));
+    TestSupport.idleUntil("the captcha", 20_000, () -> TestSupport.portalLog().substring(logged).contains("captcha for"));
     ((EditText) register.findViewById(R.id.register_username)).setText("newreader01");
     ((EditText) register.findViewById(R.id.register_password)).setText("newpass01");
     ((EditText) register.findViewById(R.id.register_verification_code_edittext))
-        .setText(logged("captcha for").replaceAll(".*: ", ""));
+        .setText(logged("captcha for", logged).replaceAll(".*: ", ""));
     ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
     TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
     TestSupport.idleUntil("registration", 20_000, () -> register.isFinishing());
-    assertTrue(TestSupport.portalLog().contains("chkAccountInUse -> 0"));
-    assertTrue(TestSupport.portalLog().contains("register -> 0"));
+    assertTrue(TestSupport.portalLog().substring(logged).contains("chkAccountInUse -> 0"));
+    assertTrue(TestSupport.portalLog().substring(logged).contains("register -> 0"));
 
     LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
@@ -132,9 +132,10 @@ public class FixedHostsJobsTest {
     TestSupport.idleUntil("the number's check", 20_000, () -> resetOffered());
     click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
     SMSCodeRetrievePassword retrieve = open(SMSCodeRetrievePassword.class);
+    int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(retrieve.findViewById(R.id.find_password_button));
     TestSupport.idleUntil("the code page", 20_000, () -> retrieve.findViewById(R.id.finish_register_button) != null);
-    ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000005:"));
+    ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000005:", logged));
     TestSupport.fingerTap(retrieve.findViewById(R.id.finish_register_button));
     ((EditText) retrieve.findViewById(R.id.reset_password)).setText("phone2016");
     ((EditText) retrieve.findViewById(R.id.confirm_new_password)).setText("phone2016");
@@ -181,6 +182,7 @@ public class FixedHostsJobsTest {
   @Test
   public void coinRainShowsTheServersResult() throws Exception {
     BPlusCWebView web = TestSupport.storePage();
+    int logged = TestSupport.portalLog().length();
     TestSupport.callPage(web, "startGoldRainPage", "{\"URL\":\"/r/p/goldrain.jsp?vt=3\"}");
     View[] shown = new View[1];
     TestSupport.idleUntil("the coin rain's result", 20_000, () -> shadowOf(TestSupport.application()).getShownToasts()
@@ -189,12 +191,8 @@ public class FixedHostsJobsTest {
     Field text = shown[0].getClass().getDeclaredField("text");
     text.setAccessible(true);
     // the answer the stand-in logged, to the request that carries the signed-in user's number
-    String answer = null;
-    for (String line : TestSupport.portalLog().split("\n")) {
-      if (line.contains(" POST /r/p/goldrain.jsp?vt=3&msisdn=13900000001&")) {
-        answer = line.substring(line.indexOf('{'));
-      }
-    }
+    String answer = logged(" POST /r/p/goldrain.jsp?vt=3&msisdn=13900000001&", logged);
+    answer = answer.substring(answer.indexOf('{'));
     assertEquals("{\"resultDesc\":\"" + text.get(shown[0]) + "\"}", answer);
     assertTrue(answer.contains("13900000001"));
   }
@@ -224,6 +222,7 @@ public class FixedHostsJobsTest {
         throw new AssertionError(e);
       }
     });
+    int logged = TestSupport.portalLog().length();
     try {
       TestSupport.fingerTap(page.findViewById(R.id.plugin_info_uninstall));
       TestSupport.idleUntil("the package", 30_000, () -> {
@@ -233,7 +232,7 @@ public class FixedHostsJobsTest {
           return false;
         }
       });
-      assertTrue(TestSupport.portalLog().contains("GET /r/f/cldl?clversion=CMREADBC_pdf_0203_1.0_20131009"));
+      assertTrue(TestSupport.portalLog().substring(logged).contains("GET /r/f/cldl?clversion=CMREADBC_pdf_0203_1.0_20131009"));
     } finally {
       saved.delete();
     }

@@ -68,21 +68,12 @@ public class SignInJobsTest {
     return null;
   }
 
-  /** The SMS code that the portal stand-in logged last for the number. */
-  private static String smsCode(String number) {
-    Matcher m = Pattern.compile("SMS verify code for " + number + ": (\\d+)").matcher(TestSupport.portalLog());
-    String code = null;
-    while (m.find()) {
-      code = m.group(1);
-    }
-    return code;
-  }
-
-  private static void waitForSmsCode(String number, String before) {
-    TestSupport.idleUntil("an SMS code for " + number, 20_000, () -> {
-      String code = smsCode(number);
-      return code != null && !code.equals(before);
-    });
+  /** Waits for the SMS code that the portal stand-in logs for the number after the log's first `from` chars. */
+  private static String smsCode(String number, int from) {
+    Matcher[] code = new Matcher[1];
+    TestSupport.idleUntil("an SMS code for " + number, 20_000, () -> (code[0] = Pattern.compile("SMS verify code for "
+        + number + ": (\\d+)").matcher(TestSupport.portalLog().substring(from))).find());
+    return code[0].group(1);
   }
 
   /** J3: a password login is kept; the next start signs in the same user, not a visitor. */
@@ -195,14 +186,14 @@ public class SignInJobsTest {
     TestSupport.fingerTapLink(message);
 
     WLanRegister register = StoreBridgeJobsTest.open(WLanRegister.class);
-    String before = smsCode("13900000009");
+    int logged = TestSupport.portalLog().length();
     type(register, R.id.register_phonenumber, "13900000009");
     type(register, R.id.register_password, "newpass11");
     ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
     TestSupport.fingerTap(register.findViewById(R.id.register_button));
-    waitForSmsCode("13900000009", before);
+    String code = smsCode("13900000009", logged);
     TestSupport.idleUntil("the code page", 20_000, () -> register.findViewById(R.id.finish_register_button) != null);
-    type(register, R.id.register_phonenumber, smsCode("13900000009"));
+    type(register, R.id.register_phonenumber, code);
     assertEquals(text(R.string.complete), ((android.widget.Button) register.findViewById(R.id.finish_register_button)).getText().toString());
     TestSupport.fingerTap(register.findViewById(R.id.finish_register_button));
     TestSupport.idleUntil("the registration", 20_000, register::isFinishing);
@@ -224,17 +215,17 @@ public class SignInJobsTest {
     TestSupport.fingerTap(screen.findViewById(R.id.select_contact));
     assertEquals(com.obletec.bplusc.reader.ui.share.ContactsActivity.class.getName(),
         org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    String before = smsCode("13900000088");
+    int logged = TestSupport.portalLog().length();
     type(screen, R.id.payout_number_value, "13900000088");
     TestSupport.fingerTap(screen.findViewById(R.id.get_verification_code));
-    waitForSmsCode("13900000088", before);
+    String code = smsCode("13900000088", logged);
 
     type(screen, R.id.verification_code_value, "000000");
     TestSupport.fingerTap(screen.findViewById(R.id.bind_now));
     TestSupport.idleUntil("the refusal", 20_000, () -> TestSupport.toastShown(text(R.string.server_response_4006)));
     assertFalse(screen.isFinishing());
 
-    type(screen, R.id.verification_code_value, smsCode("13900000088"));
+    type(screen, R.id.verification_code_value, code);
     // a session the portal no longer knows (7071): the app signs in again and sends the binding again
     ErrorMessages.setTokenId("0123456789abcdef0123456789abcdef");
     TestSupport.fingerTap(screen.findViewById(R.id.bind_now));

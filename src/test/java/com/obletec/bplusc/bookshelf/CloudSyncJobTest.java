@@ -69,10 +69,11 @@ public class CloudSyncJobTest {
     ShelfImportTest.importThroughMenu(main, own);
     TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
     TestSupport.idleFor(100);
+    int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout));
     TestSupport.idleUntil("the backup to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_bak_success)));
-    assertTrue(TestSupport.portalLog().contains("bakCloudBookShelf"));
+    assertTrue(TestSupport.portalLog().substring(logged).contains("bakCloudBookShelf"));
 
     // long press -> detail dialog -> 删除 -> confirm: the book leaves the shelf
     View decor = main.getWindow().getDecorView();
@@ -89,6 +90,7 @@ public class CloudSyncJobTest {
         main.getString(R.string.local_bookshelf_sync_success)));
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
     assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("100000001"));
+    logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(ShelfBookJobTest.shownCell(decor, "春晓"));
     // as the shelf shows it, which reloads (and may reorder) after the record is written
     TestSupport.idleUntil("春晓 downloaded", 30_000, () -> {
@@ -100,7 +102,7 @@ public class CloudSyncJobTest {
     assertNotNull("春晓 opens", open);
     assertEquals("100000001", open.getStringExtra("CONTENT_ID_TAG"));
     assertTrue(new File(open.getStringExtra("PATH")).isFile());
-    assertTrue(TestSupport.portalLog().contains("download ack for 100000001: size"));
+    assertTrue(TestSupport.portalLog().substring(logged).contains("download ack for 100000001: size"));
   }
 
   /** The cell shows its book downloaded: the cover without the download ring or pause mark over it. */

@@ -70,10 +70,11 @@ public class PluginJobTest {
       Button action = info.findViewById(R.id.plugin_info_uninstall);
       TestSupport.idleUntil("the plugin list", 10_000, () -> info.pluginList != null);
 
+      int logged = TestSupport.portalLog().length();
       TestSupport.fingerTap(action);
       TestSupport.idleUntil("the downloaded package", 20_000,
           () -> action.getText().toString().equals(info.getString(R.string.plug_in_manage_status_install)));
-      assertTrue(TestSupport.portalLog().contains("/r/f/cldl?clversion=CMREADBC_pdf_0203"));
+      assertTrue(TestSupport.portalLog().substring(logged).contains("/r/f/cldl?clversion=CMREADBC_pdf_0203"));
       TestSupport.fingerTap(action);
       String using = info.getString(R.string.plug_in_manage_status_using);
       TestSupport.idleUntil("the installed plugin", 20_000, () -> status.getText().toString().equals(using));

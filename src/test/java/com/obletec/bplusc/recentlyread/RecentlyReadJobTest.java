@@ -68,9 +68,10 @@ public class RecentlyReadJobTest {
     assertTrue(left > 0);
     local.pause().stop().destroy();
     // then the downloaded book from the shelf: on to its second chapter, then left; its reading position goes to the portal
+    int logged = TestSupport.portalLog().length();
     ActivityController<BookReader> store = shelfOpens(main, "山居笔记", BookReader.class);
     turnTo(store, "第二章 夏夜").pause().stop().destroy();
-    TestSupport.idleUntil("the reading position on the portal", 10_000, () -> TestSupport.portalLog().contains("addSystemBookmark"));
+    TestSupport.idleUntil("the reading position on the portal", 10_000, () -> TestSupport.portalLog().substring(logged).contains("addSystemBookmark"));
 
     // shelf header card -> the full recently-read list, the book read last on top
     backToShelf(main);
@@ -126,8 +127,9 @@ public class RecentlyReadJobTest {
     android.app.Dialog actions = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     android.widget.Button delete = TestSupport.findView(actions.getWindow().getDecorView(), android.widget.Button.class);
     assertEquals(list.getString(R.string.button_delete), delete.getText().toString());
+    int deleted = TestSupport.portalLog().length();
     TestSupport.fingerTap(delete);
-    TestSupport.idleUntil("the delete on the portal", 10_000, () -> TestSupport.portalLog().contains("deleteBookmark"));
+    TestSupport.idleUntil("the delete on the portal", 10_000, () -> TestSupport.portalLog().substring(deleted).contains("deleteBookmark"));
     TestSupport.idleUntil("the store book gone", 10_000, () -> indexOf(rows, "山居笔记") < 0);
     assertTrue(indexOf(rows, "秋夜") >= 0);
   }

@@ -38,10 +38,6 @@ public class UpgradeJobTest {
     return offer[0];
   }
 
-  private static int bootLogoRequests() {
-    return TestSupport.portalLog().split("getClientBootLogo", -1).length;
-  }
-
   /** J31: after 不再提示 the next start offers no optional upgrade, until the server's version is newer than the one put off. */
   @Test
   public void notPromptHoldsUntilANewerVersion() throws Exception {
@@ -50,12 +46,12 @@ public class UpgradeJobTest {
     AppStartTest.startApp();
     Robolectric.buildActivity(UpgradeDialog.class, offer()).setup();
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel));
-    int logoRequests = bootLogoRequests();
+    int logged = TestSupport.portalLog().length();
     AppStartTest.startApp();
     // a start that offers no upgrade goes on to ask for the boot logo
     Intent[] offered = new Intent[1];
-    TestSupport.idleUntil("the start's end", 20_000,
-        () -> (offered[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null || bootLogoRequests() > logoRequests);
+    TestSupport.idleUntil("the start's end", 20_000, () -> (offered[0] = TestSupport.nextStarted(UpgradeDialog.class)) != null
+        || TestSupport.portalLog().substring(logged).contains("getClientBootLogo"));
     assertNull(offered[0]);
     // the version put off was older than the server's 1.0
     AppPrefs.setNotifiedVersion("0.95");
@@ -76,6 +72,7 @@ public class UpgradeJobTest {
     // the upgrade is optional (mustUpdate false): it may be put off, not answered by quitting the app
     assertEquals(app.getString(R.string.not_prompt),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel)).getText().toString());
+    int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
     Intent[] install = new Intent[1];
     TestSupport.idleUntil("the installer", 20_000, () -> {
@@ -90,6 +87,6 @@ public class UpgradeJobTest {
     });
     assertEquals("application/vnd.android.package-archive", install[0].getType());
     assertTrue(new File(install[0].getData().getPath()).length() > 0);
-    assertTrue(TestSupport.portalLog().contains("GET /files/client/reader.apk"));
+    assertTrue(TestSupport.portalLog().substring(logged).contains("GET /files/client/reader.apk"));
   }
 }

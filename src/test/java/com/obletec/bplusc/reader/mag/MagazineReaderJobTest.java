@@ -146,10 +146,11 @@ public class MagazineReaderJobTest {
     // another user signs in: the saved reading positions go to the server first (LoginModel.syncBookmarks)
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
+    int logged = TestSupport.portalLog().length();
     LoginTest.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
     // the positions go in a request of their own, which may reach the server after the sign-in closes
-    TestSupport.idleUntil("the positions on the server", 10_000, () -> TestSupport.portalLog().contains("batchAddSystemBookmark -> 0"));
+    TestSupport.idleUntil("the positions on the server", 10_000, () -> TestSupport.portalLog().substring(logged).contains("batchAddSystemBookmark -> 0"));
   }
 
   /** Taps the downloaded magazine's cell on the shelf and starts the reader it opens. */
