@@ -521,6 +521,7 @@ public class OnlineBookReadingTest {
           .filter(v -> TestSupport.showsText(v, note[1])).findFirst().get();
       assertEquals(note[0], ((TextView) row.findViewById(R.id.booknote_digest_text)).getText().toString());
       assertEquals(note[1], ((TextView) row.findViewById(R.id.booknote_note_text)).getText().toString());
+      assertTrue(((TextView) row.findViewById(R.id.booknote_updatetime_text)).getText().toString().matches("\\d{4}\\.\\d\\d\\.\\d\\d"));
     }
     // the shown page's note held down and deleted there, then the book left and opened again
     TestSupport.longPress(row);

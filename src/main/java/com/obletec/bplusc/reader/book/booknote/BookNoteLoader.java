@@ -97,7 +97,10 @@ public final class BookNoteLoader {
             note.setDigestText(value(info, "quote", ""));
             note.setNoteContent(value(info, "content", ""));
             note.setShareStatus(value(info, "shareStatus", null));
-            note.setUpdateTime(value(info, "createTime", ""));
+            // shown as my notes show it: the compact time's date, "20131009..." as "2013.10.09"
+            String time = value(info, "createTime", "");
+            note.setUpdateTime(time.length() < 8 ? time
+                    : time.substring(0, 4) + "." + time.substring(4, 6) + "." + time.substring(6, 8));
             String start = value(info, "startPosition", "");
             String end = value(info, "endPosition", "");
             if (start.length() > 0) {
