@@ -34,6 +34,7 @@ import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
+import com.obletec.bplusc.view.CenterMenuView;
 import com.obletec.bplusc.web.JSWebView;
 
 import java.lang.reflect.Field;
@@ -50,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J12, J15, J16: the store page asks for a chapter (startCommonReader) and BookReader shows it from the portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -417,6 +420,28 @@ public class OnlineBookReadingTest {
     View again = myNotes().getWindow().getDecorView();
     TestSupport.idleUntil("my notes again", 10_000, () -> TestSupport.showsText(again, "留下的笔记"));
     assertFalse(TestSupport.showsText(again, "删去的笔记"));
+  }
+
+  /** J15: my notes' menu (menu key, 清空消息) asks to delete all notes, and 确定 leaves none. */
+  @Test
+  public void menuClearsAllMyNotes() throws Exception {
+    BookReader reader = openFirstChapter();
+    TestSupport.touch(reader, 60, 90, 1500, 60, 90);
+    saveNote(reader, "清空的笔记");
+    NoteBookActivity page = myNotes();
+    View notes = page.getWindow().getDecorView();
+    TestSupport.idleUntil("the note in my notes", 10_000, () -> TestSupport.showsText(notes, "清空的笔记"));
+    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    View menu = ((ShadowWindowManagerImpl) Shadow.extract(page.getWindowManager())).getViews().stream()
+        .filter(v -> v instanceof CenterMenuView).findFirst().get();
+    String clear = page.getString(R.string.menu_clear_message);
+    TestSupport.idleUntil("the menu laid out", 5_000, () -> TestSupport.shown(menu, clear) != null);
+    TestSupport.fingerTap(TestSupport.shown(menu, clear));
+    View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertNotNull(TestSupport.shown(ask, "确定删除全部笔记吗？"));
+    TestSupport.fingerTap(TestSupport.button(ask, "确定"));
+    TestSupport.idleUntil("no notes", 10_000, () -> page.findViewById(R.id.content_empty).isShown());
+    assertFalse(TestSupport.showsText(notes, "清空的笔记"));
   }
 
   /** My notes' row showing text, held down, and the action picked with a finger in the dialog that opens. */

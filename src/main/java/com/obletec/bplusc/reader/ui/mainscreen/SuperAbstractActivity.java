@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,6 +74,17 @@ public class SuperAbstractActivity extends CMActivity {
         if (currentContent != null) {
             currentContent.onResume();
         }
+    }
+
+    /**
+     * The page shown sees every key event first (its menu key opens its menu).
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (currentContent != null && currentContent.dispatchKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /**
