@@ -49,8 +49,8 @@ public class HelpAbout extends CMActivity {
         update.setText("检查更新");
         update.setOnClickListener(new UpdateCheckClickListener(this));
         root.addView(update);
-        setContentView(R.layout.cm_title_page);
-        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(root);
+        setContentView(R.layout.single_title);
+        ((FrameLayout) findViewById(R.id.activity_content)).addView(root);
         setTitleBarText("关于");
     }
 

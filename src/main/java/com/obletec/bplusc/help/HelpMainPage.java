@@ -47,8 +47,8 @@ public class HelpMainPage extends CMActivity {
             }
         });
         root.addView(about);
-        setContentView(R.layout.cm_title_page);
-        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(root);
+        setContentView(R.layout.single_title);
+        ((FrameLayout) findViewById(R.id.activity_content)).addView(root);
         setTitleBarText("帮助");
     }
 }

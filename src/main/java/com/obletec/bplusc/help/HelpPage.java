@@ -20,8 +20,8 @@ public class HelpPage extends CMActivity {
         int page = getIntent().getIntExtra("page", 0);
         String pageName = getIntent().getStringExtra("page_name");
         webView = new WebView(this);
-        setContentView(R.layout.cm_title_page);
-        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(webView);
+        setContentView(R.layout.single_title);
+        ((FrameLayout) findViewById(R.id.activity_content)).addView(webView);
         if (pageName != null) {
             setTitle(pageName);
             setTitleBarText(pageName);

@@ -68,8 +68,8 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
         fontLayouts = new HashMap();
         itemContainer = new LinearLayout(this);
         itemContainer.setOrientation(LinearLayout.VERTICAL);
-        setContentView(R.layout.cm_title_page);
-        ((FrameLayout) findViewById(R.id.cm_title_page_content)).addView(itemContainer);
+        setContentView(R.layout.single_title);
+        ((FrameLayout) findViewById(R.id.activity_content)).addView(itemContainer);
         setTitleBarText(R.string.fonts_manage_title);
 
         PluginInfoData normal = new PluginInfoData();
