@@ -3,9 +3,12 @@ package com.obletec.bplusc.downloadmanager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
+import com.evnoto.client.R;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
+import com.obletec.bplusc.util.ToastUtil;
 
 import java.io.File;
 import java.util.Map;
@@ -29,7 +32,10 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         }
         String path = file.getAbsolutePath();
         String ext = BookFileUtils.getFileExtension(path);
-        if ("pdf".equals(ext)) {
+        // A zero-length file shows a toast and is not opened, as on the shelf.
+        if (file.length() == 0) {
+            ToastUtil.showToastResource(this.list, R.string.open_empty_file, Toast.LENGTH_LONG);
+        } else if ("pdf".equals(ext)) {
             BookFileUtils.openPdf(this.list, path);
         } else if (isOffice(ext)) {
             BookFileUtils.openDocument(this.list, path);

@@ -6728,7 +6728,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     /**
      * Lays the current chapter out again after a layout setting changed, keeping the reading
-     * position: pageIndex -2 makes parseContent find the page from the offset.
+     * position: pageIndex -2 makes parseContent find the page from the offset, laid out forwards.
      */
     final void repaginate() {
         clearChapterCache();
@@ -6739,6 +6739,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         chapterInfo = currentChapter;
         pageOffset = getCurrentOffset();
         pageIndex = -2;
+        pageDirection = 1;
         parseContent();
     }
 

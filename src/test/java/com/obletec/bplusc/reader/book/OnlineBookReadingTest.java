@@ -155,13 +155,21 @@ public class OnlineBookReadingTest {
   @Test
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
+    // #47: turned back from chapter 2 into chapter 1 first, the new layout stays at the same place
+    press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
+    press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+    TestSupport.idleUntil("chapter 1 again", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
+    int offset = reader.getCurrentOffset();
     toolsBarButton(reader, ReaderAction.FONTSIZE);
     assertEquals("[]", blank(reader.displaySettingView));
     Object before = reader.currentPage.getPageContent();
     int size = reader.fontSize;
     TestSupport.fingerTap(reader.displaySettingView.findViewWithTag(ReaderAction.INCREASEBUTTON));
     assertEquals(size + 2, reader.fontSize);
+    assertFalse("the reader stays open", reader.isFinishing());
     assertTrue("a new layout", before != reader.currentPage.getPageContent());
+    assertEquals(offset, reader.getCurrentOffset());
     assertTrue(TestSupport.pageText(reader), TestSupport.pageText(reader).startsWith("第一章 春雨山里的春雨"));
     // J12: the layout tapped (紧凑, 宽松, 标准) is the one shown checked, also when the panel opens again
     int[] layouts = {R.id.reader_display_setting_format_compact, R.id.reader_display_setting_format_loose,
