@@ -2,8 +2,10 @@ package com.obletec.bplusc.bookshelf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.evnoto.client.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -25,6 +27,7 @@ public class LocalSearchResultFascicleActivity extends CMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        setContentView(R.layout.single_title);
         book = (DownloadItem) getIntent().getSerializableExtra("DownloadData");
         List fascicles = new ArrayList();
         if (book != null) {
@@ -40,7 +43,7 @@ public class LocalSearchResultFascicleActivity extends CMActivity {
         ListView listView = new ListView(this);
         listView.setAdapter(fascicleAdapter);
         listView.setOnItemClickListener(new FascicleItemClickListener(this));
-        setContentView(listView);
+        ((FrameLayout) findViewById(R.id.activity_content)).addView(listView);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.evnoto.client.R;
 import com.obletec.bplusc.presenter.ExperienceAccountPresenter;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
@@ -153,9 +154,11 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         enterpriseEdit.setOnFocusChangeListener(this);
         root.addView(enterpriseEdit);
         resultTip = new TextView(this);
+        resultTip.setText("请选择企业");
         resultTip.setVisibility(View.GONE);
         root.addView(resultTip);
         noResultTip = new TextView(this);
+        noResultTip.setText(R.string.not_search_1);
         noResultTip.setVisibility(View.GONE);
         root.addView(noResultTip);
         enterpriseList = new ListView(this);

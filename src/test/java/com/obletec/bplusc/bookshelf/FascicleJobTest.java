@@ -54,6 +54,8 @@ public class FascicleJobTest {
     View list = fascicles.getWindow().getDecorView();
     TestSupport.layoutWindow(list);
     assertTrue(TestSupport.showsText(list, "第一话 出山(山海画卷)"));
+    // a title bar on top names the book
+    assertEquals("山海画卷", ((android.widget.TextView) list.findViewById(R.id.titlebar_text)).getText().toString());
 
     // its file is gone: tapping the fascicle offers to download it again, and 下载 fetches it
     assertTrue(new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).delete());
@@ -64,7 +66,9 @@ public class FascicleJobTest {
     assertTrue(ShelfBookJobTest.click(dialog, main.getString(R.string.button_download)));
     TestSupport.idleUntil("the fascicle downloaded again", 30_000, () -> TestSupport.downloadFinished("400000005")
         && new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).isFile());
-    fascicles.finish();
+    // 返回 closes the list
+    TestSupport.fingerTap(list.findViewById(R.id.titlebar_level_2_back_button));
+    assertTrue(fascicles.isFinishing());
 
     // local search: part of the title finds the comic, and tapping it lists its fascicle
     TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
@@ -82,6 +86,9 @@ public class FascicleJobTest {
     View resultList = result.getWindow().getDecorView();
     TestSupport.layoutWindow(resultList);
     assertTrue(TestSupport.showsText(resultList, "第一话 出山(山海画卷)"));
+    assertEquals("山海画卷", ((android.widget.TextView) resultList.findViewById(R.id.titlebar_text)).getText().toString());
+    TestSupport.fingerTap(resultList.findViewById(R.id.titlebar_level_2_back_button));
+    assertTrue(result.isFinishing());
   }
 
   /**

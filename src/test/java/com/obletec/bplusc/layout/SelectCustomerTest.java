@@ -85,9 +85,12 @@ public class SelectCustomerTest {
   /** J2 on the login screen: the list fetched at start offers the enterprises, and a pick is used. */
   @Test
   public void loginScreenListPicksTheEnterprise() throws Exception {
-    pickSecondEnterprise();
+    LoginActivity login = pickSecondEnterprise();
     assertEquals("2", ErrorMessages.enterpriseId);
     assertEquals("2", AppPrefs.getEnterprisedId());
+    // a code that matches no enterprise says so
+    login.enterpriseEdit.setText("9");
+    assertNotNull(TestSupport.shown(TestSupport.layoutWindow(login.enterpriseEdit), "没有找到"));
   }
 
   /** J1: once a start has signed in, the chosen enterprise's boot logo is fetched; the start after shows it. */
@@ -113,8 +116,8 @@ public class SelectCustomerTest {
     }
   }
 
-  /** The login screen opened, its enterprise field tapped, and the second enterprise of its list tapped. */
-  private static void pickSecondEnterprise() throws Exception {
+  /** The login screen opened, its enterprise field tapped, and the second enterprise of its list tapped; returns the screen. */
+  private static LoginActivity pickSecondEnterprise() throws Exception {
     LoginActivity login = LoginTest.openLogin();
     ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
     TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
@@ -123,5 +126,6 @@ public class SelectCustomerTest {
     TestSupport.fingerTap(login.enterpriseEdit);
     TestSupport.layoutWindow(list);
     TestSupport.fingerTap(list.getChildAt(1));
+    return login;
   }
 }
