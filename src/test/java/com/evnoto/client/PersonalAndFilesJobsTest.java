@@ -49,8 +49,9 @@ public class PersonalAndFilesJobsTest {
     assertNotNull(TestSupport.nextStarted(RecentlyReadMoreActivity.class));
   }
 
-  /** J33: a keyword typed in the shelf's search bar goes to the web search results page, whose back arrow closes it. */
+  /** J33: a keyword typed in the shelf's search bar goes to the web search results page (its bar on top, the results below), whose back arrow closes it. */
   @Test
+  @org.robolectric.annotation.Config(shadows = com.obletec.bplusc.reader.paper.NewsReaderJobTest.DeviceWebView.class)
   public void shelfSearchGoesToWebSearch() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     main.bookshelfView.startLocalSearch();
@@ -66,6 +67,21 @@ public class PersonalAndFilesJobsTest {
     assertTrue(search.getStringExtra("URL").endsWith("&kw=" + Uri.encode("山居")));
     assertTrue(main.getSharedPreferences("history_strs", 0).getString("history", "").contains("山居"));
     WebSearchResultPage results = Robolectric.buildActivity(WebSearchResultPage.class, search).setup().get();
+    // the bar stands on top as one row (返回, the box, 撤消 for the typed word, 搜索), each button with its placeholder,
+    // and the results fill the page below it
+    View bar = results.findViewById(R.id._title_bar);
+    android.webkit.WebView web = TestSupport.findView(TestSupport.layoutWindow(bar), android.webkit.WebView.class);
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    int barBottom = at[1] + bar.getHeight();
+    web.getLocationInWindow(at);
+    assertTrue(web.getHeight() > bar.getHeight() && at[1] >= barBottom);
+    assertTrue(results.findViewById(R.id.etSearch).getWidth() > bar.getWidth() / 3);
+    for (int id : new int[] {R.id.web_back_arrowhead, R.id.btn_cancel, R.id.btn_search}) {
+      android.widget.ImageButton button = results.findViewById(id);
+      button.getLocationInWindow(at);
+      assertTrue(button.isShown() && button.getDrawable() != null && button.getHeight() > 0 && at[1] + button.getHeight() <= barBottom);
+    }
     // the title bar's back arrow closes the results
     TestSupport.fingerTap(results.findViewById(R.id.web_back_arrowhead));
     assertTrue(results.isFinishing());

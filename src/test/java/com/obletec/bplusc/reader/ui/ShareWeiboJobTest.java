@@ -19,11 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: a store page shares to Weibo; the post carries what the user wrote and the link. */
+/** J34: a store page shares to Weibo; the post carries what the user wrote, however long, and the link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWeiboJobTest {
 
   @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the text has its real size
   public void weiboPostCarriesTheUsersText() throws Exception {
     com.evnoto.client.LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
@@ -42,7 +43,8 @@ public class ShareWeiboJobTest {
       @Override public void a(String status) { posted.set(status); app.a(status); }
       @Override public void a(com.sina.weibo.sdk.b.c e) { app.a(e); }
     };
-    share.contentEdit.setText("春雨写得真好");
+    // a long text (170 characters) leaves 发送 on the window
+    share.contentEdit.setText("春雨写得真好" + "山居笔记".repeat(41));
     TestSupport.fingerTap(share.findViewById(R.id.share_wibo_send));
     TestSupport.idleUntil("the post", 10_000, () -> posted.get() != null);
     String text = URLDecoder.decode(new JSONObject(posted.get()).getString("text"), "UTF-8");
