@@ -54,7 +54,7 @@ public class PersonalAndFilesJobsTest {
   @org.robolectric.annotation.Config(shadows = com.obletec.bplusc.reader.paper.NewsReaderJobTest.DeviceWebView.class)
   public void shelfSearchGoesToWebSearch() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
-    main.bookshelfView.startLocalSearch();
+    TestSupport.fingerTap(main.getWindow().getDecorView().findViewById(R.id.titlebar_button_search));
     // the shelf's books are loaded for local matches when the bar's enter animation ends
     TestSupport.idleFor(1000);
     PopupWindow popup = shadowOf(TestSupport.application()).getLatestPopupWindow();
@@ -82,6 +82,11 @@ public class PersonalAndFilesJobsTest {
       button.getLocationInWindow(at);
       assertTrue(button.isShown() && button.getDrawable() != null && button.getHeight() > 0 && at[1] + button.getHeight() <= barBottom);
     }
+    // a loaded page leaves no refresh strip above the results
+    shadowOf(web).getWebViewClient().onPageFinished(web, search.getStringExtra("URL"));
+    TestSupport.layoutWindow(bar);
+    web.getLocationInWindow(at);
+    assertEquals(barBottom, at[1]);
     // the title bar's back arrow closes the results
     TestSupport.fingerTap(results.findViewById(R.id.web_back_arrowhead));
     assertTrue(results.isFinishing());

@@ -43,6 +43,8 @@ public class ShareWeiboJobTest {
       @Override public void a(String status) { posted.set(status); app.a(status); }
       @Override public void a(com.sina.weibo.sdk.b.c e) { app.a(e); }
     };
+    // a store page is no note: no option to send it as an image
+    assertTrue(!share.findViewById(R.id.select_checkbox).isShown());
     // a long text (170 characters) leaves 发送 on the window
     share.contentEdit.setText("春雨写得真好" + "山居笔记".repeat(41));
     TestSupport.fingerTap(share.findViewById(R.id.share_wibo_send));

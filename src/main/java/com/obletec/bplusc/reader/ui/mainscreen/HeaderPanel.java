@@ -66,13 +66,13 @@ public class HeaderPanel extends LinearLayout {
     }
 
     /**
-     * Shows the refreshing header and starts a refresh, as a pull would.
+     * Brings the header up to date with its page, which has started or ended a load: a refresh
+     * shown ends.
      */
     public void refresh() {
         if (refreshing) {
-            return;
+            onRefreshComplete();
         }
-        startRefreshing();
     }
 
     /**
