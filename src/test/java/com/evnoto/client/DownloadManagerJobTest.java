@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfMenuJobsTest;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.downloadmanager.DownloadFileList;
@@ -25,8 +24,6 @@ import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.io.File;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class DownloadManagerJobTest {
   static final String PAPER = "{\"contentID\":\"400000006\",\"contentName\":\"山城晨报\",\"contentType\":\"7\","
       + "\"bigLogo\":\"http://127.0.0.1:1/paper.jpg\"}";
-
-  /** Waits for the content's download ack in the portal's log after its first `from` chars; the size it carried. */
-  static long ackedSize(String contentId, int from) {
-    Matcher[] ack = new Matcher[1];
-    TestSupport.idleUntil("the ack of " + contentId, 20_000, () -> (ack[0] = Pattern.compile("download ack for " + contentId
-        + ": size (-?\\d+)").matcher(TestSupport.portalLog().substring(from))).find());
-    return Long.parseLong(ack[0].group(1));
-  }
 
   /** The list the manager shows, or null when it shows its empty text. */
   static ListView shownList(DMActivity manager) {
@@ -65,7 +54,8 @@ public class DownloadManagerJobTest {
     BPlusCWebView web = TestSupport.storePage();
     int from = TestSupport.portalLog().length();
     DownloadItem paper = TestSupport.downloadFromStore(web, PAPER);
-    assertEquals(new File(paper.categoryName).length(), ackedSize("400000006", from));
+    assertEquals(new File(paper.categoryName).length(),
+        Long.parseLong(TestSupport.loggedSince(from, "download ack for 400000006: size (-?\\d+)")));
     // a document from a store page: confirm, and the page opens the download manager
     String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
     TestSupport.callPage(web, "download", "{\"contentID\":\"0\",\"contentName\":\"山居笔记摘录\",\"contentType\":\"22\","
@@ -73,7 +63,7 @@ public class DownloadManagerJobTest {
     android.app.Dialog confirm = ShadowDialog.getLatestDialog();
     assertTrue(TestSupport.showsText(confirm.getWindow().getDecorView(), "确定下载该文件吗？"));
     TestSupport.fingerTap(confirm.findViewById(R.id.button_ok));
-    DMActivity manager = StoreBridgeJobsTest.open(DMActivity.class);
+    DMActivity manager = TestSupport.open(DMActivity.class);
     ListView completed = shownList(manager);
     assertNotNull(completed);
     assertEquals(1, completed.getAdapter().getCount());
@@ -114,9 +104,9 @@ public class DownloadManagerJobTest {
     File document = new File(TestSupport.finishedDownload("Local" + url.hashCode()).categoryName);
     LocalMainActivity main = LocalMainActivity.getInstance();
     TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
-    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 4));
-    TestSupport.fingerTap(StoreBridgeJobsTest.open(SettingActivity.class).findViewById(R.id.browse_download_file));
-    ListView files = (ListView) StoreBridgeJobsTest.open(DownloadFileList.class).findViewById(R.id.downloadfile_list);
+    TestSupport.fingerTap(TestSupport.menuItem(main, 4));
+    TestSupport.fingerTap(TestSupport.open(SettingActivity.class).findViewById(R.id.browse_download_file));
+    ListView files = (ListView) TestSupport.open(DownloadFileList.class).findViewById(R.id.downloadfile_list);
     boolean listed = false;
     for (int i = 0; i < files.getAdapter().getCount(); i++) {
       listed |= document.getName().equals(((Map<?, ?>) files.getAdapter().getItem(i)).get("filename"));

@@ -55,18 +55,7 @@ public class FixedHostsJobsTest {
     TestSupport.idleUntil("the 7073 dialog", 20_000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
         && (text[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_offline_text)) != null);
     TestSupport.fingerTapLink(text[0]);
-    return open(WLanRegister.class);
-  }
-
-  /** The text after the prefix on the stand-in's last log line that holds it, of the lines logged since `from`. */
-  static String logged(String prefix, int from) {
-    String found = null;
-    for (String line : TestSupport.portalLog().substring(from).split("\n")) {
-      if (line.contains(prefix)) {
-        found = line.substring(line.indexOf(prefix) + prefix.length()).trim();
-      }
-    }
-    return found;
+    return TestSupport.open(WLanRegister.class);
   }
 
   /** J4: the user name check goes through, and registering by user name gives an account that logs in. */
@@ -75,13 +64,12 @@ public class FixedHostsJobsTest {
     WLanRegister register = openRegister();
     int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
-    // the user reads the captcha image; the stand-in logs its text
-    TestSupport.idleUntil("the captcha", 20_000, () -> TestSupport.portalLog().substring(logged).contains("captcha for"));
     ((EditText) register.findViewById(R.id.register_username)).setText("newreader01");
     ((EditText) register.findViewById(R.id.register_password)).setText("newpass01");
+    // the user reads the captcha image; the stand-in logs its text
     ((EditText) register.findViewById(R.id.register_verification_code_edittext))
-        .setText(logged("captcha for", logged).replaceAll(".*: ", ""));
-    ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        .setText(TestSupport.loggedSince(logged, "captcha for .*: (\\d+)"));
+    TestSupport.fingerTap(register.findViewById(R.id.agreement_checkbox));
     TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
     TestSupport.idleUntil("registration", 20_000, () -> register.isFinishing());
     assertTrue(TestSupport.portalLog().substring(logged).contains("chkAccountInUse -> 0"));
@@ -91,27 +79,6 @@ public class FixedHostsJobsTest {
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
     LoginTest.submit(again, "newreader01", "newpass01");
     TestSupport.idleUntil("login as the new account", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
-  }
-
-  /** Clicks the view under root whose text is the string. */
-  static void click(android.view.View root, int string) {
-    String text = root.getContext().getString(string);
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-      TestSupport.fingerTap(root);
-      return;
-    }
-    if (root instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-        click(((android.view.ViewGroup) root).getChildAt(i), string);
-      }
-    }
-  }
-
-  /** Waits until the app starts the activity, then creates it. */
-  static <T extends android.app.Activity> T open(Class<T> type) {
-    Intent[] intent = new Intent[1];
-    TestSupport.idleUntil(type.getSimpleName(), 20_000, () -> (intent[0] = TestSupport.nextStarted(type)) != null);
-    return Robolectric.buildActivity(type, intent[0]).setup().get();
   }
 
   static void logIn(String account, String password) {
@@ -127,15 +94,17 @@ public class FixedHostsJobsTest {
     WLanRegister register = openRegister();
     ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13900000005");
     ((EditText) register.findViewById(R.id.register_password)).setText("whatever1");
-    ((android.widget.CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+    TestSupport.fingerTap(register.findViewById(R.id.agreement_checkbox));
     TestSupport.fingerTap(register.findViewById(R.id.register_button));
     TestSupport.idleUntil("the number's check", 20_000, () -> resetOffered());
-    click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
-    SMSCodeRetrievePassword retrieve = open(SMSCodeRetrievePassword.class);
+    assertTrue(TestSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        TestSupport.text(R.string.button_reset_password)));
+    SMSCodeRetrievePassword retrieve = TestSupport.open(SMSCodeRetrievePassword.class);
     int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(retrieve.findViewById(R.id.find_password_button));
     TestSupport.idleUntil("the code page", 20_000, () -> retrieve.findViewById(R.id.finish_register_button) != null);
-    ((EditText) retrieve.findViewById(R.id.register_phonenumber)).setText(logged("SMS verify code for 13900000005:", logged));
+    ((EditText) retrieve.findViewById(R.id.register_phonenumber))
+        .setText(TestSupport.loggedSince(logged, "SMS verify code for 13900000005: (\\d+)"));
     TestSupport.fingerTap(retrieve.findViewById(R.id.finish_register_button));
     ((EditText) retrieve.findViewById(R.id.reset_password)).setText("phone2016");
     ((EditText) retrieve.findViewById(R.id.confirm_new_password)).setText("phone2016");
@@ -152,15 +121,16 @@ public class FixedHostsJobsTest {
     ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
     TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
     TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
-    click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.button_reset_password);
-    NonMobileUserRetrievePassword byName = open(NonMobileUserRetrievePassword.class);
+    assertTrue(TestSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        TestSupport.text(R.string.button_reset_password)));
+    NonMobileUserRetrievePassword byName = TestSupport.open(NonMobileUserRetrievePassword.class);
     ((EditText) byName.findViewById(R.id.user_name_edittext)).setText("shuyou2015");
     TestSupport.fingerTap(byName.findViewById(R.id.confirm_button));
-    PasswordSecurityQuestionValidate question = open(PasswordSecurityQuestionValidate.class);
+    PasswordSecurityQuestionValidate question = TestSupport.open(PasswordSecurityQuestionValidate.class);
     assertTrue(TestSupport.showsText(question.getWindow().getDecorView(), "我的家乡在哪里"));
     ((EditText) question.findViewById(R.id.answer_edittext)).setText("山城");
     TestSupport.fingerTap(question.findViewById(R.id.confirm_button));
-    SetPassword set = open(SetPassword.class);
+    SetPassword set = TestSupport.open(SetPassword.class);
     assertEquals(set.getString(R.string.toast_input_new_password), ((EditText) set.findViewById(R.id.new_code_edittext)).getHint().toString());
     ((EditText) set.findViewById(R.id.new_code_edittext)).setText("shuyou2016");
     // the user taps the field and types (Robolectric's activity reports focus only when told)
@@ -191,8 +161,7 @@ public class FixedHostsJobsTest {
     Field text = shown[0].getClass().getDeclaredField("text");
     text.setAccessible(true);
     // the answer the stand-in logged, to the request that carries the signed-in user's number
-    String answer = logged(" POST /r/p/goldrain.jsp?vt=3&msisdn=13900000001&", logged);
-    answer = answer.substring(answer.indexOf('{'));
+    String answer = TestSupport.loggedSince(logged, " POST /r/p/goldrain\\.jsp\\?vt=3&msisdn=13900000001&.*?(\\{.*)");
     assertEquals("{\"resultDesc\":\"" + text.get(shown[0]) + "\"}", answer);
     assertTrue(answer.contains("13900000001"));
   }
@@ -206,7 +175,7 @@ public class FixedHostsJobsTest {
     Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));
     view.setClass(TestSupport.application(), LocalBookDistribution.class);
     Robolectric.buildActivity(LocalBookDistribution.class, view).setup();
-    PluginInfo page = open(PluginInfo.class);
+    PluginInfo page = TestSupport.open(PluginInfo.class);
     assertEquals("0203", page.getIntent().getStringExtra("PLUGIN_ID_TAG"));
     // where the download queue saves what the fixed list's URL for 0203 brings
     File saved = new File(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"

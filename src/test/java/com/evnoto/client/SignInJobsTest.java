@@ -6,14 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.evnoto.client.TestSupport.text;
+
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.layout.WLanRegister;
 import com.obletec.bplusc.login.LoginModel;
@@ -22,9 +22,6 @@ import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity
 import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.web.BPlusCWebView;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
-  private static String text(int id) {
-    return TestSupport.application().getString(id);
-  }
-
   private static void type(android.app.Activity screen, int id, String value) {
     ((TextView) screen.findViewById(id)).setText(value);
-  }
-
-  /** The store page of the read tab, for the signed-in user. */
-  private static BPlusCWebView readTab() {
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    return TestSupport.findView(main.webPage, BPlusCWebView.class);
   }
 
   /** The TextView under root that shows exactly the text, or null. */
@@ -66,14 +51,6 @@ public class SignInJobsTest {
       }
     }
     return null;
-  }
-
-  /** Waits for the SMS code that the portal stand-in logs for the number after the log's first `from` chars. */
-  private static String smsCode(String number, int from) {
-    Matcher[] code = new Matcher[1];
-    TestSupport.idleUntil("an SMS code for " + number, 20_000, () -> (code[0] = Pattern.compile("SMS verify code for "
-        + number + ": (\\d+)").matcher(TestSupport.portalLog().substring(from))).find());
-    return code[0].group(1);
   }
 
   /** J3: a password login is kept; the next start signs in the same user, not a visitor. */
@@ -95,8 +72,8 @@ public class SignInJobsTest {
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
     String old = "reader444";
     for (String changed : new String[] {"reader445", "reader446"}) {
-      TestSupport.callPage(readTab(), "startChangePassword", "{}");
-      WlanModifyPassword screen = StoreBridgeJobsTest.open(WlanModifyPassword.class);
+      TestSupport.callPage(TestSupport.readTab(), "startChangePassword", "{}");
+      WlanModifyPassword screen = TestSupport.open(WlanModifyPassword.class);
       type(screen, R.id.oldPasswordET, old);
       type(screen, R.id.newPasswordET, changed);
       type(screen, R.id.againPasswordET, changed);
@@ -115,9 +92,9 @@ public class SignInJobsTest {
     LoginActivity login = LoginTest.openLogin();
     LoginTest.submit(login, "reader2", "reader456");
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
-    BPlusCWebView web = readTab();
+    BPlusCWebView web = TestSupport.readTab();
     TestSupport.callPage(web, "startChangePassword", "{}");
-    WlanModifyPassword screen = StoreBridgeJobsTest.open(WlanModifyPassword.class);
+    WlanModifyPassword screen = TestSupport.open(WlanModifyPassword.class);
 
     String expired = "0123456789abcdef0123456789abcdef";
     ErrorMessages.setTokenId(expired);
@@ -152,8 +129,8 @@ public class SignInJobsTest {
     LoginActivity login = LoginTest.openLogin();
     LoginTest.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
-    TestSupport.callPage(readTab(), "startSetSecurityQuestion", "{}");
-    MySpaceSetSecurityQuestionActivity page = StoreBridgeJobsTest.open(MySpaceSetSecurityQuestionActivity.class);
+    TestSupport.callPage(TestSupport.readTab(), "startSetSecurityQuestion", "{}");
+    MySpaceSetSecurityQuestionActivity page = TestSupport.open(MySpaceSetSecurityQuestionActivity.class);
     TestSupport.idleUntil("the portal's answer", 20_000, () -> !ShadowDialog.getLatestDialog().isShowing());
     assertFalse(page.isFinishing());
     type(page, R.id.question, "最爱的书");
@@ -163,8 +140,8 @@ public class SignInJobsTest {
     TestSupport.fingerTap(page.findViewById(R.id.complete));
     assertTrue(page.isFinishing());
 
-    TestSupport.callPage(readTab(), "startSetSecurityQuestion", "{}");
-    MySpaceSetSecurityQuestionActivity again = StoreBridgeJobsTest.open(MySpaceSetSecurityQuestionActivity.class);
+    TestSupport.callPage(TestSupport.readTab(), "startSetSecurityQuestion", "{}");
+    MySpaceSetSecurityQuestionActivity again = TestSupport.open(MySpaceSetSecurityQuestionActivity.class);
     // an account with a question never sees the set-up fields
     assertFalse(again.findViewById(R.id.submit).isShown());
     TestSupport.idleUntil("the page closing", 20_000, again::isFinishing);
@@ -185,13 +162,13 @@ public class SignInJobsTest {
     assertEquals("立即设置", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
     TestSupport.fingerTapLink(message);
 
-    WLanRegister register = StoreBridgeJobsTest.open(WLanRegister.class);
+    WLanRegister register = TestSupport.open(WLanRegister.class);
     int logged = TestSupport.portalLog().length();
     type(register, R.id.register_phonenumber, "13900000009");
     type(register, R.id.register_password, "newpass11");
-    ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+    TestSupport.fingerTap(register.findViewById(R.id.agreement_checkbox));
     TestSupport.fingerTap(register.findViewById(R.id.register_button));
-    String code = smsCode("13900000009", logged);
+    String code = TestSupport.loggedSince(logged, "SMS verify code for 13900000009: (\\d+)");
     TestSupport.idleUntil("the code page", 20_000, () -> register.findViewById(R.id.finish_register_button) != null);
     type(register, R.id.register_phonenumber, code);
     assertEquals(text(R.string.complete), ((android.widget.Button) register.findViewById(R.id.finish_register_button)).getText().toString());
@@ -210,7 +187,7 @@ public class SignInJobsTest {
   public void paymentNumberBindsWithItsCode() throws Exception {
     BPlusCWebView web = TestSupport.storePage();
     TestSupport.callPage(web, "startBindPaymentNumber", "{}");
-    BindPaymentNumber screen = StoreBridgeJobsTest.open(BindPaymentNumber.class);
+    BindPaymentNumber screen = TestSupport.open(BindPaymentNumber.class);
     // the contact button offers the phone's contacts
     TestSupport.fingerTap(screen.findViewById(R.id.select_contact));
     assertEquals(com.obletec.bplusc.reader.ui.share.ContactsActivity.class.getName(),
@@ -218,7 +195,7 @@ public class SignInJobsTest {
     int logged = TestSupport.portalLog().length();
     type(screen, R.id.payout_number_value, "13900000088");
     TestSupport.fingerTap(screen.findViewById(R.id.get_verification_code));
-    String code = smsCode("13900000088", logged);
+    String code = TestSupport.loggedSince(logged, "SMS verify code for 13900000088: (\\d+)");
 
     type(screen, R.id.verification_code_value, "000000");
     TestSupport.fingerTap(screen.findViewById(R.id.bind_now));

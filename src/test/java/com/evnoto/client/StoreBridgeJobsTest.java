@@ -43,16 +43,10 @@ public class StoreBridgeJobsTest {
   static final String BOOK = "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\","
       + "\"chapterID\":\"500000101\",\"chapterName\":\"第一章 春雨\"}";
 
-  static <T extends Activity> T open(Class<T> type) {
-    Intent intent = TestSupport.nextStarted(type);
-    assertNotNull("not started: " + type.getSimpleName(), intent);
-    return Robolectric.buildActivity(type, intent).setup().get();
-  }
-
   /** Logs in, and the store page's action (with its JSON) starts the screen; returns it, built. */
   static <T extends Activity> T storeOpens(String action, String json, Class<T> type) throws Exception {
     TestSupport.callPage(TestSupport.storePage(), action, json);
-    return open(type);
+    return TestSupport.open(type);
   }
 
   /** J15: "my notes" lists the signed-in user's notes from the portal. */
@@ -159,11 +153,11 @@ public class StoreBridgeJobsTest {
     TestSupport.callPage(web, "shareContent",
         "{\"title\":\"山居笔记\",\"URL\":\"http://127.0.0.1:1/b/400000001\",\"description\":\"散文\",\"type\":\"1\"}");
     TestSupport.idleFor(1000);
-    WXEntryActivity share = open(WXEntryActivity.class);
+    WXEntryActivity share = TestSupport.open(WXEntryActivity.class);
     assertTrue(share.isFinishing());
     // WeChat answers through WXEntryActivity
     int logged = TestSupport.portalLog().length();
-    open(WXEntryActivity.class);
+    TestSupport.open(WXEntryActivity.class);
     assertEquals(web.getContext().getString(R.string.wx_share_success), TestSupport.latestToastText());
     // and the share is reported to the portal
     TestSupport.idleUntil("the share report", 20_000, () -> TestSupport.portalLog().substring(logged).contains("feedbackShare"));
@@ -189,7 +183,8 @@ public class StoreBridgeJobsTest {
     DownloadItem item = TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
     assertEquals("山居笔记", item.checksum);
     assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
-    assertEquals(new java.io.File(item.categoryName).length(), DownloadManagerJobTest.ackedSize("400000001", from));
+    assertEquals(new java.io.File(item.categoryName).length(),
+        Long.parseLong(TestSupport.loggedSince(from, "download ack for 400000001: size (-?\\d+)")));
     // on the shelf, a tap opens the book file in the book reader
     Intent read = TestSupport.tapShelfCellUntilStarted(LocalMainActivity.getInstance(), "山居笔记",
         () -> TestSupport.nextStarted(com.obletec.bplusc.reader.book.BookReader.class));

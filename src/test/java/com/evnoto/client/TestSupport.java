@@ -10,6 +10,9 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.evnoto.client.httpservice.aidl.NativeService;
+import com.obletec.bplusc.bookshelf.BookFileUtils;
+import com.obletec.bplusc.bookshelf.BookItemLayout;
+import com.obletec.bplusc.bookshelf.LocalFileActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -91,6 +94,22 @@ public final class TestSupport {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+  }
+
+  /**
+   * Waits (at most 20 s) until what the portal logged since the mark `from` (a length of portalLog()) matches the
+   * pattern; the first group of its last match.
+   */
+  public static String loggedSince(int from, String pattern) {
+    String[] found = new String[1];
+    idleUntil(pattern + " in the portal's log", 20_000, () -> {
+      java.util.regex.Matcher match = java.util.regex.Pattern.compile(pattern).matcher(portalLog().substring(from));
+      while (match.find()) {
+        found[0] = match.group(1);
+      }
+      return found[0] != null;
+    });
+    return found[0];
   }
 
   /**
@@ -176,6 +195,18 @@ public final class TestSupport {
       }
     }
     return null;
+  }
+
+  /** Waits (at most 20 s) until the app starts the activity, then creates it. */
+  public static <T extends android.app.Activity> T open(Class<T> type) {
+    Intent[] intent = new Intent[1];
+    idleUntil(type.getSimpleName() + " started", 20_000, () -> (intent[0] = nextStarted(type)) != null);
+    return Robolectric.buildActivity(type, intent[0]).setup().get();
+  }
+
+  /** The app's string of the id. */
+  public static String text(int id) {
+    return application().getString(id);
   }
 
   /** Text of the latest toast, also for the app's custom toast views (ToastUtil: R.id.toast_text). */
@@ -292,6 +323,11 @@ public final class TestSupport {
   /** Logs in as "reader", opens the read tab and returns its store page's web view. */
   public static BPlusCWebView storePage() throws Exception {
     LoginTest.login();
+    return readTab();
+  }
+
+  /** Opens the read tab for the user signed in and returns its store page's web view. */
+  public static BPlusCWebView readTab() {
     LocalMainActivity main = LocalMainActivity.getInstance();
     main.showReadTab();
     idleFor(500);
@@ -499,6 +535,12 @@ public final class TestSupport {
     }
   }
 
+  /** A key pressed and let go on the screen (a reader's volume, back or menu key). */
+  public static void press(android.app.Activity screen, int key) {
+    screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+    screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
+  }
+
   /** The text of the reader's page shown. */
   public static String pageText(android.app.Activity reader) {
     return currentPage(reader).getPageContent().getPageCharacterContent();
@@ -532,13 +574,87 @@ public final class TestSupport {
     android.view.View root = main.getWindow().getDecorView();
     Intent[] start = new Intent[1];
     idleUntil(title + " opened from the shelf", 10_000, () -> {
-      android.view.View cell = com.obletec.bplusc.bookshelf.ShelfBookJobTest.cell(layoutWindow(root), title);
+      android.view.View cell = cell(layoutWindow(root), title);
       if (cell != null) {
         fingerTap(cell);
       }
       return (start[0] = started.get()) != null;
     });
     return start[0];
+  }
+
+  /** The shelf cell that shows the title. */
+  public static BookItemLayout cell(android.view.View root, String title) {
+    if (root instanceof BookItemLayout && showsText(root, title)) {
+      return (BookItemLayout) root;
+    }
+    if (root instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+        BookItemLayout found = cell(((android.view.ViewGroup) root).getChildAt(i), title);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** A finger on the first shown text view under root whose text is the text; whether there was one. */
+  public static boolean click(android.view.View root, String text) {
+    if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())
+        && root.isShown()) {
+      fingerTap(root);
+      return true;
+    }
+    if (root instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+        if (click(((android.view.ViewGroup) root).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /** The field of the object, as its class declares it. */
+  public static Object field(Object owner, String name) {
+    try {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** The shelf menu (menu key) and its item with the action code. */
+  public static android.view.View menuItem(LocalMainActivity main, int code) {
+    main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+    android.view.View menu = (android.view.View) field(main.bookshelfView, "popupMenu");
+    org.junit.Assert.assertNotNull("menu not shown", menu);
+    android.view.View item = menu.findViewWithTag(code);
+    org.junit.Assert.assertNotNull("no menu item " + code, item);
+    return item;
+  }
+
+  /** Shelf menu (menu key) -> 本地导入 (39) -> tap the file in the storage listing; returns that screen. */
+  public static LocalFileActivity importThroughMenu(LocalMainActivity main, File book) {
+    fingerTap(menuItem(main, 39));
+    LocalFileActivity files = open(LocalFileActivity.class);
+    idleUntil("the storage listing", 10_000, () -> ((List<?>) field(files, "items")).contains(book));
+
+    android.widget.ListView list = findView(files.getWindow().getDecorView(), android.widget.ListView.class);
+    int position = ((List<?>) field(files, "items")).indexOf(book);
+    // a finger drags the listing up to the book's row, then taps the row
+    layoutWindow(list);
+    int[] at = new int[2];
+    list.getLocationInWindow(at);
+    touch(files, list.getWidth() / 2f, at[1] + list.getHeight() - 10, 0, list.getWidth() / 2f, at[1] + 10);
+    layoutWindow(list);
+    fingerTap(list.getChildAt(position - list.getFirstVisiblePosition()));
+    idleUntil("the import", 10_000, () -> BookFileUtils.isImported(book.getAbsolutePath()));
+    files.finish();
+    return files;
   }
 
   /** The deepest view holding the touch that went down (ViewGroup's own touch-target chain). */

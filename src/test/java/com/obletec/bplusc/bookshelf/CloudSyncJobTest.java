@@ -31,7 +31,7 @@ public class CloudSyncJobTest {
   public void cloudSyncFromShelfMenuRoundTrips() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
+    TestSupport.fingerTap(TestSupport.menuItem(main, 82));
     TestSupport.idleFor(100);
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog instanceof CloudSyncDialog);
@@ -46,7 +46,7 @@ public class CloudSyncJobTest {
   public void bookmarkSyncFromShelfMenuEnds() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 0));
+    TestSupport.fingerTap(TestSupport.menuItem(main, 0));
     Dialog loading = ShadowDialog.getLatestDialog();
     assertTrue(loading.isShowing());
     long start = SystemClock.uptimeMillis();
@@ -66,8 +66,8 @@ public class CloudSyncJobTest {
     File own = TestSupport.sdCardFile("旅途札记.txt", "第一章 出发\n清晨的站台。\n");
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    ShelfImportTest.importThroughMenu(main, own);
-    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
+    TestSupport.importThroughMenu(main, own);
+    TestSupport.fingerTap(TestSupport.menuItem(main, 82));
     TestSupport.idleFor(100);
     int logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout));
@@ -79,11 +79,11 @@ public class CloudSyncJobTest {
     View decor = main.getWindow().getDecorView();
     TestSupport.longPress(ShelfBookJobTest.shownCell(decor, "春晓"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
-    assertTrue(ShelfBookJobTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+    assertTrue(TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         main.getString(R.string.button_confirm)));
     TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("100000001") == null);
 
-    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 82));
+    TestSupport.fingerTap(TestSupport.menuItem(main, 82));
     TestSupport.idleFor(100);
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout));
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
@@ -95,9 +95,9 @@ public class CloudSyncJobTest {
     // as the shelf shows it, which reloads (and may reorder) after the record is written
     TestSupport.idleUntil("春晓 downloaded", 30_000, () -> {
       TestSupport.runStartedServices();
-      return TestSupport.layoutWindow(decor) != null && showsDownloaded(ShelfBookJobTest.cell(decor, "春晓"));
+      return TestSupport.layoutWindow(decor) != null && showsDownloaded(TestSupport.cell(decor, "春晓"));
     });
-    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+    TestSupport.fingerTap(TestSupport.cell(decor, "春晓"));
     Intent open = TestSupport.nextStarted(BookReader.class);
     assertNotNull("春晓 opens", open);
     assertEquals("100000001", open.getStringExtra("CONTENT_ID_TAG"));
@@ -107,6 +107,6 @@ public class CloudSyncJobTest {
 
   /** The cell shows its book downloaded: the cover without the download ring or pause mark over it. */
   private static boolean showsDownloaded(View cell) {
-    return cell != null && (Float) ShelfBookJobTest.field(cell.findViewById(R.id.book_icon), "progress") >= 1;
+    return cell != null && (Float) TestSupport.field(cell.findViewById(R.id.book_icon), "progress") >= 1;
   }
 }

@@ -61,15 +61,15 @@ public class FascicleJobTest {
     TestSupport.fingerTap(rows.getChildAt(0));
     View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     assertTrue(TestSupport.showsText(dialog, main.getString(R.string.download_complete_file_lost_alert_msg)));
-    assertTrue(ShelfBookJobTest.click(dialog, main.getString(R.string.button_download)));
+    assertTrue(TestSupport.click(dialog, main.getString(R.string.button_download)));
     TestSupport.idleUntil("the fascicle downloaded again", 30_000, () -> TestSupport.downloadFinished("400000005")
         && new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).isFile());
     fascicles.finish();
 
     // local search: part of the title finds the comic, and tapping it lists its fascicle
     TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
-    LocalSearchBarPopup search = (LocalSearchBarPopup) ShelfBookJobTest.field(
-        ShelfBookJobTest.field(main.bookshelfView, "searchHelper"), "popupWindow");
+    LocalSearchBarPopup search = (LocalSearchBarPopup) TestSupport.field(
+        TestSupport.field(main.bookshelfView, "searchHelper"), "popupWindow");
     ShelfBookJobTest.endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("山海");
     assertEquals(1, search.totalRecordCount);

@@ -17,7 +17,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,8 +35,8 @@ public class PresetBookJobTest {
         && TestSupport.showsText(decor, "春晓") && TestSupport.showsText(decor, "静夜思"));
 
     // the cell shows the preset cover image
-    assertNotNull(((android.widget.ImageView) ShelfBookJobTest.cell(decor, "春晓").findViewById(com.evnoto.client.R.id.book_icon)).getDrawable());
-    TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+    assertNotNull(((android.widget.ImageView) TestSupport.cell(decor, "春晓").findViewById(com.evnoto.client.R.id.book_icon)).getDrawable());
+    TestSupport.fingerTap(TestSupport.cell(decor, "春晓"));
     Intent open = TestSupport.nextStarted(BookReader.class);
     assertNotNull(open);
     assertEquals("100000001", open.getStringExtra("CONTENT_ID_TAG"));
@@ -45,19 +44,7 @@ public class PresetBookJobTest {
     assertTrue(new File(path).isFile());
     assertEquals("春晓", new BookDownloader(path, null).getBookInfo().name);
     // the reader lays out the book's first page from the file
-    BookReader reader = Robolectric.buildActivity(BookReader.class, open).setup().get();
-    TestSupport.idleUntil("the first page", 20_000, () -> pageText(reader) != null);
-    assertTrue(pageText(reader), pageText(reader).contains("处处闻啼鸟"));
-  }
-
-  /** The text of the reader's shown page, or null before one is laid out. */
-  static String pageText(BookReader reader) {
-    try {
-      java.lang.reflect.Method text = BookReader.class.getDeclaredMethod("getPageText", boolean.class);
-      text.setAccessible(true);
-      return (String) text.invoke(reader, false);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+    BookReader reader = TestSupport.openReader(BookReader.class, open).get();
+    assertTrue(TestSupport.pageText(reader), TestSupport.pageText(reader).contains("处处闻啼鸟"));
   }
 }

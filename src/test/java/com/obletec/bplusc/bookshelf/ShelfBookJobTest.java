@@ -18,7 +18,6 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class ShelfBookJobTest {
     for (int i = 1; i <= 6; i++) {
       BookFileUtils.importFile(TestSupport.sdCardFile("居" + i + ".txt", "第一章\n"), main);
     }
-    ShelfImportTest.importThroughMenu(main, book);
+    TestSupport.importThroughMenu(main, book);
     View decor = main.getWindow().getDecorView();
     // the edit bar (删除 | 移动到) shows only in edit mode
     assertEquals(View.GONE, decor.findViewById(R.id.local_bottom_bar_layout).getVisibility());
@@ -45,7 +44,7 @@ public class ShelfBookJobTest {
 
     // title bar search -> local search popup; part of the title finds the book
     TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
-    LocalSearchBarPopup search = (LocalSearchBarPopup) field(field(main.bookshelfView, "searchHelper"), "popupWindow");
+    LocalSearchBarPopup search = (LocalSearchBarPopup) TestSupport.field(TestSupport.field(main.bookshelfView, "searchHelper"), "popupWindow");
     endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("居");
     assertEquals(7, search.totalRecordCount);
@@ -60,14 +59,14 @@ public class ShelfBookJobTest {
     search.dismiss();
 
     // long press -> 分类 offers a new folder (there is none yet); 取消 leaves it
-    TestSupport.longPress(cell(decor, "山居笔记"));
+    TestSupport.longPress(TestSupport.cell(decor, "山居笔记"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout));
     Dialog folder = ShadowDialog.getLatestDialog();
     assertTrue(folder instanceof com.obletec.bplusc.bookshelf.folder.FolderNameDialog);
     TestSupport.fingerTap(folder.findViewById(R.id.button_cancel));
     assertFalse(folder.isShowing());
     // long press -> detail dialog (title) -> 删除 -> the confirmation offers the file choice; confirm without it
-    TestSupport.longPress(cell(decor, "山居笔记"));
+    TestSupport.longPress(TestSupport.cell(decor, "山居笔记"));
     Dialog detail = ShadowDialog.getLatestDialog();
     assertTrue(detail instanceof LocalBookDetailDialog);
     assertEquals("山居笔记", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());
@@ -75,33 +74,17 @@ public class ShelfBookJobTest {
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals(View.VISIBLE, confirm.findViewById(R.id.DialogLinearLayout_checkbox).getVisibility());
     assertTrue(TestSupport.showsText(confirm.findViewById(R.id.DialogLinearLayout_checkbox), "同时删除本地文件"));
-    assertTrue(click(confirm.getWindow().getDecorView(), main.getString(R.string.button_confirm)));
+    assertTrue(TestSupport.click(confirm.getWindow().getDecorView(), main.getString(R.string.button_confirm)));
     TestSupport.idleUntil("the book off the shelf", 10_000,
         () -> !BookFileUtils.isImported(book.getAbsolutePath()));
     assertTrue("the user's file stays", book.exists());
     TestSupport.idleUntil("the title gone", 10_000, () -> TestSupport.layoutWindow(decor) != null && !TestSupport.showsText(decor, "山居笔记"));
   }
 
-  /** The shelf cell that shows the title. */
-  public static BookItemLayout cell(View root, String title) {
-    if (root instanceof BookItemLayout && TestSupport.showsText(root, title)) {
-      return (BookItemLayout) root;
-    }
-    if (root instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-        BookItemLayout found = cell(((android.view.ViewGroup) root).getChildAt(i), title);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
   /** The shelf cell that shows the title, once a layout pass of the window shows it. */
   public static BookItemLayout shownCell(View root, String title) {
-    TestSupport.idleUntil(title + " on the shelf", 10_000, () -> TestSupport.layoutWindow(root) != null && cell(root, title) != null);
-    return cell(root, title);
+    TestSupport.idleUntil(title + " on the shelf", 10_000, () -> TestSupport.layoutWindow(root) != null && TestSupport.cell(root, title) != null);
+    return TestSupport.cell(root, title);
   }
 
   /** Runs a started view animation to its end as frames would. */
@@ -114,30 +97,5 @@ public class ShelfBookJobTest {
     animation.getTransformation(now, new Transformation());
     animation.getTransformation(now + animation.computeDurationHint() + 1, new Transformation());
     TestSupport.idleFor(50);
-  }
-
-  static boolean click(View root, String text) {
-    if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-      TestSupport.fingerTap(root);
-      return true;
-    }
-    if (root instanceof android.view.ViewGroup) {
-      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-        if (click(((android.view.ViewGroup) root).getChildAt(i), text)) {
-          return true;
-        }
-      }
-    }
-    return false;
-  }
-
-  static Object field(Object owner, String name) {
-    try {
-      Field f = owner.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
   }
 }

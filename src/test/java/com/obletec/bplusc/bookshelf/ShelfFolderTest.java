@@ -52,9 +52,9 @@ public class ShelfFolderTest {
     // edit mode (the shelf's manage mode); a tap selects the book
     LocalBookItem item = find(view, LocalBookItem.class, book);
     view.enterEditMode();
-    TestSupport.fingerTap(ShelfBookJobTest.cell(main.getWindow().getDecorView(), "qiuye"));
+    TestSupport.fingerTap(TestSupport.cell(main.getWindow().getDecorView(), "qiuye"));
     assertTrue(item.checked);
-    LinearLayout bar = (LinearLayout) ShelfBookJobTest.field(view, "bottomBar");
+    LinearLayout bar = (LinearLayout) TestSupport.field(view, "bottomBar");
     TestSupport.fingerTap(bar.getChildAt(1)); // move to folder
     Dialog folders = ShadowDialog.getLatestDialog();
     assertNotNull(folders);
@@ -71,22 +71,22 @@ public class ShelfFolderTest {
     // a tap on the folder opens its screen, which lists the book
     Intent open = TestSupport.tapShelfCellUntilStarted(main, "秋天", () -> TestSupport.nextStarted(FolderDetailListActivity.class));
     FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
-    LocalBookShelfView inside = (LocalBookShelfView) ShelfBookJobTest.field(detail, "folderPresenter");
+    LocalBookShelfView inside = (LocalBookShelfView) TestSupport.field(detail, "folderPresenter");
     TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
 
     // a long press on the folder: 关闭, then rename it, then delete it; the shelf shows each without resuming
     View decor = main.getWindow().getDecorView();
-    TestSupport.longPress(ShelfBookJobTest.cell(decor, "秋天"));
+    TestSupport.longPress(TestSupport.cell(decor, "秋天"));
     Dialog menu = ShadowDialog.getLatestDialog();
     TestSupport.fingerTap(menu.findViewById(R.id.close_layout));
     assertFalse(menu.isShowing());
-    TestSupport.longPress(ShelfBookJobTest.cell(decor, "秋天"));
+    TestSupport.longPress(TestSupport.cell(decor, "秋天"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.folder_rename_layout));
     Dialog rename = ShadowDialog.getLatestDialog();
     ((EditText) rename.findViewById(R.id.folder_name)).setText("冬天");
     TestSupport.fingerTap(rename.findViewById(R.id.button_ok));
     TestSupport.idleUntil("the renamed folder on the shelf", 10_000, () -> folder(view, "冬天") != null);
-    TestSupport.longPress(ShelfBookJobTest.cell(decor, "冬天"));
+    TestSupport.longPress(TestSupport.cell(decor, "冬天"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.share_layout));
     // the choice to delete the books too is a row that ticks its box; left unticked, the book comes back
     Dialog delete = ShadowDialog.getLatestDialog();
@@ -123,6 +123,6 @@ public class ShelfFolderTest {
   /** The items the shelf view holds. */
   @SuppressWarnings("unchecked")
   static List<ShelfItem> items(LocalBookShelfView view) {
-    return (List<ShelfItem>) ShelfBookJobTest.field(view, "bookItems");
+    return (List<ShelfItem>) TestSupport.field(view, "bookItems");
   }
 }

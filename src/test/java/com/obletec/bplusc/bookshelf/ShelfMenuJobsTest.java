@@ -1,10 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
-
-import android.view.KeyEvent;
-import android.view.View;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
@@ -19,20 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfMenuJobsTest {
 
-  public static View menuItem(LocalMainActivity main, int code) {
-    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-    LocalBookShelf shelf = main.bookshelfView;
-    assertNotNull("menu not shown", shelf.popupMenu);
-    View item = shelf.popupMenu.findViewWithTag(code);
-    assertNotNull("no menu item " + code, item);
-    return item;
-  }
-
   /** J31: "check for update" asks the portal (checkUpdate); with its version already installed it says so. */
   @Test
   public void checkUpdateWithSameVersionSaysThereIsNone() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
-    TestSupport.fingerTap(menuItem(main, 85));
+    TestSupport.fingerTap(TestSupport.menuItem(main, 85));
     TestSupport.idleUntil("the no-update notice", 20_000,
         () -> TestSupport.toastShown(main.getString(R.string.help_abort_not_have_update)));
     assertNull(TestSupport.nextStarted(UpgradeDialog.class));

@@ -3,6 +3,8 @@ package com.obletec.bplusc.layout;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.evnoto.client.TestSupport.text;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6: change the password from the account-security menu of an experience account; the portal takes the new one at the next login. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,12 @@ public class AccountSecurityTest {
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
     SettingCustomer settings = SettingsJobsTest.openSettings(LocalMainActivity.getInstance());
     TestSupport.fingerTap(settings.findViewById(R.id.account_security));
-    SettingAccountSecurity menu = SettingsJobsTest.open(SettingAccountSecurity.class);
+    SettingAccountSecurity menu = TestSupport.open(SettingAccountSecurity.class);
     assertTrue(TestSupport.showsText(menu.getWindow().getDecorView(), "13900000002"));
     TestSupport.fingerTap(menu.findViewById(R.id.phone_num));
     assertNotNull(TestSupport.nextStarted(BindPhoneActivity.class));
     TestSupport.fingerTap(menu.findViewById(R.id.change_password));
-    ModifyPasswordByAccountNameActivity screen = SettingsJobsTest.open(ModifyPasswordByAccountNameActivity.class);
+    ModifyPasswordByAccountNameActivity screen = TestSupport.open(ModifyPasswordByAccountNameActivity.class);
     // each field says which password it takes
     View page = screen.getWindow().getDecorView();
     assertTrue(TestSupport.showsText(page, "原密码") && TestSupport.showsText(page, "确认新密码"));
@@ -50,10 +51,6 @@ public class AccountSecurityTest {
     ((EditText) screen.findViewById(R.id.new_password_edit)).setText(neu);
     ((EditText) screen.findViewById(R.id.confirm_password_edit)).setText(confirm);
     TestSupport.fingerTap(screen.findViewById(R.id.change_password_submit));
-  }
-
-  private static String text(int id) {
-    return RuntimeEnvironment.getApplication().getString(id);
   }
 
   @Test

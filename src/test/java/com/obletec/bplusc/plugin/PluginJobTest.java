@@ -23,7 +23,6 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.neusoft.html.layout.nodes.PageNode;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfBookJobTest;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -46,7 +45,7 @@ public class PluginJobTest {
   /** The plugin list, opened with a finger from the settings page. */
   private static PluginManagement pluginManagement(SettingCustomer settings) {
     TestSupport.fingerTap(settings.findViewById(R.id.plugin_management_layout));
-    return SettingsJobsTest.open(PluginManagement.class);
+    return TestSupport.open(PluginManagement.class);
   }
 
   /** The PDF row's status in the plugin list, opened anew from the settings page. */
@@ -65,7 +64,7 @@ public class PluginJobTest {
       assertEquals(management.getString(R.string.plug_in_name_pdf),
           ((TextView) management.pdfItem.findViewById(R.id.plugin_item_name)).getText().toString());
       TestSupport.fingerTap(management.pdfItem);
-      PluginInfo info = SettingsJobsTest.open(PluginInfo.class);
+      PluginInfo info = TestSupport.open(PluginInfo.class);
       TextView status = info.findViewById(R.id.plugin_item_status);
       Button action = info.findViewById(R.id.plugin_info_uninstall);
       TestSupport.idleUntil("the plugin list", 10_000, () -> info.pluginList != null);
@@ -104,7 +103,7 @@ public class PluginJobTest {
       for (String id : new String[] {"0401", "0402", null}) {
         // the page takes one install tap per 10 s: the second voice is installed on the page opened again
         TestSupport.fingerTap(ttsRow);
-        TTSManagement voices = SettingsJobsTest.open(TTSManagement.class);
+        TTSManagement voices = TestSupport.open(TTSManagement.class);
         if (id == null) {
           SettingsJobsTest.titleBarGoesBack(voices, "语音管理");
           break;
@@ -160,7 +159,7 @@ public class PluginJobTest {
       TestSupport.idleUntil("the installed font", 20_000,
           () -> action.getText().toString().equals(fonts.getString(R.string.plug_in_manage_status_use)));
       TestSupport.fingerTap(row);
-      TestSupport.fingerTap(ShelfBookJobTest.cell(decor, "春晓"));
+      TestSupport.fingerTap(TestSupport.cell(decor, "春晓"));
       drawnInAnotherFace(TestSupport.openReader(BookReader.class).get());
       Robolectric.buildActivity(LocalBookDistribution.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup();
       TestSupport.idleFor(1200);
@@ -192,7 +191,7 @@ public class PluginJobTest {
    */
   private static FontManagement openFonts(SettingCustomer settings) {
     TestSupport.fingerTap(((ViewGroup) pluginManagement(settings).findViewById(R.id.plugin_manage_layout)).getChildAt(0));
-    FontManagement fonts = SettingsJobsTest.open(FontManagement.class);
+    FontManagement fonts = TestSupport.open(FontManagement.class);
     TestSupport.idleUntil("the font list", 10_000, () -> fonts.serverPlugins != null);
     return fonts;
   }

@@ -13,7 +13,6 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfBookJobTest;
-import com.obletec.bplusc.bookshelf.ShelfImportTest;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -46,12 +45,10 @@ public class RecentlyReadJobTest {
     File book = TestSupport.sdCardFile("秋夜.txt", text.toString());
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    ShelfImportTest.importThroughMenu(main, book);
+    TestSupport.importThroughMenu(main, book);
     // imported but never opened: not recently read
     assertTrue(new RecentReadManager(main).loadRecords().isEmpty());
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
+    BPlusCWebView web = TestSupport.readTab();
     TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
     // an online book from the store page: on to its second page, then left
     TestSupport.callPage(web, "startCommonReader",
@@ -61,8 +58,7 @@ public class RecentlyReadJobTest {
 
     // the file from the shelf: one page on, then left
     ActivityController<LocalBookReader> local = shelfOpens(main, "秋夜", LocalBookReader.class);
-    local.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-    local.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+    TestSupport.press(local.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
     TestSupport.idleFor(200);
     int left = TestSupport.currentPage(local.get()).getStartPos();
     assertTrue(left > 0);
@@ -154,8 +150,7 @@ public class RecentlyReadJobTest {
 
   /** Volume down in the book reader until the page that starts with the text shows; returns the reader. */
   private static ActivityController<BookReader> turnTo(ActivityController<BookReader> reader, String start) {
-    reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-    reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+    TestSupport.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
     TestSupport.idleUntil(start, 10_000, () -> TestSupport.pageText(reader.get()).startsWith(start));
     return reader;
   }
@@ -177,7 +172,6 @@ public class RecentlyReadJobTest {
     TestSupport.idleFor(500);
   }
 
-  /** Position of the row whose book name (header) is the text, or -1. */
   /** Each of this test's books shows in one row (the portal may hold the same user's other readings from earlier tests). */
   private static void eachShowsOnce(ListView rows) {
     for (String name : new String[] {"秋夜", "山居笔记", "星河旅人"}) {
@@ -186,6 +180,7 @@ public class RecentlyReadJobTest {
     }
   }
 
+  /** Position of the row whose book name (header) is the text, or -1. */
   private static int indexOf(ListView rows, String name) {
     if (rows.getAdapter() == null) {
       return -1;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfMenuJobsTest;
 import com.obletec.bplusc.help.HelpAbout;
 import com.obletec.bplusc.help.HelpMainPage;
 import com.obletec.bplusc.help.HelpPage;
@@ -33,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,18 +40,10 @@ public class SettingsJobsTest {
 
   /** The shelf menu's settings item (action 4) opens SettingActivity with the settings page in it. */
   public static SettingCustomer openSettings(LocalMainActivity main) {
-    TestSupport.fingerTap(ShelfMenuJobsTest.menuItem(main, 4));
-    Intent intent = TestSupport.nextStarted(SettingActivity.class);
-    assertNotNull(intent);
-    SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    TestSupport.fingerTap(TestSupport.menuItem(main, 4));
+    SettingActivity settings = TestSupport.open(SettingActivity.class);
     FrameLayout frame = settings.findViewById(R.id.simple_page_content_frameLayout);
     return TestSupport.findView(frame, SettingCustomer.class);
-  }
-
-  public static <T extends android.app.Activity> T open(Class<T> type) {
-    Intent intent = TestSupport.nextStarted(type);
-    assertNotNull("not started: " + type.getSimpleName(), intent);
-    return Robolectric.buildActivity(type, intent).setup().get();
   }
 
   /** The page shows the title in the app's title bar, and a finger on the bar's 返回 closes it. */
@@ -90,7 +79,7 @@ public class SettingsJobsTest {
     assertNotNull(TestSupport.nextStarted(com.obletec.bplusc.layout.LoginActivity.class));
 
     TestSupport.fingerTap(page.findViewById(R.id.system_setting_layout));
-    SystemSettingPage system = open(SystemSettingPage.class);
+    SystemSettingPage system = TestSupport.open(SystemSettingPage.class);
     TestSupport.fingerTap(system.findViewById(R.id.screen_off_timeout_tip));
     TestSupport.fingerTap(system.screenItemThreeLayout);
     assertEquals(3 * 60 * 1000, AppPrefs.getScreenOffTimeout());
@@ -111,11 +100,11 @@ public class SettingsJobsTest {
     LoginTest.login();
     SettingCustomer page = openSettings(LocalMainActivity.getInstance());
     TestSupport.fingerTap(page.findViewById(R.id.system_help_layout));
-    HelpMainPage help = open(HelpMainPage.class);
+    HelpMainPage help = TestSupport.open(HelpMainPage.class);
     ListView list = TestSupport.findView(help.getWindow().getDecorView(), ListView.class);
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
       TestSupport.fingerTap(list.getChildAt(i));
-      HelpPage helpPage = open(HelpPage.class);
+      HelpPage helpPage = TestSupport.open(HelpPage.class);
       String url = shadowOf(TestSupport.findView(helpPage.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
       String html;
       try (InputStream in = helpPage.getAssets().open(url.substring("file:///android_asset/".length()))) {
@@ -126,11 +115,11 @@ public class SettingsJobsTest {
     }
     ViewGroup rows = (ViewGroup) list.getParent();
     TestSupport.fingerTap(rows.getChildAt(rows.getChildCount() - 1)); // 关于, below the list
-    titleBarGoesBack(open(HelpAbout.class), "关于");
+    titleBarGoesBack(TestSupport.open(HelpAbout.class), "关于");
     titleBarGoesBack(help, "帮助");
 
     TestSupport.fingerTap(page.findViewById(R.id.setting_feedback_layout));
-    AppRecommendWebPage feedback = open(AppRecommendWebPage.class);
+    AppRecommendWebPage feedback = TestSupport.open(AppRecommendWebPage.class);
     assertTrue(feedback.getIntent().getStringExtra("URL").contains("yjfk.jsp"));
     assertFalse(feedback.isFinishing());
   }

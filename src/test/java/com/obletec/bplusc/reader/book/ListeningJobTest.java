@@ -11,13 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.plugin.TTSManagement;
-import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,12 +31,7 @@ public class ListeningJobTest {
 
   /** Opens the data file's first book for listening from the store and waits for the first-use voice offer. */
   private static BookReader openForListening() throws Exception {
-    LoginTest.login();
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
-    TestSupport.callPage(web, "startTTSReader",
+    TestSupport.callPage(TestSupport.storePage(), "startTTSReader",
         "{\"contentID\":\"400000001\",\"chapterID\":\"500000101\",\"contentName\":\"山居笔记\"}");
     Intent start = TestSupport.nextStarted(BookReader.class);
     assertNotNull(start);

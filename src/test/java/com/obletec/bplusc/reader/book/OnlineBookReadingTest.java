@@ -121,12 +121,6 @@ public class OnlineBookReadingTest {
     }
   }
 
-  /** A volume key as the reader turns pages with it: down turns forward, up turns back. */
-  private static void press(BookReader reader, int key) {
-    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-  }
-
   /** A finger at the page's centre, which shows the bars (or hides them). */
   private static void fingerOnPageCentre(BookReader reader) {
     float x = reader.centerRect.centerX(), y = reader.centerRect.centerY();
@@ -144,10 +138,10 @@ public class OnlineBookReadingTest {
     BookReader reader = openFirstChapter();
     assertTrue(TestSupport.pageText(reader), TestSupport.pageText(reader).startsWith("第一章 春雨山里的春雨来得很轻"));
     // turning on from the chapter's last page goes to chapter 2, and back from there to chapter 1
-    press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
     TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
     assertFalse("the wait dialog closes with the page", reader.loadingView2.isShowing());
-    press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+    TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
   }
 
@@ -310,7 +304,7 @@ public class OnlineBookReadingTest {
       pickPageMode(reader, modes[m]);
       Set<Object> marked = new HashSet<>();
       for (int page = 2; page <= 3; page++) {
-        press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         frames(reader);
         String shown = TestSupport.pageText(reader);
         assertTrue(shown, shown.startsWith(page == 2 ? "第二天" : "她说等回到家乡"));
@@ -324,9 +318,9 @@ public class OnlineBookReadingTest {
       Set<Object> marks = new HashSet<>();
       reader.bookmarks.forEach(b -> marks.add(((Map<?, ?>) b).get("location")));
       assertEquals("mode " + m, m % 2 == 0 ? marked : Collections.emptySet(), marks);
-      press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+      TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
       frames(reader);
-      press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+      TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
       frames(reader);
     }
   }
@@ -513,7 +507,7 @@ public class OnlineBookReadingTest {
     ActivityController<BookReader> first = open(storeAsksFor("startCommonReader", LONG_CHAPTER));
     TestSupport.touch(first.get(), 60, 90, 1500, 60, 90);
     String one = saveNote(first.get(), "首页的笔记");
-    press(first.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.press(first.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
     frames(first.get());
     TestSupport.touch(first.get(), 60, 90, 1500, 60, 90);
     String two = saveNote(first.get(), "次页的笔记");
@@ -525,16 +519,13 @@ public class OnlineBookReadingTest {
     TestSupport.longPress(IntStream.range(0, now.getChildCount()).mapToObj(now::getChildAt).filter(v -> TestSupport.showsText(v, "删去的笔记")).findFirst().get());
     TestSupport.fingerTap(TestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
     TestSupport.idleUntil("the third note gone", 10_000, () -> !TestSupport.showsText(now, "删去的笔记"));
-    press(first.get(), KeyEvent.KEYCODE_BACK); // back shuts the catalog, as frames slide it
-    for (int i = 0; i < 20; i++) {
-      first.get().chapterBodyView.computeScroll();
-      TestSupport.idleFor(20);
-    }
+    TestSupport.press(first.get(), KeyEvent.KEYCODE_BACK); // back shuts the catalog, as frames slide it
+    catalogFrames(first.get());
     leave(first);
     ActivityController<BookReader> again = reopen(LONG_CHAPTER);
     BookReader reader = again.get();
     assertTrue(annotations(reader).contains(one + "/首页的笔记"));
-    press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
     frames(reader);
     assertTrue(annotations(reader).contains(two + "/次页的笔记"));
     android.view.ViewGroup list = notesTab(reader);

@@ -78,10 +78,10 @@ public class MagazineReaderJobTest {
     assertTrue(TestSupport.portalLog().substring(logged).contains("addUserBookmark"));
 
     // with the bars shown back hides them, and menu shows them again
-    press(reader, KeyEvent.KEYCODE_BACK);
+    TestSupport.press(reader, KeyEvent.KEYCODE_BACK);
     assertTrue(reader.fullScreen);
     assertFalse(reader.toolsBar.bottomBar.isShown());
-    press(reader, KeyEvent.KEYCODE_MENU);
+    TestSupport.press(reader, KeyEvent.KEYCODE_MENU);
     assertTrue(reader.toolsBar.bottomBar.isShown());
 
     // the bottom bar lies at the screen's foot: 字体 opens the font bar, 夜间 turns the night theme on
@@ -98,14 +98,9 @@ public class MagazineReaderJobTest {
     assertTrue(reader.pageView.vmag.isCatalog());
     TestSupport.fingerTap(catalog.getChildAt(3));
     assertEquals(4, reader.pageView.getCurrentPage());
-    press(reader, KeyEvent.KEYCODE_BACK);
+    TestSupport.press(reader, KeyEvent.KEYCODE_BACK);
     assertTrue(reader.pageView.vmag.isCatalog());
     assertFalse(reader.isFinishing());
-  }
-
-  private static void press(MagazineReader reader, int key) {
-    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
   }
 
   /** Read online from the store: the parts come from the portal's getPartContent. */

@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,12 +23,7 @@ public class ShareWeiboJobTest {
 
   @Test
   public void weiboPostCarriesTheUsersText() throws Exception {
-    com.evnoto.client.LoginTest.login();
-    LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
-    TestSupport.idleFor(500);
-    BPlusCWebView web = TestSupport.findView(main.webPage, BPlusCWebView.class);
-    TestSupport.callPage(web, "shareApp", "{\"shareType\":\"3\",\"title\":\"山居笔记\",\"description\":\"散文\","
+    TestSupport.callPage(TestSupport.storePage(), "shareApp", "{\"shareType\":\"3\",\"title\":\"山居笔记\",\"description\":\"散文\","
         + "\"URL\":\"http://127.0.0.1:1/s/400000001\"}");
     Intent start = TestSupport.nextStarted(ShareWeiboActivity.class);
     assertNotNull(start);
