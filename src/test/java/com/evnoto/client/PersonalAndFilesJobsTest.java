@@ -2,6 +2,7 @@ package com.evnoto.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.downloadmanager.DownloadFileList;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.settings.PersonalLayout;
+import com.obletec.bplusc.settings.SettingActivity;
 import com.obletec.bplusc.websearch.WebSearchResultPage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,7 @@ public class PersonalAndFilesJobsTest {
   public void personalTabShowsAccountAndOpensRecentlyRead() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showPersonalTab();
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_PERSONAL"));
     PersonalLayout personal = LocalMainActivity.settingsPage;
     View loginButton = personal.findViewById(R.id.user_login_btn);
     TestSupport.idleUntil("the signed-in header", 10_000, () -> loginButton.getVisibility() == View.GONE);
@@ -92,28 +95,39 @@ public class PersonalAndFilesJobsTest {
     assertTrue(results.isFinishing());
   }
 
-  /** J23: an Office file in the download folder opens in the external Office reader with its file. */
+  /** J23: from 设置 → 浏览下载文件, an Office file in the download folder opens in the external Office reader with its file; an empty one shows 文件内容为空 and opens nothing. */
   @Test
   public void officeFileOpensInOfficeReader() throws Exception {
-    TestSupport.startPortal();
+    LocalMainActivity main = AppStartTest.startApp();
     // a phone with its card in: both folders the list reads (files, books) are on the card, none on the machine
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    AppPrefs.init(TestSupport.application());
     File dir = new File(AppPrefs.getFileStorePosition());
     dir.mkdirs();
     File doc = new File(dir, "报告.doc");
     try (FileOutputStream out = new FileOutputStream(doc)) {
       out.write(new byte[] {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0});
     }
-    DownloadFileList list = Robolectric.buildActivity(DownloadFileList.class,
-        new Intent(TestSupport.application(), DownloadFileList.class)).setup().get();
+    assertTrue(new File(dir, "空白.doc").createNewFile());
+    TestSupport.fingerTap(TestSupport.menuItem(main, 4));
+    TestSupport.fingerTap(TestSupport.open(SettingActivity.class).findViewById(R.id.browse_download_file));
+    DownloadFileList list = TestSupport.open(DownloadFileList.class);
     ListView files = (ListView) list.findViewById(R.id.downloadfile_list);
-    assertEquals(1, files.getAdapter().getCount());
-    TestSupport.fingerTap(files.getChildAt(0));
-    Intent office = shadowOf(list).getNextStartedActivity();
-    assertNotNull(office);
-    assertEquals("com.ophone.reader.office", office.getComponent().getPackageName());
-    assertEquals(Uri.fromFile(doc), office.getData());
-    assertTrue(office.getBooleanExtra("STARTFROMMAINAPP", false));
+    TestSupport.layoutWindow(files);
+    assertEquals(2, files.getAdapter().getCount());
+    while (shadowOf(list).getNextStartedActivity() != null) {
+      // what the app started before: the login page
+    }
+    for (int i = 0; i < 2; i++) {
+      TestSupport.fingerTap(files.getChildAt(i));
+      Intent office = shadowOf(list).getNextStartedActivity();
+      if (((Map<?, ?>) files.getAdapter().getItem(i)).get("filename").equals("空白.doc")) {
+        assertNull(office);
+        assertTrue(TestSupport.toastShown("文件内容为空"));
+        continue;
+      }
+      assertEquals("com.ophone.reader.office", office.getComponent().getPackageName());
+      assertEquals(Uri.fromFile(doc), office.getData());
+      assertTrue(office.getBooleanExtra("STARTFROMMAINAPP", false));
+    }
   }
 }

@@ -150,9 +150,9 @@ public class OnlineBookReadingTest {
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
     // #47: turned back from chapter 2 into chapter 1 first, the new layout stays at the same place
-    press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
     TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
-    press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+    TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
     int offset = reader.getCurrentOffset();
     toolsBarButton(reader, ReaderAction.FONTSIZE);
