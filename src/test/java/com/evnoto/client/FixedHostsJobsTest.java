@@ -49,8 +49,8 @@ public class FixedHostsJobsTest {
    * (the data file's 13900000007, which no test registers) gets 7073, whose dialog links to WLanRegister.
    */
   static WLanRegister openRegister() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    LoginTest.submit(login, "13900000007", "anything1");
+    LoginActivity login = TestSupport.openLogin();
+    TestSupport.submit(login, "13900000007", "anything1");
     TextView[] text = new TextView[1];
     TestSupport.idleUntil("the 7073 dialog", 20_000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
         && (text[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alert_offline_text)) != null);
@@ -77,14 +77,14 @@ public class FixedHostsJobsTest {
 
     LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    LoginTest.submit(again, "newreader01", "newpass01");
+    TestSupport.submit(again, "newreader01", "newpass01");
     TestSupport.idleUntil("login as the new account", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
   }
 
   static void logIn(String account, String password) {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    LoginTest.submit(login, account, password);
+    TestSupport.submit(login, account, password);
     TestSupport.idleUntil("login as " + account, 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
   }
 

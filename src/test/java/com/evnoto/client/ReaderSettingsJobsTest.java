@@ -56,7 +56,7 @@ public class ReaderSettingsJobsTest {
     assertEquals(40, AppPrefs.getEyeProtectionBlueFilter());
     assertEquals(30, AppPrefs.getEyeProtectionBrightness());
 
-    page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    TestSupport.press(page, KeyEvent.KEYCODE_BACK);
     assertTrue(page.isFinishing());
     assertEquals(page.getString(R.string.settings_saveMofify_success), TestSupport.latestToastText());
   }
@@ -71,7 +71,7 @@ public class ReaderSettingsJobsTest {
     // a change undone before leaving counts as no change
     TestSupport.fingerTap(page.findViewById(R.id.eye_protection_status));
     TestSupport.fingerTap(page.findViewById(R.id.eye_protection_status));
-    page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    TestSupport.press(page, KeyEvent.KEYCODE_BACK);
     assertTrue(page.isFinishing());
     assertFalse(page.getString(R.string.settings_saveMofify_success).equals(TestSupport.latestToastText()));
   }

@@ -10,8 +10,6 @@ import static com.evnoto.client.TestSupport.text;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obletec.bplusc.layout.LoginActivity;
@@ -37,22 +35,6 @@ public class SignInJobsTest {
     ((TextView) screen.findViewById(id)).setText(value);
   }
 
-  /** The TextView under root that shows exactly the text, or null. */
-  private static TextView findText(View root, String shown) {
-    if (root instanceof TextView && shown.contentEquals(((TextView) root).getText())) {
-      return (TextView) root;
-    }
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        TextView found = findText(((ViewGroup) root).getChildAt(i), shown);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
   /** J3: a password login is kept; the next start signs in the same user, not a visitor. */
   @Test
   public void nextStartSignsInTheSavedUser() throws Exception {
@@ -67,8 +49,8 @@ public class SignInJobsTest {
   /** J3/J6: after each password change, the next start signs the user in with the new password. */
   @Test
   public void nextStartSignsInAfterEachPasswordChange() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    LoginTest.submit(login, "reader4", "reader444");
+    LoginActivity login = TestSupport.openLogin();
+    TestSupport.submit(login, "reader4", "reader444");
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
     String old = "reader444";
     for (String changed : new String[] {"reader445", "reader446"}) {
@@ -89,8 +71,8 @@ public class SignInJobsTest {
   /** J3: a session the portal no longer knows makes the app sign in again and finish the password change. */
   @Test
   public void expiredSessionSignsInAgainAndFinishesTheChange() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    LoginTest.submit(login, "reader2", "reader456");
+    LoginActivity login = TestSupport.openLogin();
+    TestSupport.submit(login, "reader2", "reader456");
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
     BPlusCWebView web = TestSupport.readTab();
     TestSupport.callPage(web, "startChangePassword", "{}");
@@ -113,7 +95,7 @@ public class SignInJobsTest {
   /** J6: a wrong old password on the store page's change-password page is told as such, not as a failed change. */
   @Test
   public void wrongOldPasswordIsTold() throws Exception {
-    WlanModifyPassword screen = StoreBridgeJobsTest.storeOpens("startChangePassword", "{}", WlanModifyPassword.class);
+    WlanModifyPassword screen = TestSupport.storeOpens("startChangePassword", "{}", WlanModifyPassword.class);
     type(screen, R.id.oldPasswordET, "wrongold1");
     type(screen, R.id.newPasswordET, "reader789");
     type(screen, R.id.againPasswordET, "reader789");
@@ -126,8 +108,8 @@ public class SignInJobsTest {
   /** J6: an account without a security question gets the set-up page from the store page; once set, the page says so. */
   @Test
   public void securityQuestionIsSetAndThenShownSet() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    LoginTest.submit(login, "reader5", "reader555");
+    LoginActivity login = TestSupport.openLogin();
+    TestSupport.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
     TestSupport.callPage(TestSupport.readTab(), "startSetSecurityQuestion", "{}");
     MySpaceSetSecurityQuestionActivity page = TestSupport.open(MySpaceSetSecurityQuestionActivity.class);
@@ -152,11 +134,11 @@ public class SignInJobsTest {
   @Test
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the link's words have their size
   public void accountWithoutPasswordRegistersAndLogsIn() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
-    LoginTest.submit(login, "13900000009", "anything1");
+    LoginActivity login = TestSupport.openLogin();
+    TestSupport.submit(login, "13900000009", "anything1");
     // 7073: the refusal offers "立即设置", a link to registration
     TestSupport.idleUntil("the refusal", 20_000, () -> !LoginActivity.loginStarted && ShadowDialog.getLatestDialog() != null);
-    TextView message = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.not_set_password));
+    TextView message = (TextView) TestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.not_set_password));
     Spanned shown = (Spanned) message.getText();
     ClickableSpan link = shown.getSpans(0, shown.length(), ClickableSpan.class)[0];
     assertEquals("立即设置", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
@@ -178,7 +160,7 @@ public class SignInJobsTest {
 
     LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
         new android.content.Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    LoginTest.submit(again, "13900000009", "newpass11");
+    TestSupport.submit(again, "13900000009", "newpass11");
     TestSupport.idleUntil("login with the new password", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
   }
 

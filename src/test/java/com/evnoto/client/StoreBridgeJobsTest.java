@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.evnoto.client.wxapi.WXEntryActivity;
@@ -26,7 +25,6 @@ import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
-import com.obletec.bplusc.settings.SettingsJobsTest;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.ophone.dm.android.ObleTecManager;
 
@@ -43,26 +41,20 @@ public class StoreBridgeJobsTest {
   static final String BOOK = "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\","
       + "\"chapterID\":\"500000101\",\"chapterName\":\"第一章 春雨\"}";
 
-  /** Logs in, and the store page's action (with its JSON) starts the screen; returns it, built. */
-  static <T extends Activity> T storeOpens(String action, String json, Class<T> type) throws Exception {
-    TestSupport.callPage(TestSupport.storePage(), action, json);
-    return TestSupport.open(type);
-  }
-
   /** J15: "my notes" lists the signed-in user's notes from the portal. */
   @Test
   public void userNotesPageLoadsNotes() throws Exception {
-    NoteBookActivity notes = storeOpens("startUserNotes", "{}", NoteBookActivity.class);
+    NoteBookActivity notes = TestSupport.storeOpens("startUserNotes", "{}", NoteBookActivity.class);
     TestSupport.idleFor(3000);
     // the page closes when getUserNotes fails or its answer code is unknown
     assertFalse(notes.isFinishing());
-    SettingsJobsTest.titleBarGoesBack(notes, "我的笔记");
+    TestSupport.titleBarGoesBack(notes, "我的笔记");
   }
 
   /** J16: a book's chapter list comes from the portal (getChapterList). */
   @Test
   public void chapterListShowsTheBooksChapters() throws Exception {
-    ChapterListActivity list = storeOpens("startChapterList",
+    ChapterListActivity list = TestSupport.storeOpens("startChapterList",
         "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}", ChapterListActivity.class);
     TestSupport.idleUntil("the chapter list", 20_000,
         () -> TestSupport.showsText(list.getWindow().getDecorView(), "第三章 秋山"));
@@ -71,16 +63,16 @@ public class StoreBridgeJobsTest {
   /** J27: the recently-read page opens from the store and takes the portal's answer (getSystemBookmark). */
   @Test
   public void recentlyReadPageLoadsFromPortal() throws Exception {
-    RecentlyReadMoreActivity page = storeOpens("startRecentlyReadMoreActivity", "{}", RecentlyReadMoreActivity.class);
+    RecentlyReadMoreActivity page = TestSupport.storeOpens("startRecentlyReadMoreActivity", "{}", RecentlyReadMoreActivity.class);
     TestSupport.idleFor(3000);
     assertFalse(page.isFinishing());
-    SettingsJobsTest.titleBarGoesBack(page, "最近阅读");
+    TestSupport.titleBarGoesBack(page, "最近阅读");
   }
 
   /** J36: the feedback page opens from the store. */
   @Test
   public void feedbackPageOpens() throws Exception {
-    assertFalse(storeOpens("startFeedBackPage", "{}", CommentIssue.class).isFinishing());
+    assertFalse(TestSupport.storeOpens("startFeedBackPage", "{}", CommentIssue.class).isFinishing());
   }
 
   /** J18: "recommend to a friend" opens the recommend page in its friend style. */
@@ -96,7 +88,7 @@ public class StoreBridgeJobsTest {
   /** J21: a news article opens in the newspaper reader. */
   @Test
   public void newsArticleOpensInPaperReader() throws Exception {
-    MnPaperReader reader = storeOpens("startNewsReader", "{\"URL\":\"http://127.0.0.1:1/news/1.html\"}", MnPaperReader.class);
+    MnPaperReader reader = TestSupport.storeOpens("startNewsReader", "{\"URL\":\"http://127.0.0.1:1/news/1.html\"}", MnPaperReader.class);
     TestSupport.idleFor(2000);
     assertFalse(reader.isFinishing());
   }

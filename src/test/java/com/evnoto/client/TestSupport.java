@@ -12,12 +12,17 @@ import android.os.Looper;
 import com.evnoto.client.httpservice.aidl.NativeService;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.BookItemLayout;
+import com.obletec.bplusc.bookshelf.LocalBookItem;
+import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalFileActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDao2;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.settings.SettingActivity;
+import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.web.BPlusCWebView;
 
@@ -326,10 +331,53 @@ public final class TestSupport {
     return readTab();
   }
 
-  /** Opens the read tab for the user signed in and returns its store page's web view. */
+  /** Logs in, and the store page's action (with its JSON) starts the screen; returns it, built. */
+  public static <T extends android.app.Activity> T storeOpens(String action, String json, Class<T> type) throws Exception {
+    callPage(storePage(), action, json);
+    return open(type);
+  }
+
+  /** Starts the app and opens the login screen that the welcome page asks for. */
+  public static com.obletec.bplusc.layout.LoginActivity openLogin() throws Exception {
+    AppStartTest.startApp();
+    Intent login = nextStarted(com.obletec.bplusc.layout.LoginActivity.class);
+    org.junit.Assert.assertNotNull(login);
+    return Robolectric.buildActivity(com.obletec.bplusc.layout.LoginActivity.class, login).setup().get();
+  }
+
+  /** Types account and password into the login screen's fields and presses its login button. */
+  public static void submit(com.obletec.bplusc.layout.LoginActivity activity, String account, String password) {
+    List<android.view.View> views = new java.util.ArrayList<>();
+    collect(activity.getWindow().getDecorView(), views);
+    List<android.widget.EditText> shown = new java.util.ArrayList<>();
+    android.widget.Button loginButton = null;
+    for (android.view.View v : views) {
+      if (v instanceof android.widget.EditText && v.getVisibility() == android.view.View.VISIBLE) {
+        shown.add((android.widget.EditText) v);
+      } else if (v instanceof android.widget.Button && "登录".contentEquals(((android.widget.Button) v).getText())) {
+        loginButton = (android.widget.Button) v;
+      }
+    }
+    // the visible fields in order: enterprise code, account, password
+    org.junit.Assert.assertEquals(3, shown.size());
+    shown.get(1).setText(account);
+    shown.get(2).setText(password);
+    org.junit.Assert.assertNotNull(loginButton);
+    org.junit.Assert.assertTrue(loginButton.isEnabled());
+    fingerTap(loginButton);
+  }
+
+  private static void collect(android.view.View v, List<android.view.View> out) {
+    out.add(v);
+    for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+      collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+  }
+
+  /** Opens the read tab (a finger on its tab) for the user signed in and returns its store page's web view. */
   public static BPlusCWebView readTab() {
     LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showReadTab();
+    fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_READ"));
     idleFor(500);
     BPlusCWebView web = findView(main.webPage, BPlusCWebView.class);
     org.junit.Assert.assertNotNull(web);
@@ -599,6 +647,40 @@ public final class TestSupport {
     return null;
   }
 
+  /** The shelf cell that shows the title, once a layout pass of the window shows it. */
+  public static BookItemLayout shownCell(android.view.View root, String title) {
+    idleUntil(title + " on the shelf", 10_000, () -> layoutWindow(root) != null && cell(root, title) != null);
+    return cell(root, title);
+  }
+
+  /** Runs a started view animation to its end as frames would. */
+  public static void endAnimation(android.view.View view) {
+    android.view.animation.Animation animation = view.getAnimation();
+    if (animation == null) {
+      return; // already run to its end
+    }
+    long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+    animation.getTransformation(now, new android.view.animation.Transformation());
+    animation.getTransformation(now + animation.computeDurationHint() + 1, new android.view.animation.Transformation());
+    idleFor(50);
+  }
+
+  /** The shelf view's item of the book file, or null. */
+  public static <T extends ShelfItem> T find(LocalBookShelfView view, Class<T> type, File book) {
+    for (ShelfItem item : items(view)) {
+      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
+        return type.cast(item);
+      }
+    }
+    return null;
+  }
+
+  /** The items the shelf view holds. */
+  @SuppressWarnings("unchecked")
+  public static List<ShelfItem> items(LocalBookShelfView view) {
+    return (List<ShelfItem>) field(view, "bookItems");
+  }
+
   /** A finger on the first shown text view under root whose text is the text; whether there was one. */
   public static boolean click(android.view.View root, String text) {
     if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())
@@ -635,6 +717,22 @@ public final class TestSupport {
     android.view.View item = menu.findViewWithTag(code);
     org.junit.Assert.assertNotNull("no menu item " + code, item);
     return item;
+  }
+
+  /** The shelf menu's settings item (action 4) opens SettingActivity with the settings page in it. */
+  public static SettingCustomer openSettings(LocalMainActivity main) {
+    fingerTap(menuItem(main, 4));
+    SettingActivity settings = open(SettingActivity.class);
+    return findView(settings.findViewById(R.id.simple_page_content_frameLayout), SettingCustomer.class);
+  }
+
+  /** The page shows the title in the app's title bar, and a finger on the bar's 返回 closes it. */
+  public static void titleBarGoesBack(android.app.Activity page, String title) {
+    android.widget.TextView text = page.findViewById(R.id.titlebar_text);
+    org.junit.Assert.assertTrue(text.isShown());
+    org.junit.Assert.assertEquals(title, text.getText().toString());
+    fingerTap(page.findViewById(R.id.titlebar_level_2_back_button));
+    org.junit.Assert.assertTrue(page.isFinishing());
   }
 
   /** Shelf menu (menu key) -> 本地导入 (39) -> tap the file in the storage listing; returns that screen. */

@@ -77,7 +77,7 @@ public class CloudSyncJobTest {
 
     // long press -> detail dialog -> 删除 -> confirm: the book leaves the shelf
     View decor = main.getWindow().getDecorView();
-    TestSupport.longPress(ShelfBookJobTest.shownCell(decor, "春晓"));
+    TestSupport.longPress(TestSupport.shownCell(decor, "春晓"));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
     assertTrue(TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         main.getString(R.string.button_confirm)));
@@ -91,7 +91,7 @@ public class CloudSyncJobTest {
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
     assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("100000001"));
     logged = TestSupport.portalLog().length();
-    TestSupport.fingerTap(ShelfBookJobTest.shownCell(decor, "春晓"));
+    TestSupport.fingerTap(TestSupport.shownCell(decor, "春晓"));
     // as the shelf shows it, which reloads (and may reorder) after the record is written
     TestSupport.idleUntil("春晓 downloaded", 30_000, () -> {
       TestSupport.runStartedServices();

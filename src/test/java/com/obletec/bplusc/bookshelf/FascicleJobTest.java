@@ -45,9 +45,9 @@ public class FascicleJobTest {
 
     // shelf: the comic's cell opens its fascicle list
     LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showBookshelfTab();
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
     View decor = main.getWindow().getDecorView();
-    TestSupport.fingerTap(ShelfBookJobTest.shownCell(decor, "山海画卷"));
+    TestSupport.fingerTap(TestSupport.shownCell(decor, "山海画卷"));
     Intent open = TestSupport.nextStarted(FascicleActivity.class);
     assertNotNull(open);
     FascicleActivity fascicles = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
@@ -74,7 +74,7 @@ public class FascicleJobTest {
     TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
     LocalSearchBarPopup search = (LocalSearchBarPopup) TestSupport.field(
         TestSupport.field(main.bookshelfView, "searchHelper"), "popupWindow");
-    ShelfBookJobTest.endAnimation(search.getContentView().findViewById(R.id.shadow));
+    TestSupport.endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("山海");
     assertEquals(1, search.totalRecordCount);
     TestSupport.layoutWindow(search.getContentView());
@@ -121,8 +121,8 @@ public class FascicleJobTest {
         comic.cachePath);
 
     LocalMainActivity main = LocalMainActivity.getInstance();
-    main.showBookshelfTab();
-    TestSupport.fingerTap(ShelfBookJobTest.shownCell(main.getWindow().getDecorView(), "山海画卷"));
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
+    TestSupport.fingerTap(TestSupport.shownCell(main.getWindow().getDecorView(), "山海画卷"));
     View list = Robolectric.buildActivity(FascicleActivity.class, TestSupport.nextStarted(FascicleActivity.class))
         .setup().get().getWindow().getDecorView();
     TestSupport.layoutWindow(list);

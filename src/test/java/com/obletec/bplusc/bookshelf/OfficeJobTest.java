@@ -35,7 +35,7 @@ public class OfficeJobTest {
   public void officeIntentCarriesTheFileAndReturningReopensIt() throws Exception {
     File doc = TestSupport.sdCardFile("notes.doc", "会议纪要");
     LocalMainActivity main = AppStartTest.startApp();
-    BookFileUtils.importFile(doc, main);
+    TestSupport.importThroughMenu(main, doc);
     Intent office = TestSupport.tapShelfCellUntilStarted(main, "notes", OfficeJobTest::nextOffice);
     assertEquals(Uri.fromFile(doc), office.getData());
 

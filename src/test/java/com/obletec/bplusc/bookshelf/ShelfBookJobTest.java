@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
@@ -45,7 +42,7 @@ public class ShelfBookJobTest {
     // title bar search -> local search popup; part of the title finds the book
     TestSupport.fingerTap(decor.findViewById(R.id.titlebar_button_search));
     LocalSearchBarPopup search = (LocalSearchBarPopup) TestSupport.field(TestSupport.field(main.bookshelfView, "searchHelper"), "popupWindow");
-    endAnimation(search.getContentView().findViewById(R.id.shadow));
+    TestSupport.endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("居");
     assertEquals(7, search.totalRecordCount);
     assertEquals("山居笔记", ((LocalBookItem) search.resultItems.get(0)).bookInfo.checksum);
@@ -79,23 +76,5 @@ public class ShelfBookJobTest {
         () -> !BookFileUtils.isImported(book.getAbsolutePath()));
     assertTrue("the user's file stays", book.exists());
     TestSupport.idleUntil("the title gone", 10_000, () -> TestSupport.layoutWindow(decor) != null && !TestSupport.showsText(decor, "山居笔记"));
-  }
-
-  /** The shelf cell that shows the title, once a layout pass of the window shows it. */
-  public static BookItemLayout shownCell(View root, String title) {
-    TestSupport.idleUntil(title + " on the shelf", 10_000, () -> TestSupport.layoutWindow(root) != null && TestSupport.cell(root, title) != null);
-    return TestSupport.cell(root, title);
-  }
-
-  /** Runs a started view animation to its end as frames would. */
-  static void endAnimation(View view) {
-    Animation animation = view.getAnimation();
-    if (animation == null) {
-      return; // already run to its end
-    }
-    long now = AnimationUtils.currentAnimationTimeMillis();
-    animation.getTransformation(now, new Transformation());
-    animation.getTransformation(now + animation.computeDurationHint() + 1, new Transformation());
-    TestSupport.idleFor(50);
   }
 }

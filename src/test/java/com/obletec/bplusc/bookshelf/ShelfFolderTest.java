@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,7 +20,6 @@ import com.obletec.bplusc.bookshelf.folder.FolderDetailListActivity;
 import com.obletec.bplusc.bookshelf.folder.FolderItem;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +39,12 @@ public class ShelfFolderTest {
     File book = TestSupport.sdCardFile("qiuye.txt", "第一章 秋夜\n风从山口吹下来。\n");
     LocalMainActivity main = AppStartTest.startApp();
     LocalBookShelfView view = main.bookshelfView.getShelfBlock();
-    // on the shelf as the import screen puts it there (ImportFileRunnable); the shelf reloads when
-    // the app comes back from that screen
-    Instrumentation host = new Instrumentation();
-    host.callActivityOnPause(main);
-    BookFileUtils.importFile(book, main);
-    host.callActivityOnResume(main);
-    TestSupport.idleUntil("the book on the shelf", 10_000, () -> find(view, LocalBookItem.class, book) != null);
+    TestSupport.importThroughMenu(main, book);
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> TestSupport.find(view, LocalBookItem.class, book) != null);
 
-    // edit mode (the shelf's manage mode); a tap selects the book
-    LocalBookItem item = find(view, LocalBookItem.class, book);
-    view.enterEditMode();
+    // the shelf menu's 整理书架 (83) enters edit mode; a tap selects the book
+    LocalBookItem item = TestSupport.find(view, LocalBookItem.class, book);
+    TestSupport.fingerTap(TestSupport.menuItem(main, 83));
     TestSupport.fingerTap(TestSupport.cell(main.getWindow().getDecorView(), "qiuye"));
     assertTrue(item.checked);
     LinearLayout bar = (LinearLayout) TestSupport.field(view, "bottomBar");
@@ -66,13 +59,13 @@ public class ShelfFolderTest {
     TestSupport.idleUntil("the folder on the shelf", 30_000, () -> folder(view, "秋天") != null);
     TestSupport.idleFor(500);
     // the book now lives in the folder, not on the shelf's top level
-    assertEquals(null, find(view, LocalBookItem.class, book));
+    assertEquals(null, TestSupport.find(view, LocalBookItem.class, book));
 
     // a tap on the folder opens its screen, which lists the book
     Intent open = TestSupport.tapShelfCellUntilStarted(main, "秋天", () -> TestSupport.nextStarted(FolderDetailListActivity.class));
     FolderDetailListActivity detail = Robolectric.buildActivity(FolderDetailListActivity.class, open).setup().get();
     LocalBookShelfView inside = (LocalBookShelfView) TestSupport.field(detail, "folderPresenter");
-    TestSupport.idleUntil("the book in the folder", 10_000, () -> find(inside, LocalBookItem.class, book) != null);
+    TestSupport.idleUntil("the book in the folder", 10_000, () -> TestSupport.find(inside, LocalBookItem.class, book) != null);
 
     // a long press on the folder: 关闭, then rename it, then delete it; the shelf shows each without resuming
     View decor = main.getWindow().getDecorView();
@@ -98,31 +91,15 @@ public class ShelfFolderTest {
     assertEquals(delete.getContext().getString(R.string.button_confirm), ((TextView) delete.findViewById(R.id.button_ok)).getText().toString());
     TestSupport.fingerTap(delete.findViewById(R.id.button_ok));
     TestSupport.idleUntil("the folder gone and its book back", 10_000,
-        () -> folder(view, "冬天") == null && find(view, LocalBookItem.class, book) != null);
+        () -> folder(view, "冬天") == null && TestSupport.find(view, LocalBookItem.class, book) != null);
   }
 
   private static FolderItem folder(LocalBookShelfView view, String name) {
-    for (ShelfItem item : items(view)) {
+    for (ShelfItem item : TestSupport.items(view)) {
       if (item instanceof FolderItem && name.equals(((FolderItem) item).folderRecord.contentType)) {
         return (FolderItem) item;
       }
     }
     return null;
-  }
-
-  /** The shelf view's item of the book file, or null. */
-  static <T extends ShelfItem> T find(LocalBookShelfView view, Class<T> type, File book) {
-    for (ShelfItem item : items(view)) {
-      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
-        return type.cast(item);
-      }
-    }
-    return null;
-  }
-
-  /** The items the shelf view holds. */
-  @SuppressWarnings("unchecked")
-  static List<ShelfItem> items(LocalBookShelfView view) {
-    return (List<ShelfItem>) TestSupport.field(view, "bookItems");
   }
 }

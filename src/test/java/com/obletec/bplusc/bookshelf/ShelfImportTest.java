@@ -26,12 +26,12 @@ public class ShelfImportTest {
 
     // the shelf reloads on refresh_bookshelf_broadcast
     LocalBookShelfView view = shelf.getShelfBlock();
-    TestSupport.idleUntil("the book on the shelf", 10_000, () -> ShelfFolderTest.find(view, LocalBookItem.class, book) != null);
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> TestSupport.find(view, LocalBookItem.class, book) != null);
     // imported once: a second import of the same file adds nothing
     BookFileUtils.importFile(book, files);
     TestSupport.idleFor(200);
     int count = 0;
-    for (ShelfItem item : ShelfFolderTest.items(view)) {
+    for (ShelfItem item : TestSupport.items(view)) {
       count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName) ? 1 : 0;
     }
     assertEquals(1, count);

@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.evnoto.client.AppStartTest;
-import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.settings.SettingCustomer;
-import com.obletec.bplusc.settings.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +26,10 @@ public class AccountSecurityTest {
 
   /** 体验账号登录 on the login screen, then 系统设置's 账号安全 and its 修改密码 row, each tapped with a finger. */
   private static ModifyPasswordByAccountNameActivity openChangePassword() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
+    LoginActivity login = TestSupport.openLogin();
     TestSupport.fingerTap(TestSupport.button(login.getWindow().getDecorView(), "体验账号登录"));
     TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
-    SettingCustomer settings = SettingsJobsTest.openSettings(LocalMainActivity.getInstance());
+    SettingCustomer settings = TestSupport.openSettings(LocalMainActivity.getInstance());
     TestSupport.fingerTap(settings.findViewById(R.id.account_security));
     SettingAccountSecurity menu = TestSupport.open(SettingAccountSecurity.class);
     assertTrue(TestSupport.showsText(menu.getWindow().getDecorView(), "13900000002"));
@@ -71,7 +68,7 @@ public class AccountSecurityTest {
     TestSupport.startPortal();
     LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    LoginTest.submit(again, "demo", "newpass88");
+    TestSupport.submit(again, "demo", "newpass88");
     TestSupport.idleUntil("login with the new password", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
   }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evnoto.client.AppStartTest;
-import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.account.AppPrefs;
@@ -42,7 +41,7 @@ public class SelectCustomerTest {
     assertEquals(2, list.getEnterprises().size());
 
     // the personal tab's "switch enterprise" row opens the enterprise list
-    main.showPersonalTab();
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_PERSONAL"));
     View switchRow = LocalMainActivity.settingsPage.findViewById(R.id.switch_enterprise_layout);
     TestSupport.layoutWindow(switchRow);
     switchRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, switchRow.getWidth(), switchRow.getHeight()), true); // the finger scrolls to it
@@ -73,8 +72,7 @@ public class SelectCustomerTest {
     assertTrue("store pages asked to refresh", refreshed);
     // page URLs and the x-enterprise-Id header take the chosen enterprise
     assertEquals("2", ErrorMessages.enterpriseId);
-    main.showReadTab();
-    android.webkit.WebView web = TestSupport.findView(main.webPage, com.obletec.bplusc.web.BPlusCWebView.class);
+    android.webkit.WebView web = TestSupport.readTab();
     TestSupport.idleUntil("the store page with the enterprise", 10_000,
         () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("enterpriseId=2"));
     // the next start reads it from the saved setting
@@ -118,7 +116,7 @@ public class SelectCustomerTest {
 
   /** The login screen opened, its enterprise field tapped, and the second enterprise of its list tapped; returns the screen. */
   private static LoginActivity pickSecondEnterprise() throws Exception {
-    LoginActivity login = LoginTest.openLogin();
+    LoginActivity login = TestSupport.openLogin();
     ListView list = TestSupport.findView(login.getWindow().getDecorView(), ListView.class);
     TestSupport.idleUntil("the enterprise list on the login screen", 20_000, () -> list.getAdapter().getCount() == 2);
     // a finger comes once the screen has put the cursor in the account field

@@ -28,7 +28,6 @@ import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.settings.SettingCustomer;
-import com.obletec.bplusc.settings.SettingsJobsTest;
 
 import java.io.File;
 
@@ -59,7 +58,7 @@ public class PluginJobTest {
     PluginUtils.deletePath(pluginDir.getPath());
     TestSupport.sdCardWithRoom(); // plugins are downloaded to the SD card
     try {
-      SettingCustomer settings = SettingsJobsTest.openSettings(AppStartTest.startApp());
+      SettingCustomer settings = TestSupport.openSettings(AppStartTest.startApp());
       PluginManagement management = pluginManagement(settings);
       assertEquals(management.getString(R.string.plug_in_name_pdf),
           ((TextView) management.pdfItem.findViewById(R.id.plugin_item_name)).getText().toString());
@@ -97,7 +96,7 @@ public class PluginJobTest {
   public void voicesDownloadAndInstall() throws Exception {
     TestSupport.sdCardWithRoom();
     try {
-      PluginManagement management = pluginManagement(SettingsJobsTest.openSettings(AppStartTest.startApp()));
+      PluginManagement management = pluginManagement(TestSupport.openSettings(AppStartTest.startApp()));
       View ttsRow = ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(2);
       String installed = management.getString(R.string.plug_in_manage_status_installed);
       for (String id : new String[] {"0401", "0402", null}) {
@@ -105,7 +104,7 @@ public class PluginJobTest {
         TestSupport.fingerTap(ttsRow);
         TTSManagement voices = TestSupport.open(TTSManagement.class);
         if (id == null) {
-          SettingsJobsTest.titleBarGoesBack(voices, "语音管理");
+          TestSupport.titleBarGoesBack(voices, "语音管理");
           break;
         }
         View row = (View) TTSManagement.itemViews.get(id);
@@ -126,7 +125,7 @@ public class PluginJobTest {
         TextView status = ((View) TTSManagement.itemViews.get(id)).findViewById(R.id.plugin_item_status);
         assertEquals(installed, status.getText().toString());
       }
-      SettingsJobsTest.titleBarGoesBack(management, "插件管理");
+      TestSupport.titleBarGoesBack(management, "插件管理");
     } finally {
       PluginUtils.deletePath(PluginPaths.ttsDir);
     }
@@ -146,7 +145,7 @@ public class PluginJobTest {
       LocalMainActivity main = AppStartTest.startApp();
       View decor = main.getWindow().getDecorView();
       TestSupport.idleUntil("the preset book", 10_000, () -> TestSupport.layoutWindow(decor) != null && TestSupport.showsText(decor, "春晓"));
-      SettingCustomer settings = SettingsJobsTest.openSettings(main);
+      SettingCustomer settings = TestSupport.openSettings(main);
       FontManagement fonts = openFonts(settings);
       View row = (View) FontManagement.fontLayouts.get("0301");
       TextView action = row.findViewById(R.id.plugin_item_click);
@@ -178,7 +177,7 @@ public class PluginJobTest {
       FontManagement last = openFonts(settings);
       assertEquals(fonts.getString(R.string.plug_in_manage_status_download), ((TextView) ((View) FontManagement.fontLayouts
           .get("0301")).findViewById(R.id.plugin_item_click)).getText().toString());
-      SettingsJobsTest.titleBarGoesBack(last, "字体管理");
+      TestSupport.titleBarGoesBack(last, "字体管理");
     } finally {
       PluginUtils.deletePath(PluginPaths.fontDir);
       txt.delete();

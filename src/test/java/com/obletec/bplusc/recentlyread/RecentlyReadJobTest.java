@@ -12,7 +12,6 @@ import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfBookJobTest;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -54,7 +53,7 @@ public class RecentlyReadJobTest {
     TestSupport.callPage(web, "startCommonReader",
         "{\"contentID\":\"400000002\",\"contentType\":\"1\",\"chapterID\":\"500000201\",\"contentName\":\"星河旅人\"}");
     turnTo(TestSupport.openReader(BookReader.class), "第二天").pause().stop().destroy();
-    main.showBookshelfTab();
+    TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
 
     // the file from the shelf: one page on, then left
     ActivityController<LocalBookReader> local = shelfOpens(main, "秋夜", LocalBookReader.class);
@@ -158,7 +157,7 @@ public class RecentlyReadJobTest {
   /** A finger on the book's shelf cell (a second after the last open: one open a second) starts its reader. */
   private static <T extends android.app.Activity> ActivityController<T> shelfOpens(LocalMainActivity main, String title,
       Class<T> reader) throws Exception {
-    View cell = ShelfBookJobTest.shownCell(main.getWindow().getDecorView(), title);
+    View cell = TestSupport.shownCell(main.getWindow().getDecorView(), title);
     Thread.sleep(1000);
     TestSupport.fingerTap(cell);
     return TestSupport.openReader(reader);

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.LoginTest;
@@ -38,28 +35,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-  /** The shelf menu's settings item (action 4) opens SettingActivity with the settings page in it. */
-  public static SettingCustomer openSettings(LocalMainActivity main) {
-    TestSupport.fingerTap(TestSupport.menuItem(main, 4));
-    SettingActivity settings = TestSupport.open(SettingActivity.class);
-    FrameLayout frame = settings.findViewById(R.id.simple_page_content_frameLayout);
-    return TestSupport.findView(frame, SettingCustomer.class);
-  }
-
-  /** The page shows the title in the app's title bar, and a finger on the bar's 返回 closes it. */
-  public static void titleBarGoesBack(android.app.Activity page, String title) {
-    TextView text = page.findViewById(R.id.titlebar_text);
-    assertTrue(text.isShown());
-    assertEquals(title, text.getText().toString());
-    TestSupport.fingerTap(page.findViewById(R.id.titlebar_level_2_back_button));
-    assertTrue(page.isFinishing());
-  }
-
   /** J29: storage phone then SD is stored and reported; each system settings row opens its choice on a tap. */
   @Test
   public void storageAndScreenOffAreStoredAsChosen() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    SettingCustomer page = openSettings(AppStartTest.startApp());
+    SettingCustomer page = TestSupport.openSettings(AppStartTest.startApp());
     TestSupport.fingerTap(page.findViewById(R.id.phoneMode));
     assertEquals("phone", AppPrefs.getStorePosition());
     assertTrue(StorageUtil.isPhoneStorage());
@@ -98,7 +78,7 @@ public class SettingsJobsTest {
   @Test
   public void helpPagesShowTextAndFeedbackOpens() throws Exception {
     LoginTest.login();
-    SettingCustomer page = openSettings(LocalMainActivity.getInstance());
+    SettingCustomer page = TestSupport.openSettings(LocalMainActivity.getInstance());
     TestSupport.fingerTap(page.findViewById(R.id.system_help_layout));
     HelpMainPage help = TestSupport.open(HelpMainPage.class);
     ListView list = TestSupport.findView(help.getWindow().getDecorView(), ListView.class);
@@ -111,12 +91,12 @@ public class SettingsJobsTest {
         html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
       }
       assertTrue(url, html.contains("<p>") && html.contains((String) list.getAdapter().getItem(i)));
-      titleBarGoesBack(helpPage, (String) list.getAdapter().getItem(i));
+      TestSupport.titleBarGoesBack(helpPage, (String) list.getAdapter().getItem(i));
     }
     ViewGroup rows = (ViewGroup) list.getParent();
     TestSupport.fingerTap(rows.getChildAt(rows.getChildCount() - 1)); // 关于, below the list
-    titleBarGoesBack(TestSupport.open(HelpAbout.class), "关于");
-    titleBarGoesBack(help, "帮助");
+    TestSupport.titleBarGoesBack(TestSupport.open(HelpAbout.class), "关于");
+    TestSupport.titleBarGoesBack(help, "帮助");
 
     TestSupport.fingerTap(page.findViewById(R.id.setting_feedback_layout));
     AppRecommendWebPage feedback = TestSupport.open(AppRecommendWebPage.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,7 +12,6 @@ import android.view.KeyEvent;
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.reader.ReaderAction;
@@ -133,13 +131,13 @@ public class LocalBookReadingTest {
     LocalBookReader reader = first.get();
     StringBuilder read = new StringBuilder(firstPageText(reader));
     while (!reader.chapterParser.isLastPage()) {
-      turn(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+      TestSupport.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
       read.append(reader.currentPage.getPageContent().getPageCharacterContent());
     }
     assertEquals(text.toString().replace("\n", ""), read.toString());
 
     // back to the last page of chapter 1, then leave by the back key and open the book again
-    turn(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+    TestSupport.press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
     String left = reader.currentPage.getPageContent().getPageCharacterContent();
     assertTrue(reader.currentPage.getStartPos() > 0);
     leave(first);
@@ -153,7 +151,7 @@ public class LocalBookReadingTest {
     LocalMainActivity main = shelfWith(epub);
     ActivityController<LocalBookReader> first = openFromShelf(main, epub);
     firstPageText(first.get());
-    turn(first.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+    TestSupport.press(first.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
     assertEquals(1, first.get().currentPage.chapterIndex);
     leave(first);
     String page = firstPageText(openFromShelf(main, epub).get());
@@ -181,14 +179,10 @@ public class LocalBookReadingTest {
     return reader.speechSynthesizer == null ? null : reader.speechSynthesizer.getParameter("tts_play_state");
   }
 
-  /** Starts the app and imports the file as the import screen does, coming back to the shelf. */
+  /** Starts the app and imports the file through the shelf menu's import screen. */
   private static LocalMainActivity shelfWith(File book) throws Exception {
-    book.getParentFile().mkdirs();
     LocalMainActivity main = AppStartTest.startApp();
-    Instrumentation host = new Instrumentation();
-    host.callActivityOnPause(main);
-    BookFileUtils.importFile(book, main);
-    host.callActivityOnResume(main);
+    TestSupport.importThroughMenu(main, book);
     return main;
   }
 
@@ -197,13 +191,6 @@ public class LocalBookReadingTest {
     Intent start = TestSupport.tapShelfCellUntilStarted(main, book.getName().substring(0, book.getName().lastIndexOf('.')),
         () -> TestSupport.nextStarted(LocalBookReader.class));
     return Robolectric.buildActivity(LocalBookReader.class, start).setup();
-  }
-
-  /** A page turn by the arrow keys, as the reader's onKeyUp handles them. */
-  private static void turn(LocalBookReader reader, int key) {
-    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-    reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-    TestSupport.idleFor(200);
   }
 
   /** The back key, then the rest of the reader's life as Android runs it after finish(). */

@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evnoto.client.AppStartTest;
-import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -142,7 +141,7 @@ public class MagazineReaderJobTest {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
         new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
     int logged = TestSupport.portalLog().length();
-    LoginTest.submit(login, "reader5", "reader555");
+    TestSupport.submit(login, "reader5", "reader555");
     TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
     // the positions go in a request of their own, which may reach the server after the sign-in closes
     TestSupport.idleUntil("the positions on the server", 10_000, () -> TestSupport.portalLog().substring(logged).contains("batchAddSystemBookmark -> 0"));

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.reader.LocalBookDistribution;
@@ -176,8 +175,7 @@ public class PdfReaderJobTest {
       java.nio.file.Files.copy(pdf(3, null, null).toPath(), file.toPath(),
           java.nio.file.StandardCopyOption.REPLACE_EXISTING);
       LocalMainActivity main = com.evnoto.client.AppStartTest.startApp();
-      // what the import screen does with the chosen file
-      BookFileUtils.importFile(file, main);
+      TestSupport.importThroughMenu(main, file);
       PDFMainActivity first = openFromShelf(main);
       assertEquals(3, first.pageCount);
       // the cover is gone once the pages show: a finger on the page shows the bars; each way out of the
@@ -195,8 +193,7 @@ public class PdfReaderJobTest {
           TestSupport.fingerTap(TestSupport.button(first.toolsBar, "裁边"));
         } else if (way.equals("back")) {
           for (int k = 0; k < 2; k++) { // the first back hides the bars
-            first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            TestSupport.press(first, KeyEvent.KEYCODE_BACK);
           }
         } else if (!way.equals("clear")) {
           TestSupport.fingerTapAt(first.gallery, way.equals("confirm") ? midX : 2, midY);

@@ -14,7 +14,6 @@ import com.android.internal.telephony.ISms;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.web.BPlusCWebView;
 
 import java.lang.reflect.Proxy;
@@ -45,9 +44,7 @@ public class SmsShareJobTest {
             : method.getReturnType() == boolean.class ? false
             : method.getReturnType() == android.os.IBinder.class ? new android.os.Binder() : null));
     LoginTest.login();
-    LocalMainActivity.getInstance().showReadTab();
-    TestSupport.idleFor(500);
-    BPlusCWebView web = TestSupport.findView(LocalMainActivity.getInstance().webPage, BPlusCWebView.class);
+    BPlusCWebView web = TestSupport.readTab();
     TestSupport.callPage(web, "shareApp", "{\"shareType\":\"1\",\"description\":\"推荐一个好用的读书客户端\"}");
     Intent open = TestSupport.nextStarted(ShareSMSActivity.class);
     assertNotNull(open);
