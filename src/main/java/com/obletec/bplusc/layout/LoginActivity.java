@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -151,6 +153,21 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
         enterpriseEdit.setSingleLine(true);
         enterpriseEdit.setHint("请输入企业代码");
         enterpriseEdit.addTextChangedListener(new EnterpriseSearchWatcher(this));
+        // 选中企业后列表收起；再在框里输入时，列表随焦点重新列出匹配的企业
+        enterpriseEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                onFocusChange(enterpriseEdit, enterpriseEdit.hasFocus());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         enterpriseEdit.setOnFocusChangeListener(this);
         root.addView(enterpriseEdit);
         resultTip = new TextView(this);

@@ -86,6 +86,17 @@ public class SelectCustomerTest {
     LoginActivity login = pickSecondEnterprise();
     assertEquals("2", ErrorMessages.enterpriseId);
     assertEquals("2", AppPrefs.getEnterprisedId());
+    // typed again in the box after the pick (the text deleted, 示例图 typed): 请选择企业 shows the match, and a finger picks it
+    assertTrue(login.enterpriseEdit.hasFocus());
+    login.enterpriseEdit.setText("");
+    login.enterpriseEdit.setText("示例图");
+    assertNotNull(TestSupport.shown(TestSupport.layoutWindow(login.enterpriseEdit), "请选择企业"));
+    assertTrue("the list shows while the box is typed in", login.enterpriseList.isShown());
+    assertEquals(1, login.enterpriseList.getChildCount());
+    View row = login.enterpriseList.getChildAt(0);
+    assertNotNull(TestSupport.shown(row, "示例图书馆"));
+    TestSupport.fingerTap(row);
+    assertEquals("1", AppPrefs.getEnterprisedId());
     // a code that matches no enterprise says so
     login.enterpriseEdit.setText("9");
     assertNotNull(TestSupport.shown(TestSupport.layoutWindow(login.enterpriseEdit), "没有找到"));
