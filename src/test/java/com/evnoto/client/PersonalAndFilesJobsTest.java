@@ -98,9 +98,9 @@ public class PersonalAndFilesJobsTest {
   /** J23: from 设置 → 浏览下载文件, an Office file in the download folder opens in the external Office reader with its file; an empty one shows 文件内容为空 and opens nothing. */
   @Test
   public void officeFileOpensInOfficeReader() throws Exception {
-    LocalMainActivity main = AppStartTest.startApp();
     // a phone with its card in: both folders the list reads (files, books) are on the card, none on the machine
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    LocalMainActivity main = AppStartTest.startApp();
     File dir = new File(AppPrefs.getFileStorePosition());
     dir.mkdirs();
     File doc = new File(dir, "报告.doc");
