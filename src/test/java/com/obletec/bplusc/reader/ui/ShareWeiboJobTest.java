@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,9 +39,17 @@ public class ShareWeiboJobTest {
     };
     // a store page is no note: no option to send it as an image
     assertTrue(!share.findViewById(R.id.select_checkbox).isShown());
-    // a long text (170 characters) leaves 发送 on the window
+    // a long text (170 characters) leaves 发送 whole on the window: as high as before it, its bottom inside the window
+    android.view.View send = share.findViewById(R.id.share_wibo_send);
+    TestSupport.layoutWindow(send);
+    int height = send.getHeight();
     share.contentEdit.setText("春雨写得真好" + "山居笔记".repeat(41));
-    TestSupport.fingerTap(share.findViewById(R.id.share_wibo_send));
+    android.view.View window = TestSupport.layoutWindow(send);
+    int[] at = new int[2];
+    send.getLocationInWindow(at);
+    assertEquals(height, send.getHeight());
+    assertTrue(at[1] + height <= window.getHeight());
+    TestSupport.fingerTap(send);
     TestSupport.idleUntil("the post", 10_000, () -> posted.get() != null);
     String text = URLDecoder.decode(new JSONObject(posted.get()).getString("text"), "UTF-8");
     assertTrue(text, text.contains("春雨写得真好") && text.endsWith("http://127.0.0.1:1/s/400000001"));
