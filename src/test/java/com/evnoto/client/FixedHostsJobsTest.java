@@ -16,7 +16,6 @@ import com.obletec.bplusc.layout.PasswordSecurityQuestionValidate;
 import com.obletec.bplusc.layout.SMSCodeRetrievePassword;
 import com.obletec.bplusc.layout.SetPassword;
 import com.obletec.bplusc.layout.WLanRegister;
-import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
@@ -75,17 +74,7 @@ public class FixedHostsJobsTest {
     assertTrue(TestSupport.portalLog().substring(logged).contains("chkAccountInUse -> 0"));
     assertTrue(TestSupport.portalLog().substring(logged).contains("register -> 0"));
 
-    LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
-        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    TestSupport.submit(again, "newreader01", "newpass01");
-    TestSupport.idleUntil("login as the new account", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
-  }
-
-  static void logIn(String account, String password) {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    TestSupport.submit(login, account, password);
-    TestSupport.idleUntil("login as " + account, 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    TestSupport.logIn("newreader01", "newpass01");
   }
 
   /** J5: a registered number on the register page leads to the reset by SMS code; the new password logs in. */
@@ -110,7 +99,7 @@ public class FixedHostsJobsTest {
     ((EditText) retrieve.findViewById(R.id.confirm_new_password)).setText("phone2016");
     TestSupport.fingerTap(retrieve.findViewById(R.id.reset_password_button));
     TestSupport.idleUntil("the reset", 20_000, () -> retrieve.isFinishing());
-    logIn("13900000005", "phone2016");
+    TestSupport.logIn("13900000005", "phone2016");
   }
 
   /** J5: a taken user name on the register page leads to the reset by security question; the new password logs in. */
@@ -138,7 +127,7 @@ public class FixedHostsJobsTest {
     ((EditText) set.findViewById(R.id.new_code_twice_edittext)).setText("shuyou2016");
     TestSupport.fingerTap(set.findViewById(R.id.confirm_button));
     TestSupport.idleUntil("the reset", 20_000, () -> set.isFinishing());
-    logIn("shuyou2015", "shuyou2016");
+    TestSupport.logIn("shuyou2015", "shuyou2016");
   }
 
   /** Whether the latest dialog offers to reset the password (the name or number is taken). */

@@ -21,9 +21,7 @@ public class LoginTest {
 
   /** Signs in as the data file's account "reader" and returns when the token is stored. */
   public static void login() throws Exception {
-    LoginActivity activity = TestSupport.openLogin();
-    TestSupport.submit(activity, "reader", "reader123");
-    TestSupport.idleUntil("login to finish", 20_000, () -> LoginModel.isLoggedIn() && activity.isFinishing());
+    TestSupport.logIn(TestSupport.openLogin(), "reader", "reader123");
   }
 
   @Test

@@ -54,7 +54,7 @@ public class PersonalAndFilesJobsTest {
 
   /** J33: a keyword typed in the shelf's search bar goes to the web search results page (its bar on top, the results below), whose back arrow closes it. */
   @Test
-  @org.robolectric.annotation.Config(shadows = com.obletec.bplusc.reader.paper.NewsReaderJobTest.DeviceWebView.class)
+  @org.robolectric.annotation.Config(shadows = TestSupport.DeviceWebView.class)
   public void shelfSearchGoesToWebSearch() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     TestSupport.fingerTap(main.getWindow().getDecorView().findViewById(R.id.titlebar_button_search));

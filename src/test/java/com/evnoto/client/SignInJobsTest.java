@@ -23,7 +23,6 @@ import com.obletec.bplusc.web.BPlusCWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,9 +48,7 @@ public class SignInJobsTest {
   /** J3/J6: after each password change, the next start signs the user in with the new password. */
   @Test
   public void nextStartSignsInAfterEachPasswordChange() throws Exception {
-    LoginActivity login = TestSupport.openLogin();
-    TestSupport.submit(login, "reader4", "reader444");
-    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    TestSupport.logIn(TestSupport.openLogin(), "reader4", "reader444");
     String old = "reader444";
     for (String changed : new String[] {"reader445", "reader446"}) {
       TestSupport.callPage(TestSupport.readTab(), "startChangePassword", "{}");
@@ -71,9 +68,7 @@ public class SignInJobsTest {
   /** J3: a session the portal no longer knows makes the app sign in again and finish the password change. */
   @Test
   public void expiredSessionSignsInAgainAndFinishesTheChange() throws Exception {
-    LoginActivity login = TestSupport.openLogin();
-    TestSupport.submit(login, "reader2", "reader456");
-    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    TestSupport.logIn(TestSupport.openLogin(), "reader2", "reader456");
     BPlusCWebView web = TestSupport.readTab();
     TestSupport.callPage(web, "startChangePassword", "{}");
     WlanModifyPassword screen = TestSupport.open(WlanModifyPassword.class);
@@ -108,9 +103,7 @@ public class SignInJobsTest {
   /** J6: an account without a security question gets the set-up page from the store page; once set, the page says so. */
   @Test
   public void securityQuestionIsSetAndThenShownSet() throws Exception {
-    LoginActivity login = TestSupport.openLogin();
-    TestSupport.submit(login, "reader5", "reader555");
-    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    TestSupport.logIn(TestSupport.openLogin(), "reader5", "reader555");
     TestSupport.callPage(TestSupport.readTab(), "startSetSecurityQuestion", "{}");
     MySpaceSetSecurityQuestionActivity page = TestSupport.open(MySpaceSetSecurityQuestionActivity.class);
     TestSupport.idleUntil("the portal's answer", 20_000, () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -158,10 +151,7 @@ public class SignInJobsTest {
     TestSupport.idleUntil("the registration", 20_000, register::isFinishing);
     assertTrue(TestSupport.toastShown(text(R.string.register_success_info)));
 
-    LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
-        new android.content.Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    TestSupport.submit(again, "13900000009", "newpass11");
-    TestSupport.idleUntil("login with the new password", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
+    TestSupport.logIn("13900000009", "newpass11");
   }
 
   /** J6: binding a payment number takes the SMS code sent to that number; a wrong code gets the server's message; the store page unbinds it. */

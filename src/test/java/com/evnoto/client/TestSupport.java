@@ -36,6 +36,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Shared test support: the stand-in portal server (stubs/server, one child process per JVM on a free
@@ -365,6 +369,22 @@ public final class TestSupport {
     org.junit.Assert.assertNotNull(loginButton);
     org.junit.Assert.assertTrue(loginButton.isEnabled());
     fingerTap(loginButton);
+  }
+
+  /**
+   * Types account and password into the login screen, presses its login button, and waits (at most 20 s) until the
+   * user's session is valid and the screen closes.
+   */
+  public static void logIn(com.obletec.bplusc.layout.LoginActivity login, String account, String password) {
+    submit(login, account, password);
+    idleUntil("login as " + account, 20_000,
+        () -> com.obletec.bplusc.login.LoginModel.isSessionValid() && login.isFinishing());
+  }
+
+  /** Opens the login screen in the running app and logs in there (logIn). */
+  public static void logIn(String account, String password) {
+    logIn(Robolectric.buildActivity(com.obletec.bplusc.layout.LoginActivity.class,
+        new Intent(application(), com.obletec.bplusc.layout.LoginActivity.class)).setup().get(), account, password);
   }
 
   private static void collect(android.view.View v, List<android.view.View> out) {
@@ -772,6 +792,26 @@ public final class TestSupport {
       return v;
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
+    }
+  }
+
+  /** A device's web view is laid out in its place and takes the touches on it; Robolectric's gets no frame and takes none. */
+  @Implements(android.webkit.WebView.class)
+  public static class DeviceWebView extends ShadowWebView {
+    @RealObject android.webkit.WebView web;
+
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+      web.setLeft(left);
+      web.setTop(top);
+      web.setRight(right);
+      web.setBottom(bottom);
+      return true;
+    }
+
+    @Implementation(methodName = "onTouchEvent")
+    protected boolean takeTouch(android.view.MotionEvent event) {
+      return true;
     }
   }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static com.evnoto.client.TestSupport.text;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +16,6 @@ import com.obletec.bplusc.settings.SettingCustomer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J6: change the password from the account-security menu of an experience account; the portal takes the new one at the next login. */
@@ -66,9 +64,6 @@ public class AccountSecurityTest {
 
     // a new session logs in with the new password
     TestSupport.startPortal();
-    LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
-        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
-    TestSupport.submit(again, "demo", "newpass88");
-    TestSupport.idleUntil("login with the new password", 20_000, () -> LoginModel.isSessionValid() && again.isFinishing());
+    TestSupport.logIn("demo", "newpass88");
   }
 }

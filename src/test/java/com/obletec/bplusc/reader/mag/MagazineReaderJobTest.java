@@ -17,7 +17,6 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
-import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.web.CommonWebPage;
 
@@ -138,11 +137,8 @@ public class MagazineReaderJobTest {
     AppStartTest.startApp();
     assertEquals(3, openFromShelf().get().pageView.getCurrentPage());
     // another user signs in: the saved reading positions go to the server first (LoginModel.syncBookmarks)
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-        new Intent(TestSupport.application(), LoginActivity.class)).setup().get();
     int logged = TestSupport.portalLog().length();
-    TestSupport.submit(login, "reader5", "reader555");
-    TestSupport.idleUntil("the other user signed in", 20_000, login::isFinishing);
+    TestSupport.logIn("reader5", "reader555");
     // the positions go in a request of their own, which may reach the server after the sign-in closes
     TestSupport.idleUntil("the positions on the server", 10_000, () -> TestSupport.portalLog().substring(logged).contains("batchAddSystemBookmark -> 0"));
   }

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.evnoto.client.LoginTest;
@@ -27,36 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /** J21: a news article from the news tab is commented on, turns to the next and the previous article, and is read aloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewsReaderJobTest.DeviceWebView.class)
+@Config(shadows = TestSupport.DeviceWebView.class)
 public class NewsReaderJobTest {
-  /** A device's web view is laid out in its place and takes the touches on it; Robolectric's gets no frame and takes none. */
-  @Implements(WebView.class)
-  public static class DeviceWebView extends ShadowWebView {
-    @RealObject WebView web;
-
-    @Implementation
-    protected boolean setFrame(int left, int top, int right, int bottom) {
-      web.setLeft(left);
-      web.setTop(top);
-      web.setRight(right);
-      web.setBottom(bottom);
-      return true;
-    }
-
-    @Implementation(methodName = "onTouchEvent")
-    protected boolean takeTouch(MotionEvent event) {
-      return true;
-    }
-  }
-
   private static final String NEWS = "http://wap.newsportal.example/hybc/p/news.jsp?id=";
 
   /** A finger moved across the article (through the window's root) from fromX to toX (parts of its width), as a fling. */
