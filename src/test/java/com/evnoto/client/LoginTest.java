@@ -26,9 +26,7 @@ public class LoginTest {
 
   @Test
   public void rightPasswordLogsInAndStoresToken() throws Exception {
-    LoginActivity activity = TestSupport.openLogin();
-    TestSupport.submit(activity, "reader", "reader123");
-    TestSupport.idleUntil("login to finish", 20_000, () -> activity.isFinishing());
+    login();
     assertTrue(LoginModel.isLoggedIn());
     assertNotNull(ErrorMessages.getTokenId());
     assertEquals(32, ErrorMessages.getTokenId().length());
