@@ -691,7 +691,7 @@ public class HtmlPageView
 					htmlPage.extraTitle = extra_title;
 					element.elements.add(0,new TitleElement(extra_title));
 				}
-				LayoutItem leaf = findLeaf(element,0);
+				LayoutItem leaf = findLeaf(element,position);
 
 				// Only the first segment decides whether the whole page is an image page.
 				if (leaf != null && leaf instanceof ImageElement)
