@@ -135,9 +135,9 @@ abstract public class Resource
 	
 	public static void setCustomFont(String fontName, String filePath)
 	{
-		// Name and path both have their spaces removed and are lowercased, so "Times New Roman" is
-		// stored as "timesnewroman". A null name or path throws NullPointerException.
-		mCustomFont.put(fontName.replaceAll(" ", "").toLowerCase(), filePath.replaceAll(" ", "").toLowerCase());
+		// The name has its spaces removed and is lowercased, so "Times New Roman" is
+		// stored as "timesnewroman". A null name throws NullPointerException.
+		mCustomFont.put(fontName.replaceAll(" ", "").toLowerCase(), filePath);
 	}
 	
 	public static String getCustomFont(String fontName)
