@@ -386,6 +386,9 @@ public class SelectTextView {
 						}
 
 						Rectangle bounds = candidate.getBox().getBounds();
+						if (bounds == null) {
+							continue;
+						}
 
                         boolean isWhitespace = !isSelectable(candidate);
 						if (!isWhitespace) {
@@ -509,6 +512,9 @@ public class SelectTextView {
                             }
 
                             Rectangle bounds = candidate.getBox().getBounds();
+                            if (bounds == null) {
+                                continue;
+                            }
 
                             if (closestR == null) {
                                 closestR = bounds;
@@ -558,7 +564,7 @@ public class SelectTextView {
 		if (layoutRoot == null) {
 			return;
 		}
-		if (nodeList == null) {
+		if (nodeList == null || nodeList.isEmpty()) {
 			nodeList = layoutRoot.getContentPageLines();
 		}
 		if (nodeList == null) {
@@ -680,7 +686,7 @@ public class SelectTextView {
 			int end = -1;
 			for (Iterator it = pageRanges.iterator(); it.hasNext(); ) {
 				PageRange range = (PageRange)it.next();
-				if (bankStart == -1 && range.start > startOffset) {
+				if (bankStart == -1 && range.end > startOffset) {
 					bankStart = pageRanges.indexOf(range);
 				}
 				if (range.end >= endOffset) {
