@@ -94,9 +94,9 @@ public class ElementFactory {
 	public static ElementChild createElement(Document doc, String name, ElementContext context) {
 		Constructor c;
 		if (doc != null) {
-			// The lookup key is doc.getTagName() in lower case, not the name argument, so
-			// registered keys must be lower case.
-			c = (Constructor) constructors.get(doc.getTagName().toLowerCase());
+			// The lookup key is the name argument in lower case, so registered keys must be
+			// lower case.
+			c = (Constructor) constructors.get(name.toLowerCase());
 			if (c == null) {
 				c = (Constructor) constructors.get("null");
 			}
