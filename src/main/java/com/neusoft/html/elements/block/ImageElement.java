@@ -336,7 +336,9 @@ public class ImageElement extends StyledElement implements ImageInfo {
 		// start a new line when the image does not fit into the current one
 		float lineLimit = currentBox.left + currentBox.width - inlineLine.rightFloatWidth;
 		float imageWidth = imageBox.getOuterWidth();
+		boolean wrapped = false;
 		if (!inlineLine.hasNoAnchor() && inlineLine.edge + imageWidth > lineLimit) {
+			wrapped = true;
 			parentBlock.selectNextChild(page, true, false);
 			currentBox = new LayoutBox(page);
 			inlineLine = new LineBoxNode(currentBox, offset);
@@ -346,11 +348,12 @@ public class ImageElement extends StyledElement implements ImageInfo {
 					this, inlineLine, currentBox, false);
 		}
 
-		// The widget was already laid out at the old edge. If the line shifts past a float, the
-		// widget is moved by the difference to the new edge and the new line top.
+		// The widget was already laid out at the old edge. If a new line was started or the line
+		// shifts past a float, the widget is moved by the difference to the new edge and the new
+		// line top.
 		boolean moved = inlineLine.shiftPastFloat(inlineLine.floatOffset + imageWidth);
 		inlineLine.updateEdges();
-		if (moved) {
+		if (moved || wrapped) {
 			imgWidget.moveBy(inlineLine.edge - imageBox.left, currentBox.top
 					- imageBox.top);
 		}
