@@ -107,7 +107,7 @@ public class TitleElement extends StyledElement {
             }
 
             if (fontColor != null) {
-                FontAttribute oldAttr = cssStyle.getFontAttribute();
+                FontAttribute oldAttr = cssStyle.getColorAttribute();
                 FontAttribute newAttr = StyleParser.parseColorAttribute(
                         fontColor, oldAttr);
                 // Only a different attribute object counts as a change.
