@@ -277,8 +277,9 @@ public class LayoutBox {
 	}
 
 	/**
-	 * The insets of a box that holds a whole page: left and top move the box's own position, right
-	 * and bottom are kept as the insets at the far sides. For other boxes these are the margins.
+	 * The insets of a box that holds a whole page: all four are its margins, which inset its content
+	 * while the box keeps its own position; right and bottom are also kept as the insets at the far
+	 * sides. For other boxes these are the margins.
 	 */
 	public void setMargins(float left, float top, float right, float bottom) {
 		setMargin(left, top, right, bottom);
@@ -395,7 +396,9 @@ public class LayoutBox {
 		child.node = node;
 		child.block = block;
 		child.owner = owner;
-		child.containerWidth = containerWidth;
+		child.containerWidth = contentWidth > 0 ? contentWidth
+				: containerWidth - leftMargin - borderLeft - leftPadding - rightPadding
+						- borderRight - rightMargin;
 		return child;
 	}
 
