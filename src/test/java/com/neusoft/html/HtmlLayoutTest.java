@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.neusoft.html.layout.nodes.CharNode;
+import com.neusoft.html.layout.nodes.PageNode;
 import com.neusoft.reader.core.LayoutContent;
 import com.neusoft.reader.core.Page;
 import com.neusoft.reader.core.ParseOptions;
@@ -59,6 +61,25 @@ public class HtmlLayoutTest {
     assertTrue("pages: " + pages, pages > 3);
     assertTrue(text.indexOf("第1段") >= 0);
     assertTrue(text.indexOf("第30段") > text.indexOf("第1段"));
+  }
+
+  /** A div around two paragraphs: the paragraph after it is laid out below the div's last line, not over it. */
+  @Test
+  public void paragraphAfterADivStartsBelowIt() {
+    MebReadPannel panel = panel();
+    String p = "山里的春雨来得很轻，落在松针上几乎没有声音。清晨推开木门，石阶上已经长出了一层薄薄的青苔。";
+    LayoutContent content = panel.parseHtmlDocument("<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>第一章</title></head><body><div><p>"
+        + p + p + "</p><p>" + p + "</p></div><p>" + p + "</p></body></html>", ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    for (int position = 0, pages = 0; position < content.getContentLength(); pages++) {
+      PageNode page = (PageNode) panel.nextPage(content, position, false);
+      float top = -1;
+      for (Object c : page.getContentPageLines()) {
+        assertTrue("a character laid out above the one before it", ((CharNode) c).getBox().top >= top);
+        top = ((CharNode) c).getBox().top;
+      }
+      assertTrue(page.getEndInData() > position && pages < 20);
+      position = page.getEndInData();
+    }
   }
 
   @Test

@@ -562,7 +562,7 @@ public class BlockNode extends ContainerNode {
             }
             if (firstLine == null) {
                 firstLine = fn;
-                parentTop = box.top - box.height;
+                parentTop = box.top;
             }
             if (!fn.isFloating()) {
                 prevLine = fn;
