@@ -506,7 +506,7 @@ public class LayoutBox {
 		}
 	}
 
-	/** Decorators painted after the children. May be null. */
+	/** Decorators painted after the box decorators, under the children. May be null. */
 	public List getBackgrounds() {
 		return backgrounds;
 	}

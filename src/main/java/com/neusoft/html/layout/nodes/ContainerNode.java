@@ -318,21 +318,21 @@ public class ContainerNode implements RenderNode {
 				dec.paint(leftInsetPosition, topInsetPosition, canvas);
 			}
 
-			if (children != null) {
-				i = children.iterator();
-				while (i.hasNext()) {
-					RenderNode child = (RenderNode) i.next();
-					child.draw(canvas);
-				}
-			}
-
-			// Backgrounds are painted after the children, so they land on top of them.
+			// Backgrounds are painted before the children, so the children land on top of them.
 			decorators = box.getBackgrounds();
 			if (decorators != null) {
 				i = decorators.iterator();
 				while (i.hasNext()) {
 					BoxDecorator dec = (BoxDecorator) i.next();
 					dec.paint(leftInsetPosition, topInsetPosition, canvas);
+				}
+			}
+
+			if (children != null) {
+				i = children.iterator();
+				while (i.hasNext()) {
+					RenderNode child = (RenderNode) i.next();
+					child.draw(canvas);
 				}
 			}
 		}
