@@ -282,7 +282,7 @@ public class LineBoxNode extends ContainerNode {
             }
 
             if (moveLeft) {
-                this.box.setLeft(start);
+                this.box.top = start;
             }
 
             if (overlapped) {
