@@ -561,7 +561,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
         // Both caches are built here so later text and touch queries find them filled.
         getFlatChildren();
 
-        if(pageType!=null)
+        if(pageType!=null&&box!=null)
         {
             if(pageType==PageType.IMGPAGE)
             {
