@@ -99,6 +99,16 @@ public class HtmlLayoutTest {
     assertEquals(first.getEndInData(), back.getEndInData());
   }
 
+  /** A self-closing script in the head (XHTML) holds no content: the body's text is still read. */
+  @Test
+  public void selfClosingScriptKeepsTheChapterText() {
+    MebReadPannel panel = panel();
+    LayoutContent content = panel.parseHtmlDocument("<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>第一章</title>"
+        + "<script type=\"text/javascript\" src=\"book.js\"/></head><body><p>山里的春雨来得很轻。</p></body></html>",
+        ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    assertTrue(panel.nextPage(content, 0, false).getPageCharacterContent().contains("山里的春雨来得很轻。"));
+  }
+
   private static int countPages(MebReadPannel panel, LayoutContent content) {
     int pages = 0;
     for (int p = 0; p < content.getContentLength(); pages++) {

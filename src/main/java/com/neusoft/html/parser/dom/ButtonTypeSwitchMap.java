@@ -296,7 +296,7 @@ public class ButtonTypeSwitchMap {
 				return;
 			}
 			parent.appendChild(element);
-			if (RAW_TAGS.contains(name)) {
+			if (RAW_TAGS.contains(name) && !empty) {
 				int end = src.toLowerCase().indexOf("</" + name, pos);
 				pos = end < 0 ? src.length() : skipTo(">", end);
 				return;
