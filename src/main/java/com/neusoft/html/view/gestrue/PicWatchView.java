@@ -210,6 +210,11 @@ public class PicWatchView extends View {
 			lastY = event.getY();
 			invalidate();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
+			break;
 		case MotionEvent.ACTION_UP:
 			if (!moved && observer != null) {
 				if (noteShown) {
