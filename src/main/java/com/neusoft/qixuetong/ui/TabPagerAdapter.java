@@ -34,7 +34,7 @@ final class TabPagerAdapter extends TabAdapter {
 			tabTitleView.setText(title);
 			pager.tabView.emptyTitle = false;
 		}
-		int len = title.length();
+		int len = title == null ? 0 : title.length();
 		// Wide characters count twice; a width of 8 or more shows the edge.
 		if(len > 4) {
 			int count = 0;
