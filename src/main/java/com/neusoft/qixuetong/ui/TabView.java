@@ -232,9 +232,6 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
             xx = xx <= minScroll ? minScroll : xx;
             xx = xx > maxScroll ? maxScroll : xx;
             scrollTo(Math.round(xx), 0);
-            if (xx == minScroll) {
-            	selectedIndex = 0;
-            }
             scrollState = 2;
             break;
 		case MotionEvent.ACTION_UP :
@@ -329,8 +326,10 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
         // 高亮显示
         
         TabTitleView selectedTabView = (TabTitleView) getChildAt(selectedIndex);
-		selectedTabView.setTextColor(Color.WHITE);
-        float bottom = getHeight() / 2 + footTop + selectedTabView.getTextSize()
+		if (selectedTabView != null) {
+			selectedTabView.setTextColor(Color.WHITE);
+		}
+        float bottom = getHeight() / 2 + footTop + (selectedTabView != null ? selectedTabView.getTextSize() : 0)
 				/ 2 - footHeight / 2;        
         Logger.info("fyj", "text:bottom:" + bottom);
         for (int i = 0; i < getChildCount(); i++) {
