@@ -54,8 +54,8 @@ public class TabViewPager extends LinearLayout implements Refreshable {
 		this.wrappedAdapter = (this.adapter == null) ? null : new TabPagerAdapter(this, adapter);
 		tabView.setAdapter(wrappedAdapter);
 		tabView.setHandler(new MaskVisibilityHandler(this));
-		// Four or fewer tabs hide both masks; with more, only the right mask is shown at first.
-		if(this.adapter.getCount() <= 4){
+		// No adapter or four or fewer tabs hide both masks; with more, only the right mask is shown at first.
+		if(this.adapter == null || this.adapter.getCount() <= 4){
 			leftMask.setVisibility(View.GONE);
 			rightMask.setVisibility(View.GONE);
 		} else{
