@@ -74,7 +74,7 @@ public final class WebPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The "default" catalog loads a separate page and sends no catalogNewsId parameter.
-		if(catalogNewsId.equals("default")){
+		if("default".equals(catalogNewsId)){
 			String url ="http://wap.newsportal.example/hybc/p/zxkk_android.jsp?vt=3" ;
 			url = appendEnterpriseId(url);
 			webPage = new InnerWebPage(getActivity(), url);
