@@ -3,6 +3,7 @@ package com.neusoft.reader.ui.pageflip;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -59,6 +60,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (!renderThread.isAlive()) {
+            renderThread = new RenderThread(MySurfaceView.this);
+            renderThread.start();
+        }
+        ready = true;
     }
 
     /**
@@ -66,6 +72,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        ready = false;
+        Looper looper = renderThread.getLooper();
+        if (looper != null) {
+            looper.quit();
+        }
     }
 
     @Override
