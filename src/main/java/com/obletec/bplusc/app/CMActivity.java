@@ -457,6 +457,9 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
 
 	@Override
 	protected void onDestroy() {
+		if (null != activityList) {
+			activityList.remove(this);
+		}
 		super.onDestroy();
 	}
 
@@ -719,10 +722,10 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
 		startTrackOnEvent("bs_click_StoreIcon", "");
 		// Order matters. The office broadcast goes out while a current activity still exists, then
 		// the main tab is switched, then the other screens are popped.
-		// LocalMainActivity.getInstance() is dereferenced without a check, so it must exist here.
+		// The main tab steps are skipped when LocalMainActivity.getInstance() is null.
 		CMActivity.finishOffice(); 
-		LocalMainActivity.getInstance().showDefaultTab();
-		if (null != LocalMainActivity.getInstance().bookshelfView)
+		if (null != LocalMainActivity.getInstance()) LocalMainActivity.getInstance().showDefaultTab();
+		if (null != LocalMainActivity.getInstance() && null != LocalMainActivity.getInstance().bookshelfView)
 		{
 			LocalBookShelf localMyBook = LocalMainActivity.getInstance().bookshelfView;
 			if (null != localMyBook && localMyBook.isSearchShowing())
