@@ -97,7 +97,7 @@ final class BatchDownloadTask implements Runnable {
                             DownloadHelper.getInstance();
                             DownloadHelper.startDownloadWithCallback(item, DownloadAction.DOWNLOAD_START_FASCICLE);
                         } else {
-                            if (item != null && item.segments.size() > 0) {
+                            if (item != null && item.segments != null && item.segments.size() > 0) {
                                 item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                                 item.percent = "0.0";
                                 DownloadHelper.getInstance();
