@@ -231,9 +231,11 @@ public class BookItemLayout
                 //显示是否更新
                 if (localBookItem1.bookInfo.sortIndex == 1 && !selectMode) {
                     updateView.setVisibility(View.VISIBLE);
+                    stealView.setVisibility(View.GONE);
+                    presentView.setVisibility(View.GONE);
                 } else {
                     // Steal and present marks are set only when the update mark is hidden. While
-                    // the update mark shows, they keep whatever an earlier bind left.
+                    // the update mark shows, they are hidden.
                     updateView.setVisibility(View.GONE);
 
                     //显示是否盗版
