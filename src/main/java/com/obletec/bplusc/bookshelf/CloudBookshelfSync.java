@@ -368,9 +368,9 @@ public final class CloudBookshelfSync {
 						TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
 						break;
 					}
-					// The sync page is sent with isfinish true only when the backup list is empty,
-					// since backup pages follow otherwise.
-					if (hasBackupItems()) {
+					// The sync page is sent with isfinish true only when it is the last sync page and
+					// the backup list is empty, since more pages follow otherwise.
+					if (hasBackupItems() || !isLastPage()) {
 						startSyncPage(page, false);
 						break;
 					}
@@ -739,7 +739,8 @@ public final class CloudBookshelfSync {
 					if (item.contentType == null || item.contentType.equals("2")
 						|| item.contentType.equals("5") || item.contentType.equals("6")) {
 						//这些类型还需章节相同
-						if (item.chapterId.equals(current.chapterId)) {
+						if (item.chapterId == null ? current.chapterId == null
+								: item.chapterId.equals(current.chapterId)) {
 							matchedItem = current;
 							break;
 						}
