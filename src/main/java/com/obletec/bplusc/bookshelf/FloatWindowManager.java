@@ -20,7 +20,7 @@ public final class FloatWindowManager
     }
     
     /**
-     * Order: hide the view, remove it from the window manager, send message 1, then clear the
+     * Order: hide the view, remove it from the window manager, send message 1 if a handler is set, then clear the
      * static instance. A removal error is printed and the remaining steps still run.
      */
     public final void hide() {
@@ -38,7 +38,9 @@ public final class FloatWindowManager
             ex.printStackTrace();
         }
         
-        this.handler.sendEmptyMessage(1);
+        if (this.handler != null) {
+            this.handler.sendEmptyMessage(1);
+        }
         this.layoutParams = null;
         FloatWindowManager.instance = null;
     }
