@@ -209,8 +209,10 @@ public final class IntentDispatcher {
 					return;
 				}
 				
-				if(launchIntent.getComponent().getClassName().contains("RecentlyReadMoreActivity")){
+				if(launchIntent.getComponent() != null && launchIntent.getComponent().getClassName().contains("RecentlyReadMoreActivity")){
+					dismissLoading();
 					CMActivity.getCurrentActivity().startActivityForResult(launchIntent, 0x79);
+					return;
 				}
 				
 				if (!launchIntent.getBooleanExtra("jump_upgrade", false)){
