@@ -168,9 +168,6 @@ public final class LocalBookDetailDialog extends Dialog
 					{
 						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
 					}
-					else{
-						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
-					}
 				}
 				else{
 					picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
