@@ -327,9 +327,9 @@ public final class LocalBookShelfUtil
 
         try
         {
-            // Entry names are decoded as UTF-8. Returns the path of the last accepted entry, set
-            // before its data is written. Returns null when no entry is accepted or the archive
-            // fails to open.
+            // Entry names are decoded as UTF-8. Returns the path of the last accepted file entry,
+            // set before its data is written. Returns null when no file entry is accepted or
+            // extraction fails.
             zipFile = new ZipFile(fullPath, "UTF-8");
             Enumeration<ZipArchiveEntry> emu = zipFile.getEntries();
             ZipArchiveEntry zipArchiveEntry = null;
@@ -345,6 +345,11 @@ public final class LocalBookShelfUtil
                 File extractFile = new File(entryPath);
                 if (!isInsideDir(new File(booksDir), extractFile))
                 {
+                    continue;
+                }
+                if (zipArchiveEntry.isDirectory())
+                {
+                    extractFile.mkdirs();
                     continue;
                 }
                 filePathName = entryPath;
@@ -379,9 +384,9 @@ public final class LocalBookShelfUtil
         }
         catch (IOException e)
         {
-            // On any IOException the remaining entries are skipped and filePathName keeps its last
-            // value.
+            // On any IOException the remaining entries are skipped and null is returned.
             e.printStackTrace();
+            filePathName = null;
         }
         finally
         {

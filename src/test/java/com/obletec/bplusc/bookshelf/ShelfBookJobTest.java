@@ -15,6 +15,11 @@ import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +81,22 @@ public class ShelfBookJobTest {
         () -> !BookFileUtils.isImported(book.getAbsolutePath()));
     assertTrue("the user's file stays", book.exists());
     TestSupport.idleUntil("the title gone", 10_000, () -> TestSupport.layoutWindow(decor) != null && !TestSupport.showsText(decor, "山居笔记"));
+  }
+
+  /** A zipped download opened from the shelf unpacks its book even when the archive lists the book's folder first. */
+  @Test
+  public void zippedDownloadWithAFolderEntryUnpacksItsBook() throws Exception {
+    TestSupport.sdCardWithRoom();
+    AppStartTest.startApp();
+    File zip = TestSupport.sdCardFile("山居.zip", "");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+      out.putNextEntry(new ZipEntry("山居/"));
+      out.putNextEntry(new ZipEntry("山居/山居笔记.txt"));
+      out.write("第一章 春雨\n".getBytes(StandardCharsets.UTF_8));
+    }
+    String path = LocalBookShelfUtil.unzipFile(zip.getAbsolutePath());
+    assertNotNull(path);
+    assertTrue(path.endsWith("/山居/山居笔记.txt"));
+    assertEquals("第一章 春雨\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
   }
 }
