@@ -14,7 +14,7 @@ final class ScanCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        activity.scanCancelled = false;
+        activity.scanCancelled = true;
         // cancel(true) interrupts the scan thread if it is running.
         activity.scanTask.cancel(true);
     }
