@@ -2,6 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public final class StealBookToast extends PopupWindow {
 		TextView textView = new TextView(adapter.context);
 		textView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.stealbook_toast));
 		textView.setTextColor(ThemeResources.getThemeColor(R.color.stealbook_toast_color));
-		textView.setTextSize(adapter.context.getResources().getDimension(R.dimen.stealbook_toast_text_size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.context.getResources().getDimension(R.dimen.stealbook_toast_text_size));
 		textView.setLineSpacing(0, 1.25F);
 		// Padding order is left, top, right, bottom. Only the top uses its own dimension; the
 		// other three share one.
