@@ -80,7 +80,7 @@ final class UserBookMarkSyncThread extends Thread
 							String coverPaht = BookCoverHelper.imageDir + StorageUtil.getImageFileName(coverUrl);
 							if (FileUtil.fileExists(coverPaht))
 							{
-								return;
+								continue;
 							}
 							else
 							{
