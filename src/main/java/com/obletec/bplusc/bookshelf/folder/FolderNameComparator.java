@@ -6,8 +6,8 @@ import com.obletec.bplusc.util.StringUtil;
 import java.util.Comparator;
 
 /**
- * Orders by resourceUrl, ignoring case. An empty value on the left always sorts after the right,
- * even when both are empty.
+ * Orders by resourceUrl, ignoring case. An empty value sorts after a non-empty one,
+ * and two empty values compare as equal.
  */
 final class FolderNameComparator implements Comparator {
     final FolderListLoader owner;
@@ -25,7 +25,7 @@ final class FolderNameComparator implements Comparator {
         String refName2 = item2.bookInfo.resourceUrl;
 
         if ( StringUtil.isEmpty( refName1 ) ) {
-            return 1;
+            return StringUtil.isEmpty( refName2 ) ? 0 : 1;
         }else if ( StringUtil.isEmpty( refName2 ) ) {
             return -1;
         }else {
