@@ -136,8 +136,17 @@ final class BootLogoHandler extends Handler {
                             }
                             // 服务器返回的图片
                             else {
-                                // 服务器已有图片，下载
-                                manager.downloadImage(logo.getSecondImageUrl());
+                                // 已缓存则更新本地配置，否则下载
+                                if (manager.isImageCached(logo.getSecondImageUrl())) {
+                                    bean.setSecondImageUrl(logo.getSecondImageUrl());
+                                    bean.setSecondLinkUrl(logo.getSecondLinkUrl());
+                                    bean.setSecondUpdateTime(logo.getSecondUpdateTime());
+                                    bean.setExtraInfo(logo.getExtraInfo());
+                                    AppPrefs.putObject("boot_logo_bean_" + ErrorMessages.enterpriseId, bean);
+                                }
+                                else {
+                                    manager.downloadImage(logo.getSecondImageUrl());
+                                }
                             }
                         }
                         else {
