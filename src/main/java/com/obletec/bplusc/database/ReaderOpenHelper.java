@@ -251,6 +251,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                     values.put("initial", item.resourceUrl);
                     values.put("update_order", item.fileSize);
                     values.put("type", item.status);
+                    values.put("read_progress", item.filePath);
                     // is_ordered is written as 1 for every migrated row in both branches.
                     values.put("is_ordered", 1);
                 	db.insert("download", null, values);
@@ -283,6 +284,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 values.put("initial", item.resourceUrl);
                 values.put("update_order", item.fileSize);
                 values.put("mime_type", item.mimeType);
+                values.put("read_progress", item.filePath);
                 values.put("is_ordered", 1);
                 db.insert("download", null, values);
     		}
