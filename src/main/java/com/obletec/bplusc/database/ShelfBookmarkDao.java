@@ -782,10 +782,10 @@ public final class ShelfBookmarkDao extends BaseDao {
 				// This subquery supplies the update_order cutoff; its "<> ?" placeholder is the
 				// second bound argument.
 				String maxUpdate = "select max(" + DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order
-						+ ") from "
+						+ ") from (select " + DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order + " from "
 						+ DbConstants.DB_TABLE_SHELF_BOOKMARK + " where " + DbConstants.DB_TABLE_BOOKMARK_COLUMN_user
 						+ " <> ? order by "
-						+ DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order + " asc limit " + count;
+						+ DbConstants.DB_TABLE_BOOKMARK_COLUMN_update_order + " asc limit " + count + ")";
 
 				// Rows of the current user and of the special ids '99999' and '88888' are never
 				// deleted here. The first bound argument fills this "<> ?".
@@ -1038,12 +1038,12 @@ public final class ShelfBookmarkDao extends BaseDao {
 	 */
 	public synchronized void updateBookmarkId(String contentID, String bookMarkId) {
 
+		if (db == null || !db.isOpen()) {
+			return;
+		}
 		Cursor c = null;
 		db.beginTransaction();
 		try {
-			if (db == null || !db.isOpen()) {
-				return;
-			}
 			// The update runs only when at least one shelf row exists, and it changes bookmark_id
 			// only on shelf rows with this content_id.
 			c = db.rawQuery("select * from shelfbookmark where add_to_bookshelf=1 ", null);
