@@ -273,10 +273,10 @@ public final class SystemBookmarkDao extends BaseDao
 				db.append("update_order");
 				db.append(" <= (select max(");
 				db.append("update_order");
-				db.append(") from " + "systembookmark" + " where user <> ?");
+				db.append(") from (select update_order from " + "systembookmark" + " where user <> ?");
 				db.append(" order by ");
 				db.append("update_order");
-				db.append(" asc limit " + minUpdateOrder + ")");
+				db.append(" asc limit " + minUpdateOrder + "))");
 				database.execSQL(db.toString(),
 						new Object[] { String.valueOf(userId1), String.valueOf(userId2) });
 			}
