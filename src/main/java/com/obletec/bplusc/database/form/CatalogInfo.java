@@ -254,6 +254,20 @@ public final class CatalogInfo implements Serializable {
     	} else if (!this.version.equals(other.version)) {
     		return false;
     	}
+    	if (null == this.size) {
+    		if (null != other.size) {
+    			return false;
+    		}
+    	} else if (!this.size.equals(other.size)) {
+    		return false;
+    	}
+    	if (null == this.category) {
+    		if (null != other.category) {
+    			return false;
+    		}
+    	} else if (!this.category.equals(other.category)) {
+    		return false;
+    	}
         return true;
     }
 }
