@@ -20,6 +20,7 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.evnoto.client.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,8 +69,8 @@ public class DMView extends LinearLayout implements DownloadActions {
     int contextPosition = -1;
     DownloadDao2 downloadDb;
     private final int defaultState = 0;
-    private List startItems;
-    private List completedItems;
+    private List startItems = new ArrayList();
+    private List completedItems = new ArrayList();
     Context context;
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 
@@ -132,7 +133,7 @@ public class DMView extends LinearLayout implements DownloadActions {
     }
     
     /**
-     * Sets none of context, downloadDb, items, the lists or the adapters. They must be assigned
+     * Sets none of context, downloadDb, items or the adapters. They must be assigned
      * before onRestart, onStop or showFileLostDialog run, or those throw NullPointerException.
      */
     public DMView(Context context, AttributeSet attrs) {
