@@ -171,8 +171,10 @@ public final class DownloadListAdapter extends BaseAdapter
     public final View getView( int pendingPosition, View convertView, ViewGroup parent )
     {
         // Whether a row gets a progress bar and state button is fixed by the item's status when
-        // the row is first built. A reused row keeps the widgets it was built with.
-        if ( convertView == null )
+        // the row is first built. A reused row keeps the widgets it was built with, unless it lacks
+        // the ones an unfinished item needs, in which case it is built again.
+        if ( convertView == null || ( ( (ViewHolder) convertView.getTag() ).stateView == null
+                && ( (DownloadItem) items.get( pendingPosition ) ).status != DownloadState.DOWNLOAD_FINISH.ordinal() ) )
         {
             LinearLayout.LayoutParams itemLP;
 
@@ -316,7 +318,7 @@ public final class DownloadListAdapter extends BaseAdapter
         final DownloadItem item = (DownloadItem) items.get( pendingPosition );
         DownloadHelper.getInstance();
         final String imagePath = DownloadHelper.getCachedImagePath( item.albumId );
-        // Each bind decodes the cover again and inserts it into bitmaps at this position.
+        // Each bind decodes the cover again and stores it in bitmaps at this position.
         holder.coverView.setBackgroundDrawable( loadCover( pendingPosition, imagePath ) );
 
         // The row title is taken from the checksum field, and a null title leaves the previous
@@ -380,14 +382,17 @@ public final class DownloadListAdapter extends BaseAdapter
 
     /**
      * decodeFile returns null for a missing or unreadable file, and that null is still stored to
-     * keep the indices aligned. A position larger than the list size throws
-     * IndexOutOfBoundsException.
+     * keep the indices aligned. A position past the end of the list pads it with nulls.
      */
     private BitmapDrawable loadCover( int pendingPosition, String path )
     {
         final Bitmap bitmap = BitmapFactory.decodeFile( path );
         final BitmapDrawable bd = new BitmapDrawable( bitmap );
-        bitmaps.add( pendingPosition, bitmap );
+        while ( bitmaps.size() <= pendingPosition )
+        {
+            bitmaps.add( null );
+        }
+        bitmaps.set( pendingPosition, bitmap );
         return bd;
     }
 
@@ -435,6 +440,7 @@ public final class DownloadListAdapter extends BaseAdapter
 
         DownloadHelper.getInstance();
         final String key = DownloadHelper.getCachedImagePath( item.albumId );
+        bitmaps.add( 0, null );
         loadCover( 0, key );
     }
 
