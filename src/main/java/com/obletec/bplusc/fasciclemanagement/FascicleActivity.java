@@ -98,7 +98,7 @@ public void onCatalogClickListener() {
 			// gives "Writer".
 			int authorNameBegin = fileName.lastIndexOf("(");
 			int authorNameEnd = fileName.lastIndexOf(")");
-			if(authorNameBegin != -1 && authorNameEnd != -1)
+			if(authorNameBegin != -1 && authorNameEnd > authorNameBegin)
 				authorName = fileName.substring(authorNameBegin + 1, authorNameEnd);
 			
 			if(authorName != null && authorName.length()>0)  //作者名
