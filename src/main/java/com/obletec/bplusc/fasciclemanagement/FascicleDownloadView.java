@@ -112,6 +112,8 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
      */
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(
             this);
+    /** whether downloadReceiver is currently registered */
+    private boolean receiverRegistered;
 
     /**
      * long click to show delete
@@ -421,6 +423,10 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
      * register download receiver
      */
     private void registerDownloadReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter mFilter = new IntentFilter(
                 "CLIENT_DOWNLOAD_BROADCASTcom.evnoto.client");
         // On API 33 and later the receiver is registered as not exported, so only this app's
