@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.UnknownHostException;
-import java.security.KeyStore;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -92,10 +91,7 @@ public final class HttpClientManager
             {
                 HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);       
             }
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-
-            SSLSocketFactory sf = new SSLSocketFactory(trustStore);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -221,7 +217,7 @@ public final class HttpClientManager
                         default:
                             break;
                     }
-                    String actionHead = (String) extraHeaders.get("Action");
+                    String actionHead = null == extraHeaders ? null : (String) extraHeaders.get("Action");
                     // Clearing the cookie store affects every later request made through this
                     // client, not just this one.
                     if ("authenticate4".equals(actionHead))
@@ -262,7 +258,7 @@ public final class HttpClientManager
                     // The guest id is written into the caller's map, so the addHeaders call below
                     // sends it as "x-obletec-msisdn". It is skipped when the literal
                     // "getSMSVerifyCode" ends with the Action value.
-                    if("4".equals(extraHeaders.get("x-obletec-login-type")) && (!("getSMSVerifyCode").endsWith((String)extraHeaders.get("Action"))))
+                    if(null != extraHeaders && "4".equals(extraHeaders.get("x-obletec-login-type")) && (!("getSMSVerifyCode").endsWith((String)extraHeaders.get("Action"))))
                     {
                         extraHeaders.put("x-obletec-msisdn", AppPrefs.getGuestId());
                     }
