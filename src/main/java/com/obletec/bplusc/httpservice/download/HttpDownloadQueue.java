@@ -682,7 +682,8 @@ public final class HttpDownloadQueue
 				}
 				bean.status = DownloadState.DOWNLOAD_STARTING.ordinal();
 				sendWakeMessage();
-				return true;
+				cancelSucc = true;
+				break;
 			}
 			downloadPluginRequest.setmDownloadData(bean);
 			String url = bean.author;
@@ -708,7 +709,7 @@ public final class HttpDownloadQueue
 		{
 			downloadHandler.sendMessage(msg);
 		}
-		// Requests that get queued always return false.
+		// Requests that get queued return false, except update requests, which return true.
 		return cancelSucc;
 	}
 
