@@ -412,7 +412,9 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 			outputStream = new FileOutputStream(downloadFile, true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			outputStream = null;
+			bis.close();
+			updateDownloadState(DownloadState.DOWNLOAD_FAIL);
+			return false;
 		}
 		try {
 			byte[] buf = new byte[1024 * 8];
@@ -600,7 +602,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 		if (downloadType==DownloadAction.DOWNLOAD_UPDATE) {
 			//clear the updates
 			updateConfig.clear();
-			HttpUtils.deleteFile("/data/data/com.evnoto.client/cache/books/_update.cfg");
+			HttpUtils.deleteFile(updateConfigFile.getAbsolutePath());
 		}
 		// 设为下载完成状态
 		updateDownloadState(DownloadState.DOWNLOAD_FINISH);
@@ -1011,7 +1013,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 		for(Object k:kv.keySet()){
 			updateConfig.setProperty((String)k, (String)kv.get(k));
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(updateConfigFile);
 			updateConfig.store(fos, "Update_Configuration File");
@@ -1021,6 +1023,14 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 			e.printStackTrace();
 			String errorCode = StatusCodes.code03 + (StatusCodes.timeoutLong + 7005);
 			TrackLogHelper.getInstance().logError(HttpUtils.getContext(), new CallInfo("Service", errorCode),null, e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

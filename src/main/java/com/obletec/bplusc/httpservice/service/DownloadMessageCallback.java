@@ -13,6 +13,7 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StorageUtil;
 
 import java.util.ArrayList;
 
@@ -187,7 +188,7 @@ final class DownloadMessageCallback implements Handler.Callback
                 } else
                 if(state == DownloadState.DOWNLOAD_FINISH)
                 {
-                    HttpUtils.deleteFile("/data/data/com.evnoto.client/cache/books/_update.cfg");
+                    HttpUtils.deleteFile(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/_update.cfg");
                 }
                 
                 DownloadContentService.sendDownloadAck(service, action1, state);
