@@ -76,7 +76,7 @@ public final class HttpMsgQueue extends AbstractHandlerWorker {
                 Intent downloadServiceIntent = new Intent(HttpUtils.getContext(),
                         DownloadContentService.class);
                 downloadServiceIntent.putExtra("download", request);
-                HttpUtils.getContext().startService(downloadServiceIntent);
+                result = HttpUtils.getContext().startService(downloadServiceIntent) != null;
                 break;
             case DOWNLOAD_PLUGIN:
             case DOWNLOAD_PLUGIN_DELETE:
