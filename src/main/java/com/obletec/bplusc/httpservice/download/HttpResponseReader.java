@@ -84,12 +84,12 @@ final class HttpResponseReader {
 			break;
 		case 2:
 			if (string.trim().length() > 0) {
-				String[] parts = string.trim().split(":");
+				String[] parts = string.trim().split(":", 2);
 				StringBuffer value = new StringBuffer();
 				if (parts.length >= 2) {
 					for (int i = 1;; i++) {
 						if (i >= parts.length) {
-							headers.put(parts[0], value.toString());
+							headers.put(parts[0], value.toString().trim());
 							break;
 						}
 						value.append(parts[i]);
@@ -111,7 +111,7 @@ final class HttpResponseReader {
 			new StringBuffer().append(contentUrl);
 			String str1 = "";
 			String type = contentType;
-			String[] types = type.split("/");
+			String[] types = type == null ? null : type.split("/");
 			if ((types != null) && (types.length > 1)
 					&& (!types[1].equalsIgnoreCase("xml"))) {
 				str1 = "." + types[1];
