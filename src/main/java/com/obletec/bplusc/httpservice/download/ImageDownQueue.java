@@ -244,7 +244,8 @@ public final class ImageDownQueue extends AbstractHandlerWorker {
             }
         }
 
-        String fileType = requestUrl.substring(requestUrl.lastIndexOf("."));
+        int dotIndex = requestUrl.lastIndexOf(".");
+        String fileType = dotIndex > requestUrl.lastIndexOf("/") ? requestUrl.substring(dotIndex) : "";
         if (currentRequest instanceof downloadContent) {
             currentRequest = (downloadContent) currentRequest;
             if (currentRequest instanceof ImageDownloadContent) {
@@ -258,7 +259,7 @@ public final class ImageDownQueue extends AbstractHandlerWorker {
                     inputStream.close();
                     return false;
                 }
-                if (tmpFile.exists() && tmpFile.length() < Integer.parseInt(contenLength)) {
+                if (tmpFile.exists() && tmpFile.length() < StringUtil.parseIntOrDefault(contenLength, -1)) {
                     tmpFile.delete();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(tmpFile, false);
@@ -324,6 +325,10 @@ public final class ImageDownQueue extends AbstractHandlerWorker {
             offset = offset + length;
             length = inputStream.read(buffer);
             if (length != -1) {
+                if (offset + length > downloadedBytes.length) {
+                    inputStream.close();
+                    throw new IOException("response longer than expected length");
+                }
                 System.arraycopy(buffer, 0, downloadedBytes, offset, length);
             }
         }
@@ -376,9 +381,9 @@ public final class ImageDownQueue extends AbstractHandlerWorker {
         fileOutputStream.close();
         inputStream.close();
 
-        // no length to check against, keep the temp file
+        // no length to check against, accept the downloaded size
         if (contenLength == null || "".equals(contenLength)) {
-            return true;
+            contenLength = String.valueOf(tempImageFile.length());
         }
 
         if (tempImageFile.length() == Long.parseLong(contenLength)) {
@@ -398,7 +403,7 @@ public final class ImageDownQueue extends AbstractHandlerWorker {
         } else {
             // delete bad file
             tempImageFile.delete();
-            return true;
+            throw new IOException("image length mismatch");
         }
         return true;
     }
