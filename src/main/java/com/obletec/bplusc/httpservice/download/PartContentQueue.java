@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
@@ -35,11 +36,6 @@ public final class PartContentQueue extends AbstractHandlerWorker {
 	 * 打印日志
 	 */
 	private final String logTag = "HttpPartContentQueue";
-	/**
-	 * 回调接口对象
-	 */
-	private ICallBack callBack;
-
 	/**
 	 * HTTP连接对象
 	 */
@@ -122,6 +118,7 @@ public final class PartContentQueue extends AbstractHandlerWorker {
 				"reqImage");
 		bundle.putLong("req_id", request.getmReq_Id());
 		requestType = request.getRequestMsgType();
+		contentLength = 0;
 		if (request instanceof downloadContent) {
 			downloadContent realDownloadContentRequest = (downloadContent) request;
 			switch (requestType) {
@@ -186,6 +183,9 @@ public final class PartContentQueue extends AbstractHandlerWorker {
 						System.arraycopy(buffer, 0, data, len, readLenOnce);
 					}
 				}
+				if (len < data.length) {
+					data = Arrays.copyOf(data, len);
+				}
 			}
 			input.close();
 			resultCode = "0";
@@ -223,7 +223,7 @@ public final class PartContentQueue extends AbstractHandlerWorker {
 			resultCode = "-1";
 			e.printStackTrace();
 		}
-		callBack.onResult(resultCode, bundle);
+		((ICallBack) msg.obj).onResult(resultCode, bundle);
 		return true;
 	}
 
@@ -243,8 +243,8 @@ public final class PartContentQueue extends AbstractHandlerWorker {
 	public boolean sendRequest(NativeRequest request, ICallBack callBack) {
 		boolean result = false;
 		Logger.error("HttpPartContentQueue", "into HttpPartContentQueue");
-		this.callBack = callBack;
 		Message msg = Message.obtain();
+		msg.obj = callBack;
 		Bundle bundle = new Bundle();
 
 		bundle.putSerializable("reqImage", request);
