@@ -16,7 +16,7 @@ public final class PreferencesProvider {
             myContext = context.createPackageContext(
                     "com.obletec.bplusc", Context.CONTEXT_IGNORE_SECURITY);
             prefs = myContext.getSharedPreferences("CMReader",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return prefs;
