@@ -101,7 +101,8 @@ public class DownloadContentService extends Service {
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
                         service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null,
-                                service.currentForm.startTime, service.currentForm.transactionId,
+                                service.currentForm.startTime,
+                                ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
                                 ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
@@ -230,6 +231,8 @@ public class DownloadContentService extends Service {
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {}
+        handlerThread.quit();
+        ackHandler.getLooper().quit();
         stopSelf();
         super.onDestroy();
         if (needsCleanup) {
