@@ -166,7 +166,7 @@ final class DownloadMessageCallback implements Handler.Callback
                                 if (catalogDetail != null && downloadcache != null) {
                                     int pagecount = catalogDetail.pageCount;
                                     if (pagecount == 1)
-                                        downloadcache.iPageSeq = 1;
+                                        service.currentForm.iPageSeq = 1;
                                 }                            
                             }
                             
