@@ -74,10 +74,11 @@ final class EnterpriseSearchWatcher implements TextWatcher {
                     }
                 }
 
-                // No match returns before setAdapter, so the list view keeps its current adapter.
+                // No match re-sets the current adapter so the list view sees the emptied list.
                 if (activity.matchedEnterprises.size() == 0) {
                     activity.resultTip.setVisibility(View.GONE);
                     activity.noResultTip.setVisibility(View.VISIBLE);
+                    activity.enterpriseList.setAdapter(activity.enterpriseAdapter);
                     return;
                 } else {
                     // 更新学校列表
