@@ -151,9 +151,9 @@ public final class ErrorDialog
             // These three codes re-login by login type. Type 2 empties the saved token, then runs
             // SMS direct login. Type 5 opens LoginActivity flagged tpTokenExpired. Other types do
             // nothing, and queued requests stay pending.
-            if(statusString.equalsIgnoreCase("9002")
-                    || statusString.equalsIgnoreCase("9003")
-                    || statusString.equalsIgnoreCase("9011"))
+            if("9002".equalsIgnoreCase(statusString)
+                    || "9003".equalsIgnoreCase(statusString)
+                    || "9011".equalsIgnoreCase(statusString))
             {
  
                 String logMessage = StatusCodes.logPrefix
@@ -184,7 +184,7 @@ public final class ErrorDialog
                     context.startActivity(intent);
                 }
             }
-            else if(statusString.equalsIgnoreCase("7071"))
+            else if("7071".equalsIgnoreCase(statusString))
             {
                 Logger.error("ErrorDialog", "SESSION_TIMEOUT 1");
 
