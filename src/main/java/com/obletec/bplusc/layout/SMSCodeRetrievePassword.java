@@ -424,6 +424,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements View.OnClickL
 			if (phoneNumberText.getText().toString() != null
 					&& !"".equals(phoneNumberText.getText().toString())) {
 				hashMap.putString("msisdn", phoneNumberText.getText().toString());
+				phoneNumber = phoneNumberText.getText().toString();
 			}
 			hashMap.putString("verifyCodeType", "8");
 			hashMap.putBoolean("isMiguPlatformRequest", true);
