@@ -99,6 +99,9 @@ public class SelectCustomerActivity extends CMActivity implements
 			long id) {
 		// Position indexes enterprises directly, because no header view is added ahead of the
 		// items.
+		if (position >= enterprises.size()) {
+			return;
+		}
 		EnterpriseInfo enterpriseInfo = (EnterpriseInfo) enterprises
 				.get(position);
 		ErrorMessages.selectedEnterpriseName = enterpriseInfo
