@@ -223,6 +223,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         else if (errorResponse == null || errorResponse.equals("-1") || errorResponse.equalsIgnoreCase("-2")
                 || errorResponse.equalsIgnoreCase("7071")) {
             showMessageDialog(this.getString(R.string.offline_dialog_title), this.getString(R.string.network_error_hint));
+            phoneState = RegisterVerifyState.NOT_VERIFIED;
             isNetworkError = true;
         }
         else {
@@ -231,6 +232,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
             if (!errorResponse.equalsIgnoreCase("0")) { 
                 showMessageDialog(this.getString(R.string.default_title_text), 
                         ErrorMessages.getMessage(errorResponse));
+                phoneState = RegisterVerifyState.NOT_VERIFIED;
             } 
 
             // parse the message data
@@ -239,6 +241,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 if (result == null) {
                     showMessageDialog(this.getString(R.string.offline_dialog_title),
                             this.getString(R.string.network_error_hint));
+                    phoneState = RegisterVerifyState.NOT_VERIFIED;
                     isNetworkError = true;
                 }
                 else {
