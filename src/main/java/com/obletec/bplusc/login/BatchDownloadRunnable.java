@@ -110,7 +110,7 @@ final class BatchDownloadRunnable implements Runnable {
                     Bundle downloadInfo = new Bundle();
                     downloadInfo.putSerializable("downloadData", lastItem);
 
-                    if (lastItem.segments.size() > 0) {
+                    if (lastItem.segments != null && lastItem.segments.size() > 0) {
                         startFasciclePresenter.sendRequest(downloadInfo);
                     } else {
                         startPresenter.sendRequest(downloadInfo);
