@@ -120,6 +120,7 @@ public final class LoginDialogs
             {
                 ToastUtil.showToastResource(activity, R.string.server_response_7076, 0);
                 AppPrefs.setEptPassword("");
+                handler = handlerIn;
                 if (handler != null)
                 {
                     handler.sendEmptyMessage(-1);
@@ -207,7 +208,7 @@ public final class LoginDialogs
         case 7088:
         case 7089:
         case 7090:
-            LoginDialogs.showConsumeWarning(activity.getApplicationContext());
+            LoginDialogs.showConsumeWarning(activity);
             break;
 
         default:
