@@ -1045,7 +1045,7 @@ public final class LoginModel extends Handler
             return;
         }
         loginType = 2;
-        visitorLogin2(true, null);
+        smsLoginWithToken(true, handler);
     }
 
     public void smsLoginWithToken(boolean includeResponse, Handler handler)
@@ -1077,7 +1077,7 @@ public final class LoginModel extends Handler
         {
             if (LoginActivity.active)
             {
-                handler.sendEmptyMessage(-2);
+                uiHandler.sendEmptyMessage(-2);
             }
             else
             {
@@ -1959,7 +1959,6 @@ public final class LoginModel extends Handler
                 {
                     smsDirectLogin = false;
                 }
-                model.visitorLogin2(true, null);
             }
         }
         catch (Exception e)
