@@ -216,7 +216,7 @@ public final class NewsCatalogXmlParser extends DefaultHandler {
             // 不处理
         }
         else {
-            currentElement = name;
+            currentElement = localName;
         }
     }
 
