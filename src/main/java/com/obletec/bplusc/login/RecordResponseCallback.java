@@ -61,7 +61,7 @@ final class RecordResponseCallback implements Handler.Callback {
                 dItem.put("authorName", t3 != null && t3.size() > 0
                         ? ((ResponseNode) t3.get(0)).getValue() : null);
                 ArrayList t4 = recordNode.getChildren("smallLogo");
-                dItem.put("bigLogo", t4 != null && t4.size() > 0
+                dItem.put("smallLogo", t4 != null && t4.size() > 0
                         ? ((ResponseNode) t4.get(0)).getValue() : null);
                 ArrayList t5 = recordNode.getChildren("bigLogo");
                 dItem.put("bigLogo", t5 != null && t5.size() > 0
@@ -77,7 +77,7 @@ final class RecordResponseCallback implements Handler.Callback {
                         ? ((ResponseNode) t8.get(0)).getValue() : null;
 
                 dItem.put("fasciculeStatus", fasciculeStatus);
-                ArrayList t9 = recordNode.getChildren("isSerial");
+                ArrayList t9 = recordNode.getChildren("isFinish");
                 String isFinish = (t9 != null && t9.size() > 0)
                         ? ((ResponseNode) t9.get(0)).getValue() : null;
                 dItem.put("isFinish", isFinish);
