@@ -98,9 +98,12 @@ final class TokenTimerHandler extends Handler {
                         length))
                         - Integer.parseInt(SmsLoginInfo.getInstance().getSendInfo().getSendTime().substring(
                                 length - 2, length));
+                if (decSec < 0) {
+                    decSec += 60;
+                }
                 Logger.error("LoginModel", "send sms from start timer to end timer:" + decSec);
                 // Only a difference from 0 to 15 takes this branch. A send at second 50 checked at
-                // second 05 gives -45 and falls through to the fallback.
+                // second 05 counts as 15 seconds across the minute boundary.
                 if (decSec < 16 && decSec >= 0) {
                     // 时间差小于16s
                     LoginModel.requestTokenDirect(model);
