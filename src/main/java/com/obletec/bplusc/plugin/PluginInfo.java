@@ -433,8 +433,11 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
             pluginList.clear();
             pluginList = null;
         }
-        unregisterReceiver(packageReceiver);
-		unregisterReceiver(unzipReceiver);
+        if (pluginData != null && pluginData.pluginId != null)
+        {
+            unregisterReceiver(packageReceiver);
+            unregisterReceiver(unzipReceiver);
+        }
     }
 
     @Override
