@@ -49,11 +49,11 @@ final class TTSItemLongClickListener implements View.OnLongClickListener {
     		deleteDialog1.show(management.getSupportFragmentManager(), "dialog");
 			break;
 		default:
-			break;
+			return false;
 		}
 		
-		// Returning false leaves the long press unconsumed, so the click listener may also run on
+		// Returning true consumes the long press, so the click listener does not also run on
 		// release.
-		return false;
+		return true;
 	}
 }

@@ -131,6 +131,29 @@ public class PluginJobTest {
     }
   }
 
+  /** J30: a long press on a downloaded voice asks whether to delete it, and installs nothing. */
+  @Test
+  public void longPressOnADownloadedVoiceOnlyAsksToDelete() throws Exception {
+    TestSupport.sdCardWithRoom();
+    try {
+      PluginManagement management = pluginManagement(TestSupport.openSettings(AppStartTest.startApp()));
+      TestSupport.fingerTap(((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(2));
+      TTSManagement voices = TestSupport.open(TTSManagement.class);
+      View row = (View) TTSManagement.itemViews.get("0401");
+      TextView action = row.findViewById(R.id.plugin_item_click);
+      String install = management.getString(R.string.plug_in_manage_status_install);
+      TestSupport.fingerTap(row);
+      TestSupport.idleUntil("the downloaded voice", 20_000, () -> action.getText().toString().equals(install));
+      TestSupport.idleFor(10_000); // past the 10 s in which a tap on 安装 does nothing
+      TestSupport.longPress(row);
+      assertTrue(voices.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+      TestSupport.idleFor(1_000);
+      assertFalse(new File(PluginPaths.maleTtsFile).exists() || new File(PluginPaths.femaleTtsFile).exists());
+    } finally {
+      PluginUtils.deletePath(PluginPaths.ttsDir);
+    }
+  }
+
   /**
    * J30: a font downloads in 字体管理, unpacks on 安装 and goes in use: the book reader and the local reader draw
    * with it; 卸载 removes the font's folder, and its row offers 下载 again.
