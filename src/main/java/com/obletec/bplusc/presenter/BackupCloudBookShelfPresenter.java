@@ -17,13 +17,17 @@ public final class BackupCloudBookShelfPresenter extends AbsPresenter {
 		if (!active) {// 是否销毁
 			this.handler = null;
 		}
-		// resultInfo must be non-null numeric text, or Integer.valueOf below throws
-		// NumberFormatException.
+		// resultInfo may be null or non-numeric text; arg1 is then -1, which the
+		// handler treats as a failed backup.
 		if (this.handler != null) {
 			Message msg = Message.obtain();
 			msg.obj = getResponseData();
 			msg.what = 102;
-			msg.arg1 = Integer.valueOf(resultInfo);
+			try {
+				msg.arg1 = Integer.valueOf(resultInfo);
+			} catch (NumberFormatException e) {
+				msg.arg1 = -1;
+			}
 			// The caller's bundle travels with the message.
 			msg.setData(bundle);
 			this.handler.sendMessage(msg);
