@@ -73,7 +73,9 @@ public final class BatchDownloadChapterPresenter extends AbsPresenter {
             }
         }
         msg.setData(data);
-        handler.sendMessage(msg);
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 
 }
