@@ -31,7 +31,10 @@ public final class InstallSoftAckPresenter extends AbsPresenter {
 		Logger.error("devtag", "InstallSoftAckPresenter's resultCode is "
 				+ resultCode);
 		Message msg = new Message();
-		msg.arg1 = Integer.valueOf(resultCode);
+		if (resultCode != null)
+		{
+			msg.arg1 = Integer.valueOf(resultCode);
+		}
 		handler.sendMessage(msg);
 	}
 
