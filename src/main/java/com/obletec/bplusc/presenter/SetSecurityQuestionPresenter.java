@@ -24,9 +24,15 @@ public final class SetSecurityQuestionPresenter extends AbsPresenter {
 			_p.what = 81;
 			// arg0 must be numeric text. Null or other text makes Integer.valueOf throw
 			// NumberFormatException.
-			_p.arg1 = Integer.valueOf(arg0);
-			handler.sendMessage(_p);
-			// The result file is removed after every send.
+			try {
+				_p.arg1 = Integer.valueOf(arg0);
+				if (handler != null) {
+					handler.sendMessage(_p);
+				}
+			} catch (NumberFormatException e) {
+				// No usable result code, so no message is sent.
+			}
+			// The result file is removed whether or not a message is sent.
 			HttpUtils.deleteFile(getResponseFilePath()); // 删除文件
 		}
 
