@@ -44,7 +44,7 @@ public class ChapterListRsp_LastestChapter extends ChapterListRsp_ChapterInfo
     @Override
     public final String getName()
     {
-        return latestChapterId;
+        return latestChapterName;
     }
     
 }

@@ -290,6 +290,17 @@ public class OnlineBookReadingTest {
     assertEquals("500700102", open.getStringExtra("CHAPTER_ID_TAG"));
   }
 
+  /** J16: a serialized comic's chapter list opens with its latest chapter, shown by its name. */
+  @Test
+  public void chapterListNamesTheLatestChapter() throws Exception {
+    Activity list = Robolectric.buildActivity(com.obletec.bplusc.reader.BookChapterList.class, storeAsksFor("startChapterList",
+        "{\"contentID\":\"400000007\",\"contentName\":\"百回山海\",\"contentType\":\"2\"}",
+        com.obletec.bplusc.reader.BookChapterList.class)).setup().get();
+    View page = list.getWindow().getDecorView();
+    TestSupport.idleUntil("the first rows", 10_000, () -> TestSupport.showsText(page, "第2话"));
+    assertTrue("the latest chapter's row", TestSupport.showsText(page, "第130话"));
+  }
+
   /** Frames, as the screen draws them while a page turns or a pulled page slides back. */
   private static void frames(BookReader reader) {
     android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
