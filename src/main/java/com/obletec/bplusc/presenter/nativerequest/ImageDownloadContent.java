@@ -51,23 +51,23 @@ public class ImageDownloadContent extends downloadContent {
 				String downloadRange = (String) headers.get("Range");
 				
 				// Range "bytes=100-199" splits into "bytes=100" and "199". The length is then 199
-				// - 100 + 1 = 100. With no end part, the end index stays 0.
+				// - 100 + 1 = 100. With no start or no end part, the length is not set.
 				String[] rangeArray = downloadRange.split("-");
 				// substring(6) assumes a six-character prefix such as "bytes=" before the start
 				// offset.
-				int downloadContentIndex1 = Integer.parseInt(rangeArray[0].substring(6).trim());
-				int downloadContentIndex2 = 0;
-				if (rangeArray.length > 1) {
-					downloadContentIndex2 = Integer.parseInt(rangeArray[1]);
+				String rangeStart = rangeArray[0].substring(6).trim();
+				if (rangeArray.length > 1 && rangeStart.length() > 0) {
+					int downloadContentIndex1 = Integer.parseInt(rangeStart);
+					int downloadContentIndex2 = Integer.parseInt(rangeArray[1]);
+					int downloadContentLength = downloadContentIndex2 - downloadContentIndex1 + 1;
+					
+					setmDownloadContentLength(downloadContentLength);
 				}
-				int downloadContentLength = downloadContentIndex2 - downloadContentIndex1 + 1;
-				
-				setmDownloadContentLength(downloadContentLength);
 			}
 		}
 	}
 
-	Bundle mBundleParams;
+	transient Bundle mBundleParams;
 	public Bundle getRequestParams() {
 		return mBundleParams;
 	}
