@@ -26,7 +26,10 @@ public class addBookmark extends NativeRequest {
 		// position falls back to 0 when the bundle lacks it.
 		position = commParams.getInt("position", 0);
 		bookmarkType = commParams.getString("bookmarkType");
-		mHeaders = (HashMap)commParams.getSerializable("hesders");
+		mHeaders = (HashMap)commParams.getSerializable("headers");
+		if (mHeaders == null) {
+			mHeaders = (HashMap)commParams.getSerializable("hesders");
+		}
 	}
 	
 	@Override
