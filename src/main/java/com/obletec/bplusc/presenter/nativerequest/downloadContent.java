@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,19 +102,19 @@ public class downloadContent extends NativeRequest {
 		sb.append(REQUEST_COMMON_HEADER);
 		sb.append("<DownloadContentReq>");
 		if (mDownloadData != null) {
-			sb.append("<contentId>").append(contentIdOf(mDownloadData)).append("</contentId>");
+			sb.append("<contentId>").append(StringUtil.escapeXml(contentIdOf(mDownloadData))).append("</contentId>");
 			if (mDownloadData.format != null) {
-				sb.append("<chapterId>").append(mDownloadData.format).append("</chapterId>");
+				sb.append("<chapterId>").append(StringUtil.escapeXml(mDownloadData.format)).append("</chapterId>");
 			}
 			if (mDownloadData.coverUrl != null) {
-				sb.append("<catalogId>").append(mDownloadData.coverUrl).append("</catalogId>");
+				sb.append("<catalogId>").append(StringUtil.escapeXml(mDownloadData.coverUrl)).append("</catalogId>");
 			}
 			if (mDownloadData.cdnUrl != null) {
-				sb.append("<contentType>").append(mDownloadData.cdnUrl).append("</contentType>");
+				sb.append("<contentType>").append(StringUtil.escapeXml(mDownloadData.cdnUrl)).append("</contentType>");
 			}
 		}
 		if (voiceCodeRate != null) {
-			sb.append("<voiceCodeRate>").append(voiceCodeRate).append("</voiceCodeRate>");
+			sb.append("<voiceCodeRate>").append(StringUtil.escapeXml(voiceCodeRate)).append("</voiceCodeRate>");
 		}
 		if (behaviour != -1) {
 			sb.append("<userBehaviour>").append(behaviour).append("</userBehaviour>");
