@@ -43,6 +43,11 @@ public class getBookOrderInfo extends NativeRequest {
 	}
 
 	@Override
+	public int hashCode() {
+		return orderId == null ? 0 : orderId.hashCode();
+	}
+
+	@Override
 	public DownloadAction getRequestMsgType() {
 		return DownloadAction.GENERALIZATION_HTTP;
 	}
