@@ -88,4 +88,10 @@ public class getUserAddressInfo extends NativeRequest
         return true;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return addressId == null ? 0 : addressId.hashCode();
+    }
+
 }
