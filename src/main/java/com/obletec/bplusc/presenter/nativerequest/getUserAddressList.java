@@ -85,4 +85,10 @@ public class getUserAddressList extends NativeRequest
         return true;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return cpId == null ? 0 : cpId.hashCode();
+    }
+
 }
