@@ -42,7 +42,7 @@ public class getUserNotes extends NativeRequest
     }
 
     /**
-     * Only noteCount adds the leading '?', and the rest use '&'. A start or count of -1 is left
+     * The first parameter sent adds the leading '?', and the rest use '&'. A start or count of -1 is left
      * out, but 0 (a missing key) is sent. Example: 5, start 0, count 10 gives
      * "?noteCount=5&start=0&count=10&clientVerType=-1".
      */
@@ -65,6 +65,10 @@ public class getUserNotes extends NativeRequest
         if (clientVerType != null)
         {
             bf.append("&clientVerType=" + clientVerType);
+        }
+        if (bf.length() > 0 && bf.charAt(0) == '&')
+        {
+            bf.setCharAt(0, '?');
         }
 
         return bf.toString();
