@@ -58,7 +58,7 @@ public class getUserNotifyCount extends NativeRequest
     
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
     
     /** {@inheritDoc} */
