@@ -58,7 +58,7 @@ public class getUserTicketInfo extends NativeRequest
     
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
     
     /** {@inheritDoc} */
