@@ -114,7 +114,7 @@ public class installSoftAck extends NativeRequest
     @Override
     public boolean equals(Object obj)
     {
-        return true;
+        return obj != null && obj.getClass() == getClass() && getXMLParam().equals(((installSoftAck) obj).getXMLParam());
     }
     
 }
