@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.util.StringUtil;
 
 /**
  * 修改密码 ModifyPasswordReq
@@ -49,14 +50,14 @@ public class modifyPassword extends NativeRequest
             {
                 builder.append("<oldPassword");
                 builder.append(">");
-                builder.append(oldPassword);
+                builder.append(StringUtil.escapeXml(oldPassword));
                 builder.append("</oldPassword>");
             }
             if (newPassword != null)
             {
                 builder.append("<newPassword");
                 builder.append(">");
-                builder.append(newPassword);
+                builder.append(StringUtil.escapeXml(newPassword));
                 builder.append("</newPassword>");
             }
             // A non-null answer also adds <type>2</type>. Without an answer no type element is
@@ -64,7 +65,7 @@ public class modifyPassword extends NativeRequest
             if (answer != null)
             {
                 builder.append("<answer").append(">");
-                builder.append(answer);
+                builder.append(StringUtil.escapeXml(answer));
                 builder.append("</answer>");
                 builder.append("<type").append(">");
                 builder.append("2");
