@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,13 +56,13 @@ public class modifyPasswordByAccountName extends NativeRequest
             if (password != null)
             {
                 builder.append("<password").append(">");
-                builder.append(password);
+                builder.append(StringUtil.escapeXml(password));
                 builder.append("</password>");
             }
             if (oldPassword != null)
             {
                 builder.append("<oldPassword").append(">");
-                builder.append(oldPassword);
+                builder.append(StringUtil.escapeXml(oldPassword));
                 builder.append("</oldPassword>");
             }
         }
