@@ -2,6 +2,8 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.obletec.bplusc.httpservice.download.config.HttpRequestConfig;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.util.StringUtil;
@@ -107,7 +109,11 @@ public class modifyUserInfo extends NativeRequest
     {
         if (this == obj)
             return true;
-        return true;
+        if (obj == null || getClass() != obj.getClass())
+            return false;
+        modifyUserInfo other = (modifyUserInfo) obj;
+        return totalRecordCount == other.totalRecordCount && Arrays.equals(names, other.names)
+            && Arrays.equals(values, other.values);
     }
     
 }
