@@ -27,9 +27,11 @@ final class BindPaymentNumberScrollListener implements AbsListView.OnScrollListe
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		   // Any scroll state change hides the soft keyboard, so a view must hold focus, because
-		   // getCurrentFocus() is dereferenced directly.
+		   // Any scroll state change hides the soft keyboard when a view holds focus;
+		   // without a focused view there is no window token to use.
 		   InputMethodManager imm = (InputMethodManager)bindPaymentNumber.getSystemService(Context.INPUT_METHOD_SERVICE); 
-		   imm.hideSoftInputFromWindow(bindPaymentNumber.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+		   if (bindPaymentNumber.getCurrentFocus() != null) {
+		       imm.hideSoftInputFromWindow(bindPaymentNumber.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+		   }
 	}
 }
