@@ -22,5 +22,6 @@ final class BookChapterBuyTicketListener implements View.OnClickListener {
         intent.putExtra( "CONTENT_ID_TAG", this.bookChapterList.contentId);
         intent.putExtra("TICKETCODE", this.bookChapterList.monthlyTicketId);
         intent.putExtra("PRICEDESC", this.bookChapterList.monthlyTicketName);
+        BookChapterList.instance.startActivity(intent);
     }
 }
