@@ -934,6 +934,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     && !contentType.equalsIgnoreCase("3")) {
 
                 if (!status.equalsIgnoreCase("0")) {
+                    requestQueue.poll();
                     // When nothing has been shown yet, a failed chapter request closes the screen.
                     // After a page has loaded, the screen stays on the last page.
                     if( firstLoad ){
@@ -949,14 +950,13 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                     String id_page = (String) requestQueue.poll();
                     // A response is applied only if the token at the head of requestQueue is
                     // "<contentId>_<currentPage>". If the user has already moved to another page,
-                    // the token differs and this page's data is dropped. pollRequestQueue then
-                    // removes one more entry from the queue.
+                    // the token differs and this page's data is dropped. Only that one entry is
+                    // removed from the queue.
                     if (id_page == null || !id_page.equalsIgnoreCase(contentId + "_" + currentPage)) {
                         if (null != loadingHelper && loadingHelper.isShowing()) {
                             loadingHelper.dismiss();
                         }
                         this.stopRefresh();
-                        pollRequestQueue();
                         return;
                     }
                     // initView must run before chapterListRsp is used by updateView and
