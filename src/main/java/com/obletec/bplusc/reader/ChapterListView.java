@@ -235,6 +235,8 @@ public class ChapterListView extends LinearLayout {
 
     private BroadcastReceiver pageReceiver = new ChapterListReceiver(this);
 
+    private boolean receiversRegistered = false;
+
     private View.OnClickListener clickListener = new BackClickListener(this);
 
     private View.OnTouchListener touchListener = new TouchHighlightListener(this);
@@ -335,12 +337,34 @@ public class ChapterListView extends LinearLayout {
             IntentFilter downloadIntentFilter = new IntentFilter(
                     "CLIENT_DOWNLOAD_BROADCASTcom.evnoto.client");
             context.registerReceiver(downloadReceiver, downloadIntentFilter);
+            receiversRegistered = true;
         }
 
         CallInfo callInfo = new CallInfo("Service", StatusCodes.code17
                 + (StatusCodes.timeoutShort + 8));
         String msg = "ChapterListView initData() entered: mIntentFilter0 =" + intentFilter.getAction(0) + ", mIntentFilter1 =" + intentFilter.getAction(1);
         TrackLogHelper.getInstance().logDebug(context, callInfo, msg);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiversRegistered && null != context && null != intentFilter) {
+            context.registerReceiver(pageReceiver, intentFilter);
+            context.registerReceiver(downloadReceiver, new IntentFilter(
+                    "CLIENT_DOWNLOAD_BROADCASTcom.evnoto.client"));
+            receiversRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiversRegistered && null != context) {
+            context.unregisterReceiver(pageReceiver);
+            context.unregisterReceiver(downloadReceiver);
+            receiversRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initViews() {
@@ -647,6 +671,7 @@ public class ChapterListView extends LinearLayout {
             }
         } else if (type == 67) {
             if (!code.equalsIgnoreCase("0")) {
+                pendingRequests.poll();
                 dismissLoading();
                 if (isFirstLoad && showErrorToast) {
                     ToastUtil.showToastWithDuration(context,
