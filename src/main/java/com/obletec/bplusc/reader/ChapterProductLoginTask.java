@@ -22,6 +22,7 @@ final class ChapterProductLoginTask extends LoginCallback {
             ToastUtil.showToastWithDuration(richInfo, ErrorMessages.getMessage("-2"), 0);
             richInfo.setResult(3);
             richInfo.finish();
+            return;
         }
         SmsSender.getInstance();
         // When the check fails, the content-info request is tagged for replay by the resend
