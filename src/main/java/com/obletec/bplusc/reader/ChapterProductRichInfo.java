@@ -1678,7 +1678,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                     // Result 2 is set before dispatch, so the caller sees it even when the
                     // magazine reader is not open.
                     setResult(2, resultIntent);
-                    if (requestCode.equalsIgnoreCase("0") || requestCode.equalsIgnoreCase("2017")) {  //成功
+                    if ("0".equalsIgnoreCase(requestCode) || "2017".equalsIgnoreCase(requestCode)) {  //成功
                         if(oldFail <= 0){
                             dispatchMagazineResult(requestCode, request, bundle);
                         }else{
@@ -2088,9 +2088,10 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                         // 12 is the length of "btn_outLink_"; for "btn_outLink_2" the position is
                         // 2.
                         int position = Integer.parseInt(btnId.substring(12));
-                        if (null != templateInfo && position < templateInfo.blocks.length && null != templateInfo.blocks[position]) {
-                            // When the template gives no block here, the previous outLinkUrl is
-                            // opened; a template value replaces it for later clicks.
+                        if (null != templateInfo && position < templateInfo.blocks.length && null != templateInfo.blocks[position]
+                                && null != templateInfo.blocks[position].linkHref) {
+                            // When the template gives no block or no link here, the previous
+                            // outLinkUrl is opened; a template link replaces it for later clicks.
                             outLinkUrl = templateInfo.blocks[position].linkHref;
                         }
                         Intent intent = new Intent(context, CommonWebPage.class);
