@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader;
 
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -20,7 +21,10 @@ class ContactsLoadTask implements Runnable {
     public void run() {
         try {
             Uri uri = ContactsContract.Data.CONTENT_URI;
-            owner.num.getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = owner.num.getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
             ArrayList resultArray = ContactMatcher.searchContacts(owner.num.getBaseContext(), owner.num.pendingNumber);
             Message message = new Message();
             Bundle bundle = new Bundle();

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -27,7 +28,10 @@ final class RecommendBookContactPickListener implements View.OnClickListener
         // A trial contacts query checks read access first; any exception shows a permission toast,
         // and no picker opens.
         try {
-        	recommendBook.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null,  null);
+        	Cursor cursor = recommendBook.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null,  null);
+        	if (cursor != null) {
+        		cursor.close();
+        	}
         } 
         catch (Exception e) {
         	e.printStackTrace();
