@@ -76,12 +76,12 @@ public final class ContentDownloadManager {
                listener.onContentReceived(0, request, data);
             }
          } catch (Exception e) {
-            // Any read failure, including a stream too short for readFully, falls back to
-            // retryDownload.
+            // Any read failure, including a stream too short for readFully, gives the listener
+            // RESULT_BUSY with null.
             Logger.error(this.TAG,
                   "CommonContentManager.getContent(), rd.type!=0, read uri Exception  exception = " + e.toString());
             e.printStackTrace();
-            retryDownload();
+            listener.onContentReceived(RESULT_BUSY, request, null);
          } finally {
             try {
                if (stream != null) {
@@ -92,7 +92,6 @@ public final class ContentDownloadManager {
                }
             } catch (Exception e) {
                e.printStackTrace();
-               retryDownload();
             }
          }
       }
