@@ -24,5 +24,6 @@ class ExitBuyTicketListener implements View.OnClickListener {
         // ticketTitle is sent under TICKETCODE and ticketMessage under PRICEDESC.
         intent.putExtra("TICKETCODE", this.hint.ticketTitle);
         intent.putExtra("PRICEDESC", this.hint.ticketMessage);
+        this.hint.startActivity(intent);
     }
 }
