@@ -81,7 +81,6 @@ public final class FavoriteBooksLoader {
            			ResponseNode bookmark = (ResponseNode) tmpBookmarks.get(i);
            			if(bookmark.getChildren("isSteal") != null) {
            				ResponseNode isSteal = (ResponseNode) bookmark.getChildren("isSteal").get(0);
-           				localArrayList.add(isSteal.getValue());
            				Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + isSteal.getValue());
            			}
            		}
