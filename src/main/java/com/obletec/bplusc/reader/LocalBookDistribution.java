@@ -8,6 +8,8 @@ import android.os.Process;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.Locale;
+
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -39,9 +41,9 @@ public class LocalBookDistribution extends CMActivity
         String path = distribution.getIntent().getData().getPath();
         if (path != null && !path.equals(""))
         {
-            // This is a case-sensitive suffix test on the whole path, so ".PDF" falls to the
-            // local-book branch and any path ending in "pdf" counts as PDF.
-            if (path.endsWith("pdf"))
+            // This is a case-insensitive suffix test on the whole path, so ".PDF" also counts as
+            // PDF and any path ending in "pdf" in any case counts as PDF.
+            if (path.toLowerCase(Locale.ROOT).endsWith("pdf"))
             {
                 if (PluginUtils.isPdfPluginInstalled())
                 {
@@ -143,7 +145,13 @@ public class LocalBookDistribution extends CMActivity
     protected void onStop()
     {
         super.onStop();
-        // The guard and the nulling make a repeated onStop recycle the bitmap at most once.
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The guard and the nulling make sure the bitmap is recycled at most once.
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled())
         {
             backgroundBitmap.recycle();

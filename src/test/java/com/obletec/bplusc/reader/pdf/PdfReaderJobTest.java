@@ -154,6 +154,22 @@ public class PdfReaderJobTest {
     assertTrue(TestSupport.showsText(page.getWindow().getDecorView(), page.getString(R.string.plug_in_info_pdf)));
   }
 
+  /** Another app's VIEW of a PDF named in upper case (SCAN.PDF) is a PDF too, not a text book. */
+  @Test
+  public void upperCasePdfFromAnotherAppIsTakenAsPdf() throws Exception {
+    TestSupport.startPortal();
+    com.evnoto.client.AppStartTest.startApp();
+    File file = new File(tmp.getRoot(), "SCAN.PDF");
+    assertTrue(pdf(1, null, null).renameTo(file));
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+    view.setClass(TestSupport.application(), LocalBookDistribution.class);
+    Robolectric.buildActivity(LocalBookDistribution.class, view).setup();
+    TestSupport.idleFor(1500);
+    Intent plugin = TestSupport.nextStarted(PluginInfo.class);
+    assertNotNull("the PDF plugin page, not the text reader", plugin);
+    assertEquals("0203", plugin.getStringExtra("PLUGIN_ID_TAG"));
+  }
+
   /**
    * J22 from the start: a PDF imported to the shelf opens from it once the PDF plugin is in place
    * (its library where the install puts it), and opens again on the page it was left on.
