@@ -82,6 +82,8 @@ public final class PluginListPresenter extends AbsPresenter {
 				break;
 			}
 		}
+		if (resultPluginInfo == null)
+			return;
 		resultPluginInfo.type = pluginPosition;
 		Message msg = new Message();
 		msg.obj = resultPluginInfo;
