@@ -202,7 +202,7 @@ public class ReaderExitHint extends CMActivity  {
 				dismissDialog();
 			}
 			
-			if(!status.equalsIgnoreCase("0"))
+			if(!"0".equalsIgnoreCase(status))
 				ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
 			else{
 				String str = getString(R.string.uilit_send_flower) + getString(R.string.success);
@@ -243,7 +243,7 @@ public class ReaderExitHint extends CMActivity  {
 						}
 					}
 					
-				}else if (status.equalsIgnoreCase("7107")) {
+				}else if ("7107".equalsIgnoreCase(status)) {
 					// Exceptions from parsing or from building the dialog are only printed, so the
 					// hint stays open with no message.
 					try {
