@@ -447,7 +447,7 @@ public class RecommendBook extends CMActivity {
 			if(status != null && status.equalsIgnoreCase("0")){
 				ToastUtil.showToastResource(this, R.string.sharewibo_success,Toast.LENGTH_SHORT);
 	    		finish();
-			}else if(status.equalsIgnoreCase("9006")){
+			}else if("9006".equalsIgnoreCase(status)){
 				ReaderDialog bindDlg = new ReaderDialog(RecommendBook.instance, 2);
 				bindDlg.setMessageText(getString(R.string.platform_bind_affirm1) + ShareWeiboActivity.getPlatformName(RecommendBook.instance, shareList) + getString(R.string.platform_bind_affirm2))
 														.setPositiveButton(R.string.button_confirm, new RecommendBookWebShareListener(this,bindDlg))
