@@ -24,6 +24,7 @@ final class RecommendBookTouchListener implements View.OnTouchListener {
         	recommendBook.touchDownX = event.getY();
             break;
 
+        case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
         	recommendBook.touchDownY = event.getY();
 
