@@ -6884,7 +6884,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (contentId == null) {
             return;
         }
-        String chapter = currentPage != null ? currentPage.getChapterId() : toDisplayChapterId;
+        String chapter = currentChapter != null ? currentChapter.getChapterId() : toDisplayChapterId;
         String chapterName = currentChapter != null ? currentChapter.getChapterName() : null;
         int position = getCurrentOffset();
         if (syncServer) {

@@ -28,6 +28,7 @@ import com.neusoft.reader.ui.pageflip.ScrollFlip;
 import com.neusoft.reader.ui.pageflip.SlideFlip;
 import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.reader.BuyMonthticket;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.ReaderExitHint;
@@ -143,6 +144,20 @@ public class OnlineBookReadingTest {
     assertFalse("the wait dialog closes with the page", reader.loadingView2.isShowing());
     TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
+  }
+
+  /** J12: the title bar's 加入书架 puts the book on the shelf at the shown chapter, kept by that chapter's id (the shelf opens it by that). */
+  @Test
+  public void bookPutOnTheShelfKeepsTheShownChapter() throws Exception {
+    Intent intent = storeAsksFor("startCommonReader", FIRST_BOOK);
+    // not on the shelf, where the sign-in puts the book last read in another case
+    ShelfBookmarkDao.getInstance().deleteBookmark("400000001");
+    BookReader reader = open(intent).get();
+    TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
+    toolsBarButton(reader, ReaderAction.ADDTOBOOKSHELF);
+    TestSupport.idleUntil("the book on the shelf", 10_000, () -> ShelfBookmarkDao.getInstance().isOnShelf("400000001"));
+    assertEquals("500000102", ShelfBookmarkDao.getInstance().getBookmark("400000001").chapterId);
   }
 
   /** J14 in the book reader: a bigger font (the 字体 panel's A+, tapped with a finger) lays the shown page out again. */
