@@ -20,7 +20,7 @@ final class BookReaderListener implements ReaderToolsCallback{
         // While page turning is locked, progress is buffered instead of applied.
         if( !reader.pageTurnLocked ){
         	// When seeking is disabled, only the progress view is redrawn. The method returns
-        	// before adBanner or the saved position change.
+        	// before adOverlay or the saved position change.
         	if( reader.currentPage!=null && !reader.currentPage.isTextPage() ) {
         		reader.progressView.bindChapterInfo(reader.currentPage, true, false);
         		if( reader.toolsBar != null ){
@@ -33,7 +33,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             if( ReaderAction.SEEKBAR != reader.adOverlay && reader.currentPage!=null ) {
                 reader.currentPage2 = reader.currentPage.getReadingPosition();
             }
-            reader.adBanner = ReaderAction.SEEKBAR;
+            reader.adOverlay = ReaderAction.SEEKBAR;
             BookReader.seekToPercent(reader, page);
         } else {
         	reader.bufferTurnReadProgress(page);
