@@ -115,8 +115,10 @@ public final class ChapterImageLoader {
                 } else {
                     String width = image.getWidthAtrr();
                     String height = image.getHeightAttr();
-                    downloadImage(this.cacheDir, chapterId, contentId, imageURL, isLocalChapter,
-                            downloader);
+                    if (imageURL != null) {
+                        downloadImage(this.cacheDir, chapterId, contentId, imageURL,
+                                isLocalChapter, downloader);
+                    }
                     // Missing size attributes are read from the cached file without decoding
                     // pixels. If the file cannot be decoded, outWidth and outHeight are -1, and
                     // that is what gets stored.
@@ -159,7 +161,7 @@ public final class ChapterImageLoader {
                                             + "+ " + chapterId + " imageURL =" + imageURL);
                         }
                     }
-                } else {
+                } else if (imageURL != null) {
                     downloadImage(this.cacheDir, chapterId, contentId, imageURL, isLocalChapter,
                             downloader);
                 }
