@@ -218,9 +218,14 @@ public final class ProgressBarRenderer implements ProgressRenderer {
 
         if (needsRedraw) {
             // create offScreenImage from cache
-            if (offScreenImage != null && !offScreenImage.isRecycled()) {
+            if (offScreenImage != null && !offScreenImage.isRecycled()
+                    && offScreenImage.getWidth() == viewWidth
+                    && offScreenImage.getHeight() == contentHeight) {
                 offScreenImage.eraseColor(0);
             } else {
+                if (offScreenImage != null && !offScreenImage.isRecycled()) {
+                    offScreenImage.recycle();
+                }
                 offScreenImage = Bitmap.createBitmap(viewWidth,
                         contentHeight, Bitmap.Config.ARGB_8888);
             }
