@@ -220,6 +220,10 @@ public class ReaderDisplaySettingView extends RelativeLayout {
      * indices. Any other theme code leaves the chosen state unchanged.
      */
     public final void applySettings(int format, float size, int theme) {
+        formatStandardButton.setChecked(false);
+        formatCompactButton.setChecked(false);
+        formatLooseButton.setChecked(false);
+        formatUserDefinedButton.setChecked(false);
         
         switch (format) {
         case 1:
