@@ -282,9 +282,9 @@ public final class SlideOverlayLayout extends RelativeLayout {
 	@Override
     public final boolean dispatchTouchEvent(final MotionEvent event) {
 
-        // Touches are dropped while a show slide runs. They are also dropped once a hide slide has
-        // ended while hideAnimation is still set, as after a close-listener hide.
-        if ((showAnimation != null && !showAnimation.hasEnded()) || (hideAnimation != null && hideAnimation.hasEnded())) {
+        // Touches are dropped while a show slide runs. They are also dropped while a hide slide
+        // runs.
+        if ((showAnimation != null && !showAnimation.hasEnded()) || (hideAnimation != null && !hideAnimation.hasEnded())) {
             return false;
         }
         return super.dispatchTouchEvent(event);
