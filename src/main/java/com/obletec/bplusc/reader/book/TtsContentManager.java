@@ -276,6 +276,15 @@ public final class TtsContentManager {
                 // Ranges of 512 or more are cut into 512-character blocks, and a shorter tail is
                 // kept open as oldBlock. Example: 1300 characters give 512, 512 and a
                 // 276-character tail; exactly 1024 gives two blocks and no tail.
+                if (oldBlock != null && range.textLength < maxBlockLength
+                        && baseLen + range.textLength > maxBlockLength) {
+                    // The pending unfinished block cannot take this range, so it is closed on its
+                    // own and the range starts a new block.
+                    oldBlock.markFinished();
+                    oldBlock = null;
+                    baseLen = 0;
+                    endsPage = false;
+                }
                 if (range.textLength >= maxBlockLength) {
                     // 如果新帧的长度不小于512个字符
                     if (oldBlock != null) {
