@@ -20,8 +20,8 @@ final class TtsStateListener2 implements SpeedChangeListener {
 		reader.restartSpeech();
 		String state = reader.speechSynthesizer
 				.getParameter("tts_play_state");
-		if (!reader.isAudioFocused && !state.equals("2")) {
-			state.equals("0");
+		if (!reader.isAudioFocused && !"2".equals(state)) {
+			"0".equals(state);
 		}
 		// Settings are saved and the idle timeout rescheduled after each speed change.
 		reader.saveVoiceSettings();
