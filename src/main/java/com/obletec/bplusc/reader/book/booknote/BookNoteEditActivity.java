@@ -57,6 +57,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
     String content;
     String clientVerType;
     List notes;
+    BookNote deletingNote;
     Context context;
     LoadingDialog loadingDialog = null;
     private DisplayMetrics mDisplayMetrics;
@@ -281,6 +282,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
             note = (BookNote)it.next();
             if (note != null && note.noteId != null) {
                 final String id = note.noteId;
+                deletingNote = note;
                 Bundle deleteNoteDataParams = new Bundle();
                 deleteNoteDataParams.putInt("type", 3);
                 deleteNoteDataParams.putString("contentId", contentId);
@@ -378,7 +380,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                 case 90://notes operate 
                     //将此笔记删除
                     if (notes != null) {
-                        BookNote targetNote = (BookNote)notes.get(0);
+                        BookNote targetNote = deletingNote;
                         if (null != targetNote) {
                             if (isFromBookReader()) {
                                 if (status != null && status.equalsIgnoreCase("0")) {
