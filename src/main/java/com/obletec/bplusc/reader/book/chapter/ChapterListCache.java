@@ -332,7 +332,8 @@ public final class ChapterListCache
         try
         {
             StringBuilder tmpStringBuilder = new StringBuilder();
-            // Values are appended as they are. The element names written here form the file that
+            // Chapter and volume names are escaped; other values are appended as they are. The
+            // element names written here form the file that
             // loadChapterList reads back through ChapterListDbHelper.
             tmpStringBuilder.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?> ");
             tmpStringBuilder.append("<Response>");
@@ -366,7 +367,7 @@ public final class ChapterListCache
                         if (tmp != null)
                         {
                             tmpStringBuilder.append("<chapterName>");
-                            tmpStringBuilder.append(tmp);
+                            tmpStringBuilder.append(escapeXml(tmp));
                             tmpStringBuilder.append("</chapterName>");
                         }
 
@@ -436,7 +437,7 @@ public final class ChapterListCache
                     if (volumnName != null)
                     {
                         xmlDoc.append("<volumnName>");
-                        xmlDoc.append(volumnName);
+                        xmlDoc.append(escapeXml(volumnName));
                         xmlDoc.append("</volumnName>");
                     }
 
@@ -452,7 +453,7 @@ public final class ChapterListCache
                         xmlDoc.append("</chapterID>");
 
                         xmlDoc.append("<chapterName>");
-                        xmlDoc.append(chapterInfo.getName());
+                        xmlDoc.append(escapeXml(chapterInfo.getName()));
                         xmlDoc.append("</chapterName>");
 
                         xmlDoc.append("<type>");
@@ -469,6 +470,13 @@ public final class ChapterListCache
 
             xmlDoc.append("</VolumnInfoList>");
         }
+    }
+
+    private static String escapeXml(String s)
+    {
+        if (s == null)
+            return s;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // 更新修改时间，避免最近查看过的文件被优先清理
