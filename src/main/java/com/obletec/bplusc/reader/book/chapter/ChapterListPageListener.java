@@ -25,8 +25,6 @@ final class ChapterListPageListener implements PageNavigatorListener
         if (activity.currentChapterIndex == page)
             return;
 
-        activity.setCurrentChapterIndex(page);
-
         if (!NetworkManager.getInstance().isConnected())
         {
             ToastUtil.showToast(activity.context, ErrorMessages.getErrorMessage("-2"));
@@ -38,7 +36,10 @@ final class ChapterListPageListener implements PageNavigatorListener
             activity.navigator.setCurrentPage(activity.currentChapterIndex);
         }
         else
+        {
+            activity.setCurrentChapterIndex(page);
             activity.controller.getLatestChapterList();
+        }
     }
 
     public void previousPage()
