@@ -360,6 +360,8 @@ public class ChapterLoader implements ChapterListController {
 
     @Override
     public void refresh() {
+        cancelPending(this);
+        handler.removeCallbacksAndMessages(null);
         clearChapterCache(this);
         chapterList = null;
         pendingList = null;
