@@ -27,7 +27,9 @@ final class ReaderActionListener2 implements TimerChangeListener {
             reader.contentHelper.resetTimerView();
           }
         }
-        reader.contentHelper.switchToSelectPanel();
+        if (reader.contentHelper != null) {
+          reader.contentHelper.switchToSelectPanel();
+        }
         reader.scheduleIdleTimeout();
         break;
       case TIMER10:

@@ -63,7 +63,10 @@ final class LocalBookActionListener implements TimerChangeListener
                 }
             }
 
-            this.reader.ttsController.switchToSelectPanel();
+            if (this.reader.ttsController != null)
+            {
+                this.reader.ttsController.switchToSelectPanel();
+            }
             this.reader.refreshCurrentPage();
             break;
         }
