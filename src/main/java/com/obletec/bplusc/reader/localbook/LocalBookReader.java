@@ -1190,7 +1190,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 s3 = "package";
             }
             String s4 = file.getName().toString();
-            if (!file.isDirectory()) {
+            if (!file.isDirectory() && s4.lastIndexOf(".") >= 0) {
                 s4 = s4.substring(0, s4.lastIndexOf("."));
             }
             // A book name passed in the intent takes precedence over the file name.

@@ -118,6 +118,17 @@ public class LocalBookReadingTest {
     assertTrue(TestSupport.toastShown(RuntimeEnvironment.getApplication().getString(R.string.open_empty_file)));
   }
 
+  /** A file whose name has no dot, opened from another app, is refused as a type the reader does not read. */
+  @Test
+  public void fileWithoutExtensionIsRefused() throws Exception {
+    File file = tmp.newFile("雨夜");
+    Files.write(file.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+    LocalBookReader reader = open(file);
+    TestSupport.idleFor(100);
+    assertTrue(reader.isFinishing());
+    assertTrue(TestSupport.toastShown(RuntimeEnvironment.getApplication().getString(R.string.open_file_fail)));
+  }
+
   /** J11 from the shelf: a TXT is paged forwards, every paragraph once and in order, and reopens where it was left. */
   @Test
   public void shelfTxtIsPagedInOrderAndReopensWhereLeft() throws Exception {
