@@ -147,11 +147,12 @@ final class LocalBookStateListener implements ReaderClickListener
                     {
                         if (ttsState.equals("3"))
                         {
-                            // clearing is false only while reloadContent runs and is set back to
-                            // true right after.
+                            // clearing is false only while reloadContent runs and is restored to
+                            // its previous value right after.
+                            final boolean wasDestroyed = this.reader.destroyed;
                             this.reader.destroyed = false;
                             this.reader.reloadPage();
-                            this.reader.destroyed = true;
+                            this.reader.destroyed = wasDestroyed;
 
                             this.reader.ttsActive = true;
                             this.reader.ttsPaused = false;
