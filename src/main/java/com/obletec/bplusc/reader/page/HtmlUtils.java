@@ -17,9 +17,9 @@ public final class HtmlUtils {
         html = html.substring(0, indexOf);
         indexOf = html.length();
         if (indexOf > 0) {
-            html.lastIndexOf(">", indexOf);
+            indexOf = html.lastIndexOf(">", indexOf);
         }
-        return "";
+        return html.substring(indexOf + 1);
     }
 
     /**
