@@ -67,7 +67,7 @@ public final class PaperListHtmlBuilder {
                     this.html.append("<div class=\"twcon\">");
                 }
                 this.html.append("<div class=\"intro\">");
-                this.html.append(intro);
+                this.html.append(escapeHtml(intro));
                 this.html.append("</div>");
                 this.html.append("</div>");
                 this.html.append("</div>");
