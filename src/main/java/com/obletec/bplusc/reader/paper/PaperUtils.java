@@ -55,7 +55,7 @@ public final class PaperUtils {
             if (tokenId == null || "".equals(tokenId)) {
                 return url;
             } else {
-                return url.replaceAll(tokenId, "");
+                return url.replace(tokenId, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
