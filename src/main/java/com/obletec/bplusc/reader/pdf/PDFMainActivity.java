@@ -321,6 +321,9 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
 
         // This must run before the scale lookup below, which is keyed by path.
         parseIntentPath();
+        if (filePath == null) {
+            return;
+        }
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -447,6 +450,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         }
         if (filePath == null) {
             finish();
+            return;
         }
         int fileNameLength = filePath.lastIndexOf("/");
         fileName = filePath.substring(fileNameLength + 1);
