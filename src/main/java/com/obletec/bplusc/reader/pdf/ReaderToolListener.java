@@ -73,11 +73,11 @@ final class ReaderToolListener implements ReaderActionListener {
             // nightMode still holds the state before the toggle and is flipped at the end.
             // screenBrightness takes 0 to 1, so 30 gives about 0.12 and 255 gives 1.0.
             if (this.activity.nightMode) {
-                this.activity.brightness = 30;
-            } else {
                 this.activity.brightness = 255;
+            } else {
+                this.activity.brightness = 30;
             }
-            PDFMainActivity.renderer.setNightMode(this.activity.nightMode);
+            PDFMainActivity.renderer.setNightMode(!this.activity.nightMode);
             p.screenBrightness = this.activity.brightness / 255.0F;
             this.activity.getWindow().setAttributes(p);
             AppPrefs.setSettingNight(this.activity.brightness);

@@ -107,6 +107,20 @@ public class PdfReaderJobTest {
     assertEquals(activity.getString(R.string.open_pdf_failed), TestSupport.latestToastText());
   }
 
+  /** 夜间 dims the screen to night brightness, and 日间 brings it back to full. */
+  @Test
+  public void nightButtonDimsAndDayButtonBrightens() throws Exception {
+    TestSupport.startPortal();
+    PDFMainActivity activity = open(pdf(1, null, null));
+    for (String button : new String[] {"夜间", "日间"}) {
+      if (activity.toolsBar.isBarHidden()) {
+        TestSupport.fingerTap(activity.gallery);
+      }
+      TestSupport.fingerTap(TestSupport.button(activity.toolsBar, button));
+      assertEquals(button, button.equals("夜间") ? 30 / 255f : 1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+  }
+
   /** A protected PDF asks for its password: 取消 closes it; 确定 with none or a wrong one asks again, the right one opens it. */
   @Test
   public void protectedPdfAsksForThePassword() throws Exception {
