@@ -63,7 +63,7 @@ final class BookNoteActionListener implements NoteActionCallback {
 		// is sent.
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
     		ToastUtil.showToast(parent.context, parent.mParent.getString(R.string.network_error_hint));
-		} else if (parent.isNetworkAvailable()) {
+		} else if (note != null && parent.isNetworkAvailable()) {
 			parent.deleteDialog.setMessage(parent.mParent.getString(R.string.recently_read_delete_dialog)); 
 			
 			parent.deleteDialog.show();
