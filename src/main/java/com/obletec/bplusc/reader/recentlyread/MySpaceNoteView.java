@@ -258,7 +258,9 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
 
     @Override
     public void onDestroy() {
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         inflater = null;
         rootView = null;
         noteListView = null;
