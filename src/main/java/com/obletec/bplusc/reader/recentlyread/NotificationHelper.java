@@ -133,6 +133,9 @@ public final class NotificationHelper {
         sb.append("  ").append(statusText);
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 +
         // 0x20000000).
+        if (intent == null) {
+            intent = new Intent();
+        }
         intent.setFlags(603979776);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing pending intent with the
         // same request code gets the new extras.
