@@ -74,11 +74,17 @@ final class CommentResultHandler extends Handler
       return;
     }
     case 70:
-      // Feedback success is reported without checking resultCode beyond the shared codes handled
-      // above.
+      // Feedback success is reported only for a resultCode of "0".
       CommentIssue.hideLoading(this.issue);
-      ToastUtil.showToastResource(this.issue, R.string.toast_feedback_success, 0);
-      this.issue.finish();
+      if (resultCode.equalsIgnoreCase("0"))
+      {
+        ToastUtil.showToastResource(this.issue, R.string.toast_feedback_success, 0);
+        this.issue.finish();
+        return;
+      }
+      String feedbackError = ErrorMessages.getErrorMessage(resultCode);
+      if ((feedbackError != null) && (!"".equals(feedbackError.trim())) && (!"null".equalsIgnoreCase(feedbackError)))
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, feedbackError, 0);
       return;
     case 71:
     {
