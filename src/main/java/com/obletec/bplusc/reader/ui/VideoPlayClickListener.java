@@ -25,7 +25,7 @@ final class VideoPlayClickListener
     Intent localIntent = new Intent("android.intent.action.VIEW");
     if ((this.activity.playUrl != null) && (this.activity.playUrl.toLowerCase().startsWith("http")))
       localIntent.setDataAndType(Uri.parse(this.activity.playUrl), "video/*");
-    else
+    else if (this.activity.playUrl != null)
       localIntent.setData(Uri.parse(this.activity.playUrl));
     try
     {
