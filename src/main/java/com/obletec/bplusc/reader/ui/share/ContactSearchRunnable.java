@@ -15,9 +15,6 @@ final class ContactSearchRunnable implements Runnable
     
     public final void run() {
         try {
-            if (this.watcher.activity.searchResults != null) {
-                this.watcher.activity.searchResults.clear();
-            }
             // The query is read from activity.shareText at run time, not captured when the thread
             // was created.
             this.watcher.activity.searchResults = ContactMatcher.searchContacts(this.watcher.activity.getBaseContext(), this.watcher.activity.shareText);
