@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -15,10 +16,13 @@ final class ContactSearchTask implements Runnable {
 	public final void run() {
 		// 检查通讯录权限
 		try {
-			// The result is discarded; the query runs so that a missing contacts permission throws
+			// The result is only closed; the query runs so that a missing contacts permission throws
 			// here and the catch posts -1.
-			watcher.activity.getContentResolver().query(
+			Cursor permissionCheck = watcher.activity.getContentResolver().query(
 					ContactsContract.Data.CONTENT_URI, null, null, null, null);
+			if (permissionCheck != null) {
+				permissionCheck.close();
+			}
 			ArrayList<ContactInfo> searchResultContacts = ContactMatcher.searchContacts(
 					watcher.activity.getBaseContext(), watcher.activity.contactNumber);
 			Message msg = new Message();
