@@ -22,6 +22,8 @@ final class ContactsScrollListener2 implements AbsListView.OnScrollListener
      * Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays visible.
      */
     public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
-        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+        if (this.activity.getCurrentFocus() != null) {
+            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+        }
     }
 }
