@@ -471,13 +471,13 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
                         }
 
                         if (null != selectedContacts) {
-                            if (selectedContacts.size() > 0) {
+                            if (selectedLayout != null) {
                                 // Old chips are removed before redrawing because
                                 // renderSelectedContacts only appends.
                                 if (selectedLayout != null && selectedLayout.getChildCount() > 0) {
                                     selectedLayout.removeAllViews();
                                 }
-                                if (selectedContacts != null && selectedContacts.size() > 0) {
+                                if (selectedContacts != null) {
                                     renderSelectedContacts(selectedContacts);
                                 }
                             }
