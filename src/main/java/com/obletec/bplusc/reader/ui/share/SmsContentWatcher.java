@@ -21,8 +21,8 @@ final class SmsContentWatcher implements TextWatcher {
 			int count) {
 		if (activity.contentInput != null && activity.contentInput.getText() != null) {
 			// Length counts non-whitespace only, so "ab c" counts 3.
-			String content = activity.contentInput.getText().toString()
-					.replaceAll("\\s*", ""); // 去除空格
+			String raw = activity.contentInput.getText().toString();
+			String content = raw.replaceAll("\\s*", ""); // 去除空格
 			activity.contentLength = content.length();
 			// 超过40个字时截除
 			if (activity.contentLength > 40) {
@@ -33,10 +33,16 @@ final class SmsContentWatcher implements TextWatcher {
 										R.string.share_content_limited),
 								Toast.LENGTH_LONG);
 
-				String mString = content.substring(0, 40);
+				int cut = 0;
+				for (int n = 0; n < 40; cut++) {
+					if (!String.valueOf(raw.charAt(cut)).matches("\\s")) {
+						n++;
+					}
+				}
+				String mString = raw.substring(0, cut);
 				activity.contentInput.setText(mString);
 				activity.contentInput.setSelection(mString.length());
-				activity.contentLength = mString.length();
+				activity.contentLength = 40;
 			}
 		}
 		

@@ -80,4 +80,17 @@ public class SmsShareJobTest {
     assertTrue(TestSupport.toastShown(sms.getString(R.string.share_sms_send_success_toast)));
     TestSupport.idleUntil("the report at the portal", 20_000, () -> TestSupport.portalLog().substring(logged).contains("feedbackReccommend"));
   }
+
+  /** A message typed past 40 characters is cut at the 40th, keeping the spaces typed before it. */
+  @Test
+  public void longMessageIsCutKeepingItsSpaces() throws Exception {
+    LoginTest.login();
+    TestSupport.callPage(TestSupport.readTab(), "shareApp", "{\"shareType\":\"1\",\"description\":\"推荐一个好用的读书客户端\"}");
+    ShareSMSActivity sms = Robolectric.buildActivity(ShareSMSActivity.class, TestSupport.nextStarted(ShareSMSActivity.class)).setup().get();
+    android.widget.EditText field = sms.findViewById(R.id.content_edittext);
+    TestSupport.fingerTap(field);
+    field.setText("读书 使人 充实，".repeat(7));
+    assertEquals("读书 使人 充实，".repeat(5) + "读书 使人 充", field.getText().toString());
+    assertTrue(TestSupport.toastShown(sms.getString(R.string.share_content_limited)));
+  }
 }
