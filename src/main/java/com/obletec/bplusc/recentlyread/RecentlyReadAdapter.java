@@ -60,7 +60,7 @@ public final class RecentlyReadAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return this.items.size();
+        return null == this.items ? 0 : this.items.size();
     }
 
     @Override
