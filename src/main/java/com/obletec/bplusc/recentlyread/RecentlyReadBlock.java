@@ -225,6 +225,7 @@ public class RecentlyReadBlock extends LinearLayout {
             // Content is switched on only after every field has been filled.
             layout.setVisibility(View.VISIBLE);
             noBookLayout.setVisibility(View.GONE);
+            setVisibility(View.VISIBLE);
         }
     }
     
