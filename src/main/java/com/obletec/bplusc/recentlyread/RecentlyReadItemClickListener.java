@@ -80,7 +80,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
 			} else if (!type.equals("5")) {
 				// Rows that have a content id open the book. Rows whose name was empty are opened
 				// by the local reader from the path in extra.
-				if (mContentID != null && mContentID != "") {
+				if (mContentID != null && !mContentID.equals("")) {
 					DownloadItem downloadItem = owner.database.getDownload(mContentID);
 					Intent mIntent = null;
 
