@@ -528,7 +528,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 			return;
 		}
 		if (items.isEmpty()) {
-			loadRecentItems(null);
+			refreshList((DataList) null);
 			return;
 		}
 		SystemBookmarkDao dao = SystemBookmarkDao.getInstance();
