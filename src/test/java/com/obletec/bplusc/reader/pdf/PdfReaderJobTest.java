@@ -107,6 +107,20 @@ public class PdfReaderJobTest {
     assertEquals(activity.getString(R.string.open_pdf_failed), TestSupport.latestToastText());
   }
 
+  /** 夜间 dims the screen to night brightness, and 日间 brings it back to full. */
+  @Test
+  public void nightButtonDimsAndDayButtonBrightens() throws Exception {
+    TestSupport.startPortal();
+    PDFMainActivity activity = open(pdf(1, null, null));
+    for (String button : new String[] {"夜间", "日间"}) {
+      if (activity.toolsBar.isBarHidden()) {
+        TestSupport.fingerTap(activity.gallery);
+      }
+      TestSupport.fingerTap(TestSupport.button(activity.toolsBar, button));
+      assertEquals(button, button.equals("夜间") ? 30 / 255f : 1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+  }
+
   /** A protected PDF asks for its password: 取消 closes it; 确定 with none or a wrong one asks again, the right one opens it. */
   @Test
   public void protectedPdfAsksForThePassword() throws Exception {
@@ -152,6 +166,22 @@ public class PdfReaderJobTest {
     assertEquals("0203", plugin.getStringExtra("PLUGIN_ID_TAG"));
     PluginInfo page = Robolectric.buildActivity(PluginInfo.class, plugin).setup().get();
     assertTrue(TestSupport.showsText(page.getWindow().getDecorView(), page.getString(R.string.plug_in_info_pdf)));
+  }
+
+  /** Another app's VIEW of a PDF named in upper case (SCAN.PDF) is a PDF too, not a text book. */
+  @Test
+  public void upperCasePdfFromAnotherAppIsTakenAsPdf() throws Exception {
+    TestSupport.startPortal();
+    com.evnoto.client.AppStartTest.startApp();
+    File file = new File(tmp.getRoot(), "SCAN.PDF");
+    assertTrue(pdf(1, null, null).renameTo(file));
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+    view.setClass(TestSupport.application(), LocalBookDistribution.class);
+    Robolectric.buildActivity(LocalBookDistribution.class, view).setup();
+    TestSupport.idleFor(1500);
+    Intent plugin = TestSupport.nextStarted(PluginInfo.class);
+    assertNotNull("the PDF plugin page, not the text reader", plugin);
+    assertEquals("0203", plugin.getStringExtra("PLUGIN_ID_TAG"));
   }
 
   /**
