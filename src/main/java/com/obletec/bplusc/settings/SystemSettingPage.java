@@ -1032,13 +1032,14 @@ public class SystemSettingPage extends CMActivity
 
     /**
      * When the stored position is "sdcard" but storage is not mounted, this only shows the discard
-     * toast and does not finish. Otherwise it applies side effects, shows a toast and finishes.
+     * toast and finishes. Otherwise it applies side effects, shows a toast and finishes.
      */
     private void saveAndExit() {
         if ("sdcard".equals(AppPrefs.getStorePosition()) && !isExternalStorageMounted()) {
             ToastUtil.showToastWithDuration(this,
                     getString(com.evnoto.client.R.string.settings_store_discard),
                     Toast.LENGTH_SHORT);
+            finish();
         } else {
             if (screenTimeoutChanged) {
                 ScreenSettingsHelper.setScreenOffTime((Context) this, screenOffTimeout);
