@@ -291,6 +291,9 @@ public class ResultDialog extends CMActivity {
 
 			  // A new loading view is made on every load; it is shown only when the network is
 			  // connected.
+			  if (loadingView != null && loadingView.isShowing()) {
+				  loadingView.dismiss();
+			  }
 			  loadingView = new LoadingDialog(this);
 		      if (!NetworkManager.getInstance().isConnected()){
 		    	  loadingView.dismiss();
