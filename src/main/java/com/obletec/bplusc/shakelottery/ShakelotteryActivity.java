@@ -1,6 +1,7 @@
 package com.obletec.bplusc.shakelottery;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -154,7 +155,9 @@ public class ShakelotteryActivity extends CMActivity implements SensorEventListe
         Logger.debug(TAG, "startShakeWithVoice");
         try {
             soundPlayer = new MediaPlayer();
-            soundPlayer.setDataSource(getAssets().openFd("shake.mp3").getFileDescriptor());
+            AssetFileDescriptor afd = getAssets().openFd("shake.mp3");
+            soundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             soundPlayer.prepare();
             soundPlayer.start();
         } catch (Exception e) {
