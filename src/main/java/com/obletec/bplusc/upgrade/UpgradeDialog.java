@@ -189,6 +189,7 @@ public class UpgradeDialog extends CMActivity {
         if (UpgradeDialog.isActive) {
             // A second instance finishes and leaves isActive set for the first.
             finish();
+            return;
         } else {
             UpgradeDialog.isActive = true;
         }
