@@ -95,11 +95,15 @@ public final class BitmapUtil {
             }
             options.inSampleSize = _r;  //inSampleSize=3时, 图像大小为原始的9分之1
 
-            // 继续使用同一个数据流解码
+            // 重新打开数据流解码
+            inputStream.close();
+            inputStream = ErrorMessages.getContext().getResources().openRawResource(id);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            // The second decode starts where the bounds pass left the stream. When it yields null,
-            // the remaining bytes are decoded without the sample size.
+            // The second decode reads the resource from a reopened stream. When it yields null,
+            // the resource is read again and decoded without the sample size.
             if (null == bitmap) {
+                inputStream.close();
+                inputStream = ErrorMessages.getContext().getResources().openRawResource(id);
                 byte[] bytes = readStreamBytes(inputStream);
                 if (null != bytes) {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
