@@ -131,8 +131,10 @@ public class BookOpenAnimation extends Activity {
             }
 
             // The shelf location is passed on so the reader side gets the same on-screen position.
-            readerIntent.putExtra("from_bookshelf", true);
-            readerIntent.putExtra("bookshelf_item_location", location);
+            if (readerIntent != null) {
+                readerIntent.putExtra("from_bookshelf", true);
+                readerIntent.putExtra("bookshelf_item_location", location);
+            }
         }
         return readerIntent;
     }
@@ -152,7 +154,10 @@ public class BookOpenAnimation extends Activity {
         if (openAnimation && !readerStarted) {
             // When opening, the reader is launched at pause time unless readerStarted is already
             // set.
-            startActivity(createReaderIntent(intent));
+            Intent readerIntent = createReaderIntent(intent);
+            if (readerIntent != null) {
+                startActivity(readerIntent);
+            }
         }
         // Every pause ends this screen, so it never comes back to the resumed state.
         finish();
