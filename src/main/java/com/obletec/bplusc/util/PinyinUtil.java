@@ -71,7 +71,7 @@ public final class PinyinUtil {
         if ( isChinese ) {  
             String pinyin = pinyinOf(ch);  
             pinyin = pinyin.trim();
-            if ("none".equals(pinyin)) {  
+            if ("none".equals(pinyin) || pinyin.isEmpty()) {  
                 initial = "~";  
             }else {  
                 initial = pinyin.substring(0, 1).toUpperCase();
