@@ -89,6 +89,7 @@ public final class ZipUtils {
 								while (-1 != (nRead = input.read(cache, 0, cache.length))) {
 									output.write(cache, 0, nRead);
 								}
+								closeStreams(input, output, null);
 							} else { // 假如是目录
 								createDirectory(dir.getAbsolutePath() + "/" + tmpName);
 							}
