@@ -144,7 +144,7 @@ public class BindPhoneEditTextWithDel extends EditText{
     public boolean onTouchEvent(MotionEvent event) {
         // getRawX/Y and getGlobalVisibleRect are both screen coordinates. The hit area is the
         // right 100, 130, 150 or 200 px, chosen by screen width.
-        if (clearDrawable != null
+        if (clearDrawable != null && getCompoundDrawables()[2] != null
                 && event.getAction() == MotionEvent.ACTION_UP) {
             final int eventX = (int) event.getRawX();
             final int eventY = (int) event.getRawY();
