@@ -58,12 +58,14 @@ public class BookreaderImgNoteView extends RelativeLayout
 	public BookreaderImgNoteView(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
+		this.context = context;
 		initView();
 	}
 
 	public BookreaderImgNoteView(Context context, AttributeSet attrs, int defStyle) 
 	{
 		super(context, attrs, defStyle);
+		this.context = context;
 		initView();
 	}
 
