@@ -1,6 +1,7 @@
 package com.obletec.bplusc.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -35,12 +36,13 @@ public class CMTextView extends TextView
 	{
 		super(context, attrs);
 		
-		// Attributes are read raw from the android namespace, not through styled attributes.
+		// Most attributes are read raw from the android namespace; padding and line spacing are read through styled attributes.
 		text = attrs.getAttributeValue(ANDROID_NAMESPACE, "text");
 		textSize = this.getResources().getDimension(attrs.getAttributeResourceValue(ANDROID_NAMESPACE, "textSize", R.dimen.cm_text_view_defalt_text_size));
-		textColor = this.getResources().getColor(attrs.getAttributeResourceValue(ANDROID_NAMESPACE, "textColor", Color.BLACK));
-		paddingLeft = this.getResources().getDimension(attrs.getAttributeIntValue(ANDROID_NAMESPACE, "paddingLeft", R.dimen.cm_text_view_zero));
-		paddingRight = this.getResources().getDimension(attrs.getAttributeIntValue(ANDROID_NAMESPACE, "paddingRight", R.dimen.cm_text_view_zero));
+		int textColorRes = attrs.getAttributeResourceValue(ANDROID_NAMESPACE, "textColor", 0);
+		textColor = textColorRes != 0 ? this.getResources().getColor(textColorRes) : attrs.getAttributeIntValue(ANDROID_NAMESPACE, "textColor", Color.BLACK);
+		paddingLeft = getDimensionAttribute(attrs, android.R.attr.paddingLeft, R.dimen.cm_text_view_zero);
+		paddingRight = getDimensionAttribute(attrs, android.R.attr.paddingRight, R.dimen.cm_text_view_zero);
 		String tempMaxLines = attrs.getAttributeValue(ANDROID_NAMESPACE, "lines");
 		// Without android:lines, maxLines stays 0. Then the first line break or wrap stops the
 		// loop, so only one line is laid out.
@@ -50,7 +52,7 @@ public class CMTextView extends TextView
 			maxLines = Integer.parseInt(tempMaxLines);
 		}
 		ellipsize = attrs.getAttributeValue(ANDROID_NAMESPACE, "ellipsize");
-		lineSpacingExtra = this.getResources().getDimension(attrs.getAttributeIntValue(ANDROID_NAMESPACE, "lineSpacingExtra", R.dimen.cm_text_view_defalt_line_spacing_extra));
+		lineSpacingExtra = getDimensionAttribute(attrs, android.R.attr.lineSpacingExtra, R.dimen.cm_text_view_defalt_line_spacing_extra);
 		paint = new Paint();
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
@@ -189,6 +191,14 @@ public class CMTextView extends TextView
 		}
 	}
 	
+	private float getDimensionAttribute(AttributeSet attrs, int attr, int defaultResId)
+	{
+		TypedArray a = getContext().obtainStyledAttributes(attrs, new int[] { attr });
+		float value = a.getDimension(0, this.getResources().getDimension(defaultResId));
+		a.recycle();
+		return value;
+	}
+
 	private void invalidateLayout()
 	{
 		this.requestLayout();
