@@ -477,8 +477,10 @@ public class CMTitleBar extends RelativeLayout {
 
 	public final void startPeakMeter()
 	{
-		// The flag keeps a second call from restarting the animations.
-		if (!peakMeterRunning)
+		// The flag keeps a second call from restarting the animations. No effect until
+		// onFinishInflate has found the peak meter views.
+		if (!peakMeterRunning && peakMeterView1 != null && peakMeterView2 != null
+				&& peakMeterView3 != null && peakMeterView4 != null)
 		{
 			peakMeterRunning = true;
 			peakMeterView1.setImageResource(R.anim.peak_meter_1);
