@@ -396,7 +396,7 @@ public final class CenterMenuView extends LinearLayout {
         {
             AudioManager audiomanager;
             audiomanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            if (audiomanager != null)
+            if (audiomanager != null && event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
                     audiomanager.adjustSuggestedStreamVolume(AudioManager.ADJUST_RAISE,
