@@ -157,7 +157,7 @@ public class DrawablePlusButton extends Button
                     // given, since -1 marks an unset size.
                     if (height != -1 && width != -1)
                     {
-                        drawable.setBounds(0, 0, height, width);
+                        drawable.setBounds(0, 0, width, height);
                     } 
                 }
                 index++;
