@@ -179,7 +179,7 @@ public class RegisterEditTextWithDel extends EditText {
         	
         	rect.top = 45;
             
-            if (rect.contains(eventX, eventY))
+            if (!locked && rect.contains(eventX, eventY))
             {
                 this.setText("");
             }
