@@ -96,12 +96,18 @@ public class SeekbarPlus extends SeekBar
     
     
     /**
-     * Draws track and thumb itself without calling super. thumbDrawable must be a BitmapDrawable
-     * and getMax() must be non-zero, because progress is divided by it.
+     * Draws track and thumb itself without calling super when thumbDrawable is a BitmapDrawable;
+     * otherwise the default SeekBar drawing is used. getMax() must be non-zero, because progress
+     * is divided by it.
      */
     @Override
     public void onDraw(Canvas canvas)
     {
+        if (!(thumbDrawable instanceof BitmapDrawable))
+        {
+            super.onDraw(canvas);
+            return;
+        }
         int left = getPaddingLeft();
         int right = getPaddingRight();
         int w = getWidth();
