@@ -59,6 +59,30 @@ public class SelectSchoolEditText4Password extends EditText {
         Drawable passwordLine = context.getResources().getDrawable(
                 R.drawable.edit_line);
         displayMetrics = getResources().getDisplayMetrics();
+        setIconBounds(icon);
+        setCompoundDrawables(null, null, icon, null);
+    }
+
+    /**
+     * Icon scale by screen width: up to 320 is half size, below 720 is two-thirds,
+     * 720 to 800 is intrinsic, and above 800 is one and a half. Exactly 1440
+     * overrides this to double, so a 48 px icon becomes 96.
+     */
+    private void setIconBounds(Drawable x) {
+        if (displayMetrics.widthPixels <= 320) {
+            x.setBounds(0, 0, x.getIntrinsicWidth() / 2, x.getIntrinsicHeight() / 2);
+        } else if (displayMetrics.widthPixels < 720) {
+            x.setBounds(0, 0, x.getIntrinsicWidth() * 2 / 3, x.getIntrinsicHeight() * 2 / 3);
+        } else if (displayMetrics.widthPixels > 800) {
+            x.setBounds(0, 0, x.getIntrinsicWidth() * 3 / 2, x.getIntrinsicHeight() * 3 / 2);
+        } else {
+            x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
+        }
+
+        if(displayMetrics.widthPixels == 1440)
+        {
+            x.setBounds(0,0,x.getIntrinsicWidth()*2 ,x.getIntrinsicHeight()*2);
+        }
     }
 
     /**
@@ -118,25 +142,9 @@ public class SelectSchoolEditText4Password extends EditText {
                         x = icon;
                     }
                     
-                    // Icon scale by screen width: up to 320 is half size, below 720 is two-thirds,
-                    // 720 to 800 is intrinsic, and above 800 is one and a half. Exactly 1440
-                    // overrides this to double, so a 48 px icon becomes 96.
                     displayMetrics = getResources().getDisplayMetrics();
                     if (x != null) {
-                        if (displayMetrics.widthPixels <= 320) {
-                            x.setBounds(0, 0, x.getIntrinsicWidth() / 2, x.getIntrinsicHeight() / 2);
-                        } else if (displayMetrics.widthPixels < 720) {
-                            x.setBounds(0, 0, x.getIntrinsicWidth() * 2 / 3, x.getIntrinsicHeight() * 2 / 3);
-                        } else if (displayMetrics.widthPixels > 800) {
-                            x.setBounds(0, 0, x.getIntrinsicWidth() * 3 / 2, x.getIntrinsicHeight() * 3 / 2);
-                        } else {
-                            x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
-                        }    
-                        
-                        if(displayMetrics.widthPixels == 1440)
-                        {
-                            x.setBounds(0,0,x.getIntrinsicWidth()*2 ,x.getIntrinsicHeight()*2);
-                        }
+                        setIconBounds(x);
                     }
                     // setCompoundDrawables uses the bounds set above, so they must be assigned
                     // first.
