@@ -221,17 +221,19 @@ public final class ToolbarMenuConfig {
         case menuTypeCode55:
             actionCodes = new Integer[] { 0, 7, 3, 46 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback };
+                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback,
+                    R.drawable.cmcc_toolbar_night };
             titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_clear_message,
-                    R.string.menu_user_feedback };
+                    R.string.menu_user_feedback, R.string.menu_change_to_night };
             break;
 
         case menuTypeCode56:
             actionCodes = new Integer[] { 0, 7, 3, 46 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback };
+                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback,
+                    R.drawable.cmcc_toolbar_night };
             titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_clear_message,
-                    R.string.menu_user_feedback };
+                    R.string.menu_user_feedback, R.string.menu_change_to_night };
             break;
 
         case 62:
@@ -332,15 +334,17 @@ public final class ToolbarMenuConfig {
         case 75:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_night };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night };
+                    R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night,
+                    R.string.menu_check_refresh };
             break;
 
         case 76:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_night };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night };
+                    R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night,
+                    R.string.menu_check_refresh };
             break;
 
         case 77:
@@ -360,15 +364,17 @@ public final class ToolbarMenuConfig {
         case 79:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_daytime };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime };
+                    R.drawable.cmcc_toolbar_daytime, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime,
+                    R.string.menu_check_refresh };
             break;
 
         case 80:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_daytime };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime };
+                    R.drawable.cmcc_toolbar_daytime, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime,
+                    R.string.menu_check_refresh };
             break;
 
         case menuTypeCode81:
@@ -460,17 +466,19 @@ public final class ToolbarMenuConfig {
         case menuTypeCode155:
             actionCodes = new Integer[] { 0, 7, 3, 46 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback };
+                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback,
+                    R.drawable.cmcc_toolbar_daytime };
             titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_clear_message,
-                    R.string.menu_user_feedback };
+                    R.string.menu_user_feedback, R.string.menu_change_to_daytime };
             break;
 
         case menuTypeCode156:
             actionCodes = new Integer[] { 0, 7, 3, 46 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback };
+                    R.drawable.cmcc_toolbar_clearall, R.drawable.cmcc_toolbar_feedback,
+                    R.drawable.cmcc_toolbar_daytime };
             titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_clear_message,
-                    R.string.menu_user_feedback };
+                    R.string.menu_user_feedback, R.string.menu_change_to_daytime };
             break;
 
         case 162:
@@ -517,29 +525,33 @@ public final class ToolbarMenuConfig {
         case 190:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_night };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night };
+                    R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night,
+                    R.string.menu_check_refresh };
             break;
 
         case 191:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_daytime };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime };
+                    R.drawable.cmcc_toolbar_daytime, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime,
+                    R.string.menu_check_refresh };
             break;
 
         case 192:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_night };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night };
+                    R.drawable.cmcc_toolbar_night, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_night,
+                    R.string.menu_check_refresh };
             break;
 
         case 193:
             actionCodes = new Integer[] { 0, 46, 85 };
             iconIds = new Integer[] { R.drawable.cmcc_toolbar_refresh,
-                    R.drawable.cmcc_toolbar_daytime };
-            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime };
+                    R.drawable.cmcc_toolbar_daytime, R.drawable.cmcc_toolbar_check_refresh };
+            titleIds = new Integer[] { R.string.menu_refresh, R.string.menu_change_to_daytime,
+                    R.string.menu_check_refresh };
             break;
 
         case 194:
