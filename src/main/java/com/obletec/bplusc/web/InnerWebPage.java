@@ -135,7 +135,9 @@ public class InnerWebPage extends AbstractInnerContentView implements PullRefres
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             starttime = System.currentTimeMillis();
-        	startTimeoutTimer();
+        	if (!mHasCanceled) {
+        	    startTimeoutTimer();
+        	}
         }
 
         @Override
