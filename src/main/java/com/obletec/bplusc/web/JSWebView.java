@@ -899,7 +899,7 @@ public class JSWebView extends BPlusCWebView {
             Logger.e("JSWebView", "dltrace--- showDnFileDialog");
             showDnFileDialog(hashMapParms);
         } else {
-            if (!matchDownloadData(URL)) {
+            if (!matchDownloadData(URL) || downloadtaskdata == null) {
                 //如果已存在，直接提示已下载
                 ToastUtil.showToastWithDuration(mContext, mContext.getString(R.string.study_file_exist),
                         Toast.LENGTH_LONG);
@@ -1231,7 +1231,8 @@ public class JSWebView extends BPlusCWebView {
                 }
 
                 if (!oldToken.equalsIgnoreCase(ErrorMessages.getToken())) {
-                    updateURL = url.replace(oldToken, ErrorMessages.getToken());
+                    updateURL = url.substring(0, index + 8) + ErrorMessages.getToken()
+                            + url.substring(index + 8 + oldToken.length());
                 }
             } else {
                 if (url.contains("?")) {
