@@ -53,11 +53,10 @@ public final class DownloadManager implements DownloadListener {
             resDir.mkdirs();
         }
         SessionResponse sessionResponse = new SessionResponse(session.taskId, session.taskName, session.priority, session_dir);
-        // The listing is submitted before the duplicate check, so a repeated id still submits one
-        // but keeps the existing session and returns false.
-        session.downloader.submit(sessionResponse, false, true);
+        // A repeated id submits no listing, keeps the existing session and returns false.
         if (this.sessions.get(taskId) == null) {
             this.sessions.put(taskId, session);
+            session.downloader.submit(sessionResponse, false, true);
         } else {
             success = false;
         }
@@ -111,7 +110,7 @@ public final class DownloadManager implements DownloadListener {
                     // For example, a totalCount of 5 finishes on the fifth outcome, whether that
                     // is 5 done or 4 done and 1 failed.
                     if (session.doneCount + session.failedCount >= session.totalCount) {
-                        session.finish(SessionResult.SUCCESS);
+                        session.finish(session.failedCount > 0 ? SessionResult.PARTIAL_FAILURE : SessionResult.SUCCESS);
                     }
                     break;
             }
