@@ -23,6 +23,8 @@ public abstract class Scheduler {
 
     private TimerTask pending;
 
+    private boolean cancelled;
+
     Scheduler(long interval, byte unused) {
         this.interval = interval;
     }
@@ -41,6 +43,7 @@ public abstract class Scheduler {
         if (pending != null) {
             pending.cancel();
         }
+        cancelled = false;
         pending = new TimerTask() {
             @Override
             public void run() {
@@ -49,8 +52,10 @@ public abstract class Scheduler {
                     pending = null;
                 }
                 onTick();
-                if (repeat) {
-                    schedule(interval, TimeUnit.MILLISECONDS);
+                synchronized (Scheduler.this) {
+                    if (repeat && !cancelled) {
+                        schedule(interval, TimeUnit.MILLISECONDS);
+                    }
                 }
             }
         };
@@ -63,6 +68,7 @@ public abstract class Scheduler {
             pending.cancel();
             pending = null;
         }
+        cancelled = true;
         started = false;
     }
 }
