@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -72,6 +73,23 @@ public class SettingsJobsTest {
         || TestSupport.toastShown(system.getString(R.string.settingpref_not_have_webview_cache)));
     TestSupport.fingerTap(system.findViewById(R.id.eye_protection));
     assertNotNull(TestSupport.nextStarted(EyeProtectionSettingPage.class));
+  }
+
+  /** J29: SD stored, card taken out, a setting changed: the back key shows the discard toast and closes the page. */
+  @Test
+  public void backKeyClosesSystemSettingsWithCardTakenOut() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    SettingCustomer page = TestSupport.openSettings(AppStartTest.startApp());
+    assertEquals("sdcard", AppPrefs.getStorePosition());
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    TestSupport.fingerTap(page.findViewById(R.id.system_setting_layout));
+    SystemSettingPage system = TestSupport.open(SystemSettingPage.class);
+    TestSupport.fingerTap(system.findViewById(R.id.screen_off_timeout_tip));
+    TestSupport.fingerTap(system.screenItemThreeLayout);
+    TestSupport.press(system, KeyEvent.KEYCODE_BACK);
+    assertTrue(TestSupport.toastShown("未检测到SD卡，放弃存储到SD卡"));
+    assertTrue(system.isFinishing());
+    assertEquals("sdcard", AppPrefs.getStorePosition());
   }
 
   /** J36: every help entry shows its page's text, and the feedback row opens the feedback page. */
