@@ -103,6 +103,13 @@ public final class ZipUtils {
 			e.printStackTrace();
 		} finally {
 			closeStreams(input, output, inZip);
+			if (null != zipFile) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
