@@ -1,6 +1,8 @@
 package com.obletec.bplusc.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.evnoto.client.TestSupport.text;
@@ -24,13 +26,7 @@ public class AccountSecurityTest {
 
   /** 体验账号登录 on the login screen, then 系统设置's 账号安全 and its 修改密码 row, each tapped with a finger. */
   private static ModifyPasswordByAccountNameActivity openChangePassword() throws Exception {
-    LoginActivity login = TestSupport.openLogin();
-    TestSupport.fingerTap(TestSupport.button(login.getWindow().getDecorView(), "体验账号登录"));
-    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
-    SettingCustomer settings = TestSupport.openSettings(LocalMainActivity.getInstance());
-    TestSupport.fingerTap(settings.findViewById(R.id.account_security));
-    SettingAccountSecurity menu = TestSupport.open(SettingAccountSecurity.class);
-    assertTrue(TestSupport.showsText(menu.getWindow().getDecorView(), "13900000002"));
+    SettingAccountSecurity menu = openAccountSecurity();
     TestSupport.fingerTap(menu.findViewById(R.id.phone_num));
     assertNotNull(TestSupport.nextStarted(BindPhoneActivity.class));
     TestSupport.fingerTap(menu.findViewById(R.id.change_password));
@@ -39,6 +35,18 @@ public class AccountSecurityTest {
     View page = screen.getWindow().getDecorView();
     assertTrue(TestSupport.showsText(page, "原密码") && TestSupport.showsText(page, "确认新密码"));
     return screen;
+  }
+
+  /** 体验账号登录 on the login screen, then 系统设置's 账号安全, each tapped with a finger. */
+  private static SettingAccountSecurity openAccountSecurity() throws Exception {
+    LoginActivity login = TestSupport.openLogin();
+    TestSupport.fingerTap(TestSupport.button(login.getWindow().getDecorView(), "体验账号登录"));
+    TestSupport.idleUntil("login", 20_000, () -> LoginModel.isSessionValid() && login.isFinishing());
+    SettingCustomer settings = TestSupport.openSettings(LocalMainActivity.getInstance());
+    TestSupport.fingerTap(settings.findViewById(R.id.account_security));
+    SettingAccountSecurity menu = TestSupport.open(SettingAccountSecurity.class);
+    assertTrue(TestSupport.showsText(menu.getWindow().getDecorView(), "13900000002"));
+    return menu;
   }
 
   private static void submit(ModifyPasswordByAccountNameActivity screen, String old, String neu, String confirm) {
@@ -65,5 +73,19 @@ public class AccountSecurityTest {
     // a new session logs in with the new password
     TestSupport.startPortal();
     TestSupport.logIn("demo", "newpass88");
+  }
+
+  /** The phone row opens the bind screen; with the code field focused the number shows no "x", and a tap on its right end keeps the number. */
+  @Test
+  public void numberWithoutClearButtonStaysOnTap() throws Exception {
+    TestSupport.fingerTap(openAccountSecurity().findViewById(R.id.phone_num));
+    BindPhoneActivity bind = TestSupport.open(BindPhoneActivity.class);
+    EditText number = bind.findViewById(R.id.bind_phone_number_edittext);
+    TestSupport.fingerTap(number);
+    number.setText("13900000003");
+    TestSupport.fingerTap(bind.findViewById(R.id.bind_phone_code_edittext));
+    assertNull(number.getCompoundDrawables()[2]);
+    TestSupport.fingerTapAt(number, number.getWidth() - 10, number.getHeight() / 2f);
+    assertEquals("13900000003", number.getText().toString());
   }
 }
