@@ -179,7 +179,7 @@ public class RegisterEditTextWithDel extends EditText {
         	
         	rect.top = 45;
             
-            if (!locked && rect.contains(eventX, eventY))
+            if (!locked && getCompoundDrawables()[2] != null && rect.contains(eventX, eventY))
             {
                 this.setText("");
             }
