@@ -231,7 +231,9 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
 			    if (url.contains("http")) {
 		            mUrl = url;
                 }
-				startTimeoutTimer();
+			    if (!mHasCanceled) {
+				    startTimeoutTimer();
+			    }
 			}
 		}
 

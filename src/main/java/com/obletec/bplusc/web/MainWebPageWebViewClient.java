@@ -255,9 +255,13 @@ class MainWebPageWebViewClient extends WebViewClient
           mainWebPage.mIsListeningChannel = false;
           mainWebPage.listenNotice();
       }
-      // Restarted on every page start. It is stopped in onPageFinished when the load was not
-      // cancelled, in both error callbacks, and in onLoadResource.
-      mainWebPage.startTimeoutTimer();
+      // Restarted on every page start that is not cancelled (the error page's own start arms
+      // none). It is stopped in onPageFinished when the load was not cancelled, in both error
+      // callbacks, and in onLoadResource.
+      if( !mainWebPage.mHasCanceled )
+      {
+          mainWebPage.startTimeoutTimer();
+      }
 
       LogUtil.debug("jdoe", "[MainWebPage] onPageStarted 2");
   }
