@@ -1264,7 +1264,8 @@ public class JSWebView extends BPlusCWebView {
                 }
 
                 if (!oldToken.equalsIgnoreCase(HttpUtils.getDeviceId())) {
-                    updateURL = url.replace(oldToken, HttpUtils.getDeviceId());
+                    updateURL = url.substring(0, index + 3) + HttpUtils.getDeviceId()
+                            + url.substring(index + 3 + oldToken.length());
                 }
             } else {
                 if (url.contains("?")) {
