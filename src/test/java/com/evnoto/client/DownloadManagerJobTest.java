@@ -114,6 +114,18 @@ public class DownloadManagerJobTest {
     assertTrue(listed);
   }
 
+  /** A document already in the download folder, with no download of it recorded: the page says it is there. */
+  @Test
+  public void documentAlreadyInFolderSaysItExists() throws Exception {
+    TestSupport.sdCardWithRoom();
+    BPlusCWebView web = TestSupport.storePage();
+    TestSupport.sdCardFile("qixuetong/山居笔记摘录.txt", "山居笔记");
+    String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
+    TestSupport.callPage(web, "download", "{\"contentID\":\"0\",\"contentName\":\"山居笔记摘录\",\"contentType\":\"22\","
+        + "\"URL\":\"" + url + "\"}");
+    assertTrue(TestSupport.toastShown("学习文件已存在"));
+  }
+
   /** A content id the portal does not know: it answers 2023 and the app shows that code's message. */
   @Test
   public void unknownContentShowsPortalMessage() throws Exception {
