@@ -164,7 +164,7 @@ public class OnlineBookReadingTest {
   @Test
   public void fontChangeLaysThePageOutAgain() throws Exception {
     BookReader reader = openFirstChapter();
-    // #47: turned back from chapter 2 into chapter 1 first, the new layout stays at the same place
+    // turned back from chapter 2 into chapter 1 first, the new layout stays at the same place
     TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
     TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
     TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
