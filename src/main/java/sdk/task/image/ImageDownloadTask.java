@@ -52,40 +52,40 @@ public final class ImageDownloadTask extends BaseTask {
         // Reset first so an exception thrown below leaves it false.
         success = false;
         if (SdkMainService.z.get(taskKey) != null) {
-            TaskItem obj = (TaskItem) ((TaskGroup) SdkMainService.z.get(taskKey)).getItems().get(imageIndex);
-            obj.setName(obj.getName() + ".png");
-            imageIndex = Integer.parseInt(obj.getName());
+            TaskItem item = (TaskItem) ((TaskGroup) SdkMainService.z.get(taskKey)).getItems().get(imageIndex);
+            item.setName(item.getName() + ".png");
+            imageIndex = Integer.parseInt(item.getName());
         }
         // the task key has the form "<prefix>:<taskId>"
         String[] split = taskKey.split(":");
-        String str = split[1];
+        String taskId = split[1];
         // Only a single path component is accepted, so the folder below cannot leave
         // Paths.imageDir.
-        if (!isSingleName(str)) {
-            throw new IOException("invalid task id: " + str);
+        if (!isSingleName(taskId)) {
+            throw new IOException("invalid task id: " + taskId);
         }
         File file = new File(Paths.imageDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        file = new File(Paths.imageDir + str + "/");
+        file = new File(Paths.imageDir + taskId + "/");
         if (!file.exists()) {
             file.mkdirs();
         }
         // Paths.imageDir is joined without a separator, so it has to end with one. Index 3 gives
         // "3.png"; index 3 with subIndex 2 gives "3_2.png".
-        String str2 = Paths.imageDir + split[1] + "/" + imageIndex + (this.subIndex == -1 ? "" : new StringBuilder().append("_").append(this.subIndex).toString()) + ".png";
+        String imagePath = Paths.imageDir + split[1] + "/" + imageIndex + (this.subIndex == -1 ? "" : new StringBuilder().append("_").append(this.subIndex).toString()) + ".png";
         // Opening the stream creates or truncates the file, so it exists even when decoding fails.
-        FileOutputStream fileOutputStream = new FileOutputStream(str2);
+        FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-        Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (decodeByteArray != null) {
-            decodeByteArray.compress(compressFormat, 100, fileOutputStream);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap != null) {
+            bitmap.compress(compressFormat, 100, fileOutputStream);
             fileOutputStream.close();
             success = true;
             ContentValues contentValues = new ContentValues();
             contentValues.put("imageurl", this.getUrl());
-            contentValues.put("imagesrc", str2);
+            contentValues.put("imagesrc", imagePath);
             contentValues.put("taskid", split[1]);
             contentValues.put("createtime", System.currentTimeMillis());
             SdkMainService.k().w.a("table_image", contentValues);

@@ -187,9 +187,9 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
      * @see com.obletec.bplusc.app.CMActivity#onCreate(android.os.Bundle)
      */
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Only takes effect before a content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent i = getIntent();
@@ -467,7 +467,7 @@ public class WXEntryActivity extends CMActivity implements IWXAPIEventHandler
     }
 
     @Override
-    public void onReq(BaseReq arg0)
+    public void onReq(BaseReq req)
     {
         Logger.info(TAG, "onReq");
     }

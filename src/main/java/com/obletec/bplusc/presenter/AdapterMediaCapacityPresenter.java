@@ -13,15 +13,15 @@ public final class AdapterMediaCapacityPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {// 是否销毁
 			this.handler = null;
 		}
 		// Separate if, not else: once active is false, the cleared handler makes this check fail
 		// and nothing is sent.
-		if (this.handler != null && arg0 != null) {
+		if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
-			msg.arg1 = Integer.parseInt(arg0);
+			msg.arg1 = Integer.parseInt(resultCode);
 			msg.obj = getResponseData();
 			msg.what = 106;
 			this.handler.sendMessage(msg);

@@ -10,20 +10,20 @@ public final class AddFavoritePresenter extends AbsPresenter {
     }
 
     @Override
-    public final void handle(String arg0, Bundle bundle) {
+    public final void handle(String resultCode, Bundle bundle) {
         if (!active) {// 是否销毁
             handler = null;
         }
 
         // Not an else: after destruction the handler is null here, so nothing is sent. what 6 is
         // shared with AddPhbCommentPresenter.
-        if (handler != null && arg0 != null) {
-            Message _p = Message.obtain();
-            _p.obj = getResponseData();
-            _p.what = 6;
-            _p.arg1 = Integer.valueOf(arg0);
+        if (handler != null && resultCode != null) {
+            Message msg = Message.obtain();
+            msg.obj = getResponseData();
+            msg.what = 6;
+            msg.arg1 = Integer.valueOf(resultCode);
 
-            handler.sendMessage(_p);
+            handler.sendMessage(msg);
         }
     }
 

@@ -14,15 +14,15 @@ public final class AddInvokeMiguReaderParameterPresenter extends
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {// 是否销毁
 			this.handler = null;
-		} else if (handler != null && arg0 != null) {
-			Message _p = Message.obtain();
-			// arg0 must be numeric text.
-			_p.arg1 = Integer.valueOf(arg0);
-			_p.what = 129;
-			handler.sendMessage(_p);
+		} else if (handler != null && resultCode != null) {
+			Message msg = Message.obtain();
+			// resultCode must be numeric text.
+			msg.arg1 = Integer.valueOf(resultCode);
+			msg.what = 129;
+			handler.sendMessage(msg);
 		}
 	}
 

@@ -17,12 +17,12 @@ public final class AddPhbCommentPresenter extends AbsPresenter {
             handler = null;
         }
         if (handler != null && resultInfo != null) {
-            Message _p = Message.obtain();
-            _p.arg1 = Integer.parseInt(resultInfo);
+            Message msg = Message.obtain();
+            msg.arg1 = Integer.parseInt(resultInfo);
             // what 6 is also used by AddFavoritePresenter. No document is attached here, only the
             // parsed code.
-            _p.what = 6;
-            handler.sendMessage(_p);
+            msg.what = 6;
+            handler.sendMessage(msg);
         }
     }
 

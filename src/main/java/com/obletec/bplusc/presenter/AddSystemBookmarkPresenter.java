@@ -21,15 +21,15 @@ public final class AddSystemBookmarkPresenter extends AbsPresenter {
     }
 
     @Override
-    public final void handle(String arg0, Bundle bundle) {
+    public final void handle(String resultCode, Bundle bundle) {
         if (!active) {// 是否销毁
             handler = null;
         }
         // Runs even after destruction: the retry and failure paths still happen, and only the
         // success message needs a handler.
-        if (arg0 != null) {
+        if (resultCode != null) {
             Message msg = Message.obtain();
-            msg.arg1 = Integer.valueOf(arg0);
+            msg.arg1 = Integer.valueOf(resultCode);
             // Code 7071 with network, a valid session and a current activity starts re-login. The
             // callback then resends or reports failure.
             if (msg.arg1 == 7071 && NetworkManager.getInstance().isAvailable() 

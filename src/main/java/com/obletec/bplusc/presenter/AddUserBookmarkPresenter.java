@@ -10,20 +10,20 @@ public final class AddUserBookmarkPresenter extends AbsPresenter {
     }
 
     @Override
-    public final void handle(String arg0, Bundle bundle) {
+    public final void handle(String resultCode, Bundle bundle) {
         if (!active) {// 是否销毁
             handler = null;
         }
 
-        // The handler is cleared above once destroyed, so this check alone blocks the send. arg0
+        // The handler is cleared above once destroyed, so this check alone blocks the send. resultCode
         // must be numeric text.
-        if (handler != null && arg0 != null) {
-            Message _p = Message.obtain();
-            _p.obj = getResponseData();
-            _p.what = 4;
-            _p.arg1 = Integer.valueOf(arg0);
+        if (handler != null && resultCode != null) {
+            Message msg = Message.obtain();
+            msg.obj = getResponseData();
+            msg.what = 4;
+            msg.arg1 = Integer.valueOf(resultCode);
 
-            handler.sendMessage(_p);
+            handler.sendMessage(msg);
         }
     }
 

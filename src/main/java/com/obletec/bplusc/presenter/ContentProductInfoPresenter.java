@@ -15,12 +15,12 @@ public final class ContentProductInfoPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {// 是否销毁
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
-			msg.arg1 = Integer.valueOf(arg0);
+			msg.arg1 = Integer.valueOf(resultCode);
 			// 发送消息
 			msg.what = 12;
 			// Only code 0 parses the result file into obj and then deletes it. Other codes send

@@ -21,14 +21,14 @@ public final class RecommendedPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		// Once destroyed, the handler is cleared, so this result and every later one is dropped.
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
-			// arg0 must be numeric text, or Integer.valueOf throws NumberFormatException.
-			msg.arg1 = Integer.valueOf(arg0);
+			// resultCode must be numeric text, or Integer.valueOf throws NumberFormatException.
+			msg.arg1 = Integer.valueOf(resultCode);
 			/**判断id*/
 			msg.what = 63;
 			this.handler.sendMessage(msg);

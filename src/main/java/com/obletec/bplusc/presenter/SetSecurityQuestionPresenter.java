@@ -15,19 +15,19 @@ public final class SetSecurityQuestionPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 
 		if (!active) {// 是否被销毁了
 			this.handler = null;
 		} else {
-			Message _p = new Message();
-			_p.what = 81;
-			// arg0 must be numeric text. Null or other text makes Integer.valueOf throw
+			Message msg = new Message();
+			msg.what = 81;
+			// resultCode must be numeric text. Null or other text makes Integer.valueOf throw
 			// NumberFormatException.
 			try {
-				_p.arg1 = Integer.valueOf(arg0);
+				msg.arg1 = Integer.valueOf(resultCode);
 				if (handler != null) {
-					handler.sendMessage(_p);
+					handler.sendMessage(msg);
 				}
 			} catch (NumberFormatException e) {
 				// No usable result code, so no message is sent.

@@ -21,15 +21,15 @@ public final class ShareWiboPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		// Clearing the handler means nothing is sent from here on, for this result or any later
 		// one.
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
 			// parseInt throws NumberFormatException on non-numeric text.
-			msg.arg1 = Integer.parseInt(arg0);
+			msg.arg1 = Integer.parseInt(resultCode);
 			msg.what = 64;
 			this.handler.sendMessage(msg);
 		}

@@ -11,16 +11,16 @@ public final class SmsLoginInfoAckPresenter extends AbsPresenter {
 	}
 	
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		// The active check and the send run under this presenter's lock, so other code
 		// synchronized on it cannot interleave.
 		synchronized (this) {
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			final Message msg = Message.obtain();
 			msg.what = 116;
-			msg.arg1 = Integer.valueOf(arg0);
+			msg.arg1 = Integer.valueOf(resultCode);
 			handler.sendMessage(msg);
 		}
 		}

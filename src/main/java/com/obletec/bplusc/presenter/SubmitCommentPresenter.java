@@ -21,14 +21,14 @@ public final class SubmitCommentPresenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
 			// Parsed first, so a non-numeric result throws before a document is attached or
 			// anything is sent.
-			msg.arg1 = Integer.parseInt(arg0);
+			msg.arg1 = Integer.parseInt(resultCode);
 			msg.obj = getResponseData();
 			msg.what = 72;
 			this.handler.sendMessage(msg);

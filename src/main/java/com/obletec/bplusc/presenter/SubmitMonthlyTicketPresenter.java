@@ -14,16 +14,16 @@ public final class SubmitMonthlyTicketPresenter extends AbsPresenter {
         if (!active) {// 是否销毁
             handler = null;
         } else if (handler != null && result != null) {
-            Message _p = Message.obtain();
-            _p.arg1 = Integer.valueOf(result);
+            Message msg = Message.obtain();
+            msg.arg1 = Integer.valueOf(result);
             // Only codes 0 and 7107 carry the response document. These are text compares, so "00"
             // gives arg1 0 but obj stays null.
             if (result.equalsIgnoreCase("0") || result.equalsIgnoreCase("7107")) {
-                _p.obj = getResponseData();
+                msg.obj = getResponseData();
             }
-            _p.what = 15;
+            msg.what = 15;
 
-            handler.sendMessage(_p);
+            handler.sendMessage(msg);
         }
     }
 

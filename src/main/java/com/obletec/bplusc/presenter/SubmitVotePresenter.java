@@ -10,18 +10,18 @@ public final class SubmitVotePresenter extends AbsPresenter {
     }
 
     @Override
-    public final void handle(String arg0, Bundle bundle) {
+    public final void handle(String resultCode, Bundle bundle) {
         if (!active) {// 是否销毁
             handler = null;
-        } else if (handler != null && arg0 != null) {
-            Message _p = Message.obtain();
-            _p.arg1 = Integer.valueOf(arg0);
+        } else if (handler != null && resultCode != null) {
+            Message msg = Message.obtain();
+            msg.arg1 = Integer.valueOf(resultCode);
             // The response document is attached for every code, not only success, so the receiver
             // can read it either way.
-            _p.obj = getResponseData();
-            _p.what = 7;
+            msg.obj = getResponseData();
+            msg.what = 7;
 
-            handler.sendMessage(_p);
+            handler.sendMessage(msg);
         }
     }
 

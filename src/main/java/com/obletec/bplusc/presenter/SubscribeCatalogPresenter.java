@@ -20,13 +20,13 @@ public final class SubscribeCatalogPresenter extends AbsPresenter {
     }
 
     @Override
-    public final void handle(String arg0, Bundle bundle) {
+    public final void handle(String resultCode, Bundle bundle) {
         if (!active) {
             this.handler = null;
-        } else if (this.handler != null && arg0 != null) {
+        } else if (this.handler != null && resultCode != null) {
             Message msg = Message.obtain();
             msg.what = 11;
-            msg.arg1 = Integer.valueOf(arg0);
+            msg.arg1 = Integer.valueOf(resultCode);
             // Sent before the result file is deleted. The message carries only the code, so the
             // receiver gets no reference to the file.
             this.handler.sendMessage(msg);

@@ -19,12 +19,12 @@ public final class SubscribeContent2Presenter extends AbsPresenter {
 	}
 
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
-			msg.arg1 = Integer.parseInt(arg0);
+			msg.arg1 = Integer.parseInt(resultCode);
 			msg.what = 9;
 			switch (msg.arg1) {
 				case 0:

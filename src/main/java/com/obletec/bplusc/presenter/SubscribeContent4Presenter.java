@@ -21,10 +21,10 @@ public final class SubscribeContent4Presenter  extends AbsPresenter {
     }
     
 	@Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
 			// bundle must be non-null here. The file name comes from the caller, not from
 			// getResultFilePath.
@@ -41,7 +41,7 @@ public final class SubscribeContent4Presenter  extends AbsPresenter {
 				HttpUtils.deleteFile(filename);
 			}
 			msg.setData(bundle);
-			msg.arg1 = Integer.valueOf(arg0);
+			msg.arg1 = Integer.valueOf(resultCode);
 			msg.what = 10;
 			this.handler.sendMessage(msg);
 		}

@@ -23,15 +23,15 @@ public final class SubscribeContentPresenter extends AbsPresenter {
     }
 
     @Override
-    public final void handle(String arg0, Bundle bundle) {
+    public final void handle(String resultCode, Bundle bundle) {
         // When destroyed, the handler is cleared and the result file is left in place.
         if (!active) {
             this.handler = null;
-        } else if (this.handler != null && arg0 != null) {
+        } else if (this.handler != null && resultCode != null) {
             Message msg = Message.obtain();
-            // arg0 must be numeric text. The file is deleted only after sending, and only while
+            // resultCode must be numeric text. The file is deleted only after sending, and only while
             // alive.
-            msg.arg1 = Integer.valueOf(arg0);
+            msg.arg1 = Integer.valueOf(resultCode);
             msg.what = 8;
             this.handler.sendMessage(msg);
             // 删除返回结果文件

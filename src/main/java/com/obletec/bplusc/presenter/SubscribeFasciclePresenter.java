@@ -23,17 +23,17 @@ public final class SubscribeFasciclePresenter extends AbsPresenter {
     }
 
     @Override
-	public final void handle(String arg0, Bundle bundle) {
+	public final void handle(String resultCode, Bundle bundle) {
 		if (!active) {
 			this.handler = null;
-		} else if (this.handler != null && arg0 != null) {
+		} else if (this.handler != null && resultCode != null) {
 			Message msg = Message.obtain();
 			// Writes into the caller's bundle, which must be non-null. fascicleId is whatever
 			// loadData last stored.
 			bundle.putSerializable("doc", getResponseData());
 			bundle.putSerializable("fascicleId", fascicleId);
 			msg.setData(bundle);
-			msg.arg1 = Integer.valueOf(arg0);
+			msg.arg1 = Integer.valueOf(resultCode);
 			msg.what = 24;
 			this.handler.sendMessage(msg);
 		}
@@ -45,9 +45,9 @@ public final class SubscribeFasciclePresenter extends AbsPresenter {
     }
     
     @Override
-    public final void restoreState(Bundle arg0) {
+    public final void restoreState(Bundle bundle) {
     	// Read before delegating so the reply can echo it back. A missing key stores null.
-    	fascicleId = arg0.getString("fascicleId");
-    	super.restoreState(arg0);
+    	fascicleId = bundle.getString("fascicleId");
+    	super.restoreState(bundle);
     }
 }

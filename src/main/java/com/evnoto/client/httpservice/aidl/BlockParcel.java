@@ -14,9 +14,9 @@ public class BlockParcel
   protected String data = null;
   public Bundle extras = null;
 
-  public BlockParcel(String paramString)
+  public BlockParcel(String data)
   {
-    this.data = paramString;
+    this.data = data;
   }
 
   public final String getData()
@@ -34,9 +34,9 @@ public class BlockParcel
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.data);
-    paramParcel.writeBundle(this.extras);
+    dest.writeString(this.data);
+    dest.writeBundle(this.extras);
   }
 }

@@ -9,15 +9,15 @@ final class BlockParcelCreator
   /**
    * Reads the string first and the extras bundle second, so the writer must use this same order.
    */
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel source)
   {
-    BlockParcel localBlockParcel = new BlockParcel(paramParcel.readString());
-    localBlockParcel.extras = paramParcel.readBundle();
-    return localBlockParcel;
+    BlockParcel block = new BlockParcel(source.readString());
+    block.extras = source.readBundle();
+    return block;
   }
 
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new BlockParcel[paramInt];
+    return new BlockParcel[size];
   }
 }

@@ -17,37 +17,37 @@ public abstract class IRemoteCallBack$Stub extends Binder implements IRemoteCall
    * A null binder gives null; a same-process binder returns the local object, any other is wrapped
    * in a RemoteCallBackProxy.
    */
-  public static IRemoteCallBack asInterface(IBinder paramIBinder)
+  public static IRemoteCallBack asInterface(IBinder binder)
   {
-    if (paramIBinder == null)
+    if (binder == null)
       return null;
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
-    if ((localIInterface != null) && ((localIInterface instanceof IRemoteCallBack)))
-      return (IRemoteCallBack)localIInterface;
-    return new RemoteCallBackProxy(paramIBinder);
+    IInterface localInterface = binder.queryLocalInterface("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
+    if ((localInterface != null) && ((localInterface instanceof IRemoteCallBack)))
+      return (IRemoteCallBack)localInterface;
+    return new RemoteCallBackProxy(binder);
   }
 
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    BlockParcel localBlockParcel = null;
-    switch (paramInt1)
+    BlockParcel block = null;
+    switch (code)
     {
     case 1:
-      paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
+      data.enforceInterface("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
       // A flag int of 0 means no BlockParcel follows; any nonzero value means one does.
-      if (paramParcel1.readInt() != 0)
-        localBlockParcel = (BlockParcel)BlockParcel.CREATOR.createFromParcel(paramParcel1);
+      if (data.readInt() != 0)
+        block = (BlockParcel)BlockParcel.CREATOR.createFromParcel(data);
       // The read order must match the sender: flag, optional parcel, then the string.
-      onCallback(localBlockParcel, paramParcel1.readString());
-      paramParcel2.writeNoException();
+      onCallback(block, data.readString());
+      reply.writeNoException();
       return true;
     // interface descriptor query
     case 1598968902:
-      paramParcel2.writeString("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
+      reply.writeString("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
       return true;
     default:
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     }
   }
 }

@@ -10,6 +10,6 @@ public abstract interface IRemoteCallBack
    * Transaction code 1 in the stub; the parcel argument arrives null when its leading flag int is
    * 0.
    */
-  public abstract void onCallback(BlockParcel paramBlockParcel, String paramString)
+  public abstract void onCallback(BlockParcel block, String paramString)
     throws RemoteException;
 }

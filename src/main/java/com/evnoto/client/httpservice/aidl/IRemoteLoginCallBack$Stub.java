@@ -18,48 +18,48 @@ public abstract class IRemoteLoginCallBack$Stub extends Binder
    * A null binder gives null; same-process binders return the local object, others a
    * LoginCallbackProxy.
    */
-  public static IRemoteLoginCallBack asInterface(IBinder paramIBinder)
+  public static IRemoteLoginCallBack asInterface(IBinder binder)
   {
-    if (paramIBinder == null)
+    if (binder == null)
       return null;
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
-    if ((localIInterface != null) && ((localIInterface instanceof IRemoteLoginCallBack)))
-      return (IRemoteLoginCallBack)localIInterface;
-    return new LoginCallbackProxy(paramIBinder);
+    IInterface localInterface = binder.queryLocalInterface("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
+    if ((localInterface != null) && ((localInterface instanceof IRemoteLoginCallBack)))
+      return (IRemoteLoginCallBack)localInterface;
+    return new LoginCallbackProxy(binder);
   }
 
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
     // Shared by both cases and starting false, so only a nonzero flag int sets it.
     boolean bool = false;
-    switch (paramInt1)
+    switch (code)
     {
     case 1:
-      paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
-      if (paramParcel1.readInt() != 0)
+      data.enforceInterface("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
+      if (data.readInt() != 0)
         bool = true;
       // The flag int is read before the status int, matching the write order in
       // LoginCallbackProxy.onLoginStatus.
-      onLoginStatus(bool, paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      onLoginStatus(bool, data.readInt());
+      reply.writeNoException();
       return true;
     case 2:
-      paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
+      data.enforceInterface("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
       // The order must mirror LoginCallbackProxy.onLogin: two strings, an int flag, then a string.
-      String str1 = paramParcel1.readString();
-      String str2 = paramParcel1.readString();
-      if (paramParcel1.readInt() != 0)
+      String str1 = data.readString();
+      String str2 = data.readString();
+      if (data.readInt() != 0)
         bool = true;
-      onLogin(str1, str2, bool, paramParcel1.readString());
-      paramParcel2.writeNoException();
+      onLogin(str1, str2, bool, data.readString());
+      reply.writeNoException();
       return true;
     // interface descriptor query
     case 1598968902:
-      paramParcel2.writeString("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
+      reply.writeString("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
       return true;
     default:
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     }
   }
 }

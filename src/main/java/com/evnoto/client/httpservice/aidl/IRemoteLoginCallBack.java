@@ -12,6 +12,6 @@ public abstract interface IRemoteLoginCallBack
   public abstract void onLogin(String paramString1, String paramString2, boolean paramBoolean, String paramString3)
     throws RemoteException;
 
-  public abstract void onLoginStatus(boolean paramBoolean, int paramInt)
+  public abstract void onLoginStatus(boolean success, int resultCode)
     throws RemoteException;
 }

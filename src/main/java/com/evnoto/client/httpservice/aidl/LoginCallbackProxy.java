@@ -9,9 +9,9 @@ final class LoginCallbackProxy
 {
   private IBinder binder;
 
-  LoginCallbackProxy(IBinder paramIBinder)
+  LoginCallbackProxy(IBinder binder)
   {
-    this.binder = paramIBinder;
+    this.binder = binder;
   }
 
   public final IBinder asBinder()
@@ -26,50 +26,50 @@ final class LoginCallbackProxy
     throws RemoteException
   {
     int i = 0;
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
-      localParcel1.writeString(paramString1);
-      localParcel1.writeString(paramString2);
+      data.writeInterfaceToken("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
       if (paramBoolean)
         i = 1;
-      localParcel1.writeInt(i);
-      localParcel1.writeString(paramString3);
+      data.writeInt(i);
+      data.writeString(paramString3);
       // Flag 0 makes this a blocking two-way call; readException rethrows any exception the remote
       // side reported.
-      this.binder.transact(2, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      this.binder.transact(2, data, reply, 0);
+      reply.readException();
       return;
     }
     finally
     {
       // Both parcels are recycled even when transact or readException throws.
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
-  public final void onLoginStatus(boolean paramBoolean, int paramInt)
+  public final void onLoginStatus(boolean success, int resultCode)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
-      localParcel1.writeInt(paramBoolean ? 1 : 0);
-      localParcel1.writeInt(paramInt);
+      data.writeInterfaceToken("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
+      data.writeInt(success ? 1 : 0);
+      data.writeInt(resultCode);
       // Code 1 maps to onLoginStatus in the stub.
-      this.binder.transact(1, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      this.binder.transact(1, data, reply, 0);
+      reply.readException();
       return;
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 }

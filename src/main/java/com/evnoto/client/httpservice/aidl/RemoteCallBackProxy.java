@@ -12,9 +12,9 @@ final class RemoteCallBackProxy
 {
   private IBinder binder;
 
-  RemoteCallBackProxy(IBinder paramIBinder)
+  RemoteCallBackProxy(IBinder binder)
   {
-    this.binder = paramIBinder;
+    this.binder = binder;
   }
 
   public final IBinder asBinder()
@@ -22,31 +22,31 @@ final class RemoteCallBackProxy
     return this.binder;
   }
 
-  public final void onCallback(BlockParcel paramBlockParcel, String paramString)
+  public final void onCallback(BlockParcel block, String paramString)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
-      if (paramBlockParcel != null)
+      data.writeInterfaceToken("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
+      if (block != null)
       {
-        localParcel1.writeInt(1);
-        paramBlockParcel.writeToParcel(localParcel1, 0);
+        data.writeInt(1);
+        block.writeToParcel(data, 0);
       }
       else
       {
-        localParcel1.writeInt(0);
+        data.writeInt(0);
       }
-      localParcel1.writeString(paramString);
-      this.binder.transact(1, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      data.writeString(paramString);
+      this.binder.transact(1, data, reply, 0);
+      reply.readException();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 }

@@ -30,9 +30,9 @@ public class RemoteRequest
    * Writes data, then extras; RemoteRequestCreator reads them back in that order, so change both
    * together.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.data);
-    paramParcel.writeBundle(this.extras);
+    dest.writeString(this.data);
+    dest.writeBundle(this.extras);
   }
 }

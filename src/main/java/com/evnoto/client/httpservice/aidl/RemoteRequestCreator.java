@@ -9,16 +9,16 @@ final class RemoteRequestCreator
   /**
    * Fields are set directly after construction, in writeToParcel order: data first, then extras.
    */
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel source)
   {
-    RemoteRequest localRemoteRequest = new RemoteRequest();
-    localRemoteRequest.data = paramParcel.readString();
-    localRemoteRequest.extras = paramParcel.readBundle();
-    return localRemoteRequest;
+    RemoteRequest request = new RemoteRequest();
+    request.data = source.readString();
+    request.extras = source.readBundle();
+    return request;
   }
 
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new RemoteRequest[paramInt];
+    return new RemoteRequest[size];
   }
 }

@@ -9,14 +9,14 @@ import android.os.RemoteException;
 public abstract interface RemoteService
   extends IInterface
 {
-  public abstract void execute(RemoteRequest paramRemoteRequest);
+  public abstract void execute(RemoteRequest request);
 
   public abstract boolean isConnected();
 
   /**
    * Stub code 4; the reply carries the result as int 1 or 0.
    */
-  public abstract boolean login(IRemoteLoginCallBack paramIRemoteLoginCallBack);
+  public abstract boolean login(IRemoteLoginCallBack callBack);
 
   /**
    * Binder base for the service side: unpacks each transaction and calls the method.
@@ -34,57 +34,57 @@ public abstract interface RemoteService
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       case 1:
         // enforceInterface rejects a call whose interface token differs from this descriptor.
-        paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
-        RemoteRequest localRemoteRequest = null;
+        data.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
+        RemoteRequest request = null;
         // A flag of 0 means no request was sent, and execute then receives null.
-        if (paramParcel1.readInt() != 0)
-          localRemoteRequest = (RemoteRequest)RemoteRequest.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0)
+          request = (RemoteRequest)RemoteRequest.CREATOR.createFromParcel(data);
         // the callback binder is consumed from the parcel but not used
-        IRemoteCallBack$Stub.asInterface(paramParcel1.readStrongBinder());
-        execute(localRemoteRequest);
-        paramParcel2.writeNoException();
+        IRemoteCallBack$Stub.asInterface(data.readStrongBinder());
+        execute(request);
+        reply.writeNoException();
         return true;
       case 2:
-        paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
-        boolean bool4 = isConnected();
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
+        boolean connected = isConnected();
+        reply.writeNoException();
         // Booleans go back as int 1 or 0, written after the no-exception header.
         int k = 0;
-        if (bool4)
+        if (connected)
           k = 1;
-        paramParcel2.writeInt(k);
+        reply.writeInt(k);
         return true;
       case 3:
-        paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
+        data.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
         // both arguments are read and ignored; the reply is always null
-        paramParcel1.readString();
-        paramParcel1.readString();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(null);
+        data.readString();
+        data.readString();
+        reply.writeNoException();
+        reply.writeString(null);
         return true;
       case 4:
-        paramParcel1.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
+        data.enforceInterface("com.evnoto.client.httpservice.aidl.RemoteService");
         // If the caller sends a null binder, login receives a null callback.
-        boolean bool3 = login(IRemoteLoginCallBack$Stub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
+        boolean loggedIn = login(IRemoteLoginCallBack$Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
         int j = 0;
-        if (bool3)
+        if (loggedIn)
           j = 1;
-        paramParcel2.writeInt(j);
+        reply.writeInt(j);
         return true;
       // interface descriptor query
       case 1598968902:
-        paramParcel2.writeString("com.evnoto.client.httpservice.aidl.RemoteService");
+        reply.writeString("com.evnoto.client.httpservice.aidl.RemoteService");
         return true;
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       }
     }
   }

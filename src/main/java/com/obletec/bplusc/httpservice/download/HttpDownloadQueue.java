@@ -90,16 +90,16 @@ public final class HttpDownloadQueue
 			boolean downloadSucc = false;
 			long offsetPos;
 			// check exist file
-			File localFile = getExistFile();
+			File existingFile = getExistFile();
 			// 文件不存在-0,部分下载-length,全部下载-total
-			if (localFile == null)
+			if (existingFile == null)
 			{
 				downloadData.progress = 0;
 				offsetPos = 0;
 			}
 			else
 			{
-				long length = localFile.length();
+				long length = existingFile.length();
 				// The cast to int wraps for files larger than Integer.MAX_VALUE bytes.
 				downloadData.progress = (int) length;
 				// Complete only when the local length equals the size learned from an earlier
@@ -107,7 +107,7 @@ public final class HttpDownloadQueue
 				if (length > 0 && length == this.totalSize)
 				{// 完全下载
 					downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
-							+ localFile.getName();
+							+ existingFile.getName();
 					updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
 					return downloadSucc;
 				}
@@ -733,7 +733,7 @@ public final class HttpDownloadQueue
 		String hashUrl = HttpUtils.hashOf(this.currentUrl);
 		if (hashUrl != null)
 		{
-			File localFile = null;
+			File existingFile = null;
 			File saveDir = new File(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/");
 			if (saveDir != null && saveDir.exists())
 			{
@@ -746,7 +746,7 @@ public final class HttpDownloadQueue
 						File curFile = fList[i];
 						if (curFile.getName().contains(hashUrl))
 						{
-							localFile = curFile;
+							existingFile = curFile;
 							break;
 						}
 					}
@@ -759,7 +759,7 @@ public final class HttpDownloadQueue
 					return null;
 				}
 			}
-			return localFile;
+			return existingFile;
 		}
 		return null;
 	}

@@ -880,29 +880,29 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	}
 	
 
-	final void removeFromDownloadList(String str) {
-		if (downloadList.contains(str)) {
-			downloadList.remove(str);
+	final void removeFromDownloadList(String url) {
+		if (downloadList.contains(url)) {
+			downloadList.remove(url);
 		}
 		Logger.info("kaimo_6", "remove  update downoadlist size is "+downloadList.size());
 	}
 	private void pruneDownloadList() {
 		ArrayList objs = new ArrayList();
 		for (Object item : downloadList) {
-			String s = (String) item;
-			if(s==null){
-				objs.add(s);
+			String url = (String) item;
+			if(url==null){
+				objs.add(url);
 				continue;
 			}
-			boolean isExist = workHandler.hasMessages(s.hashCode());
+			boolean isExist = workHandler.hasMessages(url.hashCode());
 			if(!isExist){
-				objs.add(s);
+				objs.add(url);
 			}
 			
 		}
 		for (Object item : objs) {
-			String st = (String) item;
-			removeFromDownloadList(st);
+			String url = (String) item;
+			removeFromDownloadList(url);
 		}
 		//method to pause all 
 		if (currentUrl!=null) {

@@ -109,18 +109,18 @@ final class HttpResponseReader {
 			break;
 		case 3:
 			new StringBuffer().append(contentUrl);
-			String str1 = "";
+			String suffix = "";
 			String type = contentType;
 			String[] types = type == null ? null : type.split("/");
 			if ((types != null) && (types.length > 1)
 					&& (!types[1].equalsIgnoreCase("xml"))) {
-				str1 = "." + types[1];
+				suffix = "." + types[1];
 			}
 			
 			String fName = (String)(contentUrl == null ? String.valueOf((int)(10000000 * Math.random())) : HttpUtils.hashWithSuffix(contentUrl, null));
 			String fullName;
 			if (contentType != null && contentType.equals("application/xml")) {
-				fullName = StorageUtil.getResponseCacheDir() + HttpUtils.hashOf(owner.requestUrl) + str1;
+				fullName = StorageUtil.getResponseCacheDir() + HttpUtils.hashOf(owner.requestUrl) + suffix;
 			
 				File fileDir = new File(StorageUtil.getResponseCacheDir());
 				if (!fileDir.exists())
@@ -133,21 +133,21 @@ final class HttpResponseReader {
 		        	fileDir.mkdirs();
 		        }
 			} else {
-				fullName = StorageUtil.getResponseCacheDir() + HttpUtils.hashOf(owner.requestUrl) + str1;
+				fullName = StorageUtil.getResponseCacheDir() + HttpUtils.hashOf(owner.requestUrl) + suffix;
 				File fileDir = new File(StorageUtil.getResponseCacheDir());
 				if (!fileDir.exists())
 					fileDir.mkdirs();
 				result = false;
 			}
 			
-			File localFile = new File(fullName);
-			if (!localFile.exists()) {
-				localFile.createNewFile();
+			File file = new File(fullName);
+			if (!file.exists()) {
+				file.createNewFile();
 			}
 			
 			FileOutputStream outputStream = null;
 	        try {
-	        	outputStream = new FileOutputStream(localFile, false);
+	        	outputStream = new FileOutputStream(file, false);
 	            int length = parseContentLength(contentLength);
 	            int bytesRead = 0;
 	            byte[] buffer = new byte[8*1024];
@@ -191,7 +191,7 @@ final class HttpResponseReader {
 				}
 	        }
 						
-			owner.resultBundle.putString("filename", localFile.getPath());
+			owner.resultBundle.putString("filename", file.getPath());
 			owner.resultBundle.putBoolean("isXML", result);
 			Bundle bundle = (Bundle) owner.resultBundle.clone();
 			owner.notifyResult(bundle);

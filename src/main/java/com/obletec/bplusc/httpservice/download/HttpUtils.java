@@ -61,12 +61,12 @@ public final class HttpUtils
     return localIp;
   }
 
-  public static String hashWithSuffix(String string, String str) {
+  public static String hashWithSuffix(String string, String suffix) {
 	   String hashName = null;
-		  if (str == null) {
+		  if (suffix == null) {
 		    hashName = String.valueOf(string.hashCode() + ".null");
 		  } else if (string != null) {
-		    hashName = String.valueOf(string.hashCode()) + str;
+		    hashName = String.valueOf(string.hashCode()) + suffix;
 		  }
 	 return hashName;
   }
@@ -257,13 +257,13 @@ public final class HttpUtils
 	    return str;
   }
 
-  public static synchronized boolean deleteFile(String str) {
+  public static synchronized boolean deleteFile(String path) {
 	    boolean deleted = false;
 	  try {
-		  if (str == null || ("".equals(str))) {
+		  if (path == null || ("".equals(path))) {
 			  return false;
 		  }
-		  File file = new File(str);
+		  File file = new File(path);
 		  if (file.exists()) {	
 		      deleted = file.delete();
 		  }
@@ -295,16 +295,16 @@ public final class HttpUtils
 	    }
   }
 
-  private static Properties loadConfig(String str) {
+  private static Properties loadConfig(String id) {
 	    Properties properties = new Properties();
-        File file = new File(StorageUtil.getBooksDir() + "_" + str + ".cfg");
+        File file = new File(StorageUtil.getBooksDir() + "_" + id + ".cfg");
         if (!file.exists()) {
 	    	try {
 		  		file.createNewFile();
 		  	} catch (IOException ex) {
 		  		ex.printStackTrace();
-		  		String str2 = StatusCodes.code03 + (StatusCodes.timeoutLong + 7005);
-        		TrackLogHelper.getInstance().logError(appContext, new CallInfo("Service", str2), null, ex);
+		  		String callInfoString = StatusCodes.code03 + (StatusCodes.timeoutLong + 7005);
+        		TrackLogHelper.getInstance().logError(appContext, new CallInfo("Service", callInfoString), null, ex);
 	        }
         } else {
 	        FileInputStream fileInputStream = null;
@@ -316,8 +316,8 @@ public final class HttpUtils
 		  		ex.printStackTrace();
 		  	} catch (IOException ex) {
 		  		ex.printStackTrace();
-		  		String str2 = StatusCodes.code03 + (StatusCodes.timeoutLong + 7005);
-        		TrackLogHelper.getInstance().logError(appContext, new CallInfo("Service", str2), null, ex);
+		  		String callInfoString = StatusCodes.code03 + (StatusCodes.timeoutLong + 7005);
+        		TrackLogHelper.getInstance().logError(appContext, new CallInfo("Service", callInfoString), null, ex);
 	        } finally {
 	        	if (fileInputStream != null) {
 		        	try {
@@ -331,19 +331,19 @@ public final class HttpUtils
         return properties;
   }
 
-  public static String getConfig(String str1, String str2) {
-	    return (String)loadConfig(str1).get(str2);
+  public static String getConfig(String id, String key) {
+	    return (String)loadConfig(id).get(key);
   }
 
-  public static void saveConfig(String str, Map config) {
-	    Properties properties = loadConfig(str);
+  public static void saveConfig(String id, Map config) {
+	    Properties properties = loadConfig(id);
 	    for (String key : (Set<String>) config.keySet()) {
           if ((key != null) && (config.get(key) != null))
         	  properties.setProperty(key, (String)config.get(key));
 	    }
     	FileOutputStream fileOutputStream = null;
         try {
-        	fileOutputStream = new FileOutputStream(new File(StorageUtil.getBooksDir() + "_" +  str + ".cfg"));
+        	fileOutputStream = new FileOutputStream(new File(StorageUtil.getBooksDir() + "_" +  id + ".cfg"));
         	properties.store(fileOutputStream, "PlugIn_Configuration File");
 	  	} catch (FileNotFoundException ex) {
 	  		ex.printStackTrace();
@@ -363,8 +363,8 @@ public final class HttpUtils
         }
   }
 
-  public static void deleteConfig(String str) {
-	  	File file = new File(StorageUtil.getBooksDir() + "_" +  str + ".cfg");
+  public static void deleteConfig(String id) {
+	  	File file = new File(StorageUtil.getBooksDir() + "_" +  id + ".cfg");
 	   if (file.exists()) {
 	      file.delete();
 	   }

@@ -14,16 +14,16 @@ final class CodeMessageHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Only arg1 7071 opens an error dialog, and only when dismissDialogs returns false. A
 		// successful retry resends ackRequest with the bundle given to the constructor.
-		String code = String.valueOf(paramMessage.arg1);
+		String code = String.valueOf(msg.arg1);
 		if (code.equalsIgnoreCase("7071")
 				&& !ErrorDialog.dismissDialogs(controller.appContext)) {
 			new ErrorDialog(controller.appContext).handleError(code,
 					new RetryHandlerListener(this));
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 
 	final DownloadContentController controller;

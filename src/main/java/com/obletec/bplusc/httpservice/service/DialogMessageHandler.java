@@ -15,17 +15,17 @@ final class DialogMessageHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Only arg1 7071 opens an error dialog, and only when dismissDialogs returns false. Its
 		// retry resends this message's bundle.
-		String code = String.valueOf(paramMessage.arg1);
-		Bundle data = paramMessage.getData();
+		String code = String.valueOf(msg.arg1);
+		Bundle data = msg.getData();
 		if ((code != null) && code.equalsIgnoreCase("7071")
 				&& !ErrorDialog.dismissDialogs(context)) {
 			new ErrorDialog(context).handleError(code, new RetryBundleListener(
 					this, data));
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 
 	final DownloadContentService service;

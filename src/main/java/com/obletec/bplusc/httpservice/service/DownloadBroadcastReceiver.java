@@ -28,24 +28,24 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
 {
     final DownloadContentService service;
 
-    DownloadBroadcastReceiver(DownloadContentService downloadcontentservice)
+    DownloadBroadcastReceiver(DownloadContentService downloadService)
     {
         super();
-        service = downloadcontentservice;
+        service = downloadService;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        String actionname = intent.getAction();
+        String action = intent.getAction();
         Object downloadData = new DownloadItem();
         DownloadPresenter downloadPresenter;
-        if ("OFFLINE_DOWNLOAD_BROADCASTcom.evnoto.client".equals(actionname))
+        if ("OFFLINE_DOWNLOAD_BROADCASTcom.evnoto.client".equals(action))
         {
             List list = service.databaseManager.queryDownloads("type <> '3'", null, null, false);
             if (list != null && list.size() > 0 && intent.getBooleanExtra("OFFLINE_DOWNLOAD_FLAG", true)) {
-                NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
-                if (networkinfo != null && networkinfo.getType()  ==   ConnectivityManager.TYPE_WIFI) {
+                NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.getType()  ==   ConnectivityManager.TYPE_WIFI) {
                     AppPrefs.init(context);
                     if (!AppPrefs.isOfflineDownloadSetting()) {
                         downloadPresenter = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_ALL_PAUSE);
@@ -56,81 +56,81 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                     if (AppPrefs.isOfflineDownloadRemind()) {
                         Logger.error("sunyu_3", "into offline receive");
                         DownloadContentService.needsCleanup = true;
-                        DownloadPresenter downloadPresenter2 = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_START);
-                        DownloadPresenter downloadPresenter3 = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_START_FASCICLE);
+                        DownloadPresenter startPresenter = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_START);
+                        DownloadPresenter fasciclePresenter = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_START_FASCICLE);
                         List<DownloadItem> idlist = service.databaseManager.queryDownloadsWithFascicles("type<> 3", null, null);
                         int downloadNum = 0;
                         int waiting = 0;
 
                         for (Iterator iterator = idlist.iterator(); iterator.hasNext();) {
-                            DownloadItem downloaditem2 = (DownloadItem) iterator.next();
-                            if (downloaditem2.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloaditem2.status == DownloadState.DOWNLOAD_FAIL.ordinal())
+                            DownloadItem item = (DownloadItem) iterator.next();
+                            if (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status == DownloadState.DOWNLOAD_FAIL.ordinal())
                                 waiting++;
                         }
 
-                        for (Iterator iterator1 = idlist.iterator(); iterator1.hasNext();) {
-                            DownloadItem downloaditem = (DownloadItem) iterator1.next();
-                            if (downloaditem.filePath == null && downloaditem.sOfflineVersion == null) {
-                                if (downloaditem.bSkipOffline) {
+                        for (Iterator iterator = idlist.iterator(); iterator.hasNext();) {
+                            DownloadItem item = (DownloadItem) iterator.next();
+                            if (item.filePath == null && item.sOfflineVersion == null) {
+                                if (item.bSkipOffline) {
                                     continue;
                                 }
                             }
-                            if (downloaditem.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || downloaditem.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+                            if (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
                                 downloadNum++;
-                                if (!downloaditem.cdnUrl.equalsIgnoreCase("2") && !downloaditem.cdnUrl.equalsIgnoreCase("5") && !downloaditem.cdnUrl.equalsIgnoreCase("6"))
-                                    downloaditem = DownloadDao2.getInstance().getDownloadWithFascicles(downloaditem.contentId);
-                                downloaditem.autoRetry = false;
-                                downloaditem.deleted = true;
+                                if (!item.cdnUrl.equalsIgnoreCase("2") && !item.cdnUrl.equalsIgnoreCase("5") && !item.cdnUrl.equalsIgnoreCase("6"))
+                                    item = DownloadDao2.getInstance().getDownloadWithFascicles(item.contentId);
+                                item.autoRetry = false;
+                                item.deleted = true;
                                 // every tenth item and the last waiting one are marked visible
                                 if (downloadNum % 10 == 0)
-                                    downloaditem.visible = true;
+                                    item.visible = true;
                                 else
                                 if (downloadNum == waiting)
-                                    downloaditem.visible = true;
+                                    item.visible = true;
                                 else
-                                    downloaditem.visible = false;
-                                if (!downloaditem.enabled) {
-                                    if (downloaditem.segments == null || downloaditem.segments.size() <= 0) {
-                                        int j = downloaditem.iPageSeq;
+                                    item.visible = false;
+                                if (!item.enabled) {
+                                    if (item.segments == null || item.segments.size() <= 0) {
+                                        int pageSeq = item.iPageSeq;
 
-                                        if (j != 1 && downloaditem.iPageSeq != 0) {
-                                            DownloadHelper.getInstance().downloadWithBehaviour(service, downloaditem, 1, DownloadMode.DEFAULT);
+                                        if (pageSeq != 1 && item.iPageSeq != 0) {
+                                            DownloadHelper.getInstance().downloadWithBehaviour(service, item, 1, DownloadMode.DEFAULT);
                                             continue;
                                         }
                                     }
-                                    DownloadHelper.getInstance().downloadWithBehaviour(service, downloaditem, 2, DownloadMode.DEFAULT);
+                                    DownloadHelper.getInstance().downloadWithBehaviour(service, item, 2, DownloadMode.DEFAULT);
                                     continue;
                                 }
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("downloadData", downloaditem);
-                                if (downloaditem.segments.size() > 0) {
-                                    downloadPresenter3.sendRequest(bundle);
+                                bundle.putSerializable("downloadData", item);
+                                if (item.segments.size() > 0) {
+                                    fasciclePresenter.sendRequest(bundle);
                                 } else {
-                                    downloadPresenter2.sendRequest(bundle);
+                                    startPresenter.sendRequest(bundle);
                                 }
-                                downloadData = downloaditem;
+                                downloadData = item;
                             }
                         }
                         if (downloadNum > 0) {
-                            DownloadItem downloaditem1 = new DownloadItem();
+                            DownloadItem notifyItem = new DownloadItem();
                             try {
-                                downloaditem1 = (DownloadItem)((DownloadItem) (downloadData)).clone();
-                            } catch (CloneNotSupportedException cloneexception) {
-                                cloneexception.printStackTrace();
+                                notifyItem = (DownloadItem)((DownloadItem) (downloadData)).clone();
+                            } catch (CloneNotSupportedException e) {
+                                e.printStackTrace();
                             }
-                            if (downloaditem1 != null) {
-                                downloaditem1.locked = true;
-                                downloaditem1.sDownloadCount = String.valueOf(downloadNum);
-                                downloaditem1.autoRetry = true;
-                                downloaditem1.status = DownloadState.DOWNLOAD_STARTING.ordinal();
-                                downloaditem1.enabled = false;
-                                NotificationHelper.updateDownloadNotification(service, downloaditem1, downloaditem1.status, RecentlyReadType.DOWNLOAD);
+                            if (notifyItem != null) {
+                                notifyItem.locked = true;
+                                notifyItem.sDownloadCount = String.valueOf(downloadNum);
+                                notifyItem.autoRetry = true;
+                                notifyItem.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+                                notifyItem.enabled = false;
+                                NotificationHelper.updateDownloadNotification(service, notifyItem, notifyItem.status, RecentlyReadType.DOWNLOAD);
                             }
                         }
                     } else {
-                        Intent intent1 = new Intent(context, OfflineDownloadAlert.class);
-                        intent1.addFlags(0x10000000);
-                        service.startActivity(intent1);
+                        Intent alertIntent = new Intent(context, OfflineDownloadAlert.class);
+                        alertIntent.addFlags(0x10000000);
+                        service.startActivity(alertIntent);
                     }
                 } else {
                     downloadPresenter = new DownloadPresenter(service.workHandler, DownloadAction.DOWNLOAD_ALL_PAUSE);
@@ -141,22 +141,22 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                 return;
             }
         }
-        if ("DOWNLOADCONTENT_ACK_ACTION".equals(actionname))
+        if ("DOWNLOADCONTENT_ACK_ACTION".equals(action))
         {
-            Bundle bundle1 = intent.getExtras();
-            DownloadContentService.sendSimpleAck(service, "1", "1", bundle1.getString("transactionId"), bundle1.getString("contentId"), bundle1.getString("chapterId"), null);
+            Bundle extras = intent.getExtras();
+            DownloadContentService.sendSimpleAck(service, "1", "1", extras.getString("transactionId"), extras.getString("contentId"), extras.getString("chapterId"), null);
             Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
-        if ("DOWNLOADFASCICLE_ACK_ACTION".equals(actionname))
+        if ("DOWNLOADFASCICLE_ACK_ACTION".equals(action))
         {
-            Bundle bundle2 = intent.getExtras();
-            DownloadContentService.sendSimpleAck(service, "1", "1", bundle2.getString("transactionId"), bundle2.getString("contentId"), bundle2.getString("chapterId"), bundle2.getString("fascicleId"));
+            Bundle extras = intent.getExtras();
+            DownloadContentService.sendSimpleAck(service, "1", "1", extras.getString("transactionId"), extras.getString("contentId"), extras.getString("chapterId"), extras.getString("fascicleId"));
             Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
-        if ("DOWNLOADCHAPTER_ACK_ACTION".equals(actionname))
+        if ("DOWNLOADCHAPTER_ACK_ACTION".equals(action))
         {
-            Bundle bundle3 = intent.getExtras();
-            DownloadContentService.sendSimpleAck(service, "1", "1", bundle3.getString("transactionId"), bundle3.getString("contentId"), bundle3.getString("chapterId"), null);
+            Bundle extras = intent.getExtras();
+            DownloadContentService.sendSimpleAck(service, "1", "1", extras.getString("transactionId"), extras.getString("contentId"), extras.getString("chapterId"), null);
             Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
     }

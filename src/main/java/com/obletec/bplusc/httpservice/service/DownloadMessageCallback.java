@@ -21,9 +21,9 @@ final class DownloadMessageCallback implements Handler.Callback
 {
     final DownloadContentService service;
     
-    DownloadMessageCallback(DownloadContentService downloadcontentservice)
+    DownloadMessageCallback(DownloadContentService downloadService)
     {
-        service = downloadcontentservice;
+        service = downloadService;
     }
     
     @Override
@@ -139,12 +139,12 @@ final class DownloadMessageCallback implements Handler.Callback
                     {
                         if(action1 == DownloadAction.DOWNLOAD_START_FASCICLE)
                         {
-        					DownloadItem downloaditem =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+        					DownloadItem item =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
         				
-                        	if(downloaditem != null)
+                        	if(item != null)
                         	{
         						// 先去数据库拿到相应的数据的ID，然后手动赋值给data。
-        						service.currentForm.chapterIndex = downloaditem.chapterIndex;
+        						service.currentForm.chapterIndex = item.chapterIndex;
         						Logger.error("sunyu_3", "update download fascicle ID");
         					}
 

@@ -26,16 +26,16 @@ final class DownloadRequestCallback implements Handler.Callback {
 	}
 
 	@Override
-	public final boolean handleMessage(Message paramMessage) {
+	public final boolean handleMessage(Message msg) {
 		// A missing message, missing data, or a payload that is not downloadContent ends handling
 		// with nothing queued.
-		if (paramMessage == null) {
+		if (msg == null) {
 			return false;
 		}
-		if (paramMessage.getData() == null) {
+		if (msg.getData() == null) {
 			return false;
 		}
-		Serializable download = paramMessage.getData().getSerializable(
+		Serializable download = msg.getData().getSerializable(
 				"download_req");
 		if (download == null) {
 			return false;

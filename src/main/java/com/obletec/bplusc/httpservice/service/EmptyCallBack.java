@@ -7,10 +7,10 @@ import com.evnoto.client.httpservice.aidl.ICallBack;
 final class EmptyCallBack implements ICallBack {
 	final RemoteServiceStub service;
 
-	EmptyCallBack(RemoteServiceStub remoteservicestub)
+	EmptyCallBack(RemoteServiceStub remoteServiceStub)
 	{
 		super();
-		service = remoteservicestub;
+		service = remoteServiceStub;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class EmptyResponseCallback implements DataCallback
 {
     final DownloadContentService service;
     
-    EmptyResponseCallback(DownloadContentService downloadcontentservice)
+    EmptyResponseCallback(DownloadContentService downloadService)
     {
-        service = downloadcontentservice;
+        service = downloadService;
     }
 
     @Override

@@ -63,14 +63,14 @@ public class MainService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		// Any action other than the two service names leaves this null, so that bind gets no
 		// binder.
 		Binder callback = null;
-		Logger.info("MainService", "MainService onBind: " +paramIntent.getAction());
-		if( NativeService.class.getName().equals(paramIntent.getAction()) ){
+		Logger.info("MainService", "MainService onBind: " +intent.getAction());
+		if( NativeService.class.getName().equals(intent.getAction()) ){
 			callback = new MainServiceBinder(this, (byte) 0);
-		} else if( RemoteService.class.getName().equals(paramIntent.getAction()) ){
+		} else if( RemoteService.class.getName().equals(intent.getAction()) ){
 			// AbsPresenter is initialized only on the remote-service path.
 			AbsPresenter.init(getApplicationContext());
 

@@ -11,37 +11,37 @@ final class MainServiceBinder extends Binder implements NativeService
 {
     final MainService service;
 
-    private MainServiceBinder(MainService mainservice)
+    private MainServiceBinder(MainService mainService)
     {
         super();
-        service = mainservice;
+        service = mainService;
     }
 
-    MainServiceBinder(MainService mainservice, byte byte0)
+    MainServiceBinder(MainService mainService, byte byte0)
     {
-        this(mainservice);
+        this(mainService);
     }
 
     @Override
-    public final void sendRequest(NativeRequest nativerequest, ICallBack icallback)
+    public final void sendRequest(NativeRequest request, ICallBack callBack)
     {
-        HttpMsgQueue.getInstance().dispatch(nativerequest, icallback);
+        HttpMsgQueue.getInstance().dispatch(request, callBack);
     }
 
     @Override
-    public final void sendRequestAsync(NativeRequest nativerequest, ICallBack icallback)
+    public final void sendRequestAsync(NativeRequest request, ICallBack callBack)
     {
         int i = service.pendingRequests.size();
         for(int j = 0; j < i; j++)
-            if(((NativeRequest)service.pendingRequests.get(j)).getmReq_Id() == nativerequest.getmReq_Id())
+            if(((NativeRequest)service.pendingRequests.get(j)).getmReq_Id() == request.getmReq_Id())
             {
                 service.pendingRequests.remove(j);
                 service.pendingCallbacks.remove(j);
                 i--;
             }
 
-          service.pendingRequests.add(nativerequest);
-          service.pendingCallbacks.add(icallback);
+          service.pendingRequests.add(request);
+          service.pendingCallbacks.add(callBack);
     }
 
     @Override

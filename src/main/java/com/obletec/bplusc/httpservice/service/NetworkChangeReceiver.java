@@ -13,30 +13,30 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 {
     final MainService service;
 
-    NetworkChangeReceiver(MainService mainservice)
+    NetworkChangeReceiver(MainService mainService)
     {
         super();
-        service = mainservice;
+        service = mainService;
         
     }
 
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        String actionname = intent.getAction();
-        if(actionname.equals("android.net.conn.CONNECTIVITY_CHANGE"))
+        String action = intent.getAction();
+        if(action.equals("android.net.conn.CONNECTIVITY_CHANGE"))
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)ErrorMessages.getContext().getSystemService("connectivity");
-            if(connectivitymanager != null)
+            ConnectivityManager connectivityManager = (ConnectivityManager)ErrorMessages.getContext().getSystemService("connectivity");
+            if(connectivityManager != null)
             {
-                NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-                if(networkinfo != null && networkinfo.getState() == android.net.NetworkInfo.State.CONNECTED && LoginModel.isLoggedIn())
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if(networkInfo != null && networkInfo.getState() == android.net.NetworkInfo.State.CONNECTED && LoginModel.isLoggedIn())
                 {
                     MainService.sendPendingRequests(service);
                 }
             }
         } else
-        if(actionname.equals("AUTHENTICATE_SUCCESScom.evnoto.client"))
+        if(action.equals("AUTHENTICATE_SUCCESScom.evnoto.client"))
         {
             MainService.sendPendingRequests(service);
         }

@@ -11,7 +11,7 @@ final class NoOpRetryListener implements ResendRequestCallback {
 	}
 
 	@Override
-	public final void resendRequest(boolean paramBoolean) {
+	public final void resendRequest(boolean resend) {
 	}
 
 	private final DownloadContentController controller;

@@ -19,54 +19,54 @@ final class RemoteServiceStub extends RemoteService.Stub {
 	IRemoteLoginCallBack loginCallBack;
 	final MainService service;
 	
-	private RemoteServiceStub(MainService mainservice)
+	private RemoteServiceStub(MainService mainService)
 	{
 		super();
 		handler = new LoginResultHandler(this);
-		service = mainservice;
+		service = mainService;
 	}
 
-	RemoteServiceStub(MainService mainservice, byte byte0)
+	RemoteServiceStub(MainService mainService, byte byte0)
 	{
-		this(mainservice);
+		this(mainService);
 	}
 
 	@Override
-	public final void execute(RemoteRequest remoterequest)
+	public final void execute(RemoteRequest request)
 	{
-		if(!StringUtil.isEmpty(remoterequest.getData()))
+		if(!StringUtil.isEmpty(request.getData()))
 		{
-		String s = (new StringBuilder()).append(HttpUtils.getNativeRequestPackage()).append(".").append(remoterequest.getData()).toString();
-		NativeRequest nativerequest = null;
+		String className = (new StringBuilder()).append(HttpUtils.getNativeRequestPackage()).append(".").append(request.getData()).toString();
+		NativeRequest nativeRequest = null;
 		try
 		{
-			nativerequest = (NativeRequest)Class.forName(s).newInstance();
+			nativeRequest = (NativeRequest)Class.forName(className).newInstance();
 		}
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		if(nativerequest == null)
+		if(nativeRequest == null)
 		{
 			return;
 		}
-		nativerequest.setRequestParams(remoterequest.getExtras());
-		HttpMsgQueue.getInstance().dispatch(nativerequest, callBack);
+		nativeRequest.setRequestParams(request.getExtras());
+		HttpMsgQueue.getInstance().dispatch(nativeRequest, callBack);
 	}
 	}
 
 	@Override
 	public final boolean isConnected()
 	{
-		boolean flag = LoginModel.isSessionValid();
-		Logger.info("MainService", (new StringBuilder()).append("MainService registerred=").append(flag).toString());
-		return flag;
+		boolean sessionValid = LoginModel.isSessionValid();
+		Logger.info("MainService", (new StringBuilder()).append("MainService registerred=").append(sessionValid).toString());
+		return sessionValid;
 	}
 
 	@Override
-	public final boolean login(IRemoteLoginCallBack iremoteLoginCallBack)
+	public final boolean login(IRemoteLoginCallBack remoteLoginCallBack)
 	{
-		loginCallBack = iremoteLoginCallBack;
+		loginCallBack = remoteLoginCallBack;
 		LoginModel loginModel = LoginModel.getInstance(service);
 		return loginModel.autoLoginForStart2(handler);
 	}

@@ -8,10 +8,10 @@ import com.obletec.bplusc.util.Logger;
 final class ServiceHandler extends Handler {
     final DownloadContentService service;
 
-    ServiceHandler(DownloadContentService downloadcontentservice)
+    ServiceHandler(DownloadContentService downloadService)
     {
         super();
-        service = downloadcontentservice;
+        service = downloadService;
     }
 
     @Override
