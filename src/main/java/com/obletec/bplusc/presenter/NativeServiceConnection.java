@@ -21,11 +21,11 @@ final class NativeServiceConnection implements ServiceConnection {
 		for (int i = 0; i < AbsPresenter.sPendingRequests.size(); i++) {
 			// The two pending lists are parallel: index i of each forms one request and its
 			// callback.
-			NativeRequest request1 = null;
-			ICallBack request2 = null;
-			request1 = (NativeRequest) AbsPresenter.sPendingRequests.get(i);
-			request2 = (ICallBack) AbsPresenter.sPendingCallbacks.get(i);
-			AbsPresenter.sNativeService.sendRequest(request1, request2);		
+			NativeRequest request = null;
+			ICallBack callBack = null;
+			request = (NativeRequest) AbsPresenter.sPendingRequests.get(i);
+			callBack = (ICallBack) AbsPresenter.sPendingCallbacks.get(i);
+			AbsPresenter.sNativeService.sendRequest(request, callBack);		
 		}
 		// Both lists are cleared together after the flush, so their indexes stay paired.
 		AbsPresenter.sPendingRequests.clear();

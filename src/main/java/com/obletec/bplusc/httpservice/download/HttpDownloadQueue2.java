@@ -512,16 +512,16 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 					downloadData.status = DownloadState.DOWNLOAD_STARTING.ordinal();
 					downloadRequest.setmDownloadData(downloadData);
 					if (downloadType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-						DownloadItem downloadData2 = null;
-						downloadContent downloadRequest2 = null;
+						DownloadItem dataCopy = null;
+						downloadContent requestCopy = null;
 						try {
-							downloadRequest2 = (downloadContent)downloadRequest.clone();
-							downloadData2 = (DownloadItem)downloadData.clone();
+							requestCopy = (downloadContent)downloadRequest.clone();
+							dataCopy = (DownloadItem)downloadData.clone();
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
-						downloadRequest2.setmDownloadData(downloadData2);
-						sendRequestMessage(downloadRequest2);
+						requestCopy.setmDownloadData(dataCopy);
+						sendRequestMessage(requestCopy);
 					}else {
 						sendRequestMessage(downloadRequest);
 					}
@@ -610,21 +610,21 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 			Logger.info("kaimo_3", "download fascicle completed,updateDB");
 			downloadedSize = 0L;
 			String urlInfo = findFascicleUrl(downloadData);
-			downloadContent downloadRequest2 = null;
-			DownloadItem downloadData2 = null;
+			downloadContent requestCopy = null;
+			DownloadItem dataCopy = null;
 			try {
-				downloadRequest2 = (downloadContent)downloadRequest.clone();
-				downloadData2 = (DownloadItem)downloadData.clone();
+				requestCopy = (downloadContent)downloadRequest.clone();
+				dataCopy = (DownloadItem)downloadData.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
-			downloadRequest2.setmDownloadData(downloadData2);
+			requestCopy.setmDownloadData(dataCopy);
 			if (urlInfo != null) {
-				downloadData2.status = DownloadState.DOWNLOAD_STARTING.ordinal();
+				dataCopy.status = DownloadState.DOWNLOAD_STARTING.ordinal();
 				
 				Message m = new Message();
 				Bundle data = new Bundle();
-				data.putSerializable("download", downloadRequest2);
+				data.putSerializable("download", requestCopy);
 				m.setData(data);
 				m.what = urlInfo.hashCode();
 				workHandler.sendMessageAtFrontOfQueue(m);

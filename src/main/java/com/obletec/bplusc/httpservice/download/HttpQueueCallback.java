@@ -159,7 +159,7 @@ public final class HttpQueueCallback implements Handler.Callback {
 					resultBundle.putString("tokenId", tokenId);
 				}
 				String counter = httpClient.getHeader("x-obletec-counter");
-				String msg2 = httpClient.getHeader("x-result-msg");
+				String resultMsg = httpClient.getHeader("x-result-msg");
 
 				String msisdn = httpClient.getHeader("visitorMsisdn");
 				Logger.debug("msisdn.d",
@@ -168,10 +168,10 @@ public final class HttpQueueCallback implements Handler.Callback {
 				if (msisdn != null && !"".equals(msisdn)) {
 					AppPrefs.setGuestId(msisdn);
 				}
-				resultBundle.putString("resultMsg", msg2);
-				if (msg2 != null && !"".equals(msg2)) {
+				resultBundle.putString("resultMsg", resultMsg);
+				if (resultMsg != null && !"".equals(resultMsg)) {
 					// The server's message text is what the server error dialog shows.
-					ErrorMessages.lastMessage = msg2;
+					ErrorMessages.lastMessage = resultMsg;
 				}
 				resultBundle.putString("msisdn", msisdn);
 

@@ -39,13 +39,13 @@ final class DownloadMessageCallback implements Handler.Callback
                     return false;             
                 }    
             	
-                downloadContent  Content_action= (downloadContent)(message.getData().getSerializable("download"));
-                if(null == Content_action)
+                downloadContent  request= (downloadContent)(message.getData().getSerializable("download"));
+                if(null == request)
                 {
                 	return false;                
                 }
                 // reflash data
-                service.currentForm = Content_action.getmDownloadData();
+                service.currentForm = request.getmDownloadData();
                 if(service.currentForm == null )
                 {
                 	return false;                
@@ -53,10 +53,10 @@ final class DownloadMessageCallback implements Handler.Callback
                  
                 service.currentForm.enabled = true;
                 
-                DownloadAction action1 = Content_action.getRequestMsgType();
+                DownloadAction action = request.getRequestMsgType();
             
                 DownloadState state =  DownloadState.values()[service.currentForm.status];                
-                switch(action1)
+                switch(action)
                 {
                 case DOWNLOAD_START:
                 case DOWNLOAD_PLUGIN:
@@ -83,7 +83,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     break;
 
                 case DOWNLOAD_ALL_PAUSE:
-                    if(action1 !=  DownloadAction.DOWNLOAD_UPDATE)
+                    if(action !=  DownloadAction.DOWNLOAD_UPDATE)
                     {
                         if(service.currentForm.sDownloadCount == null)
                         {
@@ -121,7 +121,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     HttpUtils.deleteFile(localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, localPath is "+ localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, data id is "+ chapterid);
-                    DownloadContentService.sendDownloadAck(service, action1, state);
+                    DownloadContentService.sendDownloadAck(service, action, state);
                     return true;
 
                
@@ -133,11 +133,11 @@ final class DownloadMessageCallback implements Handler.Callback
                	    break;
                 }
 
-                if(action1 != DownloadAction.DOWNLOAD_UPDATE)
+                if(action != DownloadAction.DOWNLOAD_UPDATE)
                 {
-                    if(action1 != DownloadAction.DOWNLOAD_PLUGIN && action1 != DownloadAction.DOWNLOAD_PLUGIN_PAUSE)
+                    if(action != DownloadAction.DOWNLOAD_PLUGIN && action != DownloadAction.DOWNLOAD_PLUGIN_PAUSE)
                     {
-                        if(action1 == DownloadAction.DOWNLOAD_START_FASCICLE)
+                        if(action == DownloadAction.DOWNLOAD_START_FASCICLE)
                         {
         					DownloadItem item =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
         				
@@ -191,10 +191,10 @@ final class DownloadMessageCallback implements Handler.Callback
                     HttpUtils.deleteFile(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/_update.cfg");
                 }
                 
-                DownloadContentService.sendDownloadAck(service, action1, state);
+                DownloadContentService.sendDownloadAck(service, action, state);
                 if("7".equals(service.currentForm.cdnUrl))
                 {
-                    action1 = DownloadAction.DOWNLOAD_START_NEWSPAPER;
+                    action = DownloadAction.DOWNLOAD_START_NEWSPAPER;
                 }
                 
                 Logger.error("sunyu_8", (new StringBuilder()).append("download status is ").append(service.currentForm.status).append(" download chapterName is ").append(service.currentForm.title).toString());
@@ -208,7 +208,7 @@ final class DownloadMessageCallback implements Handler.Callback
                         service.pendingQueue.clear();
                         bundle.putSerializable("downloadDataList", dnsanData_arraylist);
                     }
-                    DownloadContentService.broadcastProgress(service, bundle, action1);
+                    DownloadContentService.broadcastProgress(service, bundle, action);
                 } else
                 {
                     service.pendingQueue.add(service.currentForm);

@@ -57,9 +57,9 @@ public class ImageDownloadContent extends downloadContent {
 				// offset.
 				String rangeStart = rangeArray[0].substring(6).trim();
 				if (rangeArray.length > 1 && rangeStart.length() > 0) {
-					int downloadContentIndex1 = Integer.parseInt(rangeStart);
-					int downloadContentIndex2 = Integer.parseInt(rangeArray[1]);
-					int downloadContentLength = downloadContentIndex2 - downloadContentIndex1 + 1;
+					int firstByte = Integer.parseInt(rangeStart);
+					int lastByte = Integer.parseInt(rangeArray[1]);
+					int downloadContentLength = lastByte - firstByte + 1;
 					
 					setmDownloadContentLength(downloadContentLength);
 				}

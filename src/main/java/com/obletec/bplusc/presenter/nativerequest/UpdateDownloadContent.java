@@ -64,12 +64,12 @@ public class UpdateDownloadContent extends downloadContent {
 			// length is 1023 - 0 + 1 = 1024.
 			String downloadRange = (String) headers.get("Range");
 			String[] rangeArray = downloadRange.split("-");
-			int downloadContentIndex1 = Integer.parseInt(rangeArray[0].substring(6).trim());
-			int downloadContentIndex2 = 0;
+			int firstByte = Integer.parseInt(rangeArray[0].substring(6).trim());
+			int lastByte = 0;
 			if (rangeArray.length > 1) {
-				downloadContentIndex2 = Integer.parseInt(rangeArray[1]);
+				lastByte = Integer.parseInt(rangeArray[1]);
 			}
-			int downloadContentLength = downloadContentIndex2 - downloadContentIndex1 + 1;
+			int downloadContentLength = lastByte - firstByte + 1;
 			setmDownloadContentLength(downloadContentLength);
 		}
 	}
