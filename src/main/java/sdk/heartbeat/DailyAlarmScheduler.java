@@ -5,12 +5,12 @@ import com.igexin.sdk.SdkMainService;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import sdk.core.push.service.config.Settings2;
+import sdk.core.push.service.config.QuietWindow;
 import sdk.core.push.service.event.ServiceEvent;
 import sdk.core.push.service.event.ServiceEventType;
 
 /**
- * Uses a daily window of Settings2.duration hours starting at Settings2.startHour; each delay runs
+ * Uses a daily window of QuietWindow.duration hours starting at QuietWindow.startHour; each delay runs
  * to the next window boundary.
  */
 public final class DailyAlarmScheduler extends Scheduler {
@@ -23,10 +23,10 @@ public final class DailyAlarmScheduler extends Scheduler {
         long delay = INTERVAL;
         // A duration of 0 disables the window; a start event is then sent on every call and the
         // next check is 24 h away.
-        if (Settings2.duration != 0) {
+        if (QuietWindow.duration != 0) {
             long now = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            if (Settings2.isInWindow(now)) {
+            if (QuietWindow.isInWindow(now)) {
                 // standby makes stop and start events fire only on a change, not on every
                 // reschedule.
                 if (!standby) {
@@ -37,10 +37,10 @@ public final class DailyAlarmScheduler extends Scheduler {
                 }
                 // The window may cross midnight: a start of 22 with a duration of 4 ends at hour
                 // 2.
-                if (Settings2.startHour + Settings2.duration > 24) {
-                    calendar.set(11, Settings2.startHour + Settings2.duration - 24);
+                if (QuietWindow.startHour + QuietWindow.duration > 24) {
+                    calendar.set(11, QuietWindow.startHour + QuietWindow.duration - 24);
                 } else {
-                    calendar.set(11, Settings2.startHour + Settings2.duration);
+                    calendar.set(11, QuietWindow.startHour + QuietWindow.duration);
                 }
                 calendar.set(12, 0);
                 calendar.set(13, 0);
@@ -55,7 +55,7 @@ public final class DailyAlarmScheduler extends Scheduler {
                     event.type = ServiceEventType.start;
                     this.service.B.a(event);
                 }
-                calendar.set(11, Settings2.startHour);
+                calendar.set(11, QuietWindow.startHour);
                 calendar.set(12, 0);
                 calendar.set(13, 0);
                 if (calendar.getTimeInMillis() < now) {

@@ -5,13 +5,13 @@ import com.igexin.sdk.SdkMainService;
 import org.json.JSONObject;
 
 import sdk.core.push.service.network.task.BaseTask;
-import sdk.common.base.crypto.Cipher2;
+import sdk.common.base.crypto.ReportCipher;
 import sdk.common.base.engine.Codec;
 import sdk.common.base.engine.KeyProvider;
 
 /**
  * Sends BI data as a JSON envelope: compressed, then encrypted when a cipher key exists, then
- * passed through Codec.decode as text.
+ * passed through Codec.encodeBase64 as text.
  */
 public final class BiReportTask extends BaseTask {
     private boolean compressed = true;
@@ -31,13 +31,13 @@ public final class BiReportTask extends BaseTask {
             encrypted = false;
         } else {
             try {
-                encode = new String(Codec.decode(KeyProvider.getInstance().getKey()), "UTF-8");
+                encode = new String(Codec.encodeBase64(KeyProvider.getInstance().getKey()), "UTF-8");
             } catch (Exception e) {
             }
         }
 
         if (encrypted) {
-            bytes = Cipher2.encrypt(bytes, KeyProvider.getInstance().getCipherKey());
+            bytes = ReportCipher.encrypt(bytes, KeyProvider.getInstance().getCipherKey());
         }
 
         JSONObject obj = new JSONObject();
@@ -46,7 +46,7 @@ public final class BiReportTask extends BaseTask {
             obj.put("Key", encode);
             obj.put("isCompressed", compressed);
             obj.put("isEncrypted", encrypted);
-            obj.put("BIData", new String(Codec.decode(bytes), "UTF-8"));
+            obj.put("BIData", new String(Codec.encodeBase64(bytes), "UTF-8"));
             // If any step throws, no payload is set.
             setPayload(obj.toString().getBytes());
         } catch (Exception e) {

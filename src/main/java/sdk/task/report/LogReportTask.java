@@ -3,7 +3,7 @@ package sdk.task.report;
 import org.json.JSONObject;
 
 import sdk.core.push.service.network.task.BaseTask;
-import sdk.common.base.crypto.Cipher2;
+import sdk.common.base.crypto.ReportCipher;
 import sdk.common.base.engine.Codec;
 import sdk.common.base.engine.KeyProvider;
 
@@ -21,14 +21,14 @@ public final class LogReportTask extends BaseTask {
             logs = Codec.compress(logs);
         }
         if (this.encrypted) {
-            logs = Cipher2.encrypt(logs, KeyProvider.getInstance().getCipherKey());
+            logs = ReportCipher.encrypt(logs, KeyProvider.getInstance().getCipherKey());
         }
         JSONObject obj = new JSONObject();
         try {
-            obj.put("Key", new String(Codec.decode(KeyProvider.getInstance().getKey()), "UTF-8"));
+            obj.put("Key", new String(Codec.encodeBase64(KeyProvider.getInstance().getKey()), "UTF-8"));
             obj.put("isCompressed", this.compressed);
             obj.put("isEncrypted", this.encrypted);
-            obj.put("logData", new String(Codec.decode(logs), "UTF-8"));
+            obj.put("logData", new String(Codec.encodeBase64(logs), "UTF-8"));
             // If any step throws, no payload is set.
             setPayload(obj.toString().getBytes());
         } catch (Exception e) {

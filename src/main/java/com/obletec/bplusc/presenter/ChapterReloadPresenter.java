@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
-import com.obletec.bplusc.presenter.media.ChapterInfoParser3;
+import com.obletec.bplusc.presenter.media.ReloadChapterInfoParser;
 import com.obletec.bplusc.presenter.model.ResponseData;
 import com.obletec.bplusc.util.StringUtil;
 
@@ -45,7 +45,7 @@ public final class ChapterReloadPresenter extends AbsPresenter {
         if (status == 0) {
             Message message = Message.obtain();
             ResponseData responseData = getResponseData();
-            ChapterInfo2Rsp chapterInfoReload = new ChapterInfoParser3(
+            ChapterInfo2Rsp chapterInfoReload = new ReloadChapterInfoParser(
                     responseData).parse();
             // Released only after parse has read it.
             responseData.release();

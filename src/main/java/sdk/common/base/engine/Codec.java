@@ -32,7 +32,7 @@ public final class Codec {
     /**
      * The Base64 text of the bytes, as ASCII bytes.
      */
-    public static byte[] decode(byte[] data) {
+    public static byte[] encodeBase64(byte[] data) {
         if (data == null) {
             return new byte[0];
         }

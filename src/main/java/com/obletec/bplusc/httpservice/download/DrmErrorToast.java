@@ -11,11 +11,11 @@ import com.evnoto.client.R;
  */
 final class DrmErrorToast implements Runnable
 	{
-		DrmErrorToast(HttpDownloadQueue2 manager)
+		DrmErrorToast(ContentDownloadQueue manager)
 		{
 			this.manager = manager;
 		}
-		final HttpDownloadQueue2 manager;	
+		final ContentDownloadQueue manager;	
 		@Override
 		public final void run() {
 			// Shows a long DRM-error toast on LocalMainActivity's current instance when run.

@@ -121,14 +121,14 @@ public final class HttpDownloadQueue
 			// ends, so each request covers up to 819201 bytes; offset 0 on an unknown or large
 			// file sends "bytes=0-819200". Once the remainder is smaller, or totalSize is still 0,
 			// the range is left open to the end.
-			long kb50 = (1024 * 800);
-			if (this.totalSize != 0 && (this.totalSize - offsetPos) < kb50)
+			long chunkSize = (1024 * 800);
+			if (this.totalSize != 0 && (this.totalSize - offsetPos) < chunkSize)
 			{
 				headers.put("Range", "bytes=" + offsetPos + "-");
 			}
 			else
 			{
-				headers.put("Range", "bytes=" + offsetPos + "-" + (offsetPos + kb50));
+				headers.put("Range", "bytes=" + offsetPos + "-" + (offsetPos + chunkSize));
 			}
 			httpConnection.setConnectTimeout(30000);
 			httpConnection.setSocketTimeout(30000);

@@ -75,7 +75,7 @@ final class HttpResponseReader {
 
 	final boolean handleLine(String string) throws IOException {
 		boolean result = true;
-		switch (ResultTypeSwitchMap.ordinalMap[(state - 1)]) {
+		switch (ReaderStateSwitchMap.ordinalMap[(state - 1)]) {
 		case 1:
 			if (startLine.equals(string.trim())) {
 				state = ReaderState.READ_HEADERS;

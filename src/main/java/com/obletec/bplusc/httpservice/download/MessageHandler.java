@@ -17,11 +17,11 @@ import com.obletec.bplusc.util.Logger;
  * 下载队列消息处理类，不同的消息交给不同的任务去做。
  */
 final class MessageHandler implements Handler.Callback {
-	MessageHandler(HttpDownloadQueue2 manager)
+	MessageHandler(ContentDownloadQueue manager)
 	{
 		this.manager = manager;
 	}
-	final HttpDownloadQueue2 manager;
+	final ContentDownloadQueue manager;
 	@Override
 	public final boolean handleMessage(Message msg) {
 		Logger.info("queue_9", "handleMessage msg what is " + msg.what);
@@ -29,14 +29,14 @@ final class MessageHandler implements Handler.Callback {
 		// downloadType, so the next message starts with no current item.
 		if (msg.what == 777777) {
 			// 删除正在下载的内容后的处理
-			HttpDownloadQueue2.onDownloadingItemDeleted();
+			ContentDownloadQueue.onDownloadingItemDeleted();
 			manager.downloadData = null;
 			manager.downloadRequest = null;
 			manager.currentUrl = null;
 			manager.downloadType = null;
 		} else if (msg.what == 888888) {
 			// 暂停正在下载的内容后的处理
-			HttpDownloadQueue2.onDownloadingItemPaused();
+			ContentDownloadQueue.onDownloadingItemPaused();
 			manager.downloadData = null;
 			manager.downloadRequest = null;
 			manager.currentUrl = null;
@@ -44,7 +44,7 @@ final class MessageHandler implements Handler.Callback {
 		} else if (msg.what == 999999) {
 			// 删除下载队列中的第一个元素后的处理
 			
-			if (HttpDownloadQueue2.allPauseCount > 0 && manager.pendingData != null
+			if (ContentDownloadQueue.allPauseCount > 0 && manager.pendingData != null
 					&& !manager.isUpdate) {//如果是全暂停状态，更新被排队的下载项的状态
 				DownloadItem downloadItem = new DownloadItem();
 	    		try {
@@ -55,11 +55,11 @@ final class MessageHandler implements Handler.Callback {
 				}
 				
 	    		if (downloadItem != null) {
-	    			if (HttpDownloadQueue2.allPauseCount > 0) {
+	    			if (ContentDownloadQueue.allPauseCount > 0) {
 	    				downloadItem.locked = true;
 	    				// In this copy, fileName carries allPauseCount as text, for example "3"
 	    				// when three all-pause requests are active.
-	    				downloadItem.fileName = String.valueOf(HttpDownloadQueue2.allPauseCount);
+	    				downloadItem.fileName = String.valueOf(ContentDownloadQueue.allPauseCount);
 	    				downloadItem.enabled = false;
 	    			}
 	    			downloadItem.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
@@ -70,17 +70,17 @@ final class MessageHandler implements Handler.Callback {
 	    			//update 类型下载内容不更新记录
 					if (downloadItem.taskInfo != DownloadAction.DOWNLOAD_UPDATE) {
 						NotificationHelper.updateDownloadNotification(
-								HttpDownloadQueue2.context, downloadItem, downloadItem.status, RecentlyReadType.DOWNLOAD);
+								ContentDownloadQueue.context, downloadItem, downloadItem.status, RecentlyReadType.DOWNLOAD);
 					}
 	    		}			
 			}
 			
 			//全暂停和删除的标识都应该直接重置状态。
-			HttpDownloadQueue2.notifyQueueStartDownload();
+			ContentDownloadQueue.notifyQueueStartDownload();
 			// Queue state and deleteRequested are reset before 999999 is forwarded to
 			// callbackHandler.
-			HttpDownloadQueue2.resetQueueState();
-			HttpDownloadQueue2.deleteRequested = false;
+			ContentDownloadQueue.resetQueueState();
+			ContentDownloadQueue.deleteRequested = false;
 			manager.callbackHandler.sendEmptyMessage(999999);		
 			manager.pendingData = null;			
 			manager.downloadData = null;
@@ -140,7 +140,7 @@ final class MessageHandler implements Handler.Callback {
 
 				// A pending delete is handled before any network work. This is the only path that
 				// returns true.
-				if (HttpDownloadQueue2.deleteRequested) {
+				if (ContentDownloadQueue.deleteRequested) {
 
 					manager.removeFromDownloadList(String.valueOf(manager.currentUrl));
 					manager.downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_PAUSE);

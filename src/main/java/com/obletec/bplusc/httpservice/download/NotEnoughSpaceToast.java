@@ -11,11 +11,11 @@ import com.evnoto.client.R;
  */
 final class NotEnoughSpaceToast implements Runnable
 	{
-		NotEnoughSpaceToast(HttpDownloadQueue2 manager)
+		NotEnoughSpaceToast(ContentDownloadQueue manager)
 		{
 			this.manager = manager;
 		}
-		final HttpDownloadQueue2 manager;	
+		final ContentDownloadQueue manager;	
 		@Override
 		public final void run() {
 			// Shows a long not-enough-space toast on LocalMainActivity's current instance when

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
-import com.obletec.bplusc.httpservice.download.HttpDownloadQueue2;
+import com.obletec.bplusc.httpservice.download.ContentDownloadQueue;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
@@ -240,7 +240,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 		}
 		// Every message that gets this far is enqueued, including pause, update and unknown
 		// actions.
-		HttpDownloadQueue2.getInstance().handleRequest(content, service.workHandler, service);
+		ContentDownloadQueue.getInstance().handleRequest(content, service.workHandler, service);
 		return false;
 	}
 

@@ -120,7 +120,7 @@ import com.obletec.bplusc.util.BookOpenAnimation;
 import android.view.ViewGroup.LayoutParams;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginDialogs;
-import com.obletec.bplusc.presenter.media.ChapterInfoParser3;
+import com.obletec.bplusc.presenter.media.ReloadChapterInfoParser;
 import com.obletec.bplusc.presenter.media.MonthTicketPresenter;
 import com.obletec.bplusc.presenter.model.AddUserBookMarkRsp;
 import com.obletec.bplusc.presenter.model.ResponseData;
@@ -3788,8 +3788,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 switch ((StringUtil.parseInt(status, -1))) {
                     case 0:
                         ChapterInfo2Rsp reloadedChapterInfo2Rsp = null;
-                        ChapterInfoParser3 chapterParser = 
-                            new ChapterInfoParser3(data);
+                        ReloadChapterInfoParser chapterParser = 
+                            new ReloadChapterInfoParser(data);
                         reloadedChapterInfo2Rsp = chapterParser.parse();
                         Logger.error(logTag 
                                 , "BookReader.processGetReloadChapterInfoResult(), "

@@ -42,7 +42,7 @@ import java.util.Properties;
 /**
  * 内容下载任务队列
  */
-public final class HttpDownloadQueue2 implements ServiceEventListener{
+public final class ContentDownloadQueue implements ServiceEventListener{
 
 	private HandlerThread downloadThread;
 	private Looper downloadLooper;
@@ -57,7 +57,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	private static int startingCount = 0;
 	boolean isUpdate = false;
 	DownloadItem pendingData = null;
-	private static HttpDownloadQueue2 instance;
+	private static ContentDownloadQueue instance;
 	Handler.Callback messageCallback = new MessageHandler(this);
 	private Properties updateConfig;
 	private File updateConfigFile;
@@ -72,7 +72,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	/**
 	 * 私有构造函数
 	 */
-	private HttpDownloadQueue2() {
+	private ContentDownloadQueue() {
 		// 初始化工作线程
 		HttpUtils.getContext();
         httpClient = new HttpClientAdapter();
@@ -86,9 +86,9 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 	/**
 	 * 获取下载队列实例
 	 */
-	public static HttpDownloadQueue2 getInstance() {
+	public static ContentDownloadQueue getInstance() {
 		if (instance == null) {
-			instance = new HttpDownloadQueue2();
+			instance = new ContentDownloadQueue();
 		}Logger.info("kaimo_2", "HttpDownloadQueue Instance Method");
 		return instance;
 	}
@@ -342,15 +342,15 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 				downloadData.completed = true;
 				downloadData.categoryName =  pathCache + "/com.evnoto.client/Books/" + fileName;
 				
-				if(HttpDownloadQueue2.deleteRequested){
+				if(ContentDownloadQueue.deleteRequested){
 					downloadData.autoRetry = false; 
 				}
 				downloadRequest.setmDownloadData(downloadData);
-				if(HttpDownloadQueue2.deleteRequested){
+				if(ContentDownloadQueue.deleteRequested){
 					sendRequestMessage(downloadRequest);
 				}
 				Logger.verbose("berin1", "reset _synch_pause");
-				HttpDownloadQueue2.pauseRequested = false;
+				ContentDownloadQueue.pauseRequested = false;
 				return false;
 			}
 			
@@ -431,7 +431,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 					downloadData.completed = true;
 					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
 					
-					if(HttpDownloadQueue2.deleteRequested){
+					if(ContentDownloadQueue.deleteRequested){
 						downloadData.autoRetry = false; 
 					}
 					downloadRequest.setmDownloadData(downloadData);
@@ -439,10 +439,10 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 					bis.close();
 					is.close();
 
-					if(HttpDownloadQueue2.deleteRequested){
+					if(ContentDownloadQueue.deleteRequested){
 						sendRequestMessage(downloadRequest);
 					}
-					HttpDownloadQueue2.pauseRequested = false;
+					ContentDownloadQueue.pauseRequested = false;
 					return false;
 				} else if (isDeleteRequested()) {
 					Logger.info("kaimo_7", "save download file ,current download is paused");
@@ -807,7 +807,7 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 				workHandler.removeMessages(data.author.hashCode());
 				content.setmDownloadData(data);
 			} else {
-				HttpDownloadQueue2.pauseRequested = true;
+				ContentDownloadQueue.pauseRequested = true;
 				workHandler.sendEmptyMessage(777777);
 			}			
 			return;
@@ -828,11 +828,11 @@ public final class HttpDownloadQueue2 implements ServiceEventListener{
 		case DOWNLOAD_ALL_PAUSE:
 			pruneDownloadList();
 			if (downloadList == null) {
-				HttpDownloadQueue2.allPauseCount = 0;
+				ContentDownloadQueue.allPauseCount = 0;
 			}else {
-				HttpDownloadQueue2.allPauseCount = downloadList.size();
+				ContentDownloadQueue.allPauseCount = downloadList.size();
 			}
-			HttpDownloadQueue2.context = con;
+			ContentDownloadQueue.context = con;
 			deleteRequested = true;
 			workHandler.sendEmptyMessage(999999);
 			return;

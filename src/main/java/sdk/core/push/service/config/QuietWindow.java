@@ -6,13 +6,13 @@ import java.util.Calendar;
  * The daily quiet window of the push service: duration hours from startHour. A duration of 0
  * means no window.
  */
-public final class Settings2 {
+public final class QuietWindow {
 
     public static int startHour = 0;
 
     public static int duration = 0;
 
-    private Settings2() {
+    private QuietWindow() {
     }
 
     /**

@@ -6,11 +6,11 @@ import com.obletec.bplusc.presenter.model.ResponseData;
 /**
  * 解析重新获取的章节信息（getReloadChapterInfo），字段与getChapterInfo2相同
  */
-public final class ChapterInfoParser3
+public final class ReloadChapterInfoParser
 {
     private final ResponseData responseData;
 
-    public ChapterInfoParser3(ResponseData responseData)
+    public ReloadChapterInfoParser(ResponseData responseData)
     {
         this.responseData = responseData;
     }

@@ -9,9 +9,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Report encryption: AES/ECB/PKCS5 with the MD5 of the cipher key. Without a key the data is
  * returned as it is.
  */
-public final class Cipher2 {
+public final class ReportCipher {
 
-    private Cipher2() {
+    private ReportCipher() {
     }
 
     public static byte[] encrypt(byte[] data, byte[] key) {

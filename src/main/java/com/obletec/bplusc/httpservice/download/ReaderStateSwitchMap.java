@@ -3,10 +3,10 @@ package com.obletec.bplusc.httpservice.download;
 /**
  * 读取状态(ReaderState, 从1开始)到处理分支的映射
  */
-final class ResultTypeSwitchMap {
+final class ReaderStateSwitchMap {
 
     static final int[] ordinalMap = { 1, 2, 3 };
 
-    private ResultTypeSwitchMap() {
+    private ReaderStateSwitchMap() {
     }
 }
