@@ -64,7 +64,7 @@ public final class BatchDownloadFasciclePresenter extends AbsPresenter {
                     bud.putString("transactionId", recordItem.remark);
                     bud.putString("contentId", recordItem.contentId);
                     bud.putString("chapterId", recordItem.format);
-                    bud.putString("fascicleId", ((DownloadRecord) recordItem.segments.get(0)).bookId);
+                    bud.putString("fascicleId", recordItem.segments.get(0).bookId);
                 }
                 intent.putExtras(bud);
                 if (null != HttpUtils.getContext()) {

@@ -117,7 +117,7 @@ final class HttpResponseReader {
 				suffix = "." + types[1];
 			}
 			
-			String fName = (String)(contentUrl == null ? String.valueOf((int)(10000000 * Math.random())) : HttpUtils.hashWithSuffix(contentUrl, null));
+			String fName = contentUrl == null ? String.valueOf((int)(10000000 * Math.random())) : HttpUtils.hashWithSuffix(contentUrl, null);
 			String fullName;
 			if (contentType != null && contentType.equals("application/xml")) {
 				fullName = StorageUtil.getResponseCacheDir() + HttpUtils.hashOf(owner.requestUrl) + suffix;

@@ -389,11 +389,11 @@ public final class HttpUtils
   public static Register_ClientInfo parseUpdateInfo(ResponseData responseData) {
 	    Register_ClientInfo clientInfo = new Register_ClientInfo();
 	    try {
-	      ResponseNode clientNode = (ResponseNode) responseData.getNodes("Response.CheckUpdateRsp.ClientInfo").get(0);
-	      clientInfo.setUpdateVersion(((ResponseNode) clientNode.getChildren("updateVersion").get(0)).getValue());
-	      clientInfo.setUpdateUrl(((ResponseNode) clientNode.getChildren("updateURL").get(0)).getValue());
-	      clientInfo.setMustUpdate(Boolean.valueOf(((ResponseNode) clientNode.getChildren("mustUpdate").get(0)).getValue()).booleanValue());
-	      clientInfo.setUpdateMessage(((ResponseNode) clientNode.getChildren("updateMessage").get(0)).getValue());
+	      ResponseNode clientNode = responseData.getNodes("Response.CheckUpdateRsp.ClientInfo").get(0);
+	      clientInfo.setUpdateVersion(clientNode.getChildren("updateVersion").get(0).getValue());
+	      clientInfo.setUpdateUrl(clientNode.getChildren("updateURL").get(0).getValue());
+	      clientInfo.setMustUpdate(Boolean.valueOf(clientNode.getChildren("mustUpdate").get(0).getValue()).booleanValue());
+	      clientInfo.setUpdateMessage(clientNode.getChildren("updateMessage").get(0).getValue());
 	      
 	      AppPrefs.setUpdateVersion(clientInfo.getUpdateVersion());
 	      AppPrefs.setUpdateUrl(clientInfo.getUpdateUrl());

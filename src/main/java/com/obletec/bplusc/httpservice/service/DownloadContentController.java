@@ -890,10 +890,10 @@ public class DownloadContentController
                 // "0","2" reports a download that could not start. With a fascicle ID in the first
                 // segment, its local name and ID are sent; otherwise remark is sent and fascicleId
                 // stays null.
-                if (currentData.segments != null && currentData.segments.size() > 0 && ((DownloadRecord) currentData.segments.get(0)).bookId != null)
+                if (currentData.segments != null && currentData.segments.size() > 0 && currentData.segments.get(0).bookId != null)
                     sendDownloadAck("0", "2", currentData.progress, currentData.totalBytes,
-                            ((DownloadRecord) currentData.segments.get(0)).localName, currentData.contentId, currentData.format,
-                            ((DownloadRecord) currentData.segments.get(0)).bookId);
+                            currentData.segments.get(0).localName, currentData.contentId, currentData.format,
+                            currentData.segments.get(0).bookId);
                 else
                     sendDownloadAck("0", "2", currentData.progress, currentData.totalBytes, currentData.remark,
                             currentData.contentId, currentData.format, null);
@@ -949,7 +949,7 @@ public class DownloadContentController
         contentId = currentData.contentId;
 
         // segments must hold at least one fascicle; only the first is used.
-        DownloadRecord fascicleData = (DownloadRecord) currentData.segments.get(0);
+        DownloadRecord fascicleData = currentData.segments.get(0);
         // 这一期已经下载过则只给出提示
         if (isFascicleDownloaded(contentId, fascicleData.bookId, currentData.enabled))
         {
@@ -1039,7 +1039,7 @@ public class DownloadContentController
         }
         int segmentNum = item.segments.size();
         for (int i = 0; i < segmentNum; i++) {
-        	DownloadRecord fascicle = (DownloadRecord) item.segments.get(i);
+        	DownloadRecord fascicle = item.segments.get(i);
         	if (fascicle.bookId == null || !fascicle.bookId.equals(bookId)) {
         		continue;
         	}

@@ -61,11 +61,11 @@ public class DownloadContentService extends Service {
             if (service.currentForm.noSpace) {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
+                        && service.currentForm.segments.get(0).fascicleId != null) {
                     service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
+                            service.currentForm.segments.get(0).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                            service.currentForm.segments.get(0).fascicleId);
                 } else {
                     service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
@@ -76,11 +76,11 @@ public class DownloadContentService extends Service {
                 result = 5;
             } else if (action == DownloadAction.DOWNLOAD_DELETE) {
                 if (service.currentForm.segments != null && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
+                        && service.currentForm.segments.get(0).fascicleId != null) {
                     service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
+                            service.currentForm.segments.get(0).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                            service.currentForm.segments.get(0).fascicleId);
                 } else {
                     service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
@@ -91,20 +91,20 @@ public class DownloadContentService extends Service {
             } else if (state == DownloadState.DOWNLOAD_FINISH) {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
+                        && service.currentForm.segments.get(0).fascicleId != null) {
                     if (service.currentForm.completed) {
                         service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null,
                                 service.currentForm.startTime,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
+                                service.currentForm.segments.get(0).transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                                service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
                         service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null,
                                 service.currentForm.startTime,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
+                                service.currentForm.segments.get(0).transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                                service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
                 } else if (service.currentForm.completed) {
@@ -122,11 +122,11 @@ public class DownloadContentService extends Service {
             } else if (state == DownloadState.DOWNLOAD_FAIL) {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
+                        && service.currentForm.segments.get(0).fascicleId != null) {
                     service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
+                            service.currentForm.segments.get(0).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                            service.currentForm.segments.get(0).fascicleId);
                 } else {
                     service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
@@ -142,10 +142,10 @@ public class DownloadContentService extends Service {
             result = 99;
         } else {
             String fascicleId = service.currentForm.segments != null && service.currentForm.segments.size() > 0
-                    && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null
-                    ? ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId : null;
+                    && service.currentForm.segments.get(0).fascicleId != null
+                    ? service.currentForm.segments.get(0).fascicleId : null;
             service.sendAck("1", "1", StringUtil.toLong(service.currentForm.cachePath), "99", service.currentForm.startTime,
-                    ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
+                    service.currentForm.segments.get(0).transactionId,
                     service.currentForm.contentId, service.currentForm.format, fascicleId);
             result = 4;
         }
