@@ -77,17 +77,17 @@ public final class DownloadManager implements DownloadListener {
         boolean success = true;
         DownloadSession session = null;
         switch (response.getType()) {
-            case -559105:
+            case SessionResponse.TYPE:
                 SessionResponse sessionResponse = (SessionResponse) response;
                 session = (DownloadSession) this.sessions.get(sessionResponse.taskId);
                 break;
-            case 559106:
+            case ResourceTask.TYPE:
                 session = (DownloadSession) this.sessions.get(((ResourceTask) response).taskId);
                 break;
         }
         if (session != null) {
             switch (response.getType()) {
-                case -559105:
+                case SessionResponse.TYPE:
                     SessionResponse sessionResponse = (SessionResponse) response;
                     session.indexPath = new File(sessionResponse.dir, DownloadSession.indexFileName).getAbsolutePath();
                     // A null or empty listing finishes at once with SUCCESS.
@@ -105,7 +105,7 @@ public final class DownloadManager implements DownloadListener {
                         session.finish(SessionResult.SUCCESS);
                     }
                     break;
-                case 559106:
+                case ResourceTask.TYPE:
                     ++session.doneCount;
                     // For example, a totalCount of 5 finishes on the fifth outcome, whether that
                     // is 5 done or 4 done and 1 failed.
@@ -131,28 +131,28 @@ public final class DownloadManager implements DownloadListener {
         DownloadSession session = null;
         switch (downloadError.getType()) {
             // Only failed ResourceTask wrappers are matched; other task types are ignored.
-            case -2147483639:
+            case TaskWrapper.TYPE:
                 BaseTask task = ((TaskWrapper) downloadError).task;
                 if (task != null) {
                     switch (task.getType()) {
-                        case 559106:
+                        case ResourceTask.TYPE:
                             session = (DownloadSession) this.sessions.get(((ResourceTask) task).taskId);
                             break;
                     }
                 }
                 break;
-            case -559105:
+            case SessionResponse.TYPE:
                 SessionResponse sessionResponse = (SessionResponse) downloadError;
                 session = (DownloadSession) this.sessions.get(sessionResponse.taskId);
                 break;
         }
         if (session != null) {
             switch (downloadError.getType()) {
-                case -2147483639:
+                case TaskWrapper.TYPE:
                     BaseTask task = ((TaskWrapper) downloadError).task;
                     if (task != null) {
                         switch (task.getType()) {
-                            case 559106:
+                            case ResourceTask.TYPE:
                                 // Resources start at retryCount 1 and are retried with 2 and 3;
                                 // only the failure at 3 counts toward failedCount.
                                 ResourceTask resourceTask = (ResourceTask) task;
@@ -171,7 +171,7 @@ public final class DownloadManager implements DownloadListener {
                         }
                     }
                     break;
-                case -559105:
+                case SessionResponse.TYPE:
                     SessionResponse sessionResponse = (SessionResponse) downloadError;
                     // indexPath is never set on this path, so the callback gets null.
                     int result = SessionResult.ERROR;

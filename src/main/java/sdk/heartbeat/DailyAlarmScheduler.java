@@ -38,15 +38,15 @@ public final class DailyAlarmScheduler extends Scheduler {
                 // The window may cross midnight: a start of 22 with a duration of 4 ends at hour
                 // 2.
                 if (QuietWindow.startHour + QuietWindow.duration > 24) {
-                    calendar.set(11, QuietWindow.startHour + QuietWindow.duration - 24);
+                    calendar.set(Calendar.HOUR_OF_DAY, QuietWindow.startHour + QuietWindow.duration - 24);
                 } else {
-                    calendar.set(11, QuietWindow.startHour + QuietWindow.duration);
+                    calendar.set(Calendar.HOUR_OF_DAY, QuietWindow.startHour + QuietWindow.duration);
                 }
-                calendar.set(12, 0);
-                calendar.set(13, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
                 // An end time that has already passed today moves to tomorrow.
                 if (calendar.getTimeInMillis() < now) {
-                    calendar.add(5, 1);
+                    calendar.add(Calendar.DATE, 1);
                 }
             } else {
                 if (standby) {
@@ -55,11 +55,11 @@ public final class DailyAlarmScheduler extends Scheduler {
                     event.type = ServiceEventType.start;
                     this.service.B.a(event);
                 }
-                calendar.set(11, QuietWindow.startHour);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, QuietWindow.startHour);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
                 if (calendar.getTimeInMillis() < now) {
-                    calendar.add(5, 1);
+                    calendar.add(Calendar.DATE, 1);
                 }
             }
             delay = calendar.getTimeInMillis() - now;

@@ -43,7 +43,7 @@ public abstract class IRemoteCallBack$Stub extends Binder implements IRemoteCall
       reply.writeNoException();
       return true;
     // interface descriptor query
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.evnoto.client.httpservice.aidl.IRemoteCallBack");
       return true;
     default:

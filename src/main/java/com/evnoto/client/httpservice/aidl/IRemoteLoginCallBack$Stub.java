@@ -55,7 +55,7 @@ public abstract class IRemoteLoginCallBack$Stub extends Binder
       reply.writeNoException();
       return true;
     // interface descriptor query
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.evnoto.client.httpservice.aidl.IRemoteLoginCallBack");
       return true;
     default:

@@ -80,7 +80,7 @@ public abstract interface RemoteService
         reply.writeInt(j);
         return true;
       // interface descriptor query
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.evnoto.client.httpservice.aidl.RemoteService");
         return true;
       default:

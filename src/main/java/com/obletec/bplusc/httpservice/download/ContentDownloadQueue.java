@@ -338,7 +338,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				tempFile.mkdirs();
 			}
 			if (isPauseRequested()) {
-				downloadData.status = 1;
+				downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 				downloadData.completed = true;
 				downloadData.categoryName =  pathCache + "/com.evnoto.client/Books/" + fileName;
 				
@@ -427,7 +427,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				outputStream.write(buf, 0, bufLen);
 				if (isPauseRequested()) {
 					Logger.info("kaimo_3", "save download file ,current download is paused");
-					downloadData.status = 1;
+					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					downloadData.completed = true;
 					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
 					
@@ -446,7 +446,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 					return false;
 				} else if (isDeleteRequested()) {
 					Logger.info("kaimo_7", "save download file ,current download is paused");
-					downloadData.status = 1;
+					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
 					downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
 					downloadType = DownloadAction.DOWNLOAD_DELETE;

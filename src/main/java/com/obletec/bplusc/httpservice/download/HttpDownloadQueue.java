@@ -294,7 +294,7 @@ public final class HttpDownloadQueue
 				removeDownloadingUrl(this.downloadData.author);
 				if (paused)
 				{// paused by user operation
-					downloadData.status = 1;
+					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					downloadRequest.setmDownloadData(downloadData);
 					fileOutputStream.close();
 					bufferedInputStream.close();
@@ -308,7 +308,7 @@ public final class HttpDownloadQueue
 				// check delete flag
 				if (consumeDeleteFlag())
 				{
-					this.downloadData.status = 1;
+					this.downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					this.downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
 							+ fileName;
 					this.downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_PLUGIN_DELETE);

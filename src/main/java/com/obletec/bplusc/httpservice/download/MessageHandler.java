@@ -145,7 +145,7 @@ final class MessageHandler implements Handler.Callback {
 					manager.removeFromDownloadList(String.valueOf(manager.currentUrl));
 					manager.downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_PAUSE);
 					
-					manager.downloadData.status = 1;
+					manager.downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					manager.downloadData.autoRetry = false;
 					manager.downloadRequest.setmDownloadData(manager.downloadData);
 					//用于辨别是否是在删除正在下载的时候

@@ -129,7 +129,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                         }
                     } else {
                         Intent alertIntent = new Intent(context, OfflineDownloadAlert.class);
-                        alertIntent.addFlags(0x10000000);
+                        alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         service.startActivity(alertIntent);
                     }
                 } else {

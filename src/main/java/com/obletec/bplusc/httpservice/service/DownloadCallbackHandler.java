@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.layout.ErrorDialog;
@@ -547,13 +548,13 @@ final class DownloadCallbackHandler implements Handler.Callback {
                                 if (tempId.equals(downloadedId)) {
                                     if (null != downloaded.filePath) {
                                         File file = new File(downloaded.filePath);
-                                        if (file.exists() && downloaded.status == 3) {
+                                        if (file.exists() && downloaded.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                             deprecated = true;
                                         } else
-                                            if (!file.exists() && downloaded.status == 3) {
+                                            if (!file.exists() && downloaded.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                             controller.downloadDao.deleteFascicleByContentAndId(downloaded.name, downloaded.bookId);
                                         }
-                                    } else if (downloaded.status == 3) {
+                                    } else if (downloaded.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                         controller.downloadDao.deleteFascicleByContentAndId(downloaded.name, downloaded.bookId);
                                     }
                                 }

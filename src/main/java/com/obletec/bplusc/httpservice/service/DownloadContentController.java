@@ -23,6 +23,7 @@ import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
@@ -1053,7 +1054,7 @@ public class DownloadContentController
         	// lets the download start again.
         	if(f.exists()) {
 	            // 如果是下载完成状态，则已经下载，不再下载
-	            return fascicle.status == 3;
+	            return fascicle.status == DownloadState.DOWNLOAD_FINISH.ordinal();
         	}
         	// The row points at a file that is gone, so it is removed before reporting not
         	// downloaded and downloading again.
