@@ -21,7 +21,7 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
     /**
      * A tap brings back the tool bar after it hid itself.
      */
-    public final boolean onSingleTapUp(MotionEvent arg0) {
+    public final boolean onSingleTapUp(MotionEvent event) {
         MnPaperReader reader = MnPaperReader.getInstance();
         if (reader != null && reader.toolsBar != null && !reader.toolsBar.isBarShowing()) {
             reader.toolsBar.showBar();
@@ -29,15 +29,15 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
         return false;
     }
 
-    public final void onShowPress(MotionEvent arg0) {
+    public final void onShowPress(MotionEvent event) {
     }
 
-    public final boolean onScroll(MotionEvent arg0, MotionEvent arg1,
+    public final boolean onScroll(MotionEvent startEvent, MotionEvent endEvent,
                                   float distanceX, float distanceY) {
-        float y1 = arg0.getY();
-        float x1 = arg0.getX();
-        float y2 = arg1.getY();
-        float x2 = arg1.getX();
+        float y1 = startEvent.getY();
+        float x1 = startEvent.getX();
+        float y2 = endEvent.getY();
+        float x2 = endEvent.getX();
 
         // Only mostly vertical drags count here. A positive y1 - y2 means the finger moved up.
         if (Math.abs(y1 - y2) > Math.abs(x1 - x2)) {
@@ -60,7 +60,7 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
         return false;
     }
     
-    public final void onLongPress(MotionEvent arg0) {
+    public final void onLongPress(MotionEvent event) {
     }
     
     public final boolean onFling(MotionEvent startEvent, MotionEvent endEvent,
@@ -90,7 +90,7 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener{
         return false;
     }
     
-    public final boolean onDown(MotionEvent arg0) {
+    public final boolean onDown(MotionEvent event) {
         return false;
     }
 }

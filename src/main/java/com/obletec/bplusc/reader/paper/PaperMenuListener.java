@@ -21,7 +21,7 @@ final class PaperMenuListener implements ReaderActionListener {
     }
 
     @Override
-    public final void onStateChangedWithCode(boolean isShown, int paramInt) {
+    public final void onStateChangedWithCode(boolean isShown, int code) {
     }
 
     @Override

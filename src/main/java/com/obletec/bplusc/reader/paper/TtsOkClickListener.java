@@ -14,7 +14,7 @@ final class TtsOkClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.listener.reader.showTtsPanel();
 		this.listener.reader.toolsBar.updateTtsState();
 		this.dialog.dismiss();

@@ -8,13 +8,13 @@ final class BindWeiboCancelListener
   final CommentResultHandler resultHandler;
   final ReaderDialog dialog;
 
-  BindWeiboCancelListener(CommentResultHandler paramCommentResultHandler, ReaderDialog paramReaderDialog)
+  BindWeiboCancelListener(CommentResultHandler resultHandler, ReaderDialog dialog)
   {
-    this.resultHandler = paramCommentResultHandler;
-    this.dialog = paramReaderDialog;
+    this.resultHandler = resultHandler;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Declining to bind drops the share and closes the comment screen.
     this.dialog.dismiss();

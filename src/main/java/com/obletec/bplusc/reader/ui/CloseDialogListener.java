@@ -7,12 +7,12 @@ final class CloseDialogListener
 {
   final ReaderDialog dialog;
 
-  CloseDialogListener(ReaderDialog paramReaderDialog)
+  CloseDialogListener(ReaderDialog dialog)
   {
-    this.dialog = paramReaderDialog;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only dismisses; nothing is reported to the caller.
     this.dialog.dismiss();

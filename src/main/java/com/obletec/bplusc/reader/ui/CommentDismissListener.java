@@ -8,13 +8,13 @@ final class CommentDismissListener
   final CommentIssue issue;
   final ReaderDialog dialog;
 
-  CommentDismissListener(CommentIssue paramCommentIssue, ReaderDialog paramReaderDialog)
+  CommentDismissListener(CommentIssue issue, ReaderDialog dialog)
   {
-    this.issue = paramCommentIssue;
-    this.dialog = paramReaderDialog;
+    this.issue = issue;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only closes the dialog; the comment screen stays open.
     this.dialog.dismiss();

@@ -10,13 +10,13 @@ final class CommentFinishListener
   final CommentIssue issue;
   final ReaderDialog dialog;
 
-  CommentFinishListener(CommentIssue paramCommentIssue, ReaderDialog paramReaderDialog)
+  CommentFinishListener(CommentIssue issue, ReaderDialog dialog)
   {
-    this.issue = paramCommentIssue;
-    this.dialog = paramReaderDialog;
+    this.issue = issue;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
     // getInstance is null when the main activity is not alive. In that case the tab switch is

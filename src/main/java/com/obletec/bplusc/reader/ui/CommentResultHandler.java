@@ -16,16 +16,16 @@ final class CommentResultHandler extends Handler
 {
   final CommentIssue issue;
 
-  CommentResultHandler(CommentIssue paramCommentIssue)
+  CommentResultHandler(CommentIssue issue)
   {
-    this.issue = paramCommentIssue;
+    this.issue = issue;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    int what = paramMessage.what;
-    String resultCode = String.valueOf(paramMessage.arg1);
+    super.handleMessage(msg);
+    int what = msg.what;
+    String resultCode = String.valueOf(msg.arg1);
     if (what == 0)
       return;
     // These codes apply to every request type and are checked before the switch. The error dialog
@@ -62,9 +62,9 @@ final class CommentResultHandler extends Handler
       // Asks the user to bind the listed platforms before the share can continue.
       if (resultCode.equalsIgnoreCase("9006"))
       {
-        ReaderDialog localReaderDialog1 = new ReaderDialog(CommentIssue.appContext, 2);
-        localReaderDialog1.setMessageText(this.issue.getString(R.string.platform_bind_affirm1) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.platform_bind_affirm2)).setPositiveButton(R.string.button_confirm, new ShareContinueListener(this, localReaderDialog1)).setNegativeButton(R.string.button_cancel, new BindWeiboCancelListener(this, localReaderDialog1));
-        localReaderDialog1.show();
+        ReaderDialog dialog = new ReaderDialog(CommentIssue.appContext, 2);
+        dialog.setMessageText(this.issue.getString(R.string.platform_bind_affirm1) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.platform_bind_affirm2)).setPositiveButton(R.string.button_confirm, new ShareContinueListener(this, dialog)).setNegativeButton(R.string.button_cancel, new BindWeiboCancelListener(this, dialog));
+        dialog.show();
         return;
       }
       String errorMessage = ErrorMessages.getErrorMessage(resultCode);
@@ -97,22 +97,22 @@ final class CommentResultHandler extends Handler
           // Only an exactly empty weiboList skips the share prompt.
           if (!"".equals(this.issue.weiboList))
           {
-            ReaderDialog localReaderDialog2 = new ReaderDialog(CommentIssue.appContext, 2);
+            ReaderDialog dialog = new ReaderDialog(CommentIssue.appContext, 2);
             // Confirm here goes through shareWeiboPresenterRetry, unlike case 72.
-            localReaderDialog2.setMessageText(this.issue.getString(R.string.comment_issue_success) + this.issue.getString(R.string.comment_issue_comma) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.comment_issue_success_is_share)).setPositiveButton(R.string.button_confirm, new ConfirmPublishListener(this, localReaderDialog2)).setNegativeButton(R.string.button_cancel, new ShareCancelFinishListener(this, localReaderDialog2));
-            localReaderDialog2.show();
+            dialog.setMessageText(this.issue.getString(R.string.comment_issue_success) + this.issue.getString(R.string.comment_issue_comma) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.comment_issue_success_is_share)).setPositiveButton(R.string.button_confirm, new ConfirmPublishListener(this, dialog)).setNegativeButton(R.string.button_cancel, new ShareCancelFinishListener(this, dialog));
+            dialog.show();
             return;
           }
           ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, 0);
           this.issue.finish();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
           // Any failure while building the prompt shows an error toast and leaves the screen open.
           CommentIssue.hideLoading(this.issue);
           this.issue.errorDialog = new ErrorDialog(this.issue);
           this.issue.errorDialog.showErrorToast();
-          localException2.printStackTrace();
+          e.printStackTrace();
         }
         return;
       }
@@ -129,7 +129,7 @@ final class CommentResultHandler extends Handler
         try
         {
           // A null response body on success ends handling with no message.
-          if (((ResponseData)paramMessage.obj) == null)
+          if (((ResponseData)msg.obj) == null)
           {
             CommentIssue.hideLoading(this.issue);
             return;
@@ -137,20 +137,20 @@ final class CommentResultHandler extends Handler
           CommentIssue.hideLoading(this.issue);
           if (!"".equals(this.issue.weiboList))
           {
-            ReaderDialog localReaderDialog3 = new ReaderDialog(CommentIssue.appContext, 2);
-            localReaderDialog3.setMessageText(this.issue.getString(R.string.comment_issue_success) + this.issue.getString(R.string.comment_issue_comma) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.comment_issue_success_is_share)).setPositiveButton(R.string.button_confirm, new ShareConfirmPublishListener(this, localReaderDialog3)).setNegativeButton(R.string.button_cancel, new ShareCancelListener(this, localReaderDialog3));
-            localReaderDialog3.show();
+            ReaderDialog dialog = new ReaderDialog(CommentIssue.appContext, 2);
+            dialog.setMessageText(this.issue.getString(R.string.comment_issue_success) + this.issue.getString(R.string.comment_issue_comma) + ShareWeiboActivity.getPlatformName(CommentIssue.appContext, this.issue.weiboList) + this.issue.getString(R.string.comment_issue_success_is_share)).setPositiveButton(R.string.button_confirm, new ShareConfirmPublishListener(this, dialog)).setNegativeButton(R.string.button_cancel, new ShareCancelListener(this, dialog));
+            dialog.show();
             return;
           }
           ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, 0);
           this.issue.finish();
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
           CommentIssue.hideLoading(this.issue);
           this.issue.errorDialog = new ErrorDialog(this.issue);
           this.issue.errorDialog.showErrorToast();
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
         return;
       }

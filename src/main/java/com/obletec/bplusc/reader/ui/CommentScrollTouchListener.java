@@ -8,24 +8,24 @@ final class CommentScrollTouchListener
 {
   final CommentIssue issue;
 
-  CommentScrollTouchListener(CommentIssue paramCommentIssue)
+  CommentScrollTouchListener(CommentIssue issue)
   {
-    this.issue = paramCommentIssue;
+    this.issue = issue;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     int lineHeight = this.issue.commentInput.getLineHeight();
     int textHeight = this.issue.commentInput.getLineCount() * lineHeight;
     int viewHeight = this.issue.commentInput.getHeight();
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     case 0:
-      this.issue.touchDownY = paramMotionEvent.getY();
+      this.issue.touchDownY = event.getY();
       break;
     // 3 is ACTION_CANCEL, and 0 above is ACTION_DOWN.
     case 3:
-      this.issue.touchUpY = paramMotionEvent.getY();
+      this.issue.touchUpY = event.getY();
       this.issue.scrollPosition = this.issue.commentInput.getScrollY();
       // Positive when the finger moved up. For example, down at 300 and release at 200 gives 100.
       int scrollDelta = (int)(this.issue.touchDownY - this.issue.touchUpY);

@@ -11,12 +11,12 @@ final class CommentSubmitListener
 {
   final CommentIssue issue;
 
-  CommentSubmitListener(CommentIssue paramCommentIssue)
+  CommentSubmitListener(CommentIssue issue)
   {
-    this.issue = paramCommentIssue;
+    this.issue = issue;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // trim makes input that is only whitespace count as empty.
     this.issue.commentText = this.issue.commentInput.getText().toString().trim();

@@ -13,20 +13,20 @@ import com.evnoto.client.R;
  */
 public final class ConsumeWarningDialog
 {
-  public static void show(Context paramContext, String paramString1, String paramString2)
+  public static void show(Context context, String title, String message)
   {
-    ReaderDialog localReaderDialog = new ReaderDialog(paramContext, 0);
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.consume_warning_layout, null);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.title);
-    localTextView1.setTextColor(ThemeResources.getThemeColor(R.color.blue));
-    localTextView1.setText(paramString1);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.consume_warning_text);
-    localTextView2.setText(paramString2);
-    ((Button)localView.findViewById(R.id.close)).setOnClickListener(new CloseDialogListener(localReaderDialog));
-    localReaderDialog.addContentView(localView).setPositiveButton(R.string.setting_alert_ok, new OkDialogListener(localReaderDialog));
+    ReaderDialog dialog = new ReaderDialog(context, 0);
+    View contentView = LayoutInflater.from(context).inflate(R.layout.consume_warning_layout, null);
+    TextView titleText = (TextView)contentView.findViewById(R.id.title);
+    titleText.setTextColor(ThemeResources.getThemeColor(R.color.blue));
+    titleText.setText(title);
+    TextView warningText = (TextView)contentView.findViewById(R.id.consume_warning_text);
+    warningText.setText(message);
+    ((Button)contentView.findViewById(R.id.close)).setOnClickListener(new CloseDialogListener(dialog));
+    dialog.addContentView(contentView).setPositiveButton(R.string.setting_alert_ok, new OkDialogListener(dialog));
     // Back press and taps outside also dismiss it, just like the close and OK buttons.
-    localReaderDialog.setCancelable(true);
-    localReaderDialog.setCanceledOnTouchOutside(true);
-    localReaderDialog.show();
+    dialog.setCancelable(true);
+    dialog.setCanceledOnTouchOutside(true);
+    dialog.show();
   }
 }

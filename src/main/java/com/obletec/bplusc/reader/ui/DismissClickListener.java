@@ -9,9 +9,9 @@ final class DismissClickListener implements View.OnClickListener {
     final ReaderDialog dialog;
     final ReaderMessageHandler outer;
 
-    DismissClickListener(ReaderMessageHandler outer2, ReaderDialog dialog2) {
-        outer = outer2;
-        dialog = dialog2;
+    DismissClickListener(ReaderMessageHandler handler, ReaderDialog dialog) {
+        outer = handler;
+        this.dialog = dialog;
     }
 
 	@Override

@@ -13,14 +13,14 @@ final class ModifyWlanPasswordClickListener
 {
   final UserInfoManagement management;
 
-  ModifyWlanPasswordClickListener(UserInfoManagement paramUserInfoManagement)
+  ModifyWlanPasswordClickListener(UserInfoManagement management)
   {
-    this.management = paramUserInfoManagement;
+    this.management = management;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent(this.management, WlanModifyPassword.class);
-    this.management.startActivity(localIntent);
+    Intent intent = new Intent(this.management, WlanModifyPassword.class);
+    this.management.startActivity(intent);
   }
 }

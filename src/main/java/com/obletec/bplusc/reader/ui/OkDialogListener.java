@@ -7,12 +7,12 @@ final class OkDialogListener
 {
   final ReaderDialog dialog;
 
-  OkDialogListener(ReaderDialog paramReaderDialog)
+  OkDialogListener(ReaderDialog dialog)
   {
-    this.dialog = paramReaderDialog;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only dismisses, so it behaves the same as the close button.
     this.dialog.dismiss();

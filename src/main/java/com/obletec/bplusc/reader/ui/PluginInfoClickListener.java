@@ -11,20 +11,20 @@ final class PluginInfoClickListener
   final PlayManagerActivity activity;
   final ReaderDialog dialog;
 
-  PluginInfoClickListener(PlayManagerActivity paramPlayManagerActivity, ReaderDialog paramReaderDialog)
+  PluginInfoClickListener(PlayManagerActivity activity, ReaderDialog dialog)
   {
-    this.activity = paramPlayManagerActivity;
-    this.dialog = paramReaderDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Dismisses first, then opens plugin info for id "0202". The player screen finishes so back
     // does not return to it.
     this.dialog.dismiss();
-    Intent localIntent = new Intent(this.activity, PluginInfo.class);
-    localIntent.putExtra("PLUGIN_ID_TAG", "0202");
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, PluginInfo.class);
+    intent.putExtra("PLUGIN_ID_TAG", "0202");
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

@@ -7,12 +7,12 @@ final class PresentBookClickListener
 {
   final PresentBook book;
 
-  PresentBookClickListener(PresentBook paramPresentBook)
+  PresentBookClickListener(PresentBook book)
   {
-    this.book = paramPresentBook;
+    this.book = book;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // With unsaved changes, a tap only saves. Another tap is needed to finish.
     if (this.book.hasUnsavedChanges())

@@ -66,9 +66,9 @@ public class ReaderDialog extends Dialog {
         this.buttonMode = buttonModel;
         
         inflater = LayoutInflater.from(this.context);
-        DisplayMetrics localDisplayMetrics = this.context.getApplicationContext().getResources().getDisplayMetrics();
-        int mDisplayWidth = localDisplayMetrics.widthPixels; // width
-        int mDisplayHeight = localDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = this.context.getApplicationContext().getResources().getDisplayMetrics();
+        int mDisplayWidth = displayMetrics.widthPixels; // width
+        int mDisplayHeight = displayMetrics.heightPixels;
         // Content width is the shorter screen side, so landscape does not stretch it. On 1280x720
         // the width is 720 either way.
         boolean flag = mDisplayWidth >= mDisplayHeight;

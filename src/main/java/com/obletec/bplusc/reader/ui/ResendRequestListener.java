@@ -7,16 +7,16 @@ final class ResendRequestListener
 {
   final CommentResultHandler resultHandler;
 
-  ResendRequestListener(CommentResultHandler paramCommentResultHandler)
+  ResendRequestListener(CommentResultHandler resultHandler)
   {
-    this.resultHandler = paramCommentResultHandler;
+    this.resultHandler = resultHandler;
   }
 
   @Override
-  public final void resendRequest(boolean paramBoolean)
+  public final void resendRequest(boolean resend)
   {
     // Only a true answer resends. It repeats the same two calls the submit button makes.
-    if (paramBoolean)
+    if (resend)
     {
       CommentIssue.showLoading(this.resultHandler.issue);
       CommentIssue.sendComment(this.resultHandler.issue);

@@ -6,9 +6,9 @@ final class RetryClickListener implements View.OnClickListener {
     final ReaderDialog dialog;
     final ReaderMessageHandler outer;
 
-    RetryClickListener(ReaderMessageHandler outer2, ReaderDialog dialog2) {
-        outer = outer2;
-        dialog = dialog2;
+    RetryClickListener(ReaderMessageHandler handler, ReaderDialog dialog) {
+        outer = handler;
+        this.dialog = dialog;
     }
 
 	@Override

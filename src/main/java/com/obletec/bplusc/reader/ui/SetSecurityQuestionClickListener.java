@@ -13,14 +13,14 @@ final class SetSecurityQuestionClickListener
 {
   final UserInfoManagement management;
 
-  SetSecurityQuestionClickListener(UserInfoManagement paramUserInfoManagement)
+  SetSecurityQuestionClickListener(UserInfoManagement management)
   {
-    this.management = paramUserInfoManagement;
+    this.management = management;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent(this.management, MySpaceSetSecurityQuestionActivity.class);
-    this.management.startActivity(localIntent);
+    Intent intent = new Intent(this.management, MySpaceSetSecurityQuestionActivity.class);
+    this.management.startActivity(intent);
   }
 }

@@ -8,13 +8,13 @@ final class ShareCancelFinishListener
   final CommentResultHandler resultHandler;
   final ReaderDialog dialog;
 
-  ShareCancelFinishListener(CommentResultHandler paramCommentResultHandler, ReaderDialog paramReaderDialog)
+  ShareCancelFinishListener(CommentResultHandler resultHandler, ReaderDialog dialog)
   {
-    this.resultHandler = paramCommentResultHandler;
-    this.dialog = paramReaderDialog;
+    this.resultHandler = resultHandler;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
     this.resultHandler.issue.finish();

@@ -8,13 +8,13 @@ final class ShareCancelListener
   final CommentResultHandler resultHandler;
   final ReaderDialog dialog;
 
-  ShareCancelListener(CommentResultHandler paramCommentResultHandler, ReaderDialog paramReaderDialog)
+  ShareCancelListener(CommentResultHandler resultHandler, ReaderDialog dialog)
   {
-    this.resultHandler = paramCommentResultHandler;
-    this.dialog = paramReaderDialog;
+    this.resultHandler = resultHandler;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Declining the share still closes the comment screen, because the comment itself succeeded.
     this.dialog.dismiss();

@@ -12,20 +12,20 @@ final class ShareConfirmPublishListener
   final CommentResultHandler resultHandler;
   final ReaderDialog dialog;
 
-  ShareConfirmPublishListener(CommentResultHandler paramCommentResultHandler, ReaderDialog paramReaderDialog)
+  ShareConfirmPublishListener(CommentResultHandler resultHandler, ReaderDialog dialog)
   {
-    this.resultHandler = paramCommentResultHandler;
-    this.dialog = paramReaderDialog;
+    this.resultHandler = resultHandler;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
     // Shared text is capped at 100 characters. A 130-character comment is sent as its first 100.
     if (this.resultHandler.issue.commentText.length() >= 100)
       this.resultHandler.issue.commentText = this.resultHandler.issue.commentText.substring(0, 100);
     CommentIssue.showLoading(this.resultHandler.issue);
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Cancels any earlier share request, so only one request at a time reports through this
     // presenter field.
     if (this.resultHandler.issue.shareWeiboPresenter != null)
@@ -33,14 +33,14 @@ final class ShareConfirmPublishListener
       this.resultHandler.issue.shareWeiboPresenter.cancel();
       this.resultHandler.issue.shareWeiboPresenter = null;
     }
-    CommentIssue localCommentIssue = this.resultHandler.issue;
+    CommentIssue issue = this.resultHandler.issue;
     CommentIssue localCurrentIssue = CommentIssue.appContext;
-    Handler localHandler = this.resultHandler.issue.handler;
+    Handler handler = this.resultHandler.issue.handler;
     // Replies are delivered to issue.handler.
-    localCommentIssue.shareWeiboPresenter = new ShareWiboPresenter(localHandler);
-    localBundle.putString("contentID", this.resultHandler.issue.contentId);
-    localBundle.putString("content", this.resultHandler.issue.commentText);
-    localBundle.putString("weiboList", this.resultHandler.issue.weiboList);
-    this.resultHandler.issue.shareWeiboPresenter.sendRequest(localBundle);
+    issue.shareWeiboPresenter = new ShareWiboPresenter(handler);
+    bundle.putString("contentID", this.resultHandler.issue.contentId);
+    bundle.putString("content", this.resultHandler.issue.commentText);
+    bundle.putString("weiboList", this.resultHandler.issue.weiboList);
+    this.resultHandler.issue.shareWeiboPresenter.sendRequest(bundle);
   }
 }

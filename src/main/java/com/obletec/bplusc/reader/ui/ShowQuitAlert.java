@@ -47,8 +47,8 @@ public class ShowQuitAlert extends CMActivity implements View.OnClickListener {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         // get the size of screen
-        DisplayMetrics localDisplayMetrics = this.getResources().getDisplayMetrics();
-        int mDisplayWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
+        int mDisplayWidth = displayMetrics.widthPixels;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mDisplayWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout contentLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.show_quit_alert, null);

@@ -10,13 +10,13 @@ final class UnbindCancelListener
   final UserInfoManagement management;
   final ReaderDialog dialog;
 
-  UnbindCancelListener(UserInfoManagement paramUserInfoManagement, ReaderDialog paramReaderDialog)
+  UnbindCancelListener(UserInfoManagement management, ReaderDialog dialog)
   {
-    this.management = paramUserInfoManagement;
-    this.dialog = paramReaderDialog;
+    this.management = management;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Cancelling still stores the bind-number flag as true and commits it at once.
     this.dialog.dismiss();

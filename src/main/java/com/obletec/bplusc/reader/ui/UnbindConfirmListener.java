@@ -11,13 +11,13 @@ final class UnbindConfirmListener
   final UserInfoManagement management;
   final ReaderDialog dialog;
 
-  UnbindConfirmListener(UserInfoManagement paramUserInfoManagement, ReaderDialog paramReaderDialog)
+  UnbindConfirmListener(UserInfoManagement management, ReaderDialog dialog)
   {
-    this.management = paramUserInfoManagement;
-    this.dialog = paramReaderDialog;
+    this.management = management;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     UserInfoManagement.resetPhoneBound(this.management);
     UserInfoManagement.sendBindBroadcast(this.management);

@@ -17,35 +17,35 @@ final class UnbindPhoneClickListener
 {
   final UserInfoManagement management;
 
-  UnbindPhoneClickListener(UserInfoManagement paramUserInfoManagement)
+  UnbindPhoneClickListener(UserInfoManagement management)
   {
-    this.management = paramUserInfoManagement;
+    this.management = management;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.management.isPhoneBound)
     {
-      UserInfoManagement localUserInfoManagement = this.management;
-      View localView = LayoutInflater.from(localUserInfoManagement).inflate(R.layout.bookstore_dialog, null);
-      TextView localTextView = (TextView)localView.findViewById(R.id.DialogText);
-      localTextView.setTextColor(ThemeResources.getThemeColor(R.color.black));
-      ((TextView)localView.findViewById(R.id.TitleText)).setText(R.string.unbind_phone_number_title);
-      RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(R.id.DialogLinearLayout_checkbox);
-      localTextView.setText(localUserInfoManagement.getResources().getString(R.string.unbind_phone_number));
+      UserInfoManagement activity = this.management;
+      View dialogView = LayoutInflater.from(activity).inflate(R.layout.bookstore_dialog, null);
+      TextView messageText = (TextView)dialogView.findViewById(R.id.DialogText);
+      messageText.setTextColor(ThemeResources.getThemeColor(R.color.black));
+      ((TextView)dialogView.findViewById(R.id.TitleText)).setText(R.string.unbind_phone_number_title);
+      RelativeLayout checkboxRow = (RelativeLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
+      messageText.setText(activity.getResources().getString(R.string.unbind_phone_number));
       // 8 is View.GONE, so the checkbox row is hidden and takes no space in the dialog.
-      localRelativeLayout.setVisibility(8);
-      ReaderDialog localReaderDialog = new ReaderDialog(localUserInfoManagement, 2);
+      checkboxRow.setVisibility(8);
+      ReaderDialog dialog = new ReaderDialog(activity, 2);
       // Both buttons receive the dialog so each can dismiss it itself.
-      localReaderDialog.addTitleView(localView).setPositiveButton(R.string.button_confirm, new UnbindConfirmListener(localUserInfoManagement, localReaderDialog)).setNegativeButton(R.string.button_cancel, new UnbindCancelListener(localUserInfoManagement, localReaderDialog));
-      localReaderDialog.show();
+      dialog.addTitleView(dialogView).setPositiveButton(R.string.button_confirm, new UnbindConfirmListener(activity, dialog)).setNegativeButton(R.string.button_cancel, new UnbindCancelListener(activity, dialog));
+      dialog.show();
       return;
     }
-    Intent localIntent = new Intent(this.management, BindPaymentNumber.class);
+    Intent intent = new Intent(this.management, BindPaymentNumber.class);
     // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing bind screen is brought forward
     // instead of a second one being stacked.
-    localIntent.addFlags(131072);
+    intent.addFlags(131072);
     // Request code 5 identifies this result when it returns to the management activity.
-    this.management.startActivityForResult(localIntent, 5);
+    this.management.startActivityForResult(intent, 5);
   }
 }

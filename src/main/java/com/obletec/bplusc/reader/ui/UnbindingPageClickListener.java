@@ -12,26 +12,26 @@ final class UnbindingPageClickListener
 {
   final UserInfoManagement management;
 
-  UnbindingPageClickListener(UserInfoManagement paramUserInfoManagement)
+  UnbindingPageClickListener(UserInfoManagement management)
   {
-    this.management = paramUserInfoManagement;
+    this.management = management;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Without a valid session the unbinding page is not opened. The user goes to login and must
     // tap again afterwards.
     if (!LoginModel.isSessionValid())
     {
-      Intent localIntent2 = new Intent(this.management, LoginActivity.class);
-      this.management.startActivity(localIntent2);
+      Intent loginIntent = new Intent(this.management, LoginActivity.class);
+      this.management.startActivity(loginIntent);
       return;
     }
-    Intent localIntent1 = new Intent(this.management, CommonWebPage.class);
-    localIntent1.putExtra("URL", "http://wap.bookportal.example/hbc/p/unbindingpage.jsp?vt=3");
-    localIntent1.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
+    Intent intent = new Intent(this.management, CommonWebPage.class);
+    intent.putExtra("URL", "http://wap.bookportal.example/hbc/p/unbindingpage.jsp?vt=3");
+    intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
     // Marks the web page as opened from the personal space.
-    localIntent1.putExtra("isFromMyspace", true);
-    this.management.startActivity(localIntent1);
+    intent.putExtra("isFromMyspace", true);
+    this.management.startActivity(intent);
   }
 }

@@ -97,8 +97,8 @@ public class UserInfoManagement extends CMActivity {
             if (arrowDrawable == null) {
                 arrowDrawable = getResources().getDrawable(R.drawable.setting_plugin_arrow);
             }
-            DisplayMetrics localDisplayMetrics = this.getResources().getDisplayMetrics();
-            int mDisplayWidth = localDisplayMetrics.widthPixels;
+            DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
+            int mDisplayWidth = displayMetrics.widthPixels;
             // setCompoundDrawables draws with the drawable's own bounds, so they are set here by
             // screen width. Up to 320 gives half size, below 720 two thirds, 720–800 full size,
             // above 800 one and a half. A 30x30 arrow on a 480px screen becomes 20x20.

@@ -12,30 +12,30 @@ final class VideoPlayClickListener
   final PlayManagerActivity activity;
   final ReaderDialog dialog;
 
-  VideoPlayClickListener(PlayManagerActivity paramPlayManagerActivity, ReaderDialog paramReaderDialog)
+  VideoPlayClickListener(PlayManagerActivity activity, ReaderDialog dialog)
   {
-    this.activity = paramPlayManagerActivity;
-    this.dialog = paramReaderDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
     this.activity.playUrl = this.activity.sourceUrl;
-    Intent localIntent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent("android.intent.action.VIEW");
     if ((this.activity.playUrl != null) && (this.activity.playUrl.toLowerCase().startsWith("http")))
-      localIntent.setDataAndType(Uri.parse(this.activity.playUrl), "video/*");
+      intent.setDataAndType(Uri.parse(this.activity.playUrl), "video/*");
     else if (this.activity.playUrl != null)
-      localIntent.setData(Uri.parse(this.activity.playUrl));
+      intent.setData(Uri.parse(this.activity.playUrl));
     try
     {
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // If no app handles the intent, the failure is only logged.
-      Logger.debug("VideoPlayerActivity", "exception:" + localException.toString());
-      localException.printStackTrace();
+      Logger.debug("VideoPlayerActivity", "exception:" + e.toString());
+      e.printStackTrace();
     }
     // The activity finishes whether or not the launch succeeded.
     this.activity.finish();

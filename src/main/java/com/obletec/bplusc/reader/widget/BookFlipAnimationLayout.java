@@ -48,30 +48,30 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	private final int flipMode = 0;
 	private Bitmap backgroundBitmap;
 
-	public BookFlipAnimationLayout(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BookFlipAnimationLayout(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		this.dialog = null;
 		// The context must be an Activity or this cast throws ClassCastException. The activity
 		// supplies the window metrics, the inflater and the reader type.
-		this.activity = ((Activity) paramContext);
+		this.activity = ((Activity) context);
 		initViews();
 	}
 
-	public BookFlipAnimationLayout(Context paramContext) {
-		super(paramContext);
+	public BookFlipAnimationLayout(Context context) {
+		super(context);
 		this.dialog = null;
-		this.activity = ((Activity) paramContext);
+		this.activity = ((Activity) context);
 		initViews();
 	}
 
 	/**
 	 * Creates the layout without inflating its views.
 	 */
-	public BookFlipAnimationLayout(Context paramContext, boolean paramBoolean) {
-		super(paramContext);
+	public BookFlipAnimationLayout(Context context, boolean withoutViews) {
+		super(context);
 		this.dialog = null;
-		this.activity = ((Activity) paramContext);
+		this.activity = ((Activity) context);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	 * layer is up.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 
 		return true;
 	}

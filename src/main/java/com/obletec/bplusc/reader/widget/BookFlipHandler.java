@@ -13,9 +13,9 @@ final class BookFlipHandler extends Handler
 {
 	final BookFlipAnimationLayout layout;
 
-	BookFlipHandler(BookFlipAnimationLayout paramBookFlipAnimationLayout)
+	BookFlipHandler(BookFlipAnimationLayout layout)
 	{
-		this.layout = paramBookFlipAnimationLayout;
+		this.layout = layout;
 	}
 
 	public final void handleMessage(Message msg)

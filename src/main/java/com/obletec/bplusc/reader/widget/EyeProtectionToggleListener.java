@@ -16,9 +16,9 @@ final class EyeProtectionToggleListener implements View.OnClickListener {
 	final ImageView eyeIcon;
 	final AbsScrollableIndicatorBar bar;
 
-	EyeProtectionToggleListener(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar, ImageView paramImageView) {
-		this.bar = paramAbsScrollableIndicatorBar;
-		this.eyeIcon = paramImageView;
+	EyeProtectionToggleListener(AbsScrollableIndicatorBar bar, ImageView eyeIcon) {
+		this.bar = bar;
+		this.eyeIcon = eyeIcon;
 	}
 
 	@Override

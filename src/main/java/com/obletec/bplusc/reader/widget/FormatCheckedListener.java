@@ -9,16 +9,16 @@ final class FormatCheckedListener
 {
 	final AbsScrollableIndicatorBar bar;
 
-	FormatCheckedListener(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar)
+	FormatCheckedListener(AbsScrollableIndicatorBar bar)
 	{
-		this.bar = paramAbsScrollableIndicatorBar;
+		this.bar = bar;
 	}
 
 	/**
 	 * Reads the tag of one of the three format buttons. Any other checked id falls to default and
 	 * reads nothing.
 	 */
-	public final void onCheckedChanged(RadioGroup paramRadioGroup, int checkId)
+	public final void onCheckedChanged(RadioGroup group, int checkId)
 	{
 		switch (checkId)
 		{

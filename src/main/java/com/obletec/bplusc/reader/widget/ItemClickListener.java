@@ -9,19 +9,19 @@ final class ItemClickListener
 {
 	final AbsScrollableIndicatorBar bar;
 
-	ItemClickListener(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar)
+	ItemClickListener(AbsScrollableIndicatorBar bar)
 	{
-		this.bar = paramAbsScrollableIndicatorBar;
+		this.bar = bar;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		// The view's tag must be a ReaderAction or null, or the cast throws ClassCastException.
-		this.bar.selectItem((ReaderAction)paramView.getTag());
+		this.bar.selectItem((ReaderAction)view.getTag());
 		if (this.bar.settingListener != null)
 		{
 			ReaderSettingListener listener = this.bar.settingListener;
-			paramView.getTag();
+			view.getTag();
 		}
 	}
 }

@@ -11,10 +11,10 @@ final class LayoutParamsRunnable
 	final RelativeLayout.LayoutParams params;
 	final AbsScrollableIndicatorBar bar;
 
-	LayoutParamsRunnable(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar, RelativeLayout.LayoutParams paramLayoutParams)
+	LayoutParamsRunnable(AbsScrollableIndicatorBar bar, RelativeLayout.LayoutParams params)
 	{
-		this.bar = paramAbsScrollableIndicatorBar;
-		this.params = paramLayoutParams;
+		this.bar = bar;
+		this.params = params;
 	}
 
 	public final void run()

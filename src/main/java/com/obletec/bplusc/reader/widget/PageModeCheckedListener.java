@@ -13,14 +13,14 @@ final class PageModeCheckedListener
 {
 	final AbsScrollableIndicatorBar bar;
 
-	PageModeCheckedListener(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar)
+	PageModeCheckedListener(AbsScrollableIndicatorBar bar)
 	{
-		this.bar = paramAbsScrollableIndicatorBar;
+		this.bar = bar;
 	}
 
-	public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		switch (paramInt)
+		switch (checkedId)
 		{
 		case R.id.reader_display_setting_pagemode_smooth:
 			this.bar.smoothButton.getTag();

@@ -25,17 +25,17 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	String type;
 	boolean useToggle;
 
-	public ScrollableIndicatorBar(Context context, String paramByte) {
+	public ScrollableIndicatorBar(Context context, String type) {
 		super(context, false);
 		this.context = context;
-		this.type = paramByte;
+		this.type = type;
 	}
 
 	/**
 	 * The byte argument only selects this overload. It enables the night toggle, whose first state
 	 * follows the stored auto-bright setting.
 	 */
-	public ScrollableIndicatorBar(Context context, String type, byte paramByte) {
+	public ScrollableIndicatorBar(Context context, String type, byte toggleMarker) {
 		super(context, true);
 		this.context = context;
 		this.type = type;
@@ -53,8 +53,8 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 
 	}
 
-	public ScrollableIndicatorBar(Context context,AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public ScrollableIndicatorBar(Context context,AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 	}
 
@@ -66,9 +66,9 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	/**
 	 * Both branches swap the seek bar drawable and restore the stored night value as progress.
 	 */
-	void updateNightMode(boolean paramBoolean) {
-		toggleView.setSelected(paramBoolean);
-		if (paramBoolean) {
+	void updateNightMode(boolean selected) {
+		toggleView.setSelected(selected);
+		if (selected) {
 			SeekbarPlus.applyProgressDrawable(seekBar,
 					R.drawable.paper_reader_toolbarsystem_seekbar);
 			seekBar.setProgress(AppPrefs.getSettingNight());
@@ -81,11 +81,11 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
 	}
 
 	@Override
-	protected final void setupSeekBar(boolean paramBoolean) {
-		if (paramBoolean)
+	protected final void setupSeekBar(boolean withToggle) {
+		if (withToggle)
 			this.seekBar.setMax(255);
 		this.seekBar.setOnSeekBarChangeListener(new IndicatorSeekListener(this,
-				paramBoolean));
+				withToggle));
 	}
 
 	public final void setScrollFraction(int current) {

@@ -9,18 +9,18 @@ final class TagClickListener
 {
 	final AbsScrollableIndicatorBar bar;
 
-	TagClickListener(AbsScrollableIndicatorBar paramAbsScrollableIndicatorBar)
+	TagClickListener(AbsScrollableIndicatorBar bar)
 	{
-		this.bar = paramAbsScrollableIndicatorBar;
+		this.bar = bar;
 	}
 
 	/**
 	 * The clicked view's tag must be a ReaderAction or null. Clicks are ignored when no page
 	 * listener is set.
 	 */
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		if (this.bar.pageSwitchListener != null)
-			this.bar.pageSwitchListener.onAction((ReaderAction)paramView.getTag());
+			this.bar.pageSwitchListener.onAction((ReaderAction)view.getTag());
 	}
 }

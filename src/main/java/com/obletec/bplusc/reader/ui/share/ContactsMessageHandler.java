@@ -23,9 +23,9 @@ import java.util.Map;
 final class ContactsMessageHandler extends Handler {
 	final ContactsActivity activity;
 	
-	ContactsMessageHandler(ContactsActivity contactsactivity) {
+	ContactsMessageHandler(ContactsActivity activity) {
 		super();
-		activity = contactsactivity;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message message) {

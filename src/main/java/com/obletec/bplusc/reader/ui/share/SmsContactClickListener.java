@@ -17,8 +17,8 @@ final class SmsContactClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// 清空信息
 		activity.contactInput.setText(null);
 		// 超过最大数量时提示
@@ -32,7 +32,7 @@ final class SmsContactClickListener implements
 			return;
 		}
 		// 获取被选中联系人信息
-		ContactInfo ci = (ContactInfo) arg1.getTag();
+		ContactInfo ci = (ContactInfo) view.getTag();
 		// 判断是否联系人已添加
 		for (int i = 0; i < activity.selectedContacts.size(); i++) {
 			if (activity.selectedContacts.get(i).getName()
