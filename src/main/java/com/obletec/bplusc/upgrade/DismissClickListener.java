@@ -2,13 +2,13 @@ package com.obletec.bplusc.upgrade;
 
 import android.view.View;
 
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 
 final class DismissClickListener implements View.OnClickListener {
     final UpgradeDialog upgradeDialog;
-    final ReaderDialog2 popupDialog;
+    final UpgradeReaderDialog popupDialog;
 
-    DismissClickListener( UpgradeDialog upgradeDialog, ReaderDialog2 popupDialog ) {
+    DismissClickListener( UpgradeDialog upgradeDialog, UpgradeReaderDialog popupDialog ) {
         this.upgradeDialog = upgradeDialog;
         this.popupDialog = popupDialog;
     }

@@ -3,13 +3,13 @@ package com.obletec.bplusc.upgrade;
 import android.view.View;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 
 final class ExitClickListener implements View.OnClickListener {
     final UpgradeDialog upgradeDialog;
-    final ReaderDialog2 popupDialog;
+    final UpgradeReaderDialog popupDialog;
 
-    ExitClickListener( UpgradeDialog upgradeDialog, ReaderDialog2 popupDialog ) {
+    ExitClickListener( UpgradeDialog upgradeDialog, UpgradeReaderDialog popupDialog ) {
         this.upgradeDialog = upgradeDialog;
         this.popupDialog = popupDialog;
     }

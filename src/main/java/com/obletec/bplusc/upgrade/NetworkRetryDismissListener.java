@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
@@ -15,9 +15,9 @@ import com.evnoto.client.R;
  */
 final class NetworkRetryDismissListener implements View.OnClickListener {
     final UpgradeDialog upgradeDialog;
-    final ReaderDialog2 popupDialog;
+    final UpgradeReaderDialog popupDialog;
 
-    NetworkRetryDismissListener( UpgradeDialog upgradeDialog, ReaderDialog2 popupDialog ) {
+    NetworkRetryDismissListener( UpgradeDialog upgradeDialog, UpgradeReaderDialog popupDialog ) {
         this.upgradeDialog = upgradeDialog;
         this.popupDialog = popupDialog;
     }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.upgrade;
 
 import android.view.View;
 
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 
 /**
  * Replaces the popup with managed dialog 2. The activity stays open and isActive is left
@@ -10,9 +10,9 @@ import com.obletec.bplusc.reader.ui.ReaderDialog2;
  */
 final class ShowDialogClickListener implements View.OnClickListener {
     final UpgradeDialog upgradeDialog;
-    final ReaderDialog2 popupDialog;
+    final UpgradeReaderDialog popupDialog;
 
-    ShowDialogClickListener( UpgradeDialog upgradeDialog, ReaderDialog2 popupDialog ) {
+    ShowDialogClickListener( UpgradeDialog upgradeDialog, UpgradeReaderDialog popupDialog ) {
         this.upgradeDialog = upgradeDialog;
         this.popupDialog = popupDialog;
     }

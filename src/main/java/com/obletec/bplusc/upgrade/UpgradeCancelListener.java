@@ -8,7 +8,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadPresenter;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
@@ -19,9 +19,9 @@ import com.obletec.bplusc.util.StorageUtil;
  */
 final class UpgradeCancelListener implements View.OnClickListener {
     final UpgradeDialog dialog;
-    final ReaderDialog2 alertDialog;
+    final UpgradeReaderDialog alertDialog;
 
-    UpgradeCancelListener(UpgradeDialog dialog, ReaderDialog2 alertDialog) {
+    UpgradeCancelListener(UpgradeDialog dialog, UpgradeReaderDialog alertDialog) {
         this.dialog = dialog;
         this.alertDialog = alertDialog;
     }

@@ -24,7 +24,7 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadPresenter;
 import com.obletec.bplusc.presenter.InstallSoftAckPresenter;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.util.CallInfo;
 import com.obletec.bplusc.util.Logger;
@@ -65,8 +65,8 @@ public class UpgradeDialog extends CMActivity {
     TextView downLoadSizeTextView;
     TextView downLoadPercentTextView;
     
-    static ReaderDialog2 forcedDialog;
-    ReaderDialog2 normalDialog;
+    static UpgradeReaderDialog forcedDialog;
+    UpgradeReaderDialog normalDialog;
     public static boolean isActive = false;
     private final boolean isAllowed = true;
     
@@ -229,14 +229,14 @@ public class UpgradeDialog extends CMActivity {
                     }
 
                 this.normalDialog =
-                    new ReaderDialog2(this, 2);
+                    new UpgradeReaderDialog(this, 2);
                 dialogText.setTextColor(ThemeResources
                     .getThemeColor(R.color.content_text_color));
                 titleText.setTextColor(ThemeResources.getThemeColor(R.color.blue));
                 TextView dialogLine = (TextView) view.findViewById(R.id.dialog_line);
                 dialogLine.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.blue_line));
                 
-                ReaderDialog2 updateDialog = new ReaderDialog2(this, 2);
+                UpgradeReaderDialog updateDialog = new UpgradeReaderDialog(this, 2);
                 updateDialog.setTitleView(view)
                     .setPositiveButton(R.string.update_confirm,
                         new NetworkRetryClickListener(this, updateDialog))
@@ -274,7 +274,7 @@ public class UpgradeDialog extends CMActivity {
                 // forcedDialog is static, so a dialog still showing from an earlier instance is
                 // not built twice. onDestroy clears it.
                 forcedDialog =
-                	new ReaderDialog2(this, 2);
+                	new UpgradeReaderDialog(this, 2);
                 forcedDialog.setTitleView(view)
                     .setPositiveButton(R.string.button_confirm,
                         new ConfirmClickListener(this))
@@ -313,7 +313,7 @@ public class UpgradeDialog extends CMActivity {
                 dialogLine.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.blue_line));
 
                 
-                ReaderDialog2 updateDialog = new ReaderDialog2(this, 2);
+                UpgradeReaderDialog updateDialog = new UpgradeReaderDialog(this, 2);
                 updateDialog.setTitleView(view)
                     .setPositiveButton(R.string.update_confirm,
                         new NetworkRetryDismissListener(this, updateDialog))
@@ -385,7 +385,7 @@ public class UpgradeDialog extends CMActivity {
      * @param errorMsg the message to show
      */
     final void showErrorDialog(String errorMsg) {
-        ReaderDialog2 errorDialog = new ReaderDialog2(this, 1);
+        UpgradeReaderDialog errorDialog = new UpgradeReaderDialog(this, 1);
         LayoutInflater factory = LayoutInflater.from(this);
         View view = factory.inflate(R.layout.bookstore_dialog, null);
         TextView dialog_title = (TextView) view.findViewById(R.id.TitleText);
@@ -436,7 +436,7 @@ public class UpgradeDialog extends CMActivity {
                     this.downLoadProgressBar.setMax(100);
                     // Progress is a percentage from 0 to 100.
                     this.downLoadProgressBar.setProgress(0);
-                    ReaderDialog2 progressDialog = new ReaderDialog2(this, 0);
+                    UpgradeReaderDialog progressDialog = new UpgradeReaderDialog(this, 0);
                     progressDialog.setTitleView(view);
 
                     mCancelButton = (Button) view.findViewById(R.id.button_cancel);
@@ -448,7 +448,7 @@ public class UpgradeDialog extends CMActivity {
             // Asks whether to abandon the upgrade. Positive runs UpgradeCancelListener; negative,
             // through UpgradeRetryListener, reopens progress dialog 1.
             case STATE_CHECKING: {
-                    ReaderDialog2 errorDialog2 = new ReaderDialog2(this, 2);
+                    UpgradeReaderDialog errorDialog2 = new UpgradeReaderDialog(this, 2);
                     LayoutInflater factory = LayoutInflater.from(this);
                     View viewError = factory.inflate(R.layout.bookstore_dialog, null);
                     TextView dialog_title2 = (TextView) viewError.findViewById(R.id.TitleText);
@@ -475,7 +475,7 @@ public class UpgradeDialog extends CMActivity {
             // gives up.
             case STATE_DOWMLOAD:
             case STATE_ERROR:
-                ReaderDialog2 errorDialog3 = new ReaderDialog2(this, 2);
+                UpgradeReaderDialog errorDialog3 = new UpgradeReaderDialog(this, 2);
                 LayoutInflater factory = LayoutInflater.from(this);
                 View viewError2 = factory.inflate(R.layout.bookstore_dialog, null);
                 TextView dialog_title3 = (TextView) viewError2.findViewById(R.id.TitleText);

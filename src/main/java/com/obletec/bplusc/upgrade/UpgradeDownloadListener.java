@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
@@ -16,12 +16,12 @@ import com.evnoto.client.R;
 final class UpgradeDownloadListener implements View.OnClickListener {
     final UpgradeDialog dialog;
 
-    final ReaderDialog2 alertDialog;
+    final UpgradeReaderDialog alertDialog;
 
     final Context context;
 
     UpgradeDownloadListener(UpgradeDialog dialog, Context context,
-        ReaderDialog2 alertDialog) {
+        UpgradeReaderDialog alertDialog) {
 
         this.dialog = dialog;
         this.context = context;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 
 /**
  * Negative button of error dialogs 3 and 4. It deletes the partial download, restores the store
@@ -12,9 +12,9 @@ import com.obletec.bplusc.reader.ui.ReaderDialog2;
  */
 final class UpgradeLaterListener implements View.OnClickListener {
     final UpgradeDialog dialog;
-    final ReaderDialog2 alertDialog;
+    final UpgradeReaderDialog alertDialog;
 
-    UpgradeLaterListener(UpgradeDialog dialog, ReaderDialog2 alertDialog) {
+    UpgradeLaterListener(UpgradeDialog dialog, UpgradeReaderDialog alertDialog) {
         this.dialog = dialog;
         this.alertDialog = alertDialog;
     }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.upgrade;
 import android.view.View;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 
 /**
  * Quit button of the local-update prompt. It returns RESULT_CANCEL and clears isActive, and for a
@@ -11,9 +11,9 @@ import com.obletec.bplusc.reader.ui.ReaderDialog2;
  */
 final class UpgradeQuitListener implements View.OnClickListener {
     final UpgradeDialog dialog;
-    final ReaderDialog2 confirmDialog;
+    final UpgradeReaderDialog confirmDialog;
 
-    UpgradeQuitListener(UpgradeDialog dialog, ReaderDialog2 confirmDialog) {
+    UpgradeQuitListener(UpgradeDialog dialog, UpgradeReaderDialog confirmDialog) {
         this.dialog = dialog;
         this.confirmDialog = confirmDialog;
     }

@@ -240,7 +240,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
 
     Handler handler;
     LoginCallback loginRetry;
-    LoginCallback loginRetryAlt;
+    LoginCallback chapterInfoLoginRetry;
     public LoginCallback loginCallback;
 
     protected View.OnClickListener tryAgainClick;
@@ -263,9 +263,9 @@ public class MagazineReader extends CMActivity implements ResultCallback {
      */
     public MagazineReader() {
         receiver = new MagazineReceiver(this);
-        handler = new ChapterItemClickListener(this);
+        handler = new MagazineResultHandler(this);
         loginRetry = new LoginRetryListener(this);
-        loginRetryAlt = new LoginRetryAltListener(this);
+        chapterInfoLoginRetry = new ChapterInfoLoginRetryListener(this);
         loginCallback = new LoginCallbackListener(this);
         tryAgainClick = new TryAgainListener(this);
         detailClick = new DetailClickListener(this);
@@ -956,7 +956,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         readLoginCallback = null;
         loadLoginCallback = null;
         loginRetry = null;
-        loginRetryAlt = null;
+        chapterInfoLoginRetry = null;
         addShelfLoginCallback = null;
         purchaseLoginCallback = null;
         loginCallback = null;
@@ -1214,7 +1214,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                     case 7018: {
                         ReaderDialog colouredDlg = new ReaderDialog(this, 1);
                         colouredDlg.setTitleText(R.string.abstract_favoriate_full)
-                                .setPositiveButton(R.string.button_confirm, new ReaderSwitchMap(this, colouredDlg))
+                                .setPositiveButton(R.string.button_confirm, new FavoritesFullOkListener(this, colouredDlg))
                                 .show();
                         break;
                     }
@@ -1276,7 +1276,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                     ReaderDialog overDlg = new ReaderDialog(this, 1);
                     overDlg.setTitleText(R.string.default_title_text)
                             .setMessageText(R.string.abstract_addbookmark_overwrite)
-                            .setPositiveButton(R.string.button_confirm, new TemplateManagerHandler(this, overDlg))
+                            .setPositiveButton(R.string.button_confirm, new BookmarkOverwriteOkListener(this, overDlg))
                             .show();
                     break;
                 }

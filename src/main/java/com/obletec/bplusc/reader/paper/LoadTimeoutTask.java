@@ -6,8 +6,8 @@ import java.util.TimerTask;
 
 final class LoadTimeoutTask extends TimerTask {
 
-    final PaperWebViewClient2 owner;
-    LoadTimeoutTask(PaperWebViewClient2 owner) {
+    final PaperWebViewClient owner;
+    LoadTimeoutTask(PaperWebViewClient owner) {
         this.owner = owner;
     }
     

@@ -1241,8 +1241,8 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	// 点击按钮，退出报纸
 	// ////////////
 
-	private View.OnClickListener clickListener = new ClickHandler(this);
-	private View.OnTouchListener touchListener = new TouchHandler(this);
+	private View.OnClickListener clickListener = new BackButtonClickListener(this);
+	private View.OnTouchListener touchListener = new BackButtonTouchListener(this);
 
 	// //////////////////////////////////////////////////////////////
 	// Tts

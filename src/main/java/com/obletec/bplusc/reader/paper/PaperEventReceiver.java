@@ -60,7 +60,7 @@ final class PaperEventReceiver extends BroadcastReceiver
 							int pluginStringID = info.nameResId;
 							dialog.setMessageResId(pluginStringID);
 
-							BottomBarTouchListener leftListener = new BottomBarTouchListener(
+							VoicePluginOkListener leftListener = new VoicePluginOkListener(
 									this, dialog, PluginID);
 							dialog.setOkListener(leftListener).setCancelListener(
 									new PluginDialogDismissListener(this, dialog));
@@ -92,7 +92,7 @@ final class PaperEventReceiver extends BroadcastReceiver
 							FinishVideoOkListener leftListener = new FinishVideoOkListener(
 									this, dialog);
 							dialog.setOkListener(leftListener).setCancelListener(
-									new BottomBarClickListener(this, dialog));
+									new FinishVideoCancelListener(this, dialog));
 							dialog.show();
 						} catch (Exception e) {
 							e.printStackTrace();

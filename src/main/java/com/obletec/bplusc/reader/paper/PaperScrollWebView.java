@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class PaperScrollWebView extends JSWebView {
     private Context context;
     PaperPageCallback callback;
-    private PaperWebViewClient2 pageClient;
+    private PaperWebViewClient pageClient;
     private GestureDetector gestureDetector;
     /**
      * 滑动的距离临界值  以屏幕宽*scrollRatio为滑动临界距离
@@ -54,12 +54,12 @@ public class PaperScrollWebView extends JSWebView {
 
         setWebChromeClient(new PaperChromeClient(this));
 
-        pageClient = new PaperWebViewClient2(context);
+        pageClient = new PaperWebViewClient(context);
         setWebViewClient(pageClient);
         
         // Minimum swipe length in pixels. On a 1080-pixel-wide screen, 1080 * 0.020833 ≈ 22.5,
         // which is cast down to 22. A zero width gives 0.
-        swipeDistance = (int) (PaperUtils.getDisplayMetrics2(context).widthPixels * scrollRatio);
+        swipeDistance = (int) (PaperUtils.getDisplayMetrics(context).widthPixels * scrollRatio);
         gestureDetector = new GestureDetector(this.context, new PaperGestureListener(this));
     }
 

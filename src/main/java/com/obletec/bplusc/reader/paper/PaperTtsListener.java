@@ -82,7 +82,7 @@ final class PaperTtsListener implements OnToolClickListener
 					reader.speechDialog = new ReaderDialog(reader, 2);
 					reader.speechDialog.addContentView(view)
 					.setPositiveButton(R.string.button_retry, new TtsRetryClickListener(this))
-					.setNegativeButton(R.string.button_cancel, new TtsCancelClickListener2(this));
+					.setNegativeButton(R.string.button_cancel, new TtsDisconnectCancelListener(this));
 
 					reader.speechDialog.setCancelable(true);
 					reader.speechDialog.show();

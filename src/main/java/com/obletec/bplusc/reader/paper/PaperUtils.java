@@ -162,7 +162,7 @@ public final class PaperUtils {
         return false; 
     } 
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         // With a null context, a new DisplayMetrics with widthPixels 0 is returned.
         if (context != null) {

@@ -11,8 +11,8 @@ import com.evnoto.client.R;
  */
 final class TimeoutHandler extends Handler {
 
-    final PaperWebViewClient2 owner;
-    TimeoutHandler(PaperWebViewClient2 owner) {
+    final PaperWebViewClient owner;
+    TimeoutHandler(PaperWebViewClient owner) {
         this.owner = owner;
     }
 

@@ -9,18 +9,18 @@ import android.view.View;
 final class DialogResetClickListener implements View.OnClickListener {
     final PresentBook presentBook;
 
-    final ReaderDialog dbmd;
+    final ReaderDialog dialog;
 
-    DialogResetClickListener(PresentBook vp, ReaderDialog dbmd) {
+    DialogResetClickListener(PresentBook vp, ReaderDialog dialog) {
       presentBook = vp;
-      this.dbmd = dbmd;
+      this.dialog = dialog;
     }
 
 	  @Override
 	  public final void onClick(View v) {
 		  // Dismisses first, then clears both inputs and resets the form, the same clearing as the
 		  // cancel path.
-		  dbmd.dismiss();
+		  dialog.dismiss();
 		  presentBook.phoneNumberEdit.setText(null);
 		  presentBook.messageView.setText(null);
 		  presentBook.resetForm();

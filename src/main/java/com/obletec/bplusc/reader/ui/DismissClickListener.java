@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class DismissClickListener implements View.OnClickListener {
     final ReaderDialog dialog;
-    final ReaderMessageHandler outer;
+    final ReaderMessageHandler messageHandler;
 
     DismissClickListener(ReaderMessageHandler handler, ReaderDialog dialog) {
-        outer = handler;
+        messageHandler = handler;
         this.dialog = dialog;
     }
 

@@ -12,11 +12,11 @@ import com.obletec.bplusc.presenter.PresentBookPresenter;
  * selects which request is rebuilt.
  */
 final class LoginResendCallback implements ResendRequestCallback {
-    final ReaderMessageHandler outer;
+    final ReaderMessageHandler messageHandler;
     final int requestCode;
 
-    LoginResendCallback(ReaderMessageHandler outerHandler, int code) {
-        outer = outerHandler;
+    LoginResendCallback(ReaderMessageHandler handler, int code) {
+        messageHandler = handler;
         requestCode = code;
     }
 
@@ -28,29 +28,29 @@ final class LoginResendCallback implements ResendRequestCallback {
             // Rebuilds the subscription from current state, including the text now in messageView,
             // and shows presentProgress while it runs.
             if (requestCode == 74) {
-                outer.presentBook.presentProgress.show();
+                messageHandler.presentBook.presentProgress.show();
 				Bundle bundle = new Bundle();
                 PresentBook book = PresentBook.instance;
-                Handler handler = outer.presentBook.uiHandler;
+                Handler handler = messageHandler.presentBook.uiHandler;
                 PresentBookPresenter presentBookPresenter = new PresentBookPresenter(
                         handler);
-                bundle.putString("contentId", outer.presentBook.contentId);
-                bundle.putString("msisdn", outer.presentBook.msisdn);
-                bundle.putString("message", outer.presentBook.messageView.getText()
+                bundle.putString("contentId", messageHandler.presentBook.contentId);
+                bundle.putString("msisdn", messageHandler.presentBook.msisdn);
+                bundle.putString("message", messageHandler.presentBook.messageView.getText()
                         .toString());
                 presentBookPresenter.sendRequest(bundle);
             } else if (requestCode == 73) {
                 // Only contentId is needed to fetch the book content again.
-                outer.presentBook.bookInfoProgress.show();
+                messageHandler.presentBook.bookInfoProgress.show();
 				Bundle bundle = new Bundle();
                 PresentBook book = PresentBook.instance;
-                Handler handler = outer.presentBook.uiHandler;
+                Handler handler = messageHandler.presentBook.uiHandler;
 				PresentBookInfoPresenter presentBookInfoPresenter = new PresentBookInfoPresenter(handler);
-                bundle.putString("contentId", outer.presentBook.contentId);
+                bundle.putString("contentId", messageHandler.presentBook.contentId);
 				presentBookInfoPresenter.sendRequest(bundle);
 			}
         } else if (requestCode == 73) {
-            outer.presentBook.finish();
+            messageHandler.presentBook.finish();
 		}
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class RetryClickListener implements View.OnClickListener {
     final ReaderDialog dialog;
-    final ReaderMessageHandler outer;
+    final ReaderMessageHandler messageHandler;
 
     RetryClickListener(ReaderMessageHandler handler, ReaderDialog dialog) {
-        outer = handler;
+        messageHandler = handler;
         this.dialog = dialog;
     }
 
@@ -16,6 +16,6 @@ final class RetryClickListener implements View.OnClickListener {
 	{
 		// The dialog is closed first, then the recharge flow starts.
 		dialog.dismiss();
-        outer.presentBook.goToRecharge();
+        messageHandler.presentBook.goToRecharge();
 	}	
 }

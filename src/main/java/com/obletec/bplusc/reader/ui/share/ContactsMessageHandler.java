@@ -47,7 +47,7 @@ final class ContactsMessageHandler extends Handler {
 			ContactsActivity.stopLoading(activity);
 			if (!ErrorDialog.dismissDialogs(activity.getBaseContext())) {
 				ErrorDialog errordialog = new ErrorDialog(activity.getBaseContext());
-				errordialog.handleError(result, new LoginRetryListener(
+				errordialog.handleError(result, new ContactsRetryListener(
 						this, i));
 			}
 			return;

@@ -7,10 +7,10 @@ import android.os.Message;
  * Presenter replies of the magazine reader: arg1 is the status, what the request type and obj the
  * response, all handed to handleResult.
  */
-final class ChapterItemClickListener extends Handler {
+final class MagazineResultHandler extends Handler {
     final MagazineReader reader;
 
-    ChapterItemClickListener(MagazineReader reader) {
+    MagazineResultHandler(MagazineReader reader) {
         this.reader = reader;
     }
 

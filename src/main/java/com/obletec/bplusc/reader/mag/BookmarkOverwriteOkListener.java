@@ -7,11 +7,11 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
 /**
  * Confirms overwriting the bookmark on this page: the old one is deleted and the new one added.
  */
-final class TemplateManagerHandler implements View.OnClickListener {
+final class BookmarkOverwriteOkListener implements View.OnClickListener {
     final MagazineReader reader;
     final ReaderDialog dialog;
 
-    TemplateManagerHandler(MagazineReader reader, ReaderDialog dialog) {
+    BookmarkOverwriteOkListener(MagazineReader reader, ReaderDialog dialog) {
         this.reader = reader;
         this.dialog = dialog;
     }

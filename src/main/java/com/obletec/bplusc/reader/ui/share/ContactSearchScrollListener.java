@@ -6,11 +6,11 @@ import android.widget.AbsListView;
 /**
  * Hides the soft keyboard on every scroll state change, including the return to idle.
  */
-final class ContactsScrollListener2 implements AbsListView.OnScrollListener
+final class ContactSearchScrollListener implements AbsListView.OnScrollListener
 {
     final ContactsActivity activity;
     
-    ContactsScrollListener2(final ContactsActivity activity) {
+    ContactSearchScrollListener(final ContactsActivity activity) {
         super();
         this.activity = activity;
     }

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Shows the back button pressed while a finger is on it; the click itself goes on to ClickHandler.
+ * Shows the back button pressed while a finger is on it; the click itself goes on to BackButtonClickListener.
  */
-final class TouchHandler implements View.OnTouchListener {
+final class BackButtonTouchListener implements View.OnTouchListener {
     final MnPaperReader reader;
 
-    TouchHandler(MnPaperReader reader) {
+    BackButtonTouchListener(MnPaperReader reader) {
         this.reader = reader;
     }
 

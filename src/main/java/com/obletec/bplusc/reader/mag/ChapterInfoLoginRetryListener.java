@@ -5,10 +5,10 @@ import com.obletec.bplusc.login.LoginCallback;
 /**
  * After login the chapter information is requested again.
  */
-final class LoginRetryAltListener extends LoginCallback {
+final class ChapterInfoLoginRetryListener extends LoginCallback {
     final MagazineReader reader;
 
-    LoginRetryAltListener(MagazineReader reader) {
+    ChapterInfoLoginRetryListener(MagazineReader reader) {
         this.reader = reader;
     }
 

@@ -7,12 +7,12 @@ import com.obletec.bplusc.plugin.FinishPluginReaderDialog;
 /**
  * The 04 (voice) plugin dialog, "ok": the dialog closes and reading aloud switches to the local voices that the plugin brought.
  */
-final class BottomBarTouchListener implements View.OnClickListener {
+final class VoicePluginOkListener implements View.OnClickListener {
     final PaperEventReceiver receiver;
     final FinishPluginReaderDialog dialog;
     final String pluginId;
 
-    BottomBarTouchListener(PaperEventReceiver receiver, FinishPluginReaderDialog dialog, String pluginId) {
+    VoicePluginOkListener(PaperEventReceiver receiver, FinishPluginReaderDialog dialog, String pluginId) {
         this.receiver = receiver;
         this.dialog = dialog;
         this.pluginId = pluginId;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * TTS设置网络：取消的监听器
  */
-final class TtsCancelClickListener2 implements View.OnClickListener
+final class TtsDisconnectCancelListener implements View.OnClickListener
 {
 	final PaperTtsListener owner;
 
-	TtsCancelClickListener2(PaperTtsListener owner)
+	TtsDisconnectCancelListener(PaperTtsListener owner)
 	{
 		this.owner = owner;
 	}

@@ -22,7 +22,7 @@ import com.evnoto.client.R;
  * reveal only what is used. Mode 1 uses a single button, mode 2 an ok/cancel pair, and any other
  * mode shows no button.
  */
-public final class ReaderDialog2 extends Dialog
+public final class UpgradeReaderDialog extends Dialog
 {
     private TextView titleView, messageView;
 
@@ -50,7 +50,7 @@ public final class ReaderDialog2 extends Dialog
 
     private LayoutInflater inflater;
 
-    public ReaderDialog2(Context context, int mode)
+    public UpgradeReaderDialog(Context context, int mode)
     {
         super(context, R.style.Dialog);
         this.context = context;
@@ -120,14 +120,14 @@ public final class ReaderDialog2 extends Dialog
     /**
      * Inserts the view at index 0, so it comes before anything else in the title area.
      */
-    public ReaderDialog2 setTitleView(View titleView)
+    public UpgradeReaderDialog setTitleView(View titleView)
     {
         titleLayout.setVisibility(View.VISIBLE);
         titleLayout.addView(titleView, 0, layoutParams);
         return this;
     }
 
-    public ReaderDialog2 setBodyView(View contentView)
+    public UpgradeReaderDialog setBodyView(View contentView)
     {
         contentLayout.setVisibility(View.VISIBLE);
         contentLayout.addView(contentView);
@@ -138,7 +138,7 @@ public final class ReaderDialog2 extends Dialog
      * In mode 1 this sets the single button and hides the pair. In mode 2 it also reveals cancel,
      * which keeps its layout defaults until setNegativeButton is called.
      */
-    public ReaderDialog2 setPositiveButton(int buttonStringId,
+    public UpgradeReaderDialog setPositiveButton(int buttonStringId,
             View.OnClickListener l)
     {
         String buttonText = this.getContext().getString(buttonStringId);
@@ -173,7 +173,7 @@ public final class ReaderDialog2 extends Dialog
      * Works like setPositiveButton. In mode 1 it overwrites the same single button, so the last
      * call wins.
      */
-    public ReaderDialog2 setNegativeButton(int buttonStringId,
+    public UpgradeReaderDialog setNegativeButton(int buttonStringId,
             View.OnClickListener l)
     {
         String buttonText = this.getContext().getString(buttonStringId);

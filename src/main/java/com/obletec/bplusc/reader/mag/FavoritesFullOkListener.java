@@ -7,11 +7,11 @@ import com.obletec.bplusc.reader.ui.ReaderDialog;
 /**
  * Confirms the "favourites full" notice.
  */
-final class ReaderSwitchMap implements View.OnClickListener {
+final class FavoritesFullOkListener implements View.OnClickListener {
     final MagazineReader reader;
     final ReaderDialog dialog;
 
-    ReaderSwitchMap(MagazineReader reader, ReaderDialog dialog) {
+    FavoritesFullOkListener(MagazineReader reader, ReaderDialog dialog) {
         this.reader = reader;
         this.dialog = dialog;
     }

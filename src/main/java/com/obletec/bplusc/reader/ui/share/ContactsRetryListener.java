@@ -6,12 +6,12 @@ import com.obletec.bplusc.login.ResendRequestCallback;
  * Retry callback for ErrorDialog. It resends the contacts request only when retry is true and the
  * failed request was what 110.
  */
-final class LoginRetryListener implements ResendRequestCallback
+final class ContactsRetryListener implements ResendRequestCallback
 {
     final ContactsMessageHandler handler;
     final int what;
     
-    LoginRetryListener(final ContactsMessageHandler handler, final int what) {
+    ContactsRetryListener(final ContactsMessageHandler handler, final int what) {
         super();
         this.handler = handler;
         this.what = what;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The back button of the title bar: same as the back key.
  */
-final class ClickHandler implements View.OnClickListener {
+final class BackButtonClickListener implements View.OnClickListener {
     final MnPaperReader reader;
 
-    ClickHandler(MnPaperReader reader) {
+    BackButtonClickListener(MnPaperReader reader) {
         this.reader = reader;
     }
 

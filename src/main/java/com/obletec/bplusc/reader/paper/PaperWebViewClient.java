@@ -15,7 +15,7 @@ import java.util.Timer;
 /**
  * Drives the reader's loading state and a 45-second timeout for each page load.
  */
-public final class PaperWebViewClient2 extends WebViewClient {
+public final class PaperWebViewClient extends WebViewClient {
     private Context context;
     /**
      * 超时时间
@@ -25,7 +25,7 @@ public final class PaperWebViewClient2 extends WebViewClient {
     Handler timeoutHandler;
     private final String logTag = "MnPaperScrollWebViewClient";
     
-    public PaperWebViewClient2(Context c) {
+    public PaperWebViewClient(Context c) {
         timeoutHandler = new TimeoutHandler(this);
         context = c;
     }

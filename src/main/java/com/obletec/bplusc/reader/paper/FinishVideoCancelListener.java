@@ -7,11 +7,11 @@ import com.obletec.bplusc.plugin.FinishPluginVideoDialog;
 /**
  * The video plugin dialog, "cancel": only the dialog closes.
  */
-final class BottomBarClickListener implements View.OnClickListener {
+final class FinishVideoCancelListener implements View.OnClickListener {
     final PaperEventReceiver receiver;
     final FinishPluginVideoDialog dialog;
 
-    BottomBarClickListener(PaperEventReceiver receiver, FinishPluginVideoDialog dialog) {
+    FinishVideoCancelListener(PaperEventReceiver receiver, FinishPluginVideoDialog dialog) {
         this.receiver = receiver;
         this.dialog = dialog;
     }
