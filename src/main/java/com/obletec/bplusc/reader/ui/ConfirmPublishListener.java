@@ -1,7 +1,6 @@
 package com.obletec.bplusc.reader.ui;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 
 import com.obletec.bplusc.presenter.ShareWiboPresenter;
@@ -33,11 +32,8 @@ final class ConfirmPublishListener
       this.resultHandler.issue.shareWeiboPresenterRetry.cancel();
       this.resultHandler.issue.shareWeiboPresenterRetry = null;
     }
-    CommentIssue issue = this.resultHandler.issue;
-    CommentIssue localCurrentIssue = CommentIssue.appContext;
-    Handler handler = this.resultHandler.issue.handler;
     // Replies are delivered to issue.handler.
-    issue.shareWeiboPresenterRetry = new ShareWiboPresenter(handler);
+    this.resultHandler.issue.shareWeiboPresenterRetry = new ShareWiboPresenter(this.resultHandler.issue.handler);
     bundle.putString("contentID", this.resultHandler.issue.contentId);
     bundle.putString("content", this.resultHandler.issue.commentText);
     bundle.putString("weiboList", this.resultHandler.issue.weiboList);

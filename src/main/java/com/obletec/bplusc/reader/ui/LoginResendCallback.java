@@ -30,7 +30,6 @@ final class LoginResendCallback implements ResendRequestCallback {
             if (requestCode == 74) {
                 messageHandler.presentBook.presentProgress.show();
 				Bundle bundle = new Bundle();
-                PresentBook book = PresentBook.instance;
                 Handler handler = messageHandler.presentBook.uiHandler;
                 PresentBookPresenter presentBookPresenter = new PresentBookPresenter(
                         handler);
@@ -43,7 +42,6 @@ final class LoginResendCallback implements ResendRequestCallback {
                 // Only contentId is needed to fetch the book content again.
                 messageHandler.presentBook.bookInfoProgress.show();
 				Bundle bundle = new Bundle();
-                PresentBook book = PresentBook.instance;
                 Handler handler = messageHandler.presentBook.uiHandler;
 				PresentBookInfoPresenter presentBookInfoPresenter = new PresentBookInfoPresenter(handler);
                 bundle.putString("contentId", messageHandler.presentBook.contentId);

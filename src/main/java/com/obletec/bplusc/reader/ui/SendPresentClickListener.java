@@ -43,7 +43,6 @@ final class SendPresentClickListener implements View.OnClickListener {
             }
             Bundle bundle = new Bundle();
 
-            PresentBook book = PresentBook.instance;
             Handler handler = presentBook.uiHandler;
             PresentBookPresenter presenter = new PresentBookPresenter(handler);
         

@@ -21,15 +21,15 @@ final class ContactSearchRunnable implements Runnable
             if (this.watcher.activity.searchResults != null && this.watcher.activity.searchResults.size() > 0) {
                 // Carry selection and app state over from the full contact list
                 for (int i = 0; i < this.watcher.activity.searchResults.size(); ++i) {
-                    final String name = ((ContactInfo)this.watcher.activity.searchResults.get(i)).getName();
-                    final String phone = ((ContactInfo)this.watcher.activity.searchResults.get(i)).getPhone();
+                    final String name = this.watcher.activity.searchResults.get(i).getName();
+                    final String phone = this.watcher.activity.searchResults.get(i).getPhone();
                     // A result is matched to a contact by case-insensitive name and phone, and the
                     // first match wins.
                     for (int j = 0; j < this.watcher.activity.contacts.size(); ++j) {
-                        if (((ContactInfo)this.watcher.activity.contacts.get(j)).getName().equalsIgnoreCase(name)) {
-                            if (((ContactInfo)this.watcher.activity.contacts.get(j)).getPhone().equalsIgnoreCase(phone)) {
-                                ((ContactInfo)this.watcher.activity.searchResults.get(i)).setSelected(((ContactInfo)this.watcher.activity.contacts.get(j)).isSelected());
-                                ((ContactInfo)this.watcher.activity.searchResults.get(i)).setHasApp(((ContactInfo)this.watcher.activity.contacts.get(j)).hasApp());
+                        if (this.watcher.activity.contacts.get(j).getName().equalsIgnoreCase(name)) {
+                            if (this.watcher.activity.contacts.get(j).getPhone().equalsIgnoreCase(phone)) {
+                                this.watcher.activity.searchResults.get(i).setSelected(this.watcher.activity.contacts.get(j).isSelected());
+                                this.watcher.activity.searchResults.get(i).setHasApp(this.watcher.activity.contacts.get(j).hasApp());
                                 break;
                             }
                         }

@@ -24,15 +24,15 @@ final class PrimaryContactClickListener implements AdapterView.OnItemClickListen
         // recentContacts.
         final int intValue = (int)view.getTag(R.id.tag_first);
         final ContactViewHolder contactViewHolder = (ContactViewHolder)view.getTag(R.id.tag_second);
-        final boolean checked = !((ContactInfo)this.activity.recentContacts.get(intValue)).isSelected();
+        final boolean checked = !this.activity.recentContacts.get(intValue).isSelected();
         contactViewHolder.checkBox.setChecked(checked);
         if (checked) {
             // Duplicates are found by case-insensitive name and phone taken from the row's text
             // views, not by object identity.
             int found = 0;
             for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
-                if (((ContactInfo)this.activity.selectedContacts.get(i)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                    final String selectedPhone = ((ContactInfo)this.activity.selectedContacts.get(i)).getPhone();
+                if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                    final String selectedPhone = this.activity.selectedContacts.get(i).getPhone();
                     final String itemPhone = contactViewHolder.phoneView.getText().toString();
                     if (selectedPhone.equalsIgnoreCase(itemPhone)) {
                         found = 1;
@@ -53,8 +53,8 @@ final class PrimaryContactClickListener implements AdapterView.OnItemClickListen
         }
         else {
             for (int j = 0; j < this.activity.selectedContacts.size(); ++j) {
-                if (((ContactInfo)this.activity.selectedContacts.get(j)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                    if (((ContactInfo)this.activity.selectedContacts.get(j)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                if (this.activity.selectedContacts.get(j).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                    if (this.activity.selectedContacts.get(j).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
                         // Only the first matching entry is removed.
                         this.activity.selectedContacts.remove(j);
                         break;
@@ -62,13 +62,13 @@ final class PrimaryContactClickListener implements AdapterView.OnItemClickListen
                 }
             }
         }
-        ((ContactInfo)this.activity.recentContacts.get(intValue)).setSelected(checked);
+        this.activity.recentContacts.get(intValue).setSelected(checked);
         // Every contact with the same name and phone takes the new state, and the adapter is
         // notified once per match.
         for (int k = 0; k < this.activity.contacts.size(); ++k) {
-            if (((ContactInfo)this.activity.contacts.get(k)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                if (((ContactInfo)this.activity.contacts.get(k)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
-                    ((ContactInfo)this.activity.contacts.get(k)).setSelected(checked);
+            if (this.activity.contacts.get(k).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                if (this.activity.contacts.get(k).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                    this.activity.contacts.get(k).setSelected(checked);
                     this.activity.contactAdapter.notifyDataSetChanged();
                 }
             }

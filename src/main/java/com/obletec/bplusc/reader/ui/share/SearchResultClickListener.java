@@ -25,15 +25,15 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
             final int intValue = (int)view.getTag(R.id.tag_first);
             final ContactViewHolder contactViewHolder = (ContactViewHolder)view.getTag(R.id.tag_second);
             // The position indexes searchResults, not contacts.
-            final boolean checked = !((ContactInfo)this.activity.searchResults.get(intValue)).isSelected();
+            final boolean checked = !this.activity.searchResults.get(intValue).isSelected();
             contactViewHolder.checkBox.setChecked(checked);
             if (checked) {
                 int found = 0;
                 // An entry already selected with the same name and phone, ignoring case, is not
                 // added again.
                 for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
-                    if (((ContactInfo)this.activity.selectedContacts.get(i)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                        final String selectedPhone = ((ContactInfo)this.activity.selectedContacts.get(i)).getPhone();
+                    if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                        final String selectedPhone = this.activity.selectedContacts.get(i).getPhone();
                         final String itemPhone = contactViewHolder.phoneView.getText().toString();
                         if (selectedPhone.equalsIgnoreCase(itemPhone)) {
                             found = 1;
@@ -70,22 +70,22 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
             else {
                 // Unselecting removes only the first entry with the same name and phone.
                 for (int j = 0; j < this.activity.selectedContacts.size(); ++j) {
-                    if (((ContactInfo)this.activity.selectedContacts.get(j)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                        if (((ContactInfo)this.activity.selectedContacts.get(j)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                    if (this.activity.selectedContacts.get(j).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                        if (this.activity.selectedContacts.get(j).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
                             this.activity.selectedContacts.remove(j);
                             break;
                         }
                     }
                 }
             }
-            ((ContactInfo)this.activity.searchResults.get(intValue)).setSelected(checked);
+            this.activity.searchResults.get(intValue).setSelected(checked);
             // Every contact with the same name and phone takes the new state, so the full list
             // stays consistent.
             if (this.activity.contacts != null && this.activity.contacts.size() > 0) {
                 for (int k = 0; k < this.activity.contacts.size(); ++k) {
-                    if (((ContactInfo)this.activity.contacts.get(k)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                        if (((ContactInfo)this.activity.contacts.get(k)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
-                            ((ContactInfo)this.activity.contacts.get(k)).setSelected(checked);
+                    if (this.activity.contacts.get(k).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                        if (this.activity.contacts.get(k).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                            this.activity.contacts.get(k).setSelected(checked);
                             this.activity.contactAdapter.notifyDataSetChanged();
                         }
                     }
@@ -94,9 +94,9 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
             // The same mirroring is applied to the recent list when that list is non-empty.
             if (this.activity.recentContacts != null && this.activity.recentContacts.size() > 0) {
                 for (int l = 0; l < this.activity.recentContacts.size(); ++l) {
-                    if (((ContactInfo)this.activity.recentContacts.get(l)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                        if (((ContactInfo)this.activity.recentContacts.get(l)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
-                            ((ContactInfo)this.activity.recentContacts.get(l)).setSelected(checked);
+                    if (this.activity.recentContacts.get(l).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                        if (this.activity.recentContacts.get(l).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                            this.activity.recentContacts.get(l).setSelected(checked);
                             this.activity.recentAdapter.notifyDataSetChanged();
                         }
                     }

@@ -29,15 +29,15 @@ final class SecondaryContactClickListener implements AdapterView.OnItemClickList
         // The position indexes activity.contacts.
         final int intValue = (int)view.getTag(R.id.tag_first);
         final ContactViewHolder contactViewHolder = (ContactViewHolder)view.getTag(R.id.tag_second);
-        final boolean checked = !((ContactInfo)this.activity.contacts.get(intValue)).isSelected();
+        final boolean checked = !this.activity.contacts.get(intValue).isSelected();
         contactViewHolder.checkBox.setChecked(checked);
         if (checked) {
             int found = 0;
             // A contact counts as already selected when both name and phone match, ignoring case.
             // A duplicate is never added twice.
             for (int i = 0; i < this.activity.selectedContacts.size(); ++i) {
-                if (((ContactInfo)this.activity.selectedContacts.get(i)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                    final String selectedPhone = ((ContactInfo)this.activity.selectedContacts.get(i)).getPhone();
+                if (this.activity.selectedContacts.get(i).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                    final String selectedPhone = this.activity.selectedContacts.get(i).getPhone();
                     final String itemPhone = contactViewHolder.phoneView.getText().toString();
                     if (selectedPhone.equalsIgnoreCase(itemPhone)) {
                         found = 1;
@@ -74,21 +74,21 @@ final class SecondaryContactClickListener implements AdapterView.OnItemClickList
         else {
             // Unselecting removes only the first entry with a matching name and phone.
             for (int j = 0; j < this.activity.selectedContacts.size(); ++j) {
-                if (((ContactInfo)this.activity.selectedContacts.get(j)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                    if (((ContactInfo)this.activity.selectedContacts.get(j)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                if (this.activity.selectedContacts.get(j).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                    if (this.activity.selectedContacts.get(j).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
                         this.activity.selectedContacts.remove(j);
                         break;
                     }
                 }
             }
         }
-        ((ContactInfo)this.activity.contacts.get(intValue)).setSelected(checked);
+        this.activity.contacts.get(intValue).setSelected(checked);
         // The recent list is updated only when it is non-empty and has an adapter.
         if (this.activity.recentContacts != null && this.activity.recentContacts.size() > 0 && this.activity.recentAdapter != null) {
             for (int k = 0; k < this.activity.recentContacts.size(); ++k) {
-                if (((ContactInfo)this.activity.recentContacts.get(k)).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
-                    if (((ContactInfo)this.activity.recentContacts.get(k)).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
-                        ((ContactInfo)this.activity.recentContacts.get(k)).setSelected(checked);
+                if (this.activity.recentContacts.get(k).getName().equalsIgnoreCase(contactViewHolder.nameView.getText().toString())) {
+                    if (this.activity.recentContacts.get(k).getPhone().equalsIgnoreCase(contactViewHolder.phoneView.getText().toString())) {
+                        this.activity.recentContacts.get(k).setSelected(checked);
                         this.activity.recentAdapter.notifyDataSetChanged();
                     }
                 }

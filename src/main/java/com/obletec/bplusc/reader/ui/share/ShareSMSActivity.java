@@ -201,7 +201,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
 
         // Used as the height of each row of selected recipients and as the step by which the
         // recipient area grows.
-        titleBarHeight = (int) this.getResources().getDimensionPixelSize(R.dimen.top_title_height);
+        titleBarHeight = this.getResources().getDimensionPixelSize(R.dimen.top_title_height);
 
         contactInput = (EditTextWithDel) findViewById(R.id.contact_edittext);
         contactInput.setDrawables(null, false);
@@ -504,8 +504,8 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
                     for (int j = 0; j < recentContacts.size(); j ++) {
                         // Two entries match only when both name and phone are equal, ignoring
                         // case.
-                        if (((ContactInfo)recentContacts.get(j)).getName().equalsIgnoreCase(((ContactInfo)selectedContacts.get(i)).getName())
-                                && ((ContactInfo)recentContacts.get(j)).getPhone().equalsIgnoreCase(((ContactInfo)selectedContacts.get(i)).getPhone())) {
+                        if (((ContactInfo)recentContacts.get(j)).getName().equalsIgnoreCase(selectedContacts.get(i).getName())
+                                && ((ContactInfo)recentContacts.get(j)).getPhone().equalsIgnoreCase(selectedContacts.get(i).getPhone())) {
                             index = j;
                             hasSame = true;
                             break;
@@ -723,38 +723,38 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
             tran = new recommendTran();
             if (data.getNodes("Response.GetShareLinkRsp.recommendTrand") != null) {
                 // Only the first node of each name is read.
-                ResponseNode node = (ResponseNode) data.getNodes("Response.GetShareLinkRsp.recommendTrand")
+                ResponseNode node = data.getNodes("Response.GetShareLinkRsp.recommendTrand")
                         .get(0);
                 if (node != null) {
                     if (node.getChildren("transId") != null) {
-                        tran.setTransId(((ResponseNode) node.getChildren("transId").get(0)).getValue());
+                        tran.setTransId(node.getChildren("transId").get(0).getValue());
                     }
                     if (node.getChildren("recommender") != null) {
-                        tran.setRecommender(((ResponseNode) node.getChildren("recommender").get(0)).getValue());
+                        tran.setRecommender(node.getChildren("recommender").get(0).getValue());
                     }
                     if (node.getChildren("recommended") != null) {
-                        tran.setRecommended(((ResponseNode) node.getChildren("recommended").get(0)).getValue());
+                        tran.setRecommended(node.getChildren("recommended").get(0).getValue());
                     }
                     if (node.getChildren("recommendTime") != null) {
-                        tran.setRecommendTime(((ResponseNode) node.getChildren("recommendTime").get(0)).getValue());
+                        tran.setRecommendTime(node.getChildren("recommendTime").get(0).getValue());
                     }
                     if (node.getChildren("recommendType") != null) {
-                        tran.setRecommendType(((ResponseNode) node.getChildren("recommendType").get(0)).getValue());
+                        tran.setRecommendType(node.getChildren("recommendType").get(0).getValue());
                     }
                     if (node.getChildren("recommendWay") != null) {
-                        tran.setRecommendWay(((ResponseNode) node.getChildren("recommendWay").get(0)).getValue());
+                        tran.setRecommendWay(node.getChildren("recommendWay").get(0).getValue());
                     }
                     if (node.getChildren("status") != null) {
-                        tran.setStatus(((ResponseNode) node.getChildren("status").get(0)).getValue());
+                        tran.setStatus(node.getChildren("status").get(0).getValue());
                     }
                     if (node.getChildren("portalType") != null) {
-                        tran.setPortalType(((ResponseNode) node.getChildren("portalType").get(0)).getValue());
+                        tran.setPortalType(node.getChildren("portalType").get(0).getValue());
                     }
                     if (node.getChildren("contentId") != null) {
-                        tran.setContentId(((ResponseNode) node.getChildren("contentId").get(0)).getValue());
+                        tran.setContentId(node.getChildren("contentId").get(0).getValue());
                     }
                     if (node.getChildren("catalogId") != null) {
-                        tran.setCatalogId(((ResponseNode) node.getChildren("catalogId").get(0)).getValue());
+                        tran.setCatalogId(node.getChildren("catalogId").get(0).getValue());
                     }
                 }
             }
