@@ -69,9 +69,8 @@ public final class AudioFocusManager {
                     this.audioManager = (AudioManager) this.context.getSystemService("audio");
                 }
                 AudioFocusHolder holder = new AudioFocusHolder(this, this.context);
-                // holder.manager is this instance. 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN;
-                // only a result of 1 (REQUEST_GRANTED) counts as granted.
-                if (holder.manager.audioManager == null || holder.manager.audioManager.requestAudioFocus(holder.manager.focusListener, 3, 1) != 1) {
+                // holder.manager is this instance. Only AUDIOFOCUS_REQUEST_GRANTED counts as granted.
+                if (holder.manager.audioManager == null || holder.manager.audioManager.requestAudioFocus(holder.manager.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     granted = false;
                 }
             }

@@ -26,10 +26,10 @@ public class ListenTelListener extends BroadcastReceiver {
         int callState = telephonyManager.getCallState();
         final String tag = "ListenTelListener";
         Logger.debug(tag, "call state:" + callState);
-        // 0 is CALL_STATE_IDLE and 1 is RINGING. OFFHOOK falls to default and leaves ringing set,
+        // OFFHOOK falls to default and leaves ringing set,
         // so hanging up an answered call still reports idle.
         switch (callState) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 if (ringing) {
                     ringing = false;
                     if (BookReader.getInstance() != null) {
@@ -42,7 +42,7 @@ public class ListenTelListener extends BroadcastReceiver {
                     return;
                 }
                 return;
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 ringing = true;
                 Logger.error(tag, "onPhoneRing()");
                 if (BookReader.getInstance() != null) {

@@ -2402,7 +2402,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     final void applyNightMode() {
         nightMode = AppPrefs.isNightTheme();
         if (nightMode) {
-            this.backgroundColor = -16777216;
+            this.backgroundColor = Color.BLACK;
             this.textColor = -12434110;
         } else {
             this.backgroundColor = -723993;

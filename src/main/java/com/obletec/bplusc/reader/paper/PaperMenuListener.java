@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.paper;
 
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.plugin.PluginUtils;
@@ -39,7 +40,7 @@ final class PaperMenuListener implements ReaderActionListener {
                 } else {
                     ToastUtil.showToastWithDuration(MnPaperReader.instance,
                             this.reader.getString(R.string.network_error_hint),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             }
             return;
@@ -52,7 +53,7 @@ final class PaperMenuListener implements ReaderActionListener {
                 } else {
                     ToastUtil.showToastWithDuration(MnPaperReader.instance,
                             this.reader.getString(R.string.network_error_hint),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             }
             return;

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.paper;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -21,7 +22,7 @@ final class TimeoutHandler extends Handler {
             // Marks the page as loaded before exiting, then shows the network error hint.
             MnPaperReader.getInstance().readState = PaperReadStatus.LOADED;
             MnPaperReader.getInstance().exitReader();
-            ToastUtil.showToastResource(MnPaperReader.getInstance(),R.string.network_error_hint, 0); 
+            ToastUtil.showToastResource(MnPaperReader.getInstance(),R.string.network_error_hint, Toast.LENGTH_SHORT); 
         }
         super.handleMessage(message);
     }

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.util.Logger;
@@ -47,7 +48,7 @@ final class BindAuthListener implements com.sina.weibo.sdk.a.d
             if (!TextUtils.isEmpty(code))
             {
                 ToastUtil.showToastWithDuration(activity,
-                        activity.getString(R.string.bindweibo_fail), 0);
+                        activity.getString(R.string.bindweibo_fail), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -57,7 +58,7 @@ final class BindAuthListener implements com.sina.weibo.sdk.a.d
     {
         activity.dialogShown = false;
         ToastUtil.showToastWithDuration(activity,
-                activity.getString(R.string.cancel_bind), 0);
+                activity.getString(R.string.cancel_bind), Toast.LENGTH_SHORT);
     }
 
     @Override

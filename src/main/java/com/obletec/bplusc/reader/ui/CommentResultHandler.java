@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.presenter.model.ResponseData;
@@ -41,7 +42,7 @@ final class CommentResultHandler extends Handler
     if ((resultCode != null) && (resultCode.equals("-2")))
     {
       CommentIssue.hideLoading(this.issue);
-      ToastUtil.showToastWithDuration(CommentIssue.appContext, ErrorMessages.getErrorMessage(resultCode), 0);
+      ToastUtil.showToastWithDuration(CommentIssue.appContext, ErrorMessages.getErrorMessage(resultCode), Toast.LENGTH_SHORT);
       return;
     }
     // Reached only for codes other than -1, -2 and 7071.
@@ -55,7 +56,7 @@ final class CommentResultHandler extends Handler
       // A share reply of "0" shows success and closes the screen.
       if (resultCode.equalsIgnoreCase("0"))
       {
-        ToastUtil.showToastResource(CommentIssue.appContext, R.string.sharewibo_success, 0);
+        ToastUtil.showToastResource(CommentIssue.appContext, R.string.sharewibo_success, Toast.LENGTH_SHORT);
         this.issue.finish();
         return;
       }
@@ -70,7 +71,7 @@ final class CommentResultHandler extends Handler
       String errorMessage = ErrorMessages.getErrorMessage(resultCode);
       // Messages that are null, empty or the text "null" are not shown.
       if ((errorMessage != null) && (!"".equals(errorMessage)) && (!"null".equalsIgnoreCase(errorMessage)))
-        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, 0);
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, Toast.LENGTH_SHORT);
       return;
     }
     case 70:
@@ -78,13 +79,13 @@ final class CommentResultHandler extends Handler
       CommentIssue.hideLoading(this.issue);
       if (resultCode.equalsIgnoreCase("0"))
       {
-        ToastUtil.showToastResource(this.issue, R.string.toast_feedback_success, 0);
+        ToastUtil.showToastResource(this.issue, R.string.toast_feedback_success, Toast.LENGTH_SHORT);
         this.issue.finish();
         return;
       }
       String feedbackError = ErrorMessages.getErrorMessage(resultCode);
       if ((feedbackError != null) && (!"".equals(feedbackError.trim())) && (!"null".equalsIgnoreCase(feedbackError)))
-        ToastUtil.showToastWithDuration(CommentIssue.appContext, feedbackError, 0);
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, feedbackError, Toast.LENGTH_SHORT);
       return;
     case 71:
     {
@@ -103,7 +104,7 @@ final class CommentResultHandler extends Handler
             dialog.show();
             return;
           }
-          ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, 0);
+          ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, Toast.LENGTH_SHORT);
           this.issue.finish();
         }
         catch (Exception e)
@@ -118,7 +119,7 @@ final class CommentResultHandler extends Handler
       }
       String errorMessage = ErrorMessages.getErrorMessage(resultCode);
       if ((errorMessage != null) && (!"".equals(errorMessage.trim())) && (!"null".equalsIgnoreCase(errorMessage)))
-        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, 0);
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, Toast.LENGTH_SHORT);
       return;
     }
     case 72:
@@ -142,7 +143,7 @@ final class CommentResultHandler extends Handler
             dialog.show();
             return;
           }
-          ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, 0);
+          ToastUtil.showToastResource(this.issue, R.string.comment_issue_success, Toast.LENGTH_SHORT);
           this.issue.finish();
         }
         catch (Exception e)
@@ -156,7 +157,7 @@ final class CommentResultHandler extends Handler
       }
       String errorMessage = ErrorMessages.getErrorMessage(resultCode);
       if ((errorMessage != null) && (!"".equals(errorMessage.trim())) && (!"null".equalsIgnoreCase(errorMessage)))
-        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, 0);
+        ToastUtil.showToastWithDuration(CommentIssue.appContext, errorMessage, Toast.LENGTH_SHORT);
       return;
     }
     }

@@ -20,11 +20,10 @@ final class CommentScrollTouchListener
     int viewHeight = this.issue.commentInput.getHeight();
     switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.issue.touchDownY = event.getY();
       break;
-    // 3 is ACTION_CANCEL, and 0 above is ACTION_DOWN.
-    case 3:
+    case MotionEvent.ACTION_CANCEL:
       this.issue.touchUpY = event.getY();
       this.issue.scrollPosition = this.issue.commentInput.getScrollY();
       // Positive when the finger moved up. For example, down at 300 and release at 200 gives 100.

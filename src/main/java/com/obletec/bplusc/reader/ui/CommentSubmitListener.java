@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.util.ToastUtil;
@@ -25,16 +26,16 @@ final class CommentSubmitListener
       // A null contentId selects the feedback wording; otherwise the comment wording is used.
       if (this.issue.contentId == null)
       {
-        ToastUtil.showToastResource(this.issue, R.string.feedback_not_empty, 0);
+        ToastUtil.showToastResource(this.issue, R.string.feedback_not_empty, Toast.LENGTH_SHORT);
         return;
       }
-      ToastUtil.showToastResource(this.issue, R.string.comment_issue_not_empty, 0);
+      ToastUtil.showToastResource(this.issue, R.string.comment_issue_not_empty, Toast.LENGTH_SHORT);
       return;
     }
     // Checked before sending, so an offline submit shows a hint and sends nothing.
     if (!NetworkManager.getInstance().isNetworkAvailable())
     {
-      ToastUtil.showToastResource(this.issue, R.string.network_error_hint, 0);
+      ToastUtil.showToastResource(this.issue, R.string.network_error_hint, Toast.LENGTH_SHORT);
       return;
     }
     CommentIssue.showLoading(this.issue);

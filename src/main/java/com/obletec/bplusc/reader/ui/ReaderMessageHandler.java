@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginDialogs;
@@ -75,7 +76,7 @@ final class ReaderMessageHandler extends Handler {
 				}
 				ToastUtil.showToastWithDuration(PresentBook.instance,
 				        presentBook.getString(R.string.network_error_hint),
-				        0);
+				        Toast.LENGTH_SHORT);
 			} else {    
 			    presentBook.presentProgress.dismiss();
                 ResponseData responseData = (ResponseData) msg.obj;
@@ -85,7 +86,7 @@ final class ReaderMessageHandler extends Handler {
                     }
                     ToastUtil.showToastWithDuration(PresentBook.instance,
                             presentBook.getString(R.string.network_error_hint),
-                            0);
+                            Toast.LENGTH_SHORT);
                 } else {
 
                     // For a subscription, the server message id decides the outcome, not arg1. The
@@ -145,7 +146,7 @@ final class ReaderMessageHandler extends Handler {
                                     && !errorInfo.equalsIgnoreCase("")) {
                                 ToastUtil.showToastWithDuration(
                                         PresentBook.instance, errorInfo,
-                                        0);
+                                        Toast.LENGTH_SHORT);
                             }
                         }
                     } else {
@@ -156,11 +157,11 @@ final class ReaderMessageHandler extends Handler {
 
                         if (errorInfo != null && errorInfo.length() > 0) {
                             ToastUtil.showToastWithDuration(PresentBook.instance,
-                                    errorInfo, 0);
+                                    errorInfo, Toast.LENGTH_SHORT);
                         } else {
                             ToastUtil.showToastResource(PresentBook.instance,
                                     R.string.network_error_hint,
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -176,7 +177,7 @@ final class ReaderMessageHandler extends Handler {
 				}
 				ToastUtil.showToastWithDuration(PresentBook.instance,
 				        presentBook.getString(R.string.network_error_hint),
-				        0);
+				        Toast.LENGTH_SHORT);
                 // With no content to show, the screen finishes after the toast.
                 presentBook.finish();
             } else if (resultCodeStr.equalsIgnoreCase("0")) {
@@ -193,7 +194,7 @@ final class ReaderMessageHandler extends Handler {
                     }
                     ToastUtil.showToastWithDuration(PresentBook.instance,
                             presentBook.getString(R.string.network_error_hint),
-                            0);
+                            Toast.LENGTH_SHORT);
                 } else {
                     // The content is handled before the progress dialogs are closed.
                     presentBook.handleBookContentData(responseData);
@@ -217,9 +218,9 @@ final class ReaderMessageHandler extends Handler {
                 String errorInfo = ErrorMessages.getErrorMessage(key);
 
 				if(errorInfo != null && errorInfo.length() >0) {
-				    ToastUtil.showToastWithDuration(PresentBook.instance, errorInfo, 0);
+				    ToastUtil.showToastWithDuration(PresentBook.instance, errorInfo, Toast.LENGTH_SHORT);
 				} else {
-				    ToastUtil.showToastResource(PresentBook.instance, R.string.network_error_hint, 0);
+				    ToastUtil.showToastResource(PresentBook.instance, R.string.network_error_hint, Toast.LENGTH_SHORT);
 				}
                 presentBook.finish();
             }

@@ -30,7 +30,7 @@ final class SendPresentClickListener implements View.OnClickListener {
             // Only one recipient per gift; a comma means several numbers were entered.
             if (presentBook.msisdn.indexOf(",") != -1) {  
                 //如果输入名称中包含，
-                ToastUtil.showToastResource(presentBook, R.string.toast_present_only_one, 0);
+                ToastUtil.showToastResource(presentBook, R.string.toast_present_only_one, Toast.LENGTH_SHORT);
                 return;
             }
             // 关闭软键盘

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -25,7 +27,7 @@ final class ShareCallback implements com.sina.weibo.sdk.net.h
         ToastUtil.showToastWithDuration(ShareWeiboActivity.activeInstance,
                 ShareWeiboActivity.activeInstance.getResources().getString(
                         R.string.wx_share_fail),
-                0);
+                Toast.LENGTH_SHORT);
         Logger.info("ShareWeiboActivity", "from weiboException");
         weiboException.printStackTrace();
         if (activity.shareBitmap != null && !activity.shareBitmap.isRecycled())
@@ -49,7 +51,7 @@ final class ShareCallback implements com.sina.weibo.sdk.net.h
         ToastUtil.showToastWithDuration(
                 ShareWeiboActivity.activeInstance,
                 ShareWeiboActivity.activeInstance.getResources().getString(R.string.wx_share_success),
-                0);
+                Toast.LENGTH_SHORT);
         ShareWeiboActivity.markShareCompleted(this.activity);
         ShareWeiboActivity.activeInstance.finish();
     }

@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.ui;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -25,7 +26,7 @@ final class ShareClickListener implements View.OnClickListener
         if (!NetworkManager.getInstance().isNetworkAvailable())
         {
             ToastUtil.showToastWithDuration(this.activity, ErrorMessages.getErrorMessage("-1"),
-                    0);
+                    Toast.LENGTH_SHORT);
             return;
         }
         // dialogShown blocks a second share while one is running; ShareCallback and

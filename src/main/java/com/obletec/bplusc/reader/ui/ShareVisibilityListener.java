@@ -18,9 +18,9 @@ final class ShareVisibilityListener implements CompoundButton.OnCheckedChangeLis
     {
         if (ischecked)
         {
-            // 0 is View.VISIBLE. INVISIBLE below keeps the view's space, so the layout does not
+            // INVISIBLE below keeps the view's space, so the layout does not
             // shift.
-            this.activity.convertedTextView.setVisibility(0);
+            this.activity.convertedTextView.setVisibility(View.VISIBLE);
         }
         else
         {

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.layout.ErrorDialog;
@@ -65,7 +66,7 @@ final class ShareWeiboHandler extends Handler
                 ShareWeiboActivity.dismissLoading(activity);
                 ToastUtil.showToastWithDuration(
                         ShareWeiboActivity.activeInstance,
-                        ErrorMessages.getErrorMessage(state), 0);
+                        ErrorMessages.getErrorMessage(state), Toast.LENGTH_SHORT);
                 this.activity.finish();
                 return;
             }
@@ -146,7 +147,7 @@ final class ShareWeiboHandler extends Handler
                         if (state.equalsIgnoreCase("0"))
                         {
                             ToastUtil.showToastResource(ShareWeiboActivity.activeInstance, R.string.sharewibo_success,
-                                    0);
+                                    Toast.LENGTH_SHORT);
                             this.activity.finish();
                         }
                         else if (state.equalsIgnoreCase("9006"))
@@ -164,7 +165,7 @@ final class ShareWeiboHandler extends Handler
                         }
                         else if (state.equalsIgnoreCase("26926"))
                         {
-                            ToastUtil.showToastResource(ShareWeiboActivity.activeInstance, R.string.server_response_26926, 0);
+                            ToastUtil.showToastResource(ShareWeiboActivity.activeInstance, R.string.server_response_26926, Toast.LENGTH_SHORT);
                         }
                         else
                         {
@@ -173,7 +174,7 @@ final class ShareWeiboHandler extends Handler
                                     !"".equals(message.trim()) &&
                                     !"null".equalsIgnoreCase(message))
                             {
-                                ToastUtil.showToastWithDuration(ShareWeiboActivity.activeInstance, message, 0);
+                                ToastUtil.showToastWithDuration(ShareWeiboActivity.activeInstance, message, Toast.LENGTH_SHORT);
                             }
                         }
                     }

@@ -33,8 +33,8 @@ final class UnbindPhoneClickListener
       ((TextView)dialogView.findViewById(R.id.TitleText)).setText(R.string.unbind_phone_number_title);
       RelativeLayout checkboxRow = (RelativeLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
       messageText.setText(activity.getResources().getString(R.string.unbind_phone_number));
-      // 8 is View.GONE, so the checkbox row is hidden and takes no space in the dialog.
-      checkboxRow.setVisibility(8);
+      // GONE hides the checkbox row so it takes no space in the dialog.
+      checkboxRow.setVisibility(View.GONE);
       ReaderDialog dialog = new ReaderDialog(activity, 2);
       // Both buttons receive the dialog so each can dismiss it itself.
       dialog.addTitleView(dialogView).setPositiveButton(R.string.button_confirm, new UnbindConfirmListener(activity, dialog)).setNegativeButton(R.string.button_cancel, new UnbindCancelListener(activity, dialog));
@@ -42,9 +42,8 @@ final class UnbindPhoneClickListener
       return;
     }
     Intent intent = new Intent(this.management, BindPaymentNumber.class);
-    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing bind screen is brought forward
-    // instead of a second one being stacked.
-    intent.addFlags(131072);
+    // An existing bind screen is brought forward instead of a second one being stacked.
+    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     // Request code 5 identifies this result when it returns to the management activity.
     this.management.startActivityForResult(intent, 5);
   }

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -369,7 +370,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 				frameAnimation.setVisible(false, false);
 				frameAnimation.stop();
 			}
-			setVisibility(8);
+			setVisibility(View.GONE);
 		}
 		if (handler != null) {
 			handler.sendEmptyMessage(0);
@@ -422,7 +423,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 		// the GONE set on hide.
 		loadBackground();
 		setHidden(false);
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 		ready = true;
 
 	}

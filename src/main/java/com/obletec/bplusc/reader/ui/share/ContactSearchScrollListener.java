@@ -19,11 +19,11 @@ final class ContactSearchScrollListener implements AbsListView.OnScrollListener
     }
     
     /**
-     * Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays visible.
+     * HIDE_NOT_ALWAYS leaves a keyboard the user opened explicitly visible.
      */
     public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
         if (this.activity.getCurrentFocus() != null) {
-            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.regex.Pattern;
 
@@ -33,15 +34,15 @@ final class ContactSearchTextWatcher implements TextWatcher
         }
         // Empty input shows the full list, or the empty view when there are no contacts.
         if (charSequence.length() == 0) {
-            this.activity.searchClearIcon.setVisibility(8);
-            this.activity.searchResultListView.setVisibility(8);
+            this.activity.searchClearIcon.setVisibility(View.GONE);
+            this.activity.searchResultListView.setVisibility(View.GONE);
             if (this.activity.contacts != null && this.activity.contacts.size() > 0) {
-                this.activity.contactListView.setVisibility(0);
-                this.activity.emptyResultView.setVisibility(8);
+                this.activity.contactListView.setVisibility(View.VISIBLE);
+                this.activity.emptyResultView.setVisibility(View.GONE);
             }
             else {
-                this.activity.contactListView.setVisibility(8);
-                this.activity.emptyResultView.setVisibility(0);
+                this.activity.contactListView.setVisibility(View.GONE);
+                this.activity.emptyResultView.setVisibility(View.VISIBLE);
             }
         }
         else {
@@ -58,18 +59,18 @@ final class ContactSearchTextWatcher implements TextWatcher
                 this.activity.searchActive = true;
             }
             else {
-                this.activity.searchResultListView.setVisibility(8);
+                this.activity.searchResultListView.setVisibility(View.GONE);
                 if (this.activity.contacts != null && this.activity.contacts.size() > 0) {
-                    this.activity.contactListView.setVisibility(0);
-                    this.activity.emptyResultView.setVisibility(8);
+                    this.activity.contactListView.setVisibility(View.VISIBLE);
+                    this.activity.emptyResultView.setVisibility(View.GONE);
                 }
                 else {
-                    this.activity.contactListView.setVisibility(8);
-                    this.activity.emptyResultView.setVisibility(0);
+                    this.activity.contactListView.setVisibility(View.GONE);
+                    this.activity.emptyResultView.setVisibility(View.VISIBLE);
                 }
             }
             // The clear icon shows for any non-empty input, even when no search starts.
-            this.activity.searchClearIcon.setVisibility(0);
+            this.activity.searchClearIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -74,13 +74,13 @@ final class ContactsAdapter extends BaseAdapter
             // and 48 px photo give 1080 - (32 + 40 + 32 + 48) = 928 px.
             if (contactInfo.hasApp()) {
                 holder.hasAppIcon.setImageResource(R.drawable.share_contact_has_app_icon);
-                holder.hasAppIcon.setVisibility(0);
+                holder.hasAppIcon.setVisibility(View.VISIBLE);
                 // The has-app icon's width is taken from the name's space only when the icon is
                 // shown.
                 maxNameWidth -= (int)this.activity.getResources().getDimension(R.dimen.contacts_item_has_app_icon_height);
             }
             else {
-                holder.hasAppIcon.setVisibility(8);
+                holder.hasAppIcon.setVisibility(View.GONE);
             }
             if (contactInfo.getName() != null) {
                 holder.nameView.setText((CharSequence)contactInfo.getName());

@@ -17,10 +17,10 @@ final class ContactsEnterKeyListener implements View.OnKeyListener
     }
     
     public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
-        // 66 is KEYCODE_ENTER. Returning true consumes both the down and up events, so the field
+        // Returning true consumes both the down and up events, so the field
         // never receives Enter.
-        if (keyCode == 66) {
-            ((InputMethodManager)this.activity.searchEdit.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 2);
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            ((InputMethodManager)this.activity.searchEdit.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             return true;
         }
         return false;

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -45,7 +46,7 @@ final class PrimaryContactClickListener implements AdapterView.OnItemClickListen
                 // toast is shown.
                 if (this.activity.selectedContacts.size() >= 50) {
                     contactViewHolder.checkBox.setChecked(false);
-                    ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), new Object[] { 50 }), 1);
+                    ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), new Object[] { 50 }), Toast.LENGTH_LONG);
                     return;
                 }
                 this.activity.selectedContacts.add(this.activity.recentContacts.get(intValue));

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.ui.share;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -52,7 +53,7 @@ final class SecondaryContactClickListener implements AdapterView.OnItemClickList
                     case 1: {
                         if (this.activity.selectedContacts.size() >= 50) {
                             contactViewHolder.checkBox.setChecked(false);
-                            ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), new Object[] { 50 }), 1);
+                            ToastUtil.showToastWithDuration(this.activity.getBaseContext(), String.format(this.activity.getResources().getString(R.string.share_number_reach_max), new Object[] { 50 }), Toast.LENGTH_LONG);
                             return;
                         }
                         break;
@@ -62,7 +63,7 @@ final class SecondaryContactClickListener implements AdapterView.OnItemClickList
                         // before picking another.
                         if (this.activity.selectedContacts.size() > 0) {
                             contactViewHolder.checkBox.setChecked(false);
-                            ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.bind_max_toast), 1);
+                            ToastUtil.showToastWithDuration(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.bind_max_toast), Toast.LENGTH_LONG);
                             return;
                         }
                         break;

@@ -44,8 +44,8 @@ public class shareNoteImage extends RelativeLayout
         this.authorName = authorName;
         final int widthPixels = this.context.getResources().getDisplayMetrics().widthPixels;
         this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-        // Width is the full screen width in pixels. Height -2 is WRAP_CONTENT.
-        this.setLayoutParams(new RelativeLayout.LayoutParams(widthPixels, -2));
+        // Width is the full screen width in pixels.
+        this.setLayoutParams(new RelativeLayout.LayoutParams(widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Inflating with this as the root attaches the layout's children directly to this view.
         final View view = this.inflater.inflate(R.layout.sharenote, this);
         this.userIcon = (ImageView)view.findViewById(R.id.user_icon);
@@ -62,8 +62,8 @@ public class shareNoteImage extends RelativeLayout
             this.authorView.setText((CharSequence)this.authorName);
         }
         else {
-            // 4 is INVISIBLE, so the author row keeps its space when there is no author.
-            this.authorView.setVisibility(4);
+            // INVISIBLE keeps the author row's space when there is no author.
+            this.authorView.setVisibility(View.INVISIBLE);
         }
     }
     
