@@ -14,12 +14,12 @@ final class ShareTextWatcher implements TextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int t, int b, int d)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int t, int b, int d)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
