@@ -2356,13 +2356,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				}
 			}
 		} else {
-			String str = StatusCodes.LOG_PREFIX
+			String logCode = StatusCodes.LOG_PREFIX
 					+ (StatusCodes.READER_BASE_CODE + 6);
 			String logStr = "BookReader.judgeOnline() entered: mToDisplayChapterID= "
 					+ toDisplayChapterId + " mContentID = " + contentId;
 			TrackLogHelper.getInstance().logDebug(
 					this,
-					new CallInfo("Service", str),
+					new CallInfo("Service", logCode),
 					logStr);
 		}
 		bookType2 = bookStatus;
@@ -2425,13 +2425,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				finish();
 			}
 		}
-		String str = StatusCodes.LOG_PREFIX
+		String logCode = StatusCodes.LOG_PREFIX
 				+ (StatusCodes.READER_BASE_CODE + 7);
 		String logStr = "BookReader.startDataFetching() requesting data from server"
 				+ ", chapterID=" + toDisplayChapterId + ", pageOrder=" + pageIndex
 				+ ", mCharacterOffset=" + pageOffset;
 		TrackLogHelper.getInstance().logDebug(this,
-				new CallInfo("Service", str), logStr);
+				new CallInfo("Service", logCode), logStr);
 	}
 
 	final void parseContent() {
@@ -2556,7 +2556,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 									// page 3. A chapter already in downloadQueue2 only has its
 									// remaining pages requested.
 									i = currentChapter.pageOrder + 1;
-									String str = currentChapter
+									String chapterId = currentChapter
 										.getChapterId();
 									if (i < currentChapter.getTotalPage()) {
 										if (!currentChapter.hasPageContent(i)) {
@@ -2564,9 +2564,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 												Logger.debug(logTag,
 													"BookReader.getNextPreparedPageInfo(),"
 														+ " fetch remaining pages from " + i);
-												fetchChapterFromServer(str, i, -1, true);
+												fetchChapterFromServer(chapterId, i, -1, true);
 											} else if (downloadQueue2.contains(currentChapter.getChapterId())) {
-												requestRemainingPages(str, i);
+												requestRemainingPages(chapterId, i);
 											}
 
 										}
@@ -2659,13 +2659,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 										102);
 									chapterQueue.add(chapterId2);
 								} else {
-									String str = StatusCodes.LOG_PREFIX
+									String logCode = StatusCodes.LOG_PREFIX
 											+ (StatusCodes.READER_BASE_CODE + 20);
 									String logStr = "BookReader.preloadPageData() entered: "
 											+ "NextChapterID = " + chapterId2;
 									TrackLogHelper.getInstance().logDebug(
 											context,
-											new CallInfo("Service", str),
+											new CallInfo("Service", logCode),
 											logStr);
 								}
 
@@ -2680,13 +2680,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 										101);
 									chapterQueue.add(chapterId2);
 								} else {
-									String str = StatusCodes.LOG_PREFIX
+									String logCode = StatusCodes.LOG_PREFIX
 											+ (StatusCodes.READER_BASE_CODE + 20);
 									String logStr = "BookReader.preloadPageData() entered: "
 											+ "PrevChapterID = " + chapterId2;
 									TrackLogHelper.getInstance().logDebug(
 											context,
-											new CallInfo("Service", str),
+											new CallInfo("Service", logCode),
 											logStr);
 								}
 							}
@@ -2765,12 +2765,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			csp.contentChargeMode = String.valueOf(info.chargeMode);
 		}
 		csp.setBookTitle(bookInfoCache.getContentName());
-		String str = StatusCodes.LOG_PREFIX
+		String logCode = StatusCodes.LOG_PREFIX
 				+ (StatusCodes.READER_BASE_CODE + 13);
 		String logStr = "BookReader.fillPageRspInfo() entered: chatperId= " + article.chapterId
 				+ " nextChapterId= " + article.nextChapterId + " preChapterId= " + article.prevChapterId;
 		TrackLogHelper.getInstance().logDebug(context,
-				new CallInfo("Service", str), logStr);
+				new CallInfo("Service", logCode), logStr);
 	}
 
 	/**
@@ -5346,8 +5346,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				b_size = false;
 			}
 		} catch (OutOfMemoryError e) {
-			String error1 = StatusCodes.code12 + (StatusCodes.timeoutShort + 3);
-			CallInfo callInfo = new CallInfo("Service", error1);
+			String logCode = StatusCodes.code12 + (StatusCodes.timeoutShort + 3);
+			CallInfo callInfo = new CallInfo("Service", logCode);
 			TrackLogHelper.getInstance().logError(this, callInfo, null, e);
 		} catch (Exception e_1) {
 
@@ -5600,21 +5600,21 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	final void switchVoice(View source, ReaderAction op) {
 		requestAudioFocus(true);
-		ReaderAction s = null;
+		ReaderAction action = null;
 		if (source != null)
-			s = (ReaderAction) source.getTag();
+			action = (ReaderAction) source.getTag();
 		else
-			s = op;
+			action = op;
 
 		// 除本地男女声外均为在线发音人
-		boolean isFemaleSpeaker = s != ReaderAction.LOC_VOICE_FEMALE
-				&& s != ReaderAction.LOC_VOICE_MALE;
+		boolean isOnlineSpeaker = action != ReaderAction.LOC_VOICE_FEMALE
+				&& action != ReaderAction.LOC_VOICE_MALE;
 
 		// 发音人对应的编号
 		int requestIdTemp = 1;
 		// The voice items' tags: online voices 0 to 9 (VOICE_FEMALE falls to 1), LOC_VOICE_MALE 11;
 		// LOC_VOICE_FEMALE yields 1, and the local branch then picks 10 or 11 by the files present.
-		switch (s) {
+		switch (action) {
 		case VOICE_MALE:
 			requestIdTemp = 0;
 			break;
@@ -5657,10 +5657,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 		int newRequestId = requestIdTemp;
 
-		if (isFemaleSpeaker) {
+		if (isOnlineSpeaker) {
 			if (newRequestId != lastRequestId) {
 				if (NetworkManager.getInstance().isNetworkAvailable()) {
-					updateVoiceState(s);
+					updateVoiceState(action);
 					ttsRetrying = true;
 					voiceChanged = true;
 					lastRequestId = newRequestId;
@@ -5678,7 +5678,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							com.evnoto.client.R.string.tts_online_voice_disconnect_toast,
 							Toast.LENGTH_LONG);
 
-					updateVoiceState(s);
+					updateVoiceState(action);
 
 					setCloudVoice(false);
 
@@ -5715,14 +5715,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							return;
 						}
 						lastRequestId = 11;
-						updateVoiceState(s);
+						updateVoiceState(action);
 					} else if (newRequestId == 10) {
 						if (!hasYangYangResources) {
 							openTtsManagement(true);
 							return;
 						}
 						lastRequestId = 10;
-						updateVoiceState(s);
+						updateVoiceState(action);
 					} else {
 						// A generic local choice prefers the secondary file (10).
 						if (hasYangYangResources) {
@@ -6025,29 +6025,29 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if ((title != null)
 						&& (title.equalsIgnoreCase(info2.getChapterId()))) {
 
-					ChapterInfo2Rsp_PageInfo info1 = info2.findPage(0);
+					ChapterInfo2Rsp_PageInfo firstPage = info2.findPage(0);
 
-					if (info1 != null) {
+					if (firstPage != null) {
 
-						String title1 = info2.getChapterName();
+						String chapterTitle = info2.getChapterName();
 
 						try{
 							if (bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL) {
 								if (info2.getTitleLevel() == null || Integer.parseInt(info2.getTitleLevel()) >= 2) {
-									title1 = null;
+									chapterTitle = null;
 								}
 							}else {
 								if (info2.getTitleLevel() != null && Integer.parseInt(info2.getTitleLevel()) >= 2) {
-									title1 = null;
+									chapterTitle = null;
 								}
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
 
-						String html = info1.getContent();
+						String html = firstPage.getContent();
 
-						if (info1.getRenderer() == null
+						if (firstPage.getRenderer() == null
 								&& html != null) {
 
 							ParseOptions opt = ParseOptions.PARSE_MEB_BOOK;
@@ -6060,14 +6060,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 											opt,
 											true,
 											0,
-											title1, true);
+											chapterTitle, true);
 
 							annotationRefresher
 									.renderChapter(info2.getChapterId(), bookId2,
 											content,
 											bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL,
 											bookInfoCache);
-							info1.setRenderer(content);
+							firstPage.setRenderer(content);
 						}
 
 						result = annotationRefresher

@@ -9,27 +9,27 @@ final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener
     int progress;
     final ReaderLightSettingView lightView;
 
-    BrightnessSeekBarListener(ReaderLightSettingView paramReaderLightSettingView) {
-        this.lightView = paramReaderLightSettingView;
+    BrightnessSeekBarListener(ReaderLightSettingView lightView) {
+        this.lightView = lightView;
         this.progress = 0;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        if (paramBoolean) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
             // The value sent is shifted by 30, so seek bar 0 gives 30 and 70 gives 100.
-            this.progress = (paramInt + 30);
+            this.progress = (progress + 30);
             if (this.lightView.callback != null)
                 this.lightView.callback.onPageChanged(0, this.progress);
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
         ReaderLightSettingView.disableAutoBrightness(this.lightView);
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

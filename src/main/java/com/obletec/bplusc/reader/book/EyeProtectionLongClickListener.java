@@ -12,8 +12,8 @@ import com.obletec.bplusc.settings.EyeProtectionSettingPage;
 final class EyeProtectionLongClickListener implements View.OnLongClickListener {
     final ReaderLightSettingView lightView;
 
-    EyeProtectionLongClickListener(ReaderLightSettingView paramReaderLightSettingView) {
-        this.lightView = paramReaderLightSettingView;
+    EyeProtectionLongClickListener(ReaderLightSettingView lightView) {
+        this.lightView = lightView;
     }
 
 	@Override

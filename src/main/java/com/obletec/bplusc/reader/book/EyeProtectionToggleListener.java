@@ -14,8 +14,8 @@ import com.evnoto.client.R;
 final class EyeProtectionToggleListener implements View.OnClickListener {
     final ReaderLightSettingView lightView;
 
-    EyeProtectionToggleListener(ReaderLightSettingView paramReaderLightSettingView) {
-        this.lightView = paramReaderLightSettingView;
+    EyeProtectionToggleListener(ReaderLightSettingView lightView) {
+        this.lightView = lightView;
     }
 
 	@Override

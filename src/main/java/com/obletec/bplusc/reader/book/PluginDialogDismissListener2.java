@@ -17,7 +17,7 @@ final class PluginDialogDismissListener2 implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		dialog.dismiss();
 	}
 }

@@ -22,11 +22,11 @@ final class PluginUnzipReceiver extends BroadcastReceiver{
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// The action name is the event name with the application package appended.
-		if ("PLUGIN_UNZIP_COMPLETEDcom.evnoto.client".equals(arg1.getAction())) {
-			String pluginIdInIntent = arg1.getStringExtra("PLUGIN_ID_TAG");
-			String pluginResultInIntent = arg1.getStringExtra("PLUGIN_IS_SUCCESS");
+		if ("PLUGIN_UNZIP_COMPLETEDcom.evnoto.client".equals(intent.getAction())) {
+			String pluginIdInIntent = intent.getStringExtra("PLUGIN_ID_TAG");
+			String pluginResultInIntent = intent.getStringExtra("PLUGIN_IS_SUCCESS");
 			// A missing id, or a result that is missing, empty or "false", ends handling.
 			if ((pluginIdInIntent == null) || pluginResultInIntent == null
 					|| pluginResultInIntent.equals("")

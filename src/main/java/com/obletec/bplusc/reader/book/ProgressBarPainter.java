@@ -26,31 +26,31 @@ public final class ProgressBarPainter {
     /**
      * The arguments are top, width and height in that order. Left is always reset to 0.
      */
-    public final void setBounds(float value1, float value2, float value3) {
-        this.width = value2;
-        this.height = value3;
+    public final void setBounds(float top, float width, float height) {
+        this.width = width;
+        this.height = height;
         this.left = 0.0F;
-        this.top = value1;
+        this.top = top;
     }
 
-    public final void draw(Canvas paramCanvas) {
+    public final void draw(Canvas canvas) {
         this.paint.setColor(this.backColor);
-        paramCanvas.drawRect(this.left, this.top, this.left + this.width, this.top + this.height, this.paint);
+        canvas.drawRect(this.left, this.top, this.left + this.width, this.top + this.height, this.paint);
         this.paint.setColor(this.progressColor);
         // The fill width is proportional, for example width 200, progress 25 and max 100 give 50.
-        float fl = this.width * this.progressValue / this.maxValue;
-        paramCanvas.drawRect(this.left, this.top, this.left + fl, this.top + this.height, this.paint);
+        float fillWidth = this.width * this.progressValue / this.maxValue;
+        canvas.drawRect(this.left, this.top, this.left + fillWidth, this.top + this.height, this.paint);
     }
 
     public final void resetMax() {
         this.maxValue = 100.0F;
     }
 
-    public final void setProgress(float paramFloat) {
+    public final void setProgress(float progress) {
         // Only the upper bound is clamped, so values above max draw a full bar.
-        if (paramFloat > this.maxValue)
-            paramFloat = this.maxValue;
-        this.progressValue = paramFloat;
+        if (progress > this.maxValue)
+            progress = this.maxValue;
+        this.progressValue = progress;
     }
 
 	/**

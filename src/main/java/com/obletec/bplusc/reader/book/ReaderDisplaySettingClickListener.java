@@ -11,13 +11,13 @@ import com.obletec.bplusc.reader.ReaderAction;
 final class ReaderDisplaySettingClickListener implements View.OnClickListener {
     final ReaderDisplaySettingView settingView;
 
-    ReaderDisplaySettingClickListener(ReaderDisplaySettingView paramReaderDisplaySettingView) {
-        this.settingView = paramReaderDisplaySettingView;
+    ReaderDisplaySettingClickListener(ReaderDisplaySettingView settingView) {
+        this.settingView = settingView;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.settingView.callback != null)
-            this.settingView.callback.onOptionClicked((ReaderAction) paramView.getTag());
+            this.settingView.callback.onOptionClicked((ReaderAction) view.getTag());
     }
 }

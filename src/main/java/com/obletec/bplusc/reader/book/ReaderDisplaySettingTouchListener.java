@@ -13,19 +13,19 @@ import com.evnoto.client.R;
 final class ReaderDisplaySettingTouchListener implements View.OnTouchListener {
     final ReaderDisplaySettingView settingView;
 
-    ReaderDisplaySettingTouchListener(ReaderDisplaySettingView paramReaderDisplaySettingView) {
-        this.settingView = paramReaderDisplaySettingView;
+    ReaderDisplaySettingTouchListener(ReaderDisplaySettingView settingView) {
+        this.settingView = settingView;
     }
 
     @Override
     @SuppressWarnings("deprecation")
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Returning false lets the click listener
         // still get the event.
-        if ((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2)) {
-            int j = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
-            if (paramView.equals(this.settingView.moreLayout)) {
-            	this.settingView.moreLayout.setBackgroundDrawable(this.settingView.context.getResources().getDrawable(j));
+        if ((event.getAction() == 0) || (event.getAction() == 2)) {
+            int pressedDrawable = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
+            if (view.equals(this.settingView.moreLayout)) {
+            	this.settingView.moreLayout.setBackgroundDrawable(this.settingView.context.getResources().getDrawable(pressedDrawable));
             }
         }else if (this.settingView.moreLayout != null) {
         	this.settingView.moreLayout.setBackgroundDrawable(null);

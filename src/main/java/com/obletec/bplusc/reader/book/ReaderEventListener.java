@@ -22,8 +22,8 @@ import java.util.HashMap;
 final class ReaderEventListener implements ReaderActionListener {
   final BookReader reader;
 
-  ReaderEventListener(BookReader reaer) {
-    reader = reaer;
+  ReaderEventListener(BookReader bookReader) {
+    reader = bookReader;
   }
 
   @Override
@@ -74,10 +74,10 @@ final class ReaderEventListener implements ReaderActionListener {
         }
         // Night mode is toggled: the inverted flag is saved first, then the theme is refreshed and
         // the read mode switched.
-        boolean flag = AppPrefs.isNightTheme();
+        boolean nightTheme = AppPrefs.isNightTheme();
         new HashMap<>();
-        BookReader.saveNightMode(!flag);
-        BookReader.callApplyDisplayMode(reader, !flag);
+        BookReader.saveNightMode(!nightTheme);
+        BookReader.callApplyDisplayMode(reader, !nightTheme);
         reader.refreshTheme();
         break;
       case FONTSIZE:
@@ -109,7 +109,7 @@ final class ReaderEventListener implements ReaderActionListener {
         // When paused with a synthesizer, the resume paths mirror TtsStateListener: state "3"
         // resumes, "4" restarts and any other state returns.
         if (reader.isPaused && reader.speechSynthesizer != null) {
-        	String s1 = reader.speechSynthesizer.getParameter("tts_play_state");
+        	String playState = reader.speechSynthesizer.getParameter("tts_play_state");
         	// This shows the same disconnect dialog as TtsStateListener, but with
         	// NetworkCheckClickListener and ConfirmClickListener as buttons.
         	if (reader.ttsRetrying && !NetworkManager.getInstance().isNetworkAvailable()) {
@@ -130,7 +130,7 @@ final class ReaderEventListener implements ReaderActionListener {
         	if (!BookReader.isPlaybackAllowed(reader)) {
            		return;
         	}
-        	if (s1.equals("3")) {
+        	if (playState.equals("3")) {
           		reader.requestAudioFocus(true);
           		if (!reader.autoPlay) {
               		reader.speechSynthesizer.resumeSpeaking();
@@ -148,7 +148,7 @@ final class ReaderEventListener implements ReaderActionListener {
             	TtsNotificationManager.getInstance(reader).showPauseState();
            		return;
         	}
-        	if (!s1.equals("4")) {
+        	if (!playState.equals("4")) {
            		return;
           	}
         	reader.stopSpeaking2();
@@ -259,29 +259,29 @@ final class ReaderEventListener implements ReaderActionListener {
   }
 
   @Override
-  public final void onStateChangedWithCode(boolean flag, int i1) {
-    boolean flag1;
-    flag1 = true;
+  public final void onStateChangedWithCode(boolean visible, int code) {
+    boolean showProgress;
+    showProgress = true;
     // Only code 1 is handled. The UI runnable is posted on every such call, before the flag is
     // checked.
-    if (i1 != 1) {
+    if (code != 1) {
       return;
     }
     reader.uiHandler.post(new ReaderUiRunnable(this));
-    if (flag) {
+    if (visible) {
       reader.cancelIdleTimeout();
       return;
     }
     // When focused in state "2" or "0", reading starts. In every other case the progress action
     // runs.
     if (reader.isAudioFocused && reader.speechSynthesizer != null) {
-      String s2 = reader.speechSynthesizer.getParameter("tts_play_state");
-      if (s2.equals("2") || s2.equals("0")) {
+      String playState = reader.speechSynthesizer.getParameter("tts_play_state");
+      if (playState.equals("2") || playState.equals("0")) {
         reader.startSpeech(false);
-        flag1 = false;
+        showProgress = false;
       }
     }
-    if (flag1) {
+    if (showProgress) {
       onActionSelected(ReaderAction.PROGRESSBUTTON);
     }
   }

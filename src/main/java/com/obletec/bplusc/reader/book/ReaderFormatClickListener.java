@@ -11,14 +11,14 @@ import com.obletec.bplusc.reader.ReaderAction;
 final class ReaderFormatClickListener implements View.OnClickListener {
     final ReaderDisplaySettingView settingView;
 
-    ReaderFormatClickListener(ReaderDisplaySettingView paramReaderDisplaySettingView) {
-        this.settingView = paramReaderDisplaySettingView;
+    ReaderFormatClickListener(ReaderDisplaySettingView settingView) {
+        this.settingView = settingView;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        ReaderDisplaySettingView.selectTheme(this.settingView, (ReaderAction) paramView.getTag());
+    public final void onClick(View view) {
+        ReaderDisplaySettingView.selectTheme(this.settingView, (ReaderAction) view.getTag());
         if (this.settingView.callback != null)
-            this.settingView.callback.onThemeSelected((ReaderAction) paramView.getTag());
+            this.settingView.callback.onThemeSelected((ReaderAction) view.getTag());
     }
 }

@@ -11,16 +11,16 @@ import com.obletec.bplusc.reader.ReaderAction;
 final class ReaderFormatSelectListener implements View.OnClickListener {
     final ReaderDisplaySettingView settingView;
 
-    ReaderFormatSelectListener(ReaderDisplaySettingView paramReaderDisplaySettingView) {
-        this.settingView = paramReaderDisplaySettingView;
+    ReaderFormatSelectListener(ReaderDisplaySettingView settingView) {
+        this.settingView = settingView;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
 		ReaderDisplaySettingView.selectFormat(
 				this.settingView,
-				(ReaderAction) paramView.getTag());
-    	ReaderAction tag = (ReaderAction) paramView.getTag();
+				(ReaderAction) view.getTag());
+    	ReaderAction tag = (ReaderAction) view.getTag();
         if (this.settingView.callback != null) {
         	 // The user-defined format sets the static enabled flag before onCustomFormat. Other
         	 // formats go to onFormatSelected.
@@ -28,7 +28,7 @@ final class ReaderFormatSelectListener implements View.OnClickListener {
         		 ReaderDisplaySettingView.enabled = true;
         		 this.settingView.callback.onCustomFormat();
         	 }else{
-        		 this.settingView.callback.onFormatSelected((ReaderAction) paramView.getTag());
+        		 this.settingView.callback.onFormatSelected((ReaderAction) view.getTag());
         	 }
 		}
         // Init runs before the writes below. Stored codes are compact 1, standard 2, loose 3 and

@@ -8,12 +8,12 @@ import android.view.View;
 final class ReaderLightSettingClickListener implements View.OnClickListener {
     final ReaderLightSettingView lightView;
 
-    ReaderLightSettingClickListener(ReaderLightSettingView paramReaderLightSettingView) {
-        this.lightView = paramReaderLightSettingView;
+    ReaderLightSettingClickListener(ReaderLightSettingView lightView) {
+        this.lightView = lightView;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
     	ReaderLightSettingView.toggleAutoBrightness(this.lightView);
     }
 }

@@ -13,15 +13,15 @@ final class ReaderProgressModeClickListener implements
 	final ReaderProgressView progressView;
 
 	ReaderProgressModeClickListener(
-			ReaderProgressView paramReaderProgressView) {
+			ReaderProgressView progressView) {
 		super();
-		this.progressView = paramReaderProgressView;
+		this.progressView = progressView;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (this.progressView.callback != null)
-			this.progressView.callback.onAction((ReaderAction) paramView
+			this.progressView.callback.onAction((ReaderAction) view
 					.getTag());
 
 	}

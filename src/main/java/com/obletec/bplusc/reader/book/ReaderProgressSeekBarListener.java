@@ -10,19 +10,19 @@ final class ReaderProgressSeekBarListener implements
 	final ReaderProgressView progressView;
 
 	ReaderProgressSeekBarListener(
-			ReaderProgressView paramReaderProgressView) {
+			ReaderProgressView progressView) {
 		super();
-		this.progressView = paramReaderProgressView;
+		this.progressView = progressView;
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar paramSeekBar,
-			int paramInt, boolean paramBoolean) {
+	public final void onProgressChanged(SeekBar seekBar,
+			int progress, boolean fromUser) {
 		// Only user drags update lastProgress and trigger a refresh. Exceptions here are swallowed
 		// silently.
-		if (paramBoolean) {
+		if (fromUser) {
 			try {
-				this.progressView.lastProgress = paramInt;
+				this.progressView.lastProgress = progress;
 				this.progressView.showProgressPopup(""
 						+ progressView.lastProgress + "%");
 				if (this.progressView.callback != null)
@@ -33,16 +33,16 @@ final class ReaderProgressSeekBarListener implements
 	}
 
 	@Override
-	public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStartTrackingTouch(SeekBar seekBar) {
 		ReaderProgressView.handleChapterAction(this.progressView, "book_pro_flipProBar", "");
 		// Each drag start reports an analytics event and clears the view's selected state.
 		this.progressView.setSelected(false);
 	}
 
 	@Override
-	public final void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStopTrackingTouch(SeekBar seekBar) {
 		try {
-			this.progressView.lastProgress = paramSeekBar.getProgress();
+			this.progressView.lastProgress = seekBar.getProgress();
 			// Negative positions are clamped to 0 before the popup shows and onPageChanged runs.
 			this.progressView.lastProgress = this.progressView.lastProgress <= 0 ? 0
 					: this.progressView.lastProgress;

@@ -6,13 +6,13 @@ import com.obletec.bplusc.reader.ReaderAction;
  * Receives format, theme, reset and option choices from the display setting views.
  */
 public interface ReaderSettingCallback {
-    void onFormatSelected(ReaderAction paramReaderAction);
+    void onFormatSelected(ReaderAction action);
 
-    void onThemeSelected(ReaderAction paramReaderAction);
+    void onThemeSelected(ReaderAction action);
 
     void onCustomFormat();
 
     void onReset();
 
-    void onOptionClicked(ReaderAction paramReaderAction);
+    void onOptionClicked(ReaderAction action);
 }

@@ -18,14 +18,14 @@ final class ReaderSettingMoreTouchListener implements View.OnTouchListener {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action clears the highlight.
 		// Returning false keeps click handling.
-		if ((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2)) {
-			int j = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
-			if (paramView == this.activity.backButton
-					|| paramView == this.activity.backLayout) {
-				this.activity.backLayout.setBackgroundDrawable(this.activity.context.getResources().getDrawable(j));
+		if ((event.getAction() == 0) || (event.getAction() == 2)) {
+			int pressedDrawable = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
+			if (view == this.activity.backButton
+					|| view == this.activity.backLayout) {
+				this.activity.backLayout.setBackgroundDrawable(this.activity.context.getResources().getDrawable(pressedDrawable));
 			}
 		} else if (this.activity.backLayout != null) {
 			this.activity.backLayout.setBackgroundDrawable(null);

@@ -232,7 +232,7 @@ public final class TtsContentManager {
         // 按照最多512个字为一帧分出来
         List list = PageRange.split(p.getPageContent().getPageCharacterContent(), 512);  
         // When the page is visible, every block emitted below is marked finished (see line 299).
-        boolean flag = p.isVisible();
+        boolean visible = p.isVisible();
         
         if(list.size() > 0){
             currentPage = p;
@@ -332,7 +332,7 @@ public final class TtsContentManager {
                         // 未到段落末尾
                         PageRange nextEntry = (PageRange) list.get(i + 1);
                         if (baseLen + range.textLength + nextEntry.textLength > maxBlockLength
-                                || (i == size - 2 && !nextEntry.complete && !flag)) {
+                                || (i == size - 2 && !nextEntry.complete && !visible)) {
                             newBlock = new TtsContentBlock(this, p, text,
                                     offset, range.end, range.complete);
                         }
@@ -362,7 +362,7 @@ public final class TtsContentManager {
 
                     // 页面可见时把新帧直接标记为finished
                     if (!newBlock.finished) {
-                        if (flag){
+                        if (visible){
                             newBlock.finished = true;
                         }
                     }
@@ -382,51 +382,51 @@ public final class TtsContentManager {
     /**
      * 当字体调节后或者手势切换时，重新计算需要播放的位置
      * @param p  当前page
-     * @param f1 当前上下文状态下的百分比
-     * @param i  临时的offset值
-     * @param flag  false表示是普通切换，true表示是字体调整
+     * @param percent 当前上下文状态下的百分比
+     * @param tempOffset  临时的offset值
+     * @param fontChange  false表示是普通切换，true表示是字体调整
      * @return  播放位置的offset
      */
-    public synchronized int computeSwitchOffset(com.obletec.bplusc.reader.page.Page p, float f1, int i, boolean flag){
-        // Returns 0 when there is no provider or no current block. Otherwise j first comes from
+    public synchronized int computeSwitchOffset(com.obletec.bplusc.reader.page.Page p, float percent, int tempOffset, boolean fontChange){
+        // Returns 0 when there is no provider or no current block. Otherwise playOffset first comes from
         // offsetForProgress. A font change with a null page takes the percent branch.
-        int j = 0;
+        int playOffset = 0;
 
         if (pageProvider != null) {
             if (currentBlock != null) {
-                j = currentBlock.offsetForProgress(f1, i, flag);
-                if (flag && p != null) {
+                playOffset = currentBlock.offsetForProgress(percent, tempOffset, fontChange);
+                if (fontChange && p != null) {
                     if ((currentBlock.page == p)
-                            && (j >= p.getCharacterCount()) &&
+                            && (playOffset >= p.getCharacterCount()) &&
                             (currentBlock.endsPage)) {
                         pageProvider.onBlockConsumed();
                         // Position inside the text merged from the next page. Example: length 300,
                         // mergedLength 120, readOffset 250 gives 120 - (300 - 250) = 70.
-                        j = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
+                        playOffset = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
                     } else if (currentBlock.page != p) {
-                        j = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
+                        playOffset = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
                     }
                 } else {
                     // offsetForPercent does not change readOffset, so line 349 uses the readOffset
                     // set at line 328.
-                    int percentOffset = currentBlock.offsetForPercent(f1);
+                    int percentOffset = currentBlock.offsetForPercent(percent);
                     if (p != null
                             && currentBlock.page == p
                             && currentBlock.endsPage
-                            && (percentOffset >= p.getCharacterCount() || i != 0)) {
+                            && (percentOffset >= p.getCharacterCount() || tempOffset != 0)) {
                         Logger.info(tag, "switch() offset = "
                                 + (percentOffset >= p.getCharacterCount()) + " start = "
-                                + (i != 0));
+                                + (tempOffset != 0));
                         pageProvider.onBlockConsumed();
                         
-                        j = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
+                        playOffset = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
                     } else if (p != null && currentBlock.page != p) {
-                        j = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
+                        playOffset = currentBlock.mergedLength - (currentBlock.length - currentBlock.readOffset);
                     }
                 }
             }
         }
-        return j;
+        return playOffset;
     }
     
     /**

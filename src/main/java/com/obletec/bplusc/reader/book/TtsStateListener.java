@@ -32,20 +32,20 @@ final class TtsStateListener implements ReaderClickListener {
 
   @Override
   public final void onVoiceSelected(ReaderAction action) {
-    String s;
-    int i1;
-    i1 = 1;
+    String playState;
+    int rescheduleIdle;
+    rescheduleIdle = 1;
     Logger.info(reader.logTag, (new StringBuilder("zxc tts type = ")).append(action.toString()).toString());
-    // i1 decides whether the idle timeout is rescheduled at the end.
+    // rescheduleIdle decides whether the idle timeout is rescheduled at the end.
     switch (action) {
     default:
       break;
     case TTSPLAYBUTTON:
       if (reader.speechSynthesizer != null) {
-        s = reader.speechSynthesizer.getParameter("tts_play_state");
-        if (s != null) {
+        playState = reader.speechSynthesizer.getParameter("tts_play_state");
+        if (playState != null) {
           // In state "1" or "2" speaking is paused, isAudioFocused stays true and isPaused is set.
-          if (s.equals("2") || s.equals("1")) {
+          if (playState.equals("2") || playState.equals("1")) {
             reader.speechSynthesizer.pauseSpeaking();
             if (reader.contentView != null) {
               reader.contentView.onSpeechPaused();
@@ -55,13 +55,13 @@ final class TtsStateListener implements ReaderClickListener {
             reader.isAudioFocused = true;
             reader.isPaused = true;
             BookReader.refreshAfterPause(reader);
-            if (reader.contentHelper != null && s.equals("1")) {
+            if (reader.contentHelper != null && playState.equals("1")) {
               reader.contentHelper.setPlayStatus(false, false);
             }
             TtsNotificationManager.getInstance(reader).showStartState();
             // In state "2" the timer is also reset and stopped, and the idle timeout is not
-            // rescheduled, because i1 becomes 0.
-            if (s.equals("2")) {
+            // rescheduled, because rescheduleIdle becomes 0.
+            if (playState.equals("2")) {
               if (reader.contentHelper != null) {
                 reader.contentHelper.resetTimerView();
                 reader.contentHelper.setPlayStatus(true, false);
@@ -70,7 +70,7 @@ final class TtsStateListener implements ReaderClickListener {
               if (reader.contentHelper != null && reader.contentHelper.isShown()) {
                 reader.contentHelper.onPanelTouchUp();
               }
-              i1 = 0;
+              rescheduleIdle = 0;
             }
           } else if (reader.ttsRetrying && !NetworkManager.getInstance().isNetworkAvailable()) {
             if (reader.ttsDialog != null && reader.ttsDialog.isShowing()) {
@@ -85,7 +85,7 @@ final class TtsStateListener implements ReaderClickListener {
           } else if (BookReader.isPlaybackAllowed(reader)) {
             // In state "3" speaking resumes. With autoPlay on, isAudioFocusHeld is cleared around
             // resumeSpeaking and set again afterwards.
-            if (s.equals("3")) {
+            if (playState.equals("3")) {
               reader.requestAudioFocus(true);
               if (reader.contentHelper != null) {
                 reader.contentHelper.setStartItemSelected();
@@ -107,7 +107,7 @@ final class TtsStateListener implements ReaderClickListener {
               if (reader.toolsBar != null && reader.toolsBar.isShown()) {
                 reader.toolsBar.hide();
               }
-            } else if (s.equals("4")) {
+            } else if (playState.equals("4")) {
               reader.stopSpeaking2();
               reader.requestAudioFocus(true);
               reader.resumeSpeaking();
@@ -145,7 +145,7 @@ final class TtsStateListener implements ReaderClickListener {
     }
     // Settings are saved for every action, including unmatched ones.
     reader.saveVoiceSettings();
-    if (i1 != 0) {
+    if (rescheduleIdle != 0) {
       reader.scheduleIdleTimeout();
     }
     return;

@@ -900,22 +900,22 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // These flags compare preferences that may have been changed on other screens while paused
         // with what this reader last applied: the font name, the flip mode and night mode.
         String fontName = AppPrefs.getFontName();
-        int anInt = AppPrefs.getFlippingMode();
-        boolean mode = !fontName.equalsIgnoreCase(defaultFont);
-        boolean mode1 = flippingMode != anInt;
-        boolean mode2 = AppPrefs.isNightTheme();
-        boolean mode3 = mode2 != nightMode;
-        if (mode3) {
-            nightMode = mode2;
+        int storedFlipMode = AppPrefs.getFlippingMode();
+        boolean fontChanged = !fontName.equalsIgnoreCase(defaultFont);
+        boolean flipModeChanged = flippingMode != storedFlipMode;
+        boolean nightTheme = AppPrefs.isNightTheme();
+        boolean nightModeChanged = nightTheme != nightMode;
+        if (nightModeChanged) {
+            nightMode = nightTheme;
             applyNightMode(nightMode);
         }
-        if (mode1) {
-            setFlipMode(anInt);
+        if (flipModeChanged) {
+            setFlipMode(storedFlipMode);
             contentDisplayView.setTheme(contentDisplayView.theme);
             chapterList.applyTheme(contentDisplayView.theme);
         }
 
-        if (mode) {
+        if (fontChanged) {
             defaultFont = fontName;
             if (contentDisplayView != null) {
                 contentDisplayView.setFontName(fontName);
@@ -924,11 +924,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // A font change needs a full reload because pagination changes. A night-mode change only
         // needs a relayout. A flip-mode change only re-renders the cached current bitmap. Each
         // applies only after the first page has been drawn.
-        if (mode && pageLoaded) {
+        if (fontChanged && pageLoaded) {
             reloadPage();
-        } else if (mode3 && pageLoaded) {
+        } else if (nightModeChanged && pageLoaded) {
             relayoutPages();
-        } else if (mode1 && pageLoaded && PageBitmapCache.getInstance() != null) {
+        } else if (flipModeChanged && pageLoaded && PageBitmapCache.getInstance() != null) {
             contentDisplayView.renderPage(PageBitmapCache.getInstance().getPage(
                     PageFlipDirection.CURRENT));
         }
@@ -936,16 +936,16 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // Local voices can be uninstalled while the reader is paused. Voice type 11 uses the male
         // local resource and 10 the female one.
         if (!useCloudVoice) {
-            boolean flag3 = PluginUtils.isPrimaryPluginFilePresent();
-            boolean flag4 = PluginUtils.isSecondaryPluginFilePresent();
+            boolean primaryPresent = PluginUtils.isPrimaryPluginFilePresent();
+            boolean secondaryPresent = PluginUtils.isSecondaryPluginFilePresent();
             // This branch is entered only when the selected local voice's resource is gone and TTS
             // is active.
-            if ((voiceType == 11 && !flag3 ? true : voiceType == 10
-                    && !flag4)
+            if ((voiceType == 11 && !primaryPresent ? true : voiceType == 10
+                    && !secondaryPresent)
                     && ttsActive) {
                 // With no local voice left, the cloud engine is used when its service is
                 // reachable. Otherwise useCloudVoice is still set and the synthesizer rebuilt.
-                if (!flag3 && !flag4) {
+                if (!primaryPresent && !secondaryPresent) {
                     if (NetworkManager.getInstance().isServiceAvailable()) {
                         switchVoiceSource(true);
                     } else {
@@ -953,17 +953,17 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                         initSynthesizer(false);
                     }
                 } else if (ttsActive) {
-                    boolean flag5 = PluginUtils.isPrimaryPluginFilePresent();
-                    boolean flag7 = PluginUtils.isSecondaryPluginFilePresent();
+                    boolean primaryStillPresent = PluginUtils.isPrimaryPluginFilePresent();
+                    boolean secondaryStillPresent = PluginUtils.isSecondaryPluginFilePresent();
                     // At least one local voice remains: the selected one is kept if present,
                     // otherwise the other installed one is used.
-                    if (flag5 || flag7) {
+                    if (primaryStillPresent || secondaryStillPresent) {
                         useCloudVoice = false;
-                        if (voiceType == 11 && flag5) {
+                        if (voiceType == 11 && primaryStillPresent) {
                             voiceType = 11;
-                        } else if (voiceType == 10 && flag7) {
+                        } else if (voiceType == 10 && secondaryStillPresent) {
                             voiceType = 10;
-                        } else if (!flag5) {
+                        } else if (!primaryStillPresent) {
                             voiceType = 10;
                         } else {
                             voiceType = 11;
@@ -1026,13 +1026,13 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 if (isPresetBook) {
                     if (!(StringUtil.isEmpty(filePath))
                             && currentPage != null) {
-                        String s1 = currentPage.getChapterId();
-                        String s2 = "";
-                        if (s1 != null && s1.length() != 0) {
+                        String chapterId = currentPage.getChapterId();
+                        String chapterPrefix = "";
+                        if (chapterId != null && chapterId.length() != 0) {
                             // The chapter id is trimmed and followed by two spaces so it can
                             // prefix the page summary. For example, " Ch 3 " becomes "Ch 3  " and
                             // then the summary is appended.
-                            s2 = s1.trim() + "  ";
+                            chapterPrefix = chapterId.trim() + "  ";
                         }
                         // A preset book writes both a read record and a system bookmark, both
                         // keyed by contentId and the page start offset.
@@ -1041,19 +1041,19 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                         1,
                                         contentId,
                                         currentPage.getPreview(),
-                                        s2 + contentDisplayView.getPageSummary(),
+                                        chapterPrefix + contentDisplayView.getPageSummary(),
                                         currentPage.getStartPos(), "");
 
                         SystemBookmarkDao.getInstance().saveBookmark(contentId, bookName, 1,
-                                currentPage.getPreview(), s2 + contentDisplayView.getPageSummary(),
-                                smallLogo, bigLogo, currentPage.getStartPos(), s2, null);
+                                currentPage.getPreview(), chapterPrefix + contentDisplayView.getPageSummary(),
+                                smallLogo, bigLogo, currentPage.getStartPos(), chapterPrefix, null);
                     }
                 } else if (!(StringUtil.isEmpty(filePath))
                         && currentPage != null) {
-                    String s = currentPage.getChapterId();
-                    String s3 = "";
-                    if (s != null && s.length() != 0) {
-                        s3 = s.trim() + "  ";
+                    String chapterId = currentPage.getChapterId();
+                    String chapterPrefix = "";
+                    if (chapterId != null && chapterId.length() != 0) {
+                        chapterPrefix = chapterId.trim() + "  ";
                     }
                     // epub, umd and txt files all save a recent-read entry keyed by file path,
                     // with the chapter as parseIntent reads it back: its href for epub, its offset
@@ -1064,9 +1064,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                 .saveRecentRead(
                                         filePath,
                                         currentPage.tocEntry.href,
-                                        s3.trim(),
+                                        chapterPrefix.trim(),
                                         String.valueOf(currentPage.getStartPos()),
-                                        s3 + contentDisplayView.getPageSummary());
+                                        chapterPrefix + contentDisplayView.getPageSummary());
                     } else if (!BookFileUtils.getFileExtension(filePath).equalsIgnoreCase("umd")
                             && !BookFileUtils.getFileExtension(filePath).equalsIgnoreCase("txt")) {
                         Logger.info("LocalBookReader",
@@ -1076,9 +1076,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                 .saveRecentRead(
                                         filePath,
                                         String.valueOf(currentPage.tocEntry.chapterOffset),
-                                        s3.trim(),
+                                        chapterPrefix.trim(),
                                         String.valueOf(currentPage.getStartPos()),
-                                        s3 + contentDisplayView.getPageSummary());
+                                        chapterPrefix + contentDisplayView.getPageSummary());
                     }
                     Logger.info(
                             "LocalBookReader",
@@ -1117,8 +1117,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             tocEntry = new TocEntry("", "");
         }
         fromNotice = intent.getBooleanExtra("FromNotice", false);
-        String s1 = intent.getStringExtra(fromKey);
-        if (s1 == null) {
+        String from = intent.getStringExtra(fromKey);
+        if (from == null) {
             Uri uri = intent.getData();
             if (uri == null) {
                 Logger.info("LocalBookReader", "no such type");
@@ -1127,11 +1127,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             filePath = uri.getPath();
             bookFormat = null;
         } else {
-            if (s1.equalsIgnoreCase(chapterListBlockAction)) {
+            if (from.equalsIgnoreCase(chapterListBlockAction)) {
                 tocEntry.href = intent.getStringExtra(hrefKey);
                 tocEntry.title = intent.getStringExtra(titleKey);
                 tocEntry.chapterOffset = intent.getIntExtra(chapterOffsetKey, 0);
-                Logger.info("LocalBookReader", "LocalBookReader getIntentData from=" + s1);
+                Logger.info("LocalBookReader", "LocalBookReader getIntentData from=" + from);
                 Logger.info("LocalBookReader", "LocalBookReader getIntentData mTocEntry.href=" + tocEntry.href);
                 Logger.info("LocalBookReader",
                         "LocalBookReader getIntentData mTocEntry.chapterOffset=" + tocEntry.chapterOffset);
@@ -1139,8 +1139,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 // depends on this: it seeks to the entry itself while filePath stays unchanged.
                 return;
             }
-            if (!s1.equalsIgnoreCase(offlineOperationAction)
-                    && !s1.equalsIgnoreCase(localFileImportAction)) {
+            if (!from.equalsIgnoreCase(offlineOperationAction)
+                    && !from.equalsIgnoreCase(localFileImportAction)) {
                 // Unknown "from" values leave all book fields as they were.
                 return;
             }
@@ -1179,28 +1179,28 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 finish();
                 return;
             }
-            String s2 = file.getName();
+            String fileName = file.getName();
             // The extension is the text after the last dot, in lower case. For example,
             // "Story.TXT" gives "txt".
-            String s3 = s2.substring(s2.lastIndexOf(".") + 1, s2.length())
+            String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length())
                     .toLowerCase();
             // Directories get the type "package", which none of the supported types below match,
             // so they take the unsupported path.
             if (file.isDirectory()) {
-                s3 = "package";
+                extension = "package";
             }
-            String s4 = file.getName().toString();
-            if (!file.isDirectory() && s4.lastIndexOf(".") >= 0) {
-                s4 = s4.substring(0, s4.lastIndexOf("."));
+            String title = file.getName().toString();
+            if (!file.isDirectory() && title.lastIndexOf(".") >= 0) {
+                title = title.substring(0, title.lastIndexOf("."));
             }
             // A book name passed in the intent takes precedence over the file name.
             if (bookName != null && !bookName.equals("")) {
-                s4 = bookName;
+                title = bookName;
             }
             if (chapterList != null) {
-                chapterList.setTitle(s4);
+                chapterList.setTitle(title);
             }
-            if (s3.equalsIgnoreCase("txt") || s3.equalsIgnoreCase("umd")) {
+            if (extension.equalsIgnoreCase("txt") || extension.equalsIgnoreCase("umd")) {
                 if (bookFormat != null && !bookFormat.equalsIgnoreCase("")) {
                     // For txt and umd, a non-empty format value must be a decimal integer, because
                     // it is parsed as the chapter offset.
@@ -1208,10 +1208,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 } else {
                     tocEntry.chapterOffset = 0L;
                 }
-            } else if (s3.equalsIgnoreCase("epub")) {
+            } else if (extension.equalsIgnoreCase("epub")) {
                 tocEntry.href = bookFormat;
             } else {
-                Logger.info("LocalBookReader", "not support such type now: " + s3);
+                Logger.info("LocalBookReader", "not support such type now: " + extension);
                 ToastUtil.showToastResource(LocalBookReader.this, R.string.open_file_fail,
                         Toast.LENGTH_SHORT);
                 // An unsupported type toasts and finishes, but the method still runs on to stop
@@ -1225,7 +1225,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             TtsNotificationManager.getInstance(instance).release();
         }
         ttsActive = false;
-        Logger.info("LocalBookReader", "LocalBookReader getIntentData from=" + s1);
+        Logger.info("LocalBookReader", "LocalBookReader getIntentData from=" + from);
         Logger.info("LocalBookReader", "LocalBookReader getIntentData filePath = " + filePath);
         Logger.info("LocalBookReader", "LocalBookReader getIntentData mTocEntry.href=" + tocEntry.href);
         Logger.info("LocalBookReader",
@@ -1242,9 +1242,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             stopSpeaking();
             // The old path is kept so the book is reopened only when the intent names a different
             // file. The same path keeps the current page.
-            String s = filePath;
+            String oldPath = filePath;
             parseIntent(intent);
-            if (s != null && filePath != null && !s.equals(filePath)) {
+            if (oldPath != null && filePath != null && !oldPath.equals(filePath)) {
                 if (chapterList != null) {
                     chapterList.reset();
                 }
@@ -1381,13 +1381,13 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     startSpeaking();
                 } else if (ttsActive && !ttsPaused && ttsContentManager != null
                         && speechSynthesizer != null) {
-                    boolean flag = param.equals("2")
+                    boolean stateReady = param.equals("2")
                             || param.equals("0");
                     // With the cloud voice, no network and no service, reading is not restarted
                     // unless the play state is "2" or "0". The content manager is reset so the
                     // next start begins fresh.
                     if (useCloudVoice && !NetworkManager.getInstance().isNetworkConnected()
-                            && !NetworkManager.getInstance().isServiceAvailable() && !flag) {
+                            && !NetworkManager.getInstance().isServiceAvailable() && !stateReady) {
                         if (ttsContentManager != null) {
                             ttsContentManager.reset();
                         }
@@ -1410,14 +1410,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * between the last '/' and the last '.', so "/sdcard/books/story.txt" gives "story".
      */
     private String getBookTitle() {
-        String s = null;
+        String title = null;
         if (isPresetBook) {
-            s = getIntent().getStringExtra("BOOKNAME_TAG");
+            title = getIntent().getStringExtra("BOOKNAME_TAG");
         } else {
-            s = filePath.substring(filePath.lastIndexOf("/") + 1,
+            title = filePath.substring(filePath.lastIndexOf("/") + 1,
                     filePath.lastIndexOf("."));
         }
-        return s;
+        return title;
     }
 
     /**
@@ -1595,23 +1595,23 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        boolean flag = false;
+        boolean handled = false;
         if (!pageLoaded) {
-            return flag;
+            return handled;
         }
-        boolean flag1 = pageFlipWidget.isIdle();
+        boolean flipIdle = pageFlipWidget.isIdle();
         // On ACTION_DOWN the pending menu auto-hide (message 3) is cancelled. On ACTION_UP or
         // ACTION_CANCEL it is rescheduled if one was pending.
         if (motionevent.getAction() == 0) {
             if (messageHandler != null) {
                 messageHandler.removeMessages(3);
             }
-            int i = (int) motionevent.getX();
-            int j = (int) motionevent.getY();
+            int x = (int) motionevent.getX();
+            int y = (int) motionevent.getY();
             // Sliding out the chapter list is blocked while the wait dialog shows, and while the
             // menu is hidden or the touch is in the menu area with the list closed.
             if (waitDialog != null && waitDialog.isShowing()
-                    || (toolsBar.isHidden() || toolsBar.isInside(i, j)) && !containerLayout.isChapterListOpen()) {
+                    || (toolsBar.isHidden() || toolsBar.isInside(x, y)) && !containerLayout.isChapterListOpen()) {
                 containerLayout.setChapterListActive(false);
                 chapterList.setVisibility(View.GONE);
             } else {
@@ -1623,7 +1623,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                     && slideOverlay.isTouchOutside((int) motionevent.getX(),
                             (int) motionevent.getY())) {
                 slideOverlay.hide();
-                return flag;
+                return handled;
             }
         } else if ((motionevent.getAction() == 1 || motionevent.getAction() == 3)
                 && menuHidePending) {
@@ -1631,13 +1631,13 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         // The gesture detector is fed only while the flip widget is idle, so taps during a flip
         // animation do not open the menu.
-        if (!flag1) {
-            flag = super.dispatchTouchEvent(motionevent);
+        if (!flipIdle) {
+            handled = super.dispatchTouchEvent(motionevent);
         } else {
             gestureDetector.onTouchEvent(motionevent);
-            flag = super.dispatchTouchEvent(motionevent);
+            handled = super.dispatchTouchEvent(motionevent);
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -1647,8 +1647,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent) {
-        boolean flag = true;
+    public boolean onKeyUp(int keyCode, KeyEvent keyevent) {
+        boolean handled = true;
         switch (keyevent.getKeyCode()) {
         // KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT flip on key up.
         case 21:
@@ -1666,54 +1666,54 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (waitDialog != null && waitDialog.isShowing()
                     || AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
-                return flag;
+                return handled;
             }
             break;
 
         default:
             break;
         }
-        flag = super.onKeyUp(i, keyevent);
-        return flag;
+        handled = super.onKeyUp(keyCode, keyevent);
+        return handled;
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        boolean flag = true;
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+        boolean handled = true;
         switch (keyevent.getKeyCode()) {
         // KEYCODE_BACK closes the open menu first, then the chapter list, and only then leaves the
         // reader.
         case 4:
             if (!toolsBar.isHidden() && containerLayout != null && !containerLayout.isChapterListOpen()) {
                 toolsBar.toggle();
-                return flag;
+                return handled;
             }
             if (containerLayout != null && containerLayout.isChapterListOpen()) {
                 containerLayout.close();
-                return flag;
+                return handled;
             }
             exitReader();
-            return flag;
+            return handled;
 
         case 24:
         case 25:
             if (waitDialog != null && waitDialog.isShowing()
                     || AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
-                return flag;
+                return handled;
             }
             break;
 
         default:
             break;
         }
-        flag = super.onKeyDown(i, keyevent);
-        return flag;
+        handled = super.onKeyDown(keyCode, keyevent);
+        return handled;
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         // Volume keys turn pages unless speech is playing and neither paused nor awaiting resume.
         // While speaking they adjust the volume.
         if (!ttsActive) {
@@ -1729,11 +1729,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             // onKeyDown sees it.
             if (ttsController != null && ttsController.isShown() && event.getAction() == 0) {
                 ttsController.onPanelTouchUp();
-                return flag;
+                return handled;
             }
             if (slideOverlay != null && slideOverlay.isShown() && event.getAction() == 0) {
                 slideOverlay.hide();
-                return flag;
+                return handled;
             }
             if (getCurrentFocus() != null) {
                 getCurrentFocus().clearFocus();
@@ -1742,7 +1742,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
 
         case 24:
             if (waitDialog != null && waitDialog.isShowing()) {
-                return flag;
+                return handled;
             }
             // With the TTS panel or overlay open, volume keys go to the system.
             if (ttsController != null && ttsController.isShown()
@@ -1755,13 +1755,13 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 if (event.getAction() == 1) {
                     pageFlipWidget.flipToPage(PageFlipDirection.NEXT);
                 }
-                return flag;
+                return handled;
             }
             break;
 
         case 25:
             if (waitDialog != null && waitDialog.isShowing()) {
-                return flag;
+                return handled;
             }
             if (ttsController != null && ttsController.isShown()
                     || slideOverlay != null && slideOverlay.isShown()) {
@@ -1772,7 +1772,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 if (event.getAction() == 1) {
                     pageFlipWidget.flipToPage(PageFlipDirection.PREVIOUS);
                 }
-                return flag;
+                return handled;
             }
             break;
 
@@ -1783,25 +1783,25 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 if (ttsActive && !ttsPaused) {
                     if (ttsController.isShown()) {
                         ttsController.onPanelTouchUp();
-                        return flag;
+                        return handled;
                     }
                     ttsController.showSelectPanel();
                     scheduleMenuHide();
-                    return flag;
+                    return handled;
                 }
                 if (toolsBar != null && toolsBar.isPanelShown()) {
                     toolsBar.hidePanel();
-                    return flag;
+                    return handled;
                 }
                 toolsBar.toggle();
             }
-            return flag;
+            return handled;
 
         default:
             break;
         }
-        flag = super.dispatchKeyEvent(event);
-        return flag;
+        handled = super.dispatchKeyEvent(event);
+        return handled;
     }
 
     /**
@@ -1837,11 +1837,11 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         if (contentDisplayView != null) {
             contentDisplayView.release();
-            Drawable drawable1 = contentDisplayView.getBackground();
-            if (drawable1 != null) {
-                drawable1.setCallback(null);
-                if ((drawable1 instanceof BitmapDrawable))
-                    ((BitmapDrawable) drawable1).getBitmap().recycle();
+            Drawable background = contentDisplayView.getBackground();
+            if (background != null) {
+                background.setCallback(null);
+                if ((background instanceof BitmapDrawable))
+                    ((BitmapDrawable) background).getBitmap().recycle();
             }
             contentDisplayView.removeAllViews();
             contentDisplayView = null;
@@ -1941,10 +1941,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * Night mode shows the colour mask and forces theme 5 on the content and chapter list.
      * Otherwise the stored theme is restored. nightMode is re-read from preferences afterwards.
      */
-    final boolean applyNightMode(boolean flag) {
-        nightMode = flag;
-        AppPrefs.setNightTheme(flag);
-        if (flag) {
+    final boolean applyNightMode(boolean night) {
+        nightMode = night;
+        AppPrefs.setNightTheme(night);
+        if (night) {
             ColorMaskOverlay.getInstance().applyDayMode();
             contentDisplayView.setTheme(5);
             chapterList.applyTheme(5);
@@ -1953,7 +1953,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             contentDisplayView.setTheme(bookReaderTheme);
             chapterList.applyTheme(bookReaderTheme);
         }
-        ReaderResource.setNightMode(flag);
+        ReaderResource.setNightMode(night);
         if (toolsBar != null) {
             toolsBar.nightModeSwitch.setChecked(AppPrefs.isNightTheme());
             toolsBar.refreshTheme();
@@ -1963,14 +1963,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         nightMode = AppPrefs.isNightTheme();
         if (ttsController != null) {
-            boolean flag1 = true;
+            boolean notPlaying = true;
             if (speechSynthesizer != null) {
-                String s = speechSynthesizer.getParameter("tts_play_state");
+                String playState = speechSynthesizer.getParameter("tts_play_state");
                 // Play states "3" and "4" count as not playing. With no synthesizer the controller
                 // is also told it is not playing.
-                flag1 = s.equals("3") || s.equals("4");
+                notPlaying = playState.equals("3") || playState.equals("4");
             }
-            ttsController.setPlayStatus(ttsActive && !ttsPaused && !flag1, false);
+            ttsController.setPlayStatus(ttsActive && !ttsPaused && !notPlaying, false);
         }
         return true;
     }
@@ -2075,10 +2075,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      */
     private void initTtsSettings() {
         ttsSpeed = AppPrefs.getTtsVoiceSpeed();
-        boolean flag = PluginUtils.isPrimaryPluginFilePresent();
-        boolean flag2 = PluginUtils.isSecondaryPluginFilePresent();
+        boolean primaryPresent = PluginUtils.isPrimaryPluginFilePresent();
+        boolean secondaryPresent = PluginUtils.isSecondaryPluginFilePresent();
         useCloudVoice = AppPrefs.isTtsVoiceOnline();
-        if (useCloudVoice || (!flag && !flag2)) {
+        if (useCloudVoice || (!primaryPresent && !secondaryPresent)) {
             if (NetworkManager.getInstance().isServiceAvailable()) {
                 useCloudVoice = true;
                 AppPrefs.setTtsVoiceOnline(true);
@@ -2095,20 +2095,20 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         // cloud voice 1, whether or not the service is reachable.
         if (!useCloudVoice) {
             if (AppPrefs.getTtsVoiceType() == 11) {
-                if (flag) {
+                if (primaryPresent) {
                     voiceType = 11;
                     useCloudVoice = false;
-                } else if (flag2) {
+                } else if (secondaryPresent) {
                     voiceType = 10;
                     useCloudVoice = false;
                 } else {
                     voiceType = 1;
                     useCloudVoice = true;
                 }
-            } else if (flag2) {
+            } else if (secondaryPresent) {
                 voiceType = 10;
                 useCloudVoice = false;
-            } else if (flag) {
+            } else if (primaryPresent) {
                 voiceType = 11;
                 useCloudVoice = false;
             } else {
@@ -2130,9 +2130,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * unreachable, a fully offline device only gets a toast; a device with network falls through
      * to the local voice.
      */
-    final void switchVoiceSource(boolean flag) {
-        if (flag != useCloudVoice) {
-            if (flag && NetworkManager.getInstance().isServiceAvailable()) {
+    final void switchVoiceSource(boolean useCloud) {
+        if (useCloud != useCloudVoice) {
+            if (useCloud && NetworkManager.getInstance().isServiceAvailable()) {
                 if (voiceType == 11 || voiceType == 10) {
                     if (voiceType == 11) {
                         voiceType = 0;
@@ -2140,10 +2140,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                         voiceType = 1;
                     }
                 }
-                useCloudVoice = flag;
+                useCloudVoice = useCloud;
                 initSynthesizer(false);
             } else {
-                if (flag) {
+                if (useCloud) {
                     if (voiceType == 11 || voiceType == 10) {
                         if (voiceType == 11) {
                             voiceType = 0;
@@ -2162,23 +2162,23 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                 Toast.LENGTH_LONG);
                     }
                 }
-                boolean flag2 = PluginUtils.isPrimaryPluginFilePresent();
-                boolean flag3 = PluginUtils.isSecondaryPluginFilePresent();
+                boolean primaryPresent = PluginUtils.isPrimaryPluginFilePresent();
+                boolean secondaryPresent = PluginUtils.isSecondaryPluginFilePresent();
                 // No local voice is installed, so the voice-management screen is opened instead of
                 // switching.
-                if (!flag2 && !flag3) {
+                if (!primaryPresent && !secondaryPresent) {
                     openTtsManagement(true);
                 } else {
                     useCloudVoice = false;
-                    if (voiceType == 11 && flag2) {
+                    if (voiceType == 11 && primaryPresent) {
                         voiceType = 11;
-                    } else if (voiceType == 10 && flag3) {
+                    } else if (voiceType == 10 && secondaryPresent) {
                         voiceType = 10;
                     } else {
                         if (currentVoiceItem != null) {
                             currentVoiceItem.updateSelection(false);
                         }
-                        if (!flag2) {
+                        if (!primaryPresent) {
                             voiceType = 10;
                         } else {
                             voiceType = 11;
@@ -2194,90 +2194,90 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * The action comes from the view's tag, or from the argument when no view is given. The two
      * LOC_VOICE actions select local voices, and every other case selects a cloud voice by index.
      */
-    final void selectVoice(View view, ReaderAction readeraction) {
+    final void selectVoice(View view, ReaderAction action) {
       acquireAudioFocus(true);
-      ReaderAction readeraction1 = null;
+      ReaderAction selectedAction = null;
       if (view != null) {
-          readeraction1 = (ReaderAction) view.getTag();
-      } else if (readeraction != null) {
-          readeraction1 = readeraction;
+          selectedAction = (ReaderAction) view.getTag();
+      } else if (action != null) {
+          selectedAction = action;
       }
 
-      boolean flag = readeraction1 == ReaderAction.LOC_VOICE_FEMALE
-              || readeraction1 == ReaderAction.LOC_VOICE_MALE;
-      int i;
-      switch (ReaderEnumSwitchMap.$SwitchMap$com$obletec$bplusc$reader$ReaderAction[readeraction1
+      boolean localVoice = selectedAction == ReaderAction.LOC_VOICE_FEMALE
+              || selectedAction == ReaderAction.LOC_VOICE_MALE;
+      int voiceIndex;
+      switch (ReaderEnumSwitchMap.$SwitchMap$com$obletec$bplusc$reader$ReaderAction[selectedAction
                                                                          .ordinal()]) {
       case 44:
-          i = 0;
+          voiceIndex = 0;
           break;
 
       case 45:
-          i = 1;
+          voiceIndex = 1;
           break;
 
       case 46:
-          i = 2;
+          voiceIndex = 2;
           break;
 
       case 47:
-          i = 3;
+          voiceIndex = 3;
           break;
 
       case 48:
-          i = 4;
+          voiceIndex = 4;
           break;
 
       case 49:
-          i = 5;
+          voiceIndex = 5;
           break;
 
       case 50:
-          i = 6;
+          voiceIndex = 6;
           break;
 
       case 51:
-          i = 7;
+          voiceIndex = 7;
           break;
 
       case 52:
-          i = 8;
+          voiceIndex = 8;
           break;
 
       case 53:
-          i = 9;
+          voiceIndex = 9;
           break;
 
       case 54:
-          i = 10;
+          voiceIndex = 10;
           break;
 
       case 55:
-          i = 11;
+          voiceIndex = 11;
           break;
 
       default:
-          i = 1;
+          voiceIndex = 1;
           break;
       }
       // A cloud voice changes only when its index differs and the service is reachable. Otherwise
       // the user is told, and with network present the local source is tried.
-      if (!flag) {
-          if (i != voiceType) {
+      if (!localVoice) {
+          if (voiceIndex != voiceType) {
               useCloudVoice = true;
               if (NetworkManager.getInstance().isServiceAvailable()) {
-                  syncVoiceItem(readeraction1);
+                  syncVoiceItem(selectedAction);
                   ((VoiceItemView) view).updateSelection(true);
                   currentVoiceItem = (VoiceItemView) view;
                   voiceChangeNeeded = true;
-                  voiceType = i;
+                  voiceType = voiceIndex;
                   saveTtsSettings();
                   initSynthesizer(false);
               } else if (NetworkManager.getInstance().isNetworkConnected()) {
                   ToastUtil.showToastResource(this,
                           R.string.tts_online_voice_disconnect_toast,
                           Toast.LENGTH_LONG);
-                  syncVoiceItem(readeraction1);
+                  syncVoiceItem(selectedAction);
                   switchVoiceSource(false);
               } else {
                   ToastUtil.showToastResource(this,
@@ -2286,33 +2286,33 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
               }
           }
       } else {
-          boolean flag2 = PluginUtils.isPrimaryPluginFilePresent();
-          boolean flag3 = PluginUtils.isSecondaryPluginFilePresent();
+          boolean primaryPresent = PluginUtils.isPrimaryPluginFilePresent();
+          boolean secondaryPresent = PluginUtils.isSecondaryPluginFilePresent();
           // Re-selecting the current local voice while its resource is installed does nothing.
-          if (i == voiceType && (voiceType == 11 && flag2 || voiceType == 10 && flag3)) {
+          if (voiceIndex == voiceType && (voiceType == 11 && primaryPresent || voiceType == 10 && secondaryPresent)) {
               return;
           }
-          if (!flag2 && !flag3) {
+          if (!primaryPresent && !secondaryPresent) {
               openTtsManagement(true);
           } else {
               useCloudVoice = false;
               // A requested local voice whose resource is missing opens the voice-management
               // screen.
-              if (i == 11) {
-                  if (!flag2) {
+              if (voiceIndex == 11) {
+                  if (!primaryPresent) {
                       openTtsManagement(true);
                       return;
                   }
                   voiceType = 11;
-                  syncVoiceItem(readeraction1);
-              } else if (i == 10) {
-                  if (!flag3) {
+                  syncVoiceItem(selectedAction);
+              } else if (voiceIndex == 10) {
+                  if (!secondaryPresent) {
                       openTtsManagement(true);
                       return;
                   }
                   voiceType = 10;
-                  syncVoiceItem(readeraction1);
-              } else if (flag3) {
+                  syncVoiceItem(selectedAction);
+              } else if (secondaryPresent) {
                   voiceType = 10;
               } else {
                   voiceType = 11;
@@ -2322,8 +2322,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
       }
     }
 
-    private void openTtsManagement(boolean flag) {
-        if (flag) {
+    private void openTtsManagement(boolean showToast) {
+        if (showToast) {
             ToastUtil.showToastResource(this,
                     R.string.tts_local_res_not_found, Toast.LENGTH_LONG);
         }
@@ -2335,57 +2335,57 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * engine, type 10 gives "xiaoyan" and everything else "xiaofeng".
      */
     private String getVoiceName() {
-        String s;
+        String voiceName;
         if (useCloudVoice) {
             switch (voiceType) {
             case 0:
-                s = "vivixiaohong";
+                voiceName = "vivixiaohong";
                 break;
 
             case 1:
-                s = "vixy";
+                voiceName = "vixy";
                 break;
 
             case 2:
-                s = "xiaoling";
+                voiceName = "xiaoling";
                 break;
 
             case 3:
-                s = "xiaohui";
+                voiceName = "xiaohui";
                 break;
 
             case 4:
-                s = "xiaorui";
+                voiceName = "xiaorui";
                 break;
 
             case 5:
-                s = "vixx";
+                voiceName = "vixx";
                 break;
 
             case 6:
-                s = "vixm";
+                voiceName = "vixm";
                 break;
 
             case 7:
-                s = "vixr";
+                voiceName = "vixr";
                 break;
 
             case 8:
-                s = "xiaoqian";
+                voiceName = "xiaoqian";
                 break;
 
             case 9:
-                s = "vixqa";
+                voiceName = "vixqa";
                 break;
 
             default:
-                s = "vixy";
+                voiceName = "vixy";
                 break;
             }
         } else {
-            s = voiceType == 10 ? "xiaoyan" : "xiaofeng";
+            voiceName = voiceType == 10 ? "xiaoyan" : "xiaofeng";
         }
-        return s;
+        return voiceName;
     }
 
     /**
@@ -2408,34 +2408,34 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         ttsPendingIndex = -1;
     }
 
-    protected final void setTtsSpeed(int i) {
-        ttsSpeed = i;
+    protected final void setTtsSpeed(int speed) {
+        ttsSpeed = speed;
     }
 
     /**
      * Image pages and missing managers give null. A true argument reads from the current read
      * position, false from the page start, and segments are prepared on first use.
      */
-    final String getTtsText(boolean flag) {
-        String s;
+    final String getTtsText(boolean fromReadPosition) {
+        String text;
         if (currentPage != null && !(currentPage instanceof ImagePage)
                 && ttsContentManager != null) {
             if (ttsContentManager.currentPage == null) {
                 ttsContentManager.splitPage(currentPage);
             }
-            s = flag ? ttsContentManager.readCurrent(currentPage) : ttsContentManager
+            text = fromReadPosition ? ttsContentManager.readCurrent(currentPage) : ttsContentManager
                     .readAdvance2(currentPage);
         } else {
-            s = null;
+            text = null;
         }
-        return s;
+        return text;
     }
 
     /**
      * ttsController must be non-null. Any old synthesizer is destroyed and a new one created. A
      * true argument reads from the page start, false resumes from the current position.
      */
-    private void initSynthesizer(boolean flag) {
+    private void initSynthesizer(boolean fromStart) {
         TtsNotificationManager.getInstance(instance).setMessage(
                 getChapterName());
         ttsActive = false;
@@ -2450,9 +2450,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         if (!useCloudVoice) {
             initSpeechUtility();
-            String filename1 = PluginPaths.femaleTtsFile;
-            String filename2 = voiceType == 11 ? PluginPaths.maleTtsFile
-                    : filename1;
+            String femaleFile = PluginPaths.femaleTtsFile;
+            String voiceFile = voiceType == 11 ? PluginPaths.maleTtsFile
+                    : femaleFile;
             speechSynthesizer = SpeechSynthesizer.createSynthesizer(this,
                     initListener);
             speechSynthesizer.setParameter("engine_type", "local");
@@ -2468,7 +2468,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                                                     .generateResourcePath(
                                                             this,
                                                             ResourceUtil.RESOURCE_TYPE.path,
-                                                            filename2))
+                                                            voiceFile))
                                     .append(",")
                                     .append("voice_name=" + getVoiceName())
                                     .toString());
@@ -2483,7 +2483,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             ttsController.setVoiceType(readeraction);
         }
         ttsActive = true;
-        if (!flag) {
+        if (!fromStart) {
             restartSpeaking();
         } else {
             startSpeaking();
@@ -2516,9 +2516,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         }
         if (ttsActive && speechSynthesizer != null) {
             speechSynthesizer.stopSpeaking();
-            String s = getTtsText(true);
+            String text = getTtsText(true);
             setNextText();
-            playText(s);
+            playText(text);
         }
     }
 
@@ -2526,14 +2526,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * Code "0401" selects the local male voice and "0402" the local female one. The source is
      * switched to local first.
      */
-    public final void onVoiceCodeChanged(String s) {
+    public final void onVoiceCodeChanged(String code) {
         if (ttsController == null && !ttsActive) {
             openTtsPanel();
         }
         switchVoiceSource(false);
-        if ("0401".equals(s)) {
+        if ("0401".equals(code)) {
             selectVoice(null, ReaderAction.LOC_VOICE_MALE);
-        } else if ("0402".equals(s)) {
+        } else if ("0402".equals(code)) {
             selectVoice(null, ReaderAction.LOC_VOICE_FEMALE);
         }
     }
@@ -2553,16 +2553,16 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     }
 
     private String getChapterName() {
-        String s = "";
+        String chapterName = "";
         if (currentPage != null) {
-            s = currentPage.getChapterId();
-            if (s == null) {
-                s = "";
+            chapterName = currentPage.getChapterId();
+            if (chapterName == null) {
+                chapterName = "";
             } else {
-                s = s.trim();
+                chapterName = chapterName.trim();
             }
         }
-        return s;
+        return chapterName;
     }
 
     /**
@@ -2598,9 +2598,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             ttsContentManager.reset();
             ttsContentManager.splitPage(currentPage);
             ttsActive = true;
-            String s = getTtsText(false);
+            String text = getTtsText(false);
             setNextText();
-            playText(s);
+            playText(text);
         }
     }
 
@@ -2609,12 +2609,12 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * paused, or in play state "2" or "0".
      */
     public final synchronized void resumeSpeaking() {
-        String s = speechSynthesizer.getParameter("tts_play_state");
-        if (ttsActive || s.equals("2") || s.equals("0") || ttsPaused) {
+        String playState = speechSynthesizer.getParameter("tts_play_state");
+        if (ttsActive || playState.equals("2") || playState.equals("0") || ttsPaused) {
             speechSynthesizer.stopSpeaking();
-            String s1 = getTtsText(true);
+            String text = getTtsText(true);
             setNextText();
-            playText(s1);
+            playText(text);
         }
     }
 
@@ -2625,8 +2625,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     public final synchronized void setNextText() {
         if (chapterParser != null && speechSynthesizer != null
                 && ttsContentManager != null) {
-            String s = ttsContentManager.peekNext();
-            speechSynthesizer.setParameter("next_text", s);
+            String nextText = ttsContentManager.peekNext();
+            speechSynthesizer.setParameter("next_text", nextText);
             speechSynthesizer.setParameter("book_type", bookTypeOf(filePath));
             speechSynthesizer.setParameter("book_title", bookTitle);
         }
@@ -2648,15 +2648,15 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * Only "txt", "epub" and "umd" pass through unchanged. Any other extension, or a null path,
      * gives "".
      */
-    private static String bookTypeOf(String s) {
-        String s1 = "";
-        if (s != null) {
-            String s2 = BookFileUtils.getFileExtension(s);
-            if ("txt".equals(s2) || "epub".equals(s2) || "umd".equals(s2)) {
-                s1 = s2;
+    private static String bookTypeOf(String path) {
+        String bookType = "";
+        if (path != null) {
+            String extension = BookFileUtils.getFileExtension(path);
+            if ("txt".equals(extension) || "epub".equals(extension) || "umd".equals(extension)) {
+                bookType = extension;
             }
         }
-        return s1;
+        return bookType;
     }
 
     public static LocalBookReader getActiveInstance() {
@@ -2740,10 +2740,10 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
     /**
      * A true argument also broadcasts a focus-taken action so other players can react.
      */
-    final void acquireAudioFocus(boolean flag) {
+    final void acquireAudioFocus(boolean broadcast) {
         AudioFocusManager.getInstance(getApplicationContext())
-        .requestAudioFocus(flag);
-        if (flag) {
+        .requestAudioFocus(broadcast);
+        if (broadcast) {
             AudioFocusManager.getInstance(appContext).broadcast(
                     "action_audiofucusnamager_getcom.evnoto.client");
         }

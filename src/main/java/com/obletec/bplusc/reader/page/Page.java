@@ -187,11 +187,11 @@ public class Page implements Cloneable {
      * Example: title null and index 3 gives "3"; no tocEntry gives "".
      */
     public final String getPreview() {
-        String str = "";
+        String empty = "";
         if (this.tocEntry != null) {
-            return (this.tocEntry.title == null || this.tocEntry.title.length() <= 0) ? str + this.tocEntry.index : this.tocEntry.title;
+            return (this.tocEntry.title == null || this.tocEntry.title.length() <= 0) ? empty + this.tocEntry.index : this.tocEntry.title;
         }
-        return str;
+        return empty;
     }
 
     public final int getCharacterCount() {

@@ -14,9 +14,9 @@ final class ActionRunnable implements Runnable {
 	 * Holds one action so it can be posted and handled later. If the menu is gone by then, the
 	 * action is dropped.
 	 */
-	ActionRunnable(PDFMainActivity mainActivity, ReaderAction paramReaderAction) {
+	ActionRunnable(PDFMainActivity mainActivity, ReaderAction action) {
 		this.activity = mainActivity;
-		this.action = paramReaderAction;
+		this.action = action;
 	}
 
 	@Override

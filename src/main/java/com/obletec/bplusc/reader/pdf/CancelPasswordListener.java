@@ -11,7 +11,7 @@ final class CancelPasswordListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// Same effect as the back key: dismiss, then ask PdfBroadcastReceiver to close the
 		// activity.
 		dialog.dismiss();

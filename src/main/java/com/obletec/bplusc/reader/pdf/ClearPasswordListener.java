@@ -12,7 +12,7 @@ final class ClearPasswordListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// Clearing also hides the clear button through the text watcher. The hint goes back to the
 		// default after an empty or wrong-password message.
 		dialog.passwordField.setText("");

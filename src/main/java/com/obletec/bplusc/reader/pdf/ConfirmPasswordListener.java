@@ -13,7 +13,7 @@ final class ConfirmPasswordListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		String password = dialog.passwordField.getText().toString();
 		// An empty entry only changes the hint, so nothing is sent and the dialog stays open. The
 		// receiver dismisses the dialog once the password works.

@@ -18,31 +18,31 @@ final class FlipGestureListener implements
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent paramMotionEvent) {
+	public void onLongPress(MotionEvent event) {
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent paramMotionEvent) {
+	public void onShowPress(MotionEvent event) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		// Nothing happens while disabled or when the tap falls outside every region.
 		if (outer.enabled) {
-			int xPosition = (int) paramMotionEvent.getX();
-			int yPosition = (int) paramMotionEvent.getY();
+			int xPosition = (int) event.getX();
+			int yPosition = (int) event.getY();
 			// Center is tested first, so overlapping areas count as center (code 3).
 			if (outer.centerRegion.contains(xPosition, yPosition)) {
 				Logger.info(
@@ -76,7 +76,7 @@ final class FlipGestureListener implements
 	}
 
 	@Override
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent event) {
 		return false;
 	}
 }

@@ -22,34 +22,34 @@ final class HighlightRunnable implements Runnable {
 				.getSelectedView());
 		if (this.outer.activity.currentPageView != null)
 			this.outer.activity.currentPageView.setHighlightEnabled(true);
-		ZoomRunnable2 localRunnable = this.outer;
+		ZoomRunnable2 zoomRunnable = this.outer;
 		// The previous highlight is removed from the view selected now before a new one is made.
-		if (localRunnable.activity.highlight != null) {
+		if (zoomRunnable.activity.highlight != null) {
 			// 移除上一次的高亮
-			PDFGalleryPageView oldView = localRunnable.activity.currentPageView;
-			HighlightAnnotation oldAnnotation = localRunnable.activity.highlight;
+			PDFGalleryPageView oldView = zoomRunnable.activity.currentPageView;
+			HighlightAnnotation oldAnnotation = zoomRunnable.activity.highlight;
 			if (oldView.annotations != null && oldView.annotations.contains(oldAnnotation)) {
 				oldView.annotations.remove(oldAnnotation);
 			}
 			oldView.invalidate();
 		}
-		localRunnable.activity.highlight = new HighlightAnnotation(
-				localRunnable.activity.currentPageView);
+		zoomRunnable.activity.highlight = new HighlightAnnotation(
+				zoomRunnable.activity.currentPageView);
 
-		int i = localRunnable.activity.currentPageView.getPageWidth();
-		int j = localRunnable.activity.currentPageView.getPageHeight();
-		Rect localRect = new Rect(0, 0, i, j);
+		int pageWidth = zoomRunnable.activity.currentPageView.getPageWidth();
+		int pageHeight = zoomRunnable.activity.currentPageView.getPageHeight();
+		Rect pageRect = new Rect(0, 0, pageWidth, pageHeight);
 		// The box uses 4/5 of the shorter side for width and 4/5 of the height, centred on the
-		// page. For a 1000x1400 page: k=800, n=1120, i1=100, i2=140, so RectF(100,140,900,1260).
-		int k = Math.min(i, j) * 4 / 5;
-		int n = j * 4 / 5;
-		int i1 = (i - k) / 2;
-		int i2 = (j - n) / 2;
-		RectF localRectF = new RectF(i1, i2, i1 + k, i2 + n);
-		localRunnable.activity.highlight.setup(
-				PDFMainActivity.createPageOffsetMatrix(localRunnable.activity), localRect, localRectF);
-		PDFGalleryPageView pageView = localRunnable.activity.currentPageView;
-		HighlightAnnotation annotation = localRunnable.activity.highlight;
+		// page. For a 1000x1400 page: boxWidth=800, boxHeight=1120, boxLeft=100, boxTop=140, so RectF(100,140,900,1260).
+		int boxWidth = Math.min(pageWidth, pageHeight) * 4 / 5;
+		int boxHeight = pageHeight * 4 / 5;
+		int boxLeft = (pageWidth - boxWidth) / 2;
+		int boxTop = (pageHeight - boxHeight) / 2;
+		RectF boxRect = new RectF(boxLeft, boxTop, boxLeft + boxWidth, boxTop + boxHeight);
+		zoomRunnable.activity.highlight.setup(
+				PDFMainActivity.createPageOffsetMatrix(zoomRunnable.activity), pageRect, boxRect);
+		PDFGalleryPageView pageView = zoomRunnable.activity.currentPageView;
+		HighlightAnnotation annotation = zoomRunnable.activity.highlight;
 		if (pageView.annotations != null) {
 			pageView.annotations.add(annotation);
 		}

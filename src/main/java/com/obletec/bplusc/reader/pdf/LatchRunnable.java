@@ -10,10 +10,10 @@ final class LatchRunnable implements Runnable {
 	private final CountDownLatch latch;
 	private final WaitRunnable outer;
 
-	LatchRunnable(WaitRunnable paramWaitRunnable,
-			CountDownLatch paramCountDownLatch) {
-		this.outer = paramWaitRunnable;
-		this.latch = paramCountDownLatch;
+	LatchRunnable(WaitRunnable waitRunnable,
+			CountDownLatch latch) {
+		this.outer = waitRunnable;
+		this.latch = latch;
 	}
 
 	/**

@@ -13,21 +13,21 @@ import com.foxitsample.exception.passwordException;
 final class LoadDocumentTask extends AsyncTask<Object, Object, Object> {
 	private final PDFMainActivity activity;
 
-	LoadDocumentTask(PDFMainActivity paramPDFMainActivity) {
-		this.activity = paramPDFMainActivity;
+	LoadDocumentTask(PDFMainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		super.onPostExecute((Void) paramObject);
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
 		// Message 0 is sent whether or not loading worked. The receiver has to check loadError and
 		// pdfDoc.
 		activity.pdfHandler.sendEmptyMessage(0);
 	}
 
 	private Void loadDocument() {
-		String str1 = activity.filePath;
-		String str2 = PDFMainActivity.currentPassword;
+		String filePath = activity.filePath;
+		String password = PDFMainActivity.currentPassword;
 		try {
 			activity.wrapPDFFunc = new WrapPDFFunc();
 			// 8388608 bytes is 8 MiB.
@@ -36,13 +36,13 @@ final class LoadDocumentTask extends AsyncTask<Object, Object, Object> {
 			activity.wrapPDFFunc.LoadJpeg2000Decoder();
 			activity.wrapPDFFunc.LoadCNSFontCMap();
 			activity.wrapPDFFunc.SetFontFileMap("/system/fonts/DroidSansFallback.ttf");
-			activity.foxitDoc = activity.wrapPDFFunc.createFoxitDoc(str1, str2);
-		} catch (passwordException localpasswordException) {
+			activity.foxitDoc = activity.wrapPDFFunc.createFoxitDoc(filePath, password);
+		} catch (passwordException e) {
 			// Only a password failure sets loadError. Other exceptions leave it as it was.
 			activity.passwordFlag = 1;
-			localpasswordException.printStackTrace();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		} finally {
 			// This runs even after an exception. Page count and bar are set only when a document
@@ -58,14 +58,14 @@ final class LoadDocumentTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return loadDocument();
 	}
 
 	/**
 	 * The byte argument is ignored.
 	 */
-	LoadDocumentTask(PDFMainActivity paramPDFMainActivity, byte paramByte) {
-		this(paramPDFMainActivity);
+	LoadDocumentTask(PDFMainActivity activity, byte unused) {
+		this(activity);
 	}
 }

@@ -28,14 +28,14 @@ final class PageFlipCallback implements FlipCallback {
 	@Override
 	public final void onHighlightConfirmed() {
 		// Only the first annotation on the current page view is used.
-		HighlightAnnotation localAnnotation = (HighlightAnnotation) activity.currentPageView.annotations.get(0);
-		if (localAnnotation == null)
+		HighlightAnnotation annotation = (HighlightAnnotation) activity.currentPageView.annotations.get(0);
+		if (annotation == null)
 			return;
 		// The float bounds are truncated to int, so 10.9 becomes 10.
-		Rect localRect = new Rect((int) localAnnotation.bounds.left,
-				(int) localAnnotation.bounds.top, (int) localAnnotation.bounds.right,
-				(int) localAnnotation.bounds.bottom);
-		activity.galleryAdapter.setZoomRect(localRect);
+		Rect zoomRect = new Rect((int) annotation.bounds.left,
+				(int) annotation.bounds.top, (int) annotation.bounds.right,
+				(int) annotation.bounds.bottom);
+		activity.galleryAdapter.setZoomRect(zoomRect);
 		activity.galleryAdapter.notifyDataSetChanged();
 		activity.resetGalleryView();
 		activity.highlightApplied = true;

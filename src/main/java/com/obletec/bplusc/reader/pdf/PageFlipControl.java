@@ -32,7 +32,7 @@ public final class PageFlipControl {
 	boolean enabled;
 	private GestureDetector.OnGestureListener gestureListener;
 
-	private PageFlipControl(Context context, byte paramByte) {
+	private PageFlipControl(Context context, byte unused) {
 		this.tag = "PDFPageFlipControl";
 		this.topLeftRect = new Rect(0, 0, 0, 0);
 		this.topRightRect = new Rect(0, 0, 0, 0);
@@ -61,19 +61,19 @@ public final class PageFlipControl {
 		this(context, (byte) 0);
 	}
 
-	public final void setListener(PageFlipListener paramPageFlipListener) {
-		this.listener = paramPageFlipListener;
+	public final void setListener(PageFlipListener listener) {
+		this.listener = listener;
 	}
 
-	public final boolean onTouch(MotionEvent motionEvent, boolean bool) {
+	public final boolean onTouch(MotionEvent motionEvent, boolean enabled) {
 		// The event and the enabled flag are replaced on every touch. Taps then act on these
 		// latest values.
 		this.lastEvent = motionEvent;
-		this.enabled = bool;
+		this.enabled = enabled;
 		// Only single-pointer events reach the gesture detector. Multi-touch is skipped but still
 		// reported as consumed.
-		int k = motionEvent.getPointerCount();
-		if (k <= 1) {
+		int pointerCount = motionEvent.getPointerCount();
+		if (pointerCount <= 1) {
 			this.gestureDetector.onTouchEvent(motionEvent);
 			switch (MotionEvent.ACTION_MASK & motionEvent.getAction()) {
 			}

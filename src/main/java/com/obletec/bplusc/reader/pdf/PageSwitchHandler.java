@@ -11,8 +11,8 @@ import com.obletec.bplusc.reader.widget.PageNavigationListener;
 final class PageSwitchHandler implements PageNavigationListener {
 	private final PDFMainActivity activity;
 
-	PageSwitchHandler(PDFMainActivity paramPDFMainActivity) {
-		this.activity = paramPDFMainActivity;
+	PageSwitchHandler(PDFMainActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -25,9 +25,9 @@ final class ReaderToolListener implements ReaderActionListener {
     }
 
     @Override
-    public final void onActionSelected(ReaderAction paramReaderAction) {
+    public final void onActionSelected(ReaderAction action) {
 
-        switch (paramReaderAction) {
+        switch (action) {
         case PROGRESSBUTTON:
             // The progress view is built once, and only after pageNumberBar exists; pageNumberBar
             // is created once the page count is known.
@@ -42,7 +42,7 @@ final class ReaderToolListener implements ReaderActionListener {
             // Page data is refreshed only when the popup is closed or shows another action.
             // Pressing the same button again keeps the popup's current state.
             if (!this.activity.toolsBar.isPopupShowing()
-                    || this.activity.toolsBar.getCurrentAction() != paramReaderAction) {
+                    || this.activity.toolsBar.getCurrentAction() != action) {
                 if (this.activity.pageNumberBar != null) {
                     // The bar uses one-based pages, while the gallery position is zero-based.
                     this.activity.pageNumberBar.setCurrentPage(
@@ -51,7 +51,7 @@ final class ReaderToolListener implements ReaderActionListener {
                 this.activity.updateProgressControl();
             }
             this.activity.updateNavButtons();
-            this.activity.toolsBar.showPopup(this.activity.progressView, paramReaderAction);
+            this.activity.toolsBar.showPopup(this.activity.progressView, action);
             break;
         case BRIGHTBUTTON:
             if (this.activity.brightSettingView == null) {
@@ -62,10 +62,10 @@ final class ReaderToolListener implements ReaderActionListener {
             // Same rule as the progress popup: brightness is reread only when this popup is not
             // already the one showing.
             if (!this.activity.toolsBar.isPopupShowing()
-                    || this.activity.toolsBar.getCurrentAction() != paramReaderAction) {
+                    || this.activity.toolsBar.getCurrentAction() != action) {
                 this.activity.updateBrightness();
             }
-            this.activity.toolsBar.showPopup(this.activity.brightSettingView, paramReaderAction);
+            this.activity.toolsBar.showPopup(this.activity.brightSettingView, action);
             break;
         case DAYMODEBUTTON:
             WindowManager.LayoutParams p = this.activity.getWindow()
@@ -198,7 +198,7 @@ final class ReaderToolListener implements ReaderActionListener {
     }
 
     @Override
-    public final void onStateChangedWithCode(boolean paramBoolean, int paramInt) {
+    public final void onStateChangedWithCode(boolean visible, int code) {
     }
 
     @Override

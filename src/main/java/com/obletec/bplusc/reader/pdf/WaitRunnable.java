@@ -19,13 +19,13 @@ final class WaitRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		CountDownLatch localCountDownLatch = new CountDownLatch(1);
-		activity.uiHandler.post(new LatchRunnable(this, localCountDownLatch));
+		CountDownLatch latch = new CountDownLatch(1);
+		activity.uiHandler.post(new LatchRunnable(this, latch));
 		try {
-			localCountDownLatch.await();
-		} catch (InterruptedException localInterruptedException) {
+			latch.await();
+		} catch (InterruptedException e) {
 			// On interrupt, pendingRunnable is never run.
-			throw new RuntimeException(localInterruptedException);
+			throw new RuntimeException(e);
 		}
 		activity.pendingRunnable.run();
 	}

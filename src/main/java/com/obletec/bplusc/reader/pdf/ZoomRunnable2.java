@@ -7,8 +7,8 @@ final class ZoomRunnable2 implements Runnable {
 	float scale;
 	final PDFMainActivity activity;
 
-	ZoomRunnable2(PDFMainActivity paramPDFMainActivity) {
-		this.activity = paramPDFMainActivity;
+	ZoomRunnable2(PDFMainActivity activity) {
+		this.activity = activity;
 		this.scale = 1.0F;
 	}
 

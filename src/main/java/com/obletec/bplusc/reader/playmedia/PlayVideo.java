@@ -133,8 +133,8 @@ public class PlayVideo {
                 .setRightButton(R.string.mn_videoplayer_confirm,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) { 
-                        String s = (String)map.get("URL");
-                        sendVideoPlayerIntent(mContext, s);
+                        String url = (String)map.get("URL");
+                        sendVideoPlayerIntent(mContext, url);
                         dialog.dismiss();
                     }
                 });
@@ -158,8 +158,8 @@ public class PlayVideo {
                 
                 dialog.show();
             } else {
-                String s = (String)map.get("URL");
-                sendVideoPlayerIntent(mContext, s);
+                String playUrl = (String)map.get("URL");
+                sendVideoPlayerIntent(mContext, playUrl);
             }
         }
     }
@@ -394,10 +394,10 @@ public class PlayVideo {
             // If "rstp_url" is absent, indexOf gives -1 and substring throws
             // StringIndexOutOfBoundsException.
             String url = ret.substring(ret.indexOf("rstp_url")); 
-            String[] s = url.split("\"");                
+            String[] parts = url.split("\"");                
             // Fewer than three pieces means no URL, and null is returned.
-            if (s.length >= 3) {
-                rstp = s[2];
+            if (parts.length >= 3) {
+                rstp = parts[2];
             }
         }   
         return rstp;

@@ -443,7 +443,7 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu menu, View arg1, ContextMenu.ContextMenuInfo menuinfo) {
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuinfo) {
         // 当笔记目录为空的时候，不弹出菜单
         if (groupList == null || groupList.size() == 0) {
             return;

@@ -28,24 +28,24 @@ public class BookNoteItem extends LinearLayout{
     private View noteLayout;
     private Context context;
     
-    public BookNoteItem(Context paramContext)
+    public BookNoteItem(Context context)
     {
-        super(paramContext);
-        context = paramContext;
+        super(context);
+        this.context = context;
         initViews();
     }
     
-    public BookNoteItem(Context paramContext, AttributeSet paramAttributeSet)
+    public BookNoteItem(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        context = paramContext;
+        super(context, attrs);
+        this.context = context;
         initViews();
     }
     
-    public BookNoteItem(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public BookNoteItem(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        context = paramContext;
+        super(context, attrs, defStyle);
+        this.context = context;
         initViews();
     }
     
@@ -68,8 +68,8 @@ public class BookNoteItem extends LinearLayout{
     /**
      * A null note leaves every view as it was from the previous bind.
      */
-    public final void bindNote(BookNote paramBookNote) {
-        note = paramBookNote;
+    public final void bindNote(BookNote bookNote) {
+        note = bookNote;
         if (note != null) {
             if (updateTimeText != null) {
                 updateTimeText.setText(note.updateTime);

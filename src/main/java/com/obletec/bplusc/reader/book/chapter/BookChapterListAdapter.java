@@ -243,8 +243,8 @@ final class BookChapterListAdapter extends BaseAdapter
             holder.bind(chapterItem);
             // Type 3 items must be ChapterListRsp_ChapterInfo. A page count of 0 shows the "free"
             // label; any other count hides it, which also clears a label left on a recycled view.
-            int j = ((ChapterListRsp_ChapterInfo) chapterItem).getPageCount();
-            if (j == 0) {
+            int pageCount = ((ChapterListRsp_ChapterInfo) chapterItem).getPageCount();
+            if (pageCount == 0) {
                 holder.freeView.setVisibility(View.VISIBLE);
             } else {
                 holder.freeView.setVisibility(View.GONE);

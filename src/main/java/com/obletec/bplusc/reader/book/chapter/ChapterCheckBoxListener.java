@@ -22,7 +22,7 @@ final class ChapterCheckBoxListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        boolean flag = ((CheckBox) v).isChecked();
+        boolean checked = ((CheckBox) v).isChecked();
         // The checkbox tag must hold the Integer position into layout.chapters.
         int position = (Integer) ((CheckBox) v).getTag();
         ChapterListRsp_ChapterInfo info = layout.chapters.get(position);
@@ -37,8 +37,8 @@ final class ChapterCheckBoxListener implements View.OnClickListener {
         downloadInfo.setToken(layout.bookToken);
 
         // checkedItems records only checked positions; unchecking deletes the entry.
-        if (flag) {
-            layout.checkedItems.put(position, flag);
+        if (checked) {
+            layout.checkedItems.put(position, checked);
         } else {
             layout.checkedItems.delete(position);
         }
@@ -57,7 +57,7 @@ final class ChapterCheckBoxListener implements View.OnClickListener {
         downloadInfo.setChapterId("");
         downloadInfo.setProgress(DownloadMode.DEFAULT);
         // Checked chapters are added to the download listener; unchecked ones are removed from it.
-        if (flag) {
+        if (checked) {
             layout.downloadListener.onDownloadAdded(downloadInfo);
         } else {
             layout.downloadListener.onDownloadRemoved(downloadInfo);

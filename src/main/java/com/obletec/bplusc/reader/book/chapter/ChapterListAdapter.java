@@ -217,9 +217,9 @@ final class ChapterListAdapter extends BaseAdapter {
            }
 
            // free flag
-           int flag = mItem.getPageCount();
+           int pageCount = mItem.getPageCount();
            // A page count of 0 shows the free label; any other value hides it.
-           if (flag == 0) {
+           if (pageCount == 0) {
               ((ChapterItemHolder) convertView.getTag()).freeView
                     .setVisibility(View.VISIBLE);
            } else {

@@ -74,7 +74,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
     {
         // Passed to handleChapterList. It is false only for request 5 when the controller is no
         // longer available.
-        boolean flag = true;
+        boolean available = true;
 
         switch (errorMessageId)
         {
@@ -85,7 +85,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
                 activity.clickListener.setState(-1);
             }
             if (!activity.controller.isAvailable())
-                flag = false;
+                available = false;
             break;
         case 7:
             if (this.activity.clickListener != null)
@@ -100,7 +100,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
         if (activity.context == null
                 || !(activity.context instanceof BookReader)
                 || !((BookReader) activity.context).isPlayerActive())
-            ChapterListActivity.handleChapterList(this.activity, errorCode, null, flag);
+            ChapterListActivity.handleChapterList(this.activity, errorCode, null, available);
     }
 
     final ChapterListActivity activity;
