@@ -254,7 +254,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     public boolean autoScroll = false;
     boolean comeFromOffline = false;
     /* 页面等待视图 */
-    LoadingDialog loadingView2 = null;
+    LoadingDialog waitDialog = null;
     BookFlipAnimationLayout flipLayout = null;
     // 加载线程
     protected Thread loadThread = null;
@@ -299,7 +299,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     private SelectionCallback paymentManager = new BookReaderMenuListener(this);
 
     private com.obletec.bplusc.reader.ReaderActionListener readerSettings = new ReaderEventListener(this);
-    SpeedChangeListener menuController = new TtsStateListener2(this);
+    SpeedChangeListener menuController = new TtsSpeedChangeListener(this);
     private PageFlipHandler pageFlipHandler = new PageFlipTouchFilter(this);
     private PageFlipListener flipWidgetListener = new ReaderFlipListener(this);
     //滑屏阅读页面监听
@@ -308,8 +308,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     private BroadcastReceiver connectivityReceiver = new ReaderBroadcastReceiver(this);
     boolean isAudioFocusHeld;
     ReaderClickListener readerListener = new com.obletec.bplusc.reader.book.TtsStateListener(this);
-    private TimerChangeListener timerListener = new ReaderActionListener2(this);
-    Handler handler2 = new ReaderMessageHandler2(this);
+    private TimerChangeListener timerListener = new ListeningTimerListener(this);
+    Handler ttsMessageHandler = new TtsMessageHandler(this);
     private TtsPageProvider bookFlipper = new TtsReaderSource(this);
     private AudioFocusCallback audioFocusCallback = new ListeningStateListener(this);
     private BroadcastReceiver authReceiver = new LoginStateReceiver(this);
@@ -453,9 +453,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     static void cancelPendingPageMessage(BookReader reader) {
-        if (reader.handler2 != null) {
-            // Drops only queued messages with what 4. Other messages on handler2 stay queued.
-            reader.handler2.removeMessages(4);
+        if (reader.ttsMessageHandler != null) {
+            // Drops only queued messages with what 4. Other messages on ttsMessageHandler stay queued.
+            reader.ttsMessageHandler.removeMessages(4);
         }
     }
 
@@ -918,16 +918,16 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         baseLevel2 = AppPrefs.getSettingNight(); 
         nightMode = AppPrefs.isNightTheme();
         
-		loadingView2 = new LoadingDialog(this);
+		waitDialog = new LoadingDialog(this);
 		// Touches outside the dialog do not dismiss it, but the back key can, and
 		// WaitCancelListener handles that cancel.
-		loadingView2.setMessage(getString(com.evnoto.client.R.string.loading_inprocess));
-		loadingView2.setCancelable(true);
-		if (loadingView2.getDialog() != null) {
-            loadingView2.getDialog().setCanceledOnTouchOutside(false);
+		waitDialog.setMessage(getString(com.evnoto.client.R.string.loading_inprocess));
+		waitDialog.setCancelable(true);
+		if (waitDialog.getDialog() != null) {
+            waitDialog.getDialog().setCanceledOnTouchOutside(false);
         }
 		
-		loadingView2.setListener(new WaitCancelListener(this));
+		waitDialog.setListener(new WaitCancelListener(this));
         flipLayout = new BookFlipAnimationLayout(this, true);
         contentView.addView(flipLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         // From offline the flip animation is hidden and its bitmap released, and only the guide
@@ -963,7 +963,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.evnoto.client.linsteningbook.audiofocusManager.losefocus_bplusc");
         filter.addAction("com.evnoto.client.linsteningbook.audiofocusManager.getfocus_bplusc");
-        audioFocusReceiver = new ReaderBroadcastReceiver2(this);
+        audioFocusReceiver = new AudioFocusReceiver(this);
         registerReceiver(audioFocusReceiver, filter);
         AudioFocusManager.getInstance(this.getApplicationContext()).setObserver(audioFocusCallback);
         
@@ -1960,8 +1960,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             // from rest.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                if (null != handler2) {
-                    handler2.removeMessages(3);
+                if (null != ttsMessageHandler) {
+                    ttsMessageHandler.removeMessages(3);
                 }
 
                 if (null != pageFlipWidget) {
@@ -2115,7 +2115,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// dispatchKeyEvent.
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2126,7 +2126,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2151,7 +2151,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// Back while the exit dialog or loading view shows cancels the pending chapter. The
 			// reader closes only if no chapter has been displayed yet.
 			if ((exitDialog != null && exitDialog.isShowing())
-					|| (loadingView2 != null && loadingView2.isShowing())) {
+					|| (waitDialog != null && waitDialog.isShowing())) {
 				clearChapterCache();
 				toDisplayChapterId = null;
 				if (currentChapter == null) {
@@ -2171,7 +2171,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2182,7 +2182,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2235,7 +2235,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// Volume keys are swallowed while a dialog, loading view or flip animation is
 				// active. Volume up turns back and volume down turns forward, both on ACTION_UP.
 				// The down event is consumed as well, so the volume does not change.
-				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isShowing())
+				if ((exitDialog != null && exitDialog.isShowing()) || (waitDialog != null && waitDialog.isShowing())
 						|| (flipLayout != null && flipLayout.isAnimating())) {
 					return handled;
 
@@ -2257,7 +2257,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					break;
 				}
 
-				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isShowing())
+				if ((exitDialog != null && exitDialog.isShowing()) || (waitDialog != null && waitDialog.isShowing())
 						|| (flipLayout != null && flipLayout.isAnimating())) {
 					return handled;
 
@@ -2704,7 +2704,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					// Opened for listening: speech starts once the chapter is shown (what 4).
 					if (Boolean.TRUE.equals(pendingStart)) {
 						pendingStart = false;
-						handler2.sendEmptyMessageDelayed(4, 500L);
+						ttsMessageHandler.sendEmptyMessageDelayed(4, 500L);
 					} else if (highlightPending && isAudioFocused) {
 						// Listening ran out of text at the last chapter's end (playText turned on to
 						// this one): it goes on here.
@@ -3034,9 +3034,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				exitDialog.dismiss();
 			}
 		}
-		if (loadingView2 != null) {
-			if (loadingView2.isShowing()) {
-				loadingView2.dismiss();
+		if (waitDialog != null) {
+			if (waitDialog.isShowing()) {
+				waitDialog.dismiss();
 			}
 		}
 	}
@@ -3308,12 +3308,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	}
 
 	/**
-	 * loadingView2 must be non-null. The dialog is shown only once the flip layout is hidden, so
+	 * waitDialog must be non-null. The dialog is shown only once the flip layout is hidden, so
 	 * it never covers the opening animation.
 	 */
 	public final void showWaitDialog() {
-		if (!loadingView2.isShowing() && isFlipLayoutHidden()) {
-			loadingView2.show();
+		if (!waitDialog.isShowing() && isFlipLayoutHidden()) {
+			waitDialog.show();
 		}
 	}
 
@@ -3582,7 +3582,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     int currentPageIndex;
 
-    Handler handler = new ReaderHandler2(this);
+    Handler handler = new FlipLayoutHideHandler(this);
 
     Handler bookmarkHandler = new ReaderMessageHandler(this);
     
@@ -4356,7 +4356,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     ReaderToolsCallback pageLoader = new BookReaderListener(this);
 
-    ReaderSettingCallback flipController = new ReaderEventListener2(this);
+    ReaderSettingCallback flipController = new DisplaySettingListener(this);
 
     Handler flipHandler;
 
@@ -4695,10 +4695,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
         // The loading view is dismissed before it is released, so a released view is never left on
         // screen.
-        if (loadingView2 != null) {
-            loadingView2.dismiss();
-            loadingView2.release();
-            loadingView2 = null;
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog.release();
+            waitDialog = null;
         }
 
         if (flipLayout != null) {
@@ -6454,15 +6454,15 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     // Restarts the 15 second idle timeout.
     public final void scheduleIdleTimeout() {
         // Pending idle messages are removed first, so at most one timeout is queued.
-        if (handler2 != null) {
-            handler2.removeMessages(msg_cancel_time_idle);
-            handler2.sendEmptyMessageDelayed(msg_cancel_time_idle, 15000L);
+        if (ttsMessageHandler != null) {
+            ttsMessageHandler.removeMessages(msg_cancel_time_idle);
+            ttsMessageHandler.sendEmptyMessageDelayed(msg_cancel_time_idle, 15000L);
         }
     }
 
     public final void cancelIdleTimeout() {
-        if (handler2 != null) {
-            handler2.removeMessages(msg_cancel_time_idle);
+        if (ttsMessageHandler != null) {
+            ttsMessageHandler.removeMessages(msg_cancel_time_idle);
             // The pending flag is cleared only when a handler exists.
             isIdleTimerPending = false;
         }
@@ -7270,10 +7270,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Hands a speech error to handler2 (what 1), which retries or falls back to local speech.
+     * Hands a speech error to ttsMessageHandler (what 1), which retries or falls back to local speech.
      */
     static void showSpeechError(BookReader reader, int errorCode) {
-        if (reader.handler2 == null || !reader.isAudioFocused) {
+        if (reader.ttsMessageHandler == null || !reader.isAudioFocused) {
             return;
         }
         Message message = new Message();
@@ -7281,7 +7281,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         bundle.putInt("errorCode", errorCode);
         message.setData(bundle);
         message.what = 1;
-        reader.handler2.sendMessageDelayed(message, 2000L);
+        reader.ttsMessageHandler.sendMessageDelayed(message, 2000L);
     }
 
     /**

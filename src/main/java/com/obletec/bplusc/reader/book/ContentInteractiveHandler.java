@@ -182,7 +182,7 @@ public final class ContentInteractiveHandler implements ClientInteractive {
         this.contentDisplayView = contentDisplayView;
         metrics = new DisplayMetrics();
 
-        handler = new ReaderMessageHandler3(this);
+        handler = new BookIdUpdateHandler(this);
 
         loginListener = new ShareDialogTask(this);
         videoPlayer = new VideoPlayHelper(this.context);

@@ -43,7 +43,7 @@ final class PluginUnzipReceiver extends BroadcastReceiver{
 					FinishPluginReaderDialog finishPluginReaderDialog = new FinishPluginReaderDialog(activity.context);
 					finishPluginReaderDialog.setMessageResId(plugininfo.messageResId);
 					finishPluginReaderDialog.setOkListener(new PluginReadClickListener(this, finishPluginReaderDialog, pluginIdInIntent))
-					.setCancelListener(new PluginDialogDismissListener2(this, finishPluginReaderDialog));
+					.setCancelListener(new PluginReadCancelListener(this, finishPluginReaderDialog));
 					finishPluginReaderDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();

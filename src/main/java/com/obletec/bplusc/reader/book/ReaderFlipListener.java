@@ -82,7 +82,7 @@ final class ReaderFlipListener implements PageFlipListener {
             // The flip is refused and the pending turn cleared if the page move made the menu
             // visible or the loading view is showing.
             if ((reader.menuVisible && reader.currentPageIndex != PageFlipDirection.NONE)
-                    || (reader.loadingView2 != null && reader.loadingView2.isShowing())) {
+                    || (reader.waitDialog != null && reader.waitDialog.isShowing())) {
                 reader.pendingPageTurn = false;
                 reader.currentPageIndex = PageFlipDirection.NONE;
                 allowed = false;

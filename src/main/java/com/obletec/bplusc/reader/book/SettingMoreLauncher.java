@@ -3,9 +3,9 @@ package com.obletec.bplusc.reader.book;
 import android.content.Intent;
 
 final class SettingMoreLauncher extends ActionRunnable {
-    final ReaderEventListener2 owner;
+    final DisplaySettingListener owner;
 
-    SettingMoreLauncher(ReaderEventListener2 owner) {
+    SettingMoreLauncher(DisplaySettingListener owner) {
         super();
         this.owner = owner;
     }

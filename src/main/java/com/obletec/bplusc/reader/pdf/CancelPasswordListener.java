@@ -12,7 +12,7 @@ final class CancelPasswordListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Same effect as the back key: dismiss, then ask PdfBroadcastReceiver to close the
+		// Same effect as the back key: dismiss, then ask PdfPasswordReceiver to close the
 		// activity.
 		dialog.dismiss();
 		Intent intent=new Intent("pdf_finish_broadcastcom.evnoto.client");

@@ -10,9 +10,9 @@ import com.obletec.bplusc.reader.pdf.gallery.PDFGalleryPageView;
  * 高亮显示
  */
 final class HighlightRunnable implements Runnable {
-	private final ZoomRunnable2 outer;
+	private final HighlightZoomRunnable outer;
 
-	HighlightRunnable(ZoomRunnable2 zoomRunnable) {
+	HighlightRunnable(HighlightZoomRunnable zoomRunnable) {
 		this.outer = zoomRunnable;
 	}
 
@@ -22,7 +22,7 @@ final class HighlightRunnable implements Runnable {
 				.getSelectedView());
 		if (this.outer.activity.currentPageView != null)
 			this.outer.activity.currentPageView.setHighlightEnabled(true);
-		ZoomRunnable2 zoomRunnable = this.outer;
+		HighlightZoomRunnable zoomRunnable = this.outer;
 		// The previous highlight is removed from the view selected now before a new one is made.
 		if (zoomRunnable.activity.highlight != null) {
 			// 移除上一次的高亮

@@ -148,7 +148,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
             if (selectedView instanceof PDFGalleryPageView) {
                 activity.currentPageView = (PDFGalleryPageView) selectedView;
                 showProgressAndRun(activity, activity.getResources().getString(R.string.runningFaceDetection),
-                        new FaceDetectionRunnable((ReaderToolListener) activity.readerToolListener), activity.uiHandler);
+                        new ZoomWaitRunnable((ReaderToolListener) activity.readerToolListener), activity.uiHandler);
             }
         }
     }
@@ -955,14 +955,14 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     }
 
     final Handler uiHandler = new Handler();
-    Runnable zoomRunnable = new ZoomRunnable2(this);
+    Runnable zoomRunnable = new HighlightZoomRunnable(this);
 
     //pdf
     public Handler pdfHandler = new PdfMainHandler(this);
 
     PageSwitchListener pageEventListener = new PageEventListener(this);
 
-    private BroadcastReceiver pdfReceiver = new PdfBroadcastReceiver(this);
+    private BroadcastReceiver pdfReceiver = new PdfPasswordReceiver(this);
 
     /**
      * Shared render state: the open document and the night mode flag.

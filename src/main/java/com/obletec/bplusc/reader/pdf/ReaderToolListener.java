@@ -121,7 +121,7 @@ final class ReaderToolListener implements ReaderActionListener {
             this.activity.toolsBar.showBars();
             break;
         case ZOOMBUTTON:
-            // Toggles between scale 1 and 5. The zoom itself is applied by FaceDetectionRunnable
+            // Toggles between scale 1 and 5. The zoom itself is applied by ZoomWaitRunnable
             // while a progress indicator shows.
             if (this.activity.getZoomScale() > 1.0F) {
                 this.activity.zoomScale = 1.0F;
@@ -131,7 +131,7 @@ final class ReaderToolListener implements ReaderActionListener {
                 this.activity.toolsBar.setZoomState(true);
             }
             this.activity.toolsBar.hidePopup();
-            Runnable runnable = new FaceDetectionRunnable(this);
+            Runnable runnable = new ZoomWaitRunnable(this);
             PDFMainActivity.showProgressAndRun(this.activity,
                     this.activity.getResources().getString(
                             R.string.runningFaceDetection), runnable,
@@ -186,7 +186,7 @@ final class ReaderToolListener implements ReaderActionListener {
             this.activity.chapterContainer.open();
             break;
         case LEAVEREADERPAGE:
-            // Same close steps as PdfBroadcastReceiver.close.
+            // Same close steps as PdfPasswordReceiver.close.
             this.activity.finish();
             PDFMainActivity.currentPassword = "";
             this.activity.removeFromBookBox();

@@ -3,10 +3,10 @@ package com.obletec.bplusc.reader.pdf;
 import java.util.concurrent.CountDownLatch;
 
 final class ZoomRunnable implements Runnable {
-	final FaceDetectionRunnable owner;
+	final ZoomWaitRunnable owner;
 	final CountDownLatch latch;
 
-	ZoomRunnable(FaceDetectionRunnable owner, CountDownLatch latch) {
+	ZoomRunnable(ZoomWaitRunnable owner, CountDownLatch latch) {
 		super();
 		this.owner = owner;
 		this.latch = latch;
@@ -15,7 +15,7 @@ final class ZoomRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the uiHandler thread. applyZoom must count down the latch, or the waiting
-		// FaceDetectionRunnable stays blocked.
+		// ZoomWaitRunnable stays blocked.
 		if (this.owner.owner.activity.getZoomScale() > 1.0F) {
 			this.owner.owner.activity.gallery.applyZoom(true, this.latch);
 		} else {

@@ -141,7 +141,7 @@ public class OnlineBookReadingTest {
     // turning on from the chapter's last page goes to chapter 2, and back from there to chapter 1
     TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
     TestSupport.idleUntil("chapter 2", 10_000, () -> TestSupport.pageText(reader).startsWith("第二章 夏夜"));
-    assertFalse("the wait dialog closes with the page", reader.loadingView2.isShowing());
+    assertFalse("the wait dialog closes with the page", reader.waitDialog.isShowing());
     TestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
     TestSupport.idleUntil("chapter 1 again", 10_000, () -> TestSupport.pageText(reader).startsWith("第一章 春雨"));
   }

@@ -13,10 +13,10 @@ import com.obletec.bplusc.util.Logger;
  * 阅读器消息处理器 内部类
  *
  */
-final class ReaderMessageHandler2 extends Handler {
+final class TtsMessageHandler extends Handler {
 	final BookReader reader;
 
-	ReaderMessageHandler2(BookReader reader) {
+	TtsMessageHandler(BookReader reader) {
 		this.reader = reader;
 	}
 

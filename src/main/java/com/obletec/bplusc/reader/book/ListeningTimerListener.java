@@ -5,10 +5,10 @@ import com.obletec.bplusc.reader.ReaderAction;
 /**
  * 语音定时选择回调
  */
-final class ReaderActionListener2 implements TimerChangeListener {
+final class ListeningTimerListener implements TimerChangeListener {
   final BookReader reader;
 
-  ReaderActionListener2(BookReader reaer) {
+  ListeningTimerListener(BookReader reaer) {
     reader = reaer;
   }
 

@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.pdf;
 
 import java.util.concurrent.CountDownLatch;
 
-final class FaceDetectionRunnable implements Runnable {
+final class ZoomWaitRunnable implements Runnable {
 	final ReaderToolListener owner;
 
-	FaceDetectionRunnable(ReaderToolListener owner) {
+	ZoomWaitRunnable(ReaderToolListener owner) {
 		super();
 		this.owner = owner;
 	}

@@ -7,14 +7,14 @@ import android.os.Message;
  * Posts book updates back to the reader; arg1 carries the book id, which is passed on as a decimal
  * string.
  */
-final class ReaderMessageHandler3 extends Handler {
+final class BookIdUpdateHandler extends Handler {
 
     final ContentInteractiveHandler reader;
 
     /**
      * Constructor.
      */
-    ReaderMessageHandler3(final ContentInteractiveHandler interactiveHandler) {
+    BookIdUpdateHandler(final ContentInteractiveHandler interactiveHandler) {
         super();
         this.reader = interactiveHandler;
     }

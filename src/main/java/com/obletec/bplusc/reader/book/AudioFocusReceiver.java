@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * 服务器返回消息接收器 内部类
  */
-final class ReaderBroadcastReceiver2 extends BroadcastReceiver {
+final class AudioFocusReceiver extends BroadcastReceiver {
 	final BookReader reader;
 
-	ReaderBroadcastReceiver2(BookReader reader) {
+	AudioFocusReceiver(BookReader reader) {
 		this.reader = reader;
 	}
 

@@ -5,11 +5,11 @@ import com.obletec.bplusc.reader.ReaderAction;
 /**
  * Forwards settings menu callbacks to the BookReader it was built with.
  */
-final class ReaderEventListener2 implements ReaderSettingCallback {
+final class DisplaySettingListener implements ReaderSettingCallback {
 
     final BookReader reader;
 
-    ReaderEventListener2(BookReader bookreader) {
+    DisplaySettingListener(BookReader bookreader) {
         super();
         reader = bookreader;
     }

@@ -12,10 +12,10 @@ import com.evnoto.client.R;
  * Handles the password dialog's broadcasts: either a submitted password or a request to close the
  * reader.
  */
-final class PdfBroadcastReceiver extends BroadcastReceiver {
+final class PdfPasswordReceiver extends BroadcastReceiver {
     final PDFMainActivity activity;
 
-    PdfBroadcastReceiver(PDFMainActivity activity) {
+    PdfPasswordReceiver(PDFMainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.obletec.bplusc.plugin.FinishPluginReaderDialog;
 /**
  * Cancel dismisses the finish dialog and takes no further action.
  */
-final class PluginDialogDismissListener2 implements View.OnClickListener{
+final class PluginReadCancelListener implements View.OnClickListener{
 	final PluginUnzipReceiver receiver;
 	final FinishPluginReaderDialog dialog;
 	
-	PluginDialogDismissListener2(PluginUnzipReceiver receiver, FinishPluginReaderDialog dialog){
+	PluginReadCancelListener(PluginUnzipReceiver receiver, FinishPluginReaderDialog dialog){
 		this.receiver = receiver;
 		this.dialog = dialog;
 	}

@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.book;
 
 import com.obletec.bplusc.reader.SpeedChangeListener;
 
-final class TtsStateListener2 implements SpeedChangeListener {
+final class TtsSpeedChangeListener implements SpeedChangeListener {
 	final BookReader reader;
 
-	TtsStateListener2(BookReader bookreader) {
+	TtsSpeedChangeListener(BookReader bookreader) {
 		reader = bookreader;
 	}
 

@@ -3,11 +3,11 @@ package com.obletec.bplusc.reader.pdf;
 /**
  * 将缩放倍数取倒数后，在主线程中显示高亮
  */
-final class ZoomRunnable2 implements Runnable {
+final class HighlightZoomRunnable implements Runnable {
 	float scale;
 	final PDFMainActivity activity;
 
-	ZoomRunnable2(PDFMainActivity activity) {
+	HighlightZoomRunnable(PDFMainActivity activity) {
 		this.activity = activity;
 		this.scale = 1.0F;
 	}

@@ -3,10 +3,10 @@ package com.obletec.bplusc.reader.book;
 import android.os.Handler;
 import android.os.Message;
 
-final class ReaderHandler2 extends Handler {
+final class FlipLayoutHideHandler extends Handler {
     final BookReader reader;
 
-    ReaderHandler2(BookReader reader) {
+    FlipLayoutHideHandler(BookReader reader) {
         this.reader = reader;
     }
 
