@@ -10,8 +10,8 @@ import java.util.List;
 final class BookListLoadListener implements FavoriteBooksCallback {
   final BookReader reader;
 
-  BookListLoadListener(BookReader reaer) {
-    reader = reaer;
+  BookListLoadListener(BookReader bookReader) {
+    reader = bookReader;
   }
 
   @Override

@@ -12,9 +12,9 @@ final class ContentResendListener implements ResendRequestCallback {
   final BookReader reader;
   final String contentId;
 
-  ContentResendListener(BookReader reaer, String string) {
-    reader = reaer;
-    contentId = string;
+  ContentResendListener(BookReader bookReader, String contentId) {
+    reader = bookReader;
+    this.contentId = contentId;
   }
 
   @Override

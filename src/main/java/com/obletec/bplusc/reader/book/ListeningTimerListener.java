@@ -8,8 +8,8 @@ import com.obletec.bplusc.reader.ReaderAction;
 final class ListeningTimerListener implements TimerChangeListener {
   final BookReader reader;
 
-  ListeningTimerListener(BookReader reaer) {
-    reader = reaer;
+  ListeningTimerListener(BookReader bookReader) {
+    reader = bookReader;
   }
 
   @Override

@@ -8,8 +8,8 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 final class LoginResendListener implements ResendRequestCallback {
   final BookReader reader;
 
-  LoginResendListener(BookReader reaer) {
-    reader = reaer;
+  LoginResendListener(BookReader bookReader) {
+    reader = bookReader;
   }
 
   @Override

@@ -20,8 +20,8 @@ import com.obletec.bplusc.util.Logger;
 final class ReaderBroadcastReceiver extends BroadcastReceiver {
   final BookReader reader;
 
-  ReaderBroadcastReceiver(BookReader reaer) {
-    reader = reaer;
+  ReaderBroadcastReceiver(BookReader bookReader) {
+    reader = bookReader;
   }
 
   @Override

@@ -9,8 +9,8 @@ import android.os.Message;
 final class ReaderHandler extends Handler {
   final BookReader reader;
 
-  ReaderHandler(BookReader reaer) {
-    reader = reaer;
+  ReaderHandler(BookReader bookReader) {
+    reader = bookReader;
   }
 
   /**

@@ -16,8 +16,8 @@ import com.evnoto.client.R;
 final class TtsStateListener implements ReaderClickListener {
   final BookReader reader;
 
-  TtsStateListener(BookReader reaer) {
-    reader = reaer;
+  TtsStateListener(BookReader bookReader) {
+    reader = bookReader;
   }
 
   /**
