@@ -93,7 +93,7 @@ public final class ChapterImageLoader {
         List<ImageInfo> images = layoutContent.getImageList();
         if (images != null) {
             for (Iterator<ImageInfo> it = images.iterator(); it.hasNext();) {
-                ImageInfo image = (ImageInfo) it.next();
+                ImageInfo image = it.next();
                 String imageURL = image.getUrl();
                 String cachePath = "";
                 if (imageURL != null) {
@@ -141,7 +141,7 @@ public final class ChapterImageLoader {
         List<ImageInfo> backgroundImages = layoutContent.getBackgroundImageList();
         if (backgroundImages != null) {
             for (Iterator<ImageInfo> it = backgroundImages.iterator(); it.hasNext();) {
-                ImageInfo image = (ImageInfo) it.next();
+                ImageInfo image = it.next();
                 String imageURL = image.getUrl();
                 String backgroundCachePath = "";
                 if (imageURL != null) {

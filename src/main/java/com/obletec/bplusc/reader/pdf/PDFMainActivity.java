@@ -600,9 +600,9 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     public final void onChapterSelected(TocEntry item) {
         chapterContainer.hideChapterList();
         // The chapter list is hidden either way. Entries at or past pageCount only show a toast.
-        if (((TocEntry) item).pageIndex < pageCount) {
-            currentPage = ((TocEntry) item).pageIndex;
-            gallery.setSelection(((TocEntry) item).pageIndex);
+        if (item.pageIndex < pageCount) {
+            currentPage = item.pageIndex;
+            gallery.setSelection(item.pageIndex);
             toolsBar.toggle();
         } else {
             ToastUtil.showToastWithDuration(this, getString(R.string.no_this_page), Toast.LENGTH_SHORT);

@@ -384,8 +384,7 @@ public class PlayVideo {
         while((count = in.read(data,0,4096)) != -1) {
             outputStream.write(data, 0, count);
         }
-        String outString = new String(outputStream.toByteArray(),"ISO-8859-1");
-        return outString;
+        return new String(outputStream.toByteArray(),"ISO-8859-1");
     }
     
     final String parseURL(String ret) {   

@@ -102,33 +102,33 @@ public final class BookmarkLoader {
                         this.bookmarkMap.put("contentId", "");
                     }
                     if (bookmarkNode.getChildren("bookmarkID") != null) {
-                        ResponseNode bookmarkIdNode = (ResponseNode) bookmarkNode.getChildren("bookmarkID").get(0);
+                        ResponseNode bookmarkIdNode = bookmarkNode.getChildren("bookmarkID").get(0);
                         this.bookmarkMap.put("bookmarkID", bookmarkIdNode.getValue());
                     } else {
                         this.bookmarkMap.put("bookmarkID", "");
                     }
                     if (bookmarkNode.getChildren("chapterID") != null) {
-                        ResponseNode chapterIDNode = (ResponseNode) bookmarkNode.getChildren("chapterID").get(0);
+                        ResponseNode chapterIDNode = bookmarkNode.getChildren("chapterID").get(0);
                         this.bookmarkMap.put("chapterID", chapterIDNode.getValue());
                     } else {
                         this.bookmarkMap.put("chapterID", "");
                     }
                     if (bookmarkNode.getChildren("chapterName") != null) {
-                        ResponseNode chapterNameNode = (ResponseNode) bookmarkNode.getChildren("chapterName").get(0);
+                        ResponseNode chapterNameNode = bookmarkNode.getChildren("chapterName").get(0);
                         this.bookmarkMap.put("chapterName", chapterNameNode.getValue());
                     } else {
                         this.bookmarkMap.put("chapterName", "");
                     }
                     // The node's "position" is stored under the key "location".
                     if (bookmarkNode.getChildren("position") != null) {
-                        ResponseNode positionNode = (ResponseNode) bookmarkNode.getChildren("position").get(0);
+                        ResponseNode positionNode = bookmarkNode.getChildren("position").get(0);
                         this.bookmarkMap.put("location", positionNode.getValue());
                     } else {
                         this.bookmarkMap.put("location", "");
                     }
                     // There is no default here, so callers must handle maps without "isSteal".
                     if (bookmarkNode.getChildren("isSteal") != null) {
-                        ResponseNode isStealNode = (ResponseNode) bookmarkNode.getChildren("isSteal").get(0);
+                        ResponseNode isStealNode = bookmarkNode.getChildren("isSteal").get(0);
                         this.bookmarkMap.put("isSteal", isStealNode.getValue());
                         Logger.debug("xr", "[BookMark] GetBookmarkRsp isSteal = " + isStealNode.getValue());
                     }

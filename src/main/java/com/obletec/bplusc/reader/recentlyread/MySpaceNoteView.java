@@ -637,8 +637,8 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                             if (reloadFromStart && groupList != null) {
                                 groupList.clear();
                             }
-                            ResponseNode rootNode = (ResponseNode) result.getNodes("Response.GetUserNotesRsp").get(0);
-                            totalCount = Integer.parseInt(((ResponseNode) rootNode.getChildren("totalCount").get(0)).getValue());
+                            ResponseNode rootNode = result.getNodes("Response.GetUserNotesRsp").get(0);
+                            totalCount = Integer.parseInt(rootNode.getChildren("totalCount").get(0).getValue());
                             ArrayList contentNoteInfoList = result
                                     .getNodes("Response.GetUserNotesRsp.ContentNoteInfoList.ContentNoteInfo");
                             if (contentNoteInfoList != null) {
@@ -646,9 +646,9 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                                 for (int i = 0; i < count; i++) {
                                     ResponseNode contentNoteInfo = (ResponseNode) contentNoteInfoList.get(i);
                                     BookNoteGroup tempNoteGroup = new BookNoteGroup();
-                                    contentId = contentNoteInfo.getChildren("contentId") != null ? ((ResponseNode) contentNoteInfo.getChildren("contentId").get(0)).getValue()
+                                    contentId = contentNoteInfo.getChildren("contentId") != null ? contentNoteInfo.getChildren("contentId").get(0).getValue()
                                             : "";
-                                    contentName = contentNoteInfo.getChildren("contentName") != null ? ((ResponseNode) contentNoteInfo.getChildren("contentName").get(0)).getValue()
+                                    contentName = contentNoteInfo.getChildren("contentName") != null ? contentNoteInfo.getChildren("contentName").get(0).getValue()
                                             : "";
                                     tempNoteGroup.setContentId(contentId);
                                     tempNoteGroup.setContentName(contentName);
@@ -671,14 +671,14 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                                             ResponseNode noteInfo = (ResponseNode) noteInfos.get(k);
                                             BookNote note = new BookNote();
 
-                                            noteId = noteInfo.getChildren("noteId") != null ? ((ResponseNode) noteInfo.getChildren("noteId").get(0)).getValue()
+                                            noteId = noteInfo.getChildren("noteId") != null ? noteInfo.getChildren("noteId").get(0).getValue()
                                                     : null;
-                                            noteContent = noteInfo.getChildren("noteContent") != null ? ((ResponseNode) noteInfo
-                                                    .getChildren("noteContent").get(0)).getValue() : "";
+                                            noteContent = noteInfo.getChildren("noteContent") != null ? noteInfo
+                                                    .getChildren("noteContent").get(0).getValue() : "";
 
                                             createTime = "";
                                             if (noteInfo.getChildren("createTime") != null) {
-                                                createTime = ((ResponseNode) noteInfo.getChildren("createTime").get(0)).getValue();
+                                                createTime = noteInfo.getChildren("createTime").get(0).getValue();
                                                 // Only the first eight characters are used,
                                                 // formatted as "xxxx.xx.xx", for example "12345678"
                                                 // becomes "1234.56.78". A shorter value throws,
@@ -690,23 +690,23 @@ public final class MySpaceNoteView extends BaseBookShelfView implements View.OnC
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            quote = noteInfo.getChildren("quote") != null ? ((ResponseNode) noteInfo.getChildren("quote")
-                                                    .get(0)).getValue() : "";
+                                            quote = noteInfo.getChildren("quote") != null ? noteInfo.getChildren("quote")
+                                                    .get(0).getValue() : "";
 
-                                            content = noteInfo.getChildren("content") != null ? ((ResponseNode) noteInfo.getChildren("content")
-                                                    .get(0)).getValue() : "";
+                                            content = noteInfo.getChildren("content") != null ? noteInfo.getChildren("content")
+                                                    .get(0).getValue() : "";
 
-                                            chapterId = noteInfo.getChildren("chapterId") != null ? ((ResponseNode) noteInfo
-                                                    .getChildren("chapterId").get(0)).getValue() : null;
+                                            chapterId = noteInfo.getChildren("chapterId") != null ? noteInfo
+                                                    .getChildren("chapterId").get(0).getValue() : null;
 
-                                            startPosition = noteInfo.getChildren("startPosition") != null ? ((ResponseNode) noteInfo
-                                                    .getChildren("startPosition").get(0)).getValue() : "";
+                                            startPosition = noteInfo.getChildren("startPosition") != null ? noteInfo
+                                                    .getChildren("startPosition").get(0).getValue() : "";
 
-                                            endPosition = noteInfo.getChildren("endPosition") != null ? ((ResponseNode) noteInfo
-                                                    .getChildren("endPosition").get(0)).getValue() : "";
+                                            endPosition = noteInfo.getChildren("endPosition") != null ? noteInfo
+                                                    .getChildren("endPosition").get(0).getValue() : "";
 
-                                            clientType = noteInfo.getChildren("clientVerType") != null ? ((ResponseNode) noteInfo
-                                                    .getChildren("clientVerType").get(0)).getValue() : null;
+                                            clientType = noteInfo.getChildren("clientVerType") != null ? noteInfo
+                                                    .getChildren("clientVerType").get(0).getValue() : null;
 
                                             note.setNoteId(noteId);
                                             note.setNoteContent(content);

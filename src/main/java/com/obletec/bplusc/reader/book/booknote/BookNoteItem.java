@@ -56,7 +56,7 @@ public class BookNoteItem extends LinearLayout{
         digestText = (TextView)findViewById(R.id.booknote_digest_text);
         noteContentText = (TextView)findViewById(R.id.booknote_notecontent_text);
         noteText = (TextView)findViewById(R.id.booknote_note_text);
-        noteLayout = (View)findViewById(R.id.booknote_note_layout);
+        noteLayout = findViewById(R.id.booknote_note_layout);
         noteTipText = (TextView)findViewById(R.id.booknote_note_tip);
         lineView = (TextView)findViewById(R.id.booknote_line);
         // Same 1.25 line spacing multiplier as the digest on the edit screen.

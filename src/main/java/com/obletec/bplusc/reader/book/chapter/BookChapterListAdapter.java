@@ -66,7 +66,7 @@ final class BookChapterListAdapter extends BaseAdapter
         android.view.View view = convertView;
         // Each item's getType() picks the row layout: 0 and 2 are title rows, 1 is the latest
         // chapter, 3 is a chapter, and 4 and 5 are "more chapters".
-        final ChapterItem chapterItem = (ChapterItem) page.chapterItems.get(position);
+        final ChapterItem chapterItem = page.chapterItems.get(position);
 
         switch (chapterItem.getType())
         {

@@ -69,7 +69,7 @@ final class ChapterItemClickListener implements View.OnClickListener {
             break;
         case 3: // chapter
            tmpContentId = layout.contentId;
-           tmpChapterId = ((ChapterItem)item).getId();
+           tmpChapterId = item.getId();
            if (tmpContentId != null && tmpContentId.length() != 0
                   && tmpChapterId != null && tmpChapterId.length() != 0) {
               intent = new Intent();

@@ -85,7 +85,7 @@ final class ChapterListAdapter extends BaseAdapter {
 						.setText("缺省更新时间");
 			}
 
-			((ChapterItemHolder) convertView.getTag()).bind((ChapterItem) item);
+			((ChapterItemHolder) convertView.getTag()).bind(item);
 			((ChapterItemHolder) convertView.getTag()).iconView
 					.setImageResource(R.drawable.cmcc_reader_icon_new);
 			((ChapterItemHolder) convertView.getTag()).updateTimeView

@@ -425,7 +425,7 @@ public final class ChapterListCache
         if ((volumes != null) && (volumes.size() > 0))
         {
             xmlDoc.append("<VolumnInfoList>");
-            ArrayList volumesArrayList = (ArrayList) volumes;
+            ArrayList volumesArrayList = volumes;
             for (Iterator volumeIter = volumesArrayList.iterator(); volumeIter.hasNext();)
             {
                 Object volume = volumeIter.next();
@@ -442,7 +442,7 @@ public final class ChapterListCache
                     }
 
                     xmlDoc.append("<ChapterInfoList>");
-                    ArrayList chapters = (ArrayList) volumnInfo.getChapters();
+                    ArrayList chapters = volumnInfo.getChapters();
                     for (Iterator chapterIter = chapters.iterator(); chapterIter.hasNext();)
                     {
                         Object chapter = chapterIter.next();
