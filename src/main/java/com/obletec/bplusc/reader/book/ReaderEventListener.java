@@ -88,8 +88,7 @@ final class ReaderEventListener implements ReaderActionListener {
      	// spacing scale and base level.
      	if (reader.displaySettingView == null) {
         	reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
-        	ReaderDisplaySettingView displaySettingViewCopy = reader.displaySettingView;
-        	displaySettingViewCopy.applySettings(reader.readerFormatType, reader.lineSpacingScale, reader.baseLevel);
+        	reader.displaySettingView.applySettings(reader.readerFormatType, reader.lineSpacingScale, reader.baseLevel);
             reader.displaySettingView.setCallback(reader.flipController);
         }
      	// The light setting view is looked up inside the display settings view, so that view must
