@@ -1961,7 +1961,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 if (null != ttsMessageHandler) {
-                    ttsMessageHandler.removeMessages(3);
+                    ttsMessageHandler.removeMessages(msg_cancel_time_idle);
                 }
 
                 if (null != pageFlipWidget) {
@@ -1976,10 +1976,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         && !toolsBar.isInside(
                                 x, y)) || chapterBodyView.isChapterListOpen()) {
                     chapterBodyView.setChapterListActive(true);
-                    chapterListView.setVisibility(0);
+                    chapterListView.setVisibility(View.VISIBLE);
                 } else {
                     chapterBodyView.setChapterListActive(false);
-                    chapterListView.setVisibility(8);
+                    chapterListView.setVisibility(View.GONE);
                 }
 
                 // A press outside an open chapter menu only closes it and goes no further.
@@ -2421,7 +2421,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				pageOffset = pageOffset >= 0 ? pageOffset : 0;
 				fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, true);
 			} else if (toDisplayChapterId == null && fascicleId == null && !firstPageShown) {
-				ToastUtil.showToastResource(this, R.string.download_complete_file_lost_alert_msg, 1);
+				ToastUtil.showToastResource(this, R.string.download_complete_file_lost_alert_msg, Toast.LENGTH_LONG);
 				finish();
 			}
 		}
@@ -2522,9 +2522,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					Logger.e(logTag, "BookReader.parseContent() error when composing; content=" + chapterInfo
 							.getContent());
 					if (ReaderStatus.ONLINE == bookType2) {
-						ToastUtil.showToastResource(context, R.string.network_error_hint, 0);
+						ToastUtil.showToastResource(context, R.string.network_error_hint, Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToastResource(context, R.string.format_error, 0);
+						ToastUtil.showToastResource(context, R.string.format_error, Toast.LENGTH_SHORT);
 					}
 					finish();
 				} else {
@@ -3122,7 +3122,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							BookDescDownloadDialog dialog = BookDescDownloadDialog.newInstance(downloadItem);
 							dialog.show(getSupportFragmentManager(), "preset");
 						} else {
-							ToastUtil.showToastResource(this, com.evnoto.client.R.string.preset_book_full_downloaded, 0);
+							ToastUtil.showToastResource(this, com.evnoto.client.R.string.preset_book_full_downloaded, Toast.LENGTH_SHORT);
 						}
 					} else {
 						final String tip = getString(com.evnoto.client.R.string.bookreader_reach_end);
@@ -3701,7 +3701,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         break;
                     default:
                         clearChapterCache();
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         break;
                 }
                 
@@ -3710,10 +3710,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 clearChapterCache();
                 switch (StringUtil.parseInt(status, -1)) {
                     case 0:
-                        ToastUtil.showToastWithDuration(this, getString(R.string.delete_bookmark_sucess), 0);
+                        ToastUtil.showToastWithDuration(this, getString(R.string.delete_bookmark_sucess), Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         break;
                 }
                 break;
@@ -3729,9 +3729,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         MonthTicketPresenter.getInstance();
                         gestureHandler = MonthTicketPresenter.parseSubmitResult(resp);
                         if (resp == null || gestureHandler == null) {
-                            ToastUtil.showToastResource(this, R.string.network_error_hint, 1);
+                            ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
                         } else {
-                            ToastUtil.showToastResource(this, R.string.submit_minthly_ticket_successed, 1);
+                            ToastUtil.showToastResource(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG);
                         }
                         
                         break;
@@ -3741,7 +3741,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             gestureHandler = MonthTicketPresenter.parseSubmitResult(resp);
                             
                             if (resp == null || gestureHandler == null) {
-                                ToastUtil.showToastResource(this, R.string.network_error_hint, 1);
+                                ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
                             } else {
                                 // the ticket to buy, as MagazineReader hands it on
                                 bookFileName = gestureHandler.getTicketCode();
@@ -3764,7 +3764,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         LoginDialogs.showWarningDialog(context);
                         break;
                     default:
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 1);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_LONG);
                         break;
                 }
                 break;
@@ -3851,7 +3851,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this, getString(
-                                R.string.network_error_hint), 0);
+                                R.string.network_error_hint), Toast.LENGTH_SHORT);
                             if (currentChapter == null) {
                                 finish();
                             }
@@ -3893,7 +3893,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         if((readState == ReaderState.EWaitingData) 
                             && (requestChapterID != null)
                             && (requestChapterID.equalsIgnoreCase(toDisplayChapterId))) {
-                            ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                            ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         }
                         break;
                 }
@@ -3933,7 +3933,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this,
-                                getString(R.string.network_error_hint), 0);
+                                getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                             if (currentChapter == null) {
                                 finish();
                             }
@@ -3962,7 +3962,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         if (subscribedChapterRsp == null) {
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this,
-                                getString(R.string.bookreader_format_error), 0);
+                                getString(R.string.bookreader_format_error), Toast.LENGTH_SHORT);
                             finish();
                             break;
                         }
@@ -3970,7 +3970,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         // (HasSubscribedChapter), and only for status "0", not for 2017 or 2022.
                         if (!HasSubscribedChapter && status.equalsIgnoreCase("0")) {
                             ToastUtil.showToastWithDuration(this,
-                                    getString(R.string.boutique_reserve_success), 0);
+                                    getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         }
                         
                         HasSubscribedChapter = true;
@@ -4030,7 +4030,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID != null
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             ToastUtil.showToastWithDuration(this, 
-                            getString(R.string.boutique_reserve_failed), 0);
+                            getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                             if (currentChapter == null) {
                                 isActive = false;
                                 finish();
@@ -4053,7 +4053,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 switch (StringUtil.parseInt(status, -1)) {
                     case -2:
                         clearChapterCache();
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         if (currentChapter == null) {
                             finish();
                         }
@@ -4061,7 +4061,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 7086:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, 
-                            getString(R.string.subscribe_catalog_failed), 1);
+                            getString(R.string.subscribe_catalog_failed), Toast.LENGTH_LONG);
                         // These catalog failures close the reader regardless of whether a chapter
                         // is shown, unlike -2.
                         finish();
@@ -4076,7 +4076,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 2027:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, 
-                                getString(R.string.subscribe_catalog_limit_non_cm_user), 1);
+                                getString(R.string.subscribe_catalog_limit_non_cm_user), Toast.LENGTH_LONG);
                         finish();
                         break;
                     case 0:
@@ -4090,10 +4090,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             ToastUtil.showToastWithDuration(this,
                                     this.getString(R.string.boutique_reserve_success1) + 
                                     OrderPromptActivity.getEmptyString() + 
-                                    this.getString(R.string.boutique_reserve_success2), 0);
+                                    this.getString(R.string.boutique_reserve_success2), Toast.LENGTH_SHORT);
                         } else {
                             ToastUtil.showToastWithDuration(this,
-                                    this.getString(R.string.boutique_reserve_success), 0);
+                                    this.getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         }
                         
                         // The last argument requests a fresh fetch of the awaited chapter at the
@@ -4114,7 +4114,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     default:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, 
-                                getString(R.string.boutique_reserve_failed), 0);
+                                getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                         break;
                 }                
                 break;
@@ -4143,7 +4143,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         HasSubscribedChapter = true;
                         downloadQueue2.clear();
                         ToastUtil.showToastWithDuration(context, 
-                                getString(R.string.boutique_reserve_success), 0);
+                                getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, true);
                         // Only type 82 goes on to download the chapter, after setting chargeMode2
                         // to "1". Type 8 only refetches.
@@ -4178,7 +4178,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         break;
                     default:
                         ToastUtil.showToastWithDuration(context, 
-                                getString(R.string.boutique_reserve_failed), 0);
+                                getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                         isActive = false;
                         finish();
                         break;
@@ -4216,10 +4216,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         }
                         ToastUtil.showToastWithDuration(this, 
                                 getString(R.string.abstract_favoriate_toast) 
-                                + getString(R.string.success), 0);
+                                + getString(R.string.success), Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         break;
                 }
                 // Runs after every add-to-shelf outcome, failures included.
@@ -4229,14 +4229,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             case 83:
                 clearChapterCache();
                 if (!status.equalsIgnoreCase("0")) {
-                    ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                    ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                 } else {
                     if( contentId != null && bookShelfChapters != null){
                       bookShelfChapters.remove(contentId);
                     }
                     ToastUtil.showToastWithDuration(this, 
                             getString(R.string.abstract_delete_favoriate_toast)
-                            + getString(R.string.success), 0);
+                            + getString(R.string.success), Toast.LENGTH_SHORT);
                 }
                 break;
             
@@ -4449,10 +4449,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         } else {
                             hasShownRetry = true;
                             stopSpeaking2();
-                            ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), 0);
+                            ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), Toast.LENGTH_SHORT);
                         }
                     } else if (!isNetworkErrorShown) {
-                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), 0);
+                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), Toast.LENGTH_SHORT);
                     }
 
                     // With nothing displayed yet the reader cannot stay open. If
@@ -4497,7 +4497,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     Logger.error(logTag, "BookReader.processGetChapterInfo2Result(), error parsing chapter info, requestedChapterRsp is null");
                     clearChapterCache();
                     if (readState == ReaderState.EWaitingData) {
-                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), 0);
+                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), Toast.LENGTH_SHORT);
                     }
                     if (currentChapter == null && toDisplayChapterId != null && toDisplayChapterId.equalsIgnoreCase(requestChapterId)) {
                         finish();
@@ -4574,7 +4574,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     // With no product body and nothing displayed, the reader shows a format error
                     // and closes; with a chapter already shown it stays open.
                     if (currentChapter == null) {
-                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), 0);
+                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), Toast.LENGTH_SHORT);
                         finish();
                     }
                     break;
@@ -4643,7 +4643,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 if (this.toDisplayChapterId != null && toDisplayChapterId.equalsIgnoreCase(requestChapterId))
                 {
                     if (readState == ReaderState.EWaitingData) {
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(statusCode), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(statusCode), Toast.LENGTH_SHORT);
                     }
                     if (currentChapter == null) {
                         finish();

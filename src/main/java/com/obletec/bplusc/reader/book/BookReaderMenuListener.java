@@ -43,7 +43,7 @@ final class BookReaderMenuListener implements SelectionCallback {
 			// starting login.
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				ToastUtil.showToastWithDuration(reader,
-						reader.getString(R.string.network_error_hint), 1);
+						reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 				reader.resetDisplayState();
 				break;
 			} else {
@@ -74,7 +74,7 @@ final class BookReaderMenuListener implements SelectionCallback {
 					Aclip.setText(reader.bookType);
 				}
 				ToastUtil.showToastWithDuration(reader,
-						reader.getString(R.string.text_copy_success), 1);
+						reader.getString(R.string.text_copy_success), Toast.LENGTH_LONG);
 			} catch (NoClassDefFoundError e) {
 				// A failed copy skips both the success toast and resetDisplayState, so the
 				// selection stays in place.

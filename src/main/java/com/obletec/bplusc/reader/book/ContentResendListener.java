@@ -4,6 +4,7 @@ import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
+import android.widget.Toast;
 
 /**
  * 内容重试回调 - 登录成功后重新加载章节内容
@@ -25,7 +26,7 @@ final class ContentResendListener implements ResendRequestCallback {
       if (reader.readState == ReaderState.EWaitingData && contentId != null && contentId.equalsIgnoreCase(reader.toDisplayChapterId)) {
         reader.clearChapterCache();
         if (!NetworkManager.getInstance().isConnected()) {
-          ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), 0);
+          ToastUtil.showToastWithDuration(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
         }
         // With no chapter info loaded there is nothing to show, so the reader closes.
         if (reader.currentChapter == null) {

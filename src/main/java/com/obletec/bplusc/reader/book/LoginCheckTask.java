@@ -5,6 +5,7 @@ import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
+import android.widget.Toast;
 
 /**
  * 检查网络与登录状态后加载书籍或支付信息
@@ -31,7 +32,7 @@ final class LoginCheckTask
         loginSucceeded = false;
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             reader.bookmarkView.setBookmarked(true);
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             flag = loginSucceeded;
         } else {
             if (!LoginModel.isSessionValid()) {
@@ -40,7 +41,7 @@ final class LoginCheckTask
                 // The network is checked again after the session check. If it dropped in between,
                 // the call returns false without loading.
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                     reader.updateBookmarkState2();
                     return flag;
                 }
@@ -63,14 +64,14 @@ final class LoginCheckTask
         loginSucceeded = false;
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             reader.bookmarkView.setBookmarked(false);
-            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+            ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
             flag = loginSucceeded;
         } else {
             if (!LoginModel.isSessionValid()) {
                 LoginManager.loginWithCallback(reader, new PayLoginCallback(this));
             } else {
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+                    ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                     reader.updateBookmarkState2();
                     return flag;
                 }

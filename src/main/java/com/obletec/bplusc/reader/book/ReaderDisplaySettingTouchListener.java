@@ -22,7 +22,7 @@ final class ReaderDisplaySettingTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Returning false lets the click listener
         // still get the event.
-        if ((event.getAction() == 0) || (event.getAction() == 2)) {
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
             int pressedDrawable = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
             if (view.equals(this.settingView.moreLayout)) {
             	this.settingView.moreLayout.setBackgroundDrawable(this.settingView.context.getResources().getDrawable(pressedDrawable));

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -211,14 +212,14 @@ final class ReaderEventListener implements ReaderActionListener {
       	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.presentLoginCallback);
       	} else {
-        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
       	}
       	break;
       case DETAILBUTTON:
         if (NetworkManager.getInstance().isNetworkAvailable()) {
           LoginManager.loginWithCallback(reader, reader.detailLoginCallback);
         } else {
-          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         break;
       case BOOKMARKBUTTON:
@@ -229,13 +230,13 @@ final class ReaderEventListener implements ReaderActionListener {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
           LoginManager.loginWithCallback(reader, reader.markLoginCallback);
         } else {
-          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         break;
       // 分享 shows the book's share dialog, as the magazine's title bar does (network, no login)
       case SHAREBUTTON:
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         } else if (reader.dialog == null || !reader.dialog.isShowing()) {
           reader.toolsBar.hide();
           reader.dialog = new ShareDialog(reader, null, reader.bookName, reader.bigLogoUrl, "1", reader.contentId,
@@ -251,7 +252,7 @@ final class ReaderEventListener implements ReaderActionListener {
     	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.giftLoginCallback);
       	} else {
-        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
       	}
       	break;
     }

@@ -21,7 +21,7 @@ final class ReaderSettingMoreTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
 		// Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action clears the highlight.
 		// Returning false keeps click handling.
-		if ((event.getAction() == 0) || (event.getAction() == 2)) {
+		if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
 			int pressedDrawable = AppPrefs.isNightTheme()?R.drawable.tools_bar_icon_bg_pressed_night:R.drawable.tools_bar_icon_bg_pressed;
 			if (view == this.activity.backButton
 					|| view == this.activity.backLayout) {

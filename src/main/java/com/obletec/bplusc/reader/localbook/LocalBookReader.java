@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -679,9 +680,9 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         appContext = LocalBookReader.this;
         // Drops any TTS notification left by an earlier reader before this one builds its own.
         TtsNotificationManager.getInstance(LocalBookReader.this).release();
-        requestWindowFeature(1);//1-->Window.FEATURE_NO_TITLE
-        getWindow().setFlags(1024/*WindowManager.LayoutParams.FLAG_FULLSCREEN*/,
-                1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         ReaderResource.getInstance(this);
@@ -1602,7 +1603,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         boolean flipIdle = pageFlipWidget.isIdle();
         // On ACTION_DOWN the pending menu auto-hide (message 3) is cancelled. On ACTION_UP or
         // ACTION_CANCEL it is rescheduled if one was pending.
-        if (motionevent.getAction() == 0) {
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             if (messageHandler != null) {
                 messageHandler.removeMessages(3);
             }
@@ -1625,7 +1626,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 slideOverlay.hide();
                 return handled;
             }
-        } else if ((motionevent.getAction() == 1 || motionevent.getAction() == 3)
+        } else if ((motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL)
                 && menuHidePending) {
             scheduleMenuHide();
         }
@@ -1651,18 +1652,18 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         boolean handled = true;
         switch (keyevent.getKeyCode()) {
         // KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT flip on key up.
-        case 21:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
             pageFlipWidget.flipToPage(PageFlipDirection.PREVIOUS);
             break;
 
-        case 22:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
             pageFlipWidget.flipToPage(PageFlipDirection.NEXT);
             break;
 
         // Volume keys are consumed on both down and up when volume flipping applies, so the system
         // volume does not change. The flip itself happens in dispatchKeyEvent.
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (waitDialog != null && waitDialog.isShowing()
                     || AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
@@ -1683,7 +1684,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
         switch (keyevent.getKeyCode()) {
         // KEYCODE_BACK closes the open menu first, then the chapter list, and only then leaves the
         // reader.
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             if (!toolsBar.isHidden() && containerLayout != null && !containerLayout.isChapterListOpen()) {
                 toolsBar.toggle();
                 return handled;
@@ -1695,8 +1696,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             exitReader();
             return handled;
 
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (waitDialog != null && waitDialog.isShowing()
                     || AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
@@ -1724,14 +1725,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             volumeKeysOverride = true;
         }
         switch (event.getKeyCode()) {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             // On ACTION_DOWN, back first closes the TTS panel or the slide overlay before
             // onKeyDown sees it.
-            if (ttsController != null && ttsController.isShown() && event.getAction() == 0) {
+            if (ttsController != null && ttsController.isShown() && event.getAction() == KeyEvent.ACTION_DOWN) {
                 ttsController.onPanelTouchUp();
                 return handled;
             }
-            if (slideOverlay != null && slideOverlay.isShown() && event.getAction() == 0) {
+            if (slideOverlay != null && slideOverlay.isShown() && event.getAction() == KeyEvent.ACTION_DOWN) {
                 slideOverlay.hide();
                 return handled;
             }
@@ -1740,7 +1741,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             }
             break;
 
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
             if (waitDialog != null && waitDialog.isShowing()) {
                 return handled;
             }
@@ -1752,14 +1753,14 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
                 // Volume up flips forward and volume down flips back, both on ACTION_UP.
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     pageFlipWidget.flipToPage(PageFlipDirection.NEXT);
                 }
                 return handled;
             }
             break;
 
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (waitDialog != null && waitDialog.isShowing()) {
                 return handled;
             }
@@ -1769,7 +1770,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             }
             if (AppPrefs.isSoundButtonFlipPage() && volumeKeysOverride && toolsBar != null
                     && toolsBar.isHidden() && !containerLayout.isChapterListOpen()) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     pageFlipWidget.flipToPage(PageFlipDirection.PREVIOUS);
                 }
                 return handled;
@@ -1778,8 +1779,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
 
         // KEYCODE_MENU is always consumed. While speaking it toggles the TTS panel, otherwise it
         // closes an open tools panel or toggles the menu.
-        case 82:
-            if (event.getAction() == 0 && !containerLayout.isChapterListOpen()) {
+        case KeyEvent.KEYCODE_MENU:
+            if (event.getAction() == KeyEvent.ACTION_DOWN && !containerLayout.isChapterListOpen()) {
                 if (ttsActive && !ttsPaused) {
                     if (ttsController.isShown()) {
                         ttsController.onPanelTouchUp();

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.localbook;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -40,7 +41,7 @@ final class ParseMessageHandler extends Handler {
 				// Case 3 arrives before parsing starts; parsed stays false until case 4.
 				this.parser.parsed = false;
 				ToastUtil.showToastWithDuration(this.parser.context, this.parser.context.getString(R.string.parsing_chapter),
-						0);
+						Toast.LENGTH_SHORT);
 				if (this.parser.statusListener != null) {
 					this.parser.statusListener.onStatusChanged(3);
 				}
@@ -53,7 +54,7 @@ final class ParseMessageHandler extends Handler {
 				// The completion toast shows only when parsing produced a chapter list.
 				if (this.parser.chapters != null && this.parser.context != null) {
 					ToastUtil.showToastWithDuration(this.parser.context, this.parser.context.getString(R.string.parsing_chapter_complete),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 				if (this.parser.statusListener != null) {
 					this.parser.statusListener.onStatusChanged(4);
@@ -67,10 +68,10 @@ final class ParseMessageHandler extends Handler {
 					// 处理如果有的书籍不支持的通用的提示
 					if (this.parser.format != null && this.parser.format.equalsIgnoreCase("epub")) {
 						ToastUtil.showToastWithDuration(this.parser.context, this.parser.context.getString(R.string.not_support_encrypt),
-								1);
+								Toast.LENGTH_LONG);
 					} else if (this.parser.format != null && this.parser.format.equalsIgnoreCase("umd")) {
 						ToastUtil.showToastWithDuration(this.parser.context, this.parser.context.getString(R.string.not_support_format),
-								1);
+								Toast.LENGTH_LONG);
 					}
 				}
 				this.parser.reset();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.NetworkType;
@@ -99,7 +100,7 @@ public class PlayVideo {
         // With no network, only a toast is shown and no player is started.
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             if (mContext != null)
-                ToastUtil.showToastResource(mContext, R.string.network_error_hint, 0);
+                ToastUtil.showToastResource(mContext, R.string.network_error_hint, Toast.LENGTH_SHORT);
         } else {
             NetworkManager.getInstance();
             // On any network other than Wi-Fi the user has to confirm before streaming. On Wi-Fi

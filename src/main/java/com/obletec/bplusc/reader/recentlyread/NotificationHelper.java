@@ -131,19 +131,17 @@ public final class NotificationHelper {
         // On this path checksum is parsed as a string resource id, so it must hold a number.
         sb.append("  ").append(context.getString(Integer.parseInt(downloadItem.checksum)));
         sb.append("  ").append(statusText);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 +
-        // 0x20000000).
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setFlags(603979776);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing pending intent with the
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // FLAG_UPDATE_CURRENT: an existing pending intent with the
         // same request code gets the new extras.
-        PendingIntent activity = PendingIntent.getActivity(context, notificationNumber - 1, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, notificationNumber - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification(R.drawable.cmcc_mainmenu_mobilereader_download, sb.toString(), System.currentTimeMillis());
         notification.setLatestEventInfo(context, context.getString(R.string.notification_download), sb.toString(), activity);
-        // 16 is Notification.FLAG_AUTO_CANCEL, so a tap dismisses the notification.
-        notification.flags = 16;
+        // FLAG_AUTO_CANCEL: a tap dismisses the notification.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         showNotification(notification, context, notificationNumber - 1);
     }
 
@@ -167,7 +165,7 @@ public final class NotificationHelper {
         int notificationId = RecentlyReadType.notificationId - 1;
         // The request code and notification id come from RecentlyReadType.notificationId minus
         // one. A tap opens DownloadFileList.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String appName = context.getResources().getString(R.string.app_name);
         notification.contentIntent = contentIntent;
         notification.setLatestEventInfo(context, appName, statusText, contentIntent);
@@ -253,7 +251,7 @@ public final class NotificationHelper {
             break;
         }
         }
-        PendingIntent activity = PendingIntent.getActivity(context, notificationNumber - 1, createNotificationIntent(context, state, downloadItem), 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, notificationNumber - 1, createNotificationIntent(context, state, downloadItem), PendingIntent.FLAG_UPDATE_CURRENT);
         StringBuffer sb = new StringBuffer();
         // locked and encrypted are one-shot: each is cleared once used, so only this notification
         // shows the multi-book text or the checksum as the name.
@@ -276,7 +274,7 @@ public final class NotificationHelper {
         }
         Notification notification = new Notification(R.drawable.cmcc_mainmenu_mobilereader_download, sb.toString() + statusText, System.currentTimeMillis());
         notification.setLatestEventInfo(context, context.getString(R.string.notification_download), sb.toString() + statusText, activity);
-        notification.flags = 16;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         showNotification(notification, context, notificationNumber - 1);
     }
 
@@ -389,8 +387,7 @@ public final class NotificationHelper {
         } else {
             intent.putExtra("jump_loading", true);
         }
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 }

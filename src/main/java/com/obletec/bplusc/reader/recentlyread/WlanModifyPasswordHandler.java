@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.recentlyread;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.account.AppPrefs;
@@ -40,11 +41,11 @@ final class WlanModifyPasswordHandler extends Handler {
                 owner.dismissDialog();
                 owner.handler.post(new ClearFieldsRunnable(this));
                 if (resultCode.equalsIgnoreCase("7071")) {
-                    ToastUtil.showToastResource(owner, R.string.wlan_error_message_7071_session_timeout, 1);
+                    ToastUtil.showToastResource(owner, R.string.wlan_error_message_7071_session_timeout, Toast.LENGTH_LONG);
                 } else if (resultCode.equalsIgnoreCase("7074")) {
-                    ToastUtil.showToastResource(owner, R.string.wlan_error_message_7074_wrong_old_password, 1);
+                    ToastUtil.showToastResource(owner, R.string.wlan_error_message_7074_wrong_old_password, Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToastResource(owner, R.string.personal_modify_password_failed, 1);
+                    ToastUtil.showToastResource(owner, R.string.personal_modify_password_failed, Toast.LENGTH_LONG);
                 }
             } else {
                 // On "0", the new password is stored only when remember-password is on, and then
@@ -54,7 +55,7 @@ final class WlanModifyPasswordHandler extends Handler {
                     AppPrefs.commit();
                 }
                 owner.dismissDialog();
-                ToastUtil.showToastResource(owner, R.string.personal_modify_password_success, 1);
+                ToastUtil.showToastResource(owner, R.string.personal_modify_password_success, Toast.LENGTH_LONG);
                 owner.finish();
             }
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialog;
@@ -319,11 +320,11 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                         if (isFromBookReader()) {
                             BookReader.getInstance().updateBookNote(noteId, digest, content);
                         }
-                        ToastUtil.showToastResource(BookNoteEditActivity.this, R.string.note_issue_success_no_share, 1);//笔记修改成功
+                        ToastUtil.showToastResource(BookNoteEditActivity.this, R.string.note_issue_success_no_share, Toast.LENGTH_LONG);//笔记修改成功
                         finish();
                     } else {
                         if (ErrorMessages.getErrorMessage(status) != null && !"".equals(ErrorMessages.getErrorMessage(status))) {
-                            ToastUtil.showToastWithDuration(BookNoteEditActivity.this, ErrorMessages.getErrorMessage(status), 0);
+                            ToastUtil.showToastWithDuration(BookNoteEditActivity.this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         }
                     }
                     break;
@@ -333,7 +334,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                     switch (Integer.parseInt(status)) {
                         case 0:
                             dismissLoading();
-                            ToastUtil.showToastResource(BookNoteEditActivity.this, R.string.note_issue_success_no_share, 1);
+                            ToastUtil.showToastResource(BookNoteEditActivity.this, R.string.note_issue_success_no_share, Toast.LENGTH_LONG);
                             if (isFromBookReader()) {
                                 // The note added to the reader takes the noteId the portal answered, and shareStatus "0".
                                 BookNote note = new BookNote(contentId, chapterId, startPosition, endPosition, digest, content, "0");
@@ -355,7 +356,7 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                                     } else {
                                         dismissLoading();
                                         if (!LoginModel.getOrCreate().isPasswordMissing()) {
-                                            ToastUtil.showToastWithDuration(context, BookNoteEditActivity.this.getString(R.string.network_error_hint), 0);//网络错误
+                                            ToastUtil.showToastWithDuration(context, BookNoteEditActivity.this.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);//网络错误
                                         }
                                     }
                                 }
@@ -363,17 +364,17 @@ public class BookNoteEditActivity extends CMActivity implements ResizeListener{
                             break;
                         case 7103:
                             dismissLoading();
-                            ToastUtil.showToastWithDuration(BookNoteEditActivity.this, ErrorMessages.getErrorMessage(status), 0);
+                            ToastUtil.showToastWithDuration(BookNoteEditActivity.this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                             break;
                         case -2:
                         case -1:
                             dismissLoading();
-                            ToastUtil.showToastWithDuration(context, BookNoteEditActivity.this.getString(R.string.network_error_hint), 0);//网络错误
+                            ToastUtil.showToastWithDuration(context, BookNoteEditActivity.this.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);//网络错误
                             break;
                         default:
                             dismissLoading();
                             if (ErrorMessages.getErrorMessage(status) != null && !"".equals(ErrorMessages.getErrorMessage(status))) {
-                                ToastUtil.showToastWithDuration(BookNoteEditActivity.this, ErrorMessages.getErrorMessage(status), 0);
+                                ToastUtil.showToastWithDuration(BookNoteEditActivity.this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                             }
                     }
                     break;

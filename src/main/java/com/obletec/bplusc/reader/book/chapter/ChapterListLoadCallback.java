@@ -29,10 +29,10 @@ final class ChapterListLoadCallback implements ChapterListCallback
                 if (activity2.controller.isAvailable())
                 {
                     if (activity2.clickListener != null)
-                        activity2.clickListener.setState(3);
+                        activity2.clickListener.setState(BookChapterListPage.STATE_MORE);
                 }
                 else if (activity2.clickListener != null)
-                    activity2.clickListener.setState(-1);
+                    activity2.clickListener.setState(BookChapterListPage.STATE_IDLE);
             }
             else
             {
@@ -42,7 +42,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
 
                 ChapterListActivity activity3 = this.activity;
                 if (activity3.clickListener != null)
-                    activity3.clickListener.setState(-1);
+                    activity3.clickListener.setState(BookChapterListPage.STATE_IDLE);
             }
             break;
 
@@ -52,7 +52,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
 
             if (this.activity.clickListener != null)
             {
-                this.activity.clickListener.setState(-1);
+                this.activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
                 this.activity.clickListener.onDataChanged();
             }
 
@@ -64,7 +64,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
 
             ChapterListActivity activity4 = this.activity;
             if (activity4.clickListener != null)
-                activity4.clickListener.setState(-1);
+                activity4.clickListener.setState(BookChapterListPage.STATE_IDLE);
             break;
         }
     }
@@ -82,14 +82,14 @@ final class ChapterListLoadCallback implements ChapterListCallback
             ChapterListActivity activity = this.activity;
             if (activity.clickListener != null)
             {
-                activity.clickListener.setState(-1);
+                activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
             }
             if (!activity.controller.isAvailable())
                 available = false;
             break;
         case 7:
             if (this.activity.clickListener != null)
-                this.activity.clickListener.setState(-1);
+                this.activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
 
             this.activity.refreshView();
             break;

@@ -25,7 +25,7 @@ final class ChapterListReaderListener implements ChapterListListener
         // is offline or has no controller.
         if ((!activity.online) || (controller = activity.controller) == null)
         {
-            activity.clickListener.setState(-1);
+            activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
             return;
         }
 
