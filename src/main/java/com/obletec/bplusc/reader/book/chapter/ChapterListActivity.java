@@ -37,7 +37,7 @@ public class ChapterListActivity extends CMActivity {
     ChapterListController controller;
 
     /** 目录页 */
-    BookChapterListPage clickListener;
+    BookChapterListPage listPage;
 
     ChapterNavigator navigator;
 
@@ -110,15 +110,15 @@ public class ChapterListActivity extends CMActivity {
         titleBar.addView(menuButton, menuParams);
         root.addView(titleBar);
 
-        clickListener = new BookChapterListPage(this);
-        clickListener.setListListener(new ChapterListReaderListener(this));
-        clickListener.setItemClickListener(new View.OnClickListener() {
+        listPage = new BookChapterListPage(this);
+        listPage.setListListener(new ChapterListReaderListener(this));
+        listPage.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openChapter(v);
             }
         });
-        refreshPanel = new HeaderPanel(this, clickListener, clickListener.getChildAt(0), new ChapterListRefreshListener(this));
+        refreshPanel = new HeaderPanel(this, listPage, listPage.getChildAt(0), new ChapterListRefreshListener(this));
         root.addView(refreshPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0f));
 
         navigator = new ChapterNavigator(this, new ChapterListPageListener(this));
@@ -205,10 +205,10 @@ public class ChapterListActivity extends CMActivity {
             activity.progressDialog.dismiss();
         }
         if ("0".equals(code) && response != null) {
-            activity.clickListener.currentChapterId = null;
-            activity.clickListener.setChapterList(response, activity.online);
+            activity.listPage.currentChapterId = null;
+            activity.listPage.setChapterList(response, activity.online);
             if (available && activity.controller != null && activity.controller.hasNextPage()) {
-                activity.clickListener.setState(BookChapterListPage.STATE_MORE);
+                activity.listPage.setState(BookChapterListPage.STATE_MORE);
             }
         } else if (code != null && !"0".equals(code)) {
             ToastUtil.showToast(activity.context, ErrorMessages.getErrorMessage(code));
@@ -249,8 +249,8 @@ public class ChapterListActivity extends CMActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (clickListener != null) {
-            clickListener.onDataChanged();
+        if (listPage != null) {
+            listPage.onDataChanged();
         }
     }
 

@@ -55,8 +55,8 @@ final class ChapterListClickListener implements View.OnClickListener
             		AppPrefs.setNightTheme(false);
             	}
 
-                if (activity.clickListener != null)
-                    activity.clickListener.refreshTheme();
+                if (activity.listPage != null)
+                    activity.listPage.refreshTheme();
 
                 break;
             }

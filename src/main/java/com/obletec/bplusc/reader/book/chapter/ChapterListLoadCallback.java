@@ -28,11 +28,11 @@ final class ChapterListLoadCallback implements ChapterListCallback
                 ChapterListActivity activity2 = this.activity;
                 if (activity2.controller.isAvailable())
                 {
-                    if (activity2.clickListener != null)
-                        activity2.clickListener.setState(BookChapterListPage.STATE_MORE);
+                    if (activity2.listPage != null)
+                        activity2.listPage.setState(BookChapterListPage.STATE_MORE);
                 }
-                else if (activity2.clickListener != null)
-                    activity2.clickListener.setState(BookChapterListPage.STATE_IDLE);
+                else if (activity2.listPage != null)
+                    activity2.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             else
             {
@@ -41,8 +41,8 @@ final class ChapterListLoadCallback implements ChapterListCallback
                 ChapterListActivity.handleChapterList(this.activity, "0", this.activity.controller.getChapterList(), true);
 
                 ChapterListActivity activity3 = this.activity;
-                if (activity3.clickListener != null)
-                    activity3.clickListener.setState(BookChapterListPage.STATE_IDLE);
+                if (activity3.listPage != null)
+                    activity3.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             break;
 
@@ -50,10 +50,10 @@ final class ChapterListLoadCallback implements ChapterListCallback
         case 7:
             ChapterListActivity.handleChapterList(this.activity, "0", response, true);
 
-            if (this.activity.clickListener != null)
+            if (this.activity.listPage != null)
             {
-                this.activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
-                this.activity.clickListener.onDataChanged();
+                this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
+                this.activity.listPage.onDataChanged();
             }
 
             this.activity.refreshView();
@@ -63,8 +63,8 @@ final class ChapterListLoadCallback implements ChapterListCallback
             ChapterListActivity.handleChapterList(this.activity, "0", response, true);
 
             ChapterListActivity activity4 = this.activity;
-            if (activity4.clickListener != null)
-                activity4.clickListener.setState(BookChapterListPage.STATE_IDLE);
+            if (activity4.listPage != null)
+                activity4.listPage.setState(BookChapterListPage.STATE_IDLE);
             break;
         }
     }
@@ -80,16 +80,16 @@ final class ChapterListLoadCallback implements ChapterListCallback
         {
         case 5:
             ChapterListActivity activity = this.activity;
-            if (activity.clickListener != null)
+            if (activity.listPage != null)
             {
-                activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
+                activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             if (!activity.controller.isAvailable())
                 available = false;
             break;
         case 7:
-            if (this.activity.clickListener != null)
-                this.activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
+            if (this.activity.listPage != null)
+                this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
 
             this.activity.refreshView();
             break;

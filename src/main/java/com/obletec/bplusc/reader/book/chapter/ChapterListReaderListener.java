@@ -21,11 +21,11 @@ final class ChapterListReaderListener implements ChapterListListener
     public void onLoadMore()
     {
         ChapterListController controller;
-        // clickListener is used here without a null check, so it must be set whenever the activity
+        // listPage is used here without a null check, so it must be set whenever the activity
         // is offline or has no controller.
         if ((!activity.online) || (controller = activity.controller) == null)
         {
-            activity.clickListener.setState(BookChapterListPage.STATE_IDLE);
+            activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             return;
         }
 
