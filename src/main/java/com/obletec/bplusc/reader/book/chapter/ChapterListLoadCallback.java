@@ -21,7 +21,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
     {
         switch (what)
         {
-        case 5:
+        case ChapterLoader.WHAT_LATEST:
             // A null response sets state 3 when the controller is still available, else -1.
             if (response == null)
             {
@@ -47,7 +47,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
             break;
 
         // Same as the default path, plus a data-change notice and a view refresh.
-        case 7:
+        case ChapterLoader.WHAT_MORE:
             ChapterListActivity.handleChapterList(this.activity, "0", response, true);
 
             if (this.activity.listPage != null)
@@ -78,7 +78,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
 
         switch (errorMessageId)
         {
-        case 5:
+        case ChapterLoader.WHAT_LATEST:
             ChapterListActivity activity = this.activity;
             if (activity.listPage != null)
             {
@@ -87,7 +87,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
             if (!activity.controller.isAvailable())
                 available = false;
             break;
-        case 7:
+        case ChapterLoader.WHAT_MORE:
             if (this.activity.listPage != null)
                 this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
 
