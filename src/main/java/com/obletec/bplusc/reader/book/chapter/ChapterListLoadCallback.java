@@ -25,14 +25,13 @@ final class ChapterListLoadCallback implements ChapterListCallback
             // A null response sets state 3 when the controller is still available, else -1.
             if (response == null)
             {
-                ChapterListActivity activity2 = this.activity;
-                if (activity2.controller.isAvailable())
+                if (this.activity.controller.isAvailable())
                 {
-                    if (activity2.listPage != null)
-                        activity2.listPage.setState(BookChapterListPage.STATE_MORE);
+                    if (this.activity.listPage != null)
+                        this.activity.listPage.setState(BookChapterListPage.STATE_MORE);
                 }
-                else if (activity2.listPage != null)
-                    activity2.listPage.setState(BookChapterListPage.STATE_IDLE);
+                else if (this.activity.listPage != null)
+                    this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             else
             {
@@ -40,9 +39,8 @@ final class ChapterListLoadCallback implements ChapterListCallback
                 // response argument.
                 ChapterListActivity.handleChapterList(this.activity, "0", this.activity.controller.getChapterList(), true);
 
-                ChapterListActivity activity3 = this.activity;
-                if (activity3.listPage != null)
-                    activity3.listPage.setState(BookChapterListPage.STATE_IDLE);
+                if (this.activity.listPage != null)
+                    this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             break;
 
@@ -62,9 +60,8 @@ final class ChapterListLoadCallback implements ChapterListCallback
         default:
             ChapterListActivity.handleChapterList(this.activity, "0", response, true);
 
-            ChapterListActivity activity4 = this.activity;
-            if (activity4.listPage != null)
-                activity4.listPage.setState(BookChapterListPage.STATE_IDLE);
+            if (this.activity.listPage != null)
+                this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             break;
         }
     }
