@@ -294,8 +294,8 @@ public class HtmlPageView
 		// their summed height exceeds contentHeight. The child that overflows is still laid out.
 		while (i >= 0)
 		{
-			final LayoutBox box2 = layoutNode(pageNode,childNodes.get(i),null,LayoutStage.STAGE2,styleConfig);
-			contentHeight += box2.getHeight();
+			final LayoutBox childBox = layoutNode(pageNode,childNodes.get(i),null,LayoutStage.STAGE2,styleConfig);
+			contentHeight += childBox.getHeight();
 			if (pageNode.isFlagged() || contentHeight > this.contentHeight)
 			{
 				break;
@@ -321,43 +321,43 @@ public class HtmlPageView
 				lastChildNode = children.get(children.size() - 1);
 			}
 			FloatSpacing floatSpacing = null;
-			BlockNode firstChildNode1 = null;
+			BlockNode firstChild = null;
 			// Every child here is cast to BlockNode, so only block nodes may reach the page at
 			// this point.
-			for (LayoutItem childNode1:children)
+			for (LayoutItem child:children)
 			{
-				final boolean lastFlag = lastChildNode == childNode1;
-				final LayoutBox childBox = childNode1.getBox();
+				final boolean lastFlag = lastChildNode == child;
+				final LayoutBox childBox = child.getBox();
 				final float height = childBox.getHeight();
-				floatSpacing = ((BlockNode)childNode1).getFloatSpacing();
-				LayoutResult layoutResult = childNode1.layoutChildren(pageNode,0f,topEdge,pageNode.leftEdge,pageNode.topEdge,true,lastFlag);
-				if (firstChildNode1 == null && childNode1.getBox() != null)
+				floatSpacing = ((BlockNode)child).getFloatSpacing();
+				LayoutResult layoutResult = child.layoutChildren(pageNode,0f,topEdge,pageNode.leftEdge,pageNode.topEdge,true,lastFlag);
+				if (firstChild == null && child.getBox() != null)
 				{
-					firstChildNode1 = ((BlockNode)childNode1);
+					firstChild = ((BlockNode)child);
 				}
 				// A child with no lines only moves when it is the first child with a box and has
 				// an enabled, nonzero top float spacing. It is then shifted up by that spacing
 				// plus its own offsetY.
 				if (layoutResult == null || layoutResult.lineCount == 0)
 				{
-					if (firstFlag && firstChildNode1 != null && null != floatSpacing && floatSpacing.enabled && floatSpacing.top != 0)
+					if (firstFlag && firstChild != null && null != floatSpacing && floatSpacing.enabled && floatSpacing.top != 0)
 					{
-						final float offset1 = childBox.offsetY + floatSpacing.top - pageNode.leftEdge;
-						childNode1.layoutChildren(pageNode,0f,-offset1,pageNode.leftEdge,pageNode.topEdge,false,lastFlag);
-						topEdge -= offset1;
+						final float shift = childBox.offsetY + floatSpacing.top - pageNode.leftEdge;
+						child.layoutChildren(pageNode,0f,-shift,pageNode.leftEdge,pageNode.topEdge,false,lastFlag);
+						topEdge -= shift;
 					}
 				}
 				else
 				{
 					float offsetY = 0f;
-					if (null == childNode1.getBox())
+					if (null == child.getBox())
 					{
 						offsetY = childBox.offsetY + height - pageNode.leftEdge;
 					}
 					else
 					{
 						offsetY = childBox.offsetY - pageNode.leftEdge;
-						if (firstFlag && null != firstChildNode1 && floatSpacing != null
+						if (firstFlag && null != firstChild && floatSpacing != null
 							&& floatSpacing.enabled && floatSpacing.top != 0f)
 						{
 							offsetY += floatSpacing.top;
@@ -366,7 +366,7 @@ public class HtmlPageView
 
 					if (offsetY > 0f)
 					{
-						childNode1.layoutChildren(pageNode,0,-offsetY,pageNode.leftEdge,pageNode.topEdge,false,lastFlag);
+						child.layoutChildren(pageNode,0,-offsetY,pageNode.leftEdge,pageNode.topEdge,false,lastFlag);
 						topEdge -= offsetY;
 					}
 				}
@@ -374,7 +374,7 @@ public class HtmlPageView
 				// The height read before relayout is what advances the top edge, so a relayout
 				// that changes a child's box does not change where the next child is placed.
 				topEdge += height;
-				if (null != firstChildNode1)
+				if (null != firstChild)
 				{
 					firstFlag = false;
 				}
@@ -397,14 +397,14 @@ public class HtmlPageView
 		final int count = childNodes.size();
 		int i = index;
 
-		LayoutBox box2 = null;
+		LayoutBox childBox = null;
 		for (; i < count; i++) {
-			box2 = layoutNode(pageNode, childNodes.get(i), null,
+			childBox = layoutNode(pageNode, childNodes.get(i), null,
 				LayoutStage.STAGE2, styleConfig);
 
 			// Unlike the backward fill, this stops on a single child taller than the page, not on
 			// accumulated height. The page's own flag decides when it is full.
-			if (pageNode.isFlagged() || box2.getHeight() > contentHeight) {
+			if (pageNode.isFlagged() || childBox.getHeight() > contentHeight) {
 				break;
 			}
 		}
@@ -710,7 +710,7 @@ public class HtmlPageView
 			int height = 0;
 			int size = 0;
 			ContainerElement container = null;
-			int height2 = 0;
+			int groupExtent = 0;
 			// Consecutive non-replaced children are grouped into one ContainerElement, while a
 			// replaced child stands alone and closes the current group. Children [a, b, image, c]
 			// become [container(a, b), image, container(c)].
@@ -727,7 +727,7 @@ public class HtmlPageView
 					{
 						container = null;
 						size = 0;
-						height2 = 0;
+						groupExtent = 0;
 						// Setting children to null does no harm: the next non-replaced child sees
 						// container == null and starts a new list.
 						children = null;
@@ -746,18 +746,18 @@ public class HtmlPageView
 
 						nodes.add(container);
 						size = 0;
-						height2 = 0;
+						groupExtent = 0;
 					}
 
 					size += lineLength;
-					height2 += extent;
+					groupExtent += extent;
 
 					children.add(child);
 
 					container.setContentLength(size);
 					// The container's top holds the summed extent of its members so far, and its
 					// left holds the running extent where the group began.
-					container.setTop(height2);
+					container.setTop(groupExtent);
 				}
 
 				o += extent;
@@ -1248,14 +1248,14 @@ public class HtmlPageView
 		Resource.setColor("color_extral_title",color);
 	}
 
-	public void setUnderlineColor(int backgroundColor2)
+	public void setUnderlineColor(int color)
 	{
 		if (underlinePaint == null)
 		{
 			underlinePaint = new Paint();
 			underlinePaint.setStrokeWidth(toPixels(context,1.75f));
 		}
-		underlinePaint.setColor(backgroundColor2);
+		underlinePaint.setColor(color);
 	}
 
 	public synchronized void setDefaultFont(String fontFamily)

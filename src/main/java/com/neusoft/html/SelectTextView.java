@@ -636,10 +636,10 @@ public class SelectTextView {
 	 * @param  offset 按页选择时使用的偏移量
 	 * @param  startOffset 开始偏移量
 	 * @param  endOffset 结束偏移量
-	 * @param  isCharBType0 按页还是按章节 type0 按页
+	 * @param  byPage 按页还是按章节 type0 按页
 	 */
 	public void selectCharRange(int offset, int startOffset, int endOffset,
-			boolean isCharBType0) {
+			boolean byPage) {
 		if (layoutRoot == null) {
 			return;
 		}
@@ -661,7 +661,7 @@ public class SelectTextView {
 		// Page mode picks the first range with offset + 1 <= end, clamped to the last range, and
 		// selects that whole range. Example with ranges [0,100) and [100,180) and offset 120:
 		// indices 100 to 179.
-		if (isCharBType0) {
+		if (byPage) {
 			int start = 0;
 			int end = -1;
 			for (Iterator it = pageRanges.iterator(); it.hasNext(); ) {

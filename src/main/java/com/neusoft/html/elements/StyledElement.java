@@ -138,16 +138,16 @@ public class StyledElement extends Element implements LayoutItem {
             sb.append(style);
         }
         style = (String) styleMap.get("border-bottom-style");
-        String style2 = (String) styleMap.get("border-bottom-color");
-        String style3 = (String) styleMap.get("border-bottom-width");
+        String color = (String) styleMap.get("border-bottom-color");
+        String width = (String) styleMap.get("border-bottom-width");
         if (style != null) {
             sb.append(" " + style);
         }
-        if (style2 != null) {
-            sb.append(" " + style2);
+        if (color != null) {
+            sb.append(" " + color);
         }
-        if (style3 != null) {
-            sb.append(" " + style3);
+        if (width != null) {
+            sb.append(" " + width);
         }
         return sb.toString();
     }
@@ -165,16 +165,16 @@ public class StyledElement extends Element implements LayoutItem {
             sb.append(style);
         }
         style = (String) styleMap.get("border-top-style");
-        String style2 = (String) styleMap.get("border-top-color");
-        String style3 = (String) styleMap.get("border-top-width");
+        String color = (String) styleMap.get("border-top-color");
+        String width = (String) styleMap.get("border-top-width");
         if (style != null) {
             sb.append(" " + style);
         }
-        if (style2 != null) {
-            sb.append(" " + style2);
+        if (color != null) {
+            sb.append(" " + color);
         }
-        if (style3 != null) {
-            sb.append(" " + style3);
+        if (width != null) {
+            sb.append(" " + width);
         }
         return sb.toString();
     }
@@ -192,16 +192,16 @@ public class StyledElement extends Element implements LayoutItem {
             sb.append(style);
         }
         style = (String) styleMap.get("border-left-style");
-        String style2 = (String) styleMap.get("border-left-color");
-        String style3 = (String) styleMap.get("border-left-width");
+        String color = (String) styleMap.get("border-left-color");
+        String width = (String) styleMap.get("border-left-width");
         if (style != null) {
             sb.append(" " + style);
         }
-        if (style2 != null) {
-            sb.append(" " + style2);
+        if (color != null) {
+            sb.append(" " + color);
         }
-        if (style3 != null) {
-            sb.append(" " + style3);
+        if (width != null) {
+            sb.append(" " + width);
         }
         return sb.toString();
     }
@@ -219,16 +219,16 @@ public class StyledElement extends Element implements LayoutItem {
             sb.append(style);
         }
         style = (String) styleMap.get("border-right-style");
-        String style2 = (String) styleMap.get("border-right-color");
-        String style3 = (String) styleMap.get("border-right-width");
+        String color = (String) styleMap.get("border-right-color");
+        String width = (String) styleMap.get("border-right-width");
         if (style != null) {
             sb.append(" " + style);
         }
-        if (style2 != null) {
-            sb.append(" " + style2);
+        if (color != null) {
+            sb.append(" " + color);
         }
-        if (style3 != null) {
-            sb.append(" " + style3);
+        if (width != null) {
+            sb.append(" " + width);
         }
         return sb.toString();
     }
@@ -246,16 +246,16 @@ public class StyledElement extends Element implements LayoutItem {
             sb.append(style);
         }
         style = (String) styleMap.get("border-style");
-        String style2 = (String) styleMap.get("border-color");
-        String style3 = (String) styleMap.get("border-width");
+        String color = (String) styleMap.get("border-color");
+        String width = (String) styleMap.get("border-width");
         if (style != null) {
             sb.append(" " + style);
         }
-        if (style2 != null) {
-            sb.append(" " + style2);
+        if (color != null) {
+            sb.append(" " + color);
         }
-        if (style3 != null) {
-            sb.append(" " + style3);
+        if (width != null) {
+            sb.append(" " + width);
         }
         return sb.toString();
     }
@@ -273,16 +273,16 @@ public class StyledElement extends Element implements LayoutItem {
             sb.append(style);
         }
         style = (String) styleMap.get("outline-style");
-        String style2 = (String) styleMap.get("outline-color");
-        String style3 = (String) styleMap.get("outline-width");
+        String color = (String) styleMap.get("outline-color");
+        String width = (String) styleMap.get("outline-width");
         if (style != null) {
             sb.append(" " + style);
         }
-        if (style2 != null) {
-            sb.append(" " + style2);
+        if (color != null) {
+            sb.append(" " + color);
         }
-        if (style3 != null) {
-            sb.append(" " + style3);
+        if (width != null) {
+            sb.append(" " + width);
         }
         return sb.toString();
     }
@@ -480,14 +480,14 @@ public class StyledElement extends Element implements LayoutItem {
                     offset = Math.max(offset, layout.getLayoutIndex());
                 }
 
-                LayoutBox box2 = new LayoutBox(layout);
+                LayoutBox blockBox = new LayoutBox(layout);
                 BlockNode n = new BlockNode(
-                        (node.isFloating() ? node : node.parent2), box2, start);
-                box2.owner = n;
+                        (node.isFloating() ? node : node.parent2), blockBox, start);
+                blockBox.owner = n;
                 n.setStyle(cs);
                 itemBox.attach(n);
-                box2.attach(node);
-                node.attachChild(layout, n, box2, offset);
+                blockBox.attach(node);
+                node.attachChild(layout, n, blockBox, offset);
             } else {
                 itemBox.attach(box.node);
             }

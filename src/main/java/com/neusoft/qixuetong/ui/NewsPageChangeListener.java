@@ -13,7 +13,7 @@ final class NewsPageChangeListener implements ViewPager.OnPageChangeListener {
 	/**
 	 * The byte argument is ignored.
 	 */
-	NewsPageChangeListener(NewsView newsview, byte byte0) {
+	NewsPageChangeListener(NewsView newsview, byte marker) {
 		this(newsview);
 	}
 

@@ -56,9 +56,9 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 		this.context = context;
 		initView();
 	}
-	public NewsView(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
-		context = paramContext;
+	public NewsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		initView();
 
 	}

@@ -14,7 +14,7 @@ final class TabDataObserver extends DataSetObserver {
 	/**
 	 * The byte argument is ignored.
 	 */
-	TabDataObserver(TabView tabview, byte byte0) {
+	TabDataObserver(TabView tabview, byte marker) {
 		this(tabview);
 	}
 

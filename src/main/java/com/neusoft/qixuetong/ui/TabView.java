@@ -441,20 +441,20 @@ public class TabView extends ViewGroup implements ViewPager.OnPageChangeListener
 			// 2 otherwise.
 			if (getChildCount() > 4) {
 				
-				int[] location1 = new int[2];
-				int[] location2 = new int[2];
+				int[] firstLocation = new int[2];
+				int[] lastLocation = new int[2];
 				View firstChild = getChildAt(0);
 				View lastChild = getChildAt(getChildCount() - 1);
 				if (firstChild != null && lastChild != null) {
-					firstChild.getLocationOnScreen(location1);
-					lastChild.getLocationOnScreen(location2);
+					firstChild.getLocationOnScreen(firstLocation);
+					lastChild.getLocationOnScreen(lastLocation);
 					Display display = ((WindowManager) getContext()
 							.getSystemService(Context.WINDOW_SERVICE))
 							.getDefaultDisplay();
 					int width = display.getWidth();
-					if (location1[0] < 0 && location2[0] >= width) {
+					if (firstLocation[0] < 0 && lastLocation[0] >= width) {
 						handler.sendEmptyMessage(3);
-					} else if (location1[0] < 0) {
+					} else if (firstLocation[0] < 0) {
 						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(2);

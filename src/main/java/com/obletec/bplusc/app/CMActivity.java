@@ -727,11 +727,11 @@ public abstract class CMActivity extends FragmentActivity implements TitleBarAct
 		if (null != LocalMainActivity.getInstance()) LocalMainActivity.getInstance().showDefaultTab();
 		if (null != LocalMainActivity.getInstance() && null != LocalMainActivity.getInstance().bookshelfView)
 		{
-			LocalBookShelf localMyBook = LocalMainActivity.getInstance().bookshelfView;
-			if (null != localMyBook && localMyBook.isSearchShowing())
+			LocalBookShelf bookshelf = LocalMainActivity.getInstance().bookshelfView;
+			if (null != bookshelf && bookshelf.isSearchShowing())
 			{
 				Logger.debug("mlv", "[CMActivity] onBookStoreClickListener closePopupWindow");
-				localMyBook.hideSearch();
+				bookshelf.hideSearch();
 			}
 		}
 		CMActivity.popAllActivityExceptOne();

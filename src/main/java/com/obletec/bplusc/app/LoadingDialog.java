@@ -186,22 +186,22 @@ public final class LoadingDialog extends Dialog
     
     
     @Override
-    public final boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+    public final boolean dispatchKeyEvent(KeyEvent event)
     {
         // Volume keys go straight to the reader here, before the dialog's own key handling.
         if( context != null && this.context instanceof BookReader && 
-                (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
+                (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
         {
-            return ((BookReader)context).dispatchKeyEvent(paramKeyEvent);
+            return ((BookReader)context).dispatchKeyEvent(event);
         }
         else if( context != null && this.context instanceof LocalBookReader && 
-                (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
+                (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
         {
-        	return ((LocalBookReader)context).dispatchKeyEvent(paramKeyEvent);
+        	return ((LocalBookReader)context).dispatchKeyEvent(event);
         }
         else
         {
-            return super.dispatchKeyEvent(paramKeyEvent);
+            return super.dispatchKeyEvent(event);
         }
     }
     

@@ -50,8 +50,8 @@ final class ActionLinkSpan extends ClickableSpan
             context.startActivity(intent);
             break;
         case 2:
-            Intent intent2 = new Intent(context, WLanRegister.class);
-            context.startActivity(intent2);
+            Intent registerIntent = new Intent(context, WLanRegister.class);
+            context.startActivity(registerIntent);
             break;
         default:
             break;

@@ -62,7 +62,7 @@ public final class AuthenticateXmlParser
     private String userId;
     private DataList bookmark;
 
-    public AuthenticateXmlParser(final Context c, final String str)
+    public AuthenticateXmlParser(final Context c, final String path)
     {
         InputStream fileIs = null;
         InputStreamReader inputstreamreader = null;
@@ -81,7 +81,7 @@ public final class AuthenticateXmlParser
         XmlPullParser xmlpullparser = Xml.newPullParser();
         try
         {
-            fileIs = new FileInputStream(str);
+            fileIs = new FileInputStream(path);
             inputstreamreader = new InputStreamReader(fileIs);
             xmlpullparser.setInput(inputstreamreader);
             // Each sub-parser consumes its whole block and returns on that block's own END_TAG, so
@@ -150,9 +150,9 @@ public final class AuthenticateXmlParser
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
@@ -712,18 +712,18 @@ public final class AuthenticateXmlParser
                         // /data/data paths. The first one that exists is used.
                         String urlPerf = StorageUtil.sdcardRoot + "com.example.client/.Images/"
                                 + StorageUtil.getImageFileName(url);
-                        String urlPerf1 = "/data/data/com.example.client/com.example.client/.Images/"
+                        String appImagePath = "/data/data/com.example.client/com.example.client/.Images/"
                                 + StorageUtil.getImageFileName(url);
-                        String urlPerf2 = "/data/data/com.example.client/bak_image/"
+                        String backupImagePath = "/data/data/com.example.client/bak_image/"
                                 + StorageUtil.getImageFileName(url);
 
                         // 依次查找已缓存的图片，均不存在时为null
                         if (!FileUtil.fileExists(urlPerf))
                         {
-                            if (FileUtil.fileExists(urlPerf1)){
-                                urlPerf = urlPerf1;
-                            }else if (FileUtil.fileExists(urlPerf2)){
-                                urlPerf = urlPerf2;
+                            if (FileUtil.fileExists(appImagePath)){
+                                urlPerf = appImagePath;
+                            }else if (FileUtil.fileExists(backupImagePath)){
+                                urlPerf = backupImagePath;
                             }else {
                                 urlPerf = null;
                             }

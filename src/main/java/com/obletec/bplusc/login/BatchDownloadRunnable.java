@@ -24,8 +24,8 @@ import java.util.List;
 final class BatchDownloadRunnable implements Runnable {
     final DownloadAllClickListener clickListener;
 
-    BatchDownloadRunnable(DownloadAllClickListener paramDownloadAllClickListener) {
-        clickListener = paramDownloadAllClickListener;
+    BatchDownloadRunnable(DownloadAllClickListener listenerIn) {
+        clickListener = listenerIn;
     }
 
     @Override

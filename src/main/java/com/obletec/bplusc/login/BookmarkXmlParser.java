@@ -132,20 +132,20 @@ public final class BookmarkXmlParser
             switch (eventType)
             {
                 case XmlPullParser.START_TAG:
-                    String xmlTag2 = parser.getName();
-                    if (xmlTag2.equals("ContentInfo"))
+                    String tagName = parser.getName();
+                    if (tagName.equals("ContentInfo"))
                     {
                         contentDetail = new CatalogDetail();
                     }
-                    else if (xmlTag2.equals("contentID"))
+                    else if (tagName.equals("contentID"))
                     {
                         contentDetail.contentId = parser.nextText();
                     }
-                    else if (xmlTag2.equals("contentName"))
+                    else if (tagName.equals("contentName"))
                     {
                         contentDetail.contentName = parser.nextText();
                     }
-                    else if (xmlTag2.equals("bigLogo"))
+                    else if (tagName.equals("bigLogo"))
                     {
                         cLogoUrl = parser.nextText();
                         if (cLogoUrl != null)
@@ -190,68 +190,68 @@ public final class BookmarkXmlParser
                             contentDetail.logoUrl = cLogoUrl;
                         }
                     }
-                    else if (xmlTag2.equals("smallLogo"))
+                    else if (tagName.equals("smallLogo"))
                     {
                         // Nothing for small logo
                     }
-                    else if (xmlTag2.equals("authorName"))
+                    else if (tagName.equals("authorName"))
                     {
                         contentDetail.authorName = parser.nextText();
                     }
-                    else if (xmlTag2.equals("bookmarkID"))
+                    else if (tagName.equals("bookmarkID"))
                     {
                         contentDetail.bookmark.bookmarkId = parser.nextText();
                     }
-                    else if (xmlTag2.equals("position"))
+                    else if (tagName.equals("position"))
                     {
                         contentDetail.bookmark.position = StringUtil.parseInt(parser.nextText(), 0);
                     }
-                    else if (xmlTag2.equals("chapterName"))
+                    else if (tagName.equals("chapterName"))
                     {
                         contentDetail.bookmark.chapterName = parser.nextText();
                     }
-                    else if (xmlTag2.equals("chapterID"))
+                    else if (tagName.equals("chapterID"))
                     {
                         contentDetail.bookmark.chapterId = parser.nextText();
                     }
-                    else if (xmlTag2.equals("lastestChapter"))
+                    else if (tagName.equals("lastestChapter"))
                     {
                         // The whole lastestChapter subtree is skipped, so tags nested in it are
                         // not read as fields of the current entry.
-                        skipToEndTag(parser, xmlTag2);
+                        skipToEndTag(parser, tagName);
                     }
-                    else if (xmlTag2.equals("contentType"))
+                    else if (tagName.equals("contentType"))
                     {
                         contentDetail.contentType = parser.nextText();
                     }
-                    else if (xmlTag2.equals("time"))
+                    else if (tagName.equals("time"))
                     {
                         contentDetail.bookmark.time = parser.nextText();
                     }
-                    else if (xmlTag2.equals("isUpdate"))
+                    else if (tagName.equals("isUpdate"))
                     {
                         contentDetail.isUpdate = StringUtil.parseInt(parser.nextText(), 0);
                     }
-                    else if (xmlTag2.equals("totalRecordCount"))
+                    else if (tagName.equals("totalRecordCount"))
                     {
                         // totalRecordCount belongs to the list as a whole, not to the current
                         // entry.
                         downloadList.total = StringUtil.parseInt(parser.nextText(), 0);
-                    }else if(xmlTag2.equals("isSteal"))
+                    }else if(tagName.equals("isSteal"))
                     {
                     	contentDetail.bookmark.isSteal = StringUtil.parseInt(parser.nextText(), 0);
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    xmlTag2 = parser.getName();
+                    tagName = parser.getName();
                     // An entry is added only when its ContentInfo closes, and then cleared, so
                     // field tags after this point need a new ContentInfo first.
-                    if (xmlTag2.equals("ContentInfo"))
+                    if (tagName.equals("ContentInfo"))
                     {
                         downloadList.addEntry(contentDetail);
                         contentDetail = null;
                     }
-                    else if (xmlTag2.equals(xmlTag))
+                    else if (tagName.equals(xmlTag))
                     {
                         return;
                     }
@@ -275,8 +275,8 @@ public final class BookmarkXmlParser
             switch (eventType)
             {
                 case XmlPullParser.END_TAG:
-                    String xmlTag2 = parser.getName();
-                    if (xmlTag2.equals(xmlTag))
+                    String tagName = parser.getName();
+                    if (tagName.equals(xmlTag))
                     {
                         return;
                     }

@@ -22,7 +22,7 @@ final class DialogConfirmClickListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View arg0)
+    public final void onClick(View v)
     {
         // Marks the reminder as shown and clears both bind flags. It then notifies callbackHandler
         // with requestCode, if one is set, and finishes the reminder.

@@ -8,16 +8,16 @@ import android.view.View;
 final class DownloadAllClickListener implements View.OnClickListener {
     final OfflineDownloadAlert alert;
 
-    private DownloadAllClickListener(OfflineDownloadAlert paramOfflineDownloadAlert) {
-        alert = paramOfflineDownloadAlert;
+    private DownloadAllClickListener(OfflineDownloadAlert alertIn) {
+        alert = alertIn;
     }
 
-    DownloadAllClickListener(OfflineDownloadAlert paramOfflineDownloadAlert, byte marker) {
-        this(paramOfflineDownloadAlert);
+    DownloadAllClickListener(OfflineDownloadAlert alertIn, byte marker) {
+        this(alertIn);
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Restarting downloads queries the database, so it runs on a named worker thread; the
         // alert finishes without waiting.
         Runnable batchDownloadRunnable = new BatchDownloadRunnable(this);

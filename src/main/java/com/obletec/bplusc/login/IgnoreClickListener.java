@@ -14,7 +14,7 @@ final class IgnoreClickListener implements View.OnClickListener
      * ignore.
      */
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         if (LoginDialogs.handler != null)
         {

@@ -135,9 +135,9 @@ public class KindlyRemindDialog extends CMActivity {
             // The msisdn is URL-decoded before it is compared with the stored account number; a
             // null msisdn compares as "".
             displayMsisdn = (LoginModel.getMsisdn() != null) ? URLDecoder.decode(LoginModel.getMsisdn(), "utf-8") : "";
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             displayMsisdn = "";
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         if ((msisdn == null || msisdn.equals(displayMsisdn)) && (BindPaymentNumber.getInstance() != null)) {

@@ -21,11 +21,11 @@ final class LoginConfirmClickListener implements View.OnClickListener
     final ReaderDialog dialog;
     
     LoginConfirmClickListener(LoginModel loginModel, ReaderDialog readerDialog,
-    		boolean flag)
+    		boolean showAgainIn)
     {
         model = loginModel;
     	dialog = readerDialog;
-        showAgain = flag;
+        showAgain = showAgainIn;
         // Always null, so visitorLogin2 always receives a null handler from this listener.
         targetHandler = null;
     }

@@ -165,9 +165,9 @@ public final class LoginDialogs
             TextView authcodeText = (TextView) v.findViewById(R.id.alert_offline_text);
             TextView authcodeTitleText = (TextView) v.findViewById(R.id.alert_offline_title_text);
             authcodeTitleText.setVisibility(View.GONE);
-            SpannableString css2 = new SpannableString(activity.getString(R.string.not_set_password));
-            css2.setSpan(new ActionLinkSpan(activity, 2), 9, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            authcodeText.setText(css2);
+            SpannableString notSetPasswordText = new SpannableString(activity.getString(R.string.not_set_password));
+            notSetPasswordText.setSpan(new ActionLinkSpan(activity, 2), 9, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            authcodeText.setText(notSetPasswordText);
             authcodeText.setMovementMethod(LinkMovementMethod.getInstance());
             v.findViewById(R.id.dns_dialog_dns_layout).setVisibility(View.GONE);
             if (dialog != null && dialog.isShowing())
@@ -226,18 +226,18 @@ public final class LoginDialogs
             handler = handlerIn;
             v = LayoutInflater.from(activity).inflate(R.layout.dns_dialog_content, null);
 
-            TextView loginFailText1 = (TextView) v.findViewById(R.id.alert_offline_text);
-            SpannableString mSpanMsg1 = new SpannableString(activity.getString(R.string.login_fail_text1));
-            loginFailText1.setText(mSpanMsg1);
-            loginFailText1.setMovementMethod(LinkMovementMethod.getInstance());
+            TextView offlineText = (TextView) v.findViewById(R.id.alert_offline_text);
+            SpannableString offlineMsg = new SpannableString(activity.getString(R.string.login_fail_text1));
+            offlineText.setText(offlineMsg);
+            offlineText.setMovementMethod(LinkMovementMethod.getInstance());
 
             // 打开网络设置
-            TextView loginFailText2 = (TextView) v.findViewById(R.id.alert_dns_text);
-            loginFailText2.setVisibility(View.VISIBLE);
-            SpannableString mSpanMsg2 = new SpannableString(activity.getString(R.string.login_fail_text2));
-            mSpanMsg2.setSpan(new NetworkSettingsLinkSpan(activity), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            loginFailText2.setText(mSpanMsg2);
-            loginFailText2.setMovementMethod(LinkMovementMethod.getInstance());
+            TextView dnsText = (TextView) v.findViewById(R.id.alert_dns_text);
+            dnsText.setVisibility(View.VISIBLE);
+            SpannableString dnsMsg = new SpannableString(activity.getString(R.string.login_fail_text2));
+            dnsMsg.setSpan(new NetworkSettingsLinkSpan(activity), 5, 9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            dnsText.setText(dnsMsg);
+            dnsText.setMovementMethod(LinkMovementMethod.getInstance());
 
             if (dialog != null && dialog.isShowing())
             {
@@ -253,12 +253,12 @@ public final class LoginDialogs
             dialog.setNegativeButton(R.string.button_cancel, new IgnoreClickListener());
 
             TextView dnsTitlStrText = (TextView) v.findViewById(R.id.alert_offline_title_text);
-            if (loginFailText1 != null)
+            if (offlineText != null)
             {
-                loginFailText1.setTextColor(ThemeResources.getThemeColor(R.color.black));
+                offlineText.setTextColor(ThemeResources.getThemeColor(R.color.black));
             }
-            if (loginFailText2 != null)
-                loginFailText2.setTextColor(ThemeResources.getThemeColor(R.color.black));
+            if (dnsText != null)
+                dnsText.setTextColor(ThemeResources.getThemeColor(R.color.black));
             if (dnsTitlStrText != null)
                 dnsTitlStrText.setTextColor(ThemeResources.getThemeColor(R.color.black));
             break;

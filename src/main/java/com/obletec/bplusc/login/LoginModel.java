@@ -616,20 +616,20 @@ public final class LoginModel extends Handler
         reAuthRequired = true;
     }
 
-    public static void setCredentials(String msisdn2, String password2)
+    public static void setCredentials(String msisdnIn, String passwordIn)
     {
         try
         {
-            if (msisdn2 != null && !"".equals(msisdn2))
+            if (msisdnIn != null && !"".equals(msisdnIn))
             {
-                msisdn = URLEncoder.encode(msisdn2, "UTF-8");
+                msisdn = URLEncoder.encode(msisdnIn, "UTF-8");
             }
         }
         catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
         }
-        password = password2;
+        password = passwordIn;
     }
 
     public static String getMsisdn()
@@ -1358,14 +1358,14 @@ public final class LoginModel extends Handler
     static private boolean setLoginPasswordFromPhone()
     {
         boolean result = false;
-        String password3 = AppPrefs.getPassword();
+        String storedPassword = AppPrefs.getPassword();
         String mobilephoneNumber = AppPrefs.getPhoneNumber();
         if (!StringUtil.isEmpty(mobilephoneNumber))
         {
             try
             {
                 LoginModel.msisdn = URLEncoder.encode(mobilephoneNumber, "UTF-8");
-                LoginModel.password = password3;
+                LoginModel.password = storedPassword;
                 result = true;
             }
             catch (UnsupportedEncodingException e)
@@ -1506,9 +1506,9 @@ public final class LoginModel extends Handler
                 userIdIntent.putExtra("isChangeUser", true);
                 isChangedUser = true;
 
-                Intent localIntent = new Intent("action_identity_changecom.evnoto.client");
-                localIntent.putExtra("user-id", userIdFromResponse);
-                appContext.sendBroadcast(localIntent);
+                Intent identityIntent = new Intent("action_identity_changecom.evnoto.client");
+                identityIntent.putExtra("user-id", userIdFromResponse);
+                appContext.sendBroadcast(identityIntent);
 
                 ObleTecManager.getInstance(appContext).setUserId(
                         AuthenticateXmlParser.instance.getUserId());

@@ -7,13 +7,13 @@ import com.obletec.bplusc.account.AppPrefs;
 final class NoPromptCheckListener implements CompoundButton.OnCheckedChangeListener {
     final OfflineDownloadAlert alert;
 
-    NoPromptCheckListener(OfflineDownloadAlert paramOfflineDownloadAlert) {
-        alert = paramOfflineDownloadAlert;
+    NoPromptCheckListener(OfflineDownloadAlert alertIn) {
+        alert = alertIn;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        // Reads the box rather than paramBoolean; both hold the new state here. Every change is
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Reads the box rather than isChecked; both hold the new state here. Every change is
         // committed at once.
         if (this.alert.noPromptCheckBox.isChecked()) {
             AppPrefs.setOfflineDownloadRemind(true);

@@ -10,12 +10,12 @@ import com.obletec.bplusc.account.AppPrefs;
 final class NoPromptToggleListener implements View.OnClickListener {
     final OfflineDownloadAlert alert;
 
-    NoPromptToggleListener(OfflineDownloadAlert paramOfflineDownloadAlert) {
-        alert = paramOfflineDownloadAlert;
+    NoPromptToggleListener(OfflineDownloadAlert alertIn) {
+        alert = alertIn;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Tapping the label flips the box and stores the new state. setChecked also fires
         // NoPromptCheckListener, which writes the same value.
         if (this.alert.noPromptCheckBox.isChecked()) {

@@ -22,7 +22,7 @@ final class OfflineClickListener implements View.OnClickListener
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         this.dialog.dismiss();
         if (LoginDialogs.handler != null)

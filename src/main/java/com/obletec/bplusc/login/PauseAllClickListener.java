@@ -13,19 +13,19 @@ import com.obletec.bplusc.util.ErrorMessages;
 final class PauseAllClickListener implements View.OnClickListener {
     final OfflineDownloadAlert alert;
 
-    private PauseAllClickListener(OfflineDownloadAlert paramOfflineDownloadAlert) {
-        alert = paramOfflineDownloadAlert;
+    private PauseAllClickListener(OfflineDownloadAlert alertIn) {
+        alert = alertIn;
     }
 
     /**
      * The byte argument only selects this constructor; its value is never used.
      */
-    PauseAllClickListener(OfflineDownloadAlert paramOfflineDownloadAlert, byte marker) {
-        this(paramOfflineDownloadAlert);
+    PauseAllClickListener(OfflineDownloadAlert alertIn, byte marker) {
+        this(alertIn);
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         {
             // Pauses every download with no bundle, then closes the alert and clears
             // ErrorMessages, as the back key does.

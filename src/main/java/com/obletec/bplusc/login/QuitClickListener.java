@@ -27,7 +27,7 @@ final class QuitClickListener implements View.OnClickListener
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         this.dialog.dismiss();
         ErrorMessages.exitApp();

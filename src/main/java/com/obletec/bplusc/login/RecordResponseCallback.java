@@ -45,48 +45,48 @@ final class RecordResponseCallback implements Handler.Callback {
         // below.
         DownloadItem downloadItem = new DownloadItem();
         if (responseData != null) {
-            ArrayList ltemp = responseData.getNodes("Response.RecordRsp");
-            if (ltemp != null && ltemp.size() > 0) {
-                ResponseNode recordNode = (ResponseNode) ltemp.get(0);
+            ArrayList recordNodes = responseData.getNodes("Response.RecordRsp");
+            if (recordNodes != null && recordNodes.size() > 0) {
+                ResponseNode recordNode = (ResponseNode) recordNodes.get(0);
                 dItem = new HashMap<String, String>();
-                ArrayList t1 = recordNode.getChildren("contentID");
+                ArrayList contentIdNodes = recordNode.getChildren("contentID");
                 // Each field takes the first matching child's value, or null when that child is
                 // absent.
-                dItem.put("contentID", t1 != null && t1.size() > 0
-                        ? ((ResponseNode) t1.get(0)).getValue() : null);
-                ArrayList t2 = recordNode.getChildren("contentName");
-                dItem.put("contentName", t2 != null && t2.size() > 0
-                        ? ((ResponseNode) t2.get(0)).getValue() : null);
-                ArrayList t3 = recordNode.getChildren("authorName");
-                dItem.put("authorName", t3 != null && t3.size() > 0
-                        ? ((ResponseNode) t3.get(0)).getValue() : null);
-                ArrayList t4 = recordNode.getChildren("smallLogo");
-                dItem.put("smallLogo", t4 != null && t4.size() > 0
-                        ? ((ResponseNode) t4.get(0)).getValue() : null);
-                ArrayList t5 = recordNode.getChildren("bigLogo");
-                dItem.put("bigLogo", t5 != null && t5.size() > 0
-                        ? ((ResponseNode) t5.get(0)).getValue() : null);
-                ArrayList t6 = recordNode.getChildren("chargeMode");
-                dItem.put("chargeMode", t6 != null && t6.size() > 0
-                        ? ((ResponseNode) t6.get(0)).getValue() : null);
-                ArrayList t7 = recordNode.getChildren("isSerial");
-                dItem.put("isSerial", t7 != null && t7.size() > 0
-                        ? ((ResponseNode) t7.get(0)).getValue() : null);
-                ArrayList t8 = recordNode.getChildren("fasciculeStatus");
-                String fasciculeStatus = (t8 != null && t8.size() > 0)
-                        ? ((ResponseNode) t8.get(0)).getValue() : null;
+                dItem.put("contentID", contentIdNodes != null && contentIdNodes.size() > 0
+                        ? ((ResponseNode) contentIdNodes.get(0)).getValue() : null);
+                ArrayList contentNameNodes = recordNode.getChildren("contentName");
+                dItem.put("contentName", contentNameNodes != null && contentNameNodes.size() > 0
+                        ? ((ResponseNode) contentNameNodes.get(0)).getValue() : null);
+                ArrayList authorNameNodes = recordNode.getChildren("authorName");
+                dItem.put("authorName", authorNameNodes != null && authorNameNodes.size() > 0
+                        ? ((ResponseNode) authorNameNodes.get(0)).getValue() : null);
+                ArrayList smallLogoNodes = recordNode.getChildren("smallLogo");
+                dItem.put("smallLogo", smallLogoNodes != null && smallLogoNodes.size() > 0
+                        ? ((ResponseNode) smallLogoNodes.get(0)).getValue() : null);
+                ArrayList bigLogoNodes = recordNode.getChildren("bigLogo");
+                dItem.put("bigLogo", bigLogoNodes != null && bigLogoNodes.size() > 0
+                        ? ((ResponseNode) bigLogoNodes.get(0)).getValue() : null);
+                ArrayList chargeModeNodes = recordNode.getChildren("chargeMode");
+                dItem.put("chargeMode", chargeModeNodes != null && chargeModeNodes.size() > 0
+                        ? ((ResponseNode) chargeModeNodes.get(0)).getValue() : null);
+                ArrayList isSerialNodes = recordNode.getChildren("isSerial");
+                dItem.put("isSerial", isSerialNodes != null && isSerialNodes.size() > 0
+                        ? ((ResponseNode) isSerialNodes.get(0)).getValue() : null);
+                ArrayList fasciculeStatusNodes = recordNode.getChildren("fasciculeStatus");
+                String fasciculeStatus = (fasciculeStatusNodes != null && fasciculeStatusNodes.size() > 0)
+                        ? ((ResponseNode) fasciculeStatusNodes.get(0)).getValue() : null;
 
                 dItem.put("fasciculeStatus", fasciculeStatus);
-                ArrayList t9 = recordNode.getChildren("isFinish");
-                String isFinish = (t9 != null && t9.size() > 0)
-                        ? ((ResponseNode) t9.get(0)).getValue() : null;
+                ArrayList isFinishNodes = recordNode.getChildren("isFinish");
+                String isFinish = (isFinishNodes != null && isFinishNodes.size() > 0)
+                        ? ((ResponseNode) isFinishNodes.get(0)).getValue() : null;
                 dItem.put("isFinish", isFinish);
-                ArrayList t10 = recordNode.getChildren("recordType");
-                dItem.put("recordType", t10 != null && t10.size() > 0
-                        ? ((ResponseNode) t10.get(0)).getValue() : null);
-                ArrayList t11 = recordNode.getChildren("firstChapterId");
-                dItem.put("firstChapterId", t11 != null && t11.size() > 0
-                        ? ((ResponseNode) t11.get(0)).getValue() : null);
+                ArrayList recordTypeNodes = recordNode.getChildren("recordType");
+                dItem.put("recordType", recordTypeNodes != null && recordTypeNodes.size() > 0
+                        ? ((ResponseNode) recordTypeNodes.get(0)).getValue() : null);
+                ArrayList firstChapterIdNodes = recordNode.getChildren("firstChapterId");
+                dItem.put("firstChapterId", firstChapterIdNodes != null && firstChapterIdNodes.size() > 0
+                        ? ((ResponseNode) firstChapterIdNodes.get(0)).getValue() : null);
                 // Items built here always carry contentType "1".
                 dItem.put("contentType", "1");
 

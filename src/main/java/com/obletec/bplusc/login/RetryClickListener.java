@@ -18,7 +18,7 @@ final class RetryClickListener implements View.OnClickListener
      * Retry login again.
      */
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         if (LoginDialogs.handler != null)
         {

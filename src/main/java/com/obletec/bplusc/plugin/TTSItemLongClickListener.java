@@ -32,9 +32,9 @@ final class TTSItemLongClickListener implements View.OnLongClickListener {
 			// selectedItem records which item the dialog acts on.
 			management.selectedItem = (RelativeLayout) v;
             DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog();
-            Bundle localBundle = new Bundle();
-    		localBundle.putInt("type", 2);
-    		deleteDialog.setArguments(localBundle);
+            Bundle uninstallArgs = new Bundle();
+    		uninstallArgs.putInt("type", 2);
+    		deleteDialog.setArguments(uninstallArgs);
             deleteDialog.show(management.getSupportFragmentManager(), "dialog");
 			break;
 		case DOWNLOADING:
@@ -42,11 +42,11 @@ final class TTSItemLongClickListener implements View.OnLongClickListener {
 		case PAUSE:
 		case CAN_INSTALL:
 			management.selectedItem = (RelativeLayout) v;
-            DeleteConfirmDialog deleteDialog1 = new DeleteConfirmDialog();
-            Bundle localBundle1 = new Bundle();
-    		localBundle1.putInt("type", 1);
-    		deleteDialog1.setArguments(localBundle1);
-    		deleteDialog1.show(management.getSupportFragmentManager(), "dialog");
+            DeleteConfirmDialog deleteSetupDialog = new DeleteConfirmDialog();
+            Bundle setupFileArgs = new Bundle();
+    		setupFileArgs.putInt("type", 1);
+    		deleteSetupDialog.setArguments(setupFileArgs);
+    		deleteSetupDialog.show(management.getSupportFragmentManager(), "dialog");
 			break;
 		default:
 			return false;

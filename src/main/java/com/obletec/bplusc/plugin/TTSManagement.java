@@ -100,21 +100,21 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
             this.itemContainer = ((LinearLayout)findViewById(R.id.plugin_manage_layout));
             this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
 
-            int i = (int)getResources().getDimension(R.dimen.plugin_manage_item_height);
+            int itemHeight = (int)getResources().getDimension(R.dimen.plugin_manage_item_height);
             // -1 is LayoutParams.MATCH_PARENT.
-            this.itemLayoutParams = new LinearLayout.LayoutParams(-1, i);
+            this.itemLayoutParams = new LinearLayout.LayoutParams(-1, itemHeight);
 
             // Rows are keyed by pluginId in itemViews as soon as they are added, in the order
             // Plugin0401 then Plugin0402.
-            PluginInfoData localPluginInfoData2 = new Plugin0401().buildPluginInfo(this);
-            RelativeLayout localRelativeLayout2 = createItemView(localPluginInfoData2);
-            this.itemContainer.addView(localRelativeLayout2, this.itemLayoutParams);
-            itemViews.put(localPluginInfoData2.pluginId, localRelativeLayout2);
+            PluginInfoData maleInfo = new Plugin0401().buildPluginInfo(this);
+            RelativeLayout maleItem = createItemView(maleInfo);
+            this.itemContainer.addView(maleItem, this.itemLayoutParams);
+            itemViews.put(maleInfo.pluginId, maleItem);
 
-            PluginInfoData localPluginInfoData3 = new Plugin0402().buildPluginInfo(this);
-            RelativeLayout localRelativeLayout3 = createItemView(localPluginInfoData3);
-            this.itemContainer.addView(localRelativeLayout3, this.itemLayoutParams);
-            itemViews.put(localPluginInfoData3.pluginId, localRelativeLayout3);
+            PluginInfoData femaleInfo = new Plugin0402().buildPluginInfo(this);
+            RelativeLayout femaleItem = createItemView(femaleInfo);
+            this.itemContainer.addView(femaleItem, this.itemLayoutParams);
+            itemViews.put(femaleInfo.pluginId, femaleItem);
         } catch (Exception e) {
             e.printStackTrace();
         } 
@@ -131,9 +131,9 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         super.onResume();
         // Registered in onResume and unregistered in onPause, so unzip broadcasts are only handled
         // while this screen is in the foreground.
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("PLUGIN_UNZIP_COMPLETEDcom.evnoto.client");
-        this.registerReceiver(this.unzipReceiver, localIntentFilter);
+        IntentFilter unzipFilter = new IntentFilter();
+        unzipFilter.addAction("PLUGIN_UNZIP_COMPLETEDcom.evnoto.client");
+        this.registerReceiver(this.unzipReceiver, unzipFilter);
     }
 
     @Override
@@ -392,10 +392,10 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         boolean bRetValue = true;
         if (openOfficeOnBack) {
             // Return to the office reader this screen was opened above.
-            Intent localIntent = new Intent();
-            localIntent.setClassName("com.ophone.reader.office", "com.ophone.reader.ui.office.OfficeReader");
-            localIntent.putExtra("STARTFROMMAINAPP", true);
-            startActivity(localIntent);
+            Intent officeIntent = new Intent();
+            officeIntent.setClassName("com.ophone.reader.office", "com.ophone.reader.ui.office.OfficeReader");
+            officeIntent.putExtra("STARTFROMMAINAPP", true);
+            startActivity(officeIntent);
             this.openOfficeOnBack = false;
         } else {
             bRetValue = false;

@@ -38,8 +38,8 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             if ( dialog.downLoadSizeTextView == null ) {
                 return;
             } else {
-                Bundle localBundle = intent.getExtras();
-                DownloadItem downloadItem = (DownloadItem) localBundle.getSerializable( "downloadData" );
+                Bundle extras = intent.getExtras();
+                DownloadItem downloadItem = (DownloadItem) extras.getSerializable( "downloadData" );
 
                 // A broadcast with status 1 is ignored entirely: no field, view or file is
                 // touched.
@@ -137,9 +137,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                                 dialog.finish();
                                 UpgradeDialog.resetStorePosition(dialog);
                             } else {
-                                String logInfo1 = StatusCodes.code03 + (StatusCodes.baseCode + 7016);
-                                String logInfo2 = "UpgradeDialog.DownloadContentController.STATUS_COMPLETED entered : downloadFilePath" + downloadFilePath;
-                                TrackLogHelper.getInstance().logDebug( context, new CallInfo( "Service", logInfo1 ), logInfo2 );
+                                String desCode = StatusCodes.code03 + (StatusCodes.baseCode + 7016);
+                                String strLog = "UpgradeDialog.DownloadContentController.STATUS_COMPLETED entered : downloadFilePath" + downloadFilePath;
+                                TrackLogHelper.getInstance().logDebug( context, new CallInfo( "Service", desCode ), strLog );
                             }
 
                             // The values come straight from the item, not from the dialog fields

@@ -448,26 +448,26 @@ public class UpgradeDialog extends CMActivity {
             // Asks whether to abandon the upgrade. Positive runs UpgradeCancelListener; negative,
             // through UpgradeRetryListener, reopens progress dialog 1.
             case STATE_CHECKING: {
-                    UpgradeReaderDialog errorDialog2 = new UpgradeReaderDialog(this, 2);
+                    UpgradeReaderDialog cancelDialog = new UpgradeReaderDialog(this, 2);
                     LayoutInflater factory = LayoutInflater.from(this);
                     View viewError = factory.inflate(R.layout.bookstore_dialog, null);
-                    TextView dialog_title2 = (TextView) viewError.findViewById(R.id.TitleText);
-                    dialog_title2.setText(R.string.book_reader_exit_remind);
-                    dialog_title2.setPadding(25, 0, 0, 0);
-                    TextView dialog_text2 = (TextView) viewError.findViewById(R.id.DialogText);
-                    dialog_text2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-                    dialog_text2.setText(R.string.cancel_update_dialog_msg);
-                    dialog_text2.setPadding(25, 0, 0, 0);
-                    RelativeLayout linearlayout_checkbox2 = (RelativeLayout) viewError
+                    TextView titleView = (TextView) viewError.findViewById(R.id.TitleText);
+                    titleView.setText(R.string.book_reader_exit_remind);
+                    titleView.setPadding(25, 0, 0, 0);
+                    TextView textView = (TextView) viewError.findViewById(R.id.DialogText);
+                    textView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+                    textView.setText(R.string.cancel_update_dialog_msg);
+                    textView.setPadding(25, 0, 0, 0);
+                    RelativeLayout checkboxLayout = (RelativeLayout) viewError
                         .findViewById(R.id.DialogLinearLayout_checkbox);
-                    linearlayout_checkbox2.setVisibility(View.GONE);
-                    errorDialog2.setTitleView(viewError)
+                    checkboxLayout.setVisibility(View.GONE);
+                    cancelDialog.setTitleView(viewError)
                         .setPositiveButton(R.string.bookstore_reserve_confirm,
-                            new UpgradeCancelListener(this, errorDialog2))
+                            new UpgradeCancelListener(this, cancelDialog))
                         .setNegativeButton(R.string.bookstore_reserve_cancel,
-                            new UpgradeRetryListener(this, errorDialog2));
-                    errorDialog2.setCancelable(false);
-                    dialog = errorDialog2;
+                            new UpgradeRetryListener(this, cancelDialog));
+                    cancelDialog.setCancelable(false);
+                    dialog = cancelDialog;
                 }
                 break;
             // Ids 3 and 4 share one layout and differ only in the message and errorType: 3 is the
@@ -475,34 +475,34 @@ public class UpgradeDialog extends CMActivity {
             // gives up.
             case STATE_DOWMLOAD:
             case STATE_ERROR:
-                UpgradeReaderDialog errorDialog3 = new UpgradeReaderDialog(this, 2);
+                UpgradeReaderDialog retryDialog = new UpgradeReaderDialog(this, 2);
                 LayoutInflater factory = LayoutInflater.from(this);
-                View viewError2 = factory.inflate(R.layout.bookstore_dialog, null);
-                TextView dialog_title3 = (TextView) viewError2.findViewById(R.id.TitleText);
-                dialog_title3.setText(R.string.book_reader_exit_remind);
-                dialog_title3.setPadding(25, 0, 0, 0);
-                TextView dialog_text2 = (TextView) viewError2.findViewById(R.id.DialogText);
-                dialog_text2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-                dialog_text2.setPadding(25, 0, 0, 0);
-                RelativeLayout linearlayout_checkbox3 = (RelativeLayout) viewError2
+                View retryView = factory.inflate(R.layout.bookstore_dialog, null);
+                TextView titleView = (TextView) retryView.findViewById(R.id.TitleText);
+                titleView.setText(R.string.book_reader_exit_remind);
+                titleView.setPadding(25, 0, 0, 0);
+                TextView textView = (TextView) retryView.findViewById(R.id.DialogText);
+                textView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+                textView.setPadding(25, 0, 0, 0);
+                RelativeLayout checkboxLayout = (RelativeLayout) retryView
                     .findViewById(R.id.DialogLinearLayout_checkbox);
-                linearlayout_checkbox3.setVisibility(View.GONE);
+                checkboxLayout.setVisibility(View.GONE);
 
                 if (id == this.STATE_DOWMLOAD) {
-                    dialog_text2.setText(R.string.error_connect_update_dialog_msg);
+                    textView.setText(R.string.error_connect_update_dialog_msg);
                     this.errorType = this.STATE_DOWMLOAD;
                 } else {
-                    dialog_text2.setText(R.string.error_file_update_dialog_msg);
+                    textView.setText(R.string.error_file_update_dialog_msg);
                     this.errorType = this.STATE_ERROR;
                 }
 
-                errorDialog3.setTitleView(viewError2);
+                retryDialog.setTitleView(retryView);
 
-                errorDialog3.setPositiveButton(R.string.bookstore_reserve_confirm,
-                    new UpgradeDownloadListener(this, this, errorDialog3)).setNegativeButton(R.string.bookstore_reserve_cancel,
-                    new UpgradeLaterListener(this, errorDialog3));
-                errorDialog3.setCancelable(false);
-                dialog = errorDialog3;
+                retryDialog.setPositiveButton(R.string.bookstore_reserve_confirm,
+                    new UpgradeDownloadListener(this, this, retryDialog)).setNegativeButton(R.string.bookstore_reserve_cancel,
+                    new UpgradeLaterListener(this, retryDialog));
+                retryDialog.setCancelable(false);
+                dialog = retryDialog;
                 break;
             default:
                 break;

@@ -387,24 +387,24 @@ public class BlockNode extends ContainerNode {
     }
 
 
-    public void setMaxSpacing(float maxSpacing1) {
-        this.maxSpacing = maxSpacing1;
+    public void setMaxSpacing(float maxSpacing) {
+        this.maxSpacing = maxSpacing;
     }
 
     public void setBackgroundImage(BackgroundImage backgroundImage) {
         this.backgroundImage = backgroundImage;
     }
 
-    public void setFloatSpacing(FloatSpacing floatSpacing1) {
-        this.floatSpacing = floatSpacing1;
+    public void setFloatSpacing(FloatSpacing floatSpacing) {
+        this.floatSpacing = floatSpacing;
     }
 
     /**
      * Regions are stored only on floating blocks. A non-floating block passes the region up
      * through parent2, which must then be set. A null alignment adds nothing.
      */
-    public void addRegion(Alignment floatSpacing2, RenderNode fn, LayoutBox fBox) {
-        if (floatSpacing2 == null) {
+    public void addRegion(Alignment alignment, RenderNode fn, LayoutBox fBox) {
+        if (alignment == null) {
             return;
         }
         if (this.isFloating()) {
@@ -412,22 +412,22 @@ public class BlockNode extends ContainerNode {
             float top = fBox.top;
             float right = fBox.getWidth() + fBox.left;
             float bottom = fBox.getHeight() + fBox.top;
-            AnnotatedRect region = new AnnotatedRect(floatSpacing2, left, top, right, bottom);
+            AnnotatedRect region = new AnnotatedRect(alignment, left, top, right, bottom);
             if (this.regions == null) {
                 this.regions = new ArrayList();
             }
             this.regions.add(region);
         } else {
-            this.parent2.addRegion(floatSpacing2, fn, fBox);
+            this.parent2.addRegion(alignment, fn, fBox);
         }
     }
 
-    public void setBackground(BorderInfo background1) {
-        this.background = background1;
+    public void setBackground(BorderInfo background) {
+        this.background = background;
     }
 
-    public void setListMarker(BorderStyle listMarker1) {
-        this.listMarker = listMarker1;
+    public void setListMarker(BorderStyle listMarker) {
+        this.listMarker = listMarker;
     }
 
     /**
@@ -679,8 +679,8 @@ public class BlockNode extends ContainerNode {
         this.reverseOrder = revOrder;
     }
 
-    public void setBorder(BorderInfo border1) {
-        this.border = border1;
+    public void setBorder(BorderInfo border) {
+        this.border = border;
     }
 
 	@Override
@@ -862,8 +862,8 @@ public class BlockNode extends ContainerNode {
         return false;
     }
 
-    public void setSuppressAlign(boolean suppressAlign2) {
-        this.suppressAlign = suppressAlign2;
+    public void setSuppressAlign(boolean suppressAlign) {
+        this.suppressAlign = suppressAlign;
     }
     
     /**

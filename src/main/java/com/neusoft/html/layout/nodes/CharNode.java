@@ -22,14 +22,14 @@ public class CharNode extends ContainerNode {
 	ColorState paint;
 	float baseline;
 
-	public CharNode(LayoutBox box, int kids, char arg2, float baseline,
-			ColorState layoutFlippyLineNumberItem) {
+	public CharNode(LayoutBox box, int offset, char character, float baseline,
+			ColorState paint) {
 		// A character always spans one position, starting at the offset it was given.
 		this.contentLength = 1;
-		this.offset = kids;
+		this.offset = offset;
 		this.box = box;
-		this.character = arg2;
-		this.paint = layoutFlippyLineNumberItem;
+		this.character = character;
+		this.paint = paint;
 		this.baseline = baseline;
 	}
 
@@ -133,26 +133,26 @@ public class CharNode extends ContainerNode {
 	}
 
 	@Override
-	public void onPrepareLine(PageNode node, LayoutBox arg1,
-			ComputedStyle arg2, LayoutItem arg3, LayoutBox arg4) {
+	public void onPrepareLine(PageNode node, LayoutBox box,
+			ComputedStyle style, LayoutItem child, LayoutBox childBox) {
 
 	}
 
 	@Override
-	public void onPrepareLineFlagged(PageNode node, LayoutBox arg1,
-			ComputedStyle style, LayoutItem arg3, LayoutBox box, boolean arg5) {
+	public void onPrepareLineFlagged(PageNode node, LayoutBox box,
+			ComputedStyle style, LayoutItem child, LayoutBox childBox, boolean flagged) {
 
 	}
 
 	@Override
 	public void onStageChange(PageNode node, LayoutBox box,
-			LayoutStage arg2, ComputedStyle style) {
+			LayoutStage stage, ComputedStyle style) {
 
 	}
 
 	@Override
-	public void setText(String kids) {
-		this.text = kids;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class CharNode extends ContainerNode {
 	}
 
 	@Override
-	public void relayout(PageNode node, LayoutBox box, ComputedStyle arg2) {
+	public void relayout(PageNode node, LayoutBox box, ComputedStyle style) {
 
 	}
 

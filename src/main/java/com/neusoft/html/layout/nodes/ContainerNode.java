@@ -222,25 +222,25 @@ public class ContainerNode implements RenderNode {
 	}
 
 	@Override
-	public void onPrepareLine(PageNode node, LayoutBox arg1,
-			ComputedStyle arg2, LayoutItem arg3, LayoutBox arg4) {
+	public void onPrepareLine(PageNode node, LayoutBox box,
+			ComputedStyle style, LayoutItem child, LayoutBox childBox) {
 
 	}
 
 	@Override
-	public void onPrepareLineFlagged(PageNode node, LayoutBox arg1,
-			ComputedStyle style, LayoutItem arg3, LayoutBox box, boolean arg5) {
+	public void onPrepareLineFlagged(PageNode node, LayoutBox box,
+			ComputedStyle style, LayoutItem child, LayoutBox childBox, boolean flagged) {
 
 	}
 
 	@Override
 	public void onStageChange(PageNode node, LayoutBox box,
-			LayoutStage arg2, ComputedStyle style) {
+			LayoutStage stage, ComputedStyle style) {
 
 	}
 
-	public void setText(String kids) {
-		text = kids;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class ContainerNode implements RenderNode {
 	}
 
 	@Override
-	public void relayout(PageNode node, LayoutBox box, ComputedStyle arg2) {
+	public void relayout(PageNode node, LayoutBox box, ComputedStyle style) {
 		if (box != null && children != null) {
 			int childCount = children.size();
 			if (childCount > 0) {

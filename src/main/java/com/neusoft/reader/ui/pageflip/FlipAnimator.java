@@ -75,7 +75,7 @@ public abstract class FlipAnimator
      * Thresholds scale with the device touch slop: a scaled slop of 8 px gives minDragDistance 16
      * and dragThreshold 32. The 10 set above is always overwritten.
      */
-    public FlipAnimator(Context context, FlipCallbacks listener2)
+    public FlipAnimator(Context context, FlipCallbacks callbacks)
     {
         isFinishing = false;
         touchEnabled = true;
@@ -95,7 +95,7 @@ public abstract class FlipAnimator
         autoFlipping = false;
         alpha = 1;
         this.context = context;
-        listener = listener2;
+        listener = callbacks;
         minDragDistance = ViewConfiguration.get(this.context).getScaledTouchSlop() * 2;
         dragThreshold = ViewConfiguration.get(this.context).getScaledTouchSlop() * 4;
         scroller = new Scroller(this.context, new LinearInterpolator());
@@ -270,12 +270,12 @@ public abstract class FlipAnimator
     /**
      * attribute
      * 
-     * @param curlRatio2
+     * @param ratio
      *            要设置的目标值
      */
-    public final void setCurlRatio(float curlRatio2)
+    public final void setCurlRatio(float ratio)
     {
-        this.curlRatio = curlRatio2;
+        this.curlRatio = ratio;
     }
     
     /**

@@ -4,9 +4,9 @@ package com.neusoft.reader.ui.pageflip;
  * Two slots keyed by int. Key 0 marks a free slot, so 0 cannot serve as a page key.
  */
 public final class PageBitmapCache {
-	public PageBitmapCache(int pageWidth2, int pageHeight2) {
-		this.width =pageWidth2;
-		this.height = pageHeight2;
+	public PageBitmapCache(int width, int height) {
+		this.width =width;
+		this.height = height;
 		// The newest instance always becomes the shared one.
 		if(instance!=this){
 			instance = null;

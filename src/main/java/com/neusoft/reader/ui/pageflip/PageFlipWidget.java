@@ -302,12 +302,12 @@ public class PageFlipWidget extends View
     /**
      * attribute
      * 
-     * @param curlRatio2
+     * @param ratio
      *            要设置的目标值
      */
-    public final void setCurlRatio(float curlRatio2)
+    public final void setCurlRatio(float ratio)
     {
-        this.curlRatio = curlRatio2;
+        this.curlRatio = ratio;
         if (flipper != null)
         {
             flipper.setCurlRatio(curlRatio);

@@ -101,10 +101,10 @@ public final class SlideFlip extends FlipAnimator
      * For PageFlipDirection.NEXT the front is the b page and the back is the c page; for a, the front
      * is the a page and the back is the b page.
      */
-    private void setBitmaps(Bitmap b1, Bitmap b2)
+    private void setBitmaps(Bitmap front, Bitmap back)
     {
-        frontBitmap = b1;
-        backBitmap = b2;
+        frontBitmap = front;
+        backBitmap = back;
     }
     
     /**

@@ -67,15 +67,15 @@ public class LineBreaker {
 	 * count left by earlier steps.
 	 */
 	public static List fitLineBreaks(LayoutItem lineItem, char[] textChars,
-			float textWidths[], int i, int length1, float extent,
+			float textWidths[], int i, int length, float extent,
 			float boxHeight, float baseline, float fontSize, ColorState paint,
 			float maxWidth, float rightLimit, float hangLimit, float top,
 			int anchor, boolean trim, boolean force, List breakList) {
-		if (textChars == null || length1 <= i)
+		if (textChars == null || length <= i)
 			return breakList;
 
 		int prevBreakPos = i;
-		appendCharNodes(lineItem, textChars, textWidths, i, length1, extent,
+		appendCharNodes(lineItem, textChars, textWidths, i, length, extent,
 				boxHeight, baseline, fontSize, paint, maxWidth, rightLimit,
 				top, anchor, trim, force, breakList);
 
@@ -87,7 +87,7 @@ public class LineBreaker {
 		// next line.
 		int nextPos = i + breakCount;
 		float adjust = 0.0f;
-		if (nextPos < length1 && nextPos > i) {
+		if (nextPos < length && nextPos > i) {
 			// A cut inside an ASCII word walks back to the word start: "hel|lo" pulls back 3
 			// chars. This loop may reach the line start; then breakCount > index fails and the
 			// whole line is kept.
@@ -143,11 +143,11 @@ public class LineBreaker {
 		}
 
 		// closing punctuations must not start the next line
-		if (nextPos < length1 && nextPos > prevBreakPos) {
+		if (nextPos < length && nextPos > prevBreakPos) {
 			// Example: if "好。" straddles the end, nextPos sits on 。, so 好 is pulled back with it
 			// and breakCount drops by 1.
 			int index = 0;
-			while (nextPos < length1 && nextPos > prevBreakPos
+			while (nextPos < length && nextPos > prevBreakPos
 					&& isClosingPunctuation(textChars[nextPos])) {
 				nextPos--;
 				index++;
@@ -171,7 +171,7 @@ public class LineBreaker {
 
 		// move a word of ascii letters that is cut at the line end to the
 		// next line.
-		if (nextPos < length1 && nextPos > prevBreakPos) {
+		if (nextPos < length && nextPos > prevBreakPos) {
 			// Runs again because pulling back a char before non-ASCII closing punctuation can land
 			// inside an ASCII word. In "word，" the fullwidth comma pulls back d, and then "wor"
 			// follows it.
@@ -200,11 +200,11 @@ public class LineBreaker {
 		}
 
 		// opening punctuations must not end the line
-		if (nextPos < length1 && nextPos > prevBreakPos) {
+		if (nextPos < length && nextPos > prevBreakPos) {
 			int index = 0;
 			// An opening bracket or quote left as the last char goes to the next line with what
 			// follows it.
-			while (nextPos < length1 && nextPos > prevBreakPos
+			while (nextPos < length && nextPos > prevBreakPos
 					&& isOpeningPunctuation(textChars[nextPos - 1])) {
 				nextPos--;
 				int indexInBreakList = nextPos - i;
@@ -245,7 +245,7 @@ public class LineBreaker {
 			return;
 
 		char[] textChars = content.toCharArray();
-		int length1 = content.length();
+		int length = content.length();
 
 		int i = 0;
 		int j = 0;
@@ -257,30 +257,30 @@ public class LineBreaker {
 		LayoutItem layoutItem = blockNode.selectNextChild(pageNode, false,
 				false);
 		if (layoutItem == null || !(layoutItem instanceof LineBoxNode)) {
-			LayoutBox boxTobeLayout2 = new LayoutBox(pageNode);
-			LineBoxNode lineBoxNode2 = new LineBoxNode(boxTobeLayout2, j + i);
-			boxTobeLayout2.item = lineBoxNode2;
-			boxTobeLayout2.setBlock(blockNode);
+			LayoutBox lineBox = new LayoutBox(pageNode);
+			LineBoxNode lineNode = new LineBoxNode(lineBox, j + i);
+			lineBox.item = lineNode;
+			lineBox.setBlock(blockNode);
 			blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-					blockStyle, text, lineBoxNode2, boxTobeLayout2, false);
-			lineItemNode = lineBoxNode2;
-			boxTobeLayout = boxTobeLayout2;
+					blockStyle, text, lineNode, lineBox, false);
+			lineItemNode = lineNode;
+			boxTobeLayout = lineBox;
 		} else {
-			LineBoxNode lineBoxNode2 = (LineBoxNode) layoutItem;
-			LayoutBox boxTobeLayout2 = lineBoxNode2.getBox();
-			if (boxTobeLayout2.stage != LayoutStage.NONE) {
-				LayoutBox boxTobeLayout3 = new LayoutBox(pageNode);
-				LineBoxNode lineBoxNode3 = new LineBoxNode(boxTobeLayout3, j
+			LineBoxNode lineNode = (LineBoxNode) layoutItem;
+			LayoutBox lineBox = lineNode.getBox();
+			if (lineBox.stage != LayoutStage.NONE) {
+				LayoutBox nextLineBox = new LayoutBox(pageNode);
+				LineBoxNode nextLineNode = new LineBoxNode(nextLineBox, j
 						+ i);
-				boxTobeLayout3.item = lineBoxNode3;
-				boxTobeLayout3.setBlock(blockNode);
+				nextLineBox.item = nextLineNode;
+				nextLineBox.setBlock(blockNode);
 				blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-						blockStyle, text, lineBoxNode3, boxTobeLayout3, false);
-				lineItemNode = lineBoxNode3;
-				boxTobeLayout = boxTobeLayout3;
+						blockStyle, text, nextLineNode, nextLineBox, false);
+				lineItemNode = nextLineNode;
+				boxTobeLayout = nextLineBox;
 			} else {
-				lineItemNode = lineBoxNode2;
-				boxTobeLayout = boxTobeLayout2;
+				lineItemNode = lineNode;
+				boxTobeLayout = lineBox;
 			}
 		}
 
@@ -300,7 +300,7 @@ public class LineBreaker {
 		List breakList = new ArrayList();
 
 		// Fill one line box per iteration until the text is used up.
-		while (i < length1 && pageNode.isFlagged() == false) {
+		while (i < length && pageNode.isFlagged() == false) {
 			lineItemNode.shiftPastFloat(lineItemNode.floatOffset
 					+ textWidths[i]);
 			lineItemNode.updateEdges();
@@ -308,7 +308,7 @@ public class LineBreaker {
 			float rightLimit = boxTobeLayout.left + boxTobeLayout.width
 					- lineItemNode.rightFloatWidth;
 
-			breakList = fitLineBreaks(text, textChars, textWidths, i, length1,
+			breakList = fitLineBreaks(text, textChars, textWidths, i, length,
 					extent, boxHeight, descent, fontSize, paint, lineItemNode.edge, rightLimit, hangLimit, boxTobeLayout.top, 0, lineItemNode
 							.isEdgeAligned(), lineItemNode.hasNoAnchor(),
 					breakList);
@@ -330,19 +330,19 @@ public class LineBreaker {
 			}
 			i = i + brcount;
 
-			if (i < length1) {
-				LayoutBox boxTobeLayout2 = new LayoutBox(pageNode);
-				LineBoxNode lineBoxNode2 = new LineBoxNode(boxTobeLayout2, j
+			if (i < length) {
+				LayoutBox lineBox = new LayoutBox(pageNode);
+				LineBoxNode lineNode = new LineBoxNode(lineBox, j
 						+ i);
-				boxTobeLayout2.item = lineBoxNode2;
-				boxTobeLayout2.setBlock(blockNode);
+				lineBox.item = lineNode;
+				lineBox.setBlock(blockNode);
 
 				// Prepare for next loop.
 				layoutItem = blockNode.selectNextChild(pageNode, true, false);
 				blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-						blockStyle, text, lineBoxNode2, boxTobeLayout2, false);
-				lineItemNode = lineBoxNode2;
-				boxTobeLayout = boxTobeLayout2;
+						blockStyle, text, lineNode, lineBox, false);
+				lineItemNode = lineNode;
+				boxTobeLayout = lineBox;
 			}
 		}
 	}
@@ -414,31 +414,31 @@ public class LineBreaker {
 		// otherwise a new line box is appended. Its position is the run offset plus the first char
 		// index.
 		if (layoutItem == null || !(layoutItem instanceof LineBoxNode)) {
-			LayoutBox boxTobeLayout2 = new LayoutBox(pageNode);
-			LineBoxNode lineBoxNode2 = new LineBoxNode(boxTobeLayout2, j + i
+			LayoutBox lineBox = new LayoutBox(pageNode);
+			LineBoxNode lineNode = new LineBoxNode(lineBox, j + i
 					+ offset);
-			boxTobeLayout2.item = lineBoxNode2;
-			boxTobeLayout2.setBlock(blockNode);
+			lineBox.item = lineNode;
+			lineBox.setBlock(blockNode);
 			blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-					blockStyle, textRunNode, lineBoxNode2, boxTobeLayout2, false);
-			lineItemNode = lineBoxNode2;
-			boxTobeLayout = boxTobeLayout2;
+					blockStyle, textRunNode, lineNode, lineBox, false);
+			lineItemNode = lineNode;
+			boxTobeLayout = lineBox;
 		} else {
-			LineBoxNode lineBoxNode2 = (LineBoxNode) layoutItem;
-			LayoutBox boxTobeLayout2 = lineBoxNode2.getBox();
-			if (boxTobeLayout2.stage != LayoutStage.NONE) {
-				LayoutBox boxTobeLayout3 = new LayoutBox(pageNode);
-				LineBoxNode lineBoxNode3 = new LineBoxNode(boxTobeLayout3, j + i
+			LineBoxNode lineNode = (LineBoxNode) layoutItem;
+			LayoutBox lineBox = lineNode.getBox();
+			if (lineBox.stage != LayoutStage.NONE) {
+				LayoutBox nextLineBox = new LayoutBox(pageNode);
+				LineBoxNode nextLineNode = new LineBoxNode(nextLineBox, j + i
 						+ offset);
-				boxTobeLayout3.item = lineBoxNode3;
-				boxTobeLayout3.setBlock(blockNode);
+				nextLineBox.item = nextLineNode;
+				nextLineBox.setBlock(blockNode);
 				blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-						blockStyle, textRunNode, lineBoxNode3, boxTobeLayout3, false);
-				lineItemNode = lineBoxNode3;
-				boxTobeLayout = boxTobeLayout3;
+						blockStyle, textRunNode, nextLineNode, nextLineBox, false);
+				lineItemNode = nextLineNode;
+				boxTobeLayout = nextLineBox;
 			} else {
-				lineItemNode = lineBoxNode2;
-				boxTobeLayout = boxTobeLayout2;
+				lineItemNode = lineNode;
+				boxTobeLayout = lineBox;
 			}
 		}
 
@@ -496,18 +496,18 @@ public class LineBreaker {
 			i = i + brcount;
 
 			if (i < length) {
-				LayoutBox boxTobeLayout2 = new LayoutBox(pageNode);
-				LineBoxNode lineBoxNode2 = new LineBoxNode(boxTobeLayout2, j
+				LayoutBox lineBox = new LayoutBox(pageNode);
+				LineBoxNode lineNode = new LineBoxNode(lineBox, j
 						+ i + offset);
-				boxTobeLayout2.item = lineBoxNode2;
-				boxTobeLayout2.setBlock(blockNode);
+				lineBox.item = lineNode;
+				lineBox.setBlock(blockNode);
 
 				// Prepare for next loop.
 				layoutItem = blockNode.selectNextChild(pageNode, true, false);
 				blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-						blockStyle, textRunNode, lineBoxNode2, boxTobeLayout2, false);
-				lineItemNode = lineBoxNode2;
-				boxTobeLayout = boxTobeLayout2;
+						blockStyle, textRunNode, lineNode, lineBox, false);
+				lineItemNode = lineNode;
+				boxTobeLayout = lineBox;
 			}
 		}
 		
@@ -577,31 +577,31 @@ public class LineBreaker {
 		LayoutItem layoutItem = blockNode.selectNextChild(pageNode, false,
 				false);
 		if (layoutItem == null || !(layoutItem instanceof LineBoxNode)) {
-			LayoutBox boxTobeLayout2 = new LayoutBox(pageNode);
-			LineBoxNode lineBoxNode2 = new LineBoxNode(boxTobeLayout2, j + i
+			LayoutBox lineBox = new LayoutBox(pageNode);
+			LineBoxNode lineNode = new LineBoxNode(lineBox, j + i
 					+ offset);
-			boxTobeLayout2.item = lineBoxNode2;
-			boxTobeLayout2.setBlock(blockNode);
+			lineBox.item = lineNode;
+			lineBox.setBlock(blockNode);
 			blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-					blockStyle, textRunNode, lineBoxNode2, boxTobeLayout2, false);
-			lineBoxNode = lineBoxNode2;
-			boxTobeLayout = boxTobeLayout2;
+					blockStyle, textRunNode, lineNode, lineBox, false);
+			lineBoxNode = lineNode;
+			boxTobeLayout = lineBox;
 		} else {
-			LineBoxNode lineBoxNode2 = (LineBoxNode) layoutItem;
-			LayoutBox boxTobeLayout2 = lineBoxNode2.getBox();
-			if (boxTobeLayout2.stage != LayoutStage.NONE) {
-				LayoutBox boxTobeLayout3 = new LayoutBox(pageNode);
-				LineBoxNode lineBoxNode3 = new LineBoxNode(boxTobeLayout3, j + i
+			LineBoxNode lineNode = (LineBoxNode) layoutItem;
+			LayoutBox lineBox = lineNode.getBox();
+			if (lineBox.stage != LayoutStage.NONE) {
+				LayoutBox nextLineBox = new LayoutBox(pageNode);
+				LineBoxNode nextLineNode = new LineBoxNode(nextLineBox, j + i
 						+ offset);
-				boxTobeLayout3.item = lineBoxNode3;
-				boxTobeLayout3.setBlock(blockNode);
+				nextLineBox.item = nextLineNode;
+				nextLineBox.setBlock(blockNode);
 				blockNode.appendInlineChild(pageNode, blockBoxTobeLayout,
-						blockStyle, textRunNode, lineBoxNode3, boxTobeLayout3, false);
-				lineBoxNode = lineBoxNode3;
-				boxTobeLayout = boxTobeLayout3;
+						blockStyle, textRunNode, nextLineNode, nextLineBox, false);
+				lineBoxNode = nextLineNode;
+				boxTobeLayout = nextLineBox;
 			} else {
-				lineBoxNode = lineBoxNode2;
-				boxTobeLayout = boxTobeLayout2;
+				lineBoxNode = lineNode;
+				boxTobeLayout = lineBox;
 			}
 		}
 
@@ -763,18 +763,18 @@ public class LineBreaker {
 						breakw += ((Integer) breaks.get(brPtr++)).intValue();
 					}
 
-					LayoutBox boxTobeLayout2 = nextChild.getBox();
-					float h2 = boxTobeLayout2.getOuterHeight();
-					float childLeft = boxTobeLayout2.left;
-					float childTop = boxTobeLayout2.top;
+					LayoutBox childBox = nextChild.getBox();
+					float childHeight = childBox.getOuterHeight();
+					float childLeft = childBox.left;
+					float childTop = childBox.top;
 					// With a baseline, the child's baseline is put on the line's, both counted up
 					// from the bottom. Without one it is centered: a line from 100 to 120 puts a
 					// child 10 high at top 105.
-					float boxRuntop = boxTobeLayout2.baseline != 0.0F ? baseline
-							- h2 + boxTobeLayout2.baseline
-							: (lineBottom - lineTop - h2) / 2 + lineTop;
+					float boxRuntop = childBox.baseline != 0.0F ? baseline
+							- childHeight + childBox.baseline
+							: (lineBottom - lineTop - childHeight) / 2 + lineTop;
 
-					float bw = boxTobeLayout2.getOuterWidth();
+					float bw = childBox.getOuterWidth();
 					// Pulls the child back so it ends at lineRight. All later children follow from
 					// the new runLeft.
 					if (runLeft + bw > lineRight)// shift left boundary
@@ -784,18 +784,18 @@ public class LineBreaker {
 					nextChild.layoutChildren(pageNode, runLeft - childLeft,
 							boxRuntop - childTop, 0, 0, false, false);
 
-					int t = (int) boxTobeLayout2.top;
-					int l = (int) boxTobeLayout2.left;
-					int r = (int) (l + boxTobeLayout2.getWidth());
+					int t = (int) childBox.top;
+					int l = (int) childBox.left;
+					int r = (int) (l + childBox.getWidth());
 					int b = (int) lineBottom;
 
 					// Bounds span the full line height; the clip starts at the child's own top.
 					// Coordinates are truncated to int.
-					boxTobeLayout2.setBounds(new Rectangle(l, (int) lineTop,
+					childBox.setBounds(new Rectangle(l, (int) lineTop,
 							r, b));
-					boxTobeLayout2.setClipRect(new Rectangle(l, t, r, b));
+					childBox.setClipRect(new Rectangle(l, t, r, b));
 					
-					runLeft += boxTobeLayout2.getWidth();
+					runLeft += childBox.getWidth();
 					i++;
 				}
 			}
@@ -806,16 +806,16 @@ public class LineBreaker {
 		if (floats != null) {
 			Iterator iter = floats.iterator();
 			while (iter.hasNext()) {
-				LayoutItem float1 = (LayoutItem) iter.next();
-				LayoutBox b = float1.getBox();
+				LayoutItem floatItem = (LayoutItem) iter.next();
+				LayoutBox b = floatItem.getBox();
 				if (b == null)
 					continue;
 				int t = (int) b.top;
 				int l = (int) b.left;
 				int r = (int) (l + b.getWidth());
-				int b1 = (int) (t + b.getHeight());
-				b.setBounds(new Rectangle(l, t, r, b1));
-				b.setClipRect(new Rectangle(l, t, r, b1));
+				int bottom = (int) (t + b.getHeight());
+				b.setBounds(new Rectangle(l, t, r, bottom));
+				b.setClipRect(new Rectangle(l, t, r, bottom));
 			}
 		}
 	}
