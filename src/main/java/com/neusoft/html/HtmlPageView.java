@@ -31,7 +31,7 @@ import com.neusoft.html.layout.nodes.widget.LayoutWidget;
 import com.neusoft.html.layout.nodes.widget.NoteWidget;
 import com.neusoft.html.layout.nodes.widget.interactive.ScaleType;
 import com.neusoft.html.elements.support.style.StyleParser;
-import com.neusoft.html.parser.dom.ButtonTypeSwitchMap;
+import com.neusoft.html.parser.dom.HtmlParser;
 import com.neusoft.html.css.ComputedStyle;
 import com.neusoft.html.view.annotion.Annotation;
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -121,7 +121,7 @@ public class HtmlPageView
 		return HtmlPageView.instance;
 	}
 
-	private ButtonTypeSwitchMap cacheManager;
+	private HtmlParser htmlParser;
 
 	public HtmlPageView(final Context context)
 	{
@@ -426,7 +426,7 @@ public class HtmlPageView
 
 		styleConfig = new ComputedStyle(null);
 
-		cacheManager = ButtonTypeSwitchMap.create();
+		htmlParser = HtmlParser.create();
 		resetState(styleConfig);
 
 		underlinePaint = new Paint();
@@ -677,7 +677,7 @@ public class HtmlPageView
 		for (int i = 0; i < strings.size(); i++)
 		{
 			html = strings.get(i);
-			element = (BoxedElement) cacheManager.load(html,"").getBlock().getContent().getBlock().getElement();
+			element = (BoxedElement) htmlParser.load(html,"").getBlock().getContent().getBlock().getElement();
 			// top and offset record where this segment starts in the running extent and content
 			// position, both carried over from the previous segment.
 			element.top = o;
@@ -1487,10 +1487,10 @@ public class HtmlPageView
 
 		styleConfig = null;
 
-		if (cacheManager != null)
+		if (htmlParser != null)
 		{
-			cacheManager.clear();
-			cacheManager = null;
+			htmlParser.clear();
+			htmlParser = null;
 		}
 
 		fontPaint = null;
@@ -1529,7 +1529,7 @@ public class HtmlPageView
 
 	}
 
-	public DisplayMetrics getDisplayMetrics3()
+	public DisplayMetrics getDisplayMetrics()
 	{
 		return this.displayMetrics;
 	}

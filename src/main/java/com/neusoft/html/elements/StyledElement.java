@@ -482,7 +482,7 @@ public class StyledElement extends Element implements LayoutItem {
 
                 LayoutBox blockBox = new LayoutBox(layout);
                 BlockNode n = new BlockNode(
-                        (node.isFloating() ? node : node.parent2), blockBox, start);
+                        (node.isFloating() ? node : node.parentBlock), blockBox, start);
                 blockBox.owner = n;
                 n.setStyle(cs);
                 itemBox.attach(n);
@@ -538,7 +538,7 @@ public class StyledElement extends Element implements LayoutItem {
             LayoutBox kid = box.createChild();
             // The node is built with the unclamped offset, while appendChild below receives the
             // clamped start.
-            BlockNode n = new BlockNode((node.isFloating() ? node : node.parent2), kid, offset, contentLength);
+            BlockNode n = new BlockNode((node.isFloating() ? node : node.parentBlock), kid, offset, contentLength);
             n.setStyle(cs);
             box.attach(n);
             kid.attach(node);

@@ -14,13 +14,13 @@ final class ConfirmClearClickListener implements View.OnClickListener {
     }
 
     /**
-     * The loading dialog is shown before autoLogin2 starts, and the result is delivered to
+     * The loading dialog is shown before autoLogin starts, and the result is delivered to
      * loginStatusHandler.
      */
     @Override
     public final void onClick(final View view) {
         this.owner.showLoadingDialog();
-        this.owner.loginManager.autoLogin2(true, this.owner.loginStatusHandler);
+        this.owner.loginManager.autoLogin(true, this.owner.loginStatusHandler);
         this.dialog.dismiss();
     }
 }

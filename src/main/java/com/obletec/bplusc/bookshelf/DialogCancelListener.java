@@ -15,7 +15,7 @@ final class DialogCancelListener implements Cancellable {
      */
     @Override
     public final void cancel() {
-        this.owner.loginManager.cancelAuthenticate2();
+        this.owner.loginManager.cancelAuthenticate();
         IntentDispatcher.onCancelLogin(this.owner);
     }
 }

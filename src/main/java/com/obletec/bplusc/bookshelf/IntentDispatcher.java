@@ -260,7 +260,7 @@ public final class IntentDispatcher {
 					if (NetworkManager.getInstance().isNetworkAvailable())
 						loginMode = 1;//启动
 				}
-				loginManager.autoLoginForStart2(loginStatusHandler);
+				loginManager.autoLoginForStart(loginStatusHandler);
 			}
 	
 	}
@@ -297,9 +297,9 @@ public final class IntentDispatcher {
 			else {
 				if (!isLoadingDialogShowing()) {
 					showLoadingDialog();
-					loginManager.autoLoginForStart2(loginStatusHandler);
+					loginManager.autoLoginForStart(loginStatusHandler);
 				}else {
-					loginManager.autoLoginForStart2(loginStatusHandler);
+					loginManager.autoLoginForStart(loginStatusHandler);
 				}
 					
 			}
@@ -324,7 +324,7 @@ public final class IntentDispatcher {
 	public final void autoLogin() {
 		Logger.error("mzq", "autoLogin : "+ Log.getStackTraceString(new RuntimeException()));
 		this.loadingStatus = LOADING_IN_PROGRESS;
-		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart2(loginStatusHandler);
+		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart(loginStatusHandler);
 	}
 
 	/**

@@ -31,7 +31,7 @@ final class LoginMessageHandler extends Handler {
         case 202:
         	owner.showLoadingDialog();
 			LoginModel.getInstance(HttpUtils.getContext())
-					.autoLogin2( true,
+					.autoLogin( true,
 							owner.loginStatusHandler);
 			break;
 		case 201:
@@ -39,7 +39,7 @@ final class LoginMessageHandler extends Handler {
 				LoginDialogs.showLoginFailedDialog(
 						CMActivity.getCurrentActivity(), -1,
 						owner.loginHandler);
-			LoginModel.getInstance(HttpUtils.getContext()).cancelAuthenticate2();
+			LoginModel.getInstance(HttpUtils.getContext()).cancelAuthenticate();
 			break;
         }
     }

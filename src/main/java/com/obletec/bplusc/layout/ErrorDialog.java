@@ -272,7 +272,7 @@ public final class ErrorDialog
      */
     void requestRelogin()
     {
-        LoginModel.getInstance(context).autoLogin2(false, loginHandler);
+        LoginModel.getInstance(context).autoLogin(false, loginHandler);
     }
 
     @SuppressWarnings("unchecked")

@@ -405,7 +405,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
 
     private void visitorLogin() {
         showProgressDialog();
-        LoginModel.getInstance(this).visitorLogin2(true, loginHandler);
+        LoginModel.getInstance(this).visitorLogin(true, loginHandler);
     }
 
     /**
@@ -416,7 +416,7 @@ public class LoginActivity extends CMActivity implements View.OnFocusChangeListe
             userPasswordLogin();
         } else {
             showProgressDialog();
-            LoginModel.getInstance(this).autoLogin2(true, loginHandler);
+            LoginModel.getInstance(this).autoLogin(true, loginHandler);
         }
     }
 

@@ -60,7 +60,7 @@ final class LoginEventHandler extends Handler
                 LoginDialogs.showLoginFailedDialog(activity, -1,
                         activity.failureHandler);
 
-                LoginModel.getInstance(activity).cancelAuthenticate2();
+                LoginModel.getInstance(activity).cancelAuthenticate();
 
                 break;
 

@@ -19,7 +19,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         // Back cancels authentication, sends message 1 to the callback and closes the dialog.
         // Returning true consumes the key, so other keys pass on unhandled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LoginModel.getInstance(owner.getActivity()).cancelAuthenticate2();
+            LoginModel.getInstance(owner.getActivity()).cancelAuthenticate();
 
             // 发送取消消息
             if (owner.callback != null) {

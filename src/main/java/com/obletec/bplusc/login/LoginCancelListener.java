@@ -38,7 +38,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
             LoginActivity.fromSmsDirectLogin = false;
             model.restoreLoginState();
 
-            LoginModel.setUserId2(AppPrefs.getUserId());
+            LoginModel.setUserId(AppPrefs.getUserId());
 
             // 取上一次保存的账号密码，重新赋值
             LoginModel.getInstance(model.appContext);
@@ -47,7 +47,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
             model.uiHandler.sendEmptyMessage(-2);
         }
         else {
-            model.visitorLogin2(autoLogin, handler);
+            model.visitorLogin(autoLogin, handler);
         }
     }
 }

@@ -26,7 +26,7 @@ final class LoginConfirmClickListener implements View.OnClickListener
         model = loginModel;
     	dialog = readerDialog;
         showAgain = showAgainIn;
-        // Always null, so visitorLogin2 always receives a null handler from this listener.
+        // Always null, so visitorLogin always receives a null handler from this listener.
         targetHandler = null;
     }
     
@@ -42,7 +42,7 @@ final class LoginConfirmClickListener implements View.OnClickListener
         {
             LoginActivity.fromSwitchAccount = false;
             model.restoreLoginState();
-            LoginModel.setUserId2(AppPrefs.getUserId());
+            LoginModel.setUserId(AppPrefs.getUserId());
             LoginModel.getInstance(model.appContext);
             LoginModel.setCredentials(
                     AppPrefs.getEptAccountNumber(),
@@ -53,7 +53,7 @@ final class LoginConfirmClickListener implements View.OnClickListener
         else
         {
         	dialog.dismiss();
-            model.visitorLogin2(showAgain, targetHandler);
+            model.visitorLogin(showAgain, targetHandler);
         }
     }
     

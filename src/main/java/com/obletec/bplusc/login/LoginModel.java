@@ -302,7 +302,7 @@ public final class LoginModel extends Handler
                             }
                             else
                             {
-                                model.visitorLogin2(true, model.loginHandler);
+                                model.visitorLogin(true, model.loginHandler);
                             }
                         }
                         else if (model.getLoginType() == 2 && model.smsTokenPending)
@@ -796,14 +796,14 @@ public final class LoginModel extends Handler
     /**
      * 取消鉴权
      */
-    public void cancelAuthenticate2()
+    public void cancelAuthenticate()
     {
         authCancelled = true;
         autoLoggingIn = false;
         Logger.info("LoginModel", "cancelAuthenticate()");
     }
 
-    public boolean autoLoginForStart2(final Handler handler)
+    public boolean autoLoginForStart(final Handler handler)
     {
         boolean result = false;
         if (!NetworkManager.getInstance().isConnected())
@@ -837,7 +837,7 @@ public final class LoginModel extends Handler
                 case 2:
                 case 4:
                 case 5:
-                    autoLogin2(true, handler);
+                    autoLogin(true, handler);
                     result = true;
                     break;
                 case 3:
@@ -845,7 +845,7 @@ public final class LoginModel extends Handler
                     if (StringUtil.isEmpty(AppPrefs.getPhoneNumber())
                             && StringUtil.isEmpty(AppPrefs.getPassword()))
                     {
-                        autoLogin2(true, handler);
+                        autoLogin(true, handler);
                     }
                     else
                     {
@@ -867,7 +867,7 @@ public final class LoginModel extends Handler
         return result;
     }
 
-    public boolean autoLogin2(boolean includeResponse, Handler handler)
+    public boolean autoLogin(boolean includeResponse, Handler handler)
     {
         boolean result = false;
 
@@ -907,7 +907,7 @@ public final class LoginModel extends Handler
                     result = true;
                     break;
                 case 4: // 游客登录
-                    visitorLogin2(includeResponse, handler);
+                    visitorLogin(includeResponse, handler);
                     result = true;
                     break;
                 default:
@@ -956,7 +956,7 @@ public final class LoginModel extends Handler
             }
 
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1026,7 +1026,7 @@ public final class LoginModel extends Handler
             NetworkManager.getInstance();
             if (NetworkManager.getProxyType() != NetworkType.WIFI)
             {
-                visitorLogin2(true, null);
+                visitorLogin(true, null);
                 return;
             }
         }
@@ -1034,14 +1034,14 @@ public final class LoginModel extends Handler
         SmsSender.getInstance();
         if (SmsSender.isSmsBlocked())
         {
-            visitorLogin2(true, null);
+            visitorLogin(true, null);
             return;
         }
 
         Context ac = appContext;
         if (ac.checkCallingOrSelfPermission("android.permission.SEND_SMS") != 0)
         {
-            visitorLogin2(true, null);
+            visitorLogin(true, null);
             return;
         }
         loginType = 2;
@@ -1081,7 +1081,7 @@ public final class LoginModel extends Handler
             }
             else
             {
-                visitorLogin2(includeResponse, handler);
+                visitorLogin(includeResponse, handler);
             }
         }
     }
@@ -1099,7 +1099,7 @@ public final class LoginModel extends Handler
             }
 
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1167,7 +1167,7 @@ public final class LoginModel extends Handler
             }
             loginType = 3;
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1229,7 +1229,7 @@ public final class LoginModel extends Handler
             }
             loginType = 5;
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1261,7 +1261,7 @@ public final class LoginModel extends Handler
         }
     }
 
-    public void visitorLogin2(boolean includeResponse, Handler handler)
+    public void visitorLogin(boolean includeResponse, Handler handler)
     {
         Logger.debug("qzz", "[LoginModel] visitorLogin 1");
 
@@ -1280,7 +1280,7 @@ public final class LoginModel extends Handler
             }
             loginType = 4;
             authCancelled = false;
-            setUserId2("00001");
+            setUserId("00001");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1306,7 +1306,7 @@ public final class LoginModel extends Handler
     {
         if (smsMode == 0)
         {
-            visitorLogin2(true, null);
+            visitorLogin(true, null);
         }
         else
         {
@@ -1421,7 +1421,7 @@ public final class LoginModel extends Handler
         return encodedString;
     }
 
-    public static void setUserId2(String userID) {
+    public static void setUserId(String userID) {
         AppPrefs.init(ErrorMessages.getContext());
         if (AppPrefs.getUserId() == null) {
             LoginModel.userId = "00000";
@@ -1570,7 +1570,7 @@ public final class LoginModel extends Handler
                     Logger.info("mNetworkChangeReLoginHandler",
                             "Netstate call login");
                     autoChooseLoginType();
-                    autoLogin2(true, null);
+                    autoLogin(true, null);
                 }
             } else if (loginType == 2
                     && proxyType == NetworkType.MOBILE_WAP) {
@@ -1580,7 +1580,7 @@ public final class LoginModel extends Handler
                     userPasswordLogin(true, null, AppPrefs.getSavedMsisdn(), decodedPwd);
                 } else {
                     autoChooseLoginType();
-                    autoLogin2(true, null);
+                    autoLogin(true, null);
                 }
             } else {
                 if (!loggedIn && !autoLoggingIn) {
@@ -1803,7 +1803,7 @@ public final class LoginModel extends Handler
                         SmsLoginInfo.getInstance().getVerifyInfo().setFlag("1");
                         SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
                         Logger.info("LoginModel", "Get token failed ------Vistitor");
-                        model.visitorLogin2(true, model.uiHandler);
+                        model.visitorLogin(true, model.uiHandler);
                     }
                 }
             }
@@ -1866,7 +1866,7 @@ public final class LoginModel extends Handler
                         else
                         {
                             Logger.error("LoginModel", "smsSwitch is null visitorLogin()");
-                            model.visitorLogin2(true, null);
+                            model.visitorLogin(true, null);
                         }
                     }
                     else
@@ -1923,7 +1923,7 @@ public final class LoginModel extends Handler
                             else
                             {
                                 Logger.error("LoginModel", "unknow simcard type or sms switch is closed!");
-                                model.visitorLogin2(true, null);
+                                model.visitorLogin(true, null);
                             }
                         }
                         else if (LoginActivity.active)
@@ -1936,7 +1936,7 @@ public final class LoginModel extends Handler
                         else
                         {
                             Logger.error("LoginModel", "unknow simcard type or sms switch is closed!");
-                            model.visitorLogin2(true, null);
+                            model.visitorLogin(true, null);
                         }
                     }
                 }
@@ -1953,7 +1953,7 @@ public final class LoginModel extends Handler
                 else
                 {
                     Logger.error("LoginModel", "result is null visitorLogin()");
-                    model.visitorLogin2(true, null);
+                    model.visitorLogin(true, null);
                 }
                 if (smsDirectLogin)
                 {
@@ -1973,7 +1973,7 @@ public final class LoginModel extends Handler
             {
                 Logger.error("LoginModel", "handleGetDescription visitorLogin()");
                 e.printStackTrace();
-                model.visitorLogin2(true, null);
+                model.visitorLogin(true, null);
             }
         }
     }

@@ -122,7 +122,7 @@ final class TokenTimerHandler extends Handler {
                     else {
                         // 取消短信直接登录状态
                         LoginModel.smsDirectLogin = false;
-                        model.visitorLogin2(true, model.uiHandler);
+                        model.visitorLogin(true, model.uiHandler);
                     }
                 }
             }
@@ -137,7 +137,7 @@ final class TokenTimerHandler extends Handler {
                 else {
                     // 取消短信直接登录状态
                     LoginModel.smsDirectLogin = false;
-                    model.visitorLogin2(true, model.uiHandler);
+                    model.visitorLogin(true, model.uiHandler);
                 }
             }
         }
@@ -153,7 +153,7 @@ final class TokenTimerHandler extends Handler {
                 else {
                     // 取消短信直接登录状态
                     LoginModel.smsDirectLogin = false;
-                    model.visitorLogin2(true, model.uiHandler);
+                    model.visitorLogin(true, model.uiHandler);
                 }
             }
             else {

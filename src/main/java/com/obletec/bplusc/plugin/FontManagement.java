@@ -59,7 +59,7 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
     private final Handler loaderHandler = new FontListHandler(this);
     private final View.OnClickListener itemClickListener = new FontItemClickListener(this);
     private final View.OnLongClickListener itemLongClickListener = new FontItemLongClickListener(this);
-    private final BroadcastReceiver unzipReceiver = new PluginUnzipReceiver2(this);
+    private final BroadcastReceiver unzipReceiver = new FontUnzipReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

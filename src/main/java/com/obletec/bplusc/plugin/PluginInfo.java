@@ -70,7 +70,7 @@ public class PluginInfo extends CMActivity implements PluginDownloadListener
     private View.OnLongClickListener longClickListener = new PluginInfoLongClickListener(this);
     
 	private BroadcastReceiver packageReceiver = new PluginPackageReceiver(this);
-	private BroadcastReceiver unzipReceiver = new PluginUnzipReceiver3(this);
+	private BroadcastReceiver unzipReceiver = new PluginInfoUnzipReceiver(this);
 
     static void installApk(PluginInfo info, String path)
     {

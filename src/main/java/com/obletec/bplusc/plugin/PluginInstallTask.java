@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Unpacks a downloaded ZIP plugin off the UI thread and broadcasts the outcome to
- * PluginUnzipReceiver3.
+ * PluginInfoUnzipReceiver.
  */
 final class PluginInstallTask extends AsyncTask {
 

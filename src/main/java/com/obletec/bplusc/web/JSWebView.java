@@ -219,7 +219,7 @@ public class JSWebView extends BPlusCWebView {
         public void handleMessage(Message msg) {
             dismissProgressDialog();
             if (msg.what == 202) {
-                LoginModel.getInstance(mContext).autoLogin2(true, mWebAutoLoginSuccessHandler);
+                LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
             }
             if (mContext instanceof CommonWebPage) {
                 ((CommonWebPage) mContext).finish();
@@ -1429,7 +1429,7 @@ public class JSWebView extends BPlusCWebView {
 
         if (loginType != 4) {
             sessionOut = true; // 设置状态为session失效
-            LoginModel.getInstance(mContext).autoLogin2(true, mWebAutoLoginSuccessHandler);
+            LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
         } else {
             LoginManager.getInstance();
             LoginManager.startLoginActivity(mContext, new LoginCallback() {

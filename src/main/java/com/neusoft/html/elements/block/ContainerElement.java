@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ContainerElement extends StyledElement {
 
-	List children2;
+	List childList;
 
 	public ContainerElement() {
 		this(null, "", new ElementContext());
@@ -31,11 +31,11 @@ public class ContainerElement extends StyledElement {
 	@Override
 	public List getChildren() {
 		// Null until setChildList is called.
-		return children2;
+		return childList;
 	}
 
 	public void setChildList(List childs){
-		children2 = childs;
+		childList = childs;
 	}
 
     @Override

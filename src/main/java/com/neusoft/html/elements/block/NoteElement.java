@@ -212,7 +212,7 @@ public class NoteElement extends StyledElement {
 
 			// a floating node holds the new block itself
 			newBlock = new BlockNode(
-					(curNode.isFloating() ? curNode : curNode.parent2), parent,
+					(curNode.isFloating() ? curNode : curNode.parentBlock), parent,
 					offset, contentLength);
 			newBlock.setStyle(style);
 			parentBox.setBlock(newBlock);

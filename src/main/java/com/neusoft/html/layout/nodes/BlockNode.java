@@ -21,7 +21,7 @@ import com.neusoft.html.layout.LayoutItem;
 import com.neusoft.html.layout.LayoutResult;
 import com.neusoft.html.layout.LayoutStage;
 import com.neusoft.html.text.TextBlockNode;
-import com.neusoft.html.view.annotion.Annotation2;
+import com.neusoft.html.view.annotion.HighlightAnnotation;
 import com.neusoft.html.view.region.AnnotatedRect;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class BlockNode extends ContainerNode {
     protected boolean heightFixed = true;
     protected boolean forceBreak = false;
     protected boolean suppressAlign = false;
-    public BlockNode parent2 = null;
+    public BlockNode parentBlock = null;
     /**
      * Float regions, filled only on floating blocks through addRegion.
      */
@@ -73,14 +73,14 @@ public class BlockNode extends ContainerNode {
     public BlockNode(BlockNode parent,LayoutBox lb){
         super(lb);
         lastChild = null;
-        parent2 = parent;
+        parentBlock = parent;
     }
     
     public BlockNode(BlockNode parent,LayoutBox lb, int startOffset) {
         super(lb);
         this.startOffset = startOffset;
         lastChild = null;
-        parent2 = parent;
+        parentBlock = parent;
     }
     
     public BlockNode(BlockNode parent,LayoutBox lb, int startOffset, int length) {
@@ -88,7 +88,7 @@ public class BlockNode extends ContainerNode {
         this.startOffset = startOffset;
         this.length = length;
         lastChild = null;
-        parent2 = parent;
+        parentBlock = parent;
     }
 
     /**
@@ -167,8 +167,8 @@ public class BlockNode extends ContainerNode {
         List myRegions = this.regions;
         // Non-floating blocks look up their parent's regions, since addRegion stores regions only
         // on floating blocks.
-        if ((!this.isFloating()) && (this.parent2 != null)) {
-            myRegions = this.parent2.regions;
+        if ((!this.isFloating()) && (this.parentBlock != null)) {
+            myRegions = this.parentBlock.regions;
         }
         if (myRegions == null) return null;
 
@@ -401,7 +401,7 @@ public class BlockNode extends ContainerNode {
 
     /**
      * Regions are stored only on floating blocks. A non-floating block passes the region up
-     * through parent2, which must then be set. A null alignment adds nothing.
+     * through parentBlock, which must then be set. A null alignment adds nothing.
      */
     public void addRegion(Alignment alignment, RenderNode fn, LayoutBox fBox) {
         if (alignment == null) {
@@ -418,7 +418,7 @@ public class BlockNode extends ContainerNode {
             }
             this.regions.add(region);
         } else {
-            this.parent2.addRegion(alignment, fn, fBox);
+            this.parentBlock.addRegion(alignment, fn, fBox);
         }
     }
 
@@ -496,7 +496,7 @@ public class BlockNode extends ContainerNode {
         } else if (width < 0) {
             width = 0.01f;
         }
-        if ((this.isFloating()) || (this.parent2 != null)) {
+        if ((this.isFloating()) || (this.parentBlock != null)) {
             // move the line past any float region
             float rightX = left + width;
             RectF dim = findFreeRegion(left, rightX, top, 0, true);
@@ -668,7 +668,7 @@ public class BlockNode extends ContainerNode {
     public float lineSpacing = -1;
     public BlockNode previousNode;
 
-    public void addTopAnnotation(Annotation2 anType) {
+    public void addTopAnnotation(HighlightAnnotation anType) {
         if (this.topAnnotations == null) {
             this.topAnnotations = new ArrayList();
         }
@@ -699,7 +699,7 @@ public class BlockNode extends ContainerNode {
 			LayoutBox pageBox = pageBuilder.pageBox;
 			if ((this.topAnnotations != null) && (this.topAnnotations.size() > 0)) {
 				for (Iterator i = this.topAnnotations.iterator(); i.hasNext();) {
-					Annotation2 anType = (Annotation2) i.next();
+					HighlightAnnotation anType = (HighlightAnnotation) i.next();
 					childBox.addPainter(anType.resolve(this.getFlatChildren()));
 				}
 			}
@@ -738,9 +738,9 @@ public class BlockNode extends ContainerNode {
 			}
 			if ((this.bottomAnnotations != null)
 					&& (this.bottomAnnotations.size() > 0)) {
-				Annotation2 anType;
+				HighlightAnnotation anType;
 				for (Iterator i = this.bottomAnnotations.iterator(); i.hasNext();) {
-					anType = (Annotation2) i.next();
+					anType = (HighlightAnnotation) i.next();
 					pageBox.addBackground(anType.resolve(this.getFlatChildren()));
 				}
 			}
@@ -836,7 +836,7 @@ public class BlockNode extends ContainerNode {
         parentBox.setWidth(width);
     }
 
-    public void addBottomAnnotation(Annotation2 anType) {
+    public void addBottomAnnotation(HighlightAnnotation anType) {
         if (this.bottomAnnotations == null) {
             this.bottomAnnotations = new ArrayList();
         }

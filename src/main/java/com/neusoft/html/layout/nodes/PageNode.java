@@ -26,7 +26,7 @@ import com.neusoft.html.layout.nodes.widget.interactive.ClientInteractive;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.layout.nodes.widget.interactive.MediaUrl;
 import com.neusoft.html.view.annotion.Annotation;
-import com.neusoft.html.view.annotion.Annotation2;
+import com.neusoft.html.view.annotion.HighlightAnnotation;
 import com.neusoft.html.view.region.BookDigestRegion;
 import com.neusoft.html.view.region.FootNoteRegion;
 import com.neusoft.html.view.region.Region;
@@ -475,7 +475,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 
                 while(iterator.hasNext())
                 {
-                    Annotation2 annotation=(Annotation2)iterator.next();
+                    HighlightAnnotation annotation=(HighlightAnnotation)iterator.next();
                     
                     box.addDecorator(annotation.resolve(getFlatChildren()));
                 }   
@@ -519,7 +519,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
                 
                 while(iterator.hasNext())
                 {
-                     Annotation2 annotation=(Annotation2)iterator.next();
+                     HighlightAnnotation annotation=(HighlightAnnotation)iterator.next();
                      pageBox.addBottomDecorator(annotation.resolve(getFlatChildren()));
                 }   
             }
@@ -665,7 +665,7 @@ public class PageNode extends BlockNode implements Page,EventCallback
     {
         if(reverseOrder)
         {
-            super.addBottomAnnotation((Annotation2)item);
+            super.addBottomAnnotation((HighlightAnnotation)item);
             return true;
         }
 

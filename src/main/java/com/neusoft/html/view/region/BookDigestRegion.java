@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 
-public class BookDigestRegion extends Region2 {
+public class BookDigestRegion extends AnnotationRegion {
 	private Rectangle[] rects = null;
 	private Paint paint = null;
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 
-public class FootNoteRegion extends Region2 {
+public class FootNoteRegion extends AnnotationRegion {
 	private Rectangle bounds = null;
 	private Bitmap bitmap = null;
 	private Paint paint = null;

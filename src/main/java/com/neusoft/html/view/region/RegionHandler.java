@@ -13,6 +13,6 @@ public class RegionHandler implements RegionFilter {
 
 	@Override
 	public boolean accept(RegionSet region) {
-		return SupportSoul.isSupported(typeName) && typeName.equals(Region.typeOf(region));
+		return SupportedRegionTypes.isSupported(typeName) && typeName.equals(Region.typeOf(region));
 	}
 }

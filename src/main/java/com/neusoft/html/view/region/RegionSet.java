@@ -1,24 +1,24 @@
 package com.neusoft.html.view.region;
 
 public class RegionSet {
-	private Region2 owner;
+	private AnnotationRegion owner;
 	private Rectangle[] rects;
 
 	public static RegionHandler DIGEST_HANDLER = new DigestRegionHandler();
 	public static RegionHandler FOOTNOTE_HANDLER = new FootNoteRegionHandler();
 
 	static {
-		SupportSoul.addSupportSoul("BookDigest");
-		SupportSoul.addSupportSoul("FootNote");
+		SupportedRegionTypes.add("BookDigest");
+		SupportedRegionTypes.add("FootNote");
 	}
 
-	public RegionSet(Region2 owner, Rectangle[] rects) {
+	public RegionSet(AnnotationRegion owner, Rectangle[] rects) {
 		super();
 		this.owner = owner;
 		this.rects = rects;
 	}
 
-	public Region2 getOwner() {
+	public AnnotationRegion getOwner() {
 		return owner;
 	}
 

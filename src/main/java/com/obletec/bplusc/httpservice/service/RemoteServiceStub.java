@@ -68,6 +68,6 @@ final class RemoteServiceStub extends RemoteService.Stub {
 	{
 		loginCallBack = remoteLoginCallBack;
 		LoginModel loginModel = LoginModel.getInstance(service);
-		return loginModel.autoLoginForStart2(handler);
+		return loginModel.autoLoginForStart(handler);
 	}
 }

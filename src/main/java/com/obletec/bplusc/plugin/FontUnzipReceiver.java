@@ -11,9 +11,9 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
   * Receives unzip results and moves a font row to CAN_USE on success, or back to CAN_DOWNLOAD on
   * failure.
   */
- final class PluginUnzipReceiver2 extends BroadcastReceiver
+ final class FontUnzipReceiver extends BroadcastReceiver
     {
-    	PluginUnzipReceiver2(FontManagement fontManagement) 
+    	FontUnzipReceiver(FontManagement fontManagement) 
 		{
 			super();
 			this.owner = fontManagement;

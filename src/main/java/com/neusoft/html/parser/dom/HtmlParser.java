@@ -20,7 +20,7 @@ import java.util.Set;
  * need no closing tag, stray end tags are skipped, and content outside a body gets one. Runs of
  * white space in text become one space; text that is only white space is dropped.
  */
-public class ButtonTypeSwitchMap {
+public class HtmlParser {
 
 	private static final Set VOID_TAGS = new HashSet(Arrays.asList(new String[] { "br", "img",
 			"hr", "meta", "link", "base", "basefont", "input", "col", "area", "param", "source",
@@ -48,8 +48,8 @@ public class ButtonTypeSwitchMap {
 
 	private Document lastDocument;
 
-	public static ButtonTypeSwitchMap create() {
-		return new ButtonTypeSwitchMap();
+	public static HtmlParser create() {
+		return new HtmlParser();
 	}
 
 	/**

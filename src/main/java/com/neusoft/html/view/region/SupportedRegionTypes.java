@@ -6,14 +6,14 @@ import java.util.Set;
 /**
  * The region type names that pages handle touches for; RegionSet registers its own.
  */
-public final class SupportSoul {
+public final class SupportedRegionTypes {
 
 	private static final Set supported = new HashSet();
 
-	private SupportSoul() {
+	private SupportedRegionTypes() {
 	}
 
-	public static synchronized void addSupportSoul(String typeName) {
+	public static synchronized void add(String typeName) {
 		supported.add(typeName);
 	}
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 
-final class PluginUnzipReceiver3 extends BroadcastReceiver
+final class PluginInfoUnzipReceiver extends BroadcastReceiver
 {
 	final PluginInfo info;
 	
-    PluginUnzipReceiver3( PluginInfo pluginInfo) {
+    PluginInfoUnzipReceiver( PluginInfo pluginInfo) {
         super();
         this.info = pluginInfo;
     }

@@ -15,11 +15,11 @@ import java.util.List;
  * A highlight over a range of a block's text, painted in one color behind (bottom annotations)
  * or over (top annotations) the characters of the range.
  */
-public class Annotation2 extends Annotation {
+public class HighlightAnnotation extends Annotation {
 
 	private final int color;
 
-	public Annotation2(int fromIndex, int toIndex, int color) {
+	public HighlightAnnotation(int fromIndex, int toIndex, int color) {
 		super(fromIndex, toIndex);
 		this.color = color;
 	}
