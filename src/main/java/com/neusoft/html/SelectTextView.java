@@ -552,8 +552,7 @@ public class SelectTextView {
 		if (startPosition == null || endPosition == null) {
 			return "";
 		}
-		String selText = getTextBetween(startPosition.item.getOffset(), endPosition.item.getOffset() + endPosition.item.getContentLength());
-		return selText;
+		return getTextBetween(startPosition.item.getOffset(), endPosition.item.getOffset() + endPosition.item.getContentLength());
 	}
 
 	public void setColor(int color) {

@@ -331,7 +331,7 @@ public class StyledElement extends Element implements LayoutItem {
         String width = null;
         width = (String) styleMap.get("width");
         if (width == null) {
-            width = (String) this.getStyle("width");
+            width = this.getStyle("width");
         }
         return width;
     }

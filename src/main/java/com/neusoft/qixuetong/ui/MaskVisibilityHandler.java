@@ -18,13 +18,13 @@ final class MaskVisibilityHandler extends Handler {
     	// A what of 3 shows both masks, 1 shows only the left, and any other value shows only the
     	// right.
     	if(msg.what == 3){
-    		((TabViewPager) pager).leftMask.setVisibility(View.VISIBLE);
+    		pager.leftMask.setVisibility(View.VISIBLE);
     		pager.rightMask.setVisibility(View.VISIBLE);
     	}else if (msg.what == 1){
-    		((TabViewPager) pager).leftMask.setVisibility(View.VISIBLE);
+    		pager.leftMask.setVisibility(View.VISIBLE);
     		pager.rightMask.setVisibility(View.GONE);
     	} else{
-    		((TabViewPager) pager).leftMask.setVisibility(View.GONE);
+    		pager.leftMask.setVisibility(View.GONE);
     		pager.rightMask.setVisibility(View.VISIBLE);
     	}
     }

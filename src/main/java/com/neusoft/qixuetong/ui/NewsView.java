@@ -278,7 +278,7 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 					break;
 				}
 				
-				windowManager = (WindowManager) ((Activity)context).getWindowManager();
+				windowManager = ((Activity)context).getWindowManager();
 				popup.show(windowManager);
 				popupParams = new WindowManager.LayoutParams(
 						OrientationUtils.getOrientationSize(context),

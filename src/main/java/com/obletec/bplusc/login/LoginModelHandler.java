@@ -67,7 +67,7 @@ final class LoginModelHandler extends Handler
                                 .getInstance().parseUserInfo(
                                         (ResponseData) msg.obj);
                         int quality = 0;
-                        String downloadCode = (String) info
+                        String downloadCode = info
                                 .get("downloadCodeRate");
                         // downloadCodeRate is stored only when it parses as an integer. A missing
                         // or non-numeric value keeps the stored quality.

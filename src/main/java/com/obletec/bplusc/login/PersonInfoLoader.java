@@ -187,8 +187,7 @@ public final class PersonInfoLoader
                 {
                     if (!remoteImg.contains("http://wap.reader.example"))
                     {
-                        String str2 = "http://wap.reader.example";
-                        remoteImg = str2 + remoteImg;
+                        remoteImg = "http://wap.reader.example" + remoteImg;
                     }
                     headUrl  = appendEnterpriseId(remoteImg);
                     AppPrefs.setPersonalPortraitUrl(headUrl);

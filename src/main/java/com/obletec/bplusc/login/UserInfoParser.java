@@ -47,8 +47,8 @@ public final class UserInfoParser {
                     if (node != null) {
                         // Each Parameter needs both a name and a value child. A missing child
                         // throws, which ends parsing and keeps the pairs read so far.
-                        ResponseNode name = (ResponseNode) node.getChildren("name").get(0);
-                        ResponseNode value = (ResponseNode) node.getChildren("value").get(0);
+                        ResponseNode name = node.getChildren("name").get(0);
+                        ResponseNode value = node.getChildren("value").get(0);
 
                         String n = name.getValue();
                         String v = value.getValue();

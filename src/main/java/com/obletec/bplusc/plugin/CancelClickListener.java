@@ -17,6 +17,6 @@ final class CancelClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Closes the dialog without calling onDeleteConfirm, so cancelling never starts a delete.
 		dialog.dismiss();
-	    ((DeleteConfirmDialog) fragment).getActivity();		
+	    fragment.getActivity();		
 	}
 }

@@ -49,13 +49,13 @@ final class FontListHandler extends Handler
 		                	Iterator<RelativeLayout> iter = FontManagement.fontLayouts.values().iterator();
 		                    while (iter.hasNext())
 		                    {
-		                        RelativeLayout rl = (RelativeLayout)iter.next();
+		                        RelativeLayout rl = iter.next();
 		                        PluginInfoData localInfo = (PluginInfoData)rl.getTag();
 		                        Iterator<PluginInfoData> iterator = owner.serverPlugins.iterator();
 		
 		                        while (iterator.hasNext())
 		                        {
-		                        	PluginInfoData remoteInfo = (PluginInfoData)iterator.next();
+		                        	PluginInfoData remoteInfo = iterator.next();
 		                            if (remoteInfo.pluginId.startsWith(localInfo.pluginId))
 		                            {
 		                                if (remoteInfo.version.equals(localInfo.version))

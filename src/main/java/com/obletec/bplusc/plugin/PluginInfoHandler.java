@@ -53,7 +53,7 @@ final class PluginInfoHandler extends Handler {
 				iterator = ((ArrayList<PluginInfoData>) this.owner.pluginList).iterator();
 				// 遍历返回的数据，版本号高于当前插件时更新插件状态并结束遍历
 				while (iterator.hasNext()) {
-					final PluginInfoData info = (PluginInfoData) iterator.next();
+					final PluginInfoData info = iterator.next();
 					if (info.pluginId.startsWith(this.owner.pluginData.pluginId)) {
 						// Versions are compared only for 0204; for other ids both values stay 0.0,
 						// so nothing changes. Both version strings need at least 24 characters.

@@ -419,7 +419,7 @@ public class SystemSettingPage extends CMActivity
         if (dm.heightPixels == 2392 && dm.widthPixels == 1440) {
         	// setCompoundDrawables draws with the bounds already set on the drawable, so bounds
         	// must be set before the arrow is attached to any TextView.
-        	arrowDrawable.setBounds(0, 0, (int)(arrowDrawable.getIntrinsicWidth() * 2), (int)(arrowDrawable.getIntrinsicHeight() * 2));
+        	arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth() * 2, arrowDrawable.getIntrinsicHeight() * 2);
         } else {
         	arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
         }
@@ -1238,9 +1238,9 @@ public class SystemSettingPage extends CMActivity
         if(dm.widthPixels<=320){
             arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth() / 2,  arrowDrawable.getIntrinsicHeight() / 2);
         }else if(dm.widthPixels<720){
-            arrowDrawable.setBounds(0, 0, (int)(arrowDrawable.getIntrinsicWidth()* 2/3), (int)(arrowDrawable.getIntrinsicHeight()*2/3));
+            arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth()* 2/3, arrowDrawable.getIntrinsicHeight()*2/3);
         }else if(dm.widthPixels>800){
-            arrowDrawable.setBounds(0, 0, (int)(arrowDrawable.getIntrinsicWidth()* 3/2), (int)(arrowDrawable.getIntrinsicHeight()*3/2));
+            arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth()* 3/2, arrowDrawable.getIntrinsicHeight()*3/2);
         }else{
             arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
         }

@@ -108,11 +108,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     StringBuffer temp = new StringBuffer();
                     // This produces text such as "2.5M/10.0M   ", with the trailing spaces kept.
                     temp.append( downloadedDoubleTmp ).append( "M/" ).append( maxDoubleTmp ).append( "M   " );
-                    String str1 = temp.toString();
-                    dialog.downLoadSizeTextView.setText( str1 );
+                    dialog.downLoadSizeTextView.setText( temp.toString() );
 
-                    String str2 = dialog.retryCount + "%";
-                    dialog.downLoadPercentTextView.setText( str2 );
+                    dialog.downLoadPercentTextView.setText( dialog.retryCount + "%" );
 
                     // Statuses are handled after the views are refreshed, so the last percent
                     // stays visible even when the status is a failure.

@@ -456,7 +456,7 @@ public class BlockNode extends ContainerNode {
             // size. A line that doesn't begin the block loses that top margin.
             if ((this.floatSpacing == null)
                     && (this.box.floatManager.box.getBlockHeight() > 0)) {
-                float topSpace = ((FontInfo) this.style.getFontInfo())
+                float topSpace = this.style.getFontInfo()
                         .getSpacingFactor()
                         * fontHeight;
                 this.floatSpacing = new FloatSpacing(true);
@@ -807,7 +807,7 @@ public class BlockNode extends ContainerNode {
                 }
             } else if ((this.floatSpacing == null)
                     && !this.box.floatManager.hasFloat(this)) {
-                FontInfo font = (FontInfo) this.style.getFontInfo();
+                FontInfo font = this.style.getFontInfo();
                 float fontHeight = (Float) this.style.getFontSize().getValue();
                 float topOffset = font.getSpacingFactor() * fontHeight;
                 this.floatSpacing = new FloatSpacing(true);
