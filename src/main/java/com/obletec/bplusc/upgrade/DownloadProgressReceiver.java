@@ -69,15 +69,15 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     // This guards the division, since a zero total would divide by zero. For
                     // example, 512000 of 2048000 bytes gives 25.
                     if ( downloaded == 0 || max == 0 ) {
-                        dialog.retryCount = 0;
+                        dialog.downloadPercent = 0;
                     } else {
                         // The multiplication is done in long, so large byte counts do not overflow
                         // before the division. The result exceeds 100 only when progress is larger
                         // than the total.
-                        dialog.retryCount = (int) (downloaded * 100 / max);
+                        dialog.downloadPercent = (int) (downloaded * 100 / max);
                     }
 
-                    if ( dialog.retryCount <= 100 ) {
+                    if ( dialog.downloadPercent <= 100 ) {
                         // A missing progress bar is treated as a stopped download: the file is
                         // deleted and the screen exits with RESULT_CANCEL. Execution still
                         // continues into the text updates and the status switch below.
@@ -90,13 +90,13 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             UpgradeDialog.resetStorePosition(dialog);
                             UpgradeDialog.finishWithResult(dialog, UpgradeDialog.RESULT_CANCEL);
                         } else {
-                            dialog.downLoadProgressBar.setProgress( dialog.retryCount );
+                            dialog.downLoadProgressBar.setProgress( dialog.downloadPercent );
                         }
                     }
 
                     // Progress beyond the total deletes the partial file and shows dialog 4. The
                     // views below are still updated with the out-of-range percent.
-                    if ( dialog.retryCount > 100 ) {
+                    if ( dialog.downloadPercent > 100 ) {
 
                         // 进度异常，删除本地数据
                         HttpUtils.deleteFile( dialog.downloadPath );
@@ -110,7 +110,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     temp.append( downloadedDoubleTmp ).append( "M/" ).append( maxDoubleTmp ).append( "M   " );
                     dialog.downLoadSizeTextView.setText( temp.toString() );
 
-                    dialog.downLoadPercentTextView.setText( dialog.retryCount + "%" );
+                    dialog.downLoadPercentTextView.setText( dialog.downloadPercent + "%" );
 
                     // Statuses are handled after the views are refreshed, so the last percent
                     // stays visible even when the status is a failure.

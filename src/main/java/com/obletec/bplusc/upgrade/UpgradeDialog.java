@@ -72,7 +72,7 @@ public class UpgradeDialog extends CMActivity {
     
     private final String deviceType = "phone";
 
-    int retryCount = 0;
+    int downloadPercent = 0;
 
     String bookPath = "";
     /**
