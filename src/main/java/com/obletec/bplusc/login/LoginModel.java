@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -221,7 +222,7 @@ public final class LoginModel extends Handler
                                 CMActivity currentActivity = CMActivity.getCurrentActivity();
                                 Intent loginIntent = new Intent(currentActivity, LoginActivity.class);
                                 loginIntent.putExtra("tpTokenExpired", true);
-                                loginIntent.addFlags(268435456);
+                                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 CMActivity.getCurrentActivity().startActivity(loginIntent);
                             }
                         }
@@ -242,14 +243,14 @@ public final class LoginModel extends Handler
                                         ToastUtil.showToastResource(model.appContext, R.string.login_user_error, 0);
                                         Context context = model.appContext;
                                         Intent loginIntent = new Intent(context, LoginActivity.class);
-                                        loginIntent.addFlags(268435456);
+                                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         model.appContext.startActivity(loginIntent);
                                         break handleError;
                                     }
                                     ToastUtil.showToastResource(model.appContext, R.string.login_user_error, 0);
                                     CMActivity currentActivity = CMActivity.getCurrentActivity();
                                     Intent loginIntent = new Intent(currentActivity, LoginActivity.class);
-                                    loginIntent.addFlags(268435456);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     CMActivity.getCurrentActivity().startActivity(loginIntent);
                                     break handleError;
                                 }
@@ -1331,13 +1332,13 @@ public final class LoginModel extends Handler
                 Logger.error("mingyue", "showSMSChargeAlertDialog()");
                 ReaderDialog dialog = new ReaderDialog(currentActivity, 2);
                 View view = LayoutInflater.from(appContext).inflate(R.layout.bookstore_dialog, null);
-                ((LinearLayout) view.findViewById(R.id.line_layout)).setVisibility(0);
+                ((LinearLayout) view.findViewById(R.id.line_layout)).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.TitleText)).setText(R.string.sms_charge_title);
                 TextView messageView = (TextView) view.findViewById(R.id.DialogText);
                 messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
                 messageView.setText(R.string.sms_charge_message);
-                messageView.setGravity(16);
-                ((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(8);
+                messageView.setGravity(Gravity.CENTER_VERTICAL);
+                ((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
                 dialog.addContentView(view);
                 dialog.setPositiveButton(R.string.sms_charge_confirm, new LoginCancelClickListener(this, dialog));
                 dialog.setNegativeButton(R.string.sms_charge_cancel, new LoginConfirmClickListener(this, dialog, includeResponse));

@@ -102,7 +102,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
 
             int itemHeight = (int)getResources().getDimension(R.dimen.plugin_manage_item_height);
             // -1 is LayoutParams.MATCH_PARENT.
-            this.itemLayoutParams = new LinearLayout.LayoutParams(-1, itemHeight);
+            this.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 
             // Rows are keyed by pluginId in itemViews as soon as they are added, in the order
             // Plugin0401 then Plugin0402.
