@@ -30,7 +30,7 @@ public interface LayoutView
 
 	public abstract void setDefaultParagraphMargin(float margin);
 
-	public abstract void setDefaultLineHeight(float htmlPaperlevel);
+	public abstract void setDefaultLineHeight(float lineHeight);
 	
 	public abstract void setDefaultImagePath(String rootUrl);
 	

@@ -62,10 +62,10 @@ public class MebReadPannel implements LayoutView
 	}
 
 	@Override
-	public void setDefaultLineHeight(float htmlPaperlevel)
+	public void setDefaultLineHeight(float lineHeight)
 	{
 		if (mPageView != null)
-			mPageView.setLineRelativeHeight(htmlPaperlevel);
+			mPageView.setLineRelativeHeight(lineHeight);
 	}
 
 	@Override
@@ -337,10 +337,10 @@ public class MebReadPannel implements LayoutView
 	}
 
 	@Override
-	public String getPartText(int offset, int recontent)
+	public String getPartText(int offset, int length)
 	{
 		if (mPageView != null)
-			return mPageView.getTextRange(offset, offset + recontent);
+			return mPageView.getTextRange(offset, offset + length);
 		// Returns an empty string instead of null once the page view has been released.
 		return "";
 	}

@@ -36,7 +36,7 @@ public final class CatalogUtil {
      * 解析json数据
      */
     public static ArrayList parseCatalogs( String catalog) {
-    	ArrayList catlogs = new ArrayList();
+    	ArrayList catalogs = new ArrayList();
 		try {
 		    // catalog json
 			JSONArray jsonCatalog = new JSONArray(catalog);
@@ -46,12 +46,12 @@ public final class CatalogUtil {
 				NewsCatalogData catalogData = new NewsCatalogData();
 				catalogData.catalogId = rn_line.getString("catalogId");
 				catalogData.catalogName = rn_line.getString("catalogName");
-				catlogs.add(catalogData);
+				catalogs.add(catalogData);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return catlogs;
+		return catalogs;
 	}
 	
 	

@@ -91,9 +91,9 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 	public final void setCatalogs(ArrayList ls) {
 		if( ls == null || ls.size() == 0 || TextUtils.isEmpty(((NewsCatalogData) ls.get(0)).catalogId) )
 			throw new IllegalArgumentException();
-		String catalogothertpye = ((NewsCatalogData) ls.get(0)).catalogId;
+		String firstCatalogId = ((NewsCatalogData) ls.get(0)).catalogId;
 		try {
-			catalogId = Integer.parseInt(catalogothertpye);
+			catalogId = Integer.parseInt(firstCatalogId);
 		} catch (Exception e) {
 			catalogId = 7;
 		}
@@ -192,12 +192,12 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 		return super.onInterceptTouchEvent(ev);
 	}
 
-    public final void updateCatalogs(ArrayList newcgts) {
+    public final void updateCatalogs(ArrayList newCatalogs) {
 
 		// A null list changes nothing. Otherwise cached fragments are dropped and the old list is
 		// cleared in place. Tab rebuild errors are only logged, and the view returns to the first
 		// page.
-		if( newcgts != null ) {
+		if( newCatalogs != null ) {
 	        if( pagerAdapter != null && pagerAdapter.fragmentCache != null ) {
 	        	pagerAdapter.fragmentCache.clear();
 	        }
@@ -209,7 +209,7 @@ public class NewsView extends TabViewPager implements MainScreenComponent, Refre
 			
 			if( catalogs != null )
 				catalogs.clear();
-			catalogs = newcgts;
+			catalogs = newCatalogs;
 			try {
 				refreshTabs();
 			} catch( Exception e ) {

@@ -28,8 +28,8 @@ import android.view.View;
          // 点击三次后显示 TAG NUM 对话框
          if (about.clickCount == 3)
          {
-             TagNumDialogFragment dcf = new TagNumDialogFragment();
-             dcf.show(about.getSupportFragmentManager(), "dialog");
+             TagNumDialogFragment tagNumDialog = new TagNumDialogFragment();
+             tagNumDialog.show(about.getSupportFragmentManager(), "dialog");
          }
      }
  }

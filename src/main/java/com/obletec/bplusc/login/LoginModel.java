@@ -1680,17 +1680,17 @@ public final class LoginModel extends Handler
     final void recordLoginFailure(String getConteng, String branchType, String errorCodes)
     {
         NetworkManager.getInstance();
-        NetworkType cnetworkTyle = NetworkManager.getProxyType();
+        NetworkType networkType = NetworkManager.getProxyType();
         TelephonyManager phoneManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String submgr = phoneManager.getSubscriberId();
+        String subscriberId = phoneManager.getSubscriberId();
         String devicesId = phoneManager.getDeviceId();
         String devicesModel = Build.MODEL;
         Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("resultcode", errorCodes);
         hashMap.put("phone_type", devicesModel);
-        hashMap.put("imsi", submgr);
+        hashMap.put("imsi", subscriberId);
         hashMap.put("imei", devicesId);
-        hashMap.put("network_type", String.valueOf(cnetworkTyle));
+        hashMap.put("network_type", String.valueOf(networkType));
         TrackHelper.getInstance();
         TrackHelper.onKVEventStart(appContext, getConteng, branchType, hashMap);
     }

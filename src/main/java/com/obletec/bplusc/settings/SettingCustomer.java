@@ -457,7 +457,7 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
                 .getThemeColor(R.color.setting_item_store_mode_text_color));
 
         defaultSettingLayout = (RelativeLayout) findViewById(R.id.default_setting_layout);
-        RecommendSettingClickListener sdb = new RecommendSettingClickListener(this);
+        RecommendSettingClickListener recommendListener = new RecommendSettingClickListener(this);
 
         // Restoring defaults is hidden and disabled while offline. This is checked only when the
         // view is built.
@@ -472,7 +472,7 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
             defaultSettingLayout.setClickable(true);
         }
 
-        defaultSettingLayout.setOnClickListener(sdb);
+        defaultSettingLayout.setOnClickListener(recommendListener);
 
         browseDownloadLayout = (RelativeLayout) findViewById(R.id.browse_download_file);
         browseDownloadLayout.setOnClickListener(new BrowseDownloadClickListener(this));

@@ -674,8 +674,8 @@ public class LineBreaker {
 		float maxGap = fontSize;
 
 		if (children != null) {
-			int opsize = children.size();
-			if (opsize > 0) {
+			int childCount = children.size();
+			if (childCount > 0) {
 				lineBoxNode.onLayoutComplete();
 
 				// Calculate extra space between chunks
@@ -695,7 +695,7 @@ public class LineBreaker {
 				// the check, leaving trailingEmpty as found so far.
 				for (int k = lastBreak; k > 0; k--) {
 					try {
-						if (((RenderNode) children.get(opsize - k)).getBox()
+						if (((RenderNode) children.get(childCount - k)).getBox()
 								.getWidth() > 0.0F) {
 							trailingEmpty = false;
 							break;
