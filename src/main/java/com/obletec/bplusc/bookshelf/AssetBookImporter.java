@@ -237,7 +237,7 @@ public final class AssetBookImporter implements DataCallback {
 	}
 
 	@Override
-	public final void onError(int param1, int param2, String errCode) {
+	public final void onError(int errorCode, int requestType, String errCode) {
 		
 	}
 }

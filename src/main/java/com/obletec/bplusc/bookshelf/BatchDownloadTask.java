@@ -18,8 +18,8 @@ final class BatchDownloadTask implements Runnable {
 
     final LocalBookShelf shelf;
 
-    BatchDownloadTask(LocalBookShelf v) {
-        shelf = v;
+    BatchDownloadTask(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     @Override

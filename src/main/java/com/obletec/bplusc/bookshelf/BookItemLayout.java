@@ -129,11 +129,11 @@ public class BookItemLayout
         nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
         downloadView = (ImageView) findViewById(R.id.download);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)(downloadView.getLayoutParams());
+        RelativeLayout.LayoutParams downloadParams = (RelativeLayout.LayoutParams)(downloadView.getLayoutParams());
         // Centres the download icon in the item height: an item height of 60 with an icon of 24
         // gives (60 - 24) >> 1 = 18. The result is negative if the icon is taller.
-        lp1.topMargin = (InstanceHolder.instance.getItemHeight() - lp1.height) >> 1;
-        downloadView.setLayoutParams(lp1);
+        downloadParams.topMargin = (InstanceHolder.instance.getItemHeight() - downloadParams.height) >> 1;
+        downloadView.setLayoutParams(downloadParams);
 
         setOnClickListener(this);
         setOnLongClickListener(this);
@@ -215,12 +215,12 @@ public class BookItemLayout
 
                 refreshProgress();
 
-                LocalBookItem localBookItem1 = (LocalBookItem) this.item;
+                LocalBookItem bookItem = (LocalBookItem) this.item;
                 // The download icon shows only for status 3 items that are content type 2, 5 or 6,
                 // or have downloadState 3, and whose file path does not contain "pre_".
-                if (localBookItem1.status == 3
-                        && (("2".equals(localBookItem1.bookInfo.cdnUrl) || "5".equals(localBookItem1.bookInfo.cdnUrl) || "6".equals(localBookItem1.bookInfo.cdnUrl) || 3 == localBookItem1.bookInfo.status)
-                        && (!(localBookItem1.bookInfo.filePath != null && localBookItem1.bookInfo.filePath.contains("pre_")))
+                if (bookItem.status == 3
+                        && (("2".equals(bookItem.bookInfo.cdnUrl) || "5".equals(bookItem.bookInfo.cdnUrl) || "6".equals(bookItem.bookInfo.cdnUrl) || 3 == bookItem.bookInfo.status)
+                        && (!(bookItem.bookInfo.filePath != null && bookItem.bookInfo.filePath.contains("pre_")))
                 )) {
                     downloadView.setVisibility(View.VISIBLE);
                     nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -229,7 +229,7 @@ public class BookItemLayout
                 }
 
                 //显示是否更新
-                if (localBookItem1.bookInfo.sortIndex == 1 && !selectMode) {
+                if (bookItem.bookInfo.sortIndex == 1 && !selectMode) {
                     updateView.setVisibility(View.VISIBLE);
                     stealView.setVisibility(View.GONE);
                     presentView.setVisibility(View.GONE);
@@ -239,15 +239,15 @@ public class BookItemLayout
                     updateView.setVisibility(View.GONE);
 
                     //显示是否盗版
-                    if (localBookItem1.bookInfo.priority == 1) {
+                    if (bookItem.bookInfo.priority == 1) {
                         stealView.setVisibility(View.VISIBLE);
                     } else {
                         stealView.setVisibility(View.GONE);
                     }
 
                     //显示是否为赠送
-                    if (localBookItem1.bookInfo.presentFlag != null) {
-                        if (localBookItem1.bookInfo.presentFlag.equals("1")) {
+                    if (bookItem.bookInfo.presentFlag != null) {
+                        if (bookItem.bookInfo.presentFlag.equals("1")) {
                             presentView.setVisibility(View.VISIBLE);
                         } else {
                             presentView.setVisibility(View.GONE);

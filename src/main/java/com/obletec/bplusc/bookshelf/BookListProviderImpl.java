@@ -5,8 +5,8 @@ import java.util.List;
 final class BookListProviderImpl implements ItemSource {
     final LocalBookShelf shelf;
 
-    BookListProviderImpl(LocalBookShelf v) {
-        shelf = v;
+    BookListProviderImpl(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     /**

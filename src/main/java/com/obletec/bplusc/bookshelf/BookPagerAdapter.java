@@ -19,8 +19,8 @@ public final class BookPagerAdapter extends PagerAdapter
     }
     
     @Override
-    public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
-        viewGroup.removeView((View)this.views.get(n));
+    public final void destroyItem(final ViewGroup viewGroup, final int position, final Object object) {
+        viewGroup.removeView((View)this.views.get(position));
     }
     
     @Override
@@ -29,15 +29,15 @@ public final class BookPagerAdapter extends PagerAdapter
     }
     
     @Override
-    public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
+    public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
         // Inserted at child index 0 and returned unchanged, which is why isViewFromObject compares
         // by identity.
-        viewGroup.addView((View)this.views.get(n), 0);
-        return this.views.get(n);
+        viewGroup.addView((View)this.views.get(position), 0);
+        return this.views.get(position);
     }
     
     @Override
-    public final boolean isViewFromObject(final View view, final Object o) {
-        return view == o;
+    public final boolean isViewFromObject(final View view, final Object object) {
+        return view == object;
     }
 }

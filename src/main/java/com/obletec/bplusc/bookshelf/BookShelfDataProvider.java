@@ -129,13 +129,13 @@ public final class BookShelfDataProvider {
     	result.put("chargeMode", "0");
     	result.put("contentType", "1");
     	result.put("description", preSetBook.description);
-	    DownloadItem data2 = DownloadContentController.buildContentData(result, 1);
-	    data2.md5 = preSetBook.bigLogo;
-	    data2.paused=true;
-	    data2.tag = preSetBook.tag;
-	    data2.description = preSetBook.authorName;
-	    CoverImageCache.downloadCoverIfMissing(data2);
-	    item.bookInfo = data2;
+	    DownloadItem download = DownloadContentController.buildContentData(result, 1);
+	    download.md5 = preSetBook.bigLogo;
+	    download.paused=true;
+	    download.tag = preSetBook.tag;
+	    download.description = preSetBook.authorName;
+	    CoverImageCache.downloadCoverIfMissing(download);
+	    item.bookInfo = download;
 	    item.type = 0;
         item.visible = true;
     	item.status = 6;
@@ -224,84 +224,84 @@ public final class BookShelfDataProvider {
      * keep that order.
      */
     private void buildItemList() {
-        List list = getDataManager().getFolders();
-        List list2 = new ArrayList();
-        list2.addAll(getDownloadItems());
-        list2.addAll(getFileItems());
-        Collections.sort(list2, this.timeComparator);
-        List list3 = new ArrayList();
-        List list4 = new ArrayList();
+        List folderRecords = getDataManager().getFolders();
+        List books = new ArrayList();
+        books.addAll(getDownloadItems());
+        books.addAll(getFileItems());
+        Collections.sort(books, this.timeComparator);
+        List folderItems = new ArrayList();
+        List looseBooks = new ArrayList();
         this.folderMap = new HashMap();
-        for (FormKey data : (List<FormKey>) list) {
+        for (FormKey data : (List<FormKey>) folderRecords) {
             FolderItem folderItem = new FolderItem();
             folderItem.folderRecord = data;
             folderItem.type = 1;
-            list3.add(folderItem);
+            folderItems.add(folderItem);
             this.folderMap.put(data.contentId, folderItem);
         }
-        for (LocalBookItem localBookItem : (List<LocalBookItem>) list2) {
-                String str = localBookItem.bookInfo.encryptKey;
+        for (LocalBookItem localBookItem : (List<LocalBookItem>) books) {
+                String folderId = localBookItem.bookInfo.encryptKey;
                 // encryptKey is matched against folder contentIds. An empty or unknown key leaves
                 // the book at top level.
-                if (StringUtil.isEmpty(str) || this.folderMap.get(str) == null) {
+                if (StringUtil.isEmpty(folderId) || this.folderMap.get(folderId) == null) {
                     if (this.localSearchMode) {
                         // In search mode a status 3 item counts only once its download has
                         // finished; other statuses always count.
                         if (localBookItem.status == 3 && localBookItem.bookInfo.status == DownloadState.DOWNLOAD_FINISH.ordinal() || localBookItem.status != 3) {
                             this.itemCount++;
-                            list4.add(localBookItem);
+                            looseBooks.add(localBookItem);
                         }
                     } else {
-                        LocalBookItem localBookItem2 = (LocalBookItem) systemBookMarks.get(localBookItem.bookInfo.contentId);
-                        if (localBookItem2 != null) {
-                            localBookItem.bookInfo.sortIndex = localBookItem2.bookInfo.sortIndex;
-                            localBookItem.bookInfo.filePath = localBookItem2.bookInfo.filePath;
-                            localBookItem.bookInfo.format = localBookItem2.bookInfo.format;
-                            localBookItem.bookInfo.title = localBookItem2.bookInfo.title;
-                            localBookItem.bookInfo.position = localBookItem2.bookInfo.position;
+                        LocalBookItem savedBook = (LocalBookItem) systemBookMarks.get(localBookItem.bookInfo.contentId);
+                        if (savedBook != null) {
+                            localBookItem.bookInfo.sortIndex = savedBook.bookInfo.sortIndex;
+                            localBookItem.bookInfo.filePath = savedBook.bookInfo.filePath;
+                            localBookItem.bookInfo.format = savedBook.bookInfo.format;
+                            localBookItem.bookInfo.title = savedBook.bookInfo.title;
+                            localBookItem.bookInfo.position = savedBook.bookInfo.position;
                         }
                         this.itemCount++;
-                        list4.add(localBookItem);
+                        looseBooks.add(localBookItem);
                     }
                 } else {
-                    FolderItem folderItem2 = (FolderItem) this.folderMap.get(str);
+                    FolderItem folder = (FolderItem) this.folderMap.get(folderId);
                     // A folder takes the largest fileSize among its books as its timestamp, so it
                     // sorts beside its newest book.
-                    if (localBookItem.bookInfo.fileSize > folderItem2.folderRecord.timestamp) {
-                        folderItem2.folderRecord.timestamp = localBookItem.bookInfo.fileSize;
+                    if (localBookItem.bookInfo.fileSize > folder.folderRecord.timestamp) {
+                        folder.folderRecord.timestamp = localBookItem.bookInfo.fileSize;
                     }
-                    folderItem2.items.add(localBookItem);
+                    folder.items.add(localBookItem);
                 }
         }
         // Empty folders are deleted from storage as well as from the list on every load.
-        removeEmptyFolders(list3);
+        removeEmptyFolders(folderItems);
         // Search mode flattens folders: their books go into both lists and the folders themselves
         // are left out.
         if (this.localSearchMode) {
-			for (int j = 0; j < list3.size(); j++) {
-				FolderItem folderItem3 = (FolderItem) list3.get(j);
-				if (folderItem3 != null) {
-					List items = folderItem3.items;
+			for (int j = 0; j < folderItems.size(); j++) {
+				FolderItem folderItem = (FolderItem) folderItems.get(j);
+				if (folderItem != null) {
+					List items = folderItem.items;
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {
-							LocalBookItem localBookItem3 = (LocalBookItem) items.get(i);
-							if (localBookItem3.status == 3
-									&& localBookItem3.bookInfo.status == DownloadState.DOWNLOAD_FINISH
+							LocalBookItem folderBook = (LocalBookItem) items.get(i);
+							if (folderBook.status == 3
+									&& folderBook.bookInfo.status == DownloadState.DOWNLOAD_FINISH
 											.ordinal()
-									|| localBookItem3.status != 3) {
-								this.shelfItems.add(localBookItem3);
+									|| folderBook.status != 3) {
+								this.shelfItems.add(folderBook);
 								this.localSearchItems
-										.add(localBookItem3);
+										.add(folderBook);
 							}
 						}
 					}
 				}
 			}
-			this.shelfItems.addAll(list4);
-			this.localSearchItems.addAll(list4);
+			this.shelfItems.addAll(looseBooks);
+			this.localSearchItems.addAll(looseBooks);
 		} else {
-			this.shelfItems.addAll(list3);
-			this.shelfItems.addAll(list4);
+			this.shelfItems.addAll(folderItems);
+			this.shelfItems.addAll(looseBooks);
 		}
 		// Sorting happens here, before presets and the trailing entry are appended.
 		Collections.sort(this.shelfItems, this.itemComparator);
@@ -333,8 +333,8 @@ public final class BookShelfDataProvider {
         List temp = new ArrayList();
         List dataList = getDataManager().getBookMarks();
         if (dataList.size() > 0) {
-            int i2 = dataList.size();
-            for (i = 0; i < i2; i++) {
+            int count = dataList.size();
+            for (i = 0; i < count; i++) {
                 LocalBookItem item = new LocalBookItem();
                 DownloadItem data = (DownloadItem) dataList.get(i);
                 item.status = 2;

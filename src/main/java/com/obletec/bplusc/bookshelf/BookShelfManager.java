@@ -255,8 +255,8 @@ public final class BookShelfManager {
         	}
         }
         // The id is concatenated into the SQL, so it is escaped and quoted first.
-        String where2 = "content_id" + "=" + DatabaseUtils.sqlEscapeString(item.contentId);
-        bookContentDao.deleteFascicle(where2);
+        String where = "content_id" + "=" + DatabaseUtils.sqlEscapeString(item.contentId);
+        bookContentDao.deleteFascicle(where);
 
         // cdnUrl holds the content type. A non-numeric value becomes -1, and then no cached ticket
         // is removed.

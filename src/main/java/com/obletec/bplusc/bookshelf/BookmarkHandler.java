@@ -32,17 +32,17 @@ final class BookmarkHandler extends Handler
     public final void handleMessage(final Message message) {
         super.handleMessage(message);
         final int what = message.what;
-        final String value = String.valueOf(message.arg1);
+        final String resultCode = String.valueOf(message.arg1);
         // The progress dialog is dismissed for every message, before any branch runs.
         if (this.outer.listener != null) {
             this.outer.listener.dismissDialog();
         }
         if (4 == what) {
             final BookmarkManager outer = this.outer;
-            final String s = String.valueOf(message.arg1);
+            final String code = String.valueOf(message.arg1);
             final int what2 = message.what;
             final ResponseData response = (ResponseData)message.obj;
-            if (StringUtil.parseInt(s, -1) == 0) {
+            if (StringUtil.parseInt(code, -1) == 0) {
                 final BookInfoData book = ShelfBookmarkDao.getInstance().getBookmark(outer.contentId);
                 // When refreshEnabled is false, the reply is silent: the flag is reset and no
                 // toast is shown.
@@ -59,16 +59,16 @@ final class BookmarkHandler extends Handler
             }
             // Codes -1 and 7071 open an error dialog with a resend option, unless dismissDialogs
             // reports it closed one.
-            if (StringUtil.parseInt(s, -1) != 0 && StringUtil.parseInt(s, -1) != 3124) {
+            if (StringUtil.parseInt(code, -1) != 0 && StringUtil.parseInt(code, -1) != 3124) {
             	if (!outer.refreshEnabled) {
                     outer.refreshEnabled = true;
                 }
                 else {
-                    switch (StringUtil.parseInt(s, -1)) {
+                    switch (StringUtil.parseInt(code, -1)) {
                         case -1:
                         case 7071:
                             if (!ErrorDialog.dismissDialogs(outer.context)) {
-                                new ErrorDialog(outer.context).handleError(s, new AddResendCallback(outer));
+                                new ErrorDialog(outer.context).handleError(code, new AddResendCallback(outer));
                             }
                             break;
                         case 3124:
@@ -94,27 +94,27 @@ final class BookmarkHandler extends Handler
                     }
                     response.release();
                 }
-                if (StringUtil.parseInt(s, -1) == 3124 && outer.refreshEnabled) {
+                if (StringUtil.parseInt(code, -1) == 3124 && outer.refreshEnabled) {
                     ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), 0);
                 }
             }
         }
         if (122 == what) {
-            final BookmarkManager outer2 = this.outer;
-            final String s2 = String.valueOf(message.arg1);
+            final BookmarkManager outer = this.outer;
+            final String code = String.valueOf(message.arg1);
             final int what3 = message.what;
-            final ResponseData response2 = (ResponseData)message.obj;
+            final ResponseData response = (ResponseData)message.obj;
             // A sync result is stored only on success with a non-null response.
-            if (StringUtil.parseInt(s2, -1) == 0 && response2 != null) {
+            if (StringUtil.parseInt(code, -1) == 0 && response != null) {
                 BookmarkResultParser.getInstance();
-                final String bookmarkId2 = BookmarkResultParser.parseAddResult(response2).getBookmarkId();
-                if (ShelfBookmarkDao.getInstance().isOnShelf(outer2.contentId)) {
-                    ShelfBookmarkDao.getInstance().updateBookmarkId(outer2.contentId, bookmarkId2);
+                final String bookmarkId = BookmarkResultParser.parseAddResult(response).getBookmarkId();
+                if (ShelfBookmarkDao.getInstance().isOnShelf(outer.contentId)) {
+                    ShelfBookmarkDao.getInstance().updateBookmarkId(outer.contentId, bookmarkId);
                 }
                 else {
-                    DownloadDao.getInstance().updateBookMarkId(outer2.contentId, bookmarkId2);
+                    DownloadDao.getInstance().updateBookMarkId(outer.contentId, bookmarkId);
                 }
-                response2.release();
+                response.release();
             }
         }
         
@@ -126,27 +126,27 @@ final class BookmarkHandler extends Handler
         else {
             switch (what) {
                 case 38:
-                    if ("0".equals(value)) {
+                    if ("0".equals(resultCode)) {
                         ToastUtil.showToast(this.outer.context, this.outer.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed));
                     }
-                    else if ((value.equalsIgnoreCase("-1") || value.equalsIgnoreCase("7071")) && message.obj instanceof String) {
+                    else if ((resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")) && message.obj instanceof String) {
                         final String bookmarkId = (String)message.obj;
                         if (!ErrorDialog.dismissDialogs(this.outer.context)) {
-                            new ErrorDialog(this.outer.context).handleError(value, new DeleteResendCallback(this, bookmarkId));
+                            new ErrorDialog(this.outer.context).handleError(resultCode, new DeleteResendCallback(this, bookmarkId));
                             break;
                         }
                         break;
                     }
                     break;
                 case 97:
-                    if ("0".equals(value)) {
+                    if ("0".equals(resultCode)) {
                         ToastUtil.showToast(this.outer.context, this.outer.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed));
                     }
-                    else if (value.equalsIgnoreCase("7071")) {
+                    else if (resultCode.equalsIgnoreCase("7071")) {
                         // For a batch retry, obj is taken as the original id list.
                         final ArrayList bookmarkIds = (ArrayList)message.obj;
                         if (!ErrorDialog.dismissDialogs(this.outer.context)) {
-                            new ErrorDialog(this.outer.context).handleError(value, new DeleteListResendCallback(this, bookmarkIds));
+                            new ErrorDialog(this.outer.context).handleError(resultCode, new DeleteListResendCallback(this, bookmarkIds));
                         }
                     }
                     else {
@@ -155,7 +155,7 @@ final class BookmarkHandler extends Handler
                     }
                     break;
                 case 99:
-                    if ("0".equals(value)) {
+                    if ("0".equals(resultCode)) {
                         ToastUtil.showToast(this.outer.context, this.outer.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed));
                     }
                     else {

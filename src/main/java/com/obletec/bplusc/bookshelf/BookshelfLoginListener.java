@@ -3,8 +3,8 @@ package com.obletec.bplusc.bookshelf;
 final class BookshelfLoginListener implements LoginCallback {
     final LocalBookShelf shelf;
 
-    BookshelfLoginListener(LocalBookShelf v) {
-        shelf = v;
+    BookshelfLoginListener(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.obletec.bplusc.bookshelf;
 final class BookshelfLoginListenerB implements LoginCallback {
     final LocalBookShelf shelf;
 
-    BookshelfLoginListenerB(LocalBookShelf v) {
-        shelf = v;
+    BookshelfLoginListenerB(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     /**

@@ -8,9 +8,9 @@ final class CancelClickListener2 implements View.OnClickListener {
     final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    CancelClickListener2(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+    CancelClickListener2(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
         this.owner = intentDispatcher;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     /**

@@ -13,9 +13,9 @@ final class CheckBoxDialogClickListener implements View.OnClickListener {
     final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    CheckBoxDialogClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+    CheckBoxDialogClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
         this.owner = intentDispatcher;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

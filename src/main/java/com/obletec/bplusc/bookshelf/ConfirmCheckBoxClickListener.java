@@ -15,9 +15,9 @@ final class ConfirmCheckBoxClickListener implements View.OnClickListener {
     final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    ConfirmCheckBoxClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+    ConfirmCheckBoxClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
         this.owner = intentDispatcher;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class ConfirmClearClickListener implements View.OnClickListener {
     final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    ConfirmClearClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+    ConfirmClearClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
         this.owner = intentDispatcher;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     /**

@@ -9,9 +9,9 @@ final class DismissClickListener2 implements View.OnClickListener
     final ReaderDialog dialog;
     final LocalBookShelfView outer;
     
-    DismissClickListener2(final LocalBookShelfView localbookshelfview, final ReaderDialog dialog) {
+    DismissClickListener2(final LocalBookShelfView shelfView, final ReaderDialog dialog) {
         super();
-        this.outer = localbookshelfview;
+        this.outer = shelfView;
         this.dialog = dialog;
     }
     

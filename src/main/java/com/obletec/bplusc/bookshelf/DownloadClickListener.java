@@ -20,9 +20,9 @@ final class DownloadClickListener implements View.OnClickListener
     final ReaderDialog dialog;
 	final int position;
     
-    DownloadClickListener(final LocalBookShelfView localbookshelfview, final ReaderDialog dialog, final DownloadItem item) {
+    DownloadClickListener(final LocalBookShelfView shelfView, final ReaderDialog dialog, final DownloadItem item) {
         super();
-        this.outer = localbookshelfview;
+        this.outer = shelfView;
         this.dialog = dialog;
         this.item = item;
         // Always 0, so the shelf update always targets position 0.

@@ -6,9 +6,9 @@ final class FolderCallbackAdapter implements FolderActionCallback
 {
     final LocalBookShelfView outer;
     
-    FolderCallbackAdapter(final LocalBookShelfView localbookshelfview) {
+    FolderCallbackAdapter(final LocalBookShelfView shelfView) {
         super();
-        this.outer = localbookshelfview;
+        this.outer = shelfView;
     }
     
     @Override

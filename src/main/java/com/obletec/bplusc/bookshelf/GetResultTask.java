@@ -100,25 +100,25 @@ public final class GetResultTask extends AsyncTask<String, Void, Integer>
 
 		try
 		{
-			HttpPost httppost = new HttpPost(ErrorMessages.toWapHost(requestUrl));
-			BasicHttpParams params2 = new BasicHttpParams();
+			HttpPost post = new HttpPost(ErrorMessages.toWapHost(requestUrl));
+			BasicHttpParams httpParams = new BasicHttpParams();
 			// 链接超时
-			HttpConnectionParams.setConnectionTimeout(params2, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 			// 请求超时时间
-			HttpConnectionParams.setSoTimeout(params2, 30000);
+			HttpConnectionParams.setSoTimeout(httpParams, 30000);
 			// 请求客户端
-			HttpClient client = new DefaultHttpClient(params2);
+			HttpClient client = new DefaultHttpClient(httpParams);
 			// 支持重定向
 			client.getParams()
 					.setParameter("http.protocol.allow-circular-redirects", true);
-			httppost.addHeader("User-Agent", ErrorMessages.getUserAgent());
-			httppost.addHeader("Client-Version", ErrorMessages.getClientVersion());
-			httppost.addHeader("terminalUniqueId", SmsSender.getInstance()
+			post.addHeader("User-Agent", ErrorMessages.getUserAgent());
+			post.addHeader("Client-Version", ErrorMessages.getClientVersion());
+			post.addHeader("terminalUniqueId", SmsSender.getInstance()
 					.getSavedSubscriberId());
 
 			// The whole entity is read into a string before parsing. An IOException here returns 1
 			// and skips the JSON step.
-			responseBody = EntityUtils.toString(client.execute(httppost).getEntity());
+			responseBody = EntityUtils.toString(client.execute(post).getEntity());
 		}
 		catch (IOException e1)
 		{

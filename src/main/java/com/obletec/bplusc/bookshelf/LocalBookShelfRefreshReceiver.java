@@ -46,14 +46,14 @@ final class LocalBookShelfRefreshReceiver extends BroadcastReceiver
         }
         else if ("action_localbookmark_update_datacom.evnoto.client".equals(action))
         {
-            boolean flag = false;
+            boolean success = false;
             if (intent != null)
             {
-                flag = intent.getBooleanExtra("result", false);
+                success = intent.getBooleanExtra("result", false);
             }
             // A missing or false "result" extra skips the book and recently-read refresh. The
             // layout below is refreshed either way.
-            if (flag)
+            if (success)
             {
                 int syncType = intent.getIntExtra("type", -1);
                 // Sync types 2 and 3 only update download state. Any other value, including the -1

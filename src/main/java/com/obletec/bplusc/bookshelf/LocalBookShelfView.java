@@ -117,22 +117,22 @@ public final class LocalBookShelfView {
         this.adapter = new BookShelfListViewAdapter(this.activity, this.bookItems, listConfig);
         (this.listView = (ListView) this.rootView.findViewById(R.id.local_listview)).setFocusable(false);
         this.listView.setOnScrollListener(this.scrollListener);
-        final LinearLayout linearLayout2 = new LinearLayout(this.activity);
+        final LinearLayout headerContainer = new LinearLayout(this.activity);
         (this.headerLayout = new LinearLayout(this.activity)).setOrientation(1);
         this.headerLayout.setBackgroundColor(ThemeResources.getThemeColor(R.color.bookshelf_bg_color));
         if (this.recentlyReadBlock != null) {
             this.headerLayout.addView(this.recentlyReadBlock);
         }
-        final ImageView imageView = new ImageView(this.activity);
+        final ImageView dividerView = new ImageView(this.activity);
         // The header ends with a divider 1 pixel tall and as wide as the parent.
-        final ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
-        imageView.setBackgroundColor(-2368549);
-        this.headerLayout.addView((View) imageView, layoutParams);
-        final ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        linearLayout2.addView((View) this.headerLayout, layoutParams2);
+        final ViewGroup.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+        dividerView.setBackgroundColor(-2368549);
+        this.headerLayout.addView((View) dividerView, dividerParams);
+        final ViewGroup.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+        headerContainer.addView((View) this.headerLayout, headerParams);
         // Header and footer are added before reloadList calls setAdapter. Older ListView versions
         // reject header or footer views added after an adapter is set.
-        this.listView.addHeaderView((View) linearLayout2);
+        this.listView.addHeaderView((View) headerContainer);
         // The empty image is a list footer, not the ListView's empty view. That keeps the header
         // with the recently read block visible when the shelf is empty.
         if (this.showEmptyView) {
@@ -248,15 +248,15 @@ public final class LocalBookShelfView {
             // Each pending entry updates only the first status 3 book with the same non-null url.
             // The list is cleared afterwards, so a click's state is applied to one reload only.
             for (int j = 0; j < this.pendingSaveBooks.size(); ++j) {
-                final DownloadItem item2 = this.pendingSaveBooks.get(j);
+                final DownloadItem pendingBook = this.pendingSaveBooks.get(j);
                 for (int k = 0; k < this.bookItems.size(); ++k) {
                     final ShelfItem shelfItem = this.bookItems.get(k);
                     if (shelfItem.type == 0 && shelfItem instanceof LocalBookItem) {
                         final LocalBookItem localBookItem = (LocalBookItem)shelfItem;
                         if (localBookItem.status == 3) {
                             final DownloadItem bookInfo = localBookItem.bookInfo;
-                            if (item2.author != null && item2.author.equals(bookInfo.author)) {
-                                bookInfo.status = item2.status;
+                            if (pendingBook.author != null && pendingBook.author.equals(bookInfo.author)) {
+                                bookInfo.status = pendingBook.status;
                                 break;
                             }
                         }
@@ -488,10 +488,10 @@ public final class LocalBookShelfView {
         }
         if (shelfItem.type == 1) {
             final FolderItem folderItem = (FolderItem)shelfItem;
-            final Intent intent2 = new Intent(this.activity, FolderDetailListActivity.class);
-            intent2.putExtra("FolderID", folderItem.folderRecord.contentId);
-            intent2.putExtra("FolderName", folderItem.folderRecord.contentType);
-            this.activity.startActivity(intent2);
+            final Intent intent = new Intent(this.activity, FolderDetailListActivity.class);
+            intent.putExtra("FolderID", folderItem.folderRecord.contentId);
+            intent.putExtra("FolderName", folderItem.folderRecord.contentType);
+            this.activity.startActivity(intent);
             return;
         }
         // In edit mode a click only toggles the selection of plain books. Hidden items fall
@@ -519,9 +519,9 @@ public final class LocalBookShelfView {
                 // Serial content types with status 3 open the fascicle list before any other test,
                 // so these books never reach the reader branches below.
                 if ((bookInfo.cdnUrl.equals("2") || bookInfo.cdnUrl.equals("5") || bookInfo.cdnUrl.equals("6")) && localBookItem.status == 3) {
-                    final Intent intent3 = new Intent(this.activity, FascicleActivity.class);
-                    intent3.putExtra("DownloadData", bookInfo);
-                    this.activity.startActivity(intent3);
+                    final Intent intent = new Intent(this.activity, FascicleActivity.class);
+                    intent.putExtra("DownloadData", bookInfo);
+                    this.activity.startActivity(intent);
                 }
                 else if (BookFileUtils.isLocalFileType(bookInfo.cdnUrl)) {
                     this.pendingFileId = bookInfo.chapterIndex;
@@ -556,16 +556,16 @@ public final class LocalBookShelfView {
                         // A result of -1 means the reader did not start. The dialog then offers to
                         // download the book again, handled by DownloadClickListener.
                         if (this.bookOperator.startDownloadReader(bookInfo) == -1) {
-                            final View inflate = LayoutInflater.from(this.activity).inflate(R.layout.bookstore_dialog, (ViewGroup)null);
-                            final TextView textView = (TextView)inflate.findViewById(R.id.TitleText);
-                            textView.setText(R.string.book_reader_exit_remind);
-                            final TextView textView2 = (TextView)inflate.findViewById(R.id.DialogText);
-                            textView2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-                            final RelativeLayout relativeLayout = (RelativeLayout)inflate.findViewById(R.id.DialogLinearLayout_checkbox);
-                            textView2.setText(this.activity.getResources().getString(R.string.download_complete_file_lost_alert_msg));
-                            relativeLayout.setVisibility(View.GONE);
+                            final View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.bookstore_dialog, (ViewGroup)null);
+                            final TextView titleView = (TextView)dialogView.findViewById(R.id.TitleText);
+                            titleView.setText(R.string.book_reader_exit_remind);
+                            final TextView messageView = (TextView)dialogView.findViewById(R.id.DialogText);
+                            messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+                            final RelativeLayout checkboxLayout = (RelativeLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
+                            messageView.setText(this.activity.getResources().getString(R.string.download_complete_file_lost_alert_msg));
+                            checkboxLayout.setVisibility(View.GONE);
                             final ReaderDialog readerDialog = new ReaderDialog(this.activity, 2);
-                            readerDialog.addContentView(inflate).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DismissClickListener2(this, readerDialog));
+                            readerDialog.addContentView(dialogView).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DismissClickListener2(this, readerDialog));
                             readerDialog.show();
                         }
                     }
@@ -612,10 +612,10 @@ public final class LocalBookShelfView {
                                     bookInfo.percent = "0.0";
                                     Logger.error("linzh_11", "at BookShelf data total is " + bookInfo.totalBytes);
                                     final DownloadPresenter downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_PAUSE);
-                                    final Bundle bundle2 = new Bundle();
-                                    bundle2.putString("url", bookInfo.author);
-                                    bundle2.putSerializable("downloadData", bookInfo);
-                                    downloadPresenter.sendRequest(bundle2);
+                                    final Bundle bundle = new Bundle();
+                                    bundle.putString("url", bookInfo.author);
+                                    bundle.putSerializable("downloadData", bookInfo);
+                                    downloadPresenter.sendRequest(bundle);
                                     this.adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -650,8 +650,8 @@ public final class LocalBookShelfView {
                                     }
                                     bookInfo.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                                     bookInfo.percent = "0.0";
-                                    final Bundle bundle3 = new Bundle();
-                                    DownloadPresenter downloadPresenter2;
+                                    final Bundle bundle = new Bundle();
+                                    DownloadPresenter downloadPresenter;
                                     // For content type "1", stored fascicles take over. The record
                                     // loaded from the database is started as a fascicle download
                                     // instead of the clicked item.
@@ -662,21 +662,21 @@ public final class LocalBookShelfView {
                                             downloadWithFascicles.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                                             downloadWithFascicles.percent = "0.0";
                                             downloadWithFascicles.completed = true;
-                                            downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START_FASCICLE);
-                                            bundle3.putSerializable("downloadData", downloadWithFascicles);
+                                            downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START_FASCICLE);
+                                            bundle.putSerializable("downloadData", downloadWithFascicles);
                                         }
                                         else {
                                             bookInfo.completed = true;
-                                            downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
-                                            bundle3.putSerializable("downloadData", bookInfo);
+                                            downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
+                                            bundle.putSerializable("downloadData", bookInfo);
                                         }
                                     }
                                     else {
-                                        downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
-                                        bundle3.putSerializable("downloadData", bookInfo);
+                                        downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
+                                        bundle.putSerializable("downloadData", bookInfo);
                                     }
-                                    bundle3.putString("url", bookInfo.author);
-                                    downloadPresenter2.sendRequest(bundle3);
+                                    bundle.putString("url", bookInfo.author);
+                                    downloadPresenter.sendRequest(bundle);
                                     this.adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -710,10 +710,10 @@ public final class LocalBookShelfView {
     boolean isPendingBook(final DownloadItem downloadItem) {
         boolean found = false;
         for (int i = 0; i < this.pendingSaveBooks.size(); ++i) {
-            final DownloadItem downloadItem2 = this.pendingSaveBooks.get(i);
-            if (downloadItem2.author != null && downloadItem2.author.equals(downloadItem.author)) {
+            final DownloadItem pending = this.pendingSaveBooks.get(i);
+            if (pending.author != null && pending.author.equals(downloadItem.author)) {
                 found = true;
-                downloadItem2.status = downloadItem.status;
+                pending.status = downloadItem.status;
                 break;
             }
         }
@@ -757,13 +757,13 @@ public final class LocalBookShelfView {
         }
         this.coverMenuDialog = null;
         this.coverMenuDialog = new LocalBookDetailDialog(this.activity, localBookItem, new FolderCallbackAdapter(this));
-        final Window window2 = this.coverMenuDialog.getWindow();
-        final WindowManager.LayoutParams attributes2 = this.coverMenuDialog.getWindow().getAttributes();
-        attributes2.alpha = 0.95f;
-        attributes2.dimAmount = 0.25f;
-        window2.setGravity(80);
-        window2.setWindowAnimations(R.style.mystyle);
-        this.coverMenuDialog.getWindow().setAttributes(attributes2);
+        final Window window = this.coverMenuDialog.getWindow();
+        final WindowManager.LayoutParams attributes = this.coverMenuDialog.getWindow().getAttributes();
+        attributes.alpha = 0.95f;
+        attributes.dimAmount = 0.25f;
+        window.setGravity(80);
+        window.setWindowAnimations(R.style.mystyle);
+        this.coverMenuDialog.getWindow().setAttributes(attributes);
         // Flag 2 is FLAG_DIM_BEHIND, which makes the dimAmount set above take effect.
         this.coverMenuDialog.getWindow().addFlags(2);
         this.coverMenuDialog.show();
@@ -863,14 +863,14 @@ public final class LocalBookShelfView {
     }
     
     public final int getHeaderHeight() {
-        final int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.cm_title_bar_height);
+        final int titleBarHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.cm_title_bar_height);
         int blockHeight = 0;
         if (this.recentlyReadBlock != null && this.recentlyReadBlock.getVisibility() == 0) {
             blockHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_margin_top) + this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_height) + this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_margin_bottom) + 2;
         }
         // Example: title bar 48, block margins 10 and 10, block height 100, divider 1, extra 0
         // gives 48 + (10+100+10+2) + 1 + 0 = 171 pixels. A hidden block adds nothing.
-        return blockHeight + 0 + dimensionPixelSize + 0 + this.activity.getResources().getDimensionPixelSize(R.dimen.local_listview_dividerHeight) + InstanceHolder.instance.getExtraHeight();
+        return blockHeight + 0 + titleBarHeight + 0 + this.activity.getResources().getDimensionPixelSize(R.dimen.local_listview_dividerHeight) + InstanceHolder.instance.getExtraHeight();
     }
     
     public final int getScrollOffsetX() {
@@ -878,12 +878,12 @@ public final class LocalBookShelfView {
         // has been destroyed.
         int offsetX = 0;
         if (this.listView != null) {
-            final int[] array = new int[2];
+            final int[] location = new int[2];
             final View child = this.listView.getChildAt(0);
             if (child != null) {
-                child.getLocationOnScreen(array);
+                child.getLocationOnScreen(location);
             }
-            offsetX = array[0];
+            offsetX = location[0];
         }
         return offsetX + InstanceHolder.instance.getExtraOffsetX();
     }

@@ -7,9 +7,9 @@ final class LocalMainClickListener implements View.OnClickListener
 {
     final LocalBookShelfView outer;
     
-    LocalMainClickListener(final LocalBookShelfView localbookshelfview) {
+    LocalMainClickListener(final LocalBookShelfView shelfView) {
         super();
-        this.outer = localbookshelfview;
+        this.outer = shelfView;
     }
     
     @Override

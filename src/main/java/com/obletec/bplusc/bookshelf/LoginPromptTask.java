@@ -5,8 +5,8 @@ import com.obletec.bplusc.login.LoginCallback;
 final class LoginPromptTask extends LoginCallback {
     final LocalBookShelf shelf;
 
-    LoginPromptTask(LocalBookShelf v) {
-        shelf = v;
+    LoginPromptTask(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     @Override

@@ -108,25 +108,25 @@ public final class PresetCoverLoader {
 				String name = coverInfo.name;
 
 				// Checks for existence.
-				StringBuilder sb2 = new StringBuilder();
-				sb2.append("content_id").append("=?");
+				StringBuilder where = new StringBuilder();
+				where.append("content_id").append("=?");
 				// Only the first row is examined. Its column 5 of IntentKeys.columns is read as
 				// the content id.
-				Cursor cursor2 = this.context.getContentResolver().query(uri,
-						columns, sb2.toString(),
+				Cursor cursor = this.context.getContentResolver().query(uri,
+						columns, where.toString(),
 						new String[] { String.valueOf(name) }, null);
-				if (cursor2 != null) {
-					if (cursor2.getCount() == 0) {
-						cursor2.close();
-						cursor2 = null;
+				if (cursor != null) {
+					if (cursor.getCount() == 0) {
+						cursor.close();
+						cursor = null;
 						alreadyExists = false;
 					} else {
 						String dbContentId = null;
-						while (cursor2.moveToNext()) {
-							dbContentId = cursor2.getString(5);
+						while (cursor.moveToNext()) {
+							dbContentId = cursor.getString(5);
 							break;
 						}
-						cursor2.close();
+						cursor.close();
 
 						if ((dbContentId != null) && dbContentId.equals(name)) {
 							alreadyExists = true;

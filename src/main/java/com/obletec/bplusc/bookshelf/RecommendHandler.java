@@ -21,9 +21,9 @@ final class RecommendHandler extends Handler
         if (!this.outer.stopped && 44 == message.what) {
             if (message.arg1 == 0) {
                 if (message.obj != null) {
-                    final long long1 = ((Bundle)message.obj).getLong("req_id");
+                    final long requestId = ((Bundle)message.obj).getLong("req_id");
                     final Intent intent = new Intent("GET_RECOMMENDMSG_SUCCESScom.evnoto.client");
-                    intent.putExtra("req_id", long1);
+                    intent.putExtra("req_id", requestId);
                     this.outer.context.sendBroadcast(intent);
                 }
             }

@@ -19,8 +19,8 @@ import com.evnoto.client.R;
 final class ShelfClickListener implements View.OnClickListener {
     final LocalBookShelf shelf;
 
-    ShelfClickListener(LocalBookShelf v) {
-        shelf = v;
+    ShelfClickListener(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     /**

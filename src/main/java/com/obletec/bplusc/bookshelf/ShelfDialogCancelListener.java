@@ -5,8 +5,8 @@ import com.obletec.bplusc.view.Cancellable;
 final class ShelfDialogCancelListener implements Cancellable {
     final LocalBookShelf shelf;
 
-    ShelfDialogCancelListener(LocalBookShelf v) {
-        shelf = v;
+    ShelfDialogCancelListener(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     /**

@@ -6,8 +6,8 @@ final class ShelfItemListenerImpl implements ItemSelectionListener {
 
     final LocalBookShelf shelf;
 
-    ShelfItemListenerImpl(LocalBookShelf v) {
-        shelf = v;
+    ShelfItemListenerImpl(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class ShelfMessageHandler extends Handler {
 
     final LocalBookMarkSynchronizer owner;
 
-    ShelfMessageHandler(LocalBookMarkSynchronizer v) {
-        owner = v;
+    ShelfMessageHandler(LocalBookMarkSynchronizer synchronizer) {
+        owner = synchronizer;
     }
 
     @Override
@@ -39,8 +39,8 @@ final class ShelfMessageHandler extends Handler {
 
                 String code = StatusCodes.code01 + (StatusCodes.timeoutShort + 1);
                 TrackLogHelper trackLogHelper = TrackLogHelper.getInstance();
-                CallInfo localCallInfo = new CallInfo("Service", code);
-                trackLogHelper.logDebug(owner.context, localCallInfo, String.valueOf(msg.arg1));
+                CallInfo callInfo = new CallInfo("Service", code);
+                trackLogHelper.logDebug(owner.context, callInfo, String.valueOf(msg.arg1));
             }
         } else if (msg.what == 1) {
             String uri = null;
@@ -64,8 +64,8 @@ final class ShelfMessageHandler extends Handler {
 
                 String code = StatusCodes.code01 + (StatusCodes.timeoutShort + 1);
                 TrackLogHelper trackLogHelper = TrackLogHelper.getInstance();
-                CallInfo localCallInfo = new CallInfo("Service", code);
-                trackLogHelper.logDebug(owner.context, localCallInfo, String.valueOf(msg.arg1));
+                CallInfo callInfo = new CallInfo("Service", code);
+                trackLogHelper.logDebug(owner.context, callInfo, String.valueOf(msg.arg1));
             }
         }
     }

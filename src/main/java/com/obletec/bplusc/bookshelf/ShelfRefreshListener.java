@@ -3,8 +3,8 @@ package com.obletec.bplusc.bookshelf;
 final class ShelfRefreshListener implements BottomBarListener {
     final LocalBookShelf shelf;
 
-    ShelfRefreshListener(LocalBookShelf v) {
-        shelf = v;
+    ShelfRefreshListener(LocalBookShelf localBookShelf) {
+        shelf = localBookShelf;
     }
 
     /**

@@ -29,10 +29,10 @@ public final class StealBookToast extends PopupWindow {
 				adapter.context.getResources().getString(R.string.stealbook_toast_text_4),
 				adapter.context.getResources().getString(R.string.stealbook_toast_text_5) });
 
-		Resources localResources = adapter.context.getResources();
+		Resources resources = adapter.context.getResources();
 		// The popup itself gets a non-null but empty background. The visible bubble comes from the
 		// text view's drawable.
-		setBackgroundDrawable(new BitmapDrawable(localResources));
+		setBackgroundDrawable(new BitmapDrawable(resources));
 		TextView textView = new TextView(adapter.context);
 		textView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.stealbook_toast));
 		textView.setTextColor(ThemeResources.getThemeColor(R.color.stealbook_toast_color));

@@ -14,9 +14,9 @@ final class WelcomeHandler extends Handler
 {
     final WelcomePageActivity activity;
     
-    WelcomeHandler(final WelcomePageActivity welcomepageactivity) {
+    WelcomeHandler(final WelcomePageActivity activity) {
         super();
-        this.activity = welcomepageactivity;
+        this.activity = activity;
     }
     
     @Override

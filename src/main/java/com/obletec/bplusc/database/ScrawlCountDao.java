@@ -27,69 +27,69 @@ public final class ScrawlCountDao extends BaseDao {
 	 * these fields in the same order, so the two must change together.
 	 */
 	public synchronized CatalogInfo queryScrawlCount() {
-		String str = "select * from scrawlcount";
-		Cursor localCursor = null;
+		String sql = "select * from scrawlcount";
+		Cursor cursor = null;
 		try {
-			localCursor = this.db.rawQuery(str, null);
-			if (localCursor != null) {
-				boolean bool = localCursor.moveToNext();
-				if (bool) {
-					CatalogInfo localCatalogInfo = new CatalogInfo();
-					localCatalogInfo.title = localCursor
-							.getString(localCursor.getColumnIndex("id"));
-					localCatalogInfo.subtitle = localCursor
-							.getString(localCursor
+			cursor = this.db.rawQuery(sql, null);
+			if (cursor != null) {
+				boolean hasRow = cursor.moveToNext();
+				if (hasRow) {
+					CatalogInfo info = new CatalogInfo();
+					info.title = cursor
+							.getString(cursor.getColumnIndex("id"));
+					info.subtitle = cursor
+							.getString(cursor
 									.getColumnIndex("user_id"));
-					localCatalogInfo.coverUrl = localCursor
-							.getString(localCursor
+					info.coverUrl = cursor
+							.getString(cursor
 									.getColumnIndex("user_clicked_falg"));
-					localCatalogInfo.description = localCursor
-							.getString(localCursor
+					info.description = cursor
+							.getString(cursor
 									.getColumnIndex("user_comic_clicked_falg"));
-					localCatalogInfo.publisher = localCursor
-							.getString(localCursor
+					info.publisher = cursor
+							.getString(cursor
 									.getColumnIndex("user_magzine_clicked_falg"));
-					localCatalogInfo.language = localCursor
-							.getString(localCursor
+					info.language = cursor
+							.getString(cursor
 									.getColumnIndex("user_bookshelf_clicked_falg"));
-					localCatalogInfo.category = localCursor
-							.getString(localCursor
+					info.category = cursor
+							.getString(cursor
 									.getColumnIndex("user_book_clicked_falg"));
-					localCatalogInfo.tag = localCursor
-							.getString(localCursor
+					info.tag = cursor
+							.getString(cursor
 									.getColumnIndex("user_mnpaper_clicked_falg"));
-					localCatalogInfo.version = localCursor
-							.getString(localCursor
+					info.version = cursor
+							.getString(cursor
 									.getColumnIndex("user_mnpaper_menu_clicked_falg"));
-					localCatalogInfo.size = localCursor
-							.getString(localCursor
+					info.size = cursor
+							.getString(cursor
 									.getColumnIndex("user_listen_clicked_falg"));
-					localCatalogInfo.author = localCursor
-							.getString(localCursor
+					info.author = cursor
+							.getString(cursor
 									.getColumnIndex("client_version"));
-					localCatalogInfo.publishDate = localCursor
-							.getString(localCursor
+					info.publishDate = cursor
+							.getString(cursor
 									.getColumnIndex("magzine_client_version"));
-					localCatalogInfo.source = localCursor
-							.getString(localCursor
+					info.source = cursor
+							.getString(cursor
 									.getColumnIndex("comic_client_version"));
-					localCatalogInfo.url = localCursor
-							.getString(localCursor
+					info.url = cursor
+							.getString(cursor
 									.getColumnIndex("bookshelf_client_version"));
-					localCatalogInfo.id = localCursor
-							.getString(localCursor
+					info.id = cursor
+							.getString(cursor
 									.getColumnIndex("book_client_version"));
-					localCatalogInfo.summary = localCursor
-							.getString(localCursor
+					info.summary = cursor
+							.getString(cursor
 									.getColumnIndex("mnpaper_client_version"));
-					localCatalogInfo.format = localCursor
-							.getString(localCursor
+					info.format = cursor
+							.getString(cursor
 									.getColumnIndex("mnpaper_menu_client_version"));
-					localCatalogInfo.extra = localCursor
-							.getString(localCursor
+					info.extra = cursor
+							.getString(cursor
 									.getColumnIndex("listen_client_version"));
 					// The finally block still closes the cursor after this return.
-					return localCatalogInfo;
+					return info;
 				} else {
 					return null;
 				}
@@ -100,59 +100,59 @@ public final class ScrawlCountDao extends BaseDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
 
-	public synchronized boolean insertCount(CatalogInfo paramCatalogInfo) {
-		boolean bool = false;
+	public synchronized boolean insertCount(CatalogInfo info) {
+		boolean success = false;
 		try {
 			// 各列以参数绑定写入, 空值与拼接时一样写作 "null"
-			String str = "insert into " + "scrawlcount"
+			String sql = "insert into " + "scrawlcount"
 					+ " values(NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
 			// NULL fills the first column, then 17 placeholders take these 17 values in order,
 			// subtitle through extra. The count must match the table's remaining columns.
 			Object[] args = {
-					String.valueOf(paramCatalogInfo.subtitle),
-					String.valueOf(paramCatalogInfo.coverUrl),
-					String.valueOf(paramCatalogInfo.description),
-					String.valueOf(paramCatalogInfo.publisher),
-					String.valueOf(paramCatalogInfo.language),
-					String.valueOf(paramCatalogInfo.category),
-					String.valueOf(paramCatalogInfo.tag),
-					String.valueOf(paramCatalogInfo.version),
-					String.valueOf(paramCatalogInfo.size),
-					String.valueOf(paramCatalogInfo.author),
-					String.valueOf(paramCatalogInfo.publishDate),
-					String.valueOf(paramCatalogInfo.source),
-					String.valueOf(paramCatalogInfo.url),
-					String.valueOf(paramCatalogInfo.id),
-					String.valueOf(paramCatalogInfo.summary),
-					String.valueOf(paramCatalogInfo.format),
-					String.valueOf(paramCatalogInfo.extra) };
-			this.db.execSQL(str, args);
-			bool = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					String.valueOf(info.subtitle),
+					String.valueOf(info.coverUrl),
+					String.valueOf(info.description),
+					String.valueOf(info.publisher),
+					String.valueOf(info.language),
+					String.valueOf(info.category),
+					String.valueOf(info.tag),
+					String.valueOf(info.version),
+					String.valueOf(info.size),
+					String.valueOf(info.author),
+					String.valueOf(info.publishDate),
+					String.valueOf(info.source),
+					String.valueOf(info.url),
+					String.valueOf(info.id),
+					String.valueOf(info.summary),
+					String.valueOf(info.format),
+					String.valueOf(info.extra) };
+			this.db.execSQL(sql, args);
+			success = true;
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
-		return bool;
+		return success;
 	}
 
-	public synchronized boolean updateCount(ContentValues paramContentValues,
-			String paramString, String[] paramArrayOfString) {
-		boolean bool = false;
+	public synchronized boolean updateCount(ContentValues values,
+			String whereClause, String[] whereArgs) {
+		boolean success = false;
 		try {
 			// true only means no exception was thrown. The number of rows changed is discarded, so
 			// matching no rows still returns true.
-			this.db.update("scrawlcount", paramContentValues, paramString,
-					paramArrayOfString);
-			bool = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			this.db.update("scrawlcount", values, whereClause,
+					whereArgs);
+			success = true;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return bool;
+		return success;
 	}
 }

@@ -285,8 +285,8 @@ public final class SystemBookmarkDao extends BaseDao
 			e.printStackTrace();
 			if(null != context)
             {
-                String str = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 20);
-            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", str), null, e);
+                String code = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 20);
+            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
             }
         } finally
 		{
@@ -334,8 +334,8 @@ public final class SystemBookmarkDao extends BaseDao
 			e.printStackTrace();
 			if(null != context)
             {
-                String str = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 21);
-            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", str), null, e);
+                String code = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 21);
+            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
             }
         } finally
 		{
@@ -604,8 +604,8 @@ public final class SystemBookmarkDao extends BaseDao
 			e.printStackTrace();
 			if(null != context)
             {
-                String str = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 23);
-            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", str), null, e);
+                String code = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 23);
+            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
             }
         } finally
 		{
@@ -675,8 +675,8 @@ public final class SystemBookmarkDao extends BaseDao
 			e.printStackTrace();
 			if(null != context)
             {
-                String str = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 24);
-            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", str), null, e);
+                String code = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 24);
+            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
             }
         }
 		finally
@@ -728,9 +728,9 @@ public final class SystemBookmarkDao extends BaseDao
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (context != null) {
-				String str = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 5);
+				String code = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 5);
 				TrackLogHelper.getInstance().logError(context,
-						new CallInfo("Service", str), null, e);
+						new CallInfo("Service", code), null, e);
 			}
 		} finally {
 			if (c != null)
@@ -782,8 +782,8 @@ public final class SystemBookmarkDao extends BaseDao
 			e.printStackTrace();
 			if(null != context)
             {
-                String str = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 24);
-            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", str), null, e);
+                String code = StatusCodes.faultTypeService + (StatusCodes.serviceErrorBase + 24);
+            	TrackLogHelper.getInstance().logError(context, new CallInfo("Service", code), null, e);
             }
         } finally
 		{

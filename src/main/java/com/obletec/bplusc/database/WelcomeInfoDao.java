@@ -185,8 +185,8 @@ public final class WelcomeInfoDao extends BaseDao {
 		int mSameNum = 0;
 		HttpParams2 mWelConfig;
 		HttpParams2 mDbSingleConfig;				
-		for (Iterator localIterator = welConfig.iterator(); localIterator.hasNext();) {
-			mWelConfig = (HttpParams2)localIterator.next();
+		for (Iterator welIterator = welConfig.iterator(); welIterator.hasNext();) {
+			mWelConfig = (HttpParams2)welIterator.next();
 			String imageId = mWelConfig.getSessionId();
 			if (imageId != null && !TextUtils.isEmpty(imageId)) {
 				for (Iterator iterator = mDbConfig.iterator(); iterator.hasNext();) {	

@@ -115,8 +115,8 @@ public class DownloadFileList extends CMActivity {
 						continue;
 				long itemTime = fileArray[i].lastModified();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
-				Date date1 = new Date(itemTime);
-				String srcStr = sdf.format(date1);
+				Date modifiedDate = new Date(itemTime);
+				String srcStr = sdf.format(modifiedDate);
 
 				BookFileUtils.formatFileSize(fileArray[i]);
 				if (hasSuffix(fileArray[i].getName(), getResources()

@@ -153,14 +153,14 @@ public final class DownloadHelper {
 	/**
 	 * A null item sends an empty bundle. Otherwise the item's author field is sent under "url".
 	 */
-	public static void startDownloadWithCallback(DownloadItem downloaditem, DownloadAction downloadAction) {
+	public static void startDownloadWithCallback(DownloadItem downloadItem, DownloadAction downloadAction) {
         // 发起服务获取下载信息
         DownloadPresenter downloadPresenter = new DownloadPresenter(null, downloadAction);
         Bundle bd = new Bundle();
-        if (downloaditem != null) {
-            bd.putString("url", downloaditem.author);
+        if (downloadItem != null) {
+            bd.putString("url", downloadItem.author);
             // 数据扩展
-            bd.putSerializable("downloadData", downloaditem);
+            bd.putSerializable("downloadData", downloadItem);
         }
         downloadPresenter.sendRequest(bd);
 	}
@@ -171,27 +171,27 @@ public final class DownloadHelper {
 	 * stays unchanged; if cloning fails, the original is sent with its format. Type 7 only issues
 	 * a request. Types 2 and 5 force DownloadType 3.
 	 */
-	public static void downloadWithHandler(Context context, DownloadItem _downloaditem, Handler handler, int downloadType) {
-		DownloadItem downloaditem = _downloaditem;
+	public static void downloadWithHandler(Context context, DownloadItem original, Handler handler, int downloadType) {
+		DownloadItem downloadItem = original;
 		List<DownloadItem> datas = new ArrayList<DownloadItem>();
-		if (downloaditem.cdnUrl != null) {
-				if (downloaditem.cdnUrl.equals("1")) {
+		if (downloadItem.cdnUrl != null) {
+				if (downloadItem.cdnUrl.equals("1")) {
 					try {
-						downloaditem = (DownloadItem) _downloaditem.clone();
-						downloaditem.format = null;
+						downloadItem = (DownloadItem) original.clone();
+						downloadItem.format = null;
 					} catch (CloneNotSupportedException e) {
 						e.printStackTrace();
 					}
 				}
-				datas.add(downloaditem);
+				datas.add(downloadItem);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("datas", (Serializable) datas);
 				bundle.putInt("DownloadType", downloadType);
-				bundle.putString("imageUrl", downloaditem.md5);
-				int type = Integer.parseInt(downloaditem.cdnUrl);
+				bundle.putString("imageUrl", downloadItem.md5);
+				int type = Integer.parseInt(downloadItem.cdnUrl);
 				bundle.putBoolean("is_have_ordered", false);
 				bundle.putBoolean("is_have_dialog", false);
-				bundle.putString("contentType", downloaditem.cdnUrl);
+				bundle.putString("contentType", downloadItem.cdnUrl);
 				switch (type) {
 				case 7:
 					DownloadContentController.getInstance(context).startRequest(bundle);
@@ -212,27 +212,27 @@ public final class DownloadHelper {
 	 * Same flow as downloadWithHandler, but it stores userBehaviour minus one, sets no
 	 * "is_have_dialog" and passes no handler.
 	 */
-	public static void downloadWithBehaviour(Context context, DownloadItem _downloaditem, int downloadType, int userBehaviour) {
-		DownloadItem downloaditem = _downloaditem;
+	public static void downloadWithBehaviour(Context context, DownloadItem original, int downloadType, int userBehaviour) {
+		DownloadItem downloadItem = original;
 		List<DownloadItem> datas = new ArrayList<DownloadItem>();
-		if (downloaditem.cdnUrl != null) {
-				if (downloaditem.cdnUrl.equals("1")) {
+		if (downloadItem.cdnUrl != null) {
+				if (downloadItem.cdnUrl.equals("1")) {
 					try {
-						downloaditem = (DownloadItem) _downloaditem.clone();
-						downloaditem.format = null;
+						downloadItem = (DownloadItem) original.clone();
+						downloadItem.format = null;
 					} catch (CloneNotSupportedException e) {
 						e.printStackTrace();
 					}
 				}
-				datas.add(downloaditem);
+				datas.add(downloadItem);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("datas", (Serializable) datas);
 				bundle.putInt("DownloadType", downloadType);
-				bundle.putString("imageUrl", downloaditem.md5);
+				bundle.putString("imageUrl", downloadItem.md5);
 				bundle.putInt("user_behaviour", userBehaviour - 1);
-				int type = Integer.parseInt(downloaditem.cdnUrl);
+				int type = Integer.parseInt(downloadItem.cdnUrl);
 				bundle.putBoolean("is_have_ordered", false);
-				bundle.putString("contentType", downloaditem.cdnUrl);
+				bundle.putString("contentType", downloadItem.cdnUrl);
 				switch (type) {
 				case 7:
 					DownloadContentController.getInstance(context).startRequest(bundle);

@@ -133,13 +133,13 @@ public final class DownloadListAdapter extends BaseAdapter
      * Rows are fetched through getDataItem, because getItem always returns null.
      */
     @Override
-    public final Object getItem( int arg0 )
+    public final Object getItem( int position )
     {
         return null;
     }
 
     @Override
-    public final long getItemId( int arg0 )
+    public final long getItemId( int position )
     {
         return 0L;
     }

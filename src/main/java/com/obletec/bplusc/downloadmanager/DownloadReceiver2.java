@@ -15,26 +15,26 @@ import com.obletec.bplusc.httpservice.request.DownloadState;
 final class DownloadReceiver2 extends BroadcastReceiver {
 	final DMView	dmView;
 
-	DownloadReceiver2(DMView dmview) {
-		dmView = dmview;
+	DownloadReceiver2(DMView view) {
+		dmView = view;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		DownloadItem downloaditem = (DownloadItem) bundle.getSerializable("downloadData");
+		DownloadItem downloadItem = (DownloadItem) bundle.getSerializable("downloadData");
 		// When the item is already selected for deletion, the update is not applied to either list.
-		if (!DMView.containsSelected(dmView, downloaditem)) {
-			if (downloaditem.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+		if (!DMView.containsSelected(dmView, downloadItem)) {
+			if (downloadItem.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				// A finished item already in the completed list is ignored, and the start-list
 				// update below is skipped with it.
-				if (dmView.completedAdapter.getItems().contains(downloaditem)) {
+				if (dmView.completedAdapter.getItems().contains(downloadItem)) {
 					return;
 				}
 				if (dmView.contextPosition != -1) {
 					dmView.contextPosition = -1;
 				}
-				dmView.completedAdapter.prependItem(downloaditem);
+				dmView.completedAdapter.prependItem(downloadItem);
 				// A first child tagged with emptyViewTag means the empty view is showing. It is
 				// replaced by the list now that the list has an item.
 				if (dmView.tabMode == TabMode.COMPLETED	&& dmView.emptyViewTag.equals((String) dmView.contentContainer.getChildAt(0).getTag())) {
@@ -49,10 +49,10 @@ final class DownloadReceiver2 extends BroadcastReceiver {
 			}
 			// Every update that gets here, finished or not, also reaches the start list. A new
 			// item is added; an existing one is updated in place.
-			if (dmView.startAdapter.indexOfItem(downloaditem) == -1) {
-				dmView.startAdapter.prependItem(downloaditem);
+			if (dmView.startAdapter.indexOfItem(downloadItem) == -1) {
+				dmView.startAdapter.prependItem(downloadItem);
 			} else {
-				dmView.startAdapter.updateItem(downloaditem);
+				dmView.startAdapter.updateItem(downloadItem);
 			}
 			if (dmView.tabMode == TabMode.START) {
 				if (dmView.startAdapter.getItems().size() == 0) {

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class FinishClickListener implements View.OnClickListener {
 	final DownloadFileList downloadFileList;
-	FinishClickListener(DownloadFileList downloadfilelist) {
-		downloadFileList = downloadfilelist;
+	FinishClickListener(DownloadFileList fileList) {
+		downloadFileList = fileList;
 	}
 	@Override
 	public final void onClick(View view) {

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
 	final DownloadFileList	downloadFileList;
 
-	ItemLongClickListener2(DownloadFileList downloadfilelist) {
-		downloadFileList = downloadfilelist;
+	ItemLongClickListener2(DownloadFileList fileList) {
+		downloadFileList = fileList;
 	}
 
 	/**
@@ -15,7 +15,7 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
 	 * click follows.
 	 */
 	@Override
-	public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		DownloadFileList.showDeleteDialog(downloadFileList, position);
 		return true;
 	}

@@ -12,8 +12,8 @@ import com.evnoto.client.R;
 final class TabClickListener2 implements View.OnClickListener {
 	final DMView	dmView;
 
-	TabClickListener2(DMView dmview) {
-		dmView = dmview;
+	TabClickListener2(DMView view) {
+		dmView = view;
 	}
 
 	@Override

@@ -56,16 +56,16 @@ public final class FascicleAdapter extends BaseAdapter {
 	 * 
 	 * @param context
 	 *            Context
-	 * @param items0
+	 * @param initialItems
 	 *            List a list of entity's value object.
 	 */
-	public FascicleAdapter(Context context, List items0) {
+	public FascicleAdapter(Context context, List initialItems) {
 		// One listener serves all rows; it finds the row from the clicked view's tag.
 		itemClickListener = new ItemClickListener(this);
 		this.context = context;
 		notifyOnChange = true;
-		if (items0 != null) {
-			items = items0;
+		if (initialItems != null) {
+			items = initialItems;
 		} else {
 			items = new ArrayList();
 		}
@@ -93,15 +93,15 @@ public final class FascicleAdapter extends BaseAdapter {
 	/**
 	 * A method for user to update container
 	 * 
-	 * @param items1
+	 * @param newItems
 	 */
-	public final void setItems(List items1) {
+	public final void setItems(List newItems) {
 		// A null or empty list is ignored and the current items stay, so this cannot empty the
 		// adapter.
-		if (items1 == null || items1.size() == 0) {
+		if (newItems == null || newItems.size() == 0) {
 			return;
 		}
-		items = items1;
+		items = newItems;
 		if (notifyOnChange) {
 			notifyDataSetChanged();
 		}
@@ -197,7 +197,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			int textLayoutheight = progressLayoutHeight / 2;
 			int headHeight = progressLayoutHeight / 2;
 			
-			DownloadItem downloadItem0 = (DownloadItem) items.get(position);
+			DownloadItem downloadItem = (DownloadItem) items.get(position);
 
 			// 1.获取布局文件
 			LayoutInflater mInflater = LayoutInflater.from(context);
@@ -209,8 +209,8 @@ public final class FascicleAdapter extends BaseAdapter {
 			contentParams.addRule(RelativeLayout.ALIGN_LEFT);
 			contentLayout.setLayoutParams(contentParams);
 			
-			TextView tvName0 = (TextView) convertView.findViewById(R.id.chapter_name);
-			tvName0.setHeight(headHeight);
+			TextView nameView = (TextView) convertView.findViewById(R.id.chapter_name);
+			nameView.setHeight(headHeight);
 			
 			LinearLayout secondLayout = (LinearLayout) convertView.findViewById(R.id.second_layout);
 			LinearLayout.LayoutParams secondParam = new LinearLayout.LayoutParams(layoutWidth, textLayoutheight);
@@ -218,17 +218,17 @@ public final class FascicleAdapter extends BaseAdapter {
 			
 			// 2.添加进度条
 			DownloadHelper.getInstance();
-			ProgressBar pgsBar0 = DownloadHelper.createProgressBar(context,
+			ProgressBar progressBar = DownloadHelper.createProgressBar(context,
 					progressLayoutWidth, progressHeight,
 					ThemeResources.getDrawable(R.drawable.download_manage_progress_style));
-			secondLayout.addView(pgsBar0);
+			secondLayout.addView(progressBar);
 			
 			//计算书籍大小宽度
 			TextView textProgress = (TextView) convertView.findViewById(R.id.download_size);
 			TextPaint p = textProgress.getPaint();
 			DownloadHelper.getInstance();
 			// The size (cachePath) must parse as an int, or NumberFormatException is thrown.
-			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem0.cachePath)) + "M");
+			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem.cachePath)) + "M");
 			// This is the screen width minus five paddings minus the size text, e.g. 720 - 5 * 16
 			// - 60 = 580.
 			int bookMarkMaxWidth  = (int) (screenWidth - 2.5F  * 2 * context.getResources().getDimension(R.dimen.fascicle_item_padding) - wd);
@@ -241,17 +241,17 @@ public final class FascicleAdapter extends BaseAdapter {
 
 			// 4.添加按钮
 			LinearLayout buttonLayout = (LinearLayout) convertView.findViewById(R.id.right_layout);
-			TextView buttonV0 = (TextView) convertView.findViewById(R.id.state_button);
+			TextView stateButton = (TextView) convertView.findViewById(R.id.state_button);
 			// The button is sized to fit the "waiting" string plus padding, whatever text it shows
 			// later.
-			stateButtonWidth = (int) buttonV0.getPaint().measureText(context.getResources().getString(R.string.download_manage_status_waitting)) + padding;
+			stateButtonWidth = (int) stateButton.getPaint().measureText(context.getResources().getString(R.string.download_manage_status_waitting)) + padding;
 			
 			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(stateButtonWidth,layoutHeight);
 			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			buttonLayout.setLayoutParams(buttonParams);
 			
 			LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
-			buttonV0.setLayoutParams(buttonLayoutParams);
+			stateButton.setLayoutParams(buttonLayoutParams);
 			
 			LinearLayout stateLayout = (LinearLayout) convertView.findViewById(R.id.state_layout);
 			LinearLayout.LayoutParams stateParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, progressLayoutHeight);
@@ -266,14 +266,14 @@ public final class FascicleAdapter extends BaseAdapter {
 			
 			// 数据传递
 			ViewHolder holder = new ViewHolder();
-			holder.nameView = tvName0;
+			holder.nameView = nameView;
 			holder.bookmarkView = tvBookMark;
-			holder.stateButton = buttonV0;
+			holder.stateButton = stateButton;
 			holder.stateLayout = stateLayout;  //点击区域
 			
 			holder.contentLayout = contentLayout;
 			holder.buttonLayout = buttonLayout;
-			holder.progressBar = pgsBar0;
+			holder.progressBar = progressBar;
 			holder.sizeView = textProgress;
 			holder.dividerView = iv;
 			convertView.setTag(holder);
@@ -328,16 +328,16 @@ public final class FascicleAdapter extends BaseAdapter {
 					// are not capped, so 6000 s shows as "100:00".
 					long second = newData.position / 1000;
 					int minute = (int) second / 60;
-					int second1 = (int) second % 60;
+					int seconds = (int) second % 60;
 
-					String s = "";
-					String s1 = second1 < 10 ? "0" + second1 : String.valueOf(second1);
-					if (minute == 0 && second1 == 0) {
+					String minuteText = "";
+					String secondText = seconds < 10 ? "0" + seconds : String.valueOf(seconds);
+					if (minute == 0 && seconds == 0) {
 						// 刚开始播放时，播放那个进度和起始时间为0秒
 						timeSecond.append("00:00");
 					} else {
-						s = minute < 10 ? "0" + minute : String.valueOf(minute);
-						timeSecond.append(s + ":" + s1);
+						minuteText = minute < 10 ? "0" + minute : String.valueOf(minute);
+						timeSecond.append(minuteText + ":" + secondText);
 					}
 					bookmarkStr = timeSecond.toString();
 					}
@@ -357,7 +357,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			// The name is kept 60 px narrower than the content area.
 			holder.nameView.getLayoutParams().width = itemWidth - stateButtonWidth - 60;
 		} else {
-			int position0 = downloadItem.progress;
+			int downloadedSize = downloadItem.progress;
 			holder.bookmarkView.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.buttonLayout.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			holder.nameView.getLayoutParams().width = itemWidth - stateButtonWidth - 60;
 			
 			DownloadHelper.getInstance();
-			int progressPercent = DownloadHelper.calcPercent(position0, size);
+			int progressPercent = DownloadHelper.calcPercent(downloadedSize, size);
 			// While the download is running, the primary progress is filled. When it is paused,
 			// failed or waiting, only the secondary progress is filled. Any other state keeps the
 			// recycled row's button text.
@@ -397,7 +397,7 @@ public final class FascicleAdapter extends BaseAdapter {
 
 			}
 			DownloadHelper.getInstance();
-			holder.sizeView.setText(DownloadHelper.formatSizeRange(position0, size));
+			holder.sizeView.setText(DownloadHelper.formatSizeRange(downloadedSize, size));
 		}
 	
 		return convertView;

@@ -82,19 +82,19 @@ public final class PresetBookLoader implements DataCallback {
 		try {
 			// The stored GUID defaults to "-1", so a first run imports unless the first line of
 			// guid.txt is also "-1".
-			String s = context.getSharedPreferences("guid", 0).getString(assetsGuidKey, "-1");
-			String s1 = readGuid();
+			String storedGuid = context.getSharedPreferences("guid", 0).getString(assetsGuidKey, "-1");
+			String assetsGuid = readGuid();
 
 
-			if (s != null && s1 != null && s.equals(s1)) {
+			if (storedGuid != null && assetsGuid != null && storedGuid.equals(assetsGuid)) {
 				Logger.debug(presetDir, "GUID is same");
-			} else if (s1 != null) {
+			} else if (assetsGuid != null) {
 				android.content.SharedPreferences.Editor editor = context
 						.getSharedPreferences("guid", 0).edit();
 
 				// The GUID is committed before any copying. If a copy fails after this, the next
 				// start sees matching GUIDs and does not retry.
-				editor.putString(assetsGuidKey, s1);
+				editor.putString(assetsGuidKey, assetsGuid);
 				editor.commit();
 				HashMap<String,String> filePathMap = new HashMap<String, String>();
 				String files[] = assets.list(booksPath);
@@ -130,55 +130,55 @@ public final class PresetBookLoader implements DataCallback {
 	 * lines.
 	 */
 	private String readGuid() {
-		InputStream inputstream = null;
-		BufferedReader bufferedreader;
-		String s;
+		InputStream input = null;
+		BufferedReader reader;
+		String guid;
 
-		s = null;
+		guid = null;
 		try {
-			inputstream = assets.open(guidFilePath);
+			input = assets.open(guidFilePath);
 
-			if (inputstream != null) {
-				bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "utf-8"));
-				s = bufferedreader.readLine();
+			if (input != null) {
+				reader = new BufferedReader(new InputStreamReader(input, "utf-8"));
+				guid = reader.readLine();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (inputstream != null) {
+			if (input != null) {
 				try {
-					inputstream.close();
-				} catch (Exception exception2) {
-					exception2.printStackTrace();
+					input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
-		return s;
+		return guid;
 	}
 
 	/**
 	 * Copies each .png and .jpg image and returns a map from asset name to destination path.
 	 */
 	private HashMap copyImages() throws IOException {
-		String s;
+		String destPath;
 		HashMap<String,String> map;
-		String as[];
+		String imageNames[];
 		int i;
 		int j;
 
 		map = new HashMap<String, String>();
-		as = assets.list(imagesPath);
+		imageNames = assets.list(imagesPath);
 
-		for (i = 0, j = as.length; i < j; i++) {
-			String s1 = as[i];
+		for (i = 0, j = imageNames.length; i < j; i++) {
+			String imageName = imageNames[i];
 
-			if (s1.matches("^.+(\\.png$|\\.jpg$)")) {
-				s = imagesDestDir + s1;
+			if (imageName.matches("^.+(\\.png$|\\.jpg$)")) {
+				destPath = imagesDestDir + imageName;
 
-				copyAsset(s, imagesPath + "/" + s1);
-				map.put(s1, s);
-				Logger.debug(presetDir, "image: " + s);
+				copyAsset(destPath, imagesPath + "/" + imageName);
+				map.put(imageName, destPath);
+				Logger.debug(presetDir, "image: " + destPath);
 			}
 		}
 
@@ -186,32 +186,32 @@ public final class PresetBookLoader implements DataCallback {
 	}
 
 	/**
-	 * Copies asset s1 to file s, replacing any existing file. Only failure to open the asset is
-	 * thrown; later errors are printed and swallowed.
+	 * Copies asset assetPath to file destPath, replacing any existing file. Only failure to open
+	 * the asset is thrown; later errors are printed and swallowed.
 	 */
-	private void copyAsset(String s, String s1) throws IOException {
-		InputStream inputstream = null;
-		FileOutputStream fileoutputstream = null;
+	private void copyAsset(String destPath, String assetPath) throws IOException {
+		InputStream input = null;
+		FileOutputStream output = null;
 
-		inputstream = assets.open(s1);
+		input = assets.open(assetPath);
 		try {
-			File file = new File(s);
+			File file = new File(destPath);
 
 			if (file.exists()) {
 				file.delete();
 			}
 
 			file.createNewFile();
-			fileoutputstream = new FileOutputStream(file, false);
+			output = new FileOutputStream(file, false);
 			byte buffer[] = new byte[1024];
 			int read;
 
-			while ((read = inputstream.read(buffer)) != -1) {
-				fileoutputstream.write(buffer, 0, read);
+			while ((read = input.read(buffer)) != -1) {
+				output.write(buffer, 0, read);
 			}
 
-			inputstream.close();
-			fileoutputstream.close();
+			input.close();
+			output.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public final class PresetBookLoader implements DataCallback {
 		BufferedReader read;
 		HashMap map;
 		JSONObject json;
-		DownloadItem downloaditem;
+		DownloadItem existing;
 
 		InputStream inputstream = null;
 		map = new HashMap();
@@ -241,73 +241,73 @@ public final class PresetBookLoader implements DataCallback {
 				json = new JSONObject(data);
 
 				//Each book Have multi nodes
-				downloaditem = (DownloadItem) map.get(json.getString("ContentId"));
+				existing = (DownloadItem) map.get(json.getString("ContentId"));
 				// If download Item is null, then create one
-				if (null == downloaditem) {
-					DownloadItem downloaditem1 = new DownloadItem();
-					downloaditem1.checksum = json.getString("ContentName");
-					downloaditem1.contentId = json.getString("ContentId");
-					downloaditem1.format = json.getString("ChapterId");
-					downloaditem1.title = json.getString("ChapterName");
-					downloaditem1.serialNo = json.getString("Desc");
-					downloaditem1.cdnUrl = json.getString("ContentType");
+				if (null == existing) {
+					DownloadItem item = new DownloadItem();
+					item.checksum = json.getString("ContentName");
+					item.contentId = json.getString("ContentId");
+					item.format = json.getString("ChapterId");
+					item.title = json.getString("ChapterName");
+					item.serialNo = json.getString("Desc");
+					item.cdnUrl = json.getString("ContentType");
 					// fileName is set only when ContentName is non-empty. For example, "A", "B"
 					// and "C" give "A B  ( C )".
-					String s = downloaditem1.checksum;
-					if (!StringUtil.isEmpty(s)) {
-						if (!StringUtil.isEmpty(downloaditem1.title)) {
-							s = s + " " + downloaditem1.title;
+					String fileName = item.checksum;
+					if (!StringUtil.isEmpty(fileName)) {
+						if (!StringUtil.isEmpty(item.title)) {
+							fileName = fileName + " " + item.title;
 						}
 						data = json.getString("Author");
 						if (!StringUtil.isEmpty(data)) {
-							s = s + "  ( " + data + " )";
+							fileName = fileName + "  ( " + data + " )";
 						}
-						downloaditem1.fileName = s;
+						item.fileName = fileName;
 					}
 					// Cover and file paths are looked up by asset name. A name that was not copied
 					// gives null.
-					downloaditem1.albumId = (String) imgmap.get(json.getString("CoverPath"));
-					downloaditem1.language = downloaditem1.albumId;
-					downloaditem1.categoryName = (String) bookmap
+					item.albumId = (String) imgmap.get(json.getString("CoverPath"));
+					item.language = item.albumId;
+					item.categoryName = (String) bookmap
 							.get(json.getString("Path"));
-					downloaditem1.resourceUrl = json.getString("Initial");
-					downloaditem1.startTime = (new Date()).getTime();
-					downloaditem1.status = 3;
-					downloaditem1.author = "preset";
-					if (downloaditem1.cdnUrl.equals("2")) {
-						downloaditem1.mimeType = "dmh";
+					item.resourceUrl = json.getString("Initial");
+					item.startTime = (new Date()).getTime();
+					item.status = 3;
+					item.author = "preset";
+					if (item.cdnUrl.equals("2")) {
+						item.mimeType = "dmh";
 					}
 
 					// With a non-empty FascicleId the file becomes a segment record rather than
 					// the item's own path, so categoryName is cleared.
 					data = json.getString("FascicleId");
 					if (data != null && data.trim().length() != 0) {
-						downloaditem1.categoryName = null;
-						DownloadRecord downloadrecord = new DownloadRecord();
-						downloadrecord.bookId = data;
-						downloadrecord.contentId = downloaditem1.contentId;
-						downloadrecord.filePath = (String)
+						item.categoryName = null;
+						DownloadRecord record = new DownloadRecord();
+						record.bookId = data;
+						record.contentId = item.contentId;
+						record.filePath = (String)
 								bookmap.get(json.getString("Path"));
-						downloadrecord.fileUrl = "preset";
-						downloadrecord.status = 3;
-						downloaditem1.segments.add(downloadrecord);
+						record.fileUrl = "preset";
+						record.status = 3;
+						item.segments.add(record);
 					}
-					map.put(downloaditem1.contentId, downloaditem1);
+					map.put(item.contentId, item);
 				} else {
-					String s1 = json.getString("FascicleId");
+					String fascicleId = json.getString("FascicleId");
 					// A later line without FascicleId sets the item's own path, replacing any
 					// earlier one.
-					if (s1 == null || s1.trim().length() == 0) {
-						downloaditem.categoryName = (String) bookmap.get(json.getString("Path"));
+					if (fascicleId == null || fascicleId.trim().length() == 0) {
+						existing.categoryName = (String) bookmap.get(json.getString("Path"));
 					} else {
-						downloaditem.categoryName = null;
-						DownloadRecord downloadrecord = new DownloadRecord();
-						downloadrecord.bookId = s1;
-						downloadrecord.contentId = downloaditem.contentId;
-						downloadrecord.filePath = (String) bookmap.get(json.getString("Path"));
-						downloadrecord.fileUrl = "preset";
-						downloadrecord.status = 3;
-						downloaditem.segments.add(downloadrecord);
+						existing.categoryName = null;
+						DownloadRecord record = new DownloadRecord();
+						record.bookId = fascicleId;
+						record.contentId = existing.contentId;
+						record.filePath = (String) bookmap.get(json.getString("Path"));
+						record.fileUrl = "preset";
+						record.status = 3;
+						existing.segments.add(record);
 					}
 				}
 			} while (true);
@@ -327,28 +327,28 @@ public final class PresetBookLoader implements DataCallback {
 	 * Inserts each item the download provider does not already hold. A null or empty map does
 	 * nothing.
 	 */
-	private void insertContents(HashMap hashmap) {
-		if (hashmap != null && hashmap.size() != 0) {
-			DownloadDao2 downloaddao = DownloadDao2.getInstance();
-			for (Iterator iterator = hashmap.values().iterator(); iterator.hasNext();) {
-				DownloadItem downloaditem = (DownloadItem) iterator.next();
-				String s = downloaditem.contentId;
-				String s1 = downloaditem.format;
+	private void insertContents(HashMap items) {
+		if (items != null && items.size() != 0) {
+			DownloadDao2 dao = DownloadDao2.getInstance();
+			for (Iterator iterator = items.values().iterator(); iterator.hasNext();) {
+				DownloadItem item = (DownloadItem) iterator.next();
+				String contentId = item.contentId;
+				String chapterId = item.format;
 				String selection = null;
-				boolean flag = false;
+				boolean exists = false;
 				byte byte0 = -1;
 
 				// ContentType 1 and 3 match on content id; 2 and 5 match on content and chapter
 				// id.
-				switch (StringUtil.toInt(downloaditem.cdnUrl, byte0)) {
+				switch (StringUtil.toInt(item.cdnUrl, byte0)) {
 					case 1:
 					case 3:
-						selection = "content_id=" + s;
+						selection = "content_id=" + contentId;
 						break;
 
 					case 2:
 					case 5:
-						selection = "content_id=" + s + " and chapter_id=" + s1;
+						selection = "content_id=" + contentId + " and chapter_id=" + chapterId;
 						break;
 
 					default:
@@ -360,36 +360,36 @@ public final class PresetBookLoader implements DataCallback {
 					Cursor cur = context.getContentResolver().query(DownloadContract.downloadUri, IntentKeys.columns, selection, null, null);
 
 					if (null != cur && cur.getCount() != 0) {
-						flag = true;
+						exists = true;
 						cur.close();
 					}
 				}
 
-				if (!flag) {
+				if (!exists) {
 
 					// The row id returned by the insert is kept in chapterIndex.
-					if (downloaditem.segments.size() == 0) {
-						downloaditem.chapterIndex = (int) downloaddao.insertDownload(downloaditem);
+					if (item.segments.size() == 0) {
+						item.chapterIndex = (int) dao.insertDownload(item);
 					} else {
 
 						// For ContentType "1" with no ContentName, the name, author, size and
 						// cover are read from the first segment's file.
-						if (downloaditem.cdnUrl.equals("1") && StringUtil.isEmpty(downloaditem.checksum)) {
-							String s2 = ((DownloadRecord) downloaditem.segments.get(0)).filePath;
-							BookDownloader bookDownload = new BookDownloader(s2, this);
+						if (item.cdnUrl.equals("1") && StringUtil.isEmpty(item.checksum)) {
+							String filePath = ((DownloadRecord) item.segments.get(0)).filePath;
+							BookDownloader bookDownload = new BookDownloader(filePath, this);
 							BookInfo bookInfo = bookDownload.getBookInfo();
-							downloaditem.fileName = bookInfo.name + "(" + bookInfo.author + ")";
-							downloaditem.checksum = bookInfo.name;
-							downloaditem.errorCode = bookInfo.errorCode;
-							downloaditem.cachePath = String.valueOf(bookDownload.getFileSize());
-							downloaditem.progress = (int) bookDownload.getFileSize();
-							downloaditem.albumId = "/data/data/com.evnoto.client/bak_image/pre_cover_" + downloaditem.contentId;
-							bookDownload.saveCover(downloaditem.albumId);
+							item.fileName = bookInfo.name + "(" + bookInfo.author + ")";
+							item.checksum = bookInfo.name;
+							item.errorCode = bookInfo.errorCode;
+							item.cachePath = String.valueOf(bookDownload.getFileSize());
+							item.progress = (int) bookDownload.getFileSize();
+							item.albumId = "/data/data/com.evnoto.client/bak_image/pre_cover_" + item.contentId;
+							bookDownload.saveCover(item.albumId);
 							bookDownload.close();
 
 						}
-						downloaditem.chapterIndex =
-								(int) downloaddao.insertDownloadWithFascicles(downloaditem);
+						item.chapterIndex =
+								(int) dao.insertDownloadWithFascicles(item);
 					}
 				}
 

@@ -170,31 +170,31 @@ public class RecentlyReadBlock extends LinearLayout {
                 contentName.setText("");
                 Logger.info("jdoe", "setContentNameLayout: NOTHING");
             }
-            String str = null;
+            String chapterText = null;
             // Unparseable content types become -1 and take the plain chapter-name branch. Type 5
             // shows no chapter line; every other type reads item.bookmark, which must then be
             // non-null.
             int type = StringUtil.parseInt(item.contentType, -1);
             if (type != 5) {
                 if (type == 3) {
-                    str = this.activity.getString(R.string.book_mark_page_name_1) + item.info.position + this.activity.getString(R.string.book_mark_page_name_2);
+                    chapterText = this.activity.getString(R.string.book_mark_page_name_1) + item.info.position + this.activity.getString(R.string.book_mark_page_name_2);
                 } else {
                 	if (type == 2 || type == 6) {
                 		// Types 2 and 6 show a 1-based page, so chapterNum 4 appears as page 5;
                 		// type 3 shows chapterNum unchanged.
                 		int pageId = item.info.position + 1;
-                		str = item.info.chapterName + " " +  this.activity.getString(R.string.book_mark_page_name_1) + pageId + this.activity.getString(R.string.book_mark_page_name_2);
+                		chapterText = item.info.chapterName + " " +  this.activity.getString(R.string.book_mark_page_name_1) + pageId + this.activity.getString(R.string.book_mark_page_name_2);
                 	} else {
-                		str = item.info.chapterName;
+                		chapterText = item.info.chapterName;
                 	}
                 }
             }
-            if (StringUtil.isEmpty(str)) {
+            if (StringUtil.isEmpty(chapterText)) {
             	chapterName.setText("");
                 Logger.info("jdoe", "setChapterNameLayout: NOTHING");
             } else {
-            	chapterName.setText(str);
-                Logger.info("jdoe", "setChapterNameLayout: " + str);
+            	chapterName.setText(chapterText);
+                Logger.info("jdoe", "setChapterNameLayout: " + chapterText);
             }
             // Wrapped so that a failed parent redraw never stops the rest of the binding.
             try {

@@ -392,9 +392,9 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		LayoutInflater factory = LayoutInflater.from(mParent);
 		final View textEntryView = factory.inflate(
 				R.layout.bookitem_delete_dialog, null);
-		TextView textview = (TextView) textEntryView.findViewById(R.id.DialogText);
-		textview.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-		textview.setText(mParent.getString(R.string.delete_current_downloading));
+		TextView textView = (TextView) textEntryView.findViewById(R.id.DialogText);
+		textView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+		textView.setText(mParent.getString(R.string.delete_current_downloading));
 		ReaderDialog dialog = new ReaderDialog(mParent,
 				2);
 		dialog.addTitleView(textEntryView).setPositiveButton(

@@ -66,8 +66,8 @@ public final class FolderDetailDialog extends Dialog {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.folder_detial_dialog, null);
 
-        ImageView img1 = (ImageView) layout.findViewById(R.id.folder_image);
-        ImageView img2 = (ImageView) layout.findViewById(R.id.share_image);
+        ImageView folderImage = (ImageView) layout.findViewById(R.id.folder_image);
+        ImageView shareImage = (ImageView) layout.findViewById(R.id.share_image);
         
         LinearLayout renameLayout = (LinearLayout) layout.findViewById(R.id.folder_rename_layout);
         LinearLayout shareLayout = (LinearLayout) layout.findViewById(R.id.share_layout);
@@ -80,37 +80,37 @@ public final class FolderDetailDialog extends Dialog {
         // 90x90.
         Drawable imgDrawable = ThemeResources.getDrawable(R.drawable.folder_image);
         if (tmpDM.widthPixels <= 320) {
-            ViewGroup.LayoutParams imgParams = img1.getLayoutParams();
+            ViewGroup.LayoutParams imgParams = folderImage.getLayoutParams();
             imgParams.height = imgDrawable.getIntrinsicHeight() / 2;
             imgParams.width = imgDrawable.getIntrinsicWidth() / 2;
 
             // Both images get the same LayoutParams instance, so a later change to one changes
             // both.
-            img1.setLayoutParams(imgParams);
-            img2.setLayoutParams(imgParams);
+            folderImage.setLayoutParams(imgParams);
+            shareImage.setLayoutParams(imgParams);
         } else {
         	if (tmpDM.widthPixels < 720) {
-        		ViewGroup.LayoutParams imgParams = img1.getLayoutParams();
+        		ViewGroup.LayoutParams imgParams = folderImage.getLayoutParams();
                 imgParams.height = imgDrawable.getIntrinsicHeight() * 2 / 3;
                 imgParams.width = imgDrawable.getIntrinsicWidth() * 2 / 3;
 
-                img1.setLayoutParams(imgParams);
-                img2.setLayoutParams(imgParams);
+                folderImage.setLayoutParams(imgParams);
+                shareImage.setLayoutParams(imgParams);
         	} else {
                 if (tmpDM.widthPixels > 800) {
-                	ViewGroup.LayoutParams imgParams = img1.getLayoutParams();
+                	ViewGroup.LayoutParams imgParams = folderImage.getLayoutParams();
                     imgParams.height = imgDrawable.getIntrinsicHeight() * 3 / 2;
                     imgParams.width = imgDrawable.getIntrinsicWidth() * 3 / 2;
 
-                    img1.setLayoutParams(imgParams);
-                    img2.setLayoutParams(imgParams);
+                    folderImage.setLayoutParams(imgParams);
+                    shareImage.setLayoutParams(imgParams);
                 } else {
-                	ViewGroup.LayoutParams imgParams = img1.getLayoutParams();
+                	ViewGroup.LayoutParams imgParams = folderImage.getLayoutParams();
                 	imgParams.height = imgDrawable.getIntrinsicHeight();
                 	imgParams.width = imgDrawable.getIntrinsicWidth();
 
-                	img1.setLayoutParams(imgParams);
-                	img2.setLayoutParams(imgParams);
+                	folderImage.setLayoutParams(imgParams);
+                	shareImage.setLayoutParams(imgParams);
                 }
         	}
         }

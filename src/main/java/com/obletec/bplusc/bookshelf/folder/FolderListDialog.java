@@ -197,24 +197,24 @@ public final class FolderListDialog extends Dialog implements AdapterView.OnItem
 
     // 按全部列表项的高度设置列表高度，使其在 ScrollView 中完整显示
     private static void measureListHeight(MyListView list) {
-        ListAdapter localAdapter = list.getAdapter();
-        if (localAdapter == null) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
             return;
         }
 
         int totalHeight = 0;
-        int count = localAdapter.getCount();
+        int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View listItem = localAdapter.getView(i, null, list);
+            View listItem = adapter.getView(i, null, list);
             listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        ViewGroup.LayoutParams localLayoutParams = list.getLayoutParams();
-        localLayoutParams.height = (totalHeight + list.getDividerHeight()
-                * (localAdapter.getCount() - 1));
-        list.setLayoutParams(localLayoutParams);
+        ViewGroup.LayoutParams params = list.getLayoutParams();
+        params.height = (totalHeight + list.getDividerHeight()
+                * (adapter.getCount() - 1));
+        list.setLayoutParams(params);
     }
 
     @Override

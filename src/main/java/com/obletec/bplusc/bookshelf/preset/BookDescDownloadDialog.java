@@ -30,18 +30,18 @@ public final class BookDescDownloadDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         FinishReaderDialog finishReaderDialog = new FinishReaderDialog(getActivity());
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_dialog, null);
-        ((LinearLayout) inflate.findViewById(R.id.line_layout)).setVisibility(View.GONE);
-        TextView textView = (TextView) inflate.findViewById(R.id.TitleText);
-        textView.setText(R.string.book_reader_exit_remind);
-        textView.setVisibility(View.GONE);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.DialogText);
-        textView2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-        textView2.setText(R.string.preset_download_full_book);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_dialog, null);
+        ((LinearLayout) contentView.findViewById(R.id.line_layout)).setVisibility(View.GONE);
+        TextView titleView = (TextView) contentView.findViewById(R.id.TitleText);
+        titleView.setText(R.string.book_reader_exit_remind);
+        titleView.setVisibility(View.GONE);
+        TextView messageView = (TextView) contentView.findViewById(R.id.DialogText);
+        messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+        messageView.setText(R.string.preset_download_full_book);
         // 16 is Gravity.CENTER_VERTICAL.
-        textView2.setGravity(16);
-        ((RelativeLayout) inflate.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
-        finishReaderDialog.setContent(inflate);
+        messageView.setGravity(16);
+        ((RelativeLayout) contentView.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
+        finishReaderDialog.setContent(contentView);
         finishReaderDialog.setOkListener(new BookDescDownloadClickListener(this)).setCancelListener(new BookDescDismissListener(this));
         return finishReaderDialog;
     }

@@ -31,22 +31,22 @@ public final class PresetBookDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         DownloadItem downloadItem = (DownloadItem) getArguments().getSerializable("data");
         ReaderDialog readerDialog = new ReaderDialog(getActivity(), 2);
-        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_download_preset_book, null);
-        TextView textView = (TextView) relativeLayout.findViewById(R.id.author_name);
+        RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_download_preset_book, null);
+        TextView authorView = (TextView) contentView.findViewById(R.id.author_name);
         // The fields carry other data than their names suggest: description fills the author line,
         // serialNo follows the intro text, and checksum becomes the title.
-        textView.setText(downloadItem.description);
-        textView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
-        TextView textView2 = (TextView) relativeLayout.findViewById(R.id.description);
+        authorView.setText(downloadItem.description);
+        authorView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
+        TextView descriptionView = (TextView) contentView.findViewById(R.id.description);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.listening_introduce));
         // Colours the first three characters of the intro string. The string must have at least
         // three characters, or setSpan throws IndexOutOfBoundsException.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeResources.getThemeColor(R.color.Unite_title_text)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(downloadItem.serialNo);
-        textView2.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
-        textView2.setText(spannableStringBuilder);
+        descriptionView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
+        descriptionView.setText(spannableStringBuilder);
         readerDialog.setTitleText(downloadItem.checksum);
-        readerDialog.addContentView(relativeLayout);
+        readerDialog.addContentView(contentView);
         // The negative button gets an empty label.
         readerDialog.setPositiveButton(R.string.btn_download_preset_book, new PresetDownloadClickListener(this, downloadItem)).setNegativeButton("", new PresetDialogCancelListener(this));
         return readerDialog;

@@ -20,7 +20,7 @@ import java.util.Iterator;
  * after the last one.
  */
 public final class PresetBookStorage {
-    public static void saveBooks(Context context, ArrayList arrayList) {
+    public static void saveBooks(Context context, ArrayList books) {
         ObjectOutputStream objectOutputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
@@ -31,11 +31,11 @@ public final class PresetBookStorage {
             }
             fileOutputStream = new FileOutputStream(file);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            Iterator it = arrayList.iterator();
+            Iterator it = books.iterator();
             while (it.hasNext()) {
-                GetPreSetBooks getPreSetBooks = (GetPreSetBooks) it.next();
-                objectOutputStream.writeObject(getPreSetBooks);
-                Logger.verbose("preset", "write <<" + getPreSetBooks.contentName + ">> to serverPresetBooks!");
+                GetPreSetBooks book = (GetPreSetBooks) it.next();
+                objectOutputStream.writeObject(book);
+                Logger.verbose("preset", "write <<" + book.contentName + ">> to serverPresetBooks!");
             }
             // A trailing null marks the end of the list for the reader.
             objectOutputStream.writeObject(null);
@@ -65,21 +65,21 @@ public final class PresetBookStorage {
     public static ArrayList loadBooks(Context context) {
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
-        ArrayList arrayList = new ArrayList();
+        ArrayList books = new ArrayList();
         try {
             if (!new File(context.getApplicationInfo().dataDir + "/serverPresetBooks").exists()) {
-                return arrayList;
+                return books;
             }
             fileInputStream = new FileInputStream(context.getApplicationInfo().dataDir + "/serverPresetBooks");
             objectInputStream = new ObjectInputStream(fileInputStream);
-            GetPreSetBooks getPreSetBooks;
+            GetPreSetBooks book;
             // Reads until the null written by saveBooks.
             do {
-                getPreSetBooks = (GetPreSetBooks) objectInputStream.readObject();
-                if (getPreSetBooks != null) {
-                    arrayList.add(getPreSetBooks);
+                book = (GetPreSetBooks) objectInputStream.readObject();
+                if (book != null) {
+                    books.add(book);
                 }
-            } while (getPreSetBooks != null);
+            } while (book != null);
             objectInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,26 +95,26 @@ public final class PresetBookStorage {
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return books;
     }
 
     /**
-     * Removes the first book whose b equals contentId, rewrites the file and lowers the stored
+     * Removes the first book with this contentId, rewrites the file and lowers the stored
      * preset count by one.
      */
     public static void removeBook(Context context, String contentId) {
-        ArrayList arrayList = loadBooks(context);
-        Iterator it = arrayList.iterator();
+        ArrayList books = loadBooks(context);
+        Iterator it = books.iterator();
         while (it.hasNext()) {
-            GetPreSetBooks getPreSetBooks = (GetPreSetBooks) it.next();
-            if (getPreSetBooks.contentId != null && getPreSetBooks.contentId.equals(contentId)) {
+            GetPreSetBooks book = (GetPreSetBooks) it.next();
+            if (book.contentId != null && book.contentId.equals(contentId)) {
                 // Removing inside the iteration is fine only because the loop breaks right after.
                 // Continuing would risk a ConcurrentModificationException.
-                arrayList.remove(getPreSetBooks);
+                books.remove(book);
                 break;
             }
         }
-        saveBooks(context, arrayList);
+        saveBooks(context, books);
         AppPrefs.setPresetbookNumber(AppPrefs.getPresetbookNumber() - 1);
     }
 }
