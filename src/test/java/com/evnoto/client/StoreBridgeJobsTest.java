@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
@@ -194,7 +194,7 @@ public class StoreBridgeJobsTest {
         () -> (order[0] = TestSupport.nextStarted(OrderPromptActivity.class)) != null);
     assertEquals("400000002", order[0].getStringExtra("CONTENT_ID_TAG"));
     OrderPromptActivity prompt = Robolectric.buildActivity(OrderPromptActivity.class, order[0]).setup().get();
-    assertNull(DownloadDao2.getInstance().getDownload("400000002"));
+    assertNull(DownloadFascicleDao.getInstance().getDownload("400000002"));
     // ordering goes on in the reader client; without it the page for getting the client opens
     TestSupport.fingerTap(prompt.findViewById(R.id.order_prompt_btn));
     Intent next = org.robolectric.Shadows.shadowOf(prompt).getNextStartedActivity();

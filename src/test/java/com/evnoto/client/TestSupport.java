@@ -17,7 +17,7 @@ import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalFileActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfItem;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.httpservice.service.MainService;
@@ -313,14 +313,14 @@ public final class TestSupport {
   /** Whether the content's download is recorded finished, once the started services (the download service) have run. */
   public static boolean downloadFinished(String contentId) {
     runStartedServices();
-    DownloadItem item = DownloadDao2.getInstance().getDownload(contentId);
+    DownloadItem item = DownloadFascicleDao.getInstance().getDownload(contentId);
     return item != null && item.status == DownloadState.DOWNLOAD_FINISH.ordinal();
   }
 
   /** Runs the download service and the main looper until the content's download record is finished; that record. */
   public static DownloadItem finishedDownload(String contentId) {
     idleUntil("the download of " + contentId, 30_000, () -> downloadFinished(contentId));
-    return DownloadDao2.getInstance().getDownload(contentId);
+    return DownloadFascicleDao.getInstance().getDownload(contentId);
   }
 
   /** The store page's download of the content (json as a page hands it to the bridge), run until it finishes; its record. */

@@ -9,7 +9,7 @@ import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.database.form.BookInfo;
 import com.obletec.bplusc.database.DownloadContract;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.util.IntentKeys;
 import com.obletec.bplusc.util.Logger;
@@ -163,7 +163,7 @@ public final class AssetBookImporter implements DataCallback {
 	private void saveBooks(ArrayList<DownloadItem> items) {
 		if (items.size() == 0)
 			return;
-		DownloadDao2 downloadDao = DownloadDao2.getInstance();
+		DownloadFascicleDao downloadDao = DownloadFascicleDao.getInstance();
 		for (DownloadItem item : items) {
 
 			// 看数据库是否存在

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.plugin.PluginInfo;
@@ -84,7 +84,7 @@ public final class BookFileUtils {
     }
 
     public static boolean containsBook(Context context, String contentId) {
-        return contentId != null && DownloadDao2.getInstance().hasDownload(contentId);
+        return contentId != null && DownloadFascicleDao.getInstance().hasDownload(contentId);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class BookFileUtils {
      * 把文件加入书架
      */
     public static void importFile(File file, Context context) {
-        DownloadDao2 dao = DownloadDao2.getInstance();
+        DownloadFascicleDao dao = DownloadFascicleDao.getInstance();
         if (isImported(file.getAbsolutePath())) {
             return;
         }
@@ -144,7 +144,7 @@ public final class BookFileUtils {
      * 把文件从书架移除（不删除磁盘上的文件）
      */
     public static void deleteFile(File file) {
-        DownloadDao2.getInstance().deleteDownloads("path=?", new String[] {file.getAbsolutePath()});
+        DownloadFascicleDao.getInstance().deleteDownloads("path=?", new String[] {file.getAbsolutePath()});
     }
 
     /**

@@ -162,7 +162,7 @@ public final class BookShelfListViewAdapter extends BaseAdapter {
                     LocalBookItem localBookItem = (LocalBookItem) shelfItem;
                     // Only status 3 local books are registered for refreshBook.
                     if (localBookItem.status == 3) {
-                        this.viewsByBookId.put(localBookItem.bookInfo.a, bookView);
+                        this.viewsByBookId.put(localBookItem.bookInfo.viewKey, bookView);
                     }
                 }
                 itemIndex = nextIndex;
@@ -186,7 +186,7 @@ public final class BookShelfListViewAdapter extends BaseAdapter {
      * in status 3.
      */
     public final void refreshBook(LocalBookItem localBookItem) {
-        BookItemLayout itemLayout = (BookItemLayout) this.viewsByBookId.get(localBookItem.bookInfo.a);
+        BookItemLayout itemLayout = (BookItemLayout) this.viewsByBookId.get(localBookItem.bookInfo.viewKey);
         if (itemLayout != null) {
             itemLayout.setBookItem(localBookItem);
         }

@@ -8,7 +8,7 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.FolderDao;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
@@ -41,14 +41,14 @@ public final class BookShelfManager {
 	private DownloadDao bookContentDao;
 	private SystemBookmarkDao bookshelfDao;
 	private ShelfBookmarkDao bookMarkDao;
-	private DownloadDao2 readRecordDao;
+	private DownloadFascicleDao readRecordDao;
 	private FolderDao folderDao;
 
 	private BookShelfManager() {
         bookContentDao = DownloadDao.getInstance();
         bookshelfDao = SystemBookmarkDao.getInstance();
         bookMarkDao = ShelfBookmarkDao.getInstance();
-        readRecordDao = DownloadDao2.getInstance();
+        readRecordDao = DownloadFascicleDao.getInstance();
         folderDao = FolderDao.getInstance();
         AppPrefs.init(ErrorMessages.getContext());
     }

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.FolderDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
@@ -97,7 +97,7 @@ public final class CloudBookshelfSync {
 	DateFormat dateFormat;
 	List backupItems;
 	List syncItems;
-	DownloadDao2 bookshelfDb;
+	DownloadFascicleDao bookshelfDb;
 	private BackupCloudBookShelfPresenter backupPresenter;
 	private int initialMarker = -1;
 	private String lastUploadTime;
@@ -135,7 +135,7 @@ public final class CloudBookshelfSync {
 		progressDialog.setCanceledOnTouchOutside(false);
 		backupItems = new ArrayList();
 		syncItems = new ArrayList();
-		bookshelfDb = DownloadDao2.getInstance();
+		bookshelfDb = DownloadFascicleDao.getInstance();
 	}
 
 	/**
@@ -265,7 +265,7 @@ public final class CloudBookshelfSync {
 							// A fascicle not yet on the local shelf is stored as paused rather
 							// than started, so it shows up without downloading.
 							if (findSameBook(fascicle, localShelf) == null) {
-								DownloadDao2 dao = bookshelfDb;
+								DownloadFascicleDao dao = bookshelfDb;
 								DownloadHelper.getInstance();
 								DownloadRecord record = new DownloadRecord();
 								record.contentId = fascicle.contentId;

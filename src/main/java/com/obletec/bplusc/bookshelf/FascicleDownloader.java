@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
@@ -39,13 +39,13 @@ public final class FascicleDownloader {
 	 /**上下文*/
 	Context context;
 	DownloadItem currentBook;
-	DownloadDao2 bookDatabase;
+	DownloadFascicleDao bookDatabase;
 	OperationListener controller;
 	List<PluginInfo2> completedItems;
 	List<PluginInfo2> waitingItems;
 	public FascicleDownloader(Context ctx) {
 		context = ctx;
-		bookDatabase = DownloadDao2.getInstance();
+		bookDatabase = DownloadFascicleDao.getInstance();
 	}
 
 	/**

@@ -472,7 +472,7 @@ public final class IntentDispatcher {
 			alert.styleTitleBlue();
 			alert.addContentView(textcontent);
 			alert.setPositiveButton(R.string.button_retry, new ConfirmClearClickListener(this, alert));
-			alert.setNegativeButton(R.string.button_cancel, new CancelClickListener2(this, alert));
+			alert.setNegativeButton(R.string.button_cancel, new LoginFailedCancelClickListener(this, alert));
 			alert.setCancelable(false);
 			alert.show();
 		} else {

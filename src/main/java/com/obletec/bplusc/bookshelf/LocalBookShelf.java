@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.login.LoginModel;
@@ -82,7 +82,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
 
     LoginCallback silentLoginListener = new BookshelfLoginListener(this);
 
-    LoginCallback silentLoginListenerB = new BookshelfLoginListenerB(this);
+    LoginCallback cloudSyncLoginListener = new CloudSyncLoginListener(this);
 
     public static String currentShelfTag = null;
 
@@ -108,7 +108,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
 
     LocalBookShelfView shelfBlock;
     public Context context;
-    DownloadDao2 database;
+    DownloadFascicleDao database;
     BookShelfDataProvider localBookStore;
 
     /**
@@ -140,7 +140,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
         AppPrefs.init(this.context);
         
         selectionListener = new ShelfItemListenerImpl(this);
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
         AppPrefs.init(this.context);
         localBookStore = new BookShelfDataProvider(this.context);
         searchHelper = new FullScreenPopup();

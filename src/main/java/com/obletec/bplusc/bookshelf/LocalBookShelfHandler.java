@@ -33,7 +33,7 @@ final class LocalBookShelfHandler extends Handler
             case 3:
             {
                 CMActivity activity = shelf.activity;
-                IntentDispatcher.getInstance().handleLoginCallback(shelf.silentLoginListenerB);
+                IntentDispatcher.getInstance().handleLoginCallback(shelf.cloudSyncLoginListener);
             }
             default:
                 break;

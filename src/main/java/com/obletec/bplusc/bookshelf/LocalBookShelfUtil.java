@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.request.DownloadState;
@@ -46,7 +46,7 @@ public final class LocalBookShelfUtil
     private final String LOG_TAG = "LocalBookShelfUtil";
     
     /** Database Main Operation Class Instance */
-    private DownloadDao2 bookDatabase;
+    private DownloadFascicleDao bookDatabase;
     
     private Context context;
     
@@ -71,7 +71,7 @@ public final class LocalBookShelfUtil
     public LocalBookShelfUtil(Context context)
     {
         this.context = context;
-        this.bookDatabase = DownloadDao2.getInstance();
+        this.bookDatabase = DownloadFascicleDao.getInstance();
     }
     
     /**

@@ -23,7 +23,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderDetailDialog;
 import com.obletec.bplusc.bookshelf.folder.FolderDetailListActivity;
 import com.obletec.bplusc.bookshelf.folder.FolderItem;
 import com.obletec.bplusc.bookshelf.preset.PresetBookDialog;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.BookInfoData;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -55,7 +55,7 @@ import java.util.Map;
 public final class LocalBookShelfView {
     public CMActivity activity;
     private BookShelfManager bookDataManager;
-    DownloadDao2 bookDatabase;
+    DownloadFascicleDao bookDatabase;
     private LocalBookShelfUtil bookOperator;
     private DownloadItem tempBook;
     private List<ShelfItem> bookItems;
@@ -108,7 +108,7 @@ public final class LocalBookShelfView {
         this.bookItemMap = new HashMap<String, LocalBookItem>();
         this.pendingSaveBooks = new ArrayList<DownloadItem>();
         this.bookActionHandler = new FascicleDownloader(this.activity);
-        this.bookDatabase = DownloadDao2.getInstance();
+        this.bookDatabase = DownloadFascicleDao.getInstance();
         this.rootView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.localbookshelf_main, (ViewGroup) null);
         // -1 is the ARGB value 0xFFFFFFFF, opaque white.
         this.rootView.setBackgroundColor(-1);
@@ -326,14 +326,14 @@ public final class LocalBookShelfView {
 		        localBookItem.bookInfo.sortIndex = bookmark.version;
 		    }
 		    else {
-		        final DownloadItem download = DownloadDao2.getInstance().getDownload(this.pendingBookId);
+		        final DownloadItem download = DownloadFascicleDao.getInstance().getDownload(this.pendingBookId);
 		        if (download != null) {
 		            localBookItem.bookInfo = download;
 		        }
 		    }
 		}
 		else {
-		    localBookItem.bookInfo = DownloadDao2.getInstance().getDownloadById(this.pendingFileId);
+		    localBookItem.bookInfo = DownloadFascicleDao.getInstance().getDownloadById(this.pendingFileId);
 		}
 	}
     
@@ -565,7 +565,7 @@ public final class LocalBookShelfView {
                             messageView.setText(this.activity.getResources().getString(R.string.download_complete_file_lost_alert_msg));
                             checkboxLayout.setVisibility(View.GONE);
                             final ReaderDialog readerDialog = new ReaderDialog(this.activity, 2);
-                            readerDialog.addContentView(dialogView).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DismissClickListener2(this, readerDialog));
+                            readerDialog.addContentView(dialogView).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DownloadCancelClickListener(this, readerDialog));
                             readerDialog.show();
                         }
                     }
@@ -656,7 +656,7 @@ public final class LocalBookShelfView {
                                     // loaded from the database is started as a fascicle download
                                     // instead of the clicked item.
                                     if ("1".equals(bookInfo.cdnUrl)) {
-                                        this.bookDatabase = DownloadDao2.getInstance();
+                                        this.bookDatabase = DownloadFascicleDao.getInstance();
                                         final DownloadItem downloadWithFascicles = this.bookDatabase.getDownloadWithFascicles(bookInfo.contentId);
                                         if (downloadWithFascicles != null && downloadWithFascicles.segments.size() > 0) {
                                             downloadWithFascicles.status = DownloadState.DOWNLOAD_STARTING.ordinal();

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.evnoto.client.R;
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.fasciclemanagement.FascicleAdapter;
 
@@ -32,7 +32,7 @@ public class LocalSearchResultFascicleActivity extends CMActivity {
         List fascicles = new ArrayList();
         if (book != null) {
             // 分册即同一内容的各条下载记录，与FascicleDownloadView一样按章节排列
-            List rows = DownloadDao2.getInstance().queryDownloads("download.content_id = ? ",
+            List rows = DownloadFascicleDao.getInstance().queryDownloads("download.content_id = ? ",
                     new String[] {book.contentId}, "chapter_id", false);
             if (rows != null) {
                 fascicles = rows;

@@ -24,7 +24,7 @@ final public class DownloadDao extends BaseDao
     private final String tag = "BookShelfDAO";
     
     /**
-     * This is the only constructor reachable outside the class, and DaoHolder2 uses it. The byte
+     * This is the only constructor reachable outside the class, and DownloadDaoHolder uses it. The byte
      * argument only gives it a signature distinct from the private one.
      */
     DownloadDao(byte unused)
@@ -37,12 +37,12 @@ final public class DownloadDao extends BaseDao
     }
     
     /**
-     * The instance is built when DaoHolder2 is first touched, so the first call pays for
+     * The instance is built when DownloadDaoHolder is first touched, so the first call pays for
      * construction.
      */
     public static DownloadDao getInstance()
     {
-        return DaoHolder2.instance;
+        return DownloadDaoHolder.instance;
     }
     
     /**

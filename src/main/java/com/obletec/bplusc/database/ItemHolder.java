@@ -5,5 +5,5 @@ final class ItemHolder
     /**
      * This is created once, when ItemHolder is first accessed.
      */
-    static final DownloadDao2 instance = new DownloadDao2((byte) 0);
+    static final DownloadFascicleDao instance = new DownloadFascicleDao((byte) 0);
 }

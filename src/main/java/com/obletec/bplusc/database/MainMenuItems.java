@@ -14,7 +14,7 @@ public final class MainMenuItems
     {
         ArrayList items = new ArrayList();
         
-        MenuItem2 item1 = new MenuItem2();
+        MainMenuItem item1 = new MainMenuItem();
         item1.title = "阅读排行";
         item1.iconResId = R.drawable.cmcc_mainmenu_rank;
         // selector is a name string, unlike iconResId, which is a resource id.
@@ -23,7 +23,7 @@ public final class MainMenuItems
         item1.url = "http://wap.bookreader.example/hybc/p/ytPhb_android.jsp?vt=3";
         items.add(item1);
         
-        MenuItem2 item2 = new MenuItem2();
+        MainMenuItem item2 = new MainMenuItem();
         item2.title = "二维码";
         item2.iconResId = R.drawable.cmcc_mainmenu_code;
         item2.selector = "personal_set_selector";
@@ -31,7 +31,7 @@ public final class MainMenuItems
         item2.url = "http://wap.bookreader.example/hybc/p/qrcodePage_android.jsp?vt=3";
         items.add(item2);
         
-        MenuItem2 item3 = new MenuItem2();
+        MainMenuItem item3 = new MainMenuItem();
         item3.title = "最近阅读";
         item3.iconResId = R.drawable.cmcc_mainmenu_recently_read;
         item3.selector = "personal_app_selector";
@@ -39,7 +39,7 @@ public final class MainMenuItems
         item3.url = "http://wap.bookreader.example/hybc/p/zjyd_hyd.jsp";
         items.add(item3);
         
-        MenuItem2 item4 = new MenuItem2();
+        MainMenuItem item4 = new MainMenuItem();
         item4.title = "书库";
         item4.iconResId = R.drawable.cmcc_mainmenu_bookstore;
         item4.selector = "personal_push_selector";
@@ -47,7 +47,7 @@ public final class MainMenuItems
         item4.url = "http://wap.bookreader.example/hybc/libweb_android/shuku_class.html";
         items.add(item4);
         
-        MenuItem2 item5 = new MenuItem2();
+        MainMenuItem item5 = new MainMenuItem();
         item5.title = "我的书签";
         item5.iconResId = R.drawable.cmcc_mainmenu_bookmark;
         item5.selector = "personal_night_selector";
@@ -55,7 +55,7 @@ public final class MainMenuItems
         item5.url = "http://wap.bookreader.example/hybc/p/mybookmark_android.jsp?vt=3";
         items.add(item5);
         
-        MenuItem2 item6 = new MenuItem2();
+        MainMenuItem item6 = new MainMenuItem();
         item6.title = "咪咕阅读";
         item6.iconResId = R.drawable.cmcc_mainmenu_bplusc;
         item6.selector = "personal_app_selector";
@@ -63,7 +63,7 @@ public final class MainMenuItems
         // This item sets no url, so its url stays null.
         items.add(item6);
         
-        MenuItem2 item7 = new MenuItem2();
+        MainMenuItem item7 = new MainMenuItem();
         item7.title = "版权信息";
         item7.iconResId = R.drawable.cmcc_mainmenu_copyright;
         item7.selector = "personal_set_selector";

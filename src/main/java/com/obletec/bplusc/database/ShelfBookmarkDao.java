@@ -30,7 +30,7 @@ public final class ShelfBookmarkDao extends BaseDao {
 
 	// 供DaoHolder3创建单例
 	ShelfBookmarkDao(byte marker) {
-		// The byte argument only separates this package-visible constructor, used by DaoHolder3,
+		// The byte argument only separates this package-visible constructor, used by ShelfBookmarkDaoHolder,
 		// from the private no-argument one.
 		this();
 	}
@@ -44,7 +44,7 @@ public final class ShelfBookmarkDao extends BaseDao {
 	 */
 	public static ShelfBookmarkDao getInstance() {
 		// All callers share this single instance; every public method synchronizes on it.
-		return DaoHolder3.instance;
+		return ShelfBookmarkDaoHolder.instance;
 	}
 
 	/**
@@ -1141,7 +1141,7 @@ public final class ShelfBookmarkDao extends BaseDao {
 		if (contentId != null || !"".equals(contentId)) {
 			// getBookmark returns the same singleton instance, and the lock is re-entrant, so this
 			// nested call does not block.
-			BookInfoData book = DaoHolder3.instance.getBookmark(contentId);
+			BookInfoData book = ShelfBookmarkDaoHolder.instance.getBookmark(contentId);
 			if (null != book.contentId) {
 				return true;
 			} else {

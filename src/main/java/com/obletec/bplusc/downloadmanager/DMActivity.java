@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.fasciclemanagement.ActionDialog;
 import com.obletec.bplusc.httpservice.request.DownloadState;
@@ -40,7 +40,7 @@ public class DMActivity extends CMActivity implements DownloadActions {
 	ListView completedListView;
 
 	List selectedItems;
-	DownloadDao2 downloadDb;
+	DownloadFascicleDao downloadDb;
 	LinearLayout contentContainer;
 	LinearLayout startContainer = null;
 	LinearLayout completedContainer = null;
@@ -159,7 +159,7 @@ public class DMActivity extends CMActivity implements DownloadActions {
 		tabMode = showStart ? TabMode.START : TabMode.COMPLETED;
 
 		// 初始化DB
-		downloadDb = DownloadDao2.getInstance();
+		downloadDb = DownloadFascicleDao.getInstance();
 
 		// 初始化下载列表
 		startItems = new ArrayList();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
@@ -67,7 +67,7 @@ public class DMView extends LinearLayout implements DownloadActions {
     DownloadListAdapter completedAdapter;
     int tabMode;
     int contextPosition = -1;
-    DownloadDao2 downloadDb;
+    DownloadFascicleDao downloadDb;
     private final int defaultState = 0;
     private List startItems = new ArrayList();
     private List completedItems = new ArrayList();
@@ -261,5 +261,5 @@ public class DMView extends LinearLayout implements DownloadActions {
     /**
      * 下载广播的接收器
      */
-    private BroadcastReceiver downloadReceiver = new DownloadReceiver2(this);
+    private BroadcastReceiver downloadReceiver = new DMViewDownloadReceiver(this);
 }

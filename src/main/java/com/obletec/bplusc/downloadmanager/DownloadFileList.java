@@ -39,7 +39,7 @@ public class DownloadFileList extends CMActivity {
 	List fileItems = new ArrayList();
 	ImageView backButton = null;
 	private String downloadPath;
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new FileItemLongClickListener(this);
 
 	/**
 	 * The row's map is captured here, so confirming deletes that exact entry even if the list

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DownloadActions;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
@@ -299,7 +299,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 			
 			//显示阅读进度信息
-			DownloadItem newData = DownloadDao2.getInstance().getDownloadByContentAndChapter(
+			DownloadItem newData = DownloadFascicleDao.getInstance().getDownloadByContentAndChapter(
 					downloadItem.contentId,downloadItem.format);
 			String bookmarkStr = "";
 			// When cdnUrl is "2" or "6", a position count (readPosition + 1) is shown. When it is

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DownloadActions;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
@@ -49,7 +49,7 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
      */
     volatile FascicleAdapter adapter;
     /** database */
-    DownloadDao2 database;
+    DownloadFascicleDao database;
     /** all Package items */
     List downloadItems;
     /** all deleted items */
@@ -130,7 +130,7 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
     /**
      * click listener of list
      */
-    private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(
+    private AdapterView.OnItemClickListener itemClickListener = new MissingFileClickListener(
             this);
 
     /**
@@ -145,7 +145,7 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
         // The receiver is registered before the list is built.
         registerDownloadReceiver();
         deletedItems = new ArrayList();
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
         // May be null; checkHasPaused replaces null with an empty list so size() is safe below.
         downloadItems = queryDownloadItems();
         checkHasPaused();

@@ -3,7 +3,7 @@ package com.obletec.bplusc.login;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
@@ -72,7 +72,7 @@ final class BatchDownloadRunnable implements Runnable {
                 if (item.cdnUrl.equalsIgnoreCase("2") || item.cdnUrl.equalsIgnoreCase("5") || item.cdnUrl.equalsIgnoreCase("6"))
                     lastItem = item;
                 else
-                    lastItem = DownloadDao2.getInstance().getDownload(item.contentId);
+                    lastItem = DownloadFascicleDao.getInstance().getDownload(item.contentId);
 
                 if (lastItem == null)
                     continue;

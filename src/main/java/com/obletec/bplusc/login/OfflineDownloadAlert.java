@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.evnoto.client.R;
@@ -33,7 +33,7 @@ public class OfflineDownloadAlert extends CMActivity {
     private Button confirmButton;
     private Button cancelButton;
 
-    DownloadDao2 database;
+    DownloadFascicleDao database;
 
     Context context;
 
@@ -84,7 +84,7 @@ public class OfflineDownloadAlert extends CMActivity {
         cancelButton.setOnClickListener(new PauseAllClickListener(this, (byte) 0));
 
         // BatchDownloadRunnable queries downloads through this field.
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
         setContentView(rootLayout, layoutParams);
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.database.ShelfBookmarkDao;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
@@ -115,7 +115,7 @@ final class RecordResponseCallback implements Handler.Callback {
             item.sortIndex = 0;
             // Shelf and download checks match by name only.
             boolean isOnShelf = ShelfBookmarkDao.getInstance().isOnShelf(item.contentId);
-            boolean hasDownload = DownloadDao2.getInstance().hasDownload(item.contentId);
+            boolean hasDownload = DownloadFascicleDao.getInstance().hasDownload(item.contentId);
 
             if (!isOnShelf && !hasDownload) {
                 LoginModel.saveShelfBookmark(model, item);

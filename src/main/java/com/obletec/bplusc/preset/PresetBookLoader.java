@@ -8,7 +8,7 @@ import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.database.form.BookInfo;
 import com.obletec.bplusc.database.DownloadContract;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.util.IntentKeys;
@@ -329,7 +329,7 @@ public final class PresetBookLoader implements DataCallback {
 	 */
 	private void insertContents(HashMap items) {
 		if (items != null && items.size() != 0) {
-			DownloadDao2 dao = DownloadDao2.getInstance();
+			DownloadFascicleDao dao = DownloadFascicleDao.getInstance();
 			for (Iterator iterator = items.values().iterator(); iterator.hasNext();) {
 				DownloadItem item = (DownloadItem) iterator.next();
 				String contentId = item.contentId;

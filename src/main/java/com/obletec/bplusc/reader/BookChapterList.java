@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.network.callback.DataCallback;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
@@ -744,7 +744,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     }
 
     final List queryDownloadedChapters() {
-        List select = DownloadDao2.getInstance().queryDownloads(
+        List select = DownloadFascicleDao.getInstance().queryDownloads(
                 "download.content_id = ? AND download.type = ?",
                 new String[] { this.contentId, "3" }, null, false);
         // Callers get null, never an empty list, when there are no type "3" download records.

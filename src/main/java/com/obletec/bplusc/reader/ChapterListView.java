@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
@@ -960,7 +960,7 @@ public class ChapterListView extends LinearLayout {
 	final List queryDownloadedContents() {
 		// An empty result is returned as null, so callers only ever need a null check and never
 		// see an empty list.
-		List results = DownloadDao2.getInstance().queryDownloads("download.content_id = ? AND download.type = ?", new String[] { contentId, "3" }, null, false);
+		List results = DownloadFascicleDao.getInstance().queryDownloads("download.content_id = ? AND download.type = ?", new String[] { contentId, "3" }, null, false);
 		if ((results == null) || (results.size() == 0))
 			return null;
 		else

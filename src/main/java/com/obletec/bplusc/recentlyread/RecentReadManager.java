@@ -7,7 +7,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookCoverHelper;
 import com.obletec.bplusc.bookshelf.CoverImageCache;
 import com.obletec.bplusc.bookshelf.DateUtils;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
@@ -33,7 +33,7 @@ public final class RecentReadManager {
     private ShelfBookmarkDao readDb;
 
     /** 下载记录 */
-    private DownloadDao2 updateDb;
+    private DownloadFascicleDao updateDb;
 
     /** 比较器 */
     private Comparator comparator = new ReadTimeComparator(this);
@@ -50,7 +50,7 @@ public final class RecentReadManager {
         }
         contentDb = SystemBookmarkDao.getInstance();
         readDb = ShelfBookmarkDao.getInstance();
-        updateDb = DownloadDao2.getInstance();
+        updateDb = DownloadFascicleDao.getInstance();
 
     }
 

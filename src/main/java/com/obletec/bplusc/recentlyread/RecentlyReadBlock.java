@@ -20,7 +20,7 @@ import com.obletec.bplusc.bookshelf.LocalBookItem;
 import com.obletec.bplusc.bookshelf.LocalBookShelf;
 import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.util.BitmapUtil;
@@ -48,7 +48,7 @@ public class RecentlyReadBlock extends LinearLayout {
     private RelativeLayout entryLayout;
     ImageView rightClickArea;
 
-    DownloadDao2 database;
+    DownloadFascicleDao database;
 
     CMActivity activity;
     
@@ -58,19 +58,19 @@ public class RecentlyReadBlock extends LinearLayout {
     public RecentlyReadBlock (Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         activity = (CMActivity)context;
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
     }
     
     public RecentlyReadBlock (Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (CMActivity)context;
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
     }
     
     public RecentlyReadBlock (Context context) {
         super(context);
         activity = (CMActivity)context;
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
     }
 
     @Override

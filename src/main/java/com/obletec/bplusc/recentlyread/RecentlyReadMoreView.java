@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.DateUtils;
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
 import com.obletec.bplusc.database.form.DataList;
@@ -68,7 +68,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 	private LayoutInflater inflater;
 	SystemBookmarkPresenter presenter;
 	RecentlyReadAdapter adapter;
-	DownloadDao2 database;
+	DownloadFascicleDao database;
 	private LinearLayout contentView;
 	boolean requestPending;
 	Handler handler;
@@ -134,7 +134,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		listView = (BlockListView) contentView
 				.findViewById(R.id.bookstore_monthly_pay_more_list);
 		headerPanel = new HeaderPanel(mParent, contentView, listView, this);
-		database = DownloadDao2.getInstance();
+		database = DownloadFascicleDao.getInstance();
 		// The menu-key flag is looked up by name. Where the field does not exist, no flag is added
 		// and the exception is ignored.
 		try {

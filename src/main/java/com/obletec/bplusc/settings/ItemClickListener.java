@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.database.MenuItem2;
+import com.obletec.bplusc.database.MainMenuItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.layout.SelectCustomerActivity;
@@ -53,7 +53,7 @@ final class ItemClickListener implements View.OnClickListener {
           // DO NOTHING
         }
 
-        MenuItem2 data = (MenuItem2) owner.items.get(index);
+        MainMenuItem data = (MainMenuItem) owner.items.get(index);
         // The action depends on the entry's menuId, not on its position. Unlisted ids do nothing.
         switch (data.menuId) {
             case 4: {

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.settings;
 
-import com.obletec.bplusc.database.MenuItem2;
+import com.obletec.bplusc.database.MainMenuItem;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 
@@ -10,9 +10,9 @@ import com.obletec.bplusc.login.LoginManager;
  */
 public final class LoginSuccessAction extends LoginCallback {
     final PersonalLayout owner;
-    MenuItem2 item;
+    MainMenuItem item;
 
-    public LoginSuccessAction(PersonalLayout owner, MenuItem2 item) {
+    public LoginSuccessAction(PersonalLayout owner, MainMenuItem item) {
         super();
         this.owner = owner;
         this.item = item;

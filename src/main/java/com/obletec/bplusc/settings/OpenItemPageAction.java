@@ -2,7 +2,7 @@ package com.obletec.bplusc.settings;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.database.MenuItem2;
+import com.obletec.bplusc.database.MainMenuItem;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.web.CommonWebPage;
 
@@ -12,9 +12,9 @@ import com.obletec.bplusc.web.CommonWebPage;
  */
 public final class OpenItemPageAction extends LoginCallback {
     final PersonalLayout owner;
-    MenuItem2 item;
+    MainMenuItem item;
 
-    public OpenItemPageAction(PersonalLayout owner, MenuItem2 item) {
+    public OpenItemPageAction(PersonalLayout owner, MainMenuItem item) {
         super();
         this.owner = owner;
         this.item = item;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.database.MainMenuItems;
-import com.obletec.bplusc.database.MenuItem2;
+import com.obletec.bplusc.database.MainMenuItem;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
@@ -266,7 +266,7 @@ public final class PersonalLayout extends RelativeLayout implements
     private void setItemText(TextView tv, int id) {
         // id must be a valid index into items, or get throws. A null entry leaves the text
         // unchanged.
-        MenuItem2 bean = (MenuItem2) items.get(id);
+        MainMenuItem bean = (MainMenuItem) items.get(id);
         if (bean != null) {
             CharSequence title = bean.title;
             tv.setText(title);

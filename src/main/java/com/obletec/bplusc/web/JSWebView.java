@@ -42,7 +42,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.contacts.PickContactsNew;
 import com.obletec.bplusc.contacts.PickContactsNew20;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
@@ -288,7 +288,7 @@ public class JSWebView extends BPlusCWebView {
     private final int MM_LOW_VERSION = -2;
     private int mMMState = MM_UNINSTALLED;
 
-    private DownloadDao2              mDownloadDao              = null;
+    private DownloadFascicleDao              mDownloadDao              = null;
 
     public long                       mLastClickTime;
 
@@ -296,7 +296,7 @@ public class JSWebView extends BPlusCWebView {
         super(context);
         mContext = context;
         AppPrefs.init(mContext);
-        mDownloadDao = DownloadDao2.getInstance();
+        mDownloadDao = DownloadFascicleDao.getInstance();
         initData();
         initView();
     }
@@ -304,7 +304,7 @@ public class JSWebView extends BPlusCWebView {
     public JSWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mDownloadDao = DownloadDao2.getInstance();
+        mDownloadDao = DownloadFascicleDao.getInstance();
         initData();
         initView();
     }
@@ -883,7 +883,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         String tmpName = "Local" + URL.hashCode();
-        DownloadItem downloadtaskdata = DownloadDao2.getInstance().getDownload(tmpName);
+        DownloadItem downloadtaskdata = DownloadFascicleDao.getInstance().getDownload(tmpName);
         String cachePath = StorageUtil.getBooksDir() + HttpUtils.hashOf(URL) + URL.substring(URL.lastIndexOf("."));
         File cacheFile = new File(cachePath);
         //文件以contentName命名存储
@@ -1316,7 +1316,7 @@ public class JSWebView extends BPlusCWebView {
 
     private boolean isDownloadBook() {
         boolean isDownload = false;
-        if (DownloadDao2.getInstance().getDownloadWithFascicles(mContentID) != null) {
+        if (DownloadFascicleDao.getInstance().getDownloadWithFascicles(mContentID) != null) {
             isDownload = true;
             Logger.d(TAG, " is downloaded book");
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.evnoto.client.LoginTest;
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.reader.book.BookReader;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class CloudSyncJobTest {
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout));
     assertTrue(TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         main.getString(R.string.button_confirm)));
-    TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadDao2.getInstance().getDownload("100000001") == null);
+    TestSupport.idleUntil("the book deleted", 10_000, () -> DownloadFascicleDao.getInstance().getDownload("100000001") == null);
 
     TestSupport.fingerTap(TestSupport.menuItem(main, 82));
     TestSupport.idleFor(100);
@@ -89,7 +89,7 @@ public class CloudSyncJobTest {
     TestSupport.idleUntil("the sync to finish", 20_000, () -> TestSupport.toastShown(
         main.getString(R.string.local_bookshelf_sync_success)));
     assertTrue("the imported file stays", BookFileUtils.isImported(own.getAbsolutePath()));
-    assertNotNull("the book is back", DownloadDao2.getInstance().getDownload("100000001"));
+    assertNotNull("the book is back", DownloadFascicleDao.getInstance().getDownload("100000001"));
     logged = TestSupport.portalLog().length();
     TestSupport.fingerTap(TestSupport.shownCell(decor, "春晓"));
     // as the shelf shows it, which reloads (and may reorder) after the record is written

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evnoto.client.R;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
@@ -58,14 +58,14 @@ public class FascicleJobTest {
     assertEquals("山海画卷", ((android.widget.TextView) list.findViewById(R.id.titlebar_text)).getText().toString());
 
     // its file is gone: tapping the fascicle offers to download it again, and 下载 fetches it
-    assertTrue(new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).delete());
+    assertTrue(new File(DownloadFascicleDao.getInstance().getDownload("400000005").categoryName).delete());
     ListView rows = (ListView) list.findViewById(R.id.fascicle_list);
     TestSupport.fingerTap(rows.getChildAt(0));
     View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     assertTrue(TestSupport.showsText(dialog, main.getString(R.string.download_complete_file_lost_alert_msg)));
     assertTrue(TestSupport.click(dialog, main.getString(R.string.button_download)));
     TestSupport.idleUntil("the fascicle downloaded again", 30_000, () -> TestSupport.downloadFinished("400000005")
-        && new File(DownloadDao2.getInstance().getDownload("400000005").categoryName).isFile());
+        && new File(DownloadFascicleDao.getInstance().getDownload("400000005").categoryName).isFile());
     // 返回 closes the list
     TestSupport.fingerTap(list.findViewById(R.id.titlebar_level_2_back_button));
     assertTrue(fascicles.isFinishing());
@@ -107,15 +107,15 @@ public class FascicleJobTest {
     TestSupport.idleUntil("both fascicles listed", 30_000, () -> {
       TestSupport.runStartedServices();
       fascicles.clear();
-      fascicles.addAll(DownloadDao2.getInstance().getFascicles("400000005"));
+      fascicles.addAll(DownloadFascicleDao.getInstance().getFascicles("400000005"));
       return fascicles.size() == 2;
     });
     assertEquals("第一册", fascicles.get(0).chapterTitle);
     assertEquals("第二册", fascicles.get(1).chapterTitle);
     // the ticket endpoint refuses the fascicles: the comic's row ends failed
     TestSupport.idleUntil("the refused fascicles end", 10_000, () -> !TestSupport.downloadFinished("400000005")
-        && DownloadDao2.getInstance().getDownload("400000005").status == DownloadState.DOWNLOAD_FAIL.ordinal());
-    DownloadItem comic = DownloadDao2.getInstance().getDownload("400000005");
+        && DownloadFascicleDao.getInstance().getDownload("400000005").status == DownloadState.DOWNLOAD_FAIL.ordinal());
+    DownloadItem comic = DownloadFascicleDao.getInstance().getDownload("400000005");
     assertEquals("第一话 出山", comic.title);
     assertEquals(String.valueOf(Long.parseLong(fascicles.get(0).remark) + Long.parseLong(fascicles.get(1).remark)),
         comic.cachePath);

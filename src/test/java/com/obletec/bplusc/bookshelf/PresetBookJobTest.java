@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.evnoto.client.AppStartTest;
 import com.evnoto.client.TestSupport;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.reader.book.BookReader;
 
@@ -29,8 +29,8 @@ public class PresetBookJobTest {
   public void presetBooksComeOnTheShelfAndOpen() throws Exception {
     LocalMainActivity main = AppStartTest.startApp();
     View decor = main.getWindow().getDecorView();
-    TestSupport.idleUntil("the preset books", 10_000, () -> DownloadDao2.getInstance().hasDownload("100000001")
-        && DownloadDao2.getInstance().hasDownload("100000002"));
+    TestSupport.idleUntil("the preset books", 10_000, () -> DownloadFascicleDao.getInstance().hasDownload("100000001")
+        && DownloadFascicleDao.getInstance().hasDownload("100000002"));
     TestSupport.idleUntil("their titles on the shelf", 10_000, () -> TestSupport.layoutWindow(decor) != null
         && TestSupport.showsText(decor, "春晓") && TestSupport.showsText(decor, "静夜思"));
 

@@ -10,7 +10,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
-    public String a;
+    public String viewKey;
 
     public long addTime;
 

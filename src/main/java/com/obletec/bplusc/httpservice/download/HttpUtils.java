@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.DebugConfig;
 import com.obletec.bplusc.httpservice.request.AesCipher;
@@ -214,7 +214,7 @@ public final class HttpUtils
 
   public static boolean hasUnfinishedDownloads() {
 	    boolean found;
-	    List downloads = DownloadDao2.getInstance().queryDownloadsWithFascicles("type = ?", new String[] { "0" }, null);
+	    List downloads = DownloadFascicleDao.getInstance().queryDownloadsWithFascicles("type = ?", new String[] { "0" }, null);
 	    if ((downloads != null) && (downloads.size() > 0))
 	      found = true;
 	    else
@@ -277,7 +277,7 @@ public final class HttpUtils
 	    	if (updateUrl != null) {
 	    	DownloadItem downloadItem = new DownloadItem();
 	    	downloadItem.downloadUrl = updateUrl;
-	    	List downloads = DownloadDao2.getInstance().queryDownloads("type = 0 or type = 2", null, "chapter_id", false);
+	    	List downloads = DownloadFascicleDao.getInstance().queryDownloads("type = 0 or type = 2", null, "chapter_id", false);
 	    	if (downloads == null || downloads.size() == 0) {
 		        Logger.verbose("UpdateTask", "cancle update task when app starting!");
 		        

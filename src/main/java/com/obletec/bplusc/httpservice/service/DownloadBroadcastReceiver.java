@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
@@ -78,7 +78,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                             if (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
                                 downloadNum++;
                                 if (!item.cdnUrl.equalsIgnoreCase("2") && !item.cdnUrl.equalsIgnoreCase("5") && !item.cdnUrl.equalsIgnoreCase("6"))
-                                    item = DownloadDao2.getInstance().getDownloadWithFascicles(item.contentId);
+                                    item = DownloadFascicleDao.getInstance().getDownloadWithFascicles(item.contentId);
                                 item.autoRetry = false;
                                 item.deleted = true;
                                 // every tenth item and the last waiting one are marked visible

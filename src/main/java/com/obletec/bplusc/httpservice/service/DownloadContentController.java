@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -85,7 +85,7 @@ public class DownloadContentController
 
     ReaderDialog reminderDialog;
 
-    DownloadDao2 downloadDao;
+    DownloadFascicleDao downloadDao;
 
     private int userBehaviour;
 
@@ -454,7 +454,7 @@ public class DownloadContentController
             flexible = bundle.getBoolean("isFlexible", false);
             if (downloadDao == null) 
             {
-                downloadDao = DownloadDao2.getInstance();
+                downloadDao = DownloadFascicleDao.getInstance();
             }
             switch (downloadType)
             {
@@ -816,7 +816,7 @@ public class DownloadContentController
         }
         if (downloadDao == null) 
         {
-            downloadDao = DownloadDao2.getInstance();
+            downloadDao = DownloadFascicleDao.getInstance();
         }
 
         latestData = downloadDao.queryDownloadsWithFascicles(selection, params, null);
@@ -1030,7 +1030,7 @@ public class DownloadContentController
             return true;
         }
         if (downloadDao == null) {
-            downloadDao = DownloadDao2.getInstance();
+            downloadDao = DownloadFascicleDao.getInstance();
         }
     	DownloadItem item = downloadDao.getDownload(contentId);
         // A disabled fascicle is never treated as downloaded, and neither is a content ID with no

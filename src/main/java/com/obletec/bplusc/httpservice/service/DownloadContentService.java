@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
@@ -205,7 +205,7 @@ public class DownloadContentService extends Service {
         this.handlerThread.start();
         this.looper = handlerThread.getLooper();
         this.workHandler = new Handler(looper, workCallback);
-        this.databaseManager = DownloadDao2.getInstance();
+        this.databaseManager = DownloadFascicleDao.getInstance();
         this.chapterDatabase = SystemBookmarkDao.getInstance(); 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("DOWNLOADCONTENT_ACK_ACTION");
@@ -227,7 +227,7 @@ public class DownloadContentService extends Service {
     @Override
     public void onDestroy() {
         running = false;
-        DownloadDao2.closeDatabase();
+        DownloadFascicleDao.closeDatabase();
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {}
@@ -414,7 +414,7 @@ public class DownloadContentService extends Service {
     AckPresenter ackSender;
 
     Handler workHandler;
-    DownloadDao2 databaseManager;
+    DownloadFascicleDao databaseManager;
     SystemBookmarkDao chapterDatabase;
     DownloadItem currentForm = null;
 

@@ -84,7 +84,7 @@ import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import java.util.List;
 import android.app.Dialog;
 import android.view.KeyEvent;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.data.model.ArticleSource;
 import com.obletec.bplusc.database.form.BookInfo;
@@ -2326,7 +2326,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		firstLocalOpen = false;
 
 		int bookStatus = ReaderStatus.ONLINE;
-		bookForm = DownloadDao2.getInstance().getDownload(contentId);
+		bookForm = DownloadFascicleDao.getInstance().getDownload(contentId);
 
 		if (bookForm != null) {
 			if (fascicleId != null && toDisplayChapterId == null) {
@@ -2918,7 +2918,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	private boolean isContentCached(String contentId) {
 		boolean isCached = true;
 		try {
-			DownloadItem downloadItem = DownloadDao2.getInstance().getDownloadWithFascicles(contentId);
+			DownloadItem downloadItem = DownloadFascicleDao.getInstance().getDownloadWithFascicles(contentId);
 			// Counts as cached when a category name is present. Otherwise it needs at least one
 			// segment and no fascicle being read.
 			if (downloadItem == null || (StringUtil.isEmpty(downloadItem.categoryName) && (downloadItem.segments.size() <= 0 || fascicleId != null))) {
@@ -3116,7 +3116,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 					dismissDialogs();
 					if (isPreset) {
-						DownloadItem downloadItem = DownloadDao2.getInstance().getDownload(contentId);
+						DownloadItem downloadItem = DownloadFascicleDao.getInstance().getDownload(contentId);
 						// 后续阅读操作弹出下载框
 						if (downloadItem != null && downloadItem.extraInfo.contains("isPreSetBook=1")) {
 							BookDescDownloadDialog dialog = BookDescDownloadDialog.newInstance(downloadItem);
@@ -6088,7 +6088,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		// categoryName contains "pre_".
 		if (bookForm != null) {
 
-			bookForm = DownloadDao2.getInstance().getDownloadWithFascicles(
+			bookForm = DownloadFascicleDao.getInstance().getDownloadWithFascicles(
 					contentId);
 
 			String vt = bookForm.categoryName;

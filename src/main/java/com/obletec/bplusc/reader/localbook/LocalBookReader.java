@@ -34,7 +34,7 @@ import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.preset.PresetBookDialog;
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -1015,7 +1015,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             // A preset book is saved only when its download record exists and its category name
             // has a txt extension. Non-preset books are always considered.
             if (isPresetBook) {
-                DownloadItem downloadItem = DownloadDao2.getInstance()
+                DownloadItem downloadItem = DownloadFascicleDao.getInstance()
                         .getDownloadWithFascicles(contentId);
                 shouldSave = !(downloadItem == null || downloadItem.categoryName == null
                         || !BookFileUtils.getFileExtension(downloadItem.categoryName)
@@ -2789,7 +2789,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
      * a toast is shown. A missing record does nothing.
      */
     void showPresetBookDialog() {
-        DownloadItem downloadItem = DownloadDao2.getInstance().getDownload(contentId);
+        DownloadItem downloadItem = DownloadFascicleDao.getInstance().getDownload(contentId);
         if (downloadItem != null && downloadItem.extraInfo != null) {
             if (!downloadItem.extraInfo.contains("isPreSetBook=1")) {
                 ToastUtil.showToastResource(this, R.string.preset_book_full_downloaded, Toast.LENGTH_SHORT);

@@ -38,7 +38,7 @@ import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.BookmarkManager;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.core.callback.ResultCallback;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -630,7 +630,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     // Returns true when a finished download of the magazine exists on disk.
     private boolean checkLocalCopy() {
         boolean hasLocalCopy;
-        DownloadItem item = DownloadDao2.getInstance().getDownloadWithFascicles(contentId);
+        DownloadItem item = DownloadFascicleDao.getInstance().getDownloadWithFascicles(contentId);
         if (item != null && !StringUtil.isBlank(item.categoryName)
                 && new File(item.categoryName).exists() && item.status == 3) {
             dataPath = item.categoryName;

@@ -35,7 +35,7 @@ import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.database.form.BookInfo;
 import com.obletec.bplusc.data.model.NewsArticle;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback;
@@ -1456,7 +1456,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 	 */
 	private static DownloadItem findDownloadedPaper(String paperId) {
 		String where = "download.content_type = ?";
-		List<DownloadItem> items = DownloadDao2.getInstance().queryDownloads(
+		List<DownloadItem> items = DownloadFascicleDao.getInstance().queryDownloads(
 				where, new String[] { "7" }, null, false);
 		if (items == null || items.size() == 0) {
 			return null;

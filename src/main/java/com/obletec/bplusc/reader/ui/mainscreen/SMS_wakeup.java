@@ -10,7 +10,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.LocalBookShelfUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -156,7 +156,7 @@ public class SMS_wakeup extends CMActivity
                 else
                 {
                     int notificationType = WakeUpIntent.getIntExtra("notification_contentType", 0);
-                    DownloadDao2 dao = DownloadDao2.getInstance();
+                    DownloadFascicleDao dao = DownloadFascicleDao.getInstance();
                     DownloadItem di = dao.getDownloadWithFascicles(WakeUpIntent.getStringExtra("CONTENT_ID_TAG"));
                     if (di != null && di.categoryName != null && di.categoryName.endsWith(".zip"))
                     {

@@ -18,29 +18,29 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class DownloadDao2 extends BaseDao 
+public final class DownloadFascicleDao extends BaseDao 
 {
 	/**
 	 * Holder idiom: the instance is built on the first getInstance call, and class initialization
 	 * runs only once, so a single instance exists. All synchronized methods share its lock.
 	 */
-	public static DownloadDao2 getInstance()
+	public static DownloadFascicleDao getInstance()
 	{
 		return ItemHolder.instance;
 	}
 
-	private DownloadDao2()
+	private DownloadFascicleDao()
 	{
 	}
 
-	DownloadDao2(byte unused)
+	DownloadFascicleDao(byte unused)
 	{
 		this();
 	}
 
 	private static final class ItemHolder
 	{
-		private final static DownloadDao2 instance = new DownloadDao2();
+		private final static DownloadFascicleDao instance = new DownloadFascicleDao();
 	}
 	
 	/**

@@ -1,9 +1,9 @@
 package com.obletec.bplusc.bookshelf;
 
-final class BookshelfLoginListenerB implements LoginCallback {
+final class CloudSyncLoginListener implements LoginCallback {
     final LocalBookShelf shelf;
 
-    BookshelfLoginListenerB(LocalBookShelf localBookShelf) {
+    CloudSyncLoginListener(LocalBookShelf localBookShelf) {
         shelf = localBookShelf;
     }
 

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.database;
 
-final class DaoHolder3
+final class ShelfBookmarkDaoHolder
 {
     /**
      * Created once, the first time this class is used.

@@ -3,7 +3,7 @@ package com.obletec.bplusc.database;
 /**
  * Plain field holder. url may be null, as for menuId 10 in MainMenuItems.
  */
-public final class MenuItem2
+public final class MainMenuItem
 {
     public String title;
     public int iconResId;

@@ -8,10 +8,10 @@ import com.obletec.bplusc.httpservice.request.DownloadState;
 
 import java.io.File;
 
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class MissingFileClickListener implements AdapterView.OnItemClickListener {
     final FascicleDownloadView owner;
 
-    ItemClickListener2(FascicleDownloadView owner) {
+    MissingFileClickListener(FascicleDownloadView owner) {
         this.owner = owner;
     }
 

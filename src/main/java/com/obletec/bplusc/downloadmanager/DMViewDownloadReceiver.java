@@ -12,10 +12,10 @@ import com.obletec.bplusc.httpservice.request.DownloadState;
  * Applies one download update, passed in the "downloadData" extra, to the start and completed
  * adapters.
  */
-final class DownloadReceiver2 extends BroadcastReceiver {
+final class DMViewDownloadReceiver extends BroadcastReceiver {
 	final DMView	dmView;
 
-	DownloadReceiver2(DMView view) {
+	DMViewDownloadReceiver(DMView view) {
 		dmView = view;
 	}
 

@@ -3,10 +3,10 @@ package com.obletec.bplusc.downloadmanager;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final DownloadFileList	downloadFileList;
 
-	ItemLongClickListener2(DownloadFileList fileList) {
+	FileItemLongClickListener(DownloadFileList fileList) {
 		downloadFileList = fileList;
 	}
 

@@ -6,7 +6,7 @@ package com.obletec.bplusc.database;
  * 
  * 
  */
-final class DaoHolder2
+final class DownloadDaoHolder
 {
     /**
      * The JVM initializes this field once, on first access to the class, and under its class-init

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class LoginFailedCancelClickListener implements View.OnClickListener {
     final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    CancelClickListener2(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
+    LoginFailedCancelClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
         this.owner = intentDispatcher;
         this.dialog = dialog;
     }

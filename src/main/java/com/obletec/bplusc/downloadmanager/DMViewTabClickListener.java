@@ -9,10 +9,10 @@ import com.evnoto.client.R;
  * Switches the download manager between the start and completed tabs. Only the two tab ids are
  * handled; any other view is ignored.
  */
-final class TabClickListener2 implements View.OnClickListener {
+final class DMViewTabClickListener implements View.OnClickListener {
 	final DMView	dmView;
 
-	TabClickListener2(DMView view) {
+	DMViewTabClickListener(DMView view) {
 		dmView = view;
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 
-final class DismissClickListener2 implements View.OnClickListener
+final class DownloadCancelClickListener implements View.OnClickListener
 {
     final ReaderDialog dialog;
     final LocalBookShelfView outer;
     
-    DismissClickListener2(final LocalBookShelfView shelfView, final ReaderDialog dialog) {
+    DownloadCancelClickListener(final LocalBookShelfView shelfView, final ReaderDialog dialog) {
         super();
         this.outer = shelfView;
         this.dialog = dialog;
