@@ -40,7 +40,6 @@ final class BookmarkHandler extends Handler
         if (4 == what) {
             final BookmarkManager outer = this.outer;
             final String code = String.valueOf(message.arg1);
-            final int what2 = message.what;
             final ResponseData response = (ResponseData)message.obj;
             if (StringUtil.parseInt(code, -1) == 0) {
                 final BookInfoData book = ShelfBookmarkDao.getInstance().getBookmark(outer.contentId);
@@ -102,7 +101,6 @@ final class BookmarkHandler extends Handler
         if (122 == what) {
             final BookmarkManager outer = this.outer;
             final String code = String.valueOf(message.arg1);
-            final int what3 = message.what;
             final ResponseData response = (ResponseData)message.obj;
             // A sync result is stored only on success with a non-null response.
             if (StringUtil.parseInt(code, -1) == 0 && response != null) {

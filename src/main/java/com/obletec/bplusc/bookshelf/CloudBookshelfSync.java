@@ -801,11 +801,11 @@ public final class CloudBookshelfSync {
 		if (rspList == null) {
 			totalCount = 0;
 		} else {
-			String taskType = ((ResponseNode) ((ResponseNode) rspList.get(0))
-					.getChildren(keyOnlineOrDownload).get(0)).getValue();
+			String taskType = ((ResponseNode) rspList.get(0))
+					.getChildren(keyOnlineOrDownload).get(0).getValue();
 
-			String totalRecordCount = ((ResponseNode) ((ResponseNode) rspList
-					.get(0)).getChildren(keyTotalRecordCount).get(0)).getValue();
+			String totalRecordCount = ((ResponseNode) rspList
+					.get(0)).getChildren(keyTotalRecordCount).get(0).getValue();
 
 			recordsMap = new HashMap();
 			recordsMap.put(keyOnlineOrDownload, taskType);
@@ -840,8 +840,8 @@ public final class CloudBookshelfSync {
 					
 					if (null != node.getChildren(keyIsSerial) 
 							&& node.getChildren(keyIsSerial).size() > 0) {
-						cloudRecord.isSerial = Boolean.valueOf(((ResponseNode) node.getChildren(
-								keyIsSerial).get(0)).getValue());
+						cloudRecord.isSerial = Boolean.valueOf(node.getChildren(
+								keyIsSerial).get(0).getValue());
 					}
 					
 					ArrayList latestChapter = (ArrayList) node

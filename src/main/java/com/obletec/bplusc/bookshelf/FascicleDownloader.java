@@ -143,7 +143,7 @@ public final class FascicleDownloader {
 			DownloadItem item = bookDatabase.getDownload(currentBook.contentId);
 			List<DownloadRecord> records = new ArrayList<DownloadRecord>();
 			for (int i = 0; i < item.segments.size(); i++) {
-				DownloadRecord record = (DownloadRecord) item.segments.get(i);
+				DownloadRecord record = item.segments.get(i);
 				if (record.filePath != null && !"".equals(record.filePath)) {
 					records.add(record);
 				}

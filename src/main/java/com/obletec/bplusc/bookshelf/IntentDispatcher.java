@@ -834,7 +834,7 @@ public final class IntentDispatcher {
 	 * Result of the switch configuration request (message 29).
 	 */
 	static void handleResponse(IntentDispatcher owner, int resultCode, ResponseData data) {
-		owner.handleDescriptionsResult(resultCode, (ResponseData) data);
+		owner.handleDescriptionsResult(resultCode, data);
 	}
 
 	/**

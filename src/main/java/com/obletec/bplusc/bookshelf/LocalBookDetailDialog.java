@@ -98,7 +98,7 @@ public final class LocalBookDetailDialog extends Dialog
 		{
 			// img gets the same LayoutParams object as folder_img, so the two icons always share
 			// one size.
-			ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)folder_img.getLayoutParams();
+			ViewGroup.LayoutParams lParams = folder_img.getLayoutParams();
 			lParams.height = drawable.getIntrinsicHeight()/2;
 			lParams.width = drawable.getIntrinsicWidth()/2;
 			folder_img.setLayoutParams(lParams);
@@ -106,7 +106,7 @@ public final class LocalBookDetailDialog extends Dialog
 		}
 		else if(dm.widthPixels<720)
 		{
-			ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)folder_img.getLayoutParams();
+			ViewGroup.LayoutParams lParams = folder_img.getLayoutParams();
 			lParams.height = (drawable.getIntrinsicHeight()*2)/3;
 			lParams.width = (drawable.getIntrinsicWidth()*2)/3;
 			folder_img.setLayoutParams(lParams);
@@ -114,14 +114,14 @@ public final class LocalBookDetailDialog extends Dialog
 		}
 		else if(dm.widthPixels>800)
 		{
-			ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)folder_img.getLayoutParams();
+			ViewGroup.LayoutParams lParams = folder_img.getLayoutParams();
 			lParams.height = (drawable.getIntrinsicHeight()*3)/2;
 			lParams.width = (drawable.getIntrinsicWidth()*3)/2;
 			folder_img.setLayoutParams(lParams);
 			img.setLayoutParams(lParams);
 		}
 		else{
-			ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams)folder_img.getLayoutParams();
+			ViewGroup.LayoutParams lParams = folder_img.getLayoutParams();
 			lParams.height = drawable.getIntrinsicHeight();
 			lParams.width = drawable.getIntrinsicWidth();
 			folder_img.setLayoutParams(lParams);

@@ -286,8 +286,7 @@ public final class LocalBookShelf extends BaseBookShelfView {
      */
     private List loadBookItems() {
         // Excludes rows of type 3 and orders by chapter_id.
-        List list = this.database.queryDownloads("type <> 3 ", null, "chapter_id", false);
-        return list;
+        return this.database.queryDownloads("type <> 3 ", null, "chapter_id", false);
     }
 
     final void recordEvent(String event, String label) {

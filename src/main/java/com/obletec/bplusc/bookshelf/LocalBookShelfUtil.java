@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -160,7 +159,7 @@ public final class LocalBookShelfUtil
                 // Only the first segment's file is checked. The intent below is filled from the
                 // fascicle item's own fields, not from that segment.
                 if (downloadItem.segments.size() > 0
-                        && isLocalFileExists(((DownloadRecord) downloadItem.segments.get(0)).filePath))
+                        && isLocalFileExists(downloadItem.segments.get(0).filePath))
                 {
                     Intent intent;
                     if (isLargeScreenMode())
@@ -335,7 +334,7 @@ public final class LocalBookShelfUtil
             ZipArchiveEntry zipArchiveEntry = null;
             while (emu.hasMoreElements())
             {
-                zipArchiveEntry = (ZipArchiveEntry) emu.nextElement();
+                zipArchiveEntry = emu.nextElement();
                 // The entry name is appended as-is to the books directory string. isInsideDir then
                 // skips names whose canonical path leaves that directory, e.g. "../x".
                 String booksDir = String.valueOf(StorageUtil.getBooksDir());

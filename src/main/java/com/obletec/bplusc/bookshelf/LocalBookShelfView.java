@@ -584,7 +584,7 @@ public final class LocalBookShelfView {
                         // stays 2.
                         if (localBookItem.bookInfo.segments.size() > 0) {
                             new DownloadRecord();
-                            final DownloadRecord downloadRecord = (DownloadRecord)localBookItem.bookInfo.segments.get(0);
+                            final DownloadRecord downloadRecord = localBookItem.bookInfo.segments.get(0);
                             if (downloadRecord.contentId != null && downloadRecord.contentId.equals("99999")) {
                                 localBookItem.bookInfo.segments.clear();
                             }

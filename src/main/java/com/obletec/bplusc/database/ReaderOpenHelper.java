@@ -210,7 +210,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
     	HashMap<String, String> gotFasciclin = new HashMap<String, String>();
     	for (DownloadItem item : items)
     	{
-    		DownloadRecord record = (DownloadRecord) item.segments.get(0);
+    		DownloadRecord record = item.segments.get(0);
     		if (record.fascicleId != null) // 分册数据
     		{
     			values.clear();

@@ -33,7 +33,7 @@ final class DeleteCallback implements ActionDialogListener
             case TabMode.START : {
                 // On the start tab the download is told to delete before its row is removed. A
                 // null item (no such position) returns with nothing changed.
-                srcDownloadData = (DownloadItem) activity.startAdapter.getDataItem( activity.pendingPosition );
+                srcDownloadData = activity.startAdapter.getDataItem( activity.pendingPosition );
                 if ( srcDownloadData != null )
                 {
                     DownloadHelper.getInstance();
@@ -51,7 +51,7 @@ final class DeleteCallback implements ActionDialogListener
             }
 
             case TabMode.COMPLETED : {
-                srcDownloadData = (DownloadItem) activity.completedAdapter.getDataItem( activity.pendingPosition );
+                srcDownloadData = activity.completedAdapter.getDataItem( activity.pendingPosition );
                 activity.completedAdapter.removeItem( activity.pendingPosition );
                 adapterItems = activity.completedAdapter.getItems();
                 index = srcDownloadData.chapterIndex;

@@ -335,8 +335,8 @@ public final class DownloadHelper {
             List<ResponseNode> responseNodeList = responseData
                     .getNodes("Response.GetFascicleListRsp");
             ResponseNode responseNode = responseNodeList.get(0);
-            String totalRecordCountStr = ((ResponseNode) responseNode.getChildren(
-                    "totalRecordCount").get(0)).getValue();
+            String totalRecordCountStr = responseNode.getChildren(
+                    "totalRecordCount").get(0).getValue();
             int totalRecordCount = Integer.parseInt(totalRecordCountStr);
 
             if (0 == totalRecordCount) {
@@ -351,18 +351,18 @@ public final class DownloadHelper {
             for (int i = 0; i < totalRecordCount; i++) {
                 try {
                     responseNode = responseNodeList.get(i);
-                    String fascicleID = ((ResponseNode) responseNode
-                            .getChildren("fascicleID").get(0)).getValue();
-                    String productID = ((ResponseNode) responseNode.getChildren(
-                            "productID").get(0)).getValue();
-                    String feeDescription = ((ResponseNode) responseNode.getChildren(
-                            "feeDescription").get(0)).getValue();
+                    String fascicleID = responseNode
+                            .getChildren("fascicleID").get(0).getValue();
+                    String productID = responseNode.getChildren(
+                            "productID").get(0).getValue();
+                    String feeDescription = responseNode.getChildren(
+                            "feeDescription").get(0).getValue();
                     
                     // isOrdered is optional and stays false when absent or unreadable.
                     boolean isOrdered = false;
                     try {
-                        String isOrderedStr = ((ResponseNode) responseNode.getChildren(
-                                "isOrdered").get(0)).getValue();
+                        String isOrderedStr = responseNode.getChildren(
+                                "isOrdered").get(0).getValue();
                         isOrdered = Boolean.parseBoolean(isOrderedStr);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -376,9 +376,9 @@ public final class DownloadHelper {
                     // fascicleName and mebSize are optional. If fascicleName is missing, mebSize
                     // is not read either.
                     try {
-                        String fascicleName = ((ResponseNode) responseNode.getChildren("fascicleName").get(0)).getValue();
+                        String fascicleName = responseNode.getChildren("fascicleName").get(0).getValue();
                         pluginInfo.pluginName = fascicleName;
-                        String mebSize = ((ResponseNode) responseNode.getChildren("mebSize").get(0)).getValue();
+                        String mebSize = responseNode.getChildren("mebSize").get(0).getValue();
                         pluginInfo.mebSize = mebSize;
                     } catch (Exception e) {
                     }

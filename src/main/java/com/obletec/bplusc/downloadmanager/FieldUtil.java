@@ -42,8 +42,7 @@ public final class FieldUtil
         {
             try
             {
-                final Field field = searchType.getDeclaredField( name );
-                return field;
+                return searchType.getDeclaredField( name );
             }
             catch ( NoSuchFieldException e )
             {

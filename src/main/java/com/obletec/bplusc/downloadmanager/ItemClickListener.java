@@ -31,7 +31,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
 
-        final DownloadItem srcModel = (DownloadItem) this.view.completedAdapter.getDataItem( position );
+        final DownloadItem srcModel = this.view.completedAdapter.getDataItem( position );
         if ( srcModel != null )
         {
             // categoryName is used as the local file path. If the file is gone, the file-lost

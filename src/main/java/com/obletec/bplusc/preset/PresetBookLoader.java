@@ -336,11 +336,10 @@ public final class PresetBookLoader implements DataCallback {
 				String chapterId = item.format;
 				String selection = null;
 				boolean exists = false;
-				byte byte0 = -1;
 
 				// ContentType 1 and 3 match on content id; 2 and 5 match on content and chapter
 				// id.
-				switch (StringUtil.toInt(item.cdnUrl, byte0)) {
+				switch (StringUtil.toInt(item.cdnUrl, -1)) {
 					case 1:
 					case 3:
 						selection = "content_id=" + contentId;
@@ -375,7 +374,7 @@ public final class PresetBookLoader implements DataCallback {
 						// For ContentType "1" with no ContentName, the name, author, size and
 						// cover are read from the first segment's file.
 						if (item.cdnUrl.equals("1") && StringUtil.isEmpty(item.checksum)) {
-							String filePath = ((DownloadRecord) item.segments.get(0)).filePath;
+							String filePath = item.segments.get(0).filePath;
 							BookDownloader bookDownload = new BookDownloader(filePath, this);
 							BookInfo bookInfo = bookDownload.getBookInfo();
 							item.fileName = bookInfo.name + "(" + bookInfo.author + ")";

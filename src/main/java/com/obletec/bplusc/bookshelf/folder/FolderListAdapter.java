@@ -24,7 +24,7 @@ final class FolderListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return (FormKey) this.owner.folderRecords.get(i);
+        return this.owner.folderRecords.get(i);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class FolderListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         FolderItemHolder itemHolder;
-        FormKey folderRecord = (FormKey) this.owner.folderRecords.get(position);
+        FormKey folderRecord = this.owner.folderRecords.get(position);
         if (folderRecord != null) {
             if (convertView == null) {
                 // Rows are inflated once and then reused; the holder kept in the tag avoids

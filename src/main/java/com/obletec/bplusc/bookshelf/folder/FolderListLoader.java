@@ -83,7 +83,7 @@ public final class FolderListLoader {
         if (arrBook.size() > 0) {
             final int count = arrBook.size();
             for (int i = 0; i < count; i++) {
-                DownloadItem markInfo = (DownloadItem) arrBook.get(i);
+                DownloadItem markInfo = arrBook.get(i);
                 LocalBookItem bookItem = new LocalBookItem();
                 bookItem.status = 2;
                 bookItem.bookInfo = markInfo;
@@ -109,7 +109,7 @@ public final class FolderListLoader {
             final int count = arrBook.size();
             for (int i = 0; i < count; i++) {
                 LocalBookItem item = new LocalBookItem();
-                DownloadItem bookItem = (DownloadItem) arrBook.get(i);
+                DownloadItem bookItem = arrBook.get(i);
                 // A local file (or empty) cdnUrl gives status 4 with no cover fetch. Any other value gives status
                 // 3 and fetches a missing cover.
                 if (BookFileUtils.isErrorType(bookItem.cdnUrl)) {
