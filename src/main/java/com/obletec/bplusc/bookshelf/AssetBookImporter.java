@@ -76,7 +76,7 @@ public final class AssetBookImporter implements DataCallback {
 						// Keys are target paths and values are the content ids stored by
 						// saveBooks. A path that was never recorded reads as "-1", which never
 						// matches.
-						String assetsFileContentId = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", 0).getString(path, "-1");
+						String assetsFileContentId = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", Context.MODE_PRIVATE).getString(path, "-1");
 						Logger.info(tag, "161.path=" + path + ", assetsFileContentId=" + assetsFileContentId);
 						if(assetsFileContentId != null && !"-1".equals(assetsFileContentId) && assetsFileContentId.equals(contentIdIntent.toString()))
 							contentIdInAppConfig = true;//配置中已记录该预置书
@@ -190,7 +190,7 @@ public final class AssetBookImporter implements DataCallback {
 				item.chapterIndex = (int) downloadDao.insertDownload(item);
 				Logger.verbose(tag, "info._id = " + item.chapterIndex);
 				downloadDao.updateDownload(item);
-				SharedPreferences appConfig = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", 0);
+				SharedPreferences appConfig = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = appConfig.edit();
 				editor.putString(item.categoryName, item.contentId);
 				editor.commit();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.DownloadFascicleDao;
@@ -156,7 +157,7 @@ public final class BookFileUtils {
             intent.putExtra("PATH", path);
             context.startActivity(intent);
         } else {
-            ToastUtil.showToastResource(context, R.string.plug_in_pdf_download_toast, 1);
+            ToastUtil.showToastResource(context, R.string.plug_in_pdf_download_toast, Toast.LENGTH_LONG);
             Intent intent = new Intent(context, PluginInfo.class);
             intent.putExtra("PLUGIN_ID_TAG", "0203");
             context.startActivity(intent);

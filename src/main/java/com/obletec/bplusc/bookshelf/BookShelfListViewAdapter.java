@@ -152,11 +152,11 @@ public final class BookShelfListViewAdapter extends BaseAdapter {
                 boolean filter = this.filtering;
                 BookItemLayout bookView = (BookItemLayout) rowLayout.items.get(column);
                 bookView.setItem(boundItem, filter);
-                // Type 3 items are gone while filtering. 0 is View.VISIBLE and 8 is View.GONE.
+                // Type 3 items are gone while filtering.
                 if ((boundItem.type != 3 || !filter) && boundItem.visible) {
-                    bookView.setVisibility(0);
+                    bookView.setVisibility(View.VISIBLE);
                 } else {
-                    bookView.setVisibility(8);
+                    bookView.setVisibility(View.GONE);
                 }
                 if ((shelfItem instanceof LocalBookItem)) {
                     LocalBookItem localBookItem = (LocalBookItem) shelfItem;

@@ -2,6 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
@@ -49,10 +50,10 @@ final class BookmarkHandler extends Handler
                     outer.refreshEnabled = true;
                 }
                 else if (book.bookmarkId == null || "".equals(book.bookmarkId)) {
-                    ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_from_bs_successed), 0);
+                    ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_from_bs_successed), Toast.LENGTH_SHORT);
                 }
                 else {
-                    ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), 0);
+                    ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), Toast.LENGTH_SHORT);
                 }
                 
             }
@@ -71,10 +72,10 @@ final class BookmarkHandler extends Handler
                             }
                             break;
                         case 3124:
-                            ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), 0);
+                            ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), Toast.LENGTH_SHORT);
                             break;
                         case 3125:
-                            ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.server_response_3125), 0);
+                            ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.server_response_3125), Toast.LENGTH_SHORT);
                             break;
                     }
                 }
@@ -94,7 +95,7 @@ final class BookmarkHandler extends Handler
                     response.release();
                 }
                 if (StringUtil.parseInt(code, -1) == 3124 && outer.refreshEnabled) {
-                    ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), 0);
+                    ToastUtil.showToastWithDuration(outer.context, outer.context.getString(R.string.abstract_addshelfbookmark_has_exist), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -149,7 +150,7 @@ final class BookmarkHandler extends Handler
                     }
                     else {
                         // Any other batch failure is reported as a local delete.
-                        ToastUtil.showToastWithDuration(this.outer.context, this.outer.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+                        ToastUtil.showToastWithDuration(this.outer.context, this.outer.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 99:

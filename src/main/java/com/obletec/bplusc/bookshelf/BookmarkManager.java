@@ -3,6 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
@@ -72,13 +73,13 @@ public final class BookmarkManager
                 bookmarkId = book.bookmarkId;
             }
             if (bookmarkId == null) {
-                ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+                ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
             }
             else if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+                ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
             }
             else if (!LoginModel.isSessionValid()) {
-                ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+                ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
             }
             else {
                 final DeleteBookmarkPresenter deleteBookmarkPresenter = new DeleteBookmarkPresenter(this.handler);
@@ -112,13 +113,13 @@ public final class BookmarkManager
             }
         }
         if (bookmarkIds.size() <= 0) {
-            ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+            ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
         }
         else if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+            ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
         }
         else if (!LoginModel.isSessionValid()) {
-            ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), 0);
+            ToastUtil.showToastWithDuration(this.context, this.context.getString(R.string.abstract_delete_local_shelfbookmark_success), Toast.LENGTH_SHORT);
         }
         else {
             final BatchDeleteBookmarkPresenter batchDeleteBookmarkPresenter = new BatchDeleteBookmarkPresenter(this.handler);

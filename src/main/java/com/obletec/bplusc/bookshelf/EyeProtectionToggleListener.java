@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
@@ -26,13 +27,13 @@ final class EyeProtectionToggleListener implements View.OnClickListener {
             ColorMaskOverlay.getInstance().applyNightMode();
             AppPrefs.setEyeProtectionTheme(false);
             this.activity.eyeProtectionButton.setBackgroundResource(R.drawable.eye_protection_close);
-            ToastUtil.showToastResource(this.activity.activityContext, R.string.eye_protection_close, 0);
+            ToastUtil.showToastResource(this.activity.activityContext, R.string.eye_protection_close, Toast.LENGTH_SHORT);
         }
         else {
             ColorMaskOverlay.getInstance().showDarkMask();
             AppPrefs.setEyeProtectionTheme(true);
             this.activity.eyeProtectionButton.setBackgroundResource(R.drawable.eye_protection_open);
-            ToastUtil.showToastResource(this.activity.activityContext, R.string.eye_protection_open, 0);
+            ToastUtil.showToastResource(this.activity.activityContext, R.string.eye_protection_open, Toast.LENGTH_SHORT);
         }
     }
 }

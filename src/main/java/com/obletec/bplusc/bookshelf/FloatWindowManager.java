@@ -26,7 +26,7 @@ public final class FloatWindowManager
     public final void hide() {
         try {
             if (this.view != null) {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
             }
             if (this.windowManager != null) {
                 this.windowManager.removeView(this.view);
@@ -46,8 +46,8 @@ public final class FloatWindowManager
     }
     
     public final void show() {
-        if (this.view != null && this.view.getVisibility() != 0) {
-            this.view.setVisibility(0);
+        if (this.view != null && this.view.getVisibility() != View.VISIBLE) {
+            this.view.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,7 +3,9 @@ package com.obletec.bplusc.bookshelf;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
@@ -110,25 +113,24 @@ public final class LocalBookShelfView {
         this.bookActionHandler = new FascicleDownloader(this.activity);
         this.bookDatabase = DownloadFascicleDao.getInstance();
         this.rootView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.localbookshelf_main, (ViewGroup) null);
-        // -1 is the ARGB value 0xFFFFFFFF, opaque white.
-        this.rootView.setBackgroundColor(-1);
+        this.rootView.setBackgroundColor(Color.WHITE);
         this.bottomBar = (LocalBookShelfBottomBar) this.rootView.findViewById(R.id.local_bottom_bar_layout);
         this.bottomBar.setFolderCallback(this.bottomBarCallback);
         this.adapter = new BookShelfListViewAdapter(this.activity, this.bookItems, listConfig);
         (this.listView = (ListView) this.rootView.findViewById(R.id.local_listview)).setFocusable(false);
         this.listView.setOnScrollListener(this.scrollListener);
         final LinearLayout headerContainer = new LinearLayout(this.activity);
-        (this.headerLayout = new LinearLayout(this.activity)).setOrientation(1);
+        (this.headerLayout = new LinearLayout(this.activity)).setOrientation(LinearLayout.VERTICAL);
         this.headerLayout.setBackgroundColor(ThemeResources.getThemeColor(R.color.bookshelf_bg_color));
         if (this.recentlyReadBlock != null) {
             this.headerLayout.addView(this.recentlyReadBlock);
         }
         final ImageView dividerView = new ImageView(this.activity);
         // The header ends with a divider 1 pixel tall and as wide as the parent.
-        final ViewGroup.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+        final ViewGroup.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         dividerView.setBackgroundColor(-2368549);
         this.headerLayout.addView((View) dividerView, dividerParams);
-        final ViewGroup.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+        final ViewGroup.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerContainer.addView((View) this.headerLayout, headerParams);
         // Header and footer are added before reloadList calls setAdapter. Older ListView versions
         // reject header or footer views added after an adapter is set.
@@ -138,9 +140,8 @@ public final class LocalBookShelfView {
         if (this.showEmptyView) {
             this.emptyImageView = new ImageView(this.activity);
             final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int) this.activity.getResources().getDimension(R.dimen.bookshelf_list_emptyView_width), (int) this.activity.getResources().getDimension(R.dimen.bookshelf_list_emptyView_height));
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the empty-shelf image is centred in
-            // its footer.
-            relativeLayoutParams.addRule(13);
+            // The empty-shelf image is centred in its footer.
+            relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             relativeLayoutParams.topMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_list_emptyView_topMargin);
             this.emptyImageView.setLayoutParams(relativeLayoutParams);
             this.emptyImageView.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ public final class LocalBookShelfView {
         if (LocalMainActivity.getInstance() == null) {
             return;
         }
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         if (this.recentlyReadBlock != null) {
             this.recentlyReadBlock.refresh();
         }
@@ -439,7 +440,7 @@ public final class LocalBookShelfView {
     public final void exitEditMode() {
         if (this.editMode) {
             this.editMode = false;
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
             this.bottomBar.reset();
         }
         this.refreshAll();
@@ -449,7 +450,7 @@ public final class LocalBookShelfView {
         if (LocalMainActivity.getInstance() == null) {
             return;
         }
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         if (this.recentlyReadBlock != null) {
             this.recentlyReadBlock.refresh();
         }
@@ -482,7 +483,7 @@ public final class LocalBookShelfView {
         }
         else if (shelfItem.type == 3) {
             this.recordEvent("bs_click_strollBooS", "");
-            new Intent(this.activity, LocalMainActivity.class).addFlags(131072);
+            new Intent(this.activity, LocalMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             IntentDispatcher.getInstance().handleIntentWithMode(null, 6);
             return;
         }
@@ -540,7 +541,7 @@ public final class LocalBookShelfView {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
                     else {
-                        ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 0);
+                        ToastUtil.showToastResource(this.activity, R.string.network_error_hint, Toast.LENGTH_SHORT);
                     }
                 }
                 else {
@@ -598,7 +599,7 @@ public final class LocalBookShelfView {
                     else {
                         AppPrefs.init(this.activity);
                         if (!NetworkManager.getInstance().isConnected()) {
-                            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 1);
+                            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, Toast.LENGTH_LONG);
                         }
                         else if (LoginModel.isLoggedIn()) {
                             switch (downloadState) {
@@ -627,7 +628,7 @@ public final class LocalBookShelfView {
                                     if (!NetworkManager.getInstance().isConnected()) {
                                         NetworkManager.getInstance();
                                         if (NetworkManager.shouldShowNetworkHint(this.activity)) {
-                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.network_error_hint), 0);
+                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                                         }
                                         DownloadContentController.getInstance(this.activity).fetchLayoutInfo();
                                         return;
@@ -642,7 +643,7 @@ public final class LocalBookShelfView {
                                     // FascicleDownloader in mode 0.
                                     if (!bookInfo.enabled) {
                                         if (!LoginModel.isLoggedIn()) {
-                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.can_not_download), 0);
+                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.can_not_download), Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         this.bookStateChanged(bookInfo, 0);
@@ -740,9 +741,8 @@ public final class LocalBookShelfView {
             attributes.alpha = 0.95f;
             final Window window = folderDetailDialog.getWindow();
             window.setAttributes(attributes);
-            // Gravity 80 is Gravity.BOTTOM. The dialog slides up from the bottom with a 25% dim
-            // behind it.
-            window.setGravity(80);
+            // The dialog slides up from the bottom with a 25% dim behind it.
+            window.setGravity(Gravity.BOTTOM);
             folderDetailDialog.show();
             folderDetailDialog.setCanceledOnTouchOutside(true);
             return true;
@@ -761,11 +761,11 @@ public final class LocalBookShelfView {
         final WindowManager.LayoutParams attributes = this.coverMenuDialog.getWindow().getAttributes();
         attributes.alpha = 0.95f;
         attributes.dimAmount = 0.25f;
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         this.coverMenuDialog.getWindow().setAttributes(attributes);
-        // Flag 2 is FLAG_DIM_BEHIND, which makes the dimAmount set above take effect.
-        this.coverMenuDialog.getWindow().addFlags(2);
+        // FLAG_DIM_BEHIND makes the dimAmount set above take effect.
+        this.coverMenuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.coverMenuDialog.show();
         this.coverMenuDialog.setCanceledOnTouchOutside(true);
         return true;
@@ -826,7 +826,7 @@ public final class LocalBookShelfView {
             return;
         }
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 0);
+            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, Toast.LENGTH_SHORT);
             return;
         }
         (this.loadingDialog = new LoadingDialog(this.activity, false)).setListener(new ShelfCancelListener(this));
@@ -865,7 +865,7 @@ public final class LocalBookShelfView {
     public final int getHeaderHeight() {
         final int titleBarHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.cm_title_bar_height);
         int blockHeight = 0;
-        if (this.recentlyReadBlock != null && this.recentlyReadBlock.getVisibility() == 0) {
+        if (this.recentlyReadBlock != null && this.recentlyReadBlock.getVisibility() == View.VISIBLE) {
             blockHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_margin_top) + this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_height) + this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_margin_bottom) + 2;
         }
         // Example: title bar 48, block margins 10 and 10, block height 100, divider 1, extra 0

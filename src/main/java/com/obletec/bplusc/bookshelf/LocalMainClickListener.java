@@ -15,7 +15,7 @@ final class LocalMainClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent(outer.activity, LocalMainActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Navigation goes through IntentDispatcher with mode 6 and a null intent.
         IntentDispatcher.getInstance().handleIntentWithMode(null, 6);
     }

@@ -94,14 +94,14 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 							popup.bookshelfController
 									.openBook(downloadDocument);
 						} else {
-							ToastUtil.showToastResource(popup.context, R.string.network_error_hint, 0);
+							ToastUtil.showToastResource(popup.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
 						}
 					} else if (book.status == 2) {
 						if (NetworkManager.getInstance().isNetworkAvailable()) {
 							popup.bookshelfController
 									.startOnlineReader(downloadDocument);
 						} else {
-							ToastUtil.showToastResource(popup.context, R.string.network_error_hint, 0);
+							ToastUtil.showToastResource(popup.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
 						}
 					} else if (DownloadState.values()[downloadDocument.status] == DownloadState.DOWNLOAD_FINISH) {
 						// zip文件解压后更新下载记录

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.ToastUtil;
@@ -33,7 +34,7 @@ final class SearchSubmitClickListener implements View.OnClickListener {
 
 		popup.keyword = popup.searchEditText.getText().toString();
 		if (StringUtil.isEmpty(popup.keyword)) {
-			ToastUtil.showToastResource(popup.context, R.string.no_search_text, 0);
+			ToastUtil.showToastResource(popup.context, R.string.no_search_text, Toast.LENGTH_SHORT);
 		}else{
 			//网络检索弹出搜索结果页 
 			String fullurl = "";

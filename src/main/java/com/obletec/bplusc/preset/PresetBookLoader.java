@@ -82,7 +82,7 @@ public final class PresetBookLoader implements DataCallback {
 		try {
 			// The stored GUID defaults to "-1", so a first run imports unless the first line of
 			// guid.txt is also "-1".
-			String storedGuid = context.getSharedPreferences("guid", 0).getString(assetsGuidKey, "-1");
+			String storedGuid = context.getSharedPreferences("guid", Context.MODE_PRIVATE).getString(assetsGuidKey, "-1");
 			String assetsGuid = readGuid();
 
 
@@ -90,7 +90,7 @@ public final class PresetBookLoader implements DataCallback {
 				Logger.debug(presetDir, "GUID is same");
 			} else if (assetsGuid != null) {
 				android.content.SharedPreferences.Editor editor = context
-						.getSharedPreferences("guid", 0).edit();
+						.getSharedPreferences("guid", Context.MODE_PRIVATE).edit();
 
 				// The GUID is committed before any copying. If a copy fails after this, the next
 				// start sees matching GUIDs and does not retry.

@@ -18,18 +18,18 @@ final class LeftAreaTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Every branch returns false so the click and long-click listeners on the same view still
         // fire.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.block.leftClickArea.setVisibility(View.VISIBLE);
             return false;
         }
-        if (event.getAction() == 1) {
-        	this.block.leftClickArea.setVisibility(4);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+        	this.block.leftClickArea.setVisibility(View.INVISIBLE);
             return false;
         }
-        if (event.getAction() != 3) {
+        if (event.getAction() != MotionEvent.ACTION_CANCEL) {
             return false;
         }
-        this.block.leftClickArea.setVisibility(4);
+        this.block.leftClickArea.setVisibility(View.INVISIBLE);
         return false;
     }
 }

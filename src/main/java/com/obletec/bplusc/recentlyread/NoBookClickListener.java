@@ -20,7 +20,7 @@ final class NoBookClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         Intent mainIntent = new Intent(this.block.activity, LocalMainActivity.class);
-        mainIntent.addFlags(131072);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         CMActivity activity = this.block.activity;
         IntentDispatcher manager = IntentDispatcher.getInstance();
         manager.handleIntentWithMode(null, 6);

@@ -214,11 +214,10 @@ public class RecentlyReadBlock extends LinearLayout {
             } catch (Exception e) {
             }
            
-            // 0 is VISIBLE and 8 is GONE.
             if (item.newFlag == 1) {
-                newIcon.setVisibility(0);
+                newIcon.setVisibility(View.VISIBLE);
             } else {
-                newIcon.setVisibility(8);
+                newIcon.setVisibility(View.GONE);
             }
             
             invalidate();
@@ -267,7 +266,7 @@ public class RecentlyReadBlock extends LinearLayout {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         this.dialog.getWindow().setAttributes(params);
-        this.dialog.getWindow().addFlags(2);
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.dialog.show();
         this.dialog.setCanceledOnTouchOutside(true);
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.obletec.bplusc.reader.ui.ThemeResources;
@@ -26,8 +27,8 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
     
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is no-title; it has to be requested before any content view is set.
-        requestWindowFeature(1);
+        // The no-title feature has to be requested before any content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         
         onKVEventStart("time_recentlyRead", "trr_recentlyRead");

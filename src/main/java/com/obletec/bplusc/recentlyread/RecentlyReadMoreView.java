@@ -1,5 +1,6 @@
 package com.obletec.bplusc.recentlyread;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.DateUtils;
@@ -213,15 +215,14 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 			presenter.sendRequest(bundle);
 
 		}
-		// 0 equals Activity.RESULT_CANCELED.
-		mParent.setResult(0);
+		mParent.setResult(Activity.RESULT_CANCELED);
 	}
 
 	@Override
 	public final void refresh() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			resetLoadingState();
-			ToastUtil.showToastResource(mParent, R.string.network_error_hint, 0);
+			ToastUtil.showToastResource(mParent, R.string.network_error_hint, Toast.LENGTH_SHORT);
 			refreshList((DataList) null);
 		} else {
 			hideLogionLoadingHintView();
@@ -636,7 +637,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		paused = true;
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			resetLoadingState();
-			ToastUtil.showToastResource(mParent, R.string.network_error_hint, 0);
+			ToastUtil.showToastResource(mParent, R.string.network_error_hint, Toast.LENGTH_SHORT);
 			return;
 		}
 		paused = false;

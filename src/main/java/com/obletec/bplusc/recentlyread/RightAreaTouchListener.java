@@ -17,18 +17,18 @@ final class RightAreaTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
         // Every branch returns false so the click listener on the same view still fires.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.block.rightClickArea.setVisibility(View.VISIBLE);
             return false;
         }
-        if (event.getAction() == 1) {
-        	this.block.rightClickArea.setVisibility(4);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+        	this.block.rightClickArea.setVisibility(View.INVISIBLE);
             return false;
         }
-        if (event.getAction() != 3) {
+        if (event.getAction() != MotionEvent.ACTION_CANCEL) {
             return false;
         }
-        this.block.rightClickArea.setVisibility(4);
+        this.block.rightClickArea.setVisibility(View.INVISIBLE);
         return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf.folder;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.LocalFileImportDialog;
@@ -33,17 +34,17 @@ final class ConfirmClickListener implements View.OnClickListener {
             if (folderNameDialog.nameEdit != null) {
                 folderNameDialog.nameEdit.requestFocus();
             }
-            ToastUtil.showToastWithDuration(folderNameDialog.context, folderNameDialog.context.getResources().getString(R.string.folder_name_unable_empty), 0);
+            ToastUtil.showToastWithDuration(folderNameDialog.context, folderNameDialog.context.getResources().getString(R.string.folder_name_unable_empty), Toast.LENGTH_SHORT);
             proceed = false;
         } else if (!Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5]+$").matcher(name).matches()) {
             // Only letters, digits and CJK characters are allowed
             if (folderNameDialog.nameEdit != null) {
                 folderNameDialog.nameEdit.requestFocus();
             }
-            ToastUtil.showToastWithDuration(folderNameDialog.context, folderNameDialog.context.getString(R.string.folder_name_hint), 1);
+            ToastUtil.showToastWithDuration(folderNameDialog.context, folderNameDialog.context.getString(R.string.folder_name_hint), Toast.LENGTH_LONG);
             proceed = false;
         } else if (BookShelfManager.getInstance(folderNameDialog.context).nameExists(name)) {
-            ToastUtil.showToastWithDuration(folderNameDialog.context, folderNameDialog.context.getString(R.string.folder_name_repeat), 1);
+            ToastUtil.showToastWithDuration(folderNameDialog.context, folderNameDialog.context.getString(R.string.folder_name_repeat), Toast.LENGTH_LONG);
             proceed = false;
         }
         if (proceed) {

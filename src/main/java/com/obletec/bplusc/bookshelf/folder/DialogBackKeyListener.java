@@ -13,10 +13,10 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
         this.dialog = dialog;
     }
 
-    // Consumes the search key (84) so it does not affect the dialog
+    // Consumes the search key so it does not affect the dialog
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
         return false;

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -34,7 +36,7 @@ public final class FolderDeleteDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         setOnKeyListener(new DialogBackKeyListener(this));
         int width = this.context.getResources().getDisplayMetrics().widthPixels;
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(width, -2);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height following the
         // content.
         getWindow().setLayout(-1, -2);
@@ -58,9 +60,9 @@ public final class FolderDeleteDialog extends Dialog {
         RelativeLayout checkBoxLayout = (RelativeLayout) layout.findViewById(R.id.checkBox_layout);
         if (this.folderInfo.items.size() > 0) {
             // 0 and 8 are VISIBLE and GONE.
-            checkBoxLayout.setVisibility(0);
+            checkBoxLayout.setVisibility(View.VISIBLE);
         } else {
-            checkBoxLayout.setVisibility(8);
+            checkBoxLayout.setVisibility(View.GONE);
         }
         Button okButton = (Button) layout.findViewById(R.id.button_ok);
         okButton.setPadding(0, 0, 0, 0);
@@ -80,16 +82,16 @@ public final class FolderDeleteDialog extends Dialog {
         this.folderInfo = itemInfo;
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Dims the screen behind by 25%; addFlags(2), FLAG_DIM_BEHIND, below is what makes
+        // Dims the screen behind by 25%; addFlags(FLAG_DIM_BEHIND) below is what makes
         // dimAmount apply.
         lp.dimAmount = 0.25f;
         lp.alpha = 0.95f;
         lp.width = display.getWidth();
         getWindow().setAttributes(lp);
-        getWindow().addFlags(2);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Window window = getWindow();
         // 80 is Gravity.BOTTOM; the window also uses the mystyle animations.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         setCanceledOnTouchOutside(true);
     }

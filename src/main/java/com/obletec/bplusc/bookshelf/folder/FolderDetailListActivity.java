@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.obletec.bplusc.app.CMActivity;
@@ -32,7 +33,7 @@ public class FolderDetailListActivity extends CMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.error("FolderDetailListActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         IntentFilter filter = new IntentFilter();
         filter.addAction("office_onPause");
         // Registered here and unregistered in onDestroy; the two must stay paired, since

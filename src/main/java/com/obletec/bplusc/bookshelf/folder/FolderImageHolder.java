@@ -46,7 +46,7 @@ public class FolderImageHolder extends FrameLayout {
         layoutParam.height = ShelfMetrics.getInstance().getCellHeight();
         // 6.875 * 1.6 = 11.0, so the top margin is 11 px.
         layoutParam.topMargin = (int) (6.875d * 1.6d);
-        layoutParam.addRule(9);
+        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Three cells per row share the leftover width as six half-gaps. For example, screen 480
         // and cell 120 give (480 - 360) / 6 = 20.
         layoutParam.leftMargin = (ShelfMetrics.getInstance().getScreenWidth() - (ShelfMetrics.getInstance().getCellWidth() * 3)) / 6;
@@ -99,7 +99,7 @@ public class FolderImageHolder extends FrameLayout {
                 left = 20;
                 top = 32;
             }
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 child.measure(child.getMeasuredWidth(), child.getMeasuredHeight());
                 // The slot starts at left + column * (cellInsetX + gapX) and top + row *
                 // (cellInsetY + gapY); each cover is cellInsetX by cellInsetY.

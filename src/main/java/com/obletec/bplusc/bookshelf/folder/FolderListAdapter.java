@@ -62,14 +62,14 @@ final class FolderListAdapter extends BaseAdapter {
                 Drawable drawable = this.owner.context.getResources().getDrawable(R.drawable.local_bookshelf_folder_selected);
                 this.owner.contentText.setCompoundDrawables(null, null, null, null);
                 itemHolder.iconView.setBackgroundDrawable(drawable);
-                itemHolder.iconView.setVisibility(0);
+                itemHolder.iconView.setVisibility(View.VISIBLE);
                 // owner.holder ends up pointing at the last marked row drawn; in multi-select mode
                 // no row is marked.
                 this.owner.holder = itemHolder;
             } else {
                 itemHolder.nameView.setTextColor(this.owner.context.getResources().getColor(R.color.black));
                 itemHolder.iconView.setBackgroundDrawable(null);
-                itemHolder.iconView.setVisibility(8);
+                itemHolder.iconView.setVisibility(View.GONE);
             }
         }
         return convertView;

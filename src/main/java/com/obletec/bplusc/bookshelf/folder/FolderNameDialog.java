@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -105,20 +107,20 @@ public final class FolderNameDialog extends Dialog {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // 2 is FLAG_DIM_BEHIND, which lets dimAmount 0.25 take effect; lp.width is the full
         // display width.
-        getWindow().addFlags(2);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         lp.alpha = 0.95f;
         lp.dimAmount = 0.25f;
         lp.width = display.getWidth();
         getWindow().setAttributes(lp);
         Window window = getWindow();
         // 80 is Gravity.BOTTOM.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         setCanceledOnTouchOutside(true);
         // Swallows the search key; all other keys get the default dialog handling.
         setOnKeyListener(new SearchKeyListener(this));
         int width = this.context.getResources().getDisplayMetrics().widthPixels;
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(width, -2);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.folder_new_dialog, null);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(layout, lParams);

@@ -2,6 +2,7 @@ package com.obletec.bplusc.bookshelf.folder;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.obletec.bplusc.util.StringUtil;
 
@@ -28,9 +29,9 @@ final class NameTextWatcher implements TextWatcher {
         FolderNameDialog folderNameDialog = this.dialog;
         // The clear button is only shown while there is text to clear
         if (StringUtil.isEmpty(folderNameDialog.nameEdit.getText().toString())) {
-            folderNameDialog.clearButton.setVisibility(8);
+            folderNameDialog.clearButton.setVisibility(View.GONE);
         } else {
-            folderNameDialog.clearButton.setVisibility(0);
+            folderNameDialog.clearButton.setVisibility(View.VISIBLE);
         }
     }
 }

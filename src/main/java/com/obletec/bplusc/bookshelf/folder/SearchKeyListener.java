@@ -14,9 +14,9 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
         this.dialog = dialog;
     }
 
-    // Consumes the search key (84) so it does not affect the dialog
+    // Consumes the search key so it does not affect the dialog
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == 84;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

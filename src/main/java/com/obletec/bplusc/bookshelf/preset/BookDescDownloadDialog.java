@@ -3,6 +3,7 @@ package com.obletec.bplusc.bookshelf.preset;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,8 +39,7 @@ public final class BookDescDownloadDialog extends DialogFragment {
         TextView messageView = (TextView) contentView.findViewById(R.id.DialogText);
         messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
         messageView.setText(R.string.preset_download_full_book);
-        // 16 is Gravity.CENTER_VERTICAL.
-        messageView.setGravity(16);
+        messageView.setGravity(Gravity.CENTER_VERTICAL);
         ((RelativeLayout) contentView.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
         finishReaderDialog.setContent(contentView);
         finishReaderDialog.setOkListener(new BookDescDownloadClickListener(this)).setCancelListener(new BookDescDismissListener(this));
