@@ -38,17 +38,17 @@ import java.util.Locale;
 public final class BookShelfManager {
 	private static BookShelfManager instance = null;
 
-	private DownloadDao bookContentDao;
-	private SystemBookmarkDao bookshelfDao;
-	private ShelfBookmarkDao bookMarkDao;
-	private DownloadFascicleDao readRecordDao;
+	private DownloadDao downloadDao;
+	private SystemBookmarkDao systemBookmarkDao;
+	private ShelfBookmarkDao shelfBookmarkDao;
+	private DownloadFascicleDao downloadFascicleDao;
 	private FolderDao folderDao;
 
 	private BookShelfManager() {
-        bookContentDao = DownloadDao.getInstance();
-        bookshelfDao = SystemBookmarkDao.getInstance();
-        bookMarkDao = ShelfBookmarkDao.getInstance();
-        readRecordDao = DownloadFascicleDao.getInstance();
+        downloadDao = DownloadDao.getInstance();
+        systemBookmarkDao = SystemBookmarkDao.getInstance();
+        shelfBookmarkDao = ShelfBookmarkDao.getInstance();
+        downloadFascicleDao = DownloadFascicleDao.getInstance();
         folderDao = FolderDao.getInstance();
         AppPrefs.init(ErrorMessages.getContext());
     }
@@ -78,8 +78,8 @@ public final class BookShelfManager {
 	protected final void release() {
 		// Only these two DAOs and the singleton are cleared. After this, getAllBookshelfItems
 		// returns null and most other methods cannot use this object.
-		bookContentDao = null;
-		bookshelfDao = null;
+		downloadDao = null;
+		systemBookmarkDao = null;
 		instance = null;
 	}
 
@@ -91,7 +91,7 @@ public final class BookShelfManager {
 		// Content type 7 is bound as an argument and never shown in the list.
 		String where = "" + "content_type" + " <> ?";
 		String orderBy = buildOrderByUpdate();
-		result = bookContentDao.queryUniqueDownloads(where,
+		result = downloadDao.queryUniqueDownloads(where,
 				new String[]{"7"}, orderBy);
 		return result;
 	}
@@ -122,7 +122,7 @@ public final class BookShelfManager {
 		// String.valueOf(detail.contentType) there), so it is bound to content_type.
 		String cdnUrl = item.cdnUrl;
 		String contentId = item.contentId;
-		items = bookContentDao.queryDownloads(where,
+		items = downloadDao.queryDownloads(where,
 				new String[] { contentId, cdnUrl }, orderBy);
 
 		return items;
@@ -133,14 +133,14 @@ public final class BookShelfManager {
 	 * Removes the given item from bookshelf.
 	 */
 	public final void removeBookshelfItem(String bookId) {
-		bookshelfDao.deleteBookmark(bookId);
+		systemBookmarkDao.deleteBookmark(bookId);
 	}
 
 	/**
 	 * Removes the given item from book mark list.
 	 */
 	public final void removeBookMark(String bookId) {
-		bookMarkDao.deleteBookmark(bookId);
+		shelfBookmarkDao.deleteBookmark(bookId);
 	}
 
 
@@ -180,7 +180,7 @@ public final class BookShelfManager {
 						.append("content_type").append(" = ")
 						.append(contentType);
 
-				bookContentDao.updateDownload(values, sb.toString(),
+				downloadDao.updateDownload(values, sb.toString(),
 						new String[] { contentId });
 			}
 			break;
@@ -192,7 +192,7 @@ public final class BookShelfManager {
 					.append("content_type").append(" = ")
 					.append(contentType);
 
-			bookContentDao.updateDownload(values, sb.toString(),
+			downloadDao.updateDownload(values, sb.toString(),
 					new String[] { contentId });
 			break;
 
@@ -208,7 +208,7 @@ public final class BookShelfManager {
 						.append("content_type").append(" = ")
 						.append(contentType);
 
-				bookContentDao.updateDownload(values, sb.toString(),
+				downloadDao.updateDownload(values, sb.toString(),
 						new String[] { contentId, chapterId });
 			}
 			break;
@@ -224,7 +224,7 @@ public final class BookShelfManager {
 						.append("content_type").append(" = ")
 						.append(contentType);
 
-				bookContentDao.updateDownload(values, sb.toString(),
+				downloadDao.updateDownload(values, sb.toString(),
 						new String[] { contentId, chapterId });
 			}
 			break;
@@ -248,7 +248,7 @@ public final class BookShelfManager {
 
         // The fascicle paths are read before their rows are deleted. Reversing the order would
         // lose the paths and leave the files on disk.
-        List<String> fascPath = bookContentDao.queryFasciclePaths(item.contentId);
+        List<String> fascPath = downloadDao.queryFasciclePaths(item.contentId);
         if (fascPath.size() > 0) {
         	for (int i=0, size=fascPath.size(); i<size; i++) {
         		HttpUtils.deleteFile(fascPath.get(i));
@@ -256,7 +256,7 @@ public final class BookShelfManager {
         }
         // The id is concatenated into the SQL, so it is escaped and quoted first.
         String where = "content_id" + "=" + DatabaseUtils.sqlEscapeString(item.contentId);
-        bookContentDao.deleteFascicle(where);
+        downloadDao.deleteFascicle(where);
 
         // cdnUrl holds the content type. A non-numeric value becomes -1, and then no cached ticket
         // is removed.
@@ -303,7 +303,7 @@ public final class BookShelfManager {
         }
         // chapterIndex is concatenated as the row _id.
         final String where = "_id" + "=" + item.chapterIndex;
-    	bookContentDao.deleteDownload(where);
+    	downloadDao.deleteDownload(where);
     }
 
 	/**
@@ -315,11 +315,11 @@ public final class BookShelfManager {
         List<DownloadItem> result = null;
 
         // Returns null only after release(). An empty bookshelf gives an empty list.
-        if (bookshelfDao == null) {
+        if (systemBookmarkDao == null) {
             result = null;
         } else {
             result = new ArrayList<DownloadItem>();
-            DataList data = bookshelfDao.getUserBookmarks();
+            DataList data = systemBookmarkDao.getUserBookmarks();
             int size = data.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
@@ -352,7 +352,7 @@ public final class BookShelfManager {
 	 * Clears local items.
 	 */
     public final void clearBookshelf(){
-    	bookContentDao.initInitialFields();
+    	downloadDao.initInitialFields();
     }
     
     /**
@@ -360,7 +360,7 @@ public final class BookShelfManager {
      * finished-download row. A bookmark with a null contentType throws here.
      */
     private void updateChapterInfo() {
-        DataList data = bookshelfDao.getBookshelfBookmarks();
+        DataList data = systemBookmarkDao.getBookshelfBookmarks();
 
         int size = data.size();
         for (int i = 0; i < size; i++) {
@@ -390,7 +390,7 @@ public final class BookShelfManager {
                         String.valueOf(bookmark.info.chapterId) };
             }
 
-            boolean exists = bookContentDao.existsDownload(where.toString(), selectionArgs);
+            boolean exists = downloadDao.existsDownload(where.toString(), selectionArgs);
             if (exists) {
                 ContentValues values = new ContentValues();
                 values.put("chapter_id", bookmark.info.chapterId);
@@ -403,7 +403,7 @@ public final class BookShelfManager {
                     values.put("read_progress", bookmark.readProgress);
                 }
                 values.put("is_update", bookmark.pageCount);
-                bookContentDao.updateDownload(values, where.toString(), selectionArgs);
+                downloadDao.updateDownload(values, where.toString(), selectionArgs);
             }
         }
     }
@@ -424,7 +424,7 @@ public final class BookShelfManager {
         values.put("page", chapterCounts);
         values.put("update_order", System.currentTimeMillis());
         values.put("read_progress", readProgress);
-        bookContentDao.updateDownload(values, where.toString(),
+        downloadDao.updateDownload(values, where.toString(),
                 new String[] { String.valueOf(fileName) });
 
         // Moves startCount past endCount only when the two are equal.
@@ -442,7 +442,7 @@ public final class BookShelfManager {
         HashMap<String, String> result = new HashMap<String, String>();
         // The document formats are listed inline. A new format appears here only once it is added
         // to this list.
-        result = bookContentDao.getDownloadPaths("content_type"
+        result = downloadDao.getDownloadPaths("content_type"
                 + " in ('txt','epub','umd','pdf','doc','docx','ppt','pptx','xls','xlsx')");
 
         return result;
@@ -452,7 +452,7 @@ public final class BookShelfManager {
 	 * Updates the given document item.
 	 */
 	public final int updateDocument(DownloadItem item) {
-        return readRecordDao.updateDownload(item);
+        return downloadFascicleDao.updateDownload(item);
 	}
 
 	/**
@@ -460,7 +460,7 @@ public final class BookShelfManager {
 	 * @param item The document to be deleted.
 	 */
 	public final int deleteDocument(DownloadItem item) {
-        return readRecordDao.updateDownloadType(item);
+        return downloadFascicleDao.updateDownloadType(item);
 	}
 	
 	/**
@@ -493,7 +493,7 @@ public final class BookShelfManager {
         // Items built here carry chapterIndex 2. Items from getAllBookshelfItems carry 1.
         List<DownloadItem> result = new ArrayList<DownloadItem>();
 
-        DataList data = bookMarkDao.getShelfBookmarks();
+        DataList data = shelfBookmarkDao.getShelfBookmarks();
         int total = data.size();
         if (total > 0) {
             for (int i = 0; i < total; i++) {
@@ -539,7 +539,7 @@ public final class BookShelfManager {
         // Start time, used only for the elapsed-time log at the end.
         Long startTime = System.currentTimeMillis();
         Logger.debug("OfflineUtil", "mergeBookMark");
-        DataList marks = bookMarkDao.getShelfBookmarks();
+        DataList marks = shelfBookmarkDao.getShelfBookmarks();
         int size = marks.size();
         for (int i = 0; i < size; i++) {
             CatalogDetail mark = (CatalogDetail) marks.getEntry(i);
@@ -569,7 +569,7 @@ public final class BookShelfManager {
             }
 
             // If the item is found
-            if (bookContentDao.existsDownload(where.toString(), selectionArgs)) {
+            if (downloadDao.existsDownload(where.toString(), selectionArgs)) {
                 ContentValues values = new ContentValues();
                 values.put("chapter_id", mark.info.chapterId);
                 values.put("chapter_name", mark.info.chapterName);
@@ -584,14 +584,14 @@ public final class BookShelfManager {
                 values.put("is_steal", mark.info.steal);
                 // The bookmark is removed only when at least one row was updated, so an unmatched
                 // bookmark survives.
-                if (bookContentDao.updateDownload(values, where.toString(), selectionArgs) > 0) {
+                if (downloadDao.updateDownload(values, where.toString(), selectionArgs) > 0) {
                     // Delete book mark if merged with the same book item.
                     removeBookMark(mark.name);
                 }
             } else if ("2".equalsIgnoreCase(mark.contentType) || "6".equalsIgnoreCase(mark.contentType) || "5".equalsIgnoreCase(mark.contentType)) {
                 // Types 2, 5 and 6 with no finished download are removed only if the read-record
                 // store already has them.
-                if (readRecordDao.hasDownload(mark.name)) {
+                if (downloadFascicleDao.hasDownload(mark.name)) {
                     removeBookMark(mark.name);
                 }
             }
@@ -664,12 +664,12 @@ public final class BookShelfManager {
     	if (status == 1) {
     	    final String contentId = item.bookInfo.contentId;
     	    final String folderId = item.bookInfo.encryptKey;
-    		bookshelfDao.updateFolder(contentId, folderId);
+    		systemBookmarkDao.updateFolder(contentId, folderId);
     	}
     	else if (status == 2) {
     	    final String contentId = item.bookInfo.contentId;
     		final String folderId = item.bookInfo.encryptKey;
-    		bookMarkDao.updateFolderId(contentId, folderId);
+    		shelfBookmarkDao.updateFolderId(contentId, folderId);
     	}
     	else if (status == 4) {
     		final String path = item.bookInfo.categoryName;
@@ -680,7 +680,7 @@ public final class BookShelfManager {
     		ContentValues values = new ContentValues();
     		values.put("path", path);
     		values.put("folder_id", folderId);
-    		bookContentDao.updateDownload(values, sb.toString(),
+    		downloadDao.updateDownload(values, sb.toString(),
     		        new String[] { String.valueOf(path) });
     	}
     	else {
@@ -689,12 +689,12 @@ public final class BookShelfManager {
     		ContentValues values = new ContentValues();
     		values.put("folder_id", folderId);
     		final String conditions = "content_id" + " = ? ";
-    		bookContentDao.updateDownload(values, conditions, new String[] { contentId });
+    		downloadDao.updateDownload(values, conditions, new String[] { contentId });
     	}
     }
 
 	public final List getSavedBooks() {
-		return bookshelfDao.getRecentBookmarks();
+		return systemBookmarkDao.getRecentBookmarks();
 	}
 
 	/**
@@ -721,7 +721,7 @@ public final class BookShelfManager {
 	public final List getBookMarksByBook(String bookId) {
         List<DownloadItem> result = new ArrayList<DownloadItem>();
 
-        DataList data = bookMarkDao.getFolderBookmarks(bookId);
+        DataList data = shelfBookmarkDao.getFolderBookmarks(bookId);
         int size = data.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
@@ -766,7 +766,7 @@ public final class BookShelfManager {
     	// Same exclusion of content type 7 as getItemsExceptType7, limited to one folder.
     	String where = "" + "content_type" +" <> ?"+ " and " + "folder_id" +"=?";
     	String orderBy =  buildOrderByUpdate();
-    	result = bookContentDao.queryUniqueDownloads(where, new String[]{"7", folderId}, orderBy);
+    	result = downloadDao.queryUniqueDownloads(where, new String[]{"7", folderId}, orderBy);
 
         return result;
     }
@@ -871,7 +871,7 @@ public final class BookShelfManager {
                     item.format };
         }
 
-        record = bookContentDao.queryDownload(where.toString(), selectionArgs);
+        record = downloadDao.queryDownload(where.toString(), selectionArgs);
         return record;
     }
 
@@ -880,8 +880,8 @@ public final class BookShelfManager {
      */
     public final void clearCaches(){
         // Clears both bookmark stores. Download rows are left untouched.
-        bookshelfDao.clearBookmarks();
-		bookMarkDao.deleteUserBookmarks();
+        systemBookmarkDao.clearBookmarks();
+		shelfBookmarkDao.deleteUserBookmarks();
     }
 
     /**
@@ -892,7 +892,7 @@ public final class BookShelfManager {
         // Rows with no content id get page -1 and progress "0%".
         values.put("page", "-1");
         values.put("read_progress", "0%");
-        bookContentDao.updateDownload(values, "content_id" + " is null", null);
+        downloadDao.updateDownload(values, "content_id" + " is null", null);
 
     }
 }

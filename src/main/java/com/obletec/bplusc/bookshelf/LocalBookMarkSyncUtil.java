@@ -24,9 +24,9 @@ public final class LocalBookMarkSyncUtil
 
 	public final int typeSync = 1;
 
-	private DownloadDao bookMarkDb;
+	private DownloadDao downloadDao;
 
-	private ShelfBookmarkDao chapterDb;
+	private ShelfBookmarkDao shelfBookmarkDao;
 
 	private int downloadFinishStatus = DownloadState.DOWNLOAD_FINISH.ordinal();
 
@@ -37,8 +37,8 @@ public final class LocalBookMarkSyncUtil
 			// 传入空指针的情况下，取当前Activity
 			context = CMActivity.getCurrentActivity();
 		}
-		bookMarkDb = DownloadDao.getInstance();
-		chapterDb = ShelfBookmarkDao.getInstance();
+		downloadDao = DownloadDao.getInstance();
+		shelfBookmarkDao = ShelfBookmarkDao.getInstance();
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class LocalBookMarkSyncUtil
 		String[] whereArgs = buildWhereArgs(remote);
 
 		// 检测并更新本地章节信息
-		DownloadItem localChapter = bookMarkDb.queryDownload(whereClause,
+		DownloadItem localChapter = downloadDao.queryDownload(whereClause,
 				whereArgs);
 		// In the download row, fileSize is compared and written as the update time in
 		// milliseconds, format as the chapter id and filePath as the reading progress.
@@ -160,7 +160,7 @@ public final class LocalBookMarkSyncUtil
 
 				contentValues.put("read_progress",
 						remote.readProgress);
-				bookMarkDb.updateDownload(contentValues, whereClause.toString(),
+				downloadDao.updateDownload(contentValues, whereClause.toString(),
 						whereArgs);
 			}
 		}
@@ -198,7 +198,7 @@ public final class LocalBookMarkSyncUtil
 			{ remote.contentId, String.valueOf(remote.contentType) };
 		}
 
-		CatalogDetail localChapter = chapterDb.queryBookmark(whereClause
+		CatalogDetail localChapter = shelfBookmarkDao.queryBookmark(whereClause
 				.toString(), whereArgs);
 		if (null != localChapter) // 远程在本地是存在的，则根据更新时间进行参数更新
 		{
@@ -253,7 +253,7 @@ public final class LocalBookMarkSyncUtil
 						remote.readProgress);
 
 			}
-			chapterDb.updateRows(contentValues, whereClause.toString(),
+			shelfBookmarkDao.updateRows(contentValues, whereClause.toString(),
 					whereArgs);
 		}
 		else
@@ -262,8 +262,8 @@ public final class LocalBookMarkSyncUtil
 			// row matches it.
 			whereClause = new StringBuilder(buildWhereClause(remote));
 			whereArgs = buildWhereArgs(remote);
-			if(!bookMarkDb.existsDownload(whereClause.toString(), whereArgs)){
-				chapterDb.insertBookmark(remote);
+			if(!downloadDao.existsDownload(whereClause.toString(), whereArgs)){
+				shelfBookmarkDao.insertBookmark(remote);
 			}
 		}
 		return remote;

@@ -27,13 +27,13 @@ import java.util.List;
  */
 public final class RecentReadManager {
     /** 系统书签 */
-    private SystemBookmarkDao contentDb;
+    private SystemBookmarkDao systemBookmarkDao;
 
     /** 书架书签 */
-    private ShelfBookmarkDao readDb;
+    private ShelfBookmarkDao shelfBookmarkDao;
 
     /** 下载记录 */
-    private DownloadFascicleDao updateDb;
+    private DownloadFascicleDao downloadFascicleDao;
 
     /** 比较器 */
     private Comparator comparator = new ReadTimeComparator(this);
@@ -48,9 +48,9 @@ public final class RecentReadManager {
         if (context == null) {
             context = CMActivity.getCurrentActivity();
         }
-        contentDb = SystemBookmarkDao.getInstance();
-        readDb = ShelfBookmarkDao.getInstance();
-        updateDb = DownloadFascicleDao.getInstance();
+        systemBookmarkDao = SystemBookmarkDao.getInstance();
+        shelfBookmarkDao = ShelfBookmarkDao.getInstance();
+        downloadFascicleDao = DownloadFascicleDao.getInstance();
 
     }
 
@@ -65,7 +65,7 @@ public final class RecentReadManager {
         // 根据所传入信息与数据库信息进行配置，去除重复数据
         List list = new ArrayList();
         // 从数据库中读出书签
-        DataList contentRet = contentDb.getBookshelfBookmarks();
+        DataList contentRet = systemBookmarkDao.getBookshelfBookmarks();
         // A null server list is treated as empty, so every local bookmark is kept and its
         // is_update written back.
         if (systemBookmarks == null) {
@@ -138,9 +138,9 @@ public final class RecentReadManager {
             list = list.subList(0, 30);
         }
 
-        contentDb.overrideAllBookmarks(list);
+        systemBookmarkDao.overrideAllBookmarks(list);
 
-        List downloads = contentDb.getDownloadBookmarks();
+        List downloads = systemBookmarkDao.getDownloadBookmarks();
         // 追加下载的书籍，总数不超过100
         int size = 100 - list.size();
         // Downloads fill the remaining room up to 100 in total. With 30 records, at most 70
@@ -173,8 +173,8 @@ public final class RecentReadManager {
         values.put("chapter_name", record.info.chapterName);
         values.put("position", record.info.position);
         values.put("read_progress", record.readProgress);
-        readDb.updateRows(values, where.toString(), whereArgs);
-        updateDb.updateIsUpdateByContentId(record.isUpdate, record.contentId);
+        shelfBookmarkDao.updateRows(values, where.toString(), whereArgs);
+        downloadFascicleDao.updateIsUpdateByContentId(record.isUpdate, record.contentId);
     }
 
     /**
@@ -190,8 +190,8 @@ public final class RecentReadManager {
         String[] whereArgs = new String[] { record.contentId };
         ContentValues values = new ContentValues();
         values.put("is_update", record.isUpdate);
-        readDb.updateRows(values, where.toString(), whereArgs);
-        updateDb.updateIsUpdateByContentId(record.isUpdate, record.contentId);
+        shelfBookmarkDao.updateRows(values, where.toString(), whereArgs);
+        downloadFascicleDao.updateIsUpdateByContentId(record.isUpdate, record.contentId);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class RecentReadManager {
         // Local-only load with no server merge and no 30 or 100 limit. All bookmarks and downloads
         // are sorted by read time.
         List list = new ArrayList();
-        DataList contentRet = contentDb.getBookshelfBookmarks();
+        DataList contentRet = systemBookmarkDao.getBookshelfBookmarks();
         CatalogDetail record;
         for (int i = 0; i < contentRet.size(); i++) {
             record = (CatalogDetail) contentRet.getEntry(i);
@@ -213,7 +213,7 @@ public final class RecentReadManager {
             }
             list.add(record);
         }
-        list.addAll(contentDb.getDownloadBookmarks());
+        list.addAll(systemBookmarkDao.getDownloadBookmarks());
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         try {
             Collections.sort(list, comparator);
