@@ -13,8 +13,8 @@ final class CaptchaResendCallback implements ResendRequestCallback {
     /**
      * On retry, clears the typed code, since a new captcha image makes it stale.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag) {
+    public final void resendRequest(boolean retry) {
+        if(retry) {
         	captchaHandler.register.verificationCodeEdit.setText("");
             captchaHandler.register.requestCaptcha();
         }

@@ -17,9 +17,9 @@ final class LoginResponseHandler extends Handler
 {
     final LoginActivity activity;
 
-    LoginResponseHandler(LoginActivity paramLoginActivity)
+    LoginResponseHandler(LoginActivity loginActivity)
     {
-	activity = paramLoginActivity;
+	activity = loginActivity;
     }
 
     @Override

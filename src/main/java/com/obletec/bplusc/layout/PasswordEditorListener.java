@@ -20,19 +20,19 @@ final class PasswordEditorListener implements TextView.OnEditorActionListener
 {
     final LoginActivity activity;
 
-    PasswordEditorListener(LoginActivity paramLoginActivity)
+    PasswordEditorListener(LoginActivity loginActivity)
     {
-	activity = paramLoginActivity;
+	activity = loginActivity;
     }
 
     @Override
-    public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
-	boolean bool = false;
+	boolean handled = false;
 
-	if (paramInt == EditorInfo.IME_ACTION_DONE)
+	if (actionId == EditorInfo.IME_ACTION_DONE)
 	{
-	    bool = true;
+	    handled = true;
 	    // Login starts only when account, msisdn and password are all non-empty. Otherwise the
 	    // soft keyboard is hidden and nothing is sent.
 	    if (!StringUtil.isEmpty(this.activity.accountInput.getText().toString()) && !StringUtil.isEmpty(this.activity.msisdnInput.getText().toString())
@@ -50,13 +50,13 @@ final class PasswordEditorListener implements TextView.OnEditorActionListener
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive())
 		{
-		    View localView = activity.getCurrentFocus();
-		    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+		    View focusedView = activity.getCurrentFocus();
+		    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 		}
 	    }
 	}
 	// Return false if you have not consumed the action and want
 	// the default behavior to proceed.
-	return bool;
+	return handled;
     }
 }

@@ -17,7 +17,7 @@ final class PhoneFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         // Runs only while the phone is NOT_VERIFIED. The trimmed number is normalized before
         // checkReaderUser, so the check sees the normalized form.
         if (hasFocus == true

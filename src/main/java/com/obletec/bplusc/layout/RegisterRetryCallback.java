@@ -11,11 +11,11 @@ final class RegisterRetryCallback implements ResendRequestCallback {
     }
 
     /**
-     * Only a true flag retries. It clears the code field first, then resubmits the same username
+     * Only a true retry argument retries. It clears the code field first, then resubmits the same username
      * registration.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag) {
+    public final void resendRequest(boolean retry) {
+        if(retry) {
         	registerHandler.register.verificationCodeEdit.setText("");
             registerHandler.register.submitUsernameRegister();
         }

@@ -11,10 +11,10 @@ final class SecurityResendCallback implements ResendRequestCallback {
     }
 
     /**
-     * Only a true flag commits again; false does nothing.
+     * Only a true retry argument commits again; false does nothing.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag)
+    public final void resendRequest(boolean retry) {
+        if(retry)
             WLanSetMySecurity.submitSecurityQuestion(security);
     }
 }

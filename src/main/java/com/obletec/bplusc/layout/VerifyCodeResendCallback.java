@@ -16,8 +16,8 @@ final class VerifyCodeResendCallback implements ResendRequestCallback {
      * true resends the verify-code request with the stored pendingRequest. false drops the
      * progress dialog and shows a short network-error toast.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag)
+    public final void resendRequest(boolean retry) {
+        if(retry)
         {
             holder.activity.sendVerifyCode(holder.activity.handler);
         }

@@ -11,7 +11,7 @@ final class VerifyFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         // checkVerifyCode runs only while the username is NOT_VERIFIED. Once a result is in,
         // refocusing does not check again.
         if (hasFocus

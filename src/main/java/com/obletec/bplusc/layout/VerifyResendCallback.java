@@ -11,14 +11,14 @@ final class VerifyResendCallback implements ResendRequestCallback {
     }
 
     /**
-     * On retry, clears the code field and rechecks the trimmed username text. A false flag does
+     * On retry, clears the code field and rechecks the trimmed username text. A false retry does
      * nothing.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag) {
+    public final void resendRequest(boolean retry) {
+        if(retry) {
         	verifyHandler.register.verificationCodeEdit.setText("");
-            String s1 = verifyHandler.register.usernameEdit.getText().toString().trim();
-            verifyHandler.register.checkUsername(s1);
+            String username = verifyHandler.register.usernameEdit.getText().toString().trim();
+            verifyHandler.register.checkUsername(username);
         }
     }
 }

@@ -319,12 +319,12 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                     // receiver again, which is why callers unregister it before asking for a new
                     // code.
                     if (errorResponse.equalsIgnoreCase("0")) {
-                        IntentFilter localIntentFilter = new IntentFilter(
+                        IntentFilter smsIntentFilter = new IntentFilter(
                                 "android.provider.Telephony.SMS_RECEIVED");
-                        localIntentFilter
+                        smsIntentFilter
                                 .setPriority(1000);
                         this.registerReceiver(smsReceiver,
-                                localIntentFilter);
+                                smsIntentFilter);
                         showVerifyCodePage();
                     } 
                     else if (errorResponse.equalsIgnoreCase("2010")) {

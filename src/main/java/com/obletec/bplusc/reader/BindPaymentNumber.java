@@ -274,12 +274,12 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         bindButton.setOnClickListener(this);
         
         /* 动态注册sms信息接收器 */
-        IntentFilter localSmsIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        localSmsIntentFilter.setPriority(1000);
+        IntentFilter smsIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        smsIntentFilter.setPriority(1000);
         // This goes through getInstance(), which works only because instance was assigned earlier
         // in onCreate. Keep that assignment above this line. The same receiver object is
         // unregistered in onDestroy.
-        BindPaymentNumber.getInstance().registerReceiver(smsReceiver, localSmsIntentFilter);
+        BindPaymentNumber.getInstance().registerReceiver(smsReceiver, smsIntentFilter);
     }
     
     @Override
@@ -475,28 +475,28 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         }
         if (action.equalsIgnoreCase(getCodeAction)) // 获取验证码
         {
-            Bundle localBundle = new Bundle();
-            localBundle.putString("msisdn", paymentNumberStr);
-            localBundle.putString("verifyCodeType", "2");
+            Bundle bundle = new Bundle();
+            bundle.putString("msisdn", paymentNumberStr);
+            bundle.putString("verifyCodeType", "2");
             
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("x-obletec-msisdn", LoginModel.getMsisdn());
-            localBundle.putSerializable("hesders", (HashMap<String, String>) headerMap);
+            bundle.putSerializable("hesders", (HashMap<String, String>) headerMap);
             if (smsPresenter != null)
             {
-                smsPresenter.sendRequest(localBundle);
+                smsPresenter.sendRequest(bundle);
             }
         }
         else if (action.equalsIgnoreCase(bindAction)) // 绑定支付手机号码
         {
-            Bundle localBundle = new Bundle();
-            localBundle.putString("payMsisdn", paymentNumberStr);
-            localBundle.putString("verifyCode", verifyCodeStr);
+            Bundle bundle = new Bundle();
+            bundle.putString("payMsisdn", paymentNumberStr);
+            bundle.putString("verifyCode", verifyCodeStr);
             
             Map<String, String> headerMap = new HashMap<String, String>();
             headerMap.put("x-obletec-msisdn", LoginModel.getMsisdn());
-            localBundle.putSerializable("hesders", (HashMap<String, String>) headerMap);
-            bindPresenter.sendRequest(localBundle);
+            bundle.putSerializable("hesders", (HashMap<String, String>) headerMap);
+            bindPresenter.sendRequest(bundle);
         }
     }
     
@@ -507,7 +507,7 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
      */
     Handler callbackHandler = new BindPaymentStatusHandler(BindPaymentNumber.this);
     
-    public final boolean handleResponse(String paramString, int paramInt)
+    public final boolean handleResponse(String resultCode, int request)
     {
         boolean bHandled = false;
         // The loading dialog is dismissed before any branch, so every outcome, including the early
@@ -519,14 +519,14 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         
         // A zero request id, or the errorHandled flag, makes every response a no-op that still
         // reports itself as handled.
-        if (paramInt == 0 || errorHandled)
+        if (request == 0 || errorHandled)
         {
             return true;
         }
         
         // A null result is the only path that returns false. It shows a generic error toast and
         // closes the screen.
-        if (paramString == null)
+        if (resultCode == null)
         {
             ErrorDialog ed = new ErrorDialog(BindPaymentNumber.this);
             ed.showErrorToast();
@@ -534,23 +534,23 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
             return bHandled;
         }
         
-        if (paramString != null && (paramString.equalsIgnoreCase("-1") || paramString.equalsIgnoreCase("7071")))
+        if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")))
         {
             if (!ErrorDialog.dismissDialogs(BindPaymentNumber.this))
             {
                 // The resend listener keeps the request id, so a retry can repeat the same call.
                 // No new dialog is built when dismissDialogs reports it closed one.
-                new ErrorDialog(BindPaymentNumber.this).handleError(paramString, new BindPaymentResendListener(BindPaymentNumber.this, paramInt));
+                new ErrorDialog(BindPaymentNumber.this).handleError(resultCode, new BindPaymentResendListener(BindPaymentNumber.this, request));
             }
             return true;
         }
-        else if (paramString != null && paramString.equals("-2"))
+        else if (resultCode != null && resultCode.equals("-2"))
         {
-            ToastUtil.showToastWithDuration(BindPaymentNumber.this, ErrorMessages.getMessage(paramString), Toast.LENGTH_SHORT);
+            ToastUtil.showToastWithDuration(BindPaymentNumber.this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_SHORT);
             finish();
             return true;
         }
-        else if (paramString != null && "9009".equals(paramString))
+        else if (resultCode != null && "9009".equals(resultCode))
         {
             // This starts a fresh login and returns. The original request is not replayed here;
             // loginCallback decides what follows.
@@ -560,11 +560,11 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
         
         // After the shared codes above, each request id maps server codes to its own messages.
         // Codes not listed fall back to ErrorMessages.
-        switch (paramInt)
+        switch (request)
         {
         // 获取验证码接口
             case 33:
-                if (paramString.equalsIgnoreCase("0"))
+                if (resultCode.equalsIgnoreCase("0"))
                 {
                     getCodeButton.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.graybutton_pressed));
                     // A new timer is created for each successful code request. The button turns
@@ -573,26 +573,26 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
                     countDownTimer.start();
                     ToastUtil.showToastWithDuration(BindPaymentNumber.this, String.format(context.getString(R.string.request_getSMSVerifyCode_sucess), paymentNumberStr), Toast.LENGTH_LONG);
                 }
-                else if (paramString.equalsIgnoreCase("2010"))
+                else if (resultCode.equalsIgnoreCase("2010"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.invalid_phonenumber, Toast.LENGTH_LONG);
                 }
-                else if (paramString.equalsIgnoreCase("3232"))
+                else if (resultCode.equalsIgnoreCase("3232"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.phonenumber_is_noncm, Toast.LENGTH_LONG);
                 }
-                else if (paramString.equalsIgnoreCase("7124"))
+                else if (resultCode.equalsIgnoreCase("7124"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.getverifycode_limit, Toast.LENGTH_LONG);
                 }
                 else
                 {
-                    ToastUtil.showToastWithDuration(BindPaymentNumber.this, ErrorMessages.getMessage(paramString), Toast.LENGTH_LONG);
+                    ToastUtil.showToastWithDuration(BindPaymentNumber.this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_LONG);
                 }
                 break;
             // 绑定支付费用手机接口
             case 34:
-                if (paramString.equalsIgnoreCase("0"))
+                if (resultCode.equalsIgnoreCase("0"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.request_bindPayMsisdn_sucess, Toast.LENGTH_LONG);
                     // When the web view asked for a refresh and the share tag names
@@ -612,25 +612,25 @@ public class BindPaymentNumber extends CMActivity implements View.OnClickListene
                     }
                     finish();
                 }
-                else if (paramString.equalsIgnoreCase("7122"))
+                else if (resultCode.equalsIgnoreCase("7122"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.bindphonenumber_failed, Toast.LENGTH_LONG);
                 }
-                else if (paramString.equalsIgnoreCase("7110"))
+                else if (resultCode.equalsIgnoreCase("7110"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.check_verifycode_failed, Toast.LENGTH_LONG);
                 }
-                else if (paramString.equalsIgnoreCase("7125"))
+                else if (resultCode.equalsIgnoreCase("7125"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.cmphonenumber_isnot_support, Toast.LENGTH_LONG);
                 }
-                else if (paramString.equalsIgnoreCase("3232"))
+                else if (resultCode.equalsIgnoreCase("3232"))
                 {
                     ToastUtil.showToastResource(BindPaymentNumber.this, R.string.phonenumber_is_noncm, Toast.LENGTH_LONG);
                 }
                 else
                 {
-                    ToastUtil.showToastWithDuration(BindPaymentNumber.this, ErrorMessages.getMessage(paramString), Toast.LENGTH_LONG);
+                    ToastUtil.showToastWithDuration(BindPaymentNumber.this, ErrorMessages.getMessage(resultCode), Toast.LENGTH_LONG);
                 }
                 break;
             default:

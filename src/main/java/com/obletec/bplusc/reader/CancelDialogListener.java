@@ -9,9 +9,9 @@ class CancelDialogListener implements View.OnClickListener {
 	final ReaderDialog dialog;
     final FascicleList owner;
 
-    CancelDialogListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    CancelDialogListener(FascicleList fascicleList, ReaderDialog readerDialog) {
     	owner = fascicleList;
-    	dialog = paramReaderDialog;
+    	dialog = readerDialog;
     }
 
     public void onClick(View v) {

@@ -21,9 +21,9 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
         String contentId = bookMark.get("contentId");
         String chapterId = bookMark.get("chapterID");
 
-        String temp = bookMark.get("location");
+        String location = bookMark.get("location");
         // The chapter number is parsed from the bookmark's location string.
-        int chapterOrder = ChapterListView.parseNumber(temp);
+        int chapterOrder = ChapterListView.parseNumber(location);
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("CHAPTER_ID_TAG", chapterId);

@@ -644,20 +644,20 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		return true;
 	}
 
-	private void handleChapterList(String s, Object obj, boolean flag) {
+	private void handleChapterList(String errorCode, Object responseObject, boolean selectCurrent) {
 		if (!mIsActive) {
 			return;
 		}
 
-		if (s == null) {
+		if (errorCode == null) {
 			dismissLoadingDialog();
 			if (mContext == null || !(mContext instanceof BookReader) || !((BookReader) mContext).isReaderPageShown()) {
 				ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), 1);
 			}
-		} else if (!s.equalsIgnoreCase("0")) {
+		} else if (!errorCode.equalsIgnoreCase("0")) {
 			dismissLoadingDialog();
 			if (mContext == null || !(mContext instanceof BookReader) || !((BookReader) mContext).isReaderPageShown()) {
-				ToastUtil.showToastWithDuration(mContext, ErrorMessages.getErrorDescription(s), 0);
+				ToastUtil.showToastWithDuration(mContext, ErrorMessages.getErrorDescription(errorCode), 0);
 			}
 			// On a failed chapter load, the navigator and mChapterPage go back to the last page
 			// that loaded successfully.
@@ -666,7 +666,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			updateNavigatorButtons();
 		} else {
 			updateNavigatorButtons();
-			mChapterListResponse = (ChapterListRsp) obj;
+			mChapterListResponse = (ChapterListRsp) responseObject;
 			if (mChapterListResponse != null) {
 				// A logo supplied by the intent takes priority over the one in the response.
 				if (mBigLogoUrl == null) {
@@ -679,9 +679,9 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 				// Remember this page as the last good one, for restoring after a later failure.
 				mSavedPageIndex = mChapterPage;
 				refreshChapterList();
-				// Only when flag is true is the current chapter selected after the list is
+				// Only when selectCurrent is true is the current chapter selected after the list is
 				// rebuilt.
-				if (flag) {
+				if (selectCurrent) {
 					setCurrentChapter(mCurrentChapterId);
 				}
 				dismissLoadingDialog();

@@ -475,38 +475,38 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
      * number. Returns true whenever the chapter list is non-null, even if it is empty.
      */
     private boolean buildBatchButtons() {
-        boolean flag = false;
+        boolean built = false;
         StringBuilder endBlock = new StringBuilder();
         if (productInfo.getProductChapters() != null) {
             ArrayList list = productInfo.getProductChapters();
             for (int i = 0; i < list.size(); i++) {
-                int retry = ((BatchBlockItem)list.get(i)).blockNo;
+                int blockNo = ((BatchBlockItem)list.get(i)).blockNo;
                 // Block numbers below 1 become 1, so every div gets a class appendBlocks can read.
-                if (retry <= 0) {
-                    retry = 1;
+                if (blockNo <= 0) {
+                    blockNo = 1;
                 }
-                String str = "<div class=\"block_" + retry + "\">";
-                str += ((BatchBlockItem)list.get(i)).html;
-                str += "<button id=\"";
+                String blockHtml = "<div class=\"block_" + blockNo + "\">";
+                blockHtml += ((BatchBlockItem)list.get(i)).html;
+                blockHtml += "<button id=\"";
                 // The list index in this id is parsed back in handleJSCallback after the
                 // 14-character prefix.
                 String btnId = "btn_batch_pay_" + i;
-                str += btnId + "\"";
-                str += " onclick=\"chapterProductInfoClicked('" + btnId + "')\"";
+                blockHtml += btnId + "\"";
+                blockHtml += " onclick=\"chapterProductInfoClicked('" + btnId + "')\"";
                 if (buttonHighlighted) {
-                    str += " class=\"" + "btn_grey btn_big" + "\">";
+                    blockHtml += " class=\"" + "btn_grey btn_big" + "\">";
                 } else {
-                    str += " class=\"" + "btn_blue btn_big" + "\">";
+                    blockHtml += " class=\"" + "btn_blue btn_big" + "\">";
                     buttonHighlighted = true;
                 }
-                str += getString(R.string.order_button);
-                str += "</button>";
-                endBlock.append(str + "</div>");
+                blockHtml += getString(R.string.order_button);
+                blockHtml += "</button>";
+                endBlock.append(blockHtml + "</div>");
             }
             productBlocks.add(endBlock.toString());
-            flag = true;
+            built = true;
         }
-        return flag;
+        return built;
     }
 
     /**
@@ -666,11 +666,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
 
             // Order button.
             if ((productInfo.getProductAuthor() != null) && (productInfo.getProductDescription() != null)) {
-                int retry = productInfo.getConcurrency();
-                if (retry <= 0) {
-                    retry = 1;
+                int blockNo = productInfo.getConcurrency();
+                if (blockNo <= 0) {
+                    blockNo = 1;
                 }
-                String str = "<div class=\"block_" + retry + "\">";
+                String str = "<div class=\"block_" + blockNo + "\">";
                 str += productInfo.getProductDescription();
 
                 if (productInfo.getProductId() != null) {
@@ -710,12 +710,12 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
 
             // Catalog subscription button.
             if ((productInfo.getProductCategory() != null) && (productInfo.getProductUrl() != null)) {
-                int retry = productInfo.getRetryCount();
-                if (retry <= 0) {
-                    retry = 3;
+                int blockNo = productInfo.getRetryCount();
+                if (blockNo <= 0) {
+                    blockNo = 3;
                 }
-                String str = "<div class=\"block_" + retry ;
-                str += buildTitleBlock(retry, getString(R.string.tab_name_month), getString(R.string.member), true);
+                String str = "<div class=\"block_" + blockNo ;
+                str += buildTitleBlock(blockNo, getString(R.string.tab_name_month), getString(R.string.member), true);
                 str += "<br>";
                 str += "<span class=\"descriptionStyle\">" + productInfo.getProductUrl() + "</span>";
 
@@ -773,13 +773,13 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
             if ((productInfo.getProductVersion() != null) && (productInfo.getProductLanguage() != null)
                     && (productInfo.getProductFormat() != null)) {
                 // Fascicle block: defaults to block 4, with no outbound link.
-                int retry = productInfo.getTimeoutSeconds();
-                if (retry <= 0) {
-                    retry = 4;
+                int blockNo = productInfo.getTimeoutSeconds();
+                if (blockNo <= 0) {
+                    blockNo = 4;
                 }
-                String str = "<div class=\"block_" + retry;
+                String str = "<div class=\"block_" + blockNo;
 
-                str += buildTitleBlock(retry, getString(R.string.batch_order), getString(R.string.preferential), false);
+                str += buildTitleBlock(blockNo, getString(R.string.batch_order), getString(R.string.preferential), false);
 
                 str += "<br>";
                 str += productInfo.getProductFormat();
@@ -1492,11 +1492,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                               return true;
                           }
                       } else {
-                          String str = ErrorMessages.getMessage(requestCode);
+                          String errorMessage = ErrorMessages.getMessage(requestCode);
                           // The toast appears only when ErrorMessages has real text; empty or
                           // "null" messages finish silently.
-                          if (null != str && !"".equals(str.trim()) && !"null".equalsIgnoreCase(str)) {
-                              ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, str, Toast.LENGTH_SHORT);
+                          if (null != errorMessage && !"".equals(errorMessage.trim()) && !"null".equalsIgnoreCase(errorMessage)) {
+                              ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, errorMessage, Toast.LENGTH_SHORT);
                           }
                           setResult(3);
                           finish();
@@ -1539,11 +1539,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                                 return true;
                             }
                         } else {
-                            String str = ErrorMessages.getMessage(requestCode);
-                            if (null != str && !"".equals(str.trim())
-                                && !"null".equalsIgnoreCase(str)) {
+                            String errorMessage = ErrorMessages.getMessage(requestCode);
+                            if (null != errorMessage && !"".equals(errorMessage.trim())
+                                && !"null".equalsIgnoreCase(errorMessage)) {
                                 ToastUtil.showToastWithDuration(ChapterProductRichInfo.this
-                                   , str, Toast.LENGTH_SHORT);
+                                   , errorMessage, Toast.LENGTH_SHORT);
                             }
                             setResult(3);
                             finish();
@@ -1585,9 +1585,9 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                                 return true;
                             }
                         } else {
-                            String str = ErrorMessages.getMessage(requestCode);
-                            if (null != str && !"".equals(str.trim()) && !"null".equalsIgnoreCase(str)) {
-                                ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, str, Toast.LENGTH_SHORT);
+                            String errorMessage = ErrorMessages.getMessage(requestCode);
+                            if (null != errorMessage && !"".equals(errorMessage.trim()) && !"null".equalsIgnoreCase(errorMessage)) {
+                                ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, errorMessage, Toast.LENGTH_SHORT);
                             }
                             setResult(3);
                             finish();
@@ -2117,13 +2117,13 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     private void appendBlocks(ArrayList blockList) {
         String defaultString = "1|2|3|4|5";
         if (!isUseDefaultTemplate) {
-            String str = templateInfo.blockDisplayOrder;
-            if (null != str) {
-                str = str.replaceAll("\\n", "");
-                if ("".equals(str)) {
-                    str = "1|2|3|4|5";
+            String blockOrder = templateInfo.blockDisplayOrder;
+            if (null != blockOrder) {
+                blockOrder = blockOrder.replaceAll("\\n", "");
+                if ("".equals(blockOrder)) {
+                    blockOrder = "1|2|3|4|5";
                 }
-                defaultString = str;
+                defaultString = blockOrder;
             } else {
                 defaultString = "1|2|3|4|5";
             }

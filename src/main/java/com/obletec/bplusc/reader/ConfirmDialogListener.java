@@ -9,9 +9,9 @@ class ConfirmDialogListener implements View.OnClickListener {
 	final ReaderDialog dialog;
     final FascicleList owner;
 
-    ConfirmDialogListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    ConfirmDialogListener(FascicleList fascicleList, ReaderDialog readerDialog) {
     	owner = fascicleList;
-    	dialog = paramReaderDialog;
+    	dialog = readerDialog;
     }
 
     public void onClick(View v) {

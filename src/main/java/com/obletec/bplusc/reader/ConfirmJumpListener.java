@@ -28,9 +28,9 @@ final class ConfirmJumpListener implements View.OnClickListener {
         // valid input reaches jumpListener.
         if (this.pageJumpDialog.inputPage != null && this.pageJumpDialog.inputPage.length() != 0) {
             // show wrong
-            boolean flag = PageJumpDialog.checkPageNumber(pageJumpDialog.inputPage, pageJumpDialog.pageCount);
-            Logger.error("PageJumpAlertDialog", "flag:" + flag);
-            if (!flag) {
+            boolean valid = PageJumpDialog.checkPageNumber(pageJumpDialog.inputPage, pageJumpDialog.pageCount);
+            Logger.error("PageJumpAlertDialog", "flag:" + valid);
+            if (!valid) {
                 PageJumpDialog.access$6900(this.pageJumpDialog, 2);
                 Logger.error("PageJumpAlertDialog", "build wrong");
             } else if (this.pageJumpDialog.jumpListener != null) {

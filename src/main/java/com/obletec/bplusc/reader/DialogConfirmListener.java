@@ -9,9 +9,9 @@ class DialogConfirmListener implements View.OnClickListener {
 	final ReaderDialog dialog;
     final FascicleList owner;
 
-    DialogConfirmListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    DialogConfirmListener(FascicleList fascicleList, ReaderDialog readerDialog) {
     	owner = fascicleList;
-    	dialog = paramReaderDialog;
+    	dialog = readerDialog;
     }
 
     public void onClick(View v) {

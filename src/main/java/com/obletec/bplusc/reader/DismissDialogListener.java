@@ -9,9 +9,9 @@ class DismissDialogListener implements View.OnClickListener {
 	final ReaderDialog dialog;
     final FascicleList owner;
 
-    DismissDialogListener(FascicleList fascicleList, ReaderDialog paramReaderDialog) {
+    DismissDialogListener(FascicleList fascicleList, ReaderDialog readerDialog) {
     	owner = fascicleList;
-    	dialog = paramReaderDialog;
+    	dialog = readerDialog;
     }
 
     public void onClick(View v) {

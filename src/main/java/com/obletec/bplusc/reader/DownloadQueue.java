@@ -13,7 +13,7 @@ public final class DownloadQueue {
 	}
 	
 	public final void addModel(DownloadInfo model) {
-		boolean flag = false;
+		boolean found = false;
 		if(models.size() != 0)
 		{
 			for(int i = 0; i < models.size(); i++)
@@ -21,11 +21,11 @@ public final class DownloadQueue {
 				if(!model.contentId.equals(((DownloadInfo)models.get(i)).contentId))
 					continue;
 				Logger.info("zc", "multiDownModel...23..=beans.add(model);");
-				flag = true;
+				found = true;
 				break;
 			}
 
-			if(!flag)
+			if(!found)
 				models.add(model);
 		} else
 		{

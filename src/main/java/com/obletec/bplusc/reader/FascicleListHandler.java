@@ -7,13 +7,13 @@ class FascicleListHandler extends Handler {
 
     final FascicleList owner;
 
-    FascicleListHandler(FascicleList paramFascicleList) {
+    FascicleListHandler(FascicleList fascicleList) {
         super();
-        this.owner = paramFascicleList;
+        this.owner = fascicleList;
     }
 
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        this.owner.handleResponse(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.getData());
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        this.owner.handleResponse(String.valueOf(msg.arg1), msg.what, msg.getData());
     }
 }

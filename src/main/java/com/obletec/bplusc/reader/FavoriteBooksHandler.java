@@ -11,9 +11,9 @@ class FavoriteBooksHandler extends Handler {
 
 	final FavoriteBooksLoader owner;
 
-    FavoriteBooksHandler(FavoriteBooksLoader paramFavoriteBooks) {
+    FavoriteBooksHandler(FavoriteBooksLoader loader) {
     	super();
-        this.owner = paramFavoriteBooks;
+        this.owner = loader;
     }
 
     public void handleMessage(Message message) {

@@ -44,21 +44,21 @@ public final class FavoriteBooksLoader {
 	
 	private Handler handler = new FavoriteBooksHandler(this);
 	
-	final List parseBookmarks(ResponseData localResponseData) {
+	final List parseBookmarks(ResponseData response) {
 		Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 1");
-		List localArrayList = new ArrayList();
-        if (localResponseData == null) {
-            localArrayList = null;
+		List contentIds = new ArrayList();
+        if (response == null) {
+            contentIds = null;
         } else {
            	
-           	ArrayList tmpTotalCount = localResponseData.getNodes("Response.GetUserBookmarkRsp.totalRecordCount");
+           	ArrayList tmpTotalCount = response.getNodes("Response.GetUserBookmarkRsp.totalRecordCount");
         	
            	if((tmpTotalCount != null) && (tmpTotalCount.size() > 0)) {
            		ResponseNode conList = (ResponseNode) tmpTotalCount.get(0);
            		totalCount = Integer.parseInt(conList.getValue());
            	}
            	
-           	ArrayList tmpConList = localResponseData.getNodes("Response.GetUserBookmarkRsp.ContentInfoList.ContentInfo");
+           	ArrayList tmpConList = response.getNodes("Response.GetUserBookmarkRsp.ContentInfoList.ContentInfo");
         	
            	if((tmpConList != null) && (tmpConList.size() > 0)) {
            		int conCount = tmpConList.size();
@@ -66,13 +66,13 @@ public final class FavoriteBooksLoader {
 	        		ResponseNode conInfo = (ResponseNode) tmpConList.get(i);
 	        		if(conInfo.getChildren("contentID") != null) {
 		        		ResponseNode contentID = (ResponseNode) conInfo.getChildren("contentID").get(0);
-		        		localArrayList.add(contentID.getValue());
+		        		contentIds.add(contentID.getValue());
 	        		}
 	        	}
            	}
            	
            	String s_bookmark = "Response.GetUserBookmarkRsp.ContentInfoList.ContentInfo.BookmarkList.Bookmark";
-           	ArrayList tmpBookmarks = localResponseData.getNodes(s_bookmark);
+           	ArrayList tmpBookmarks = response.getNodes(s_bookmark);
            	Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 2 bookmark = " + s_bookmark);
            	
            	if((tmpBookmarks != null) && (tmpBookmarks.size() > 0)) {
@@ -87,7 +87,7 @@ public final class FavoriteBooksLoader {
            	}
         }
         
-        return localArrayList;
+        return contentIds;
     }
 
 }

@@ -7,9 +7,9 @@ class LocalBookDistributionHandler extends Handler {
 
     final LocalBookDistribution owner;
 
-    LocalBookDistributionHandler(LocalBookDistribution paramLocalBookDistribution) {
+    LocalBookDistributionHandler(LocalBookDistribution distribution) {
     	super();
-        this.owner = paramLocalBookDistribution;
+        this.owner = distribution;
     }
 
     public void handleMessage(Message message) {

@@ -8,12 +8,12 @@ class LoginFinishListener implements ResendRequestCallback {
 
     final FascicleList owner;
 
-    LoginFinishListener(FascicleList paramFascicleList) {
-        this.owner = paramFascicleList;
+    LoginFinishListener(FascicleList fascicleList) {
+        this.owner = fascicleList;
     }
 
-    public void resendRequest(boolean paramBoolean) {
-        if (!paramBoolean)
+    public void resendRequest(boolean retry) {
+        if (!retry)
         	((Activity) owner.context).finish();
     }
 }

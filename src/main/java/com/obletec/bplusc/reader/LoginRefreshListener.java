@@ -6,11 +6,11 @@ class LoginRefreshListener implements ResendRequestCallback {
 
     final FascicleList owner;
 
-    LoginRefreshListener(FascicleList paramFascicleList) {
-        this.owner = paramFascicleList;
+    LoginRefreshListener(FascicleList fascicleList) {
+        this.owner = fascicleList;
     }
 
-    public void resendRequest(boolean paramBoolean) {
+    public void resendRequest(boolean retry) {
         if ((this.owner.listPresenter != null) && (this.owner.listPresenter.isPending()))
         	owner.listPresenter.resend();
         if ((owner.bookPresenter != null) && (owner.bookPresenter.isPending()))

@@ -7,13 +7,13 @@ class LoginResultListener implements ResendRequestCallback {
     final FascicleList owner;
     final int requestCode;
 
-    LoginResultListener(FascicleList paramFascicleList, int paramInt) {
-        this.owner = paramFascicleList;
-        this.requestCode = paramInt;
+    LoginResultListener(FascicleList fascicleList, int requestCode) {
+        this.owner = fascicleList;
+        this.requestCode = requestCode;
     }
 
-    public void resendRequest(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void resendRequest(boolean retry) {
+        if (retry) {
             if ((this.requestCode == 23 && owner.openedFromReader)) {
             	owner.listPresenter.cancel();
             	owner.requestData();

@@ -12,6 +12,6 @@ class OrderPromptHandler extends Handler {
 		this.owner = orderActivity;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 	}
 }

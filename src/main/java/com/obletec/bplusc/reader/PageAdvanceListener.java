@@ -5,8 +5,8 @@ class PageAdvanceListener implements OnPageJumpListener {
 	final PageJumpDialog pageJumpDialog;
 	final FascicleList owner;
 
-	PageAdvanceListener(FascicleList paramFascicleList, PageJumpDialog pageJumpDialog) {
-		owner = paramFascicleList;
+	PageAdvanceListener(FascicleList fascicleList, PageJumpDialog pageJumpDialog) {
+		owner = fascicleList;
 		this.pageJumpDialog = pageJumpDialog;
 	}
 

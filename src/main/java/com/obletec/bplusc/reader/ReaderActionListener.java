@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader;
 public interface ReaderActionListener {
     void onActionSelected(ReaderAction readerAction);
 
-    void onActionToggled(ReaderAction readerAction, boolean z);
+    void onActionToggled(ReaderAction readerAction, boolean visible);
 
-    void onStateChanged(boolean z);
+    void onStateChanged(boolean visible);
 
-    void onStateChangedWithCode(boolean z, int i);
+    void onStateChangedWithCode(boolean visible, int stateCode);
 }

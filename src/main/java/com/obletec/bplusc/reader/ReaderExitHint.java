@@ -205,8 +205,8 @@ public class ReaderExitHint extends CMActivity  {
 			if(!"0".equalsIgnoreCase(status))
 				ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
 			else{
-				String str = getString(R.string.uilit_send_flower) + getString(R.string.success);
-				ToastUtil.showToastWithDuration(this, str, Toast.LENGTH_SHORT);
+				String message = getString(R.string.uilit_send_flower) + getString(R.string.success);
+				ToastUtil.showToastWithDuration(this, message, Toast.LENGTH_SHORT);
 			}
 			
 			break;

@@ -16,12 +16,12 @@ final class SpeedSeekBarListener
         this.reader = reader;
     }
 
-    public final void onProgressChanged(SeekBar seekBar, int paramInt,
-            boolean paramBoolean)
+    public final void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser)
     {
         // Only user drags are recorded. Changes made from code are ignored.
-        if (paramBoolean)
-            this.progress = (paramInt + 1);
+        if (fromUser)
+            this.progress = (progress + 1);
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar)

@@ -16,12 +16,12 @@ final class TemplateManagerHandler extends Handler {
     }
     
     @Override
-    public void handleMessage(final Message paramMsg) {
+    public void handleMessage(final Message msg) {
         
         // Only message 1 is handled. Other messages are ignored.
-        if (paramMsg.what == 1) {
-            if (paramMsg.what == 1) {
-                manager.imagePath = paramMsg.getData().getString("image_path");
+        if (msg.what == 1) {
+            if (msg.what == 1) {
+                manager.imagePath = msg.getData().getString("image_path");
                 // A null path skips the unzip. The path is still kept in imagePath.
                 if (manager.imagePath != null) {
                     // 解压下载的图片到模板目录

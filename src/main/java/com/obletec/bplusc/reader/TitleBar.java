@@ -274,9 +274,9 @@ public class TitleBar extends RelativeLayout {
      * Only contexts that are neither BookReader nor LocalBookReader store the flag and swap the
      * icon. In those two readers the call does nothing, and the stored flag stays false.
      */
-    public final void setBookmarked(boolean flag) {
+    public final void setBookmarked(boolean isBookmarked) {
         if (!(context instanceof BookReader) && !(context instanceof LocalBookReader)) {
-            bookmarked = flag;
+            bookmarked = isBookmarked;
             if (bookmarked) {
                 bookmarkImage
                         .setImageDrawable(ThemeResources

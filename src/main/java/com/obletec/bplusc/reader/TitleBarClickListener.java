@@ -6,19 +6,19 @@ final class TitleBarClickListener implements View.OnClickListener
 {
     final TitleBar titleBar;
 
-    TitleBarClickListener(TitleBar paramTitleBar)
+    TitleBarClickListener(TitleBar titleBar)
     {
-        titleBar = paramTitleBar;
+        this.titleBar = titleBar;
     }
 
     /**
      * The tag must be a ReaderAction.
      */
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // The selection is updated before the listener is told about it.
-        titleBar.setSelectedButton((ReaderAction) paramView.getTag());
+        titleBar.setSelectedButton((ReaderAction) v.getTag());
         if (titleBar.listener != null)
-            titleBar.listener.onActionToggled((ReaderAction) paramView.getTag(), false);
+            titleBar.listener.onActionToggled((ReaderAction) v.getTag(), false);
     }
 }

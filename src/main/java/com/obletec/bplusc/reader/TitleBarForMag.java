@@ -254,9 +254,9 @@ public class TitleBarForMag extends RelativeLayout {
      * Stores the flag and swaps the icon only outside BookReader and LocalBookReader. In those
      * readers, isBookmarked keeps returning false.
      */
-    public final void setBookmarked(boolean flag) {
+    public final void setBookmarked(boolean isBookmarked) {
         if (!(context instanceof BookReader) && !(context instanceof LocalBookReader)) {
-            bookmarked = flag;
+            bookmarked = isBookmarked;
 
             if (bookmarked) {
                 bookmarkImage.setImageDrawable(ThemeResources

@@ -13,14 +13,14 @@ final class TitleBarTouchListener implements View.OnTouchListener
 {
     final TitleBar titleBar;
 
-    TitleBarTouchListener(TitleBar paramTitleBar)
+    TitleBarTouchListener(TitleBar titleBar)
     {
-        titleBar = paramTitleBar;
+        this.titleBar = titleBar;
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View v, MotionEvent event)
     {
-        int i = paramMotionEvent.getAction();
+        int i = event.getAction();
         // Actions 0 and 2 show the pressed background. Any other action clears all five
         // backgrounds.
         if ((i == 0) || (i == 2))
@@ -32,23 +32,23 @@ final class TitleBarTouchListener implements View.OnTouchListener
             else
                 drawableId = R.drawable.tools_bar_icon_bg_pressed;
 
-            if(paramView.equals(titleBar.backButton))
+            if(v.equals(titleBar.backButton))
             {
             	titleBar.backLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.addToBookshelfButton))
+            else if(v.equals(titleBar.addToBookshelfButton))
             {
             	titleBar.addToBookshelfLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.bookmarkImage))
+            else if(v.equals(titleBar.bookmarkImage))
             {
             	titleBar.bookmarkLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.commentImage))
+            else if(v.equals(titleBar.commentImage))
             {
             	titleBar.commentLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }
-            else if(paramView.equals(titleBar.moreImage))
+            else if(v.equals(titleBar.moreImage))
             {
             	titleBar.moreLayout.setBackgroundDrawable(titleBar.context.getResources().getDrawable(drawableId));
             }

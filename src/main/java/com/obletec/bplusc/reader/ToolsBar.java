@@ -219,8 +219,8 @@ public class ToolsBar extends RelativeLayout {
         }
     }
 
-    public final void setBookmarked(boolean flag) {
-        titleBar.setBookmarked(flag);
+    public final void setBookmarked(boolean isBookmarked) {
+        titleBar.setBookmarked(isBookmarked);
     }
 
     public final void setAddToBookshelfState(boolean isAddTobookshelf) {

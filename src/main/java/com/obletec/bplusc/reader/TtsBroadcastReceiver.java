@@ -18,28 +18,28 @@ final class TtsBroadcastReceiver extends BroadcastReceiver
         this.manager = manager;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-        String str = paramIntent.getAction();
-        if ("action_tts_startcom.evnoto.client".equals(str))
+        String action = intent.getAction();
+        if ("action_tts_startcom.evnoto.client".equals(action))
         {
             // A HashSet gives no fixed order. Listeners must not change the set from inside a
             // callback, or the iterator throws.
-            Iterator localObject = this.manager.listeners.iterator();
-            while (localObject.hasNext())
+            Iterator iterator = this.manager.listeners.iterator();
+            while (iterator.hasNext())
             {
-                ((TtsStateListener) localObject.next()).onStart();
+                ((TtsStateListener) iterator.next()).onStart();
             }
         }
         else
         {
           // Any other action is ignored.
-          if ("action_tts_pausecom.evnoto.client".equals(str))
+          if ("action_tts_pausecom.evnoto.client".equals(action))
         {
-        	Iterator localObject = this.manager.listeners.iterator();
-            while (localObject.hasNext())
+        	Iterator iterator = this.manager.listeners.iterator();
+            while (iterator.hasNext())
             {
-                ((TtsStateListener) localObject.next()).onPause();
+                ((TtsStateListener) iterator.next()).onPause();
             }
         }
         }

@@ -53,33 +53,33 @@ public final class TtsNotificationManager
     /**
      * The context must be an Activity, or the cast below throws.
      */
-    private TtsNotificationManager(Context paramContext)
+    private TtsNotificationManager(Context context)
     {
         this.ttsReceiver = new TtsBroadcastReceiver(this);
-        this.context = paramContext;
+        this.context = context;
         this.notificationManager = ((NotificationManager) this.context
                 .getSystemService("notification"));
         this.listeners = new HashSet();
-        Intent localIntent; 
+        Intent readerIntent; 
         // Tapping the notification opens BookReader when this manager was created from one, and
         // LocalBookReader otherwise.
         if((Activity) this.context instanceof BookReader)
         {
-        	localIntent = new Intent(this.context, BookReader.class);
+        	readerIntent = new Intent(this.context, BookReader.class);
         }
         else
         {
-        	localIntent = new Intent(this.context, LocalBookReader.class);
+        	readerIntent = new Intent(this.context, LocalBookReader.class);
         }
-        localIntent.putExtra("FromNotice", true);
-        contentIntent = PendingIntent.getActivity(this.context, 0, localIntent, 0x8000000);
+        readerIntent.putExtra("FromNotice", true);
+        contentIntent = PendingIntent.getActivity(this.context, 0, readerIntent, 0x8000000);
 
         // These action strings must match the receiver's filter and the checks in
         // TtsBroadcastReceiver.
-        Intent intent3 = new Intent("action_tts_startcom.evnoto.client");
-        startIntent = PendingIntent.getBroadcast(this.context, 0, intent3, 0);
-        Intent intent4 = new Intent("action_tts_pausecom.evnoto.client");
-        pauseIntent = PendingIntent.getBroadcast(this.context, 0, intent4, 0);
+        Intent startActionIntent = new Intent("action_tts_startcom.evnoto.client");
+        startIntent = PendingIntent.getBroadcast(this.context, 0, startActionIntent, 0);
+        Intent pauseActionIntent = new Intent("action_tts_pausecom.evnoto.client");
+        pauseIntent = PendingIntent.getBroadcast(this.context, 0, pauseActionIntent, 0);
 
         // The receiver is registered only in this branch. release unregisters it only when
         // legacyMode is false.
@@ -126,10 +126,10 @@ public final class TtsNotificationManager
      * Only the first caller's context is kept. Later calls return the same instance until release
      * clears it.
      */
-    public static TtsNotificationManager getInstance(Context paramContext)
+    public static TtsNotificationManager getInstance(Context context)
     {
         if (instance == null)
-            instance = new TtsNotificationManager(paramContext);
+            instance = new TtsNotificationManager(context);
         return instance;
     }
 
@@ -158,14 +158,14 @@ public final class TtsNotificationManager
      */
     private int computeContentWidth()
     {
-        float localFloat1 = this.context.getResources().getDimension(
+        float notificationHeight = this.context.getResources().getDimension(
                 R.dimen.tts_notification_height);
-        float localFloat2 = this.context.getResources().getDimension(
+        float shadowWidth = this.context.getResources().getDimension(
                 R.dimen.tts_notification_shadow_width);
-        float localFloat3 = this.context.getResources().getDimension(
+        float buttonWidth = this.context.getResources().getDimension(
                 R.dimen.tts_notification_button_width);
-        float localFloat4 = this.context.getResources().getDisplayMetrics().widthPixels;
-        return (int) (localFloat4 - localFloat1 - localFloat2 - localFloat3);
+        float screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        return (int) (screenWidth - notificationHeight - shadowWidth - buttonWidth);
     }
 
     /**
@@ -237,13 +237,13 @@ public final class TtsNotificationManager
         Bitmap scaledBitmap = this.coverBitmap;
         if (this.coverBitmap != null)
         {
-            float localFloat1 = this.context.getResources().getDimension(
+            float notificationHeight = this.context.getResources().getDimension(
                     R.dimen.tts_notification_height);
-            float localFloat2 = this.context.getResources().getDimension(
+            float coverPadding = this.context.getResources().getDimension(
                     R.dimen.tts_notification_cover_padding);
             // The cover is a square of the notification height minus top and bottom padding. For
             // example, 64 - 2 * 4 = 56 px.
-            int paddedSize = (int) (localFloat1 - 2.0F * localFloat2);
+            int paddedSize = (int) (notificationHeight - 2.0F * coverPadding);
             scaledBitmap = Bitmap.createScaledBitmap(
                     this.coverBitmap, paddedSize, paddedSize, true);
         }
@@ -253,9 +253,9 @@ public final class TtsNotificationManager
     /**
      * The set is a HashSet, so adding the same listener twice still notifies it once.
      */
-    public final void addListener(TtsStateListener paramTtsStateListener)
+    public final void addListener(TtsStateListener listener)
     {
-        this.listeners.add(paramTtsStateListener);
+        this.listeners.add(listener);
     }
 
     /**

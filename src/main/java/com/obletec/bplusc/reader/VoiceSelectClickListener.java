@@ -14,10 +14,10 @@ final class VoiceSelectClickListener implements View.OnClickListener
     /**
      * The view's tag must be a ReaderAction.
      */
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (reader.voiceListener != null)
-            reader.voiceListener.onVoiceSelected((ReaderAction) paramView.getTag());
+            reader.voiceListener.onVoiceSelected((ReaderAction) v.getTag());
         // Controls are hidden even when no listener is set.
         reader.hideReaderControls();
     }

@@ -15,9 +15,9 @@ final class VoiceTagClickListener
     /**
      * Unlike VoiceSelectClickListener, this leaves the reader controls visible.
      */
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (reader.voiceListener != null)
-            reader.voiceListener.onVoiceSelected((ReaderAction) paramView.getTag());
+            reader.voiceListener.onVoiceSelected((ReaderAction) v.getTag());
     }
 }

@@ -122,7 +122,7 @@ abstract public class AbstractInnerContentView extends FrameLayout implements
 
         mRefreshButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 sendRequest();
             }

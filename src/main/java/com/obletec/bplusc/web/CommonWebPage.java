@@ -319,7 +319,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
         }
 
         @Override
-        public void onReceivedError(WebView view, int arg1, String url, String arg3) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             mHasCanceled = true;
             mHasEverSucceeded = false;
             pullRefreshFinish(false);

@@ -857,10 +857,10 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     LoginManager.startLoginActivity(mParent, mRefreshAgent);
                     break;
                 case 46: // 日间/夜间模式切换
-                    boolean flag = AppPrefs.isNightTheme();
+                    boolean nightTheme = AppPrefs.isNightTheme();
                     if (TrackHelper.debugMode)
                     {
-                        if (!flag)
+                        if (!nightTheme)
                         {
                             startEventForNight(mBottomNavigationTabTag);
                         }
@@ -869,7 +869,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                             startEventForDay(mBottomNavigationTabTag);
                         }
                     }
-                    if (!flag)
+                    if (!nightTheme)
                     {
                         ColorMaskOverlay.getInstance().applyDayMode();
                         AppPrefs.setNightTheme(true);
