@@ -180,7 +180,7 @@ public class SetPassword extends CMActivity {
 				Logger.debug("CMActivity", "showProgressDialog");
 				password.hideKeyboard();
 				password.progressDialog = new LoadingDialog(password, false);
-				password.progressDialog.setListener(new ProgressCancelListener2(password));
+				password.progressDialog.setListener(new SetPasswordProgressCancelListener(password));
 				password.progressDialog.show();
 			}
 		}

@@ -54,7 +54,7 @@ final class VerifyHandler extends Handler {
             	// only if checkUsernameStatus passes.
             	if(register.retryRegister){
             		Logger.debug("WLanRegister", "Auto Start Register Again");
-            		register.startRegister2();
+            		register.startRegister();
             		if(register.checkUsernameStatus()){
             			register.submitUsernameRegister();
             		}

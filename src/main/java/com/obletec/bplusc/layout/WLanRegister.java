@@ -150,7 +150,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
     
     Handler messageHandler = new WLanRegisterHandler(this);
     
-    private BroadcastReceiver smsReceiver = new SmsReceiver2(this);
+    private BroadcastReceiver smsReceiver = new WLanRegisterSmsReceiver(this);
     
     private TextWatcher passwordWatcher = new AlphanumericFilterWatcher(this);
     
@@ -200,7 +200,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         // The listener gets this activity as its ResultCallback. onResult keeps
         // softKeyboardVisible, which hideSoftKeyboard and the Back handling depend on.
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new SoftKeyboardLayoutListener2(layoutListener, activityRootView, this));
+                new SoftKeyboardUtilLayoutListener(layoutListener, activityRootView, this));
     }
     
     
@@ -262,10 +262,10 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                             // 如果需要进行自动注册的话
                             if (retryRegister) {
                                 Logger.debug(logTag, "Auto Start Regist Again");
-                                // The flag is cleared before re-entering startRegister2, so one
+                                // The flag is cleared before re-entering startRegister, so one
                                 // check result restarts registration at most once.
                                 retryRegister = false;
-                                startRegister2();
+                                startRegister();
                             }
                         } 
                         else if (status.equals("1") || status.equals("2")) {
@@ -897,7 +897,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
      * Phone registration entry. It only sends the SMS code request after the number is verified,
      * the password has at least 6 characters and the agreement is checked.
      */
-    void startRegister2() {
+    void startRegister() {
         boolean startRegister = false;
 
         Logger.debug(logTag, "startRegister");
@@ -1212,7 +1212,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
         // A new dialog is created on each call. dismissRegisterProgress clears the reference, so a
         // second dismiss does nothing.
         progressDialog = new LoadingDialog(this, false);
-        progressDialog.setListener(new ProgressCancelListener3(this));
+        progressDialog.setListener(new WLanRegisterProgressCancelListener(this));
         progressDialog.show();
     }
     
@@ -1243,7 +1243,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 startActivity(protocolIntent);
                 break;
             case R.id.register_button:
-                startRegister2();
+                startRegister();
                 break;
             
             case R.id.register_by_username_button:

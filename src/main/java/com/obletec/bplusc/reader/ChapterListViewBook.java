@@ -331,21 +331,21 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		super(context);
 		mContext = context;
 		initFromSettings();
-		initView3();
+		initView();
 	}
 
 	public ChapterListViewBook(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
 		initFromSettings();
-		initView3();
+		initView();
 	}
 
 	public ChapterListViewBook(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
 		initFromSettings();
-		initView3();
+		initView();
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		mContext.registerReceiver(mReceiver, mReceiverFilter);
 	}
 
-	private void initView3() {
+	private void initView() {
 		Logger.info(mLogTag, "zxc ChapterListViewBook initView()");
 
 		// parse xml

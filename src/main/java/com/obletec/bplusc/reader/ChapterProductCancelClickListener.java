@@ -17,6 +17,6 @@ final class ChapterProductCancelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Cancelling closes the dialog and releases the click lock, like the dismiss listener.
         dialog.dismiss();
-        ChapterProductRichInfo.access$7400(richInfo);
+        ChapterProductRichInfo.unlockClick(richInfo);
     }
 }

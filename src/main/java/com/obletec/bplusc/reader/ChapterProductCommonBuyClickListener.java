@@ -33,7 +33,7 @@ final class ChapterProductCommonBuyClickListener implements View.OnClickListener
         } else {
             // When the check fails, the request is tagged so the resend listener can replay it as
             // a common subscribe.
-            ChapterProductRichInfo.access$6800(richInfo, "requestIsFromCommonCatalog");
+            ChapterProductRichInfo.showDisconnectDialog(richInfo, "requestIsFromCommonCatalog");
         }
     }
 }

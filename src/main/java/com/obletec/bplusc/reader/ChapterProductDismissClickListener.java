@@ -17,6 +17,6 @@ final class ChapterProductDismissClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog closes and the click lock is released, so the page takes clicks again.
         dialog.dismiss();
-        ChapterProductRichInfo.access$7400(richInfo);
+        ChapterProductRichInfo.unlockClick(richInfo);
     }
 }

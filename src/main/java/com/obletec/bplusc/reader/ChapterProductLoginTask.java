@@ -30,7 +30,7 @@ final class ChapterProductLoginTask extends LoginCallback {
         if (SmsSender.checkNetworkAvailable()) {
             richInfo.retryByCode();
         } else {
-            ChapterProductRichInfo.access$6800(richInfo, "requestIsGetContentProductInfo");
+            ChapterProductRichInfo.showDisconnectDialog(richInfo, "requestIsGetContentProductInfo");
         }
     }
 

@@ -16,6 +16,6 @@ final class ChapterProductMessageHandler extends Handler {
         // arg1 is passed as the result code. The click lock is released after every message, whatever
         // the outcome.
         richInfo.onRequestResultBundle(String.valueOf(msg.arg1), msg.what, msg.getData());
-        ChapterProductRichInfo.access$7400(richInfo);
+        ChapterProductRichInfo.unlockClick(richInfo);
     }
 }

@@ -26,7 +26,7 @@ final class ChapterProductPrepayClickListener implements View.OnClickListener {
             richInfo.pendingAction = 2;
             richInfo.sendCatalogSubscribe();
         } else {
-            ChapterProductRichInfo.access$6800(richInfo, "requestIsFromPrepayCatalog");
+            ChapterProductRichInfo.showDisconnectDialog(richInfo, "requestIsFromPrepayCatalog");
         }
         // The dialog is dismissed last, after either the request or the deferred resend has
         // started.

@@ -42,7 +42,7 @@ final class ChapterProductResendListener implements ResendRequestCallback {
             } else if (requestType.equals("requestIsBatchFascicleDownload")) {
                 richInfo.sendBatchFascicleOrder();
             } else {
-                ChapterProductRichInfo.access$7700(richInfo);
+                ChapterProductRichInfo.handleOrderWithRecharge(richInfo);
             }
         } else {
             richInfo.setResult(1);

@@ -20,6 +20,6 @@ final class ChapterProductResultHandler extends Handler {
             richInfo.onRequestResult(String.valueOf(msg.arg1), msg.what, msg.obj);
         }
         // The click lock is released after each result.
-        ChapterProductRichInfo.access$7400(richInfo);
+        ChapterProductRichInfo.unlockClick(richInfo);
     }
 }

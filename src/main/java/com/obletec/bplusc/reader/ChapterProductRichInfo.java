@@ -205,24 +205,24 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     /**
      * Static bridges that let the listener and handler classes reach private members.
      */
-    static void access$6800(ChapterProductRichInfo info, String popUpCode) {
-        info.showDisconnectDialog2(popUpCode);
+    static void showDisconnectDialog(ChapterProductRichInfo info, String popUpCode) {
+        info.showDisconnectDialog(popUpCode);
     }
 
     /**
      * Always returns false after clearing the flag.
      */
-    static boolean access$7100(ChapterProductRichInfo info) {
+    static boolean clearLoadingShown(ChapterProductRichInfo info) {
         info.loadingShown = false;
         return false;
     }
 
-    static boolean access$7400(ChapterProductRichInfo info) {
+    static boolean unlockClick(ChapterProductRichInfo info) {
         info.clickLocked = false;
         return false;
     }
 
-    static void access$7700(ChapterProductRichInfo info) {
+    static void handleOrderWithRecharge(ChapterProductRichInfo info) {
         info.handleOrder(true);
     }
 
@@ -300,7 +300,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
 
         if (null != productInfo) {
             // 获取本地模板信息
-            ReaderSwitchMap manager = new ReaderSwitchMap(context);
+            TemplateManager manager = new TemplateManager(context);
             // Templates are keyed by content path and URL. Without a match the template package and images
             // are fetched again.
             if (manager.isTemplateExists(productInfo.contentPath, productInfo.contentUrl)) {
@@ -892,9 +892,9 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                 }
             } else {  // 弹错误提示框
                 if (requestType == 82) {
-                    showDisconnectDialog2(KEY_FASCICLE_BATCH);
+                    showDisconnectDialog(KEY_FASCICLE_BATCH);
                 } else {
-                    showDisconnectDialog2(KEY_PRODUCT_INFO);
+                    showDisconnectDialog(KEY_PRODUCT_INFO);
                 }
             }
         }
@@ -951,10 +951,10 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
               }
               // 弹错误提示框
               if (requestType == 82) {
-                  showDisconnectDialog2(KEY_FASCICLE_BATCH);
+                  showDisconnectDialog(KEY_FASCICLE_BATCH);
                   return;
               }
-              showDisconnectDialog2(KEY_PRODUCT_INFO);
+              showDisconnectDialog(KEY_PRODUCT_INFO);
               break;
            case 4:
               // Lets checkAndSend act from now on, so a later 2053 triggers a reload.
@@ -1860,7 +1860,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
      * A new dialog opens only when ErrorDialog.dismissDialogs returns false. popUpCode tells the
      * resend listener which request to repeat.
      */
-    private void showDisconnectDialog2(String popUpCode) {
+    private void showDisconnectDialog(String popUpCode) {
         Logger.debug(TAG_2, "showDisconnectDialog() enter");
         if (!ErrorDialog.dismissDialogs(this)) {
             new ErrorDialog(this).handleError("-1",
@@ -1960,7 +1960,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                         if (SmsSender.getInstance().checkNetworkAvailable()) {
                             handleOrder(false);
                         } else {
-                            showDisconnectDialog2(KEY_FROM_PRODUCT);
+                            showDisconnectDialog(KEY_FROM_PRODUCT);
                         }
                     } else if (btnId.equalsIgnoreCase("btn_catalog_pay")) {
                         // Shows a confirmation built from bookstore_dialog; the listener
@@ -2011,7 +2011,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                             fascicleId = productInfo.getProductVersion();
                             sendSubscribeContent();
                         } else {
-                            showDisconnectDialog2(KEY_FASCICLE);
+                            showDisconnectDialog(KEY_FASCICLE);
                         }
                     } else if (btnId.startsWith("btn_batch_pay_") && productInfo.getProductChapters() != null) {
                         // 14 is the length of "btn_batch_pay_"; for "btn_batch_pay_3" the position
@@ -2079,7 +2079,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                                 startRecharge();
                             }
                         } else {
-                            showDisconnectDialog2(KEY_FASCICLE_BATCH);
+                            showDisconnectDialog(KEY_FASCICLE_BATCH);
                         }
                     } else if (btnId.equalsIgnoreCase("btn_batch_fascicle_recharge")) {
                         pendingAction = (requestSource != 3) ? actionThree : actionFour;

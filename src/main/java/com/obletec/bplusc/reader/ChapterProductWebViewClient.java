@@ -15,7 +15,7 @@ final class ChapterProductWebViewClient extends WebViewClient {
         // The screen is notified and loading is hidden only if loading was shown. The default
         // handling always runs.
         if (richInfo.loadingShown) {
-            ChapterProductRichInfo.access$7100(richInfo);
+            ChapterProductRichInfo.clearLoadingShown(richInfo);
             if (richInfo.loadingDialog != null && richInfo.loadingDialog.isShowing()) {
                 richInfo.loadingDialog.dismiss();
             }

@@ -31,14 +31,14 @@ final class ConfirmJumpListener implements View.OnClickListener {
             boolean valid = PageJumpDialog.checkPageNumber(pageJumpDialog.inputPage, pageJumpDialog.pageCount);
             Logger.error("PageJumpAlertDialog", "flag:" + valid);
             if (!valid) {
-                PageJumpDialog.access$6900(this.pageJumpDialog, 2);
+                PageJumpDialog.reopenDialog(this.pageJumpDialog, 2);
                 Logger.error("PageJumpAlertDialog", "build wrong");
             } else if (this.pageJumpDialog.jumpListener != null) {
                 this.pageJumpDialog.jumpListener.onJump();
             }
         } else {
             // show null
-            PageJumpDialog.access$6900(this.pageJumpDialog, 1);
+            PageJumpDialog.reopenDialog(this.pageJumpDialog, 1);
             Logger.error("PageJumpAlertDialog", "build null");
         }
     }

@@ -44,7 +44,7 @@ public final class PageJumpDialog {
     protected LayoutInflater inflater;
 
     // Lets the button listeners reopen the dialog in another mode.
-    static void access$6900(PageJumpDialog pageJumpDialog, int mode) {
+    static void reopenDialog(PageJumpDialog pageJumpDialog, int mode) {
         pageJumpDialog.showDialog(mode);
     }
 

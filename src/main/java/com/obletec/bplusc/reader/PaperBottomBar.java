@@ -62,9 +62,9 @@ public class PaperBottomBar extends RelativeLayout
     /**
      * As field initializers, both listeners exist before initViews attaches them.
      */
-    private OnTouchListener touchListener = new BottomBarTouchListener2(this);
+    private OnTouchListener touchListener = new PaperBottomBarTouchListener(this);
 
-    private OnClickListener clickListener = new BottomBarClickListener2(this);
+    private OnClickListener clickListener = new PaperBottomBarClickListener(this);
 
     OnToolClickListener bottomListener;
 

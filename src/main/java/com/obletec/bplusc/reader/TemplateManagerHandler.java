@@ -7,12 +7,12 @@ import com.obletec.bplusc.util.ZipUtils;
 
 final class TemplateManagerHandler extends Handler {
     
-    final ReaderSwitchMap manager;
+    final TemplateManager manager;
     
-    TemplateManagerHandler(final ReaderSwitchMap templatemanager) {
+    TemplateManagerHandler(final TemplateManager templateManager) {
         
         super();
-        this.manager = templatemanager;
+        this.manager = templateManager;
     }
     
     @Override

@@ -111,7 +111,7 @@ public class TitleBarForMag extends RelativeLayout {
      */
     private OnTouchListener touchListener = new TitleBarTouchHighlighter(this);
 
-    private OnClickListener clickListener = new TitleBarClickListener2(this);
+    private OnClickListener clickListener = new MagTitleBarClickListener(this);
 
     public final void setListener(ReaderActionListener listener) {
         this.listener = listener;

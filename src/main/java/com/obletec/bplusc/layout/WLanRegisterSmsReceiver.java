@@ -10,11 +10,11 @@ import com.obletec.bplusc.util.SmsCodeExtractor;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
 
-final class SmsReceiver2 extends BroadcastReceiver{
+final class WLanRegisterSmsReceiver extends BroadcastReceiver{
 
     final WLanRegister register;
 
-    SmsReceiver2(WLanRegister wlanregister) {
+    WLanRegisterSmsReceiver(WLanRegister wlanregister) {
         super();
         register = wlanregister;
     }

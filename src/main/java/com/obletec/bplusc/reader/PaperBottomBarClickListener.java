@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader;
 
 import android.view.View;
 
-final class BottomBarClickListener2 implements View.OnClickListener {
+final class PaperBottomBarClickListener implements View.OnClickListener {
     final PaperBottomBar bar;
 
-    BottomBarClickListener2(PaperBottomBar bar) {
+    PaperBottomBarClickListener(PaperBottomBar bar) {
         this.bar = bar;
     }
 

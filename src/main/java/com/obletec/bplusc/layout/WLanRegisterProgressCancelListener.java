@@ -3,10 +3,10 @@ package com.obletec.bplusc.layout;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.Cancellable;
 
-final class ProgressCancelListener3 implements Cancellable {
+final class WLanRegisterProgressCancelListener implements Cancellable {
     final WLanRegister register;
 
-    ProgressCancelListener3(WLanRegister wlanregister) {
+    WLanRegisterProgressCancelListener(WLanRegister wlanregister) {
         super();
         register = wlanregister;
     }

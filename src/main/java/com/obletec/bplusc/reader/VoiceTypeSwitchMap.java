@@ -4,7 +4,7 @@ package com.obletec.bplusc.reader;
  * Maps a ReaderAction ordinal to a switch case number from 1 to 12. Slots for actions not listed
  * below stay 0, so they match no numbered case.
  */
-final class VoiceTypeSwitchMap2
+final class VoiceTypeSwitchMap
 {
     // 语音类型在 switch 中使用的序号映射
     static final int[] $SwitchMap$com$obletec$bplusc$reader$ReaderAction = new int[ReaderAction.values().length];

@@ -17,7 +17,7 @@ import java.io.File;
  * 模板管理工具类
  * 
  */
-public final class ReaderSwitchMap {
+public final class TemplateManager {
 	private Context context;
 	String templateDir;
 	String imagePath;
@@ -25,7 +25,7 @@ public final class ReaderSwitchMap {
 	/**
 	 * templateDir is fixed at construction. All file checks and paths below resolve against it.
 	 */
-	public ReaderSwitchMap(Context context) {
+	public TemplateManager(Context context) {
 		this.context = context;
 		templateDir = StorageUtil.getHtmlDir();
 	}

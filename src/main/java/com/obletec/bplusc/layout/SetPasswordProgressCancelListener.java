@@ -3,11 +3,11 @@ package com.obletec.bplusc.layout;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.Cancellable;
 
-final class ProgressCancelListener2 implements Cancellable {
+final class SetPasswordProgressCancelListener implements Cancellable {
 
     final SetPassword activity;
     
-    ProgressCancelListener2(SetPassword newActivity){
+    SetPasswordProgressCancelListener(SetPassword newActivity){
         activity = newActivity;
     }
 

@@ -4,12 +4,12 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-final class SoftKeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener{
+final class SoftKeyboardUtilLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     final View view;
     final ResultCallback listener;
     final SoftKeyboardUtil owner;
 
-    SoftKeyboardLayoutListener2(SoftKeyboardUtil softkeyboardutil, View view, ResultCallback listener) {
+    SoftKeyboardUtilLayoutListener(SoftKeyboardUtil softkeyboardutil, View view, ResultCallback listener) {
         super();
         owner = softkeyboardutil;
         this.view = view;

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.evnoto.client.R;
 
-final class BottomBarTouchListener2 implements View.OnTouchListener {
+final class PaperBottomBarTouchListener implements View.OnTouchListener {
     final PaperBottomBar bar;
 
-    BottomBarTouchListener2(PaperBottomBar bar) {
+    PaperBottomBarTouchListener(PaperBottomBar bar) {
         this.bar = bar;
     }
 

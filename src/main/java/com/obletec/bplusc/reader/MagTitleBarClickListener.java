@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a title-bar click as a toggle of the ReaderAction stored in the view's tag.
  */
-final class TitleBarClickListener2 implements View.OnClickListener {
+final class MagTitleBarClickListener implements View.OnClickListener {
     final TitleBarForMag titleBar;
 
-    TitleBarClickListener2(TitleBarForMag titleBar2) {
-        this.titleBar = titleBar2;
+    MagTitleBarClickListener(TitleBarForMag titleBar) {
+        this.titleBar = titleBar;
     }
 
     public final void onClick(View v) {
