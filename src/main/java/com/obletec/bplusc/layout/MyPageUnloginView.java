@@ -94,41 +94,41 @@ public final class MyPageUnloginView extends BaseBookShelfView implements View.O
 		// above 800 three halves. Integer maths truncates, e.g. 47*2/3 = 31.
 		try {
 		        if(metrics.widthPixels <= 320){
-		            arrowIcon.setBounds(0, 0, (int)(arrowIcon.getIntrinsicWidth()/2),
-		                    (int)(arrowIcon.getIntrinsicHeight()/2));
+		            arrowIcon.setBounds(0, 0, arrowIcon.getIntrinsicWidth()/2,
+		                    arrowIcon.getIntrinsicHeight()/2);
 		            
-                    applicationIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()/2),
-                            (int)(applicationIcon.getIntrinsicHeight()/2));
+                    applicationIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()/2,
+                            applicationIcon.getIntrinsicHeight()/2);
                     
-		            feedbackIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()/2),
-		                    (int)(applicationIcon.getIntrinsicHeight()/2));
+		            feedbackIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()/2,
+		                    applicationIcon.getIntrinsicHeight()/2);
 		            
-		            shareAppIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()/2),
-		                    (int)(applicationIcon.getIntrinsicHeight()/2));
+		            shareAppIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()/2,
+		                    applicationIcon.getIntrinsicHeight()/2);
 		        }else if(metrics.widthPixels < 720){
-		            arrowIcon.setBounds(0, 0, (int)(arrowIcon.getIntrinsicWidth()*2/3),
-		                    (int)(arrowIcon.getIntrinsicHeight()*2/3));
+		            arrowIcon.setBounds(0, 0, arrowIcon.getIntrinsicWidth()*2/3,
+		                    arrowIcon.getIntrinsicHeight()*2/3);
 		            
-		            applicationIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()*2/3),
-		                    (int)(applicationIcon.getIntrinsicHeight()*2/3));
+		            applicationIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()*2/3,
+		                    applicationIcon.getIntrinsicHeight()*2/3);
 		            
-		            feedbackIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()*2/3),
-                            (int)(applicationIcon.getIntrinsicHeight()*2/3));
+		            feedbackIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()*2/3,
+                            applicationIcon.getIntrinsicHeight()*2/3);
 		            
-		            shareAppIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()*2/3),
-                            (int)(applicationIcon.getIntrinsicHeight()*2/3));
+		            shareAppIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()*2/3,
+                            applicationIcon.getIntrinsicHeight()*2/3);
 		        }else if(metrics.widthPixels > 800){
-                    arrowIcon.setBounds(0, 0, (int)(arrowIcon.getIntrinsicWidth()*3/2),
-                            (int)(arrowIcon.getIntrinsicHeight()*3/2));
+                    arrowIcon.setBounds(0, 0, arrowIcon.getIntrinsicWidth()*3/2,
+                            arrowIcon.getIntrinsicHeight()*3/2);
                     
-                    applicationIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()*3/2),
-                            (int)(applicationIcon.getIntrinsicHeight()*3/2));
+                    applicationIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()*3/2,
+                            applicationIcon.getIntrinsicHeight()*3/2);
                     
-                    feedbackIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()*3/2),
-                            (int)(applicationIcon.getIntrinsicHeight()*3/2));
+                    feedbackIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()*3/2,
+                            applicationIcon.getIntrinsicHeight()*3/2);
                     
-                    shareAppIcon.setBounds(0, 0, (int)(applicationIcon.getIntrinsicWidth()*3/2),
-                            (int)(applicationIcon.getIntrinsicHeight()*3/2));
+                    shareAppIcon.setBounds(0, 0, applicationIcon.getIntrinsicWidth()*3/2,
+                            applicationIcon.getIntrinsicHeight()*3/2);
 		        }else{
 		            arrowIcon.setBounds(0, 0, arrowIcon.getIntrinsicWidth(),
 		                    arrowIcon.getIntrinsicHeight());

@@ -73,7 +73,7 @@ public class SelectCustomerActivity extends CMActivity implements
 		}
 
 		customerListView.setAdapter(new SelectCustomerAdapter(
-				(com.obletec.bplusc.layout.SelectCustomerActivity) this));
+				this));
 		customerListView.setOnItemClickListener(this);
 
 		// 从个人中心进入才显示切换商户的控件
@@ -102,7 +102,7 @@ public class SelectCustomerActivity extends CMActivity implements
 		if (position >= enterprises.size()) {
 			return;
 		}
-		EnterpriseInfo enterpriseInfo = (EnterpriseInfo) enterprises
+		EnterpriseInfo enterpriseInfo = enterprises
 				.get(position);
 		ErrorMessages.selectedEnterpriseName = enterpriseInfo
 				.getEnterpriseName();

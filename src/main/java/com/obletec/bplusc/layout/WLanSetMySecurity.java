@@ -219,8 +219,8 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 			Intent intent = new Intent(currentInstance, WLanRegisterEnd.class);
 			// Question and answer are read from the fields before finish, then handed to the end
 			// screen.
-			String question = (String) questionEdit.getText().toString();
-			String answer = (String) answerEdit.getText().toString();
+			String question = questionEdit.getText().toString();
+			String answer = answerEdit.getText().toString();
 			intent.putExtra("question", question);
 			// The key "answner" must match the one WLanRegisterEnd reads.
 			intent.putExtra("answner", answer);

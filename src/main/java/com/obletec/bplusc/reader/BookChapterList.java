@@ -641,7 +641,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         int mOrientation = this.getResources().getConfiguration().orientation;
         navigator.initLayout();
         navigator.setVisibility(View.INVISIBLE);
-        navigator.setScreenWidth((int) displayMetrics.widthPixels);
+        navigator.setScreenWidth(displayMetrics.widthPixels);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(navigator.getLayoutParams());
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -24,10 +24,8 @@ final class BookChapterResendListener implements ResendRequestCallback {
                     this.bookChapterList.requestQueue.add(this.bookChapterList.contentId + "_" + this.bookChapterList.currentPage);
                 }
                 this.bookChapterList.showLoading();
-                BookChapterList bookChapterList = this.bookChapterList;
-                String str = this.bookChapterList.contentId;
                 // First chapter of the current page at 100 per page: page 3 starts at chapter 201.
-                bookChapterList.requestChapters((this.bookChapterList.currentPage - 1) * 100 + 1);
+                this.bookChapterList.requestChapters((this.bookChapterList.currentPage - 1) * 100 + 1);
                 return;
             }
             return;

@@ -35,7 +35,7 @@ final class BookChapterSelectAllListener implements View.OnClickListener {
                         // Only content types 2 and 5 queue chapters. Other types are still marked
                         // all-selected without queuing anything.
                         if (this.bookChapterList.contentType.equals("2") || this.bookChapterList.contentType.equals("5")) {
-                            this.bookChapterList.chapters = ((ChapterListRsp_VolumnInfo) volumnList.get(i)).getChapters();
+                            this.bookChapterList.chapters = volumnList.get(i).getChapters();
                             // chapters is overwritten for each volume with the filtered list.
                             this.bookChapterList.chapters = BookChapterList.markDownloadedChapters(this.bookChapterList, this.bookChapterList.chapters);
                             for (int b = 0; b < this.bookChapterList.chapters.size(); b++) {

@@ -22,9 +22,8 @@ final class ChapterDownloadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         ChapterDownloadTask task = this.task;
-        int arg1 = msg.arg1;
         int what = msg.what;
-        int status = arg1;
+        int status = msg.arg1;
         switch (StringUtil.parseInt(String.valueOf(status), -1)) {
             case 0:
                 Object result = msg.obj;

@@ -535,7 +535,7 @@ public class ChapterListView extends LinearLayout {
                 if (null != vols) {
                     int size = vols.size();
                     for (int i = 0; i < size; i++) {
-                        chaps = ((ChapterListRsp_VolumnInfo) vols.get(i))
+                        chaps = vols.get(i)
                                 .getChapters();
                         // Chapters that are already downloaded get locked here, before
                         // setChapterList sees them. updateTotalCount later subtracts locked
@@ -690,7 +690,7 @@ public class ChapterListView extends LinearLayout {
             // Each request adds one key of the form contentId + "_" + page. Each response removes
             // one, oldest first. The list is shown only when the removed key matches the page the
             // user is on now. A reply for a page the user has already left is dropped.
-            String page = (String) pendingRequests.poll();
+            String page = pendingRequests.poll();
             if ((null != page) && (page.equalsIgnoreCase(contentId + "_" + currentChapterPage))) {
                 updatePageIndicator();
                 chapterListRsp = (ChapterListRsp) data;
@@ -1009,7 +1009,7 @@ public class ChapterListView extends LinearLayout {
 		List<DownloadItem> downloadItems = queryDownloadedContents();
 		if (downloadItems != null && downloadItems.size() != 0) {
 			for (int i = 0; i < downloadItems.size(); i++) {
-				DownloadItem item = ((DownloadItem) (downloadItems.get(i)));
+				DownloadItem item = downloadItems.get(i);
 				if (!item.contentId.equals(contentId))
 					continue;
 				for (int j = 0; j < chapterList.size(); j++) {

@@ -65,7 +65,7 @@ public final class FavoriteBooksLoader {
 	        	for(int i = 0; i < conCount; i++) {
 	        		ResponseNode conInfo = (ResponseNode) tmpConList.get(i);
 	        		if(conInfo.getChildren("contentID") != null) {
-		        		ResponseNode contentID = (ResponseNode) conInfo.getChildren("contentID").get(0);
+		        		ResponseNode contentID = conInfo.getChildren("contentID").get(0);
 		        		contentIds.add(contentID.getValue());
 	        		}
 	        	}
@@ -80,7 +80,7 @@ public final class FavoriteBooksLoader {
            		for(int i = 0; i < bookmarkCount; i++) {
            			ResponseNode bookmark = (ResponseNode) tmpBookmarks.get(i);
            			if(bookmark.getChildren("isSteal") != null) {
-           				ResponseNode isSteal = (ResponseNode) bookmark.getChildren("isSteal").get(0);
+           				ResponseNode isSteal = bookmark.getChildren("isSteal").get(0);
            				Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + isSteal.getValue());
            			}
            		}

@@ -222,7 +222,7 @@ public final class TtsController extends RelativeLayout {
         timerButton.setOnClickListener(voiceTagClickListener);
         timerIcon.setOnClickListener(voiceTagClickListener);
         
-        modeView = (View)findViewById(R.id.tts_mode_view);
+        modeView = findViewById(R.id.tts_mode_view);
         modeReminder = (TextView)findViewById(R.id.tts_mode_reminder);
         defaultTtsButton = (Button)findViewById(R.id.default_text);
         hqTtsButton = (Button)findViewById(R.id.high_quality_text);
@@ -241,16 +241,16 @@ public final class TtsController extends RelativeLayout {
         // 朗读速度设置界面
         speedLayout = (RelativeLayout) findViewById(R.id.tts_speed_layout);
 
-        ttsMoreView = (View) findViewById(R.id.ttsmoreview_layout);
-        listenChooseLayout = (View)findViewById(R.id.listenning_choose_layout);
+        ttsMoreView = findViewById(R.id.ttsmoreview_layout);
+        listenChooseLayout = findViewById(R.id.listenning_choose_layout);
         // ttsMoreView consumes every touch and closes panels on ACTION_UP.
         ttsMoreView.setOnTouchListener(new TtsMoreTouchListener(this));
         moreLayout.setOnTouchListener(new ConsumeTouchListener(this));
 
         // The real heights must be in place before any show or hide runnable computes a slide
         // distance.
-        selectHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.tts_selectmode_height);
-        moreHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.tts_moreview_height);
+        selectHeight = context.getResources().getDimensionPixelSize(R.dimen.tts_selectmode_height);
+        moreHeight = context.getResources().getDimensionPixelSize(R.dimen.tts_moreview_height);
         timerHeight = context.getResources().getDimensionPixelSize(R.dimen.tts_timerlayout_height);
         timerView = (TTSTimerView) findViewById(R.id.tts_timer_layout);
         // The timer view starts hidden; only ShowTimerRunnable makes it VISIBLE with a slide.

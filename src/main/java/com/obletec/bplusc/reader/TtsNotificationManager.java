@@ -113,11 +113,9 @@ public final class TtsNotificationManager
             this.legacyMode = true;
             this.notification = new Notification();
             this.notification.when = System.currentTimeMillis();
-            Notification localNotification1 = this.notification;
             // The flags are ORed in, so flags already set are kept.
-            localNotification1.flags = (0x20 | localNotification1.flags);
-            Notification localNotification2 = this.notification;
-            localNotification2.flags = (0x2 | localNotification2.flags);
+            this.notification.flags = (0x20 | this.notification.flags);
+            this.notification.flags = (0x2 | this.notification.flags);
             this.notification.icon = R.drawable.cmcc_mainmenu_mobilereader;
         }
     }

@@ -30,7 +30,7 @@ final class CoinRainHandler extends Handler {
                     owner.coins.remove(i);
 
                     // 删除后添加新的金币
-                    int tempX = (int) owner.random
+                    int tempX = owner.random
                             .nextInt(owner.screenWidth - owner.coinSize - 5) + 5;
                     // The new coin starts one coin height above the top so it slides in.
                     int tempY = -owner.coinSize;

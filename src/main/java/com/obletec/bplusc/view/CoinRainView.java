@@ -271,8 +271,8 @@ public final class CoinRainView extends SurfaceView implements
             // x falls in 5..screenWidth-coinSize+4. With a 720 screen and 100px coins,
             // nextInt(615) plus 5 gives 5..619. screenWidth must exceed coinSize + 5, or nextInt
             // throws.
-            int tempX = (int) random.nextInt(screenWidth - coinSize - 5) + 5;
-            int tempY = (int) random.nextInt(screenHeight);
+            int tempX = random.nextInt(screenWidth - coinSize - 5) + 5;
+            int tempY = random.nextInt(screenHeight);
 
             addCoin(tempX, tempY);
         }

@@ -437,7 +437,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         	}
             mCenterMenuPanel = new CenterMenuView(this, mCenterMenuItem.getIconIds(), mCenterMenuItem.getTitleIds(), mCenterMenuItem.getActionCodes());
             mCenterMenuPanel.setVisibility(View.VISIBLE);
-            wm = (WindowManager) getWindowManager();
+            wm = getWindowManager();
             mCenterMenuPanel.show(wm);
             lp = new WindowManager.LayoutParams(
                     OrientationUtils.getOrientationSize(this),

@@ -322,7 +322,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 			JSONArray array = new JSONArray(suggestionsJSON);
 			for (int i = 0; i < array.length(); i++) {
 				String text = array.getString(i);
-				String val = StringUtil.isEmpty(text) ? "unknow" : (String) array.getString(i);
+				String val = StringUtil.isEmpty(text) ? "unknow" : array.getString(i);
 
 				ret.add(val);
 			}
