@@ -36,7 +36,7 @@ final class RegisterHandler extends Handler {
             if(statusCode != null && !statusCode.equalsIgnoreCase("-1")) {
                 if(statusCode.equals("-2")) {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), 0);
+                    ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT);
                     return;
                 }
                 if(statusCode != null && statusCode.equalsIgnoreCase("7071")) {
@@ -86,7 +86,7 @@ final class RegisterHandler extends Handler {
                         // Codes with a message in ErrorMessages get a toast. All other codes get
                         // the generic failure dialog.
                         if((statusCode != null) && (ErrorMessages.getErrorMessage(statusCode) != null)) {
-                            ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), 0);
+                            ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT);
                             register.verificationCodeEdit.setText("");
                             register.requestCaptcha();
                         } else {

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -21,7 +23,7 @@ final class RegisterResendCallback implements ResendRequestCallback {
             holder.activity.submitBindPhone(holder.activity.handler);
         } else {
         	holder.activity.dismissProgressDialog();
-            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), 0);
+            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -552,7 +553,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements View.OnClickL
                     // On success the other password-retrieval pages that are still open are
                     // finished too, so the user goes straight back past all of them.
                     if (errorCode.equals("0")) {
-                        ToastUtil.showToastWithDuration(this, getString(R.string.toast_password_modify_success), 1);
+                        ToastUtil.showToastWithDuration(this, getString(R.string.toast_password_modify_success), Toast.LENGTH_LONG);
                         hideSoftKeyboard();
                         finish();
                         if (NonMobileUserRetrievePassword.getInstance() != null) {

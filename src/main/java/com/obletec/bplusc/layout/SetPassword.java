@@ -92,9 +92,9 @@ public class SetPassword extends CMActivity {
 			}
 		} else if (status != null && !status.equalsIgnoreCase("-1")) {
 			if (status.equals("-2")) {
-				ToastUtil.showToastWithDuration(password, ErrorMessages.getErrorMessage(status), 0);
+				ToastUtil.showToastWithDuration(password, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
 			} else if (status.equals("0")) {
-				ToastUtil.showToastWithDuration(password, password.getString(R.string.toast_password_modify_success), 1);
+				ToastUtil.showToastWithDuration(password, password.getString(R.string.toast_password_modify_success), Toast.LENGTH_LONG);
 				// Each retrieve-password screen is null-checked, since only the screens actually
 				// visited in this flow have a live instance.
 				password.finish();
@@ -133,29 +133,29 @@ public class SetPassword extends CMActivity {
 		// Checks run in order and stop at the first failure, which shows a toast and focuses that
 		// field. A mismatch only shows a toast.
 		if (StringUtil.isEmpty(newPassword)) {
-			ToastUtil.showToastWithDuration(password, password.getString(R.string.toast_input_new_password), 1);
+			ToastUtil.showToastWithDuration(password, password.getString(R.string.toast_input_new_password), Toast.LENGTH_LONG);
 			password.newPasswordEdit.setFocusable(true);
 			password.newPasswordEdit.requestFocus();
 			inputValid = false;
 		} else if (newPassword.length() < 6) {
 			ToastUtil.showToastWithDuration(password,
-					password.getString(R.string.wlan_error_message_password_length_less_than_six), 1);
+					password.getString(R.string.wlan_error_message_password_length_less_than_six), Toast.LENGTH_LONG);
 			password.newPasswordEdit.setFocusable(true);
 			password.newPasswordEdit.requestFocus();
 			inputValid = false;
 		} else if (StringUtil.isEmpty(confirmPassword)) {
-			ToastUtil.showToastWithDuration(password, password.getString(R.string.toast_input_confirm_password), 1);
+			ToastUtil.showToastWithDuration(password, password.getString(R.string.toast_input_confirm_password), Toast.LENGTH_LONG);
 			password.confirmPasswordEdit.setFocusable(true);
 			password.confirmPasswordEdit.requestFocus();
 			inputValid = false;
 		} else if (confirmPassword.length() < 6) {
 			ToastUtil.showToastWithDuration(password,
-					password.getString(R.string.wlan_error_message_password_length_less_than_six), 1);
+					password.getString(R.string.wlan_error_message_password_length_less_than_six), Toast.LENGTH_LONG);
 			password.confirmPasswordEdit.setFocusable(true);
 			password.confirmPasswordEdit.requestFocus();
 			inputValid = false;
 		} else if (!newPassword.equals(confirmPassword)) {
-			ToastUtil.showToastWithDuration(password, password.getString(R.string.error_check_againPassword), 1);
+			ToastUtil.showToastWithDuration(password, password.getString(R.string.error_check_againPassword), Toast.LENGTH_LONG);
 			inputValid = false;
 		} else {
 			inputValid = true;

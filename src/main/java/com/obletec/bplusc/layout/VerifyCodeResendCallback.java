@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -24,7 +26,7 @@ final class VerifyCodeResendCallback implements ResendRequestCallback {
         else
         {
         	holder.activity.dismissProgressDialog();
-            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), 0);
+            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
         }
     }
 }

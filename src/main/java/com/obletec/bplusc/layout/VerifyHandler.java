@@ -38,7 +38,7 @@ final class VerifyHandler extends Handler {
 
         if(statusCode != null && !statusCode.equalsIgnoreCase("-1")) {
             if(statusCode.equals("-2")) {
-            	ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), 0);
+            	ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT);
             	return;
             }
             if(statusCode != null && statusCode.equalsIgnoreCase("7071")) {

@@ -872,7 +872,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                         checkUsernameStatus = false;
                         ToastUtil.showToastWithDuration(
                                 WLanRegister.this,
-                                ErrorMessages.getMessage("-2"), 0);
+                                ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT);
                     }
                 }
                 else {
@@ -1080,7 +1080,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                     
                     if (!NetworkManager.getInstance().isNetworkAvailable()) {
                         ToastUtil.showToastWithDuration(WLanRegister.this,
-                                ErrorMessages.getMessage("-2"), 0);
+                                ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT);
                     }
                     else {
                         registerPassword = password;
@@ -1157,7 +1157,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener, Re
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
                     ToastUtil.showToastWithDuration(
                             WLanRegister.this,
-                            ErrorMessages.getMessage("-2"), 0);
+                            ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT);
                 }
                 else {
                     Bundle params = new Bundle();

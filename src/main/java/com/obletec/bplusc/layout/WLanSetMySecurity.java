@@ -89,14 +89,14 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 		String answer = security.answerEdit.getText().toString();
 		if (question.equalsIgnoreCase("")) {
 			ToastUtil.showToastWithDuration(security,
-					security.getResources().getString(R.string.set_security_question_alert_question), 0);
+					security.getResources().getString(R.string.set_security_question_alert_question), Toast.LENGTH_SHORT);
 		} else if (answer.equalsIgnoreCase("")) {
 			ToastUtil.showToastWithDuration(security,
-					security.getResources().getString(R.string.set_security_question_alert_answer), 0);
+					security.getResources().getString(R.string.set_security_question_alert_answer), Toast.LENGTH_SHORT);
 		} else {
 			Logger.info(security.logTag, question);
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
-				ToastUtil.showToastWithDuration(security, ErrorMessages.getErrorMessage("-2"), 0);
+				ToastUtil.showToastWithDuration(security, ErrorMessages.getErrorMessage("-2"), Toast.LENGTH_SHORT);
 			} else {
 				// The dialog is shown before the request is sent and is dismissed at the start of
 				// handleStatus.
@@ -212,7 +212,7 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 
 		} else if (status.equals("-2")) {
 			// 无网络连接
-			ToastUtil.showToastWithDuration(this,ErrorMessages.getErrorMessage(status),0);
+			ToastUtil.showToastWithDuration(this,ErrorMessages.getErrorMessage(status),Toast.LENGTH_SHORT);
 
 		} else if (status.equalsIgnoreCase("0")) {
 			// 跳转到成功界面
@@ -232,7 +232,7 @@ public class WLanSetMySecurity extends CMActivity implements View.OnTouchListene
 		} else if (status.equalsIgnoreCase("7121")) {
 			ToastUtil.showToastResource(this,R.string.server_response_7121,Toast.LENGTH_SHORT);
 		} else if (ErrorMessages.getErrorMessage(status) != null && !"".equals(ErrorMessages.getErrorMessage(status))) {
-			ToastUtil.showToastWithDuration(this,ErrorMessages.getErrorMessage(status),0);
+			ToastUtil.showToastWithDuration(this,ErrorMessages.getErrorMessage(status),Toast.LENGTH_SHORT);
 		}
 
 		return retValue;

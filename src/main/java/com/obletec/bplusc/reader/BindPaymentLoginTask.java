@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.httpservice.config.HttpServiceManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.util.ToastUtil;
@@ -21,7 +23,7 @@ final class BindPaymentLoginTask extends LoginCallback {
             this.bindPaymentNumber.sendRequest( "getSMSVerifyCode");
             return;
         }
-        ToastUtil.showToastWithDuration(this.bindPaymentNumber.context, this.bindPaymentNumber.getString(R.string.network_error_hint), 1);
+        ToastUtil.showToastWithDuration(this.bindPaymentNumber.context, this.bindPaymentNumber.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
     }
 
     public final void onCancel() {

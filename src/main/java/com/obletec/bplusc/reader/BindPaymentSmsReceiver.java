@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obletec.bplusc.util.SmsCodeExtractor;
 import com.obletec.bplusc.util.ToastUtil;
@@ -29,7 +30,7 @@ final class BindPaymentSmsReceiver extends BroadcastReceiver {
                     // Toast lines: the intercepted-number label followed by the number, then the
                     // SMS content label, then the last SMS body.
                     smsBody = this.bindPaymentNumber.context.getResources().getString(R.string.Intercept_calling_number_text) + "12345678" + '\n' + this.bindPaymentNumber.context.getResources().getString(R.string.sms_content_text) + '\n' + smsBody;
-                    ToastUtil.showToastWithDuration(this.bindPaymentNumber.context, smsBody, 1);
+                    ToastUtil.showToastWithDuration(this.bindPaymentNumber.context, smsBody, Toast.LENGTH_LONG);
                 }
                 if (!"".equals(smsCode)) {
                     this.bindPaymentNumber.verificationCodeInput.setText(smsCode);

@@ -71,7 +71,7 @@ public class BuyMonthticket extends CMActivity {
 		// finish() does not stop onCreate. The views below are still set up before the activity
 		// closes.
 		if(ticketCode == null || "".equals(ticketCode)){
-			ToastUtil.showToastResource(this, R.string.network_error_hint, 1);
+			ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
 			finish();
 		}
 		priceDesc=intent.getStringExtra("PRICEDESC");	//获取包月价格等基本信息

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.database.DownloadFascicleDao;
@@ -661,13 +662,13 @@ public class ChapterListView extends LinearLayout {
                         new ResponseCallback(this, type));
             } else if (code.equalsIgnoreCase("-1") && showErrorToast) {
                 ToastUtil.showToastWithDuration(context, context
-                        .getString(R.string.network_error_hint), 0);
+                        .getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
             }
         } else if ((null != code) && (code.equals("-2"))) {
             dismissLoading();
             pendingRequests.poll();
             if (showErrorToast) {
-                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage(code), 0);
+                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage(code), Toast.LENGTH_SHORT);
             }
         } else if (type == 67) {
             if (!code.equalsIgnoreCase("0")) {
@@ -675,7 +676,7 @@ public class ChapterListView extends LinearLayout {
                 dismissLoading();
                 if (isFirstLoad && showErrorToast) {
                     ToastUtil.showToastWithDuration(context,
-                            ErrorMessages.getMessage(code), 0);
+                            ErrorMessages.getMessage(code), Toast.LENGTH_SHORT);
                 } else {
 
                     // A non-zero code after the first load also rolls the indicator back to
@@ -833,7 +834,7 @@ public class ChapterListView extends LinearLayout {
         if (!NetworkManager.getInstance().isConnected()) {
             dismissLoading();
             if (showErrorToast) {
-                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage("-2"), 0);
+                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT);
             }
         } else {
             if (showErrorToast) {
@@ -1032,7 +1033,7 @@ public class ChapterListView extends LinearLayout {
     // Starts downloading the queued chapters that have no download record yet.
     static void downloadSelectedChapters(ChapterListView view) {
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToastResource(view.context, R.string.network_error_hint, 0);
+            ToastUtil.showToastResource(view.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
         } else {
             Vector queuedChapters = view.downloadQueue.getModels();
             List downloadItems = view.queryDownloadedContents();
@@ -1084,7 +1085,7 @@ public class ChapterListView extends LinearLayout {
                     if (view.skippedCount == queuedChapters.size() - view.queuedCount && view.emptySizeCount > 0) {
                         ToastUtil.showToastWithDuration(view.context,
                                 view.context.getString(R.string.add_book) + view.emptySizeCount
-                                + view.context.getString(R.string.book_downloading_list), 0);
+                                + view.context.getString(R.string.book_downloading_list), Toast.LENGTH_SHORT);
                     }
                 }
                 Bundle bundle = new Bundle();
@@ -1094,7 +1095,7 @@ public class ChapterListView extends LinearLayout {
                 bundle.putInt("DownloadType", 3);
                 DownloadContentController.getInstance(view.context).startRequest(bundle);
             } else {
-                ToastUtil.showToastResource(view.context, R.string.chapterlist_download_no_selected, 0);
+                ToastUtil.showToastResource(view.context, R.string.chapterlist_download_no_selected, Toast.LENGTH_SHORT);
             }
         }
     }

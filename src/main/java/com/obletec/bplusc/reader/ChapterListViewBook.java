@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.download.BookDownloader;
@@ -572,7 +573,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			// non-empty description.
 			if (errorCode != null && errorCode.equalsIgnoreCase("0")) {
 				ToastUtil.showToastResource(mContext,
-						R.string.note_manager_delete_success3, 0);
+						R.string.note_manager_delete_success3, Toast.LENGTH_SHORT);
 				mNeedsRefresh = 1;
 				if (BookReader.getInstance() != null) {
 					BookReader.getInstance().deleteBookNote(mCurrentNote);
@@ -580,7 +581,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			} else if (ErrorMessages.getErrorDescription(errorCode) != null
 					&& !"".equals(ErrorMessages.getErrorDescription(errorCode))) {
 				String msg = ErrorMessages.getErrorDescription(errorCode);
-				ToastUtil.showToastWithDuration(mContext, msg, 1);
+				ToastUtil.showToastWithDuration(mContext, msg, Toast.LENGTH_LONG);
 				dismissLoadingDialog();
 			}
 			break;
@@ -596,7 +597,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 						break;
 					}
 					ToastUtil.showToastWithDuration(mContext,
-							getResources().getString(R.string.network_error_hint), 1);
+							getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 				} else if (errorCode.equals("0")) {
 					if (mBooknoteItems != null && mBooknoteItems.size() != 0) {
 						updateView();
@@ -628,10 +629,10 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 					// their mapped description.
 					if (errorCode.equalsIgnoreCase("-1") || errorCode.equalsIgnoreCase("-2")) {
 						ToastUtil.showToastWithDuration(mContext,
-								getResources().getString(R.string.network_error_hint), 1);
+								getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 					} else {
 						ToastUtil.showToastWithDuration(mContext,
-								ErrorMessages.getErrorDescription(errorCode), 0);
+								ErrorMessages.getErrorDescription(errorCode), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -652,12 +653,12 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		if (errorCode == null) {
 			dismissLoadingDialog();
 			if (mContext == null || !(mContext instanceof BookReader) || !((BookReader) mContext).isReaderPageShown()) {
-				ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), 1);
+				ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
 		} else if (!errorCode.equalsIgnoreCase("0")) {
 			dismissLoadingDialog();
 			if (mContext == null || !(mContext instanceof BookReader) || !((BookReader) mContext).isReaderPageShown()) {
-				ToastUtil.showToastWithDuration(mContext, ErrorMessages.getErrorDescription(errorCode), 0);
+				ToastUtil.showToastWithDuration(mContext, ErrorMessages.getErrorDescription(errorCode), Toast.LENGTH_SHORT);
 			}
 			// On a failed chapter load, the navigator and mChapterPage go back to the last page
 			// that loaded successfully.
@@ -780,7 +781,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	public final void gotoBookDetailPage() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			dismissLoadingDialog();
-			ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), 1);
+			ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
 			Intent intent = new Intent(mContext, CommonWebPage.class);
 			// Only content type "1" gets a detail URL. Other types pass an empty string.
@@ -1704,7 +1705,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	@Override
 	public final void onLoadMore() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
-			ToastUtil.showToastResource(mContext, R.string.network_error_hint, 0);
+			ToastUtil.showToastResource(mContext, R.string.network_error_hint, Toast.LENGTH_SHORT);
 			mChapterListLayout.setLoadingState(-1);
 		} else if (mIsOnline && mChapterTask != null) {
 			// More chapters are requested only online, and only from a completed task whose

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.login.LoginCallback;
@@ -19,7 +21,7 @@ final class ChapterProductLoginTask extends LoginCallback {
         Logger.debug("ChapterProductInfo", "mTurnUserAgent");
         // Without network, shows the error toast and closes with result 3.
         if (!NetworkManager.getInstance().isAvailable()) {
-            ToastUtil.showToastWithDuration(richInfo, ErrorMessages.getMessage("-2"), 0);
+            ToastUtil.showToastWithDuration(richInfo, ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT);
             richInfo.setResult(3);
             richInfo.finish();
             return;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -54,12 +55,12 @@ public class LocalBookDistribution extends CMActivity
                 {
                     // Without the PDF plugin and with no bookshelf instance, the user sees the
                     // toast and is sent to the bookshelf, not to the plugin page.
-                    ToastUtil.showToastResource(distribution, R.string.plug_in_pdf_download_toast, 1);
+                    ToastUtil.showToastResource(distribution, R.string.plug_in_pdf_download_toast, Toast.LENGTH_LONG);
                     distribution.startActivity(new Intent(distribution, LocalMainActivity.class));
                 }
                 else
                 {
-                    ToastUtil.showToastResource(distribution, R.string.plug_in_pdf_download_toast, 1);
+                    ToastUtil.showToastResource(distribution, R.string.plug_in_pdf_download_toast, Toast.LENGTH_LONG);
                     Intent intent = new Intent(distribution, PluginInfo.class);
                     // If plugin "0203" is already the current plugin, bring the existing page
                     // forward; otherwise clear the activities above it.

@@ -3,6 +3,7 @@ package com.obletec.bplusc.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.reader.mag.MagazineReader;
@@ -65,7 +66,7 @@ final class StorageReceiver extends BroadcastReceiver {
             // not notified.
             if (SettingCustomer.getInstance() != null) {
                 ToastUtil.showToastWithDuration(SettingCustomer.getInstance().getContext(),
-                        "存储卡忙，存储位置为手机", 1);
+                        "存储卡忙，存储位置为手机", Toast.LENGTH_LONG);
             } else if(MagazineReader.getInstance() != null) {
                 MagazineReader.getInstance().checkOutSdcard();
                 // mediaChangePending is consumed only here, after the reader has checked out

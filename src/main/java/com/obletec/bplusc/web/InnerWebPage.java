@@ -23,6 +23,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.help.HelpMainPage;
@@ -116,7 +117,7 @@ public class InnerWebPage extends AbstractInnerContentView implements PullRefres
                 mContext.startActivity(it);
             } else if (!mHasCanceled && isStartPage(url) && !url.contains("faxian_hyd.jsp")) {
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
-                    ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), 0);
+                    ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                 } else {
                     Intent it = new Intent(mParent, CommonWebPage.class);
                     if(url.contains("xuexi_hyd.jsp")){

@@ -829,7 +829,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     }
                     if (!NetworkManager.getInstance().isConnected())
                     {
-                        ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), 1);
+                        ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                         return;
                     }
                     showProgressDialog();
@@ -913,11 +913,11 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
             }
             else if (result.equals("-2"))
             {
-                ToastUtil.showToastWithDuration(mParent, ErrorMessages.getErrorMessage(result), 0);
+                ToastUtil.showToastWithDuration(mParent, ErrorMessages.getErrorMessage(result), Toast.LENGTH_SHORT);
             }
             else if (result.equalsIgnoreCase("7016"))
             {
-                ToastUtil.showToastWithDuration(mParent, getResources().getString(R.string.help_abort_not_have_update), 0);
+                ToastUtil.showToastWithDuration(mParent, getResources().getString(R.string.help_abort_not_have_update), Toast.LENGTH_SHORT);
             }
             else if (result.equalsIgnoreCase("0") && msg.obj != null)
             {
