@@ -243,7 +243,7 @@ public class NonMobileUserRetrievePassword extends CMActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 返回键时恢复原登录信息
-	   if (event.getKeyCode() == 4) {
+	   if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	    	// Runs for every event with the back key code, so both the press and the release
 	    	// restore the saved login.
 	    	LoginModel.getInstance(this);

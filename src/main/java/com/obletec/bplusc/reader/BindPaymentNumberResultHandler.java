@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ final class BindPaymentNumberResultHandler extends Handler {
                         // The search layout is made visible only for a non-empty list. The adapter
                         // still receives a null or empty list.
                         if (!(simNumInfolist == null || simNumInfolist.size() <= 0)) {
-                            this.bindPaymentNumber.smsSearchLayout.setVisibility(0);
+                            this.bindPaymentNumber.smsSearchLayout.setVisibility(View.VISIBLE);
                         }
                         this.bindPaymentNumber.smsAdapter.contacts = simNumInfolist;
                         this.bindPaymentNumber.smsAdapter.keyword = this.bindPaymentNumber.pendingNumber;

@@ -1332,7 +1332,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         // (exitPending). A release whose press went to another window is swallowed.
         boolean handled = true;
         if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (vevent.getAction() == 1) {
+            if (vevent.getAction() == KeyEvent.ACTION_UP) {
                 if (this.exitPending) {
                     this.exitPending = false;
                     finish();
@@ -1355,7 +1355,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     public boolean onKeyDown(int vcode, KeyEvent vevent) {
         boolean handled = true;
         // Only the press is recorded here; finishing waits for the release in onKeyUp.
-        if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK && vevent.getAction() == 0) {
+        if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK && vevent.getAction() == KeyEvent.ACTION_DOWN) {
             // 设置按下返回键的退出标记位
             this.exitPending = true;
         } else {

@@ -24,7 +24,7 @@ final class BottomBarTouchListener implements View.OnTouchListener {
         int background;
         // Actions 0 and 2 are MotionEvent DOWN and MOVE, so the highlight holds while the finger
         // stays down. Any other action, such as UP or CANCEL, clears it.
-        if ((event.getAction() == 0) || (event.getAction() == 2)) {
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
             if (AppPrefs.isNightTheme()) {
                 background = R.drawable.tools_bar_icon_bg_pressed_night;
             } else {

@@ -497,9 +497,9 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		// mPageCount is reset to 1 in each mode above, so for those modes the navigator and note
 		// footer text are hidden (visibility 8 is GONE, 0 is VISIBLE).
 		if (mPageCount > 1) {
-			mPageNavigator.setVisibility(0);
+			mPageNavigator.setVisibility(View.VISIBLE);
 			if (mViewMode == MODE_BOOKNOTES) {
-				mBooknotePageBottom.setVisibility(0);
+				mBooknotePageBottom.setVisibility(View.VISIBLE);
 				// The spacer footer is added to the note list once only. mFooterAdded keeps
 				// repeated updates from stacking footers.
 				if (!mFooterAdded) {
@@ -510,10 +510,10 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			}
 			resetNavigator();
 		} else {
-			mPageNavigator.setVisibility(8);
+			mPageNavigator.setVisibility(View.GONE);
 			resetNavigator();
 			if (mViewMode == MODE_BOOKNOTES) {
-				mBooknotePageBottom.setVisibility(8);
+				mBooknotePageBottom.setVisibility(View.GONE);
 			}
 		}
 		updateNavigatorButtons();
@@ -938,7 +938,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	private static void measureView(View view) {
 		ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
 		if (layoutparams == null) {
-			layoutparams = new ViewGroup.LayoutParams(-1, -2);
+			layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		// Measures a view before it has been laid out, so the header height is known as early as
@@ -1618,7 +1618,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		}
 		if (mBookmarkBitmap != null) {
 			RelativeLayout.LayoutParams layoutparams =
-					new RelativeLayout.LayoutParams(-1, -1);
+					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mBookmarkFlag.setLayoutParams(layoutparams);
 			mBookmarkFlag.setImageBitmap(mBookmarkBitmap);
@@ -1656,7 +1656,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			}
 		}
 		if (mBooknoteBitmap != null) {
-			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mBooknoteFlag.setLayoutParams(layoutparams);
 			mBooknoteFlag.setImageBitmap(mBooknoteBitmap);

@@ -44,7 +44,7 @@ public class FascicleList extends CMActivity {
     private static final int PAGE_SIZE = 20;
 
     /** FascicleListPresenter返回的what */
-    private static final int MSG_LIST = 23;
+    static final int MSG_LIST = 23;
 
     /** SubscribeFasciclePresenter返回的what */
     private static final int MSG_SUBSCRIBE = 24;

@@ -14,12 +14,12 @@ class LoginResultListener implements ResendRequestCallback {
 
     public void resendRequest(boolean retry) {
         if (retry) {
-            if ((this.requestCode == 23 && owner.openedFromReader)) {
+            if ((this.requestCode == FascicleList.MSG_LIST && owner.openedFromReader)) {
             	owner.listPresenter.cancel();
             	owner.requestData();
             }
         } else {
-            if ((this.requestCode == 23) && (owner.openedFromReader))
+            if ((this.requestCode == FascicleList.MSG_LIST) && (owner.openedFromReader))
             	owner.finish();
         }
     }

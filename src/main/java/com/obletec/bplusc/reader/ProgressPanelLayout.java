@@ -18,7 +18,7 @@ public final class ProgressPanelLayout extends RelativeLayout {
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 51);
       this.layoutParams = params;
       this.context = context;
-      Object inflater = this.context.getSystemService("layout_inflater");
+      Object inflater = this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       ((LayoutInflater) inflater).inflate(R.layout.progress_panel, this, true);
    }
 

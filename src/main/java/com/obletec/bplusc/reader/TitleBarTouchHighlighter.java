@@ -20,7 +20,7 @@ final class TitleBarTouchHighlighter implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action, such as up or cancel,
         // clears every highlight.
-        if (event.getAction() == 0 || event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             int drawableId;
             if (AppPrefs.isNightTheme()) {
                 drawableId = R.drawable.tools_bar_icon_bg_pressed_night;

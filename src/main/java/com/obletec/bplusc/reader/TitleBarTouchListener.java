@@ -21,9 +21,9 @@ final class TitleBarTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         int i = event.getAction();
-        // Actions 0 and 2 show the pressed background. Any other action clears all five
+        // Down and move show the pressed background. Any other action clears all five
         // backgrounds.
-        if ((i == 0) || (i == 2))
+        if ((i == MotionEvent.ACTION_DOWN) || (i == MotionEvent.ACTION_MOVE))
         {
             int drawableId;
             // A night theme uses its own pressed drawable.

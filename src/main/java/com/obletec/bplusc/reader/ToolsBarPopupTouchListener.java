@@ -16,7 +16,7 @@ final class ToolsBarPopupTouchListener implements View.OnTouchListener {
         Logger.info("popupwindow", "setTouchInterceptor() event = " + event.getAction());
         // Action 4 is ACTION_OUTSIDE. Consuming it stops an outside touch from dismissing the
         // popup.
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             return true;
         }
         return false;

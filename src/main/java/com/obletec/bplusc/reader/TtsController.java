@@ -200,7 +200,7 @@ public final class TtsController extends RelativeLayout {
         seekBar.setProgress(progress);
         seekBar.setMax(8);
         seekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this));
-        if (Build.VERSION.SDK_INT == 7) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
             // API 7 中，seekBar的位置有偏差，需要移动一下
             int paddingLeft = (int) getResources().getDimension(R.dimen.seek_bar_padding_left);
             int paddingTop = 0;

@@ -58,7 +58,7 @@ public final class TtsNotificationManager
         this.ttsReceiver = new TtsBroadcastReceiver(this);
         this.context = context;
         this.notificationManager = ((NotificationManager) this.context
-                .getSystemService("notification"));
+                .getSystemService(Context.NOTIFICATION_SERVICE));
         this.listeners = new HashSet();
         Intent readerIntent; 
         // Tapping the notification opens BookReader when this manager was created from one, and
@@ -72,7 +72,7 @@ public final class TtsNotificationManager
         	readerIntent = new Intent(this.context, LocalBookReader.class);
         }
         readerIntent.putExtra("FromNotice", true);
-        contentIntent = PendingIntent.getActivity(this.context, 0, readerIntent, 0x8000000);
+        contentIntent = PendingIntent.getActivity(this.context, 0, readerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // These action strings must match the receiver's filter and the checks in
         // TtsBroadcastReceiver.
@@ -83,7 +83,7 @@ public final class TtsNotificationManager
 
         // The receiver is registered only in this branch. release unregisters it only when
         // legacyMode is false.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             this.legacyMode = false;
             IntentFilter intentFilter = new IntentFilter();
@@ -114,8 +114,8 @@ public final class TtsNotificationManager
             this.notification = new Notification();
             this.notification.when = System.currentTimeMillis();
             // The flags are ORed in, so flags already set are kept.
-            this.notification.flags = (0x20 | this.notification.flags);
-            this.notification.flags = (0x2 | this.notification.flags);
+            this.notification.flags = (Notification.FLAG_NO_CLEAR | this.notification.flags);
+            this.notification.flags = (Notification.FLAG_ONGOING_EVENT | this.notification.flags);
             this.notification.icon = R.drawable.cmcc_mainmenu_mobilereader;
         }
     }

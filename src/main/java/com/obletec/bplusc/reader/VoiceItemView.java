@@ -69,7 +69,7 @@ public final class VoiceItemView extends RelativeLayout {
         this.resourceId = resourceId;
         try
         {
-            ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.tts_voice_item_layout, this);
+            ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tts_voice_item_layout, this);
             itemImage = (ImageView) findViewById(R.id.item_image);
             downloadImage = (ImageView) findViewById(R.id.download_image);
             checkedBackground = (ImageView) findViewById(R.id.item_bg_checked);
@@ -137,23 +137,23 @@ public final class VoiceItemView extends RelativeLayout {
         {
             showLocalVoiceState();
             if (PluginUtils.isPrimaryPluginFilePresent()) {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
             } else {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.tts_download_tag_image);
             }
         } else if (ReaderAction.LOC_VOICE_FEMALE == getTag()){
             showLocalVoiceState();
             if (PluginUtils.isSecondaryPluginFilePresent()) {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
             } else {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.tts_download_tag_image);
             }
         }else {
-            downloadImage.setVisibility(8);
+            downloadImage.setVisibility(View.GONE);
         }
         // Unchecking only clears the background. Online items keep the selected layout until
         // showUnselectedState is called.
@@ -164,7 +164,7 @@ public final class VoiceItemView extends RelativeLayout {
                     || (ReaderAction.LOC_VOICE_FEMALE == getTag()))
             {
                 checkedBackground.setBackgroundResource(R.drawable.tts_local_voice_select);
-                downloadImage.setVisibility(8);
+                downloadImage.setVisibility(View.GONE);
             }
             else
             {
@@ -234,18 +234,18 @@ public final class VoiceItemView extends RelativeLayout {
         // Any other tag leaves the download mark as it was.
         if (getTag() == ReaderAction.LOC_VOICE_MALE) {
             if (PluginUtils.isPrimaryPluginFilePresent()) {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
             } else {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.tts_download_tag_image);
             }
         } else if (getTag() == ReaderAction.LOC_VOICE_FEMALE){
             if (PluginUtils.isSecondaryPluginFilePresent()) {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
             } else {
-                downloadImage.setVisibility(0);
+                downloadImage.setVisibility(View.VISIBLE);
                 downloadImage.setBackgroundResource(R.drawable.tts_download_tag_image);
             }
         }

@@ -44,7 +44,7 @@ public class SelectSchoolEditText4Password extends EditText {
     private void initView() {
         
         // API 11 is the first level with setLayerType; this view is drawn on a software layer.
-        if( android.os.Build.VERSION.SDK_INT >= 11){  
+        if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){  
             setLayerType(View.LAYER_TYPE_SOFTWARE,null);  
         }  
 

@@ -55,7 +55,7 @@ public class SelectSchoolEditTextWithDel extends EditText
     private void initView()
     {
         
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

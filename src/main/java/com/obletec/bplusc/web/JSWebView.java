@@ -316,7 +316,7 @@ public class JSWebView extends BPlusCWebView {
 
         if ((!((Activity) mContext instanceof ExternalWebPage) && !((Activity) mContext instanceof BSView))) {
             mExtraHeaderMap.put(CLIENT_VERSION, ErrorMessages.getClientVersion());
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mExtraHeaderMap.put("isIntegMediaPlug", "1");
             } else {
                 mExtraHeaderMap.put("isIntegMediaPlug", "0");
@@ -350,7 +350,7 @@ public class JSWebView extends BPlusCWebView {
         /**
          * 设置滚到底部的效果
          */
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
@@ -405,7 +405,7 @@ public class JSWebView extends BPlusCWebView {
                 mExtraHeaderMap.put("mmisInstall", String.valueOf(mMMState));
             }
             mExtraHeaderMap.put("x-obletec-login-type", LoginModel.getOrCreate().getLoginType()+"");
-            if (Build.VERSION.SDK_INT > 8 && !((Activity) mContext instanceof ExternalWebPage) && !((Activity) mContext instanceof BSView)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && !((Activity) mContext instanceof ExternalWebPage) && !((Activity) mContext instanceof BSView)) {
                 super.loadUrl(url, mExtraHeaderMap);
             } else {
                 super.loadUrl(url);
@@ -1758,7 +1758,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void startContact(HashMap hashMapParms) {
         // SDK 4
-        if (Build.VERSION.SDK_INT == 4) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.DONUT) {
             Intent intent = new Intent(mContext, PickContactsNew.class);
             ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_SDK_FOUR);
         } else { // 其他版本
@@ -1795,7 +1795,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void startVideoPlayer(HashMap hashMapParms) {
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (!PluginUtils.isVideoPluginInstalled()) {
                 PluginDownloadDialog pDialog = new PluginDownloadDialog();
                 Bundle bundle = new Bundle();
@@ -1823,7 +1823,7 @@ public class JSWebView extends BPlusCWebView {
         if (!((Activity) mContext instanceof MnPaperReader)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             if (!PluginUtils.isVideoPluginInstalled()) {
                 playViedoparams = hashMapParms;
@@ -2370,7 +2370,7 @@ public class JSWebView extends BPlusCWebView {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             final String webviewCachePath = context.getCacheDir() + "/webviewCacheChromium";
             try {
                 File file = new File(webviewCachePath);
@@ -2385,7 +2385,7 @@ public class JSWebView extends BPlusCWebView {
                 e.printStackTrace();
             }
             return;
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final String webviewCachePath = "/data/data/" + context.getPackageName() + "/app_webview/Cache";
             try {
                 File file = new File(webviewCachePath);

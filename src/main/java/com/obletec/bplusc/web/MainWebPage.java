@@ -779,8 +779,8 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
             wm = mParent.getWindowManager();
             mCenterMenuPanel.show(wm);
             lp = new WindowManager.LayoutParams(OrientationUtils.getOrientationSize(mParent),
-                    WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 1000,
-                    135168,
+                    WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                    WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DITHER,
                     PixelFormat.TRANSPARENT);
             lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
