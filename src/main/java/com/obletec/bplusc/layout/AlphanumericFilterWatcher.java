@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class AlphanumericFilterWatcher implements TextWatcher {
     final WLanRegister register;
 
-    AlphanumericFilterWatcher(WLanRegister wlanregister) {
+    AlphanumericFilterWatcher(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     /*

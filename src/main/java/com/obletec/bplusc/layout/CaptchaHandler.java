@@ -14,9 +14,9 @@ import com.evnoto.client.R;
 final class CaptchaHandler extends Handler {
     final WLanRegister register;
 
-    CaptchaHandler(WLanRegister wlanregister) {
+    CaptchaHandler(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     /**

@@ -5,9 +5,9 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 final class CaptchaResendCallback implements ResendRequestCallback {
     final CaptchaHandler captchaHandler;
 
-    CaptchaResendCallback(CaptchaHandler captchahandler) {
+    CaptchaResendCallback(CaptchaHandler handler) {
         super();
-        captchaHandler = captchahandler;
+        captchaHandler = handler;
     }
 
     /**

@@ -9,10 +9,10 @@ final class DismissFinishClickListener implements View.OnClickListener {
     final WLanRegister register;
     final ReaderDialog alreadyRegisteredMessageReader;
 
-    DismissFinishClickListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+    DismissFinishClickListener(WLanRegister wlanRegister, ReaderDialog readerDialog) {
         super();
-        register = wlanregister;
-        alreadyRegisteredMessageReader = readerdialog;
+        register = wlanRegister;
+        alreadyRegisteredMessageReader = readerDialog;
     }
 
     /**

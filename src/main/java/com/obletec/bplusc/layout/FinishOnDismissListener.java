@@ -9,10 +9,10 @@ final class FinishOnDismissListener implements View.OnClickListener {
     final WLanRegister register;
     final ReaderDialog alreadyRegisteredMessageReader;
 
-    FinishOnDismissListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+    FinishOnDismissListener(WLanRegister wlanRegister, ReaderDialog readerDialog) {
         super();
-        register = wlanregister;
-        alreadyRegisteredMessageReader = readerdialog;
+        register = wlanRegister;
+        alreadyRegisteredMessageReader = readerDialog;
     }
 
     /**

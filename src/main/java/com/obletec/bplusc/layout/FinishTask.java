@@ -9,9 +9,9 @@ import java.util.TimerTask;
         extends TimerTask{
         final BindPhoneHandler holder;
 
-    FinishTask(BindPhoneHandler bindphonehandler) {
+    FinishTask(BindPhoneHandler bindPhoneHandler) {
         super();
-        holder = bindphonehandler;
+        holder = bindPhoneHandler;
     }
         @Override
         public void run() {

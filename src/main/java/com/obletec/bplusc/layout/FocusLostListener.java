@@ -5,9 +5,9 @@ import android.view.View;
 final class FocusLostListener implements View.OnFocusChangeListener {
     final WLanRegister register;
 
-    FocusLostListener(WLanRegister wlanregister) {
+    FocusLostListener(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
     /**
      * listen lost focus event

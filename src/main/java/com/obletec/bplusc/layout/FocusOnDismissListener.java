@@ -8,10 +8,10 @@ final class FocusOnDismissListener implements View.OnClickListener {
     final WLanRegister register;
     final ReaderDialog messageReader;
 
-    FocusOnDismissListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+    FocusOnDismissListener(WLanRegister wlanRegister, ReaderDialog readerDialog) {
         super();
-        register = wlanregister;
-        messageReader = readerdialog;
+        register = wlanRegister;
+        messageReader = readerDialog;
     }
 
     /**

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class PasswordTextWatcher implements TextWatcher {
     final WLanRegister register;
 
-    PasswordTextWatcher(WLanRegister wlanregister) {
+    PasswordTextWatcher(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.obletec.bplusc.util.StringUtil;
 final class PhoneFocusListener implements View.OnFocusChangeListener {
     final WLanRegister register;
 
-    PhoneFocusListener(WLanRegister wlanregister) {
+    PhoneFocusListener(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override

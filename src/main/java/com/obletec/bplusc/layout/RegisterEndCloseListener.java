@@ -5,9 +5,9 @@ import android.view.View;
 final class RegisterEndCloseListener implements View.OnClickListener {
     final WLanRegisterEnd activity;
 
-    RegisterEndCloseListener(WLanRegisterEnd wlanregisterend) {
+    RegisterEndCloseListener(WLanRegisterEnd wlanRegisterEnd) {
         super();
-        activity = wlanregisterend;
+        activity = wlanRegisterEnd;
     }
 
     /**

@@ -15,9 +15,9 @@ import com.evnoto.client.R;
 final class RegisterHandler extends Handler {
     final WLanRegister register;
 
-    RegisterHandler(WLanRegister wlanregister) {
+    RegisterHandler(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     public final void handleMessage(Message message) {

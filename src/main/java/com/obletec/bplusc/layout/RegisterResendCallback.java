@@ -9,9 +9,9 @@ import com.evnoto.client.R;
 final class RegisterResendCallback implements ResendRequestCallback {
     final BindPhoneHandler holder;
 
-    RegisterResendCallback(BindPhoneHandler bindphonehandler) {
+    RegisterResendCallback(BindPhoneHandler bindPhoneHandler) {
         super();
-        holder = bindphonehandler;
+        holder = bindPhoneHandler;
     }
 
     /**

@@ -5,9 +5,9 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 final class RegisterRetryCallback implements ResendRequestCallback {
     final RegisterHandler registerHandler;
 
-    RegisterRetryCallback(RegisterHandler registerhandler) {
+    RegisterRetryCallback(RegisterHandler handler) {
         super();
-        registerHandler = registerhandler;
+        registerHandler = handler;
     }
 
     /**

@@ -8,10 +8,10 @@ final class ResendCountDownTimer extends CountDownTimer {
     /**
      * onTick shows whole seconds left, and onFinish hands control back to the register screen.
      */
-    ResendCountDownTimer(WLanRegister wlanregister) {
+    ResendCountDownTimer(WLanRegister wlanRegister) {
         // 60 seconds, total 60 * 1000 millis, count down interval 1000 millis
         super(60 * 1000, 1000);
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     public void onFinish() {

@@ -10,10 +10,10 @@ final class RetrieveBySmsClickListener implements View.OnClickListener {
     final WLanRegister register;
     final ReaderDialog alreadyRegisteredMessageReader;
 
-    RetrieveBySmsClickListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+    RetrieveBySmsClickListener(WLanRegister wlanRegister, ReaderDialog readerDialog) {
         super();
-        register = wlanregister;
-        alreadyRegisteredMessageReader = readerdialog;
+        register = wlanRegister;
+        alreadyRegisteredMessageReader = readerDialog;
     }
 
     /**

@@ -10,10 +10,10 @@ final class RetrieveByUsernameClickListener implements View.OnClickListener {
     final WLanRegister register;
     final ReaderDialog alreadyRegisteredMessageReader;
 
-    RetrieveByUsernameClickListener(WLanRegister wlanregister, ReaderDialog readerdialog) {
+    RetrieveByUsernameClickListener(WLanRegister wlanRegister, ReaderDialog readerDialog) {
         super();
-        register = wlanregister;
-        alreadyRegisteredMessageReader = readerdialog;
+        register = wlanRegister;
+        alreadyRegisteredMessageReader = readerDialog;
     }
 
     /**

@@ -13,8 +13,8 @@ final class SecurityClickListener implements View.OnClickListener {
         WLanSetMySecurity.submitSecurityQuestion(security);
     }
 
-    SecurityClickListener(WLanSetMySecurity wlansetmysecurity) {
+    SecurityClickListener(WLanSetMySecurity wlanSetMySecurity) {
         super();
-        security = wlansetmysecurity;
+        security = wlanSetMySecurity;
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 final class SecurityCloseListener implements View.OnClickListener {
     final WLanSetMySecurity security;
 
-    SecurityCloseListener(WLanSetMySecurity wlansetmysecurity) {
+    SecurityCloseListener(WLanSetMySecurity wlanSetMySecurity) {
         super();
-        security = wlansetmysecurity;
+        security = wlanSetMySecurity;
     }
     /**
      * close Activity

@@ -6,9 +6,9 @@ import android.os.Message;
 final class SecurityHandler extends Handler {
     final WLanSetMySecurity security;
 
-    SecurityHandler(WLanSetMySecurity wlansetmysecurity) {
+    SecurityHandler(WLanSetMySecurity wlanSetMySecurity) {
         super();
-        security = wlansetmysecurity;
+        security = wlanSetMySecurity;
     }
 
     /**

@@ -5,9 +5,9 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 final class SecurityResendCallback implements ResendRequestCallback {
     final WLanSetMySecurity security;
 
-    SecurityResendCallback(WLanSetMySecurity wlansetmysecurity) {
+    SecurityResendCallback(WLanSetMySecurity wlanSetMySecurity) {
         super();
-        security = wlansetmysecurity;
+        security = wlanSetMySecurity;
     }
 
     /**

@@ -9,9 +9,9 @@ final class SoftKeyboardUtilLayoutListener implements ViewTreeObserver.OnGlobalL
     final ResultCallback listener;
     final SoftKeyboardUtil owner;
 
-    SoftKeyboardUtilLayoutListener(SoftKeyboardUtil softkeyboardutil, View view, ResultCallback listener) {
+    SoftKeyboardUtilLayoutListener(SoftKeyboardUtil softKeyboardUtil, View view, ResultCallback listener) {
         super();
-        owner = softkeyboardutil;
+        owner = softKeyboardUtil;
         this.view = view;
         this.listener = listener;
     }

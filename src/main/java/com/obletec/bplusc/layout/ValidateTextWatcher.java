@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class ValidateTextWatcher implements TextWatcher {
     final WLanRegister register;
 
-    ValidateTextWatcher(WLanRegister wlanregister) {
+    ValidateTextWatcher(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.evnoto.client.R;
 final class VerifyCodeResendCallback implements ResendRequestCallback {
     final BindPhoneHandler holder;
 
-    VerifyCodeResendCallback(BindPhoneHandler bindphonehandler) {
+    VerifyCodeResendCallback(BindPhoneHandler bindPhoneHandler) {
         super();
-        holder = bindphonehandler;
+        holder = bindPhoneHandler;
     }
 
     /**

@@ -5,9 +5,9 @@ import android.view.View;
 final class VerifyFocusListener implements View.OnFocusChangeListener {
     final WLanRegister register;
 
-    VerifyFocusListener(WLanRegister wlanregister) {
+    VerifyFocusListener(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.evnoto.client.R;
 final class VerifyHandler extends Handler {
     final WLanRegister register;
 
-    VerifyHandler(WLanRegister wlanregister) {
+    VerifyHandler(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     /**

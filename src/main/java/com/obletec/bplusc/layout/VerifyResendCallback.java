@@ -5,9 +5,9 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 final class VerifyResendCallback implements ResendRequestCallback {
     final VerifyHandler verifyHandler;
 
-    VerifyResendCallback(VerifyHandler verifyhandler) {
+    VerifyResendCallback(VerifyHandler handler) {
         super();
-        verifyHandler = verifyhandler;
+        verifyHandler = handler;
     }
 
     /**

@@ -6,9 +6,9 @@ import com.obletec.bplusc.view.Cancellable;
 final class WLanRegisterProgressCancelListener implements Cancellable {
     final WLanRegister register;
 
-    WLanRegisterProgressCancelListener(WLanRegister wlanregister) {
+    WLanRegisterProgressCancelListener(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     /**

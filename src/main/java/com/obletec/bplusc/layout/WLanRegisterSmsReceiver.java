@@ -14,9 +14,9 @@ final class WLanRegisterSmsReceiver extends BroadcastReceiver{
 
     final WLanRegister register;
 
-    WLanRegisterSmsReceiver(WLanRegister wlanregister) {
+    WLanRegisterSmsReceiver(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 //返回
 final class BackClickListener implements View.OnClickListener {
 	final ChapterListView listView;
-    BackClickListener(ChapterListView chapterlistview) {
-     listView = chapterlistview;
+    BackClickListener(ChapterListView chapterListView) {
+     listView = chapterListView;
 		}
     /**
      * The owning context must implement BookNoteOwner. The list is closed before loading is

@@ -10,8 +10,8 @@ import com.evnoto.client.R;
 final class BindPaymentLoginTask extends LoginCallback {
     final BindPaymentNumber bindPaymentNumber;
 
-    BindPaymentLoginTask(BindPaymentNumber bindPaymentNumber2) {
-        this.bindPaymentNumber = bindPaymentNumber2;
+    BindPaymentLoginTask(BindPaymentNumber bindPaymentNumber) {
+        this.bindPaymentNumber = bindPaymentNumber;
     }
 
     /**

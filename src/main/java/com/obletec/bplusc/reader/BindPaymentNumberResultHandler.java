@@ -9,8 +9,8 @@ import java.util.ArrayList;
 final class BindPaymentNumberResultHandler extends Handler {
     final BindPaymentNumber bindPaymentNumber;
 
-    BindPaymentNumberResultHandler(BindPaymentNumber bindPaymentNumber2) {
-        this.bindPaymentNumber = bindPaymentNumber2;
+    BindPaymentNumberResultHandler(BindPaymentNumber bindPaymentNumber) {
+        this.bindPaymentNumber = bindPaymentNumber;
     }
 
     public final void handleMessage(Message msg) {

@@ -13,8 +13,8 @@ import com.evnoto.client.R;
 final class BindPaymentSmsReceiver extends BroadcastReceiver {
     final BindPaymentNumber bindPaymentNumber;
 
-    BindPaymentSmsReceiver(BindPaymentNumber bindPaymentNumber2) {
-        this.bindPaymentNumber = bindPaymentNumber2;
+    BindPaymentSmsReceiver(BindPaymentNumber bindPaymentNumber) {
+        this.bindPaymentNumber = bindPaymentNumber;
     }
 
     public final void onReceive(Context context, Intent intent) {

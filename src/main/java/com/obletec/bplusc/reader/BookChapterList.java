@@ -1322,24 +1322,24 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     /**
      * 方法的功能描述：处理按键结束
      * 
-     * @param vcode
-     * @param vevent
+     * @param keyCode
+     * @param event
      * @return
      */
     @Override
-    public boolean onKeyUp(int vcode, KeyEvent vevent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // A back key release finishes the screen only if this screen saw the matching press
         // (exitPending). A release whose press went to another window is swallowed.
         boolean handled = true;
-        if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (vevent.getAction() == KeyEvent.ACTION_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (this.exitPending) {
                     this.exitPending = false;
                     finish();
                 }
             }
         } else {
-            handled = super.onKeyUp(vcode, vevent);
+            handled = super.onKeyUp(keyCode, event);
         }
         return handled;
     }
@@ -1347,19 +1347,19 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     /**
      * 方法的功能描述：处理按键状态的变化
      * 
-     * @param vcode
-     * @param vevent
+     * @param keyCode
+     * @param event
      * @return
      */
     @Override
-    public boolean onKeyDown(int vcode, KeyEvent vevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         // Only the press is recorded here; finishing waits for the release in onKeyUp.
-        if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK && vevent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 设置按下返回键的退出标记位
             this.exitPending = true;
         } else {
-            handled = super.onKeyDown(vcode, vevent);
+            handled = super.onKeyDown(keyCode, event);
         }
         return handled;
     }
@@ -1399,10 +1399,10 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int vcode = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         boolean handled = false;
         // 判断按键是否为Menu键
-        if (vcode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The menu key does nothing until the first page has loaded. It still counts as
             // handled.
             if (!firstLoad) {
@@ -1457,7 +1457,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
 
             }
             handled = true;
-        } else if (vcode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The loading dialog is closed before the back key is passed on.
             if (null != loadingHelper && loadingHelper.isShowing()) {
                 loadingHelper.dismiss();

@@ -13,8 +13,8 @@ final class ChapterDownloadListener implements DownloadQueueListener {
      * checked or unchecked.
      */
     final ChapterListView listView;
-    ChapterDownloadListener(ChapterListView chapterlistview) {
-        listView = chapterlistview;
+    ChapterDownloadListener(ChapterListView chapterListView) {
+        listView = chapterListView;
     	}
     //将章节加入下载queue
     @Override

@@ -9,8 +9,8 @@ import java.util.Map;
 //章节定位的方法
 final class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     final ChapterListView listView;
-    ChapterItemClickListener(ChapterListView chapterlistview) {
-        listView = chapterlistview;
+    ChapterItemClickListener(ChapterListView chapterListView) {
+        listView = chapterListView;
     	}
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position,

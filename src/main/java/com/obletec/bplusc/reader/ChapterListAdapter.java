@@ -51,9 +51,9 @@ final class ChapterListAdapter extends BaseAdapter {
      * @param chapters
      */
     public ChapterListAdapter(
-            ChapterListLayoutForComicReader chapterlistlayoutforcomicreader, Context context,
+            ChapterListLayoutForComicReader chapterListLayoutForComicReader, Context context,
             ArrayList chapters, String mNewestChapterId) {
-        listView = chapterlistlayoutforcomicreader;
+        listView = chapterListLayoutForComicReader;
 
         this.context = context;
         // The context must be non-null. The inflater is fetched once and reused for every row.

@@ -21,16 +21,16 @@ final class ChapterListHandler extends Handler {
         this.bookListView = null;
     }
     
-    ChapterListHandler(ChapterListView chapterlistview) {
+    ChapterListHandler(ChapterListView chapterListView) {
         reader = null;
-        listView = chapterlistview;
+        listView = chapterListView;
         bookListView = null;
     	}
     
-    ChapterListHandler(ChapterListViewBook chapterlistview) {
+    ChapterListHandler(ChapterListViewBook chapterListView) {
         reader = null;
         listView = null;
-        bookListView = chapterlistview;
+        bookListView = chapterListView;
     }
     
     @Override

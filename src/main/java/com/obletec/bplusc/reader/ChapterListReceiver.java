@@ -16,8 +16,8 @@ import com.obletec.bplusc.util.TrackLogHelper;
 //刷新章节列表的方法
 final class ChapterListReceiver extends BroadcastReceiver{
     final ChapterListView listView;
-    ChapterListReceiver(ChapterListView chapterlistview) {
-    listView = chapterlistview;
+    ChapterListReceiver(ChapterListView chapterListView) {
+    listView = chapterListView;
 	}
     //广播的完成之后
     @Override

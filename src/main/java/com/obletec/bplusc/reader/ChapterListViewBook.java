@@ -1606,12 +1606,12 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 				} else {
 					mBookmarkBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.book_night_nobookmark, 1);
 				}
-			} catch (OutOfMemoryError outofmemoryerror) {
+			} catch (OutOfMemoryError outOfMemoryError) {
 				if (mBookmarkBitmap != null && !mBookmarkBitmap.isRecycled()) {
 					mBookmarkBitmap.recycle();
 				}
 				mBookmarkBitmap = null;
-				outofmemoryerror.printStackTrace();
+				outOfMemoryError.printStackTrace();
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -1645,12 +1645,12 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 				} else {
 					mBooknoteBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.night_nobooknote, 1);
 				}
-			} catch (OutOfMemoryError outofmemoryerror) {
+			} catch (OutOfMemoryError outOfMemoryError) {
 				if (mBooknoteBitmap != null && !mBooknoteBitmap.isRecycled()) {
 					mBooknoteBitmap.recycle();
 				}
 				mBooknoteBitmap = null;
-				outofmemoryerror.printStackTrace();
+				outOfMemoryError.printStackTrace();
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}

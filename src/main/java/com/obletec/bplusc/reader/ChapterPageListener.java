@@ -18,8 +18,8 @@ import com.evnoto.client.R;
  */
 final class ChapterPageListener implements ChapterListCallback {
 	final ChapterListView listView;
-	ChapterPageListener(ChapterListView chapterlistview) {
-     listView = chapterlistview;
+	ChapterPageListener(ChapterListView chapterListView) {
+     listView = chapterListView;
 		}
     @Override
     public final void seekToPage(int fragNo, int relativeNo) {

@@ -21,8 +21,8 @@ final class DownloadAllClickListener implements View.OnClickListener {
      * text decides which happens.
      */
     final ChapterListView listView;
-    DownloadAllClickListener(ChapterListView chapterlistview) {
-        listView = chapterlistview;
+    DownloadAllClickListener(ChapterListView chapterListView) {
+        listView = chapterListView;
     	}
     
     //下载全部章节

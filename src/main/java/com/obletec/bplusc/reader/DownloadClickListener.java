@@ -9,8 +9,8 @@ import com.evnoto.client.R;
 // response all book download all
 final class DownloadClickListener implements View.OnClickListener {
 	final ChapterListView listView;
-	DownloadClickListener(ChapterListView chapterlistview) {
-     listView = chapterlistview;
+	DownloadClickListener(ChapterListView chapterListView) {
+     listView = chapterListView;
 		}
 	//下载整本书籍
    @Override

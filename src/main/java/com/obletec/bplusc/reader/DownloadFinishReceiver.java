@@ -10,8 +10,8 @@ import com.obletec.bplusc.httpservice.request.DownloadState;
 
 final class DownloadFinishReceiver extends BroadcastReceiver {
 	final ChapterListView listView;
-    DownloadFinishReceiver(ChapterListView chapterlistview) {
-        listView = chapterlistview;
+    DownloadFinishReceiver(ChapterListView chapterListView) {
+        listView = chapterListView;
     	}
     //下载完成的广播接收
     @Override

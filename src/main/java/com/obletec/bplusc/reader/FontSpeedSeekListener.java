@@ -6,8 +6,8 @@ class FontSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     final PaperTTSMoreView view;
     int progress;
 
-    FontSpeedSeekListener(final PaperTTSMoreView view1) {
-        this.view = view1;
+    FontSpeedSeekListener(final PaperTTSMoreView view) {
+        this.view = view;
         progress = 0;
     }
 

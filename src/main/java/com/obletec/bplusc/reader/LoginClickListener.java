@@ -7,8 +7,8 @@ import com.obletec.bplusc.login.LoginManager;
 //登陆
 final class LoginClickListener implements View.OnClickListener {
 	final ChapterListView listView;
-	LoginClickListener(ChapterListView chapterlistview) {
-     listView = chapterlistview;
+	LoginClickListener(ChapterListView chapterListView) {
+     listView = chapterListView;
 		}
     @Override
     public final void onClick(View v) {

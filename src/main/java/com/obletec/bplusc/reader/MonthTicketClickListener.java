@@ -10,8 +10,8 @@ import com.evnoto.client.R;
  */
 final class MonthTicketClickListener implements View.OnClickListener {
 	final NeedBuyMonthTicketDialog dialog;
-    MonthTicketClickListener(NeedBuyMonthTicketDialog needbuymonthlyticketdialog) {
-    dialog = needbuymonthlyticketdialog;
+    MonthTicketClickListener(NeedBuyMonthTicketDialog ticketDialog) {
+    dialog = ticketDialog;
 	}
     @Override
     public final void onClick(View v) {

@@ -15,8 +15,8 @@ import com.evnoto.client.R;
  */
 final class RecentTabLoginTask extends LoginCallback {
 	final ChapterListView listView;
-	RecentTabLoginTask(ChapterListView chapterlistview) {
-     listView = chapterlistview;
+	RecentTabLoginTask(ChapterListView chapterListView) {
+     listView = chapterListView;
 		}
     @Override
     public final void execute() {

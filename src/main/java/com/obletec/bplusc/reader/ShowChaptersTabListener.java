@@ -6,8 +6,8 @@ import com.evnoto.client.R;
 
 final class ShowChaptersTabListener implements View.OnClickListener {
 	final ChapterListView listView;
-    ShowChaptersTabListener(ChapterListView chapterlistview) {
-		listView = chapterlistview;
+    ShowChaptersTabListener(ChapterListView chapterListView) {
+		listView = chapterListView;
 	}
     @Override
     public final void onClick(View v) {

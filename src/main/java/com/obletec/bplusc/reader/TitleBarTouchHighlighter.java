@@ -13,8 +13,8 @@ import com.evnoto.client.R;
 final class TitleBarTouchHighlighter implements View.OnTouchListener {
     final TitleBarForMag titleBar;
 
-    TitleBarTouchHighlighter(TitleBarForMag titleBar2) {
-        this.titleBar = titleBar2;
+    TitleBarTouchHighlighter(TitleBarForMag titleBar) {
+        this.titleBar = titleBar;
     }
 
     public final boolean onTouch(View v, MotionEvent event) {

@@ -7,8 +7,8 @@ import android.content.Intent;
 final class ToolsBarBatteryReceiver extends BroadcastReceiver {
     final ToolsBar toolsBar;
 
-    ToolsBarBatteryReceiver(ToolsBar toolsBar2) {
-        this.toolsBar = toolsBar2;
+    ToolsBarBatteryReceiver(ToolsBar toolsBar) {
+        this.toolsBar = toolsBar;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.obletec.bplusc.util.Logger;
 final class ToolsBarPopupTouchListener implements View.OnTouchListener {
     final ToolsBar toolsBar;
 
-    ToolsBarPopupTouchListener(ToolsBar toolsBar2) {
-        this.toolsBar = toolsBar2;
+    ToolsBarPopupTouchListener(ToolsBar toolsBar) {
+        this.toolsBar = toolsBar;
     }
 
     public final boolean onTouch(View v, MotionEvent event) {

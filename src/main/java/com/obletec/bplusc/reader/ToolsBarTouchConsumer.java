@@ -6,8 +6,8 @@ import android.view.View;
 final class ToolsBarTouchConsumer implements View.OnTouchListener {
     final ToolsBar toolsBar;
 
-    ToolsBarTouchConsumer(ToolsBar toolsBar2) {
-        this.toolsBar = toolsBar2;
+    ToolsBarTouchConsumer(ToolsBar toolsBar) {
+        this.toolsBar = toolsBar;
     }
 
     /**

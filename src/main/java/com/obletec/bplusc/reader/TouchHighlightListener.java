@@ -7,8 +7,8 @@ import com.evnoto.client.R;
 
 final class TouchHighlightListener implements View.OnTouchListener {
 	final ChapterListView listView;
-	TouchHighlightListener(ChapterListView chapterlistview) {
-     listView = chapterlistview;
+	TouchHighlightListener(ChapterListView chapterListView) {
+     listView = chapterListView;
 		}
     @Override
     public final boolean onTouch(View v, MotionEvent event) {

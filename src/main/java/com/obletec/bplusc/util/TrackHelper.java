@@ -45,15 +45,15 @@ public class TrackHelper extends TrackBase {
      *            上下文
      * @param eventName
      *            事件标识
-     * @param eventInfo1
+     * @param eventInfo
      *            事件参数
      */
-    public static void onKVEvent(Context context, String eventName, Map eventInfo1) {
+    public static void onKVEvent(Context context, String eventName, Map eventInfo) {
         // The third argument is always empty here; onKVEventForLoginFailed puts its error code in
         // that slot.
         if ((debugMode) && (null != context)) {
             try {
-                Track.a(context, eventName, "", eventInfo1, "", "", "", "", "", "");
+                Track.a(context, eventName, "", eventInfo, "", "", "", "", "", "");
                 Logger.debug("CMTrack", "after onKVEvent");
             } catch (Exception e) {
                 Logger.debug("CMTrack", "onKVEvent exception");

@@ -1567,27 +1567,27 @@ public class JSWebView extends BPlusCWebView {
                 }
             }
 
-            private void notifyConfirm(ExternalWebPage mContext2) {
-                mContext2.setResult(8);
-                mContext2.finish();
+            private void notifyConfirm(ExternalWebPage page) {
+                page.setResult(8);
+                page.finish();
                 if (RechargeWebPage.getInstance() != null) {
                     RechargeWebPage.getInstance().resumeUI();
                 }
             }
 
-            private void notifyConfirm(CommonWebPage mContext2) {
-                if (mContext2.getUrl() != null && mContext2.getUrl().contains("hybc")) {
-                    mContext2.setResult(7);
-                    mContext2.finish();
+            private void notifyConfirm(CommonWebPage page) {
+                if (page.getUrl() != null && page.getUrl().contains("hybc")) {
+                    page.setResult(7);
+                    page.finish();
                     if (RechargeWebPage.getInstance() != null) {
                         RechargeWebPage.getInstance().resumeUI();
                     }
                 }
             }
 
-            private void notifyConfirm(BSView mContext2) {
-                mContext2.setResult(7);
-                mContext2.finish();
+            private void notifyConfirm(BSView page) {
+                page.setResult(7);
+                page.finish();
                 if (RechargeWebPage.getInstance() != null) {
                     RechargeWebPage.getInstance().resumeUI();
                 }

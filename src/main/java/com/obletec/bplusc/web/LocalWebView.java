@@ -119,7 +119,7 @@ public class LocalWebView extends FrameLayout implements MainScreenComponent {
 	}
 
 	@Override
-	public void updatePageVariables(HashMap hashmap) {
+	public void updatePageVariables(HashMap map) {
 
 	}
 
