@@ -95,7 +95,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     private final int actionFour = 4;
     private final int actionFive = 5;
 
-    private final String TAG_2 = "ChapterProductInfo";
+    private final String TAG = "ChapterProductInfo";
 
     private final String KEY_COMMON_CATALOG = "requestIsFromCommonCatalog";
     private final String KEY_PREPAY_CATALOG = "requestIsFromPrepayCatalog";
@@ -280,7 +280,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         bookName = intent.getStringExtra("BOOKNAME_TAG");
         requestType = intent.getIntExtra("REQUEST_TAG", -1);
 
-        Logger.debug(TAG_2, "mRequest = " + requestType );
+        Logger.debug(TAG, "mRequest = " + requestType );
 
         requestParameters = intent.getStringExtra("REQUEST_PARAMETER_TAG");
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
@@ -1088,7 +1088,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                     sendSubscribeContent();
                 }
             } else if (contentType.equalsIgnoreCase("5")) {  // 听书的直接订阅流程
-                Logger.info(TAG_2, "subscribe listening book");
+                Logger.info(TAG, "subscribe listening book");
                 sendListeningSubscribe();
             }
         }
@@ -1861,7 +1861,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
      * resend listener which request to repeat.
      */
     private void showDisconnectDialog(String popUpCode) {
-        Logger.debug(TAG_2, "showDisconnectDialog() enter");
+        Logger.debug(TAG, "showDisconnectDialog() enter");
         if (!ErrorDialog.dismissDialogs(this)) {
             new ErrorDialog(this).handleError("-1",
                     new ChapterProductResendListener(this, popUpCode));

@@ -17,7 +17,7 @@ public class TrackHelper extends TrackBase {
     /**
      * 日志标签
      */
-    private final String tag2 = "CMTrack";
+    private final String tag = "CMTrack";
 
     private TrackHelper() {
     }

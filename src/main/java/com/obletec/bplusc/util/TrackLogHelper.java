@@ -15,7 +15,7 @@ public class TrackLogHelper extends TrackBase {
     /**
      * 日志标签
      */
-    private final String tag3 = "CMTrackLog";
+    private final String tag = "CMTrackLog";
 
     private String accountName;
 
@@ -28,7 +28,7 @@ public class TrackLogHelper extends TrackBase {
     private TrackLogHelper() {
         HttpServiceManager.getInstance();
         phoneNum = HttpServiceManager.getPhoneNumber(context);
-        Logger.debug(tag3, "phoneNum:" + phoneNum);
+        Logger.debug(tag, "phoneNum:" + phoneNum);
     }
 
     public static TrackLogHelper getInstance() {
@@ -143,17 +143,17 @@ public class TrackLogHelper extends TrackBase {
                         interfaceInfo, info);
                 break;
             }
-            Logger.debug(tag3, level + "(type:" + callInfo.category + ",errorCode:" + callInfo.errorCode + ",url:"
+            Logger.debug(tag, level + "(type:" + callInfo.category + ",errorCode:" + callInfo.errorCode + ",url:"
                     + callInfo.url);
-            Logger.debug(tag3, "," + user.a() + "," + user.c() + "," + user.b());
-            Logger.debug(tag3, ",userid:" + user.a() + ",accountName:" + user.c() + ",phoneNum:"
+            Logger.debug(tag, "," + user.a() + "," + user.c() + "," + user.b());
+            Logger.debug(tag, ",userid:" + user.a() + ",accountName:" + user.c() + ",phoneNum:"
                     + user.b());
             if (null != detail) {
-                Logger.debug(tag3, ",interfaceName:" + detail.interfaceName + ",mInterfaceParams:"
+                Logger.debug(tag, ",interfaceName:" + detail.interfaceName + ",mInterfaceParams:"
                         + detail.interfaceParams + ",mRetCode:" + detail.retCode + ")");
             }
         } catch (Exception e) {
-            Logger.debug(tag3, "writeLog exception");
+            Logger.debug(tag, "writeLog exception");
             e.printStackTrace();
         }
     }
