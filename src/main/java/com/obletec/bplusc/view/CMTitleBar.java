@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnoto.client.R;
-import com.evnoto.client.ResourceIds;
 
 /**
  * Title bar inflated from cm_title_bar. Button visibility comes from XML flags or from the setters
@@ -117,34 +116,32 @@ public class CMTitleBar extends RelativeLayout {
 		super(context, attrs);
     	this.context = context;
 		
-		// Index 12 is the title resource and 0–11 are the boolean flags in this order. Reordering
-		// ResourceIds.groupOne changes which flag is read.
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.groupOne);
-		titleTextResId = a.getResourceId(12,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CMTitleBar);
+		titleTextResId = a.getResourceId(R.styleable.CMTitleBar_titleText,
 				R.string.cm_title_bar_defalt_text);		
-		backHidden = a.getBoolean(0,
+		backHidden = a.getBoolean(R.styleable.CMTitleBar_backHidden,
 				false);
-		backVisible = a.getBoolean(1,
+		backVisible = a.getBoolean(R.styleable.CMTitleBar_backVisible,
 				false);
-		titleBarFlag = a.getBoolean(2,
+		titleBarFlag = a.getBoolean(R.styleable.CMTitleBar_titleBarFlag,
 				false);
-		settingVisible = a.getBoolean(3,
+		settingVisible = a.getBoolean(R.styleable.CMTitleBar_settingVisible,
 				false);
-		weatherVisible = a.getBoolean(4,
+		weatherVisible = a.getBoolean(R.styleable.CMTitleBar_weatherVisible,
 				false);
-		listeningVisible = a.getBoolean(5,
+		listeningVisible = a.getBoolean(R.styleable.CMTitleBar_listeningVisible,
 				false);
-		bookstoreVisible = a.getBoolean(6,
+		bookstoreVisible = a.getBoolean(R.styleable.CMTitleBar_bookstoreVisible,
 				false);
-		searchVisible = a.getBoolean(7,
+		searchVisible = a.getBoolean(R.styleable.CMTitleBar_searchVisible,
 				false);
-		menuVisible = a.getBoolean(8,
+		menuVisible = a.getBoolean(R.styleable.CMTitleBar_menuVisible,
 				false);
-		catalogVisible = a.getBoolean(9,
+		catalogVisible = a.getBoolean(R.styleable.CMTitleBar_catalogVisible,
 				false);
-		closeVisible = a.getBoolean(10,
+		closeVisible = a.getBoolean(R.styleable.CMTitleBar_closeVisible,
 				false);
-		wlanRegistVisible = a.getBoolean(11,
+		wlanRegistVisible = a.getBoolean(R.styleable.CMTitleBar_wlanRegistVisible,
 				false);
 		// All reads must happen before recycle.
 		a.recycle();

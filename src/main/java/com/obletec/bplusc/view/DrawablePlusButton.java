@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.evnoto.client.ResourceIds;
+import com.evnoto.client.R;
+
 
 /**
  * 设置Button四个位置的图片大小Button
@@ -74,13 +75,13 @@ public class DrawablePlusButton extends Button
     }
 
     /**
-     * Reads the eight size attributes from ResourceIds.groupTwo and resizes the compound drawables
+     * Reads the eight size attributes of R.styleable.DrawablePlusButton and resizes the compound drawables
      * the superclass constructor has already set. The one-argument constructor never calls this,
      * so its sizes all stay at -1.
      */
     private void parseAttributes(Context context, AttributeSet attrs, int defStyle)
     {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.groupTwo, defStyle,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawablePlusButton, defStyle,
                 0);
         if (typedArray != null)
         {
@@ -88,33 +89,31 @@ public class DrawablePlusButton extends Button
             for (int i = 0; i < indexCount; i++)
             {
                 int index = typedArray.getIndex(i);
-                // Only attributes present in the XML are visited, so absent ones keep -1. Case
-                // values are positions in ResourceIds.groupTwo, and reordering that array changes
-                // which field each attribute fills.
+                // Only attributes present in the XML are visited, so absent ones keep -1.
                 switch (index)
                 {
-                case 0:
+                case R.styleable.DrawablePlusButton_leftWidth:
                     leftWidth = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 1:
+                case R.styleable.DrawablePlusButton_leftHeight:
                     leftHeight = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 2:
+                case R.styleable.DrawablePlusButton_rightWidth:
                     rightWidth = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 3:
+                case R.styleable.DrawablePlusButton_rightHeight:
                     rightHeight = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 4:
+                case R.styleable.DrawablePlusButton_topWidth:
                     topWidth = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 5:
+                case R.styleable.DrawablePlusButton_topHeight:
                     topHeight = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 6:
+                case R.styleable.DrawablePlusButton_bottomWidth:
                     bottomWidth = typedArray.getDimensionPixelSize(index, -1);
                     break;
-                case 7:
+                case R.styleable.DrawablePlusButton_bottomHeight:
                     bottomHeight = typedArray.getDimensionPixelSize(index, -1);
                     break;
 
