@@ -28,7 +28,7 @@ public final class ShelfBookmarkDao extends BaseDao {
 	 */
 	private final int maxBookmarkCount = 100;
 
-	// 供DaoHolder3创建单例
+	// 供ShelfBookmarkDaoHolder创建单例
 	ShelfBookmarkDao(byte marker) {
 		// The byte argument only separates this package-visible constructor, used by ShelfBookmarkDaoHolder,
 		// from the private no-argument one.
