@@ -1094,7 +1094,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     // 上一Chapter
     ChapterInfo2Rsp nextChapter;
 
-    ChapterInfo2Rsp chapterInfoCache3;
+    ChapterInfo2Rsp fallbackChapterInfo;
     // 下一Chapter
     Page currentPage;
 
@@ -1143,7 +1143,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     boolean menuVisible;
 
-    int bookType2;
+    int readerStatus;
 
     private boolean isDeleteRequest;
 
@@ -1169,7 +1169,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     /**
      * Chapter ids from successful reload results. Cleared when a subscription succeeds.
      */
-    private LinkedList downloadQueue2 = new LinkedList();
+    private LinkedList reloadedChapterIds = new LinkedList();
 
     private ChapterInfo2Rsp cachedChapterInfo = null;
     // 订阅请求队列
@@ -1782,7 +1782,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         super.onDestroy();
         // isDtTracked and isAutoBuy are Boolean objects, so readIntentData must have run before
         // this point or unboxing null throws.
-        if (bookType2 != ReaderStatus.ONLINE) {
+        if (readerStatus != ReaderStatus.ONLINE) {
             if (isDtTracked) {
                 onKVEventEnd("time_dtBookOflineRea", "tdbofr_dtBookOflineRea");
             }
@@ -2075,7 +2075,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	private DataCallback loadListener = new MebErrorListener(this);
 	LoginCallback loginHandler = new AddToShelfTask(this);
 
-	PageLocation currentPage2;
+	PageLocation savedPageLocation;
 
 	/**
 	 * The activity itself never consumes touches.
@@ -2365,12 +2365,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					new CallInfo("Service", logCode),
 					logStr);
 		}
-		bookType2 = bookStatus;
+		readerStatus = bookStatus;
 		if (annotationRefresher != null) {
-			annotationRefresher.setReadMode(bookType2, bookInfoCache);
+			annotationRefresher.setReadMode(readerStatus, bookInfoCache);
 		}
 		startDataFetching();
-		if (bookType2 != ReaderStatus.ONLINE) {
+		if (readerStatus != ReaderStatus.ONLINE) {
 			if (isDtTracked) {
 				startTrackOnEvent("dt_book_offlineRead", "");
 				onKVEventStart("time_dtBookOflineRea", "tdbofr_dtBookOflineRea");
@@ -2402,10 +2402,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 
 		readState = ReaderState.EWaitingData;
-		if (bookType2 != ReaderStatus.ONLINE) {
+		if (readerStatus != ReaderStatus.ONLINE) {
 			// Local books start at page 0 of the chapter, which is requested with code 100.
 			pageIndex = 0;
-			chapterListView.setChapterListener(bookInfoCache, bookType2);
+			chapterListView.setChapterListener(bookInfoCache, readerStatus);
 			Logger.debug(logTag, "BookReader.startDataFetching() retrieving data from MEB, chapterID=" + toDisplayChapterId);
 			bookInfoCache.requestChapter(toDisplayChapterId, 100);
 		} else {
@@ -2450,9 +2450,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// page to be composed again.
 				String key2 = chapterInfo.getChapterId() + "_" + pageIndex;
 				if (!chapterCache.isEmpty() && chapterCache.containsKey(key2)) {
-					currentPage2 = (PageLocation) chapterCache.get(key2);
+					savedPageLocation = (PageLocation) chapterCache.get(key2);
 					forceNewPage = true;
-					pageOffset = currentPage2.getStartOffset();
+					pageOffset = savedPageLocation.getStartOffset();
 					pageDirection = 1;
 				} else {
 					// pageOffset -1 with pageDirection 2 means no offset is known, so the page is
@@ -2463,9 +2463,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			} else if (pageOffset == -1) {
 				String key = chapterInfo.getChapterId() + "_" + pageIndex;
 				if (!chapterCache.isEmpty() && chapterCache.containsKey(key)) {
-					currentPage2 = (PageLocation) chapterCache.get(key);
+					savedPageLocation = (PageLocation) chapterCache.get(key);
 					forceNewPage = true;
-					pageOffset = currentPage2.getStartOffset();
+					pageOffset = savedPageLocation.getStartOffset();
 					pageDirection = 1;
 				}
 			}
@@ -2497,8 +2497,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// A cached page is composed from its recorded end offset. Without that entry or
 				// offset, it is composed from pageOffset with the flag set.
 				if (forceNewPage) {
-					if (currentPage2 != null && pageOffset != -1) {
-						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, currentPage2.getEndOffset(), false);
+					if (savedPageLocation != null && pageOffset != -1) {
+						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, savedPageLocation.getEndOffset(), false);
 					} else {
 						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset, true);
 					}
@@ -2521,7 +2521,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if (currentPage == null && !hasComposeError) {
 					Logger.e(logTag, "BookReader.parseContent() error when composing; content=" + chapterInfo
 							.getContent());
-					if (ReaderStatus.ONLINE == bookType2) {
+					if (ReaderStatus.ONLINE == readerStatus) {
 						ToastUtil.showToastResource(context, R.string.network_error_hint, Toast.LENGTH_SHORT);
 					} else {
 						ToastUtil.showToastResource(context, R.string.format_error, Toast.LENGTH_SHORT);
@@ -2546,26 +2546,26 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						pageOffset = -2;
 						addSystemBookmark(false);
 						saveReadingProgress();
-						if (bookType2 == ReaderStatus.ONLINE) {
+						if (readerStatus == ReaderStatus.ONLINE) {
 							// Preloading starts only when no chapter or fetch request is pending.
 							if (currentChapter != null && chapterQueue.isEmpty() && fetchQueue.isEmpty()) {
 								if (currentChapter != null) {
 									int i;
 									// This fetches the pages after the shown one that are not yet
 									// held. With pageOrder 2 in a 5-page chapter, it starts at
-									// page 3. A chapter already in downloadQueue2 only has its
+									// page 3. A chapter already in reloadedChapterIds only has its
 									// remaining pages requested.
 									i = currentChapter.pageOrder + 1;
 									String chapterId = currentChapter
 										.getChapterId();
 									if (i < currentChapter.getTotalPage()) {
 										if (!currentChapter.hasPageContent(i)) {
-											if (!downloadQueue2.contains(currentChapter.getChapterId())) {
+											if (!reloadedChapterIds.contains(currentChapter.getChapterId())) {
 												Logger.debug(logTag,
 													"BookReader.getNextPreparedPageInfo(),"
 														+ " fetch remaining pages from " + i);
 												fetchChapterFromServer(chapterId, i, -1, true);
-											} else if (downloadQueue2.contains(currentChapter.getChapterId())) {
+											} else if (reloadedChapterIds.contains(currentChapter.getChapterId())) {
 												requestRemainingPages(chapterId, i);
 											}
 
@@ -3824,7 +3824,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         } else if(reloadedChapterInfo2Rsp.getChapterId().equalsIgnoreCase(
                                 toDisplayChapterId) && (readState == ReaderState.EWaitingData)) {                            
                             currentChapter = reloadedChapterInfo2Rsp;
-                            downloadQueue2.add(reloadedChapterInfo2Rsp.getChapterId());
+                            reloadedChapterIds.add(reloadedChapterInfo2Rsp.getChapterId());
                             onChapterInfoReady();
                         } else if (currentChapter != null && 
                                 !reloadedChapterInfo2Rsp.getChapterId().equalsIgnoreCase(
@@ -3836,7 +3836,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             // Kept as the pending next chapter. This also covers a result arriving
                             // while nothing is displayed yet but the reader is not waiting for it.
                             cachedChapter = reloadedChapterInfo2Rsp;
-                            downloadQueue2.add(reloadedChapterInfo2Rsp.getChapterId());
+                            reloadedChapterIds.add(reloadedChapterInfo2Rsp.getChapterId());
                         }
                         
                         break;
@@ -4083,7 +4083,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         HasSubscribedChapter = true;
                         // A successful subscription discards the ids queued by earlier reload
                         // results before the chapter is fetched again.
-                        downloadQueue2.clear();
+                        reloadedChapterIds.clear();
                         sendBroadcast(new Intent("com.evnoto.client.BOUTIQUEMONTHDETAIL_NEW"));
                         if (OrderPromptActivity.getInstance() != null 
                                 && ("3".equals(bookId) || "4".equals(bookId))) {
@@ -4141,7 +4141,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 0:
                     case 2022:
                         HasSubscribedChapter = true;
-                        downloadQueue2.clear();
+                        reloadedChapterIds.clear();
                         ToastUtil.showToastWithDuration(context, 
                                 getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, true);
@@ -4677,7 +4677,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     @Override
     public void clear() {
         isClearing = true;
-        bookType2 = 0;
+        readerStatus = 0;
         subscribePrice = null;
         // Speech is stopped through stopTts() before the synthesizer itself is stopped and
         // destroyed.
@@ -4741,9 +4741,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             chapterInfo.release();
             chapterInfo = null;
         }
-        if (chapterInfoCache3 != null) {
-            chapterInfoCache3.release();
-            chapterInfoCache3 = null;
+        if (fallbackChapterInfo != null) {
+            fallbackChapterInfo.release();
+            fallbackChapterInfo = null;
         }
         if (prefetchedChapterInfo != null) {
             prefetchedChapterInfo.release();
@@ -4769,9 +4769,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             chapterQueue.clear();
             chapterQueue = null;
         }
-        if (downloadQueue2 != null) {
-            downloadQueue2.clear();
-            downloadQueue2 = null;
+        if (reloadedChapterIds != null) {
+            reloadedChapterIds.clear();
+            reloadedChapterIds = null;
         }
         if (chapterCache != null) {
             chapterCache.clear();
@@ -4866,7 +4866,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
         adBanner = null;
         adOverlay = null;
-        currentPage2 = null;
+        savedPageLocation = null;
 
         if (bookmarkView != null) {
             bookmarkView.release();
@@ -5962,7 +5962,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							// Special books drop the title when the level is missing or at least
 							// 2. Others drop it only when the level is at least 2. A non-numeric
 							// level throws, is caught, and leaves the chapter name in place.
-							if (bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL) {
+							if (readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL) {
 								if (chapterInfo.getTitleLevel() == null || Integer.parseInt(chapterInfo.getTitleLevel()) >= 2) {
 									title = null;
 								}
@@ -5998,7 +5998,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 						annotationRefresher.renderChapter(
 								chapterInfo.getChapterId(), bookId2, content,
-								bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL, bookInfoCache);
+								readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL, bookInfoCache);
 
 						info.setRenderer(content);
 					}
@@ -6032,7 +6032,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						String chapterTitle = info2.getChapterName();
 
 						try{
-							if (bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL) {
+							if (readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL) {
 								if (info2.getTitleLevel() == null || Integer.parseInt(info2.getTitleLevel()) >= 2) {
 									chapterTitle = null;
 								}
@@ -6065,7 +6065,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							annotationRefresher
 									.renderChapter(info2.getChapterId(), bookId2,
 											content,
-											bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL,
+											readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL,
 											bookInfoCache);
 							firstPage.setRenderer(content);
 						}
@@ -6500,8 +6500,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             chapterInfo.markColorsDirty();
         }
 
-        if (chapterInfoCache3 != null) {
-            chapterInfoCache3.markColorsDirty();
+        if (fallbackChapterInfo != null) {
+            fallbackChapterInfo.markColorsDirty();
         }
 
         if (chapterInfoCache4 != null) {

@@ -66,12 +66,12 @@ final class BookReaderHandler extends Handler {
 				reader.nextChapter.markColorsDirty();
 				reader.updateBuyItem();
 			}
-			reader.bookType2 = ReaderStatus.READY;
+			reader.readerStatus = ReaderStatus.READY;
 			// 更新目录
 			reader.openCatalog();
-			// chapterInfo is moved to chapterInfoCache3 and cleared, so the next arg1 0 message
+			// chapterInfo is moved to fallbackChapterInfo and cleared, so the next arg1 0 message
 			// returns early unless chapterInfo has been set again.
-			reader.chapterInfoCache3 = reader.chapterInfo;
+			reader.fallbackChapterInfo = reader.chapterInfo;
 			reader.chapterInfo = null;
 
 			reader.startDataFetching();

@@ -31,7 +31,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             // The position is saved only while adOverlay is not SEEKBAR, so the first saved
             // position survives repeated seeks.
             if( ReaderAction.SEEKBAR != reader.adOverlay && reader.currentPage!=null ) {
-                reader.currentPage2 = reader.currentPage.getReadingPosition();
+                reader.savedPageLocation = reader.currentPage.getReadingPosition();
             }
             reader.adOverlay = ReaderAction.SEEKBAR;
             BookReader.seekToPercent(reader, page);
@@ -76,8 +76,8 @@ final class BookReaderListener implements ReaderToolsCallback{
         	break;
         case SEEKBAR:
             if(ReaderAction.SEEKBAR == reader.adOverlay){
-                // This relies on currentPage2, which is set only in onPageChanged.
-                reader.goToPage(reader.currentPage2.getPageIndex());
+                // This relies on savedPageLocation, which is set only in onPageChanged.
+                reader.goToPage(reader.savedPageLocation.getPageIndex());
             }
             break;
 		case DISPLAYBUTTON:

@@ -24,7 +24,7 @@ final class MebErrorListener implements DataCallback {
 	 */
 	@Override
 	public final void onError(int resultCode, int type, String chapterId) {
-		if (reader.isClearing || reader.bookType2 == ReaderStatus.ONLINE) {
+		if (reader.isClearing || reader.readerStatus == ReaderStatus.ONLINE) {
 			return;
 		}
 		// 101、102 为前后翻页的请求
@@ -57,17 +57,17 @@ final class MebErrorListener implements DataCallback {
 			reader.saveReadingProgress();
 
 			Logger.debug(reader.logTag, "turn to online read");
-			reader.bookType2 = ReaderStatus.ONLINE;
+			reader.readerStatus = ReaderStatus.ONLINE;
 
 			if (reader.chapterCache != null) {
 				reader.chapterCache.clear();
 			}
 			if (reader.annotationRefresher != null) {
-				reader.annotationRefresher.setReadMode(reader.bookType2, null);
+				reader.annotationRefresher.setReadMode(reader.readerStatus, null);
 			}
 
 			// Only type 100 reloads. A null chapterId closes the reader. Otherwise the neighbour
-			// chapters are released, the catalog opens, chapterInfo moves to chapterInfoCache3 and
+			// chapters are released, the catalog opens, chapterInfo moves to fallbackChapterInfo and
 			// fetching restarts.
 			if (type == 100) {
 				if (reader.toDisplayChapterId == null) {
@@ -88,7 +88,7 @@ final class MebErrorListener implements DataCallback {
 
 				reader.uiHandler.post(new ChapterReloadRunnable(this));
 
-				reader.chapterInfoCache3 = reader.chapterInfo;
+				reader.fallbackChapterInfo = reader.chapterInfo;
 				reader.chapterInfo = null;
 				reader.startDataFetching();
 			}
@@ -115,7 +115,7 @@ final class MebErrorListener implements DataCallback {
 		if ((reader.readState == ReaderState.EStop) || (reader.readState == ReaderState.EInit)) {
 			return;
 		}
-		if (reader.bookType2 != ReaderStatus.ONLINE) {
+		if (reader.readerStatus != ReaderStatus.ONLINE) {
 			// 这里要区分章节翻页和整书翻页
 			reader.processFlipPage((NewsArticle) result, type);
 		} else {

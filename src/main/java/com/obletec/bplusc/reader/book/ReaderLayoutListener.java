@@ -40,7 +40,7 @@ final class ReaderLayoutListener implements OnGlobalLayoutListener {
 		// An online book with no network before the first page is shown gets a toast and finish().
 		// The method does not return, so the steps below still run.
 		if (!reader.firstPageShown && !NetworkManager.getInstance().isNetworkAvailable()
-				&& reader.bookType2 == ReaderStatus.ONLINE) {
+				&& reader.readerStatus == ReaderStatus.ONLINE) {
 			ToastUtil.showToastWithDuration(reader.context, reader.context.getResources().getString(
 					R.string.network_error_hint), Toast.LENGTH_SHORT);
 			reader.finish();

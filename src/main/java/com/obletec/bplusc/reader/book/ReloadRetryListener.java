@@ -33,10 +33,10 @@ final class ReloadRetryListener implements ResendRequestCallback {
 					ToastUtil.showToastWithDuration(reader, 
 							reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
 				}
-				// chapterInfoCache3 is used as a fallback before the reader is closed.
+				// fallbackChapterInfo is used as a fallback before the reader is closed.
 				if (reader.chapterInfo == null) {
-					if (reader.chapterInfoCache3 != null) {
-						reader.chapterInfo = reader.chapterInfoCache3;
+					if (reader.fallbackChapterInfo != null) {
+						reader.chapterInfo = reader.fallbackChapterInfo;
 					} 
 					else {
 						reader.finish();
