@@ -1346,7 +1346,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
             // Speech and its timer are stopped before chapter state is reset, so playback does not
             // continue into the new book.
-            stopSpeaking2();
+            stopSpeaking();
             stopListeningTimer();
 
             readState = ReaderState.EInit;
@@ -2498,13 +2498,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// offset, it is composed from pageOffset with the flag set.
 				if (forceNewPage) {
 					if (savedPageLocation != null && pageOffset != -1) {
-						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, savedPageLocation.getEndOffset(), false);
+						annotationRefresher.setChapterPageData(chapterInfo, bookId2, pageIndex, savedPageLocation.getEndOffset(), false);
 					} else {
-						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset, true);
+						annotationRefresher.setChapterPageData(chapterInfo, bookId2, pageIndex, pageOffset, true);
 					}
 					forceNewPage = false;
 				} else {
-					annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset,
+					annotationRefresher.setChapterPageData(chapterInfo, bookId2, pageIndex, pageOffset,
 						intentRead);
 					// intentRead reaches only the first compose after it is set.
 					if (intentRead) {
@@ -3076,7 +3076,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if (readMode == ReadMode.ONLINE) {
 					if (isListening) {
 						stopListeningTimer();
-						stopSpeaking2();
+						stopSpeaking();
 					}
 
 					final String tip = getString(com.evnoto.client.R.string.bookreader_reach_end);
@@ -3099,7 +3099,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					} else {
 						if (isListening) {
 							stopListeningTimer();
-							stopSpeaking2();
+							stopSpeaking();
 						}
 
 						dismissDialogs();
@@ -3111,7 +3111,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				} else {
 					if (isListening) {
 						stopListeningTimer();
-						stopSpeaking2();
+						stopSpeaking();
 					}
 
 					dismissDialogs();
@@ -4272,7 +4272,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     }   
                     // Set even when parsing returned null, which blocks any later append.
                     bookMarksLoaded = true;
-                    updateBookmarkState2();
+                    updatePageBookmarkState();
                     
                 } else {
                     // Only 7071 gets a dialog. Any other failure is silent apart from the flag
@@ -4448,7 +4448,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             dialogBuilder.show();
                         } else {
                             hasShownRetry = true;
-                            stopSpeaking2();
+                            stopSpeaking();
                             ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), Toast.LENGTH_SHORT);
                         }
                     } else if (!isNetworkErrorShown) {
@@ -4682,7 +4682,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         // Speech is stopped through stopTts() before the synthesizer itself is stopped and
         // destroyed.
         if (speechSynthesizer != null) {
-            stopSpeaking2();
+            stopSpeaking();
             Logger.info("zc_1", "6419...stopSpeaking()");
             speechSynthesizer.stopSpeaking();
             speechSynthesizer.destroy();
@@ -5230,7 +5230,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	}
 
 	// 当前页是否有书签，并刷新书签图标
-	final void updateBookmarkState2() {
+	final void updatePageBookmarkState() {
 		// While clearing, the icons keep their previous state.
 		if (isClearing) {
 			return;
@@ -5801,7 +5801,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		return voice;
 	}
 
-	final void stopSpeaking2() {
+	final void stopSpeaking() {
 		if (speechSynthesizer != null) {
 			Logger.info("zc_1", "7859...stopSpeaking()");
 			speechSynthesizer.stopSpeaking();
@@ -5820,7 +5820,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		highlightIndex = -1;
 	}
 
-	public final void pauseSpeaking2() {
+	public final void pauseSpeaking() {
 		if (isAudioFocused && speechSynthesizer != null) {
 			speechSynthesizer.pauseSpeaking();
 			TtsNotificationManager.getInstance(this).showStartState();
@@ -5855,7 +5855,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	@Override
 	public void onPhoneRing() {
 		if (isAudioFocused) {
-			pauseSpeaking2();
+			pauseSpeaking();
 		}
 
 	}
@@ -6670,7 +6670,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (bookmarkManager.currentPage == null) {
             bookmarkManager.splitPage(currentPage);
         }
-        return fromCurrent ? bookmarkManager.readCurrent(currentPage) : bookmarkManager.readAdvance2(currentPage);
+        return fromCurrent ? bookmarkManager.readCurrent(currentPage) : bookmarkManager.readNext(currentPage);
     }
 
     /**
@@ -6774,7 +6774,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (next != null && next != currentPage) {
             currentPage = next;
             contentView.setCurrentPage(next);
-            updateBookmarkState2();
+            updatePageBookmarkState();
         } else {
             moveToNextChapter();
         }
@@ -6792,7 +6792,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (previous != null && previous != currentPage) {
             currentPage = previous;
             contentView.setCurrentPage(previous);
-            updateBookmarkState2();
+            updatePageBookmarkState();
         } else {
             pageIndex = -1;
             moveToPreviousChapter();
@@ -6929,7 +6929,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
         contentView.refresh();
         firstPageShown = true;
-        updateBookmarkState2();
+        updatePageBookmarkState();
     }
 
     /**
@@ -7293,6 +7293,6 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             reader.bookmarks.remove(map);
             reader.removedBookmarks.add(map);
         }
-        reader.updateBookmarkState2();
+        reader.updatePageBookmarkState();
     }
 }

@@ -44,7 +44,7 @@ final class BookReaderHandler extends Handler {
 					|| null == reader.chapterInfo.getChapterId()) {
 				if (ReaderState.EWaitingData == reader.readState && reader.hasAutoFetch) {
 					reader.stopListeningTimer();
-					reader.stopSpeaking2();
+					reader.stopSpeaking();
 				}
 				return;
 			}

@@ -54,7 +54,7 @@ final class BookReaderListener implements ReaderToolsCallback{
             reader.finalizePageTurning();
             reader.delayLoad();
             reader.moveToPreviousChapter();
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
             if(reader.toolsBar!=null){
             	if(!reader.toolsBar.isHidden()){
             		reader.toolsBar.refresh();

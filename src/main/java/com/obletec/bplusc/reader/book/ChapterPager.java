@@ -84,7 +84,7 @@ public final class ChapterPager {
 	private int cursorOffset = -1;
 
 	/**
-	 * readMode and loadListener are read by the next setChapterPageData2 call, so set them before
+	 * readMode and loadListener are read by the next setChapterPageData call, so set them before
 	 * it.
 	 */
 	public synchronized void setReadMode(int mode,BookDownloader loadListener) {
@@ -96,7 +96,7 @@ public final class ChapterPager {
 	private boolean flagB = false;
 
 	// 设置章节数据
-	public synchronized void setChapterPageData2(ChapterInfo2Rsp _chapterInfo, String templateFileName, int index, int offset, boolean loadImg) {
+	public synchronized void setChapterPageData(ChapterInfo2Rsp _chapterInfo, String templateFileName, int index, int offset, boolean loadImg) {
 		// A null chapter leaves all current paging state untouched.
 		if (_chapterInfo == null){
 			return;
@@ -705,7 +705,7 @@ public final class ChapterPager {
 	 *            章节Id
 	 */
 	public final void renderChapter(String chapterId, String bookId, com.neusoft.reader.core.LayoutContent pg, boolean isImage, BookDownloader loadListener) {
-		// Starts image loading for the layout. setChapterPageData2 passes true for isImage in read
+		// Starts image loading for the layout. setChapterPageData passes true for isImage in read
 		// mode.
 		pageRenderer.loadChapterImages(chapterId, bookId, pg, isImage, loadListener);
 	}

@@ -19,6 +19,6 @@ final class DialogCancelListener implements OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		reader.hasShownRetry = true;
-		reader.stopSpeaking2();
+		reader.stopSpeaking();
 	}
 }

@@ -17,6 +17,6 @@ final class DialogCloseClickListener implements android.view.View.OnClickListene
 		// Closing sets hasShownRetry, then stops speech.
 		reader.hasShownRetry = true;
 		reader.dialogBuilder.dismiss();
-		reader.stopSpeaking2();
+		reader.stopSpeaking();
 	}
 }

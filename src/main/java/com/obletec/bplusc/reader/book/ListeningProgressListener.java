@@ -26,7 +26,7 @@ final class ListeningProgressListener implements CountdownListener {
 	@Override
 	public void onCountdownFinished() {
 		// Speech stops before the timeout handling.
-		reader.stopSpeaking2();
+		reader.stopSpeaking();
 		reader.onListeningTimeout();
 
 	}

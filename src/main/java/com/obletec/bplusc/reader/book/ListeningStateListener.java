@@ -17,7 +17,7 @@ final class ListeningStateListener implements AudioFocusCallback {
 	public final void onAudioFocus() {
 		// Pauses only while isAudioFocused is set; isPaused records that pause.
 		if (reader.isAudioFocused) {
-			reader.pauseSpeaking2();
+			reader.pauseSpeaking();
 			reader.isPaused = true;
 		}
 	}

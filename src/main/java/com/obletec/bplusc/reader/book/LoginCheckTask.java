@@ -42,13 +42,13 @@ final class LoginCheckTask
                 // the call returns false without loading.
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
                     ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
-                    reader.updateBookmarkState2();
+                    reader.updatePageBookmarkState();
                     return flag;
                 }
                 loginSucceeded = true;
                 BookReader.addBookMark(reader);
             }
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
             flag = loginSucceeded;
         }
         return flag;
@@ -72,13 +72,13 @@ final class LoginCheckTask
             } else {
                 if (!NetworkManager.getInstance().isNetworkAvailable()) {
                     ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
-                    reader.updateBookmarkState2();
+                    reader.updatePageBookmarkState();
                     return flag;
                 }
                 loginSucceeded = true;
                 BookReader.removeBookMark(reader);
             }
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
             flag = loginSucceeded;
         }
         return flag;

@@ -99,7 +99,7 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
         }
       }
     } else if (action.equals("PLAY_MEDIAPLAYERcom.evnoto.client")) {
-      reader.pauseSpeaking2();
+      reader.pauseSpeaking();
     } else if (action.equals("action_download_finishcom.evnoto.client") && reader.contentId.equals(intent.getStringExtra("contentID"))) {
       reader.toolsBar.titleBar.hideButton(ReaderAction.DOWNLOAD);
       if (reader.bookShelfChapters != null) {

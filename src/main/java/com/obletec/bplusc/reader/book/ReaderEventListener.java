@@ -151,7 +151,7 @@ final class ReaderEventListener implements ReaderActionListener {
         	if (!playState.equals("4")) {
            		return;
           	}
-        	reader.stopSpeaking2();
+        	reader.stopSpeaking();
         	reader.requestAudioFocus(true);
         	reader.resumeSpeaking();
          	TtsNotificationManager.getInstance(reader).showPauseState();

@@ -48,7 +48,7 @@ final class ReaderFlipListener implements PageFlipListener {
         if (LoginModel.isSessionValid()) {
             // bookmarkView is used without a null check, so it must exist whenever the session is
             // valid.
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
         }
         if (reader.finishing) {
             reader.resumeAfterTts();
@@ -148,7 +148,7 @@ final class ReaderFlipListener implements PageFlipListener {
         PageBitmapCache.getInstance().remapKeys(pageIndex == PageFlipDirection.NEXT);
         reader.startBatteryMonitorDelayed(true);
         if (LoginModel.isSessionValid()) {
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
         }
         if (reader.finishing) {
             reader.resumeAfterTts();

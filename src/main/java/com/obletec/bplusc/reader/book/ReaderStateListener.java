@@ -21,7 +21,7 @@ final class ReaderStateListener implements ProgressListener {
 		switch (progressIndex) {
 		case 0:
 			// 暂停语音播放
-			reader.pauseSpeaking2();
+			reader.pauseSpeaking();
 			break;
 		default:
 			break;

@@ -19,7 +19,7 @@ final class StopPlaybackTask extends LoginCallback {
 		// checks skip one already torn down.
 		reader.stopListeningTimer();
 		if (reader.speechSynthesizer != null) {
-			reader.stopSpeaking2();
+			reader.stopSpeaking();
 			reader.speechSynthesizer.stopSpeaking();
 			reader.speechSynthesizer.destroy();
 			reader.clearSpeechSynthesizer();

@@ -27,7 +27,7 @@ public final class TtsContentManager {
     protected Matcher matcher;
     
     /**
-     * May be null. Then advance2 treats the held blocks as enough, and readAdvance2 returns null
+     * May be null. Then loadNextPageIfNeeded treats the held blocks as enough, and readNext returns null
      * at the last block.
      */
     private TtsPageProvider pageProvider;
@@ -102,7 +102,7 @@ public final class TtsContentManager {
     /**
      * 检查是否已经播放到一页的结尾,如果是的需要加载下一页
      */
-    private synchronized boolean advance2() {
+    private synchronized boolean loadNextPageIfNeeded() {
         // Returns true without loading when the next block is already finished, or when there is
         // no provider. Otherwise it loads and splits the next page. It returns false if the
         // provider gives null, gives the page already split, or throws.
@@ -150,10 +150,10 @@ public final class TtsContentManager {
      * index is already at the last block; in that case the provider is told the block was
      * consumed.
      */
-    public synchronized String readAdvance2(com.obletec.bplusc.reader.page.Page tempPage) {
+    public synchronized String readNext(com.obletec.bplusc.reader.page.Page tempPage) {
         String nextContent = null;
 
-        if (advance2() && blocks.size() > 0) {
+        if (loadNextPageIfNeeded() && blocks.size() > 0) {
 
             Logger.info(tag,"zxc tts readAdvance() mContentBlocks = "
                             + blocks.size() + " mCurBlockIndex = " + (currentIndex + 1));
@@ -194,15 +194,15 @@ public final class TtsContentManager {
             return currentBlock.remainingText();
         } else {
             currentIndex = noIndex;
-            return readAdvance2(tempPage);
+            return readNext(tempPage);
         }
     }
     
     /**
-     * Does not move currentIndex, but advance2 can still load a page and drop consumed blocks.
+     * Does not move currentIndex, but loadNextPageIfNeeded can still load a page and drop consumed blocks.
      */
     public synchronized String peekNext() {
-        if (advance2() && currentIndex + 1 < blocks.size()) {
+        if (loadNextPageIfNeeded() && currentIndex + 1 < blocks.size()) {
             return ((TtsContentBlock) blocks.get(currentIndex + 1)).text;
         }
 

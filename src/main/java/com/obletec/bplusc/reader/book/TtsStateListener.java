@@ -108,7 +108,7 @@ final class TtsStateListener implements ReaderClickListener {
                 reader.toolsBar.hide();
               }
             } else if (playState.equals("4")) {
-              reader.stopSpeaking2();
+              reader.stopSpeaking();
               reader.requestAudioFocus(true);
               reader.resumeSpeaking();
               TtsNotificationManager.getInstance(reader).showPauseState();
@@ -134,7 +134,7 @@ final class TtsStateListener implements ReaderClickListener {
       reader.setCloudVoice(true);
       break;
     case TTSFINISHBUTTON:
-      reader.stopSpeaking2();
+      reader.stopSpeaking();
       break;
     case TIMER10:
     case TIMER30:

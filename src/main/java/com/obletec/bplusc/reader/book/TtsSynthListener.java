@@ -45,7 +45,7 @@ final class TtsSynthListener implements SynthesizerListener {
 		else if (error == null) {
 			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), nextPage");
 			// The next text is marked pending, then the next block is fetched and played;
-			// readAdvance2 turns the page when its blocks are used up.
+			// readNext turns the page when its blocks are used up.
 			BookReader.setHighlightPending(reader);
 			String text = reader.getSpeechText(false);
 			reader.appendNextBlock();
@@ -86,7 +86,7 @@ final class TtsSynthListener implements SynthesizerListener {
 									Toast.LENGTH_SHORT);
 						}
 					} // else
-					reader.pauseSpeaking2();
+					reader.pauseSpeaking();
 				}
 				
 				try {

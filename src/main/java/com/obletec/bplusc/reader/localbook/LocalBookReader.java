@@ -2425,7 +2425,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 ttsContentManager.splitPage(currentPage);
             }
             text = fromReadPosition ? ttsContentManager.readCurrent(currentPage) : ttsContentManager
-                    .readAdvance2(currentPage);
+                    .readNext(currentPage);
         } else {
             text = null;
         }
