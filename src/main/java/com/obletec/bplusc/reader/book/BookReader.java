@@ -1157,13 +1157,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     boolean flipAnimation = false;
 
-    String authorName = null;
+    String smallLogoUrl = null;
 
     private String chargeMode = null;
 
     private String productId = null;
 
-    String authorName2 = null;
+    String authorName = null;
 
     private String blockId = null;
     /**
@@ -1324,7 +1324,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
         toDisplayChapterId = chapterId;
         pageOffset = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
-        authorName2 = intent.getStringExtra("AUTHOR_NAME_TAG");
+        authorName = intent.getStringExtra("AUTHOR_NAME_TAG");
         // An intent from a download-completed notice with no offset resumes at the stored offset.
         if (pageOffset == 0 && fromDownloadNotice) {
             pageOffset = getCurrentOffset();
@@ -1339,7 +1339,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
             bookName = intent.getStringExtra("BOOKNAME_TAG");
             bigLogoUrl = intent.getStringExtra("BIG_LOGO_TAG");
-            authorName = intent.getStringExtra("SMALL_LOGO_TAG");
+            smallLogoUrl = intent.getStringExtra("SMALL_LOGO_TAG");
             isPreset = intent.getBooleanExtra("IS_PRESET", false);
             fromBookshelf = intent.getBooleanExtra("from_bookshelf", false);
             shelfItemLocation = intent.getIntArrayExtra("bookshelf_item_location");
@@ -2950,7 +2950,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			listIntent.putExtra("CHAPTER_ID_TAG", chapterId);
 			listIntent.putExtra("PAGE_ID_TAG", pageId);
 			listIntent.putExtra("BLOCK_ID_TAG", blockId);
-			listIntent.putExtra("AUTHOR_NAME_TAG", authorName);
+			listIntent.putExtra("AUTHOR_NAME_TAG", smallLogoUrl);
 
 			boolean isOnline = readMode == ReadMode.ONLINE;
 			listIntent.putExtra("isonline", isOnline);
@@ -4714,7 +4714,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         blockId = null;
         loadThread = null;
         bigLogoUrl = null;
-        authorName = null;
+        smallLogoUrl = null;
         contentId = null;
         chapterId = null;
         fascicleId = null;
@@ -4723,7 +4723,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         productId = null;
         chapterType = null;
         chargeMode2 = null;
-        authorName2 = null;
+        authorName = null;
 
         if (pendingResourceUrls != null) {
             pendingResourceUrls.clear();
@@ -6858,8 +6858,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Keeps the shown position as the book's local reading record, as the other readers do (the
-     * small logo is in authorName), and sends it as the book's system bookmark (request 5) for a
+     * Keeps the shown position as the book's local reading record, as the other readers do,
+     * and sends it as the book's system bookmark (request 5) for a
      * signed-in user: the shown chapter's id (a page's own chapterId holds the chapter's name).
      * overwrite replaces a newer one the server holds, as when leaving the book.
      */
@@ -6868,7 +6868,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             return;
         }
         SystemBookmarkDao.getInstance().saveBookmark(contentId, bookName, 1, currentChapter.getChapterId(),
-                currentChapter.getChapterName(), authorName, bigLogoUrl, getCurrentOffset(), null, authorName2);
+                currentChapter.getChapterName(), smallLogoUrl, bigLogoUrl, getCurrentOffset(), null, authorName);
         if (!LoginModel.isSessionValid() || !NetworkManager.getInstance().isNetworkAvailable()) {
             return;
         }
@@ -6960,7 +6960,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         map.put("contentID", contentId);
         map.put("contentType", "1");
         map.put("contentName", bookName);
-        map.put("authorName", authorName2);
+        map.put("authorName", authorName);
         map.put("bigLogo", bigLogoUrl);
         map.put("chargeMode", chargeMode2);
         map.put("firstChapterId", toDisplayChapterId);

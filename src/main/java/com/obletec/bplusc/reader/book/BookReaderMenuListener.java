@@ -96,7 +96,7 @@ final class BookReaderMenuListener implements SelectionCallback {
 					reader.dialog = new ShareDialog(reader, reader.bookType, reader.bookName,
 							reader.bigLogoUrl, "7", reader.contentId, reader.chapterId, null,
 							"1", true);
-					reader.dialog.setAuthorName(reader.authorName2);
+					reader.dialog.setAuthorName(reader.authorName);
 					reader.dialog.show();
 				}
 			} else {

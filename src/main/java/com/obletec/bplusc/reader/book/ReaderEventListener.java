@@ -241,7 +241,7 @@ final class ReaderEventListener implements ReaderActionListener {
           reader.toolsBar.hide();
           reader.dialog = new ShareDialog(reader, null, reader.bookName, reader.bigLogoUrl, "1", reader.contentId,
               reader.chapterId, null, "1", true);
-          reader.dialog.setAuthorName(reader.authorName2);
+          reader.dialog.setAuthorName(reader.authorName);
           reader.dialog.show();
         }
         break;
