@@ -173,7 +173,7 @@ public class StoreBridgeJobsTest {
     BPlusCWebView web = TestSupport.storePage();
     int from = TestSupport.portalLog().length();
     DownloadItem item = TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
-    assertEquals("山居笔记", item.checksum);
+    assertEquals("山居笔记", item.contentName);
     assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
     assertEquals(new java.io.File(item.categoryName).length(),
         Long.parseLong(TestSupport.loggedSince(from, "download ack for 400000001: size (-?\\d+)")));

@@ -125,7 +125,7 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.sizeText = String.valueOf(bookDownloader.getFileSize());
 						downloadItem.description = null;
 						downloadItem.contentId = contentIdIntent.toString();
-						downloadItem.checksum = bookInfo.name;
+						downloadItem.contentName = bookInfo.name;
 						downloadItem.addTime = new Date().getTime();
 						// The target path rides in categoryName because saveBooks uses it as the
 						// prefs key.

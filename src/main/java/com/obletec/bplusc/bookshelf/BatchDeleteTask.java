@@ -62,10 +62,10 @@ final class BatchDeleteTask implements Runnable
 					NotificationHelper.cancelNotification(context, RecentlyReadType.count - 1);
 				}
 
-				// For cdnUrl "2", "5" or "6" chapters are deleted one by one. Only starting or
+				// For contentType "2", "5" or "6" chapters are deleted one by one. Only starting or
 				// waiting chapters get a delete request.
-				if (item.bookInfo.cdnUrl.equals("2") || item.bookInfo.cdnUrl.equals("5")
-						|| item.bookInfo.cdnUrl.equals("6"))
+				if (item.bookInfo.contentType.equals("2") || item.bookInfo.contentType.equals("5")
+						|| item.bookInfo.contentType.equals("6"))
 				{
 					DownloadItem bookInfo = item.bookInfo;
 					List chapters = BookShelfManager.getInstance(context).getItemsForBook(bookInfo);
@@ -76,7 +76,7 @@ final class BatchDeleteTask implements Runnable
 							DownloadItem chapter = (DownloadItem) chapters.get(j);
 							Logger.verbose("tester1",
 									"delete book , chaptername is " + chapter.title
-											+ "  contentName is " + chapter.checksum
+											+ "  contentName is " + chapter.contentName
 											+ "   status" + chapter.status);
 							if (chapter.status == DownloadState.DOWNLOAD_STARTING.ordinal()
 									|| chapter.status == DownloadState.DOWNLOAD_WAIT.ordinal())

@@ -49,7 +49,7 @@ final class BatchDownloadTask implements Runnable {
             int downloaded = 0;
             for (Iterator iterator = items.iterator(); iterator.hasNext();) {
                 item = (DownloadItem) iterator.next();
-                if (!item.cdnUrl.equalsIgnoreCase("7")
+                if (!item.contentType.equalsIgnoreCase("7")
                         && (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status == DownloadState.DOWNLOAD_FAIL
                                 .ordinal())) {
                     count++;
@@ -64,7 +64,7 @@ final class BatchDownloadTask implements Runnable {
                     shelf.fascicleCount++;
                 }
 
-                if (!item.cdnUrl.equalsIgnoreCase("7")
+                if (!item.contentType.equalsIgnoreCase("7")
                         && (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status == DownloadState.DOWNLOAD_FAIL
                                 .ordinal())) {
                     downloaded++;

@@ -78,10 +78,10 @@ public final class BookFileUtils {
     }
 
     /**
-     * 书架项没有类型（cdnUrl 为空）或是按路径记录的本地文件：删除时可选同时删除文件
+     * 书架项没有类型（contentType 为空）或是按路径记录的本地文件：删除时可选同时删除文件
      */
-    public static boolean isErrorType(String cdnUrl) {
-        return StringUtil.isEmpty(cdnUrl) || isLocalFileType(cdnUrl);
+    public static boolean isErrorType(String contentType) {
+        return StringUtil.isEmpty(contentType) || isLocalFileType(contentType);
     }
 
     public static boolean containsBook(Context context, String contentId) {
@@ -103,7 +103,7 @@ public final class BookFileUtils {
     }
 
     /**
-     * 由文件生成书架项：路径在 categoryName，扩展名在 cdnUrl；本地文件按路径记录，没有 contentId
+     * 由文件生成书架项：路径在 categoryName，扩展名在 contentType；本地文件按路径记录，没有 contentId
      */
     public static DownloadItem createItem(File file) {
         DownloadItem item = new DownloadItem();
@@ -111,9 +111,9 @@ public final class BookFileUtils {
         int dot = name.lastIndexOf('.');
         String title = dot > 0 ? name.substring(0, dot) : name;
         item.fileName = title;
-        item.checksum = title;
+        item.contentName = title;
         item.categoryName = file.getAbsolutePath();
-        item.cdnUrl = getFileExtension(name);
+        item.contentType = getFileExtension(name);
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
         // page -1: not read yet, so recently read lists the file only once it has been opened
         item.position = -1;

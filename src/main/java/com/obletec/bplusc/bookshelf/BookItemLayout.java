@@ -166,7 +166,7 @@ public class BookItemLayout
                             // rebuilt on every bind.
                             coverBitmap = BitmapUtil.decodeFileScaled(coverPath, InstanceHolder.instance.getCoverWidth(), InstanceHolder.instance.getCoverHeight());
                             if (coverBitmap == null) {
-                                coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.cdnUrl,localBookItem.bookInfo.checksum);
+                                coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.contentName);
                             } else {
                                 bitmapCache.put(coverPath, coverBitmap);
                             }
@@ -176,7 +176,7 @@ public class BookItemLayout
                             bookIcon.setImageBitmap(coverBitmap);
                         }
                     } else {
-                        final Bitmap b = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.cdnUrl,localBookItem.bookInfo.checksum);
+                        final Bitmap b = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.contentName);
                         if (b != null)
                             bookIcon.setImageBitmap(b);
                     }
@@ -210,7 +210,7 @@ public class BookItemLayout
                     hideForeground();
                 }
 
-                nameView.setText(((LocalBookItem) item).bookInfo.checksum);
+                nameView.setText(((LocalBookItem) item).bookInfo.contentName);
                 nameView.setVisibility(View.VISIBLE);
 
                 refreshProgress();
@@ -219,7 +219,7 @@ public class BookItemLayout
                 // The download icon shows only for status 3 items that are content type 2, 5 or 6,
                 // or have downloadState 3, and whose file path does not contain "pre_".
                 if (bookItem.status == 3
-                        && (("2".equals(bookItem.bookInfo.cdnUrl) || "5".equals(bookItem.bookInfo.cdnUrl) || "6".equals(bookItem.bookInfo.cdnUrl) || 3 == bookItem.bookInfo.status)
+                        && (("2".equals(bookItem.bookInfo.contentType) || "5".equals(bookItem.bookInfo.contentType) || "6".equals(bookItem.bookInfo.contentType) || 3 == bookItem.bookInfo.status)
                         && (!(bookItem.bookInfo.filePath != null && bookItem.bookInfo.filePath.contains("pre_")))
                 )) {
                     downloadView.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class BookItemLayout
                 }
 
                 //本地听书显示标识
-                if ("5".equals(((LocalBookItem) this.item).bookInfo.cdnUrl) && !selectMode) {
+                if ("5".equals(((LocalBookItem) this.item).bookInfo.contentType) && !selectMode) {
                     listeningView.setVisibility(View.VISIBLE);
                 } else {
                     listeningView.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class BookItemLayout
             }
         }
 
-        if (!"2".equals(localbookItem.bookInfo.cdnUrl) && !"5".equals(localbookItem.bookInfo.cdnUrl) && !"6".equals(localbookItem.bookInfo.cdnUrl)) {
+        if (!"2".equals(localbookItem.bookInfo.contentType) && !"5".equals(localbookItem.bookInfo.contentType) && !"6".equals(localbookItem.bookInfo.contentType)) {
             if (!localbookItem.bookInfo.downloading && state != DownloadState.DOWNLOAD_FINISH) {
                 percent = 0;
             }

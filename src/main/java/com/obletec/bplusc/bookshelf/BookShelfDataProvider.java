@@ -200,7 +200,7 @@ public final class BookShelfDataProvider {
 												.debug(
 														"xr",
 														"[BookShelfDataProvider] setSystemBookMarkMap data = bookItem.book,data.contentName = "
-																+ data.checksum);
+																+ data.contentName);
 										find = true;
 										break;
 									}
@@ -212,7 +212,7 @@ public final class BookShelfDataProvider {
                                  this.localSearchItems.add(item);
                              }
                      } else {
-                         Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap null == data.contentID,data.contentName = " + data.checksum);
+                         Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap null == data.contentID,data.contentName = " + data.contentName);
                      }
                 }
             }
@@ -240,8 +240,8 @@ public final class BookShelfDataProvider {
             this.folderMap.put(data.contentId, folderItem);
         }
         for (LocalBookItem localBookItem : (List<LocalBookItem>) books) {
-                String folderId = localBookItem.bookInfo.encryptKey;
-                // encryptKey is matched against folder contentIds. An empty or unknown key leaves
+                String folderId = localBookItem.bookInfo.shelfFolderId;
+                // shelfFolderId is matched against folder contentIds. An empty or unknown key leaves
                 // the book at top level.
                 if (StringUtil.isEmpty(folderId) || this.folderMap.get(folderId) == null) {
                     if (this.localSearchMode) {
@@ -358,7 +358,7 @@ public final class BookShelfDataProvider {
             for (i = 0; i < length; i++) {
                 LocalBookItem bookItem = new LocalBookItem();
                 DownloadItem data = (DownloadItem) items.get(i);
-                if (BookFileUtils.isErrorType(data.cdnUrl)) {
+                if (BookFileUtils.isErrorType(data.contentType)) {
                     bookItem.status = 4;
                 } else {
                     bookItem.status = 3;

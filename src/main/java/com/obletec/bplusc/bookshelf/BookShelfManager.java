@@ -118,12 +118,10 @@ public final class BookShelfManager {
 				+ "content_type" + " = ? ";
 		String orderBy = buildOrderByUpdate();
 
-		// In this class cdnUrl carries the content type as a string (getAllBookshelfItems stores
-		// String.valueOf(detail.contentType) there), so it is bound to content_type.
-		String cdnUrl = item.cdnUrl;
+		String contentType = item.contentType;
 		String contentId = item.contentId;
 		items = downloadDao.queryDownloads(where,
-				new String[] { contentId, cdnUrl }, orderBy);
+				new String[] { contentId, contentType }, orderBy);
 
 		return items;
 	}
@@ -258,9 +256,8 @@ public final class BookShelfManager {
         String where = "content_id" + "=" + DatabaseUtils.sqlEscapeString(item.contentId);
         downloadDao.deleteFascicle(where);
 
-        // cdnUrl holds the content type. A non-numeric value becomes -1, and then no cached ticket
-        // is removed.
-        final int intValue = StringUtil.parseIntOrDefault(item.cdnUrl, -1);
+        // A non-numeric content type becomes -1, and then no cached ticket is removed.
+        final int intValue = StringUtil.parseIntOrDefault(item.contentType, -1);
         String contentId = null;
         switch (intValue) {
 	        case 1:
@@ -330,10 +327,10 @@ public final class BookShelfManager {
                     item.chapterIndex = 1;
                     
                     item.fileName = detail.url;
-                    // Field mapping used by other methods: cdnUrl = content type, contentId = book
-                    // id, format = chapter id, md5 = cover image path.
-                    item.cdnUrl = String.valueOf(detail.contentType);
-                    item.checksum = detail.url;
+                    // Field mapping used by other methods: contentId = book id,
+                    // format = chapter id, md5 = cover image path.
+                    item.contentType = String.valueOf(detail.contentType);
+                    item.contentName = detail.url;
                     item.contentId = detail.name;
                     item.format = String.valueOf(detail.info.chapterId);
                     item.position = detail.info.page;
@@ -502,8 +499,8 @@ public final class BookShelfManager {
                 // Marks the item as a book mark.
                 item.chapterIndex = 2;
                 item.fileName = detail.url; 
-                item.cdnUrl = String.valueOf(detail.contentType);
-                item.checksum = detail.url;
+                item.contentType = String.valueOf(detail.contentType);
+                item.contentName = detail.url;
                 item.contentId = detail.name;
                 item.format = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
@@ -519,9 +516,9 @@ public final class BookShelfManager {
                 item.startTime = item.fileSize;
                 PinyinUtil.getInstance();
                 item.resourceUrl = PinyinUtil.initialOf(detail.url);
-                // encryptKey holds the bookmark label here. applyUpdate reads the folder id from
-                // the same field.
-                item.encryptKey = detail.label;
+                // shelfFolderId is taken from the bookmark's label here. applyUpdate reads the folder
+                // id from this field.
+                item.shelfFolderId = detail.label;
                 item.description = detail.author;
                 item.finished = true;
     			item.priority = detail.info.steal;
@@ -660,20 +657,20 @@ public final class BookShelfManager {
     	final int status = item.status;
     	// Status selects the store: 1 is the bookshelf, 2 is bookmarks, and 4 is download rows
     	// matched by path (categoryName). Any other value updates download rows by content id. In
-    	// every case encryptKey carries the target folder id.
+    	// every case shelfFolderId carries the target folder id.
     	if (status == 1) {
     	    final String contentId = item.bookInfo.contentId;
-    	    final String folderId = item.bookInfo.encryptKey;
+    	    final String folderId = item.bookInfo.shelfFolderId;
     		systemBookmarkDao.updateFolder(contentId, folderId);
     	}
     	else if (status == 2) {
     	    final String contentId = item.bookInfo.contentId;
-    		final String folderId = item.bookInfo.encryptKey;
+    		final String folderId = item.bookInfo.shelfFolderId;
     		shelfBookmarkDao.updateFolderId(contentId, folderId);
     	}
     	else if (status == 4) {
     		final String path = item.bookInfo.categoryName;
-    		final String folderId = item.bookInfo.encryptKey;
+    		final String folderId = item.bookInfo.shelfFolderId;
     		StringBuilder sb = new StringBuilder();
     		sb.append("path")
     		    .append("=?");
@@ -685,7 +682,7 @@ public final class BookShelfManager {
     	}
     	else {
     		final String contentId = item.bookInfo.contentId;
-    		final String folderId = item.bookInfo.encryptKey;
+    		final String folderId = item.bookInfo.shelfFolderId;
     		ContentValues values = new ContentValues();
     		values.put("folder_id", folderId);
     		final String conditions = "content_id" + " = ? ";
@@ -705,8 +702,8 @@ public final class BookShelfManager {
 		for (ContentInfo info : (List<ContentInfo>) getSavedBooks()) {
 			DownloadItem item = new DownloadItem();
 			item.contentId = info.contentId;
-			item.checksum = info.contentName;
-			item.cdnUrl = info.contentType;
+			item.contentName = info.contentName;
+			item.contentType = info.contentType;
 			item.format = info.chapterId;
 			item.title = info.chapterName;
 			item.position = info.position;
@@ -730,8 +727,8 @@ public final class BookShelfManager {
                 // Sets as book mark.
                 item.chapterIndex = 2;
                 item.fileName = detail.url; 
-                item.cdnUrl = String.valueOf(detail.contentType);
-                item.checksum = detail.url;
+                item.contentType = String.valueOf(detail.contentType);
+                item.contentName = detail.url;
                 item.contentId = detail.name;
                 item.format = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
@@ -745,7 +742,7 @@ public final class BookShelfManager {
                 item.startTime = item.fileSize;
                 PinyinUtil.getInstance();
                 item.resourceUrl = PinyinUtil.initialOf(detail.url);
-                item.encryptKey = detail.label;
+                item.shelfFolderId = detail.label;
                 item.finished = true;
                 item.description = detail.author;
     			item.priority = detail.info.steal;
@@ -845,7 +842,7 @@ public final class BookShelfManager {
     
     public final DownloadItem findChapterRecord(DownloadItem item) {
         DownloadItem record = null;
-        final String contentType = item.cdnUrl;
+        final String contentType = item.contentType;
         StringBuilder where = new StringBuilder("");
         String[] selectionArgs = null;
         // Types 1 and 3 match the whole book. Other types also match the chapter id held in
@@ -857,7 +854,7 @@ public final class BookShelfManager {
             where.append("=? and ");
             where.append("content_type");
             where.append("=?");
-            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.cdnUrl };
+            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.contentType };
         } else {
             where.append("type");
             where.append("=? and ");
@@ -867,7 +864,7 @@ public final class BookShelfManager {
             where.append("=? and ");
             where.append("chapter_id");
             where.append("=?");
-            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.cdnUrl,
+            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.contentType,
                     item.format };
         }
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Sets each item's encryptKey to "" and saves it through applyUpdate. It then ends the progress
+ * Sets each item's shelfFolderId to "" and saves it through applyUpdate. It then ends the progress
  * the same way the delete tasks do.
  */
 final class ClearDownloadTask implements Runnable
@@ -26,7 +26,7 @@ final class ClearDownloadTask implements Runnable
 		while (iterator.hasNext())
 		{
 			LocalBookItem item = (LocalBookItem) iterator.next();
-			item.bookInfo.encryptKey = "";
+			item.bookInfo.shelfFolderId = "";
 			BookShelfManager.getInstance(owner.context).applyUpdate(item);
 		}
 

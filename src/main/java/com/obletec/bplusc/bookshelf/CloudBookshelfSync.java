@@ -314,8 +314,8 @@ public final class CloudBookshelfSync {
 						}
 						if (localRecord == null) {
 							// Only types 2, 5 and 6 keep a chapter ID on a new download record.
-							if (!"2".equals(download.cdnUrl) && !"5".equals(download.cdnUrl)
-									&& !"6".equals(download.cdnUrl)) {
+							if (!"2".equals(download.contentType) && !"5".equals(download.contentType)
+									&& !"6".equals(download.contentType)) {
 								download.format = null;
 							}
 							bookshelfDb.insertDownload(download);
@@ -418,8 +418,8 @@ public final class CloudBookshelfSync {
 		List downloads = bookshelfDb.queryDownloads("content_id <> ''", null, null, false);
 		for (int i = 0; downloads != null && i < downloads.size(); i++) {
 			DownloadItem item = (DownloadItem) downloads.get(i);
-			backupItems.add(toBackupItem(item.contentId, item.checksum, item.cdnUrl, String.valueOf(item.errorCode),
-					item.albumId, item.language, item.author, item.format, item.title, item.position, item.encryptKey,
+			backupItems.add(toBackupItem(item.contentId, item.contentName, item.contentType, String.valueOf(item.errorCode),
+					item.albumId, item.language, item.author, item.format, item.title, item.position, item.shelfFolderId,
 					String.valueOf(item.startTime)));
 		}
 	}

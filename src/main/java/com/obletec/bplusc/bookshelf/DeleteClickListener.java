@@ -26,13 +26,13 @@ final class DeleteClickListener implements View.OnClickListener
 		{
 			owner.detailDialog = new ShareDialog(owner.context,
 					null,
-					owner.item.bookInfo.checksum, 
+					owner.item.bookInfo.contentName, 
 					owner.item.bookInfo.coverKey, 
 					"1", 
 					owner.item.bookInfo.contentId, 
 					owner.item.bookInfo.format, 
 					owner.item.bookInfo.title, 
-					owner.item.bookInfo.cdnUrl, true);
+					owner.item.bookInfo.contentType, true);
 			owner.detailDialog.show();
 		}
 	}

@@ -35,8 +35,8 @@ final class DownloadReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (downloadItem != null) {
-			// Items with cdnUrl "2", "5" or "6" are skipped until finished, unless db_type is 1.
-			if (("2".equals(downloadItem.cdnUrl) || "5".equals(downloadItem.cdnUrl) || "6".equals(downloadItem.cdnUrl))
+			// Items with contentType "2", "5" or "6" are skipped until finished, unless db_type is 1.
+			if (("2".equals(downloadItem.contentType) || "5".equals(downloadItem.contentType) || "6".equals(downloadItem.contentType))
 					&& downloadItem.status != DownloadState.DOWNLOAD_FINISH.ordinal() && bundle.getInt("db_type", 0) == 0) {
 				return;
 			}

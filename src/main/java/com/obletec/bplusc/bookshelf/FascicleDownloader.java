@@ -65,11 +65,11 @@ public final class FascicleDownloader {
 			item.downloadType = "a";
 			item.errorCode = currentBook.errorCode;
 			item.contentId = currentBook.contentId;
-			item.checksum = currentBook.checksum;
+			item.contentName = currentBook.contentName;
 			item.iconUrl = currentBook.coverUrl;
 			// Both the icon and the small cover take the book's coverUrl.
 			item.smallCoverUrl = currentBook.coverUrl;
-			item.cdnUrl = currentBook.cdnUrl;
+			item.contentType = currentBook.contentType;
 			item.selected = false;
 			item.segments.add(record);
 			items.add(item);
@@ -233,8 +233,8 @@ public final class FascicleDownloader {
 		bundle.putSerializable("fascicleInfos", (Serializable) fascicles);
 		intent.putExtras(bundle);
 		intent.putExtra("CONTENT_ID_TAG", item.contentId);
-		intent.putExtra("BOOKNAME_TAG", item.checksum);
-		intent.putExtra("CONTENT_TYPE_TAG", item.cdnUrl);
+		intent.putExtra("BOOKNAME_TAG", item.contentName);
+		intent.putExtra("CONTENT_TYPE_TAG", item.contentType);
 		intent.putExtra("NAME_TAG", item.contentId);
 		intent.putExtra("CHARGEMODE", item.errorCode);
 		// From LocalMainActivity the list opens with request code 16 so the result comes back

@@ -152,7 +152,7 @@ public final class LocalBookDetailDialog extends Dialog
 			}
 			else
 			{
-				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
+				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.contentName));
 			}
 		}
 		else
@@ -166,16 +166,16 @@ public final class LocalBookDetailDialog extends Dialog
 					picture.setImageURI(Uri.parse(path));
 					if(picture.getDrawable()==null)
 					{
-						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
+						picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.contentName));
 					}
 				}
 				else{
-					picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
+					picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.contentName));
 				}
 			}
 			else
 			{
-				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.cdnUrl, item.bookInfo.checksum));
+				picture.setImageDrawable(BookCoverHelper.getCoverDrawable(item.bookInfo.contentType, item.bookInfo.contentName));
 			}
 		}
 
@@ -207,7 +207,7 @@ public final class LocalBookDetailDialog extends Dialog
 		// Author text is shown only for non-local file types. Otherwise it is blanked but left
 		// visible, keeping its space in the layout.
 		if (!StringUtil.isEmpty(authorString)
-				&& !BookFileUtils.isLocalFileType(item.bookInfo.cdnUrl))
+				&& !BookFileUtils.isLocalFileType(item.bookInfo.contentType))
 		{
 			author.setText(authorString);
 			author.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public final class LocalBookDetailDialog extends Dialog
 			author.setVisibility(View.VISIBLE);
 		}
 
-		String bookname = item.bookInfo.checksum;
+		String bookname = item.bookInfo.contentName;
 		if (StringUtil.isEmpty(bookname))
 		{
 			author.setText("");
@@ -239,7 +239,7 @@ public final class LocalBookDetailDialog extends Dialog
 				progress.setText("0.0%");
 				progress_layout.setVisibility(View.VISIBLE);
 			}
-			else if("1".equals(item.bookInfo.cdnUrl))
+			else if("1".equals(item.bookInfo.contentType))
 			{
 				if(item.bookInfo.title != null)
 				{

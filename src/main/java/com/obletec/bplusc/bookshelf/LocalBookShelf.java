@@ -328,9 +328,9 @@ public final class LocalBookShelf extends BaseBookShelfView {
                 if (bookItems.size() > 0) {
                     for (int i = 0; i < bookItems.size(); i++) {
                         DownloadItem d = (DownloadItem) bookItems.get(i);
-                        // Items whose cdnUrl is "7" go only into count. They never count as
+                        // Items whose contentType is "7" go only into count. They never count as
                         // finished or paused.
-                        if (!"7".equalsIgnoreCase(d.cdnUrl)) {
+                        if (!"7".equalsIgnoreCase(d.contentType)) {
                             if (d.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                 finishedCount++;
                             }

@@ -172,9 +172,9 @@ public class LocalBookShelfFascicleList extends CMActivity {
         if (what == 24 && data != null) {
             DownloadItem book = new DownloadItem();
             book.contentId = contentId;
-            book.checksum = bookName;
+            book.contentName = bookName;
             book.contentId = name;
-            book.cdnUrl = contentType;
+            book.contentType = contentType;
             book.errorCode = chargeMode;
             FascicleDownloader downloader = new FascicleDownloader(this);
             downloader.currentBook = book;

@@ -102,7 +102,7 @@ public final class LocalBookShelfUtil
     {
         Logger.info(LOG_TAG, "startOnlineReader");
         Intent intent = createReaderIntent(downloadItem);
-        // createReaderIntent yields null for types 2, 6, unknown or unparsable cdnUrl; then
+        // createReaderIntent yields null for types 2, 6, unknown or unparsable contentType; then
         // nothing starts. When not logged in, the intent goes to the login dialog instead of being
         // started.
         if (null != intent && context != null)
@@ -129,13 +129,13 @@ public final class LocalBookShelfUtil
      */
     public int startDownloadReader(DownloadItem bookItem)
     {
-        // categoryName is the whole-book path. cdnUrl must be non-null and the status
+        // categoryName is the whole-book path. contentType must be non-null and the status
         // DOWNLOAD_FINISH before either open path is tried.
         Logger.info(LOG_TAG, "startDownloadReader");
         // 判断要打开的杂志或图书文件是否存在
         boolean isFileExist = isLocalFileExists(bookItem.categoryName);
         // 状态为下载完毕
-        if (bookItem.cdnUrl != null && bookItem.status == DownloadState.DOWNLOAD_FINISH.ordinal())
+        if (bookItem.contentType != null && bookItem.status == DownloadState.DOWNLOAD_FINISH.ordinal())
         {
             // 图书、杂志
             if (isFileExist)
@@ -152,7 +152,7 @@ public final class LocalBookShelfUtil
                 // openBook then skips its online fallback.
                 return 0;
             }
-            else if ("1".equalsIgnoreCase(bookItem.cdnUrl))
+            else if ("1".equalsIgnoreCase(bookItem.contentType))
             {
                 // 整本文件不存在时，尝试打开第一个分册
                 DownloadItem downloadItem = bookDatabase.getDownloadWithFascicles(bookItem.contentId);
@@ -174,10 +174,10 @@ public final class LocalBookShelfUtil
                     {
                         intent = new Intent(context, BookReader.class);
                     }
-                    // Type 1 matches the cdnUrl "1" tested above.
+                    // Type 1 matches the contentType "1" tested above.
                     intent.putExtra("CONTENT_TYPE_TAG", 1);
                     intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
-                    intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
+                    intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                     intent.putExtra("PATH", downloadItem.categoryName);
 
                     if (null != downloadItem.format)
@@ -246,15 +246,15 @@ public final class LocalBookShelfUtil
                 }
                 else
                 {
-                    // For imported files cdnUrl holds the file extension. Past the "pdf" test it
+                    // For imported files contentType holds the file extension. Past the "pdf" test it
                     // is dereferenced directly, so it must be non-null there.
-                    if ("pdf".equals(downloadItem.cdnUrl))
+                    if ("pdf".equals(downloadItem.contentType))
                     {
                         BookFileUtils.openPdf(context, fullPath);
                     }
-                    else if (downloadItem.cdnUrl.equals("doc") || downloadItem.cdnUrl.equals("docx")
-                            || downloadItem.cdnUrl.equals("xls") || downloadItem.cdnUrl.equals("xlsx")
-                            || downloadItem.cdnUrl.equals("ppt") || downloadItem.cdnUrl.equals("pptx"))
+                    else if (downloadItem.contentType.equals("doc") || downloadItem.contentType.equals("docx")
+                            || downloadItem.contentType.equals("xls") || downloadItem.contentType.equals("xlsx")
+                            || downloadItem.contentType.equals("ppt") || downloadItem.contentType.equals("pptx"))
                     {
                         BookFileUtils.openDocument(context, fullPath);
                     }
@@ -439,10 +439,10 @@ public final class LocalBookShelfUtil
 
         int bookType = -1;
 
-        String typeStr = bookItem.cdnUrl;
+        String typeStr = bookItem.contentType;
         try
         {
-            // A null or non-numeric cdnUrl throws NumberFormatException, which leaves bookType at
+            // A null or non-numeric contentType throws NumberFormatException, which leaves bookType at
             // -1.
             bookType = Integer.valueOf(typeStr);
         }
@@ -494,12 +494,12 @@ public final class LocalBookShelfUtil
                 break;
         }
 
-        // Fields map to extras as they stand: checksum → BOOKNAME_TAG, md5/extraInfo → logos,
+        // Fields map to extras as they stand: contentName → BOOKNAME_TAG, md5/extraInfo → logos,
         // serialNo → BOOK_DESC_TAG, description → AUTHOR_NAME_TAG.
         if (null != intent)
         {
             intent.putExtra("CONTENT_ID_TAG", bookItem.contentId);
-            intent.putExtra("BOOKNAME_TAG", bookItem.checksum);
+            intent.putExtra("BOOKNAME_TAG", bookItem.contentName);
             if (null != bookItem.format)
             {
                 intent.putExtra("CHAPTER_ID_TAG", bookItem.format);

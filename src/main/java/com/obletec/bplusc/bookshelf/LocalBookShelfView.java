@@ -519,12 +519,12 @@ public final class LocalBookShelfView {
                 this.bookOperator.setClickedPosition(position);
                 // Serial content types with status 3 open the fascicle list before any other test,
                 // so these books never reach the reader branches below.
-                if ((bookInfo.cdnUrl.equals("2") || bookInfo.cdnUrl.equals("5") || bookInfo.cdnUrl.equals("6")) && localBookItem.status == 3) {
+                if ((bookInfo.contentType.equals("2") || bookInfo.contentType.equals("5") || bookInfo.contentType.equals("6")) && localBookItem.status == 3) {
                     final Intent intent = new Intent(this.activity, FascicleActivity.class);
                     intent.putExtra("DownloadData", bookInfo);
                     this.activity.startActivity(intent);
                 }
-                else if (BookFileUtils.isLocalFileType(bookInfo.cdnUrl)) {
+                else if (BookFileUtils.isLocalFileType(bookInfo.contentType)) {
                     this.pendingFileId = bookInfo.chapterIndex;
                     this.bookOperator.startLocalReader(bookInfo);
                 }
@@ -537,7 +537,7 @@ public final class LocalBookShelfView {
                     if (NetworkManager.getInstance().isConnected()) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
-                    else if (ChapterCache.isChapterCached(bookInfo.cdnUrl, bookInfo.contentId, bookInfo.format)) {
+                    else if (ChapterCache.isChapterCached(bookInfo.contentType, bookInfo.contentId, bookInfo.format)) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
                     else {
@@ -656,7 +656,7 @@ public final class LocalBookShelfView {
                                     // For content type "1", stored fascicles take over. The record
                                     // loaded from the database is started as a fascicle download
                                     // instead of the clicked item.
-                                    if ("1".equals(bookInfo.cdnUrl)) {
+                                    if ("1".equals(bookInfo.contentType)) {
                                         this.bookDatabase = DownloadFascicleDao.getInstance();
                                         final DownloadItem downloadWithFascicles = this.bookDatabase.getDownloadWithFascicles(bookInfo.contentId);
                                         if (downloadWithFascicles != null && downloadWithFascicles.segments.size() > 0) {

@@ -84,7 +84,7 @@ public final class LocalSearchGridAdapter extends BaseAdapter {
 
 		// Only real matches get a name, frame and cover.
 		if (book.finished) {
-			itemViewHolder.bookName.setText(book.checksum);
+			itemViewHolder.bookName.setText(book.contentName);
 			itemViewHolder.bookImageShadow
 					.setImageDrawable(ThemeResources
 							.getDrawable(R.drawable.book_item_frame));
@@ -103,12 +103,12 @@ public final class LocalSearchGridAdapter extends BaseAdapter {
 					if (itemViewHolder.bookImage.getDrawable() == null) {
 						itemViewHolder.bookImage
 								.setImageBitmap(BookCoverHelper.getCoverBitmap(
-										book.cdnUrl, book.checksum));
+										book.contentType, book.contentName));
 					}
 				} else {
 					itemViewHolder.bookImage
 							.setImageBitmap(BookCoverHelper.getCoverBitmap(
-									book.cdnUrl, book.checksum));
+									book.contentType, book.contentName));
 				}
 			} catch (OutOfMemoryError e) {
 				Logger.error("dev_mo",

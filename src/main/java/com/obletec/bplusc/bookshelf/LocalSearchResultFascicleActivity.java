@@ -37,7 +37,7 @@ public class LocalSearchResultFascicleActivity extends CMActivity {
             if (rows != null) {
                 fascicles = rows;
             }
-            setTitleBarText(book.checksum);
+            setTitleBarText(book.contentName);
         }
         fascicleAdapter = new FascicleAdapter(this, fascicles);
         ListView listView = new ListView(this);

@@ -71,7 +71,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 
 		if (downloadDocument.finished) {
 
-			String urlCdn = downloadDocument.cdnUrl;
+			String urlCdn = downloadDocument.contentType;
 			if (BookFileUtils.isLocalFileType(urlCdn)) {
 				// 进入阅读器
 				popup.bookshelfController.startLocalReader(downloadDocument);
@@ -79,9 +79,9 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 
 				// These cases open the fascicle list. DownloadItem is passed as an intent extra,
 				// so it must stay Parcelable or Serializable.
-				if ((downloadDocument.cdnUrl.equals("2")
-						|| downloadDocument.cdnUrl.equals("5")
-						|| downloadDocument.cdnUrl.equals("6"))
+				if ((downloadDocument.contentType.equals("2")
+						|| downloadDocument.contentType.equals("5")
+						|| downloadDocument.contentType.equals("6"))
 						&& book.status == 3) {
 					// 将查询结果传入全集选择页面
 					Intent intent = new Intent(popup.context, LocalSearchResultFascicleActivity.class);

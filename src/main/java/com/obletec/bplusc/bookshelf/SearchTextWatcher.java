@@ -84,9 +84,9 @@ final class SearchTextWatcher implements TextWatcher {
 				for (int i = 0; i < popup.searchResults.size(); ++i) {
 					LocalBookItem item = (LocalBookItem) popup.searchResults
 							.get(i);
-					// Matching uses the checksum field, which the adapter also shows as the book
+					// Matching uses the contentName field, which the adapter also shows as the book
 					// name. It is a case-insensitive substring match: "ab" matches "XABY".
-					String itemName = item.bookInfo.checksum;
+					String itemName = item.bookInfo.contentName;
 					if (null != itemName) {
 						itemName = itemName.toUpperCase();
 						String keywordUpperCase = popup.keyword.toUpperCase();

@@ -54,11 +54,11 @@ final class SingleDeleteTask implements Runnable
 				NotificationHelper.cancelNotification(context, RecentlyReadType.count - 1);
 			}
 
-			// For cdnUrl "2", "5" or "6" the book is removed chapter by chapter, and an empty
+			// For contentType "2", "5" or "6" the book is removed chapter by chapter, and an empty
 			// chapter list removes nothing. A delete request goes out only for chapters that are
 			// starting or waiting.
-			if (this.item.bookInfo.cdnUrl.equals("2") || this.item.bookInfo.cdnUrl.equals("5")
-					|| this.item.bookInfo.cdnUrl.equals("6"))
+			if (this.item.bookInfo.contentType.equals("2") || this.item.bookInfo.contentType.equals("5")
+					|| this.item.bookInfo.contentType.equals("6"))
 			{
 				DownloadItem bookInfo = this.item.bookInfo;
 				List chapters = BookShelfManager.getInstance(context).getItemsForBook(bookInfo);
@@ -69,7 +69,7 @@ final class SingleDeleteTask implements Runnable
 						DownloadItem chapter = (DownloadItem) chapters.get(i);
 						Logger.verbose("tester1",
 								"delete book , chaptername is " + chapter.title
-										+ "  contentName is " + chapter.checksum
+										+ "  contentName is " + chapter.contentName
 										+ "   status" + chapter.status);
 						if (chapter.status == DownloadState.DOWNLOAD_STARTING.ordinal()
 								|| chapter.status == DownloadState.DOWNLOAD_WAIT.ordinal())

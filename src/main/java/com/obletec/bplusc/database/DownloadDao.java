@@ -74,14 +74,14 @@ final public class DownloadDao extends BaseDao
                     form.status = cursor.getInt(2);
                     form.cachePath = cursor.getString(3);
                     form.contentId = cursor.getString(5);
-                    form.checksum = cursor.getString(6);
+                    form.contentName = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
                     form.categoryName = cursor.getString(8);
                     form.author = cursor.getString(9);
                     form.progress = cursor.getInt(10);
                     form.albumId = cursor.getString(11);
                     form.errorCode = cursor.getInt(12);
-                    form.cdnUrl = cursor.getString(13);
+                    form.contentType = cursor.getString(13);
                     form.format = cursor.getString(14);
                     form.language = cursor.getString(16);
                     form.title = cursor.getString(17);
@@ -165,7 +165,7 @@ final public class DownloadDao extends BaseDao
     public synchronized List queryUniqueDownloads(String filterKey, String[] whereArgs, String order)
     {
         // This returns the same rows as queryDownloads but drops later duplicates of certain
-        // entries and fills description and encryptKey.
+        // entries and fills description and shelfFolderId.
         List arrayList = new ArrayList();
         Cursor cursor = null;
         try
@@ -184,12 +184,12 @@ final public class DownloadDao extends BaseDao
                 {
                     form = new DownloadItem();
                     form.contentId = cursor.getString(5);
-                    form.cdnUrl = cursor.getString(13);
+                    form.contentType = cursor.getString(13);
                     
-                    // Only rows whose cdnUrl is "2", "5" or "6" are deduplicated by name. Other
+                    // Only rows whose contentType is "2", "5" or "6" are deduplicated by name. Other
                     // rows are always kept, even when their name repeats. The first matching row
                     // in query order wins, so the order argument decides which one survives.
-                    if ("2".equals(form.cdnUrl) || "5".equals(form.cdnUrl) || "6".equals(form.cdnUrl))
+                    if ("2".equals(form.contentType) || "5".equals(form.contentType) || "6".equals(form.contentType))
                     {
                         // The check runs before the remaining columns are read, so skipped rows
                         // cost only two reads.
@@ -215,7 +215,7 @@ final public class DownloadDao extends BaseDao
                     
                     form.status = cursor.getInt(2);
                     form.cachePath = cursor.getString(3);
-                    form.checksum = cursor.getString(6);
+                    form.contentName = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
                     form.categoryName = cursor.getString(8);
                     form.author = cursor.getString(9);
@@ -234,7 +234,7 @@ final public class DownloadDao extends BaseDao
                     form.enabled = (cursor.getInt(24) == 1);
                     form.sortIndex = cursor.getInt(25);
                     form.ext = cursor.getString(26);
-                    form.encryptKey = cursor.getString(27);
+                    form.shelfFolderId = cursor.getString(27);
                     form.completed = cursor.getInt(28) == 1;
                     form.priority = cursor.getInt(29);
                     form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null && form.language
@@ -690,14 +690,14 @@ final public class DownloadDao extends BaseDao
                 datum.status = cursor.getInt(2);
                 datum.cachePath = cursor.getString(3);
                 datum.contentId = cursor.getString(5);
-                datum.checksum = cursor.getString(6);
+                datum.contentName = cursor.getString(6);
                 datum.startTime = cursor.getLong(7);
                 datum.categoryName = cursor.getString(8);
                 datum.author = cursor.getString(9);
                 datum.progress = cursor.getInt(10);
                 datum.albumId = cursor.getString(11);
                 datum.errorCode = cursor.getInt(12);
-                datum.cdnUrl = cursor.getString(13);
+                datum.contentType = cursor.getString(13);
                 datum.format = cursor.getString(14);
                 datum.language = cursor.getString(16);
                 datum.title = cursor.getString(17);
@@ -710,7 +710,7 @@ final public class DownloadDao extends BaseDao
                 datum.enabled = (cursor.getInt(24) == 1);
                 datum.sortIndex = cursor.getInt(25);
                 datum.ext = cursor.getString(26);
-                datum.encryptKey = cursor.getString(27);
+                datum.shelfFolderId = cursor.getString(27);
                 datum.completed = cursor.getInt(28) == 1;
                 datum.priority = cursor.getInt(29);
                 datum.md5 = (!"".equals(datum.language) && !"null".equals(datum.language) && datum.language != null && datum.language

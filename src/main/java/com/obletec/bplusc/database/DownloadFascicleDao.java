@@ -66,7 +66,7 @@ public final class DownloadFascicleDao extends BaseDao
 		if(0 != object.fileSize)
 			values.put("update_order", object.fileSize);
 		values.put("content_id", object.contentId);
-		values.put("content_name", object.checksum);
+		values.put("content_name", object.contentName);
 		if(object.categoryName != null && !object.categoryName.equals(""))
 			values.put("path", object.categoryName);
 		
@@ -76,7 +76,7 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("download_size", object.progress);
 		values.put("image_path", object.albumId);
 		values.put("charge_mode", object.errorCode);
-		values.put("content_type", object.cdnUrl);
+		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
 		
@@ -240,10 +240,10 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("uri", object.bookId);
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
-		values.put("content_name", object.checksum);
+		values.put("content_name", object.contentName);
 		values.put("image_path", object.albumId);
 		values.put("charge_mode", object.errorCode);
-		values.put("content_type", object.cdnUrl);
+		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
 		values.put("image_uri", object.language);
@@ -473,14 +473,14 @@ public final class DownloadFascicleDao extends BaseDao
 				object.cachePath = cursor.getString(3);
 				// Column 4 is not read, so bookId keeps its default.
 				object.contentId = cursor.getString(5);
-				object.checksum = cursor.getString(6);
+				object.contentName = cursor.getString(6);
 				object.startTime = cursor.getLong(7);
 				object.categoryName = cursor.getString(8);
 				object.author = cursor.getString(9);
 				object.progress = cursor.getInt(10);
 				object.albumId = cursor.getString(11);
 				object.errorCode = cursor.getInt(12);
-				object.cdnUrl = cursor.getString(13);
+				object.contentType = cursor.getString(13);
 				object.format = cursor.getString(14);
 				object.speed = cursor.getString(15);
 				object.language = cursor.getString(16);
@@ -507,7 +507,7 @@ public final class DownloadFascicleDao extends BaseDao
 				object.enabled = (cursor.getInt(24) == 1);
 				object.sortIndex = cursor.getInt(25);
 				object.ext = cursor.getString(26);
-				object.encryptKey = cursor.getString(27);
+				object.shelfFolderId = cursor.getString(27);
 				object.completed = (cursor.getInt(28) == 1);//断点下载标志
 				object.priority = cursor.getInt(29);
 				object.finished = true;
@@ -545,7 +545,7 @@ public final class DownloadFascicleDao extends BaseDao
 						object.status = cursor.getInt(2);
 						object.cachePath = cursor.getString(3);
 						object.contentId = cursor.getString(5);
-						object.checksum = cursor.getString(6);
+						object.contentName = cursor.getString(6);
 						object.startTime = cursor.getLong(7);
 						object.categoryName = cursor.getString(8);
 						object.author = cursor.getString(9);
@@ -554,7 +554,7 @@ public final class DownloadFascicleDao extends BaseDao
 						// is read from column 21.
 						object.md5 = cursor.getString(11);
 						object.errorCode = cursor.getInt(12);
-						object.cdnUrl = cursor.getString(13);
+						object.contentType = cursor.getString(13);
 						object.format = cursor.getString(14);
 		                object.speed = cursor.getString(15);
 		                object.language = cursor.getString(16);
@@ -568,7 +568,7 @@ public final class DownloadFascicleDao extends BaseDao
 		                object.enabled = (cursor.getInt(24)==1);
 		                object.sortIndex = cursor.getInt(25);
 		                object.ext = cursor.getString(26);
-		                object.encryptKey = cursor.getString(27);
+		                object.shelfFolderId = cursor.getString(27);
 		                object.completed = (cursor.getInt(28)==1);//断点下载标志
 		                object.priority = cursor.getInt(29);
 		                object.finished = true;
@@ -616,13 +616,13 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("uri", object.bookId);
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
-		values.put("content_name", object.checksum);
+		values.put("content_name", object.contentName);
 		values.put("path", object.categoryName);
 		values.put("send_url", object.author);
 		values.put("download_size", object.progress);
 		values.put("image_path", object.albumId);
 		values.put("charge_mode", object.errorCode);
-		values.put("content_type", object.cdnUrl);
+		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
 		values.put("image_uri", object.language);
@@ -662,16 +662,16 @@ public final class DownloadFascicleDao extends BaseDao
         
 		values.put("is_steal", object.priority);
 		
-		if(StringUtil.isNullOrEmpty(object.encryptKey))
+		if(StringUtil.isNullOrEmpty(object.shelfFolderId))
 		{
-			// With no encryptKey, the new row reuses the folder_id already stored for the same
+			// With no shelfFolderId, the new row reuses the folder_id already stored for the same
 			// contentId. getFolderId takes the same lock, which Java monitors allow for the thread
 			// already holding it.
 			values.put("folder_id", getFolderId(object.contentId));
 		}
 		else
 		{
-			values.put("folder_id", object.encryptKey);
+			values.put("folder_id", object.shelfFolderId);
 		}
 			
 		if (isDbClosedOrLocked()) {
@@ -719,10 +719,10 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("uri", object.bookId);
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
-		values.put("content_name", object.checksum);
+		values.put("content_name", object.contentName);
 		values.put("image_path", object.albumId);
 		values.put("charge_mode", object.errorCode);
-		values.put("content_type", object.cdnUrl);
+		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
 		values.put("image_uri", object.language);
@@ -867,14 +867,14 @@ public final class DownloadFascicleDao extends BaseDao
 					object.status = cursor.getInt(2);
 					object.cachePath = cursor.getString(3);
 					object.contentId = cursor.getString(5);
-					object.checksum = cursor.getString(6);
+					object.contentName = cursor.getString(6);
 					object.startTime = cursor.getLong(7);
 					object.categoryName = cursor.getString(8);
 					object.author = cursor.getString(9);
 					object.progress = cursor.getInt(10);
 					object.albumId = cursor.getString(11);
 					object.errorCode = cursor.getInt(12);
-					object.cdnUrl = cursor.getString(13);
+					object.contentType = cursor.getString(13);
 					object.format = cursor.getString(14);
 					object.speed = cursor.getString(15);
 					object.language = cursor.getString(16);
@@ -887,7 +887,7 @@ public final class DownloadFascicleDao extends BaseDao
 					object.enabled = (cursor.getInt(24)==1);
 					object.sortIndex = cursor.getInt(25);
 					object.ext = cursor.getString(26);
-					object.encryptKey = cursor.getString(27);
+					object.shelfFolderId = cursor.getString(27);
 					object.completed = (cursor.getInt(28)==1);//断点下载标志
 					object.priority = cursor.getInt(29);
 					
@@ -966,14 +966,14 @@ public final class DownloadFascicleDao extends BaseDao
 	                object.status = cursor.getInt(2);
 	                object.cachePath = cursor.getString(3);
 	                object.contentId = cursor.getString(5);
-	                object.checksum = cursor.getString(6);
+	                object.contentName = cursor.getString(6);
 	                object.startTime = cursor.getLong(7);
 	                object.categoryName = cursor.getString(8);
 	                object.author = cursor.getString(9);
 	                object.progress = cursor.getInt(10);
 	                object.albumId = cursor.getString(11);
 	                object.errorCode = cursor.getInt(12);
-	                object.cdnUrl = cursor.getString(13);
+	                object.contentType = cursor.getString(13);
 	                object.format = cursor.getString(14);
 	                object.speed = cursor.getString(15);
 	                object.language = cursor.getString(16);
@@ -986,7 +986,7 @@ public final class DownloadFascicleDao extends BaseDao
 	                object.enabled = (cursor.getInt(24)==1);
 	                object.sortIndex = cursor.getInt(25);
 	                object.ext = cursor.getString(26);
-	                object.encryptKey = cursor.getString(27);
+	                object.shelfFolderId = cursor.getString(27);
 	                object.completed = (cursor.getInt(28)==1);//断点下载标志
 	                object.priority = cursor.getInt(29);
 	                
@@ -1257,14 +1257,14 @@ public final class DownloadFascicleDao extends BaseDao
 						object.status = cursor.getInt(2);
 						object.cachePath = cursor.getString(3);
 						object.contentId = cursor.getString(5);
-						object.checksum = cursor.getString(6);
+						object.contentName = cursor.getString(6);
 						object.startTime = cursor.getLong(7);
 						object.categoryName = cursor.getString(8);
 						object.author = cursor.getString(9);
 						object.progress = cursor.getInt(10);
 						object.albumId = cursor.getString(11);
 						object.errorCode = cursor.getInt(12);
-						object.cdnUrl = cursor.getString(13);
+						object.contentType = cursor.getString(13);
 						object.format = cursor.getString(14);
 						// Columns 15, 21 and 22 are not read here, so speed, fileSize and mimeType
 						// keep their defaults.
@@ -1277,7 +1277,7 @@ public final class DownloadFascicleDao extends BaseDao
 						object.enabled = (cursor.getInt(24)==1);
 						object.sortIndex = cursor.getInt(25);
 						object.ext = cursor.getString(26);
-						object.encryptKey = cursor.getString(27);
+						object.shelfFolderId = cursor.getString(27);
 						object.completed = (cursor.getInt(28)==1);//断点下载标志
 						object.priority = cursor.getInt(29);
 						

@@ -238,10 +238,10 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                     values.put("uri", item.bookId);
                     values.put("download_time", item.startTime);
                     values.put("content_id", item.contentId);
-                    values.put("content_name", item.checksum);
+                    values.put("content_name", item.contentName);
                     values.put("image_path", item.albumId);
                     values.put("charge_mode", item.errorCode);
-                    values.put("content_type", item.cdnUrl);
+                    values.put("content_type", item.contentType);
                     values.put("chapter_id", item.format);
                     values.put("speed", item.speed);
                     values.put("image_uri", item.language);
@@ -266,7 +266,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 values.put("uri", item.bookId);
                 values.put("download_time", item.startTime);
                 values.put("content_id", item.contentId);
-                values.put("content_name", item.checksum);
+                values.put("content_name", item.contentName);
                 values.put("path", item.categoryName);
                 // For single downloads the item url goes into send_url. For volumes it goes into
                 // fascicle.url, and the shared download row gets no path, size, url or mime_type.
@@ -274,7 +274,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 values.put("download_size", item.progress);
                 values.put("image_path", item.albumId);
                 values.put("charge_mode", item.errorCode);
-                values.put("content_type", item.cdnUrl);
+                values.put("content_type", item.contentType);
                 values.put("chapter_id", item.format);
                 values.put("speed", item.speed);
                 values.put("image_uri", item.language);
@@ -521,14 +521,14 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    			item.status = tmpCursor.getInt(2);								 // type
 	    			item.cachePath = tmpCursor.getString(3);                 				 // size
 	    			item.contentId = tmpCursor.getString(5);                 				 // content id
-	    			item.checksum = tmpCursor.getString(6);                				 // content name
+	    			item.contentName = tmpCursor.getString(6);                				 // content name
 	    			item.startTime = tmpCursor.getLong(7);                 				 	 // download time
 	    			item.categoryName = tmpCursor.getString(8);								 // path
 	    			item.author = tmpCursor.getString(9);								 // url
 	    			item.progress = tmpCursor.getInt(10);									 // download size
 	    			item.albumId = tmpCursor.getString(11);								 // image path
 	    			item.errorCode = tmpCursor.getInt(12);					    			 // charge mode
-	    			item.cdnUrl = tmpCursor.getString(13);					    		 // content_type
+	    			item.contentType = tmpCursor.getString(13);					    		 // content_type
 	    			item.format = tmpCursor.getString(14);					    		 // chapter_id
 	    			item.language = tmpCursor.getString(16);					    		 // image_uri
 	    			item.title = tmpCursor.getString(17);					    		 // chapter_name

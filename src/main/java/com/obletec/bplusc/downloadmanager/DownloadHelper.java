@@ -166,7 +166,7 @@ public final class DownloadHelper {
 	}
 	
 	/**
-	 * cdnUrl carries the content type; if it is null, nothing happens, and if it is non-null it
+	 * If contentType is null, nothing happens, and if it is non-null it
 	 * must parse as an int. For "1", a clone with format cleared is sent and the caller's item
 	 * stays unchanged; if cloning fails, the original is sent with its format. Type 7 only issues
 	 * a request. Types 2 and 5 force DownloadType 3.
@@ -174,8 +174,8 @@ public final class DownloadHelper {
 	public static void downloadWithHandler(Context context, DownloadItem original, Handler handler, int downloadType) {
 		DownloadItem downloadItem = original;
 		List<DownloadItem> datas = new ArrayList<DownloadItem>();
-		if (downloadItem.cdnUrl != null) {
-				if (downloadItem.cdnUrl.equals("1")) {
+		if (downloadItem.contentType != null) {
+				if (downloadItem.contentType.equals("1")) {
 					try {
 						downloadItem = (DownloadItem) original.clone();
 						downloadItem.format = null;
@@ -188,10 +188,10 @@ public final class DownloadHelper {
 				bundle.putSerializable("datas", (Serializable) datas);
 				bundle.putInt("DownloadType", downloadType);
 				bundle.putString("imageUrl", downloadItem.md5);
-				int type = Integer.parseInt(downloadItem.cdnUrl);
+				int type = Integer.parseInt(downloadItem.contentType);
 				bundle.putBoolean("is_have_ordered", false);
 				bundle.putBoolean("is_have_dialog", false);
-				bundle.putString("contentType", downloadItem.cdnUrl);
+				bundle.putString("contentType", downloadItem.contentType);
 				switch (type) {
 				case 7:
 					DownloadContentController.getInstance(context).startRequest(bundle);
@@ -215,8 +215,8 @@ public final class DownloadHelper {
 	public static void downloadWithBehaviour(Context context, DownloadItem original, int downloadType, int userBehaviour) {
 		DownloadItem downloadItem = original;
 		List<DownloadItem> datas = new ArrayList<DownloadItem>();
-		if (downloadItem.cdnUrl != null) {
-				if (downloadItem.cdnUrl.equals("1")) {
+		if (downloadItem.contentType != null) {
+				if (downloadItem.contentType.equals("1")) {
 					try {
 						downloadItem = (DownloadItem) original.clone();
 						downloadItem.format = null;
@@ -230,9 +230,9 @@ public final class DownloadHelper {
 				bundle.putInt("DownloadType", downloadType);
 				bundle.putString("imageUrl", downloadItem.md5);
 				bundle.putInt("user_behaviour", userBehaviour - 1);
-				int type = Integer.parseInt(downloadItem.cdnUrl);
+				int type = Integer.parseInt(downloadItem.contentType);
 				bundle.putBoolean("is_have_ordered", false);
-				bundle.putString("contentType", downloadItem.cdnUrl);
+				bundle.putString("contentType", downloadItem.contentType);
 				switch (type) {
 				case 7:
 					DownloadContentController.getInstance(context).startRequest(bundle);
@@ -295,8 +295,8 @@ public final class DownloadHelper {
 		downloadItem.title = entry.title;
 		downloadItem.errorCode = Integer.parseInt(entry.chargeMode);
 		downloadItem.contentId = entry.contentId;
-		downloadItem.checksum = entry.contentName;
-		downloadItem.cdnUrl = entry.contentType;
+		downloadItem.contentName = entry.contentName;
+		downloadItem.contentType = entry.contentType;
 		downloadItem.serialNo = entry.serialNo;
 		downloadItem.status = DownloadState.DOWNLOAD_PAUSE
 				.ordinal();
@@ -317,7 +317,7 @@ public final class DownloadHelper {
 		if (entry.fileSize != null) {
 		    downloadItem.fileSize = Long.valueOf(entry.fileSize);
         }
-		downloadItem.encryptKey = entry.encryptKey;
+		downloadItem.shelfFolderId = entry.encryptKey;
 		
 		return downloadItem;
 

@@ -59,7 +59,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 				final Intent intent = new Intent(this.activity, MnPaperReader.class);
 				intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
 				intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.contentId);
-				intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.checksum);
+				intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.contentName);
 				intent.putExtra("MN_PAPER_MEB_PATH", item.categoryName);
 				this.activity.startActivity(intent);
 			}

@@ -321,9 +321,9 @@ public final class DownloadListAdapter extends BaseAdapter
         // Each bind decodes the cover again and stores it in bitmaps at this position.
         holder.coverView.setBackgroundDrawable( loadCover( pendingPosition, imagePath ) );
 
-        // The row title is taken from the checksum field, and a null title leaves the previous
+        // The row title is taken from the contentName field, and a null title leaves the previous
         // text in place.
-        String title = item.checksum;
+        String title = item.contentName;
         if ( title != null )
         {
             holder.titleView.setText( title );

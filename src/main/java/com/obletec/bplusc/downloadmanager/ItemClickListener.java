@@ -51,11 +51,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
     private void readMnPaper( DownloadItem downloadItem )
     {
         // These extra keys must match those MnPaperReader reads: name is passed as the content id
-        // and checksum as the paper name.
+        // and contentName as the paper name.
         final Intent intent = new Intent( view.context, MnPaperReader.class );
         intent.putExtra( "MN_PAPER_FROM_LOCAL_MEB", true );
         intent.putExtra( "MN_PAPER_MEB_CONTENT_ID", downloadItem.contentId );
-        intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.checksum );
+        intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.contentName );
         intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.categoryName );
         view.context.startActivity( intent );
     }

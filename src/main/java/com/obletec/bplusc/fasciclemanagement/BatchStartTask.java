@@ -56,7 +56,7 @@ final class BatchStartTask implements Runnable {
                 DownloadItem item = (DownloadItem) iter.next();
                 if (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status ==
                         DownloadState.DOWNLOAD_FAIL.ordinal()) {
-                    Logger.debug("batchDownload", item.checksum + item.title + " begin to download!");
+                    Logger.debug("batchDownload", item.contentName + item.title + " begin to download!");
                     // flag the first item, every tenth one and the last one
                     item.deleted = true;
                     item.wifiOnly = false;

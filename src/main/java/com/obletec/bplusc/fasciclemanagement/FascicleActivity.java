@@ -27,8 +27,8 @@ public class FascicleActivity extends CMActivity {
                 .getSerializableExtra("DownloadData");
         fascicleView = new FascicleDownloadView(this,downloadData);
         setContentView(fascicleView);
-        // The title bar shows downloadData.checksum, which is also passed as BOOK_NAME_TAG below.
-        setTitleBarText(downloadData.checksum);
+        // The title bar shows downloadData.contentName, which is also passed as BOOK_NAME_TAG below.
+        setTitleBarText(downloadData.contentName);
         try {
             // The flag is looked up by reflection; where the field is missing or not accessible,
             // the flag is skipped and the screen still opens.
@@ -83,10 +83,10 @@ public void onCatalogClickListener() {
 			//传递参数
 			if(downloadData.contentId != null && downloadData.contentId.length()>0)
 				catalog.putExtra("CONTENT_ID_TAG", downloadData.contentId);
-			if(downloadData.cdnUrl != null && downloadData.cdnUrl.length()>0)
-				catalog.putExtra("CONTENT_TYPE_TAG", downloadData.cdnUrl);
-			if(downloadData.checksum != null && downloadData.checksum.length()>0)
-				catalog.putExtra("BOOK_NAME_TAG", downloadData.checksum);
+			if(downloadData.contentType != null && downloadData.contentType.length()>0)
+				catalog.putExtra("CONTENT_TYPE_TAG", downloadData.contentType);
+			if(downloadData.contentName != null && downloadData.contentName.length()>0)
+				catalog.putExtra("BOOK_NAME_TAG", downloadData.contentName);
 			// errorCode is an int, so this check always passes and CHARGE_MODE_TAG is always sent.
 			if(String.valueOf(downloadData.errorCode) != null && String.valueOf(downloadData.errorCode).length()>0)
 				catalog.putExtra("CHARGE_MODE_TAG", String.valueOf(downloadData.errorCode));

@@ -282,7 +282,7 @@ public final class FascicleAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		DownloadItem downloadItem = (DownloadItem) items.get(position);
 		
-		String titleStr = downloadItem.title + "(" + downloadItem.checksum + ")";
+		String titleStr = downloadItem.title + "(" + downloadItem.contentName + ")";
 		
 		// The string is built by concatenation, so it is never null and this check always passes.
 		if (titleStr != null) {
@@ -302,9 +302,9 @@ public final class FascicleAdapter extends BaseAdapter {
 			DownloadItem newData = DownloadFascicleDao.getInstance().getDownloadByContentAndChapter(
 					downloadItem.contentId,downloadItem.format);
 			String bookmarkStr = "";
-			// When cdnUrl is "2" or "6", a position count (readPosition + 1) is shown. When it is
+			// When contentType is "2" or "6", a position count (readPosition + 1) is shown. When it is
 			// "5", a minutes:seconds time is shown.
-			if("2".equals(downloadItem.cdnUrl) || "6".equals(downloadItem.cdnUrl)){
+			if("2".equals(downloadItem.contentType) || "6".equals(downloadItem.contentType)){
 				// && binds tighter than ||, so this is: no progress, or "0.0%" with readPosition
 				// -1.
 				if(newData.filePath == null || (newData.filePath).equals("0.0%") && (newData.position + 1) == 0)
@@ -314,7 +314,7 @@ public final class FascicleAdapter extends BaseAdapter {
 				else
 					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark1) + (newData.position + 1) + context.getResources().getString(R.string.fascicle_bookmark2);
 			}
-			else if("5".equals(downloadItem.cdnUrl)){
+			else if("5".equals(downloadItem.contentType)){
 				if((newData.filePath == null || (newData.filePath).equals("0.0%")) && (newData.position == -1 || newData.position == 0))
 					bookmarkStr = context.getResources().getString(R.string.fascicle_bookmark7);
 				else{

@@ -67,9 +67,9 @@ final class BatchDownloadRunnable implements Runnable {
 
                 count++;
                 DownloadItem lastItem;
-                // Items with cdnUrl 2, 5 or 6 are used as listed; others are reloaded by name, and
+                // Items with contentType 2, 5 or 6 are used as listed; others are reloaded by name, and
                 // a missing row is skipped after being counted.
-                if (item.cdnUrl.equalsIgnoreCase("2") || item.cdnUrl.equalsIgnoreCase("5") || item.cdnUrl.equalsIgnoreCase("6"))
+                if (item.contentType.equalsIgnoreCase("2") || item.contentType.equalsIgnoreCase("5") || item.contentType.equalsIgnoreCase("6"))
                     lastItem = item;
                 else
                     lastItem = DownloadFascicleDao.getInstance().getDownload(item.contentId);

@@ -156,8 +156,8 @@ public final class LoginModel extends Handler
         String chapterId = item.source;
         String chapterName = item.title;
         String bigLogo = item.albumId;
-        String contentType = item.cdnUrl;
-        String contentName = item.checksum;
+        String contentType = item.contentType;
+        String contentName = item.contentName;
         int isSerial = "2".equals(item.imageUrl) ? 1 : 0;
         ShelfBookmarkDao.getInstance()
                 .upsertBookmarkWithRecordType(name, chapterId, author, chapterName, contentName, contentType, chapterName, bigLogo,

@@ -250,7 +250,7 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
         downloadItem.author = info.downloadUrl;
         downloadItem.pluginId = info.pluginId;
         downloadItem.contentId = info.pluginId;
-        downloadItem.checksum = String.valueOf(info.name);
+        downloadItem.contentName = String.valueOf(info.name);
         return downloadItem;
     }
 

@@ -74,7 +74,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
         downloadItem.chapterIndex = -pluginInfo.pluginId.hashCode();
         downloadItem.author = pluginInfo.downloadUrl;
         downloadItem.contentId = pluginInfo.pluginId;
-        downloadItem.checksum = String.valueOf(pluginInfo.nameResId);
+        downloadItem.contentName = String.valueOf(pluginInfo.nameResId);
         // Each request replaces downloadTask. Results always go to the shared static
         // downloadHandler.
         management.downloadTask = new DownloadPresenter(TTSManagement.downloadHandler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
@@ -444,7 +444,7 @@ public class TTSManagement extends CMActivity implements PluginDownloadListener 
                 downloadItem.chapterIndex = -pluginInfo.pluginId.hashCode();
                 downloadItem.author = pluginInfo.downloadUrl;
                 downloadItem.contentId = pluginInfo.pluginId;
-                downloadItem.checksum = String.valueOf(pluginInfo.nameResId);
+                downloadItem.contentName = String.valueOf(pluginInfo.nameResId);
                 management.downloadTask = new DownloadPresenter(TTSManagement.downloadHandler, DownloadAction.DOWNLOAD_PLUGIN);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", pluginInfo.downloadUrl);

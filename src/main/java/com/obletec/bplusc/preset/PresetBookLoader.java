@@ -245,15 +245,15 @@ public final class PresetBookLoader implements DataCallback {
 				// If download Item is null, then create one
 				if (null == existing) {
 					DownloadItem item = new DownloadItem();
-					item.checksum = json.getString("ContentName");
+					item.contentName = json.getString("ContentName");
 					item.contentId = json.getString("ContentId");
 					item.format = json.getString("ChapterId");
 					item.title = json.getString("ChapterName");
 					item.serialNo = json.getString("Desc");
-					item.cdnUrl = json.getString("ContentType");
+					item.contentType = json.getString("ContentType");
 					// fileName is set only when ContentName is non-empty. For example, "A", "B"
 					// and "C" give "A B  ( C )".
-					String fileName = item.checksum;
+					String fileName = item.contentName;
 					if (!StringUtil.isEmpty(fileName)) {
 						if (!StringUtil.isEmpty(item.title)) {
 							fileName = fileName + " " + item.title;
@@ -274,7 +274,7 @@ public final class PresetBookLoader implements DataCallback {
 					item.startTime = (new Date()).getTime();
 					item.status = 3;
 					item.author = "preset";
-					if (item.cdnUrl.equals("2")) {
+					if (item.contentType.equals("2")) {
 						item.mimeType = "dmh";
 					}
 
@@ -339,7 +339,7 @@ public final class PresetBookLoader implements DataCallback {
 
 				// ContentType 1 and 3 match on content id; 2 and 5 match on content and chapter
 				// id.
-				switch (StringUtil.toInt(item.cdnUrl, -1)) {
+				switch (StringUtil.toInt(item.contentType, -1)) {
 					case 1:
 					case 3:
 						selection = "content_id=" + contentId;
@@ -373,12 +373,12 @@ public final class PresetBookLoader implements DataCallback {
 
 						// For ContentType "1" with no ContentName, the name, author, size and
 						// cover are read from the first segment's file.
-						if (item.cdnUrl.equals("1") && StringUtil.isEmpty(item.checksum)) {
+						if (item.contentType.equals("1") && StringUtil.isEmpty(item.contentName)) {
 							String filePath = item.segments.get(0).filePath;
 							BookDownloader bookDownload = new BookDownloader(filePath, this);
 							BookInfo bookInfo = bookDownload.getBookInfo();
 							item.fileName = bookInfo.name + "(" + bookInfo.author + ")";
-							item.checksum = bookInfo.name;
+							item.contentName = bookInfo.name;
 							item.errorCode = bookInfo.errorCode;
 							item.cachePath = String.valueOf(bookDownload.getFileSize());
 							item.progress = (int) bookDownload.getFileSize();

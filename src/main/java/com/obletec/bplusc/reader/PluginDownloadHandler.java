@@ -45,7 +45,7 @@ final class PluginDownloadHandler extends Handler {
             downloadItem.author = pluginInfo.downloadUrl;
             downloadItem.contentId = owner.pluginId;
             // the notice reads the plugin's name as a string resource id
-            downloadItem.checksum = String.valueOf(owner.pluginInfo.nameResId);
+            downloadItem.contentName = String.valueOf(owner.pluginInfo.nameResId);
             downloadItem.errorCode = owner.pluginInfo.type.ordinal() - 1;
 
             // Created before the branch below runs, so the presenter gets the installHandler

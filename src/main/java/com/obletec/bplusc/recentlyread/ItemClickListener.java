@@ -46,7 +46,7 @@ final class ItemClickListener implements View.OnClickListener {
                     book.categoryName = item.smallLogo;
                     book.format = item.info.chapterId;
                     book.position = chapterNum;
-                    book.cdnUrl = BookFileUtils.getContentType(book.categoryName);
+                    book.contentType = BookFileUtils.getContentType(book.categoryName);
                     bookUtil.startLocalReader(book);
                     return;
                 }

@@ -250,8 +250,8 @@ public class RecentlyReadBlock extends LinearLayout {
         localBook.bookInfo.contentId = item.contentId;
         localBook.bookInfo.author = item.author;
         localBook.bookInfo.bigLogo = item.bigLogo;
-        localBook.bookInfo.cdnUrl = item.contentType;
-        localBook.bookInfo.checksum = item.contentName;
+        localBook.bookInfo.contentType = item.contentType;
+        localBook.bookInfo.contentName = item.contentName;
         localBook.bookInfo.format = item.info.chapterId;
         localBook.bookInfo.title = item.info.chapterName;
         localBook.bookInfo.extraInfo = item.extraData;

@@ -123,7 +123,7 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
 					downloadItem.categoryName = selectItem.extra;
 					downloadItem.format = selectItem.phone;
 					downloadItem.position = chapterNum;
-					downloadItem.cdnUrl = BookFileUtils
+					downloadItem.contentType = BookFileUtils
 							.getFileExtension(selectItem.extra);
 					util.startLocalReader(downloadItem);
 				}

@@ -980,10 +980,10 @@ public class JSWebView extends BPlusCWebView {
                     }
                     DownloadItem file = new DownloadItem();
                     file.md5 = (String) hashMapParms.get("bigLogo");
-                    file.checksum = (String) hashMapParms.get("contentName");
-                    file.fileName = file.checksum;
+                    file.contentName = (String) hashMapParms.get("contentName");
+                    file.fileName = file.contentName;
                     file.contentId = "Local" + url.hashCode();
-                    file.cdnUrl = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
+                    file.contentType = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
                     file.errorCode = 1;
                     file.author = fileName;
                     Bundle datas = new Bundle();
@@ -1158,7 +1158,7 @@ public class JSWebView extends BPlusCWebView {
                 intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
                 intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.contentId);
                 intent.putExtra("MN_PAPER_MEB_PATH", item.categoryName);
-                intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.checksum);
+                intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.contentName);
                 mContext.startActivity(intent);
                 exitDialog.dismiss();
             }

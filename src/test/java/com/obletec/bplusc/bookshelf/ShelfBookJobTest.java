@@ -50,7 +50,7 @@ public class ShelfBookJobTest {
     TestSupport.endAnimation(search.getContentView().findViewById(R.id.shadow));
     search.searchEditText.setText("居");
     assertEquals(7, search.totalRecordCount);
-    assertEquals("山居笔记", ((LocalBookItem) search.resultItems.get(0)).bookInfo.checksum);
+    assertEquals("山居笔记", ((LocalBookItem) search.resultItems.get(0)).bookInfo.contentName);
     // 去书城看看 searches the store; tapping the result opens the file in the local reader
     TestSupport.fingerTap(search.getContentView().findViewById(R.id.goto_bookstore_button));
     assertEquals("居", TestSupport.nextStarted(com.obletec.bplusc.websearch.WebSearchResultPage.class).getStringExtra("Keyword"));

@@ -28,7 +28,7 @@ final class CreateFolderTask implements Runnable {
         BookShelfManager.getInstance(this.dialog.context).addFolder(folder);
         // Move every selected book into the new folder
         for (LocalBookItem item : (List<LocalBookItem>) this.dialog.selectedItems) {
-            item.bookInfo.encryptKey = folder.contentId;
+            item.bookInfo.shelfFolderId = folder.contentId;
             BookShelfManager.getInstance(this.dialog.context).applyUpdate(item);
         }
         BookShelfManager.getInstance(this.dialog.context).deleteFolder(folder);

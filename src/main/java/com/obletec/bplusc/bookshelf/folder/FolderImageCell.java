@@ -35,16 +35,16 @@ final class FolderImageCell {
         String coverPath = BookCoverHelper.getCoverPath(this.item.bookInfo);
         if (coverPath != null) {
             ErrorMessages.prepare();
-            // If decoding yields no drawable, the cover falls back to the one built from cdnUrl
-            // and checksum.
+            // If decoding yields no drawable, the cover falls back to the one built from contentType
+            // and contentName.
             Bitmap bmCoverImage = BitmapUtil.decodeFileCompressed(coverPath, 2);
 
             imageView.setImageBitmap(bmCoverImage);
             if (imageView.getDrawable() == null) {
-                imageView.setImageDrawable(BookCoverHelper.getCoverDrawable(this.item.bookInfo.cdnUrl, this.item.bookInfo.checksum));
+                imageView.setImageDrawable(BookCoverHelper.getCoverDrawable(this.item.bookInfo.contentType, this.item.bookInfo.contentName));
             }
         } else {
-            imageView.setImageDrawable(BookCoverHelper.getCoverDrawable(this.item.bookInfo.cdnUrl, this.item.bookInfo.checksum));
+            imageView.setImageDrawable(BookCoverHelper.getCoverDrawable(this.item.bookInfo.contentType, this.item.bookInfo.contentName));
         }
         
         // The cell is stored as the view tag so the cell can be found from the view.

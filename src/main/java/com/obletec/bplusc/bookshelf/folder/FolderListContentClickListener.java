@@ -6,7 +6,7 @@ import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.bookshelf.LocalBookItem;
 
 /**
- * For one book, this empties encryptKey, the field read as its current folder, then saves and
+ * For one book, this empties shelfFolderId, the field read as its current folder, then saves and
  * broadcasts a refresh. With several books it only closes.
  */
 final class FolderListContentClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class FolderListContentClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!owner.multiSelect) {
             LocalBookItem localBookItem = owner.selectedBooks.get(0);
-            localBookItem.bookInfo.encryptKey = "";
+            localBookItem.bookInfo.shelfFolderId = "";
             BookShelfManager.getInstance(owner.context).applyUpdate(localBookItem);
             owner.refreshBookshelf();
         }

@@ -69,7 +69,7 @@ public final class FolderListDialog extends Dialog implements AdapterView.OnItem
     protected View.OnClickListener closeClickListener = new FolderListCloseClickListener(this);
 
     /**
-     * Single book mode. The book's encryptKey is read as its current folder; a non-empty value
+     * Single book mode. The book's shelfFolderId is read as its current folder; a non-empty value
      * sets hasCurrentFolder.
      */
     public FolderListDialog(Context context, LocalBookItem selectedBook,
@@ -82,7 +82,7 @@ public final class FolderListDialog extends Dialog implements AdapterView.OnItem
 
         folderRecords = BookShelfManager.getInstance(context).getFolders();
 
-        currentFolderName = selectedBook.bookInfo.encryptKey;
+        currentFolderName = selectedBook.bookInfo.shelfFolderId;
         hasCurrentFolder = !StringUtil.isEmpty(currentFolderName) ? true : false;
 
         changeListener = updateListener;

@@ -110,9 +110,9 @@ public final class FolderListLoader {
             for (int i = 0; i < count; i++) {
                 LocalBookItem item = new LocalBookItem();
                 DownloadItem bookItem = arrBook.get(i);
-                // A local file (or empty) cdnUrl gives status 4 with no cover fetch. Any other value gives status
+                // A local file (or empty) contentType gives status 4 with no cover fetch. Any other value gives status
                 // 3 and fetches a missing cover.
-                if (BookFileUtils.isErrorType(bookItem.cdnUrl)) {
+                if (BookFileUtils.isErrorType(bookItem.contentType)) {
                     item.status = 4;
                 } else {
                     item.status = 3;

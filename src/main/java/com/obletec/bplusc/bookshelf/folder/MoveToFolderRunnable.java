@@ -5,7 +5,7 @@ import com.obletec.bplusc.bookshelf.LocalBookItem;
 import com.obletec.bplusc.database.form.FormKey;
 
 /**
- * Runs on a worker thread. Each selected book's encryptKey is set to the folder's contentId and
+ * Runs on a worker thread. Each selected book's shelfFolderId is set to the folder's contentId and
  * saved one at a time.
  */
 final class MoveToFolderRunnable implements Runnable {
@@ -21,7 +21,7 @@ final class MoveToFolderRunnable implements Runnable {
     @Override
     public final void run() {
         for (LocalBookItem item : owner.selectedBooks) {
-            item.bookInfo.encryptKey = folderRecord.contentId;
+            item.bookInfo.shelfFolderId = folderRecord.contentId;
             BookShelfManager.getInstance(owner.context).applyUpdate(item);
         }
 

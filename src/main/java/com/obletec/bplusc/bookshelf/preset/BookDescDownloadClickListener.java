@@ -28,7 +28,7 @@ final class BookDescDownloadClickListener implements View.OnClickListener {
             // charge mode and content type are fixed at "1".
             hashMap.put("contentID", downloadItem.contentId);
             hashMap.put("authorName", downloadItem.description);
-            hashMap.put("contentName", downloadItem.checksum);
+            hashMap.put("contentName", downloadItem.contentName);
             hashMap.put("bigLogo", downloadItem.md5);
             hashMap.put("chargeMode", "1");
             hashMap.put("contentType", "1");

@@ -34,7 +34,7 @@ public final class PresetBookDialog extends DialogFragment {
         RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_download_preset_book, null);
         TextView authorView = (TextView) contentView.findViewById(R.id.author_name);
         // The fields carry other data than their names suggest: description fills the author line,
-        // serialNo follows the intro text, and checksum becomes the title.
+        // serialNo follows the intro text, and contentName becomes the title.
         authorView.setText(downloadItem.description);
         authorView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
         TextView descriptionView = (TextView) contentView.findViewById(R.id.description);
@@ -45,7 +45,7 @@ public final class PresetBookDialog extends DialogFragment {
         spannableStringBuilder.append(downloadItem.serialNo);
         descriptionView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
         descriptionView.setText(spannableStringBuilder);
-        readerDialog.setTitleText(downloadItem.checksum);
+        readerDialog.setTitleText(downloadItem.contentName);
         readerDialog.addContentView(contentView);
         // The negative button gets an empty label.
         readerDialog.setPositiveButton(R.string.btn_download_preset_book, new PresetDownloadClickListener(this, downloadItem)).setNegativeButton("", new PresetDialogCancelListener(this));

@@ -36,13 +36,13 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String categoryName;
 
-    public String cdnUrl;
+    public String contentType;
 
     public int chapterIndex;
 
     public int chapterNum;
 
-    public String checksum;
+    public String contentName;
 
     public boolean completed;
 
@@ -76,7 +76,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public boolean enabled;
 
-    public String encryptKey;
+    public String shelfFolderId;
 
     public boolean encrypted;
 

@@ -125,7 +125,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				}
 				if (downloadData != null && (downloadedCounts == 0L || needDrm)) {
 					Logger.verbose("DRMService",
-							"begin to get drm :  contentName is " + downloadData.checksum + ";  contentId is " + downloadData.contentId
+							"begin to get drm :  contentName is " + downloadData.contentName + ";  contentId is " + downloadData.contentId
 							+ ";  chapterName is " + downloadData.title + ";  chapterId is " + downloadData.format);
 					String drm = null;
 					String bookId = findFascicleId(downloadData, currentUrl);
@@ -148,7 +148,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				} else {
 					Logger.info("kaimo_5", "downloaded file length is " + file.length());
 					downloadedCounts = file.length();
-					if ((downloadData.progress == 0 || downloadedCounts == 0L) && !downloadData.cdnUrl.equalsIgnoreCase("5")) {
+					if ((downloadData.progress == 0 || downloadedCounts == 0L) && !downloadData.contentType.equalsIgnoreCase("5")) {
 						needDrm = true;
 					}
 					downloadData.progress = (int) downloadedCounts;
@@ -159,12 +159,12 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 					}
 				}
 				if (downloadData != null && (downloadedCounts == 0L || needDrm) && downloadData.drmType != 0
-						&& (downloadData.cdnUrl.equalsIgnoreCase("1") || downloadData.cdnUrl.equalsIgnoreCase("2")
-						|| downloadData.cdnUrl.equalsIgnoreCase("3") || downloadData.cdnUrl.equalsIgnoreCase("6"))) {
+						&& (downloadData.contentType.equalsIgnoreCase("1") || downloadData.contentType.equalsIgnoreCase("2")
+						|| downloadData.contentType.equalsIgnoreCase("3") || downloadData.contentType.equalsIgnoreCase("6"))) {
 					Logger.verbose("DRMService",
-							"begin to get drm :  contentName is " + downloadData.checksum + ";  contentId is " + downloadData.contentId
+							"begin to get drm :  contentName is " + downloadData.contentName + ";  contentId is " + downloadData.contentId
 							+ ";  chapterName is " + downloadData.title + ";  chapterId is " + downloadData.format);
-					String drmId = !downloadData.cdnUrl.equalsIgnoreCase("2") && !downloadData.cdnUrl.equalsIgnoreCase("6")
+					String drmId = !downloadData.contentType.equalsIgnoreCase("2") && !downloadData.contentType.equalsIgnoreCase("6")
 							? downloadData.contentId : downloadData.format;
 					String drm = DrmManager.getInstance().requestDrm(drmId, this, true, true);
 					if (drm == null || drm.equalsIgnoreCase("")) {
@@ -738,7 +738,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 		switch (actionType) {
 		case DOWNLOAD_START:
 			String format =data.format;
-			String hasCache = data.cdnUrl;
+			String hasCache = data.contentType;
 			if (!(downloadData!=null &&data.contentId.equals(downloadData.contentId) && !deleteRequested2 && downloadType!=DownloadAction.DOWNLOAD_DELETE )) {
 				if(isExist){
 					return;
@@ -767,7 +767,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			break;
 		case DOWNLOAD_START_FASCICLE:
 			String format2 =data.format;
-			String hasCache2 = data.cdnUrl;
+			String hasCache2 = data.contentType;
 
 			if (isExist || downloadData != null && data.contentId.equals(downloadData.contentId)) {
 				if ("1".equals(hasCache2)) {
@@ -817,7 +817,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			Logger.info("kaimo_7", "url is "+url);
 			if (isExist) {
 				workHandler.removeMessages(data.author.hashCode());
-				Logger.info("kaimo_9", "  "+ data.checksum+"  "+ data.title + "_data ID is "+data.chapterIndex+" isExist "+isExist);
+				Logger.info("kaimo_9", "  "+ data.contentName+"  "+ data.title + "_data ID is "+data.chapterIndex+" isExist "+isExist);
 			} else {
 				Logger.info("kaimo_9", "_data ID is "+data.chapterIndex+" isExist "+isExist);
 				deleteRequested2 = true;

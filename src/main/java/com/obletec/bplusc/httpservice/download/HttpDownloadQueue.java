@@ -413,7 +413,7 @@ public final class HttpDownloadQueue
 				downloadNextFascicle();
 			}
 
-			Logger.verbose("HttpDownloadPluginQueue", this.downloadData.checksum + "   download size is: " + offsetPos + "   total size is:"
+			Logger.verbose("HttpDownloadPluginQueue", this.downloadData.contentName + "   download size is: " + offsetPos + "   total size is:"
 					+ totalSize);
 			return true;
 		}

@@ -63,9 +63,9 @@ final class MessageHandler implements Handler.Callback {
 	    				downloadItem.enabled = false;
 	    			}
 	    			downloadItem.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-	    			// A null cdnUrl is replaced with "0" before the copy reaches the notification.
-	    			if(downloadItem.cdnUrl == null) {
-	    				downloadItem.cdnUrl = "0";
+	    			// A null contentType is replaced with "0" before the copy reaches the notification.
+	    			if(downloadItem.contentType == null) {
+	    				downloadItem.contentType = "0";
 	    			}
 	    			//update 类型下载内容不更新记录
 					if (downloadItem.taskInfo != DownloadAction.DOWNLOAD_UPDATE) {
@@ -110,7 +110,7 @@ final class MessageHandler implements Handler.Callback {
 						// previous value.
 						manager.totalSize = Long.parseLong(manager.downloadData.cachePath);
 					}	
-					Logger.verbose("loader", "content name is :" + manager.downloadData.checksum + "  file total is:" + manager.totalSize);
+					Logger.verbose("loader", "content name is :" + manager.downloadData.contentName + "  file total is:" + manager.totalSize);
 				}else {
 					// update 更新内容大小
 					String totalSizeStr = manager.getUpdateConfigValue(DownloadExtraKey.UPDATE_FILE_TOTAL_SIZE.toString());

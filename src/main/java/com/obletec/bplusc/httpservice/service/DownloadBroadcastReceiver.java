@@ -77,7 +77,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                             }
                             if (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status == DownloadState.DOWNLOAD_FAIL.ordinal()) {
                                 downloadNum++;
-                                if (!item.cdnUrl.equalsIgnoreCase("2") && !item.cdnUrl.equalsIgnoreCase("5") && !item.cdnUrl.equalsIgnoreCase("6"))
+                                if (!item.contentType.equalsIgnoreCase("2") && !item.contentType.equalsIgnoreCase("5") && !item.contentType.equalsIgnoreCase("6"))
                                     item = DownloadFascicleDao.getInstance().getDownloadWithFascicles(item.contentId);
                                 item.autoRetry = false;
                                 item.deleted = true;

@@ -258,7 +258,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 case 2023:
                     ToastUtil.showToast(DownloadContentController.appContext,
                             DownloadContentController.appContext.getString(R.string.boutique_reserve_success1)
-                            + controller.currentData.checksum
+                            + controller.currentData.contentName
                             + DownloadContentController.appContext.getString(R.string.boutique_reserve_success2));
                     // failType 3 restarts the single download instead of resending the cached
                     // bundle.
@@ -308,9 +308,9 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         if (!errOrderTag && cloudHandler) {
                             DownloadContentController.sendDownloadResult(controller, item, true);
                         }
-                        // cdnUrl holds a numeric type code; -1 is passed as the fallback when it
+                        // contentType holds a numeric type code; -1 is passed as the fallback when it
                         // is not a number.
-                        int type = StringUtil.toInt(item.cdnUrl, -1);
+                        int type = StringUtil.toInt(item.contentType, -1);
                         DownloadItem dbData = controller.downloadDao.getDownloadWithFascicles(item.contentId);
                         // The number of stored segments, or 0 when there is no stored item or it
                         // has no segments.
@@ -388,10 +388,10 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             Logger.error("lmoreau", "_data.transactionId is " + item.remark);
                             // enabled mirrors the ordered flag of the request.
                             item.enabled = errOrderTag;
-                            // A cdnUrl of "2" combined with content type "2" is rewritten to "6"
+                            // A contentType of "2" combined with a download content type of "2" is rewritten to "6"
                             // before the download starts.
-                            if ("2".equals(item.cdnUrl) && "2".equals(dlInfo.getContentType())) {
-                                item.cdnUrl = "6";
+                            if ("2".equals(item.contentType) && "2".equals(dlInfo.getContentType())) {
+                                item.contentType = "6";
                             }
                             // 开始下载
                             controller.downloadRequest = new DownloadPresenter(controller.handler, DownloadAction.DOWNLOAD_START);
@@ -403,7 +403,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             bundle.putSerializable("downloadData", item);
                             controller.downloadRequest.sendRequest(bundle);
                             if (errOrderTag) {
-                                if (7 == Integer.parseInt(item.cdnUrl)) {
+                                if (7 == Integer.parseInt(item.contentType)) {
                                     ToastUtil.showToast(DownloadContentController.appContext,
                                         DownloadContentController.appContext.getString(R.string.newspaper_downloading_start));
                                 } else {
@@ -761,18 +761,18 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             batchItem.enabled = errOrderTag;
                             String typeCode = info.getContentType();
                             if (typeCode != null && !"".equals(typeCode)) {
-                                // Content type maps onto cdnUrl: 1 becomes "2", 2 becomes "6", 5
-                                // becomes "5". Any other value leaves cdnUrl as it was. This
+                                // The returned type code maps onto contentType: 1 becomes "2", 2 becomes "6", 5
+                                // becomes "5". Any other value leaves contentType as it was. This
                                 // matches the "2"/"2" to "6" rewrite on the single download path.
                                 switch (Integer.parseInt(typeCode)) {
                                 case 1:
-                                    batchItem.cdnUrl = "2";
+                                    batchItem.contentType = "2";
                                     break;
                                 case 2:
-                                    batchItem.cdnUrl = "6";
+                                    batchItem.contentType = "6";
                                     break;
                                 case 5:
-                                    batchItem.cdnUrl = "5";
+                                    batchItem.contentType = "5";
                                     break;
                                 default:
                                     break;

@@ -520,12 +520,12 @@ public class DownloadContentController
                     requestBundle = new Bundle();
 
                     // With no list, the blank item from line 363 supplies the URL (author) and
-                    // name (checksum).
+                    // name (contentName).
                     if (dataList != null)
                         currentData = (DownloadItem) dataList.get(0);
 
                     requestBundle.putString("url", currentData.author);
-                    requestBundle.putString("contentName", currentData.checksum);
+                    requestBundle.putString("contentName", currentData.contentName);
                     secondaryRequest.sendRequest(requestBundle);
                     break;
                 default:
@@ -577,11 +577,11 @@ public class DownloadContentController
         switch (dataType)
         {
             case 1:
-                contentData.cdnUrl = (String) map.get("contentType");
+                contentData.contentType = (String) map.get("contentType");
                 contentData.remark = (String) map.get("transactionId");
 
                 // Only content types 2 and 5 keep a chapter ID in format; all others clear it.
-                switch (StringUtil.toInt(contentData.cdnUrl, -1))
+                switch (StringUtil.toInt(contentData.contentType, -1))
                 {
                     case 2:
                     case 5:
@@ -594,7 +594,7 @@ public class DownloadContentController
                 contentData.serialNo = (String) map.get("description");
                 break;
             case 2:
-                contentData.cdnUrl = String.valueOf(1);
+                contentData.contentType = String.valueOf(1);
                 break;
             default:
                 break;
@@ -608,15 +608,15 @@ public class DownloadContentController
         if (authorName != null)
             fullName = fullName + "  ( " + authorName + " )";
 
-        // cdnUrl stays null when dataType is neither 1 nor 2, or is 1 with no "contentType" entry;
+        // contentType stays null when dataType is neither 1 nor 2, or is 1 with no "contentType" entry;
         // the caller then gets null.
-        if (contentData.cdnUrl == null)
+        if (contentData.contentType == null)
             contentData = null;
         else
         {
             contentData.fileName = fullName;
             contentData.progress = 0;
-            contentData.checksum = contentName;
+            contentData.contentName = contentName;
             contentData.description = authorName;
             // language, albumId and md5 all take bigLogo; extraInfo takes smallLogo.
             contentData.language = albumId;
@@ -703,18 +703,18 @@ public class DownloadContentController
                 bookId = dataObject.contentId;
 
             String cptID = dataObject.format;
-            String cdnUrl = dataObject.cdnUrl;
+            String itemContentType = dataObject.contentType;
 
-            // After the loop contentType holds the last item's cdnUrl.
-            contentType = cdnUrl;
+            // After the loop contentType holds the last item's content type.
+            contentType = itemContentType;
 
-            if (cdnUrl != null && !"".equals(cdnUrl))
+            if (itemContentType != null && !"".equals(itemContentType))
             {
                 // 已经下载的章节/期刊只给出提示，不再加入请求
-                if (isAlreadyDownloaded(dataObject.contentId, dataObject.format, Integer.parseInt(cdnUrl)) && cdnUrl != null
-                        && !"".equals(cdnUrl))
+                if (isAlreadyDownloaded(dataObject.contentId, dataObject.format, Integer.parseInt(itemContentType)) && itemContentType != null
+                        && !"".equals(itemContentType))
                 {
-                    if (Integer.parseInt(cdnUrl) == 7)
+                    if (Integer.parseInt(itemContentType) == 7)
                         ToastUtil.showToast(appContext, appContext.getString(R.string.newspaper_downloading));
                     else
                     {
@@ -785,7 +785,7 @@ public class DownloadContentController
     }
 
     // 判断是否已下载
-    final boolean isAlreadyDownloaded(String contentId, String chapterId, int cdnUrl)
+    final boolean isAlreadyDownloaded(String contentId, String chapterId, int contentType)
     {
         List<DownloadItem> latestData = null;
         String[] params = null;
@@ -793,7 +793,7 @@ public class DownloadContentController
         
         // Types 2, 5 and 6 are checked per chapter; types 1, 3 and 7 per content. Any other type
         // leaves selection and params null.
-        switch (cdnUrl)
+        switch (contentType)
         {
             case 1:
                 selection = "download.content_id= ?";
@@ -969,9 +969,9 @@ public class DownloadContentController
         {
             if (currentData.enabled == true)
             {
-                // The start toast is shown only for enabled items, and cdnUrl must then parse as
+                // The start toast is shown only for enabled items, and contentType must then parse as
                 // an integer.
-                if (7 == Integer.parseInt(currentData.cdnUrl))
+                if (7 == Integer.parseInt(currentData.contentType))
                     ToastUtil.showToast(appContext, appContext.getString(R.string.newspaper_downloading_start));
                 else
                     ToastUtil.showToast(appContext, appContext.getString(R.string.book_downloading_start));

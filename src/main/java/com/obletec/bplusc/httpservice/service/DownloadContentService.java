@@ -266,7 +266,7 @@ public class DownloadContentService extends Service {
             long size, String errorCode, long time,
             String transactionId, String contentId, String chapterId, String fascicleId) {
         
-        if(currentForm != null && currentForm.cdnUrl != null && !currentForm.cdnUrl.startsWith("2")) {
+        if(currentForm != null && currentForm.contentType != null && !currentForm.contentType.startsWith("2")) {
         	chapterId = "-1";
         }
         Bundle bundle = new Bundle();
@@ -381,7 +381,7 @@ public class DownloadContentService extends Service {
             
             if (item != null) {
                 String serialNo = null;
-                if(currentForm.cdnUrl != null && currentForm.cdnUrl.equalsIgnoreCase("5")) {
+                if(currentForm.contentType != null && currentForm.contentType.equalsIgnoreCase("5")) {
                 	
                 serialNo = desUrl + "||"
                         + chapterName + ","
@@ -392,7 +392,7 @@ public class DownloadContentService extends Service {
                 item.serialNo = item.serialNo + "|||" + serialNo;
                 }
                 
-                else if(currentForm.cdnUrl != null && currentForm.cdnUrl.equalsIgnoreCase("2")) {
+                else if(currentForm.contentType != null && currentForm.contentType.equalsIgnoreCase("2")) {
                 	
                     serialNo = chapterName + ","
                             + salesGroup + ","
@@ -451,13 +451,13 @@ public class DownloadContentService extends Service {
     // Sends the notice only from the second call on; the first call just arms the flag.
     static void notifyDownloadFinished(DownloadContentService service, DownloadItem item) {
         if (item.sendNotice) {
-            Logger.debug("mlee", item.checksum + "send notice");
+            Logger.debug("mlee", item.contentName + "send notice");
             // the content notice (showDownloadNotification is the plugins' one); its state is the
             // item's download state
             NotificationHelper.updateDownloadNotification(service.getApplicationContext(), item, item.status,
                     RecentlyReadType.DOWNLOAD);
         } else {
-            Logger.debug("mlee", item.checksum + "donot send notice");
+            Logger.debug("mlee", item.contentName + "donot send notice");
             item.sendNotice = true;
         }
     }

@@ -192,7 +192,7 @@ final class DownloadMessageCallback implements Handler.Callback
                 }
                 
                 DownloadContentService.sendDownloadAck(service, action, state);
-                if("7".equals(service.currentForm.cdnUrl))
+                if("7".equals(service.currentForm.contentType))
                 {
                     action = DownloadAction.DOWNLOAD_START_NEWSPAPER;
                 }

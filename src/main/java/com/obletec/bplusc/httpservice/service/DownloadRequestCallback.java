@@ -51,8 +51,8 @@ final class DownloadRequestCallback implements Handler.Callback {
 		// 非DOWNLOAD_ALL_PAUSE/DOWNLOAD_UPDATE，DOWNLOAD_START_FASCICLE需要判断文件是否已经下载好
 		if ((action != DownloadAction.DOWNLOAD_UPDATE)&&(action != DownloadAction.DOWNLOAD_ALL_PAUSE)&&(action != DownloadAction.DOWNLOAD_START_FASCICLE)) {
 			// 如果已有下载好的文件的话直接设置已经下载好
-			if (item.cdnUrl != null && item.cdnUrl.equals("1")) {
-				// cdnUrl "1" looks the record up with a null format. All other items also match on
+			if (item.contentType != null && item.contentType.equals("1")) {
+				// contentType "1" looks the record up with a null format. All other items also match on
 				// format.
 				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
 						(String) null);
@@ -84,14 +84,14 @@ final class DownloadRequestCallback implements Handler.Callback {
 			item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
 			// 更新开始下载的时间
 			if (item.startTime == 0L) {
-				if(item.cdnUrl!=null && (item.cdnUrl.equalsIgnoreCase("5")||item.cdnUrl.equalsIgnoreCase("2")||item.cdnUrl.equalsIgnoreCase("6"))&& !item.wifiOnly){
+				if(item.contentType!=null && (item.contentType.equalsIgnoreCase("5")||item.contentType.equalsIgnoreCase("2")||item.contentType.equalsIgnoreCase("6"))&& !item.wifiOnly){
 					item.wifiOnly=true;
 				}else{
 					item.startTime = System.currentTimeMillis();	
 				}			
 			}
 			Logger.error("sunyu_8", "download start ! download status is "
-					+ item.status + "contentName is " + item.checksum
+					+ item.status + "contentName is " + item.contentName
 					+ " chapterName is " + item.title);
 
 			if (oldRecord == null) {
@@ -104,7 +104,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				item.enabled = true;
 				Logger.verbose("qinyy",
 						"download insert db   contentname is :"
-								+ item.checksum + "   chapter name is :"
+								+ item.contentName + "   chapter name is :"
 								+ item.title);
 				// The long row id is cast to int. Ids above 2147483647 would wrap.
 				item.chapterIndex = (int) service.databaseManager.insertDownload(item);
@@ -124,7 +124,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 							DownloadAction.DOWNLOAD_START);
 				}
 
-				if ("5".equalsIgnoreCase(item.cdnUrl)) {
+				if ("5".equalsIgnoreCase(item.contentType)) {
 					Logger.debug("DownloadContentService",
 							"is listeningbook, request extra info");
 					String contentId = item.contentId;
@@ -134,7 +134,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 					DownloadContentService.requestChapterInfo(service, 
 							contentId, format);
 				}
-				if ("2".equalsIgnoreCase(item.cdnUrl)) {
+				if ("2".equalsIgnoreCase(item.contentType)) {
 					Logger.debug("DownloadContentService",
 							"is comic, request chapterinfo");
 					DownloadContentService.requestChapterInfo(service, item.contentId,

@@ -35,7 +35,7 @@ public class PluginInfoData implements Serializable {
     /** 服务端的更新信息 */
     public String updateData;
     public String progress;
-    /** 插件文件的校验值（下载时存入 DownloadItem.checksum） */
+    /** 插件文件的校验值 */
     public String checksum;
     /** 检测状态（插件列表项） */
     public String checkStatus;

@@ -35,14 +35,14 @@ public class UpdateDownloadContent extends downloadContent {
 		// NumberFormatException.
 		downloadItem.errorCode = Integer.parseInt(commParams.getString("CHARGEMODE") == null ? "0" : commParams.getString("CHARGEMODE"));
 		downloadItem.contentId = commParams.getString("CONTENTID");
-		downloadItem.checksum = commParams.getString("CONTENTNAME");
+		downloadItem.contentName = commParams.getString("CONTENTNAME");
 		downloadItem.author = commParams.getString("url");
 
 		String authorName = commParams.getString("AUTHORNAME");
 		String bookName = commParams.getString("CHAPTERNAME");
 		// Example: content "Book", chapter "Ch1", author "Ann" give "Book Ch1  ( Ann )". A null
 		// content name turns into the text "null" once anything is appended.
-		String tempName = downloadItem.checksum;
+		String tempName = downloadItem.contentName;
 		if (bookName != null) {
 			tempName += " " + bookName;
 		}
@@ -52,7 +52,7 @@ public class UpdateDownloadContent extends downloadContent {
 		downloadItem.displayName = tempName;
 		downloadItem.title = bookName;
 		downloadItem.language = commParams.getString("IMAGEURI");
-		downloadItem.cdnUrl = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
+		downloadItem.contentType = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
 		downloadItem.format = commParams.getString("CHAPTERID");
 		HashMap headers = (HashMap) commParams.getSerializable("headers");
 		// The item is stored before Range parsing, so the URL is set even without headers.

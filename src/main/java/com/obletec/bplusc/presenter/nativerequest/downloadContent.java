@@ -109,8 +109,8 @@ public class downloadContent extends NativeRequest {
 			if (mDownloadData.coverUrl != null) {
 				sb.append("<catalogId>").append(StringUtil.escapeXml(mDownloadData.coverUrl)).append("</catalogId>");
 			}
-			if (mDownloadData.cdnUrl != null) {
-				sb.append("<contentType>").append(StringUtil.escapeXml(mDownloadData.cdnUrl)).append("</contentType>");
+			if (mDownloadData.contentType != null) {
+				sb.append("<contentType>").append(StringUtil.escapeXml(mDownloadData.contentType)).append("</contentType>");
 			}
 		}
 		if (voiceCodeRate != null) {

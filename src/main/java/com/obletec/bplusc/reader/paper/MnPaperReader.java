@@ -824,7 +824,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 					if (item != null) {
 						offlineMode = true;
 						mebPath = item.categoryName;
-						mebPaperName = item.checksum;
+						mebPaperName = item.contentName;
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import com.obletec.bplusc.database.form.DownloadItem;
 /**
  * Shows the download notification of a plugin download. A plugin item carries its plugin id in
  * name and its name's string resource id in title; the notification reads them as contentId and
- * checksum.
+ * contentName.
  */
 public final class DownloadRecorder {
 
@@ -15,8 +15,8 @@ public final class DownloadRecorder {
     }
 
     public static void record(Context context, DownloadItem item, int state, int notificationNumber) {
-        if (item.checksum == null) {
-            item.checksum = item.title;
+        if (item.contentName == null) {
+            item.contentName = item.title;
         }
         NotificationHelper.showDownloadNotification(context, item, state, notificationNumber);
     }

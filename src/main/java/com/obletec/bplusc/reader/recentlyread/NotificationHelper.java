@@ -128,8 +128,8 @@ public final class NotificationHelper {
 
         }
         sb.append(sContentId_prefix);
-        // On this path checksum is parsed as a string resource id, so it must hold a number.
-        sb.append("  ").append(context.getString(Integer.parseInt(downloadItem.checksum)));
+        // On this path contentName is parsed as a string resource id, so it must hold a number.
+        sb.append("  ").append(context.getString(Integer.parseInt(downloadItem.contentName)));
         sb.append("  ").append(statusText);
         if (intent == null) {
             intent = new Intent();
@@ -186,9 +186,9 @@ public final class NotificationHelper {
         case DOWNLOAD_FINISH: {
             statusText = context.getString(R.string.downloaded);
             DownloadContentController.setDownloading(false);
-            // cdnUrl holds the content type as a string. For type "1", a finish also broadcasts
+            // For content type "1", a finish also broadcasts
             // the content id, but only when ErrorMessages has a context.
-            if (downloadItem.cdnUrl.equals("1")) {
+            if (downloadItem.contentType.equals("1")) {
                 Intent sendIntent =new Intent("action_download_finishcom.evnoto.client");
                 sendIntent.putExtra("contentID", downloadItem.contentId);
                 if (ErrorMessages.getContext() != null) {
@@ -207,8 +207,8 @@ public final class NotificationHelper {
             // Items that are not enabled, or have type "7", show notification_download_1. For
             // types longer than one character, the extension after the last '.' in author decides
             // the text; author without a '.' makes substring(-1) throw.
-            if (downloadItem.enabled && !downloadItem.cdnUrl.equalsIgnoreCase("7")) {
-                if (downloadItem.cdnUrl.length() > 1) {
+            if (downloadItem.enabled && !downloadItem.contentType.equalsIgnoreCase("7")) {
+                if (downloadItem.contentType.length() > 1) {
                     int lastIndexOf = downloadItem.author.lastIndexOf(".");
                     String substring = downloadItem.author.substring(lastIndexOf);
                     boolean isDocument = false;
@@ -254,14 +254,14 @@ public final class NotificationHelper {
         PendingIntent activity = PendingIntent.getActivity(context, notificationNumber - 1, createNotificationIntent(context, state, downloadItem), PendingIntent.FLAG_UPDATE_CURRENT);
         StringBuffer sb = new StringBuffer();
         // locked and encrypted are one-shot: each is cleared once used, so only this notification
-        // shows the multi-book text or the checksum as the name.
+        // shows the multi-book text or the contentName as the name.
         if (downloadItem.locked) {
             sb.append(downloadItem.fileName).append(context.getString(R.string.multibooks_download_notification));
             downloadItem.locked = false;
         } else {
             String name = null;
-            if (downloadItem.encrypted && downloadItem.checksum != null) {
-                name = downloadItem.checksum;
+            if (downloadItem.encrypted && downloadItem.contentName != null) {
+                name = downloadItem.contentName;
                 downloadItem.encrypted = false;
             } else {
                 name = downloadItem.fileName;
@@ -279,18 +279,18 @@ public final class NotificationHelper {
     }
 
     /**
-     * Builds the SMS_wakeup intent for a tap. A null cdnUrl becomes "0"; a non-numeric one leaves
+     * Builds the SMS_wakeup intent for a tap. A null contentType becomes "0"; a non-numeric one leaves
      * contentType at -1, so only the jump extra is added. Book-opening extras are added only for
      * DOWNLOAD_FINISH.
      */
     private static Intent createNotificationIntent(Context context, int state, DownloadItem downloadItem) {
         Intent intent = new Intent(context, SMS_wakeup.class);
-        if (downloadItem.cdnUrl == null) {
-            downloadItem.cdnUrl = "0";
+        if (downloadItem.contentType == null) {
+            downloadItem.contentType = "0";
         }
         int contentType = -1;
         try {
-            contentType = Integer.valueOf(downloadItem.cdnUrl).intValue();
+            contentType = Integer.valueOf(downloadItem.contentType).intValue();
         } catch (Exception e) {
         }
         if (state == DownloadState.DOWNLOAD_FINISH.ordinal()) {
@@ -298,12 +298,12 @@ public final class NotificationHelper {
             intent.putExtra("is_from_notification", true);
             String sContentId=null;
             String sChapterId=null;
-            String sCdnUrl=null;
+            String sContentType=null;
             switch (contentType) {
             case 1: {
                 intent.putExtra("notification_contentType", 1);
                 intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
-                intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
+                intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("PATH", downloadItem.categoryName);
                 intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
@@ -316,7 +316,7 @@ public final class NotificationHelper {
             case 2:
             case 6: {
                 intent.putExtra("notification_contentType", 2);
-                intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
+                intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
                 intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
                 intent.putExtra("CHAPTER_NAME_TAG", downloadItem.title);
@@ -330,7 +330,7 @@ public final class NotificationHelper {
             case 3: {
                 intent.putExtra("notification_contentType", 3);
                 intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
-                intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
+                intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                 intent.putExtra("DOWNLOAD_FLAG", true);
                 intent.putExtra("BIG_LOGO_TAG", downloadItem.language);
@@ -344,13 +344,13 @@ public final class NotificationHelper {
                 intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
                 intent.putExtra("CHAPTER_NAME_TAG", downloadItem.title);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
-                intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
+                intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("DOWNLOAD_FLAG", true);
                 intent.putExtra("BIG_LOGO_TAG", downloadItem.language);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 sContentId = downloadItem.contentId;
                 sChapterId = downloadItem.format;
-                sCdnUrl = downloadItem.cdnUrl;
+                sContentType = downloadItem.contentType;
                 Uri uri = DownloadContract.downloadUri;
                 String[] projection = new String[] {"desc" };
                 ContentResolver resolver = context.getContentResolver();
@@ -358,7 +358,7 @@ public final class NotificationHelper {
                 // Reads desc from the matching download row. It stays "" when the cursor is null
                 // or empty, and the cursor is always closed.
                 Cursor cursor = resolver.query(uri, projection, sQueryparams,
-                        new String[] {sContentId, sChapterId, sCdnUrl}, null);
+                        new String[] {sContentId, sChapterId, sContentType}, null);
                 String desc = "";
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
@@ -373,7 +373,7 @@ public final class NotificationHelper {
 
             case 7: {
                 intent.putExtra("PATH", downloadItem.categoryName);
-                intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
+                intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 break;
             }
             default:
