@@ -23,7 +23,7 @@ public final class ScrawlCountDao extends BaseDao {
 
 	/**
 	 * Reads only the first row, and returns null when the table is empty. Each field takes the
-	 * column named beside it, whatever its own name ("id" goes into title). insertCount writes
+	 * column named beside it. insertCount writes
 	 * these fields in the same order, so the two must change together.
 	 */
 	public synchronized CatalogInfo queryScrawlCount() {
@@ -35,57 +35,57 @@ public final class ScrawlCountDao extends BaseDao {
 				boolean hasRow = cursor.moveToNext();
 				if (hasRow) {
 					CatalogInfo info = new CatalogInfo();
-					info.title = cursor
+					info.rowId = cursor
 							.getString(cursor.getColumnIndex("id"));
-					info.subtitle = cursor
+					info.userId = cursor
 							.getString(cursor
 									.getColumnIndex("user_id"));
-					info.coverUrl = cursor
+					info.clickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_clicked_falg"));
-					info.description = cursor
+					info.comicClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_comic_clicked_falg"));
-					info.publisher = cursor
+					info.magazineClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_magzine_clicked_falg"));
-					info.language = cursor
+					info.bookshelfClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_bookshelf_clicked_falg"));
-					info.category = cursor
+					info.bookClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_book_clicked_falg"));
-					info.tag = cursor
+					info.mnPaperClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_mnpaper_clicked_falg"));
-					info.version = cursor
+					info.mnPaperMenuClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_mnpaper_menu_clicked_falg"));
-					info.size = cursor
+					info.listenClickedFlag = cursor
 							.getString(cursor
 									.getColumnIndex("user_listen_clicked_falg"));
-					info.author = cursor
+					info.clientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("client_version"));
-					info.publishDate = cursor
+					info.magazineClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("magzine_client_version"));
-					info.source = cursor
+					info.comicClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("comic_client_version"));
-					info.url = cursor
+					info.bookshelfClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("bookshelf_client_version"));
-					info.id = cursor
+					info.bookClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("book_client_version"));
-					info.summary = cursor
+					info.mnPaperClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("mnpaper_client_version"));
-					info.format = cursor
+					info.mnPaperMenuClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("mnpaper_menu_client_version"));
-					info.extra = cursor
+					info.listenClientVersion = cursor
 							.getString(cursor
 									.getColumnIndex("listen_client_version"));
 					// The finally block still closes the cursor after this return.
@@ -113,25 +113,25 @@ public final class ScrawlCountDao extends BaseDao {
 			String sql = "insert into " + "scrawlcount"
 					+ " values(NULL,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
 			// NULL fills the first column, then 17 placeholders take these 17 values in order,
-			// subtitle through extra. The count must match the table's remaining columns.
+			// userId through listenClientVersion. The count must match the table's remaining columns.
 			Object[] args = {
-					String.valueOf(info.subtitle),
-					String.valueOf(info.coverUrl),
-					String.valueOf(info.description),
-					String.valueOf(info.publisher),
-					String.valueOf(info.language),
-					String.valueOf(info.category),
-					String.valueOf(info.tag),
-					String.valueOf(info.version),
-					String.valueOf(info.size),
-					String.valueOf(info.author),
-					String.valueOf(info.publishDate),
-					String.valueOf(info.source),
-					String.valueOf(info.url),
-					String.valueOf(info.id),
-					String.valueOf(info.summary),
-					String.valueOf(info.format),
-					String.valueOf(info.extra) };
+					String.valueOf(info.userId),
+					String.valueOf(info.clickedFlag),
+					String.valueOf(info.comicClickedFlag),
+					String.valueOf(info.magazineClickedFlag),
+					String.valueOf(info.bookshelfClickedFlag),
+					String.valueOf(info.bookClickedFlag),
+					String.valueOf(info.mnPaperClickedFlag),
+					String.valueOf(info.mnPaperMenuClickedFlag),
+					String.valueOf(info.listenClickedFlag),
+					String.valueOf(info.clientVersion),
+					String.valueOf(info.magazineClientVersion),
+					String.valueOf(info.comicClientVersion),
+					String.valueOf(info.bookshelfClientVersion),
+					String.valueOf(info.bookClientVersion),
+					String.valueOf(info.mnPaperClientVersion),
+					String.valueOf(info.mnPaperMenuClientVersion),
+					String.valueOf(info.listenClientVersion) };
 			this.db.execSQL(sql, args);
 			success = true;
 		} catch (Exception e) {

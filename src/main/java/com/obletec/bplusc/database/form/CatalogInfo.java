@@ -7,86 +7,41 @@ import java.io.Serializable;
  */
 public final class CatalogInfo implements Serializable {
     
-    public String id;
+    public String bookClientVersion;
     
-	public String url;
+	public String bookshelfClientVersion;
     
-    /**
-     * 作者
-     */
-    public String author;
+    public String clientVersion;
     
-    /**
-     * 发行方
-     */
-    public String source;
+    public String comicClientVersion;
     
-    /**
-     * 标题
-     */
-    public String title;
+    public String rowId;
     
-    /**
-     * 发布日期
-     */
-    public String publishDate;
+    public String magazineClientVersion;
     
-    /**
-     * 详细描述
-     */
-    public String summary;
+    public String mnPaperClientVersion;
     
-    /**
-     * 文件类型
-     */
-    public String format;
+    public String mnPaperMenuClientVersion;
     
-    public String extra;
+    public String listenClientVersion;
     
-    /**
-     * 内容文件的类型
-     */
-    public String category;
+    public String bookClickedFlag;
     
-    /**
-     * 内容文件的语言类型
-     */
-    public String language;
+    public String bookshelfClickedFlag;
     
-    /**
-     * 文件封面图片的URL地址
-     */
-    public String coverUrl;
+    public String clickedFlag;
     
-    /**
-     * 对内容，版本的说明信息
-     */
-    public String description;
+    public String comicClickedFlag;
     
-    /**
-     * 副标题
-     */
-    public String subtitle;
+    public String userId;
     
-    /**
-     * 出版社
-     */
-    public String publisher;
+    public String magazineClickedFlag;
     
-    /**
-     * 标签
-     */
-    public String tag;
+    public String mnPaperClickedFlag;
     
-    /**
-     * 文件的版本号
-     */
-    public String version;
+    public String mnPaperMenuClickedFlag;
     
-    /**
-     * 文件大小
-     */
-    public String size;	
+    public String listenClickedFlag;	
     
     
     /**
@@ -98,28 +53,28 @@ public final class CatalogInfo implements Serializable {
     	final int prime = 31;
     	int result = 1;
     	
-		result = prime * result + ((this.publisher == null) ? 0 : this.publisher.hashCode());
-		result = prime * result + ((this.subtitle == null) ? 0 : this.subtitle.hashCode());
-		result = prime * result + ((this.language == null) ? 0 : this.language.hashCode());
-		result = prime * result + ((this.description == null) ? 0 : this.description.hashCode());
-		result = prime * result + ((this.id == null) ? 0 : this.id.hashCode());
-		result = prime * result + ((this.coverUrl == null) ? 0 : this.coverUrl.hashCode());
-		result = prime * result + ((this.size == null) ? 0 : this.size.hashCode());
+		result = prime * result + ((this.magazineClickedFlag == null) ? 0 : this.magazineClickedFlag.hashCode());
+		result = prime * result + ((this.userId == null) ? 0 : this.userId.hashCode());
+		result = prime * result + ((this.bookshelfClickedFlag == null) ? 0 : this.bookshelfClickedFlag.hashCode());
+		result = prime * result + ((this.comicClickedFlag == null) ? 0 : this.comicClickedFlag.hashCode());
+		result = prime * result + ((this.bookClientVersion == null) ? 0 : this.bookClientVersion.hashCode());
+		result = prime * result + ((this.clickedFlag == null) ? 0 : this.clickedFlag.hashCode());
+		result = prime * result + ((this.listenClickedFlag == null) ? 0 : this.listenClickedFlag.hashCode());
 
-		result = prime * result + ((this.version == null) ? 0 : this.version.hashCode());
-		result = prime * result + ((this.version == null) ? 0 : this.version.hashCode());
+		result = prime * result + ((this.mnPaperMenuClickedFlag == null) ? 0 : this.mnPaperMenuClickedFlag.hashCode());
+		result = prime * result + ((this.mnPaperMenuClickedFlag == null) ? 0 : this.mnPaperMenuClickedFlag.hashCode());
 		
-		result = prime * result + ((this.summary == null) ? 0 : this.summary.hashCode());
-		result = prime * result + ((this.publishDate == null) ? 0 : this.publishDate.hashCode());
-		result = prime * result + ((this.author == null) ? 0 : this.author.hashCode());
+		result = prime * result + ((this.mnPaperClientVersion == null) ? 0 : this.mnPaperClientVersion.hashCode());
+		result = prime * result + ((this.magazineClientVersion == null) ? 0 : this.magazineClientVersion.hashCode());
+		result = prime * result + ((this.clientVersion == null) ? 0 : this.clientVersion.hashCode());
 		
-		result = prime * result + ((this.source == null) ? 0 : this.source.hashCode());
-		result = prime * result + ((this.url == null) ? 0 : this.url.hashCode());
-		result = prime * result + ((this.title == null) ? 0 : this.title.hashCode());
+		result = prime * result + ((this.comicClientVersion == null) ? 0 : this.comicClientVersion.hashCode());
+		result = prime * result + ((this.bookshelfClientVersion == null) ? 0 : this.bookshelfClientVersion.hashCode());
+		result = prime * result + ((this.rowId == null) ? 0 : this.rowId.hashCode());
 		
-		result = prime * result + ((this.format == null) ? 0 : this.format.hashCode());
-		result = prime * result + ((this.extra == null) ? 0 : this.extra.hashCode());
-		result = prime * result + ((this.category == null) ? 0 : this.category.hashCode());
+		result = prime * result + ((this.mnPaperMenuClientVersion == null) ? 0 : this.mnPaperMenuClientVersion.hashCode());
+		result = prime * result + ((this.listenClientVersion == null) ? 0 : this.listenClientVersion.hashCode());
+		result = prime * result + ((this.bookClickedFlag == null) ? 0 : this.bookClickedFlag.hashCode());
 		
 		return result;	
     }
@@ -142,130 +97,130 @@ public final class CatalogInfo implements Serializable {
     	}
     	
     	final CatalogInfo other = (CatalogInfo) obj;
-    	if (null == this.id) {
-    		if (null != other.id) {
+    	if (null == this.bookClientVersion) {
+    		if (null != other.bookClientVersion) {
     			return false;
     		}
-    	} else if (!this.id.equals(other.id)) {
+    	} else if (!this.bookClientVersion.equals(other.bookClientVersion)) {
     		return false;
     	}
-    	if (null == this.url) {
-    		if (null != other.url) {
+    	if (null == this.bookshelfClientVersion) {
+    		if (null != other.bookshelfClientVersion) {
     			return false;
     		}
-    	} else if (!this.url.equals(other.url)) {
+    	} else if (!this.bookshelfClientVersion.equals(other.bookshelfClientVersion)) {
     		return false;
     	}
-    	if (null == this.author) {
-    		if (null != other.author) {
+    	if (null == this.clientVersion) {
+    		if (null != other.clientVersion) {
     			return false;
     		}
-    	} else if (!this.author.equals(other.author)) {
+    	} else if (!this.clientVersion.equals(other.clientVersion)) {
     		return false;
     	}
-    	if (null == this.source) {
-    		if (null != other.source) {
+    	if (null == this.comicClientVersion) {
+    		if (null != other.comicClientVersion) {
     			return false;
     		}
-    	} else if (!this.source.equals(other.source)) {
+    	} else if (!this.comicClientVersion.equals(other.comicClientVersion)) {
     		return false;
     	}
-    	if (null == this.title) {
-    		if (null != other.title) {
+    	if (null == this.rowId) {
+    		if (null != other.rowId) {
     			return false;
     		}
-    	} else if (!this.title.equals(other.title)) {
+    	} else if (!this.rowId.equals(other.rowId)) {
     		return false;
     	}
-    	if (null == this.publishDate) {
-    		if (null != other.publishDate) {
+    	if (null == this.magazineClientVersion) {
+    		if (null != other.magazineClientVersion) {
     			return false;
     		}
-    	} else if (!this.publishDate.equals(other.publishDate)) {
+    	} else if (!this.magazineClientVersion.equals(other.magazineClientVersion)) {
     		return false;
     	}
-    	if (null == this.summary) {
-    		if (null != other.summary) {
+    	if (null == this.mnPaperClientVersion) {
+    		if (null != other.mnPaperClientVersion) {
     			return false;
     		}
-    	} else if (!this.summary.equals(other.summary)) {
+    	} else if (!this.mnPaperClientVersion.equals(other.mnPaperClientVersion)) {
     		return false;
     	}
-    	if (null == this.format) {
-    		if (null != other.format) {
+    	if (null == this.mnPaperMenuClientVersion) {
+    		if (null != other.mnPaperMenuClientVersion) {
     			return false;
     		}
-    	} else if (!this.format.equals(other.format)) {
+    	} else if (!this.mnPaperMenuClientVersion.equals(other.mnPaperMenuClientVersion)) {
     		return false;
     	}
-    	if (null == this.extra) {
-    		if (null != other.extra) {
+    	if (null == this.listenClientVersion) {
+    		if (null != other.listenClientVersion) {
     			return false;
     		}
-    	} else if (!this.extra.equals(other.extra)) {
+    	} else if (!this.listenClientVersion.equals(other.listenClientVersion)) {
     		return false;
     	}
-    	if (null == this.language) {
-    		if (null != other.language) {
+    	if (null == this.bookshelfClickedFlag) {
+    		if (null != other.bookshelfClickedFlag) {
     			return false;
     		}
-    	} else if (!this.language.equals(other.language)) {
+    	} else if (!this.bookshelfClickedFlag.equals(other.bookshelfClickedFlag)) {
     		return false;
     	}
-    	if (null == this.coverUrl) {
-    		if (null != other.coverUrl) {
+    	if (null == this.clickedFlag) {
+    		if (null != other.clickedFlag) {
     			return false;
     		}
-    	} else if (!this.coverUrl.equals(other.coverUrl)) {
+    	} else if (!this.clickedFlag.equals(other.clickedFlag)) {
     		return false;
     	}
-    	if (null == this.description) {
-    		if (null != other.description) {
+    	if (null == this.comicClickedFlag) {
+    		if (null != other.comicClickedFlag) {
     			return false;
     		}
-    	} else if (!this.description.equals(other.description)) {
+    	} else if (!this.comicClickedFlag.equals(other.comicClickedFlag)) {
     		return false;
     	}
-    	if (null == this.subtitle) {
-    		if (null != other.subtitle) {
+    	if (null == this.userId) {
+    		if (null != other.userId) {
     			return false;
     		}
-    	} else if (!this.subtitle.equals(other.subtitle)) {
+    	} else if (!this.userId.equals(other.userId)) {
     		return false;
     	}
-    	if (null == this.publisher) {
-    		if (null != other.publisher) {
+    	if (null == this.magazineClickedFlag) {
+    		if (null != other.magazineClickedFlag) {
     			return false;
     		}
-    	} else if (!this.publisher.equals(other.publisher)) {
+    	} else if (!this.magazineClickedFlag.equals(other.magazineClickedFlag)) {
     		return false;
     	}
-    	if (null == this.tag) {
-    		if (null != other.tag) {
+    	if (null == this.mnPaperClickedFlag) {
+    		if (null != other.mnPaperClickedFlag) {
     			return false;
     		}
-    	} else if (!this.tag.equals(other.tag)) {
+    	} else if (!this.mnPaperClickedFlag.equals(other.mnPaperClickedFlag)) {
     		return false;
     	}
-    	if (null == this.version) {
-    		if (null != other.version) {
+    	if (null == this.mnPaperMenuClickedFlag) {
+    		if (null != other.mnPaperMenuClickedFlag) {
     			return false;
     		}
-    	} else if (!this.version.equals(other.version)) {
+    	} else if (!this.mnPaperMenuClickedFlag.equals(other.mnPaperMenuClickedFlag)) {
     		return false;
     	}
-    	if (null == this.size) {
-    		if (null != other.size) {
+    	if (null == this.listenClickedFlag) {
+    		if (null != other.listenClickedFlag) {
     			return false;
     		}
-    	} else if (!this.size.equals(other.size)) {
+    	} else if (!this.listenClickedFlag.equals(other.listenClickedFlag)) {
     		return false;
     	}
-    	if (null == this.category) {
-    		if (null != other.category) {
+    	if (null == this.bookClickedFlag) {
+    		if (null != other.bookClickedFlag) {
     			return false;
     		}
-    	} else if (!this.category.equals(other.category)) {
+    	} else if (!this.bookClickedFlag.equals(other.bookClickedFlag)) {
     		return false;
     	}
         return true;

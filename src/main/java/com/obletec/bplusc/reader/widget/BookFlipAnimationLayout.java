@@ -211,45 +211,45 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 				cv.clear();
 				CatalogInfo ci = new CatalogInfo();
 				if (activity instanceof BookReader) {
-					ci.description = ScrawlDialog.TYPE_NONE;
-					ci.publisher = ScrawlDialog.TYPE_NONE;
-					ci.category = ScrawlDialog.TYPE_MAIN_PAGE;
-					ci.tag = ScrawlDialog.TYPE_NONE;
-					ci.version = ScrawlDialog.TYPE_NONE;
-					ci.size = ScrawlDialog.TYPE_NONE;
+					ci.comicClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.magazineClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.bookClickedFlag = ScrawlDialog.TYPE_MAIN_PAGE;
+					ci.mnPaperClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.mnPaperMenuClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.listenClickedFlag = ScrawlDialog.TYPE_NONE;
 				} else if (activity instanceof MagazineReader) {
-					ci.description = ScrawlDialog.TYPE_NONE;
-					ci.publisher = ScrawlDialog.TYPE_MAIN_PAGE;
-					ci.category = ScrawlDialog.TYPE_NONE;
-					ci.tag = ScrawlDialog.TYPE_NONE;
-					ci.version = ScrawlDialog.TYPE_NONE;
-					ci.size = ScrawlDialog.TYPE_NONE;
+					ci.comicClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.magazineClickedFlag = ScrawlDialog.TYPE_MAIN_PAGE;
+					ci.bookClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.mnPaperClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.mnPaperMenuClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.listenClickedFlag = ScrawlDialog.TYPE_NONE;
 				} else if (activity instanceof MnPaperReader) {
-					ci.description = ScrawlDialog.TYPE_NONE;
-					ci.publisher = ScrawlDialog.TYPE_NONE;
-					ci.category = ScrawlDialog.TYPE_NONE;
-					ci.size = ScrawlDialog.TYPE_NONE;
+					ci.comicClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.magazineClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.bookClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.listenClickedFlag = ScrawlDialog.TYPE_NONE;
 					if (userType == TouchBlockingFrameLayout.readMode) {
-						ci.tag = ScrawlDialog.TYPE_MAIN_PAGE;
-						ci.version = ScrawlDialog.TYPE_NONE;
+						ci.mnPaperClickedFlag = ScrawlDialog.TYPE_MAIN_PAGE;
+						ci.mnPaperMenuClickedFlag = ScrawlDialog.TYPE_NONE;
 					}
 				}
 
-				// subtitle holds the user id. The updates below match user_id against it.
-				ci.subtitle = LoginModel.getUserId();
-				ci.coverUrl = ScrawlDialog.TYPE_NONE;
-				ci.language = ScrawlDialog.TYPE_NONE;
-				// The later check reads id for books, publishDate for magazines and summary for
-				// papers. Storing the current version here keeps the guide from showing again on
+				// The updates below match user_id against userId.
+				ci.userId = LoginModel.getUserId();
+				ci.clickedFlag = ScrawlDialog.TYPE_NONE;
+				ci.bookshelfClickedFlag = ScrawlDialog.TYPE_NONE;
+				// The later check reads bookClientVersion for books, magazineClientVersion for
+				// magazines and mnPaperClientVersion for papers. Storing the current version here keeps the guide from showing again on
 				// this version.
-				ci.author = ErrorMessages.getClientVersion();
-				ci.publishDate = ErrorMessages.getClientVersion();
-				ci.source = ErrorMessages.getClientVersion();
-				ci.url = ErrorMessages.getClientVersion();
-				ci.id = ErrorMessages.getClientVersion();
-				ci.summary = ErrorMessages.getClientVersion();
-				ci.format = ErrorMessages.getClientVersion();
-				ci.extra = ErrorMessages.getClientVersion();
+				ci.clientVersion = ErrorMessages.getClientVersion();
+				ci.magazineClientVersion = ErrorMessages.getClientVersion();
+				ci.comicClientVersion = ErrorMessages.getClientVersion();
+				ci.bookshelfClientVersion = ErrorMessages.getClientVersion();
+				ci.bookClientVersion = ErrorMessages.getClientVersion();
+				ci.mnPaperClientVersion = ErrorMessages.getClientVersion();
+				ci.mnPaperMenuClientVersion = ErrorMessages.getClientVersion();
+				ci.listenClientVersion = ErrorMessages.getClientVersion();
 				sDao.insertCount(ci);
 			} else {
 				// For any other host, version stays null, so the version branch runs and the guide
@@ -257,16 +257,16 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 				String newUserType = ScrawlDialog.TYPE_NONE;
 				String version = null;
 				if (activity instanceof BookReader) {
-					newUserType = catalogInfo.category;
-					version = catalogInfo.id;
+					newUserType = catalogInfo.bookClickedFlag;
+					version = catalogInfo.bookClientVersion;
 				} else if (activity instanceof MagazineReader) {
-					newUserType = catalogInfo.publisher;
-					version = catalogInfo.publishDate;
+					newUserType = catalogInfo.magazineClickedFlag;
+					version = catalogInfo.magazineClientVersion;
 				} else if ((activity instanceof MnPaperReader)
 						&& (userType == TouchBlockingFrameLayout.readMode)) {
 
-					newUserType = catalogInfo.tag;
-					version = catalogInfo.summary;
+					newUserType = catalogInfo.mnPaperClickedFlag;
+					version = catalogInfo.mnPaperClientVersion;
 				}
 				// A changed client version shows the guide again even if it was seen before. If
 				// getClientVersion returns null, this throws and is caught below.
@@ -291,7 +291,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 					}
 
 					sDao.updateCount(cv, "user_id=?",
-							new String[] { catalogInfo.subtitle });
+							new String[] { catalogInfo.userId });
 
 				} else if (ScrawlDialog.TYPE_NONE.equals(newUserType)) {
 					dialog = new ScrawlDialog(activity, mode);
@@ -309,7 +309,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 					}
 
 					sDao.updateCount(cv, "user_id=?",
-							new String[] { catalogInfo.subtitle });
+							new String[] { catalogInfo.userId });
 
 				}
 			}
