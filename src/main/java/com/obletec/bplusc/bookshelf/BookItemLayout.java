@@ -229,7 +229,7 @@ public class BookItemLayout
                 }
 
                 //显示是否更新
-                if (bookItem.bookInfo.sortIndex == 1 && !selectMode) {
+                if (bookItem.bookInfo.isUpdate == 1 && !selectMode) {
                     updateView.setVisibility(View.VISIBLE);
                     stealView.setVisibility(View.GONE);
                     presentView.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class BookItemLayout
                     updateView.setVisibility(View.GONE);
 
                     //显示是否盗版
-                    if (bookItem.bookInfo.priority == 1) {
+                    if (bookItem.bookInfo.isSteal == 1) {
                         stealView.setVisibility(View.VISIBLE);
                     } else {
                         stealView.setVisibility(View.GONE);

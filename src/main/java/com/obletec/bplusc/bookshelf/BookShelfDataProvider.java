@@ -59,7 +59,7 @@ public final class BookShelfDataProvider {
         getDataManager().mergeBookMarks();
         this.shelfItems.clear();
         this.itemCount = 0;
-        // Must precede buildItemList. In normal mode that method copies sortIndex, filePath,
+        // Must precede buildItemList. In normal mode that method copies isUpdate, filePath,
         // format, title and position from this map.
         loadSystemBookMarks();
         buildItemList();
@@ -254,7 +254,7 @@ public final class BookShelfDataProvider {
                     } else {
                         LocalBookItem savedBook = (LocalBookItem) systemBookMarks.get(localBookItem.bookInfo.contentId);
                         if (savedBook != null) {
-                            localBookItem.bookInfo.sortIndex = savedBook.bookInfo.sortIndex;
+                            localBookItem.bookInfo.isUpdate = savedBook.bookInfo.isUpdate;
                             localBookItem.bookInfo.filePath = savedBook.bookInfo.filePath;
                             localBookItem.bookInfo.format = savedBook.bookInfo.format;
                             localBookItem.bookInfo.title = savedBook.bookInfo.title;

@@ -504,7 +504,7 @@ public final class BookShelfManager {
                 item.contentId = detail.name;
                 item.format = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
-                item.ext = detail.info.bookmarkId;
+                item.bookmarkId = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
@@ -515,13 +515,13 @@ public final class BookShelfManager {
                 item.fileSize = parseTimestamp(detail.info.updateTime);
                 item.startTime = item.fileSize;
                 PinyinUtil.getInstance();
-                item.resourceUrl = PinyinUtil.initialOf(detail.url);
+                item.nameInitial = PinyinUtil.initialOf(detail.url);
                 // shelfFolderId is taken from the bookmark's label here. applyUpdate reads the folder
                 // id from this field.
                 item.shelfFolderId = detail.label;
                 item.description = detail.author;
                 item.finished = true;
-    			item.priority = detail.info.steal;
+    			item.isSteal = detail.info.steal;
     			item.thumbnail = String.valueOf(detail.info.thumbnail);
                 result.add(item);
             }
@@ -708,7 +708,7 @@ public final class BookShelfManager {
 			item.title = info.chapterName;
 			item.position = info.position;
 			item.filePath = info.readProgress;
-			item.sortIndex = info.isUpdate;
+			item.isUpdate = info.isUpdate;
 			item.md5 = info.bigLogo;
 			result.add(item);
 		}
@@ -732,7 +732,7 @@ public final class BookShelfManager {
                 item.contentId = detail.name;
                 item.format = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
-                item.ext = detail.info.bookmarkId;
+                item.bookmarkId = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
@@ -741,11 +741,11 @@ public final class BookShelfManager {
                 item.fileSize = parseTimestamp(detail.info.updateTime);
                 item.startTime = item.fileSize;
                 PinyinUtil.getInstance();
-                item.resourceUrl = PinyinUtil.initialOf(detail.url);
+                item.nameInitial = PinyinUtil.initialOf(detail.url);
                 item.shelfFolderId = detail.label;
                 item.finished = true;
                 item.description = detail.author;
-    			item.priority = detail.info.steal;
+    			item.isSteal = detail.info.steal;
                 item.thumbnail = String.valueOf(detail.info.thumbnail);
                 result.add(item);
             }

@@ -40,20 +40,20 @@ final class ConfirmDeleteTask implements Runnable
 			this.owner.showProgress();
 			if (item.status == 1)
 			{
-				// For status 1, ext is the bookmark key. Without a bookId the local download page
+				// For status 1, bookmarkId is the bookmark key. Without a bookId the local download page
 				// is reset, and otherwise the key goes to the delete presenter. The toast appears
-				// even when ext is empty.
-				if (!StringUtil.isEmpty(item.bookInfo.ext))
+				// even when bookmarkId is empty.
+				if (!StringUtil.isEmpty(item.bookInfo.bookmarkId))
 				{
 					if (StringUtil.isEmpty(item.bookInfo.bookId))
 					{
-						SystemBookmarkDao.getInstance().resetDownloadPage(item.bookInfo.ext);
+						SystemBookmarkDao.getInstance().resetDownloadPage(item.bookInfo.bookmarkId);
 					}
 					else
 					{
 						DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter((Handler) null);
 						Bundle bundle = new Bundle();
-						bundle.putString("bookmarkId", item.bookInfo.ext);
+						bundle.putString("bookmarkId", item.bookInfo.bookmarkId);
 						presenter.sendRequest(bundle);
 					}
 				}

@@ -323,8 +323,8 @@ public final class LocalBookShelfView {
 		        localBookItem.bookInfo.title = bookmark.publisher;
 		        localBookItem.bookInfo.position = bookmark.chargeType;
 		        localBookItem.bookInfo.filePath = bookmark.bookName;
-		        localBookItem.bookInfo.priority = 0;
-		        localBookItem.bookInfo.sortIndex = bookmark.version;
+		        localBookItem.bookInfo.isSteal = 0;
+		        localBookItem.bookInfo.isUpdate = bookmark.version;
 		    }
 		    else {
 		        final DownloadItem download = DownloadFascicleDao.getInstance().getDownload(this.pendingBookId);
@@ -573,8 +573,8 @@ public final class LocalBookShelfView {
                     else if (localBookItem.status == 6) {
                         PresetBookDialog.newInstance(bookInfo).show(this.activity.getSupportFragmentManager(), "preset");
                     }
-                    else if (localBookItem.bookInfo.categoryName == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.completed) {
-                        localBookItem.bookInfo.completed = false;
+                    else if (localBookItem.bookInfo.categoryName == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.hasOccurredPause) {
+                        localBookItem.bookInfo.hasOccurredPause = false;
                         final ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
                         list.add(localBookItem.bookInfo);
                         final Bundle bundle = new Bundle();
@@ -662,12 +662,12 @@ public final class LocalBookShelfView {
                                         if (downloadWithFascicles != null && downloadWithFascicles.segments.size() > 0) {
                                             downloadWithFascicles.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                                             downloadWithFascicles.percent = "0.0";
-                                            downloadWithFascicles.completed = true;
+                                            downloadWithFascicles.hasOccurredPause = true;
                                             downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START_FASCICLE);
                                             bundle.putSerializable("downloadData", downloadWithFascicles);
                                         }
                                         else {
-                                            bookInfo.completed = true;
+                                            bookInfo.hasOccurredPause = true;
                                             downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
                                             bundle.putSerializable("downloadData", bookInfo);
                                         }

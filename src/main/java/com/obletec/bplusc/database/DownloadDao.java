@@ -87,15 +87,15 @@ final public class DownloadDao extends BaseDao
                     form.title = cursor.getString(17);
                     form.position = cursor.getInt(18);
                     form.serialNo = cursor.getString(19);
-                    form.resourceUrl = cursor.getString(20);
+                    form.nameInitial = cursor.getString(20);
                     form.fileSize = cursor.getLong(21);
                     form.mimeType = cursor.getString(22);
                     form.filePath = cursor.getString(23);
                     form.enabled = (cursor.getInt(24) == 1);
-                    form.sortIndex = cursor.getInt(25);
-                    form.ext = cursor.getString(26);
-                    form.completed = cursor.getInt(28) == 1;
-                    form.priority = cursor.getInt(29);
+                    form.isUpdate = cursor.getInt(25);
+                    form.bookmarkId = cursor.getString(26);
+                    form.hasOccurredPause = cursor.getInt(28) == 1;
+                    form.isSteal = cursor.getInt(29);
                     
                     form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null
                             && form.language.contains("http://")) ? form.language : form.albumId;
@@ -227,16 +227,16 @@ final public class DownloadDao extends BaseDao
                     form.title = cursor.getString(17);
                     form.position = cursor.getInt(18);
                     form.serialNo = cursor.getString(19);
-                    form.resourceUrl = cursor.getString(20);
+                    form.nameInitial = cursor.getString(20);
                     form.fileSize = cursor.getLong(21);
                     form.mimeType = cursor.getString(22);
                     form.filePath = cursor.getString(23);
                     form.enabled = (cursor.getInt(24) == 1);
-                    form.sortIndex = cursor.getInt(25);
-                    form.ext = cursor.getString(26);
+                    form.isUpdate = cursor.getInt(25);
+                    form.bookmarkId = cursor.getString(26);
                     form.shelfFolderId = cursor.getString(27);
-                    form.completed = cursor.getInt(28) == 1;
-                    form.priority = cursor.getInt(29);
+                    form.hasOccurredPause = cursor.getInt(28) == 1;
+                    form.isSteal = cursor.getInt(29);
                     form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null && form.language
                             .contains("http://")) ? form.language : form.albumId;
                     
@@ -703,16 +703,16 @@ final public class DownloadDao extends BaseDao
                 datum.title = cursor.getString(17);
                 datum.position = cursor.getInt(18);
                 datum.serialNo = cursor.getString(19);
-                datum.resourceUrl = cursor.getString(20);
+                datum.nameInitial = cursor.getString(20);
                 datum.fileSize = cursor.getLong(21);
                 datum.mimeType = cursor.getString(22);
                 datum.filePath = cursor.getString(23);
                 datum.enabled = (cursor.getInt(24) == 1);
-                datum.sortIndex = cursor.getInt(25);
-                datum.ext = cursor.getString(26);
+                datum.isUpdate = cursor.getInt(25);
+                datum.bookmarkId = cursor.getString(26);
                 datum.shelfFolderId = cursor.getString(27);
-                datum.completed = cursor.getInt(28) == 1;
-                datum.priority = cursor.getInt(29);
+                datum.hasOccurredPause = cursor.getInt(28) == 1;
+                datum.isSteal = cursor.getInt(29);
                 datum.md5 = (!"".equals(datum.language) && !"null".equals(datum.language) && datum.language != null && datum.language
                         .contains("http://")) ? datum.language : datum.albumId;
                 

@@ -92,15 +92,15 @@ public final class DownloadFascicleDao extends BaseDao
 		PinyinUtil.getInstance();
 		values.put("initial", PinyinUtil.initialOf(object.fileName));
 		values.put("mime_type", object.mimeType);
-		values.put("book_mark_id", object.ext);
-		values.put("is_update", object.sortIndex);
+		values.put("book_mark_id", object.bookmarkId);
+		values.put("is_update", object.isUpdate);
 		
-		if(object.completed)//断点下载标志
+		if(object.hasOccurredPause)//断点下载标志
 			values.put("has_occured_pause", 1);
 		else
 			values.put("has_occured_pause", 0);
 		
-		values.put("is_steal", object.priority);
+		values.put("is_steal", object.isSteal);
 		
 		if(object.enabled)
 			values.put("is_ordered", 1);
@@ -253,12 +253,12 @@ public final class DownloadFascicleDao extends BaseDao
 		PinyinUtil.getInstance();
 		values.put("initial", PinyinUtil.initialOf(object.fileName));
 		
-		if(object.completed)//断点下载标志
+		if(object.hasOccurredPause)//断点下载标志
 			values.put("has_occured_pause", 1);
 		else
 			values.put("has_occured_pause", 0);
 		
-		values.put("is_steal", object.priority);
+		values.put("is_steal", object.isSteal);
 		
 		if(0 != object.fileSize)
 			values.put("update_order", object.fileSize);
@@ -272,7 +272,7 @@ public final class DownloadFascicleDao extends BaseDao
 		else
 			values.put("is_ordered", 0);
 		
-		values.put("book_mark_id", object.ext);
+		values.put("book_mark_id", object.bookmarkId);
 		
 		if (isDbClosedOrLocked()) {
 			String code = StatusCodes.code03 + (StatusCodes.timeoutLong + 7012);
@@ -498,18 +498,18 @@ public final class DownloadFascicleDao extends BaseDao
 				object.title = cursor.getString(17);
 				object.position = cursor.getInt(18);
 				object.serialNo = cursor.getString(19);
-				object.resourceUrl = cursor.getString(20);
+				object.nameInitial = cursor.getString(20);
 				
 				
 				// Column 21 is not read here, so fileSize keeps its default.
 				object.mimeType = cursor.getString(22);
 				object.filePath = cursor.getString(23);
 				object.enabled = (cursor.getInt(24) == 1);
-				object.sortIndex = cursor.getInt(25);
-				object.ext = cursor.getString(26);
+				object.isUpdate = cursor.getInt(25);
+				object.bookmarkId = cursor.getString(26);
 				object.shelfFolderId = cursor.getString(27);
-				object.completed = (cursor.getInt(28) == 1);//断点下载标志
-				object.priority = cursor.getInt(29);
+				object.hasOccurredPause = (cursor.getInt(28) == 1);//断点下载标志
+				object.isSteal = cursor.getInt(29);
 				object.finished = true;
 			}
 		}
@@ -561,16 +561,16 @@ public final class DownloadFascicleDao extends BaseDao
 		                object.title = cursor.getString(17);
 		                object.position = cursor.getInt(18);
 		                object.serialNo = cursor.getString(19);
-		                object.resourceUrl = cursor.getString(20);
+		                object.nameInitial = cursor.getString(20);
 		                object.fileSize = cursor.getLong(21);
 		                object.mimeType = cursor.getString(22);
 		                object.filePath = cursor.getString(23);
 		                object.enabled = (cursor.getInt(24)==1);
-		                object.sortIndex = cursor.getInt(25);
-		                object.ext = cursor.getString(26);
+		                object.isUpdate = cursor.getInt(25);
+		                object.bookmarkId = cursor.getString(26);
 		                object.shelfFolderId = cursor.getString(27);
-		                object.completed = (cursor.getInt(28)==1);//断点下载标志
-		                object.priority = cursor.getInt(29);
+		                object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
+		                object.isSteal = cursor.getInt(29);
 		                object.finished = true;
 					}
 				}
@@ -652,15 +652,15 @@ public final class DownloadFascicleDao extends BaseDao
 		else
 			values.put("is_ordered", 0);
         
-        if(object.completed)//断点下载标志
+        if(object.hasOccurredPause)//断点下载标志
 			values.put("has_occured_pause", 1);
 		else
 			values.put("has_occured_pause", 0);
         
-        values.put("is_update", object.sortIndex);
-        values.put("book_mark_id", object.ext);
+        values.put("is_update", object.isUpdate);
+        values.put("book_mark_id", object.bookmarkId);
         
-		values.put("is_steal", object.priority);
+		values.put("is_steal", object.isSteal);
 		
 		if(StringUtil.isNullOrEmpty(object.shelfFolderId))
 		{
@@ -742,14 +742,14 @@ public final class DownloadFascicleDao extends BaseDao
 		else
 			values.put("is_ordered", 0);
 		
-		if(object.completed)//断点下载标志
+		if(object.hasOccurredPause)//断点下载标志
 			values.put("has_occured_pause", 1);
 		else
 			values.put("has_occured_pause", 0);
 		
-		values.put("is_update", object.sortIndex);
-		values.put("book_mark_id", object.ext);
-		values.put("is_steal", object.priority);
+		values.put("is_update", object.isUpdate);
+		values.put("book_mark_id", object.bookmarkId);
+		values.put("is_steal", object.isSteal);
 		
 		long id = db.insert("download", null, values);
 		
@@ -881,15 +881,15 @@ public final class DownloadFascicleDao extends BaseDao
 					object.title = cursor.getString(17);
 					object.position = cursor.getInt(18);
 					object.serialNo = cursor.getString(19);
-					object.resourceUrl = cursor.getString(20);
+					object.nameInitial = cursor.getString(20);
 					object.mimeType = cursor.getString(22);
 					object.filePath = cursor.getString(23);
 					object.enabled = (cursor.getInt(24)==1);
-					object.sortIndex = cursor.getInt(25);
-					object.ext = cursor.getString(26);
+					object.isUpdate = cursor.getInt(25);
+					object.bookmarkId = cursor.getString(26);
 					object.shelfFolderId = cursor.getString(27);
-					object.completed = (cursor.getInt(28)==1);//断点下载标志
-					object.priority = cursor.getInt(29);
+					object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
+					object.isSteal = cursor.getInt(29);
 					
 	                if(("".equals(object.language) || "null".equals(object.language) || null == object.language)
 	                       || !object.language.contains("http://"))
@@ -980,15 +980,15 @@ public final class DownloadFascicleDao extends BaseDao
 	                object.title = cursor.getString(17);
 	                object.position = cursor.getInt(18);
 	                object.serialNo = cursor.getString(19);
-	                object.resourceUrl = cursor.getString(20);
+	                object.nameInitial = cursor.getString(20);
 	                object.mimeType = cursor.getString(22);
 	                object.filePath = cursor.getString(23);
 	                object.enabled = (cursor.getInt(24)==1);
-	                object.sortIndex = cursor.getInt(25);
-	                object.ext = cursor.getString(26);
+	                object.isUpdate = cursor.getInt(25);
+	                object.bookmarkId = cursor.getString(26);
 	                object.shelfFolderId = cursor.getString(27);
-	                object.completed = (cursor.getInt(28)==1);//断点下载标志
-	                object.priority = cursor.getInt(29);
+	                object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
+	                object.isSteal = cursor.getInt(29);
 	                
 	                if(("".equals(object.language) || "null".equals(object.language) || null == object.language)
 	                       || !object.language.contains("http://"))
@@ -1272,14 +1272,14 @@ public final class DownloadFascicleDao extends BaseDao
 						object.title = cursor.getString(17);
 						object.position = cursor.getInt(18);
 						object.serialNo = cursor.getString(19);
-						object.resourceUrl = cursor.getString(20);
+						object.nameInitial = cursor.getString(20);
 						object.filePath = cursor.getString(23);
 						object.enabled = (cursor.getInt(24)==1);
-						object.sortIndex = cursor.getInt(25);
-						object.ext = cursor.getString(26);
+						object.isUpdate = cursor.getInt(25);
+						object.bookmarkId = cursor.getString(26);
 						object.shelfFolderId = cursor.getString(27);
-						object.completed = (cursor.getInt(28)==1);//断点下载标志
-						object.priority = cursor.getInt(29);
+						object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
+						object.isSteal = cursor.getInt(29);
 						
 						if (("".equals(object.language)
 								|| "null".equals(object.language) || null == object.language)

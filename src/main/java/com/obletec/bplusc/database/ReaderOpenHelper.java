@@ -248,7 +248,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                     values.put("chapter_name", item.title);
                     values.put("page", item.position);
                     values.put("desc", item.serialNo);
-                    values.put("initial", item.resourceUrl);
+                    values.put("initial", item.nameInitial);
                     values.put("update_order", item.fileSize);
                     values.put("type", item.status);
                     values.put("read_progress", item.filePath);
@@ -281,7 +281,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 values.put("chapter_name", item.title);
                 values.put("page", item.position);
                 values.put("desc", item.serialNo);
-                values.put("initial", item.resourceUrl);
+                values.put("initial", item.nameInitial);
                 values.put("update_order", item.fileSize);
                 values.put("mime_type", item.mimeType);
                 values.put("read_progress", item.filePath);
@@ -534,7 +534,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    			item.title = tmpCursor.getString(17);					    		 // chapter_name
 	    			item.position = tmpCursor.getInt(18);					    			 // page
 	    			item.serialNo = tmpCursor.getString(19);					    		 // desc
-	    			item.resourceUrl = tmpCursor.getString(20);					    		 // initial
+	    			item.nameInitial = tmpCursor.getString(20);					    		 // initial
 	    			DownloadRecord record = new DownloadRecord();
 	    			record.fascicleId = tmpCursor.getString(21);							// fascicle id
 	    			record.fascicleName = tmpCursor.getString(22);							 // fascicle name

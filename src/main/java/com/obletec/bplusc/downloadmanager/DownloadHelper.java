@@ -312,7 +312,7 @@ public final class DownloadHelper {
 		downloadItem.categoryName = entry.localPath;
 		
 		if (entry.sortIndex != null && !entry.sortIndex.equals("")) {
-		    downloadItem.sortIndex = Integer.parseInt(entry.sortIndex);
+		    downloadItem.isUpdate = Integer.parseInt(entry.sortIndex);
         }
 		if (entry.fileSize != null) {
 		    downloadItem.fileSize = Long.valueOf(entry.fileSize);

@@ -57,7 +57,7 @@ final class BatchDownloadRunnable implements Runnable {
             while (iter.hasNext()) {
                 DownloadItem item = iter.next();
 
-                if (item.categoryName == null && item.author == null && item.completed)
+                if (item.categoryName == null && item.author == null && item.hasOccurredPause)
                     continue;
 
                 // only paused or failed downloads are restarted
@@ -91,14 +91,14 @@ final class BatchDownloadRunnable implements Runnable {
                 }
 
                 // Items not enabled go through DownloadHelper, with behaviour 2 when they have
-                // segments or sortIndex 0 or 1, else 1. Enabled items go to a presenter chosen by
+                // segments or isUpdate 0 or 1, else 1. Enabled items go to a presenter chosen by
                 // segment count.
                 if (!lastItem.enabled) {
                     if (lastItem.segments != null && lastItem.segments.size() > 0) {
                         DownloadHelper.getInstance();
                         DownloadHelper.downloadWithBehaviour(alert, lastItem, 2, DownloadMode.DEFAULT);
                     } else {
-                        if (lastItem.sortIndex == 1 || lastItem.sortIndex == 0) {
+                        if (lastItem.isUpdate == 1 || lastItem.isUpdate == 0) {
                             DownloadHelper.getInstance();
                             DownloadHelper.downloadWithBehaviour(alert, lastItem, 2, DownloadMode.DEFAULT);
                         } else {

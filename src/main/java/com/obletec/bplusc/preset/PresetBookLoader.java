@@ -270,7 +270,7 @@ public final class PresetBookLoader implements DataCallback {
 					item.language = item.albumId;
 					item.categoryName = (String) bookmap
 							.get(json.getString("Path"));
-					item.resourceUrl = json.getString("Initial");
+					item.nameInitial = json.getString("Initial");
 					item.startTime = (new Date()).getTime();
 					item.status = 3;
 					item.author = "preset";

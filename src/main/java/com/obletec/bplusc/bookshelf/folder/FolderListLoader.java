@@ -58,7 +58,7 @@ public final class FolderListLoader {
             LocalBookItem systemItem = (LocalBookItem) BookShelfDataProvider.systemBookMarks
                     .get(item.bookInfo.contentId);
             if (systemItem != null) {
-                item.bookInfo.sortIndex = systemItem.bookInfo.sortIndex;
+                item.bookInfo.isUpdate = systemItem.bookInfo.isUpdate;
                 item.bookInfo.filePath = systemItem.bookInfo.filePath;
                 item.bookInfo.format = systemItem.bookInfo.format;
                 item.bookInfo.title = systemItem.bookInfo.title;

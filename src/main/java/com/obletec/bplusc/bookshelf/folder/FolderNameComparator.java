@@ -6,7 +6,7 @@ import com.obletec.bplusc.util.StringUtil;
 import java.util.Comparator;
 
 /**
- * Orders by resourceUrl, ignoring case. An empty value sorts after a non-empty one,
+ * Orders by nameInitial, ignoring case. An empty value sorts after a non-empty one,
  * and two empty values compare as equal.
  */
 final class FolderNameComparator implements Comparator {
@@ -21,8 +21,8 @@ final class FolderNameComparator implements Comparator {
         LocalBookItem item1 = (LocalBookItem) o1;
         LocalBookItem item2 = (LocalBookItem) o2;
 
-        String refName1 = item1.bookInfo.resourceUrl;
-        String refName2 = item2.bookInfo.resourceUrl;
+        String refName1 = item1.bookInfo.nameInitial;
+        String refName2 = item2.bookInfo.nameInitial;
 
         if ( StringUtil.isEmpty( refName1 ) ) {
             return StringUtil.isEmpty( refName2 ) ? 0 : 1;

@@ -44,7 +44,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String contentName;
 
-    public boolean completed;
+    public boolean hasOccurredPause;
 
     public String contentId;
 
@@ -84,7 +84,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public int errorCode;
 
-    public String ext;
+    public String bookmarkId;
 
     public String extInfo;
 
@@ -146,7 +146,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String presetFlag;
 
-    public int priority;
+    public int isSteal;
 
     public int progress;
 
@@ -156,7 +156,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String remoteId;
 
-    public String resourceUrl;
+    public String nameInitial;
 
     public String sDownloadCount;
 
@@ -176,7 +176,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String smallCoverUrl;
 
-    public int sortIndex;
+    public int isUpdate;
 
     public String source;
 

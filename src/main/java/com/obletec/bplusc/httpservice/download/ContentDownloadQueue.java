@@ -339,7 +339,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			}
 			if (isPauseRequested()) {
 				downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-				downloadData.completed = true;
+				downloadData.hasOccurredPause = true;
 				downloadData.categoryName =  pathCache + "/com.evnoto.client/Books/" + fileName;
 				
 				if(ContentDownloadQueue.deleteRequested){
@@ -428,7 +428,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				if (isPauseRequested()) {
 					Logger.info("kaimo_3", "save download file ,current download is paused");
 					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-					downloadData.completed = true;
+					downloadData.hasOccurredPause = true;
 					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
 					
 					if(ContentDownloadQueue.deleteRequested){
@@ -796,7 +796,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			Logger.info("kaimo_2", "DownloadData URL is "+data.author);
 			Logger.info("kaimo_11", "at DownloadQueue data total is "+data.cachePath);
 			data.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-			data.completed = true;
+			data.hasOccurredPause = true;
 			if (data.author!=null) {
 				removeFromDownloadList(data.author);
 				isExist = workHandler.hasMessages(data.author.hashCode());

@@ -149,7 +149,7 @@ final class MessageHandler implements Handler.Callback {
 					manager.downloadData.autoRetry = false;
 					manager.downloadRequest.setmDownloadData(manager.downloadData);
 					//用于辨别是否是在删除正在下载的时候
-					manager.downloadData.completed = true;					
+					manager.downloadData.hasOccurredPause = true;					
 					manager.sendRequestMessage(manager.downloadRequest);
 					//如果是在删除正在下载内容的时候，走本分支，在其中发消息，其后不该有任何操作
 					return true;// 队列不再向下继续执行了

@@ -423,14 +423,14 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     }
                     case 2016: {
                         // For a vip item with this code, the item is written to the download table
-                        // as completed instead of being reported as an error. Nothing is written
+                        // with hasOccurredPause set instead of being reported as an error. Nothing is written
                         // when it is already listed as downloaded.
                         if (item.vip) {
                             if (controller.downloadDao.getDownload(item.contentId) != null) {
                                 handled = false;
                                 break;
                             }
-                            item.completed = true;
+                            item.hasOccurredPause = true;
                             // Record type "1" stores the item together with one record named after
                             // the item and carrying the fixed bookId shown.
                             if (null != item.recordType && "1".equals(item.recordType)) {
@@ -585,7 +585,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             handled = false;
                             break;
                         }
-                        item.completed = true;
+                        item.hasOccurredPause = true;
 
                         if (null != item.recordType && "1".equals(item.recordType)) {
                             DownloadRecord dbRecord = new DownloadRecord();

@@ -92,7 +92,7 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && service.currentForm.segments.get(0).fascicleId != null) {
-                    if (service.currentForm.completed) {
+                    if (service.currentForm.hasOccurredPause) {
                         service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null,
                                 service.currentForm.startTime,
                                 service.currentForm.segments.get(0).transactionId,
@@ -107,7 +107,7 @@ public class DownloadContentService extends Service {
                                 service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
-                } else if (service.currentForm.completed) {
+                } else if (service.currentForm.hasOccurredPause) {
                     service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
