@@ -413,7 +413,7 @@ public class BookItemLayout
         LocalBookItem localbookItem = ((LocalBookItem) this.item);
         double tmpgetLength = Double.valueOf(String.valueOf(localbookItem.bookInfo.progress)) / 1024
                 / 1024;
-        String totalSize = localbookItem.bookInfo.cachePath;
+        String totalSize = localbookItem.bookInfo.totalSize;
         // an unknown total size counts as zero
         double tmptotal = Double.valueOf(totalSize == null || "-1".equals(totalSize) || "".equals(totalSize) || "null".equals(totalSize) ? "0.00" : totalSize) / 1024
                 / 1024;

@@ -419,7 +419,7 @@ public final class CloudBookshelfSync {
 		for (int i = 0; downloads != null && i < downloads.size(); i++) {
 			DownloadItem item = (DownloadItem) downloads.get(i);
 			backupItems.add(toBackupItem(item.contentId, item.contentName, item.contentType, String.valueOf(item.errorCode),
-					item.albumId, item.language, item.author, item.format, item.title, item.position, item.shelfFolderId,
+					item.imagePath, item.imageUri, item.author, item.format, item.title, item.position, item.shelfFolderId,
 					String.valueOf(item.startTime)));
 		}
 	}

@@ -495,7 +495,7 @@ public final class LocalBookShelfUtil
         }
 
         // Fields map to extras as they stand: contentName → BOOKNAME_TAG, md5/extraInfo → logos,
-        // serialNo → BOOK_DESC_TAG, description → AUTHOR_NAME_TAG.
+        // bookDesc → BOOK_DESC_TAG, description → AUTHOR_NAME_TAG.
         if (null != intent)
         {
             intent.putExtra("CONTENT_ID_TAG", bookItem.contentId);
@@ -508,7 +508,7 @@ public final class LocalBookShelfUtil
             intent.putExtra("CHAPTER_NUM_TAG", bookItem.position);
             intent.putExtra("BIG_LOGO_TAG", bookItem.md5);
             intent.putExtra("SMALL_LOGO_TAG", bookItem.extraInfo);
-            intent.putExtra("BOOK_DESC_TAG", bookItem.serialNo);
+            intent.putExtra("BOOK_DESC_TAG", bookItem.bookDesc);
             intent.putExtra("PATH", bookItem.categoryName);
             intent.putExtra("AUTHOR_NAME_TAG", bookItem.description);
             // 判断是否是预置图书

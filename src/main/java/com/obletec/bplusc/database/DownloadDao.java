@@ -72,21 +72,21 @@ final public class DownloadDao extends BaseDao
                     form.chapterIndex = cursor.getInt(0);
                     form.fileName = cursor.getString(1);
                     form.status = cursor.getInt(2);
-                    form.cachePath = cursor.getString(3);
+                    form.totalSize = cursor.getString(3);
                     form.contentId = cursor.getString(5);
                     form.contentName = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
                     form.categoryName = cursor.getString(8);
                     form.author = cursor.getString(9);
                     form.progress = cursor.getInt(10);
-                    form.albumId = cursor.getString(11);
+                    form.imagePath = cursor.getString(11);
                     form.errorCode = cursor.getInt(12);
                     form.contentType = cursor.getString(13);
                     form.format = cursor.getString(14);
-                    form.language = cursor.getString(16);
+                    form.imageUri = cursor.getString(16);
                     form.title = cursor.getString(17);
                     form.position = cursor.getInt(18);
-                    form.serialNo = cursor.getString(19);
+                    form.bookDesc = cursor.getString(19);
                     form.nameInitial = cursor.getString(20);
                     form.fileSize = cursor.getLong(21);
                     form.mimeType = cursor.getString(22);
@@ -97,8 +97,8 @@ final public class DownloadDao extends BaseDao
                     form.hasOccurredPause = cursor.getInt(28) == 1;
                     form.isSteal = cursor.getInt(29);
                     
-                    form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null
-                            && form.language.contains("http://")) ? form.language : form.albumId;
+                    form.md5 = (!"".equals(form.imageUri) && !"null".equals(form.imageUri) && form.imageUri != null
+                            && form.imageUri.contains("http://")) ? form.imageUri : form.imagePath;
                     form.finished = true;
                     arrayList.add(form);
                 }
@@ -214,19 +214,19 @@ final public class DownloadDao extends BaseDao
                     }
                     
                     form.status = cursor.getInt(2);
-                    form.cachePath = cursor.getString(3);
+                    form.totalSize = cursor.getString(3);
                     form.contentName = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
                     form.categoryName = cursor.getString(8);
                     form.author = cursor.getString(9);
                     form.progress = cursor.getInt(10);
-                    form.albumId = cursor.getString(11);
+                    form.imagePath = cursor.getString(11);
                     form.errorCode = cursor.getInt(12);
                     form.format = cursor.getString(14);
-                    form.language = cursor.getString(16);
+                    form.imageUri = cursor.getString(16);
                     form.title = cursor.getString(17);
                     form.position = cursor.getInt(18);
-                    form.serialNo = cursor.getString(19);
+                    form.bookDesc = cursor.getString(19);
                     form.nameInitial = cursor.getString(20);
                     form.fileSize = cursor.getLong(21);
                     form.mimeType = cursor.getString(22);
@@ -237,8 +237,8 @@ final public class DownloadDao extends BaseDao
                     form.shelfFolderId = cursor.getString(27);
                     form.hasOccurredPause = cursor.getInt(28) == 1;
                     form.isSteal = cursor.getInt(29);
-                    form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null && form.language
-                            .contains("http://")) ? form.language : form.albumId;
+                    form.md5 = (!"".equals(form.imageUri) && !"null".equals(form.imageUri) && form.imageUri != null && form.imageUri
+                            .contains("http://")) ? form.imageUri : form.imagePath;
                     
                     form.finished = true;
                     arrayList.add(form);
@@ -688,21 +688,21 @@ final public class DownloadDao extends BaseDao
                 datum.chapterIndex = cursor.getInt(0);
                 datum.fileName = cursor.getString(1);
                 datum.status = cursor.getInt(2);
-                datum.cachePath = cursor.getString(3);
+                datum.totalSize = cursor.getString(3);
                 datum.contentId = cursor.getString(5);
                 datum.contentName = cursor.getString(6);
                 datum.startTime = cursor.getLong(7);
                 datum.categoryName = cursor.getString(8);
                 datum.author = cursor.getString(9);
                 datum.progress = cursor.getInt(10);
-                datum.albumId = cursor.getString(11);
+                datum.imagePath = cursor.getString(11);
                 datum.errorCode = cursor.getInt(12);
                 datum.contentType = cursor.getString(13);
                 datum.format = cursor.getString(14);
-                datum.language = cursor.getString(16);
+                datum.imageUri = cursor.getString(16);
                 datum.title = cursor.getString(17);
                 datum.position = cursor.getInt(18);
-                datum.serialNo = cursor.getString(19);
+                datum.bookDesc = cursor.getString(19);
                 datum.nameInitial = cursor.getString(20);
                 datum.fileSize = cursor.getLong(21);
                 datum.mimeType = cursor.getString(22);
@@ -713,8 +713,8 @@ final public class DownloadDao extends BaseDao
                 datum.shelfFolderId = cursor.getString(27);
                 datum.hasOccurredPause = cursor.getInt(28) == 1;
                 datum.isSteal = cursor.getInt(29);
-                datum.md5 = (!"".equals(datum.language) && !"null".equals(datum.language) && datum.language != null && datum.language
-                        .contains("http://")) ? datum.language : datum.albumId;
+                datum.md5 = (!"".equals(datum.imageUri) && !"null".equals(datum.imageUri) && datum.imageUri != null && datum.imageUri
+                        .contains("http://")) ? datum.imageUri : datum.imagePath;
                 
             }
         }

@@ -55,8 +55,8 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("type", object.status);
 		// Null or empty strings and a zero fileSize are left out of the update, so those columns
 		// keep their stored values instead of being blanked.
-		if(object.cachePath != null && !object.cachePath.equals(""))
-			values.put("size", object.cachePath);
+		if(object.totalSize != null && !object.totalSize.equals(""))
+			values.put("size", object.totalSize);
 		
 		if(object.bookId != null && !object.bookId.equals(""))
 			values.put("uri", object.bookId);
@@ -74,20 +74,20 @@ public final class DownloadFascicleDao extends BaseDao
 			values.put("send_url", object.author);
 		
 		values.put("download_size", object.progress);
-		values.put("image_path", object.albumId);
+		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
 		
-		if(object.language != null && !object.language.equals(""))
-			values.put("image_uri", object.language);
+		if(object.imageUri != null && !object.imageUri.equals(""))
+			values.put("image_uri", object.imageUri);
 
 		values.put("chapter_name", object.title);
 		values.put("page", object.position);
 		
-		if(object.serialNo != null && !object.serialNo.equals(""))
-			values.put("desc", object.serialNo);
+		if(object.bookDesc != null && !object.bookDesc.equals(""))
+			values.put("desc", object.bookDesc);
 		
 		PinyinUtil.getInstance();
 		values.put("initial", PinyinUtil.initialOf(object.fileName));
@@ -234,22 +234,22 @@ public final class DownloadFascicleDao extends BaseDao
 		String url = object.author;
 		ContentValues values = new ContentValues();
 		values.put("download_size", object.progress);
-		values.put("size", object.cachePath);
+		values.put("size", object.totalSize);
 		values.put("type", object.status);
 		values.put("name", object.fileName);
 		values.put("uri", object.bookId);
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
 		values.put("content_name", object.contentName);
-		values.put("image_path", object.albumId);
+		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
-		values.put("image_uri", object.language);
+		values.put("image_uri", object.imageUri);
 		values.put("chapter_name", object.title);
 		values.put("page", object.position);
-		values.put("desc", object.serialNo);
+		values.put("desc", object.bookDesc);
 		PinyinUtil.getInstance();
 		values.put("initial", PinyinUtil.initialOf(object.fileName));
 		
@@ -470,7 +470,7 @@ public final class DownloadFascicleDao extends BaseDao
 				object.chapterIndex = cursor.getInt(0);
 				object.fileName = cursor.getString(1);
 				object.status = cursor.getInt(2);
-				object.cachePath = cursor.getString(3);
+				object.totalSize = cursor.getString(3);
 				// Column 4 is not read, so bookId keeps its default.
 				object.contentId = cursor.getString(5);
 				object.contentName = cursor.getString(6);
@@ -478,26 +478,26 @@ public final class DownloadFascicleDao extends BaseDao
 				object.categoryName = cursor.getString(8);
 				object.author = cursor.getString(9);
 				object.progress = cursor.getInt(10);
-				object.albumId = cursor.getString(11);
+				object.imagePath = cursor.getString(11);
 				object.errorCode = cursor.getInt(12);
 				object.contentType = cursor.getString(13);
 				object.format = cursor.getString(14);
 				object.speed = cursor.getString(15);
-				object.language = cursor.getString(16);
+				object.imageUri = cursor.getString(16);
 				
-				if(("".equals(object.language) || "null".equals(object.language) || null == object.language)
-						|| !object.language.contains("http://"))
+				if(("".equals(object.imageUri) || "null".equals(object.imageUri) || null == object.imageUri)
+						|| !object.imageUri.contains("http://"))
 				{
-					object.md5 = object.albumId;
+					object.md5 = object.imagePath;
 				}
 				else
 				{
-					object.md5 = object.language;
+					object.md5 = object.imageUri;
 				}
 				
 				object.title = cursor.getString(17);
 				object.position = cursor.getInt(18);
-				object.serialNo = cursor.getString(19);
+				object.bookDesc = cursor.getString(19);
 				object.nameInitial = cursor.getString(20);
 				
 				
@@ -543,7 +543,7 @@ public final class DownloadFascicleDao extends BaseDao
 						object.chapterIndex = cursor.getInt(0);
 						object.fileName = cursor.getString(1);
 						object.status = cursor.getInt(2);
-						object.cachePath = cursor.getString(3);
+						object.totalSize = cursor.getString(3);
 						object.contentId = cursor.getString(5);
 						object.contentName = cursor.getString(6);
 						object.startTime = cursor.getLong(7);
@@ -557,10 +557,10 @@ public final class DownloadFascicleDao extends BaseDao
 						object.contentType = cursor.getString(13);
 						object.format = cursor.getString(14);
 		                object.speed = cursor.getString(15);
-		                object.language = cursor.getString(16);
+		                object.imageUri = cursor.getString(16);
 		                object.title = cursor.getString(17);
 		                object.position = cursor.getInt(18);
-		                object.serialNo = cursor.getString(19);
+		                object.bookDesc = cursor.getString(19);
 		                object.nameInitial = cursor.getString(20);
 		                object.fileSize = cursor.getLong(21);
 		                object.mimeType = cursor.getString(22);
@@ -612,7 +612,7 @@ public final class DownloadFascicleDao extends BaseDao
 		ContentValues values = new ContentValues();
 		values.put("name", object.fileName);
 		values.put("type", object.status);
-		values.put("size", object.cachePath);
+		values.put("size", object.totalSize);
 		values.put("uri", object.bookId);
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
@@ -620,15 +620,15 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("path", object.categoryName);
 		values.put("send_url", object.author);
 		values.put("download_size", object.progress);
-		values.put("image_path", object.albumId);
+		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
-		values.put("image_uri", object.language);
+		values.put("image_uri", object.imageUri);
 		values.put("chapter_name", object.title);
 		values.put("page", object.position);
-		values.put("desc", object.serialNo);
+		values.put("desc", object.bookDesc);
 		PinyinUtil.getInstance();
 		values.put("initial", PinyinUtil.initialOf(object.fileName));
 		
@@ -720,15 +720,15 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
 		values.put("content_name", object.contentName);
-		values.put("image_path", object.albumId);
+		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
 		values.put("chapter_id", object.format);
 		values.put("speed", object.speed);
-		values.put("image_uri", object.language);
+		values.put("image_uri", object.imageUri);
 		values.put("chapter_name", object.title);
 		values.put("page", object.position);
-		values.put("desc", object.serialNo);
+		values.put("desc", object.bookDesc);
 		PinyinUtil.getInstance();
 		values.put("initial", PinyinUtil.initialOf(object.fileName));
 		if(0 != object.fileSize)
@@ -865,22 +865,22 @@ public final class DownloadFascicleDao extends BaseDao
 					object.chapterIndex = cursor.getInt(0);
 					object.fileName = cursor.getString(1);
 					object.status = cursor.getInt(2);
-					object.cachePath = cursor.getString(3);
+					object.totalSize = cursor.getString(3);
 					object.contentId = cursor.getString(5);
 					object.contentName = cursor.getString(6);
 					object.startTime = cursor.getLong(7);
 					object.categoryName = cursor.getString(8);
 					object.author = cursor.getString(9);
 					object.progress = cursor.getInt(10);
-					object.albumId = cursor.getString(11);
+					object.imagePath = cursor.getString(11);
 					object.errorCode = cursor.getInt(12);
 					object.contentType = cursor.getString(13);
 					object.format = cursor.getString(14);
 					object.speed = cursor.getString(15);
-					object.language = cursor.getString(16);
+					object.imageUri = cursor.getString(16);
 					object.title = cursor.getString(17);
 					object.position = cursor.getInt(18);
-					object.serialNo = cursor.getString(19);
+					object.bookDesc = cursor.getString(19);
 					object.nameInitial = cursor.getString(20);
 					object.mimeType = cursor.getString(22);
 					object.filePath = cursor.getString(23);
@@ -891,14 +891,14 @@ public final class DownloadFascicleDao extends BaseDao
 					object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
 					object.isSteal = cursor.getInt(29);
 					
-	                if(("".equals(object.language) || "null".equals(object.language) || null == object.language)
-	                       || !object.language.contains("http://"))
+	                if(("".equals(object.imageUri) || "null".equals(object.imageUri) || null == object.imageUri)
+	                       || !object.imageUri.contains("http://"))
 	                {
-	                    object.md5 = object.albumId;
+	                    object.md5 = object.imagePath;
 	                }
 	                else
 	                {
-	                    object.md5 = object.language;
+	                    object.md5 = object.imageUri;
 	                }
 					
 					object.finished = true;
@@ -964,22 +964,22 @@ public final class DownloadFascicleDao extends BaseDao
 	                
 	                object.fileName = cursor.getString(1);
 	                object.status = cursor.getInt(2);
-	                object.cachePath = cursor.getString(3);
+	                object.totalSize = cursor.getString(3);
 	                object.contentId = cursor.getString(5);
 	                object.contentName = cursor.getString(6);
 	                object.startTime = cursor.getLong(7);
 	                object.categoryName = cursor.getString(8);
 	                object.author = cursor.getString(9);
 	                object.progress = cursor.getInt(10);
-	                object.albumId = cursor.getString(11);
+	                object.imagePath = cursor.getString(11);
 	                object.errorCode = cursor.getInt(12);
 	                object.contentType = cursor.getString(13);
 	                object.format = cursor.getString(14);
 	                object.speed = cursor.getString(15);
-	                object.language = cursor.getString(16);
+	                object.imageUri = cursor.getString(16);
 	                object.title = cursor.getString(17);
 	                object.position = cursor.getInt(18);
-	                object.serialNo = cursor.getString(19);
+	                object.bookDesc = cursor.getString(19);
 	                object.nameInitial = cursor.getString(20);
 	                object.mimeType = cursor.getString(22);
 	                object.filePath = cursor.getString(23);
@@ -990,14 +990,14 @@ public final class DownloadFascicleDao extends BaseDao
 	                object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
 	                object.isSteal = cursor.getInt(29);
 	                
-	                if(("".equals(object.language) || "null".equals(object.language) || null == object.language)
-	                       || !object.language.contains("http://"))
+	                if(("".equals(object.imageUri) || "null".equals(object.imageUri) || null == object.imageUri)
+	                       || !object.imageUri.contains("http://"))
 	                {
-	                    object.md5 = object.albumId;
+	                    object.md5 = object.imagePath;
 	                }
 	                else
 	                {
-	                    object.md5 = object.language;
+	                    object.md5 = object.imageUri;
 	                }
 	                object.finished = true;
 	                
@@ -1020,7 +1020,7 @@ public final class DownloadFascicleDao extends BaseDao
 	                else
 	                {
 						object.status = cursor.getInt(2);
-						object.cachePath = cursor.getString(3);
+						object.totalSize = cursor.getString(3);
 						object.categoryName = cursor.getString(8);
 						object.author = cursor.getString(9);
 						object.progress = cursor.getInt(10);
@@ -1255,23 +1255,23 @@ public final class DownloadFascicleDao extends BaseDao
 						object.chapterIndex = cursor.getInt(0); 
 						object.fileName = cursor.getString(1);
 						object.status = cursor.getInt(2);
-						object.cachePath = cursor.getString(3);
+						object.totalSize = cursor.getString(3);
 						object.contentId = cursor.getString(5);
 						object.contentName = cursor.getString(6);
 						object.startTime = cursor.getLong(7);
 						object.categoryName = cursor.getString(8);
 						object.author = cursor.getString(9);
 						object.progress = cursor.getInt(10);
-						object.albumId = cursor.getString(11);
+						object.imagePath = cursor.getString(11);
 						object.errorCode = cursor.getInt(12);
 						object.contentType = cursor.getString(13);
 						object.format = cursor.getString(14);
 						// Columns 15, 21 and 22 are not read here, so speed, fileSize and mimeType
 						// keep their defaults.
-						object.language = cursor.getString(16);
+						object.imageUri = cursor.getString(16);
 						object.title = cursor.getString(17);
 						object.position = cursor.getInt(18);
-						object.serialNo = cursor.getString(19);
+						object.bookDesc = cursor.getString(19);
 						object.nameInitial = cursor.getString(20);
 						object.filePath = cursor.getString(23);
 						object.enabled = (cursor.getInt(24)==1);
@@ -1281,12 +1281,12 @@ public final class DownloadFascicleDao extends BaseDao
 						object.hasOccurredPause = (cursor.getInt(28)==1);//断点下载标志
 						object.isSteal = cursor.getInt(29);
 						
-						if (("".equals(object.language)
-								|| "null".equals(object.language) || null == object.language)
-								|| !object.language.contains("http://")) {
-							object.md5 = object.albumId;
+						if (("".equals(object.imageUri)
+								|| "null".equals(object.imageUri) || null == object.imageUri)
+								|| !object.imageUri.contains("http://")) {
+							object.md5 = object.imagePath;
 						} else {
-							object.md5 = object.language;
+							object.md5 = object.imageUri;
 						}
 
 						object.finished = true;
@@ -1389,7 +1389,7 @@ public final class DownloadFascicleDao extends BaseDao
 			{
 				while (cursor.moveToNext()) 
 				{
-					// Column 19 is where the readers find serialNo. The last matching row wins,
+					// Column 19 is where the readers find bookDesc. The last matching row wins,
 					// and null is returned when none match.
 					Desc = cursor.getString(19);
 				}

@@ -219,7 +219,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
             	values.put("fascicle_name", record.fascicleName);
                 values.put("path", item.categoryName);
                 values.put("url", item.author);
-                values.put("size", item.cachePath);
+                values.put("size", item.totalSize);
                 values.put("download_size", item.progress);
                 // The item's type is written as the volume's status.
                 values.put("status", item.status);
@@ -239,15 +239,15 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                     values.put("download_time", item.startTime);
                     values.put("content_id", item.contentId);
                     values.put("content_name", item.contentName);
-                    values.put("image_path", item.albumId);
+                    values.put("image_path", item.imagePath);
                     values.put("charge_mode", item.errorCode);
                     values.put("content_type", item.contentType);
                     values.put("chapter_id", item.format);
                     values.put("speed", item.speed);
-                    values.put("image_uri", item.language);
+                    values.put("image_uri", item.imageUri);
                     values.put("chapter_name", item.title);
                     values.put("page", item.position);
-                    values.put("desc", item.serialNo);
+                    values.put("desc", item.bookDesc);
                     values.put("initial", item.nameInitial);
                     values.put("update_order", item.fileSize);
                     values.put("type", item.status);
@@ -262,7 +262,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
     			values.clear();
                 values.put("name", item.fileName);
                 values.put("type", item.status);
-                values.put("size", item.cachePath);
+                values.put("size", item.totalSize);
                 values.put("uri", item.bookId);
                 values.put("download_time", item.startTime);
                 values.put("content_id", item.contentId);
@@ -272,15 +272,15 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 // fascicle.url, and the shared download row gets no path, size, url or mime_type.
                 values.put("send_url", item.author);
                 values.put("download_size", item.progress);
-                values.put("image_path", item.albumId);
+                values.put("image_path", item.imagePath);
                 values.put("charge_mode", item.errorCode);
                 values.put("content_type", item.contentType);
                 values.put("chapter_id", item.format);
                 values.put("speed", item.speed);
-                values.put("image_uri", item.language);
+                values.put("image_uri", item.imageUri);
                 values.put("chapter_name", item.title);
                 values.put("page", item.position);
-                values.put("desc", item.serialNo);
+                values.put("desc", item.bookDesc);
                 values.put("initial", item.nameInitial);
                 values.put("update_order", item.fileSize);
                 values.put("mime_type", item.mimeType);
@@ -519,21 +519,21 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    			item.chapterIndex = tmpCursor.getInt(0);								 // id
 	    			item.fileName = tmpCursor.getString(1);							 	 // name
 	    			item.status = tmpCursor.getInt(2);								 // type
-	    			item.cachePath = tmpCursor.getString(3);                 				 // size
+	    			item.totalSize = tmpCursor.getString(3);                 				 // size
 	    			item.contentId = tmpCursor.getString(5);                 				 // content id
 	    			item.contentName = tmpCursor.getString(6);                				 // content name
 	    			item.startTime = tmpCursor.getLong(7);                 				 	 // download time
 	    			item.categoryName = tmpCursor.getString(8);								 // path
 	    			item.author = tmpCursor.getString(9);								 // url
 	    			item.progress = tmpCursor.getInt(10);									 // download size
-	    			item.albumId = tmpCursor.getString(11);								 // image path
+	    			item.imagePath = tmpCursor.getString(11);								 // image path
 	    			item.errorCode = tmpCursor.getInt(12);					    			 // charge mode
 	    			item.contentType = tmpCursor.getString(13);					    		 // content_type
 	    			item.format = tmpCursor.getString(14);					    		 // chapter_id
-	    			item.language = tmpCursor.getString(16);					    		 // image_uri
+	    			item.imageUri = tmpCursor.getString(16);					    		 // image_uri
 	    			item.title = tmpCursor.getString(17);					    		 // chapter_name
 	    			item.position = tmpCursor.getInt(18);					    			 // page
-	    			item.serialNo = tmpCursor.getString(19);					    		 // desc
+	    			item.bookDesc = tmpCursor.getString(19);					    		 // desc
 	    			item.nameInitial = tmpCursor.getString(20);					    		 // initial
 	    			DownloadRecord record = new DownloadRecord();
 	    			record.fascicleId = tmpCursor.getString(21);							// fascicle id
@@ -544,7 +544,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    			item.fileSize = tmpCursor.getLong(23);					    		 // update order
 	    			item.mimeType = tmpCursor.getString(24);				                 // mime type
 	    			item.filePath = tmpCursor.getString(25);               		 // read_progress
-	    			item.coverImagePath =("".equals(item.language)||"null".equals(item.language)||item.language==null||!item.language.contains("http://"))?item.albumId:item.albumId;
+	    			item.coverImagePath =("".equals(item.imageUri)||"null".equals(item.imageUri)||item.imageUri==null||!item.imageUri.contains("http://"))?item.imagePath:item.imagePath;
 	    			item.migrated=true;
 	    			items.add(item);
 	    		}

@@ -276,7 +276,7 @@ public final class DownloadHelper {
 		DownloadItem downloadItem = new DownloadItem();
 
 		downloadItem.chapterIndex = entry.chapterIndex;
-		downloadItem.language = entry.language;
+		downloadItem.imageUri = entry.language;
 
 		StringBuilder itemTitle = new StringBuilder();
 		itemTitle.append(entry.contentName);
@@ -297,7 +297,7 @@ public final class DownloadHelper {
 		downloadItem.contentId = entry.contentId;
 		downloadItem.contentName = entry.contentName;
 		downloadItem.contentType = entry.contentType;
-		downloadItem.serialNo = entry.serialNo;
+		downloadItem.bookDesc = entry.serialNo;
 		downloadItem.status = DownloadState.DOWNLOAD_PAUSE
 				.ordinal();
 		downloadItem.enabled = false;

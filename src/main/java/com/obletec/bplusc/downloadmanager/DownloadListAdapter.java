@@ -317,7 +317,7 @@ public final class DownloadListAdapter extends BaseAdapter
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         final DownloadItem item = (DownloadItem) items.get( pendingPosition );
         DownloadHelper.getInstance();
-        final String imagePath = DownloadHelper.getCachedImagePath( item.albumId );
+        final String imagePath = DownloadHelper.getCachedImagePath( item.imagePath );
         // Each bind decodes the cover again and stores it in bitmaps at this position.
         holder.coverView.setBackgroundDrawable( loadCover( pendingPosition, imagePath ) );
 
@@ -330,9 +330,9 @@ public final class DownloadListAdapter extends BaseAdapter
         }
 
         final int progressValue = item.progress;
-        // cachePath must hold the total size as decimal text. Any other text makes parseInt throw
+        // totalSize must hold the total size as decimal text. Any other text makes parseInt throw
         // NumberFormatException.
-        final int totalValue = Integer.parseInt( item.cachePath );
+        final int totalValue = Integer.parseInt( item.totalSize );
         DownloadHelper.getInstance();
         final int percentage = DownloadHelper.calcPercent( progressValue, totalValue );
 
@@ -430,7 +430,7 @@ public final class DownloadListAdapter extends BaseAdapter
     @SuppressWarnings( "unchecked" )
     public final void prependItem( DownloadItem item )
     {
-        // An item whose language and name are already present is ignored. Otherwise it and its
+        // An item whose imageUri and name are already present is ignored. Otherwise it and its
         // cover both go in at index 0, keeping the two lists aligned.
         if ( indexOfItem( item ) != -1 )
         {
@@ -439,19 +439,19 @@ public final class DownloadListAdapter extends BaseAdapter
         items.add( 0, item );
 
         DownloadHelper.getInstance();
-        final String key = DownloadHelper.getCachedImagePath( item.albumId );
+        final String key = DownloadHelper.getCachedImagePath( item.imagePath );
         bitmaps.add( 0, null );
         loadCover( 0, key );
     }
 
     /**
-     * Item identity is language plus name, and stored items must have both non-null.
+     * Item identity is imageUri plus name, and stored items must have both non-null.
      */
     public final int indexOfItem( DownloadItem item )
     {
         for ( int i = 0; i < items.size(); i++ )
         {
-            if ( ( (DownloadItem) items.get( i ) ).language.equals( item.language ) && ( (DownloadItem) items.get( i ) ).contentId.equals( item.contentId ) )
+            if ( ( (DownloadItem) items.get( i ) ).imageUri.equals( item.imageUri ) && ( (DownloadItem) items.get( i ) ).contentId.equals( item.contentId ) )
             {
                 return i;
             }

@@ -62,7 +62,7 @@ final class DownloadReceiver extends BroadcastReceiver
                 DMActivity.showStartList( activity );
             }
 
-            // indexOfItem matches on language and content id, so a new object for a known download
+            // indexOfItem matches on imageUri and content id, so a new object for a known download
             // updates its row rather than adding one; a finished download never joins this list.
             if ( activity.startAdapter.indexOfItem( downloadData ) == -1
                     && downloadData.status != DownloadState.DOWNLOAD_FINISH.ordinal() )

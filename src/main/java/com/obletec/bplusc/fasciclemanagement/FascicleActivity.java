@@ -104,8 +104,8 @@ public void onCatalogClickListener() {
 			if(authorName != null && authorName.length()>0)  //作者名
 				catalog.putExtra("authorName", authorName);
 
-			if(downloadData.serialNo != null && downloadData.serialNo.length() > 0)
-				catalog.putExtra("description", downloadData.serialNo);
+			if(downloadData.bookDesc != null && downloadData.bookDesc.length() > 0)
+				catalog.putExtra("description", downloadData.bookDesc);
 				
 			catalog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			startActivity(catalog);

@@ -227,8 +227,8 @@ public final class FascicleAdapter extends BaseAdapter {
 			TextView textProgress = (TextView) convertView.findViewById(R.id.download_size);
 			TextPaint p = textProgress.getPaint();
 			DownloadHelper.getInstance();
-			// The size (cachePath) must parse as an int, or NumberFormatException is thrown.
-			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem.cachePath)) + "M");
+			// The size (totalSize) must parse as an int, or NumberFormatException is thrown.
+			int wd = (int) p.measureText(DownloadHelper.formatMegabytes(Integer.parseInt(downloadItem.totalSize)) + "M");
 			// This is the screen width minus five paddings minus the size text, e.g. 720 - 5 * 16
 			// - 60 = 580.
 			int bookMarkMaxWidth  = (int) (screenWidth - 2.5F  * 2 * context.getResources().getDimension(R.dimen.fascicle_item_padding) - wd);
@@ -289,7 +289,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			holder.nameView.setText(titleStr);
 		}
 
-		int size = Integer.parseInt(downloadItem.cachePath);
+		int size = Integer.parseInt(downloadItem.totalSize);
 		String btnText;
 		
 		if (downloadItem.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {

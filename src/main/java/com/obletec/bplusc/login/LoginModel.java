@@ -155,7 +155,7 @@ public final class LoginModel extends Handler
         String author = item.description;
         String chapterId = item.source;
         String chapterName = item.title;
-        String bigLogo = item.albumId;
+        String bigLogo = item.imagePath;
         String contentType = item.contentType;
         String contentName = item.contentName;
         int isSerial = "2".equals(item.imageUrl) ? 1 : 0;

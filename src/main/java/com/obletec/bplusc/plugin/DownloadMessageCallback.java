@@ -48,7 +48,7 @@ import com.obletec.bplusc.util.TrackLogHelper;
             // statuses the switch ignores.
             final PluginInfoData info = (PluginInfoData)value.getTag();
             info.downloadSize = String.valueOf(item.progress);
-            info.totalSize = item.cachePath;
+            info.totalSize = item.totalSize;
             // The zip path travels in categoryName.
             info.localPath = item.categoryName;
 

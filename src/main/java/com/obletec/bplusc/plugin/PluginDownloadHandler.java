@@ -49,7 +49,7 @@ final class PluginDownloadHandler implements Handler.Callback {
 					PluginInfoData data = (PluginInfoData) PluginInfo.infoLayout
 							.getTag();
 					data.progress = String.valueOf(item.progress);
-					data.totalSize = item.cachePath;
+					data.totalSize = item.totalSize;
 					// The downloaded file's path arrives in the item's categoryName field.
 					data.localPath = item.categoryName;
 					if (data.pluginId.equals("0204")

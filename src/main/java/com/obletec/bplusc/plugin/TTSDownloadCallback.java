@@ -42,7 +42,7 @@ final class TTSDownloadCallback implements Handler.Callback {
         
         // 更新列表项要用到的下载数据
         tag.progress = String.valueOf(pluginItem.progress);
-        tag.totalSize = pluginItem.cachePath;
+        tag.totalSize = pluginItem.totalSize;
         // The zip path travels in categoryName.
         tag.localPath = pluginItem.categoryName;
         

@@ -249,7 +249,7 @@ public final class PresetBookLoader implements DataCallback {
 					item.contentId = json.getString("ContentId");
 					item.format = json.getString("ChapterId");
 					item.title = json.getString("ChapterName");
-					item.serialNo = json.getString("Desc");
+					item.bookDesc = json.getString("Desc");
 					item.contentType = json.getString("ContentType");
 					// fileName is set only when ContentName is non-empty. For example, "A", "B"
 					// and "C" give "A B  ( C )".
@@ -266,8 +266,8 @@ public final class PresetBookLoader implements DataCallback {
 					}
 					// Cover and file paths are looked up by asset name. A name that was not copied
 					// gives null.
-					item.albumId = (String) imgmap.get(json.getString("CoverPath"));
-					item.language = item.albumId;
+					item.imagePath = (String) imgmap.get(json.getString("CoverPath"));
+					item.imageUri = item.imagePath;
 					item.categoryName = (String) bookmap
 							.get(json.getString("Path"));
 					item.nameInitial = json.getString("Initial");
@@ -380,10 +380,10 @@ public final class PresetBookLoader implements DataCallback {
 							item.fileName = bookInfo.name + "(" + bookInfo.author + ")";
 							item.contentName = bookInfo.name;
 							item.errorCode = bookInfo.errorCode;
-							item.cachePath = String.valueOf(bookDownload.getFileSize());
+							item.totalSize = String.valueOf(bookDownload.getFileSize());
 							item.progress = (int) bookDownload.getFileSize();
-							item.albumId = "/data/data/com.evnoto.client/bak_image/pre_cover_" + item.contentId;
-							bookDownload.saveCover(item.albumId);
+							item.imagePath = "/data/data/com.evnoto.client/bak_image/pre_cover_" + item.contentId;
+							bookDownload.saveCover(item.imagePath);
 							bookDownload.close();
 
 						}

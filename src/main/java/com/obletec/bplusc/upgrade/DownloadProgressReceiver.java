@@ -53,9 +53,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     dialog.fileSize = Integer.toString( downloadItem.progress );
                     dialog.elapsedTime = downloadItem.totalBytes;
 
-                    // cachePath carries the total size in bytes as decimal text. Null or empty
+                    // totalSize carries the total size in bytes as decimal text. Null or empty
                     // gives 0, which forces 0% below; non-numeric text throws out of onReceive.
-                    long max = ( downloadItem.cachePath == null || "".equals( downloadItem.cachePath ) ) ? 0 : Long.parseLong( downloadItem.cachePath );
+                    long max = ( downloadItem.totalSize == null || "".equals( downloadItem.totalSize ) ) ? 0 : Long.parseLong( downloadItem.totalSize );
                     long downloaded = downloadItem.progress;
 
                     // 字节换算为MB

@@ -118,7 +118,7 @@ public class FascicleJobTest {
     DownloadItem comic = DownloadFascicleDao.getInstance().getDownload("400000005");
     assertEquals("第一话 出山", comic.title);
     assertEquals(String.valueOf(Long.parseLong(fascicles.get(0).remark) + Long.parseLong(fascicles.get(1).remark)),
-        comic.cachePath);
+        comic.totalSize);
 
     LocalMainActivity main = LocalMainActivity.getInstance();
     TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));

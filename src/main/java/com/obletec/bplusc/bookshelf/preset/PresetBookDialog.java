@@ -34,7 +34,7 @@ public final class PresetBookDialog extends DialogFragment {
         RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_download_preset_book, null);
         TextView authorView = (TextView) contentView.findViewById(R.id.author_name);
         // The fields carry other data than their names suggest: description fills the author line,
-        // serialNo follows the intro text, and contentName becomes the title.
+        // bookDesc follows the intro text, and contentName becomes the title.
         authorView.setText(downloadItem.description);
         authorView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
         TextView descriptionView = (TextView) contentView.findViewById(R.id.description);
@@ -42,7 +42,7 @@ public final class PresetBookDialog extends DialogFragment {
         // Colours the first three characters of the intro string. The string must have at least
         // three characters, or setSpan throws IndexOutOfBoundsException.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeResources.getThemeColor(R.color.Unite_title_text)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(downloadItem.serialNo);
+        spannableStringBuilder.append(downloadItem.bookDesc);
         descriptionView.setTextColor(ThemeResources.getThemeColor(R.color.Unite_hint_text));
         descriptionView.setText(spannableStringBuilder);
         readerDialog.setTitleText(downloadItem.contentName);

@@ -14,7 +14,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public long addTime;
 
-    public String albumId;
+    public String imagePath;
 
     public String author;
 
@@ -32,7 +32,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String bookType;
 
-    public String cachePath;
+    public String totalSize;
 
     public String categoryName;
 
@@ -114,7 +114,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String imageUrl;
 
-    public String language;
+    public String imageUri;
 
     public int lastReadPosition;
 
@@ -168,7 +168,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public boolean sendNotice;
 
-    public String serialNo;
+    public String bookDesc;
 
     public String sizeText;
 

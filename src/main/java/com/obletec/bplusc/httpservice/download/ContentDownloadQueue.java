@@ -114,7 +114,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 					downloadedSize = downloadedCounts;
 					if (downloadedCounts == totalSize && !needDrm) {
 						if (downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
-							downloadData.cachePath = String.valueOf(totalSize);
+							downloadData.totalSize = String.valueOf(totalSize);
 						}
 						downloadData.categoryName = file.getPath();
 						downloadData.status = DownloadState.DOWNLOAD_FINISH.ordinal();
@@ -482,7 +482,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				downloadData.speed = speed;
 				
 				if(downloadType!=DownloadAction.DOWNLOAD_START_FASCICLE){
-					downloadData.cachePath = String.valueOf(totalSize);
+					downloadData.totalSize = String.valueOf(totalSize);
 				}
 				
 				if(downloadType==DownloadAction.DOWNLOAD_UPDATE){
@@ -794,7 +794,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			Logger.info("kaimo_2", "httpDownloadQueue downloadHttpContent method ,pause case");
 			Logger.info("kaimo_2", "downloadurl is "+url);
 			Logger.info("kaimo_2", "DownloadData URL is "+data.author);
-			Logger.info("kaimo_11", "at DownloadQueue data total is "+data.cachePath);
+			Logger.info("kaimo_11", "at DownloadQueue data total is "+data.totalSize);
 			data.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 			data.hasOccurredPause = true;
 			if (data.author!=null) {

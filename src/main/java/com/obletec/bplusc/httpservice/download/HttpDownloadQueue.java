@@ -233,7 +233,7 @@ public final class HttpDownloadQueue
 		// without reading the body.
 		if (offsetPos == totalSize)
 		{
-			downloadData.cachePath = String.valueOf(totalSize);
+			downloadData.totalSize = String.valueOf(totalSize);
 			updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
 			notifyCallBack(this.downloadRequest);
 			return true;
@@ -342,7 +342,7 @@ public final class HttpDownloadQueue
 				String speed = String.valueOf(rate);
 				downloadData.speed = speed;
 
-				downloadData.cachePath = String.valueOf(totalSize);
+				downloadData.totalSize = String.valueOf(totalSize);
 				downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
 				downloadData.progress = (int) offsetPos;
 				if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE)

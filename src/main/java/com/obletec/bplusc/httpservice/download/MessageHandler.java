@@ -104,11 +104,11 @@ final class MessageHandler implements Handler.Callback {
 				//update 类型的文件总大小从配置中取得
 				if (manager.downloadType != DownloadAction.DOWNLOAD_UPDATE) {
 					// 得到书籍或章节的文件总大小
-					if (manager.downloadData.cachePath != null && !"".equals(manager.downloadData.cachePath) && manager.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
-						// cachePath holds the total size as decimal text, and parseLong throws on
+					if (manager.downloadData.totalSize != null && !"".equals(manager.downloadData.totalSize) && manager.downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
+						// totalSize holds the total size as decimal text, and parseLong throws on
 						// anything else. Fascicle downloads skip this, so totalSize keeps its
 						// previous value.
-						manager.totalSize = Long.parseLong(manager.downloadData.cachePath);
+						manager.totalSize = Long.parseLong(manager.downloadData.totalSize);
 					}	
 					Logger.verbose("loader", "content name is :" + manager.downloadData.contentName + "  file total is:" + manager.totalSize);
 				}else {

@@ -382,7 +382,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             item.bookId = bookID;
                             // The size is kept as decimal text, for example 1048576 becomes
                             // "1048576".
-                            item.cachePath = String.valueOf(nSize);
+                            item.totalSize = String.valueOf(nSize);
                             item.mimeType = dlInfo.getMimeType();
                             item.remark = dlInfo.getTransactionId();
                             Logger.error("lmoreau", "_data.transactionId is " + item.remark);
@@ -778,7 +778,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                                     break;
                                 }
                             }
-                            batchItem.cachePath = String.valueOf(info.getChapterSize());
+                            batchItem.totalSize = String.valueOf(info.getChapterSize());
                             // This check uses the controller's cloud callback, not the
                             // cloudHandler flag of the request.
                             if (!errOrderTag && controller.resultHandler != null) {

@@ -184,7 +184,7 @@ public class DownloadContentController
         try
         {
             // The clone gets the segment list and summed size, so the caller's item keeps its own
-            // segments and size (cachePath).
+            // segments and size (totalSize).
             DownloadItem dataObject = (DownloadItem) downloadData.clone();
             dataObject.segments = fascicles;
             controller.downloadRequest = new DownloadPresenter(controller.handler, DownloadAction.DOWNLOAD_START_FASCICLE);
@@ -195,14 +195,14 @@ public class DownloadContentController
                 fascicleIds[i] = fascicle.bookId;
                 String size = fascicle.remark;
                 // remark carries a fascicle size as a decimal string; null or empty ones add
-                // nothing. For remarks "1024", "" and "2048", cachePath becomes "3072". A
+                // nothing. For remarks "1024", "" and "2048", totalSize becomes "3072". A
                 // non-numeric remark throws, and the catch below drops the whole request.
                 if (size != null && !"".equals(size))
                 {
                     totalSize += Long.parseLong(size);
                 }
             }
-            dataObject.cachePath = String.valueOf(totalSize);
+            dataObject.totalSize = String.valueOf(totalSize);
             Bundle bundle = new Bundle();
             bundle.putSerializable("downloadData", dataObject);
             controller.downloadRequest.sendRequest(bundle);
@@ -591,7 +591,7 @@ public class DownloadContentController
                     default:
                         contentData.format = null;
                 }
-                contentData.serialNo = (String) map.get("description");
+                contentData.bookDesc = (String) map.get("description");
                 break;
             case 2:
                 contentData.contentType = String.valueOf(1);
@@ -618,9 +618,9 @@ public class DownloadContentController
             contentData.progress = 0;
             contentData.contentName = contentName;
             contentData.description = authorName;
-            // language, albumId and md5 all take bigLogo; extraInfo takes smallLogo.
-            contentData.language = albumId;
-            contentData.albumId = albumId;
+            // imageUri, imagePath and md5 all take bigLogo; extraInfo takes smallLogo.
+            contentData.imageUri = albumId;
+            contentData.imagePath = albumId;
             contentData.md5 = albumId;
             contentData.extraInfo = language;
             contentData.coverUrl = catalogId;

@@ -62,12 +62,12 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && service.currentForm.segments.get(0).fascicleId != null) {
-                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.segments.get(0).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
                             service.currentForm.segments.get(0).fascicleId);
                 } else {
-                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                 }
@@ -77,12 +77,12 @@ public class DownloadContentService extends Service {
             } else if (action == DownloadAction.DOWNLOAD_DELETE) {
                 if (service.currentForm.segments != null && service.currentForm.segments.size() > 0
                         && service.currentForm.segments.get(0).fascicleId != null) {
-                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.segments.get(0).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
                             service.currentForm.segments.get(0).fascicleId);
                 } else {
-                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                 }
@@ -93,14 +93,14 @@ public class DownloadContentService extends Service {
                         && service.currentForm.segments.size() > 0
                         && service.currentForm.segments.get(0).fascicleId != null) {
                     if (service.currentForm.hasOccurredPause) {
-                        service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null,
+                        service.sendAck("0", "3", StringUtil.toLong(service.currentForm.totalSize), null,
                                 service.currentForm.startTime,
                                 service.currentForm.segments.get(0).transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
                                 service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
-                        service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null,
+                        service.sendAck("0", "0", StringUtil.toLong(service.currentForm.totalSize), null,
                                 service.currentForm.startTime,
                                 service.currentForm.segments.get(0).transactionId,
                                 service.currentForm.contentId, service.currentForm.format,
@@ -108,12 +108,12 @@ public class DownloadContentService extends Service {
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
                 } else if (service.currentForm.hasOccurredPause) {
-                    service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "3", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                     Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                 } else {
-                    service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "0", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                     Logger.debug("DownloadContentAck", "send download finish ack !");
@@ -123,12 +123,12 @@ public class DownloadContentService extends Service {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
                         && service.currentForm.segments.get(0).fascicleId != null) {
-                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
+                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.totalSize), "2", service.currentForm.startTime,
                             service.currentForm.segments.get(0).transactionId,
                             service.currentForm.contentId, service.currentForm.format,
                             service.currentForm.segments.get(0).fascicleId);
                 } else {
-                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
+                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.totalSize), "2", service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
                             service.currentForm.format, null);
                 }
@@ -144,7 +144,7 @@ public class DownloadContentService extends Service {
             String fascicleId = service.currentForm.segments != null && service.currentForm.segments.size() > 0
                     && service.currentForm.segments.get(0).fascicleId != null
                     ? service.currentForm.segments.get(0).fascicleId : null;
-            service.sendAck("1", "1", StringUtil.toLong(service.currentForm.cachePath), "99", service.currentForm.startTime,
+            service.sendAck("1", "1", StringUtil.toLong(service.currentForm.totalSize), "99", service.currentForm.startTime,
                     service.currentForm.segments.get(0).transactionId,
                     service.currentForm.contentId, service.currentForm.format, fascicleId);
             result = 4;
@@ -328,7 +328,7 @@ public class DownloadContentService extends Service {
             if (downloadInfoList != null) {
             	 for (int i = 0; i < downloadInfoList.size(); i++) {
                      DownloadItem downloadItem = downloadInfoList.get(i);
-                     downloadItem.serialNo = serialNo;
+                     downloadItem.bookDesc = serialNo;
                      databaseManager.updateDownload(downloadItem);
                  }
             	 isSuccess = true;
@@ -389,7 +389,7 @@ public class DownloadContentService extends Service {
                         + fascicleId + ","
                         + feeType;
                 Logger.debug("DownloadContentService", "fullDes: "+ serialNo);
-                item.serialNo = item.serialNo + "|||" + serialNo;
+                item.bookDesc = item.bookDesc + "|||" + serialNo;
                 }
                 
                 else if(currentForm.contentType != null && currentForm.contentType.equalsIgnoreCase("2")) {
@@ -399,7 +399,7 @@ public class DownloadContentService extends Service {
                             + fascicleId + ","
                             + feeType;
                     Logger.debug("DownloadContentService", "fullDes: "+ serialNo);
-                    item.serialNo = serialNo;
+                    item.bookDesc = serialNo;
                     }
                 
                 databaseManager.updateDownload(item);

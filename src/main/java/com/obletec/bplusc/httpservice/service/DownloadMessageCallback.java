@@ -65,7 +65,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     break;                
                 case DOWNLOAD_PAUSE:
                 case DOWNLOAD_PLUGIN_PAUSE:
-                    Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.cachePath);
+                    Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.totalSize);
                     if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                     {
                     	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);

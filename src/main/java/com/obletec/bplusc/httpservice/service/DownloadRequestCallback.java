@@ -209,7 +209,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				// The stored record keeps its merged segments, chapter and title, and takes the size
 				// (the fascicles' sum) from the request, whose chapter and title are empty.
 				newrecord.segments = recorditemlist;
-				newrecord.cachePath = item.cachePath;
+				newrecord.totalSize = item.totalSize;
 				content.setmDownloadData(newrecord);
 			} else {
 				if (item.startTime == 0L) {

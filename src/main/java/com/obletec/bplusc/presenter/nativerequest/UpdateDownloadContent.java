@@ -51,7 +51,7 @@ public class UpdateDownloadContent extends downloadContent {
 		}
 		downloadItem.displayName = tempName;
 		downloadItem.title = bookName;
-		downloadItem.language = commParams.getString("IMAGEURI");
+		downloadItem.imageUri = commParams.getString("IMAGEURI");
 		downloadItem.contentType = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
 		downloadItem.format = commParams.getString("CHAPTERID");
 		HashMap headers = (HashMap) commParams.getSerializable("headers");

@@ -1163,7 +1163,7 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
                 DownloadItem downloadItem = (DownloadItem) list.get(0);
                 bookFormat = downloadItem.format;
                 savedPosition = downloadItem.position;
-                imagePath = downloadItem.albumId;
+                imagePath = downloadItem.imagePath;
             }
             // A negative stored position is treated as the start of the book.
             offsetInChapter = savedPosition < 0 ? 0 : savedPosition;

@@ -308,7 +308,7 @@ public final class NotificationHelper {
                 intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", downloadItem.language);
+                intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 break;
             }
@@ -321,7 +321,7 @@ public final class NotificationHelper {
                 intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
                 intent.putExtra("CHAPTER_NAME_TAG", downloadItem.title);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", downloadItem.language);
+                intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 intent.putExtra("NotifyFlag", true);
                 break;
@@ -333,7 +333,7 @@ public final class NotificationHelper {
                 intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", downloadItem.language);
+                intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 break;
             }
@@ -346,7 +346,7 @@ public final class NotificationHelper {
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                 intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", downloadItem.language);
+                intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 sContentId = downloadItem.contentId;
                 sChapterId = downloadItem.format;
