@@ -54,7 +54,7 @@ public class DownloadManagerJobTest {
     BPlusCWebView web = TestSupport.storePage();
     int from = TestSupport.portalLog().length();
     DownloadItem paper = TestSupport.downloadFromStore(web, PAPER);
-    assertEquals(new File(paper.categoryName).length(),
+    assertEquals(new File(paper.localPath).length(),
         Long.parseLong(TestSupport.loggedSince(from, "download ack for 400000006: size (-?\\d+)")));
     // a document from a store page: confirm, and the page opens the download manager
     String url = "http://127.0.0.1:" + TestSupport.portalPort() + "/files/400000001.txt";
@@ -72,7 +72,7 @@ public class DownloadManagerJobTest {
     assertTrue(TestSupport.showsText(row, "0.0M"));
     TestSupport.finishedDownload("Local" + url.hashCode()); // the document's download ends before the network drops below
     // the newspaper's file is gone: a tap offers to download it again
-    assertTrue(new File(paper.categoryName).delete());
+    assertTrue(new File(paper.localPath).delete());
     TestSupport.fingerTap(completed.getChildAt(0));
     TestSupport.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
     // the network drops before it runs: it pauses, its button under 下载中 reads 继续, and a finger on it downloads it
@@ -101,7 +101,7 @@ public class DownloadManagerJobTest {
     assertTrue(TestSupport.showsText(manager.findViewById(R.id.download_content_linearlayout), "暂无下载内容"));
     // the document: settings, "browse downloads" lists it
     manager.finish();
-    File document = new File(TestSupport.finishedDownload("Local" + url.hashCode()).categoryName);
+    File document = new File(TestSupport.finishedDownload("Local" + url.hashCode()).localPath);
     LocalMainActivity main = LocalMainActivity.getInstance();
     TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF"));
     TestSupport.fingerTap(TestSupport.menuItem(main, 4));

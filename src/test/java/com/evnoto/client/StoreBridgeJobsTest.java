@@ -174,13 +174,13 @@ public class StoreBridgeJobsTest {
     int from = TestSupport.portalLog().length();
     DownloadItem item = TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
     assertEquals("山居笔记", item.contentName);
-    assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
-    assertEquals(new java.io.File(item.categoryName).length(),
+    assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.localPath, null).getBookInfo().name);
+    assertEquals(new java.io.File(item.localPath).length(),
         Long.parseLong(TestSupport.loggedSince(from, "download ack for 400000001: size (-?\\d+)")));
     // on the shelf, a tap opens the book file in the book reader
     Intent read = TestSupport.tapShelfCellUntilStarted(LocalMainActivity.getInstance(), "山居笔记",
         () -> TestSupport.nextStarted(com.obletec.bplusc.reader.book.BookReader.class));
-    assertEquals(item.categoryName, read.getStringExtra("PATH"));
+    assertEquals(item.localPath, read.getStringExtra("PATH"));
   }
 
   /** J17: downloading a book with paid chapters gets "order needed" (2016): the order prompt, no download. */

@@ -688,7 +688,7 @@ public final class TestSupport {
   /** The shelf view's item of the book file, or null. */
   public static <T extends ShelfItem> T find(LocalBookShelfView view, Class<T> type, File book) {
     for (ShelfItem item : items(view)) {
-      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName)) {
+      if (item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.localPath)) {
         return type.cast(item);
       }
     }

@@ -127,9 +127,9 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.contentId = contentIdIntent.toString();
 						downloadItem.contentName = bookInfo.name;
 						downloadItem.addTime = new Date().getTime();
-						// The target path rides in categoryName because saveBooks uses it as the
+						// The target path rides in localPath because saveBooks uses it as the
 						// prefs key.
-						downloadItem.categoryName = path;
+						downloadItem.localPath = path;
 						downloadItem.title = null;
 						// The int cast keeps only the low 32 bits, so it truncates files of 2 GiB
 						// or more.
@@ -140,7 +140,7 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.presetFlag = "1";//标记为预置书
 						downloadItem.remoteId = null;
 						downloadItem.downloadUrl = null;
-						downloadItem.format = null;
+						downloadItem.chapterId = null;
 						items.add(downloadItem);
 						// Released only after the metadata is read and the cover is saved.
 						bookDownloader.release();
@@ -192,7 +192,7 @@ public final class AssetBookImporter implements DataCallback {
 				downloadDao.updateDownload(item);
 				SharedPreferences appConfig = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = appConfig.edit();
-				editor.putString(item.categoryName, item.contentId);
+				editor.putString(item.localPath, item.contentId);
 				editor.commit();
 			}
 		}

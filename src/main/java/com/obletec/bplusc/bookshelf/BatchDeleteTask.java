@@ -103,7 +103,7 @@ final class BatchDeleteTask implements Runnable
 
 					// 预置书籍的逻辑。
 					if (item.bookInfo != null
-							&& !StringUtil.isEmpty(item.bookInfo.categoryName)
+							&& !StringUtil.isEmpty(item.bookInfo.localPath)
 							&& item.bookInfo.author != null
 							&& item.bookInfo.author.contains("isPreSetBook=1"))
 					{

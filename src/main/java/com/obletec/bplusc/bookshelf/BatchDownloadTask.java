@@ -59,8 +59,8 @@ final class BatchDownloadTask implements Runnable {
             for (int index = 0; index < items.size(); index++) {
                 item = (DownloadItem) items.get(index);
 
-                // fascicleCount counts every enabled item, eligible or not.
-                if (item.enabled) {
+                // fascicleCount counts every ordered item, eligible or not.
+                if (item.ordered) {
                     shelf.fascicleCount++;
                 }
 
@@ -79,9 +79,9 @@ final class BatchDownloadTask implements Runnable {
                     } else {
                         item.visible = false;
                     }
-                    // Items that are not enabled go through downloadWithHandler, with 2 when they
+                    // Items that are not ordered go through downloadWithHandler, with 2 when they
                     // have segments and 1 otherwise.
-                    if (!item.enabled) {
+                    if (!item.ordered) {
                         if (item.segments != null && item.segments.size() > 0) {
                             DownloadHelper.getInstance();
                             DownloadHelper.downloadWithHandler(shelf.context, item, shelf.downloadHandler,
@@ -130,7 +130,7 @@ final class BatchDownloadTask implements Runnable {
                 if (tempItem != null) {
                     tempItem.locked = true;
                     tempItem.fileName = String.valueOf(downloaded);
-                    tempItem.enabled = false;
+                    tempItem.ordered = false;
                     tempItem.autoRetry = true;
                     tempItem.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                     NotificationHelper.updateDownloadNotification(shelf.context.getApplicationContext(),

@@ -103,7 +103,7 @@ public final class BookFileUtils {
     }
 
     /**
-     * 由文件生成书架项：路径在 categoryName，扩展名在 contentType；本地文件按路径记录，没有 contentId
+     * 由文件生成书架项：路径在 localPath，扩展名在 contentType；本地文件按路径记录，没有 contentId
      */
     public static DownloadItem createItem(File file) {
         DownloadItem item = new DownloadItem();
@@ -112,7 +112,7 @@ public final class BookFileUtils {
         String title = dot > 0 ? name.substring(0, dot) : name;
         item.fileName = title;
         item.contentName = title;
-        item.categoryName = file.getAbsolutePath();
+        item.localPath = file.getAbsolutePath();
         item.contentType = getFileExtension(name);
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
         // page -1: not read yet, so recently read lists the file only once it has been opened

@@ -60,7 +60,7 @@ public final class BookShelfDataProvider {
         this.shelfItems.clear();
         this.itemCount = 0;
         // Must precede buildItemList. In normal mode that method copies isUpdate, filePath,
-        // format, title and position from this map.
+        // chapterId, title and position from this map.
         loadSystemBookMarks();
         buildItemList();
         // Preset books already on the shelf by contentId are removed from storage. Collecting
@@ -256,7 +256,7 @@ public final class BookShelfDataProvider {
                         if (savedBook != null) {
                             localBookItem.bookInfo.isUpdate = savedBook.bookInfo.isUpdate;
                             localBookItem.bookInfo.filePath = savedBook.bookInfo.filePath;
-                            localBookItem.bookInfo.format = savedBook.bookInfo.format;
+                            localBookItem.bookInfo.chapterId = savedBook.bookInfo.chapterId;
                             localBookItem.bookInfo.title = savedBook.bookInfo.title;
                             localBookItem.bookInfo.position = savedBook.bookInfo.position;
                         }

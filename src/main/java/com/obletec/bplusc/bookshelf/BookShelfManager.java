@@ -240,7 +240,7 @@ public final class BookShelfManager {
      * @param item item to be deleted
      */
     public final void deleteBookAndRecords(DownloadItem item) {
-    	// With true, this deletes the file at item.categoryName and the download row whose _id
+    	// With true, this deletes the file at item.localPath and the download row whose _id
     	// equals item.chapterIndex.
     	removeBookEntry(item, true);
 
@@ -266,9 +266,8 @@ public final class BookShelfManager {
 	            break;
 	        case 2:
 	        case 6:
-	            // For types 2 and 6 the ticket is keyed by the chapter id, which format holds (see
-	            // getAllBookshelfItems).
-	            contentId = item.format;
+	            // For types 2 and 6 the ticket is keyed by the chapter id.
+	            contentId = item.chapterId;
 	            break;
 	        default:
 	            break;
@@ -296,7 +295,7 @@ public final class BookShelfManager {
      */
     private void removeBookEntry(DownloadItem item, boolean deleteFile) {
         if (deleteFile) {
-            HttpUtils.deleteFile(item.categoryName);
+            HttpUtils.deleteFile(item.localPath);
         }
         // chapterIndex is concatenated as the row _id.
         final String where = "_id" + "=" + item.chapterIndex;
@@ -328,11 +327,11 @@ public final class BookShelfManager {
                     
                     item.fileName = detail.url;
                     // Field mapping used by other methods: contentId = book id,
-                    // format = chapter id, md5 = cover image path.
+                    // chapterId = chapter id, md5 = cover image path.
                     item.contentType = String.valueOf(detail.contentType);
                     item.contentName = detail.url;
                     item.contentId = detail.name;
-                    item.format = String.valueOf(detail.info.chapterId);
+                    item.chapterId = String.valueOf(detail.info.chapterId);
                     item.position = detail.info.page;
                     item.title = detail.info.chapterName;
                     item.md5 = detail.imagePath;
@@ -502,7 +501,7 @@ public final class BookShelfManager {
                 item.contentType = String.valueOf(detail.contentType);
                 item.contentName = detail.url;
                 item.contentId = detail.name;
-                item.format = String.valueOf(detail.info.chapterId);
+                item.chapterId = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
                 item.bookmarkId = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
@@ -656,7 +655,7 @@ public final class BookShelfManager {
     	// Move data from the current folder to the new folder.
     	final int status = item.status;
     	// Status selects the store: 1 is the bookshelf, 2 is bookmarks, and 4 is download rows
-    	// matched by path (categoryName). Any other value updates download rows by content id. In
+    	// matched by path (localPath). Any other value updates download rows by content id. In
     	// every case shelfFolderId carries the target folder id.
     	if (status == 1) {
     	    final String contentId = item.bookInfo.contentId;
@@ -669,7 +668,7 @@ public final class BookShelfManager {
     		shelfBookmarkDao.updateFolderId(contentId, folderId);
     	}
     	else if (status == 4) {
-    		final String path = item.bookInfo.categoryName;
+    		final String path = item.bookInfo.localPath;
     		final String folderId = item.bookInfo.shelfFolderId;
     		StringBuilder sb = new StringBuilder();
     		sb.append("path")
@@ -704,7 +703,7 @@ public final class BookShelfManager {
 			item.contentId = info.contentId;
 			item.contentName = info.contentName;
 			item.contentType = info.contentType;
-			item.format = info.chapterId;
+			item.chapterId = info.chapterId;
 			item.title = info.chapterName;
 			item.position = info.position;
 			item.filePath = info.readProgress;
@@ -730,7 +729,7 @@ public final class BookShelfManager {
                 item.contentType = String.valueOf(detail.contentType);
                 item.contentName = detail.url;
                 item.contentId = detail.name;
-                item.format = String.valueOf(detail.info.chapterId);
+                item.chapterId = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
                 item.bookmarkId = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
@@ -846,7 +845,7 @@ public final class BookShelfManager {
         StringBuilder where = new StringBuilder("");
         String[] selectionArgs = null;
         // Types 1 and 3 match the whole book. Other types also match the chapter id held in
-        // item.format. Returns the DAO's single finished-download match for these conditions.
+        // item.chapterId. Returns the DAO's single finished-download match for these conditions.
         if ("1".equals(contentType) || "3".equals(contentType)) {
             where.append("type");
             where.append("=? and ");
@@ -865,7 +864,7 @@ public final class BookShelfManager {
             where.append("chapter_id");
             where.append("=?");
             selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.contentType,
-                    item.format };
+                    item.chapterId };
         }
 
         record = downloadDao.queryDownload(where.toString(), selectionArgs);

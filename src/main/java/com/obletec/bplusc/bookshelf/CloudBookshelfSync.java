@@ -305,7 +305,7 @@ public final class CloudBookshelfSync {
 						// timestamp turned into a millisecond string for the comparison below.
 						if (("5".equals(cloudRecord.contentType) || "2".equals(cloudRecord.contentType))
 								&& localRecord == null) {
-							DownloadRecord existing = bookshelfDb.queryDownload(download.contentId, download.format);
+							DownloadRecord existing = bookshelfDb.queryDownload(download.contentId, download.chapterId);
 							if (existing != null) {
 								localRecord = new BookshelfEntry();
 								localRecord.downloadProgress = existing.downloadProgress;
@@ -316,7 +316,7 @@ public final class CloudBookshelfSync {
 							// Only types 2, 5 and 6 keep a chapter ID on a new download record.
 							if (!"2".equals(download.contentType) && !"5".equals(download.contentType)
 									&& !"6".equals(download.contentType)) {
-								download.format = null;
+								download.chapterId = null;
 							}
 							bookshelfDb.insertDownload(download);
 							downloadedItems.add(cloudRecord);
@@ -419,7 +419,7 @@ public final class CloudBookshelfSync {
 		for (int i = 0; downloads != null && i < downloads.size(); i++) {
 			DownloadItem item = (DownloadItem) downloads.get(i);
 			backupItems.add(toBackupItem(item.contentId, item.contentName, item.contentType, String.valueOf(item.errorCode),
-					item.imagePath, item.imageUri, item.author, item.format, item.title, item.position, item.shelfFolderId,
+					item.imagePath, item.imageUri, item.author, item.chapterId, item.title, item.position, item.shelfFolderId,
 					String.valueOf(item.startTime)));
 		}
 	}

@@ -67,7 +67,7 @@ final class ConfirmDeleteTask implements Runnable
 				bookMarkManger.removeBookmark(item.bookInfo.bookId);
 				// 预置书籍的逻辑。
 				if (item.status == 3 && item.bookInfo != null
-						&& !StringUtil.isEmpty(item.bookInfo.categoryName)
+						&& !StringUtil.isEmpty(item.bookInfo.localPath)
 						&& item.bookInfo.author != null
 						&& item.bookInfo.author.contains("isPreSetBook=1"))
 				{

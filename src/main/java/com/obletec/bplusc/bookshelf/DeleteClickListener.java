@@ -30,7 +30,7 @@ final class DeleteClickListener implements View.OnClickListener
 					owner.item.bookInfo.coverKey, 
 					"1", 
 					owner.item.bookInfo.contentId, 
-					owner.item.bookInfo.format, 
+					owner.item.bookInfo.chapterId, 
 					owner.item.bookInfo.title, 
 					owner.item.bookInfo.contentType, true);
 			owner.detailDialog.show();

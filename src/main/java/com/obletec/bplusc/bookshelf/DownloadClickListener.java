@@ -38,7 +38,7 @@ final class DownloadClickListener implements View.OnClickListener
     				.getString(R.string.can_not_download), 0);		
     	} else {
             // With segments, the read record is updated and the store page for this content id
-            // opens. Otherwise the item is disabled, reset to paused with progress 0, saved, and
+            // opens. Otherwise the item is marked not ordered, reset to paused with progress 0, saved, and
             // the shelf is updated.
             if (item.segments.size() > 0) {
                 outer.bookDatabase.updateRecord(this.item.contentId, this.item.chapterIndex);
@@ -51,7 +51,7 @@ final class DownloadClickListener implements View.OnClickListener
                 context.startActivity(intent);
             }
             else {
-                this.item.enabled = false;
+                this.item.ordered = false;
                 this.item.progress = 0;
                 this.item.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
                 BookShelfManager.getInstance(this.outer.activity).updateDocument(this.item);

@@ -28,8 +28,7 @@ final class FascicleItemClickListener implements AdapterView.OnItemClickListener
 			long id) {
 		DownloadItem downloadFascicle = activity.fascicleAdapter
 				.getItemAt(position);
-		// categoryName is used here as the fascicle's file path.
-		File ff = new File(downloadFascicle.categoryName);
+		File ff = new File(downloadFascicle.localPath);
 		if (ff.exists()) {
 			// When the file exists, LocalSearchResultFascicleActivity handles the open.
 			activity.onFascicleFileExists(downloadFascicle);

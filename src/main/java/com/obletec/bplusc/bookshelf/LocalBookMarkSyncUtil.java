@@ -124,7 +124,7 @@ public final class LocalBookMarkSyncUtil
 		DownloadItem localChapter = downloadDao.queryDownload(whereClause,
 				whereArgs);
 		// In the download row, fileSize is compared and written as the update time in
-		// milliseconds, format as the chapter id and filePath as the reading progress.
+		// milliseconds, chapterId as the chapter id and filePath as the reading progress.
 		if (null != localChapter)
 		{
 			long remoteBookMarkTime = DateUtils
@@ -137,7 +137,7 @@ public final class LocalBookMarkSyncUtil
 				// is newer.
 				if (localChapter.position != -1)
 				{
-					remote.bookmark.chapterId = localChapter.format;
+					remote.bookmark.chapterId = localChapter.chapterId;
 					remote.bookmark.chapterName = localChapter.title;
 					remote.bookmark.position = localChapter.position;
 					remote.bookmark.updateTime = DateUtils

@@ -129,11 +129,11 @@ public final class LocalBookShelfUtil
      */
     public int startDownloadReader(DownloadItem bookItem)
     {
-        // categoryName is the whole-book path. contentType must be non-null and the status
+        // localPath is the whole-book path. contentType must be non-null and the status
         // DOWNLOAD_FINISH before either open path is tried.
         Logger.info(LOG_TAG, "startDownloadReader");
         // 判断要打开的杂志或图书文件是否存在
-        boolean isFileExist = isLocalFileExists(bookItem.categoryName);
+        boolean isFileExist = isLocalFileExists(bookItem.localPath);
         // 状态为下载完毕
         if (bookItem.contentType != null && bookItem.status == DownloadState.DOWNLOAD_FINISH.ordinal())
         {
@@ -178,11 +178,11 @@ public final class LocalBookShelfUtil
                     intent.putExtra("CONTENT_TYPE_TAG", 1);
                     intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
                     intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
-                    intent.putExtra("PATH", downloadItem.categoryName);
+                    intent.putExtra("PATH", downloadItem.localPath);
 
-                    if (null != downloadItem.format)
+                    if (null != downloadItem.chapterId)
                     {
-                        intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
+                        intent.putExtra("CHAPTER_ID_TAG", downloadItem.chapterId);
                     }
                     intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                     intent.putExtra("DOWNLOAD_FLAG", true);
@@ -219,8 +219,8 @@ public final class LocalBookShelfUtil
     public void startLocalReader(DownloadItem downloadItem)
     {
         Logger.info(LOG_TAG, "startLocalReader");
-        String fullPath = downloadItem.categoryName;
-        String chapterId = downloadItem.format;
+        String fullPath = downloadItem.localPath;
+        String chapterId = downloadItem.chapterId;
         int offset = downloadItem.position;
 
         Logger.info(LOG_TAG, "LocalBookShelfUtil startLocalReader path=" + fullPath);
@@ -461,7 +461,7 @@ public final class LocalBookShelfUtil
             intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
             String coverImgPath = BookCoverHelper.getCoverPath(bookItem);
             intent.putExtra("image_path", coverImgPath);
-            intent.putExtra(LocalBookReader.filePathKey, bookItem.categoryName);
+            intent.putExtra(LocalBookReader.filePathKey, bookItem.localPath);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("bookshelf_item_location", itemLocation);
         }
@@ -470,12 +470,12 @@ public final class LocalBookShelfUtil
             // .txt files go to LocalBookReader and all other type 1 files to BookReader.
             // getFileExtension must return non-null here.
             case 1:
-                String filePath = bookItem.categoryName;
+                String filePath = bookItem.localPath;
                 String fileType = BookFileUtils.getFileExtension(filePath);
                 if(fileType.equalsIgnoreCase("txt")){
                     intent = new Intent(context, LocalBookReader.class);                
                     intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-                    intent.putExtra(LocalBookReader.filePathKey, bookItem.categoryName);
+                    intent.putExtra(LocalBookReader.filePathKey, bookItem.localPath);
                 }else{
                     intent = new Intent( context, BookReader.class);
                 }
@@ -500,16 +500,16 @@ public final class LocalBookShelfUtil
         {
             intent.putExtra("CONTENT_ID_TAG", bookItem.contentId);
             intent.putExtra("BOOKNAME_TAG", bookItem.contentName);
-            if (null != bookItem.format)
+            if (null != bookItem.chapterId)
             {
-                intent.putExtra("CHAPTER_ID_TAG", bookItem.format);
+                intent.putExtra("CHAPTER_ID_TAG", bookItem.chapterId);
             }
             intent.putExtra("CHAPTER_NAME_TAG", bookItem.title);
             intent.putExtra("CHAPTER_NUM_TAG", bookItem.position);
             intent.putExtra("BIG_LOGO_TAG", bookItem.md5);
             intent.putExtra("SMALL_LOGO_TAG", bookItem.extraInfo);
             intent.putExtra("BOOK_DESC_TAG", bookItem.bookDesc);
-            intent.putExtra("PATH", bookItem.categoryName);
+            intent.putExtra("PATH", bookItem.localPath);
             intent.putExtra("AUTHOR_NAME_TAG", bookItem.description);
             // 判断是否是预置图书
             if(null != bookItem.author && bookItem.author.contains("isPreSetBook=1")){

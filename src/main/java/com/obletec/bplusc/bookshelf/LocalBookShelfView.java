@@ -319,7 +319,7 @@ public final class LocalBookShelfView {
 		if (this.pendingBookId != null) {
 		    final BookInfoData bookmark = ShelfBookmarkDao.getInstance().getBookmark(this.pendingBookId);
 		    if (bookmark.authorName != null) {
-		        localBookItem.bookInfo.format = bookmark.summary;
+		        localBookItem.bookInfo.chapterId = bookmark.summary;
 		        localBookItem.bookInfo.title = bookmark.publisher;
 		        localBookItem.bookInfo.position = bookmark.chargeType;
 		        localBookItem.bookInfo.filePath = bookmark.bookName;
@@ -537,7 +537,7 @@ public final class LocalBookShelfView {
                     if (NetworkManager.getInstance().isConnected()) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
-                    else if (ChapterCache.isChapterCached(bookInfo.contentType, bookInfo.contentId, bookInfo.format)) {
+                    else if (ChapterCache.isChapterCached(bookInfo.contentType, bookInfo.contentId, bookInfo.chapterId)) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
                     else {
@@ -550,8 +550,8 @@ public final class LocalBookShelfView {
                     final DownloadState downloadState = DownloadState.values()[bookInfo.status];
                     if (downloadState == DownloadState.DOWNLOAD_FINISH) {
                         // A zipped download is unpacked before it is opened
-                        if (bookInfo.categoryName != null && bookInfo.categoryName.endsWith(".zip")) {
-                            bookInfo.categoryName = LocalBookShelfUtil.unzipFile(bookInfo.categoryName);
+                        if (bookInfo.localPath != null && bookInfo.localPath.endsWith(".zip")) {
+                            bookInfo.localPath = LocalBookShelfUtil.unzipFile(bookInfo.localPath);
                             BookShelfManager.getInstance(this.activity).updateDocument(bookInfo);
                         }
                         // A result of -1 means the reader did not start. The dialog then offers to
@@ -573,7 +573,7 @@ public final class LocalBookShelfView {
                     else if (localBookItem.status == 6) {
                         PresetBookDialog.newInstance(bookInfo).show(this.activity.getSupportFragmentManager(), "preset");
                     }
-                    else if (localBookItem.bookInfo.categoryName == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.hasOccurredPause) {
+                    else if (localBookItem.bookInfo.localPath == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.hasOccurredPause) {
                         localBookItem.bookInfo.hasOccurredPause = false;
                         final ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
                         list.add(localBookItem.bookInfo);
@@ -638,10 +638,10 @@ public final class LocalBookShelfView {
                                     if (!DownloadContentController.getInstance(this.activity).checkStorageSpace(bookInfo) && bookInfo.status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                         return;
                                     }
-                                    // A disabled download cannot be resumed here. Inactive
+                                    // A download not ordered cannot be resumed here. Inactive
                                     // accounts get a toast; active ones go through
                                     // FascicleDownloader in mode 0.
-                                    if (!bookInfo.enabled) {
+                                    if (!bookInfo.ordered) {
                                         if (!LoginModel.isLoggedIn()) {
                                             ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.can_not_download), Toast.LENGTH_SHORT);
                                             return;
@@ -795,15 +795,15 @@ public final class LocalBookShelfView {
             return;
         }
         final LocalBookItem localBookItem = this.bookItemMap.get(downloadItem.contentId);
-        // An update applies only if its format is null or equals the shelf copy's format. That
-        // keeps one format's progress off another format with the same contentId.
-        if (localBookItem != null && (downloadItem.format == null || downloadItem.format.equals(localBookItem.bookInfo.format))) {
+        // An update applies only if its chapterId is null or equals the shelf copy's chapterId. That
+        // keeps one chapter's progress off another chapter with the same contentId.
+        if (localBookItem != null && (downloadItem.chapterId == null || downloadItem.chapterId.equals(localBookItem.bookInfo.chapterId))) {
             Logger.debug("heqy", "update download: " + localBookItem.bookInfo.progress);
             localBookItem.bookInfo.progress = downloadItem.progress;
             localBookItem.bookInfo.totalBytes = downloadItem.totalBytes;
             localBookItem.bookInfo.status = downloadItem.status;
             localBookItem.bookInfo.author = downloadItem.author;
-            localBookItem.bookInfo.enabled = downloadItem.enabled;
+            localBookItem.bookInfo.ordered = downloadItem.ordered;
             localBookItem.bookInfo.segments = downloadItem.segments;
             this.adapter.refreshBook(localBookItem);
         }

@@ -274,13 +274,13 @@ public class LocalFileActivity extends CMActivity {
     }
 
     final synchronized void addItem(DownloadItem item) {
-        if (!importedPaths.contains(item.categoryName)) {
-            importedPaths.add(item.categoryName);
+        if (!importedPaths.contains(item.localPath)) {
+            importedPaths.add(item.localPath);
         }
     }
 
     final synchronized void removeItem(DownloadItem item) {
-        importedPaths.remove(item.categoryName);
+        importedPaths.remove(item.localPath);
     }
 
     final void onImportFinished() {

@@ -105,8 +105,8 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 						}
 					} else if (DownloadState.values()[downloadDocument.status] == DownloadState.DOWNLOAD_FINISH) {
 						// zip文件解压后更新下载记录
-						if (downloadDocument.categoryName != null && downloadDocument.categoryName.endsWith(".zip")) {
-							downloadDocument.categoryName = LocalBookShelfUtil.unzipFile(downloadDocument.categoryName);
+						if (downloadDocument.localPath != null && downloadDocument.localPath.endsWith(".zip")) {
+							downloadDocument.localPath = LocalBookShelfUtil.unzipFile(downloadDocument.localPath);
 							BookShelfManager.getInstance(popup.context).updateDocument(downloadDocument);
 						}
 						

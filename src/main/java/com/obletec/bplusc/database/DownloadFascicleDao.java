@@ -67,8 +67,8 @@ public final class DownloadFascicleDao extends BaseDao
 			values.put("update_order", object.fileSize);
 		values.put("content_id", object.contentId);
 		values.put("content_name", object.contentName);
-		if(object.categoryName != null && !object.categoryName.equals(""))
-			values.put("path", object.categoryName);
+		if(object.localPath != null && !object.localPath.equals(""))
+			values.put("path", object.localPath);
 		
 		if(object.author != null && !object.author.equals(""))
 			values.put("send_url", object.author);
@@ -77,7 +77,7 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
-		values.put("chapter_id", object.format);
+		values.put("chapter_id", object.chapterId);
 		values.put("speed", object.speed);
 		
 		if(object.imageUri != null && !object.imageUri.equals(""))
@@ -102,7 +102,7 @@ public final class DownloadFascicleDao extends BaseDao
 		
 		values.put("is_steal", object.isSteal);
 		
-		if(object.enabled)
+		if(object.ordered)
 			values.put("is_ordered", 1);
 		else
 			values.put("is_ordered", 0);
@@ -244,7 +244,7 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
-		values.put("chapter_id", object.format);
+		values.put("chapter_id", object.chapterId);
 		values.put("speed", object.speed);
 		values.put("image_uri", object.imageUri);
 		values.put("chapter_name", object.title);
@@ -267,7 +267,7 @@ public final class DownloadFascicleDao extends BaseDao
 		
 		values.put("send_url", object.author);
 		
-		if(object.enabled)
+		if(object.ordered)
 			values.put("is_ordered", 1);
 		else
 			values.put("is_ordered", 0);
@@ -475,13 +475,13 @@ public final class DownloadFascicleDao extends BaseDao
 				object.contentId = cursor.getString(5);
 				object.contentName = cursor.getString(6);
 				object.startTime = cursor.getLong(7);
-				object.categoryName = cursor.getString(8);
+				object.localPath = cursor.getString(8);
 				object.author = cursor.getString(9);
 				object.progress = cursor.getInt(10);
 				object.imagePath = cursor.getString(11);
 				object.errorCode = cursor.getInt(12);
 				object.contentType = cursor.getString(13);
-				object.format = cursor.getString(14);
+				object.chapterId = cursor.getString(14);
 				object.speed = cursor.getString(15);
 				object.imageUri = cursor.getString(16);
 				
@@ -504,7 +504,7 @@ public final class DownloadFascicleDao extends BaseDao
 				// Column 21 is not read here, so fileSize keeps its default.
 				object.mimeType = cursor.getString(22);
 				object.filePath = cursor.getString(23);
-				object.enabled = (cursor.getInt(24) == 1);
+				object.ordered = (cursor.getInt(24) == 1);
 				object.isUpdate = cursor.getInt(25);
 				object.bookmarkId = cursor.getString(26);
 				object.shelfFolderId = cursor.getString(27);
@@ -547,7 +547,7 @@ public final class DownloadFascicleDao extends BaseDao
 						object.contentId = cursor.getString(5);
 						object.contentName = cursor.getString(6);
 						object.startTime = cursor.getLong(7);
-						object.categoryName = cursor.getString(8);
+						object.localPath = cursor.getString(8);
 						object.author = cursor.getString(9);
 						object.progress = cursor.getInt(10);
 						// Unlike the other readers, md5 comes straight from column 11 and fileSize
@@ -555,7 +555,7 @@ public final class DownloadFascicleDao extends BaseDao
 						object.md5 = cursor.getString(11);
 						object.errorCode = cursor.getInt(12);
 						object.contentType = cursor.getString(13);
-						object.format = cursor.getString(14);
+						object.chapterId = cursor.getString(14);
 		                object.speed = cursor.getString(15);
 		                object.imageUri = cursor.getString(16);
 		                object.title = cursor.getString(17);
@@ -565,7 +565,7 @@ public final class DownloadFascicleDao extends BaseDao
 		                object.fileSize = cursor.getLong(21);
 		                object.mimeType = cursor.getString(22);
 		                object.filePath = cursor.getString(23);
-		                object.enabled = (cursor.getInt(24)==1);
+		                object.ordered = (cursor.getInt(24)==1);
 		                object.isUpdate = cursor.getInt(25);
 		                object.bookmarkId = cursor.getString(26);
 		                object.shelfFolderId = cursor.getString(27);
@@ -617,13 +617,13 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("download_time", object.startTime);
 		values.put("content_id", object.contentId);
 		values.put("content_name", object.contentName);
-		values.put("path", object.categoryName);
+		values.put("path", object.localPath);
 		values.put("send_url", object.author);
 		values.put("download_size", object.progress);
 		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
-		values.put("chapter_id", object.format);
+		values.put("chapter_id", object.chapterId);
 		values.put("speed", object.speed);
 		values.put("image_uri", object.imageUri);
 		values.put("chapter_name", object.title);
@@ -647,7 +647,7 @@ public final class DownloadFascicleDao extends BaseDao
         // New rows always start with read_progress "0.0%".
         values.put("read_progress", "0.0%");
         
-        if(object.enabled)
+        if(object.ordered)
 			values.put("is_ordered", 1);
 		else
 			values.put("is_ordered", 0);
@@ -723,7 +723,7 @@ public final class DownloadFascicleDao extends BaseDao
 		values.put("image_path", object.imagePath);
 		values.put("charge_mode", object.errorCode);
 		values.put("content_type", object.contentType);
-		values.put("chapter_id", object.format);
+		values.put("chapter_id", object.chapterId);
 		values.put("speed", object.speed);
 		values.put("image_uri", object.imageUri);
 		values.put("chapter_name", object.title);
@@ -737,7 +737,7 @@ public final class DownloadFascicleDao extends BaseDao
 			values.put("update_order", System.currentTimeMillis());
 		values.put("send_url", object.author);
 		
-		if(object.enabled)
+		if(object.ordered)
 			values.put("is_ordered", 1);
 		else
 			values.put("is_ordered", 0);
@@ -869,13 +869,13 @@ public final class DownloadFascicleDao extends BaseDao
 					object.contentId = cursor.getString(5);
 					object.contentName = cursor.getString(6);
 					object.startTime = cursor.getLong(7);
-					object.categoryName = cursor.getString(8);
+					object.localPath = cursor.getString(8);
 					object.author = cursor.getString(9);
 					object.progress = cursor.getInt(10);
 					object.imagePath = cursor.getString(11);
 					object.errorCode = cursor.getInt(12);
 					object.contentType = cursor.getString(13);
-					object.format = cursor.getString(14);
+					object.chapterId = cursor.getString(14);
 					object.speed = cursor.getString(15);
 					object.imageUri = cursor.getString(16);
 					object.title = cursor.getString(17);
@@ -884,7 +884,7 @@ public final class DownloadFascicleDao extends BaseDao
 					object.nameInitial = cursor.getString(20);
 					object.mimeType = cursor.getString(22);
 					object.filePath = cursor.getString(23);
-					object.enabled = (cursor.getInt(24)==1);
+					object.ordered = (cursor.getInt(24)==1);
 					object.isUpdate = cursor.getInt(25);
 					object.bookmarkId = cursor.getString(26);
 					object.shelfFolderId = cursor.getString(27);
@@ -968,13 +968,13 @@ public final class DownloadFascicleDao extends BaseDao
 	                object.contentId = cursor.getString(5);
 	                object.contentName = cursor.getString(6);
 	                object.startTime = cursor.getLong(7);
-	                object.categoryName = cursor.getString(8);
+	                object.localPath = cursor.getString(8);
 	                object.author = cursor.getString(9);
 	                object.progress = cursor.getInt(10);
 	                object.imagePath = cursor.getString(11);
 	                object.errorCode = cursor.getInt(12);
 	                object.contentType = cursor.getString(13);
-	                object.format = cursor.getString(14);
+	                object.chapterId = cursor.getString(14);
 	                object.speed = cursor.getString(15);
 	                object.imageUri = cursor.getString(16);
 	                object.title = cursor.getString(17);
@@ -983,7 +983,7 @@ public final class DownloadFascicleDao extends BaseDao
 	                object.nameInitial = cursor.getString(20);
 	                object.mimeType = cursor.getString(22);
 	                object.filePath = cursor.getString(23);
-	                object.enabled = (cursor.getInt(24)==1);
+	                object.ordered = (cursor.getInt(24)==1);
 	                object.isUpdate = cursor.getInt(25);
 	                object.bookmarkId = cursor.getString(26);
 	                object.shelfFolderId = cursor.getString(27);
@@ -1021,7 +1021,7 @@ public final class DownloadFascicleDao extends BaseDao
 	                {
 						object.status = cursor.getInt(2);
 						object.totalSize = cursor.getString(3);
-						object.categoryName = cursor.getString(8);
+						object.localPath = cursor.getString(8);
 						object.author = cursor.getString(9);
 						object.progress = cursor.getInt(10);
 						object.mimeType = cursor.getString(22);
@@ -1259,13 +1259,13 @@ public final class DownloadFascicleDao extends BaseDao
 						object.contentId = cursor.getString(5);
 						object.contentName = cursor.getString(6);
 						object.startTime = cursor.getLong(7);
-						object.categoryName = cursor.getString(8);
+						object.localPath = cursor.getString(8);
 						object.author = cursor.getString(9);
 						object.progress = cursor.getInt(10);
 						object.imagePath = cursor.getString(11);
 						object.errorCode = cursor.getInt(12);
 						object.contentType = cursor.getString(13);
-						object.format = cursor.getString(14);
+						object.chapterId = cursor.getString(14);
 						// Columns 15, 21 and 22 are not read here, so speed, fileSize and mimeType
 						// keep their defaults.
 						object.imageUri = cursor.getString(16);
@@ -1274,7 +1274,7 @@ public final class DownloadFascicleDao extends BaseDao
 						object.bookDesc = cursor.getString(19);
 						object.nameInitial = cursor.getString(20);
 						object.filePath = cursor.getString(23);
-						object.enabled = (cursor.getInt(24)==1);
+						object.ordered = (cursor.getInt(24)==1);
 						object.isUpdate = cursor.getInt(25);
 						object.bookmarkId = cursor.getString(26);
 						object.shelfFolderId = cursor.getString(27);
@@ -1479,7 +1479,7 @@ public final class DownloadFascicleDao extends BaseDao
 		}
 		DownloadRecord record = new DownloadRecord();
 		record.contentId = item.contentId;
-		record.chapterId = item.format;
+		record.chapterId = item.chapterId;
 		record.status = item.status;
 		record.downloadProgress = item.progress;
 		record.timeStamp = item.startTime;

@@ -217,7 +217,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
             	values.put("content_id", item.contentId);
             	values.put("fascicle_id", record.fascicleId);
             	values.put("fascicle_name", record.fascicleName);
-                values.put("path", item.categoryName);
+                values.put("path", item.localPath);
                 values.put("url", item.author);
                 values.put("size", item.totalSize);
                 values.put("download_size", item.progress);
@@ -242,7 +242,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                     values.put("image_path", item.imagePath);
                     values.put("charge_mode", item.errorCode);
                     values.put("content_type", item.contentType);
-                    values.put("chapter_id", item.format);
+                    values.put("chapter_id", item.chapterId);
                     values.put("speed", item.speed);
                     values.put("image_uri", item.imageUri);
                     values.put("chapter_name", item.title);
@@ -267,7 +267,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 values.put("download_time", item.startTime);
                 values.put("content_id", item.contentId);
                 values.put("content_name", item.contentName);
-                values.put("path", item.categoryName);
+                values.put("path", item.localPath);
                 // For single downloads the item url goes into send_url. For volumes it goes into
                 // fascicle.url, and the shared download row gets no path, size, url or mime_type.
                 values.put("send_url", item.author);
@@ -275,7 +275,7 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
                 values.put("image_path", item.imagePath);
                 values.put("charge_mode", item.errorCode);
                 values.put("content_type", item.contentType);
-                values.put("chapter_id", item.format);
+                values.put("chapter_id", item.chapterId);
                 values.put("speed", item.speed);
                 values.put("image_uri", item.imageUri);
                 values.put("chapter_name", item.title);
@@ -523,13 +523,13 @@ public final class ReaderOpenHelper extends SQLiteOpenHelper
 	    			item.contentId = tmpCursor.getString(5);                 				 // content id
 	    			item.contentName = tmpCursor.getString(6);                				 // content name
 	    			item.startTime = tmpCursor.getLong(7);                 				 	 // download time
-	    			item.categoryName = tmpCursor.getString(8);								 // path
+	    			item.localPath = tmpCursor.getString(8);								 // path
 	    			item.author = tmpCursor.getString(9);								 // url
 	    			item.progress = tmpCursor.getInt(10);									 // download size
 	    			item.imagePath = tmpCursor.getString(11);								 // image path
 	    			item.errorCode = tmpCursor.getInt(12);					    			 // charge mode
 	    			item.contentType = tmpCursor.getString(13);					    		 // content_type
-	    			item.format = tmpCursor.getString(14);					    		 // chapter_id
+	    			item.chapterId = tmpCursor.getString(14);					    		 // chapter_id
 	    			item.imageUri = tmpCursor.getString(16);					    		 // image_uri
 	    			item.title = tmpCursor.getString(17);					    		 // chapter_name
 	    			item.position = tmpCursor.getInt(18);					    			 // page

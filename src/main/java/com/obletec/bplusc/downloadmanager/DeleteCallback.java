@@ -70,7 +70,7 @@ final class DeleteCallback implements ActionDialogListener
                     new StringBuilder().append( index ).toString()
             } );
         }
-        HttpUtils.deleteFile( srcDownloadData.categoryName );
+        HttpUtils.deleteFile( srcDownloadData.localPath );
 
         activity.selectedItems.add( srcDownloadData );
 

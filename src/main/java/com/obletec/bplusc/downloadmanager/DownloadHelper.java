@@ -167,8 +167,8 @@ public final class DownloadHelper {
 	
 	/**
 	 * If contentType is null, nothing happens, and if it is non-null it
-	 * must parse as an int. For "1", a clone with format cleared is sent and the caller's item
-	 * stays unchanged; if cloning fails, the original is sent with its format. Type 7 only issues
+	 * must parse as an int. For "1", a clone with chapterId cleared is sent and the caller's item
+	 * stays unchanged; if cloning fails, the original is sent with its chapterId. Type 7 only issues
 	 * a request. Types 2 and 5 force DownloadType 3.
 	 */
 	public static void downloadWithHandler(Context context, DownloadItem original, Handler handler, int downloadType) {
@@ -178,7 +178,7 @@ public final class DownloadHelper {
 				if (downloadItem.contentType.equals("1")) {
 					try {
 						downloadItem = (DownloadItem) original.clone();
-						downloadItem.format = null;
+						downloadItem.chapterId = null;
 					} catch (CloneNotSupportedException e) {
 						e.printStackTrace();
 					}
@@ -219,7 +219,7 @@ public final class DownloadHelper {
 				if (downloadItem.contentType.equals("1")) {
 					try {
 						downloadItem = (DownloadItem) original.clone();
-						downloadItem.format = null;
+						downloadItem.chapterId = null;
 					} catch (CloneNotSupportedException e) {
 						e.printStackTrace();
 					}
@@ -291,7 +291,7 @@ public final class DownloadHelper {
             itemTitle.append("(").append(entry.episode).append(")");
         }
         downloadItem.fileName = itemTitle.toString();
-		downloadItem.format = entry.format;
+		downloadItem.chapterId = entry.format;
 		downloadItem.title = entry.title;
 		downloadItem.errorCode = Integer.parseInt(entry.chargeMode);
 		downloadItem.contentId = entry.contentId;
@@ -300,7 +300,7 @@ public final class DownloadHelper {
 		downloadItem.bookDesc = entry.serialNo;
 		downloadItem.status = DownloadState.DOWNLOAD_PAUSE
 				.ordinal();
-		downloadItem.enabled = false;
+		downloadItem.ordered = false;
 		if (entry.bookId != null && !entry.bookId.equals("")) {
     	    DownloadRecord downloadRecord = new DownloadRecord();
             downloadRecord.bookId = entry.bookId;
@@ -309,7 +309,7 @@ public final class DownloadHelper {
             downloadItem.segments.add(downloadRecord);
         }
 		downloadItem.filePath = entry.filePath;
-		downloadItem.categoryName = entry.localPath;
+		downloadItem.localPath = entry.localPath;
 		
 		if (entry.sortIndex != null && !entry.sortIndex.equals("")) {
 		    downloadItem.isUpdate = Integer.parseInt(entry.sortIndex);

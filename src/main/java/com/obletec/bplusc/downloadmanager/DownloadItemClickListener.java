@@ -34,8 +34,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 		if(this.activity.tabMode != TabMode.START){
 			final DownloadItem item = this.activity.completedAdapter.getDataItem(pos);
 			if(item != null){
-		        // categoryName holds the local file path of the downloaded item.
-		        final File file = new File(item.categoryName);
+		        final File file = new File(item.localPath);
 			    // If the file has gone, a re-download prompt is shown instead of the reader, and
 			    // the return keeps the reader from starting.
 			    if(!file.exists()){
@@ -60,7 +59,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 				intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
 				intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.contentId);
 				intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.contentName);
-				intent.putExtra("MN_PAPER_MEB_PATH", item.categoryName);
+				intent.putExtra("MN_PAPER_MEB_PATH", item.localPath);
 				this.activity.startActivity(intent);
 			}
 		}

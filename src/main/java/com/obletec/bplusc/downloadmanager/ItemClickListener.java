@@ -34,9 +34,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
         final DownloadItem srcModel = this.view.completedAdapter.getDataItem( position );
         if ( srcModel != null )
         {
-            // categoryName is used as the local file path. If the file is gone, the file-lost
+            // If the file at localPath is gone, the file-lost
             // dialog is shown instead of the reader.
-            File lostFile = new File( srcModel.categoryName );
+            File lostFile = new File( srcModel.localPath );
             if( !lostFile.exists() )
             {
                 this.view.showFileLostDialog( srcModel );
@@ -56,7 +56,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtra( "MN_PAPER_FROM_LOCAL_MEB", true );
         intent.putExtra( "MN_PAPER_MEB_CONTENT_ID", downloadItem.contentId );
         intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.contentName );
-        intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.categoryName );
+        intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.localPath );
         view.context.startActivity( intent );
     }
 

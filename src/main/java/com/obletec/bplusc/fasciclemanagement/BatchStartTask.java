@@ -80,9 +80,9 @@ final class BatchStartTask implements Runnable {
                             item.autoRetry = false;
                         }
                     }
-                    // Not-enabled items report results to view.handler, and so to DownloadHandler.
-                    // Enabled items get a start action.
-                    if (!item.enabled) {
+                    // Items not ordered report results to view.handler, and so to DownloadHandler.
+                    // Ordered items get a start action.
+                    if (!item.ordered) {
                         DownloadHelper.getInstance().downloadWithHandler(
                                 view.context, item, view.handler, 1);
                     } else {

@@ -32,9 +32,9 @@ final class ConfirmDownloadListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT);
             return;
         }
-        // enabled is cleared and progress reset to 0, then stored. The restart goes through
+        // ordered is cleared and progress reset to 0, then stored. The restart goes through
         // owner.handler, so its result reaches DownloadHandler.
-        item.enabled = false;
+        item.ordered = false;
         item.progress = 0;
         owner.database.updateDownload(
                 item);

@@ -7,7 +7,7 @@ import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 
 /**
- * Removes the long-clicked item from the adapter, deletes its file at categoryName, and deletes
+ * Removes the long-clicked item from the adapter, deletes its file at localPath, and deletes
  * the database row whose _id equals chapterIndex.
  */
 final class DeleteConfirmListener implements ActionDialogListener {
@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements ActionDialogListener {
         owner.adapter.removeItem(position);
 
         // delete content's file
-        HttpUtils.deleteFile(deleteItem.categoryName);
+        HttpUtils.deleteFile(deleteItem.localPath);
 
         // get chapter index and delete record in database
         final int id = deleteItem.chapterIndex;

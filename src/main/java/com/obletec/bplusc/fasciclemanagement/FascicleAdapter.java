@@ -124,8 +124,8 @@ public final class FascicleAdapter extends BaseAdapter {
 	public final void updateItem(DownloadItem item) {
 		int position = -1;
 		for (int i = 0; i < items.size(); i++) {
-			if (item.format != null
-					&& item.format.equals(((DownloadItem) items.get(i)).format)) {
+			if (item.chapterId != null
+					&& item.chapterId.equals(((DownloadItem) items.get(i)).chapterId)) {
 				position = i;
 				break;
 			}
@@ -300,7 +300,7 @@ public final class FascicleAdapter extends BaseAdapter {
 			
 			//显示阅读进度信息
 			DownloadItem newData = DownloadFascicleDao.getInstance().getDownloadByContentAndChapter(
-					downloadItem.contentId,downloadItem.format);
+					downloadItem.contentId,downloadItem.chapterId);
 			String bookmarkStr = "";
 			// When contentType is "2" or "6", a position count (readPosition + 1) is shown. When it is
 			// "5", a minutes:seconds time is shown.

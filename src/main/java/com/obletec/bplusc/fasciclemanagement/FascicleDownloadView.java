@@ -400,9 +400,9 @@ public final class FascicleDownloadView extends FrameLayout implements DownloadA
     }
     @Override
     public final void resumeDownload(DownloadItem downloadData) {
-        // Items not enabled go through downloadWithHandler with no handler, so no result message
-        // comes back. Enabled items are marked STARTING locally before the start request.
-        if (!downloadData.enabled) {
+        // Items not ordered go through downloadWithHandler with no handler, so no result message
+        // comes back. Ordered items are marked STARTING locally before the start request.
+        if (!downloadData.ordered) {
             DownloadHelper.getInstance().
             downloadWithHandler(context, downloadData, null, 1);
         } else {

@@ -16,7 +16,7 @@ final class MissingFileClickListener implements AdapterView.OnItemClickListener 
     }
 
     /**
-     * Reacts only to finished items whose file at categoryName no longer exists, offering a
+     * Reacts only to finished items whose file at localPath no longer exists, offering a
      * re-download; other clicks do nothing.
      */
     @Override
@@ -25,7 +25,7 @@ final class MissingFileClickListener implements AdapterView.OnItemClickListener 
         DownloadItem data = owner.adapter.getItemAt(position);
 
         if (data.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
-            File file = new File(data.categoryName);
+            File file = new File(data.localPath);
             if (!file.exists()) {
                 owner.showExitDialog(data);
                 return;

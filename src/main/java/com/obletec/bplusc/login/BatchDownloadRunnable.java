@@ -57,7 +57,7 @@ final class BatchDownloadRunnable implements Runnable {
             while (iter.hasNext()) {
                 DownloadItem item = iter.next();
 
-                if (item.categoryName == null && item.author == null && item.hasOccurredPause)
+                if (item.localPath == null && item.author == null && item.hasOccurredPause)
                     continue;
 
                 // only paused or failed downloads are restarted
@@ -90,10 +90,10 @@ final class BatchDownloadRunnable implements Runnable {
                     }
                 }
 
-                // Items not enabled go through DownloadHelper, with behaviour 2 when they have
-                // segments or isUpdate 0 or 1, else 1. Enabled items go to a presenter chosen by
+                // Items not ordered go through DownloadHelper, with behaviour 2 when they have
+                // segments or isUpdate 0 or 1, else 1. Ordered items go to a presenter chosen by
                 // segment count.
-                if (!lastItem.enabled) {
+                if (!lastItem.ordered) {
                     if (lastItem.segments != null && lastItem.segments.size() > 0) {
                         DownloadHelper.getInstance();
                         DownloadHelper.downloadWithBehaviour(alert, lastItem, 2, DownloadMode.DEFAULT);
@@ -115,13 +115,13 @@ final class BatchDownloadRunnable implements Runnable {
                     } else {
                         startPresenter.sendRequest(downloadInfo);
                     }
-                    // Only enabled items update last.
+                    // Only ordered items update last.
                     last = lastItem;
                 }
 
             }
 
-            // If no enabled item was started, last is still the blank DownloadItem made at the
+            // If no ordered item was started, last is still the blank DownloadItem made at the
             // top, and the notification is built from a clone of it.
             if (count > 0) {
                 DownloadItem lastItem = new DownloadItem();
@@ -137,7 +137,7 @@ final class BatchDownloadRunnable implements Runnable {
                     lastItem.fileName = String.valueOf(count);
                     lastItem.autoRetry = true;
                     lastItem.status = DownloadState.DOWNLOAD_STARTING.ordinal();
-                    lastItem.enabled = false;
+                    lastItem.ordered = false;
 
                     NotificationHelper.updateDownloadNotification(alert.context, lastItem, lastItem.status, RecentlyReadType.DOWNLOAD);
                 }

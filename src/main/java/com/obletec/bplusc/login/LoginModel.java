@@ -1629,7 +1629,7 @@ public final class LoginModel extends Handler
                 for (int i = retList.size() - 1; i >= 0; i--) {
                     BookmarkItem item = new BookmarkItem();
                     item.name = retList.get(i).contentId;
-                    item.format = retList.get(i).format;
+                    item.format = retList.get(i).chapterId;
                     item.position = retList.get(i).position;
                     bookmarkList.add(item);
                 }

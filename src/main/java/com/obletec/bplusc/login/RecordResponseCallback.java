@@ -111,7 +111,7 @@ final class RecordResponseCallback implements Handler.Callback {
 
             // check if content in shelf, if not, add to shelf
             item.vip = true;
-            item.enabled = false;
+            item.ordered = false;
             item.isUpdate = 0;
             // Shelf and download checks match by name only.
             boolean isOnShelf = ShelfBookmarkDao.getInstance().isOnShelf(item.contentId);

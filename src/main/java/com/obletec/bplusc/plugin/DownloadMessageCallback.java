@@ -49,8 +49,8 @@ import com.obletec.bplusc.util.TrackLogHelper;
             final PluginInfoData info = (PluginInfoData)value.getTag();
             info.downloadSize = String.valueOf(item.progress);
             info.totalSize = item.totalSize;
-            // The zip path travels in categoryName.
-            info.localPath = item.categoryName;
+            // The zip path travels in localPath.
+            info.localPath = item.localPath;
 
             String param = "contentID : " + item.contentId + " downloadSize: " +
             info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.localPath;

@@ -50,8 +50,8 @@ final class PluginDownloadHandler implements Handler.Callback {
 							.getTag();
 					data.progress = String.valueOf(item.progress);
 					data.totalSize = item.totalSize;
-					// The downloaded file's path arrives in the item's categoryName field.
-					data.localPath = item.categoryName;
+					// The downloaded file's path arrives in the item's localPath field.
+					data.localPath = item.localPath;
 					if (data.pluginId.equals("0204")
 							&& PluginInfo.isLoaded) {
 						String officeSize = AppPrefs.getOfficeSize();

@@ -43,8 +43,8 @@ final class TTSDownloadCallback implements Handler.Callback {
         // 更新列表项要用到的下载数据
         tag.progress = String.valueOf(pluginItem.progress);
         tag.totalSize = pluginItem.totalSize;
-        // The zip path travels in categoryName.
-        tag.localPath = pluginItem.categoryName;
+        // The zip path travels in localPath.
+        tag.localPath = pluginItem.localPath;
         
         // 更新列表项的状态
         switch (pluginItem.status) {

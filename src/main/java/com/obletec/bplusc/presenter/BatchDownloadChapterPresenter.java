@@ -64,7 +64,7 @@ public final class BatchDownloadChapterPresenter extends AbsPresenter {
             } else {
                 bud.putString("transactionId", record.remark);
                 bud.putString("contentId", record.contentId);
-                bud.putString("chapterId", record.format);
+                bud.putString("chapterId", record.chapterId);
 
             }
             intent.putExtras(bud);

@@ -63,7 +63,7 @@ public final class BatchDownloadFasciclePresenter extends AbsPresenter {
                 } else {
                     bud.putString("transactionId", recordItem.remark);
                     bud.putString("contentId", recordItem.contentId);
-                    bud.putString("chapterId", recordItem.format);
+                    bud.putString("chapterId", recordItem.chapterId);
                     bud.putString("fascicleId", recordItem.segments.get(0).bookId);
                 }
                 intent.putExtras(bud);

@@ -247,7 +247,7 @@ public final class PresetBookLoader implements DataCallback {
 					DownloadItem item = new DownloadItem();
 					item.contentName = json.getString("ContentName");
 					item.contentId = json.getString("ContentId");
-					item.format = json.getString("ChapterId");
+					item.chapterId = json.getString("ChapterId");
 					item.title = json.getString("ChapterName");
 					item.bookDesc = json.getString("Desc");
 					item.contentType = json.getString("ContentType");
@@ -268,7 +268,7 @@ public final class PresetBookLoader implements DataCallback {
 					// gives null.
 					item.imagePath = (String) imgmap.get(json.getString("CoverPath"));
 					item.imageUri = item.imagePath;
-					item.categoryName = (String) bookmap
+					item.localPath = (String) bookmap
 							.get(json.getString("Path"));
 					item.nameInitial = json.getString("Initial");
 					item.startTime = (new Date()).getTime();
@@ -279,10 +279,10 @@ public final class PresetBookLoader implements DataCallback {
 					}
 
 					// With a non-empty FascicleId the file becomes a segment record rather than
-					// the item's own path, so categoryName is cleared.
+					// the item's own path, so localPath is cleared.
 					data = json.getString("FascicleId");
 					if (data != null && data.trim().length() != 0) {
-						item.categoryName = null;
+						item.localPath = null;
 						DownloadRecord record = new DownloadRecord();
 						record.bookId = data;
 						record.contentId = item.contentId;
@@ -298,9 +298,9 @@ public final class PresetBookLoader implements DataCallback {
 					// A later line without FascicleId sets the item's own path, replacing any
 					// earlier one.
 					if (fascicleId == null || fascicleId.trim().length() == 0) {
-						existing.categoryName = (String) bookmap.get(json.getString("Path"));
+						existing.localPath = (String) bookmap.get(json.getString("Path"));
 					} else {
-						existing.categoryName = null;
+						existing.localPath = null;
 						DownloadRecord record = new DownloadRecord();
 						record.bookId = fascicleId;
 						record.contentId = existing.contentId;
@@ -333,7 +333,7 @@ public final class PresetBookLoader implements DataCallback {
 			for (Iterator iterator = items.values().iterator(); iterator.hasNext();) {
 				DownloadItem item = (DownloadItem) iterator.next();
 				String contentId = item.contentId;
-				String chapterId = item.format;
+				String chapterId = item.chapterId;
 				String selection = null;
 				boolean exists = false;
 

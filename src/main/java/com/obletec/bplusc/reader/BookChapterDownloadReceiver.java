@@ -18,10 +18,10 @@ final class BookChapterDownloadReceiver extends BroadcastReceiver {
         // Broadcasts are ignored unless contentType is 2, 6 or 5.
         if ("2".equals(this.bookChapterList.contentType) || "6".equals(this.bookChapterList.contentType) || "5".equals(this.bookChapterList.contentType)) {
             DownloadItem data = (DownloadItem) intent.getExtras().getSerializable("downloadData");
-            // Only finished downloads with a non-null format are marked. The format value is what
+            // Only finished downloads with a non-null chapterId are marked. The chapterId value is what
             // gets passed as the key.
-            if (!(data == null || data.format == null || data.status != DownloadState.DOWNLOAD_FINISH.ordinal())) {
-                BookChapterList.applySelectedChapter(this.bookChapterList, data.format);
+            if (!(data == null || data.chapterId == null || data.status != DownloadState.DOWNLOAD_FINISH.ordinal())) {
+                BookChapterList.applySelectedChapter(this.bookChapterList, data.chapterId);
             }
             // Select-all state is refreshed for every broadcast of these types, including
             // unfinished ones.

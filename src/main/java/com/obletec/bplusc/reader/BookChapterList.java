@@ -235,8 +235,8 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 DownloadItem item = (DownloadItem) downloaded.get(i);
                 if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < selected.size(); j++) {
-                        if (item.format.equals(((DownloadInfo) selected.get(j)).contentId)) {
-                            list.selectChapter(item.format);
+                        if (item.chapterId.equals(((DownloadInfo) selected.get(j)).contentId)) {
+                            list.selectChapter(item.chapterId);
                         }
                     }
                 }
@@ -711,8 +711,8 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     }
 
     /**
-     * A chapter counts as downloaded when a record for this content has a format equal to the
-     * chapter title and the file at categoryName exists. Each record marks at most one chapter. An
+     * A chapter counts as downloaded when a record for this content has a chapterId equal to the
+     * chapter title and the file at localPath exists. Each record marks at most one chapter. An
      * exception while checking a file is logged and that chapter is left unmarked.
      */
     private ArrayList markDownloaded(ArrayList chapters) {
@@ -724,9 +724,9 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 if (quer.contentId.equals(contentId)) {
                     int j = 0;
                     while (j < chapters.size()) {
-                        if (quer.format.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getName())) {
+                        if (quer.chapterId.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getName())) {
                             try {
-                                if (quer.categoryName != null && (new File(quer.categoryName)).exists()) {
+                                if (quer.localPath != null && (new File(quer.localPath)).exists()) {
                                     ((ChapterListRsp_ChapterInfo) chapters.get(j)).setDownloaded();
                                     break;
                                 }
@@ -1558,7 +1558,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         Iterator iterator = selected.iterator();
                         while (iterator.hasNext()) {
                             DownloadInfo chapter = (DownloadInfo) iterator.next();
-                            if (item.format.equals(chapter.contentId)) {
+                            if (item.chapterId.equals(chapter.contentId)) {
                                 iterator.remove();
                             }
                         }

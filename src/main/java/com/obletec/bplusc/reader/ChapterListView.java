@@ -276,11 +276,11 @@ public class ChapterListView extends LinearLayout {
                 DownloadItem item = (DownloadItem) downloadItems.get(i);
                 if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < queuedChapters.size(); j++) {
-                        // Download records store the chapter id in format and the content id in
+                        // Download records store the chapter id in chapterId and the content id in
                         // name. The same mapping is used in filterDownloadedChapters and
                         // downloadSelectedChapters.
-                        if (item.format.equals(((DownloadChapterItem) queuedChapters.get(j)).chapterId)) {
-                            view.markChapterDownloaded(item.format);
+                        if (item.chapterId.equals(((DownloadChapterItem) queuedChapters.get(j)).chapterId)) {
+                            view.markChapterDownloaded(item.chapterId);
                         }
                     }
                 }
@@ -1017,8 +1017,8 @@ public class ChapterListView extends LinearLayout {
 					// A record only counts as downloaded when its file still exists on disk. A
 					// record whose file has been deleted leaves the chapter unlocked. The inner
 					// break stops after the first matching chapter for each record.
-					if (item.format.equals(((ChapterListRsp_ChapterInfo) chapterList.get(j)).getId())
-							&& (new File(item.categoryName)).exists()) {
+					if (item.chapterId.equals(((ChapterListRsp_ChapterInfo) chapterList.get(j)).getId())
+							&& (new File(item.localPath)).exists()) {
 						((ChapterListRsp_ChapterInfo) chapterList.get(j)).lock();
 						break;
 					}
@@ -1049,7 +1049,7 @@ public class ChapterListView extends LinearLayout {
                             DownloadChapterItem chapter = (DownloadChapterItem) iterator.next();
                             // A queued chapter that already has a download record for this content
                             // is taken out of the queue, so it is never queued a second time.
-                            if (item.format.equals(chapter.chapterId)) {
+                            if (item.chapterId.equals(chapter.chapterId)) {
                                 iterator.remove();
                             }
                         }

@@ -20,13 +20,13 @@ final class DownloadFinishReceiver extends BroadcastReceiver {
         DownloadItem downloadItem = (DownloadItem)bundle
                 .getSerializable("downloadData");
 
-        // Only items that are finished and have a format are marked. The format value is passed as
+        // Only items that are finished and have a chapterId are marked. The chapterId value is passed as
         // the chapter key.
         if ((downloadItem != null)
-                && (downloadItem.format != null)
+                && (downloadItem.chapterId != null)
                 && downloadItem.status == DownloadState.DOWNLOAD_FINISH
                 .ordinal()) {
-            listView.markChapterDownloaded(downloadItem.format);
+            listView.markChapterDownloaded(downloadItem.chapterId);
         }
         // The count is refreshed for every broadcast, whatever its status.
         listView.updateTotalCount();

@@ -43,17 +43,17 @@ final class ItemClickListener implements View.OnClickListener {
                 if (contentId == null) {
                     LocalBookShelfUtil bookUtil = new LocalBookShelfUtil(this.block.activity);
                     DownloadItem book = new DownloadItem();
-                    book.categoryName = item.smallLogo;
-                    book.format = item.info.chapterId;
+                    book.localPath = item.smallLogo;
+                    book.chapterId = item.info.chapterId;
                     book.position = chapterNum;
-                    book.contentType = BookFileUtils.getContentType(book.categoryName);
+                    book.contentType = BookFileUtils.getContentType(book.localPath);
                     bookUtil.startLocalReader(book);
                     return;
                 }
                 DownloadItem download = block.database.getDownload(contentId);
                 // Only a download whose file ends in .txt opens in LocalBookReader. A missing
                 // download record or any other file opens in BookReader.
-                if (download == null || download.categoryName == null || !download.categoryName.endsWith(".txt")) {
+                if (download == null || download.localPath == null || !download.localPath.endsWith(".txt")) {
                     Intent intent = new Intent(this.block.activity, BookReader.class);
                     intent.putExtra("CONTENT_ID_TAG", contentId);
                     intent.putExtra("CHAPTER_ID_TAG", chapterId);
@@ -71,7 +71,7 @@ final class ItemClickListener implements View.OnClickListener {
                 } else {
                     Intent localIntent = new Intent(this.block.activity, LocalBookReader.class);
                     localIntent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-                    localIntent.putExtra(LocalBookReader.filePathKey, download.categoryName);
+                    localIntent.putExtra(LocalBookReader.filePathKey, download.localPath);
                     localIntent.putExtra("CONTENT_ID_TAG", contentId);
                     localIntent.putExtra("CHAPTER_ID_TAG", chapterId);
                     localIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);

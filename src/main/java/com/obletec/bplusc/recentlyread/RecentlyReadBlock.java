@@ -252,7 +252,7 @@ public class RecentlyReadBlock extends LinearLayout {
         localBook.bookInfo.bigLogo = item.bigLogo;
         localBook.bookInfo.contentType = item.contentType;
         localBook.bookInfo.contentName = item.contentName;
-        localBook.bookInfo.format = item.info.chapterId;
+        localBook.bookInfo.chapterId = item.info.chapterId;
         localBook.bookInfo.title = item.info.chapterName;
         localBook.bookInfo.extraInfo = item.extraData;
         localBook.bookInfo.chapterNum = item.info.position;

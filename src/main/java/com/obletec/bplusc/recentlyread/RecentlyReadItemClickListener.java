@@ -86,11 +86,11 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
 
 					// Downloaded .txt files open in the local reader with their file path.
 					// Everything else opens in the book reader.
-					if (downloadItem != null && downloadItem.categoryName != null
-							&& downloadItem.categoryName.endsWith(".txt")) {
+					if (downloadItem != null && downloadItem.localPath != null
+							&& downloadItem.localPath.endsWith(".txt")) {
 						mIntent = new Intent(owner.mParent, LocalBookReader.class);
 						mIntent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-						mIntent.putExtra(LocalBookReader.filePathKey, downloadItem.categoryName);
+						mIntent.putExtra(LocalBookReader.filePathKey, downloadItem.localPath);
 
 					} else {
 						mIntent = new Intent(owner.mParent, BookReader.class);
@@ -120,8 +120,8 @@ final class RecentlyReadItemClickListener implements AdapterView.OnItemClickList
 				} else {
 					LocalBookShelfUtil util = new LocalBookShelfUtil(owner.mParent);
 					DownloadItem downloadItem = new DownloadItem();
-					downloadItem.categoryName = selectItem.extra;
-					downloadItem.format = selectItem.phone;
+					downloadItem.localPath = selectItem.extra;
+					downloadItem.chapterId = selectItem.phone;
 					downloadItem.position = chapterNum;
 					downloadItem.contentType = BookFileUtils
 							.getFileExtension(selectItem.extra);

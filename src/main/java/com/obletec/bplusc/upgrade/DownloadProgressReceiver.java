@@ -47,7 +47,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     // These dialog fields are overwritten on every broadcast, so downloadPath
                     // always names the file from the latest item. The deletions below remove that
                     // path.
-                    dialog.downloadPath = downloadItem.categoryName;
+                    dialog.downloadPath = downloadItem.localPath;
                     dialog.startTime = Long.toString( downloadItem.endTime );
                     dialog.endTime = Long.toString( downloadItem.createTime );
                     dialog.fileSize = Integer.toString( downloadItem.progress );
@@ -122,7 +122,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             break;
                         case 3:
                             //下载成功
-                            String downloadFilePath = downloadItem.categoryName;
+                            String downloadFilePath = downloadItem.localPath;
 
                             // When the path is null, nothing is installed and the screen stays
                             // open; only a debug trace is logged. The result below is uploaded in

@@ -1157,7 +1157,7 @@ public class JSWebView extends BPlusCWebView {
                 Intent intent = new Intent(mContext, MnPaperReader.class);
                 intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
                 intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.contentId);
-                intent.putExtra("MN_PAPER_MEB_PATH", item.categoryName);
+                intent.putExtra("MN_PAPER_MEB_PATH", item.localPath);
                 intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.contentName);
                 mContext.startActivity(intent);
                 exitDialog.dismiss();

@@ -58,14 +58,14 @@ public class FascicleJobTest {
     assertEquals("山海画卷", ((android.widget.TextView) list.findViewById(R.id.titlebar_text)).getText().toString());
 
     // its file is gone: tapping the fascicle offers to download it again, and 下载 fetches it
-    assertTrue(new File(DownloadFascicleDao.getInstance().getDownload("400000005").categoryName).delete());
+    assertTrue(new File(DownloadFascicleDao.getInstance().getDownload("400000005").localPath).delete());
     ListView rows = (ListView) list.findViewById(R.id.fascicle_list);
     TestSupport.fingerTap(rows.getChildAt(0));
     View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     assertTrue(TestSupport.showsText(dialog, main.getString(R.string.download_complete_file_lost_alert_msg)));
     assertTrue(TestSupport.click(dialog, main.getString(R.string.button_download)));
     TestSupport.idleUntil("the fascicle downloaded again", 30_000, () -> TestSupport.downloadFinished("400000005")
-        && new File(DownloadFascicleDao.getInstance().getDownload("400000005").categoryName).isFile());
+        && new File(DownloadFascicleDao.getInstance().getDownload("400000005").localPath).isFile());
     // 返回 closes the list
     TestSupport.fingerTap(list.findViewById(R.id.titlebar_level_2_back_button));
     assertTrue(fascicles.isFinishing());
@@ -146,6 +146,6 @@ public class FascicleJobTest {
     TestSupport.idleUntil("the chapters", 10_000, () -> TestSupport.showsText(list, "第一话 出山"));
     TestSupport.fingerTap(list.findViewById(R.id.text));
     TestSupport.fingerTap(list.findViewById(R.id.buttondownload));
-    assertEquals("500000501", TestSupport.finishedDownload("400000005").format);
+    assertEquals("500000501", TestSupport.finishedDownload("400000005").chapterId);
   }
 }

@@ -32,7 +32,7 @@ public class ShelfImportTest {
     TestSupport.idleFor(200);
     int count = 0;
     for (ShelfItem item : TestSupport.items(view)) {
-      count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.categoryName) ? 1 : 0;
+      count += item instanceof LocalBookItem && book.getAbsolutePath().equals(((LocalBookItem) item).bookInfo.localPath) ? 1 : 0;
     }
     assertEquals(1, count);
   }

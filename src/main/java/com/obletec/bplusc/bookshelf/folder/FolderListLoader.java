@@ -54,13 +54,13 @@ public final class FolderListLoader {
 
         for (LocalBookItem item : bookItems) {
             // An entry in systemBookMarks with the same contentId overrides sort index, path,
-            // format, title and position.
+            // chapterId, title and position.
             LocalBookItem systemItem = (LocalBookItem) BookShelfDataProvider.systemBookMarks
                     .get(item.bookInfo.contentId);
             if (systemItem != null) {
                 item.bookInfo.isUpdate = systemItem.bookInfo.isUpdate;
                 item.bookInfo.filePath = systemItem.bookInfo.filePath;
-                item.bookInfo.format = systemItem.bookInfo.format;
+                item.bookInfo.chapterId = systemItem.bookInfo.chapterId;
                 item.bookInfo.title = systemItem.bookInfo.title;
                 item.bookInfo.position = systemItem.bookInfo.position;
             }

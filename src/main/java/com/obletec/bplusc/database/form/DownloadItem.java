@@ -34,7 +34,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String totalSize;
 
-    public String categoryName;
+    public String localPath;
 
     public String contentType;
 
@@ -74,7 +74,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public int drmType;
 
-    public boolean enabled;
+    public boolean ordered;
 
     public String shelfFolderId;
 
@@ -104,7 +104,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String folderId;
 
-    public String format;
+    public String chapterId;
 
     public boolean hidden;
 

@@ -116,7 +116,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 						if (downloadType != DownloadAction.DOWNLOAD_START_FASCICLE) {
 							downloadData.totalSize = String.valueOf(totalSize);
 						}
-						downloadData.categoryName = file.getPath();
+						downloadData.localPath = file.getPath();
 						downloadData.status = DownloadState.DOWNLOAD_FINISH.ordinal();
 						updateFascicleProgress(currentUrl, downloadedCounts, downloadData.status);
 						completeDownload();
@@ -126,7 +126,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				if (downloadData != null && (downloadedCounts == 0L || needDrm)) {
 					Logger.verbose("DRMService",
 							"begin to get drm :  contentName is " + downloadData.contentName + ";  contentId is " + downloadData.contentId
-							+ ";  chapterName is " + downloadData.title + ";  chapterId is " + downloadData.format);
+							+ ";  chapterName is " + downloadData.title + ";  chapterId is " + downloadData.chapterId);
 					String drm = null;
 					String bookId = findFascicleId(downloadData, currentUrl);
 					if (bookId != null) {
@@ -153,7 +153,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 					}
 					downloadData.progress = (int) downloadedCounts;
 					if (downloadedCounts == totalSize && !needDrm) {
-						downloadData.categoryName = StorageUtil.getBooksDir() + file.getName();
+						downloadData.localPath = StorageUtil.getBooksDir() + file.getName();
 						updateDownloadState(DownloadState.DOWNLOAD_FINISH);
 						return false;
 					}
@@ -163,9 +163,9 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 						|| downloadData.contentType.equalsIgnoreCase("3") || downloadData.contentType.equalsIgnoreCase("6"))) {
 					Logger.verbose("DRMService",
 							"begin to get drm :  contentName is " + downloadData.contentName + ";  contentId is " + downloadData.contentId
-							+ ";  chapterName is " + downloadData.title + ";  chapterId is " + downloadData.format);
+							+ ";  chapterName is " + downloadData.title + ";  chapterId is " + downloadData.chapterId);
 					String drmId = !downloadData.contentType.equalsIgnoreCase("2") && !downloadData.contentType.equalsIgnoreCase("6")
-							? downloadData.contentId : downloadData.format;
+							? downloadData.contentId : downloadData.chapterId;
 					String drm = DrmManager.getInstance().requestDrm(drmId, this, true, true);
 					if (drm == null || drm.equalsIgnoreCase("")) {
 						updateDownloadState(DownloadState.DOWNLOAD_FAIL);
@@ -340,7 +340,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			if (isPauseRequested()) {
 				downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 				downloadData.hasOccurredPause = true;
-				downloadData.categoryName =  pathCache + "/com.evnoto.client/Books/" + fileName;
+				downloadData.localPath =  pathCache + "/com.evnoto.client/Books/" + fileName;
 				
 				if(ContentDownloadQueue.deleteRequested){
 					downloadData.autoRetry = false; 
@@ -355,8 +355,8 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			}
 			
 			if(downloadedCounts==totalSize){
-				if(downloadData.categoryName==null){
-					downloadData.categoryName =  pathCache + "/com.evnoto.client/Books/" + fileName;
+				if(downloadData.localPath==null){
+					downloadData.localPath =  pathCache + "/com.evnoto.client/Books/" + fileName;
 				}
 				is.close();
 				bis.close();
@@ -390,7 +390,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				bookDirctory.mkdirs();
 			}
 			if(downloadedCounts==totalSize){
-				downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
+				downloadData.localPath =  StorageUtil.getBooksDir() + fileName;
 				is.close();
 				bis.close();
 				// 更新下载状态
@@ -429,7 +429,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 					Logger.info("kaimo_3", "save download file ,current download is paused");
 					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					downloadData.hasOccurredPause = true;
-					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
+					downloadData.localPath =  StorageUtil.getBooksDir() + fileName;
 					
 					if(ContentDownloadQueue.deleteRequested){
 						downloadData.autoRetry = false; 
@@ -447,7 +447,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				} else if (isDeleteRequested()) {
 					Logger.info("kaimo_7", "save download file ,current download is paused");
 					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
+					downloadData.localPath =  StorageUtil.getBooksDir() + fileName;
 					downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
 					downloadType = DownloadAction.DOWNLOAD_DELETE;
 					downloadRequest.setmDownloadData(downloadData);
@@ -488,9 +488,9 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				if(downloadType==DownloadAction.DOWNLOAD_UPDATE){
 					// update apk 
 					saveUpdateProgress(downloadedCounts);
-					downloadData.categoryName =  StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
+					downloadData.localPath =  StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
 				}else{
-					downloadData.categoryName =  StorageUtil.getBooksDir() + fileName;
+					downloadData.localPath =  StorageUtil.getBooksDir() + fileName;
 				}
 				
 				
@@ -590,7 +590,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			rData.retryCount = (int)downloadedCounts;
 			Logger.error("kaimo_3", "update fascicle downloadsize is "+downloadData.progress);
 			rData.speed = downloadData.speed;
-			rData.filePath = downloadData.categoryName;
+			rData.filePath = downloadData.localPath;
 		}
 		downloadData.segments = lst;
 	}
@@ -737,7 +737,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 		// 根据request类型进行处理
 		switch (actionType) {
 		case DOWNLOAD_START:
-			String format =data.format;
+			String format =data.chapterId;
 			String hasCache = data.contentType;
 			if (!(downloadData!=null &&data.contentId.equals(downloadData.contentId) && !deleteRequested2 && downloadType!=DownloadAction.DOWNLOAD_DELETE )) {
 				if(isExist){
@@ -752,9 +752,9 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				} else {
 					String curFormat = null;
 					if (downloadData !=null) {
-						curFormat= downloadData.format;
+						curFormat= downloadData.chapterId;
 					}
-					if (curFormat == null || format != null && format.equals(downloadData.format) && !pauseRequested && !deleteRequested) {
+					if (curFormat == null || format != null && format.equals(downloadData.chapterId) && !pauseRequested && !deleteRequested) {
 						content.setmDownloadData(downloadData);
 						sendRequestMessage(content);
 						return;
@@ -766,7 +766,7 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 			}		
 			break;
 		case DOWNLOAD_START_FASCICLE:
-			String format2 =data.format;
+			String format2 =data.chapterId;
 			String hasCache2 = data.contentType;
 
 			if (isExist || downloadData != null && data.contentId.equals(downloadData.contentId)) {
@@ -777,9 +777,9 @@ public final class ContentDownloadQueue implements ServiceEventListener{
 				} else {
 					String curFormat = null;
 					if (downloadData !=null) {
-						curFormat= downloadData.format;
+						curFormat= downloadData.chapterId;
 					}
-					if (curFormat == null || format2 != null && format2.equals(downloadData.format)) {
+					if (curFormat == null || format2 != null && format2.equals(downloadData.chapterId)) {
 						content.setmDownloadData(downloadData);
 						sendRequestMessage(content);
 						return;

@@ -106,7 +106,7 @@ public final class HttpDownloadQueue
 				// Content-Range. An empty file, or an unknown total of 0, always starts a request.
 				if (length > 0 && length == this.totalSize)
 				{// 完全下载
-					downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
+					downloadData.localPath = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
 							+ existingFile.getName();
 					updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
 					return downloadSucc;
@@ -309,7 +309,7 @@ public final class HttpDownloadQueue
 				if (consumeDeleteFlag())
 				{
 					this.downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
-					this.downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
+					this.downloadData.localPath = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
 							+ fileName;
 					this.downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_PLUGIN_DELETE);
 					this.downloadType = DownloadAction.DOWNLOAD_PLUGIN_DELETE;
@@ -343,7 +343,7 @@ public final class HttpDownloadQueue
 				downloadData.speed = speed;
 
 				downloadData.totalSize = String.valueOf(totalSize);
-				downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
+				downloadData.localPath = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
 				downloadData.progress = (int) offsetPos;
 				if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE)
 				{
@@ -488,7 +488,7 @@ public final class HttpDownloadQueue
 				// it back as the resume offset.
 				entry.retryCount = downloadData.progress;
 				entry.speed = downloadData.speed;
-				entry.filePath = downloadData.categoryName;
+				entry.filePath = downloadData.localPath;
 			}
 		}
 		downloadData.segments = entries;
@@ -798,7 +798,7 @@ public final class HttpDownloadQueue
 			Map<String, String> config = new HashMap<String, String>();
 			config.put("totalSize", String.valueOf(this.totalSize));
 			config.put("downloadSize", String.valueOf(downloadData.progress));
-			config.put("localPath", downloadData.categoryName);
+			config.put("localPath", downloadData.localPath);
 			config.put("url", downloadData.author);
 			HttpUtils.saveConfig(downloadData.contentId, config);
 		}

@@ -60,7 +60,7 @@ final class MessageHandler implements Handler.Callback {
 	    				// In this copy, fileName carries allPauseCount as text, for example "3"
 	    				// when three all-pause requests are active.
 	    				downloadItem.fileName = String.valueOf(ContentDownloadQueue.allPauseCount);
-	    				downloadItem.enabled = false;
+	    				downloadItem.ordered = false;
 	    			}
 	    			downloadItem.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 	    			// A null contentType is replaced with "0" before the copy reaches the notification.

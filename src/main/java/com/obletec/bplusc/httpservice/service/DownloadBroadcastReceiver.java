@@ -89,7 +89,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                                     item.visible = true;
                                 else
                                     item.visible = false;
-                                if (!item.enabled) {
+                                if (!item.ordered) {
                                     if (item.segments == null || item.segments.size() <= 0) {
                                         int pageSeq = item.iPageSeq;
 
@@ -123,7 +123,7 @@ final class DownloadBroadcastReceiver extends BroadcastReceiver
                                 notifyItem.sDownloadCount = String.valueOf(downloadNum);
                                 notifyItem.autoRetry = true;
                                 notifyItem.status = DownloadState.DOWNLOAD_STARTING.ordinal();
-                                notifyItem.enabled = false;
+                                notifyItem.ordered = false;
                                 NotificationHelper.updateDownloadNotification(service, notifyItem, notifyItem.status, RecentlyReadType.DOWNLOAD);
                             }
                         }

@@ -323,11 +323,11 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             controller.downloadDao.updateRecord(item.contentId, dbData.chapterIndex);
                         }
                         String categoryName = null;
-                        if (item.categoryName != null) {
+                        if (item.localPath != null) {
                             // Keeps the text after the last "/". For "a/b/pre1" that gives "pre1";
                             // with no "/" at all, lastIndexOf returns -1 and the whole name is
                             // kept.
-                            categoryName = item.categoryName.substring(item.categoryName.lastIndexOf("/") + 1);
+                            categoryName = item.localPath.substring(item.localPath.lastIndexOf("/") + 1);
                         }
                         // For a preset category or preset mode, the old record is deleted and the
                         // download proceeds. The already downloaded check applies only to the
@@ -336,7 +336,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             controller.deleteDownloadRecord(item);
                         } else if (controller.isPreset) {
                             controller.deleteDownloadRecord(item);
-                        } else if (controller.isAlreadyDownloaded(item.contentId, item.format, type)) {
+                        } else if (controller.isAlreadyDownloaded(item.contentId, item.chapterId, type)) {
                             if (7 == type) {
                                 ToastUtil.showToast(DownloadContentController.appContext,
                                     DownloadContentController.appContext.getString(R.string.newspaper_downloading));
@@ -386,8 +386,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             item.mimeType = dlInfo.getMimeType();
                             item.remark = dlInfo.getTransactionId();
                             Logger.error("lmoreau", "_data.transactionId is " + item.remark);
-                            // enabled mirrors the ordered flag of the request.
-                            item.enabled = errOrderTag;
+                            item.ordered = errOrderTag;
                             // A contentType of "2" combined with a download content type of "2" is rewritten to "6"
                             // before the download starts.
                             if ("2".equals(item.contentType) && "2".equals(dlInfo.getContentType())) {
@@ -503,8 +502,8 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     }
 
                     String categoryName = null;
-                    if (item.categoryName != null) {
-                        categoryName = item.categoryName.substring(item.categoryName.lastIndexOf("/") + 1);
+                    if (item.localPath != null) {
+                        categoryName = item.localPath.substring(item.localPath.lastIndexOf("/") + 1);
                     }
                     if (null != categoryName && categoryName.startsWith("pre")) {
                         // Preset category books are removed before the chapters are checked.
@@ -719,7 +718,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     int index = 0;
                     for (DownloadItem batchItem : itemList) {
                         String name = batchItem.contentId;
-                        String format = batchItem.format;
+                        String format = batchItem.chapterId;
                         batchItem.startOfBatch = false;
                         // marks which items of the batch drive the progress notification
                         if (!batchItem.skipNotify) {
@@ -747,7 +746,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         // the list, not the number of downloads actually started.
                         index++;
                         // An item takes the first chapter info whose URL contains both its name
-                        // and its format; the break below stops the search. An item with no match
+                        // and its chapterId; the break below stops the search. An item with no match
                         // is not started.
                         for (BatchDownloadChapterInfo info : chapterInfos) {
                             String url = info.getDownloadUrl();
@@ -758,7 +757,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             batchItem.author = url;
                             batchItem.bookId = info.getBookId();
                             batchItem.mimeType = info.getMimeType();
-                            batchItem.enabled = errOrderTag;
+                            batchItem.ordered = errOrderTag;
                             String typeCode = info.getContentType();
                             if (typeCode != null && !"".equals(typeCode)) {
                                 // The returned type code maps onto contentType: 1 becomes "2", 2 becomes "6", 5

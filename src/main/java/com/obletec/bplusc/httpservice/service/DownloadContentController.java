@@ -226,8 +226,7 @@ public class DownloadContentController
         controller.productId = info.getProductId();
         Intent intent = new Intent(appContext, OrderPromptActivity.class);
         intent.putExtra("CONTENT_ID_TAG", controller.currentData.contentId);
-        // format carries the chapter ID, as buildContentData stores it.
-        intent.putExtra("CHAPTER_ID_TAG", controller.currentData.format);
+        intent.putExtra("CHAPTER_ID_TAG", controller.currentData.chapterId);
         intent.putExtra("CONTENT_TYPE_TAG", "4");
         intent.putExtra("downloadType", controller.contentType);
         intent.putExtra("REQUEST_TAG", requestCode);
@@ -580,16 +579,16 @@ public class DownloadContentController
                 contentData.contentType = (String) map.get("contentType");
                 contentData.remark = (String) map.get("transactionId");
 
-                // Only content types 2 and 5 keep a chapter ID in format; all others clear it.
+                // Only content types 2 and 5 keep a chapterId; all others clear it.
                 switch (StringUtil.toInt(contentData.contentType, -1))
                 {
                     case 2:
                     case 5:
-                        contentData.format = (String) map.get("chapterID");
+                        contentData.chapterId = (String) map.get("chapterID");
                         contentData.title = (String) map.get("chapterName");
                         break;
                     default:
-                        contentData.format = null;
+                        contentData.chapterId = null;
                 }
                 contentData.bookDesc = (String) map.get("description");
                 break;
@@ -702,7 +701,7 @@ public class DownloadContentController
             if (bookId == null)
                 bookId = dataObject.contentId;
 
-            String cptID = dataObject.format;
+            String cptID = dataObject.chapterId;
             String itemContentType = dataObject.contentType;
 
             // After the loop contentType holds the last item's content type.
@@ -711,7 +710,7 @@ public class DownloadContentController
             if (itemContentType != null && !"".equals(itemContentType))
             {
                 // 已经下载的章节/期刊只给出提示，不再加入请求
-                if (isAlreadyDownloaded(dataObject.contentId, dataObject.format, Integer.parseInt(itemContentType)) && itemContentType != null
+                if (isAlreadyDownloaded(dataObject.contentId, dataObject.chapterId, Integer.parseInt(itemContentType)) && itemContentType != null
                         && !"".equals(itemContentType))
                 {
                     if (Integer.parseInt(itemContentType) == 7)
@@ -762,7 +761,7 @@ public class DownloadContentController
         int updateResult = 0;
 
         // 下载的预置书文件夹
-        String content = presetData.categoryName;
+        String content = presetData.localPath;
 
         Boolean result = HttpUtils.deleteFile(content);
 
@@ -779,7 +778,7 @@ public class DownloadContentController
         {
         	// 用于埋点日志，错误码，错误描述
         	String msg = StatusCodes.code03 + (StatusCodes.timeoutLong + 7002);
-        	String desc = "DownloadContentController.deletePresetBook entered: localPath = " + presetData.categoryName + ", contentID = " + presetData.contentId;
+        	String desc = "DownloadContentController.deletePresetBook entered: localPath = " + presetData.localPath + ", contentID = " + presetData.contentId;
         	TrackLogHelper.getInstance().logDebug(HttpUtils.getContext(), new CallInfo("Service", msg), desc);
         }
     }
@@ -828,16 +827,16 @@ public class DownloadContentController
             latest = latestData.get(0);
         }
 
-        if (latest != null && latest.enabled == true)
+        if (latest != null && latest.ordered == true)
         {
             // A record whose local path contains "pre" is a preset book. It is deleted here and
             // reported as not downloaded, so this check can remove files and rows.
-            if (latest.categoryName != null && latest.categoryName.contains("pre"))
+            if (latest.localPath != null && latest.localPath.contains("pre"))
             {
                 deletePresetBook(latest); // 预置书则删除记录以及下载文件
                 return false;
             }
-            else if (latest.categoryName != null || latest.author != null)
+            else if (latest.localPath != null || latest.author != null)
                 return true;
         }
 
@@ -893,11 +892,11 @@ public class DownloadContentController
                 // stays null.
                 if (currentData.segments != null && currentData.segments.size() > 0 && currentData.segments.get(0).bookId != null)
                     sendDownloadAck("0", "2", currentData.progress, currentData.totalBytes,
-                            currentData.segments.get(0).localName, currentData.contentId, currentData.format,
+                            currentData.segments.get(0).localName, currentData.contentId, currentData.chapterId,
                             currentData.segments.get(0).bookId);
                 else
                     sendDownloadAck("0", "2", currentData.progress, currentData.totalBytes, currentData.remark,
-                            currentData.contentId, currentData.format, null);
+                            currentData.contentId, currentData.chapterId, null);
             }
 
             // The ack is sent even while an earlier dialog is still open; only the dialog is
@@ -952,7 +951,7 @@ public class DownloadContentController
         // segments must hold at least one fascicle; only the first is used.
         DownloadRecord fascicleData = currentData.segments.get(0);
         // 这一期已经下载过则只给出提示
-        if (isFascicleDownloaded(contentId, fascicleData.bookId, currentData.enabled))
+        if (isFascicleDownloaded(contentId, fascicleData.bookId, currentData.ordered))
         {
             if (downloading)
                 ToastUtil.showToast(appContext, appContext.getString(R.string.book_downloading));
@@ -967,9 +966,9 @@ public class DownloadContentController
 
         if (fascicleData.fileUrl != null && files != 0)
         {
-            if (currentData.enabled == true)
+            if (currentData.ordered == true)
             {
-                // The start toast is shown only for enabled items, and contentType must then parse as
+                // The start toast is shown only for ordered items, and contentType must then parse as
                 // an integer.
                 if (7 == Integer.parseInt(currentData.contentType))
                     ToastUtil.showToast(appContext, appContext.getString(R.string.newspaper_downloading_start));
@@ -1008,7 +1007,7 @@ public class DownloadContentController
     
     public final void deleteDownloadRecord(DownloadItem currentData)
     {
-        String fileName = currentData.categoryName;
+        String fileName = currentData.localPath;
         // chapterIndex is used as the row's _id.
         int downloadId = currentData.chapterIndex;
         HttpUtils.deleteFile(fileName);

@@ -64,12 +64,12 @@ public class DownloadContentService extends Service {
                         && service.currentForm.segments.get(0).fascicleId != null) {
                     service.sendAck("0", "2", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.segments.get(0).transactionId,
-                            service.currentForm.contentId, service.currentForm.format,
+                            service.currentForm.contentId, service.currentForm.chapterId,
                             service.currentForm.segments.get(0).fascicleId);
                 } else {
                     service.sendAck("0", "2", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                 }
                 Logger.debug("DownloadContentAck", "send nospace ack!");
                 service.currentForm.noSpace = false;
@@ -79,12 +79,12 @@ public class DownloadContentService extends Service {
                         && service.currentForm.segments.get(0).fascicleId != null) {
                     service.sendAck("0", "1", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.segments.get(0).transactionId,
-                            service.currentForm.contentId, service.currentForm.format,
+                            service.currentForm.contentId, service.currentForm.chapterId,
                             service.currentForm.segments.get(0).fascicleId);
                 } else {
                     service.sendAck("0", "1", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                 }
                 Logger.debug("DownloadContentAck", "send delete ack!");
                 result = 4;
@@ -96,26 +96,26 @@ public class DownloadContentService extends Service {
                         service.sendAck("0", "3", StringUtil.toLong(service.currentForm.totalSize), null,
                                 service.currentForm.startTime,
                                 service.currentForm.segments.get(0).transactionId,
-                                service.currentForm.contentId, service.currentForm.format,
+                                service.currentForm.contentId, service.currentForm.chapterId,
                                 service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
                         service.sendAck("0", "0", StringUtil.toLong(service.currentForm.totalSize), null,
                                 service.currentForm.startTime,
                                 service.currentForm.segments.get(0).transactionId,
-                                service.currentForm.contentId, service.currentForm.format,
+                                service.currentForm.contentId, service.currentForm.chapterId,
                                 service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
                 } else if (service.currentForm.hasOccurredPause) {
                     service.sendAck("0", "3", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                     Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                 } else {
                     service.sendAck("0", "0", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                     Logger.debug("DownloadContentAck", "send download finish ack !");
                 }
                 result = 1;
@@ -125,12 +125,12 @@ public class DownloadContentService extends Service {
                         && service.currentForm.segments.get(0).fascicleId != null) {
                     service.sendAck("1", null, StringUtil.toLong(service.currentForm.totalSize), "2", service.currentForm.startTime,
                             service.currentForm.segments.get(0).transactionId,
-                            service.currentForm.contentId, service.currentForm.format,
+                            service.currentForm.contentId, service.currentForm.chapterId,
                             service.currentForm.segments.get(0).fascicleId);
                 } else {
                     service.sendAck("1", null, StringUtil.toLong(service.currentForm.totalSize), "2", service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                 }
                 Logger.debug("DownloadContentAck", "send download fail ack net error!");
                 result = 2;
@@ -146,7 +146,7 @@ public class DownloadContentService extends Service {
                     ? service.currentForm.segments.get(0).fascicleId : null;
             service.sendAck("1", "1", StringUtil.toLong(service.currentForm.totalSize), "99", service.currentForm.startTime,
                     service.currentForm.segments.get(0).transactionId,
-                    service.currentForm.contentId, service.currentForm.format, fascicleId);
+                    service.currentForm.contentId, service.currentForm.chapterId, fascicleId);
             result = 4;
         }
         return result;

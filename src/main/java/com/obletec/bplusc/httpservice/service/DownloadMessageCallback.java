@@ -51,7 +51,7 @@ final class DownloadMessageCallback implements Handler.Callback
                 	return false;                
                 }
                  
-                service.currentForm.enabled = true;
+                service.currentForm.ordered = true;
                 
                 DownloadAction action = request.getRequestMsgType();
             
@@ -60,7 +60,7 @@ final class DownloadMessageCallback implements Handler.Callback
                 {
                 case DOWNLOAD_START:
                 case DOWNLOAD_PLUGIN:
-                    service.currentForm.enabled = true;
+                    service.currentForm.ordered = true;
                     bundle.putSerializable("downloadData", service.currentForm);
                     break;                
                 case DOWNLOAD_PAUSE:
@@ -68,13 +68,13 @@ final class DownloadMessageCallback implements Handler.Callback
                     Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.totalSize);
                     if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                     {
-                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.chapterId);
                         if (fasciclesdownload != null) {
                             service.currentForm.chapterIndex = fasciclesdownload.chapterIndex;
                             Logger.error("sunyu_3", "update download fascicle ID");
                         }
                         
-                        service.currentForm.enabled = true;
+                        service.currentForm.ordered = true;
                         service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                     } 
                     
@@ -91,13 +91,13 @@ final class DownloadMessageCallback implements Handler.Callback
                         }
                         if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                         {
-                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.chapterId);
                             if (fasciclesdownload != null) {
                                 service.currentForm.chapterIndex = fasciclesdownload.chapterIndex;
                                 Logger.error("sunyu_3", "update download fascicle ID");
                             }
                             
-                            service.currentForm.enabled = true;
+                            service.currentForm.ordered = true;
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } 
                         
@@ -139,7 +139,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     {
                         if(action == DownloadAction.DOWNLOAD_START_FASCICLE)
                         {
-        					DownloadItem item =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+        					DownloadItem item =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.chapterId);
         				
                         	if(item != null)
                         	{
@@ -148,13 +148,13 @@ final class DownloadMessageCallback implements Handler.Callback
         						Logger.error("sunyu_3", "update download fascicle ID");
         					}
 
-                            service.currentForm.enabled = true;
+                            service.currentForm.ordered = true;
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } else
                         {
                             String dnsanData_id = service.currentForm.contentId;
                                 
-                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.format);
+                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.chapterId);
 
                         	CatalogDetail catalogDetail = null;
                             if(state == DownloadState.DOWNLOAD_FINISH)
@@ -175,7 +175,7 @@ final class DownloadMessageCallback implements Handler.Callback
                                 service.currentForm.chapterIndex = downloadcache.chapterIndex;
                             }
 
-                            service.currentForm.enabled = true;
+                            service.currentForm.ordered = true;
                             service.databaseManager.updateDownload(service.currentForm);
                         }
                     }

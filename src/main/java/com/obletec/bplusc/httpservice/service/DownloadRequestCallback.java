@@ -52,23 +52,23 @@ final class DownloadRequestCallback implements Handler.Callback {
 		if ((action != DownloadAction.DOWNLOAD_UPDATE)&&(action != DownloadAction.DOWNLOAD_ALL_PAUSE)&&(action != DownloadAction.DOWNLOAD_START_FASCICLE)) {
 			// 如果已有下载好的文件的话直接设置已经下载好
 			if (item.contentType != null && item.contentType.equals("1")) {
-				// contentType "1" looks the record up with a null format. All other items also match on
-				// format.
+				// contentType "1" looks the record up with a null chapterId. All other items also match on
+				// chapterId.
 				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
 						(String) null);
 			} else {
 				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
-						item.format);
+						item.chapterId);
 			}
 			// A finished record whose file still exists is reported as started and returns early,
 			// so nothing is enqueued.
 			if (oldRecord != null) {
-				if (oldRecord.categoryName != null) {
-					if (new File(oldRecord.categoryName).exists()
+				if (oldRecord.localPath != null) {
+					if (new File(oldRecord.localPath).exists()
 							&& oldRecord.status == DownloadState.DOWNLOAD_FINISH
 									.ordinal()) {
 						Bundle bundle = new Bundle();
-						oldRecord.enabled = true;
+						oldRecord.ordered = true;
 						bundle.putSerializable("downloadData", oldRecord);
 						DownloadContentService.broadcastProgress(service, bundle,
 								DownloadAction.DOWNLOAD_START);
@@ -101,7 +101,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				if (service.databaseManager.getDownload(item.contentId) == null) {
 					presetItemNotExist = true;
 				}
-				item.enabled = true;
+				item.ordered = true;
 				Logger.verbose("qinyy",
 						"download insert db   contentname is :"
 								+ item.contentName + "   chapter name is :"
@@ -128,7 +128,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 					Logger.debug("DownloadContentService",
 							"is listeningbook, request extra info");
 					String contentId = item.contentId;
-					String format = item.format;
+					String format = item.chapterId;
 					service.requestCatalog(contentId,
 							format);
 					DownloadContentService.requestChapterInfo(service, 
@@ -138,13 +138,13 @@ final class DownloadRequestCallback implements Handler.Callback {
 					Logger.debug("DownloadContentService",
 							"is comic, request chapterinfo");
 					DownloadContentService.requestChapterInfo(service, item.contentId,
-							item.format);
+							item.chapterId);
 				}
 			} else {
-				// A reused record is written back only if it was disabled. Its chapterIndex
+				// A reused record is written back only if it was not ordered. Its chapterIndex
 				// carries over to the new item.
-				if (!oldRecord.enabled) {
-					oldRecord.enabled = true;
+				if (!oldRecord.ordered) {
+					oldRecord.ordered = true;
 					service.databaseManager.updateDownload(oldRecord);
 				}
 				item.chapterIndex = oldRecord.chapterIndex;
@@ -169,8 +169,8 @@ final class DownloadRequestCallback implements Handler.Callback {
 			break;
 		// 一口气下载全部
 		case DOWNLOAD_START_FASCICLE:
-			// A disabled item first clears the stored content for its name.
-			if (!item.enabled) {
+			// An item not ordered first clears the stored content for its name.
+			if (!item.ordered) {
 				service.databaseManager.deleteFasciclesByContent(item.contentId);
 			}
 			// 判断是否已经有相同的记录
@@ -217,7 +217,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				}
 				item.author = DownloadContentService
 						.getFirstFileName(item);
-				item.enabled = true;
+				item.ordered = true;
 				item.chapterIndex = (int) service.databaseManager.insertDownloadWithFascicles(item);
 				content.setmDownloadData(item);
 

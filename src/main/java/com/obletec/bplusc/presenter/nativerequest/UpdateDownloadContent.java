@@ -53,7 +53,7 @@ public class UpdateDownloadContent extends downloadContent {
 		downloadItem.title = bookName;
 		downloadItem.imageUri = commParams.getString("IMAGEURI");
 		downloadItem.contentType = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
-		downloadItem.format = commParams.getString("CHAPTERID");
+		downloadItem.chapterId = commParams.getString("CHAPTERID");
 		HashMap headers = (HashMap) commParams.getSerializable("headers");
 		// The item is stored before Range parsing, so the URL is set even without headers.
 		setmDownloadData(downloadItem);

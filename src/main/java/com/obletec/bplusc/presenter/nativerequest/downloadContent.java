@@ -103,8 +103,8 @@ public class downloadContent extends NativeRequest {
 		sb.append("<DownloadContentReq>");
 		if (mDownloadData != null) {
 			sb.append("<contentId>").append(StringUtil.escapeXml(contentIdOf(mDownloadData))).append("</contentId>");
-			if (mDownloadData.format != null) {
-				sb.append("<chapterId>").append(StringUtil.escapeXml(mDownloadData.format)).append("</chapterId>");
+			if (mDownloadData.chapterId != null) {
+				sb.append("<chapterId>").append(StringUtil.escapeXml(mDownloadData.chapterId)).append("</chapterId>");
 			}
 			if (mDownloadData.coverUrl != null) {
 				sb.append("<catalogId>").append(StringUtil.escapeXml(mDownloadData.coverUrl)).append("</catalogId>");

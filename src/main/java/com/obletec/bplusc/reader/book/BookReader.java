@@ -1382,8 +1382,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     blockId = imgFilePath;
                 }
             } else if (bookForm != null
-                    && bookForm.categoryName != null
-                    && bookForm.categoryName.contains("pre")) {
+                    && bookForm.localPath != null
+                    && bookForm.localPath.contains("pre")) {
                 String imgFilePath = getCoverImagePath();
                 blockId = imgFilePath;
                 if (FileUtil.fileExists(imgFilePath)) {
@@ -2332,11 +2332,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			if (fascicleId != null && toDisplayChapterId == null) {
 				bookStatus = ReaderStatus.ONLINE;
 			} else {
-				if (!StringUtil.isEmpty(bookForm.categoryName)) {
-					File file = new File(bookForm.categoryName);
+				if (!StringUtil.isEmpty(bookForm.localPath)) {
+					File file = new File(bookForm.localPath);
 					if (!bookShelfView && file.exists()
 							&& bookForm.status == 3) {
-						bookInfoCache = new BookDownloader(bookForm.categoryName, loadListener);
+						bookInfoCache = new BookDownloader(bookForm.localPath, loadListener);
 						bookStatus = ReaderStatus.LOCAL_FILE;
 						bookInfoCache.getBookInfo();
 						bookInfoCache.setReadParameter(buildReadParameter());
@@ -2921,7 +2921,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			DownloadItem downloadItem = DownloadFascicleDao.getInstance().getDownloadWithFascicles(contentId);
 			// Counts as cached when a category name is present. Otherwise it needs at least one
 			// segment and no fascicle being read.
-			if (downloadItem == null || (StringUtil.isEmpty(downloadItem.categoryName) && (downloadItem.segments.size() <= 0 || fascicleId != null))) {
+			if (downloadItem == null || (StringUtil.isEmpty(downloadItem.localPath) && (downloadItem.segments.size() <= 0 || fascicleId != null))) {
 				isCached = false;
 			}
 		} catch (Exception e) {
@@ -6085,13 +6085,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		DownloadItem form = null;
 
 		// The record is reloaded only when one is already held. The result is non-null only when
-		// categoryName contains "pre_".
+		// localPath contains "pre_".
 		if (bookForm != null) {
 
 			bookForm = DownloadFascicleDao.getInstance().getDownloadWithFascicles(
 					contentId);
 
-			String vt = bookForm.categoryName;
+			String vt = bookForm.localPath;
 
 			if ((vt != null) && (vt.contains("pre_"))) {
 

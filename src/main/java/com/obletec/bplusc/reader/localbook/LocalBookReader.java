@@ -1017,8 +1017,8 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             if (isPresetBook) {
                 DownloadItem downloadItem = DownloadFascicleDao.getInstance()
                         .getDownloadWithFascicles(contentId);
-                shouldSave = !(downloadItem == null || downloadItem.categoryName == null
-                        || !BookFileUtils.getFileExtension(downloadItem.categoryName)
+                shouldSave = !(downloadItem == null || downloadItem.localPath == null
+                        || !BookFileUtils.getFileExtension(downloadItem.localPath)
                         .equalsIgnoreCase("txt"));
             } else {
                 shouldSave = true;
@@ -1156,12 +1156,12 @@ public class LocalBookReader extends CMActivity implements BookNoteOwner {
             String quotedPath = filePath == null ? null : filePath.replace("\"", "\"\"");
             List list = DownloadDao.getInstance().queryUniqueDownloads(
                     "path=\"" + quotedPath + "\"", null, null);
-            // Only the first matching row is used. Its format column holds a chapter offset for
+            // Only the first matching row is used. Its chapterId holds a chapter offset for
             // txt and umd and an href for epub. Without a row, savedPosition and bookFormat keep
             // their earlier values.
             if (list.size() > 0) {
                 DownloadItem downloadItem = (DownloadItem) list.get(0);
-                bookFormat = downloadItem.format;
+                bookFormat = downloadItem.chapterId;
                 savedPosition = downloadItem.position;
                 imagePath = downloadItem.imagePath;
             }

@@ -631,9 +631,9 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     private boolean checkLocalCopy() {
         boolean hasLocalCopy;
         DownloadItem item = DownloadFascicleDao.getInstance().getDownloadWithFascicles(contentId);
-        if (item != null && !StringUtil.isBlank(item.categoryName)
-                && new File(item.categoryName).exists() && item.status == 3) {
-            dataPath = item.categoryName;
+        if (item != null && !StringUtil.isBlank(item.localPath)
+                && new File(item.localPath).exists() && item.status == 3) {
+            dataPath = item.localPath;
             hasLocalCopy = true;
         } else {
             hasLocalCopy = false;

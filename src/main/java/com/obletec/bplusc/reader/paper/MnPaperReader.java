@@ -823,7 +823,7 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 					DownloadItem item = findDownloadedPaper(bid);
 					if (item != null) {
 						offlineMode = true;
-						mebPath = item.categoryName;
+						mebPath = item.localPath;
 						mebPaperName = item.contentName;
 					}
 				}

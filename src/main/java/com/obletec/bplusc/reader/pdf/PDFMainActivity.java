@@ -214,12 +214,12 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         // The path is escaped because it is concatenated straight into the selection.
         List list = DownloadDao.getInstance().queryDownloads("path=" + DatabaseUtils.sqlEscapeString(activity.path), null, null);
         if (list.size() > 0) {
-            // saveRecentRead keeps the page in "page" (position) and the chapter in "chapter_id" (format).
+            // saveRecentRead keeps the page in "page" (position) and the chapter in "chapter_id" (chapterId).
             DownloadItem record = (DownloadItem) list.get(0);
             if (record.position > 0) {
                 savedIndex = record.position;
             }
-            activity.chapterRecord = record.format;
+            activity.chapterRecord = record.chapterId;
             if (!StringUtil.isEmpty(activity.chapterRecord)) {
                 activity.useAdapterInfo = true;
             }

@@ -204,10 +204,10 @@ public final class NotificationHelper {
         }
 
         case DOWNLOAD_STARTING: {
-            // Items that are not enabled, or have type "7", show notification_download_1. For
+            // Items that are not ordered, or have type "7", show notification_download_1. For
             // types longer than one character, the extension after the last '.' in author decides
             // the text; author without a '.' makes substring(-1) throw.
-            if (downloadItem.enabled && !downloadItem.contentType.equalsIgnoreCase("7")) {
+            if (downloadItem.ordered && !downloadItem.contentType.equalsIgnoreCase("7")) {
                 if (downloadItem.contentType.length() > 1) {
                     int lastIndexOf = downloadItem.author.lastIndexOf(".");
                     String substring = downloadItem.author.substring(lastIndexOf);
@@ -304,8 +304,8 @@ public final class NotificationHelper {
                 intent.putExtra("notification_contentType", 1);
                 intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
                 intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
-                intent.putExtra("PATH", downloadItem.categoryName);
-                intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
+                intent.putExtra("PATH", downloadItem.localPath);
+                intent.putExtra("CHAPTER_ID_TAG", downloadItem.chapterId);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                 intent.putExtra("DOWNLOAD_FLAG", true);
                 intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
@@ -318,7 +318,7 @@ public final class NotificationHelper {
                 intent.putExtra("notification_contentType", 2);
                 intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
-                intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
+                intent.putExtra("CHAPTER_ID_TAG", downloadItem.chapterId);
                 intent.putExtra("CHAPTER_NAME_TAG", downloadItem.title);
                 intent.putExtra("DOWNLOAD_FLAG", true);
                 intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
@@ -341,7 +341,7 @@ public final class NotificationHelper {
             case 5: {
                 intent.putExtra("notification_contentType", 5);
                 intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
-                intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
+                intent.putExtra("CHAPTER_ID_TAG", downloadItem.chapterId);
                 intent.putExtra("CHAPTER_NAME_TAG", downloadItem.title);
                 intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                 intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
@@ -349,7 +349,7 @@ public final class NotificationHelper {
                 intent.putExtra("BIG_LOGO_TAG", downloadItem.imageUri);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 sContentId = downloadItem.contentId;
-                sChapterId = downloadItem.format;
+                sChapterId = downloadItem.chapterId;
                 sContentType = downloadItem.contentType;
                 Uri uri = DownloadContract.downloadUri;
                 String[] projection = new String[] {"desc" };
@@ -372,7 +372,7 @@ public final class NotificationHelper {
             }
 
             case 7: {
-                intent.putExtra("PATH", downloadItem.categoryName);
+                intent.putExtra("PATH", downloadItem.localPath);
                 intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
                 break;
             }

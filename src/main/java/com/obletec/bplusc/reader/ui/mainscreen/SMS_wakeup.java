@@ -158,19 +158,19 @@ public class SMS_wakeup extends CMActivity
                     int notificationType = WakeUpIntent.getIntExtra("notification_contentType", 0);
                     DownloadFascicleDao dao = DownloadFascicleDao.getInstance();
                     DownloadItem di = dao.getDownloadWithFascicles(WakeUpIntent.getStringExtra("CONTENT_ID_TAG"));
-                    if (di != null && di.categoryName != null && di.categoryName.endsWith(".zip"))
+                    if (di != null && di.localPath != null && di.localPath.endsWith(".zip"))
                     {
-                        di.categoryName = LocalBookShelfUtil.unzipFile(di.categoryName);
+                        di.localPath = LocalBookShelfUtil.unzipFile(di.localPath);
                         dao.updateDownload(di);
                     }
                     switch (notificationType)
                     {
                         case 1:
-                            if (di != null && BookFileUtils.getFileExtension(di.categoryName).equalsIgnoreCase("txt"))
+                            if (di != null && BookFileUtils.getFileExtension(di.localPath).equalsIgnoreCase("txt"))
                             {
                                 intent = new Intent(getApplicationContext(), LocalBookReader.class);
                                 intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-                                intent.putExtra(LocalBookReader.filePathKey, di.categoryName);
+                                intent.putExtra(LocalBookReader.filePathKey, di.localPath);
                             }
                             else
                             {
@@ -183,7 +183,7 @@ public class SMS_wakeup extends CMActivity
                             if (di != null)
                             {
                                 intent.putExtra("CHAPTER_NUM_TAG", di.position);
-                                intent.putExtra("CHAPTER_ID_TAG", di.format);                         
+                                intent.putExtra("CHAPTER_ID_TAG", di.chapterId);                         
                             }
                             else
                             {
