@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
@@ -173,14 +173,14 @@ public class StoreBridgeJobsTest {
     BPlusCWebView web = TestSupport.storePage();
     int from = TestSupport.portalLog().length();
     DownloadItem item = TestSupport.downloadFromStore(web, "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}");
-    assertEquals("山居笔记", item.checksum);
-    assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.categoryName, null).getBookInfo().name);
-    assertEquals(new java.io.File(item.categoryName).length(),
+    assertEquals("山居笔记", item.contentName);
+    assertEquals("山居笔记", new com.obletec.bplusc.download.BookDownloader(item.localPath, null).getBookInfo().name);
+    assertEquals(new java.io.File(item.localPath).length(),
         Long.parseLong(TestSupport.loggedSince(from, "download ack for 400000001: size (-?\\d+)")));
     // on the shelf, a tap opens the book file in the book reader
     Intent read = TestSupport.tapShelfCellUntilStarted(LocalMainActivity.getInstance(), "山居笔记",
         () -> TestSupport.nextStarted(com.obletec.bplusc.reader.book.BookReader.class));
-    assertEquals(item.categoryName, read.getStringExtra("PATH"));
+    assertEquals(item.localPath, read.getStringExtra("PATH"));
   }
 
   /** J17: downloading a book with paid chapters gets "order needed" (2016): the order prompt, no download. */
@@ -194,7 +194,7 @@ public class StoreBridgeJobsTest {
         () -> (order[0] = TestSupport.nextStarted(OrderPromptActivity.class)) != null);
     assertEquals("400000002", order[0].getStringExtra("CONTENT_ID_TAG"));
     OrderPromptActivity prompt = Robolectric.buildActivity(OrderPromptActivity.class, order[0]).setup().get();
-    assertNull(DownloadDao2.getInstance().getDownload("400000002"));
+    assertNull(DownloadFascicleDao.getInstance().getDownload("400000002"));
     // ordering goes on in the reader client; without it the page for getting the client opens
     TestSupport.fingerTap(prompt.findViewById(R.id.order_prompt_btn));
     Intent next = org.robolectric.Shadows.shadowOf(prompt).getNextStartedActivity();

@@ -9,7 +9,7 @@ import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.database.form.BookInfo;
 import com.obletec.bplusc.database.DownloadContract;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.util.IntentKeys;
 import com.obletec.bplusc.util.Logger;
@@ -76,7 +76,7 @@ public final class AssetBookImporter implements DataCallback {
 						// Keys are target paths and values are the content ids stored by
 						// saveBooks. A path that was never recorded reads as "-1", which never
 						// matches.
-						String assetsFileContentId = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", 0).getString(path, "-1");
+						String assetsFileContentId = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", Context.MODE_PRIVATE).getString(path, "-1");
 						Logger.info(tag, "161.path=" + path + ", assetsFileContentId=" + assetsFileContentId);
 						if(assetsFileContentId != null && !"-1".equals(assetsFileContentId) && assetsFileContentId.equals(contentIdIntent.toString()))
 							contentIdInAppConfig = true;//配置中已记录该预置书
@@ -125,11 +125,11 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.sizeText = String.valueOf(bookDownloader.getFileSize());
 						downloadItem.description = null;
 						downloadItem.contentId = contentIdIntent.toString();
-						downloadItem.checksum = bookInfo.name;
+						downloadItem.contentName = bookInfo.name;
 						downloadItem.addTime = new Date().getTime();
-						// The target path rides in categoryName because saveBooks uses it as the
+						// The target path rides in localPath because saveBooks uses it as the
 						// prefs key.
-						downloadItem.categoryName = path;
+						downloadItem.localPath = path;
 						downloadItem.title = null;
 						// The int cast keeps only the low 32 bits, so it truncates files of 2 GiB
 						// or more.
@@ -140,7 +140,7 @@ public final class AssetBookImporter implements DataCallback {
 						downloadItem.presetFlag = "1";//标记为预置书
 						downloadItem.remoteId = null;
 						downloadItem.downloadUrl = null;
-						downloadItem.format = null;
+						downloadItem.chapterId = null;
 						items.add(downloadItem);
 						// Released only after the metadata is read and the cover is saved.
 						bookDownloader.release();
@@ -163,7 +163,7 @@ public final class AssetBookImporter implements DataCallback {
 	private void saveBooks(ArrayList<DownloadItem> items) {
 		if (items.size() == 0)
 			return;
-		DownloadDao2 downloadDao = DownloadDao2.getInstance();
+		DownloadFascicleDao downloadDao = DownloadFascicleDao.getInstance();
 		for (DownloadItem item : items) {
 
 			// 看数据库是否存在
@@ -190,9 +190,9 @@ public final class AssetBookImporter implements DataCallback {
 				item.chapterIndex = (int) downloadDao.insertDownload(item);
 				Logger.verbose(tag, "info._id = " + item.chapterIndex);
 				downloadDao.updateDownload(item);
-				SharedPreferences appConfig = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", 0);
+				SharedPreferences appConfig = this.context.getSharedPreferences("PREFS_ASSETS_MEBFILE_NAME", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = appConfig.edit();
-				editor.putString(item.categoryName, item.contentId);
+				editor.putString(item.localPath, item.contentId);
 				editor.commit();
 			}
 		}
@@ -237,7 +237,7 @@ public final class AssetBookImporter implements DataCallback {
 	}
 
 	@Override
-	public final void onError(int param1, int param2, String errCode) {
+	public final void onError(int errorCode, int requestType, String errCode) {
 		
 	}
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.obletec.bplusc.database.DownloadDao;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.plugin.PluginInfo;
@@ -77,14 +78,14 @@ public final class BookFileUtils {
     }
 
     /**
-     * 书架项没有类型（cdnUrl 为空）或是按路径记录的本地文件：删除时可选同时删除文件
+     * 书架项没有类型（contentType 为空）或是按路径记录的本地文件：删除时可选同时删除文件
      */
-    public static boolean isErrorType(String cdnUrl) {
-        return StringUtil.isEmpty(cdnUrl) || isLocalFileType(cdnUrl);
+    public static boolean isErrorType(String contentType) {
+        return StringUtil.isEmpty(contentType) || isLocalFileType(contentType);
     }
 
     public static boolean containsBook(Context context, String contentId) {
-        return contentId != null && DownloadDao2.getInstance().hasDownload(contentId);
+        return contentId != null && DownloadFascicleDao.getInstance().hasDownload(contentId);
     }
 
     /**
@@ -102,7 +103,7 @@ public final class BookFileUtils {
     }
 
     /**
-     * 由文件生成书架项：路径在 categoryName，扩展名在 cdnUrl；本地文件按路径记录，没有 contentId
+     * 由文件生成书架项：路径在 localPath，扩展名在 contentType；本地文件按路径记录，没有 contentId
      */
     public static DownloadItem createItem(File file) {
         DownloadItem item = new DownloadItem();
@@ -110,9 +111,9 @@ public final class BookFileUtils {
         int dot = name.lastIndexOf('.');
         String title = dot > 0 ? name.substring(0, dot) : name;
         item.fileName = title;
-        item.checksum = title;
-        item.categoryName = file.getAbsolutePath();
-        item.cdnUrl = getFileExtension(name);
+        item.contentName = title;
+        item.localPath = file.getAbsolutePath();
+        item.contentType = getFileExtension(name);
         item.status = DownloadState.DOWNLOAD_FINISH.ordinal();
         // page -1: not read yet, so recently read lists the file only once it has been opened
         item.position = -1;
@@ -130,7 +131,7 @@ public final class BookFileUtils {
      * 把文件加入书架
      */
     public static void importFile(File file, Context context) {
-        DownloadDao2 dao = DownloadDao2.getInstance();
+        DownloadFascicleDao dao = DownloadFascicleDao.getInstance();
         if (isImported(file.getAbsolutePath())) {
             return;
         }
@@ -144,7 +145,7 @@ public final class BookFileUtils {
      * 把文件从书架移除（不删除磁盘上的文件）
      */
     public static void deleteFile(File file) {
-        DownloadDao2.getInstance().deleteDownloads("path=?", new String[] {file.getAbsolutePath()});
+        DownloadFascicleDao.getInstance().deleteDownloads("path=?", new String[] {file.getAbsolutePath()});
     }
 
     /**
@@ -156,7 +157,7 @@ public final class BookFileUtils {
             intent.putExtra("PATH", path);
             context.startActivity(intent);
         } else {
-            ToastUtil.showToastResource(context, R.string.plug_in_pdf_download_toast, 1);
+            ToastUtil.showToastResource(context, R.string.plug_in_pdf_download_toast, Toast.LENGTH_LONG);
             Intent intent = new Intent(context, PluginInfo.class);
             intent.putExtra("PLUGIN_ID_TAG", "0203");
             context.startActivity(intent);

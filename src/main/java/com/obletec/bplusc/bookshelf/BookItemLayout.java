@@ -129,11 +129,11 @@ public class BookItemLayout
         nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
         downloadView = (ImageView) findViewById(R.id.download);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)(downloadView.getLayoutParams());
+        RelativeLayout.LayoutParams downloadParams = (RelativeLayout.LayoutParams)(downloadView.getLayoutParams());
         // Centres the download icon in the item height: an item height of 60 with an icon of 24
         // gives (60 - 24) >> 1 = 18. The result is negative if the icon is taller.
-        lp1.topMargin = (InstanceHolder.instance.getItemHeight() - lp1.height) >> 1;
-        downloadView.setLayoutParams(lp1);
+        downloadParams.topMargin = (InstanceHolder.instance.getItemHeight() - downloadParams.height) >> 1;
+        downloadView.setLayoutParams(downloadParams);
 
         setOnClickListener(this);
         setOnLongClickListener(this);
@@ -166,7 +166,7 @@ public class BookItemLayout
                             // rebuilt on every bind.
                             coverBitmap = BitmapUtil.decodeFileScaled(coverPath, InstanceHolder.instance.getCoverWidth(), InstanceHolder.instance.getCoverHeight());
                             if (coverBitmap == null) {
-                                coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.cdnUrl,localBookItem.bookInfo.checksum);
+                                coverBitmap = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.contentName);
                             } else {
                                 bitmapCache.put(coverPath, coverBitmap);
                             }
@@ -176,7 +176,7 @@ public class BookItemLayout
                             bookIcon.setImageBitmap(coverBitmap);
                         }
                     } else {
-                        final Bitmap b = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.cdnUrl,localBookItem.bookInfo.checksum);
+                        final Bitmap b = BookCoverHelper.getCoverBitmap(localBookItem.bookInfo.contentType,localBookItem.bookInfo.contentName);
                         if (b != null)
                             bookIcon.setImageBitmap(b);
                     }
@@ -210,17 +210,17 @@ public class BookItemLayout
                     hideForeground();
                 }
 
-                nameView.setText(((LocalBookItem) item).bookInfo.checksum);
+                nameView.setText(((LocalBookItem) item).bookInfo.contentName);
                 nameView.setVisibility(View.VISIBLE);
 
                 refreshProgress();
 
-                LocalBookItem localBookItem1 = (LocalBookItem) this.item;
+                LocalBookItem bookItem = (LocalBookItem) this.item;
                 // The download icon shows only for status 3 items that are content type 2, 5 or 6,
                 // or have downloadState 3, and whose file path does not contain "pre_".
-                if (localBookItem1.status == 3
-                        && (("2".equals(localBookItem1.bookInfo.cdnUrl) || "5".equals(localBookItem1.bookInfo.cdnUrl) || "6".equals(localBookItem1.bookInfo.cdnUrl) || 3 == localBookItem1.bookInfo.status)
-                        && (!(localBookItem1.bookInfo.filePath != null && localBookItem1.bookInfo.filePath.contains("pre_")))
+                if (bookItem.status == 3
+                        && (("2".equals(bookItem.bookInfo.contentType) || "5".equals(bookItem.bookInfo.contentType) || "6".equals(bookItem.bookInfo.contentType) || 3 == bookItem.bookInfo.status)
+                        && (!(bookItem.bookInfo.filePath != null && bookItem.bookInfo.filePath.contains("pre_")))
                 )) {
                     downloadView.setVisibility(View.VISIBLE);
                     nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -229,7 +229,7 @@ public class BookItemLayout
                 }
 
                 //显示是否更新
-                if (localBookItem1.bookInfo.sortIndex == 1 && !selectMode) {
+                if (bookItem.bookInfo.isUpdate == 1 && !selectMode) {
                     updateView.setVisibility(View.VISIBLE);
                     stealView.setVisibility(View.GONE);
                     presentView.setVisibility(View.GONE);
@@ -239,15 +239,15 @@ public class BookItemLayout
                     updateView.setVisibility(View.GONE);
 
                     //显示是否盗版
-                    if (localBookItem1.bookInfo.priority == 1) {
+                    if (bookItem.bookInfo.isSteal == 1) {
                         stealView.setVisibility(View.VISIBLE);
                     } else {
                         stealView.setVisibility(View.GONE);
                     }
 
                     //显示是否为赠送
-                    if (localBookItem1.bookInfo.presentFlag != null) {
-                        if (localBookItem1.bookInfo.presentFlag.equals("1")) {
+                    if (bookItem.bookInfo.presentFlag != null) {
+                        if (bookItem.bookInfo.presentFlag.equals("1")) {
                             presentView.setVisibility(View.VISIBLE);
                         } else {
                             presentView.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class BookItemLayout
                 }
 
                 //本地听书显示标识
-                if ("5".equals(((LocalBookItem) this.item).bookInfo.cdnUrl) && !selectMode) {
+                if ("5".equals(((LocalBookItem) this.item).bookInfo.contentType) && !selectMode) {
                     listeningView.setVisibility(View.VISIBLE);
                 } else {
                     listeningView.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class BookItemLayout
         LocalBookItem localbookItem = ((LocalBookItem) this.item);
         double tmpgetLength = Double.valueOf(String.valueOf(localbookItem.bookInfo.progress)) / 1024
                 / 1024;
-        String totalSize = localbookItem.bookInfo.cachePath;
+        String totalSize = localbookItem.bookInfo.totalSize;
         // an unknown total size counts as zero
         double tmptotal = Double.valueOf(totalSize == null || "-1".equals(totalSize) || "".equals(totalSize) || "null".equals(totalSize) ? "0.00" : totalSize) / 1024
                 / 1024;
@@ -453,7 +453,7 @@ public class BookItemLayout
             }
         }
 
-        if (!"2".equals(localbookItem.bookInfo.cdnUrl) && !"5".equals(localbookItem.bookInfo.cdnUrl) && !"6".equals(localbookItem.bookInfo.cdnUrl)) {
+        if (!"2".equals(localbookItem.bookInfo.contentType) && !"5".equals(localbookItem.bookInfo.contentType) && !"6".equals(localbookItem.bookInfo.contentType)) {
             if (!localbookItem.bookInfo.downloading && state != DownloadState.DOWNLOAD_FINISH) {
                 percent = 0;
             }

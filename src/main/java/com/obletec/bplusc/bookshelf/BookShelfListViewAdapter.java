@@ -152,17 +152,17 @@ public final class BookShelfListViewAdapter extends BaseAdapter {
                 boolean filter = this.filtering;
                 BookItemLayout bookView = (BookItemLayout) rowLayout.items.get(column);
                 bookView.setItem(boundItem, filter);
-                // Type 3 items are gone while filtering. 0 is View.VISIBLE and 8 is View.GONE.
+                // Type 3 items are gone while filtering.
                 if ((boundItem.type != 3 || !filter) && boundItem.visible) {
-                    bookView.setVisibility(0);
+                    bookView.setVisibility(View.VISIBLE);
                 } else {
-                    bookView.setVisibility(8);
+                    bookView.setVisibility(View.GONE);
                 }
                 if ((shelfItem instanceof LocalBookItem)) {
                     LocalBookItem localBookItem = (LocalBookItem) shelfItem;
                     // Only status 3 local books are registered for refreshBook.
                     if (localBookItem.status == 3) {
-                        this.viewsByBookId.put(localBookItem.bookInfo.a, bookView);
+                        this.viewsByBookId.put(localBookItem.bookInfo.viewKey, bookView);
                     }
                 }
                 itemIndex = nextIndex;
@@ -186,7 +186,7 @@ public final class BookShelfListViewAdapter extends BaseAdapter {
      * in status 3.
      */
     public final void refreshBook(LocalBookItem localBookItem) {
-        BookItemLayout itemLayout = (BookItemLayout) this.viewsByBookId.get(localBookItem.bookInfo.a);
+        BookItemLayout itemLayout = (BookItemLayout) this.viewsByBookId.get(localBookItem.bookInfo.viewKey);
         if (itemLayout != null) {
             itemLayout.setBookItem(localBookItem);
         }

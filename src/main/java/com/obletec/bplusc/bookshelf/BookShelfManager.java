@@ -8,7 +8,7 @@ import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDao;
 import com.obletec.bplusc.database.FolderDao;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
@@ -38,17 +38,17 @@ import java.util.Locale;
 public final class BookShelfManager {
 	private static BookShelfManager instance = null;
 
-	private DownloadDao bookContentDao;
-	private SystemBookmarkDao bookshelfDao;
-	private ShelfBookmarkDao bookMarkDao;
-	private DownloadDao2 readRecordDao;
+	private DownloadDao downloadDao;
+	private SystemBookmarkDao systemBookmarkDao;
+	private ShelfBookmarkDao shelfBookmarkDao;
+	private DownloadFascicleDao downloadFascicleDao;
 	private FolderDao folderDao;
 
 	private BookShelfManager() {
-        bookContentDao = DownloadDao.getInstance();
-        bookshelfDao = SystemBookmarkDao.getInstance();
-        bookMarkDao = ShelfBookmarkDao.getInstance();
-        readRecordDao = DownloadDao2.getInstance();
+        downloadDao = DownloadDao.getInstance();
+        systemBookmarkDao = SystemBookmarkDao.getInstance();
+        shelfBookmarkDao = ShelfBookmarkDao.getInstance();
+        downloadFascicleDao = DownloadFascicleDao.getInstance();
         folderDao = FolderDao.getInstance();
         AppPrefs.init(ErrorMessages.getContext());
     }
@@ -78,8 +78,8 @@ public final class BookShelfManager {
 	protected final void release() {
 		// Only these two DAOs and the singleton are cleared. After this, getAllBookshelfItems
 		// returns null and most other methods cannot use this object.
-		bookContentDao = null;
-		bookshelfDao = null;
+		downloadDao = null;
+		systemBookmarkDao = null;
 		instance = null;
 	}
 
@@ -91,7 +91,7 @@ public final class BookShelfManager {
 		// Content type 7 is bound as an argument and never shown in the list.
 		String where = "" + "content_type" + " <> ?";
 		String orderBy = buildOrderByUpdate();
-		result = bookContentDao.queryUniqueDownloads(where,
+		result = downloadDao.queryUniqueDownloads(where,
 				new String[]{"7"}, orderBy);
 		return result;
 	}
@@ -118,12 +118,10 @@ public final class BookShelfManager {
 				+ "content_type" + " = ? ";
 		String orderBy = buildOrderByUpdate();
 
-		// In this class cdnUrl carries the content type as a string (getAllBookshelfItems stores
-		// String.valueOf(detail.contentType) there), so it is bound to content_type.
-		String cdnUrl = item.cdnUrl;
+		String contentType = item.contentType;
 		String contentId = item.contentId;
-		items = bookContentDao.queryDownloads(where,
-				new String[] { contentId, cdnUrl }, orderBy);
+		items = downloadDao.queryDownloads(where,
+				new String[] { contentId, contentType }, orderBy);
 
 		return items;
 	}
@@ -133,14 +131,14 @@ public final class BookShelfManager {
 	 * Removes the given item from bookshelf.
 	 */
 	public final void removeBookshelfItem(String bookId) {
-		bookshelfDao.deleteBookmark(bookId);
+		systemBookmarkDao.deleteBookmark(bookId);
 	}
 
 	/**
 	 * Removes the given item from book mark list.
 	 */
 	public final void removeBookMark(String bookId) {
-		bookMarkDao.deleteBookmark(bookId);
+		shelfBookmarkDao.deleteBookmark(bookId);
 	}
 
 
@@ -180,7 +178,7 @@ public final class BookShelfManager {
 						.append("content_type").append(" = ")
 						.append(contentType);
 
-				bookContentDao.updateDownload(values, sb.toString(),
+				downloadDao.updateDownload(values, sb.toString(),
 						new String[] { contentId });
 			}
 			break;
@@ -192,7 +190,7 @@ public final class BookShelfManager {
 					.append("content_type").append(" = ")
 					.append(contentType);
 
-			bookContentDao.updateDownload(values, sb.toString(),
+			downloadDao.updateDownload(values, sb.toString(),
 					new String[] { contentId });
 			break;
 
@@ -208,7 +206,7 @@ public final class BookShelfManager {
 						.append("content_type").append(" = ")
 						.append(contentType);
 
-				bookContentDao.updateDownload(values, sb.toString(),
+				downloadDao.updateDownload(values, sb.toString(),
 						new String[] { contentId, chapterId });
 			}
 			break;
@@ -224,7 +222,7 @@ public final class BookShelfManager {
 						.append("content_type").append(" = ")
 						.append(contentType);
 
-				bookContentDao.updateDownload(values, sb.toString(),
+				downloadDao.updateDownload(values, sb.toString(),
 						new String[] { contentId, chapterId });
 			}
 			break;
@@ -242,25 +240,24 @@ public final class BookShelfManager {
      * @param item item to be deleted
      */
     public final void deleteBookAndRecords(DownloadItem item) {
-    	// With true, this deletes the file at item.categoryName and the download row whose _id
+    	// With true, this deletes the file at item.localPath and the download row whose _id
     	// equals item.chapterIndex.
     	removeBookEntry(item, true);
 
         // The fascicle paths are read before their rows are deleted. Reversing the order would
         // lose the paths and leave the files on disk.
-        List<String> fascPath = bookContentDao.queryFasciclePaths(item.contentId);
+        List<String> fascPath = downloadDao.queryFasciclePaths(item.contentId);
         if (fascPath.size() > 0) {
         	for (int i=0, size=fascPath.size(); i<size; i++) {
         		HttpUtils.deleteFile(fascPath.get(i));
         	}
         }
         // The id is concatenated into the SQL, so it is escaped and quoted first.
-        String where2 = "content_id" + "=" + DatabaseUtils.sqlEscapeString(item.contentId);
-        bookContentDao.deleteFascicle(where2);
+        String where = "content_id" + "=" + DatabaseUtils.sqlEscapeString(item.contentId);
+        downloadDao.deleteFascicle(where);
 
-        // cdnUrl holds the content type. A non-numeric value becomes -1, and then no cached ticket
-        // is removed.
-        final int intValue = StringUtil.parseIntOrDefault(item.cdnUrl, -1);
+        // A non-numeric content type becomes -1, and then no cached ticket is removed.
+        final int intValue = StringUtil.parseIntOrDefault(item.contentType, -1);
         String contentId = null;
         switch (intValue) {
 	        case 1:
@@ -269,9 +266,8 @@ public final class BookShelfManager {
 	            break;
 	        case 2:
 	        case 6:
-	            // For types 2 and 6 the ticket is keyed by the chapter id, which format holds (see
-	            // getAllBookshelfItems).
-	            contentId = item.format;
+	            // For types 2 and 6 the ticket is keyed by the chapter id.
+	            contentId = item.chapterId;
 	            break;
 	        default:
 	            break;
@@ -299,11 +295,11 @@ public final class BookShelfManager {
      */
     private void removeBookEntry(DownloadItem item, boolean deleteFile) {
         if (deleteFile) {
-            HttpUtils.deleteFile(item.categoryName);
+            HttpUtils.deleteFile(item.localPath);
         }
         // chapterIndex is concatenated as the row _id.
         final String where = "_id" + "=" + item.chapterIndex;
-    	bookContentDao.deleteDownload(where);
+    	downloadDao.deleteDownload(where);
     }
 
 	/**
@@ -315,11 +311,11 @@ public final class BookShelfManager {
         List<DownloadItem> result = null;
 
         // Returns null only after release(). An empty bookshelf gives an empty list.
-        if (bookshelfDao == null) {
+        if (systemBookmarkDao == null) {
             result = null;
         } else {
             result = new ArrayList<DownloadItem>();
-            DataList data = bookshelfDao.getUserBookmarks();
+            DataList data = systemBookmarkDao.getUserBookmarks();
             int size = data.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
@@ -330,12 +326,12 @@ public final class BookShelfManager {
                     item.chapterIndex = 1;
                     
                     item.fileName = detail.url;
-                    // Field mapping used by other methods: cdnUrl = content type, contentId = book
-                    // id, format = chapter id, md5 = cover image path.
-                    item.cdnUrl = String.valueOf(detail.contentType);
-                    item.checksum = detail.url;
+                    // Field mapping used by other methods: contentId = book id,
+                    // chapterId = chapter id, md5 = cover image path.
+                    item.contentType = String.valueOf(detail.contentType);
+                    item.contentName = detail.url;
                     item.contentId = detail.name;
-                    item.format = String.valueOf(detail.info.chapterId);
+                    item.chapterId = String.valueOf(detail.info.chapterId);
                     item.position = detail.info.page;
                     item.title = detail.info.chapterName;
                     item.md5 = detail.imagePath;
@@ -352,7 +348,7 @@ public final class BookShelfManager {
 	 * Clears local items.
 	 */
     public final void clearBookshelf(){
-    	bookContentDao.initInitialFields();
+    	downloadDao.initInitialFields();
     }
     
     /**
@@ -360,7 +356,7 @@ public final class BookShelfManager {
      * finished-download row. A bookmark with a null contentType throws here.
      */
     private void updateChapterInfo() {
-        DataList data = bookshelfDao.getBookshelfBookmarks();
+        DataList data = systemBookmarkDao.getBookshelfBookmarks();
 
         int size = data.size();
         for (int i = 0; i < size; i++) {
@@ -390,7 +386,7 @@ public final class BookShelfManager {
                         String.valueOf(bookmark.info.chapterId) };
             }
 
-            boolean exists = bookContentDao.existsDownload(where.toString(), selectionArgs);
+            boolean exists = downloadDao.existsDownload(where.toString(), selectionArgs);
             if (exists) {
                 ContentValues values = new ContentValues();
                 values.put("chapter_id", bookmark.info.chapterId);
@@ -403,7 +399,7 @@ public final class BookShelfManager {
                     values.put("read_progress", bookmark.readProgress);
                 }
                 values.put("is_update", bookmark.pageCount);
-                bookContentDao.updateDownload(values, where.toString(), selectionArgs);
+                downloadDao.updateDownload(values, where.toString(), selectionArgs);
             }
         }
     }
@@ -424,7 +420,7 @@ public final class BookShelfManager {
         values.put("page", chapterCounts);
         values.put("update_order", System.currentTimeMillis());
         values.put("read_progress", readProgress);
-        bookContentDao.updateDownload(values, where.toString(),
+        downloadDao.updateDownload(values, where.toString(),
                 new String[] { String.valueOf(fileName) });
 
         // Moves startCount past endCount only when the two are equal.
@@ -442,7 +438,7 @@ public final class BookShelfManager {
         HashMap<String, String> result = new HashMap<String, String>();
         // The document formats are listed inline. A new format appears here only once it is added
         // to this list.
-        result = bookContentDao.getDownloadPaths("content_type"
+        result = downloadDao.getDownloadPaths("content_type"
                 + " in ('txt','epub','umd','pdf','doc','docx','ppt','pptx','xls','xlsx')");
 
         return result;
@@ -452,7 +448,7 @@ public final class BookShelfManager {
 	 * Updates the given document item.
 	 */
 	public final int updateDocument(DownloadItem item) {
-        return readRecordDao.updateDownload(item);
+        return downloadFascicleDao.updateDownload(item);
 	}
 
 	/**
@@ -460,7 +456,7 @@ public final class BookShelfManager {
 	 * @param item The document to be deleted.
 	 */
 	public final int deleteDocument(DownloadItem item) {
-        return readRecordDao.updateDownloadType(item);
+        return downloadFascicleDao.updateDownloadType(item);
 	}
 	
 	/**
@@ -493,7 +489,7 @@ public final class BookShelfManager {
         // Items built here carry chapterIndex 2. Items from getAllBookshelfItems carry 1.
         List<DownloadItem> result = new ArrayList<DownloadItem>();
 
-        DataList data = bookMarkDao.getShelfBookmarks();
+        DataList data = shelfBookmarkDao.getShelfBookmarks();
         int total = data.size();
         if (total > 0) {
             for (int i = 0; i < total; i++) {
@@ -502,12 +498,12 @@ public final class BookShelfManager {
                 // Marks the item as a book mark.
                 item.chapterIndex = 2;
                 item.fileName = detail.url; 
-                item.cdnUrl = String.valueOf(detail.contentType);
-                item.checksum = detail.url;
+                item.contentType = String.valueOf(detail.contentType);
+                item.contentName = detail.url;
                 item.contentId = detail.name;
-                item.format = String.valueOf(detail.info.chapterId);
+                item.chapterId = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
-                item.ext = detail.info.bookmarkId;
+                item.bookmarkId = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
@@ -518,13 +514,13 @@ public final class BookShelfManager {
                 item.fileSize = parseTimestamp(detail.info.updateTime);
                 item.startTime = item.fileSize;
                 PinyinUtil.getInstance();
-                item.resourceUrl = PinyinUtil.initialOf(detail.url);
-                // encryptKey holds the bookmark label here. applyUpdate reads the folder id from
-                // the same field.
-                item.encryptKey = detail.label;
+                item.nameInitial = PinyinUtil.initialOf(detail.url);
+                // shelfFolderId is taken from the bookmark's label here. applyUpdate reads the folder
+                // id from this field.
+                item.shelfFolderId = detail.label;
                 item.description = detail.author;
                 item.finished = true;
-    			item.priority = detail.info.steal;
+    			item.isSteal = detail.info.steal;
     			item.thumbnail = String.valueOf(detail.info.thumbnail);
                 result.add(item);
             }
@@ -539,7 +535,7 @@ public final class BookShelfManager {
         // Start time, used only for the elapsed-time log at the end.
         Long startTime = System.currentTimeMillis();
         Logger.debug("OfflineUtil", "mergeBookMark");
-        DataList marks = bookMarkDao.getShelfBookmarks();
+        DataList marks = shelfBookmarkDao.getShelfBookmarks();
         int size = marks.size();
         for (int i = 0; i < size; i++) {
             CatalogDetail mark = (CatalogDetail) marks.getEntry(i);
@@ -569,7 +565,7 @@ public final class BookShelfManager {
             }
 
             // If the item is found
-            if (bookContentDao.existsDownload(where.toString(), selectionArgs)) {
+            if (downloadDao.existsDownload(where.toString(), selectionArgs)) {
                 ContentValues values = new ContentValues();
                 values.put("chapter_id", mark.info.chapterId);
                 values.put("chapter_name", mark.info.chapterName);
@@ -584,14 +580,14 @@ public final class BookShelfManager {
                 values.put("is_steal", mark.info.steal);
                 // The bookmark is removed only when at least one row was updated, so an unmatched
                 // bookmark survives.
-                if (bookContentDao.updateDownload(values, where.toString(), selectionArgs) > 0) {
+                if (downloadDao.updateDownload(values, where.toString(), selectionArgs) > 0) {
                     // Delete book mark if merged with the same book item.
                     removeBookMark(mark.name);
                 }
             } else if ("2".equalsIgnoreCase(mark.contentType) || "6".equalsIgnoreCase(mark.contentType) || "5".equalsIgnoreCase(mark.contentType)) {
                 // Types 2, 5 and 6 with no finished download are removed only if the read-record
                 // store already has them.
-                if (readRecordDao.hasDownload(mark.name)) {
+                if (downloadFascicleDao.hasDownload(mark.name)) {
                     removeBookMark(mark.name);
                 }
             }
@@ -659,42 +655,42 @@ public final class BookShelfManager {
     	// Move data from the current folder to the new folder.
     	final int status = item.status;
     	// Status selects the store: 1 is the bookshelf, 2 is bookmarks, and 4 is download rows
-    	// matched by path (categoryName). Any other value updates download rows by content id. In
-    	// every case encryptKey carries the target folder id.
+    	// matched by path (localPath). Any other value updates download rows by content id. In
+    	// every case shelfFolderId carries the target folder id.
     	if (status == 1) {
     	    final String contentId = item.bookInfo.contentId;
-    	    final String folderId = item.bookInfo.encryptKey;
-    		bookshelfDao.updateFolder(contentId, folderId);
+    	    final String folderId = item.bookInfo.shelfFolderId;
+    		systemBookmarkDao.updateFolder(contentId, folderId);
     	}
     	else if (status == 2) {
     	    final String contentId = item.bookInfo.contentId;
-    		final String folderId = item.bookInfo.encryptKey;
-    		bookMarkDao.updateFolderId(contentId, folderId);
+    		final String folderId = item.bookInfo.shelfFolderId;
+    		shelfBookmarkDao.updateFolderId(contentId, folderId);
     	}
     	else if (status == 4) {
-    		final String path = item.bookInfo.categoryName;
-    		final String folderId = item.bookInfo.encryptKey;
+    		final String path = item.bookInfo.localPath;
+    		final String folderId = item.bookInfo.shelfFolderId;
     		StringBuilder sb = new StringBuilder();
     		sb.append("path")
     		    .append("=?");
     		ContentValues values = new ContentValues();
     		values.put("path", path);
     		values.put("folder_id", folderId);
-    		bookContentDao.updateDownload(values, sb.toString(),
+    		downloadDao.updateDownload(values, sb.toString(),
     		        new String[] { String.valueOf(path) });
     	}
     	else {
     		final String contentId = item.bookInfo.contentId;
-    		final String folderId = item.bookInfo.encryptKey;
+    		final String folderId = item.bookInfo.shelfFolderId;
     		ContentValues values = new ContentValues();
     		values.put("folder_id", folderId);
     		final String conditions = "content_id" + " = ? ";
-    		bookContentDao.updateDownload(values, conditions, new String[] { contentId });
+    		downloadDao.updateDownload(values, conditions, new String[] { contentId });
     	}
     }
 
 	public final List getSavedBooks() {
-		return bookshelfDao.getRecentBookmarks();
+		return systemBookmarkDao.getRecentBookmarks();
 	}
 
 	/**
@@ -705,13 +701,13 @@ public final class BookShelfManager {
 		for (ContentInfo info : (List<ContentInfo>) getSavedBooks()) {
 			DownloadItem item = new DownloadItem();
 			item.contentId = info.contentId;
-			item.checksum = info.contentName;
-			item.cdnUrl = info.contentType;
-			item.format = info.chapterId;
+			item.contentName = info.contentName;
+			item.contentType = info.contentType;
+			item.chapterId = info.chapterId;
 			item.title = info.chapterName;
 			item.position = info.position;
 			item.filePath = info.readProgress;
-			item.sortIndex = info.isUpdate;
+			item.isUpdate = info.isUpdate;
 			item.md5 = info.bigLogo;
 			result.add(item);
 		}
@@ -721,7 +717,7 @@ public final class BookShelfManager {
 	public final List getBookMarksByBook(String bookId) {
         List<DownloadItem> result = new ArrayList<DownloadItem>();
 
-        DataList data = bookMarkDao.getFolderBookmarks(bookId);
+        DataList data = shelfBookmarkDao.getFolderBookmarks(bookId);
         int size = data.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
@@ -730,12 +726,12 @@ public final class BookShelfManager {
                 // Sets as book mark.
                 item.chapterIndex = 2;
                 item.fileName = detail.url; 
-                item.cdnUrl = String.valueOf(detail.contentType);
-                item.checksum = detail.url;
+                item.contentType = String.valueOf(detail.contentType);
+                item.contentName = detail.url;
                 item.contentId = detail.name;
-                item.format = String.valueOf(detail.info.chapterId);
+                item.chapterId = String.valueOf(detail.info.chapterId);
                 item.position = detail.info.page;
-                item.ext = detail.info.bookmarkId;
+                item.bookmarkId = detail.info.bookmarkId;
                 item.title = detail.info.chapterName;
                 item.md5 = detail.imagePath;
                 item.extraInfo = detail.extraInfo;
@@ -744,11 +740,11 @@ public final class BookShelfManager {
                 item.fileSize = parseTimestamp(detail.info.updateTime);
                 item.startTime = item.fileSize;
                 PinyinUtil.getInstance();
-                item.resourceUrl = PinyinUtil.initialOf(detail.url);
-                item.encryptKey = detail.label;
+                item.nameInitial = PinyinUtil.initialOf(detail.url);
+                item.shelfFolderId = detail.label;
                 item.finished = true;
                 item.description = detail.author;
-    			item.priority = detail.info.steal;
+    			item.isSteal = detail.info.steal;
                 item.thumbnail = String.valueOf(detail.info.thumbnail);
                 result.add(item);
             }
@@ -766,7 +762,7 @@ public final class BookShelfManager {
     	// Same exclusion of content type 7 as getItemsExceptType7, limited to one folder.
     	String where = "" + "content_type" +" <> ?"+ " and " + "folder_id" +"=?";
     	String orderBy =  buildOrderByUpdate();
-    	result = bookContentDao.queryUniqueDownloads(where, new String[]{"7", folderId}, orderBy);
+    	result = downloadDao.queryUniqueDownloads(where, new String[]{"7", folderId}, orderBy);
 
         return result;
     }
@@ -845,11 +841,11 @@ public final class BookShelfManager {
     
     public final DownloadItem findChapterRecord(DownloadItem item) {
         DownloadItem record = null;
-        final String contentType = item.cdnUrl;
+        final String contentType = item.contentType;
         StringBuilder where = new StringBuilder("");
         String[] selectionArgs = null;
         // Types 1 and 3 match the whole book. Other types also match the chapter id held in
-        // item.format. Returns the DAO's single finished-download match for these conditions.
+        // item.chapterId. Returns the DAO's single finished-download match for these conditions.
         if ("1".equals(contentType) || "3".equals(contentType)) {
             where.append("type");
             where.append("=? and ");
@@ -857,7 +853,7 @@ public final class BookShelfManager {
             where.append("=? and ");
             where.append("content_type");
             where.append("=?");
-            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.cdnUrl };
+            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.contentType };
         } else {
             where.append("type");
             where.append("=? and ");
@@ -867,11 +863,11 @@ public final class BookShelfManager {
             where.append("=? and ");
             where.append("chapter_id");
             where.append("=?");
-            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.cdnUrl,
-                    item.format };
+            selectionArgs = new String[] { String.valueOf(downloadFinishType), item.contentId, item.contentType,
+                    item.chapterId };
         }
 
-        record = bookContentDao.queryDownload(where.toString(), selectionArgs);
+        record = downloadDao.queryDownload(where.toString(), selectionArgs);
         return record;
     }
 
@@ -880,8 +876,8 @@ public final class BookShelfManager {
      */
     public final void clearCaches(){
         // Clears both bookmark stores. Download rows are left untouched.
-        bookshelfDao.clearBookmarks();
-		bookMarkDao.deleteUserBookmarks();
+        systemBookmarkDao.clearBookmarks();
+		shelfBookmarkDao.deleteUserBookmarks();
     }
 
     /**
@@ -892,7 +888,7 @@ public final class BookShelfManager {
         // Rows with no content id get page -1 and progress "0%".
         values.put("page", "-1");
         values.put("read_progress", "0%");
-        bookContentDao.updateDownload(values, "content_id" + " is null", null);
+        downloadDao.updateDownload(values, "content_id" + " is null", null);
 
     }
 }

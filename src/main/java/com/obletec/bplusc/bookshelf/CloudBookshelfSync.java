@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.FolderDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
@@ -97,7 +97,7 @@ public final class CloudBookshelfSync {
 	DateFormat dateFormat;
 	List backupItems;
 	List syncItems;
-	DownloadDao2 bookshelfDb;
+	DownloadFascicleDao bookshelfDb;
 	private BackupCloudBookShelfPresenter backupPresenter;
 	private int initialMarker = -1;
 	private String lastUploadTime;
@@ -135,7 +135,7 @@ public final class CloudBookshelfSync {
 		progressDialog.setCanceledOnTouchOutside(false);
 		backupItems = new ArrayList();
 		syncItems = new ArrayList();
-		bookshelfDb = DownloadDao2.getInstance();
+		bookshelfDb = DownloadFascicleDao.getInstance();
 	}
 
 	/**
@@ -265,7 +265,7 @@ public final class CloudBookshelfSync {
 							// A fascicle not yet on the local shelf is stored as paused rather
 							// than started, so it shows up without downloading.
 							if (findSameBook(fascicle, localShelf) == null) {
-								DownloadDao2 dao = bookshelfDb;
+								DownloadFascicleDao dao = bookshelfDb;
 								DownloadHelper.getInstance();
 								DownloadRecord record = new DownloadRecord();
 								record.contentId = fascicle.contentId;
@@ -305,7 +305,7 @@ public final class CloudBookshelfSync {
 						// timestamp turned into a millisecond string for the comparison below.
 						if (("5".equals(cloudRecord.contentType) || "2".equals(cloudRecord.contentType))
 								&& localRecord == null) {
-							DownloadRecord existing = bookshelfDb.queryDownload(download.contentId, download.format);
+							DownloadRecord existing = bookshelfDb.queryDownload(download.contentId, download.chapterId);
 							if (existing != null) {
 								localRecord = new BookshelfEntry();
 								localRecord.downloadProgress = existing.downloadProgress;
@@ -314,9 +314,9 @@ public final class CloudBookshelfSync {
 						}
 						if (localRecord == null) {
 							// Only types 2, 5 and 6 keep a chapter ID on a new download record.
-							if (!"2".equals(download.cdnUrl) && !"5".equals(download.cdnUrl)
-									&& !"6".equals(download.cdnUrl)) {
-								download.format = null;
+							if (!"2".equals(download.contentType) && !"5".equals(download.contentType)
+									&& !"6".equals(download.contentType)) {
+								download.chapterId = null;
 							}
 							bookshelfDb.insertDownload(download);
 							downloadedItems.add(cloudRecord);
@@ -418,8 +418,8 @@ public final class CloudBookshelfSync {
 		List downloads = bookshelfDb.queryDownloads("content_id <> ''", null, null, false);
 		for (int i = 0; downloads != null && i < downloads.size(); i++) {
 			DownloadItem item = (DownloadItem) downloads.get(i);
-			backupItems.add(toBackupItem(item.contentId, item.checksum, item.cdnUrl, String.valueOf(item.errorCode),
-					item.albumId, item.language, item.author, item.format, item.title, item.position, item.encryptKey,
+			backupItems.add(toBackupItem(item.contentId, item.contentName, item.contentType, String.valueOf(item.errorCode),
+					item.imagePath, item.imageUri, item.author, item.chapterId, item.title, item.position, item.shelfFolderId,
 					String.valueOf(item.startTime)));
 		}
 	}
@@ -801,11 +801,11 @@ public final class CloudBookshelfSync {
 		if (rspList == null) {
 			totalCount = 0;
 		} else {
-			String taskType = ((ResponseNode) ((ResponseNode) rspList.get(0))
-					.getChildren(keyOnlineOrDownload).get(0)).getValue();
+			String taskType = ((ResponseNode) rspList.get(0))
+					.getChildren(keyOnlineOrDownload).get(0).getValue();
 
-			String totalRecordCount = ((ResponseNode) ((ResponseNode) rspList
-					.get(0)).getChildren(keyTotalRecordCount).get(0)).getValue();
+			String totalRecordCount = ((ResponseNode) rspList
+					.get(0)).getChildren(keyTotalRecordCount).get(0).getValue();
 
 			recordsMap = new HashMap();
 			recordsMap.put(keyOnlineOrDownload, taskType);
@@ -840,8 +840,8 @@ public final class CloudBookshelfSync {
 					
 					if (null != node.getChildren(keyIsSerial) 
 							&& node.getChildren(keyIsSerial).size() > 0) {
-						cloudRecord.isSerial = Boolean.valueOf(((ResponseNode) node.getChildren(
-								keyIsSerial).get(0)).getValue());
+						cloudRecord.isSerial = Boolean.valueOf(node.getChildren(
+								keyIsSerial).get(0).getValue());
 					}
 					
 					ArrayList latestChapter = (ArrayList) node

@@ -8,19 +8,19 @@ final class ConfirmClearClickListener implements View.OnClickListener {
     final IntentDispatcher owner;
     final ReaderDialog dialog;
 
-    ConfirmClearClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog d) {
+    ConfirmClearClickListener(final IntentDispatcher intentDispatcher, final ReaderDialog dialog) {
         this.owner = intentDispatcher;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     /**
-     * The loading dialog is shown before autoLogin2 starts, and the result is delivered to
+     * The loading dialog is shown before autoLogin starts, and the result is delivered to
      * loginStatusHandler.
      */
     @Override
     public final void onClick(final View view) {
         this.owner.showLoadingDialog();
-        this.owner.loginManager.autoLogin2(true, this.owner.loginStatusHandler);
+        this.owner.loginManager.autoLogin(true, this.owner.loginStatusHandler);
         this.dialog.dismiss();
     }
 }

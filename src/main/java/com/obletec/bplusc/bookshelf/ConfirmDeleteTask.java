@@ -40,20 +40,20 @@ final class ConfirmDeleteTask implements Runnable
 			this.owner.showProgress();
 			if (item.status == 1)
 			{
-				// For status 1, ext is the bookmark key. Without a bookId the local download page
+				// For status 1, bookmarkId is the bookmark key. Without a bookId the local download page
 				// is reset, and otherwise the key goes to the delete presenter. The toast appears
-				// even when ext is empty.
-				if (!StringUtil.isEmpty(item.bookInfo.ext))
+				// even when bookmarkId is empty.
+				if (!StringUtil.isEmpty(item.bookInfo.bookmarkId))
 				{
 					if (StringUtil.isEmpty(item.bookInfo.bookId))
 					{
-						SystemBookmarkDao.getInstance().resetDownloadPage(item.bookInfo.ext);
+						SystemBookmarkDao.getInstance().resetDownloadPage(item.bookInfo.bookmarkId);
 					}
 					else
 					{
 						DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter((Handler) null);
 						Bundle bundle = new Bundle();
-						bundle.putString("bookmarkId", item.bookInfo.ext);
+						bundle.putString("bookmarkId", item.bookInfo.bookmarkId);
 						presenter.sendRequest(bundle);
 					}
 				}
@@ -67,7 +67,7 @@ final class ConfirmDeleteTask implements Runnable
 				bookMarkManger.removeBookmark(item.bookInfo.bookId);
 				// 预置书籍的逻辑。
 				if (item.status == 3 && item.bookInfo != null
-						&& !StringUtil.isEmpty(item.bookInfo.categoryName)
+						&& !StringUtil.isEmpty(item.bookInfo.localPath)
 						&& item.bookInfo.author != null
 						&& item.bookInfo.author.contains("isPreSetBook=1"))
 				{

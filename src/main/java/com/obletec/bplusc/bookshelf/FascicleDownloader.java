@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
@@ -39,13 +39,13 @@ public final class FascicleDownloader {
 	 /**上下文*/
 	Context context;
 	DownloadItem currentBook;
-	DownloadDao2 bookDatabase;
+	DownloadFascicleDao bookDatabase;
 	OperationListener controller;
 	List<PluginInfo2> completedItems;
 	List<PluginInfo2> waitingItems;
 	public FascicleDownloader(Context ctx) {
 		context = ctx;
-		bookDatabase = DownloadDao2.getInstance();
+		bookDatabase = DownloadFascicleDao.getInstance();
 	}
 
 	/**
@@ -65,11 +65,11 @@ public final class FascicleDownloader {
 			item.downloadType = "a";
 			item.errorCode = currentBook.errorCode;
 			item.contentId = currentBook.contentId;
-			item.checksum = currentBook.checksum;
+			item.contentName = currentBook.contentName;
 			item.iconUrl = currentBook.coverUrl;
 			// Both the icon and the small cover take the book's coverUrl.
 			item.smallCoverUrl = currentBook.coverUrl;
-			item.cdnUrl = currentBook.cdnUrl;
+			item.contentType = currentBook.contentType;
 			item.selected = false;
 			item.segments.add(record);
 			items.add(item);
@@ -143,7 +143,7 @@ public final class FascicleDownloader {
 			DownloadItem item = bookDatabase.getDownload(currentBook.contentId);
 			List<DownloadRecord> records = new ArrayList<DownloadRecord>();
 			for (int i = 0; i < item.segments.size(); i++) {
-				DownloadRecord record = (DownloadRecord) item.segments.get(i);
+				DownloadRecord record = item.segments.get(i);
 				if (record.filePath != null && !"".equals(record.filePath)) {
 					records.add(record);
 				}
@@ -233,8 +233,8 @@ public final class FascicleDownloader {
 		bundle.putSerializable("fascicleInfos", (Serializable) fascicles);
 		intent.putExtras(bundle);
 		intent.putExtra("CONTENT_ID_TAG", item.contentId);
-		intent.putExtra("BOOKNAME_TAG", item.checksum);
-		intent.putExtra("CONTENT_TYPE_TAG", item.cdnUrl);
+		intent.putExtra("BOOKNAME_TAG", item.contentName);
+		intent.putExtra("CONTENT_TYPE_TAG", item.contentType);
 		intent.putExtra("NAME_TAG", item.contentId);
 		intent.putExtra("CHARGEMODE", item.errorCode);
 		// From LocalMainActivity the list opens with request code 16 so the result comes back

@@ -260,7 +260,7 @@ public final class IntentDispatcher {
 					if (NetworkManager.getInstance().isNetworkAvailable())
 						loginMode = 1;//启动
 				}
-				loginManager.autoLoginForStart2(loginStatusHandler);
+				loginManager.autoLoginForStart(loginStatusHandler);
 			}
 	
 	}
@@ -297,9 +297,9 @@ public final class IntentDispatcher {
 			else {
 				if (!isLoadingDialogShowing()) {
 					showLoadingDialog();
-					loginManager.autoLoginForStart2(loginStatusHandler);
+					loginManager.autoLoginForStart(loginStatusHandler);
 				}else {
-					loginManager.autoLoginForStart2(loginStatusHandler);
+					loginManager.autoLoginForStart(loginStatusHandler);
 				}
 					
 			}
@@ -324,7 +324,7 @@ public final class IntentDispatcher {
 	public final void autoLogin() {
 		Logger.error("mzq", "autoLogin : "+ Log.getStackTraceString(new RuntimeException()));
 		this.loadingStatus = LOADING_IN_PROGRESS;
-		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart2(loginStatusHandler);
+		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart(loginStatusHandler);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public final class IntentDispatcher {
 			alert.styleTitleBlue();
 			alert.addContentView(textcontent);
 			alert.setPositiveButton(R.string.button_retry, new ConfirmClearClickListener(this, alert));
-			alert.setNegativeButton(R.string.button_cancel, new CancelClickListener2(this, alert));
+			alert.setNegativeButton(R.string.button_cancel, new LoginFailedCancelClickListener(this, alert));
 			alert.setCancelable(false);
 			alert.show();
 		} else {
@@ -834,7 +834,7 @@ public final class IntentDispatcher {
 	 * Result of the switch configuration request (message 29).
 	 */
 	static void handleResponse(IntentDispatcher owner, int resultCode, ResponseData data) {
-		owner.handleDescriptionsResult(resultCode, (ResponseData) data);
+		owner.handleDescriptionsResult(resultCode, data);
 	}
 
 	/**

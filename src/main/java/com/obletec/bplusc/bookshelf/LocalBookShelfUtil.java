@@ -8,9 +8,8 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
-import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -46,7 +45,7 @@ public final class LocalBookShelfUtil
     private final String LOG_TAG = "LocalBookShelfUtil";
     
     /** Database Main Operation Class Instance */
-    private DownloadDao2 bookDatabase;
+    private DownloadFascicleDao bookDatabase;
     
     private Context context;
     
@@ -71,7 +70,7 @@ public final class LocalBookShelfUtil
     public LocalBookShelfUtil(Context context)
     {
         this.context = context;
-        this.bookDatabase = DownloadDao2.getInstance();
+        this.bookDatabase = DownloadFascicleDao.getInstance();
     }
     
     /**
@@ -103,7 +102,7 @@ public final class LocalBookShelfUtil
     {
         Logger.info(LOG_TAG, "startOnlineReader");
         Intent intent = createReaderIntent(downloadItem);
-        // createReaderIntent yields null for types 2, 6, unknown or unparsable cdnUrl; then
+        // createReaderIntent yields null for types 2, 6, unknown or unparsable contentType; then
         // nothing starts. When not logged in, the intent goes to the login dialog instead of being
         // started.
         if (null != intent && context != null)
@@ -130,13 +129,13 @@ public final class LocalBookShelfUtil
      */
     public int startDownloadReader(DownloadItem bookItem)
     {
-        // categoryName is the whole-book path. cdnUrl must be non-null and the status
+        // localPath is the whole-book path. contentType must be non-null and the status
         // DOWNLOAD_FINISH before either open path is tried.
         Logger.info(LOG_TAG, "startDownloadReader");
         // 判断要打开的杂志或图书文件是否存在
-        boolean isFileExist = isLocalFileExists(bookItem.categoryName);
+        boolean isFileExist = isLocalFileExists(bookItem.localPath);
         // 状态为下载完毕
-        if (bookItem.cdnUrl != null && bookItem.status == DownloadState.DOWNLOAD_FINISH.ordinal())
+        if (bookItem.contentType != null && bookItem.status == DownloadState.DOWNLOAD_FINISH.ordinal())
         {
             // 图书、杂志
             if (isFileExist)
@@ -153,14 +152,14 @@ public final class LocalBookShelfUtil
                 // openBook then skips its online fallback.
                 return 0;
             }
-            else if ("1".equalsIgnoreCase(bookItem.cdnUrl))
+            else if ("1".equalsIgnoreCase(bookItem.contentType))
             {
                 // 整本文件不存在时，尝试打开第一个分册
                 DownloadItem downloadItem = bookDatabase.getDownloadWithFascicles(bookItem.contentId);
                 // Only the first segment's file is checked. The intent below is filled from the
                 // fascicle item's own fields, not from that segment.
                 if (downloadItem.segments.size() > 0
-                        && isLocalFileExists(((DownloadRecord) downloadItem.segments.get(0)).filePath))
+                        && isLocalFileExists(downloadItem.segments.get(0).filePath))
                 {
                     Intent intent;
                     if (isLargeScreenMode())
@@ -175,15 +174,15 @@ public final class LocalBookShelfUtil
                     {
                         intent = new Intent(context, BookReader.class);
                     }
-                    // Type 1 matches the cdnUrl "1" tested above.
+                    // Type 1 matches the contentType "1" tested above.
                     intent.putExtra("CONTENT_TYPE_TAG", 1);
                     intent.putExtra("CONTENT_ID_TAG", downloadItem.contentId);
-                    intent.putExtra("BOOKNAME_TAG", downloadItem.checksum);
-                    intent.putExtra("PATH", downloadItem.categoryName);
+                    intent.putExtra("BOOKNAME_TAG", downloadItem.contentName);
+                    intent.putExtra("PATH", downloadItem.localPath);
 
-                    if (null != downloadItem.format)
+                    if (null != downloadItem.chapterId)
                     {
-                        intent.putExtra("CHAPTER_ID_TAG", downloadItem.format);
+                        intent.putExtra("CHAPTER_ID_TAG", downloadItem.chapterId);
                     }
                     intent.putExtra("CHAPTER_NUM_TAG", downloadItem.position);
                     intent.putExtra("DOWNLOAD_FLAG", true);
@@ -220,8 +219,8 @@ public final class LocalBookShelfUtil
     public void startLocalReader(DownloadItem downloadItem)
     {
         Logger.info(LOG_TAG, "startLocalReader");
-        String fullPath = downloadItem.categoryName;
-        String chapterId = downloadItem.format;
+        String fullPath = downloadItem.localPath;
+        String chapterId = downloadItem.chapterId;
         int offset = downloadItem.position;
 
         Logger.info(LOG_TAG, "LocalBookShelfUtil startLocalReader path=" + fullPath);
@@ -247,15 +246,15 @@ public final class LocalBookShelfUtil
                 }
                 else
                 {
-                    // For imported files cdnUrl holds the file extension. Past the "pdf" test it
+                    // For imported files contentType holds the file extension. Past the "pdf" test it
                     // is dereferenced directly, so it must be non-null there.
-                    if ("pdf".equals(downloadItem.cdnUrl))
+                    if ("pdf".equals(downloadItem.contentType))
                     {
                         BookFileUtils.openPdf(context, fullPath);
                     }
-                    else if (downloadItem.cdnUrl.equals("doc") || downloadItem.cdnUrl.equals("docx")
-                            || downloadItem.cdnUrl.equals("xls") || downloadItem.cdnUrl.equals("xlsx")
-                            || downloadItem.cdnUrl.equals("ppt") || downloadItem.cdnUrl.equals("pptx"))
+                    else if (downloadItem.contentType.equals("doc") || downloadItem.contentType.equals("docx")
+                            || downloadItem.contentType.equals("xls") || downloadItem.contentType.equals("xlsx")
+                            || downloadItem.contentType.equals("ppt") || downloadItem.contentType.equals("pptx"))
                     {
                         BookFileUtils.openDocument(context, fullPath);
                     }
@@ -335,7 +334,7 @@ public final class LocalBookShelfUtil
             ZipArchiveEntry zipArchiveEntry = null;
             while (emu.hasMoreElements())
             {
-                zipArchiveEntry = (ZipArchiveEntry) emu.nextElement();
+                zipArchiveEntry = emu.nextElement();
                 // The entry name is appended as-is to the books directory string. isInsideDir then
                 // skips names whose canonical path leaves that directory, e.g. "../x".
                 String booksDir = String.valueOf(StorageUtil.getBooksDir());
@@ -440,10 +439,10 @@ public final class LocalBookShelfUtil
 
         int bookType = -1;
 
-        String typeStr = bookItem.cdnUrl;
+        String typeStr = bookItem.contentType;
         try
         {
-            // A null or non-numeric cdnUrl throws NumberFormatException, which leaves bookType at
+            // A null or non-numeric contentType throws NumberFormatException, which leaves bookType at
             // -1.
             bookType = Integer.valueOf(typeStr);
         }
@@ -462,7 +461,7 @@ public final class LocalBookShelfUtil
             intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
             String coverImgPath = BookCoverHelper.getCoverPath(bookItem);
             intent.putExtra("image_path", coverImgPath);
-            intent.putExtra(LocalBookReader.filePathKey, bookItem.categoryName);
+            intent.putExtra(LocalBookReader.filePathKey, bookItem.localPath);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("bookshelf_item_location", itemLocation);
         }
@@ -471,12 +470,12 @@ public final class LocalBookShelfUtil
             // .txt files go to LocalBookReader and all other type 1 files to BookReader.
             // getFileExtension must return non-null here.
             case 1:
-                String filePath = bookItem.categoryName;
+                String filePath = bookItem.localPath;
                 String fileType = BookFileUtils.getFileExtension(filePath);
                 if(fileType.equalsIgnoreCase("txt")){
                     intent = new Intent(context, LocalBookReader.class);                
                     intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-                    intent.putExtra(LocalBookReader.filePathKey, bookItem.categoryName);
+                    intent.putExtra(LocalBookReader.filePathKey, bookItem.localPath);
                 }else{
                     intent = new Intent( context, BookReader.class);
                 }
@@ -495,22 +494,22 @@ public final class LocalBookShelfUtil
                 break;
         }
 
-        // Fields map to extras as they stand: checksum → BOOKNAME_TAG, md5/extraInfo → logos,
-        // serialNo → BOOK_DESC_TAG, description → AUTHOR_NAME_TAG.
+        // Fields map to extras as they stand: contentName → BOOKNAME_TAG, md5/extraInfo → logos,
+        // bookDesc → BOOK_DESC_TAG, description → AUTHOR_NAME_TAG.
         if (null != intent)
         {
             intent.putExtra("CONTENT_ID_TAG", bookItem.contentId);
-            intent.putExtra("BOOKNAME_TAG", bookItem.checksum);
-            if (null != bookItem.format)
+            intent.putExtra("BOOKNAME_TAG", bookItem.contentName);
+            if (null != bookItem.chapterId)
             {
-                intent.putExtra("CHAPTER_ID_TAG", bookItem.format);
+                intent.putExtra("CHAPTER_ID_TAG", bookItem.chapterId);
             }
             intent.putExtra("CHAPTER_NAME_TAG", bookItem.title);
             intent.putExtra("CHAPTER_NUM_TAG", bookItem.position);
             intent.putExtra("BIG_LOGO_TAG", bookItem.md5);
             intent.putExtra("SMALL_LOGO_TAG", bookItem.extraInfo);
-            intent.putExtra("BOOK_DESC_TAG", bookItem.serialNo);
-            intent.putExtra("PATH", bookItem.categoryName);
+            intent.putExtra("BOOK_DESC_TAG", bookItem.bookDesc);
+            intent.putExtra("PATH", bookItem.localPath);
             intent.putExtra("AUTHOR_NAME_TAG", bookItem.description);
             // 判断是否是预置图书
             if(null != bookItem.author && bookItem.author.contains("isPreSetBook=1")){

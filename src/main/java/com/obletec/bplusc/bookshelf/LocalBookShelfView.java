@@ -3,7 +3,9 @@ package com.obletec.bplusc.bookshelf;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
@@ -23,7 +26,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderDetailDialog;
 import com.obletec.bplusc.bookshelf.folder.FolderDetailListActivity;
 import com.obletec.bplusc.bookshelf.folder.FolderItem;
 import com.obletec.bplusc.bookshelf.preset.PresetBookDialog;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.form.BookInfoData;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -55,7 +58,7 @@ import java.util.Map;
 public final class LocalBookShelfView {
     public CMActivity activity;
     private BookShelfManager bookDataManager;
-    DownloadDao2 bookDatabase;
+    DownloadFascicleDao bookDatabase;
     private LocalBookShelfUtil bookOperator;
     private DownloadItem tempBook;
     private List<ShelfItem> bookItems;
@@ -108,39 +111,37 @@ public final class LocalBookShelfView {
         this.bookItemMap = new HashMap<String, LocalBookItem>();
         this.pendingSaveBooks = new ArrayList<DownloadItem>();
         this.bookActionHandler = new FascicleDownloader(this.activity);
-        this.bookDatabase = DownloadDao2.getInstance();
+        this.bookDatabase = DownloadFascicleDao.getInstance();
         this.rootView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.localbookshelf_main, (ViewGroup) null);
-        // -1 is the ARGB value 0xFFFFFFFF, opaque white.
-        this.rootView.setBackgroundColor(-1);
+        this.rootView.setBackgroundColor(Color.WHITE);
         this.bottomBar = (LocalBookShelfBottomBar) this.rootView.findViewById(R.id.local_bottom_bar_layout);
         this.bottomBar.setFolderCallback(this.bottomBarCallback);
         this.adapter = new BookShelfListViewAdapter(this.activity, this.bookItems, listConfig);
         (this.listView = (ListView) this.rootView.findViewById(R.id.local_listview)).setFocusable(false);
         this.listView.setOnScrollListener(this.scrollListener);
-        final LinearLayout linearLayout2 = new LinearLayout(this.activity);
-        (this.headerLayout = new LinearLayout(this.activity)).setOrientation(1);
+        final LinearLayout headerContainer = new LinearLayout(this.activity);
+        (this.headerLayout = new LinearLayout(this.activity)).setOrientation(LinearLayout.VERTICAL);
         this.headerLayout.setBackgroundColor(ThemeResources.getThemeColor(R.color.bookshelf_bg_color));
         if (this.recentlyReadBlock != null) {
             this.headerLayout.addView(this.recentlyReadBlock);
         }
-        final ImageView imageView = new ImageView(this.activity);
+        final ImageView dividerView = new ImageView(this.activity);
         // The header ends with a divider 1 pixel tall and as wide as the parent.
-        final ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
-        imageView.setBackgroundColor(-2368549);
-        this.headerLayout.addView((View) imageView, layoutParams);
-        final ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        linearLayout2.addView((View) this.headerLayout, layoutParams2);
+        final ViewGroup.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        dividerView.setBackgroundColor(-2368549);
+        this.headerLayout.addView((View) dividerView, dividerParams);
+        final ViewGroup.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerContainer.addView((View) this.headerLayout, headerParams);
         // Header and footer are added before reloadList calls setAdapter. Older ListView versions
         // reject header or footer views added after an adapter is set.
-        this.listView.addHeaderView((View) linearLayout2);
+        this.listView.addHeaderView((View) headerContainer);
         // The empty image is a list footer, not the ListView's empty view. That keeps the header
         // with the recently read block visible when the shelf is empty.
         if (this.showEmptyView) {
             this.emptyImageView = new ImageView(this.activity);
             final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int) this.activity.getResources().getDimension(R.dimen.bookshelf_list_emptyView_width), (int) this.activity.getResources().getDimension(R.dimen.bookshelf_list_emptyView_height));
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the empty-shelf image is centred in
-            // its footer.
-            relativeLayoutParams.addRule(13);
+            // The empty-shelf image is centred in its footer.
+            relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             relativeLayoutParams.topMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_list_emptyView_topMargin);
             this.emptyImageView.setLayoutParams(relativeLayoutParams);
             this.emptyImageView.setVisibility(View.GONE);
@@ -248,15 +249,15 @@ public final class LocalBookShelfView {
             // Each pending entry updates only the first status 3 book with the same non-null url.
             // The list is cleared afterwards, so a click's state is applied to one reload only.
             for (int j = 0; j < this.pendingSaveBooks.size(); ++j) {
-                final DownloadItem item2 = this.pendingSaveBooks.get(j);
+                final DownloadItem pendingBook = this.pendingSaveBooks.get(j);
                 for (int k = 0; k < this.bookItems.size(); ++k) {
                     final ShelfItem shelfItem = this.bookItems.get(k);
                     if (shelfItem.type == 0 && shelfItem instanceof LocalBookItem) {
                         final LocalBookItem localBookItem = (LocalBookItem)shelfItem;
                         if (localBookItem.status == 3) {
                             final DownloadItem bookInfo = localBookItem.bookInfo;
-                            if (item2.author != null && item2.author.equals(bookInfo.author)) {
-                                bookInfo.status = item2.status;
+                            if (pendingBook.author != null && pendingBook.author.equals(bookInfo.author)) {
+                                bookInfo.status = pendingBook.status;
                                 break;
                             }
                         }
@@ -275,7 +276,7 @@ public final class LocalBookShelfView {
         if (LocalMainActivity.getInstance() == null) {
             return;
         }
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         if (this.recentlyReadBlock != null) {
             this.recentlyReadBlock.refresh();
         }
@@ -318,22 +319,22 @@ public final class LocalBookShelfView {
 		if (this.pendingBookId != null) {
 		    final BookInfoData bookmark = ShelfBookmarkDao.getInstance().getBookmark(this.pendingBookId);
 		    if (bookmark.authorName != null) {
-		        localBookItem.bookInfo.format = bookmark.summary;
+		        localBookItem.bookInfo.chapterId = bookmark.summary;
 		        localBookItem.bookInfo.title = bookmark.publisher;
 		        localBookItem.bookInfo.position = bookmark.chargeType;
 		        localBookItem.bookInfo.filePath = bookmark.bookName;
-		        localBookItem.bookInfo.priority = 0;
-		        localBookItem.bookInfo.sortIndex = bookmark.version;
+		        localBookItem.bookInfo.isSteal = 0;
+		        localBookItem.bookInfo.isUpdate = bookmark.version;
 		    }
 		    else {
-		        final DownloadItem download = DownloadDao2.getInstance().getDownload(this.pendingBookId);
+		        final DownloadItem download = DownloadFascicleDao.getInstance().getDownload(this.pendingBookId);
 		        if (download != null) {
 		            localBookItem.bookInfo = download;
 		        }
 		    }
 		}
 		else {
-		    localBookItem.bookInfo = DownloadDao2.getInstance().getDownloadById(this.pendingFileId);
+		    localBookItem.bookInfo = DownloadFascicleDao.getInstance().getDownloadById(this.pendingFileId);
 		}
 	}
     
@@ -439,7 +440,7 @@ public final class LocalBookShelfView {
     public final void exitEditMode() {
         if (this.editMode) {
             this.editMode = false;
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
             this.bottomBar.reset();
         }
         this.refreshAll();
@@ -449,7 +450,7 @@ public final class LocalBookShelfView {
         if (LocalMainActivity.getInstance() == null) {
             return;
         }
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         if (this.recentlyReadBlock != null) {
             this.recentlyReadBlock.refresh();
         }
@@ -482,16 +483,16 @@ public final class LocalBookShelfView {
         }
         else if (shelfItem.type == 3) {
             this.recordEvent("bs_click_strollBooS", "");
-            new Intent(this.activity, LocalMainActivity.class).addFlags(131072);
+            new Intent(this.activity, LocalMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             IntentDispatcher.getInstance().handleIntentWithMode(null, 6);
             return;
         }
         if (shelfItem.type == 1) {
             final FolderItem folderItem = (FolderItem)shelfItem;
-            final Intent intent2 = new Intent(this.activity, FolderDetailListActivity.class);
-            intent2.putExtra("FolderID", folderItem.folderRecord.contentId);
-            intent2.putExtra("FolderName", folderItem.folderRecord.contentType);
-            this.activity.startActivity(intent2);
+            final Intent intent = new Intent(this.activity, FolderDetailListActivity.class);
+            intent.putExtra("FolderID", folderItem.folderRecord.contentId);
+            intent.putExtra("FolderName", folderItem.folderRecord.contentType);
+            this.activity.startActivity(intent);
             return;
         }
         // In edit mode a click only toggles the selection of plain books. Hidden items fall
@@ -518,12 +519,12 @@ public final class LocalBookShelfView {
                 this.bookOperator.setClickedPosition(position);
                 // Serial content types with status 3 open the fascicle list before any other test,
                 // so these books never reach the reader branches below.
-                if ((bookInfo.cdnUrl.equals("2") || bookInfo.cdnUrl.equals("5") || bookInfo.cdnUrl.equals("6")) && localBookItem.status == 3) {
-                    final Intent intent3 = new Intent(this.activity, FascicleActivity.class);
-                    intent3.putExtra("DownloadData", bookInfo);
-                    this.activity.startActivity(intent3);
+                if ((bookInfo.contentType.equals("2") || bookInfo.contentType.equals("5") || bookInfo.contentType.equals("6")) && localBookItem.status == 3) {
+                    final Intent intent = new Intent(this.activity, FascicleActivity.class);
+                    intent.putExtra("DownloadData", bookInfo);
+                    this.activity.startActivity(intent);
                 }
-                else if (BookFileUtils.isLocalFileType(bookInfo.cdnUrl)) {
+                else if (BookFileUtils.isLocalFileType(bookInfo.contentType)) {
                     this.pendingFileId = bookInfo.chapterIndex;
                     this.bookOperator.startLocalReader(bookInfo);
                 }
@@ -536,11 +537,11 @@ public final class LocalBookShelfView {
                     if (NetworkManager.getInstance().isConnected()) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
-                    else if (ChapterCache.isChapterCached(bookInfo.cdnUrl, bookInfo.contentId, bookInfo.format)) {
+                    else if (ChapterCache.isChapterCached(bookInfo.contentType, bookInfo.contentId, bookInfo.chapterId)) {
                         this.bookOperator.startOnlineReader(bookInfo);
                     }
                     else {
-                        ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 0);
+                        ToastUtil.showToastResource(this.activity, R.string.network_error_hint, Toast.LENGTH_SHORT);
                     }
                 }
                 else {
@@ -549,31 +550,31 @@ public final class LocalBookShelfView {
                     final DownloadState downloadState = DownloadState.values()[bookInfo.status];
                     if (downloadState == DownloadState.DOWNLOAD_FINISH) {
                         // A zipped download is unpacked before it is opened
-                        if (bookInfo.categoryName != null && bookInfo.categoryName.endsWith(".zip")) {
-                            bookInfo.categoryName = LocalBookShelfUtil.unzipFile(bookInfo.categoryName);
+                        if (bookInfo.localPath != null && bookInfo.localPath.endsWith(".zip")) {
+                            bookInfo.localPath = LocalBookShelfUtil.unzipFile(bookInfo.localPath);
                             BookShelfManager.getInstance(this.activity).updateDocument(bookInfo);
                         }
                         // A result of -1 means the reader did not start. The dialog then offers to
                         // download the book again, handled by DownloadClickListener.
                         if (this.bookOperator.startDownloadReader(bookInfo) == -1) {
-                            final View inflate = LayoutInflater.from(this.activity).inflate(R.layout.bookstore_dialog, (ViewGroup)null);
-                            final TextView textView = (TextView)inflate.findViewById(R.id.TitleText);
-                            textView.setText(R.string.book_reader_exit_remind);
-                            final TextView textView2 = (TextView)inflate.findViewById(R.id.DialogText);
-                            textView2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-                            final RelativeLayout relativeLayout = (RelativeLayout)inflate.findViewById(R.id.DialogLinearLayout_checkbox);
-                            textView2.setText(this.activity.getResources().getString(R.string.download_complete_file_lost_alert_msg));
-                            relativeLayout.setVisibility(View.GONE);
+                            final View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.bookstore_dialog, (ViewGroup)null);
+                            final TextView titleView = (TextView)dialogView.findViewById(R.id.TitleText);
+                            titleView.setText(R.string.book_reader_exit_remind);
+                            final TextView messageView = (TextView)dialogView.findViewById(R.id.DialogText);
+                            messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+                            final RelativeLayout checkboxLayout = (RelativeLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
+                            messageView.setText(this.activity.getResources().getString(R.string.download_complete_file_lost_alert_msg));
+                            checkboxLayout.setVisibility(View.GONE);
                             final ReaderDialog readerDialog = new ReaderDialog(this.activity, 2);
-                            readerDialog.addContentView(inflate).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DismissClickListener2(this, readerDialog));
+                            readerDialog.addContentView(dialogView).setPositiveButton(R.string.button_download, new DownloadClickListener(this, readerDialog, bookInfo)).setNegativeButton(R.string.button_cancel, new DownloadCancelClickListener(this, readerDialog));
                             readerDialog.show();
                         }
                     }
                     else if (localBookItem.status == 6) {
                         PresetBookDialog.newInstance(bookInfo).show(this.activity.getSupportFragmentManager(), "preset");
                     }
-                    else if (localBookItem.bookInfo.categoryName == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.completed) {
-                        localBookItem.bookInfo.completed = false;
+                    else if (localBookItem.bookInfo.localPath == null && localBookItem.bookInfo.author == null && localBookItem.bookInfo.hasOccurredPause) {
+                        localBookItem.bookInfo.hasOccurredPause = false;
                         final ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
                         list.add(localBookItem.bookInfo);
                         final Bundle bundle = new Bundle();
@@ -584,7 +585,7 @@ public final class LocalBookShelfView {
                         // stays 2.
                         if (localBookItem.bookInfo.segments.size() > 0) {
                             new DownloadRecord();
-                            final DownloadRecord downloadRecord = (DownloadRecord)localBookItem.bookInfo.segments.get(0);
+                            final DownloadRecord downloadRecord = localBookItem.bookInfo.segments.get(0);
                             if (downloadRecord.contentId != null && downloadRecord.contentId.equals("99999")) {
                                 localBookItem.bookInfo.segments.clear();
                             }
@@ -598,7 +599,7 @@ public final class LocalBookShelfView {
                     else {
                         AppPrefs.init(this.activity);
                         if (!NetworkManager.getInstance().isConnected()) {
-                            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 1);
+                            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, Toast.LENGTH_LONG);
                         }
                         else if (LoginModel.isLoggedIn()) {
                             switch (downloadState) {
@@ -612,10 +613,10 @@ public final class LocalBookShelfView {
                                     bookInfo.percent = "0.0";
                                     Logger.error("linzh_11", "at BookShelf data total is " + bookInfo.totalBytes);
                                     final DownloadPresenter downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_PAUSE);
-                                    final Bundle bundle2 = new Bundle();
-                                    bundle2.putString("url", bookInfo.author);
-                                    bundle2.putSerializable("downloadData", bookInfo);
-                                    downloadPresenter.sendRequest(bundle2);
+                                    final Bundle bundle = new Bundle();
+                                    bundle.putString("url", bookInfo.author);
+                                    bundle.putSerializable("downloadData", bookInfo);
+                                    downloadPresenter.sendRequest(bundle);
                                     this.adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -627,7 +628,7 @@ public final class LocalBookShelfView {
                                     if (!NetworkManager.getInstance().isConnected()) {
                                         NetworkManager.getInstance();
                                         if (NetworkManager.shouldShowNetworkHint(this.activity)) {
-                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.network_error_hint), 0);
+                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                                         }
                                         DownloadContentController.getInstance(this.activity).fetchLayoutInfo();
                                         return;
@@ -637,12 +638,12 @@ public final class LocalBookShelfView {
                                     if (!DownloadContentController.getInstance(this.activity).checkStorageSpace(bookInfo) && bookInfo.status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                         return;
                                     }
-                                    // A disabled download cannot be resumed here. Inactive
+                                    // A download not ordered cannot be resumed here. Inactive
                                     // accounts get a toast; active ones go through
                                     // FascicleDownloader in mode 0.
-                                    if (!bookInfo.enabled) {
+                                    if (!bookInfo.ordered) {
                                         if (!LoginModel.isLoggedIn()) {
-                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.can_not_download), 0);
+                                            ToastUtil.showToastWithDuration(this.activity, this.activity.getResources().getString(R.string.can_not_download), Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         this.bookStateChanged(bookInfo, 0);
@@ -650,33 +651,33 @@ public final class LocalBookShelfView {
                                     }
                                     bookInfo.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                                     bookInfo.percent = "0.0";
-                                    final Bundle bundle3 = new Bundle();
-                                    DownloadPresenter downloadPresenter2;
+                                    final Bundle bundle = new Bundle();
+                                    DownloadPresenter downloadPresenter;
                                     // For content type "1", stored fascicles take over. The record
                                     // loaded from the database is started as a fascicle download
                                     // instead of the clicked item.
-                                    if ("1".equals(bookInfo.cdnUrl)) {
-                                        this.bookDatabase = DownloadDao2.getInstance();
+                                    if ("1".equals(bookInfo.contentType)) {
+                                        this.bookDatabase = DownloadFascicleDao.getInstance();
                                         final DownloadItem downloadWithFascicles = this.bookDatabase.getDownloadWithFascicles(bookInfo.contentId);
                                         if (downloadWithFascicles != null && downloadWithFascicles.segments.size() > 0) {
                                             downloadWithFascicles.status = DownloadState.DOWNLOAD_STARTING.ordinal();
                                             downloadWithFascicles.percent = "0.0";
-                                            downloadWithFascicles.completed = true;
-                                            downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START_FASCICLE);
-                                            bundle3.putSerializable("downloadData", downloadWithFascicles);
+                                            downloadWithFascicles.hasOccurredPause = true;
+                                            downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START_FASCICLE);
+                                            bundle.putSerializable("downloadData", downloadWithFascicles);
                                         }
                                         else {
-                                            bookInfo.completed = true;
-                                            downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
-                                            bundle3.putSerializable("downloadData", bookInfo);
+                                            bookInfo.hasOccurredPause = true;
+                                            downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
+                                            bundle.putSerializable("downloadData", bookInfo);
                                         }
                                     }
                                     else {
-                                        downloadPresenter2 = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
-                                        bundle3.putSerializable("downloadData", bookInfo);
+                                        downloadPresenter = new DownloadPresenter(null, DownloadAction.DOWNLOAD_START);
+                                        bundle.putSerializable("downloadData", bookInfo);
                                     }
-                                    bundle3.putString("url", bookInfo.author);
-                                    downloadPresenter2.sendRequest(bundle3);
+                                    bundle.putString("url", bookInfo.author);
+                                    downloadPresenter.sendRequest(bundle);
                                     this.adapter.notifyDataSetChanged();
                                     break;
                                 }
@@ -710,10 +711,10 @@ public final class LocalBookShelfView {
     boolean isPendingBook(final DownloadItem downloadItem) {
         boolean found = false;
         for (int i = 0; i < this.pendingSaveBooks.size(); ++i) {
-            final DownloadItem downloadItem2 = this.pendingSaveBooks.get(i);
-            if (downloadItem2.author != null && downloadItem2.author.equals(downloadItem.author)) {
+            final DownloadItem pending = this.pendingSaveBooks.get(i);
+            if (pending.author != null && pending.author.equals(downloadItem.author)) {
                 found = true;
-                downloadItem2.status = downloadItem.status;
+                pending.status = downloadItem.status;
                 break;
             }
         }
@@ -740,9 +741,8 @@ public final class LocalBookShelfView {
             attributes.alpha = 0.95f;
             final Window window = folderDetailDialog.getWindow();
             window.setAttributes(attributes);
-            // Gravity 80 is Gravity.BOTTOM. The dialog slides up from the bottom with a 25% dim
-            // behind it.
-            window.setGravity(80);
+            // The dialog slides up from the bottom with a 25% dim behind it.
+            window.setGravity(Gravity.BOTTOM);
             folderDetailDialog.show();
             folderDetailDialog.setCanceledOnTouchOutside(true);
             return true;
@@ -757,15 +757,15 @@ public final class LocalBookShelfView {
         }
         this.coverMenuDialog = null;
         this.coverMenuDialog = new LocalBookDetailDialog(this.activity, localBookItem, new FolderCallbackAdapter(this));
-        final Window window2 = this.coverMenuDialog.getWindow();
-        final WindowManager.LayoutParams attributes2 = this.coverMenuDialog.getWindow().getAttributes();
-        attributes2.alpha = 0.95f;
-        attributes2.dimAmount = 0.25f;
-        window2.setGravity(80);
-        window2.setWindowAnimations(R.style.mystyle);
-        this.coverMenuDialog.getWindow().setAttributes(attributes2);
-        // Flag 2 is FLAG_DIM_BEHIND, which makes the dimAmount set above take effect.
-        this.coverMenuDialog.getWindow().addFlags(2);
+        final Window window = this.coverMenuDialog.getWindow();
+        final WindowManager.LayoutParams attributes = this.coverMenuDialog.getWindow().getAttributes();
+        attributes.alpha = 0.95f;
+        attributes.dimAmount = 0.25f;
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.mystyle);
+        this.coverMenuDialog.getWindow().setAttributes(attributes);
+        // FLAG_DIM_BEHIND makes the dimAmount set above take effect.
+        this.coverMenuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.coverMenuDialog.show();
         this.coverMenuDialog.setCanceledOnTouchOutside(true);
         return true;
@@ -795,15 +795,15 @@ public final class LocalBookShelfView {
             return;
         }
         final LocalBookItem localBookItem = this.bookItemMap.get(downloadItem.contentId);
-        // An update applies only if its format is null or equals the shelf copy's format. That
-        // keeps one format's progress off another format with the same contentId.
-        if (localBookItem != null && (downloadItem.format == null || downloadItem.format.equals(localBookItem.bookInfo.format))) {
+        // An update applies only if its chapterId is null or equals the shelf copy's chapterId. That
+        // keeps one chapter's progress off another chapter with the same contentId.
+        if (localBookItem != null && (downloadItem.chapterId == null || downloadItem.chapterId.equals(localBookItem.bookInfo.chapterId))) {
             Logger.debug("heqy", "update download: " + localBookItem.bookInfo.progress);
             localBookItem.bookInfo.progress = downloadItem.progress;
             localBookItem.bookInfo.totalBytes = downloadItem.totalBytes;
             localBookItem.bookInfo.status = downloadItem.status;
             localBookItem.bookInfo.author = downloadItem.author;
-            localBookItem.bookInfo.enabled = downloadItem.enabled;
+            localBookItem.bookInfo.ordered = downloadItem.ordered;
             localBookItem.bookInfo.segments = downloadItem.segments;
             this.adapter.refreshBook(localBookItem);
         }
@@ -826,7 +826,7 @@ public final class LocalBookShelfView {
             return;
         }
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, 0);
+            ToastUtil.showToastResource(this.activity, R.string.network_error_hint, Toast.LENGTH_SHORT);
             return;
         }
         (this.loadingDialog = new LoadingDialog(this.activity, false)).setListener(new ShelfCancelListener(this));
@@ -863,14 +863,14 @@ public final class LocalBookShelfView {
     }
     
     public final int getHeaderHeight() {
-        final int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.cm_title_bar_height);
+        final int titleBarHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.cm_title_bar_height);
         int blockHeight = 0;
-        if (this.recentlyReadBlock != null && this.recentlyReadBlock.getVisibility() == 0) {
+        if (this.recentlyReadBlock != null && this.recentlyReadBlock.getVisibility() == View.VISIBLE) {
             blockHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_margin_top) + this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_height) + this.activity.getResources().getDimensionPixelSize(R.dimen.bookshelf_header_recently_read_block_margin_bottom) + 2;
         }
         // Example: title bar 48, block margins 10 and 10, block height 100, divider 1, extra 0
         // gives 48 + (10+100+10+2) + 1 + 0 = 171 pixels. A hidden block adds nothing.
-        return blockHeight + 0 + dimensionPixelSize + 0 + this.activity.getResources().getDimensionPixelSize(R.dimen.local_listview_dividerHeight) + InstanceHolder.instance.getExtraHeight();
+        return blockHeight + 0 + titleBarHeight + 0 + this.activity.getResources().getDimensionPixelSize(R.dimen.local_listview_dividerHeight) + InstanceHolder.instance.getExtraHeight();
     }
     
     public final int getScrollOffsetX() {
@@ -878,12 +878,12 @@ public final class LocalBookShelfView {
         // has been destroyed.
         int offsetX = 0;
         if (this.listView != null) {
-            final int[] array = new int[2];
+            final int[] location = new int[2];
             final View child = this.listView.getChildAt(0);
             if (child != null) {
-                child.getLocationOnScreen(array);
+                child.getLocationOnScreen(location);
             }
-            offsetX = array[0];
+            offsetX = location[0];
         }
         return offsetX + InstanceHolder.instance.getExtraOffsetX();
     }

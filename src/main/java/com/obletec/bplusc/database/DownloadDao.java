@@ -24,7 +24,7 @@ final public class DownloadDao extends BaseDao
     private final String tag = "BookShelfDAO";
     
     /**
-     * This is the only constructor reachable outside the class, and DaoHolder2 uses it. The byte
+     * This is the only constructor reachable outside the class, and DownloadDaoHolder uses it. The byte
      * argument only gives it a signature distinct from the private one.
      */
     DownloadDao(byte unused)
@@ -37,12 +37,12 @@ final public class DownloadDao extends BaseDao
     }
     
     /**
-     * The instance is built when DaoHolder2 is first touched, so the first call pays for
+     * The instance is built when DownloadDaoHolder is first touched, so the first call pays for
      * construction.
      */
     public static DownloadDao getInstance()
     {
-        return DaoHolder2.instance;
+        return DownloadDaoHolder.instance;
     }
     
     /**
@@ -72,33 +72,33 @@ final public class DownloadDao extends BaseDao
                     form.chapterIndex = cursor.getInt(0);
                     form.fileName = cursor.getString(1);
                     form.status = cursor.getInt(2);
-                    form.cachePath = cursor.getString(3);
+                    form.totalSize = cursor.getString(3);
                     form.contentId = cursor.getString(5);
-                    form.checksum = cursor.getString(6);
+                    form.contentName = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
-                    form.categoryName = cursor.getString(8);
+                    form.localPath = cursor.getString(8);
                     form.author = cursor.getString(9);
                     form.progress = cursor.getInt(10);
-                    form.albumId = cursor.getString(11);
+                    form.imagePath = cursor.getString(11);
                     form.errorCode = cursor.getInt(12);
-                    form.cdnUrl = cursor.getString(13);
-                    form.format = cursor.getString(14);
-                    form.language = cursor.getString(16);
+                    form.contentType = cursor.getString(13);
+                    form.chapterId = cursor.getString(14);
+                    form.imageUri = cursor.getString(16);
                     form.title = cursor.getString(17);
                     form.position = cursor.getInt(18);
-                    form.serialNo = cursor.getString(19);
-                    form.resourceUrl = cursor.getString(20);
+                    form.bookDesc = cursor.getString(19);
+                    form.nameInitial = cursor.getString(20);
                     form.fileSize = cursor.getLong(21);
                     form.mimeType = cursor.getString(22);
                     form.filePath = cursor.getString(23);
-                    form.enabled = (cursor.getInt(24) == 1);
-                    form.sortIndex = cursor.getInt(25);
-                    form.ext = cursor.getString(26);
-                    form.completed = cursor.getInt(28) == 1;
-                    form.priority = cursor.getInt(29);
+                    form.ordered = (cursor.getInt(24) == 1);
+                    form.isUpdate = cursor.getInt(25);
+                    form.bookmarkId = cursor.getString(26);
+                    form.hasOccurredPause = cursor.getInt(28) == 1;
+                    form.isSteal = cursor.getInt(29);
                     
-                    form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null
-                            && form.language.contains("http://")) ? form.language : form.albumId;
+                    form.md5 = (!"".equals(form.imageUri) && !"null".equals(form.imageUri) && form.imageUri != null
+                            && form.imageUri.contains("http://")) ? form.imageUri : form.imagePath;
                     form.finished = true;
                     arrayList.add(form);
                 }
@@ -165,7 +165,7 @@ final public class DownloadDao extends BaseDao
     public synchronized List queryUniqueDownloads(String filterKey, String[] whereArgs, String order)
     {
         // This returns the same rows as queryDownloads but drops later duplicates of certain
-        // entries and fills description and encryptKey.
+        // entries and fills description and shelfFolderId.
         List arrayList = new ArrayList();
         Cursor cursor = null;
         try
@@ -184,12 +184,12 @@ final public class DownloadDao extends BaseDao
                 {
                     form = new DownloadItem();
                     form.contentId = cursor.getString(5);
-                    form.cdnUrl = cursor.getString(13);
+                    form.contentType = cursor.getString(13);
                     
-                    // Only rows whose cdnUrl is "2", "5" or "6" are deduplicated by name. Other
+                    // Only rows whose contentType is "2", "5" or "6" are deduplicated by name. Other
                     // rows are always kept, even when their name repeats. The first matching row
                     // in query order wins, so the order argument decides which one survives.
-                    if ("2".equals(form.cdnUrl) || "5".equals(form.cdnUrl) || "6".equals(form.cdnUrl))
+                    if ("2".equals(form.contentType) || "5".equals(form.contentType) || "6".equals(form.contentType))
                     {
                         // The check runs before the remaining columns are read, so skipped rows
                         // cost only two reads.
@@ -214,31 +214,31 @@ final public class DownloadDao extends BaseDao
                     }
                     
                     form.status = cursor.getInt(2);
-                    form.cachePath = cursor.getString(3);
-                    form.checksum = cursor.getString(6);
+                    form.totalSize = cursor.getString(3);
+                    form.contentName = cursor.getString(6);
                     form.startTime = cursor.getLong(7);
-                    form.categoryName = cursor.getString(8);
+                    form.localPath = cursor.getString(8);
                     form.author = cursor.getString(9);
                     form.progress = cursor.getInt(10);
-                    form.albumId = cursor.getString(11);
+                    form.imagePath = cursor.getString(11);
                     form.errorCode = cursor.getInt(12);
-                    form.format = cursor.getString(14);
-                    form.language = cursor.getString(16);
+                    form.chapterId = cursor.getString(14);
+                    form.imageUri = cursor.getString(16);
                     form.title = cursor.getString(17);
                     form.position = cursor.getInt(18);
-                    form.serialNo = cursor.getString(19);
-                    form.resourceUrl = cursor.getString(20);
+                    form.bookDesc = cursor.getString(19);
+                    form.nameInitial = cursor.getString(20);
                     form.fileSize = cursor.getLong(21);
                     form.mimeType = cursor.getString(22);
                     form.filePath = cursor.getString(23);
-                    form.enabled = (cursor.getInt(24) == 1);
-                    form.sortIndex = cursor.getInt(25);
-                    form.ext = cursor.getString(26);
-                    form.encryptKey = cursor.getString(27);
-                    form.completed = cursor.getInt(28) == 1;
-                    form.priority = cursor.getInt(29);
-                    form.md5 = (!"".equals(form.language) && !"null".equals(form.language) && form.language != null && form.language
-                            .contains("http://")) ? form.language : form.albumId;
+                    form.ordered = (cursor.getInt(24) == 1);
+                    form.isUpdate = cursor.getInt(25);
+                    form.bookmarkId = cursor.getString(26);
+                    form.shelfFolderId = cursor.getString(27);
+                    form.hasOccurredPause = cursor.getInt(28) == 1;
+                    form.isSteal = cursor.getInt(29);
+                    form.md5 = (!"".equals(form.imageUri) && !"null".equals(form.imageUri) && form.imageUri != null && form.imageUri
+                            .contains("http://")) ? form.imageUri : form.imagePath;
                     
                     form.finished = true;
                     arrayList.add(form);
@@ -688,33 +688,33 @@ final public class DownloadDao extends BaseDao
                 datum.chapterIndex = cursor.getInt(0);
                 datum.fileName = cursor.getString(1);
                 datum.status = cursor.getInt(2);
-                datum.cachePath = cursor.getString(3);
+                datum.totalSize = cursor.getString(3);
                 datum.contentId = cursor.getString(5);
-                datum.checksum = cursor.getString(6);
+                datum.contentName = cursor.getString(6);
                 datum.startTime = cursor.getLong(7);
-                datum.categoryName = cursor.getString(8);
+                datum.localPath = cursor.getString(8);
                 datum.author = cursor.getString(9);
                 datum.progress = cursor.getInt(10);
-                datum.albumId = cursor.getString(11);
+                datum.imagePath = cursor.getString(11);
                 datum.errorCode = cursor.getInt(12);
-                datum.cdnUrl = cursor.getString(13);
-                datum.format = cursor.getString(14);
-                datum.language = cursor.getString(16);
+                datum.contentType = cursor.getString(13);
+                datum.chapterId = cursor.getString(14);
+                datum.imageUri = cursor.getString(16);
                 datum.title = cursor.getString(17);
                 datum.position = cursor.getInt(18);
-                datum.serialNo = cursor.getString(19);
-                datum.resourceUrl = cursor.getString(20);
+                datum.bookDesc = cursor.getString(19);
+                datum.nameInitial = cursor.getString(20);
                 datum.fileSize = cursor.getLong(21);
                 datum.mimeType = cursor.getString(22);
                 datum.filePath = cursor.getString(23);
-                datum.enabled = (cursor.getInt(24) == 1);
-                datum.sortIndex = cursor.getInt(25);
-                datum.ext = cursor.getString(26);
-                datum.encryptKey = cursor.getString(27);
-                datum.completed = cursor.getInt(28) == 1;
-                datum.priority = cursor.getInt(29);
-                datum.md5 = (!"".equals(datum.language) && !"null".equals(datum.language) && datum.language != null && datum.language
-                        .contains("http://")) ? datum.language : datum.albumId;
+                datum.ordered = (cursor.getInt(24) == 1);
+                datum.isUpdate = cursor.getInt(25);
+                datum.bookmarkId = cursor.getString(26);
+                datum.shelfFolderId = cursor.getString(27);
+                datum.hasOccurredPause = cursor.getInt(28) == 1;
+                datum.isSteal = cursor.getInt(29);
+                datum.md5 = (!"".equals(datum.imageUri) && !"null".equals(datum.imageUri) && datum.imageUri != null && datum.imageUri
+                        .contains("http://")) ? datum.imageUri : datum.imagePath;
                 
             }
         }

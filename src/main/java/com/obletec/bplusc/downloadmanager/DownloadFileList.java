@@ -39,7 +39,7 @@ public class DownloadFileList extends CMActivity {
 	List fileItems = new ArrayList();
 	ImageView backButton = null;
 	private String downloadPath;
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new FileItemLongClickListener(this);
 
 	/**
 	 * The row's map is captured here, so confirming deletes that exact entry even if the list
@@ -115,8 +115,8 @@ public class DownloadFileList extends CMActivity {
 						continue;
 				long itemTime = fileArray[i].lastModified();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
-				Date date1 = new Date(itemTime);
-				String srcStr = sdf.format(date1);
+				Date modifiedDate = new Date(itemTime);
+				String srcStr = sdf.format(modifiedDate);
 
 				BookFileUtils.formatFileSize(fileArray[i]);
 				if (hasSuffix(fileArray[i].getName(), getResources()

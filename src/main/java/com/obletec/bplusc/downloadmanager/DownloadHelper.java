@@ -153,45 +153,45 @@ public final class DownloadHelper {
 	/**
 	 * A null item sends an empty bundle. Otherwise the item's author field is sent under "url".
 	 */
-	public static void startDownloadWithCallback(DownloadItem downloaditem, DownloadAction downloadAction) {
+	public static void startDownloadWithCallback(DownloadItem downloadItem, DownloadAction downloadAction) {
         // 发起服务获取下载信息
         DownloadPresenter downloadPresenter = new DownloadPresenter(null, downloadAction);
         Bundle bd = new Bundle();
-        if (downloaditem != null) {
-            bd.putString("url", downloaditem.author);
+        if (downloadItem != null) {
+            bd.putString("url", downloadItem.author);
             // 数据扩展
-            bd.putSerializable("downloadData", downloaditem);
+            bd.putSerializable("downloadData", downloadItem);
         }
         downloadPresenter.sendRequest(bd);
 	}
 	
 	/**
-	 * cdnUrl carries the content type; if it is null, nothing happens, and if it is non-null it
-	 * must parse as an int. For "1", a clone with format cleared is sent and the caller's item
-	 * stays unchanged; if cloning fails, the original is sent with its format. Type 7 only issues
+	 * If contentType is null, nothing happens, and if it is non-null it
+	 * must parse as an int. For "1", a clone with chapterId cleared is sent and the caller's item
+	 * stays unchanged; if cloning fails, the original is sent with its chapterId. Type 7 only issues
 	 * a request. Types 2 and 5 force DownloadType 3.
 	 */
-	public static void downloadWithHandler(Context context, DownloadItem _downloaditem, Handler handler, int downloadType) {
-		DownloadItem downloaditem = _downloaditem;
+	public static void downloadWithHandler(Context context, DownloadItem original, Handler handler, int downloadType) {
+		DownloadItem downloadItem = original;
 		List<DownloadItem> datas = new ArrayList<DownloadItem>();
-		if (downloaditem.cdnUrl != null) {
-				if (downloaditem.cdnUrl.equals("1")) {
+		if (downloadItem.contentType != null) {
+				if (downloadItem.contentType.equals("1")) {
 					try {
-						downloaditem = (DownloadItem) _downloaditem.clone();
-						downloaditem.format = null;
+						downloadItem = (DownloadItem) original.clone();
+						downloadItem.chapterId = null;
 					} catch (CloneNotSupportedException e) {
 						e.printStackTrace();
 					}
 				}
-				datas.add(downloaditem);
+				datas.add(downloadItem);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("datas", (Serializable) datas);
 				bundle.putInt("DownloadType", downloadType);
-				bundle.putString("imageUrl", downloaditem.md5);
-				int type = Integer.parseInt(downloaditem.cdnUrl);
+				bundle.putString("imageUrl", downloadItem.md5);
+				int type = Integer.parseInt(downloadItem.contentType);
 				bundle.putBoolean("is_have_ordered", false);
 				bundle.putBoolean("is_have_dialog", false);
-				bundle.putString("contentType", downloaditem.cdnUrl);
+				bundle.putString("contentType", downloadItem.contentType);
 				switch (type) {
 				case 7:
 					DownloadContentController.getInstance(context).startRequest(bundle);
@@ -212,27 +212,27 @@ public final class DownloadHelper {
 	 * Same flow as downloadWithHandler, but it stores userBehaviour minus one, sets no
 	 * "is_have_dialog" and passes no handler.
 	 */
-	public static void downloadWithBehaviour(Context context, DownloadItem _downloaditem, int downloadType, int userBehaviour) {
-		DownloadItem downloaditem = _downloaditem;
+	public static void downloadWithBehaviour(Context context, DownloadItem original, int downloadType, int userBehaviour) {
+		DownloadItem downloadItem = original;
 		List<DownloadItem> datas = new ArrayList<DownloadItem>();
-		if (downloaditem.cdnUrl != null) {
-				if (downloaditem.cdnUrl.equals("1")) {
+		if (downloadItem.contentType != null) {
+				if (downloadItem.contentType.equals("1")) {
 					try {
-						downloaditem = (DownloadItem) _downloaditem.clone();
-						downloaditem.format = null;
+						downloadItem = (DownloadItem) original.clone();
+						downloadItem.chapterId = null;
 					} catch (CloneNotSupportedException e) {
 						e.printStackTrace();
 					}
 				}
-				datas.add(downloaditem);
+				datas.add(downloadItem);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("datas", (Serializable) datas);
 				bundle.putInt("DownloadType", downloadType);
-				bundle.putString("imageUrl", downloaditem.md5);
+				bundle.putString("imageUrl", downloadItem.md5);
 				bundle.putInt("user_behaviour", userBehaviour - 1);
-				int type = Integer.parseInt(downloaditem.cdnUrl);
+				int type = Integer.parseInt(downloadItem.contentType);
 				bundle.putBoolean("is_have_ordered", false);
-				bundle.putString("contentType", downloaditem.cdnUrl);
+				bundle.putString("contentType", downloadItem.contentType);
 				switch (type) {
 				case 7:
 					DownloadContentController.getInstance(context).startRequest(bundle);
@@ -276,7 +276,7 @@ public final class DownloadHelper {
 		DownloadItem downloadItem = new DownloadItem();
 
 		downloadItem.chapterIndex = entry.chapterIndex;
-		downloadItem.language = entry.language;
+		downloadItem.imageUri = entry.language;
 
 		StringBuilder itemTitle = new StringBuilder();
 		itemTitle.append(entry.contentName);
@@ -291,16 +291,16 @@ public final class DownloadHelper {
             itemTitle.append("(").append(entry.episode).append(")");
         }
         downloadItem.fileName = itemTitle.toString();
-		downloadItem.format = entry.format;
+		downloadItem.chapterId = entry.format;
 		downloadItem.title = entry.title;
 		downloadItem.errorCode = Integer.parseInt(entry.chargeMode);
 		downloadItem.contentId = entry.contentId;
-		downloadItem.checksum = entry.contentName;
-		downloadItem.cdnUrl = entry.contentType;
-		downloadItem.serialNo = entry.serialNo;
+		downloadItem.contentName = entry.contentName;
+		downloadItem.contentType = entry.contentType;
+		downloadItem.bookDesc = entry.serialNo;
 		downloadItem.status = DownloadState.DOWNLOAD_PAUSE
 				.ordinal();
-		downloadItem.enabled = false;
+		downloadItem.ordered = false;
 		if (entry.bookId != null && !entry.bookId.equals("")) {
     	    DownloadRecord downloadRecord = new DownloadRecord();
             downloadRecord.bookId = entry.bookId;
@@ -309,15 +309,15 @@ public final class DownloadHelper {
             downloadItem.segments.add(downloadRecord);
         }
 		downloadItem.filePath = entry.filePath;
-		downloadItem.categoryName = entry.localPath;
+		downloadItem.localPath = entry.localPath;
 		
 		if (entry.sortIndex != null && !entry.sortIndex.equals("")) {
-		    downloadItem.sortIndex = Integer.parseInt(entry.sortIndex);
+		    downloadItem.isUpdate = Integer.parseInt(entry.sortIndex);
         }
 		if (entry.fileSize != null) {
 		    downloadItem.fileSize = Long.valueOf(entry.fileSize);
         }
-		downloadItem.encryptKey = entry.encryptKey;
+		downloadItem.shelfFolderId = entry.encryptKey;
 		
 		return downloadItem;
 
@@ -335,8 +335,8 @@ public final class DownloadHelper {
             List<ResponseNode> responseNodeList = responseData
                     .getNodes("Response.GetFascicleListRsp");
             ResponseNode responseNode = responseNodeList.get(0);
-            String totalRecordCountStr = ((ResponseNode) responseNode.getChildren(
-                    "totalRecordCount").get(0)).getValue();
+            String totalRecordCountStr = responseNode.getChildren(
+                    "totalRecordCount").get(0).getValue();
             int totalRecordCount = Integer.parseInt(totalRecordCountStr);
 
             if (0 == totalRecordCount) {
@@ -351,18 +351,18 @@ public final class DownloadHelper {
             for (int i = 0; i < totalRecordCount; i++) {
                 try {
                     responseNode = responseNodeList.get(i);
-                    String fascicleID = ((ResponseNode) responseNode
-                            .getChildren("fascicleID").get(0)).getValue();
-                    String productID = ((ResponseNode) responseNode.getChildren(
-                            "productID").get(0)).getValue();
-                    String feeDescription = ((ResponseNode) responseNode.getChildren(
-                            "feeDescription").get(0)).getValue();
+                    String fascicleID = responseNode
+                            .getChildren("fascicleID").get(0).getValue();
+                    String productID = responseNode.getChildren(
+                            "productID").get(0).getValue();
+                    String feeDescription = responseNode.getChildren(
+                            "feeDescription").get(0).getValue();
                     
                     // isOrdered is optional and stays false when absent or unreadable.
                     boolean isOrdered = false;
                     try {
-                        String isOrderedStr = ((ResponseNode) responseNode.getChildren(
-                                "isOrdered").get(0)).getValue();
+                        String isOrderedStr = responseNode.getChildren(
+                                "isOrdered").get(0).getValue();
                         isOrdered = Boolean.parseBoolean(isOrderedStr);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -376,9 +376,9 @@ public final class DownloadHelper {
                     // fascicleName and mebSize are optional. If fascicleName is missing, mebSize
                     // is not read either.
                     try {
-                        String fascicleName = ((ResponseNode) responseNode.getChildren("fascicleName").get(0)).getValue();
+                        String fascicleName = responseNode.getChildren("fascicleName").get(0).getValue();
                         pluginInfo.pluginName = fascicleName;
-                        String mebSize = ((ResponseNode) responseNode.getChildren("mebSize").get(0)).getValue();
+                        String mebSize = responseNode.getChildren("mebSize").get(0).getValue();
                         pluginInfo.mebSize = mebSize;
                     } catch (Exception e) {
                     }

@@ -31,12 +31,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
 
-        final DownloadItem srcModel = (DownloadItem) this.view.completedAdapter.getDataItem( position );
+        final DownloadItem srcModel = this.view.completedAdapter.getDataItem( position );
         if ( srcModel != null )
         {
-            // categoryName is used as the local file path. If the file is gone, the file-lost
+            // If the file at localPath is gone, the file-lost
             // dialog is shown instead of the reader.
-            File lostFile = new File( srcModel.categoryName );
+            File lostFile = new File( srcModel.localPath );
             if( !lostFile.exists() )
             {
                 this.view.showFileLostDialog( srcModel );
@@ -51,12 +51,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
     private void readMnPaper( DownloadItem downloadItem )
     {
         // These extra keys must match those MnPaperReader reads: name is passed as the content id
-        // and checksum as the paper name.
+        // and contentName as the paper name.
         final Intent intent = new Intent( view.context, MnPaperReader.class );
         intent.putExtra( "MN_PAPER_FROM_LOCAL_MEB", true );
         intent.putExtra( "MN_PAPER_MEB_CONTENT_ID", downloadItem.contentId );
-        intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.checksum );
-        intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.categoryName );
+        intent.putExtra( "MN_PAPER_MEB_PAPER_NAME", downloadItem.contentName );
+        intent.putExtra( "MN_PAPER_MEB_PATH", downloadItem.localPath );
         view.context.startActivity( intent );
     }
 

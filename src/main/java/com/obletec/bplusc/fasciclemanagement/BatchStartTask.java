@@ -56,7 +56,7 @@ final class BatchStartTask implements Runnable {
                 DownloadItem item = (DownloadItem) iter.next();
                 if (item.status == DownloadState.DOWNLOAD_PAUSE.ordinal() || item.status ==
                         DownloadState.DOWNLOAD_FAIL.ordinal()) {
-                    Logger.debug("batchDownload", item.checksum + item.title + " begin to download!");
+                    Logger.debug("batchDownload", item.contentName + item.title + " begin to download!");
                     // flag the first item, every tenth one and the last one
                     item.deleted = true;
                     item.wifiOnly = false;
@@ -80,9 +80,9 @@ final class BatchStartTask implements Runnable {
                             item.autoRetry = false;
                         }
                     }
-                    // Not-enabled items report results to view.handler, and so to DownloadHandler.
-                    // Enabled items get a start action.
-                    if (!item.enabled) {
+                    // Items not ordered report results to view.handler, and so to DownloadHandler.
+                    // Ordered items get a start action.
+                    if (!item.ordered) {
                         DownloadHelper.getInstance().downloadWithHandler(
                                 view.context, item, view.handler, 1);
                     } else {

@@ -11,13 +11,13 @@ import com.obletec.bplusc.util.StringUtil;
 final class PhoneFocusListener implements View.OnFocusChangeListener {
     final WLanRegister register;
 
-    PhoneFocusListener(WLanRegister wlanregister) {
+    PhoneFocusListener(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         // Runs only while the phone is NOT_VERIFIED. The trimmed number is normalized before
         // checkReaderUser, so the check sees the normalized form.
         if (hasFocus == true

@@ -5,16 +5,16 @@ import com.obletec.bplusc.login.ResendRequestCallback;
 final class SecurityResendCallback implements ResendRequestCallback {
     final WLanSetMySecurity security;
 
-    SecurityResendCallback(WLanSetMySecurity wlansetmysecurity) {
+    SecurityResendCallback(WLanSetMySecurity wlanSetMySecurity) {
         super();
-        security = wlansetmysecurity;
+        security = wlanSetMySecurity;
     }
 
     /**
-     * Only a true flag commits again; false does nothing.
+     * Only a true retry argument commits again; false does nothing.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag)
+    public final void resendRequest(boolean retry) {
+        if(retry)
             WLanSetMySecurity.submitSecurityQuestion(security);
     }
 }

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.login.ResendRequestCallback;
 import com.obletec.bplusc.util.ToastUtil;
 import com.evnoto.client.R;
@@ -7,24 +9,24 @@ import com.evnoto.client.R;
 final class VerifyCodeResendCallback implements ResendRequestCallback {
     final BindPhoneHandler holder;
 
-    VerifyCodeResendCallback(BindPhoneHandler bindphonehandler) {
+    VerifyCodeResendCallback(BindPhoneHandler bindPhoneHandler) {
         super();
-        holder = bindphonehandler;
+        holder = bindPhoneHandler;
     }
 
     /**
      * true resends the verify-code request with the stored pendingRequest. false drops the
      * progress dialog and shows a short network-error toast.
      */
-    public final void resendRequest(boolean flag) {
-        if(flag)
+    public final void resendRequest(boolean retry) {
+        if(retry)
         {
             holder.activity.sendVerifyCode(holder.activity.handler);
         }
         else
         {
         	holder.activity.dismissProgressDialog();
-            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), 0);
+            ToastUtil.showToastWithDuration(holder.activity.activityContext, holder.activity.activityContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 final class VerifyFocusListener implements View.OnFocusChangeListener {
     final WLanRegister register;
 
-    VerifyFocusListener(WLanRegister wlanregister) {
+    VerifyFocusListener(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         // checkVerifyCode runs only while the username is NOT_VERIFIED. Once a result is in,
         // refocusing does not check again.
         if (hasFocus

@@ -12,9 +12,9 @@ import com.evnoto.client.R;
 final class VerifyHandler extends Handler {
     final WLanRegister register;
 
-    VerifyHandler(WLanRegister wlanregister) {
+    VerifyHandler(WLanRegister wlanRegister) {
         super();
-        register = wlanregister;
+        register = wlanRegister;
     }
 
     /**
@@ -38,7 +38,7 @@ final class VerifyHandler extends Handler {
 
         if(statusCode != null && !statusCode.equalsIgnoreCase("-1")) {
             if(statusCode.equals("-2")) {
-            	ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), 0);
+            	ToastUtil.showToastWithDuration(register, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT);
             	return;
             }
             if(statusCode != null && statusCode.equalsIgnoreCase("7071")) {
@@ -54,7 +54,7 @@ final class VerifyHandler extends Handler {
             	// only if checkUsernameStatus passes.
             	if(register.retryRegister){
             		Logger.debug("WLanRegister", "Auto Start Register Again");
-            		register.startRegister2();
+            		register.startRegister();
             		if(register.checkUsernameStatus()){
             			register.submitUsernameRegister();
             		}

@@ -3,7 +3,7 @@ package com.obletec.bplusc.login;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DownloadHelper;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
@@ -24,8 +24,8 @@ import java.util.List;
 final class BatchDownloadRunnable implements Runnable {
     final DownloadAllClickListener clickListener;
 
-    BatchDownloadRunnable(DownloadAllClickListener paramDownloadAllClickListener) {
-        clickListener = paramDownloadAllClickListener;
+    BatchDownloadRunnable(DownloadAllClickListener listenerIn) {
+        clickListener = listenerIn;
     }
 
     @Override
@@ -57,7 +57,7 @@ final class BatchDownloadRunnable implements Runnable {
             while (iter.hasNext()) {
                 DownloadItem item = iter.next();
 
-                if (item.categoryName == null && item.author == null && item.completed)
+                if (item.localPath == null && item.author == null && item.hasOccurredPause)
                     continue;
 
                 // only paused or failed downloads are restarted
@@ -67,12 +67,12 @@ final class BatchDownloadRunnable implements Runnable {
 
                 count++;
                 DownloadItem lastItem;
-                // Items with cdnUrl 2, 5 or 6 are used as listed; others are reloaded by name, and
+                // Items with contentType 2, 5 or 6 are used as listed; others are reloaded by name, and
                 // a missing row is skipped after being counted.
-                if (item.cdnUrl.equalsIgnoreCase("2") || item.cdnUrl.equalsIgnoreCase("5") || item.cdnUrl.equalsIgnoreCase("6"))
+                if (item.contentType.equalsIgnoreCase("2") || item.contentType.equalsIgnoreCase("5") || item.contentType.equalsIgnoreCase("6"))
                     lastItem = item;
                 else
-                    lastItem = DownloadDao2.getInstance().getDownload(item.contentId);
+                    lastItem = DownloadFascicleDao.getInstance().getDownload(item.contentId);
 
                 if (lastItem == null)
                     continue;
@@ -90,15 +90,15 @@ final class BatchDownloadRunnable implements Runnable {
                     }
                 }
 
-                // Items not enabled go through DownloadHelper, with behaviour 2 when they have
-                // segments or sortIndex 0 or 1, else 1. Enabled items go to a presenter chosen by
+                // Items not ordered go through DownloadHelper, with behaviour 2 when they have
+                // segments or isUpdate 0 or 1, else 1. Ordered items go to a presenter chosen by
                 // segment count.
-                if (!lastItem.enabled) {
+                if (!lastItem.ordered) {
                     if (lastItem.segments != null && lastItem.segments.size() > 0) {
                         DownloadHelper.getInstance();
                         DownloadHelper.downloadWithBehaviour(alert, lastItem, 2, DownloadMode.DEFAULT);
                     } else {
-                        if (lastItem.sortIndex == 1 || lastItem.sortIndex == 0) {
+                        if (lastItem.isUpdate == 1 || lastItem.isUpdate == 0) {
                             DownloadHelper.getInstance();
                             DownloadHelper.downloadWithBehaviour(alert, lastItem, 2, DownloadMode.DEFAULT);
                         } else {
@@ -115,13 +115,13 @@ final class BatchDownloadRunnable implements Runnable {
                     } else {
                         startPresenter.sendRequest(downloadInfo);
                     }
-                    // Only enabled items update last.
+                    // Only ordered items update last.
                     last = lastItem;
                 }
 
             }
 
-            // If no enabled item was started, last is still the blank DownloadItem made at the
+            // If no ordered item was started, last is still the blank DownloadItem made at the
             // top, and the notification is built from a clone of it.
             if (count > 0) {
                 DownloadItem lastItem = new DownloadItem();
@@ -137,7 +137,7 @@ final class BatchDownloadRunnable implements Runnable {
                     lastItem.fileName = String.valueOf(count);
                     lastItem.autoRetry = true;
                     lastItem.status = DownloadState.DOWNLOAD_STARTING.ordinal();
-                    lastItem.enabled = false;
+                    lastItem.ordered = false;
 
                     NotificationHelper.updateDownloadNotification(alert.context, lastItem, lastItem.status, RecentlyReadType.DOWNLOAD);
                 }

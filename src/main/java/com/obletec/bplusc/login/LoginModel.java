@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -154,9 +155,9 @@ public final class LoginModel extends Handler
         String author = item.description;
         String chapterId = item.source;
         String chapterName = item.title;
-        String bigLogo = item.albumId;
-        String contentType = item.cdnUrl;
-        String contentName = item.checksum;
+        String bigLogo = item.imagePath;
+        String contentType = item.contentType;
+        String contentName = item.contentName;
         int isSerial = "2".equals(item.imageUrl) ? 1 : 0;
         ShelfBookmarkDao.getInstance()
                 .upsertBookmarkWithRecordType(name, chapterId, author, chapterName, contentName, contentType, chapterName, bigLogo,
@@ -221,7 +222,7 @@ public final class LoginModel extends Handler
                                 CMActivity currentActivity = CMActivity.getCurrentActivity();
                                 Intent loginIntent = new Intent(currentActivity, LoginActivity.class);
                                 loginIntent.putExtra("tpTokenExpired", true);
-                                loginIntent.addFlags(268435456);
+                                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 CMActivity.getCurrentActivity().startActivity(loginIntent);
                             }
                         }
@@ -242,14 +243,14 @@ public final class LoginModel extends Handler
                                         ToastUtil.showToastResource(model.appContext, R.string.login_user_error, 0);
                                         Context context = model.appContext;
                                         Intent loginIntent = new Intent(context, LoginActivity.class);
-                                        loginIntent.addFlags(268435456);
+                                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         model.appContext.startActivity(loginIntent);
                                         break handleError;
                                     }
                                     ToastUtil.showToastResource(model.appContext, R.string.login_user_error, 0);
                                     CMActivity currentActivity = CMActivity.getCurrentActivity();
                                     Intent loginIntent = new Intent(currentActivity, LoginActivity.class);
-                                    loginIntent.addFlags(268435456);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     CMActivity.getCurrentActivity().startActivity(loginIntent);
                                     break handleError;
                                 }
@@ -302,7 +303,7 @@ public final class LoginModel extends Handler
                             }
                             else
                             {
-                                model.visitorLogin2(true, model.loginHandler);
+                                model.visitorLogin(true, model.loginHandler);
                             }
                         }
                         else if (model.getLoginType() == 2 && model.smsTokenPending)
@@ -616,20 +617,20 @@ public final class LoginModel extends Handler
         reAuthRequired = true;
     }
 
-    public static void setCredentials(String msisdn2, String password2)
+    public static void setCredentials(String msisdnIn, String passwordIn)
     {
         try
         {
-            if (msisdn2 != null && !"".equals(msisdn2))
+            if (msisdnIn != null && !"".equals(msisdnIn))
             {
-                msisdn = URLEncoder.encode(msisdn2, "UTF-8");
+                msisdn = URLEncoder.encode(msisdnIn, "UTF-8");
             }
         }
         catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
         }
-        password = password2;
+        password = passwordIn;
     }
 
     public static String getMsisdn()
@@ -796,14 +797,14 @@ public final class LoginModel extends Handler
     /**
      * 取消鉴权
      */
-    public void cancelAuthenticate2()
+    public void cancelAuthenticate()
     {
         authCancelled = true;
         autoLoggingIn = false;
         Logger.info("LoginModel", "cancelAuthenticate()");
     }
 
-    public boolean autoLoginForStart2(final Handler handler)
+    public boolean autoLoginForStart(final Handler handler)
     {
         boolean result = false;
         if (!NetworkManager.getInstance().isConnected())
@@ -837,7 +838,7 @@ public final class LoginModel extends Handler
                 case 2:
                 case 4:
                 case 5:
-                    autoLogin2(true, handler);
+                    autoLogin(true, handler);
                     result = true;
                     break;
                 case 3:
@@ -845,7 +846,7 @@ public final class LoginModel extends Handler
                     if (StringUtil.isEmpty(AppPrefs.getPhoneNumber())
                             && StringUtil.isEmpty(AppPrefs.getPassword()))
                     {
-                        autoLogin2(true, handler);
+                        autoLogin(true, handler);
                     }
                     else
                     {
@@ -867,7 +868,7 @@ public final class LoginModel extends Handler
         return result;
     }
 
-    public boolean autoLogin2(boolean includeResponse, Handler handler)
+    public boolean autoLogin(boolean includeResponse, Handler handler)
     {
         boolean result = false;
 
@@ -907,7 +908,7 @@ public final class LoginModel extends Handler
                     result = true;
                     break;
                 case 4: // 游客登录
-                    visitorLogin2(includeResponse, handler);
+                    visitorLogin(includeResponse, handler);
                     result = true;
                     break;
                 default:
@@ -956,7 +957,7 @@ public final class LoginModel extends Handler
             }
 
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1026,7 +1027,7 @@ public final class LoginModel extends Handler
             NetworkManager.getInstance();
             if (NetworkManager.getProxyType() != NetworkType.WIFI)
             {
-                visitorLogin2(true, null);
+                visitorLogin(true, null);
                 return;
             }
         }
@@ -1034,14 +1035,14 @@ public final class LoginModel extends Handler
         SmsSender.getInstance();
         if (SmsSender.isSmsBlocked())
         {
-            visitorLogin2(true, null);
+            visitorLogin(true, null);
             return;
         }
 
         Context ac = appContext;
         if (ac.checkCallingOrSelfPermission("android.permission.SEND_SMS") != 0)
         {
-            visitorLogin2(true, null);
+            visitorLogin(true, null);
             return;
         }
         loginType = 2;
@@ -1081,7 +1082,7 @@ public final class LoginModel extends Handler
             }
             else
             {
-                visitorLogin2(includeResponse, handler);
+                visitorLogin(includeResponse, handler);
             }
         }
     }
@@ -1099,7 +1100,7 @@ public final class LoginModel extends Handler
             }
 
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1167,7 +1168,7 @@ public final class LoginModel extends Handler
             }
             loginType = 3;
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1229,7 +1230,7 @@ public final class LoginModel extends Handler
             }
             loginType = 5;
             authCancelled = false;
-            setUserId2("00000");
+            setUserId("00000");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1261,7 +1262,7 @@ public final class LoginModel extends Handler
         }
     }
 
-    public void visitorLogin2(boolean includeResponse, Handler handler)
+    public void visitorLogin(boolean includeResponse, Handler handler)
     {
         Logger.debug("qzz", "[LoginModel] visitorLogin 1");
 
@@ -1280,7 +1281,7 @@ public final class LoginModel extends Handler
             }
             loginType = 4;
             authCancelled = false;
-            setUserId2("00001");
+            setUserId("00001");
 
             ClientHashManager.getInstance();
             byte[] md5 = ClientHashManager.getClientHash();
@@ -1306,7 +1307,7 @@ public final class LoginModel extends Handler
     {
         if (smsMode == 0)
         {
-            visitorLogin2(true, null);
+            visitorLogin(true, null);
         }
         else
         {
@@ -1331,13 +1332,13 @@ public final class LoginModel extends Handler
                 Logger.error("mingyue", "showSMSChargeAlertDialog()");
                 ReaderDialog dialog = new ReaderDialog(currentActivity, 2);
                 View view = LayoutInflater.from(appContext).inflate(R.layout.bookstore_dialog, null);
-                ((LinearLayout) view.findViewById(R.id.line_layout)).setVisibility(0);
+                ((LinearLayout) view.findViewById(R.id.line_layout)).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.TitleText)).setText(R.string.sms_charge_title);
                 TextView messageView = (TextView) view.findViewById(R.id.DialogText);
                 messageView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
                 messageView.setText(R.string.sms_charge_message);
-                messageView.setGravity(16);
-                ((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(8);
+                messageView.setGravity(Gravity.CENTER_VERTICAL);
+                ((RelativeLayout) view.findViewById(R.id.DialogLinearLayout_checkbox)).setVisibility(View.GONE);
                 dialog.addContentView(view);
                 dialog.setPositiveButton(R.string.sms_charge_confirm, new LoginCancelClickListener(this, dialog));
                 dialog.setNegativeButton(R.string.sms_charge_cancel, new LoginConfirmClickListener(this, dialog, includeResponse));
@@ -1358,14 +1359,14 @@ public final class LoginModel extends Handler
     static private boolean setLoginPasswordFromPhone()
     {
         boolean result = false;
-        String password3 = AppPrefs.getPassword();
+        String storedPassword = AppPrefs.getPassword();
         String mobilephoneNumber = AppPrefs.getPhoneNumber();
         if (!StringUtil.isEmpty(mobilephoneNumber))
         {
             try
             {
                 LoginModel.msisdn = URLEncoder.encode(mobilephoneNumber, "UTF-8");
-                LoginModel.password = password3;
+                LoginModel.password = storedPassword;
                 result = true;
             }
             catch (UnsupportedEncodingException e)
@@ -1421,7 +1422,7 @@ public final class LoginModel extends Handler
         return encodedString;
     }
 
-    public static void setUserId2(String userID) {
+    public static void setUserId(String userID) {
         AppPrefs.init(ErrorMessages.getContext());
         if (AppPrefs.getUserId() == null) {
             LoginModel.userId = "00000";
@@ -1506,9 +1507,9 @@ public final class LoginModel extends Handler
                 userIdIntent.putExtra("isChangeUser", true);
                 isChangedUser = true;
 
-                Intent localIntent = new Intent("action_identity_changecom.evnoto.client");
-                localIntent.putExtra("user-id", userIdFromResponse);
-                appContext.sendBroadcast(localIntent);
+                Intent identityIntent = new Intent("action_identity_changecom.evnoto.client");
+                identityIntent.putExtra("user-id", userIdFromResponse);
+                appContext.sendBroadcast(identityIntent);
 
                 ObleTecManager.getInstance(appContext).setUserId(
                         AuthenticateXmlParser.instance.getUserId());
@@ -1570,7 +1571,7 @@ public final class LoginModel extends Handler
                     Logger.info("mNetworkChangeReLoginHandler",
                             "Netstate call login");
                     autoChooseLoginType();
-                    autoLogin2(true, null);
+                    autoLogin(true, null);
                 }
             } else if (loginType == 2
                     && proxyType == NetworkType.MOBILE_WAP) {
@@ -1580,7 +1581,7 @@ public final class LoginModel extends Handler
                     userPasswordLogin(true, null, AppPrefs.getSavedMsisdn(), decodedPwd);
                 } else {
                     autoChooseLoginType();
-                    autoLogin2(true, null);
+                    autoLogin(true, null);
                 }
             } else {
                 if (!loggedIn && !autoLoggingIn) {
@@ -1628,7 +1629,7 @@ public final class LoginModel extends Handler
                 for (int i = retList.size() - 1; i >= 0; i--) {
                     BookmarkItem item = new BookmarkItem();
                     item.name = retList.get(i).contentId;
-                    item.format = retList.get(i).format;
+                    item.format = retList.get(i).chapterId;
                     item.position = retList.get(i).position;
                     bookmarkList.add(item);
                 }
@@ -1679,17 +1680,17 @@ public final class LoginModel extends Handler
     final void recordLoginFailure(String getConteng, String branchType, String errorCodes)
     {
         NetworkManager.getInstance();
-        NetworkType cnetworkTyle = NetworkManager.getProxyType();
+        NetworkType networkType = NetworkManager.getProxyType();
         TelephonyManager phoneManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String submgr = phoneManager.getSubscriberId();
+        String subscriberId = phoneManager.getSubscriberId();
         String devicesId = phoneManager.getDeviceId();
         String devicesModel = Build.MODEL;
         Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("resultcode", errorCodes);
         hashMap.put("phone_type", devicesModel);
-        hashMap.put("imsi", submgr);
+        hashMap.put("imsi", subscriberId);
         hashMap.put("imei", devicesId);
-        hashMap.put("network_type", String.valueOf(cnetworkTyle));
+        hashMap.put("network_type", String.valueOf(networkType));
         TrackHelper.getInstance();
         TrackHelper.onKVEventStart(appContext, getConteng, branchType, hashMap);
     }
@@ -1803,7 +1804,7 @@ public final class LoginModel extends Handler
                         SmsLoginInfo.getInstance().getVerifyInfo().setFlag("1");
                         SmsLoginInfo.getInstance().getVerifyInfo().refreshStartTime();
                         Logger.info("LoginModel", "Get token failed ------Vistitor");
-                        model.visitorLogin2(true, model.uiHandler);
+                        model.visitorLogin(true, model.uiHandler);
                     }
                 }
             }
@@ -1866,7 +1867,7 @@ public final class LoginModel extends Handler
                         else
                         {
                             Logger.error("LoginModel", "smsSwitch is null visitorLogin()");
-                            model.visitorLogin2(true, null);
+                            model.visitorLogin(true, null);
                         }
                     }
                     else
@@ -1923,7 +1924,7 @@ public final class LoginModel extends Handler
                             else
                             {
                                 Logger.error("LoginModel", "unknow simcard type or sms switch is closed!");
-                                model.visitorLogin2(true, null);
+                                model.visitorLogin(true, null);
                             }
                         }
                         else if (LoginActivity.active)
@@ -1936,7 +1937,7 @@ public final class LoginModel extends Handler
                         else
                         {
                             Logger.error("LoginModel", "unknow simcard type or sms switch is closed!");
-                            model.visitorLogin2(true, null);
+                            model.visitorLogin(true, null);
                         }
                     }
                 }
@@ -1953,7 +1954,7 @@ public final class LoginModel extends Handler
                 else
                 {
                     Logger.error("LoginModel", "result is null visitorLogin()");
-                    model.visitorLogin2(true, null);
+                    model.visitorLogin(true, null);
                 }
                 if (smsDirectLogin)
                 {
@@ -1973,7 +1974,7 @@ public final class LoginModel extends Handler
             {
                 Logger.error("LoginModel", "handleGetDescription visitorLogin()");
                 e.printStackTrace();
-                model.visitorLogin2(true, null);
+                model.visitorLogin(true, null);
             }
         }
     }

@@ -48,9 +48,9 @@ import com.obletec.bplusc.util.TrackLogHelper;
             // statuses the switch ignores.
             final PluginInfoData info = (PluginInfoData)value.getTag();
             info.downloadSize = String.valueOf(item.progress);
-            info.totalSize = item.cachePath;
-            // The zip path travels in categoryName.
-            info.localPath = item.categoryName;
+            info.totalSize = item.totalSize;
+            // The zip path travels in localPath.
+            info.localPath = item.localPath;
 
             String param = "contentID : " + item.contentId + " downloadSize: " +
             info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.localPath;

@@ -59,7 +59,7 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
     private final Handler loaderHandler = new FontListHandler(this);
     private final View.OnClickListener itemClickListener = new FontItemClickListener(this);
     private final View.OnLongClickListener itemLongClickListener = new FontItemLongClickListener(this);
-    private final BroadcastReceiver unzipReceiver = new PluginUnzipReceiver2(this);
+    private final BroadcastReceiver unzipReceiver = new FontUnzipReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,7 +250,7 @@ public class FontManagement extends CMActivity implements PluginDownloadListener
         downloadItem.author = info.downloadUrl;
         downloadItem.pluginId = info.pluginId;
         downloadItem.contentId = info.pluginId;
-        downloadItem.checksum = String.valueOf(info.name);
+        downloadItem.contentName = String.valueOf(info.name);
         return downloadItem;
     }
 

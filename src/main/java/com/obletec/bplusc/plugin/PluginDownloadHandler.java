@@ -49,9 +49,9 @@ final class PluginDownloadHandler implements Handler.Callback {
 					PluginInfoData data = (PluginInfoData) PluginInfo.infoLayout
 							.getTag();
 					data.progress = String.valueOf(item.progress);
-					data.totalSize = item.cachePath;
-					// The downloaded file's path arrives in the item's categoryName field.
-					data.localPath = item.categoryName;
+					data.totalSize = item.totalSize;
+					// The downloaded file's path arrives in the item's localPath field.
+					data.localPath = item.localPath;
 					if (data.pluginId.equals("0204")
 							&& PluginInfo.isLoaded) {
 						String officeSize = AppPrefs.getOfficeSize();

@@ -63,8 +63,8 @@ public final class BatchDownloadFasciclePresenter extends AbsPresenter {
                 } else {
                     bud.putString("transactionId", recordItem.remark);
                     bud.putString("contentId", recordItem.contentId);
-                    bud.putString("chapterId", recordItem.format);
-                    bud.putString("fascicleId", ((DownloadRecord) recordItem.segments.get(0)).bookId);
+                    bud.putString("chapterId", recordItem.chapterId);
+                    bud.putString("fascicleId", recordItem.segments.get(0).bookId);
                 }
                 intent.putExtras(bud);
                 if (null != HttpUtils.getContext()) {

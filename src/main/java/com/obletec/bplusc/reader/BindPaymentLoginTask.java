@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader;
 
+import android.widget.Toast;
+
 import com.obletec.bplusc.httpservice.config.HttpServiceManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.util.ToastUtil;
@@ -8,8 +10,8 @@ import com.evnoto.client.R;
 final class BindPaymentLoginTask extends LoginCallback {
     final BindPaymentNumber bindPaymentNumber;
 
-    BindPaymentLoginTask(BindPaymentNumber bindPaymentNumber2) {
-        this.bindPaymentNumber = bindPaymentNumber2;
+    BindPaymentLoginTask(BindPaymentNumber bindPaymentNumber) {
+        this.bindPaymentNumber = bindPaymentNumber;
     }
 
     /**
@@ -21,7 +23,7 @@ final class BindPaymentLoginTask extends LoginCallback {
             this.bindPaymentNumber.sendRequest( "getSMSVerifyCode");
             return;
         }
-        ToastUtil.showToastWithDuration(this.bindPaymentNumber.context, this.bindPaymentNumber.getString(R.string.network_error_hint), 1);
+        ToastUtil.showToastWithDuration(this.bindPaymentNumber.context, this.bindPaymentNumber.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
     }
 
     public final void onCancel() {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.network.callback.DataCallback;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
@@ -235,8 +235,8 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 DownloadItem item = (DownloadItem) downloaded.get(i);
                 if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < selected.size(); j++) {
-                        if (item.format.equals(((DownloadInfo) selected.get(j)).contentId)) {
-                            list.selectChapter(item.format);
+                        if (item.chapterId.equals(((DownloadInfo) selected.get(j)).contentId)) {
+                            list.selectChapter(item.chapterId);
                         }
                     }
                 }
@@ -641,7 +641,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
         int mOrientation = this.getResources().getConfiguration().orientation;
         navigator.initLayout();
         navigator.setVisibility(View.INVISIBLE);
-        navigator.setScreenWidth((int) displayMetrics.widthPixels);
+        navigator.setScreenWidth(displayMetrics.widthPixels);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(navigator.getLayoutParams());
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -711,8 +711,8 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     }
 
     /**
-     * A chapter counts as downloaded when a record for this content has a format equal to the
-     * chapter title and the file at categoryName exists. Each record marks at most one chapter. An
+     * A chapter counts as downloaded when a record for this content has a chapterId equal to the
+     * chapter title and the file at localPath exists. Each record marks at most one chapter. An
      * exception while checking a file is logged and that chapter is left unmarked.
      */
     private ArrayList markDownloaded(ArrayList chapters) {
@@ -724,9 +724,9 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                 if (quer.contentId.equals(contentId)) {
                     int j = 0;
                     while (j < chapters.size()) {
-                        if (quer.format.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getName())) {
+                        if (quer.chapterId.equals(((ChapterListRsp_ChapterInfo) chapters.get(j)).getName())) {
                             try {
-                                if (quer.categoryName != null && (new File(quer.categoryName)).exists()) {
+                                if (quer.localPath != null && (new File(quer.localPath)).exists()) {
                                     ((ChapterListRsp_ChapterInfo) chapters.get(j)).setDownloaded();
                                     break;
                                 }
@@ -744,7 +744,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     }
 
     final List queryDownloadedChapters() {
-        List select = DownloadDao2.getInstance().queryDownloads(
+        List select = DownloadFascicleDao.getInstance().queryDownloads(
                 "download.content_id = ? AND download.type = ?",
                 new String[] { this.contentId, "3" }, null, false);
         // Callers get null, never an empty list, when there are no type "3" download records.
@@ -1322,24 +1322,24 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     /**
      * 方法的功能描述：处理按键结束
      * 
-     * @param vcode
-     * @param vevent
+     * @param keyCode
+     * @param event
      * @return
      */
     @Override
-    public boolean onKeyUp(int vcode, KeyEvent vevent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // A back key release finishes the screen only if this screen saw the matching press
         // (exitPending). A release whose press went to another window is swallowed.
         boolean handled = true;
-        if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (vevent.getAction() == 1) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (this.exitPending) {
                     this.exitPending = false;
                     finish();
                 }
             }
         } else {
-            handled = super.onKeyUp(vcode, vevent);
+            handled = super.onKeyUp(keyCode, event);
         }
         return handled;
     }
@@ -1347,19 +1347,19 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
     /**
      * 方法的功能描述：处理按键状态的变化
      * 
-     * @param vcode
-     * @param vevent
+     * @param keyCode
+     * @param event
      * @return
      */
     @Override
-    public boolean onKeyDown(int vcode, KeyEvent vevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         // Only the press is recorded here; finishing waits for the release in onKeyUp.
-        if (vevent.getKeyCode() == KeyEvent.KEYCODE_BACK && vevent.getAction() == 0) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 设置按下返回键的退出标记位
             this.exitPending = true;
         } else {
-            handled = super.onKeyDown(vcode, vevent);
+            handled = super.onKeyDown(keyCode, event);
         }
         return handled;
     }
@@ -1399,10 +1399,10 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int vcode = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         boolean handled = false;
         // 判断按键是否为Menu键
-        if (vcode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The menu key does nothing until the first page has loaded. It still counts as
             // handled.
             if (!firstLoad) {
@@ -1457,7 +1457,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
 
             }
             handled = true;
-        } else if (vcode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The loading dialog is closed before the back key is passed on.
             if (null != loadingHelper && loadingHelper.isShowing()) {
                 loadingHelper.dismiss();
@@ -1558,7 +1558,7 @@ public class BookChapterList extends CMActivity implements DataCallback, PullRef
                         Iterator iterator = selected.iterator();
                         while (iterator.hasNext()) {
                             DownloadInfo chapter = (DownloadInfo) iterator.next();
-                            if (item.format.equals(chapter.contentId)) {
+                            if (item.chapterId.equals(chapter.contentId)) {
                                 iterator.remove();
                             }
                         }

@@ -9,8 +9,8 @@ import java.util.Map;
 //章节定位的方法
 final class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     final ChapterListView listView;
-    ChapterItemClickListener(ChapterListView chapterlistview) {
-        listView = chapterlistview;
+    ChapterItemClickListener(ChapterListView chapterListView) {
+        listView = chapterListView;
     	}
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position,
@@ -21,9 +21,9 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener 
         String contentId = bookMark.get("contentId");
         String chapterId = bookMark.get("chapterID");
 
-        String temp = bookMark.get("location");
+        String location = bookMark.get("location");
         // The chapter number is parsed from the bookmark's location string.
-        int chapterOrder = ChapterListView.parseNumber(temp);
+        int chapterOrder = ChapterListView.parseNumber(location);
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("CHAPTER_ID_TAG", chapterId);

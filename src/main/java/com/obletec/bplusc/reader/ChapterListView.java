@@ -22,9 +22,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.download.BookDownloader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
@@ -275,11 +276,11 @@ public class ChapterListView extends LinearLayout {
                 DownloadItem item = (DownloadItem) downloadItems.get(i);
                 if (item.contentId.equals(contentId)) {
                     for (int j = 0; j < queuedChapters.size(); j++) {
-                        // Download records store the chapter id in format and the content id in
+                        // Download records store the chapter id in chapterId and the content id in
                         // name. The same mapping is used in filterDownloadedChapters and
                         // downloadSelectedChapters.
-                        if (item.format.equals(((DownloadChapterItem) queuedChapters.get(j)).chapterId)) {
-                            view.markChapterDownloaded(item.format);
+                        if (item.chapterId.equals(((DownloadChapterItem) queuedChapters.get(j)).chapterId)) {
+                            view.markChapterDownloaded(item.chapterId);
                         }
                     }
                 }
@@ -535,7 +536,7 @@ public class ChapterListView extends LinearLayout {
                 if (null != vols) {
                     int size = vols.size();
                     for (int i = 0; i < size; i++) {
-                        chaps = ((ChapterListRsp_VolumnInfo) vols.get(i))
+                        chaps = vols.get(i)
                                 .getChapters();
                         // Chapters that are already downloaded get locked here, before
                         // setChapterList sees them. updateTotalCount later subtracts locked
@@ -661,13 +662,13 @@ public class ChapterListView extends LinearLayout {
                         new ResponseCallback(this, type));
             } else if (code.equalsIgnoreCase("-1") && showErrorToast) {
                 ToastUtil.showToastWithDuration(context, context
-                        .getString(R.string.network_error_hint), 0);
+                        .getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
             }
         } else if ((null != code) && (code.equals("-2"))) {
             dismissLoading();
             pendingRequests.poll();
             if (showErrorToast) {
-                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage(code), 0);
+                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage(code), Toast.LENGTH_SHORT);
             }
         } else if (type == 67) {
             if (!code.equalsIgnoreCase("0")) {
@@ -675,7 +676,7 @@ public class ChapterListView extends LinearLayout {
                 dismissLoading();
                 if (isFirstLoad && showErrorToast) {
                     ToastUtil.showToastWithDuration(context,
-                            ErrorMessages.getMessage(code), 0);
+                            ErrorMessages.getMessage(code), Toast.LENGTH_SHORT);
                 } else {
 
                     // A non-zero code after the first load also rolls the indicator back to
@@ -690,7 +691,7 @@ public class ChapterListView extends LinearLayout {
             // Each request adds one key of the form contentId + "_" + page. Each response removes
             // one, oldest first. The list is shown only when the removed key matches the page the
             // user is on now. A reply for a page the user has already left is dropped.
-            String page = (String) pendingRequests.poll();
+            String page = pendingRequests.poll();
             if ((null != page) && (page.equalsIgnoreCase(contentId + "_" + currentChapterPage))) {
                 updatePageIndicator();
                 chapterListRsp = (ChapterListRsp) data;
@@ -833,7 +834,7 @@ public class ChapterListView extends LinearLayout {
         if (!NetworkManager.getInstance().isConnected()) {
             dismissLoading();
             if (showErrorToast) {
-                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage("-2"), 0);
+                ToastUtil.showToastWithDuration(context, ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT);
             }
         } else {
             if (showErrorToast) {
@@ -960,7 +961,7 @@ public class ChapterListView extends LinearLayout {
 	final List queryDownloadedContents() {
 		// An empty result is returned as null, so callers only ever need a null check and never
 		// see an empty list.
-		List results = DownloadDao2.getInstance().queryDownloads("download.content_id = ? AND download.type = ?", new String[] { contentId, "3" }, null, false);
+		List results = DownloadFascicleDao.getInstance().queryDownloads("download.content_id = ? AND download.type = ?", new String[] { contentId, "3" }, null, false);
 		if ((results == null) || (results.size() == 0))
 			return null;
 		else
@@ -1009,15 +1010,15 @@ public class ChapterListView extends LinearLayout {
 		List<DownloadItem> downloadItems = queryDownloadedContents();
 		if (downloadItems != null && downloadItems.size() != 0) {
 			for (int i = 0; i < downloadItems.size(); i++) {
-				DownloadItem item = ((DownloadItem) (downloadItems.get(i)));
+				DownloadItem item = downloadItems.get(i);
 				if (!item.contentId.equals(contentId))
 					continue;
 				for (int j = 0; j < chapterList.size(); j++) {
 					// A record only counts as downloaded when its file still exists on disk. A
 					// record whose file has been deleted leaves the chapter unlocked. The inner
 					// break stops after the first matching chapter for each record.
-					if (item.format.equals(((ChapterListRsp_ChapterInfo) chapterList.get(j)).getId())
-							&& (new File(item.categoryName)).exists()) {
+					if (item.chapterId.equals(((ChapterListRsp_ChapterInfo) chapterList.get(j)).getId())
+							&& (new File(item.localPath)).exists()) {
 						((ChapterListRsp_ChapterInfo) chapterList.get(j)).lock();
 						break;
 					}
@@ -1032,7 +1033,7 @@ public class ChapterListView extends LinearLayout {
     // Starts downloading the queued chapters that have no download record yet.
     static void downloadSelectedChapters(ChapterListView view) {
         if (!NetworkManager.getInstance().isConnected()) {
-            ToastUtil.showToastResource(view.context, R.string.network_error_hint, 0);
+            ToastUtil.showToastResource(view.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
         } else {
             Vector queuedChapters = view.downloadQueue.getModels();
             List downloadItems = view.queryDownloadedContents();
@@ -1048,7 +1049,7 @@ public class ChapterListView extends LinearLayout {
                             DownloadChapterItem chapter = (DownloadChapterItem) iterator.next();
                             // A queued chapter that already has a download record for this content
                             // is taken out of the queue, so it is never queued a second time.
-                            if (item.format.equals(chapter.chapterId)) {
+                            if (item.chapterId.equals(chapter.chapterId)) {
                                 iterator.remove();
                             }
                         }
@@ -1084,7 +1085,7 @@ public class ChapterListView extends LinearLayout {
                     if (view.skippedCount == queuedChapters.size() - view.queuedCount && view.emptySizeCount > 0) {
                         ToastUtil.showToastWithDuration(view.context,
                                 view.context.getString(R.string.add_book) + view.emptySizeCount
-                                + view.context.getString(R.string.book_downloading_list), 0);
+                                + view.context.getString(R.string.book_downloading_list), Toast.LENGTH_SHORT);
                     }
                 }
                 Bundle bundle = new Bundle();
@@ -1094,7 +1095,7 @@ public class ChapterListView extends LinearLayout {
                 bundle.putInt("DownloadType", 3);
                 DownloadContentController.getInstance(view.context).startRequest(bundle);
             } else {
-                ToastUtil.showToastResource(view.context, R.string.chapterlist_download_no_selected, 0);
+                ToastUtil.showToastResource(view.context, R.string.chapterlist_download_no_selected, Toast.LENGTH_SHORT);
             }
         }
     }

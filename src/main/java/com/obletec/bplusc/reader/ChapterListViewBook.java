@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.download.BookDownloader;
@@ -331,21 +332,21 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		super(context);
 		mContext = context;
 		initFromSettings();
-		initView3();
+		initView();
 	}
 
 	public ChapterListViewBook(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
 		initFromSettings();
-		initView3();
+		initView();
 	}
 
 	public ChapterListViewBook(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
 		initFromSettings();
-		initView3();
+		initView();
 	}
 
 	/**
@@ -375,7 +376,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		mContext.registerReceiver(mReceiver, mReceiverFilter);
 	}
 
-	private void initView3() {
+	private void initView() {
 		Logger.info(mLogTag, "zxc ChapterListViewBook initView()");
 
 		// parse xml
@@ -496,9 +497,9 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		// mPageCount is reset to 1 in each mode above, so for those modes the navigator and note
 		// footer text are hidden (visibility 8 is GONE, 0 is VISIBLE).
 		if (mPageCount > 1) {
-			mPageNavigator.setVisibility(0);
+			mPageNavigator.setVisibility(View.VISIBLE);
 			if (mViewMode == MODE_BOOKNOTES) {
-				mBooknotePageBottom.setVisibility(0);
+				mBooknotePageBottom.setVisibility(View.VISIBLE);
 				// The spacer footer is added to the note list once only. mFooterAdded keeps
 				// repeated updates from stacking footers.
 				if (!mFooterAdded) {
@@ -509,10 +510,10 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			}
 			resetNavigator();
 		} else {
-			mPageNavigator.setVisibility(8);
+			mPageNavigator.setVisibility(View.GONE);
 			resetNavigator();
 			if (mViewMode == MODE_BOOKNOTES) {
-				mBooknotePageBottom.setVisibility(8);
+				mBooknotePageBottom.setVisibility(View.GONE);
 			}
 		}
 		updateNavigatorButtons();
@@ -572,7 +573,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			// non-empty description.
 			if (errorCode != null && errorCode.equalsIgnoreCase("0")) {
 				ToastUtil.showToastResource(mContext,
-						R.string.note_manager_delete_success3, 0);
+						R.string.note_manager_delete_success3, Toast.LENGTH_SHORT);
 				mNeedsRefresh = 1;
 				if (BookReader.getInstance() != null) {
 					BookReader.getInstance().deleteBookNote(mCurrentNote);
@@ -580,7 +581,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			} else if (ErrorMessages.getErrorDescription(errorCode) != null
 					&& !"".equals(ErrorMessages.getErrorDescription(errorCode))) {
 				String msg = ErrorMessages.getErrorDescription(errorCode);
-				ToastUtil.showToastWithDuration(mContext, msg, 1);
+				ToastUtil.showToastWithDuration(mContext, msg, Toast.LENGTH_LONG);
 				dismissLoadingDialog();
 			}
 			break;
@@ -596,7 +597,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 						break;
 					}
 					ToastUtil.showToastWithDuration(mContext,
-							getResources().getString(R.string.network_error_hint), 1);
+							getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 				} else if (errorCode.equals("0")) {
 					if (mBooknoteItems != null && mBooknoteItems.size() != 0) {
 						updateView();
@@ -628,10 +629,10 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 					// their mapped description.
 					if (errorCode.equalsIgnoreCase("-1") || errorCode.equalsIgnoreCase("-2")) {
 						ToastUtil.showToastWithDuration(mContext,
-								getResources().getString(R.string.network_error_hint), 1);
+								getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 					} else {
 						ToastUtil.showToastWithDuration(mContext,
-								ErrorMessages.getErrorDescription(errorCode), 0);
+								ErrorMessages.getErrorDescription(errorCode), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -644,20 +645,20 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 		return true;
 	}
 
-	private void handleChapterList(String s, Object obj, boolean flag) {
+	private void handleChapterList(String errorCode, Object responseObject, boolean selectCurrent) {
 		if (!mIsActive) {
 			return;
 		}
 
-		if (s == null) {
+		if (errorCode == null) {
 			dismissLoadingDialog();
 			if (mContext == null || !(mContext instanceof BookReader) || !((BookReader) mContext).isReaderPageShown()) {
-				ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), 1);
+				ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 			}
-		} else if (!s.equalsIgnoreCase("0")) {
+		} else if (!errorCode.equalsIgnoreCase("0")) {
 			dismissLoadingDialog();
 			if (mContext == null || !(mContext instanceof BookReader) || !((BookReader) mContext).isReaderPageShown()) {
-				ToastUtil.showToastWithDuration(mContext, ErrorMessages.getErrorDescription(s), 0);
+				ToastUtil.showToastWithDuration(mContext, ErrorMessages.getErrorDescription(errorCode), Toast.LENGTH_SHORT);
 			}
 			// On a failed chapter load, the navigator and mChapterPage go back to the last page
 			// that loaded successfully.
@@ -666,7 +667,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 			updateNavigatorButtons();
 		} else {
 			updateNavigatorButtons();
-			mChapterListResponse = (ChapterListRsp) obj;
+			mChapterListResponse = (ChapterListRsp) responseObject;
 			if (mChapterListResponse != null) {
 				// A logo supplied by the intent takes priority over the one in the response.
 				if (mBigLogoUrl == null) {
@@ -679,9 +680,9 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 				// Remember this page as the last good one, for restoring after a later failure.
 				mSavedPageIndex = mChapterPage;
 				refreshChapterList();
-				// Only when flag is true is the current chapter selected after the list is
+				// Only when selectCurrent is true is the current chapter selected after the list is
 				// rebuilt.
-				if (flag) {
+				if (selectCurrent) {
 					setCurrentChapter(mCurrentChapterId);
 				}
 				dismissLoadingDialog();
@@ -780,7 +781,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	public final void gotoBookDetailPage() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			dismissLoadingDialog();
-			ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), 1);
+			ToastUtil.showToastWithDuration(mContext, getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG);
 		} else {
 			Intent intent = new Intent(mContext, CommonWebPage.class);
 			// Only content type "1" gets a detail URL. Other types pass an empty string.
@@ -937,7 +938,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	private static void measureView(View view) {
 		ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
 		if (layoutparams == null) {
-			layoutparams = new ViewGroup.LayoutParams(-1, -2);
+			layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		// Measures a view before it has been laid out, so the header height is known as early as
@@ -1605,19 +1606,19 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 				} else {
 					mBookmarkBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.book_night_nobookmark, 1);
 				}
-			} catch (OutOfMemoryError outofmemoryerror) {
+			} catch (OutOfMemoryError outOfMemoryError) {
 				if (mBookmarkBitmap != null && !mBookmarkBitmap.isRecycled()) {
 					mBookmarkBitmap.recycle();
 				}
 				mBookmarkBitmap = null;
-				outofmemoryerror.printStackTrace();
+				outOfMemoryError.printStackTrace();
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 		}
 		if (mBookmarkBitmap != null) {
 			RelativeLayout.LayoutParams layoutparams =
-					new RelativeLayout.LayoutParams(-1, -1);
+					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mBookmarkFlag.setLayoutParams(layoutparams);
 			mBookmarkFlag.setImageBitmap(mBookmarkBitmap);
@@ -1644,18 +1645,18 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 				} else {
 					mBooknoteBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.night_nobooknote, 1);
 				}
-			} catch (OutOfMemoryError outofmemoryerror) {
+			} catch (OutOfMemoryError outOfMemoryError) {
 				if (mBooknoteBitmap != null && !mBooknoteBitmap.isRecycled()) {
 					mBooknoteBitmap.recycle();
 				}
 				mBooknoteBitmap = null;
-				outofmemoryerror.printStackTrace();
+				outOfMemoryError.printStackTrace();
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 		}
 		if (mBooknoteBitmap != null) {
-			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mBooknoteFlag.setLayoutParams(layoutparams);
 			mBooknoteFlag.setImageBitmap(mBooknoteBitmap);
@@ -1704,7 +1705,7 @@ public class ChapterListViewBook extends LinearLayout implements ChapterListList
 	@Override
 	public final void onLoadMore() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
-			ToastUtil.showToastResource(mContext, R.string.network_error_hint, 0);
+			ToastUtil.showToastResource(mContext, R.string.network_error_hint, Toast.LENGTH_SHORT);
 			mChapterListLayout.setLoadingState(-1);
 		} else if (mIsOnline && mChapterTask != null) {
 			// More chapters are requested only online, and only from a completed task whose

@@ -95,7 +95,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     private final int actionFour = 4;
     private final int actionFive = 5;
 
-    private final String TAG_2 = "ChapterProductInfo";
+    private final String TAG = "ChapterProductInfo";
 
     private final String KEY_COMMON_CATALOG = "requestIsFromCommonCatalog";
     private final String KEY_PREPAY_CATALOG = "requestIsFromPrepayCatalog";
@@ -205,24 +205,24 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     /**
      * Static bridges that let the listener and handler classes reach private members.
      */
-    static void access$6800(ChapterProductRichInfo info, String popUpCode) {
-        info.showDisconnectDialog2(popUpCode);
+    static void showDisconnectDialog(ChapterProductRichInfo info, String popUpCode) {
+        info.showDisconnectDialog(popUpCode);
     }
 
     /**
      * Always returns false after clearing the flag.
      */
-    static boolean access$7100(ChapterProductRichInfo info) {
+    static boolean clearLoadingShown(ChapterProductRichInfo info) {
         info.loadingShown = false;
         return false;
     }
 
-    static boolean access$7400(ChapterProductRichInfo info) {
+    static boolean unlockClick(ChapterProductRichInfo info) {
         info.clickLocked = false;
         return false;
     }
 
-    static void access$7700(ChapterProductRichInfo info) {
+    static void handleOrderWithRecharge(ChapterProductRichInfo info) {
         info.handleOrder(true);
     }
 
@@ -280,7 +280,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         bookName = intent.getStringExtra("BOOKNAME_TAG");
         requestType = intent.getIntExtra("REQUEST_TAG", -1);
 
-        Logger.debug(TAG_2, "mRequest = " + requestType );
+        Logger.debug(TAG, "mRequest = " + requestType );
 
         requestParameters = intent.getStringExtra("REQUEST_PARAMETER_TAG");
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
@@ -300,7 +300,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
 
         if (null != productInfo) {
             // 获取本地模板信息
-            ReaderSwitchMap manager = new ReaderSwitchMap(context);
+            TemplateManager manager = new TemplateManager(context);
             // Templates are keyed by content path and URL. Without a match the template package and images
             // are fetched again.
             if (manager.isTemplateExists(productInfo.contentPath, productInfo.contentUrl)) {
@@ -475,38 +475,38 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
      * number. Returns true whenever the chapter list is non-null, even if it is empty.
      */
     private boolean buildBatchButtons() {
-        boolean flag = false;
+        boolean built = false;
         StringBuilder endBlock = new StringBuilder();
         if (productInfo.getProductChapters() != null) {
             ArrayList list = productInfo.getProductChapters();
             for (int i = 0; i < list.size(); i++) {
-                int retry = ((BatchBlockItem)list.get(i)).blockNo;
+                int blockNo = ((BatchBlockItem)list.get(i)).blockNo;
                 // Block numbers below 1 become 1, so every div gets a class appendBlocks can read.
-                if (retry <= 0) {
-                    retry = 1;
+                if (blockNo <= 0) {
+                    blockNo = 1;
                 }
-                String str = "<div class=\"block_" + retry + "\">";
-                str += ((BatchBlockItem)list.get(i)).html;
-                str += "<button id=\"";
+                String blockHtml = "<div class=\"block_" + blockNo + "\">";
+                blockHtml += ((BatchBlockItem)list.get(i)).html;
+                blockHtml += "<button id=\"";
                 // The list index in this id is parsed back in handleJSCallback after the
                 // 14-character prefix.
                 String btnId = "btn_batch_pay_" + i;
-                str += btnId + "\"";
-                str += " onclick=\"chapterProductInfoClicked('" + btnId + "')\"";
+                blockHtml += btnId + "\"";
+                blockHtml += " onclick=\"chapterProductInfoClicked('" + btnId + "')\"";
                 if (buttonHighlighted) {
-                    str += " class=\"" + "btn_grey btn_big" + "\">";
+                    blockHtml += " class=\"" + "btn_grey btn_big" + "\">";
                 } else {
-                    str += " class=\"" + "btn_blue btn_big" + "\">";
+                    blockHtml += " class=\"" + "btn_blue btn_big" + "\">";
                     buttonHighlighted = true;
                 }
-                str += getString(R.string.order_button);
-                str += "</button>";
-                endBlock.append(str + "</div>");
+                blockHtml += getString(R.string.order_button);
+                blockHtml += "</button>";
+                endBlock.append(blockHtml + "</div>");
             }
             productBlocks.add(endBlock.toString());
-            flag = true;
+            built = true;
         }
-        return flag;
+        return built;
     }
 
     /**
@@ -666,11 +666,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
 
             // Order button.
             if ((productInfo.getProductAuthor() != null) && (productInfo.getProductDescription() != null)) {
-                int retry = productInfo.getConcurrency();
-                if (retry <= 0) {
-                    retry = 1;
+                int blockNo = productInfo.getConcurrency();
+                if (blockNo <= 0) {
+                    blockNo = 1;
                 }
-                String str = "<div class=\"block_" + retry + "\">";
+                String str = "<div class=\"block_" + blockNo + "\">";
                 str += productInfo.getProductDescription();
 
                 if (productInfo.getProductId() != null) {
@@ -710,12 +710,12 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
 
             // Catalog subscription button.
             if ((productInfo.getProductCategory() != null) && (productInfo.getProductUrl() != null)) {
-                int retry = productInfo.getRetryCount();
-                if (retry <= 0) {
-                    retry = 3;
+                int blockNo = productInfo.getRetryCount();
+                if (blockNo <= 0) {
+                    blockNo = 3;
                 }
-                String str = "<div class=\"block_" + retry ;
-                str += buildTitleBlock(retry, getString(R.string.tab_name_month), getString(R.string.member), true);
+                String str = "<div class=\"block_" + blockNo ;
+                str += buildTitleBlock(blockNo, getString(R.string.tab_name_month), getString(R.string.member), true);
                 str += "<br>";
                 str += "<span class=\"descriptionStyle\">" + productInfo.getProductUrl() + "</span>";
 
@@ -773,13 +773,13 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
             if ((productInfo.getProductVersion() != null) && (productInfo.getProductLanguage() != null)
                     && (productInfo.getProductFormat() != null)) {
                 // Fascicle block: defaults to block 4, with no outbound link.
-                int retry = productInfo.getTimeoutSeconds();
-                if (retry <= 0) {
-                    retry = 4;
+                int blockNo = productInfo.getTimeoutSeconds();
+                if (blockNo <= 0) {
+                    blockNo = 4;
                 }
-                String str = "<div class=\"block_" + retry;
+                String str = "<div class=\"block_" + blockNo;
 
-                str += buildTitleBlock(retry, getString(R.string.batch_order), getString(R.string.preferential), false);
+                str += buildTitleBlock(blockNo, getString(R.string.batch_order), getString(R.string.preferential), false);
 
                 str += "<br>";
                 str += productInfo.getProductFormat();
@@ -892,9 +892,9 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                 }
             } else {  // 弹错误提示框
                 if (requestType == 82) {
-                    showDisconnectDialog2(KEY_FASCICLE_BATCH);
+                    showDisconnectDialog(KEY_FASCICLE_BATCH);
                 } else {
-                    showDisconnectDialog2(KEY_PRODUCT_INFO);
+                    showDisconnectDialog(KEY_PRODUCT_INFO);
                 }
             }
         }
@@ -951,10 +951,10 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
               }
               // 弹错误提示框
               if (requestType == 82) {
-                  showDisconnectDialog2(KEY_FASCICLE_BATCH);
+                  showDisconnectDialog(KEY_FASCICLE_BATCH);
                   return;
               }
-              showDisconnectDialog2(KEY_PRODUCT_INFO);
+              showDisconnectDialog(KEY_PRODUCT_INFO);
               break;
            case 4:
               // Lets checkAndSend act from now on, so a later 2053 triggers a reload.
@@ -1088,7 +1088,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                     sendSubscribeContent();
                 }
             } else if (contentType.equalsIgnoreCase("5")) {  // 听书的直接订阅流程
-                Logger.info(TAG_2, "subscribe listening book");
+                Logger.info(TAG, "subscribe listening book");
                 sendListeningSubscribe();
             }
         }
@@ -1492,11 +1492,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                               return true;
                           }
                       } else {
-                          String str = ErrorMessages.getMessage(requestCode);
+                          String errorMessage = ErrorMessages.getMessage(requestCode);
                           // The toast appears only when ErrorMessages has real text; empty or
                           // "null" messages finish silently.
-                          if (null != str && !"".equals(str.trim()) && !"null".equalsIgnoreCase(str)) {
-                              ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, str, Toast.LENGTH_SHORT);
+                          if (null != errorMessage && !"".equals(errorMessage.trim()) && !"null".equalsIgnoreCase(errorMessage)) {
+                              ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, errorMessage, Toast.LENGTH_SHORT);
                           }
                           setResult(3);
                           finish();
@@ -1539,11 +1539,11 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                                 return true;
                             }
                         } else {
-                            String str = ErrorMessages.getMessage(requestCode);
-                            if (null != str && !"".equals(str.trim())
-                                && !"null".equalsIgnoreCase(str)) {
+                            String errorMessage = ErrorMessages.getMessage(requestCode);
+                            if (null != errorMessage && !"".equals(errorMessage.trim())
+                                && !"null".equalsIgnoreCase(errorMessage)) {
                                 ToastUtil.showToastWithDuration(ChapterProductRichInfo.this
-                                   , str, Toast.LENGTH_SHORT);
+                                   , errorMessage, Toast.LENGTH_SHORT);
                             }
                             setResult(3);
                             finish();
@@ -1585,9 +1585,9 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                                 return true;
                             }
                         } else {
-                            String str = ErrorMessages.getMessage(requestCode);
-                            if (null != str && !"".equals(str.trim()) && !"null".equalsIgnoreCase(str)) {
-                                ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, str, Toast.LENGTH_SHORT);
+                            String errorMessage = ErrorMessages.getMessage(requestCode);
+                            if (null != errorMessage && !"".equals(errorMessage.trim()) && !"null".equalsIgnoreCase(errorMessage)) {
+                                ToastUtil.showToastWithDuration(ChapterProductRichInfo.this, errorMessage, Toast.LENGTH_SHORT);
                             }
                             setResult(3);
                             finish();
@@ -1860,8 +1860,8 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
      * A new dialog opens only when ErrorDialog.dismissDialogs returns false. popUpCode tells the
      * resend listener which request to repeat.
      */
-    private void showDisconnectDialog2(String popUpCode) {
-        Logger.debug(TAG_2, "showDisconnectDialog() enter");
+    private void showDisconnectDialog(String popUpCode) {
+        Logger.debug(TAG, "showDisconnectDialog() enter");
         if (!ErrorDialog.dismissDialogs(this)) {
             new ErrorDialog(this).handleError("-1",
                     new ChapterProductResendListener(this, popUpCode));
@@ -1960,7 +1960,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                         if (SmsSender.getInstance().checkNetworkAvailable()) {
                             handleOrder(false);
                         } else {
-                            showDisconnectDialog2(KEY_FROM_PRODUCT);
+                            showDisconnectDialog(KEY_FROM_PRODUCT);
                         }
                     } else if (btnId.equalsIgnoreCase("btn_catalog_pay")) {
                         // Shows a confirmation built from bookstore_dialog; the listener
@@ -2011,7 +2011,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                             fascicleId = productInfo.getProductVersion();
                             sendSubscribeContent();
                         } else {
-                            showDisconnectDialog2(KEY_FASCICLE);
+                            showDisconnectDialog(KEY_FASCICLE);
                         }
                     } else if (btnId.startsWith("btn_batch_pay_") && productInfo.getProductChapters() != null) {
                         // 14 is the length of "btn_batch_pay_"; for "btn_batch_pay_3" the position
@@ -2079,7 +2079,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
                                 startRecharge();
                             }
                         } else {
-                            showDisconnectDialog2(KEY_FASCICLE_BATCH);
+                            showDisconnectDialog(KEY_FASCICLE_BATCH);
                         }
                     } else if (btnId.equalsIgnoreCase("btn_batch_fascicle_recharge")) {
                         pendingAction = (requestSource != 3) ? actionThree : actionFour;
@@ -2117,13 +2117,13 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     private void appendBlocks(ArrayList blockList) {
         String defaultString = "1|2|3|4|5";
         if (!isUseDefaultTemplate) {
-            String str = templateInfo.blockDisplayOrder;
-            if (null != str) {
-                str = str.replaceAll("\\n", "");
-                if ("".equals(str)) {
-                    str = "1|2|3|4|5";
+            String blockOrder = templateInfo.blockDisplayOrder;
+            if (null != blockOrder) {
+                blockOrder = blockOrder.replaceAll("\\n", "");
+                if ("".equals(blockOrder)) {
+                    blockOrder = "1|2|3|4|5";
                 }
-                defaultString = str;
+                defaultString = blockOrder;
             } else {
                 defaultString = "1|2|3|4|5";
             }

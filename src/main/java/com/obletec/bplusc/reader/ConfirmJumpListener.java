@@ -28,17 +28,17 @@ final class ConfirmJumpListener implements View.OnClickListener {
         // valid input reaches jumpListener.
         if (this.pageJumpDialog.inputPage != null && this.pageJumpDialog.inputPage.length() != 0) {
             // show wrong
-            boolean flag = PageJumpDialog.checkPageNumber(pageJumpDialog.inputPage, pageJumpDialog.pageCount);
-            Logger.error("PageJumpAlertDialog", "flag:" + flag);
-            if (!flag) {
-                PageJumpDialog.access$6900(this.pageJumpDialog, 2);
+            boolean valid = PageJumpDialog.checkPageNumber(pageJumpDialog.inputPage, pageJumpDialog.pageCount);
+            Logger.error("PageJumpAlertDialog", "flag:" + valid);
+            if (!valid) {
+                PageJumpDialog.reopenDialog(this.pageJumpDialog, 2);
                 Logger.error("PageJumpAlertDialog", "build wrong");
             } else if (this.pageJumpDialog.jumpListener != null) {
                 this.pageJumpDialog.jumpListener.onJump();
             }
         } else {
             // show null
-            PageJumpDialog.access$6900(this.pageJumpDialog, 1);
+            PageJumpDialog.reopenDialog(this.pageJumpDialog, 1);
             Logger.error("PageJumpAlertDialog", "build null");
         }
     }

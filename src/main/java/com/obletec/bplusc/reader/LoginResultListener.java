@@ -7,19 +7,19 @@ class LoginResultListener implements ResendRequestCallback {
     final FascicleList owner;
     final int requestCode;
 
-    LoginResultListener(FascicleList paramFascicleList, int paramInt) {
-        this.owner = paramFascicleList;
-        this.requestCode = paramInt;
+    LoginResultListener(FascicleList fascicleList, int requestCode) {
+        this.owner = fascicleList;
+        this.requestCode = requestCode;
     }
 
-    public void resendRequest(boolean paramBoolean) {
-        if (paramBoolean) {
-            if ((this.requestCode == 23 && owner.openedFromReader)) {
+    public void resendRequest(boolean retry) {
+        if (retry) {
+            if ((this.requestCode == FascicleList.MSG_LIST && owner.openedFromReader)) {
             	owner.listPresenter.cancel();
             	owner.requestData();
             }
         } else {
-            if ((this.requestCode == 23) && (owner.openedFromReader))
+            if ((this.requestCode == FascicleList.MSG_LIST) && (owner.openedFromReader))
             	owner.finish();
         }
     }

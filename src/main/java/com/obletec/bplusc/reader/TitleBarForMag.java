@@ -111,7 +111,7 @@ public class TitleBarForMag extends RelativeLayout {
      */
     private OnTouchListener touchListener = new TitleBarTouchHighlighter(this);
 
-    private OnClickListener clickListener = new TitleBarClickListener2(this);
+    private OnClickListener clickListener = new MagTitleBarClickListener(this);
 
     public final void setListener(ReaderActionListener listener) {
         this.listener = listener;
@@ -254,9 +254,9 @@ public class TitleBarForMag extends RelativeLayout {
      * Stores the flag and swaps the icon only outside BookReader and LocalBookReader. In those
      * readers, isBookmarked keeps returning false.
      */
-    public final void setBookmarked(boolean flag) {
+    public final void setBookmarked(boolean isBookmarked) {
         if (!(context instanceof BookReader) && !(context instanceof LocalBookReader)) {
-            bookmarked = flag;
+            bookmarked = isBookmarked;
 
             if (bookmarked) {
                 bookmarkImage.setImageDrawable(ThemeResources

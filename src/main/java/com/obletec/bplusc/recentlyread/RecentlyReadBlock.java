@@ -20,7 +20,7 @@ import com.obletec.bplusc.bookshelf.LocalBookItem;
 import com.obletec.bplusc.bookshelf.LocalBookShelf;
 import com.obletec.bplusc.bookshelf.LocalBookShelfView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.util.BitmapUtil;
@@ -48,7 +48,7 @@ public class RecentlyReadBlock extends LinearLayout {
     private RelativeLayout entryLayout;
     ImageView rightClickArea;
 
-    DownloadDao2 database;
+    DownloadFascicleDao database;
 
     CMActivity activity;
     
@@ -58,19 +58,19 @@ public class RecentlyReadBlock extends LinearLayout {
     public RecentlyReadBlock (Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         activity = (CMActivity)context;
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
     }
     
     public RecentlyReadBlock (Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (CMActivity)context;
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
     }
     
     public RecentlyReadBlock (Context context) {
         super(context);
         activity = (CMActivity)context;
-        database = DownloadDao2.getInstance();
+        database = DownloadFascicleDao.getInstance();
     }
 
     @Override
@@ -170,31 +170,31 @@ public class RecentlyReadBlock extends LinearLayout {
                 contentName.setText("");
                 Logger.info("jdoe", "setContentNameLayout: NOTHING");
             }
-            String str = null;
+            String chapterText = null;
             // Unparseable content types become -1 and take the plain chapter-name branch. Type 5
             // shows no chapter line; every other type reads item.bookmark, which must then be
             // non-null.
             int type = StringUtil.parseInt(item.contentType, -1);
             if (type != 5) {
                 if (type == 3) {
-                    str = this.activity.getString(R.string.book_mark_page_name_1) + item.info.position + this.activity.getString(R.string.book_mark_page_name_2);
+                    chapterText = this.activity.getString(R.string.book_mark_page_name_1) + item.info.position + this.activity.getString(R.string.book_mark_page_name_2);
                 } else {
                 	if (type == 2 || type == 6) {
                 		// Types 2 and 6 show a 1-based page, so chapterNum 4 appears as page 5;
                 		// type 3 shows chapterNum unchanged.
                 		int pageId = item.info.position + 1;
-                		str = item.info.chapterName + " " +  this.activity.getString(R.string.book_mark_page_name_1) + pageId + this.activity.getString(R.string.book_mark_page_name_2);
+                		chapterText = item.info.chapterName + " " +  this.activity.getString(R.string.book_mark_page_name_1) + pageId + this.activity.getString(R.string.book_mark_page_name_2);
                 	} else {
-                		str = item.info.chapterName;
+                		chapterText = item.info.chapterName;
                 	}
                 }
             }
-            if (StringUtil.isEmpty(str)) {
+            if (StringUtil.isEmpty(chapterText)) {
             	chapterName.setText("");
                 Logger.info("jdoe", "setChapterNameLayout: NOTHING");
             } else {
-            	chapterName.setText(str);
-                Logger.info("jdoe", "setChapterNameLayout: " + str);
+            	chapterName.setText(chapterText);
+                Logger.info("jdoe", "setChapterNameLayout: " + chapterText);
             }
             // Wrapped so that a failed parent redraw never stops the rest of the binding.
             try {
@@ -214,11 +214,10 @@ public class RecentlyReadBlock extends LinearLayout {
             } catch (Exception e) {
             }
            
-            // 0 is VISIBLE and 8 is GONE.
             if (item.newFlag == 1) {
-                newIcon.setVisibility(0);
+                newIcon.setVisibility(View.VISIBLE);
             } else {
-                newIcon.setVisibility(8);
+                newIcon.setVisibility(View.GONE);
             }
             
             invalidate();
@@ -251,9 +250,9 @@ public class RecentlyReadBlock extends LinearLayout {
         localBook.bookInfo.contentId = item.contentId;
         localBook.bookInfo.author = item.author;
         localBook.bookInfo.bigLogo = item.bigLogo;
-        localBook.bookInfo.cdnUrl = item.contentType;
-        localBook.bookInfo.checksum = item.contentName;
-        localBook.bookInfo.format = item.info.chapterId;
+        localBook.bookInfo.contentType = item.contentType;
+        localBook.bookInfo.contentName = item.contentName;
+        localBook.bookInfo.chapterId = item.info.chapterId;
         localBook.bookInfo.title = item.info.chapterName;
         localBook.bookInfo.extraInfo = item.extraData;
         localBook.bookInfo.chapterNum = item.info.position;
@@ -267,7 +266,7 @@ public class RecentlyReadBlock extends LinearLayout {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         this.dialog.getWindow().setAttributes(params);
-        this.dialog.getWindow().addFlags(2);
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.dialog.show();
         this.dialog.setCanceledOnTouchOutside(true);
     }

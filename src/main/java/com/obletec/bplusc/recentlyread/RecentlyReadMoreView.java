@@ -1,5 +1,6 @@
 package com.obletec.bplusc.recentlyread;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -15,11 +16,12 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.DateUtils;
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
 import com.obletec.bplusc.database.form.DataList;
@@ -68,7 +70,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 	private LayoutInflater inflater;
 	SystemBookmarkPresenter presenter;
 	RecentlyReadAdapter adapter;
-	DownloadDao2 database;
+	DownloadFascicleDao database;
 	private LinearLayout contentView;
 	boolean requestPending;
 	Handler handler;
@@ -134,7 +136,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		listView = (BlockListView) contentView
 				.findViewById(R.id.bookstore_monthly_pay_more_list);
 		headerPanel = new HeaderPanel(mParent, contentView, listView, this);
-		database = DownloadDao2.getInstance();
+		database = DownloadFascicleDao.getInstance();
 		// The menu-key flag is looked up by name. Where the field does not exist, no flag is added
 		// and the exception is ignored.
 		try {
@@ -213,15 +215,14 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 			presenter.sendRequest(bundle);
 
 		}
-		// 0 equals Activity.RESULT_CANCELED.
-		mParent.setResult(0);
+		mParent.setResult(Activity.RESULT_CANCELED);
 	}
 
 	@Override
 	public final void refresh() {
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			resetLoadingState();
-			ToastUtil.showToastResource(mParent, R.string.network_error_hint, 0);
+			ToastUtil.showToastResource(mParent, R.string.network_error_hint, Toast.LENGTH_SHORT);
 			refreshList((DataList) null);
 		} else {
 			hideLogionLoadingHintView();
@@ -392,9 +393,9 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		LayoutInflater factory = LayoutInflater.from(mParent);
 		final View textEntryView = factory.inflate(
 				R.layout.bookitem_delete_dialog, null);
-		TextView textview = (TextView) textEntryView.findViewById(R.id.DialogText);
-		textview.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-		textview.setText(mParent.getString(R.string.delete_current_downloading));
+		TextView textView = (TextView) textEntryView.findViewById(R.id.DialogText);
+		textView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+		textView.setText(mParent.getString(R.string.delete_current_downloading));
 		ReaderDialog dialog = new ReaderDialog(mParent,
 				2);
 		dialog.addTitleView(textEntryView).setPositiveButton(
@@ -636,7 +637,7 @@ public final class RecentlyReadMoreView extends BaseBookShelfView implements
 		paused = true;
 		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			resetLoadingState();
-			ToastUtil.showToastResource(mParent, R.string.network_error_hint, 0);
+			ToastUtil.showToastResource(mParent, R.string.network_error_hint, Toast.LENGTH_SHORT);
 			return;
 		}
 		paused = false;

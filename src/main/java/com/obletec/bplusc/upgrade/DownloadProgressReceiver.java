@@ -38,8 +38,8 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             if ( dialog.downLoadSizeTextView == null ) {
                 return;
             } else {
-                Bundle localBundle = intent.getExtras();
-                DownloadItem downloadItem = (DownloadItem) localBundle.getSerializable( "downloadData" );
+                Bundle extras = intent.getExtras();
+                DownloadItem downloadItem = (DownloadItem) extras.getSerializable( "downloadData" );
 
                 // A broadcast with status 1 is ignored entirely: no field, view or file is
                 // touched.
@@ -47,15 +47,15 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     // These dialog fields are overwritten on every broadcast, so downloadPath
                     // always names the file from the latest item. The deletions below remove that
                     // path.
-                    dialog.downloadPath = downloadItem.categoryName;
+                    dialog.downloadPath = downloadItem.localPath;
                     dialog.startTime = Long.toString( downloadItem.endTime );
                     dialog.endTime = Long.toString( downloadItem.createTime );
                     dialog.fileSize = Integer.toString( downloadItem.progress );
                     dialog.elapsedTime = downloadItem.totalBytes;
 
-                    // cachePath carries the total size in bytes as decimal text. Null or empty
+                    // totalSize carries the total size in bytes as decimal text. Null or empty
                     // gives 0, which forces 0% below; non-numeric text throws out of onReceive.
-                    long max = ( downloadItem.cachePath == null || "".equals( downloadItem.cachePath ) ) ? 0 : Long.parseLong( downloadItem.cachePath );
+                    long max = ( downloadItem.totalSize == null || "".equals( downloadItem.totalSize ) ) ? 0 : Long.parseLong( downloadItem.totalSize );
                     long downloaded = downloadItem.progress;
 
                     // 字节换算为MB
@@ -69,15 +69,15 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     // This guards the division, since a zero total would divide by zero. For
                     // example, 512000 of 2048000 bytes gives 25.
                     if ( downloaded == 0 || max == 0 ) {
-                        dialog.retryCount = 0;
+                        dialog.downloadPercent = 0;
                     } else {
                         // The multiplication is done in long, so large byte counts do not overflow
                         // before the division. The result exceeds 100 only when progress is larger
                         // than the total.
-                        dialog.retryCount = (int) (downloaded * 100 / max);
+                        dialog.downloadPercent = (int) (downloaded * 100 / max);
                     }
 
-                    if ( dialog.retryCount <= 100 ) {
+                    if ( dialog.downloadPercent <= 100 ) {
                         // A missing progress bar is treated as a stopped download: the file is
                         // deleted and the screen exits with RESULT_CANCEL. Execution still
                         // continues into the text updates and the status switch below.
@@ -90,13 +90,13 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             UpgradeDialog.resetStorePosition(dialog);
                             UpgradeDialog.finishWithResult(dialog, UpgradeDialog.RESULT_CANCEL);
                         } else {
-                            dialog.downLoadProgressBar.setProgress( dialog.retryCount );
+                            dialog.downLoadProgressBar.setProgress( dialog.downloadPercent );
                         }
                     }
 
                     // Progress beyond the total deletes the partial file and shows dialog 4. The
                     // views below are still updated with the out-of-range percent.
-                    if ( dialog.retryCount > 100 ) {
+                    if ( dialog.downloadPercent > 100 ) {
 
                         // 进度异常，删除本地数据
                         HttpUtils.deleteFile( dialog.downloadPath );
@@ -108,11 +108,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                     StringBuffer temp = new StringBuffer();
                     // This produces text such as "2.5M/10.0M   ", with the trailing spaces kept.
                     temp.append( downloadedDoubleTmp ).append( "M/" ).append( maxDoubleTmp ).append( "M   " );
-                    String str1 = temp.toString();
-                    dialog.downLoadSizeTextView.setText( str1 );
+                    dialog.downLoadSizeTextView.setText( temp.toString() );
 
-                    String str2 = dialog.retryCount + "%";
-                    dialog.downLoadPercentTextView.setText( str2 );
+                    dialog.downLoadPercentTextView.setText( dialog.downloadPercent + "%" );
 
                     // Statuses are handled after the views are refreshed, so the last percent
                     // stays visible even when the status is a failure.
@@ -124,7 +122,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                             break;
                         case 3:
                             //下载成功
-                            String downloadFilePath = downloadItem.categoryName;
+                            String downloadFilePath = downloadItem.localPath;
 
                             // When the path is null, nothing is installed and the screen stays
                             // open; only a debug trace is logged. The result below is uploaded in
@@ -137,9 +135,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                                 dialog.finish();
                                 UpgradeDialog.resetStorePosition(dialog);
                             } else {
-                                String logInfo1 = StatusCodes.code03 + (StatusCodes.baseCode + 7016);
-                                String logInfo2 = "UpgradeDialog.DownloadContentController.STATUS_COMPLETED entered : downloadFilePath" + downloadFilePath;
-                                TrackLogHelper.getInstance().logDebug( context, new CallInfo( "Service", logInfo1 ), logInfo2 );
+                                String desCode = StatusCodes.code03 + (StatusCodes.baseCode + 7016);
+                                String strLog = "UpgradeDialog.DownloadContentController.STATUS_COMPLETED entered : downloadFilePath" + downloadFilePath;
+                                TrackLogHelper.getInstance().logDebug( context, new CallInfo( "Service", desCode ), strLog );
                             }
 
                             // The values come straight from the item, not from the dialog fields

@@ -24,7 +24,7 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadPresenter;
 import com.obletec.bplusc.presenter.InstallSoftAckPresenter;
-import com.obletec.bplusc.reader.ui.ReaderDialog2;
+import com.obletec.bplusc.reader.ui.UpgradeReaderDialog;
 import com.obletec.bplusc.reader.ui.ThemeResources;
 import com.obletec.bplusc.util.CallInfo;
 import com.obletec.bplusc.util.Logger;
@@ -65,14 +65,14 @@ public class UpgradeDialog extends CMActivity {
     TextView downLoadSizeTextView;
     TextView downLoadPercentTextView;
     
-    static ReaderDialog2 forcedDialog;
-    ReaderDialog2 normalDialog;
+    static UpgradeReaderDialog forcedDialog;
+    UpgradeReaderDialog normalDialog;
     public static boolean isActive = false;
     private final boolean isAllowed = true;
     
     private final String deviceType = "phone";
 
-    int retryCount = 0;
+    int downloadPercent = 0;
 
     String bookPath = "";
     /**
@@ -229,14 +229,14 @@ public class UpgradeDialog extends CMActivity {
                     }
 
                 this.normalDialog =
-                    new ReaderDialog2(this, 2);
+                    new UpgradeReaderDialog(this, 2);
                 dialogText.setTextColor(ThemeResources
                     .getThemeColor(R.color.content_text_color));
                 titleText.setTextColor(ThemeResources.getThemeColor(R.color.blue));
                 TextView dialogLine = (TextView) view.findViewById(R.id.dialog_line);
                 dialogLine.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.blue_line));
                 
-                ReaderDialog2 updateDialog = new ReaderDialog2(this, 2);
+                UpgradeReaderDialog updateDialog = new UpgradeReaderDialog(this, 2);
                 updateDialog.setTitleView(view)
                     .setPositiveButton(R.string.update_confirm,
                         new NetworkRetryClickListener(this, updateDialog))
@@ -274,7 +274,7 @@ public class UpgradeDialog extends CMActivity {
                 // forcedDialog is static, so a dialog still showing from an earlier instance is
                 // not built twice. onDestroy clears it.
                 forcedDialog =
-                	new ReaderDialog2(this, 2);
+                	new UpgradeReaderDialog(this, 2);
                 forcedDialog.setTitleView(view)
                     .setPositiveButton(R.string.button_confirm,
                         new ConfirmClickListener(this))
@@ -313,7 +313,7 @@ public class UpgradeDialog extends CMActivity {
                 dialogLine.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.blue_line));
 
                 
-                ReaderDialog2 updateDialog = new ReaderDialog2(this, 2);
+                UpgradeReaderDialog updateDialog = new UpgradeReaderDialog(this, 2);
                 updateDialog.setTitleView(view)
                     .setPositiveButton(R.string.update_confirm,
                         new NetworkRetryDismissListener(this, updateDialog))
@@ -385,7 +385,7 @@ public class UpgradeDialog extends CMActivity {
      * @param errorMsg the message to show
      */
     final void showErrorDialog(String errorMsg) {
-        ReaderDialog2 errorDialog = new ReaderDialog2(this, 1);
+        UpgradeReaderDialog errorDialog = new UpgradeReaderDialog(this, 1);
         LayoutInflater factory = LayoutInflater.from(this);
         View view = factory.inflate(R.layout.bookstore_dialog, null);
         TextView dialog_title = (TextView) view.findViewById(R.id.TitleText);
@@ -436,7 +436,7 @@ public class UpgradeDialog extends CMActivity {
                     this.downLoadProgressBar.setMax(100);
                     // Progress is a percentage from 0 to 100.
                     this.downLoadProgressBar.setProgress(0);
-                    ReaderDialog2 progressDialog = new ReaderDialog2(this, 0);
+                    UpgradeReaderDialog progressDialog = new UpgradeReaderDialog(this, 0);
                     progressDialog.setTitleView(view);
 
                     mCancelButton = (Button) view.findViewById(R.id.button_cancel);
@@ -448,26 +448,26 @@ public class UpgradeDialog extends CMActivity {
             // Asks whether to abandon the upgrade. Positive runs UpgradeCancelListener; negative,
             // through UpgradeRetryListener, reopens progress dialog 1.
             case STATE_CHECKING: {
-                    ReaderDialog2 errorDialog2 = new ReaderDialog2(this, 2);
+                    UpgradeReaderDialog cancelDialog = new UpgradeReaderDialog(this, 2);
                     LayoutInflater factory = LayoutInflater.from(this);
                     View viewError = factory.inflate(R.layout.bookstore_dialog, null);
-                    TextView dialog_title2 = (TextView) viewError.findViewById(R.id.TitleText);
-                    dialog_title2.setText(R.string.book_reader_exit_remind);
-                    dialog_title2.setPadding(25, 0, 0, 0);
-                    TextView dialog_text2 = (TextView) viewError.findViewById(R.id.DialogText);
-                    dialog_text2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-                    dialog_text2.setText(R.string.cancel_update_dialog_msg);
-                    dialog_text2.setPadding(25, 0, 0, 0);
-                    RelativeLayout linearlayout_checkbox2 = (RelativeLayout) viewError
+                    TextView titleView = (TextView) viewError.findViewById(R.id.TitleText);
+                    titleView.setText(R.string.book_reader_exit_remind);
+                    titleView.setPadding(25, 0, 0, 0);
+                    TextView textView = (TextView) viewError.findViewById(R.id.DialogText);
+                    textView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+                    textView.setText(R.string.cancel_update_dialog_msg);
+                    textView.setPadding(25, 0, 0, 0);
+                    RelativeLayout checkboxLayout = (RelativeLayout) viewError
                         .findViewById(R.id.DialogLinearLayout_checkbox);
-                    linearlayout_checkbox2.setVisibility(View.GONE);
-                    errorDialog2.setTitleView(viewError)
+                    checkboxLayout.setVisibility(View.GONE);
+                    cancelDialog.setTitleView(viewError)
                         .setPositiveButton(R.string.bookstore_reserve_confirm,
-                            new UpgradeCancelListener(this, errorDialog2))
+                            new UpgradeCancelListener(this, cancelDialog))
                         .setNegativeButton(R.string.bookstore_reserve_cancel,
-                            new UpgradeRetryListener(this, errorDialog2));
-                    errorDialog2.setCancelable(false);
-                    dialog = errorDialog2;
+                            new UpgradeRetryListener(this, cancelDialog));
+                    cancelDialog.setCancelable(false);
+                    dialog = cancelDialog;
                 }
                 break;
             // Ids 3 and 4 share one layout and differ only in the message and errorType: 3 is the
@@ -475,34 +475,34 @@ public class UpgradeDialog extends CMActivity {
             // gives up.
             case STATE_DOWMLOAD:
             case STATE_ERROR:
-                ReaderDialog2 errorDialog3 = new ReaderDialog2(this, 2);
+                UpgradeReaderDialog retryDialog = new UpgradeReaderDialog(this, 2);
                 LayoutInflater factory = LayoutInflater.from(this);
-                View viewError2 = factory.inflate(R.layout.bookstore_dialog, null);
-                TextView dialog_title3 = (TextView) viewError2.findViewById(R.id.TitleText);
-                dialog_title3.setText(R.string.book_reader_exit_remind);
-                dialog_title3.setPadding(25, 0, 0, 0);
-                TextView dialog_text2 = (TextView) viewError2.findViewById(R.id.DialogText);
-                dialog_text2.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
-                dialog_text2.setPadding(25, 0, 0, 0);
-                RelativeLayout linearlayout_checkbox3 = (RelativeLayout) viewError2
+                View retryView = factory.inflate(R.layout.bookstore_dialog, null);
+                TextView titleView = (TextView) retryView.findViewById(R.id.TitleText);
+                titleView.setText(R.string.book_reader_exit_remind);
+                titleView.setPadding(25, 0, 0, 0);
+                TextView textView = (TextView) retryView.findViewById(R.id.DialogText);
+                textView.setTextColor(ThemeResources.getThemeColor(R.color.content_text_color));
+                textView.setPadding(25, 0, 0, 0);
+                RelativeLayout checkboxLayout = (RelativeLayout) retryView
                     .findViewById(R.id.DialogLinearLayout_checkbox);
-                linearlayout_checkbox3.setVisibility(View.GONE);
+                checkboxLayout.setVisibility(View.GONE);
 
                 if (id == this.STATE_DOWMLOAD) {
-                    dialog_text2.setText(R.string.error_connect_update_dialog_msg);
+                    textView.setText(R.string.error_connect_update_dialog_msg);
                     this.errorType = this.STATE_DOWMLOAD;
                 } else {
-                    dialog_text2.setText(R.string.error_file_update_dialog_msg);
+                    textView.setText(R.string.error_file_update_dialog_msg);
                     this.errorType = this.STATE_ERROR;
                 }
 
-                errorDialog3.setTitleView(viewError2);
+                retryDialog.setTitleView(retryView);
 
-                errorDialog3.setPositiveButton(R.string.bookstore_reserve_confirm,
-                    new UpgradeDownloadListener(this, this, errorDialog3)).setNegativeButton(R.string.bookstore_reserve_cancel,
-                    new UpgradeLaterListener(this, errorDialog3));
-                errorDialog3.setCancelable(false);
-                dialog = errorDialog3;
+                retryDialog.setPositiveButton(R.string.bookstore_reserve_confirm,
+                    new UpgradeDownloadListener(this, this, retryDialog)).setNegativeButton(R.string.bookstore_reserve_cancel,
+                    new UpgradeLaterListener(this, retryDialog));
+                retryDialog.setCancelable(false);
+                dialog = retryDialog;
                 break;
             default:
                 break;

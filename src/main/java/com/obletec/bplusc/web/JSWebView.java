@@ -42,7 +42,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.IntentDispatcher;
 import com.obletec.bplusc.contacts.PickContactsNew;
 import com.obletec.bplusc.contacts.PickContactsNew20;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.CatalogDetail;
@@ -219,7 +219,7 @@ public class JSWebView extends BPlusCWebView {
         public void handleMessage(Message msg) {
             dismissProgressDialog();
             if (msg.what == 202) {
-                LoginModel.getInstance(mContext).autoLogin2(true, mWebAutoLoginSuccessHandler);
+                LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
             }
             if (mContext instanceof CommonWebPage) {
                 ((CommonWebPage) mContext).finish();
@@ -288,7 +288,7 @@ public class JSWebView extends BPlusCWebView {
     private final int MM_LOW_VERSION = -2;
     private int mMMState = MM_UNINSTALLED;
 
-    private DownloadDao2              mDownloadDao              = null;
+    private DownloadFascicleDao              mDownloadDao              = null;
 
     public long                       mLastClickTime;
 
@@ -296,7 +296,7 @@ public class JSWebView extends BPlusCWebView {
         super(context);
         mContext = context;
         AppPrefs.init(mContext);
-        mDownloadDao = DownloadDao2.getInstance();
+        mDownloadDao = DownloadFascicleDao.getInstance();
         initData();
         initView();
     }
@@ -304,7 +304,7 @@ public class JSWebView extends BPlusCWebView {
     public JSWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mDownloadDao = DownloadDao2.getInstance();
+        mDownloadDao = DownloadFascicleDao.getInstance();
         initData();
         initView();
     }
@@ -316,7 +316,7 @@ public class JSWebView extends BPlusCWebView {
 
         if ((!((Activity) mContext instanceof ExternalWebPage) && !((Activity) mContext instanceof BSView))) {
             mExtraHeaderMap.put(CLIENT_VERSION, ErrorMessages.getClientVersion());
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mExtraHeaderMap.put("isIntegMediaPlug", "1");
             } else {
                 mExtraHeaderMap.put("isIntegMediaPlug", "0");
@@ -350,7 +350,7 @@ public class JSWebView extends BPlusCWebView {
         /**
          * 设置滚到底部的效果
          */
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
@@ -405,7 +405,7 @@ public class JSWebView extends BPlusCWebView {
                 mExtraHeaderMap.put("mmisInstall", String.valueOf(mMMState));
             }
             mExtraHeaderMap.put("x-obletec-login-type", LoginModel.getOrCreate().getLoginType()+"");
-            if (Build.VERSION.SDK_INT > 8 && !((Activity) mContext instanceof ExternalWebPage) && !((Activity) mContext instanceof BSView)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && !((Activity) mContext instanceof ExternalWebPage) && !((Activity) mContext instanceof BSView)) {
                 super.loadUrl(url, mExtraHeaderMap);
             } else {
                 super.loadUrl(url);
@@ -883,7 +883,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         String tmpName = "Local" + URL.hashCode();
-        DownloadItem downloadtaskdata = DownloadDao2.getInstance().getDownload(tmpName);
+        DownloadItem downloadtaskdata = DownloadFascicleDao.getInstance().getDownload(tmpName);
         String cachePath = StorageUtil.getBooksDir() + HttpUtils.hashOf(URL) + URL.substring(URL.lastIndexOf("."));
         File cacheFile = new File(cachePath);
         //文件以contentName命名存储
@@ -980,10 +980,10 @@ public class JSWebView extends BPlusCWebView {
                     }
                     DownloadItem file = new DownloadItem();
                     file.md5 = (String) hashMapParms.get("bigLogo");
-                    file.checksum = (String) hashMapParms.get("contentName");
-                    file.fileName = file.checksum;
+                    file.contentName = (String) hashMapParms.get("contentName");
+                    file.fileName = file.contentName;
                     file.contentId = "Local" + url.hashCode();
-                    file.cdnUrl = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
+                    file.contentType = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
                     file.errorCode = 1;
                     file.author = fileName;
                     Bundle datas = new Bundle();
@@ -1157,8 +1157,8 @@ public class JSWebView extends BPlusCWebView {
                 Intent intent = new Intent(mContext, MnPaperReader.class);
                 intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
                 intent.putExtra("MN_PAPER_MEB_CONTENT_ID", item.contentId);
-                intent.putExtra("MN_PAPER_MEB_PATH", item.categoryName);
-                intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.checksum);
+                intent.putExtra("MN_PAPER_MEB_PATH", item.localPath);
+                intent.putExtra("MN_PAPER_MEB_PAPER_NAME", item.contentName);
                 mContext.startActivity(intent);
                 exitDialog.dismiss();
             }
@@ -1316,7 +1316,7 @@ public class JSWebView extends BPlusCWebView {
 
     private boolean isDownloadBook() {
         boolean isDownload = false;
-        if (DownloadDao2.getInstance().getDownloadWithFascicles(mContentID) != null) {
+        if (DownloadFascicleDao.getInstance().getDownloadWithFascicles(mContentID) != null) {
             isDownload = true;
             Logger.d(TAG, " is downloaded book");
         }
@@ -1429,7 +1429,7 @@ public class JSWebView extends BPlusCWebView {
 
         if (loginType != 4) {
             sessionOut = true; // 设置状态为session失效
-            LoginModel.getInstance(mContext).autoLogin2(true, mWebAutoLoginSuccessHandler);
+            LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
         } else {
             LoginManager.getInstance();
             LoginManager.startLoginActivity(mContext, new LoginCallback() {
@@ -1567,27 +1567,27 @@ public class JSWebView extends BPlusCWebView {
                 }
             }
 
-            private void notifyConfirm(ExternalWebPage mContext2) {
-                mContext2.setResult(8);
-                mContext2.finish();
+            private void notifyConfirm(ExternalWebPage page) {
+                page.setResult(8);
+                page.finish();
                 if (RechargeWebPage.getInstance() != null) {
                     RechargeWebPage.getInstance().resumeUI();
                 }
             }
 
-            private void notifyConfirm(CommonWebPage mContext2) {
-                if (mContext2.getUrl() != null && mContext2.getUrl().contains("hybc")) {
-                    mContext2.setResult(7);
-                    mContext2.finish();
+            private void notifyConfirm(CommonWebPage page) {
+                if (page.getUrl() != null && page.getUrl().contains("hybc")) {
+                    page.setResult(7);
+                    page.finish();
                     if (RechargeWebPage.getInstance() != null) {
                         RechargeWebPage.getInstance().resumeUI();
                     }
                 }
             }
 
-            private void notifyConfirm(BSView mContext2) {
-                mContext2.setResult(7);
-                mContext2.finish();
+            private void notifyConfirm(BSView page) {
+                page.setResult(7);
+                page.finish();
                 if (RechargeWebPage.getInstance() != null) {
                     RechargeWebPage.getInstance().resumeUI();
                 }
@@ -1758,7 +1758,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void startContact(HashMap hashMapParms) {
         // SDK 4
-        if (Build.VERSION.SDK_INT == 4) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.DONUT) {
             Intent intent = new Intent(mContext, PickContactsNew.class);
             ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_SDK_FOUR);
         } else { // 其他版本
@@ -1795,7 +1795,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void startVideoPlayer(HashMap hashMapParms) {
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (!PluginUtils.isVideoPluginInstalled()) {
                 PluginDownloadDialog pDialog = new PluginDownloadDialog();
                 Bundle bundle = new Bundle();
@@ -1823,7 +1823,7 @@ public class JSWebView extends BPlusCWebView {
         if (!((Activity) mContext instanceof MnPaperReader)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             if (!PluginUtils.isVideoPluginInstalled()) {
                 playViedoparams = hashMapParms;
@@ -2370,7 +2370,7 @@ public class JSWebView extends BPlusCWebView {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             final String webviewCachePath = context.getCacheDir() + "/webviewCacheChromium";
             try {
                 File file = new File(webviewCachePath);
@@ -2385,7 +2385,7 @@ public class JSWebView extends BPlusCWebView {
                 e.printStackTrace();
             }
             return;
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final String webviewCachePath = "/data/data/" + context.getPackageName() + "/app_webview/Cache";
             try {
                 File file = new File(webviewCachePath);

@@ -779,8 +779,8 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
             wm = mParent.getWindowManager();
             mCenterMenuPanel.show(wm);
             lp = new WindowManager.LayoutParams(OrientationUtils.getOrientationSize(mParent),
-                    WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 1000,
-                    135168,
+                    WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                    WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DITHER,
                     PixelFormat.TRANSPARENT);
             lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
@@ -829,7 +829,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     }
                     if (!NetworkManager.getInstance().isConnected())
                     {
-                        ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), 1);
+                        ToastUtil.showToastWithDuration(mParent, mParent.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                         return;
                     }
                     showProgressDialog();
@@ -857,10 +857,10 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     LoginManager.startLoginActivity(mParent, mRefreshAgent);
                     break;
                 case 46: // 日间/夜间模式切换
-                    boolean flag = AppPrefs.isNightTheme();
+                    boolean nightTheme = AppPrefs.isNightTheme();
                     if (TrackHelper.debugMode)
                     {
-                        if (!flag)
+                        if (!nightTheme)
                         {
                             startEventForNight(mBottomNavigationTabTag);
                         }
@@ -869,7 +869,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                             startEventForDay(mBottomNavigationTabTag);
                         }
                     }
-                    if (!flag)
+                    if (!nightTheme)
                     {
                         ColorMaskOverlay.getInstance().applyDayMode();
                         AppPrefs.setNightTheme(true);
@@ -913,11 +913,11 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
             }
             else if (result.equals("-2"))
             {
-                ToastUtil.showToastWithDuration(mParent, ErrorMessages.getErrorMessage(result), 0);
+                ToastUtil.showToastWithDuration(mParent, ErrorMessages.getErrorMessage(result), Toast.LENGTH_SHORT);
             }
             else if (result.equalsIgnoreCase("7016"))
             {
-                ToastUtil.showToastWithDuration(mParent, getResources().getString(R.string.help_abort_not_have_update), 0);
+                ToastUtil.showToastWithDuration(mParent, getResources().getString(R.string.help_abort_not_have_update), Toast.LENGTH_SHORT);
             }
             else if (result.equalsIgnoreCase("0") && msg.obj != null)
             {

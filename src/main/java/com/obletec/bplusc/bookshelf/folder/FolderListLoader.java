@@ -54,13 +54,13 @@ public final class FolderListLoader {
 
         for (LocalBookItem item : bookItems) {
             // An entry in systemBookMarks with the same contentId overrides sort index, path,
-            // format, title and position.
+            // chapterId, title and position.
             LocalBookItem systemItem = (LocalBookItem) BookShelfDataProvider.systemBookMarks
                     .get(item.bookInfo.contentId);
             if (systemItem != null) {
-                item.bookInfo.sortIndex = systemItem.bookInfo.sortIndex;
+                item.bookInfo.isUpdate = systemItem.bookInfo.isUpdate;
                 item.bookInfo.filePath = systemItem.bookInfo.filePath;
-                item.bookInfo.format = systemItem.bookInfo.format;
+                item.bookInfo.chapterId = systemItem.bookInfo.chapterId;
                 item.bookInfo.title = systemItem.bookInfo.title;
                 item.bookInfo.position = systemItem.bookInfo.position;
             }
@@ -83,7 +83,7 @@ public final class FolderListLoader {
         if (arrBook.size() > 0) {
             final int count = arrBook.size();
             for (int i = 0; i < count; i++) {
-                DownloadItem markInfo = (DownloadItem) arrBook.get(i);
+                DownloadItem markInfo = arrBook.get(i);
                 LocalBookItem bookItem = new LocalBookItem();
                 bookItem.status = 2;
                 bookItem.bookInfo = markInfo;
@@ -109,10 +109,10 @@ public final class FolderListLoader {
             final int count = arrBook.size();
             for (int i = 0; i < count; i++) {
                 LocalBookItem item = new LocalBookItem();
-                DownloadItem bookItem = (DownloadItem) arrBook.get(i);
-                // A local file (or empty) cdnUrl gives status 4 with no cover fetch. Any other value gives status
+                DownloadItem bookItem = arrBook.get(i);
+                // A local file (or empty) contentType gives status 4 with no cover fetch. Any other value gives status
                 // 3 and fetches a missing cover.
-                if (BookFileUtils.isErrorType(bookItem.cdnUrl)) {
+                if (BookFileUtils.isErrorType(bookItem.contentType)) {
                     item.status = 4;
                 } else {
                     item.status = 3;

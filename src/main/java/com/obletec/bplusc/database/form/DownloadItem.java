@@ -10,11 +10,11 @@ public class DownloadItem implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
-    public String a;
+    public String viewKey;
 
     public long addTime;
 
-    public String albumId;
+    public String imagePath;
 
     public String author;
 
@@ -32,19 +32,19 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String bookType;
 
-    public String cachePath;
+    public String totalSize;
 
-    public String categoryName;
+    public String localPath;
 
-    public String cdnUrl;
+    public String contentType;
 
     public int chapterIndex;
 
     public int chapterNum;
 
-    public String checksum;
+    public String contentName;
 
-    public boolean completed;
+    public boolean hasOccurredPause;
 
     public String contentId;
 
@@ -74,9 +74,9 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public int drmType;
 
-    public boolean enabled;
+    public boolean ordered;
 
-    public String encryptKey;
+    public String shelfFolderId;
 
     public boolean encrypted;
 
@@ -84,7 +84,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public int errorCode;
 
-    public String ext;
+    public String bookmarkId;
 
     public String extInfo;
 
@@ -104,7 +104,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String folderId;
 
-    public String format;
+    public String chapterId;
 
     public boolean hidden;
 
@@ -114,7 +114,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String imageUrl;
 
-    public String language;
+    public String imageUri;
 
     public int lastReadPosition;
 
@@ -146,7 +146,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String presetFlag;
 
-    public int priority;
+    public int isSteal;
 
     public int progress;
 
@@ -156,7 +156,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String remoteId;
 
-    public String resourceUrl;
+    public String nameInitial;
 
     public String sDownloadCount;
 
@@ -168,7 +168,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public boolean sendNotice;
 
-    public String serialNo;
+    public String bookDesc;
 
     public String sizeText;
 
@@ -176,7 +176,7 @@ public class DownloadItem implements Serializable, Cloneable {
 
     public String smallCoverUrl;
 
-    public int sortIndex;
+    public int isUpdate;
 
     public String source;
 

@@ -90,24 +90,24 @@ public final class HttpDownloadQueue
 			boolean downloadSucc = false;
 			long offsetPos;
 			// check exist file
-			File localFile = getExistFile();
+			File existingFile = getExistFile();
 			// 文件不存在-0,部分下载-length,全部下载-total
-			if (localFile == null)
+			if (existingFile == null)
 			{
 				downloadData.progress = 0;
 				offsetPos = 0;
 			}
 			else
 			{
-				long length = localFile.length();
+				long length = existingFile.length();
 				// The cast to int wraps for files larger than Integer.MAX_VALUE bytes.
 				downloadData.progress = (int) length;
 				// Complete only when the local length equals the size learned from an earlier
 				// Content-Range. An empty file, or an unknown total of 0, always starts a request.
 				if (length > 0 && length == this.totalSize)
 				{// 完全下载
-					downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
-							+ localFile.getName();
+					downloadData.localPath = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
+							+ existingFile.getName();
 					updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
 					return downloadSucc;
 				}
@@ -121,14 +121,14 @@ public final class HttpDownloadQueue
 			// ends, so each request covers up to 819201 bytes; offset 0 on an unknown or large
 			// file sends "bytes=0-819200". Once the remainder is smaller, or totalSize is still 0,
 			// the range is left open to the end.
-			long kb50 = (1024 * 800);
-			if (this.totalSize != 0 && (this.totalSize - offsetPos) < kb50)
+			long chunkSize = (1024 * 800);
+			if (this.totalSize != 0 && (this.totalSize - offsetPos) < chunkSize)
 			{
 				headers.put("Range", "bytes=" + offsetPos + "-");
 			}
 			else
 			{
-				headers.put("Range", "bytes=" + offsetPos + "-" + (offsetPos + kb50));
+				headers.put("Range", "bytes=" + offsetPos + "-" + (offsetPos + chunkSize));
 			}
 			httpConnection.setConnectTimeout(30000);
 			httpConnection.setSocketTimeout(30000);
@@ -233,7 +233,7 @@ public final class HttpDownloadQueue
 		// without reading the body.
 		if (offsetPos == totalSize)
 		{
-			downloadData.cachePath = String.valueOf(totalSize);
+			downloadData.totalSize = String.valueOf(totalSize);
 			updateDownloadStatus(DownloadState.DOWNLOAD_FINISH);
 			notifyCallBack(this.downloadRequest);
 			return true;
@@ -294,7 +294,7 @@ public final class HttpDownloadQueue
 				removeDownloadingUrl(this.downloadData.author);
 				if (paused)
 				{// paused by user operation
-					downloadData.status = 1;
+					downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
 					downloadRequest.setmDownloadData(downloadData);
 					fileOutputStream.close();
 					bufferedInputStream.close();
@@ -308,8 +308,8 @@ public final class HttpDownloadQueue
 				// check delete flag
 				if (consumeDeleteFlag())
 				{
-					this.downloadData.status = 1;
-					this.downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
+					this.downloadData.status = DownloadState.DOWNLOAD_PAUSE.ordinal();
+					this.downloadData.localPath = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/"
 							+ fileName;
 					this.downloadRequest.setmDownloadType(DownloadAction.DOWNLOAD_PLUGIN_DELETE);
 					this.downloadType = DownloadAction.DOWNLOAD_PLUGIN_DELETE;
@@ -342,8 +342,8 @@ public final class HttpDownloadQueue
 				String speed = String.valueOf(rate);
 				downloadData.speed = speed;
 
-				downloadData.cachePath = String.valueOf(totalSize);
-				downloadData.categoryName = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
+				downloadData.totalSize = String.valueOf(totalSize);
+				downloadData.localPath = StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/" + fileName;
 				downloadData.progress = (int) offsetPos;
 				if (this.downloadType == DownloadAction.DOWNLOAD_START_FASCICLE)
 				{
@@ -413,7 +413,7 @@ public final class HttpDownloadQueue
 				downloadNextFascicle();
 			}
 
-			Logger.verbose("HttpDownloadPluginQueue", this.downloadData.checksum + "   download size is: " + offsetPos + "   total size is:"
+			Logger.verbose("HttpDownloadPluginQueue", this.downloadData.contentName + "   download size is: " + offsetPos + "   total size is:"
 					+ totalSize);
 			return true;
 		}
@@ -488,7 +488,7 @@ public final class HttpDownloadQueue
 				// it back as the resume offset.
 				entry.retryCount = downloadData.progress;
 				entry.speed = downloadData.speed;
-				entry.filePath = downloadData.categoryName;
+				entry.filePath = downloadData.localPath;
 			}
 		}
 		downloadData.segments = entries;
@@ -733,7 +733,7 @@ public final class HttpDownloadQueue
 		String hashUrl = HttpUtils.hashOf(this.currentUrl);
 		if (hashUrl != null)
 		{
-			File localFile = null;
+			File existingFile = null;
 			File saveDir = new File(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/");
 			if (saveDir != null && saveDir.exists())
 			{
@@ -746,7 +746,7 @@ public final class HttpDownloadQueue
 						File curFile = fList[i];
 						if (curFile.getName().contains(hashUrl))
 						{
-							localFile = curFile;
+							existingFile = curFile;
 							break;
 						}
 					}
@@ -759,7 +759,7 @@ public final class HttpDownloadQueue
 					return null;
 				}
 			}
-			return localFile;
+			return existingFile;
 		}
 		return null;
 	}
@@ -798,7 +798,7 @@ public final class HttpDownloadQueue
 			Map<String, String> config = new HashMap<String, String>();
 			config.put("totalSize", String.valueOf(this.totalSize));
 			config.put("downloadSize", String.valueOf(downloadData.progress));
-			config.put("localPath", downloadData.categoryName);
+			config.put("localPath", downloadData.localPath);
 			config.put("url", downloadData.author);
 			HttpUtils.saveConfig(downloadData.contentId, config);
 		}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.layout.ErrorDialog;
@@ -257,7 +258,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                 case 2023:
                     ToastUtil.showToast(DownloadContentController.appContext,
                             DownloadContentController.appContext.getString(R.string.boutique_reserve_success1)
-                            + controller.currentData.checksum
+                            + controller.currentData.contentName
                             + DownloadContentController.appContext.getString(R.string.boutique_reserve_success2));
                     // failType 3 restarts the single download instead of resending the cached
                     // bundle.
@@ -307,9 +308,9 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         if (!errOrderTag && cloudHandler) {
                             DownloadContentController.sendDownloadResult(controller, item, true);
                         }
-                        // cdnUrl holds a numeric type code; -1 is passed as the fallback when it
+                        // contentType holds a numeric type code; -1 is passed as the fallback when it
                         // is not a number.
-                        int type = StringUtil.toInt(item.cdnUrl, -1);
+                        int type = StringUtil.toInt(item.contentType, -1);
                         DownloadItem dbData = controller.downloadDao.getDownloadWithFascicles(item.contentId);
                         // The number of stored segments, or 0 when there is no stored item or it
                         // has no segments.
@@ -322,11 +323,11 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             controller.downloadDao.updateRecord(item.contentId, dbData.chapterIndex);
                         }
                         String categoryName = null;
-                        if (item.categoryName != null) {
+                        if (item.localPath != null) {
                             // Keeps the text after the last "/". For "a/b/pre1" that gives "pre1";
                             // with no "/" at all, lastIndexOf returns -1 and the whole name is
                             // kept.
-                            categoryName = item.categoryName.substring(item.categoryName.lastIndexOf("/") + 1);
+                            categoryName = item.localPath.substring(item.localPath.lastIndexOf("/") + 1);
                         }
                         // For a preset category or preset mode, the old record is deleted and the
                         // download proceeds. The already downloaded check applies only to the
@@ -335,7 +336,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             controller.deleteDownloadRecord(item);
                         } else if (controller.isPreset) {
                             controller.deleteDownloadRecord(item);
-                        } else if (controller.isAlreadyDownloaded(item.contentId, item.format, type)) {
+                        } else if (controller.isAlreadyDownloaded(item.contentId, item.chapterId, type)) {
                             if (7 == type) {
                                 ToastUtil.showToast(DownloadContentController.appContext,
                                     DownloadContentController.appContext.getString(R.string.newspaper_downloading));
@@ -381,16 +382,15 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             item.bookId = bookID;
                             // The size is kept as decimal text, for example 1048576 becomes
                             // "1048576".
-                            item.cachePath = String.valueOf(nSize);
+                            item.totalSize = String.valueOf(nSize);
                             item.mimeType = dlInfo.getMimeType();
                             item.remark = dlInfo.getTransactionId();
                             Logger.error("lmoreau", "_data.transactionId is " + item.remark);
-                            // enabled mirrors the ordered flag of the request.
-                            item.enabled = errOrderTag;
-                            // A cdnUrl of "2" combined with content type "2" is rewritten to "6"
+                            item.ordered = errOrderTag;
+                            // A contentType of "2" combined with a download content type of "2" is rewritten to "6"
                             // before the download starts.
-                            if ("2".equals(item.cdnUrl) && "2".equals(dlInfo.getContentType())) {
-                                item.cdnUrl = "6";
+                            if ("2".equals(item.contentType) && "2".equals(dlInfo.getContentType())) {
+                                item.contentType = "6";
                             }
                             // 开始下载
                             controller.downloadRequest = new DownloadPresenter(controller.handler, DownloadAction.DOWNLOAD_START);
@@ -402,7 +402,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             bundle.putSerializable("downloadData", item);
                             controller.downloadRequest.sendRequest(bundle);
                             if (errOrderTag) {
-                                if (7 == Integer.parseInt(item.cdnUrl)) {
+                                if (7 == Integer.parseInt(item.contentType)) {
                                     ToastUtil.showToast(DownloadContentController.appContext,
                                         DownloadContentController.appContext.getString(R.string.newspaper_downloading_start));
                                 } else {
@@ -422,14 +422,14 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     }
                     case 2016: {
                         // For a vip item with this code, the item is written to the download table
-                        // as completed instead of being reported as an error. Nothing is written
+                        // with hasOccurredPause set instead of being reported as an error. Nothing is written
                         // when it is already listed as downloaded.
                         if (item.vip) {
                             if (controller.downloadDao.getDownload(item.contentId) != null) {
                                 handled = false;
                                 break;
                             }
-                            item.completed = true;
+                            item.hasOccurredPause = true;
                             // Record type "1" stores the item together with one record named after
                             // the item and carrying the fixed bookId shown.
                             if (null != item.recordType && "1".equals(item.recordType)) {
@@ -502,8 +502,8 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     }
 
                     String categoryName = null;
-                    if (item.categoryName != null) {
-                        categoryName = item.categoryName.substring(item.categoryName.lastIndexOf("/") + 1);
+                    if (item.localPath != null) {
+                        categoryName = item.localPath.substring(item.localPath.lastIndexOf("/") + 1);
                     }
                     if (null != categoryName && categoryName.startsWith("pre")) {
                         // Preset category books are removed before the chapters are checked.
@@ -547,13 +547,13 @@ final class DownloadCallbackHandler implements Handler.Callback {
                                 if (tempId.equals(downloadedId)) {
                                     if (null != downloaded.filePath) {
                                         File file = new File(downloaded.filePath);
-                                        if (file.exists() && downloaded.status == 3) {
+                                        if (file.exists() && downloaded.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                             deprecated = true;
                                         } else
-                                            if (!file.exists() && downloaded.status == 3) {
+                                            if (!file.exists() && downloaded.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                             controller.downloadDao.deleteFascicleByContentAndId(downloaded.name, downloaded.bookId);
                                         }
-                                    } else if (downloaded.status == 3) {
+                                    } else if (downloaded.status == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                                         controller.downloadDao.deleteFascicleByContentAndId(downloaded.name, downloaded.bookId);
                                     }
                                 }
@@ -584,7 +584,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             handled = false;
                             break;
                         }
-                        item.completed = true;
+                        item.hasOccurredPause = true;
 
                         if (null != item.recordType && "1".equals(item.recordType)) {
                             DownloadRecord dbRecord = new DownloadRecord();
@@ -718,7 +718,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                     int index = 0;
                     for (DownloadItem batchItem : itemList) {
                         String name = batchItem.contentId;
-                        String format = batchItem.format;
+                        String format = batchItem.chapterId;
                         batchItem.startOfBatch = false;
                         // marks which items of the batch drive the progress notification
                         if (!batchItem.skipNotify) {
@@ -746,7 +746,7 @@ final class DownloadCallbackHandler implements Handler.Callback {
                         // the list, not the number of downloads actually started.
                         index++;
                         // An item takes the first chapter info whose URL contains both its name
-                        // and its format; the break below stops the search. An item with no match
+                        // and its chapterId; the break below stops the search. An item with no match
                         // is not started.
                         for (BatchDownloadChapterInfo info : chapterInfos) {
                             String url = info.getDownloadUrl();
@@ -757,27 +757,27 @@ final class DownloadCallbackHandler implements Handler.Callback {
                             batchItem.author = url;
                             batchItem.bookId = info.getBookId();
                             batchItem.mimeType = info.getMimeType();
-                            batchItem.enabled = errOrderTag;
+                            batchItem.ordered = errOrderTag;
                             String typeCode = info.getContentType();
                             if (typeCode != null && !"".equals(typeCode)) {
-                                // Content type maps onto cdnUrl: 1 becomes "2", 2 becomes "6", 5
-                                // becomes "5". Any other value leaves cdnUrl as it was. This
+                                // The returned type code maps onto contentType: 1 becomes "2", 2 becomes "6", 5
+                                // becomes "5". Any other value leaves contentType as it was. This
                                 // matches the "2"/"2" to "6" rewrite on the single download path.
                                 switch (Integer.parseInt(typeCode)) {
                                 case 1:
-                                    batchItem.cdnUrl = "2";
+                                    batchItem.contentType = "2";
                                     break;
                                 case 2:
-                                    batchItem.cdnUrl = "6";
+                                    batchItem.contentType = "6";
                                     break;
                                 case 5:
-                                    batchItem.cdnUrl = "5";
+                                    batchItem.contentType = "5";
                                     break;
                                 default:
                                     break;
                                 }
                             }
-                            batchItem.cachePath = String.valueOf(info.getChapterSize());
+                            batchItem.totalSize = String.valueOf(info.getChapterSize());
                             // This check uses the controller's cloud callback, not the
                             // cloudHandler flag of the request.
                             if (!errOrderTag && controller.resultHandler != null) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -23,6 +23,7 @@ import com.obletec.bplusc.httpservice.config.SmsSender;
 import com.obletec.bplusc.httpservice.download.DownloadMode;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager;
@@ -84,7 +85,7 @@ public class DownloadContentController
 
     ReaderDialog reminderDialog;
 
-    DownloadDao2 downloadDao;
+    DownloadFascicleDao downloadDao;
 
     private int userBehaviour;
 
@@ -183,7 +184,7 @@ public class DownloadContentController
         try
         {
             // The clone gets the segment list and summed size, so the caller's item keeps its own
-            // segments and size (cachePath).
+            // segments and size (totalSize).
             DownloadItem dataObject = (DownloadItem) downloadData.clone();
             dataObject.segments = fascicles;
             controller.downloadRequest = new DownloadPresenter(controller.handler, DownloadAction.DOWNLOAD_START_FASCICLE);
@@ -194,14 +195,14 @@ public class DownloadContentController
                 fascicleIds[i] = fascicle.bookId;
                 String size = fascicle.remark;
                 // remark carries a fascicle size as a decimal string; null or empty ones add
-                // nothing. For remarks "1024", "" and "2048", cachePath becomes "3072". A
+                // nothing. For remarks "1024", "" and "2048", totalSize becomes "3072". A
                 // non-numeric remark throws, and the catch below drops the whole request.
                 if (size != null && !"".equals(size))
                 {
                     totalSize += Long.parseLong(size);
                 }
             }
-            dataObject.cachePath = String.valueOf(totalSize);
+            dataObject.totalSize = String.valueOf(totalSize);
             Bundle bundle = new Bundle();
             bundle.putSerializable("downloadData", dataObject);
             controller.downloadRequest.sendRequest(bundle);
@@ -225,8 +226,7 @@ public class DownloadContentController
         controller.productId = info.getProductId();
         Intent intent = new Intent(appContext, OrderPromptActivity.class);
         intent.putExtra("CONTENT_ID_TAG", controller.currentData.contentId);
-        // format carries the chapter ID, as buildContentData stores it.
-        intent.putExtra("CHAPTER_ID_TAG", controller.currentData.format);
+        intent.putExtra("CHAPTER_ID_TAG", controller.currentData.chapterId);
         intent.putExtra("CONTENT_TYPE_TAG", "4");
         intent.putExtra("downloadType", controller.contentType);
         intent.putExtra("REQUEST_TAG", requestCode);
@@ -453,7 +453,7 @@ public class DownloadContentController
             flexible = bundle.getBoolean("isFlexible", false);
             if (downloadDao == null) 
             {
-                downloadDao = DownloadDao2.getInstance();
+                downloadDao = DownloadFascicleDao.getInstance();
             }
             switch (downloadType)
             {
@@ -519,12 +519,12 @@ public class DownloadContentController
                     requestBundle = new Bundle();
 
                     // With no list, the blank item from line 363 supplies the URL (author) and
-                    // name (checksum).
+                    // name (contentName).
                     if (dataList != null)
                         currentData = (DownloadItem) dataList.get(0);
 
                     requestBundle.putString("url", currentData.author);
-                    requestBundle.putString("contentName", currentData.checksum);
+                    requestBundle.putString("contentName", currentData.contentName);
                     secondaryRequest.sendRequest(requestBundle);
                     break;
                 default:
@@ -576,24 +576,24 @@ public class DownloadContentController
         switch (dataType)
         {
             case 1:
-                contentData.cdnUrl = (String) map.get("contentType");
+                contentData.contentType = (String) map.get("contentType");
                 contentData.remark = (String) map.get("transactionId");
 
-                // Only content types 2 and 5 keep a chapter ID in format; all others clear it.
-                switch (StringUtil.toInt(contentData.cdnUrl, -1))
+                // Only content types 2 and 5 keep a chapterId; all others clear it.
+                switch (StringUtil.toInt(contentData.contentType, -1))
                 {
                     case 2:
                     case 5:
-                        contentData.format = (String) map.get("chapterID");
+                        contentData.chapterId = (String) map.get("chapterID");
                         contentData.title = (String) map.get("chapterName");
                         break;
                     default:
-                        contentData.format = null;
+                        contentData.chapterId = null;
                 }
-                contentData.serialNo = (String) map.get("description");
+                contentData.bookDesc = (String) map.get("description");
                 break;
             case 2:
-                contentData.cdnUrl = String.valueOf(1);
+                contentData.contentType = String.valueOf(1);
                 break;
             default:
                 break;
@@ -607,19 +607,19 @@ public class DownloadContentController
         if (authorName != null)
             fullName = fullName + "  ( " + authorName + " )";
 
-        // cdnUrl stays null when dataType is neither 1 nor 2, or is 1 with no "contentType" entry;
+        // contentType stays null when dataType is neither 1 nor 2, or is 1 with no "contentType" entry;
         // the caller then gets null.
-        if (contentData.cdnUrl == null)
+        if (contentData.contentType == null)
             contentData = null;
         else
         {
             contentData.fileName = fullName;
             contentData.progress = 0;
-            contentData.checksum = contentName;
+            contentData.contentName = contentName;
             contentData.description = authorName;
-            // language, albumId and md5 all take bigLogo; extraInfo takes smallLogo.
-            contentData.language = albumId;
-            contentData.albumId = albumId;
+            // imageUri, imagePath and md5 all take bigLogo; extraInfo takes smallLogo.
+            contentData.imageUri = albumId;
+            contentData.imagePath = albumId;
             contentData.md5 = albumId;
             contentData.extraInfo = language;
             contentData.coverUrl = catalogId;
@@ -701,19 +701,19 @@ public class DownloadContentController
             if (bookId == null)
                 bookId = dataObject.contentId;
 
-            String cptID = dataObject.format;
-            String cdnUrl = dataObject.cdnUrl;
+            String cptID = dataObject.chapterId;
+            String itemContentType = dataObject.contentType;
 
-            // After the loop contentType holds the last item's cdnUrl.
-            contentType = cdnUrl;
+            // After the loop contentType holds the last item's content type.
+            contentType = itemContentType;
 
-            if (cdnUrl != null && !"".equals(cdnUrl))
+            if (itemContentType != null && !"".equals(itemContentType))
             {
                 // 已经下载的章节/期刊只给出提示，不再加入请求
-                if (isAlreadyDownloaded(dataObject.contentId, dataObject.format, Integer.parseInt(cdnUrl)) && cdnUrl != null
-                        && !"".equals(cdnUrl))
+                if (isAlreadyDownloaded(dataObject.contentId, dataObject.chapterId, Integer.parseInt(itemContentType)) && itemContentType != null
+                        && !"".equals(itemContentType))
                 {
-                    if (Integer.parseInt(cdnUrl) == 7)
+                    if (Integer.parseInt(itemContentType) == 7)
                         ToastUtil.showToast(appContext, appContext.getString(R.string.newspaper_downloading));
                     else
                     {
@@ -761,7 +761,7 @@ public class DownloadContentController
         int updateResult = 0;
 
         // 下载的预置书文件夹
-        String content = presetData.categoryName;
+        String content = presetData.localPath;
 
         Boolean result = HttpUtils.deleteFile(content);
 
@@ -778,13 +778,13 @@ public class DownloadContentController
         {
         	// 用于埋点日志，错误码，错误描述
         	String msg = StatusCodes.code03 + (StatusCodes.timeoutLong + 7002);
-        	String desc = "DownloadContentController.deletePresetBook entered: localPath = " + presetData.categoryName + ", contentID = " + presetData.contentId;
+        	String desc = "DownloadContentController.deletePresetBook entered: localPath = " + presetData.localPath + ", contentID = " + presetData.contentId;
         	TrackLogHelper.getInstance().logDebug(HttpUtils.getContext(), new CallInfo("Service", msg), desc);
         }
     }
 
     // 判断是否已下载
-    final boolean isAlreadyDownloaded(String contentId, String chapterId, int cdnUrl)
+    final boolean isAlreadyDownloaded(String contentId, String chapterId, int contentType)
     {
         List<DownloadItem> latestData = null;
         String[] params = null;
@@ -792,7 +792,7 @@ public class DownloadContentController
         
         // Types 2, 5 and 6 are checked per chapter; types 1, 3 and 7 per content. Any other type
         // leaves selection and params null.
-        switch (cdnUrl)
+        switch (contentType)
         {
             case 1:
                 selection = "download.content_id= ?";
@@ -815,7 +815,7 @@ public class DownloadContentController
         }
         if (downloadDao == null) 
         {
-            downloadDao = DownloadDao2.getInstance();
+            downloadDao = DownloadFascicleDao.getInstance();
         }
 
         latestData = downloadDao.queryDownloadsWithFascicles(selection, params, null);
@@ -827,16 +827,16 @@ public class DownloadContentController
             latest = latestData.get(0);
         }
 
-        if (latest != null && latest.enabled == true)
+        if (latest != null && latest.ordered == true)
         {
             // A record whose local path contains "pre" is a preset book. It is deleted here and
             // reported as not downloaded, so this check can remove files and rows.
-            if (latest.categoryName != null && latest.categoryName.contains("pre"))
+            if (latest.localPath != null && latest.localPath.contains("pre"))
             {
                 deletePresetBook(latest); // 预置书则删除记录以及下载文件
                 return false;
             }
-            else if (latest.categoryName != null || latest.author != null)
+            else if (latest.localPath != null || latest.author != null)
                 return true;
         }
 
@@ -890,13 +890,13 @@ public class DownloadContentController
                 // "0","2" reports a download that could not start. With a fascicle ID in the first
                 // segment, its local name and ID are sent; otherwise remark is sent and fascicleId
                 // stays null.
-                if (currentData.segments != null && currentData.segments.size() > 0 && ((DownloadRecord) currentData.segments.get(0)).bookId != null)
+                if (currentData.segments != null && currentData.segments.size() > 0 && currentData.segments.get(0).bookId != null)
                     sendDownloadAck("0", "2", currentData.progress, currentData.totalBytes,
-                            ((DownloadRecord) currentData.segments.get(0)).localName, currentData.contentId, currentData.format,
-                            ((DownloadRecord) currentData.segments.get(0)).bookId);
+                            currentData.segments.get(0).localName, currentData.contentId, currentData.chapterId,
+                            currentData.segments.get(0).bookId);
                 else
                     sendDownloadAck("0", "2", currentData.progress, currentData.totalBytes, currentData.remark,
-                            currentData.contentId, currentData.format, null);
+                            currentData.contentId, currentData.chapterId, null);
             }
 
             // The ack is sent even while an earlier dialog is still open; only the dialog is
@@ -949,9 +949,9 @@ public class DownloadContentController
         contentId = currentData.contentId;
 
         // segments must hold at least one fascicle; only the first is used.
-        DownloadRecord fascicleData = (DownloadRecord) currentData.segments.get(0);
+        DownloadRecord fascicleData = currentData.segments.get(0);
         // 这一期已经下载过则只给出提示
-        if (isFascicleDownloaded(contentId, fascicleData.bookId, currentData.enabled))
+        if (isFascicleDownloaded(contentId, fascicleData.bookId, currentData.ordered))
         {
             if (downloading)
                 ToastUtil.showToast(appContext, appContext.getString(R.string.book_downloading));
@@ -966,11 +966,11 @@ public class DownloadContentController
 
         if (fascicleData.fileUrl != null && files != 0)
         {
-            if (currentData.enabled == true)
+            if (currentData.ordered == true)
             {
-                // The start toast is shown only for enabled items, and cdnUrl must then parse as
+                // The start toast is shown only for ordered items, and contentType must then parse as
                 // an integer.
-                if (7 == Integer.parseInt(currentData.cdnUrl))
+                if (7 == Integer.parseInt(currentData.contentType))
                     ToastUtil.showToast(appContext, appContext.getString(R.string.newspaper_downloading_start));
                 else
                     ToastUtil.showToast(appContext, appContext.getString(R.string.book_downloading_start));
@@ -1007,7 +1007,7 @@ public class DownloadContentController
     
     public final void deleteDownloadRecord(DownloadItem currentData)
     {
-        String fileName = currentData.categoryName;
+        String fileName = currentData.localPath;
         // chapterIndex is used as the row's _id.
         int downloadId = currentData.chapterIndex;
         HttpUtils.deleteFile(fileName);
@@ -1029,7 +1029,7 @@ public class DownloadContentController
             return true;
         }
         if (downloadDao == null) {
-            downloadDao = DownloadDao2.getInstance();
+            downloadDao = DownloadFascicleDao.getInstance();
         }
     	DownloadItem item = downloadDao.getDownload(contentId);
         // A disabled fascicle is never treated as downloaded, and neither is a content ID with no
@@ -1039,7 +1039,7 @@ public class DownloadContentController
         }
         int segmentNum = item.segments.size();
         for (int i = 0; i < segmentNum; i++) {
-        	DownloadRecord fascicle = (DownloadRecord) item.segments.get(i);
+        	DownloadRecord fascicle = item.segments.get(i);
         	if (fascicle.bookId == null || !fascicle.bookId.equals(bookId)) {
         		continue;
         	}
@@ -1053,7 +1053,7 @@ public class DownloadContentController
         	// lets the download start again.
         	if(f.exists()) {
 	            // 如果是下载完成状态，则已经下载，不再下载
-	            return fascicle.status == 3;
+	            return fascicle.status == DownloadState.DOWNLOAD_FINISH.ordinal();
         	}
         	// The row points at a file that is gone, so it is removed before reporting not
         	// downloaded and downloading again.

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
@@ -61,76 +61,76 @@ public class DownloadContentService extends Service {
             if (service.currentForm.noSpace) {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                            service.currentForm.contentId, service.currentForm.format,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                        && service.currentForm.segments.get(0).fascicleId != null) {
+                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
+                            service.currentForm.segments.get(0).transactionId,
+                            service.currentForm.contentId, service.currentForm.chapterId,
+                            service.currentForm.segments.get(0).fascicleId);
                 } else {
-                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "2", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                 }
                 Logger.debug("DownloadContentAck", "send nospace ack!");
                 service.currentForm.noSpace = false;
                 result = 5;
             } else if (action == DownloadAction.DOWNLOAD_DELETE) {
                 if (service.currentForm.segments != null && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                            service.currentForm.contentId, service.currentForm.format,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                        && service.currentForm.segments.get(0).fascicleId != null) {
+                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
+                            service.currentForm.segments.get(0).transactionId,
+                            service.currentForm.contentId, service.currentForm.chapterId,
+                            service.currentForm.segments.get(0).fascicleId);
                 } else {
-                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "1", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                 }
                 Logger.debug("DownloadContentAck", "send delete ack!");
                 result = 4;
             } else if (state == DownloadState.DOWNLOAD_FINISH) {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    if (service.currentForm.completed) {
-                        service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null,
+                        && service.currentForm.segments.get(0).fascicleId != null) {
+                    if (service.currentForm.hasOccurredPause) {
+                        service.sendAck("0", "3", StringUtil.toLong(service.currentForm.totalSize), null,
                                 service.currentForm.startTime,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                                service.currentForm.contentId, service.currentForm.format,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                                service.currentForm.segments.get(0).transactionId,
+                                service.currentForm.contentId, service.currentForm.chapterId,
+                                service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                     } else {
-                        service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null,
+                        service.sendAck("0", "0", StringUtil.toLong(service.currentForm.totalSize), null,
                                 service.currentForm.startTime,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                                service.currentForm.contentId, service.currentForm.format,
-                                ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                                service.currentForm.segments.get(0).transactionId,
+                                service.currentForm.contentId, service.currentForm.chapterId,
+                                service.currentForm.segments.get(0).fascicleId);
                         Logger.debug("DownloadContentAck", "send download finish ack !");
                     }
-                } else if (service.currentForm.completed) {
-                    service.sendAck("0", "3", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                } else if (service.currentForm.hasOccurredPause) {
+                    service.sendAck("0", "3", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                     Logger.debug("DownloadContentAck", "send download finish ack which has occured pause!");
                 } else {
-                    service.sendAck("0", "0", StringUtil.toLong(service.currentForm.cachePath), null, service.currentForm.startTime,
+                    service.sendAck("0", "0", StringUtil.toLong(service.currentForm.totalSize), null, service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                     Logger.debug("DownloadContentAck", "send download finish ack !");
                 }
                 result = 1;
             } else if (state == DownloadState.DOWNLOAD_FAIL) {
                 if (action == DownloadAction.DOWNLOAD_START_FASCICLE && service.currentForm.segments != null
                         && service.currentForm.segments.size() > 0
-                        && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null) {
-                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                            service.currentForm.contentId, service.currentForm.format,
-                            ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId);
+                        && service.currentForm.segments.get(0).fascicleId != null) {
+                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.totalSize), "2", service.currentForm.startTime,
+                            service.currentForm.segments.get(0).transactionId,
+                            service.currentForm.contentId, service.currentForm.chapterId,
+                            service.currentForm.segments.get(0).fascicleId);
                 } else {
-                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.cachePath), "2", service.currentForm.startTime,
+                    service.sendAck("1", null, StringUtil.toLong(service.currentForm.totalSize), "2", service.currentForm.startTime,
                             service.currentForm.transactionId, service.currentForm.contentId,
-                            service.currentForm.format, null);
+                            service.currentForm.chapterId, null);
                 }
                 Logger.debug("DownloadContentAck", "send download fail ack net error!");
                 result = 2;
@@ -142,11 +142,11 @@ public class DownloadContentService extends Service {
             result = 99;
         } else {
             String fascicleId = service.currentForm.segments != null && service.currentForm.segments.size() > 0
-                    && ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId != null
-                    ? ((DownloadRecord) service.currentForm.segments.get(0)).fascicleId : null;
-            service.sendAck("1", "1", StringUtil.toLong(service.currentForm.cachePath), "99", service.currentForm.startTime,
-                    ((DownloadRecord) service.currentForm.segments.get(0)).transactionId,
-                    service.currentForm.contentId, service.currentForm.format, fascicleId);
+                    && service.currentForm.segments.get(0).fascicleId != null
+                    ? service.currentForm.segments.get(0).fascicleId : null;
+            service.sendAck("1", "1", StringUtil.toLong(service.currentForm.totalSize), "99", service.currentForm.startTime,
+                    service.currentForm.segments.get(0).transactionId,
+                    service.currentForm.contentId, service.currentForm.chapterId, fascicleId);
             result = 4;
         }
         return result;
@@ -205,7 +205,7 @@ public class DownloadContentService extends Service {
         this.handlerThread.start();
         this.looper = handlerThread.getLooper();
         this.workHandler = new Handler(looper, workCallback);
-        this.databaseManager = DownloadDao2.getInstance();
+        this.databaseManager = DownloadFascicleDao.getInstance();
         this.chapterDatabase = SystemBookmarkDao.getInstance(); 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("DOWNLOADCONTENT_ACK_ACTION");
@@ -227,7 +227,7 @@ public class DownloadContentService extends Service {
     @Override
     public void onDestroy() {
         running = false;
-        DownloadDao2.closeDatabase();
+        DownloadFascicleDao.closeDatabase();
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {}
@@ -266,7 +266,7 @@ public class DownloadContentService extends Service {
             long size, String errorCode, long time,
             String transactionId, String contentId, String chapterId, String fascicleId) {
         
-        if(currentForm != null && currentForm.cdnUrl != null && !currentForm.cdnUrl.startsWith("2")) {
+        if(currentForm != null && currentForm.contentType != null && !currentForm.contentType.startsWith("2")) {
         	chapterId = "-1";
         }
         Bundle bundle = new Bundle();
@@ -328,7 +328,7 @@ public class DownloadContentService extends Service {
             if (downloadInfoList != null) {
             	 for (int i = 0; i < downloadInfoList.size(); i++) {
                      DownloadItem downloadItem = downloadInfoList.get(i);
-                     downloadItem.serialNo = serialNo;
+                     downloadItem.bookDesc = serialNo;
                      databaseManager.updateDownload(downloadItem);
                  }
             	 isSuccess = true;
@@ -381,7 +381,7 @@ public class DownloadContentService extends Service {
             
             if (item != null) {
                 String serialNo = null;
-                if(currentForm.cdnUrl != null && currentForm.cdnUrl.equalsIgnoreCase("5")) {
+                if(currentForm.contentType != null && currentForm.contentType.equalsIgnoreCase("5")) {
                 	
                 serialNo = desUrl + "||"
                         + chapterName + ","
@@ -389,17 +389,17 @@ public class DownloadContentService extends Service {
                         + fascicleId + ","
                         + feeType;
                 Logger.debug("DownloadContentService", "fullDes: "+ serialNo);
-                item.serialNo = item.serialNo + "|||" + serialNo;
+                item.bookDesc = item.bookDesc + "|||" + serialNo;
                 }
                 
-                else if(currentForm.cdnUrl != null && currentForm.cdnUrl.equalsIgnoreCase("2")) {
+                else if(currentForm.contentType != null && currentForm.contentType.equalsIgnoreCase("2")) {
                 	
                     serialNo = chapterName + ","
                             + salesGroup + ","
                             + fascicleId + ","
                             + feeType;
                     Logger.debug("DownloadContentService", "fullDes: "+ serialNo);
-                    item.serialNo = serialNo;
+                    item.bookDesc = serialNo;
                     }
                 
                 databaseManager.updateDownload(item);
@@ -414,7 +414,7 @@ public class DownloadContentService extends Service {
     AckPresenter ackSender;
 
     Handler workHandler;
-    DownloadDao2 databaseManager;
+    DownloadFascicleDao databaseManager;
     SystemBookmarkDao chapterDatabase;
     DownloadItem currentForm = null;
 
@@ -451,13 +451,13 @@ public class DownloadContentService extends Service {
     // Sends the notice only from the second call on; the first call just arms the flag.
     static void notifyDownloadFinished(DownloadContentService service, DownloadItem item) {
         if (item.sendNotice) {
-            Logger.debug("mlee", item.checksum + "send notice");
+            Logger.debug("mlee", item.contentName + "send notice");
             // the content notice (showDownloadNotification is the plugins' one); its state is the
             // item's download state
             NotificationHelper.updateDownloadNotification(service.getApplicationContext(), item, item.status,
                     RecentlyReadType.DOWNLOAD);
         } else {
-            Logger.debug("mlee", item.checksum + "donot send notice");
+            Logger.debug("mlee", item.contentName + "donot send notice");
             item.sendNotice = true;
         }
     }

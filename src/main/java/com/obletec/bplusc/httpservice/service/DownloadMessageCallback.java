@@ -21,9 +21,9 @@ final class DownloadMessageCallback implements Handler.Callback
 {
     final DownloadContentService service;
     
-    DownloadMessageCallback(DownloadContentService downloadcontentservice)
+    DownloadMessageCallback(DownloadContentService downloadService)
     {
-        service = downloadcontentservice;
+        service = downloadService;
     }
     
     @Override
@@ -39,42 +39,42 @@ final class DownloadMessageCallback implements Handler.Callback
                     return false;             
                 }    
             	
-                downloadContent  Content_action= (downloadContent)(message.getData().getSerializable("download"));
-                if(null == Content_action)
+                downloadContent  request= (downloadContent)(message.getData().getSerializable("download"));
+                if(null == request)
                 {
                 	return false;                
                 }
                 // reflash data
-                service.currentForm = Content_action.getmDownloadData();
+                service.currentForm = request.getmDownloadData();
                 if(service.currentForm == null )
                 {
                 	return false;                
                 }
                  
-                service.currentForm.enabled = true;
+                service.currentForm.ordered = true;
                 
-                DownloadAction action1 = Content_action.getRequestMsgType();
+                DownloadAction action = request.getRequestMsgType();
             
                 DownloadState state =  DownloadState.values()[service.currentForm.status];                
-                switch(action1)
+                switch(action)
                 {
                 case DOWNLOAD_START:
                 case DOWNLOAD_PLUGIN:
-                    service.currentForm.enabled = true;
+                    service.currentForm.ordered = true;
                     bundle.putSerializable("downloadData", service.currentForm);
                     break;                
                 case DOWNLOAD_PAUSE:
                 case DOWNLOAD_PLUGIN_PAUSE:
-                    Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.cachePath);
+                    Logger.error("sunyu_11", "at ServiceCallback data total is " + service.currentForm.totalSize);
                     if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                     {
-                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+                    	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.chapterId);
                         if (fasciclesdownload != null) {
                             service.currentForm.chapterIndex = fasciclesdownload.chapterIndex;
                             Logger.error("sunyu_3", "update download fascicle ID");
                         }
                         
-                        service.currentForm.enabled = true;
+                        service.currentForm.ordered = true;
                         service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                     } 
                     
@@ -83,7 +83,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     break;
 
                 case DOWNLOAD_ALL_PAUSE:
-                    if(action1 !=  DownloadAction.DOWNLOAD_UPDATE)
+                    if(action !=  DownloadAction.DOWNLOAD_UPDATE)
                     {
                         if(service.currentForm.sDownloadCount == null)
                         {
@@ -91,13 +91,13 @@ final class DownloadMessageCallback implements Handler.Callback
                         }
                         if(service.currentForm.segments != null && service.currentForm.segments.size() > 0)
                         {
-                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+                        	DownloadItem fasciclesdownload = service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.chapterId);
                             if (fasciclesdownload != null) {
                                 service.currentForm.chapterIndex = fasciclesdownload.chapterIndex;
                                 Logger.error("sunyu_3", "update download fascicle ID");
                             }
                             
-                            service.currentForm.enabled = true;
+                            service.currentForm.ordered = true;
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } 
                         
@@ -121,7 +121,7 @@ final class DownloadMessageCallback implements Handler.Callback
                     HttpUtils.deleteFile(localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, localPath is "+ localpath);
                     Logger.error("sunyu_6", "downloadService delete local db and file, data id is "+ chapterid);
-                    DownloadContentService.sendDownloadAck(service, action1, state);
+                    DownloadContentService.sendDownloadAck(service, action, state);
                     return true;
 
                
@@ -133,28 +133,28 @@ final class DownloadMessageCallback implements Handler.Callback
                	    break;
                 }
 
-                if(action1 != DownloadAction.DOWNLOAD_UPDATE)
+                if(action != DownloadAction.DOWNLOAD_UPDATE)
                 {
-                    if(action1 != DownloadAction.DOWNLOAD_PLUGIN && action1 != DownloadAction.DOWNLOAD_PLUGIN_PAUSE)
+                    if(action != DownloadAction.DOWNLOAD_PLUGIN && action != DownloadAction.DOWNLOAD_PLUGIN_PAUSE)
                     {
-                        if(action1 == DownloadAction.DOWNLOAD_START_FASCICLE)
+                        if(action == DownloadAction.DOWNLOAD_START_FASCICLE)
                         {
-        					DownloadItem downloaditem =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.format);
+        					DownloadItem item =service.databaseManager.getDownloadByContentAndChapter(service.currentForm.contentId, service.currentForm.chapterId);
         				
-                        	if(downloaditem != null)
+                        	if(item != null)
                         	{
         						// 先去数据库拿到相应的数据的ID，然后手动赋值给data。
-        						service.currentForm.chapterIndex = downloaditem.chapterIndex;
+        						service.currentForm.chapterIndex = item.chapterIndex;
         						Logger.error("sunyu_3", "update download fascicle ID");
         					}
 
-                            service.currentForm.enabled = true;
+                            service.currentForm.ordered = true;
                             service.databaseManager.updateDownloadWithFascicles(service.currentForm);
                         } else
                         {
                             String dnsanData_id = service.currentForm.contentId;
                                 
-                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.format);
+                            DownloadItem downloadcache = service.databaseManager.getDownloadByContentAndChapter(dnsanData_id, service.currentForm.chapterId);
 
                         	CatalogDetail catalogDetail = null;
                             if(state == DownloadState.DOWNLOAD_FINISH)
@@ -175,7 +175,7 @@ final class DownloadMessageCallback implements Handler.Callback
                                 service.currentForm.chapterIndex = downloadcache.chapterIndex;
                             }
 
-                            service.currentForm.enabled = true;
+                            service.currentForm.ordered = true;
                             service.databaseManager.updateDownload(service.currentForm);
                         }
                     }
@@ -191,10 +191,10 @@ final class DownloadMessageCallback implements Handler.Callback
                     HttpUtils.deleteFile(StorageUtil.getExternalStoragePath() + "/com.evnoto.client/Books/_update.cfg");
                 }
                 
-                DownloadContentService.sendDownloadAck(service, action1, state);
-                if("7".equals(service.currentForm.cdnUrl))
+                DownloadContentService.sendDownloadAck(service, action, state);
+                if("7".equals(service.currentForm.contentType))
                 {
-                    action1 = DownloadAction.DOWNLOAD_START_NEWSPAPER;
+                    action = DownloadAction.DOWNLOAD_START_NEWSPAPER;
                 }
                 
                 Logger.error("sunyu_8", (new StringBuilder()).append("download status is ").append(service.currentForm.status).append(" download chapterName is ").append(service.currentForm.title).toString());
@@ -208,7 +208,7 @@ final class DownloadMessageCallback implements Handler.Callback
                         service.pendingQueue.clear();
                         bundle.putSerializable("downloadDataList", dnsanData_arraylist);
                     }
-                    DownloadContentService.broadcastProgress(service, bundle, action1);
+                    DownloadContentService.broadcastProgress(service, bundle, action);
                 } else
                 {
                     service.pendingQueue.add(service.currentForm);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.database.form.DownloadRecord;
-import com.obletec.bplusc.httpservice.download.HttpDownloadQueue2;
+import com.obletec.bplusc.httpservice.download.ContentDownloadQueue;
 import com.obletec.bplusc.httpservice.request.DownloadAction;
 import com.obletec.bplusc.httpservice.request.DownloadState;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
@@ -26,16 +26,16 @@ final class DownloadRequestCallback implements Handler.Callback {
 	}
 
 	@Override
-	public final boolean handleMessage(Message paramMessage) {
+	public final boolean handleMessage(Message msg) {
 		// A missing message, missing data, or a payload that is not downloadContent ends handling
 		// with nothing queued.
-		if (paramMessage == null) {
+		if (msg == null) {
 			return false;
 		}
-		if (paramMessage.getData() == null) {
+		if (msg.getData() == null) {
 			return false;
 		}
-		Serializable download = paramMessage.getData().getSerializable(
+		Serializable download = msg.getData().getSerializable(
 				"download_req");
 		if (download == null) {
 			return false;
@@ -51,24 +51,24 @@ final class DownloadRequestCallback implements Handler.Callback {
 		// 非DOWNLOAD_ALL_PAUSE/DOWNLOAD_UPDATE，DOWNLOAD_START_FASCICLE需要判断文件是否已经下载好
 		if ((action != DownloadAction.DOWNLOAD_UPDATE)&&(action != DownloadAction.DOWNLOAD_ALL_PAUSE)&&(action != DownloadAction.DOWNLOAD_START_FASCICLE)) {
 			// 如果已有下载好的文件的话直接设置已经下载好
-			if (item.cdnUrl != null && item.cdnUrl.equals("1")) {
-				// cdnUrl "1" looks the record up with a null format. All other items also match on
-				// format.
+			if (item.contentType != null && item.contentType.equals("1")) {
+				// contentType "1" looks the record up with a null chapterId. All other items also match on
+				// chapterId.
 				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
 						(String) null);
 			} else {
 				oldRecord = service.databaseManager.getDownloadByContentAndChapter(item.contentId,
-						item.format);
+						item.chapterId);
 			}
 			// A finished record whose file still exists is reported as started and returns early,
 			// so nothing is enqueued.
 			if (oldRecord != null) {
-				if (oldRecord.categoryName != null) {
-					if (new File(oldRecord.categoryName).exists()
+				if (oldRecord.localPath != null) {
+					if (new File(oldRecord.localPath).exists()
 							&& oldRecord.status == DownloadState.DOWNLOAD_FINISH
 									.ordinal()) {
 						Bundle bundle = new Bundle();
-						oldRecord.enabled = true;
+						oldRecord.ordered = true;
 						bundle.putSerializable("downloadData", oldRecord);
 						DownloadContentService.broadcastProgress(service, bundle,
 								DownloadAction.DOWNLOAD_START);
@@ -84,14 +84,14 @@ final class DownloadRequestCallback implements Handler.Callback {
 			item.status = DownloadState.DOWNLOAD_STARTING.ordinal();
 			// 更新开始下载的时间
 			if (item.startTime == 0L) {
-				if(item.cdnUrl!=null && (item.cdnUrl.equalsIgnoreCase("5")||item.cdnUrl.equalsIgnoreCase("2")||item.cdnUrl.equalsIgnoreCase("6"))&& !item.wifiOnly){
+				if(item.contentType!=null && (item.contentType.equalsIgnoreCase("5")||item.contentType.equalsIgnoreCase("2")||item.contentType.equalsIgnoreCase("6"))&& !item.wifiOnly){
 					item.wifiOnly=true;
 				}else{
 					item.startTime = System.currentTimeMillis();	
 				}			
 			}
 			Logger.error("sunyu_8", "download start ! download status is "
-					+ item.status + "contentName is " + item.checksum
+					+ item.status + "contentName is " + item.contentName
 					+ " chapterName is " + item.title);
 
 			if (oldRecord == null) {
@@ -101,10 +101,10 @@ final class DownloadRequestCallback implements Handler.Callback {
 				if (service.databaseManager.getDownload(item.contentId) == null) {
 					presetItemNotExist = true;
 				}
-				item.enabled = true;
+				item.ordered = true;
 				Logger.verbose("qinyy",
 						"download insert db   contentname is :"
-								+ item.checksum + "   chapter name is :"
+								+ item.contentName + "   chapter name is :"
 								+ item.title);
 				// The long row id is cast to int. Ids above 2147483647 would wrap.
 				item.chapterIndex = (int) service.databaseManager.insertDownload(item);
@@ -124,27 +124,27 @@ final class DownloadRequestCallback implements Handler.Callback {
 							DownloadAction.DOWNLOAD_START);
 				}
 
-				if ("5".equalsIgnoreCase(item.cdnUrl)) {
+				if ("5".equalsIgnoreCase(item.contentType)) {
 					Logger.debug("DownloadContentService",
 							"is listeningbook, request extra info");
 					String contentId = item.contentId;
-					String format = item.format;
+					String format = item.chapterId;
 					service.requestCatalog(contentId,
 							format);
 					DownloadContentService.requestChapterInfo(service, 
 							contentId, format);
 				}
-				if ("2".equalsIgnoreCase(item.cdnUrl)) {
+				if ("2".equalsIgnoreCase(item.contentType)) {
 					Logger.debug("DownloadContentService",
 							"is comic, request chapterinfo");
 					DownloadContentService.requestChapterInfo(service, item.contentId,
-							item.format);
+							item.chapterId);
 				}
 			} else {
-				// A reused record is written back only if it was disabled. Its chapterIndex
+				// A reused record is written back only if it was not ordered. Its chapterIndex
 				// carries over to the new item.
-				if (!oldRecord.enabled) {
-					oldRecord.enabled = true;
+				if (!oldRecord.ordered) {
+					oldRecord.ordered = true;
 					service.databaseManager.updateDownload(oldRecord);
 				}
 				item.chapterIndex = oldRecord.chapterIndex;
@@ -169,8 +169,8 @@ final class DownloadRequestCallback implements Handler.Callback {
 			break;
 		// 一口气下载全部
 		case DOWNLOAD_START_FASCICLE:
-			// A disabled item first clears the stored content for its name.
-			if (!item.enabled) {
+			// An item not ordered first clears the stored content for its name.
+			if (!item.ordered) {
 				service.databaseManager.deleteFasciclesByContent(item.contentId);
 			}
 			// 判断是否已经有相同的记录
@@ -209,7 +209,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				// The stored record keeps its merged segments, chapter and title, and takes the size
 				// (the fascicles' sum) from the request, whose chapter and title are empty.
 				newrecord.segments = recorditemlist;
-				newrecord.cachePath = item.cachePath;
+				newrecord.totalSize = item.totalSize;
 				content.setmDownloadData(newrecord);
 			} else {
 				if (item.startTime == 0L) {
@@ -217,7 +217,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 				}
 				item.author = DownloadContentService
 						.getFirstFileName(item);
-				item.enabled = true;
+				item.ordered = true;
 				item.chapterIndex = (int) service.databaseManager.insertDownloadWithFascicles(item);
 				content.setmDownloadData(item);
 
@@ -240,7 +240,7 @@ final class DownloadRequestCallback implements Handler.Callback {
 		}
 		// Every message that gets this far is enqueued, including pause, update and unknown
 		// actions.
-		HttpDownloadQueue2.getInstance().handleRequest(content, service.workHandler, service);
+		ContentDownloadQueue.getInstance().handleRequest(content, service.workHandler, service);
 		return false;
 	}
 

@@ -35,14 +35,14 @@ public class UpdateDownloadContent extends downloadContent {
 		// NumberFormatException.
 		downloadItem.errorCode = Integer.parseInt(commParams.getString("CHARGEMODE") == null ? "0" : commParams.getString("CHARGEMODE"));
 		downloadItem.contentId = commParams.getString("CONTENTID");
-		downloadItem.checksum = commParams.getString("CONTENTNAME");
+		downloadItem.contentName = commParams.getString("CONTENTNAME");
 		downloadItem.author = commParams.getString("url");
 
 		String authorName = commParams.getString("AUTHORNAME");
 		String bookName = commParams.getString("CHAPTERNAME");
 		// Example: content "Book", chapter "Ch1", author "Ann" give "Book Ch1  ( Ann )". A null
 		// content name turns into the text "null" once anything is appended.
-		String tempName = downloadItem.checksum;
+		String tempName = downloadItem.contentName;
 		if (bookName != null) {
 			tempName += " " + bookName;
 		}
@@ -51,9 +51,9 @@ public class UpdateDownloadContent extends downloadContent {
 		}
 		downloadItem.displayName = tempName;
 		downloadItem.title = bookName;
-		downloadItem.language = commParams.getString("IMAGEURI");
-		downloadItem.cdnUrl = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
-		downloadItem.format = commParams.getString("CHAPTERID");
+		downloadItem.imageUri = commParams.getString("IMAGEURI");
+		downloadItem.contentType = commParams.getString("CONTENTTYPE") == null ? "0" : commParams.getString("CONTENTTYPE");
+		downloadItem.chapterId = commParams.getString("CHAPTERID");
 		HashMap headers = (HashMap) commParams.getSerializable("headers");
 		// The item is stored before Range parsing, so the URL is set even without headers.
 		setmDownloadData(downloadItem);
@@ -64,12 +64,12 @@ public class UpdateDownloadContent extends downloadContent {
 			// length is 1023 - 0 + 1 = 1024.
 			String downloadRange = (String) headers.get("Range");
 			String[] rangeArray = downloadRange.split("-");
-			int downloadContentIndex1 = Integer.parseInt(rangeArray[0].substring(6).trim());
-			int downloadContentIndex2 = 0;
+			int firstByte = Integer.parseInt(rangeArray[0].substring(6).trim());
+			int lastByte = 0;
 			if (rangeArray.length > 1) {
-				downloadContentIndex2 = Integer.parseInt(rangeArray[1]);
+				lastByte = Integer.parseInt(rangeArray[1]);
 			}
-			int downloadContentLength = downloadContentIndex2 - downloadContentIndex1 + 1;
+			int downloadContentLength = lastByte - firstByte + 1;
 			setmDownloadContentLength(downloadContentLength);
 		}
 	}

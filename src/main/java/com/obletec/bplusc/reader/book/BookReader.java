@@ -84,7 +84,7 @@ import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import java.util.List;
 import android.app.Dialog;
 import android.view.KeyEvent;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.network.callback.DataCallback;
 import com.obletec.bplusc.data.model.ArticleSource;
 import com.obletec.bplusc.database.form.BookInfo;
@@ -120,7 +120,7 @@ import com.obletec.bplusc.util.BookOpenAnimation;
 import android.view.ViewGroup.LayoutParams;
 import com.obletec.bplusc.layout.ErrorDialog;
 import com.obletec.bplusc.login.LoginDialogs;
-import com.obletec.bplusc.presenter.media.ChapterInfoParser3;
+import com.obletec.bplusc.presenter.media.ReloadChapterInfoParser;
 import com.obletec.bplusc.presenter.media.MonthTicketPresenter;
 import com.obletec.bplusc.presenter.model.AddUserBookMarkRsp;
 import com.obletec.bplusc.presenter.model.ResponseData;
@@ -254,7 +254,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     public boolean autoScroll = false;
     boolean comeFromOffline = false;
     /* 页面等待视图 */
-    LoadingDialog loadingView2 = null;
+    LoadingDialog waitDialog = null;
     BookFlipAnimationLayout flipLayout = null;
     // 加载线程
     protected Thread loadThread = null;
@@ -299,7 +299,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     private SelectionCallback paymentManager = new BookReaderMenuListener(this);
 
     private com.obletec.bplusc.reader.ReaderActionListener readerSettings = new ReaderEventListener(this);
-    SpeedChangeListener menuController = new TtsStateListener2(this);
+    SpeedChangeListener menuController = new TtsSpeedChangeListener(this);
     private PageFlipHandler pageFlipHandler = new PageFlipTouchFilter(this);
     private PageFlipListener flipWidgetListener = new ReaderFlipListener(this);
     //滑屏阅读页面监听
@@ -308,8 +308,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     private BroadcastReceiver connectivityReceiver = new ReaderBroadcastReceiver(this);
     boolean isAudioFocusHeld;
     ReaderClickListener readerListener = new com.obletec.bplusc.reader.book.TtsStateListener(this);
-    private TimerChangeListener timerListener = new ReaderActionListener2(this);
-    Handler handler2 = new ReaderMessageHandler2(this);
+    private TimerChangeListener timerListener = new ListeningTimerListener(this);
+    Handler ttsMessageHandler = new TtsMessageHandler(this);
     private TtsPageProvider bookFlipper = new TtsReaderSource(this);
     private AudioFocusCallback audioFocusCallback = new ListeningStateListener(this);
     private BroadcastReceiver authReceiver = new LoginStateReceiver(this);
@@ -453,9 +453,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     static void cancelPendingPageMessage(BookReader reader) {
-        if (reader.handler2 != null) {
-            // Drops only queued messages with what 4. Other messages on handler2 stay queued.
-            reader.handler2.removeMessages(4);
+        if (reader.ttsMessageHandler != null) {
+            // Drops only queued messages with what 4. Other messages on ttsMessageHandler stay queued.
+            reader.ttsMessageHandler.removeMessages(4);
         }
     }
 
@@ -918,16 +918,16 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         baseLevel2 = AppPrefs.getSettingNight(); 
         nightMode = AppPrefs.isNightTheme();
         
-		loadingView2 = new LoadingDialog(this);
+		waitDialog = new LoadingDialog(this);
 		// Touches outside the dialog do not dismiss it, but the back key can, and
 		// WaitCancelListener handles that cancel.
-		loadingView2.setMessage(getString(com.evnoto.client.R.string.loading_inprocess));
-		loadingView2.setCancelable(true);
-		if (loadingView2.getDialog() != null) {
-            loadingView2.getDialog().setCanceledOnTouchOutside(false);
+		waitDialog.setMessage(getString(com.evnoto.client.R.string.loading_inprocess));
+		waitDialog.setCancelable(true);
+		if (waitDialog.getDialog() != null) {
+            waitDialog.getDialog().setCanceledOnTouchOutside(false);
         }
 		
-		loadingView2.setListener(new WaitCancelListener(this));
+		waitDialog.setListener(new WaitCancelListener(this));
         flipLayout = new BookFlipAnimationLayout(this, true);
         contentView.addView(flipLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         // From offline the flip animation is hidden and its bitmap released, and only the guide
@@ -963,7 +963,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.evnoto.client.linsteningbook.audiofocusManager.losefocus_bplusc");
         filter.addAction("com.evnoto.client.linsteningbook.audiofocusManager.getfocus_bplusc");
-        audioFocusReceiver = new ReaderBroadcastReceiver2(this);
+        audioFocusReceiver = new AudioFocusReceiver(this);
         registerReceiver(audioFocusReceiver, filter);
         AudioFocusManager.getInstance(this.getApplicationContext()).setObserver(audioFocusCallback);
         
@@ -1094,7 +1094,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     // 上一Chapter
     ChapterInfo2Rsp nextChapter;
 
-    ChapterInfo2Rsp chapterInfoCache3;
+    ChapterInfo2Rsp fallbackChapterInfo;
     // 下一Chapter
     Page currentPage;
 
@@ -1143,7 +1143,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     boolean menuVisible;
 
-    int bookType2;
+    int readerStatus;
 
     private boolean isDeleteRequest;
 
@@ -1157,19 +1157,19 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     boolean flipAnimation = false;
 
-    String authorName = null;
+    String smallLogoUrl = null;
 
     private String chargeMode = null;
 
     private String productId = null;
 
-    String authorName2 = null;
+    String authorName = null;
 
     private String blockId = null;
     /**
      * Chapter ids from successful reload results. Cleared when a subscription succeeds.
      */
-    private LinkedList downloadQueue2 = new LinkedList();
+    private LinkedList reloadedChapterIds = new LinkedList();
 
     private ChapterInfo2Rsp cachedChapterInfo = null;
     // 订阅请求队列
@@ -1324,7 +1324,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
         toDisplayChapterId = chapterId;
         pageOffset = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
-        authorName2 = intent.getStringExtra("AUTHOR_NAME_TAG");
+        authorName = intent.getStringExtra("AUTHOR_NAME_TAG");
         // An intent from a download-completed notice with no offset resumes at the stored offset.
         if (pageOffset == 0 && fromDownloadNotice) {
             pageOffset = getCurrentOffset();
@@ -1339,14 +1339,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
             bookName = intent.getStringExtra("BOOKNAME_TAG");
             bigLogoUrl = intent.getStringExtra("BIG_LOGO_TAG");
-            authorName = intent.getStringExtra("SMALL_LOGO_TAG");
+            smallLogoUrl = intent.getStringExtra("SMALL_LOGO_TAG");
             isPreset = intent.getBooleanExtra("IS_PRESET", false);
             fromBookshelf = intent.getBooleanExtra("from_bookshelf", false);
             shelfItemLocation = intent.getIntArrayExtra("bookshelf_item_location");
 
             // Speech and its timer are stopped before chapter state is reset, so playback does not
             // continue into the new book.
-            stopSpeaking2();
+            stopSpeaking();
             stopListeningTimer();
 
             readState = ReaderState.EInit;
@@ -1382,8 +1382,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     blockId = imgFilePath;
                 }
             } else if (bookForm != null
-                    && bookForm.categoryName != null
-                    && bookForm.categoryName.contains("pre")) {
+                    && bookForm.localPath != null
+                    && bookForm.localPath.contains("pre")) {
                 String imgFilePath = getCoverImagePath();
                 blockId = imgFilePath;
                 if (FileUtil.fileExists(imgFilePath)) {
@@ -1782,7 +1782,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         super.onDestroy();
         // isDtTracked and isAutoBuy are Boolean objects, so readIntentData must have run before
         // this point or unboxing null throws.
-        if (bookType2 != ReaderStatus.ONLINE) {
+        if (readerStatus != ReaderStatus.ONLINE) {
             if (isDtTracked) {
                 onKVEventEnd("time_dtBookOflineRea", "tdbofr_dtBookOflineRea");
             }
@@ -1960,8 +1960,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             // from rest.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                if (null != handler2) {
-                    handler2.removeMessages(3);
+                if (null != ttsMessageHandler) {
+                    ttsMessageHandler.removeMessages(msg_cancel_time_idle);
                 }
 
                 if (null != pageFlipWidget) {
@@ -1976,10 +1976,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         && !toolsBar.isInside(
                                 x, y)) || chapterBodyView.isChapterListOpen()) {
                     chapterBodyView.setChapterListActive(true);
-                    chapterListView.setVisibility(0);
+                    chapterListView.setVisibility(View.VISIBLE);
                 } else {
                     chapterBodyView.setChapterListActive(false);
-                    chapterListView.setVisibility(8);
+                    chapterListView.setVisibility(View.GONE);
                 }
 
                 // A press outside an open chapter menu only closes it and goes no further.
@@ -2075,7 +2075,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	private DataCallback loadListener = new MebErrorListener(this);
 	LoginCallback loginHandler = new AddToShelfTask(this);
 
-	PageLocation currentPage2;
+	PageLocation savedPageLocation;
 
 	/**
 	 * The activity itself never consumes touches.
@@ -2115,7 +2115,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// dispatchKeyEvent.
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2126,7 +2126,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2151,7 +2151,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			// Back while the exit dialog or loading view shows cancels the pending chapter. The
 			// reader closes only if no chapter has been displayed yet.
 			if ((exitDialog != null && exitDialog.isShowing())
-					|| (loadingView2 != null && loadingView2.isShowing())) {
+					|| (waitDialog != null && waitDialog.isShowing())) {
 				clearChapterCache();
 				toDisplayChapterId = null;
 				if (currentChapter == null) {
@@ -2171,7 +2171,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2182,7 +2182,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if ((dbHelper != null && dbHelper.isPicWatchShown())
 					|| ((exitDialog == null || !exitDialog.isShowing())
-							&& (loadingView2 == null || !loadingView2.isShowing())
+							&& (waitDialog == null || !waitDialog.isShowing())
 							&& (flipLayout == null || !flipLayout.isAnimating())
 							&& (!AppPrefs.isSoundButtonFlipPage() || !volumeKeyEnabled
 									|| toolsBar == null
@@ -2235,7 +2235,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// Volume keys are swallowed while a dialog, loading view or flip animation is
 				// active. Volume up turns back and volume down turns forward, both on ACTION_UP.
 				// The down event is consumed as well, so the volume does not change.
-				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isShowing())
+				if ((exitDialog != null && exitDialog.isShowing()) || (waitDialog != null && waitDialog.isShowing())
 						|| (flipLayout != null && flipLayout.isAnimating())) {
 					return handled;
 
@@ -2257,7 +2257,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					break;
 				}
 
-				if ((exitDialog != null && exitDialog.isShowing()) || (loadingView2 != null && loadingView2.isShowing())
+				if ((exitDialog != null && exitDialog.isShowing()) || (waitDialog != null && waitDialog.isShowing())
 						|| (flipLayout != null && flipLayout.isAnimating())) {
 					return handled;
 
@@ -2326,17 +2326,17 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		firstLocalOpen = false;
 
 		int bookStatus = ReaderStatus.ONLINE;
-		bookForm = DownloadDao2.getInstance().getDownload(contentId);
+		bookForm = DownloadFascicleDao.getInstance().getDownload(contentId);
 
 		if (bookForm != null) {
 			if (fascicleId != null && toDisplayChapterId == null) {
 				bookStatus = ReaderStatus.ONLINE;
 			} else {
-				if (!StringUtil.isEmpty(bookForm.categoryName)) {
-					File file = new File(bookForm.categoryName);
+				if (!StringUtil.isEmpty(bookForm.localPath)) {
+					File file = new File(bookForm.localPath);
 					if (!bookShelfView && file.exists()
 							&& bookForm.status == 3) {
-						bookInfoCache = new BookDownloader(bookForm.categoryName, loadListener);
+						bookInfoCache = new BookDownloader(bookForm.localPath, loadListener);
 						bookStatus = ReaderStatus.LOCAL_FILE;
 						bookInfoCache.getBookInfo();
 						bookInfoCache.setReadParameter(buildReadParameter());
@@ -2356,21 +2356,21 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				}
 			}
 		} else {
-			String str = StatusCodes.LOG_PREFIX
+			String logCode = StatusCodes.LOG_PREFIX
 					+ (StatusCodes.READER_BASE_CODE + 6);
 			String logStr = "BookReader.judgeOnline() entered: mToDisplayChapterID= "
 					+ toDisplayChapterId + " mContentID = " + contentId;
 			TrackLogHelper.getInstance().logDebug(
 					this,
-					new CallInfo("Service", str),
+					new CallInfo("Service", logCode),
 					logStr);
 		}
-		bookType2 = bookStatus;
+		readerStatus = bookStatus;
 		if (annotationRefresher != null) {
-			annotationRefresher.setReadMode(bookType2, bookInfoCache);
+			annotationRefresher.setReadMode(readerStatus, bookInfoCache);
 		}
 		startDataFetching();
-		if (bookType2 != ReaderStatus.ONLINE) {
+		if (readerStatus != ReaderStatus.ONLINE) {
 			if (isDtTracked) {
 				startTrackOnEvent("dt_book_offlineRead", "");
 				onKVEventStart("time_dtBookOflineRea", "tdbofr_dtBookOflineRea");
@@ -2402,10 +2402,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		}
 
 		readState = ReaderState.EWaitingData;
-		if (bookType2 != ReaderStatus.ONLINE) {
+		if (readerStatus != ReaderStatus.ONLINE) {
 			// Local books start at page 0 of the chapter, which is requested with code 100.
 			pageIndex = 0;
-			chapterListView.setChapterListener(bookInfoCache, bookType2);
+			chapterListView.setChapterListener(bookInfoCache, readerStatus);
 			Logger.debug(logTag, "BookReader.startDataFetching() retrieving data from MEB, chapterID=" + toDisplayChapterId);
 			bookInfoCache.requestChapter(toDisplayChapterId, 100);
 		} else {
@@ -2421,17 +2421,17 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				pageOffset = pageOffset >= 0 ? pageOffset : 0;
 				fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, true);
 			} else if (toDisplayChapterId == null && fascicleId == null && !firstPageShown) {
-				ToastUtil.showToastResource(this, R.string.download_complete_file_lost_alert_msg, 1);
+				ToastUtil.showToastResource(this, R.string.download_complete_file_lost_alert_msg, Toast.LENGTH_LONG);
 				finish();
 			}
 		}
-		String str = StatusCodes.LOG_PREFIX
+		String logCode = StatusCodes.LOG_PREFIX
 				+ (StatusCodes.READER_BASE_CODE + 7);
 		String logStr = "BookReader.startDataFetching() requesting data from server"
 				+ ", chapterID=" + toDisplayChapterId + ", pageOrder=" + pageIndex
 				+ ", mCharacterOffset=" + pageOffset;
 		TrackLogHelper.getInstance().logDebug(this,
-				new CallInfo("Service", str), logStr);
+				new CallInfo("Service", logCode), logStr);
 	}
 
 	final void parseContent() {
@@ -2450,9 +2450,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// page to be composed again.
 				String key2 = chapterInfo.getChapterId() + "_" + pageIndex;
 				if (!chapterCache.isEmpty() && chapterCache.containsKey(key2)) {
-					currentPage2 = (PageLocation) chapterCache.get(key2);
+					savedPageLocation = (PageLocation) chapterCache.get(key2);
 					forceNewPage = true;
-					pageOffset = currentPage2.getStartOffset();
+					pageOffset = savedPageLocation.getStartOffset();
 					pageDirection = 1;
 				} else {
 					// pageOffset -1 with pageDirection 2 means no offset is known, so the page is
@@ -2463,9 +2463,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			} else if (pageOffset == -1) {
 				String key = chapterInfo.getChapterId() + "_" + pageIndex;
 				if (!chapterCache.isEmpty() && chapterCache.containsKey(key)) {
-					currentPage2 = (PageLocation) chapterCache.get(key);
+					savedPageLocation = (PageLocation) chapterCache.get(key);
 					forceNewPage = true;
-					pageOffset = currentPage2.getStartOffset();
+					pageOffset = savedPageLocation.getStartOffset();
 					pageDirection = 1;
 				}
 			}
@@ -2497,14 +2497,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				// A cached page is composed from its recorded end offset. Without that entry or
 				// offset, it is composed from pageOffset with the flag set.
 				if (forceNewPage) {
-					if (currentPage2 != null && pageOffset != -1) {
-						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, currentPage2.getEndOffset(), false);
+					if (savedPageLocation != null && pageOffset != -1) {
+						annotationRefresher.setChapterPageData(chapterInfo, bookId2, pageIndex, savedPageLocation.getEndOffset(), false);
 					} else {
-						annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset, true);
+						annotationRefresher.setChapterPageData(chapterInfo, bookId2, pageIndex, pageOffset, true);
 					}
 					forceNewPage = false;
 				} else {
-					annotationRefresher.setChapterPageData2(chapterInfo, bookId2, pageIndex, pageOffset,
+					annotationRefresher.setChapterPageData(chapterInfo, bookId2, pageIndex, pageOffset,
 						intentRead);
 					// intentRead reaches only the first compose after it is set.
 					if (intentRead) {
@@ -2521,10 +2521,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if (currentPage == null && !hasComposeError) {
 					Logger.e(logTag, "BookReader.parseContent() error when composing; content=" + chapterInfo
 							.getContent());
-					if (ReaderStatus.ONLINE == bookType2) {
-						ToastUtil.showToastResource(context, R.string.network_error_hint, 0);
+					if (ReaderStatus.ONLINE == readerStatus) {
+						ToastUtil.showToastResource(context, R.string.network_error_hint, Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToastResource(context, R.string.format_error, 0);
+						ToastUtil.showToastResource(context, R.string.format_error, Toast.LENGTH_SHORT);
 					}
 					finish();
 				} else {
@@ -2546,27 +2546,27 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 						pageOffset = -2;
 						addSystemBookmark(false);
 						saveReadingProgress();
-						if (bookType2 == ReaderStatus.ONLINE) {
+						if (readerStatus == ReaderStatus.ONLINE) {
 							// Preloading starts only when no chapter or fetch request is pending.
 							if (currentChapter != null && chapterQueue.isEmpty() && fetchQueue.isEmpty()) {
 								if (currentChapter != null) {
 									int i;
 									// This fetches the pages after the shown one that are not yet
 									// held. With pageOrder 2 in a 5-page chapter, it starts at
-									// page 3. A chapter already in downloadQueue2 only has its
+									// page 3. A chapter already in reloadedChapterIds only has its
 									// remaining pages requested.
 									i = currentChapter.pageOrder + 1;
-									String str = currentChapter
+									String chapterId = currentChapter
 										.getChapterId();
 									if (i < currentChapter.getTotalPage()) {
 										if (!currentChapter.hasPageContent(i)) {
-											if (!downloadQueue2.contains(currentChapter.getChapterId())) {
+											if (!reloadedChapterIds.contains(currentChapter.getChapterId())) {
 												Logger.debug(logTag,
 													"BookReader.getNextPreparedPageInfo(),"
 														+ " fetch remaining pages from " + i);
-												fetchChapterFromServer(str, i, -1, true);
-											} else if (downloadQueue2.contains(currentChapter.getChapterId())) {
-												requestRemainingPages(str, i);
+												fetchChapterFromServer(chapterId, i, -1, true);
+											} else if (reloadedChapterIds.contains(currentChapter.getChapterId())) {
+												requestRemainingPages(chapterId, i);
 											}
 
 										}
@@ -2659,13 +2659,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 										102);
 									chapterQueue.add(chapterId2);
 								} else {
-									String str = StatusCodes.LOG_PREFIX
+									String logCode = StatusCodes.LOG_PREFIX
 											+ (StatusCodes.READER_BASE_CODE + 20);
 									String logStr = "BookReader.preloadPageData() entered: "
 											+ "NextChapterID = " + chapterId2;
 									TrackLogHelper.getInstance().logDebug(
 											context,
-											new CallInfo("Service", str),
+											new CallInfo("Service", logCode),
 											logStr);
 								}
 
@@ -2680,13 +2680,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 										101);
 									chapterQueue.add(chapterId2);
 								} else {
-									String str = StatusCodes.LOG_PREFIX
+									String logCode = StatusCodes.LOG_PREFIX
 											+ (StatusCodes.READER_BASE_CODE + 20);
 									String logStr = "BookReader.preloadPageData() entered: "
 											+ "PrevChapterID = " + chapterId2;
 									TrackLogHelper.getInstance().logDebug(
 											context,
-											new CallInfo("Service", str),
+											new CallInfo("Service", logCode),
 											logStr);
 								}
 							}
@@ -2704,7 +2704,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					// Opened for listening: speech starts once the chapter is shown (what 4).
 					if (Boolean.TRUE.equals(pendingStart)) {
 						pendingStart = false;
-						handler2.sendEmptyMessageDelayed(4, 500L);
+						ttsMessageHandler.sendEmptyMessageDelayed(4, 500L);
 					} else if (highlightPending && isAudioFocused) {
 						// Listening ran out of text at the last chapter's end (playText turned on to
 						// this one): it goes on here.
@@ -2765,12 +2765,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			csp.contentChargeMode = String.valueOf(info.chargeMode);
 		}
 		csp.setBookTitle(bookInfoCache.getContentName());
-		String str = StatusCodes.LOG_PREFIX
+		String logCode = StatusCodes.LOG_PREFIX
 				+ (StatusCodes.READER_BASE_CODE + 13);
 		String logStr = "BookReader.fillPageRspInfo() entered: chatperId= " + article.chapterId
 				+ " nextChapterId= " + article.nextChapterId + " preChapterId= " + article.prevChapterId;
 		TrackLogHelper.getInstance().logDebug(context,
-				new CallInfo("Service", str), logStr);
+				new CallInfo("Service", logCode), logStr);
 	}
 
 	/**
@@ -2918,10 +2918,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	private boolean isContentCached(String contentId) {
 		boolean isCached = true;
 		try {
-			DownloadItem downloadItem = DownloadDao2.getInstance().getDownloadWithFascicles(contentId);
+			DownloadItem downloadItem = DownloadFascicleDao.getInstance().getDownloadWithFascicles(contentId);
 			// Counts as cached when a category name is present. Otherwise it needs at least one
 			// segment and no fascicle being read.
-			if (downloadItem == null || (StringUtil.isEmpty(downloadItem.categoryName) && (downloadItem.segments.size() <= 0 || fascicleId != null))) {
+			if (downloadItem == null || (StringUtil.isEmpty(downloadItem.localPath) && (downloadItem.segments.size() <= 0 || fascicleId != null))) {
 				isCached = false;
 			}
 		} catch (Exception e) {
@@ -2950,7 +2950,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 			listIntent.putExtra("CHAPTER_ID_TAG", chapterId);
 			listIntent.putExtra("PAGE_ID_TAG", pageId);
 			listIntent.putExtra("BLOCK_ID_TAG", blockId);
-			listIntent.putExtra("AUTHOR_NAME_TAG", authorName);
+			listIntent.putExtra("AUTHOR_NAME_TAG", smallLogoUrl);
 
 			boolean isOnline = readMode == ReadMode.ONLINE;
 			listIntent.putExtra("isonline", isOnline);
@@ -3034,9 +3034,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				exitDialog.dismiss();
 			}
 		}
-		if (loadingView2 != null) {
-			if (loadingView2.isShowing()) {
-				loadingView2.dismiss();
+		if (waitDialog != null) {
+			if (waitDialog.isShowing()) {
+				waitDialog.dismiss();
 			}
 		}
 	}
@@ -3076,7 +3076,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if (readMode == ReadMode.ONLINE) {
 					if (isListening) {
 						stopListeningTimer();
-						stopSpeaking2();
+						stopSpeaking();
 					}
 
 					final String tip = getString(com.evnoto.client.R.string.bookreader_reach_end);
@@ -3099,7 +3099,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 					} else {
 						if (isListening) {
 							stopListeningTimer();
-							stopSpeaking2();
+							stopSpeaking();
 						}
 
 						dismissDialogs();
@@ -3111,18 +3111,18 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				} else {
 					if (isListening) {
 						stopListeningTimer();
-						stopSpeaking2();
+						stopSpeaking();
 					}
 
 					dismissDialogs();
 					if (isPreset) {
-						DownloadItem downloadItem = DownloadDao2.getInstance().getDownload(contentId);
+						DownloadItem downloadItem = DownloadFascicleDao.getInstance().getDownload(contentId);
 						// 后续阅读操作弹出下载框
 						if (downloadItem != null && downloadItem.extraInfo.contains("isPreSetBook=1")) {
 							BookDescDownloadDialog dialog = BookDescDownloadDialog.newInstance(downloadItem);
 							dialog.show(getSupportFragmentManager(), "preset");
 						} else {
-							ToastUtil.showToastResource(this, com.evnoto.client.R.string.preset_book_full_downloaded, 0);
+							ToastUtil.showToastResource(this, com.evnoto.client.R.string.preset_book_full_downloaded, Toast.LENGTH_SHORT);
 						}
 					} else {
 						final String tip = getString(com.evnoto.client.R.string.bookreader_reach_end);
@@ -3308,12 +3308,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	}
 
 	/**
-	 * loadingView2 must be non-null. The dialog is shown only once the flip layout is hidden, so
+	 * waitDialog must be non-null. The dialog is shown only once the flip layout is hidden, so
 	 * it never covers the opening animation.
 	 */
 	public final void showWaitDialog() {
-		if (!loadingView2.isShowing() && isFlipLayoutHidden()) {
-			loadingView2.show();
+		if (!waitDialog.isShowing() && isFlipLayoutHidden()) {
+			waitDialog.show();
 		}
 	}
 
@@ -3582,7 +3582,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     int currentPageIndex;
 
-    Handler handler = new ReaderHandler2(this);
+    Handler handler = new FlipLayoutHideHandler(this);
 
     Handler bookmarkHandler = new ReaderMessageHandler(this);
     
@@ -3701,7 +3701,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         break;
                     default:
                         clearChapterCache();
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         break;
                 }
                 
@@ -3710,10 +3710,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 clearChapterCache();
                 switch (StringUtil.parseInt(status, -1)) {
                     case 0:
-                        ToastUtil.showToastWithDuration(this, getString(R.string.delete_bookmark_sucess), 0);
+                        ToastUtil.showToastWithDuration(this, getString(R.string.delete_bookmark_sucess), Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         break;
                 }
                 break;
@@ -3729,9 +3729,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         MonthTicketPresenter.getInstance();
                         gestureHandler = MonthTicketPresenter.parseSubmitResult(resp);
                         if (resp == null || gestureHandler == null) {
-                            ToastUtil.showToastResource(this, R.string.network_error_hint, 1);
+                            ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
                         } else {
-                            ToastUtil.showToastResource(this, R.string.submit_minthly_ticket_successed, 1);
+                            ToastUtil.showToastResource(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG);
                         }
                         
                         break;
@@ -3741,7 +3741,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             gestureHandler = MonthTicketPresenter.parseSubmitResult(resp);
                             
                             if (resp == null || gestureHandler == null) {
-                                ToastUtil.showToastResource(this, R.string.network_error_hint, 1);
+                                ToastUtil.showToastResource(this, R.string.network_error_hint, Toast.LENGTH_LONG);
                             } else {
                                 // the ticket to buy, as MagazineReader hands it on
                                 bookFileName = gestureHandler.getTicketCode();
@@ -3764,7 +3764,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         LoginDialogs.showWarningDialog(context);
                         break;
                     default:
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 1);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_LONG);
                         break;
                 }
                 break;
@@ -3788,8 +3788,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 switch ((StringUtil.parseInt(status, -1))) {
                     case 0:
                         ChapterInfo2Rsp reloadedChapterInfo2Rsp = null;
-                        ChapterInfoParser3 chapterParser = 
-                            new ChapterInfoParser3(data);
+                        ReloadChapterInfoParser chapterParser = 
+                            new ReloadChapterInfoParser(data);
                         reloadedChapterInfo2Rsp = chapterParser.parse();
                         Logger.error(logTag 
                                 , "BookReader.processGetReloadChapterInfoResult(), "
@@ -3824,7 +3824,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         } else if(reloadedChapterInfo2Rsp.getChapterId().equalsIgnoreCase(
                                 toDisplayChapterId) && (readState == ReaderState.EWaitingData)) {                            
                             currentChapter = reloadedChapterInfo2Rsp;
-                            downloadQueue2.add(reloadedChapterInfo2Rsp.getChapterId());
+                            reloadedChapterIds.add(reloadedChapterInfo2Rsp.getChapterId());
                             onChapterInfoReady();
                         } else if (currentChapter != null && 
                                 !reloadedChapterInfo2Rsp.getChapterId().equalsIgnoreCase(
@@ -3836,7 +3836,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             // Kept as the pending next chapter. This also covers a result arriving
                             // while nothing is displayed yet but the reader is not waiting for it.
                             cachedChapter = reloadedChapterInfo2Rsp;
-                            downloadQueue2.add(reloadedChapterInfo2Rsp.getChapterId());
+                            reloadedChapterIds.add(reloadedChapterInfo2Rsp.getChapterId());
                         }
                         
                         break;
@@ -3851,7 +3851,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this, getString(
-                                R.string.network_error_hint), 0);
+                                R.string.network_error_hint), Toast.LENGTH_SHORT);
                             if (currentChapter == null) {
                                 finish();
                             }
@@ -3893,7 +3893,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         if((readState == ReaderState.EWaitingData) 
                             && (requestChapterID != null)
                             && (requestChapterID.equalsIgnoreCase(toDisplayChapterId))) {
-                            ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                            ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         }
                         break;
                 }
@@ -3933,7 +3933,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this,
-                                getString(R.string.network_error_hint), 0);
+                                getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
                             if (currentChapter == null) {
                                 finish();
                             }
@@ -3962,7 +3962,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         if (subscribedChapterRsp == null) {
                             clearChapterCache();
                             ToastUtil.showToastWithDuration(this,
-                                getString(R.string.bookreader_format_error), 0);
+                                getString(R.string.bookreader_format_error), Toast.LENGTH_SHORT);
                             finish();
                             break;
                         }
@@ -3970,7 +3970,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         // (HasSubscribedChapter), and only for status "0", not for 2017 or 2022.
                         if (!HasSubscribedChapter && status.equalsIgnoreCase("0")) {
                             ToastUtil.showToastWithDuration(this,
-                                    getString(R.string.boutique_reserve_success), 0);
+                                    getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         }
                         
                         HasSubscribedChapter = true;
@@ -4030,7 +4030,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             && requestChapterID != null
                             && requestChapterID.equalsIgnoreCase(toDisplayChapterId)) {
                             ToastUtil.showToastWithDuration(this, 
-                            getString(R.string.boutique_reserve_failed), 0);
+                            getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                             if (currentChapter == null) {
                                 isActive = false;
                                 finish();
@@ -4053,7 +4053,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 switch (StringUtil.parseInt(status, -1)) {
                     case -2:
                         clearChapterCache();
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         if (currentChapter == null) {
                             finish();
                         }
@@ -4061,7 +4061,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 7086:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, 
-                            getString(R.string.subscribe_catalog_failed), 1);
+                            getString(R.string.subscribe_catalog_failed), Toast.LENGTH_LONG);
                         // These catalog failures close the reader regardless of whether a chapter
                         // is shown, unlike -2.
                         finish();
@@ -4076,24 +4076,24 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 2027:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, 
-                                getString(R.string.subscribe_catalog_limit_non_cm_user), 1);
+                                getString(R.string.subscribe_catalog_limit_non_cm_user), Toast.LENGTH_LONG);
                         finish();
                         break;
                     case 0:
                         HasSubscribedChapter = true;
                         // A successful subscription discards the ids queued by earlier reload
                         // results before the chapter is fetched again.
-                        downloadQueue2.clear();
+                        reloadedChapterIds.clear();
                         sendBroadcast(new Intent("com.evnoto.client.BOUTIQUEMONTHDETAIL_NEW"));
                         if (OrderPromptActivity.getInstance() != null 
                                 && ("3".equals(bookId) || "4".equals(bookId))) {
                             ToastUtil.showToastWithDuration(this,
                                     this.getString(R.string.boutique_reserve_success1) + 
                                     OrderPromptActivity.getEmptyString() + 
-                                    this.getString(R.string.boutique_reserve_success2), 0);
+                                    this.getString(R.string.boutique_reserve_success2), Toast.LENGTH_SHORT);
                         } else {
                             ToastUtil.showToastWithDuration(this,
-                                    this.getString(R.string.boutique_reserve_success), 0);
+                                    this.getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         }
                         
                         // The last argument requests a fresh fetch of the awaited chapter at the
@@ -4114,7 +4114,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     default:
                         clearChapterCache();
                         ToastUtil.showToastWithDuration(this, 
-                                getString(R.string.boutique_reserve_failed), 0);
+                                getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                         break;
                 }                
                 break;
@@ -4141,9 +4141,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     case 0:
                     case 2022:
                         HasSubscribedChapter = true;
-                        downloadQueue2.clear();
+                        reloadedChapterIds.clear();
                         ToastUtil.showToastWithDuration(context, 
-                                getString(R.string.boutique_reserve_success), 0);
+                                getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT);
                         fetchChapterFromServer(toDisplayChapterId, pageIndex, pageOffset, true);
                         // Only type 82 goes on to download the chapter, after setting chargeMode2
                         // to "1". Type 8 only refetches.
@@ -4178,7 +4178,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         break;
                     default:
                         ToastUtil.showToastWithDuration(context, 
-                                getString(R.string.boutique_reserve_failed), 0);
+                                getString(R.string.boutique_reserve_failed), Toast.LENGTH_SHORT);
                         isActive = false;
                         finish();
                         break;
@@ -4216,10 +4216,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                         }
                         ToastUtil.showToastWithDuration(this, 
                                 getString(R.string.abstract_favoriate_toast) 
-                                + getString(R.string.success), 0);
+                                + getString(R.string.success), Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                         break;
                 }
                 // Runs after every add-to-shelf outcome, failures included.
@@ -4229,14 +4229,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             case 83:
                 clearChapterCache();
                 if (!status.equalsIgnoreCase("0")) {
-                    ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), 0);
+                    ToastUtil.showToastWithDuration(this, ErrorMessages.getErrorMessage(status), Toast.LENGTH_SHORT);
                 } else {
                     if( contentId != null && bookShelfChapters != null){
                       bookShelfChapters.remove(contentId);
                     }
                     ToastUtil.showToastWithDuration(this, 
                             getString(R.string.abstract_delete_favoriate_toast)
-                            + getString(R.string.success), 0);
+                            + getString(R.string.success), Toast.LENGTH_SHORT);
                 }
                 break;
             
@@ -4272,7 +4272,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     }   
                     // Set even when parsing returned null, which blocks any later append.
                     bookMarksLoaded = true;
-                    updateBookmarkState2();
+                    updatePageBookmarkState();
                     
                 } else {
                     // Only 7071 gets a dialog. Any other failure is silent apart from the flag
@@ -4356,7 +4356,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
     ReaderToolsCallback pageLoader = new BookReaderListener(this);
 
-    ReaderSettingCallback flipController = new ReaderEventListener2(this);
+    ReaderSettingCallback flipController = new DisplaySettingListener(this);
 
     Handler flipHandler;
 
@@ -4448,11 +4448,11 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                             dialogBuilder.show();
                         } else {
                             hasShownRetry = true;
-                            stopSpeaking2();
-                            ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), 0);
+                            stopSpeaking();
+                            ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), Toast.LENGTH_SHORT);
                         }
                     } else if (!isNetworkErrorShown) {
-                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), 0);
+                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.network_error_hint), Toast.LENGTH_SHORT);
                     }
 
                     // With nothing displayed yet the reader cannot stay open. If
@@ -4497,7 +4497,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     Logger.error(logTag, "BookReader.processGetChapterInfo2Result(), error parsing chapter info, requestedChapterRsp is null");
                     clearChapterCache();
                     if (readState == ReaderState.EWaitingData) {
-                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), 0);
+                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), Toast.LENGTH_SHORT);
                     }
                     if (currentChapter == null && toDisplayChapterId != null && toDisplayChapterId.equalsIgnoreCase(requestChapterId)) {
                         finish();
@@ -4574,7 +4574,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                     // With no product body and nothing displayed, the reader shows a format error
                     // and closes; with a chapter already shown it stays open.
                     if (currentChapter == null) {
-                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), 0);
+                        ToastUtil.showToastWithDuration(this, getString(com.evnoto.client.R.string.bookreader_format_error), Toast.LENGTH_SHORT);
                         finish();
                     }
                     break;
@@ -4643,7 +4643,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
                 if (this.toDisplayChapterId != null && toDisplayChapterId.equalsIgnoreCase(requestChapterId))
                 {
                     if (readState == ReaderState.EWaitingData) {
-                        ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(statusCode), 0);
+                        ToastUtil.showToastWithDuration(this, ErrorMessages.getMessage(statusCode), Toast.LENGTH_SHORT);
                     }
                     if (currentChapter == null) {
                         finish();
@@ -4677,12 +4677,12 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     @Override
     public void clear() {
         isClearing = true;
-        bookType2 = 0;
+        readerStatus = 0;
         subscribePrice = null;
         // Speech is stopped through stopTts() before the synthesizer itself is stopped and
         // destroyed.
         if (speechSynthesizer != null) {
-            stopSpeaking2();
+            stopSpeaking();
             Logger.info("zc_1", "6419...stopSpeaking()");
             speechSynthesizer.stopSpeaking();
             speechSynthesizer.destroy();
@@ -4695,10 +4695,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
         // The loading view is dismissed before it is released, so a released view is never left on
         // screen.
-        if (loadingView2 != null) {
-            loadingView2.dismiss();
-            loadingView2.release();
-            loadingView2 = null;
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog.release();
+            waitDialog = null;
         }
 
         if (flipLayout != null) {
@@ -4714,7 +4714,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         blockId = null;
         loadThread = null;
         bigLogoUrl = null;
-        authorName = null;
+        smallLogoUrl = null;
         contentId = null;
         chapterId = null;
         fascicleId = null;
@@ -4723,7 +4723,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         productId = null;
         chapterType = null;
         chargeMode2 = null;
-        authorName2 = null;
+        authorName = null;
 
         if (pendingResourceUrls != null) {
             pendingResourceUrls.clear();
@@ -4741,9 +4741,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             chapterInfo.release();
             chapterInfo = null;
         }
-        if (chapterInfoCache3 != null) {
-            chapterInfoCache3.release();
-            chapterInfoCache3 = null;
+        if (fallbackChapterInfo != null) {
+            fallbackChapterInfo.release();
+            fallbackChapterInfo = null;
         }
         if (prefetchedChapterInfo != null) {
             prefetchedChapterInfo.release();
@@ -4769,9 +4769,9 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             chapterQueue.clear();
             chapterQueue = null;
         }
-        if (downloadQueue2 != null) {
-            downloadQueue2.clear();
-            downloadQueue2 = null;
+        if (reloadedChapterIds != null) {
+            reloadedChapterIds.clear();
+            reloadedChapterIds = null;
         }
         if (chapterCache != null) {
             chapterCache.clear();
@@ -4866,7 +4866,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
         adBanner = null;
         adOverlay = null;
-        currentPage2 = null;
+        savedPageLocation = null;
 
         if (bookmarkView != null) {
             bookmarkView.release();
@@ -5230,7 +5230,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	}
 
 	// 当前页是否有书签，并刷新书签图标
-	final void updateBookmarkState2() {
+	final void updatePageBookmarkState() {
 		// While clearing, the icons keep their previous state.
 		if (isClearing) {
 			return;
@@ -5346,8 +5346,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				b_size = false;
 			}
 		} catch (OutOfMemoryError e) {
-			String error1 = StatusCodes.code12 + (StatusCodes.timeoutShort + 3);
-			CallInfo callInfo = new CallInfo("Service", error1);
+			String logCode = StatusCodes.code12 + (StatusCodes.timeoutShort + 3);
+			CallInfo callInfo = new CallInfo("Service", logCode);
 			TrackLogHelper.getInstance().logError(this, callInfo, null, e);
 		} catch (Exception e_1) {
 
@@ -5600,21 +5600,21 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 	final void switchVoice(View source, ReaderAction op) {
 		requestAudioFocus(true);
-		ReaderAction s = null;
+		ReaderAction action = null;
 		if (source != null)
-			s = (ReaderAction) source.getTag();
+			action = (ReaderAction) source.getTag();
 		else
-			s = op;
+			action = op;
 
 		// 除本地男女声外均为在线发音人
-		boolean isFemaleSpeaker = s != ReaderAction.LOC_VOICE_FEMALE
-				&& s != ReaderAction.LOC_VOICE_MALE;
+		boolean isOnlineSpeaker = action != ReaderAction.LOC_VOICE_FEMALE
+				&& action != ReaderAction.LOC_VOICE_MALE;
 
 		// 发音人对应的编号
 		int requestIdTemp = 1;
 		// The voice items' tags: online voices 0 to 9 (VOICE_FEMALE falls to 1), LOC_VOICE_MALE 11;
 		// LOC_VOICE_FEMALE yields 1, and the local branch then picks 10 or 11 by the files present.
-		switch (s) {
+		switch (action) {
 		case VOICE_MALE:
 			requestIdTemp = 0;
 			break;
@@ -5657,10 +5657,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 		int newRequestId = requestIdTemp;
 
-		if (isFemaleSpeaker) {
+		if (isOnlineSpeaker) {
 			if (newRequestId != lastRequestId) {
 				if (NetworkManager.getInstance().isNetworkAvailable()) {
-					updateVoiceState(s);
+					updateVoiceState(action);
 					ttsRetrying = true;
 					voiceChanged = true;
 					lastRequestId = newRequestId;
@@ -5678,7 +5678,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							com.evnoto.client.R.string.tts_online_voice_disconnect_toast,
 							Toast.LENGTH_LONG);
 
-					updateVoiceState(s);
+					updateVoiceState(action);
 
 					setCloudVoice(false);
 
@@ -5715,14 +5715,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							return;
 						}
 						lastRequestId = 11;
-						updateVoiceState(s);
+						updateVoiceState(action);
 					} else if (newRequestId == 10) {
 						if (!hasYangYangResources) {
 							openTtsManagement(true);
 							return;
 						}
 						lastRequestId = 10;
-						updateVoiceState(s);
+						updateVoiceState(action);
 					} else {
 						// A generic local choice prefers the secondary file (10).
 						if (hasYangYangResources) {
@@ -5801,7 +5801,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		return voice;
 	}
 
-	final void stopSpeaking2() {
+	final void stopSpeaking() {
 		if (speechSynthesizer != null) {
 			Logger.info("zc_1", "7859...stopSpeaking()");
 			speechSynthesizer.stopSpeaking();
@@ -5820,7 +5820,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		highlightIndex = -1;
 	}
 
-	public final void pauseSpeaking2() {
+	public final void pauseSpeaking() {
 		if (isAudioFocused && speechSynthesizer != null) {
 			speechSynthesizer.pauseSpeaking();
 			TtsNotificationManager.getInstance(this).showStartState();
@@ -5855,7 +5855,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 	@Override
 	public void onPhoneRing() {
 		if (isAudioFocused) {
-			pauseSpeaking2();
+			pauseSpeaking();
 		}
 
 	}
@@ -5962,7 +5962,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 							// Special books drop the title when the level is missing or at least
 							// 2. Others drop it only when the level is at least 2. A non-numeric
 							// level throws, is caught, and leaves the chapter name in place.
-							if (bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL) {
+							if (readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL) {
 								if (chapterInfo.getTitleLevel() == null || Integer.parseInt(chapterInfo.getTitleLevel()) >= 2) {
 									title = null;
 								}
@@ -5998,7 +5998,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 
 						annotationRefresher.renderChapter(
 								chapterInfo.getChapterId(), bookId2, content,
-								bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL, bookInfoCache);
+								readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL, bookInfoCache);
 
 						info.setRenderer(content);
 					}
@@ -6025,29 +6025,29 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 				if ((title != null)
 						&& (title.equalsIgnoreCase(info2.getChapterId()))) {
 
-					ChapterInfo2Rsp_PageInfo info1 = info2.findPage(0);
+					ChapterInfo2Rsp_PageInfo firstPage = info2.findPage(0);
 
-					if (info1 != null) {
+					if (firstPage != null) {
 
-						String title1 = info2.getChapterName();
+						String chapterTitle = info2.getChapterName();
 
 						try{
-							if (bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL) {
+							if (readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL) {
 								if (info2.getTitleLevel() == null || Integer.parseInt(info2.getTitleLevel()) >= 2) {
-									title1 = null;
+									chapterTitle = null;
 								}
 							}else {
 								if (info2.getTitleLevel() != null && Integer.parseInt(info2.getTitleLevel()) >= 2) {
-									title1 = null;
+									chapterTitle = null;
 								}
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
 
-						String html = info1.getContent();
+						String html = firstPage.getContent();
 
-						if (info1.getRenderer() == null
+						if (firstPage.getRenderer() == null
 								&& html != null) {
 
 							ParseOptions opt = ParseOptions.PARSE_MEB_BOOK;
@@ -6060,14 +6060,14 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 											opt,
 											true,
 											0,
-											title1, true);
+											chapterTitle, true);
 
 							annotationRefresher
 									.renderChapter(info2.getChapterId(), bookId2,
 											content,
-											bookType2 == ReaderConstants.BOOK_TYPE_SPECIAL,
+											readerStatus == ReaderConstants.BOOK_TYPE_SPECIAL,
 											bookInfoCache);
-							info1.setRenderer(content);
+							firstPage.setRenderer(content);
 						}
 
 						result = annotationRefresher
@@ -6085,13 +6085,13 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
 		DownloadItem form = null;
 
 		// The record is reloaded only when one is already held. The result is non-null only when
-		// categoryName contains "pre_".
+		// localPath contains "pre_".
 		if (bookForm != null) {
 
-			bookForm = DownloadDao2.getInstance().getDownloadWithFascicles(
+			bookForm = DownloadFascicleDao.getInstance().getDownloadWithFascicles(
 					contentId);
 
-			String vt = bookForm.categoryName;
+			String vt = bookForm.localPath;
 
 			if ((vt != null) && (vt.contains("pre_"))) {
 
@@ -6454,15 +6454,15 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     // Restarts the 15 second idle timeout.
     public final void scheduleIdleTimeout() {
         // Pending idle messages are removed first, so at most one timeout is queued.
-        if (handler2 != null) {
-            handler2.removeMessages(msg_cancel_time_idle);
-            handler2.sendEmptyMessageDelayed(msg_cancel_time_idle, 15000L);
+        if (ttsMessageHandler != null) {
+            ttsMessageHandler.removeMessages(msg_cancel_time_idle);
+            ttsMessageHandler.sendEmptyMessageDelayed(msg_cancel_time_idle, 15000L);
         }
     }
 
     public final void cancelIdleTimeout() {
-        if (handler2 != null) {
-            handler2.removeMessages(msg_cancel_time_idle);
+        if (ttsMessageHandler != null) {
+            ttsMessageHandler.removeMessages(msg_cancel_time_idle);
             // The pending flag is cleared only when a handler exists.
             isIdleTimerPending = false;
         }
@@ -6500,8 +6500,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             chapterInfo.markColorsDirty();
         }
 
-        if (chapterInfoCache3 != null) {
-            chapterInfoCache3.markColorsDirty();
+        if (fallbackChapterInfo != null) {
+            fallbackChapterInfo.markColorsDirty();
         }
 
         if (chapterInfoCache4 != null) {
@@ -6670,7 +6670,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (bookmarkManager.currentPage == null) {
             bookmarkManager.splitPage(currentPage);
         }
-        return fromCurrent ? bookmarkManager.readCurrent(currentPage) : bookmarkManager.readAdvance2(currentPage);
+        return fromCurrent ? bookmarkManager.readCurrent(currentPage) : bookmarkManager.readNext(currentPage);
     }
 
     /**
@@ -6774,7 +6774,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (next != null && next != currentPage) {
             currentPage = next;
             contentView.setCurrentPage(next);
-            updateBookmarkState2();
+            updatePageBookmarkState();
         } else {
             moveToNextChapter();
         }
@@ -6792,7 +6792,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         if (previous != null && previous != currentPage) {
             currentPage = previous;
             contentView.setCurrentPage(previous);
-            updateBookmarkState2();
+            updatePageBookmarkState();
         } else {
             pageIndex = -1;
             moveToPreviousChapter();
@@ -6858,8 +6858,8 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Keeps the shown position as the book's local reading record, as the other readers do (the
-     * small logo is in authorName), and sends it as the book's system bookmark (request 5) for a
+     * Keeps the shown position as the book's local reading record, as the other readers do,
+     * and sends it as the book's system bookmark (request 5) for a
      * signed-in user: the shown chapter's id (a page's own chapterId holds the chapter's name).
      * overwrite replaces a newer one the server holds, as when leaving the book.
      */
@@ -6868,7 +6868,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             return;
         }
         SystemBookmarkDao.getInstance().saveBookmark(contentId, bookName, 1, currentChapter.getChapterId(),
-                currentChapter.getChapterName(), authorName, bigLogoUrl, getCurrentOffset(), null, authorName2);
+                currentChapter.getChapterName(), smallLogoUrl, bigLogoUrl, getCurrentOffset(), null, authorName);
         if (!LoginModel.isSessionValid() || !NetworkManager.getInstance().isNetworkAvailable()) {
             return;
         }
@@ -6929,7 +6929,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         }
         contentView.refresh();
         firstPageShown = true;
-        updateBookmarkState2();
+        updatePageBookmarkState();
     }
 
     /**
@@ -6960,7 +6960,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         map.put("contentID", contentId);
         map.put("contentType", "1");
         map.put("contentName", bookName);
-        map.put("authorName", authorName2);
+        map.put("authorName", authorName);
         map.put("bigLogo", bigLogoUrl);
         map.put("chargeMode", chargeMode2);
         map.put("firstChapterId", toDisplayChapterId);
@@ -7270,10 +7270,10 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
     }
 
     /**
-     * Hands a speech error to handler2 (what 1), which retries or falls back to local speech.
+     * Hands a speech error to ttsMessageHandler (what 1), which retries or falls back to local speech.
      */
     static void showSpeechError(BookReader reader, int errorCode) {
-        if (reader.handler2 == null || !reader.isAudioFocused) {
+        if (reader.ttsMessageHandler == null || !reader.isAudioFocused) {
             return;
         }
         Message message = new Message();
@@ -7281,7 +7281,7 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
         bundle.putInt("errorCode", errorCode);
         message.setData(bundle);
         message.what = 1;
-        reader.handler2.sendMessageDelayed(message, 2000L);
+        reader.ttsMessageHandler.sendMessageDelayed(message, 2000L);
     }
 
     /**
@@ -7293,6 +7293,6 @@ public class BookReader extends CMActivity implements BookNoteOwner, IResultHand
             reader.bookmarks.remove(map);
             reader.removedBookmarks.add(map);
         }
-        reader.updateBookmarkState2();
+        reader.updatePageBookmarkState();
     }
 }

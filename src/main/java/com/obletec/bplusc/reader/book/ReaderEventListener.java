@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obletec.bplusc.account.AppPrefs;
 import com.obletec.bplusc.httpservice.config.NetworkManager;
@@ -22,8 +23,8 @@ import java.util.HashMap;
 final class ReaderEventListener implements ReaderActionListener {
   final BookReader reader;
 
-  ReaderEventListener(BookReader reaer) {
-    reader = reaer;
+  ReaderEventListener(BookReader bookReader) {
+    reader = bookReader;
   }
 
   @Override
@@ -74,10 +75,10 @@ final class ReaderEventListener implements ReaderActionListener {
         }
         // Night mode is toggled: the inverted flag is saved first, then the theme is refreshed and
         // the read mode switched.
-        boolean flag = AppPrefs.isNightTheme();
+        boolean nightTheme = AppPrefs.isNightTheme();
         new HashMap<>();
-        BookReader.saveNightMode(!flag);
-        BookReader.callApplyDisplayMode(reader, !flag);
+        BookReader.saveNightMode(!nightTheme);
+        BookReader.callApplyDisplayMode(reader, !nightTheme);
         reader.refreshTheme();
         break;
       case FONTSIZE:
@@ -88,8 +89,7 @@ final class ReaderEventListener implements ReaderActionListener {
      	// spacing scale and base level.
      	if (reader.displaySettingView == null) {
         	reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
-        	ReaderDisplaySettingView displaySettingViewCopy = reader.displaySettingView;
-        	displaySettingViewCopy.applySettings(reader.readerFormatType, reader.lineSpacingScale, reader.baseLevel);
+        	reader.displaySettingView.applySettings(reader.readerFormatType, reader.lineSpacingScale, reader.baseLevel);
             reader.displaySettingView.setCallback(reader.flipController);
         }
      	// The light setting view is looked up inside the display settings view, so that view must
@@ -109,7 +109,7 @@ final class ReaderEventListener implements ReaderActionListener {
         // When paused with a synthesizer, the resume paths mirror TtsStateListener: state "3"
         // resumes, "4" restarts and any other state returns.
         if (reader.isPaused && reader.speechSynthesizer != null) {
-        	String s1 = reader.speechSynthesizer.getParameter("tts_play_state");
+        	String playState = reader.speechSynthesizer.getParameter("tts_play_state");
         	// This shows the same disconnect dialog as TtsStateListener, but with
         	// NetworkCheckClickListener and ConfirmClickListener as buttons.
         	if (reader.ttsRetrying && !NetworkManager.getInstance().isNetworkAvailable()) {
@@ -130,7 +130,7 @@ final class ReaderEventListener implements ReaderActionListener {
         	if (!BookReader.isPlaybackAllowed(reader)) {
            		return;
         	}
-        	if (s1.equals("3")) {
+        	if (playState.equals("3")) {
           		reader.requestAudioFocus(true);
           		if (!reader.autoPlay) {
               		reader.speechSynthesizer.resumeSpeaking();
@@ -148,10 +148,10 @@ final class ReaderEventListener implements ReaderActionListener {
             	TtsNotificationManager.getInstance(reader).showPauseState();
            		return;
         	}
-        	if (!s1.equals("4")) {
+        	if (!playState.equals("4")) {
            		return;
           	}
-        	reader.stopSpeaking2();
+        	reader.stopSpeaking();
         	reader.requestAudioFocus(true);
         	reader.resumeSpeaking();
          	TtsNotificationManager.getInstance(reader).showPauseState();
@@ -212,14 +212,14 @@ final class ReaderEventListener implements ReaderActionListener {
       	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.presentLoginCallback);
       	} else {
-        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
       	}
       	break;
       case DETAILBUTTON:
         if (NetworkManager.getInstance().isNetworkAvailable()) {
           LoginManager.loginWithCallback(reader, reader.detailLoginCallback);
         } else {
-          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         break;
       case BOOKMARKBUTTON:
@@ -230,18 +230,18 @@ final class ReaderEventListener implements ReaderActionListener {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
           LoginManager.loginWithCallback(reader, reader.markLoginCallback);
         } else {
-          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
         break;
       // 分享 shows the book's share dialog, as the magazine's title bar does (network, no login)
       case SHAREBUTTON:
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+          ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         } else if (reader.dialog == null || !reader.dialog.isShowing()) {
           reader.toolsBar.hide();
           reader.dialog = new ShareDialog(reader, null, reader.bookName, reader.bigLogoUrl, "1", reader.contentId,
               reader.chapterId, null, "1", true);
-          reader.dialog.setAuthorName(reader.authorName2);
+          reader.dialog.setAuthorName(reader.authorName);
           reader.dialog.show();
         }
         break;
@@ -252,36 +252,36 @@ final class ReaderEventListener implements ReaderActionListener {
     	if (NetworkManager.getInstance().isNetworkAvailable()) {
         	LoginManager.loginWithCallback(reader, reader.giftLoginCallback);
       	} else {
-        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), 1);
+        	ToastUtil.showToastWithDuration(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
       	}
       	break;
     }
   }
 
   @Override
-  public final void onStateChangedWithCode(boolean flag, int i1) {
-    boolean flag1;
-    flag1 = true;
+  public final void onStateChangedWithCode(boolean visible, int code) {
+    boolean showProgress;
+    showProgress = true;
     // Only code 1 is handled. The UI runnable is posted on every such call, before the flag is
     // checked.
-    if (i1 != 1) {
+    if (code != 1) {
       return;
     }
     reader.uiHandler.post(new ReaderUiRunnable(this));
-    if (flag) {
+    if (visible) {
       reader.cancelIdleTimeout();
       return;
     }
     // When focused in state "2" or "0", reading starts. In every other case the progress action
     // runs.
     if (reader.isAudioFocused && reader.speechSynthesizer != null) {
-      String s2 = reader.speechSynthesizer.getParameter("tts_play_state");
-      if (s2.equals("2") || s2.equals("0")) {
+      String playState = reader.speechSynthesizer.getParameter("tts_play_state");
+      if (playState.equals("2") || playState.equals("0")) {
         reader.startSpeech(false);
-        flag1 = false;
+        showProgress = false;
       }
     }
-    if (flag1) {
+    if (showProgress) {
       onActionSelected(ReaderAction.PROGRESSBUTTON);
     }
   }

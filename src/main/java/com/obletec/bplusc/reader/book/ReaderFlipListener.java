@@ -48,7 +48,7 @@ final class ReaderFlipListener implements PageFlipListener {
         if (LoginModel.isSessionValid()) {
             // bookmarkView is used without a null check, so it must exist whenever the session is
             // valid.
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
         }
         if (reader.finishing) {
             reader.resumeAfterTts();
@@ -82,7 +82,7 @@ final class ReaderFlipListener implements PageFlipListener {
             // The flip is refused and the pending turn cleared if the page move made the menu
             // visible or the loading view is showing.
             if ((reader.menuVisible && reader.currentPageIndex != PageFlipDirection.NONE)
-                    || (reader.loadingView2 != null && reader.loadingView2.isShowing())) {
+                    || (reader.waitDialog != null && reader.waitDialog.isShowing())) {
                 reader.pendingPageTurn = false;
                 reader.currentPageIndex = PageFlipDirection.NONE;
                 allowed = false;
@@ -148,7 +148,7 @@ final class ReaderFlipListener implements PageFlipListener {
         PageBitmapCache.getInstance().remapKeys(pageIndex == PageFlipDirection.NEXT);
         reader.startBatteryMonitorDelayed(true);
         if (LoginModel.isSessionValid()) {
-            reader.updateBookmarkState2();
+            reader.updatePageBookmarkState();
         }
         if (reader.finishing) {
             reader.resumeAfterTts();

@@ -38,7 +38,7 @@ import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.BookmarkManager;
 import com.obletec.bplusc.bookshelf.BookShelfManager;
 import com.obletec.bplusc.core.callback.ResultCallback;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.ShelfBookmarkDao;
 import com.obletec.bplusc.database.SystemBookmarkDao;
 import com.obletec.bplusc.database.form.DownloadItem;
@@ -240,7 +240,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
 
     Handler handler;
     LoginCallback loginRetry;
-    LoginCallback loginRetryAlt;
+    LoginCallback chapterInfoLoginRetry;
     public LoginCallback loginCallback;
 
     protected View.OnClickListener tryAgainClick;
@@ -263,9 +263,9 @@ public class MagazineReader extends CMActivity implements ResultCallback {
      */
     public MagazineReader() {
         receiver = new MagazineReceiver(this);
-        handler = new ChapterItemClickListener(this);
+        handler = new MagazineResultHandler(this);
         loginRetry = new LoginRetryListener(this);
-        loginRetryAlt = new LoginRetryAltListener(this);
+        chapterInfoLoginRetry = new ChapterInfoLoginRetryListener(this);
         loginCallback = new LoginCallbackListener(this);
         tryAgainClick = new TryAgainListener(this);
         detailClick = new DetailClickListener(this);
@@ -630,10 +630,10 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     // Returns true when a finished download of the magazine exists on disk.
     private boolean checkLocalCopy() {
         boolean hasLocalCopy;
-        DownloadItem item = DownloadDao2.getInstance().getDownloadWithFascicles(contentId);
-        if (item != null && !StringUtil.isBlank(item.categoryName)
-                && new File(item.categoryName).exists() && item.status == 3) {
-            dataPath = item.categoryName;
+        DownloadItem item = DownloadFascicleDao.getInstance().getDownloadWithFascicles(contentId);
+        if (item != null && !StringUtil.isBlank(item.localPath)
+                && new File(item.localPath).exists() && item.status == 3) {
+            dataPath = item.localPath;
             hasLocalCopy = true;
         } else {
             hasLocalCopy = false;
@@ -956,7 +956,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
         readLoginCallback = null;
         loadLoginCallback = null;
         loginRetry = null;
-        loginRetryAlt = null;
+        chapterInfoLoginRetry = null;
         addShelfLoginCallback = null;
         purchaseLoginCallback = null;
         loginCallback = null;
@@ -1214,7 +1214,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                     case 7018: {
                         ReaderDialog colouredDlg = new ReaderDialog(this, 1);
                         colouredDlg.setTitleText(R.string.abstract_favoriate_full)
-                                .setPositiveButton(R.string.button_confirm, new ReaderSwitchMap(this, colouredDlg))
+                                .setPositiveButton(R.string.button_confirm, new FavoritesFullOkListener(this, colouredDlg))
                                 .show();
                         break;
                     }
@@ -1276,7 +1276,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
                     ReaderDialog overDlg = new ReaderDialog(this, 1);
                     overDlg.setTitleText(R.string.default_title_text)
                             .setMessageText(R.string.abstract_addbookmark_overwrite)
-                            .setPositiveButton(R.string.button_confirm, new TemplateManagerHandler(this, overDlg))
+                            .setPositiveButton(R.string.button_confirm, new BookmarkOverwriteOkListener(this, overDlg))
                             .show();
                     break;
                 }
@@ -2402,7 +2402,7 @@ public class MagazineReader extends CMActivity implements ResultCallback {
     final void applyNightMode() {
         nightMode = AppPrefs.isNightTheme();
         if (nightMode) {
-            this.backgroundColor = -16777216;
+            this.backgroundColor = Color.BLACK;
             this.textColor = -12434110;
         } else {
             this.backgroundColor = -723993;

@@ -11,8 +11,8 @@ final class CancelPasswordListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View arg0) {
-		// Same effect as the back key: dismiss, then ask PdfBroadcastReceiver to close the
+	public final void onClick(View view) {
+		// Same effect as the back key: dismiss, then ask PdfPasswordReceiver to close the
 		// activity.
 		dialog.dismiss();
 		Intent intent=new Intent("pdf_finish_broadcastcom.evnoto.client");

@@ -148,7 +148,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
             if (selectedView instanceof PDFGalleryPageView) {
                 activity.currentPageView = (PDFGalleryPageView) selectedView;
                 showProgressAndRun(activity, activity.getResources().getString(R.string.runningFaceDetection),
-                        new FaceDetectionRunnable((ReaderToolListener) activity.readerToolListener), activity.uiHandler);
+                        new ZoomWaitRunnable((ReaderToolListener) activity.readerToolListener), activity.uiHandler);
             }
         }
     }
@@ -214,12 +214,12 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
         // The path is escaped because it is concatenated straight into the selection.
         List list = DownloadDao.getInstance().queryDownloads("path=" + DatabaseUtils.sqlEscapeString(activity.path), null, null);
         if (list.size() > 0) {
-            // saveRecentRead keeps the page in "page" (position) and the chapter in "chapter_id" (format).
+            // saveRecentRead keeps the page in "page" (position) and the chapter in "chapter_id" (chapterId).
             DownloadItem record = (DownloadItem) list.get(0);
             if (record.position > 0) {
                 savedIndex = record.position;
             }
-            activity.chapterRecord = record.format;
+            activity.chapterRecord = record.chapterId;
             if (!StringUtil.isEmpty(activity.chapterRecord)) {
                 activity.useAdapterInfo = true;
             }
@@ -600,9 +600,9 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     public final void onChapterSelected(TocEntry item) {
         chapterContainer.hideChapterList();
         // The chapter list is hidden either way. Entries at or past pageCount only show a toast.
-        if (((TocEntry) item).pageIndex < pageCount) {
-            currentPage = ((TocEntry) item).pageIndex;
-            gallery.setSelection(((TocEntry) item).pageIndex);
+        if (item.pageIndex < pageCount) {
+            currentPage = item.pageIndex;
+            gallery.setSelection(item.pageIndex);
             toolsBar.toggle();
         } else {
             ToastUtil.showToastWithDuration(this, getString(R.string.no_this_page), Toast.LENGTH_SHORT);
@@ -955,14 +955,14 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener {
     }
 
     final Handler uiHandler = new Handler();
-    Runnable zoomRunnable = new ZoomRunnable2(this);
+    Runnable zoomRunnable = new HighlightZoomRunnable(this);
 
     //pdf
     public Handler pdfHandler = new PdfMainHandler(this);
 
     PageSwitchListener pageEventListener = new PageEventListener(this);
 
-    private BroadcastReceiver pdfReceiver = new PdfBroadcastReceiver(this);
+    private BroadcastReceiver pdfReceiver = new PdfPasswordReceiver(this);
 
     /**
      * Shared render state: the open document and the night mode flag.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.NetworkType;
@@ -99,7 +100,7 @@ public class PlayVideo {
         // With no network, only a toast is shown and no player is started.
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             if (mContext != null)
-                ToastUtil.showToastResource(mContext, R.string.network_error_hint, 0);
+                ToastUtil.showToastResource(mContext, R.string.network_error_hint, Toast.LENGTH_SHORT);
         } else {
             NetworkManager.getInstance();
             // On any network other than Wi-Fi the user has to confirm before streaming. On Wi-Fi
@@ -133,8 +134,8 @@ public class PlayVideo {
                 .setRightButton(R.string.mn_videoplayer_confirm,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) { 
-                        String s = (String)map.get("URL");
-                        sendVideoPlayerIntent(mContext, s);
+                        String url = (String)map.get("URL");
+                        sendVideoPlayerIntent(mContext, url);
                         dialog.dismiss();
                     }
                 });
@@ -158,8 +159,8 @@ public class PlayVideo {
                 
                 dialog.show();
             } else {
-                String s = (String)map.get("URL");
-                sendVideoPlayerIntent(mContext, s);
+                String playUrl = (String)map.get("URL");
+                sendVideoPlayerIntent(mContext, playUrl);
             }
         }
     }
@@ -384,8 +385,7 @@ public class PlayVideo {
         while((count = in.read(data,0,4096)) != -1) {
             outputStream.write(data, 0, count);
         }
-        String outString = new String(outputStream.toByteArray(),"ISO-8859-1");
-        return outString;
+        return new String(outputStream.toByteArray(),"ISO-8859-1");
     }
     
     final String parseURL(String ret) {   
@@ -394,10 +394,10 @@ public class PlayVideo {
             // If "rstp_url" is absent, indexOf gives -1 and substring throws
             // StringIndexOutOfBoundsException.
             String url = ret.substring(ret.indexOf("rstp_url")); 
-            String[] s = url.split("\"");                
+            String[] parts = url.split("\"");                
             // Fewer than three pieces means no URL, and null is returned.
-            if (s.length >= 3) {
-                rstp = s[2];
+            if (parts.length >= 3) {
+                rstp = parts[2];
             }
         }   
         return rstp;

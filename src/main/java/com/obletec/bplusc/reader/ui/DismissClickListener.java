@@ -7,11 +7,11 @@ import android.view.View;
  */
 final class DismissClickListener implements View.OnClickListener {
     final ReaderDialog dialog;
-    final ReaderMessageHandler outer;
+    final ReaderMessageHandler messageHandler;
 
-    DismissClickListener(ReaderMessageHandler outer2, ReaderDialog dialog2) {
-        outer = outer2;
-        dialog = dialog2;
+    DismissClickListener(ReaderMessageHandler handler, ReaderDialog dialog) {
+        messageHandler = handler;
+        this.dialog = dialog;
     }
 
 	@Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 final class RetryClickListener implements View.OnClickListener {
     final ReaderDialog dialog;
-    final ReaderMessageHandler outer;
+    final ReaderMessageHandler messageHandler;
 
-    RetryClickListener(ReaderMessageHandler outer2, ReaderDialog dialog2) {
-        outer = outer2;
-        dialog = dialog2;
+    RetryClickListener(ReaderMessageHandler handler, ReaderDialog dialog) {
+        messageHandler = handler;
+        this.dialog = dialog;
     }
 
 	@Override
@@ -16,6 +16,6 @@ final class RetryClickListener implements View.OnClickListener {
 	{
 		// The dialog is closed first, then the recharge flow starts.
 		dialog.dismiss();
-        outer.presentBook.goToRecharge();
+        messageHandler.presentBook.goToRecharge();
 	}	
 }

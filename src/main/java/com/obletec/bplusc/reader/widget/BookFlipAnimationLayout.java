@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -48,30 +49,30 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	private final int flipMode = 0;
 	private Bitmap backgroundBitmap;
 
-	public BookFlipAnimationLayout(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BookFlipAnimationLayout(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		this.dialog = null;
 		// The context must be an Activity or this cast throws ClassCastException. The activity
 		// supplies the window metrics, the inflater and the reader type.
-		this.activity = ((Activity) paramContext);
+		this.activity = ((Activity) context);
 		initViews();
 	}
 
-	public BookFlipAnimationLayout(Context paramContext) {
-		super(paramContext);
+	public BookFlipAnimationLayout(Context context) {
+		super(context);
 		this.dialog = null;
-		this.activity = ((Activity) paramContext);
+		this.activity = ((Activity) context);
 		initViews();
 	}
 
 	/**
 	 * Creates the layout without inflating its views.
 	 */
-	public BookFlipAnimationLayout(Context paramContext, boolean paramBoolean) {
-		super(paramContext);
+	public BookFlipAnimationLayout(Context context, boolean withoutViews) {
+		super(context);
 		this.dialog = null;
-		this.activity = ((Activity) paramContext);
+		this.activity = ((Activity) context);
 	}
 
 	/**
@@ -137,7 +138,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 	 * layer is up.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 
 		return true;
 	}
@@ -210,45 +211,45 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 				cv.clear();
 				CatalogInfo ci = new CatalogInfo();
 				if (activity instanceof BookReader) {
-					ci.description = ScrawlDialog.TYPE_NONE;
-					ci.publisher = ScrawlDialog.TYPE_NONE;
-					ci.category = ScrawlDialog.TYPE_MAIN_PAGE;
-					ci.tag = ScrawlDialog.TYPE_NONE;
-					ci.version = ScrawlDialog.TYPE_NONE;
-					ci.size = ScrawlDialog.TYPE_NONE;
+					ci.comicClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.magazineClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.bookClickedFlag = ScrawlDialog.TYPE_MAIN_PAGE;
+					ci.mnPaperClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.mnPaperMenuClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.listenClickedFlag = ScrawlDialog.TYPE_NONE;
 				} else if (activity instanceof MagazineReader) {
-					ci.description = ScrawlDialog.TYPE_NONE;
-					ci.publisher = ScrawlDialog.TYPE_MAIN_PAGE;
-					ci.category = ScrawlDialog.TYPE_NONE;
-					ci.tag = ScrawlDialog.TYPE_NONE;
-					ci.version = ScrawlDialog.TYPE_NONE;
-					ci.size = ScrawlDialog.TYPE_NONE;
+					ci.comicClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.magazineClickedFlag = ScrawlDialog.TYPE_MAIN_PAGE;
+					ci.bookClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.mnPaperClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.mnPaperMenuClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.listenClickedFlag = ScrawlDialog.TYPE_NONE;
 				} else if (activity instanceof MnPaperReader) {
-					ci.description = ScrawlDialog.TYPE_NONE;
-					ci.publisher = ScrawlDialog.TYPE_NONE;
-					ci.category = ScrawlDialog.TYPE_NONE;
-					ci.size = ScrawlDialog.TYPE_NONE;
+					ci.comicClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.magazineClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.bookClickedFlag = ScrawlDialog.TYPE_NONE;
+					ci.listenClickedFlag = ScrawlDialog.TYPE_NONE;
 					if (userType == TouchBlockingFrameLayout.readMode) {
-						ci.tag = ScrawlDialog.TYPE_MAIN_PAGE;
-						ci.version = ScrawlDialog.TYPE_NONE;
+						ci.mnPaperClickedFlag = ScrawlDialog.TYPE_MAIN_PAGE;
+						ci.mnPaperMenuClickedFlag = ScrawlDialog.TYPE_NONE;
 					}
 				}
 
-				// subtitle holds the user id. The updates below match user_id against it.
-				ci.subtitle = LoginModel.getUserId();
-				ci.coverUrl = ScrawlDialog.TYPE_NONE;
-				ci.language = ScrawlDialog.TYPE_NONE;
-				// The later check reads id for books, publishDate for magazines and summary for
-				// papers. Storing the current version here keeps the guide from showing again on
+				// The updates below match user_id against userId.
+				ci.userId = LoginModel.getUserId();
+				ci.clickedFlag = ScrawlDialog.TYPE_NONE;
+				ci.bookshelfClickedFlag = ScrawlDialog.TYPE_NONE;
+				// The later check reads bookClientVersion for books, magazineClientVersion for
+				// magazines and mnPaperClientVersion for papers. Storing the current version here keeps the guide from showing again on
 				// this version.
-				ci.author = ErrorMessages.getClientVersion();
-				ci.publishDate = ErrorMessages.getClientVersion();
-				ci.source = ErrorMessages.getClientVersion();
-				ci.url = ErrorMessages.getClientVersion();
-				ci.id = ErrorMessages.getClientVersion();
-				ci.summary = ErrorMessages.getClientVersion();
-				ci.format = ErrorMessages.getClientVersion();
-				ci.extra = ErrorMessages.getClientVersion();
+				ci.clientVersion = ErrorMessages.getClientVersion();
+				ci.magazineClientVersion = ErrorMessages.getClientVersion();
+				ci.comicClientVersion = ErrorMessages.getClientVersion();
+				ci.bookshelfClientVersion = ErrorMessages.getClientVersion();
+				ci.bookClientVersion = ErrorMessages.getClientVersion();
+				ci.mnPaperClientVersion = ErrorMessages.getClientVersion();
+				ci.mnPaperMenuClientVersion = ErrorMessages.getClientVersion();
+				ci.listenClientVersion = ErrorMessages.getClientVersion();
 				sDao.insertCount(ci);
 			} else {
 				// For any other host, version stays null, so the version branch runs and the guide
@@ -256,16 +257,16 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 				String newUserType = ScrawlDialog.TYPE_NONE;
 				String version = null;
 				if (activity instanceof BookReader) {
-					newUserType = catalogInfo.category;
-					version = catalogInfo.id;
+					newUserType = catalogInfo.bookClickedFlag;
+					version = catalogInfo.bookClientVersion;
 				} else if (activity instanceof MagazineReader) {
-					newUserType = catalogInfo.publisher;
-					version = catalogInfo.publishDate;
+					newUserType = catalogInfo.magazineClickedFlag;
+					version = catalogInfo.magazineClientVersion;
 				} else if ((activity instanceof MnPaperReader)
 						&& (userType == TouchBlockingFrameLayout.readMode)) {
 
-					newUserType = catalogInfo.tag;
-					version = catalogInfo.summary;
+					newUserType = catalogInfo.mnPaperClickedFlag;
+					version = catalogInfo.mnPaperClientVersion;
 				}
 				// A changed client version shows the guide again even if it was seen before. If
 				// getClientVersion returns null, this throws and is caught below.
@@ -290,7 +291,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 					}
 
 					sDao.updateCount(cv, "user_id=?",
-							new String[] { catalogInfo.subtitle });
+							new String[] { catalogInfo.userId });
 
 				} else if (ScrawlDialog.TYPE_NONE.equals(newUserType)) {
 					dialog = new ScrawlDialog(activity, mode);
@@ -308,7 +309,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 					}
 
 					sDao.updateCount(cv, "user_id=?",
-							new String[] { catalogInfo.subtitle });
+							new String[] { catalogInfo.userId });
 
 				}
 			}
@@ -369,7 +370,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 				frameAnimation.setVisible(false, false);
 				frameAnimation.stop();
 			}
-			setVisibility(8);
+			setVisibility(View.GONE);
 		}
 		if (handler != null) {
 			handler.sendEmptyMessage(0);
@@ -422,7 +423,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 		// the GONE set on hide.
 		loadBackground();
 		setHidden(false);
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 		ready = true;
 
 	}

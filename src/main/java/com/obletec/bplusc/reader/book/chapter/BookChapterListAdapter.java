@@ -66,7 +66,7 @@ final class BookChapterListAdapter extends BaseAdapter
         android.view.View view = convertView;
         // Each item's getType() picks the row layout: 0 and 2 are title rows, 1 is the latest
         // chapter, 3 is a chapter, and 4 and 5 are "more chapters".
-        final ChapterItem chapterItem = (ChapterItem) page.chapterItems.get(position);
+        final ChapterItem chapterItem = page.chapterItems.get(position);
 
         switch (chapterItem.getType())
         {
@@ -243,8 +243,8 @@ final class BookChapterListAdapter extends BaseAdapter
             holder.bind(chapterItem);
             // Type 3 items must be ChapterListRsp_ChapterInfo. A page count of 0 shows the "free"
             // label; any other count hides it, which also clears a label left on a recycled view.
-            int j = ((ChapterListRsp_ChapterInfo) chapterItem).getPageCount();
-            if (j == 0) {
+            int pageCount = ((ChapterListRsp_ChapterInfo) chapterItem).getPageCount();
+            if (pageCount == 0) {
                 holder.freeView.setVisibility(View.VISIBLE);
             } else {
                 holder.freeView.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ final class ChapterListAdapter extends BaseAdapter {
 						.setText("缺省更新时间");
 			}
 
-			((ChapterItemHolder) convertView.getTag()).bind((ChapterItem) item);
+			((ChapterItemHolder) convertView.getTag()).bind(item);
 			((ChapterItemHolder) convertView.getTag()).iconView
 					.setImageResource(R.drawable.cmcc_reader_icon_new);
 			((ChapterItemHolder) convertView.getTag()).updateTimeView
@@ -217,9 +217,9 @@ final class ChapterListAdapter extends BaseAdapter {
            }
 
            // free flag
-           int flag = mItem.getPageCount();
+           int pageCount = mItem.getPageCount();
            // A page count of 0 shows the free label; any other value hides it.
-           if (flag == 0) {
+           if (pageCount == 0) {
               ((ChapterItemHolder) convertView.getTag()).freeView
                     .setVisibility(View.VISIBLE);
            } else {

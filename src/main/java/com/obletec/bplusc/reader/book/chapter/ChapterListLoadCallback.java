@@ -21,18 +21,17 @@ final class ChapterListLoadCallback implements ChapterListCallback
     {
         switch (what)
         {
-        case 5:
+        case ChapterLoader.WHAT_LATEST:
             // A null response sets state 3 when the controller is still available, else -1.
             if (response == null)
             {
-                ChapterListActivity activity2 = this.activity;
-                if (activity2.controller.isAvailable())
+                if (this.activity.controller.isAvailable())
                 {
-                    if (activity2.clickListener != null)
-                        activity2.clickListener.setState(3);
+                    if (this.activity.listPage != null)
+                        this.activity.listPage.setState(BookChapterListPage.STATE_MORE);
                 }
-                else if (activity2.clickListener != null)
-                    activity2.clickListener.setState(-1);
+                else if (this.activity.listPage != null)
+                    this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             else
             {
@@ -40,20 +39,19 @@ final class ChapterListLoadCallback implements ChapterListCallback
                 // response argument.
                 ChapterListActivity.handleChapterList(this.activity, "0", this.activity.controller.getChapterList(), true);
 
-                ChapterListActivity activity3 = this.activity;
-                if (activity3.clickListener != null)
-                    activity3.clickListener.setState(-1);
+                if (this.activity.listPage != null)
+                    this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             break;
 
         // Same as the default path, plus a data-change notice and a view refresh.
-        case 7:
+        case ChapterLoader.WHAT_MORE:
             ChapterListActivity.handleChapterList(this.activity, "0", response, true);
 
-            if (this.activity.clickListener != null)
+            if (this.activity.listPage != null)
             {
-                this.activity.clickListener.setState(-1);
-                this.activity.clickListener.onDataChanged();
+                this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
+                this.activity.listPage.onDataChanged();
             }
 
             this.activity.refreshView();
@@ -62,9 +60,8 @@ final class ChapterListLoadCallback implements ChapterListCallback
         default:
             ChapterListActivity.handleChapterList(this.activity, "0", response, true);
 
-            ChapterListActivity activity4 = this.activity;
-            if (activity4.clickListener != null)
-                activity4.clickListener.setState(-1);
+            if (this.activity.listPage != null)
+                this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             break;
         }
     }
@@ -74,22 +71,22 @@ final class ChapterListLoadCallback implements ChapterListCallback
     {
         // Passed to handleChapterList. It is false only for request 5 when the controller is no
         // longer available.
-        boolean flag = true;
+        boolean available = true;
 
         switch (errorMessageId)
         {
-        case 5:
+        case ChapterLoader.WHAT_LATEST:
             ChapterListActivity activity = this.activity;
-            if (activity.clickListener != null)
+            if (activity.listPage != null)
             {
-                activity.clickListener.setState(-1);
+                activity.listPage.setState(BookChapterListPage.STATE_IDLE);
             }
             if (!activity.controller.isAvailable())
-                flag = false;
+                available = false;
             break;
-        case 7:
-            if (this.activity.clickListener != null)
-                this.activity.clickListener.setState(-1);
+        case ChapterLoader.WHAT_MORE:
+            if (this.activity.listPage != null)
+                this.activity.listPage.setState(BookChapterListPage.STATE_IDLE);
 
             this.activity.refreshView();
             break;
@@ -100,7 +97,7 @@ final class ChapterListLoadCallback implements ChapterListCallback
         if (activity.context == null
                 || !(activity.context instanceof BookReader)
                 || !((BookReader) activity.context).isPlayerActive())
-            ChapterListActivity.handleChapterList(this.activity, errorCode, null, flag);
+            ChapterListActivity.handleChapterList(this.activity, errorCode, null, available);
     }
 
     final ChapterListActivity activity;

@@ -10,7 +10,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookFileUtils;
 import com.obletec.bplusc.bookshelf.LocalBookShelfUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.database.DownloadDao2;
+import com.obletec.bplusc.database.DownloadFascicleDao;
 import com.obletec.bplusc.database.form.DownloadItem;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -156,21 +156,21 @@ public class SMS_wakeup extends CMActivity
                 else
                 {
                     int notificationType = WakeUpIntent.getIntExtra("notification_contentType", 0);
-                    DownloadDao2 dao = DownloadDao2.getInstance();
+                    DownloadFascicleDao dao = DownloadFascicleDao.getInstance();
                     DownloadItem di = dao.getDownloadWithFascicles(WakeUpIntent.getStringExtra("CONTENT_ID_TAG"));
-                    if (di != null && di.categoryName != null && di.categoryName.endsWith(".zip"))
+                    if (di != null && di.localPath != null && di.localPath.endsWith(".zip"))
                     {
-                        di.categoryName = LocalBookShelfUtil.unzipFile(di.categoryName);
+                        di.localPath = LocalBookShelfUtil.unzipFile(di.localPath);
                         dao.updateDownload(di);
                     }
                     switch (notificationType)
                     {
                         case 1:
-                            if (di != null && BookFileUtils.getFileExtension(di.categoryName).equalsIgnoreCase("txt"))
+                            if (di != null && BookFileUtils.getFileExtension(di.localPath).equalsIgnoreCase("txt"))
                             {
                                 intent = new Intent(getApplicationContext(), LocalBookReader.class);
                                 intent.putExtra(LocalBookReader.fromKey, LocalBookReader.localFileImportAction);
-                                intent.putExtra(LocalBookReader.filePathKey, di.categoryName);
+                                intent.putExtra(LocalBookReader.filePathKey, di.localPath);
                             }
                             else
                             {
@@ -183,7 +183,7 @@ public class SMS_wakeup extends CMActivity
                             if (di != null)
                             {
                                 intent.putExtra("CHAPTER_NUM_TAG", di.position);
-                                intent.putExtra("CHAPTER_ID_TAG", di.format);                         
+                                intent.putExtra("CHAPTER_ID_TAG", di.chapterId);                         
                             }
                             else
                             {

@@ -23,9 +23,9 @@ import java.util.Map;
 final class ContactsMessageHandler extends Handler {
 	final ContactsActivity activity;
 	
-	ContactsMessageHandler(ContactsActivity contactsactivity) {
+	ContactsMessageHandler(ContactsActivity activity) {
 		super();
-		activity = contactsactivity;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message message) {
@@ -47,7 +47,7 @@ final class ContactsMessageHandler extends Handler {
 			ContactsActivity.stopLoading(activity);
 			if (!ErrorDialog.dismissDialogs(activity.getBaseContext())) {
 				ErrorDialog errordialog = new ErrorDialog(activity.getBaseContext());
-				errordialog.handleError(result, new LoginRetryListener(
+				errordialog.handleError(result, new ContactsRetryListener(
 						this, i));
 			}
 			return;
