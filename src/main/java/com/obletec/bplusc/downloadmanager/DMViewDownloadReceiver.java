@@ -47,9 +47,10 @@ final class DMViewDownloadReceiver extends BroadcastReceiver {
 			if (dmView.tabMode == TabMode.START	&& dmView.emptyViewTag.equals((String) dmView.contentContainer.getChildAt(0).getTag())) {
 				DMView.showStartList(dmView);
 			}
-			// Every update that gets here, finished or not, also reaches the start list. A new
-			// item is added; an existing one is updated in place.
-			if (dmView.startAdapter.indexOfItem(downloadItem) == -1) {
+			// A new unfinished item is added to the start list; an existing one is updated in
+			// place, and removed once finished. A finished download never joins this list.
+			if (dmView.startAdapter.indexOfItem(downloadItem) == -1
+					&& downloadItem.status != DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				dmView.startAdapter.prependItem(downloadItem);
 			} else {
 				dmView.startAdapter.updateItem(downloadItem);
