@@ -50,7 +50,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
     
     private void readMnPaper( DownloadItem downloadItem )
     {
-        // These extra keys must match those MnPaperReader reads: name is passed as the content id
+        // These extra keys must match those MnPaperReader reads: contentId as the content id
         // and contentName as the paper name.
         final Intent intent = new Intent( view.context, MnPaperReader.class );
         intent.putExtra( "MN_PAPER_FROM_LOCAL_MEB", true );
