@@ -364,7 +364,8 @@ public class SMS_wakeup extends CMActivity
                     intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
                 }
             }
-            else if (str != null && (str.contains("huodong.a") || str.contains("n.a")))
+            else if (str != null && str.matches("(?i)https?://[a-z0-9.-]+\\.example(:\\d+)?([/?#].*)?")
+                    && (str.contains("huodong.a") || str.contains("n.a")))
             {
                 Logger.debug("lm.d", "[SMS_wakeup] onCreate() 5");
                 intent = new Intent(getApplicationContext(), CommonWebPage.class);
