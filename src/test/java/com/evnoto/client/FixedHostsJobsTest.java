@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.obletec.bplusc.layout.PasswordSecurityQuestionValidate;
 import com.obletec.bplusc.layout.SMSCodeRetrievePassword;
 import com.obletec.bplusc.layout.SetPassword;
 import com.obletec.bplusc.layout.WLanRegister;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.reader.LocalBookDistribution;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
@@ -128,6 +130,24 @@ public class FixedHostsJobsTest {
     TestSupport.fingerTap(set.findViewById(R.id.confirm_button));
     TestSupport.idleUntil("the reset", 20_000, () -> set.isFinishing());
     TestSupport.logIn("shuyou2015", "shuyou2016");
+  }
+
+  /** The reset by security question, opened and left with the back key, gives back the login it found. */
+  @Test
+  public void backFromResetByQuestionKeepsTheLogin() throws Exception {
+    WLanRegister register = openRegister();
+    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
+    ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
+    TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
+    TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
+    String msisdn = LoginModel.getMsisdn();
+    String password = LoginModel.getPassword();
+    assertTrue(TestSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        TestSupport.text(R.string.button_reset_password)));
+    NonMobileUserRetrievePassword byName = TestSupport.open(NonMobileUserRetrievePassword.class);
+    TestSupport.press(byName, KeyEvent.KEYCODE_BACK);
+    assertEquals(msisdn, LoginModel.getMsisdn());
+    assertEquals(password, LoginModel.getPassword());
   }
 
   /** Whether the latest dialog offers to reset the password (the name or number is taken). */

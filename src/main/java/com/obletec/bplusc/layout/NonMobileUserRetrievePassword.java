@@ -114,7 +114,6 @@ public class NonMobileUserRetrievePassword extends CMActivity {
 		setContentView(R.layout.protect_back_code);
 		
 		LoginModel.getInstance(this);
-		LoginModel.setCredentials(msisdn,loginToken);
 		Logger.info(tag, "initData");
 		instance = this;
 		step = 1;
