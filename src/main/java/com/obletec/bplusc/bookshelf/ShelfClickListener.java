@@ -90,10 +90,10 @@ final class ShelfClickListener implements View.OnClickListener {
                 shelf.popupMenu.dismiss();
                 if (!nightTheme) {
                     // 此时变成夜间模式
-                    ColorMaskOverlay.getInstance().applyNightMode();
+                    ColorMaskOverlay.getInstance().applyDayMode();
                     AppPrefs.setNightTheme(true);
                 } else {
-                    ColorMaskOverlay.getInstance().applyDayMode();
+                    ColorMaskOverlay.getInstance().applyMode();
                     AppPrefs.setNightTheme(false);
                 }
                 break;
