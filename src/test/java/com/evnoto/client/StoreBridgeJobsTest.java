@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
@@ -19,6 +20,7 @@ import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.OrderPromptActivity;
 import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.RecommendBook;
+import com.obletec.bplusc.reader.overlay.ColorMaskOverlay;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
@@ -26,6 +28,7 @@ import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.CommonWebPage;
 import com.ophone.dm.android.ObleTecManager;
 
 import org.junit.Test;
@@ -200,5 +203,44 @@ public class StoreBridgeJobsTest {
     Intent next = org.robolectric.Shadows.shadowOf(prompt).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, next.getAction());
     assertEquals("http://wap.reader.example/r/p/clientdlqyyd.jsp", next.getDataString());
+  }
+
+  /** The store tab's day/night menu item. */
+  @Test
+  public void storeDayNightItemShowsTheMaskOfTheStoredTheme() throws Exception {
+    TestSupport.storePage();
+    LocalMainActivity main = LocalMainActivity.getInstance();
+    TestSupport.freshMaskOverlay();
+    tapsDayNightTwice(() -> {
+      // the menu key as the focused store page gets it
+      main.webPage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+      TestSupport.fingerTap(((android.view.View) TestSupport.field(main.webPage, "mCenterMenuPanel")).findViewWithTag(46));
+    });
+  }
+
+  /** The day/night menu item of a store page opened on a screen of its own. */
+  @Test
+  public void webPageDayNightItemShowsTheMaskOfTheStoredTheme() throws Exception {
+    CommonWebPage page = TestSupport.storeOpens("startShakeResultDetailPage",
+        "{\"URL\":\"http://127.0.0.1:1/detail.html\"}", CommonWebPage.class);
+    TestSupport.freshMaskOverlay();
+    tapsDayNightTwice(() -> {
+      TestSupport.press(page, KeyEvent.KEYCODE_MENU);
+      TestSupport.fingerTap(((android.view.View) TestSupport.field(page, "mCenterMenuPanel")).findViewWithTag(46));
+    });
+  }
+
+  /** The item tapped twice stores night with the night mask shown, then day with no mask. */
+  private static void tapsDayNightTwice(Runnable tapDayNight) {
+    try {
+      tapDayNight.run();
+      assertTrue(AppPrefs.isNightTheme());
+      assertEquals("night mask", true, TestSupport.field(ColorMaskOverlay.getInstance(), "shown"));
+      tapDayNight.run();
+      assertFalse(AppPrefs.isNightTheme());
+      assertEquals("no mask by day", false, TestSupport.field(ColorMaskOverlay.getInstance(), "shown"));
+    } finally {
+      ColorMaskOverlay.getInstance().hideMask();
+    }
   }
 }

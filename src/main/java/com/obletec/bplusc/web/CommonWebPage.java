@@ -769,10 +769,10 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
                     }
                     mCenterMenuPanel.dismiss();
                     if (!isNightTheme) {// 当前被选中的只日间主题，则要切换成夜间
-                        ColorMaskOverlay.getInstance().applyNightMode();
+                        ColorMaskOverlay.getInstance().applyDayMode();
                         AppPrefs.setNightTheme(true);
                     } else {
-                        ColorMaskOverlay.getInstance().applyDayMode();
+                        ColorMaskOverlay.getInstance().applyMode();
                         AppPrefs.setNightTheme(false);
                     }
                     break;

@@ -876,7 +876,7 @@ public class MainWebPage extends BaseBookShelfView implements PageController, Pu
                     }
                     else
                     {
-                        ColorMaskOverlay.getInstance().applyNightMode();
+                        ColorMaskOverlay.getInstance().applyMode();
                         AppPrefs.setNightTheme(false);
                     }
                     break;
