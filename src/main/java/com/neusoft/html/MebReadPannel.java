@@ -333,7 +333,7 @@ public class MebReadPannel implements LayoutView
 	@Override
 	public int getCurPageWordCount()
 	{
-		return mPageView.getStatus();
+		return mPageInfo != null ? ((Page) mPageInfo).getPageCharacterContent().length() : 0;
 	}
 
 	@Override

@@ -109,6 +109,16 @@ public class HtmlLayoutTest {
     assertTrue(panel.nextPage(content, 0, false).getPageCharacterContent().contains("山里的春雨来得很轻。"));
   }
 
+  /** The shown page's word count is the number of characters on it. */
+  @Test
+  public void shownPageWordCountIsItsCharacters() {
+    MebReadPannel panel = panel();
+    LayoutContent content = panel.parseHtmlDocument(chapter(20), ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    Page page = panel.nextPage(content, 0, false);
+    panel.setPageContent(page);
+    assertEquals(page.getPageCharacterContent().length(), panel.getCurPageWordCount());
+  }
+
   private static int countPages(MebReadPannel panel, LayoutContent content) {
     int pages = 0;
     for (int p = 0; p < content.getContentLength(); pages++) {
