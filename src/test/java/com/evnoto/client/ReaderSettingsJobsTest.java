@@ -75,4 +75,15 @@ public class ReaderSettingsJobsTest {
     assertTrue(page.isFinishing());
     assertFalse(page.getString(R.string.settings_saveMofify_success).equals(TestSupport.latestToastText()));
   }
+
+  /** The reader's light panel, as it is built, puts its slider at the stored brightness (here above 130). */
+  @Test
+  public void lightPanelSliderShowsTheStoredBrightness() throws Exception {
+    LocalMainActivity main = AppStartTest.startApp();
+    AppPrefs.setSettingNight(200);
+    AppPrefs.commit();
+    android.widget.SeekBar slider = new com.obletec.bplusc.reader.book.ReaderLightSettingView(main)
+        .findViewById(R.id.light_control_seekbar);
+    assertEquals(200 - 30, slider.getProgress());
+  }
 }

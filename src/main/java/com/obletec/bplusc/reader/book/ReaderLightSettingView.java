@@ -91,10 +91,10 @@ public class ReaderLightSettingView extends RelativeLayout {
         eyeProtectionLayout = findViewById(R.id.reader_display_setting_eye_protection_layout);
         lightLayout = findViewById(R.id.reader_display_setting_light_layout);
         
-        refreshAutoBrightness();
         // Together with the minus 30 offset in applyBrightness, a progress of 0 to 225 covers a
         // stored brightness of 30 to 255.
         brightnessSeekBar.setMax(225);
+        refreshAutoBrightness();
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(ReaderLightSettingView.this));
         
         eyeProtectionCheckBox = (CheckBox) findViewById(R.id.reader_display_setting_eye_protection);
