@@ -42,9 +42,9 @@ final class ShareDialogTask extends LoginCallback {
         }
         reader.pageController = new ShareDialog(
                 reader.context, title,
-                reader.contentId, reader.chapterId,
-                "7", reader.currentNote.getNoteId(),
-                reader.currentNote.getNoteContent(), null,
+                null, null,
+                "7", reader.contentId,
+                reader.chapterId, null,
                 "1", true);
         reader.pageController.setAuthorName(reader.bookId);
         reader.pageController.show();
