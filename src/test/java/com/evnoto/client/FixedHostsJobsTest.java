@@ -107,11 +107,7 @@ public class FixedHostsJobsTest {
   /** J5: a taken user name on the register page leads to the reset by security question; the new password logs in. */
   @Test
   public void passwordResetBySecurityQuestion() throws Exception {
-    WLanRegister register = openRegister();
-    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
-    ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
-    TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
-    TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
+    offerResetByQuestion();
     assertTrue(TestSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
         TestSupport.text(R.string.button_reset_password)));
     NonMobileUserRetrievePassword byName = TestSupport.open(NonMobileUserRetrievePassword.class);
@@ -135,11 +131,7 @@ public class FixedHostsJobsTest {
   /** The reset by security question, opened and left with the back key, gives back the login it found. */
   @Test
   public void backFromResetByQuestionKeepsTheLogin() throws Exception {
-    WLanRegister register = openRegister();
-    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
-    ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
-    TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
-    TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
+    offerResetByQuestion();
     String msisdn = LoginModel.getMsisdn();
     String password = LoginModel.getPassword();
     assertTrue(TestSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -148,6 +140,15 @@ public class FixedHostsJobsTest {
     TestSupport.press(byName, KeyEvent.KEYCODE_BACK);
     assertEquals(msisdn, LoginModel.getMsisdn());
     assertEquals(password, LoginModel.getPassword());
+  }
+
+  /** A taken user name on the register page: the page offers to reset the password. */
+  static void offerResetByQuestion() throws Exception {
+    WLanRegister register = openRegister();
+    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
+    ((EditText) register.findViewById(R.id.register_username)).setText("shuyou2015");
+    TestSupport.fingerTap(register.findViewById(R.id.immediately_register));
+    TestSupport.idleUntil("the name's check", 20_000, () -> resetOffered());
   }
 
   /** Whether the latest dialog offers to reset the password (the name or number is taken). */
