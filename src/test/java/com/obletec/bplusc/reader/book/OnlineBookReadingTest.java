@@ -33,6 +33,7 @@ import com.obletec.bplusc.reader.BuyMonthticket;
 import com.obletec.bplusc.reader.ReaderAction;
 import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.ReaderDialog;
 import com.obletec.bplusc.view.CenterMenuView;
@@ -314,6 +315,17 @@ public class OnlineBookReadingTest {
     View page = list.getWindow().getDecorView();
     TestSupport.idleUntil("the first rows", 10_000, () -> TestSupport.showsText(page, "第2话"));
     assertTrue("the latest chapter's row", TestSupport.showsText(page, "第130话"));
+  }
+
+  /** J16: a book's chapter list from the store tells when its latest chapter was updated. */
+  @Test
+  public void chapterListShowsWhenTheLatestChapterWasUpdated() throws Exception {
+    Activity list = Robolectric.buildActivity(ChapterListActivity.class, storeAsksFor("startChapterList",
+        "{\"contentID\":\"400000001\",\"contentName\":\"山居笔记\",\"contentType\":\"1\"}", ChapterListActivity.class))
+        .setup().get();
+    View page = list.getWindow().getDecorView();
+    String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    TestSupport.idleUntil("the latest chapter's update time", 10_000, () -> TestSupport.showsText(page, "更新时间：" + today));
   }
 
   /** Frames, as the screen draws them while a page turns or a pulled page slides back. */

@@ -159,12 +159,12 @@ final class BookChapterListAdapter extends BaseAdapter
                         + "  " + lastestChapter.latestChapterName);
             }
 
-            // The update line shows latestChapterProductId after the prefix, or a fixed default
+            // The update line shows latestChapterUpdateTime after the prefix, or a fixed default
             // text when it is null.
-            if (lastestChapter.latestChapterProductId != null)
+            if (lastestChapter.latestChapterUpdateTime != null)
             {
                 holder.updateTimeView
-                        .setText("更新时间：" + lastestChapter.latestChapterProductId);
+                        .setText("更新时间：" + lastestChapter.latestChapterUpdateTime);
             }
             else
             {
