@@ -53,8 +53,8 @@ public final class ImageDownloadTask extends BaseTask {
         success = false;
         if (SdkMainService.z.get(taskKey) != null) {
             TaskItem item = (TaskItem) ((TaskGroup) SdkMainService.z.get(taskKey)).getItems().get(imageIndex);
-            item.setName(item.getName() + ".png");
-            imageIndex = Integer.parseInt(item.getName());
+            imageIndex = Integer.parseInt(item.getName().replace(".png", ""));
+            item.setName(imageIndex + ".png");
         }
         // the task key has the form "<prefix>:<taskId>"
         String[] split = taskKey.split(":");
