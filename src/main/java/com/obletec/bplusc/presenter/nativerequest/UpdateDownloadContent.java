@@ -60,8 +60,8 @@ public class UpdateDownloadContent extends downloadContent {
 
 		if (headers != null) {
 			setmHeaders(headers);
-			// A headers map here must carry Range as "bytes=start-end". For "bytes=0-1023" the
-			// length is 1023 - 0 + 1 = 1024.
+			// A headers map here must carry Range as "bytes=start-end" or "bytes=start-". For
+			// "bytes=0-1023" the length is 1023 - 0 + 1 = 1024; an open range sets no length.
 			String downloadRange = (String) headers.get("Range");
 			String[] rangeArray = downloadRange.split("-");
 			int firstByte = Integer.parseInt(rangeArray[0].substring(6).trim());
@@ -70,7 +70,9 @@ public class UpdateDownloadContent extends downloadContent {
 				lastByte = Integer.parseInt(rangeArray[1]);
 			}
 			int downloadContentLength = lastByte - firstByte + 1;
-			setmDownloadContentLength(downloadContentLength);
+			if (rangeArray.length > 1) {
+				setmDownloadContentLength(downloadContentLength);
+			}
 		}
 	}
 	
