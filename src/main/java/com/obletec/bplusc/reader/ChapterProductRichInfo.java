@@ -288,7 +288,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         Logger.info("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
 
         if (null == requestParameters) {
-            requestParameters = String.valueOf(firstChapterNum) + ",1";
+            requestParameters = intent.getIntExtra("CHAPTER_FIRST_NUM_TAG", 0) + ",1";
         }
 
         pageId = intent.getStringExtra("PAGE_ID_TAG");
