@@ -185,7 +185,6 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                     case KeyEvent.KEYCODE_BACK:
                             interceptFlag = true;
                             mIsKeyDown = true;
-                            finish();
                             break;
                     default:
                             return super.onKeyDown(keyCode, event);

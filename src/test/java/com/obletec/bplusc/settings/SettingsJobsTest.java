@@ -121,4 +121,23 @@ public class SettingsJobsTest {
     assertTrue(feedback.getIntent().getStringExtra("URL").contains("yjfk.jsp"));
     assertFalse(feedback.isFinishing());
   }
+
+  /** J36: after a link on the loaded feedback page, the back key steps back in the page and the page stays open. */
+  @Test
+  public void feedbackBackKeyStepsBackInPage() throws Exception {
+    LoginTest.login();
+    TestSupport.fingerTap(TestSupport.openSettings(LocalMainActivity.getInstance()).findViewById(R.id.setting_feedback_layout));
+    AppRecommendWebPage feedback = TestSupport.open(AppRecommendWebPage.class);
+    WebView web = TestSupport.findView(feedback.getWindow().getDecorView(), WebView.class);
+    // the engine's part: the page loads, a link on it is followed, and the second page loads
+    String url = feedback.getIntent().getStringExtra("URL");
+    shadowOf(web).pushEntryToHistory(url);
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&p=2");
+    shadowOf(web).pushEntryToHistory(url + "&p=2");
+    shadowOf(web).getWebViewClient().onPageFinished(web, url + "&p=2");
+    TestSupport.press(feedback, KeyEvent.KEYCODE_BACK);
+    TestSupport.idleFor(1000);
+    assertEquals(1, shadowOf(web).getGoBackInvocations());
+    assertFalse(feedback.isFinishing());
+  }
 }
