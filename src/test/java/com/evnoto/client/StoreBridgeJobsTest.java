@@ -54,6 +54,15 @@ public class StoreBridgeJobsTest {
     TestSupport.titleBarGoesBack(notes, "我的笔记");
   }
 
+  /** J15: with the notes shown, the back key closes "my notes". */
+  @Test
+  public void backKeyClosesUserNotes() throws Exception {
+    NoteBookActivity notes = TestSupport.storeOpens("startUserNotes", "{}", NoteBookActivity.class);
+    TestSupport.idleFor(3000);
+    TestSupport.press(notes, KeyEvent.KEYCODE_BACK);
+    assertTrue(notes.isFinishing());
+  }
+
   /** J16: a book's chapter list comes from the portal (getChapterList). */
   @Test
   public void chapterListShowsTheBooksChapters() throws Exception {

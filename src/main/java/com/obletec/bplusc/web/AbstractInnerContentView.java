@@ -348,11 +348,12 @@ abstract public class AbstractInnerContentView extends FrameLayout implements
 	{
         int action = event.getAction();
         int keyCode = event.getKeyCode();
-        // Only back-key down is handled here. The listener, if any, is told first, then the
-        // regular loading hint is hidden. The event is consumed even when no hint is showing, so
-        // back never reaches super, while key up still does.
+        // Only back-key down is handled here, and only while a hint's listener waits or the
+        // regular loading hint shows: the listener, if any, is told first, then that hint is
+        // hidden and the event is consumed. Any other back, and key up, reaches super.
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && action == KeyEvent.ACTION_DOWN) {
+                && action == KeyEvent.ACTION_DOWN
+                && (mListener != null || mLoadingHintView.getVisibility() == View.VISIBLE)) {
             if (mListener != null) {
                 mListener.onCancel();
             }
