@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
@@ -27,6 +28,7 @@ import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
+import com.obletec.bplusc.web.AbstractInnerContentView;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.ophone.dm.android.ObleTecManager;
@@ -58,7 +60,10 @@ public class StoreBridgeJobsTest {
   @Test
   public void backKeyClosesUserNotes() throws Exception {
     NoteBookActivity notes = TestSupport.storeOpens("startUserNotes", "{}", NoteBookActivity.class);
-    TestSupport.idleFor(3000);
+    java.lang.reflect.Field hint = AbstractInnerContentView.class.getDeclaredField("mLoadingHintView");
+    hint.setAccessible(true);
+    View loading = (View) hint.get(TestSupport.findView(notes.getWindow().getDecorView(), AbstractInnerContentView.class));
+    TestSupport.idleUntil("the notes loaded", 10_000, () -> loading.getVisibility() != View.VISIBLE);
     TestSupport.press(notes, KeyEvent.KEYCODE_BACK);
     assertTrue(notes.isFinishing());
   }
