@@ -238,12 +238,6 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
 
         mmsState = initMmsState;
 
-        // 对mms开关单独做逻辑控制
-        if (mmsState)
-        {
-            mmsState = false;
-        }
-
         // 检查最新版本按钮监听处理
         checkVersionLayout = (RelativeLayout) findViewById(R.id.setting_checkversion_layout);
         checkVersionLayout.setOnClickListener(new RefreshClickListener(this));

@@ -3,6 +3,7 @@ package com.obletec.bplusc.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,19 @@ public class SettingsJobsTest {
     assertTrue(TestSupport.toastShown("未检测到SD卡，放弃存储到SD卡"));
     assertTrue(system.isFinishing());
     assertEquals("sdcard", AppPrefs.getStorePosition());
+  }
+
+  /** J29: the MMS switch stored on (its default) shows on, and a finger on its 关 turns it off. */
+  @Test
+  public void mmsSwitchShowsItsStoredStateAndTurnsOff() throws Exception {
+    SettingCustomer page = TestSupport.openSettings(AppStartTest.startApp());
+    assertTrue(AppPrefs.isSettingMmsSwitch());
+    android.view.View status = page.findViewById(R.id.mms_setting_status);
+    assertSame(page.getResources().getDrawable(R.drawable.open_button).getConstantState(),
+        status.getBackground().getConstantState());
+    TestSupport.fingerTap(page.findViewById(R.id.mms_status_off));
+    assertSame(page.getResources().getDrawable(R.drawable.offline_close_background).getConstantState(),
+        status.getBackground().getConstantState());
   }
 
   /** J36: every help entry shows its page's text, and the feedback row opens the feedback page. */
