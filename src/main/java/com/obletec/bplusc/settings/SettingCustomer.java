@@ -613,8 +613,10 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
      */
     void reloadSettings()
     {
-        // initSettings must come first, because initView reads the init* fields.
+        // initSettings must come first, because initView reads the init* fields. The old layout
+        // is removed before initView adds the new one, so its lookups find the new widgets.
         initSettings();
+        removeAllViews();
         initView();
     }
 
