@@ -368,6 +368,8 @@ public class MnPaperReader extends CMActivity implements PaperPageCallback {
 		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new GlobalLayoutListener(this));
 		IntentFilter intentFilter = new IntentFilter();
+		// BookReader and LocalBookReader send this when they start reading aloud.
+		intentFilter.addAction("action_audiofucusnamager_getcom.evnoto.client");
 		networkReceiver = new PaperStopReceiver(this);
 		registerReceiver(networkReceiver, intentFilter);
 

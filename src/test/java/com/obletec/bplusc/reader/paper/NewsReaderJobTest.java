@@ -66,8 +66,8 @@ public class NewsReaderJobTest {
     TestSupport.idleUntil("the comment", 5_000, () -> TestSupport.portalLog().substring(logged).contains("submitComment"));
   }
 
-  @Test
-  public void newsArticleGoesToNextAndPreviousAndIsReadAloud() throws Exception {
+  /** Logs in, and opens the news tab's article 5 from its catalog page; the article has loaded. */
+  private static MnPaperReader openArticle() throws Exception {
     LoginTest.login();
     LocalMainActivity main = LocalMainActivity.getInstance();
     TestSupport.fingerTap(main.bottomNavigationView.findViewWithTag("TAB_TAG_NEWS"));
@@ -79,6 +79,27 @@ public class NewsReaderJobTest {
     MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, open).setup().get();
     assertTrue(reader.paperWebView.getUrl().startsWith(NEWS + "5"));
     pageLoaded(reader, 5);
+    return reader;
+  }
+
+  /** The page answers f_getNewsContent() through the bridge; the read-aloud button reads it. */
+  private static void readAloud(MnPaperReader reader) throws Exception {
+    Object bridge = shadowOf(reader.paperWebView).getJavascriptInterface("B2C");
+    java.lang.reflect.Method answer = bridge.getClass().getMethod("getNewsContentCallback", String.class);
+    answer.setAccessible(true);
+    answer.invoke(bridge, "今天山里下了第一场雪。");
+    TestSupport.idleFor(100);
+    TestSupport.fingerTap(TestSupport.button(reader.toolsBar, "朗读"));
+    // on first use without a voice plugin a voice is offered; "cancel" reads with what is there
+    TestSupport.fingerTap(TestSupport.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        reader.getString(R.string.tts_first_read_dialog_cancel)));
+    TestSupport.idleUntil("speaking", 5_000, () -> reader.speechSynthesizer != null
+        && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
+  }
+
+  @Test
+  public void newsArticleGoesToNextAndPreviousAndIsReadAloud() throws Exception {
+    MnPaperReader reader = openArticle();
     // the bar hides itself after five seconds; a finger on the article brings it back
     TestSupport.idleFor(6000);
     assertFalse(reader.toolsBar.isBarShowing());
@@ -101,19 +122,8 @@ public class NewsReaderJobTest {
       return reader.paperWebView.getUrl().startsWith(NEWS + "5");
     });
 
-    // the page answers f_getNewsContent() through the bridge; the read-aloud button reads it
     pageLoaded(reader, 5);
-    Object bridge = shadowOf(reader.paperWebView).getJavascriptInterface("B2C");
-    java.lang.reflect.Method answer = bridge.getClass().getMethod("getNewsContentCallback", String.class);
-    answer.setAccessible(true);
-    answer.invoke(bridge, "今天山里下了第一场雪。");
-    TestSupport.idleFor(100);
-    TestSupport.fingerTap(TestSupport.button(reader.toolsBar, "朗读"));
-    // on first use without a voice plugin a voice is offered; "cancel" reads with what is there
-    TestSupport.fingerTap(TestSupport.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-        reader.getString(R.string.tts_first_read_dialog_cancel)));
-    TestSupport.idleUntil("speaking", 5_000, () -> reader.speechSynthesizer != null
-        && "2".equals(reader.speechSynthesizer.getParameter("tts_play_state")));
+    readAloud(reader);
     assertTrue(TestSupport.showsText(reader.ttsMoreView, "第一场雪"));
 
     // J24: with the video plugin in place, the article's video asks its play page for the stream,
@@ -140,5 +150,17 @@ public class NewsReaderJobTest {
     // the title bar's 返回 leaves the reader
     TestSupport.fingerTap(reader.backButton);
     assertTrue(reader.isFinishing());
+  }
+
+  /** Another reader starting to read aloud stops the article's reading. */
+  @Test
+  public void anotherReaderReadingAloudStopsTheArticle() throws Exception {
+    MnPaperReader reader = openArticle();
+    readAloud(reader);
+    // what BookReader.requestAudioFocus and LocalBookReader.acquireAudioFocus send as they start reading
+    reader.sendBroadcast(new Intent("action_audiofucusnamager_getcom.evnoto.client"));
+    TestSupport.idleFor(100);
+    assertEquals("4", reader.speechSynthesizer.getParameter("tts_play_state"));
+    assertFalse(reader.ttsSpeaking);
   }
 }
