@@ -8,7 +8,6 @@ import java.util.Date;
 
 import com.obletec.bplusc.httpservice.config.NetworkManager;
 import com.obletec.bplusc.httpservice.config.SmsSender;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 
@@ -40,7 +39,7 @@ public final class SmsLoginInfo {
      */
     private SmsLoginInfo(){
         deviceInfo.setChannelId(ErrorMessages.getChannelId());
-        deviceInfo.setAppVersion(HttpUtils.getDeviceId());
+        deviceInfo.setAppVersion(ErrorMessages.getClientVersion());
         deviceInfo.setDeviceModel(ErrorMessages.getDeviceModel());//手机型号
         deviceInfo.setDeviceIdValue(NetworkManager.getNetworkId());//手机网络ID
         deviceInfo.setOsVersion(NetworkManager.getNetworkTypeName());//手机网络类型
