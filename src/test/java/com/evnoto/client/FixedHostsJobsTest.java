@@ -79,6 +79,19 @@ public class FixedHostsJobsTest {
     TestSupport.logIn("newreader01", "newpass01");
   }
 
+  /** J4: a password pasted with spaces and symbols on the register page loses them in one rewrite of the field. */
+  @Test
+  public void pastedRegisterPasswordIsCleanedInOneRewrite() throws Exception {
+    WLanRegister register = openRegister();
+    TestSupport.fingerTap(register.findViewById(R.id.register_by_username_button));
+    EditText password = register.findViewById(R.id.register_password);
+    int[] rewrites = TestSupport.rewrites(password);
+    password.setText("n e w p a s s - 0 1 !");
+    assertEquals("newpass01", password.getText().toString());
+    // the paste, then the cleaned text
+    assertEquals(2, rewrites[0]);
+  }
+
   /** J5: a registered number on the register page leads to the reset by SMS code; the new password logs in. */
   @Test
   public void passwordResetBySmsCode() throws Exception {

@@ -100,6 +100,18 @@ public class SignInJobsTest {
     assertFalse(TestSupport.toastShown(text(R.string.personal_modify_password_failed)));
   }
 
+  /** J6: a password pasted with spaces and symbols loses them in one rewrite of the field, not in one per symbol and pass. */
+  @Test
+  public void pastedPasswordIsCleanedInOneRewrite() throws Exception {
+    WlanModifyPassword screen = TestSupport.storeOpens("startChangePassword", "{}", WlanModifyPassword.class);
+    TextView old = screen.findViewById(R.id.oldPasswordET);
+    int[] rewrites = TestSupport.rewrites(old);
+    type(screen, R.id.oldPasswordET, "r e a d e r - 4 5 6 !");
+    assertEquals("reader456", old.getText().toString());
+    // the paste, then the cleaned text
+    assertEquals(2, rewrites[0]);
+  }
+
   /** J6: an account without a security question gets the set-up page from the store page; once set, the page says so. */
   @Test
   public void securityQuestionIsSetAndThenShownSet() throws Exception {

@@ -815,6 +815,17 @@ public final class TestSupport {
     }
   }
 
+  /** Counts the changes of the field's text from now on; the count is the array's one element. */
+  public static int[] rewrites(android.widget.TextView field) {
+    int[] count = {0};
+    field.addTextChangedListener(new android.text.TextWatcher() {
+      @Override public void beforeTextChanged(CharSequence s, int start, int before, int after) { }
+      @Override public void onTextChanged(CharSequence s, int start, int before, int after) { count[0]++; }
+      @Override public void afterTextChanged(android.text.Editable s) { }
+    });
+    return count;
+  }
+
   /** Advances the main looper's clock by ms, running what falls due. */
   public static void idleFor(long ms) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -47,8 +47,6 @@ final class AlphanumericFilterWatcher implements TextWatcher {
                                 string = string.substring(0, i)
                                         + string.substring(i + 1);
                             }
-                            // The text is rewritten on each removal, not just once at the end.
-                            register.passwordField.setText(string);
                             // re-check the character that moved into this position
                             i--;
                         }
@@ -56,6 +54,8 @@ final class AlphanumericFilterWatcher implements TextWatcher {
                 }
             }
             if (modified) {
+                // The text is rewritten once, after all removals.
+                register.passwordField.setText(string);
                 // pos is the index of the last removal in the shortened text. For "a-b1" the
                 // cursor ends at 1, just after 'a'.
                 register.passwordField.setSelection(pos);

@@ -21,10 +21,10 @@ final class AlphanumericTextWatcher implements TextWatcher {
     }
 
     /**
-     * Each removal calls setText, which fires this callback again with the shorter text. index
-     * only advances past kept characters, so adjacent rejected ones are all removed. The cursor
-     * lands where the last character was removed; for example, "ab-c" becomes "abc" with the
-     * cursor at 2.
+     * Removals are made on a copy, and setText runs once after them, which fires this callback again
+     * with the clean text. index only advances past kept characters, so adjacent rejected ones are
+     * all removed. The cursor lands where the last character was removed; for example, "ab-c"
+     * becomes "abc" with the cursor at 2.
      */
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -39,10 +39,8 @@ final class AlphanumericTextWatcher implements TextWatcher {
                     removed = true;
                     if (index == 0) {
                         text = text.substring(index + 1);
-                        this.editText.setText(text);
                     } else {
                         text = text.substring(0, index) + text.substring(index + 1);
-                        this.editText.setText(text);
                     }
                     lastRemovedIndex = index;
                 } else {
@@ -50,6 +48,7 @@ final class AlphanumericTextWatcher implements TextWatcher {
                 }
             }
             if (removed) {
+                this.editText.setText(text);
                 this.editText.setSelection(lastRemovedIndex);
             }
         }
