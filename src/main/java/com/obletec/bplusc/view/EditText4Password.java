@@ -131,13 +131,13 @@ public class EditText4Password extends EditText {
         // and keyboard behave as usual.
         if (iconDrawable != null && event.getAction() == MotionEvent.ACTION_UP)
         {
-            // Raw coordinates are screen-based, matching the rect from getGlobalVisibleRect.
-            int eventX = (int) event.getRawX();
-            int eventY = (int) event.getRawY();
+            // The event's coordinates are the view's own, as is the rect of its bounds.
+            int eventX = (int) event.getX();
+            int eventY = (int) event.getY();
             Log.e(TAG, "eventX = " + eventX + "; eventY = " + eventY);
             
             Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
+            rect.set(0, 0, getWidth(), getHeight());
             
         	// The hit area is a fixed strip at the right edge: 100px up to width 480, 130 up to
         	// 720, 150 up to 1080, and 200 beyond. dm is set by setPasswordIcon, which init always
@@ -152,9 +152,6 @@ public class EditText4Password extends EditText {
         		rect.left = rect.right - 200;
         	
         	
-        	// top becomes 45 absolute screen pixels, replacing the view's own top, while the
-        	// bottom stays the view's.
-        	rect.top = 45;
             Log.d("liao","after-----------eventX = "+eventX+"; eventY = "+eventY+"; rect.left = "+rect.left+",rect.right="+rect.right);
             if (rect.contains(eventX, eventY))
             {

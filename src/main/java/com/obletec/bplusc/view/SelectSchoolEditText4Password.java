@@ -93,12 +93,12 @@ public class SelectSchoolEditText4Password extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (icon != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                int eventX = (int) event.getRawX();
-                int eventY = (int) event.getRawY();
+                int eventX = (int) event.getX();
+                int eventY = (int) event.getY();
 
                 Log.e(logTag, "eventX = " + eventX + "; eventY = " + eventY);
                 Rect rect = new Rect();
-                getGlobalVisibleRect(rect);
+                rect.set(0, 0, getWidth(), getHeight());
                 // 按屏幕宽度估算右侧图标的点击区域
                 if(displayMetrics.widthPixels <= 480)
                 {
@@ -116,9 +116,6 @@ public class SelectSchoolEditText4Password extends EditText {
                 {
                     rect.left = rect.right - 200;
                 }
-                // Top is fixed at 45 px. The hit area therefore runs from y=45 down to the view's
-                // bottom, whatever the view's own position.
-                rect.top = 45;
                 Log.d("touchdebug","after-----------"+ "eventX = " + eventX + "; eventY = " + eventY + "; rect.left = " + rect.left + ","+"rect.right="+rect.right); 
                 if (rect.contains(eventX, eventY)) {
                     // Transformation and icon are switched together so the icon always matches the
