@@ -142,15 +142,15 @@ public class BindPhoneEditTextWithDel extends EditText{
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // getRawX/Y and getGlobalVisibleRect are both screen coordinates. The hit area is the
-        // right 100, 130, 150 or 200 px, chosen by screen width.
+        // The event's coordinates and the rect of the bounds are both the view's own. The hit
+        // area is the right 100, 130, 150 or 200 px, chosen by screen width.
         if (clearDrawable != null && getCompoundDrawables()[2] != null
                 && event.getAction() == MotionEvent.ACTION_UP) {
-            final int eventX = (int) event.getRawX();
-            final int eventY = (int) event.getRawY();
+            final int eventX = (int) event.getX();
+            final int eventY = (int) event.getY();
             Log.e(TAG, "eventX = " + eventX + "; eventY = " + eventY);
             Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
+            rect.set(0, 0, getWidth(), getHeight());
             if (displayMetrics.widthPixels <= 480) {
                 rect.left = rect.right - 100;
             } else if (displayMetrics.widthPixels <= 720) {
@@ -160,8 +160,6 @@ public class BindPhoneEditTextWithDel extends EditText{
             } else {
                 rect.left = rect.right - 200;
             }
-            // The top is fixed at 45 px in screen coordinates, replacing the view's own top.
-            rect.top = 45;
             Logger.info("kwp", "before judge rect contains");
             if (rect.contains(eventX, eventY)) {
                 Logger.info("kwp", "rect contains");

@@ -125,12 +125,12 @@ public class EditTextWithDel extends EditText {
 
         if (delIcon != null && event.getAction() == MotionEvent.ACTION_UP)
         {
-            int eventX = (int) event.getRawX();
-            int eventY = (int) event.getRawY();
+            int eventX = (int) event.getX();
+            int eventY = (int) event.getY();
             Log.e(TAG, "eventX = " + eventX + "; eventY = " + eventY);
             
             Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
+            rect.set(0, 0, getWidth(), getHeight());
             
         	// Same right-edge strip widths as the password field. dm is set by setDrawables, which
         	// init always calls.
@@ -143,7 +143,6 @@ public class EditTextWithDel extends EditText {
         	else
         		rect.left = rect.right - 200;
         	
-        	rect.top = 45;
             
             if (rect.contains(eventX, eventY))
             {

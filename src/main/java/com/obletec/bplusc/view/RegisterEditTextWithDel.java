@@ -159,12 +159,12 @@ public class RegisterEditTextWithDel extends EditText {
 
         if (delIcon != null && event.getAction() == MotionEvent.ACTION_UP)
         {
-            int eventX = (int) event.getRawX();
-            int eventY = (int) event.getRawY();
+            int eventX = (int) event.getX();
+            int eventY = (int) event.getY();
             Log.e(TAG, "eventX = " + eventX + "; eventY = " + eventY);
             
             Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
+            rect.set(0, 0, getWidth(), getHeight());
             
         	// dm is set by setDrawables, which init always calls. Strip widths are 100, 130, 150
         	// or 200px by screen width.
@@ -177,7 +177,6 @@ public class RegisterEditTextWithDel extends EditText {
         	else
         		rect.left = rect.right - 200;
         	
-        	rect.top = 45;
             
             if (!locked && getCompoundDrawables()[2] != null && rect.contains(eventX, eventY))
             {

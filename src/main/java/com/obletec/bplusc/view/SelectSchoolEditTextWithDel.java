@@ -174,12 +174,12 @@ public class SelectSchoolEditTextWithDel extends EditText
     {
         if (clearIcon != null && event.getAction() == MotionEvent.ACTION_UP)
         {
-            int eventX = (int) event.getRawX();
-            int eventY = (int) event.getRawY();
+            int eventX = (int) event.getX();
+            int eventY = (int) event.getY();
             
             Log.e(logTag, "eventX = " + eventX + "; eventY = " + eventY);
             Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
+            rect.set(0, 0, getWidth(), getHeight());
             
             // 按屏幕宽度估算清除按钮的点击区域
             if (displayMetrics.widthPixels <= 480)
@@ -198,8 +198,6 @@ public class SelectSchoolEditTextWithDel extends EditText
             {
                 rect.left = rect.right - 200;
             }
-            // Top is fixed at 45 px, as in the password field, whatever the view's own top.
-            rect.top = 45;
             if (rect.contains(eventX, eventY))
             {
                 // Text is cleared only while the right icon is actually shown, so a tap in that
