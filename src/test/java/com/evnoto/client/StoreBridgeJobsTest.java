@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.evnoto.client.wxapi.WXEntryActivity;
 import com.obletec.bplusc.account.AppPrefs;
@@ -27,6 +28,7 @@ import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.recentlyread.NoteBookActivity;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
+import com.obletec.bplusc.web.AbstractInnerContentView;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.ophone.dm.android.ObleTecManager;
@@ -52,6 +54,18 @@ public class StoreBridgeJobsTest {
     // the page closes when getUserNotes fails or its answer code is unknown
     assertFalse(notes.isFinishing());
     TestSupport.titleBarGoesBack(notes, "我的笔记");
+  }
+
+  /** J15: with the notes shown, the back key closes "my notes". */
+  @Test
+  public void backKeyClosesUserNotes() throws Exception {
+    NoteBookActivity notes = TestSupport.storeOpens("startUserNotes", "{}", NoteBookActivity.class);
+    java.lang.reflect.Field hint = AbstractInnerContentView.class.getDeclaredField("mLoadingHintView");
+    hint.setAccessible(true);
+    View loading = (View) hint.get(TestSupport.findView(notes.getWindow().getDecorView(), AbstractInnerContentView.class));
+    TestSupport.idleUntil("the notes loaded", 10_000, () -> loading.getVisibility() != View.VISIBLE);
+    TestSupport.press(notes, KeyEvent.KEYCODE_BACK);
+    assertTrue(notes.isFinishing());
   }
 
   /** J16: a book's chapter list comes from the portal (getChapterList). */

@@ -238,12 +238,6 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
 
         mmsState = initMmsState;
 
-        // 对mms开关单独做逻辑控制
-        if (mmsState)
-        {
-            mmsState = false;
-        }
-
         // 检查最新版本按钮监听处理
         checkVersionLayout = (RelativeLayout) findViewById(R.id.setting_checkversion_layout);
         checkVersionLayout.setOnClickListener(new RefreshClickListener(this));
@@ -619,8 +613,10 @@ public class SettingCustomer extends FrameLayout implements MainScreenComponent
      */
     void reloadSettings()
     {
-        // initSettings must come first, because initView reads the init* fields.
+        // initSettings must come first, because initView reads the init* fields. The old layout
+        // is removed before initView adds the new one, so its lookups find the new widgets.
         initSettings();
+        removeAllViews();
         initView();
     }
 

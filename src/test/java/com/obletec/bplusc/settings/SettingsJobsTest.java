@@ -3,6 +3,7 @@ package com.obletec.bplusc.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,19 @@ public class SettingsJobsTest {
     assertEquals("sdcard", AppPrefs.getStorePosition());
   }
 
+  /** J29: the MMS switch stored on (its default) shows on, and a finger on its 关 turns it off. */
+  @Test
+  public void mmsSwitchShowsItsStoredStateAndTurnsOff() throws Exception {
+    SettingCustomer page = TestSupport.openSettings(AppStartTest.startApp());
+    assertTrue(AppPrefs.isSettingMmsSwitch());
+    android.view.View status = page.findViewById(R.id.mms_setting_status);
+    assertSame(page.getResources().getDrawable(R.drawable.open_button).getConstantState(),
+        status.getBackground().getConstantState());
+    TestSupport.fingerTap(page.findViewById(R.id.mms_status_off));
+    assertSame(page.getResources().getDrawable(R.drawable.offline_close_background).getConstantState(),
+        status.getBackground().getConstantState());
+  }
+
   /** J36: every help entry shows its page's text, and the feedback row opens the feedback page. */
   @Test
   public void helpPagesShowTextAndFeedbackOpens() throws Exception {
@@ -119,6 +133,25 @@ public class SettingsJobsTest {
     TestSupport.fingerTap(page.findViewById(R.id.setting_feedback_layout));
     AppRecommendWebPage feedback = TestSupport.open(AppRecommendWebPage.class);
     assertTrue(feedback.getIntent().getStringExtra("URL").contains("yjfk.jsp"));
+    assertFalse(feedback.isFinishing());
+  }
+
+  /** J36: after a link on the loaded feedback page, the back key steps back in the page and the page stays open. */
+  @Test
+  public void feedbackBackKeyStepsBackInPage() throws Exception {
+    LoginTest.login();
+    TestSupport.fingerTap(TestSupport.openSettings(LocalMainActivity.getInstance()).findViewById(R.id.setting_feedback_layout));
+    AppRecommendWebPage feedback = TestSupport.open(AppRecommendWebPage.class);
+    WebView web = TestSupport.findView(feedback.getWindow().getDecorView(), WebView.class);
+    // the engine's part: the page loads, a link on it is followed, and the second page loads
+    String url = feedback.getIntent().getStringExtra("URL");
+    shadowOf(web).pushEntryToHistory(url);
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&p=2");
+    shadowOf(web).pushEntryToHistory(url + "&p=2");
+    shadowOf(web).getWebViewClient().onPageFinished(web, url + "&p=2");
+    TestSupport.press(feedback, KeyEvent.KEYCODE_BACK);
+    TestSupport.idleFor(1000);
+    assertEquals(1, shadowOf(web).getGoBackInvocations());
     assertFalse(feedback.isFinishing());
   }
 }
