@@ -1,9 +1,14 @@
 package com.neusoft.html;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
+
+import com.neusoft.html.layout.LayoutBox;
+import com.neusoft.html.layout.LayoutItem;
 import com.neusoft.html.layout.nodes.CharNode;
 import com.neusoft.html.layout.nodes.PageNode;
 import com.neusoft.reader.core.LayoutContent;
@@ -79,6 +84,25 @@ public class HtmlLayoutTest {
       }
       assertTrue(page.getEndInData() > position && pages < 20);
       position = page.getEndInData();
+    }
+  }
+
+  /** A paragraph that opens with a floated image is laid out clear of the image note floated before it. */
+  @Test
+  public void paragraphAfterAFloatingImageNoteDoesNotOverlapIt() {
+    MebReadPannel panel = panel();
+    String p = "山里的春雨来得很轻，落在松针上几乎没有声音。清晨推开木门，石阶上已经长出了一层薄薄的青苔。";
+    LayoutContent content = panel.parseHtmlDocument("<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>第一章</title></head><body>"
+        + "<div class=\"left\"><img src=\"a.png\" style=\"width:40%\"/><br/></div><p><img class=\"left\" src=\"b.png\" style=\"width:30%\"/>"
+        + p + "</p></body></html>", ParseOptions.PARSE_MEB_BOOK, false, 0, null, true);
+    PageNode page = (PageNode) panel.nextPage(content, 0, false);
+    LayoutItem note = (LayoutItem) ((LayoutItem) page.getChildren().get(0)).getChildren().get(0);
+    assertTrue(note.isFloating());
+    LayoutBox image = ((LayoutItem) note.getFlatChildren().get(0)).getBox();
+    RectF imageRect = new RectF(image.left, image.top, image.left + image.getWidth(), image.top + image.getHeight());
+    for (Object c : page.getContentPageLines()) {
+      LayoutBox b = ((CharNode) c).getBox();
+      assertFalse("text laid out over the note's image", imageRect.intersects(b.left, b.top, b.left + b.getWidth(), b.top + b.getHeight()));
     }
   }
 

@@ -18,7 +18,7 @@ public class FloatManager {
 
 	public void placeFloat(Alignment position, BlockNode node, LayoutBox nodeBox) {
 		if (node != null && nodeBox != null) {
-			node.addRegion(position == null ? Alignment.FLOAT_LEFT : position, node, nodeBox);
+			node.parentBlock.addRegion(position == null ? Alignment.FLOAT_LEFT : position, node, nodeBox);
 		}
 	}
 
